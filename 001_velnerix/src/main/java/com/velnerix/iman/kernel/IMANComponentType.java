@@ -1646,40 +1646,40 @@ public class IMANComponentType extends IMANComponent {
                             // type adds nothing to the batch.
                             switch (propertyType) {
 
-                                case 9:
-                                case 10:
-                                case 11:
-                                case 13:
-                                case 14:
+                                case IMANProperty.PROP_typed_reference:
+                                case IMANProperty.PROP_untyped_reference:
+                                case IMANProperty.PROP_external_reference:
+                                case IMANProperty.PROP_typed_relation:
+                                case IMANProperty.PROP_untyped_relation:
                                 {
                                     uidValueSeq_tHolder uids = null;
                                     uidValue_u[] uidValues = null;
 
-                                    if (propertyType == 9) {
+                                    if (propertyType == IMANProperty.PROP_typed_reference) {
                                         if (propertyDataAAS[innerIndex][j].is_typedRef_value_array()) {
                                             uidValues = propertyDataAAS[innerIndex][j].typedRef_value_array(); 
                                         }
                                         uids = new uidValueSeq_tHolder(uidValues);
                                     }
-                                    else if (propertyType == 10) {
+                                    else if (propertyType == IMANProperty.PROP_untyped_reference) {
                                         if (propertyDataAAS[innerIndex][j].is_untypedRef_value_array()) {
                                             uidValues = propertyDataAAS[innerIndex][j].untypedRef_value_array(); 
                                         }
                                         uids = new uidValueSeq_tHolder(uidValues);
                                     }
-                                    else if (propertyType == 11) {
+                                    else if (propertyType == IMANProperty.PROP_external_reference) {
                                         if (propertyDataAAS[innerIndex][j].is_externalRef_value_array()) {
                                             uidValues = propertyDataAAS[innerIndex][j].externalRef_value_array(); 
                                         }
                                         uids = new uidValueSeq_tHolder(uidValues);
                                     }
-                                    else if (propertyType == 13) {
+                                    else if (propertyType == IMANProperty.PROP_typed_relation) {
                                         if (propertyDataAAS[innerIndex][j].is_typedRelation_value_array()) {
                                             uidValues = propertyDataAAS[innerIndex][j].typedRelation_value_array(); 
                                         }
                                         uids = new uidValueSeq_tHolder(uidValues);
                                     }
-                                    else if (propertyType == 14) {
+                                    else if (propertyType == IMANProperty.PROP_untyped_relation) {
                                         if (propertyDataAAS[innerIndex][j].is_untypedRelation_value_array()) {
                                             uidValues = propertyDataAAS[innerIndex][j].untypedRelation_value_array(); 
                                         }
@@ -1786,7 +1786,7 @@ public class IMANComponentType extends IMANComponent {
                             }
 
                             switch (arrayType) {
-                                case 6: // boolean
+                                case IMANProperty.PROP_logical: // boolean
                                 {
                                     booleanValueSeq_tHolder vals = new booleanValueSeq_tHolder(
                                         propertyDataAAS[innerIndex][j].boolean_value_array());
@@ -1806,7 +1806,7 @@ public class IMANComponentType extends IMANComponent {
 
                                 }
                                 break;
-                                case 3: // double
+                                case IMANProperty.PROP_double:
                                 {
                                     doubleValueSeq_tHolder dvseq =
                                         new doubleValueSeq_tHolder(propertyDataAAS[innerIndex][j].double_value_array());
@@ -1825,7 +1825,7 @@ public class IMANComponentType extends IMANComponent {
 
                                 }
                                 break;
-                                case 5: // long
+                                case IMANProperty.PROP_int: // long
                                 {
                                     longValueSeq_tHolder lvh = new longValueSeq_tHolder(
                                         propertyDataAAS[innerIndex][j].long_value_array());
@@ -1846,7 +1846,7 @@ public class IMANComponentType extends IMANComponent {
                                 break;
                                 // Short arrays go into a long holder, built the same way as case
                                 // 5.
-                                case 7: // short
+                                case IMANProperty.PROP_short:
                                 {
                                     longValueSeq_tHolder lvh = new longValueSeq_tHolder(
                                         propertyDataAAS[innerIndex][j].short_value_array());
@@ -1865,7 +1865,7 @@ public class IMANComponentType extends IMANComponent {
 
                                 }
                                 break;
-                                case 4: // float
+                                case IMANProperty.PROP_float:
                                 {
                                     floatValueSeq_tHolder fvseq = new floatValueSeq_tHolder(
                                         propertyDataAAS[innerIndex][j].float_value_array());
@@ -1883,9 +1883,9 @@ public class IMANComponentType extends IMANComponent {
 
                                 }
                                 break;
-                                case 8: // string
+                                case IMANProperty.PROP_string:
                                 // Type 15 is handled exactly like a string array.
-                                case 15:
+                                case IMANProperty.PROP_long_string:
                                 {
                                     stringValueSeq_tHolder lvh = new stringValueSeq_tHolder(
                                         propertyDataAAS[innerIndex][j].string_value_array());
@@ -1904,7 +1904,7 @@ public class IMANComponentType extends IMANComponent {
 
                                 }
                                 break;
-                                case 1: // character
+                                case IMANProperty.PROP_char:
                                 {
                                     charValue_u[] cs = propertyDataAAS[innerIndex][j].char_value_array();
                                     char[] ca = new char[cs.length];
@@ -1935,7 +1935,7 @@ public class IMANComponentType extends IMANComponent {
 
                                 }
                                 break;
-                                case 2: // date
+                                case IMANProperty.PROP_date:
                                 {
                                     stringValue_u[] sds = propertyDataAAS[innerIndex][j].date_value_array();
                                     Date[] da = new Date[sds.length];
@@ -1966,40 +1966,40 @@ public class IMANComponentType extends IMANComponent {
                                 }
                                 break;
 
-                                case 9:
-                                case 10:
-                                case 11:
-                                case 13:
-                                case 14:
+                                case IMANProperty.PROP_typed_reference:
+                                case IMANProperty.PROP_untyped_reference:
+                                case IMANProperty.PROP_external_reference:
+                                case IMANProperty.PROP_typed_relation:
+                                case IMANProperty.PROP_untyped_relation:
                                 {
                                     uidValueSeq_tHolder propertyDatauids = null;
                                     uidValue_u[] propertyDatauidValues = null;
 
-                                    if (arrayType == 9) {
+                                    if (arrayType == IMANProperty.PROP_typed_reference) {
                                         if (propertyDataAAS[innerIndex][j].is_typedRef_value_array()) {
                                             propertyDatauidValues = propertyDataAAS[innerIndex][j].typedRef_value_array(); 
                                         }
                                         propertyDatauids = new uidValueSeq_tHolder(propertyDatauidValues);
                                     }
-                                    else if (arrayType == 10) {
+                                    else if (arrayType == IMANProperty.PROP_untyped_reference) {
                                         if (propertyDataAAS[innerIndex][j].is_untypedRef_value_array()) {
                                             propertyDatauidValues = propertyDataAAS[innerIndex][j].untypedRef_value_array(); 
                                         }
                                         propertyDatauids = new uidValueSeq_tHolder(propertyDatauidValues);
                                     }
-                                    else if (arrayType == 11) {
+                                    else if (arrayType == IMANProperty.PROP_external_reference) {
                                         if (propertyDataAAS[innerIndex][j].is_externalRef_value_array()) {
                                             propertyDatauidValues = propertyDataAAS[innerIndex][j].externalRef_value_array(); 
                                         }
                                         propertyDatauids = new uidValueSeq_tHolder(propertyDatauidValues);
                                     }
-                                    else if (arrayType == 13) {
+                                    else if (arrayType == IMANProperty.PROP_typed_relation) {
                                         if (propertyDataAAS[innerIndex][j].is_typedRelation_value_array()) {
                                             propertyDatauidValues = propertyDataAAS[innerIndex][j].typedRelation_value_array(); 
                                         }
                                         propertyDatauids = new uidValueSeq_tHolder(propertyDatauidValues);
                                     }
-                                    else if (arrayType == 14) {
+                                    else if (arrayType == IMANProperty.PROP_untyped_relation) {
                                         if (propertyDataAAS[innerIndex][j].is_untypedRelation_value_array()) {
                                             propertyDatauidValues = propertyDataAAS[innerIndex][j].untypedRelation_value_array(); 
                                         }
@@ -2406,10 +2406,10 @@ public class IMANComponentType extends IMANComponent {
             String value = null;
 	        switch(properties[i].getPropertyType())
 	        {
-	            case 1: // char
+	            case IMANProperty.PROP_char:
 					data.char_value( properties[i].getCharValue() );
 					break;
-				case 2: // date
+				case IMANProperty.PROP_date:
 					// Date data must be a String; any other type fails with ClassCastException and
 					// aborts the whole batch.
 					Object ob = (String)(properties[i].getPropertyData());
@@ -2428,20 +2428,20 @@ public class IMANComponentType extends IMANComponent {
 
 					data.date_value( actual_value);
 		            break;
-				case 3: // double
+				case IMANProperty.PROP_double:
 					data.double_value( properties[i].getDoubleValue() );
 					break;
-				case 4: // float
+				case IMANProperty.PROP_float:
 					data.float_value( properties[i].getFloatValue() );
 					break;
-				case 5: // integer
+				case IMANProperty.PROP_int:
 					data.long_value( properties[i].getIntValue() );
 					break;
-				case 6: // logical
+				case IMANProperty.PROP_logical:
 					data.boolean_value( properties[i].getLogicalValue() );
 					break;
-				case 8:
-				case 15: // string values
+				case IMANProperty.PROP_string:
+				case IMANProperty.PROP_long_string: // string values
 		            actual_value = new stringValue_u();
 		            actual_value.__default();
 	                value = (properties[i].getStringValue());
@@ -2454,10 +2454,10 @@ public class IMANComponentType extends IMANComponent {
 	                }
 					data.string_value( actual_value );
 					break;
-				case 7: // short
+				case IMANProperty.PROP_short:
 					data.short_value( properties[i].getShortValue() );
 					break;
-				case 9: // typed reference
+				case IMANProperty.PROP_typed_reference:
 					 IMANComponent ref = properties[i].getReferenceValue();
 					 // A null reference leaves the union at its default, so the server receives an
 					 // unset value rather than a uid.
@@ -2467,7 +2467,7 @@ public class IMANComponentType extends IMANComponent {
 	    					);
 					break;
 
-				case 10: // untyped reference
+				case IMANProperty.PROP_untyped_reference:
 					 ref = properties[i].getReferenceValue();
 					 if( ref != null )
 	     		  	 	data.untypedRef_value( SequenceHelper.toUidValue(ref.getUid(),
@@ -2475,14 +2475,14 @@ public class IMANComponentType extends IMANComponent {
 	     					);
 					 break;
 
-				case 11: // external reference
+				case IMANProperty.PROP_external_reference:
 					ref = properties[i].getReferenceValue();
 					if( ref != null )
 						data.externalRef_value( SequenceHelper.toUidValue(ref.getUid(),
 							ref.getIMANSession().getServerEncodingName()));
 					break;
 
-				case 12: // note
+				case IMANProperty.PROP_note:
 					actual_value = new stringValue_u();
 					actual_value.__default();
 	                value = (properties[i].getNoteValue());
@@ -2493,7 +2493,7 @@ public class IMANComponentType extends IMANComponent {
 	                data.note_value( actual_value );
 					break;
 
-				case 13: // typed relation
+				case IMANProperty.PROP_typed_relation:
 					 ref = properties[i].getReferenceValue();
 			  	 	 if( ref != null )
 			  	 	 	data.typedRelation_value( SequenceHelper.toUidValue(ref.getUid(),
@@ -2501,7 +2501,7 @@ public class IMANComponentType extends IMANComponent {
 			  	 			);
 			  	 	 break;
 
-				case 14: // untyped relation
+				case IMANProperty.PROP_untyped_relation:
 					 ref = properties[i].getReferenceValue();
 					 if( ref != null)
 			  	 		data.untypedRelation_value( SequenceHelper.toUidValue(ref.getUid(),
@@ -2560,10 +2560,10 @@ public class IMANComponentType extends IMANComponent {
     			switch( pd.getType() ){
     			// Types 1, 8, 12 and 15 are all fetched as string sequences, so char and note
     			// arrays arrive as strings too.
-    			case 1:
-    			case 8:
-    			case 12:
-    			case 15:
+    			case IMANProperty.PROP_char:
+    			case IMANProperty.PROP_string:
+    			case IMANProperty.PROP_note:
+    			case IMANProperty.PROP_long_string:
     			{
     				stringValueSeq_tHolder holder = new stringValueSeq_tHolder();
                     pProxy.getIMANPropertyStringArray( component.getUid().getBytes(
@@ -2580,7 +2580,7 @@ public class IMANComponentType extends IMANComponent {
     											    property.getUIFValue(),	holder, Boolean.valueOf(isNullProperty.value));
     				break;
     			}
-    			case 2:
+    			case IMANProperty.PROP_date:
     			{
     				stringValueSeq_tHolder stringValueSeqHolder = new stringValueSeq_tHolder();
     				pProxy.getIMANPropertyDateArray( component.getUid().getBytes( getServerEncodingName()),
@@ -2607,7 +2607,7 @@ public class IMANComponentType extends IMANComponent {
     							property.getUIFValue(), vectorDate, Boolean.valueOf(isNullProperty.value));
     				break;
     			}
-    			case 3: {
+    			case IMANProperty.PROP_double: {
     				doubleValueSeq_tHolder doubleValues = new doubleValueSeq_tHolder();
     				pProxy.getIMANPropertyDoubleArray( component.getUid().getBytes( getServerEncodingName()),
                             propertyName.getBytes( getServerEncodingName()),
@@ -2622,7 +2622,7 @@ public class IMANComponentType extends IMANComponent {
     							property.getUIFValue(), doubleValues, Boolean.valueOf(isNullProperty.value));
     				break;
     			}
-    			case 4:
+    			case IMANProperty.PROP_float:
     			{
     				floatValueSeq_tHolder floatValues = new floatValueSeq_tHolder();
     				pProxy.getIMANPropertyFloatArray( component.getUid().getBytes( getServerEncodingName()),
@@ -2640,8 +2640,8 @@ public class IMANComponentType extends IMANComponent {
     			}
     			// Types 5 and 7 are both fetched as a long sequence, so short arrays share the
     			// integer representation.
-    			case 5:
-    			case 7:
+    			case IMANProperty.PROP_int:
+    			case IMANProperty.PROP_short:
     			{
     				longValueSeq_tHolder intValues = new longValueSeq_tHolder();
     				pProxy.getIMANPropertyIntArray( component.getUid().getBytes( getServerEncodingName()),
@@ -2657,7 +2657,7 @@ public class IMANComponentType extends IMANComponent {
     							property.getUIFValue(), intValues, Boolean.valueOf(isNullProperty.value));
     				break;
     			}
-    			case 6:
+    			case IMANProperty.PROP_logical:
     			{
     				booleanValueSeq_tHolder logicalValues =  new booleanValueSeq_tHolder();
     				pProxy.getIMANPropertyLogicalArray( component.getUid().getBytes( getServerEncodingName()),
@@ -2674,11 +2674,11 @@ public class IMANComponentType extends IMANComponent {
     							property.getUIFValue(), logicalValues, Boolean.valueOf(isNullProperty.value));
     				break;
     			}
-    			case 9:
-    			case 10:
-    			case 11:
-    			case 13:
-    			case 14:
+    			case IMANProperty.PROP_typed_reference:
+    			case IMANProperty.PROP_untyped_reference:
+    			case IMANProperty.PROP_external_reference:
+    			case IMANProperty.PROP_typed_relation:
+    			case IMANProperty.PROP_untyped_relation:
     			{
     			    uidValueSeq_tHolder uid_u_values = new uidValueSeq_tHolder();
     			    uidValueSeq_tHolder untyped_uid_u_values = new uidValueSeq_tHolder();
@@ -3027,8 +3027,8 @@ public class IMANComponentType extends IMANComponent {
 
 	    				switch(type)
 	    				{
-	    					case 8:  // string
-	    					case 15:
+	    					case IMANProperty.PROP_string:
+	    					case IMANProperty.PROP_long_string:
 	    					{
 	    						stringValueSeq_tHolder stringArray = 
 	    							new stringValueSeq_tHolder(data.string_value_array());
@@ -3049,7 +3049,7 @@ public class IMANComponentType extends IMANComponent {
 	    						break;
 	    					}
 	    					
-	    					case 6:  // boolean
+	    					case IMANProperty.PROP_logical:  // boolean
 	    					{
 	    						booleanValueSeq_tHolder booleanArray =
 	    							new booleanValueSeq_tHolder(data.boolean_value_array());
@@ -3076,7 +3076,7 @@ public class IMANComponentType extends IMANComponent {
 	    					// Entries that hold no char become '\0' so the char array keeps the
 	    					// server's length and positions. The chars are then repacked into a
 	    					// string sequence.
-	    					case 1:  // char
+	    					case IMANProperty.PROP_char:
 	    					{
 	     						charValue_u [] charValues = data.char_value_array();
 	     						int llen = charValues.length;
@@ -3119,7 +3119,7 @@ public class IMANComponentType extends IMANComponent {
 	    					// Each date string is decoded without checking is_string_value. The
 	    					// property gets the Date array, while the cache gets a Vector with the
 	    					// same Dates.
-	    					case 2:  // date
+	    					case IMANProperty.PROP_date:
 	    					{
 	    						stringValue_u [] dateValues = data.date_value_array();
 	    						int llen = dateValues.length;
@@ -3157,7 +3157,7 @@ public class IMANComponentType extends IMANComponent {
     							break;
     						}
 	    					
-	    					case 4:  // float
+	    					case IMANProperty.PROP_float:
 	    					{
 	    						floatValueSeq_tHolder floatArray =
 	    							new floatValueSeq_tHolder(data.float_value_array());
@@ -3177,7 +3177,7 @@ public class IMANComponentType extends IMANComponent {
     							break;
     						}
 	    					
-	    					case 3:  // double
+	    					case IMANProperty.PROP_double:
 	    					{
 	    						doubleValueSeq_tHolder doubleArray =
 	    							new doubleValueSeq_tHolder(data.double_value_array());
@@ -3197,11 +3197,11 @@ public class IMANComponentType extends IMANComponent {
 	       						break;
 	       					}
 	    					
-	    					case 14:  // references and relations
-	    					case 13:
-	    					case 10:
-	    					case 9:
-	    					case 11:
+	    					case IMANProperty.PROP_untyped_relation:  // references and relations
+	    					case IMANProperty.PROP_typed_relation:
+	    					case IMANProperty.PROP_untyped_reference:
+	    					case IMANProperty.PROP_typed_reference:
+	    					case IMANProperty.PROP_external_reference:
 	    					{
 	    						uidValueSeq_tHolder uidsArray = null;
 	    						uidValue_u []uids = null;
@@ -3294,7 +3294,7 @@ public class IMANComponentType extends IMANComponent {
 	    					
 	    					// Short values are carried in a long sequence holder, the same holder
 	    					// type used for the long case.
-	    					case 7:  // short
+	    					case IMANProperty.PROP_short:
 	    					{
 	    						longValueSeq_tHolder longArray =
 	    							new longValueSeq_tHolder(data.short_value_array());
@@ -3318,7 +3318,7 @@ public class IMANComponentType extends IMANComponent {
 	    						break;
     						}
 	    					
-	    					case 5:  // long
+	    					case IMANProperty.PROP_int:  // long
 	    					{
 	    						longValueSeq_tHolder longArray =
 	    							new longValueSeq_tHolder(data.long_value_array());
@@ -3833,7 +3833,7 @@ public class IMANComponentType extends IMANComponent {
         // the reference path and differ only in the member set. An unlisted type is sent in its
         // default state.
         switch(propDesc[i].getType()) {
-          case 1:
+          case IMANProperty.PROP_char:
             if (propDesc[i].isArray()) {
               stringValue_u[] s_stringValue = prop.getStringValueArrayHolder().value;
               charValue_u[] c_charValue = new charValue_u[s_stringValue.length];
@@ -3857,7 +3857,7 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.char_value(prop.getCharValue());
             }
             break;
-          case 2:
+          case IMANProperty.PROP_date:
             if (propDesc[i].isArray()) {
               Date dates[] = prop.getDateValueArray();
               int count = dates.length;
@@ -3882,43 +3882,43 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.date_value(dateValue);
             }
             break;
-          case 3:
+          case IMANProperty.PROP_double:
             if (propDesc[i].isArray()) {
               pom_Value.double_value_array(prop.getDoubleValueArrayHolder().value);
             } else {
               pom_Value.double_value(prop.getDoubleValue());
             }
             break;
-          case 4:
+          case IMANProperty.PROP_float:
             if (propDesc[i].isArray()) {
               pom_Value.float_value_array(prop.getFloatValueArrayHolder().value);
             } else {
               pom_Value.float_value(prop.getFloatValue());
             }
             break;
-          case 5:
+          case IMANProperty.PROP_int:
             if (propDesc[i].isArray()) {
               pom_Value.long_value_array(prop.getIntValueArrayHolder().value);
             } else {
               pom_Value.long_value(prop.getIntValue());
             }
             break;
-          case 6:
+          case IMANProperty.PROP_logical:
             if (propDesc[i].isArray()) {
               pom_Value.boolean_value_array(prop.getLogicalValueArrayHolder().value);
             } else {
               pom_Value.boolean_value(prop.getLogicalValue());
             }
             break;
-          case 7:
+          case IMANProperty.PROP_short:
             if (propDesc[i].isArray()) {
               pom_Value.short_value_array(prop.getIntValueArrayHolder().value);
             } else {
               pom_Value.short_value(prop.getShortValue());
             }
             break;
-          case 8:
-          case 15:
+          case IMANProperty.PROP_string:
+          case IMANProperty.PROP_long_string:
             if (propDesc[i].isArray()) {
               pom_Value.string_value_array(prop.getStringValueArrayHolder().value);
             } else {
@@ -3933,7 +3933,7 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.string_value(pomString);
             }
             break;
-          case 9:
+          case IMANProperty.PROP_typed_reference:
             if (propDesc[i].isArray()) {
               pom_Value.typedRef_value_array(prop.getReferenceValueArrayHolder().value);
             } else {
@@ -3946,7 +3946,7 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.typedRef_value(pomRef);
             }
             break;
-          case 10:
+          case IMANProperty.PROP_untyped_reference:
             if (propDesc[i].isArray()) {
               pom_Value.untypedRef_value_array(prop.getReferenceValueArrayHolder().value);
             } else {
@@ -3957,7 +3957,7 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.untypedRef_value(pomRef);
             }
             break;
-          case 11:
+          case IMANProperty.PROP_external_reference:
             if (propDesc[i].isArray()) {
               pom_Value.externalRef_value_array(prop.getReferenceValueArrayHolder().value);
             } else {
@@ -3968,7 +3968,7 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.externalRef_value(pomRef);
             }
             break;
-          case 12:
+          case IMANProperty.PROP_note:
             if (propDesc[i].isArray()) {
               pom_Value.note_value_array(prop.getNoteValueArrayHolder().value);
             } else {
@@ -3982,7 +3982,7 @@ public class IMANComponentType extends IMANComponent {
             }
             break;
 
-          case 13:
+          case IMANProperty.PROP_typed_relation:
             if (propDesc[i].isArray()) {
               pom_Value.typedRelation_value_array(prop.getReferenceValueArrayHolder().value);
             } else {
@@ -3993,7 +3993,7 @@ public class IMANComponentType extends IMANComponent {
               pom_Value.typedRelation_value(pomRef);
             }
             break;
-          case 14:
+          case IMANProperty.PROP_untyped_relation:
             if (propDesc[i].isArray()) {
               pom_Value.untypedRelation_value_array(prop.getReferenceValueArrayHolder().value);
             } else {
@@ -8331,7 +8331,7 @@ public class IMANComponentType extends IMANComponent {
 				
 				// check what the type of the property is
 				switch (propDescs[i].getType()){
-					case 6: // logical
+					case IMANProperty.PROP_logical:
 						if (propDescs[i].isArray()){
 							propData.boolean_value_array(currentProp.getLogicalValueArrayHolder().value);
 						}else{
@@ -8339,14 +8339,14 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 
-					case 7: // short
+					case IMANProperty.PROP_short:
 						if (propDescs[i].isArray()){
 					  	propData.short_value_array(currentProp.getIntValueArrayHolder().value);
 						}else{
 							propData.short_value(currentProp.getShortValue());
 						}
 						break;
-					case 1: // char
+					case IMANProperty.PROP_char:
 						if (propDescs[i].isArray()){
 							stringValue_u[] cValRawArray = currentProp.getStringValueArrayHolder().value;
 							charValue_u[] cValArray = new charValue_u[cValRawArray.length];
@@ -8374,7 +8374,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 
-					case 5: // int
+					case IMANProperty.PROP_int:
 						if (propDescs[i].isArray()){
 							propData.long_value_array(currentProp.getIntValueArrayHolder().value);
 						}else{
@@ -8382,7 +8382,7 @@ public class IMANComponentType extends IMANComponent {
 						}
  						break;
 
-					case 3: // double
+					case IMANProperty.PROP_double:
 						if (propDescs[i].isArray()){
 							propData.double_value_array(currentProp.getDoubleValueArrayHolder().value);
 						}else{
@@ -8390,7 +8390,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 
-					case 4: // float
+					case IMANProperty.PROP_float:
 						if (propDescs[i].isArray()){
 							propData.float_value_array(currentProp.getFloatValueArrayHolder().value);
 						}else{
@@ -8399,9 +8399,9 @@ public class IMANComponentType extends IMANComponent {
 
 						break;
 
-					case 8: // string
+					case IMANProperty.PROP_string:
 					// Codes 8 and 15 are both sent as string values.
-					case 15:
+					case IMANProperty.PROP_long_string:
 						if (propDescs[i].isArray()){
 							propData.string_value_array(currentProp.getStringValueArrayHolder().value);
 						}else{
@@ -8420,7 +8420,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 			
-					case 2: // date
+					case IMANProperty.PROP_date:
 						if (propDescs[i].isArray()){
 							// Each Date is turned into text by IMANDateEncoder before it is
 							// encoded in the server encoding.
@@ -8449,7 +8449,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 		
-					case 9: // typed reference
+					case IMANProperty.PROP_typed_reference:
 						if (propDescs[i].isArray()){
 							propData.typedRef_value_array(currentProp.getReferenceValueArrayHolder().value);
 						}else{
@@ -8466,7 +8466,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 		
-					case 10: // untyped reference
+					case IMANProperty.PROP_untyped_reference:
 						if (propDescs[i].isArray()){
 							propData.untypedRef_value_array(currentProp.getReferenceValueArrayHolder().value);
 						}else{
@@ -8481,7 +8481,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 				
-					case 11: // external reference
+					case IMANProperty.PROP_external_reference:
 						if (propDescs[i].isArray()){
 							propData.externalRef_value_array(currentProp.getReferenceValueArrayHolder().value);
 						}else{
@@ -8496,7 +8496,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 
-					case 13: // typed relation
+					case IMANProperty.PROP_typed_relation:
 						if (propDescs[i].isArray()){
 							propData.typedRelation_value_array(currentProp.getReferenceValueArrayHolder().value);
 						}else{
@@ -8511,7 +8511,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 
-					case 14: // untyped relation
+					case IMANProperty.PROP_untyped_relation:
 						if (propDescs[i].isArray()){
 							propData.untypedRelation_value_array(currentProp.getReferenceValueArrayHolder().value);
 						}else{
@@ -8526,7 +8526,7 @@ public class IMANComponentType extends IMANComponent {
 						}
 						break;
 
-					case 12: // note
+					case IMANProperty.PROP_note:
 						if (propDescs[i].isArray()){
 							propData.note_value_array(currentProp.getNoteValueArrayHolder().value);
 						}else{
