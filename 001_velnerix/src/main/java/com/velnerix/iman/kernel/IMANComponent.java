@@ -4664,7 +4664,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 					uidVu.__default();
 					
 					switch (propDescs[i].getType()) {
-					case 9:
+					case IMANProperty.PROP_typed_reference:
 						// When the relation has no entry, from stays -1 and the
 						// default-initialised uid value is cached unchanged.
 						if (from > -1) {
@@ -4680,7 +4680,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						pData.typedRef_value(uidVu);
 						break;
 
-					case 10:
+					case IMANProperty.PROP_untyped_reference:
 						if (from > -1) {
 							try {
 								uidVu.uid_value((uids[from]).getBytes(session.getServerEncodingName()));
@@ -4691,7 +4691,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						pData.untypedRef_value(uidVu);
 						break;
 
-					case 11:
+					case IMANProperty.PROP_external_reference:
 						if (from > -1) {
 							try {
 								uidVu.uid_value((uids[from]).getBytes(session.getServerEncodingName()));
@@ -4702,7 +4702,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						pData.externalRef_value(uidVu);
 						break;
 
-					case 13:
+					case IMANProperty.PROP_typed_relation:
 						if (from > -1) {
 							try {
 								uidVu.uid_value((uids[from]).getBytes(session.getServerEncodingName()));
@@ -4713,7 +4713,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						pData.typedRelation_value(uidVu);
 						break;
 
-					case 14:
+					case IMANProperty.PROP_untyped_relation:
 						if (from > -1) {
 							try {
 								uidVu.uid_value((uids[from]).getBytes(session.getServerEncodingName()));
@@ -5414,13 +5414,13 @@ public class IMANComponent implements InterfaceAIFComponent {
 				      	// Cached data of any other shape makes the cast fail, and the method
 				      	// returns null.
 				      	switch (propDesc.getType()) {
-			      		case 1:
-			      		case 8:
-			      		case 12:
+			      		case IMANProperty.PROP_char:
+			      		case IMANProperty.PROP_string:
+			      		case IMANProperty.PROP_note:
 							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (stringValueSeq_tHolder) propData, bModifiable);
 							break;
 
-			      			case 2:
+			      			case IMANProperty.PROP_date:
 				      			// Date arrays are cached as a Vector of Date objects rather than a
 				      			// holder. They are copied into an array here.
 				      			Vector vectDate = (Vector) propData;
@@ -5431,28 +5431,28 @@ public class IMANComponent implements InterfaceAIFComponent {
 				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, arrDateData, bModifiable);
 			      			break;
 
-			      			case 3:
+			      			case IMANProperty.PROP_double:
 				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (doubleValueSeq_tHolder) propData, bModifiable);
 				      			break;
 
-			      			case 4:
+			      			case IMANProperty.PROP_float:
 				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (floatValueSeq_tHolder) propData, bModifiable);
 				      			break;
 
-							case 5:
-							case 7:
+							case IMANProperty.PROP_int:
+							case IMANProperty.PROP_short:
 							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (longValueSeq_tHolder) propData, bModifiable);
 							break;
 
-							case 6:
+							case IMANProperty.PROP_logical:
 							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (booleanValueSeq_tHolder) propData, bModifiable);
 							break;
 		    
-			      			case 9:
-			      			case 10:
-			      			case 11:
-			      			case 13:
-			      			case 14:
+			      			case IMANProperty.PROP_typed_reference:
+			      			case IMANProperty.PROP_untyped_reference:
+			      			case IMANProperty.PROP_external_reference:
+			      			case IMANProperty.PROP_typed_relation:
+			      			case IMANProperty.PROP_untyped_relation:
 				      			
 				      			// Reference and relation arrays use the two-element Vector written
 				      			// by updateRelatedProperties: uids first, type uids second.
