@@ -756,7 +756,7 @@ public class IMANComponentFormType extends IMANComponentType
           // Same type-code mapping as in getAllFormProperties.
           switch (propDesc.getType())
           {
-            case 1 :
+            case IMANProperty.PROP_char:
               {
                 charValueSeq_tHolder charSeqHldr = 
                   new charValueSeq_tHolder(propertyDataArray[i].char_value_array());
@@ -778,7 +778,7 @@ public class IMANComponentFormType extends IMANComponentType
                     charSeqHldr);          
               }
               break;
-            case 2 :
+            case IMANProperty.PROP_date:
               {
                 String listOfValuesUid = null;
                 if (listOfValueUidsValues[i].is_string_value())
@@ -806,7 +806,7 @@ public class IMANComponentFormType extends IMANComponentType
                     dates);          
               }
               break;
-            case 3 :
+            case IMANProperty.PROP_double:
               {
                 doubleValueSeq_tHolder doubleSeqHldr = 
                   new doubleValueSeq_tHolder(propertyDataArray[i].double_value_array());
@@ -828,7 +828,7 @@ public class IMANComponentFormType extends IMANComponentType
                     doubleSeqHldr);          
               }
               break;
-            case 4 :
+            case IMANProperty.PROP_float:
               {
                 floatValueSeq_tHolder floatSeqHldr = 
                   new floatValueSeq_tHolder(propertyDataArray[i].float_value_array());
@@ -850,8 +850,8 @@ public class IMANComponentFormType extends IMANComponentType
                     floatSeqHldr);          
               }
               break;
-            case 5 :
-            case 7 :
+            case IMANProperty.PROP_int:
+            case IMANProperty.PROP_short:
               {
                 longValueSeq_tHolder intSeqHldr = 
                   new longValueSeq_tHolder(propertyDataArray[i].long_value_array());
@@ -873,7 +873,7 @@ public class IMANComponentFormType extends IMANComponentType
                     intSeqHldr);          
               }
               break;
-            case 6 :
+            case IMANProperty.PROP_logical:
               {
                 booleanValueSeq_tHolder booleanSeqHldr = 
                   new booleanValueSeq_tHolder(propertyDataArray[i].boolean_value_array());
@@ -895,8 +895,8 @@ public class IMANComponentFormType extends IMANComponentType
                     booleanSeqHldr);          
               }
               break;
-            case 8 :                    	
-	          case 12 :
+            case IMANProperty.PROP_string:                    	
+	          case IMANProperty.PROP_note:
 	            {
 	              stringValueSeq_tHolder strSeqHldr = 
 	                new stringValueSeq_tHolder(propertyDataArray[i].string_value_array());
@@ -918,7 +918,7 @@ public class IMANComponentFormType extends IMANComponentType
                       strSeqHldr);						             	
  	            }
 	        break;
-            case 9 :
+            case IMANProperty.PROP_typed_reference:
               formProperties[i] = 
                 this.createFormProperty(
                   formCmp,
@@ -926,7 +926,7 @@ public class IMANComponentFormType extends IMANComponentType
                   propertyDataArray[i].typedRef_value_array(),
                   listOfValueUidsValues[i]);
               break;
-            case 10 :
+            case IMANProperty.PROP_untyped_reference:
               formProperties[i] = 
                 this.createFormProperty(
                   formCmp,
@@ -934,7 +934,7 @@ public class IMANComponentFormType extends IMANComponentType
                   propertyDataArray[i].untypedRef_value_array(),
                   listOfValueUidsValues[i]);
               break;
-            case 11 :
+            case IMANProperty.PROP_external_reference:
               formProperties[i] = 
                 this.createFormProperty(
                   formCmp, 
@@ -942,7 +942,7 @@ public class IMANComponentFormType extends IMANComponentType
                   propertyDataArray[i].externalRef_value_array(),
                   listOfValueUidsValues[i]);
               break;
-            case 13 :
+            case IMANProperty.PROP_typed_relation:
               formProperties[i] = 
                 this.createFormProperty(
                   formCmp, 
@@ -950,7 +950,7 @@ public class IMANComponentFormType extends IMANComponentType
                   propertyDataArray[i].typedRelation_value_array(),
                   listOfValueUidsValues[i]);
               break;
-            case 14 :
+            case IMANProperty.PROP_untyped_relation:
               formProperties[i] = 
                 this.createFormProperty(
                   formCmp,
@@ -1539,7 +1539,7 @@ public class IMANComponentFormType extends IMANComponentType
       if (!propDesc.isArray())
       {    
         propertyData_u propertyData1 = new propertyData_u();
-        if (propDesc.getType() == 2)
+        if (propDesc.getType() == IMANProperty.PROP_date)
         {
           stringValue_u strValA = new stringValue_u();
           strValA.string_value(property.getPropertyData().toString().getBytes(this.getServerEncodingName()));
@@ -1581,7 +1581,7 @@ public class IMANComponentFormType extends IMANComponentType
           stringValue_u strValC = new stringValue_u();
           strValC.string_value(anEmptyString.toString().getBytes(this.getServerEncodingName()));
           
-          if (propertyType != 2)
+          if (propertyType != IMANProperty.PROP_date)
           {
             propertyData1.string_value(strValC);
           }
@@ -1596,7 +1596,7 @@ public class IMANComponentFormType extends IMANComponentType
         
 	        switch (propertyType)
 	        {	        	
-	          case 1 :
+	          case IMANProperty.PROP_char:
 	          {
               char[] valueArray = property.getCharValueArray();
 		            	
@@ -1610,7 +1610,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 2 :
+	          case IMANProperty.PROP_date:
 	          {
 	          	// Dates are converted one by one by IMANDateEncoder and sent as a string sequence,
 	          	// not as a joined string.
@@ -1624,7 +1624,7 @@ public class IMANComponentFormType extends IMANComponentType
               SequenceHelper.setStringArray(strSeq, sDateArray, this.getServerEncodingName());
 	          }
 	          break;
-	          case 3 :
+	          case IMANProperty.PROP_double:
 	          {
               double[] doubleValues = property.getDoubleValueArray();	            
               for (int ii = 0; ii < doubleValues.length; ii++)
@@ -1635,7 +1635,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 4 :
+	          case IMANProperty.PROP_float:
 	          {
               float[] floatValues = property.getFloatValueArray();	            
               for (int ii = 0; ii < floatValues.length; ii++)
@@ -1646,7 +1646,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 5 :
+	          case IMANProperty.PROP_int:
 	          {
           		// Type 5 reads the int array and type 7 the short array. Both are joined the same
           		// way, e.g. {10, -3} becomes "10,-3".
@@ -1659,7 +1659,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 6 :
+	          case IMANProperty.PROP_logical:
 	          {
               boolean[] logicalValues = property.getLogicalValueArray();	            
               for (int ii = 0; ii < logicalValues.length; ii++)
@@ -1670,7 +1670,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 7 :
+	          case IMANProperty.PROP_short:
 	          {	
           		short[] shortValues = property.getShortValueArray();	            
               for (int ii = 0; ii < shortValues.length; ii++)
@@ -1681,7 +1681,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 8 :
+	          case IMANProperty.PROP_string:
 	          {
           		String[] stringValues = property.getStringValueArray();	            
               for (int ii = 0; ii < stringValues.length; ii++)
@@ -1692,11 +1692,11 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 9 :
-	          case 10 :
-	          case 11 :
-	          case 13 :
-	          case 14 :
+	          case IMANProperty.PROP_typed_reference:
+	          case IMANProperty.PROP_untyped_reference:
+	          case IMANProperty.PROP_external_reference:
+	          case IMANProperty.PROP_typed_relation:
+	          case IMANProperty.PROP_untyped_relation:
 	          {	          	
               // The five reference and relation codes share one conversion, joining the toString()
               // of each component, so every element must be non-null.
@@ -1709,7 +1709,7 @@ public class IMANComponentFormType extends IMANComponentType
               }
 	          }
 	          break;
-	          case 12 :
+	          case IMANProperty.PROP_note:
 	          {
           		// Type 12 reads note values, but here it is still sent as a string value.
           		// setFormProperties sends the same type through note_value.
@@ -1732,7 +1732,7 @@ public class IMANComponentFormType extends IMANComponentType
 	        // Built for every type, but type 2 ignores it and sends strSeq instead.
 	        strValB.string_value(bufferedValue.toString().getBytes(this.getServerEncodingName()));
 
-	        if (propertyType == 2)
+	        if (propertyType == IMANProperty.PROP_date)
 	          propertyData1.date_value_array(strSeq.value);
 	        else
 	           propertyData1.string_value(strValB);	        
@@ -1834,7 +1834,7 @@ public class IMANComponentFormType extends IMANComponentType
        
         switch (propType)
         {
-          case 1 :
+          case IMANProperty.PROP_char:
           {
 	          char[] valueArray = propArray[ii].getCharValueArray();
 	            	
@@ -1850,7 +1850,7 @@ public class IMANComponentFormType extends IMANComponentType
 	          stringArray1[ii] = bufferedValue.toString();
           }     
           break;
-          case 2 :
+          case IMANProperty.PROP_date:
           {
             Date[] valueArray = propArray[ii].getDateValueArray();
             String[] sDateArray = new String[valueArray.length];
@@ -1880,7 +1880,7 @@ public class IMANComponentFormType extends IMANComponentType
             dates[ii] = strSeq;
           }
           break;
-          case 3 :
+          case IMANProperty.PROP_double:
           {
             double[] valueArray = propArray[ii].getDoubleValueArray();	            
             // Doubles go through StringBuffer.append(double), so {1.5, 2.0} gives "1.5,2.0".
@@ -1893,7 +1893,7 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 4 :
+          case IMANProperty.PROP_float:
           {
             float[] valueArray = propArray[ii].getFloatValueArray();	            
             for (int jj = 0; jj < valueArray.length; jj++)
@@ -1905,7 +1905,7 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 5 :
+          case IMANProperty.PROP_int:
           {
             int[] valueArray = propArray[ii].getIntValueArray();	            
             for (int jj = 0; jj < valueArray.length; jj++)
@@ -1917,7 +1917,7 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 6 :
+          case IMANProperty.PROP_logical:
           {
             boolean[] valueArray = propArray[ii].getLogicalValueArray();	            
             // Booleans append as words, so {true, false} gives "true,false".
@@ -1930,7 +1930,7 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 7 :
+          case IMANProperty.PROP_short:
           {
             short[] valueArray = propArray[ii].getShortValueArray();	            
             for (int jj = 0; jj < valueArray.length; jj++)
@@ -1942,7 +1942,7 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 8 :
+          case IMANProperty.PROP_string:
           {
             String[] valueArray = propArray[ii].getStringValueArray();	            
             for (int jj = 0; jj < valueArray.length; jj++)
@@ -1954,11 +1954,11 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 9 :
-		      case 10 :
-		      case 11 :
-		      case 13 :
-		      case 14 :
+          case IMANProperty.PROP_typed_reference:
+		      case IMANProperty.PROP_untyped_reference:
+		      case IMANProperty.PROP_external_reference:
+		      case IMANProperty.PROP_typed_relation:
+		      case IMANProperty.PROP_untyped_relation:
           {
             // Each reference contributes its toString(), so every element must be non-null.
             IMANComponent[] valueArray = propArray[ii].getReferenceValueArray();	            
@@ -1971,7 +1971,7 @@ public class IMANComponentFormType extends IMANComponentType
             stringArray1[ii] = bufferedValue.toString();
           }
           break;
-          case 12 :
+          case IMANProperty.PROP_note:
           {
             String[] valueArray = propArray[ii].getNoteValueArray();	            
             for (int jj = 0; jj < valueArray.length; jj++)
@@ -2017,11 +2017,11 @@ public class IMANComponentFormType extends IMANComponentType
         stringValue_u strValA = new stringValue_u();        
         // For type 2 the string bytes are encoded only for scalars. A date array's values travel
         // in dates[j], so strValA is left unset for it.
-        if (propertyType != 2) 
+        if (propertyType != IMANProperty.PROP_date) 
           strValA.string_value(stringArray1[j].getBytes(this.getServerEncodingName()));
         else if (!propDesc.isArray())
           strValA.string_value(stringArray1[j].getBytes(this.getServerEncodingName()));				        
-        if (propertyType == 2)
+        if (propertyType == IMANProperty.PROP_date)
         {
           // A non-null date array sends the sequence built in the first pass. A scalar date sends
           // its single string through date_value.
@@ -2030,7 +2030,7 @@ public class IMANComponentFormType extends IMANComponentType
           else
             propertyData.date_value(strValA);
         }
-        else if (propertyType == 12)
+        else if (propertyType == IMANProperty.PROP_note)
         {
           // Tracing runs only when one of the listed debug keys is on. The brackets make leading
           // or trailing spaces in the name and value visible.
