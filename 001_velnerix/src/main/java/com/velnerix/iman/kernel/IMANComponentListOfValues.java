@@ -2971,30 +2971,30 @@ public class IMANComponentListOfValues extends IMANComponent
 			if (target instanceof IMANProperty) {
 				IMANProperty prop = (IMANProperty) target;
 				switch (prop.getPropertyType()) {
-				case 1:
+				case IMANProperty.PROP_char:
 						searchObj = (Object) (new Character(searchStr.charAt(0)));
 					break;
 
-				case 2:
+				case IMANProperty.PROP_date:
 					// Parses with the default locale's default date format, so text in another
 					// format gives null.
 					searchObj = (Object)(DateFormat.getDateInstance().parse(searchStr));			
 					
 					break;
 
-				case 3:
-				case 4:
+				case IMANProperty.PROP_double:
+				case IMANProperty.PROP_float:
 					searchObj = (Object) (new Double(Double.parseDouble(searchStr)));
 					break;
 
-				case 5:
-				case 7:
+				case IMANProperty.PROP_int:
+				case IMANProperty.PROP_short:
 						searchObj = (Object) (new Integer(Integer.parseInt(searchStr)));
 					break;
 
-				case 8:
-				case 12:
-				case 15:
+				case IMANProperty.PROP_string:
+				case IMANProperty.PROP_note:
+				case IMANProperty.PROP_long_string:
 					searchObj = (Object) searchStr;
 					break;
 				}
