@@ -682,13 +682,13 @@ public class TcResponseHandler
                                                     propertyData_u data_u = new propertyData_u();
                                                     if (values.length == 1) {
                                                         switch (descriptor.getType()) {
-                                                        case 6:
+                                                        case IMANProperty.PROP_logical:
                                                             data_u.boolean_value(toBool(values[0]));
                                                             break;
-                                                        case 1:
+                                                        case IMANProperty.PROP_char:
                                                             data_u.char_value(toChar(values[0]));
                                                             break;
-                                                        case 2:
+                                                        case IMANProperty.PROP_date:
                                                             String dateString = null;
                                                             // A null date is sent as a null string rather than
                                                             // converted. Other values are epoch seconds, as
@@ -699,37 +699,37 @@ public class TcResponseHandler
                                                             }
                                                             data_u.date_value(SequenceHelper.toStringValue(dateString, session.getServerEncodingName()));
                                                             break;
-                                                        case 3:
+                                                        case IMANProperty.PROP_double:
                                                             data_u.double_value(toDouble(values[0]));
                                                             break;
-                                                        case 11:
+                                                        case IMANProperty.PROP_external_reference:
                                                             data_u.externalRef_value(SequenceHelper.toUidValue(values[0], session.getServerEncodingName()));
                                                             break;
-                                                        case 4:
+                                                        case IMANProperty.PROP_float:
                                                             data_u.float_value(toFloat(values[0]));
                                                             break;
-                                                        case 12:
+                                                        case IMANProperty.PROP_note:
                                                             data_u.note_value(SequenceHelper.toStringValue(values[0], session.getServerEncodingName()));
                                                             break;
-                                                        case 9:
+                                                        case IMANProperty.PROP_typed_reference:
                                                             data_u.typedRef_value(SequenceHelper.toUidValue(values[0], session.getServerEncodingName()));
                                                             break;
-                                                        case 5:
+                                                        case IMANProperty.PROP_int:
                                                             data_u.long_value(toInt(values[0]));
                                                             break;
-                                                        case 10:
+                                                        case IMANProperty.PROP_untyped_reference:
                                                             data_u.untypedRef_value(SequenceHelper.toUidValue(values[0], session.getServerEncodingName()));
                                                             break;
-                                                        case 7:
+                                                        case IMANProperty.PROP_short:
                                                             data_u.short_value(toShort(values[0]));
                                                             break;
-                                                        case 8:
+                                                        case IMANProperty.PROP_string:
                                                             data_u.string_value(SequenceHelper.toStringValue(values[0], session.getServerEncodingName()));
                                                             break;
-                                                        case 13:
+                                                        case IMANProperty.PROP_typed_relation:
                                                             data_u.typedRelation_value(SequenceHelper.toUidValue(values[0], session.getServerEncodingName()));
                                                             break;
-                                                        case 14:
+                                                        case IMANProperty.PROP_untyped_relation:
                                                             data_u.untypedRelation_value(SequenceHelper.toUidValue(values[0], session.getServerEncodingName()));
                                                             break;
                                                         case 0:
@@ -743,7 +743,7 @@ public class TcResponseHandler
                                                     uidValueSeq_tHolder classSeqHolder;
                                                     String uids[];
                                                     switch (descriptor.getType()) {
-                                                        case 6:
+                                                        case IMANProperty.PROP_logical:
                                                             booleanValueSeq_tHolder boolSeqHolder = new booleanValueSeq_tHolder();
                                                             SequenceHelper.setBooleanArray(boolSeqHolder, toBoolArray(values));
                                                             property =  new IMANProperty(manager,
@@ -753,7 +753,7 @@ public class TcResponseHandler
                                                                                          boolSeqHolder,
                                                                                          isModifiable);
                                                             break;
-                                                        case 1:
+                                                        case IMANProperty.PROP_char:
                                                             // char arrays are transported as string sequences
                                                             stringValueSeq_tHolder charSeqHolder = new stringValueSeq_tHolder();
                                                             SequenceHelper.setStringArray(charSeqHolder, values, session.getServerEncodingName());
@@ -768,7 +768,7 @@ public class TcResponseHandler
                                                         // Dates go in as a Date array from toDateArray, so
                                                         // each value is epoch seconds and a null value stays
                                                         // a null Date.
-                                                        case 2:
+                                                        case IMANProperty.PROP_date:
                                                             property = new IMANProperty(manager,
                                                                                         component,
                                                                                         descriptor,
@@ -776,7 +776,7 @@ public class TcResponseHandler
                                                                                         toDateArray(values),
                                                                                         isModifiable);
                                                             break;
-                                                        case 3:
+                                                        case IMANProperty.PROP_double:
                                                             doubleValueSeq_tHolder dblSeqHolder = new doubleValueSeq_tHolder();
                                                             SequenceHelper.setDoubleArray(dblSeqHolder, toDoubleArray(values));
                                                             property = new IMANProperty(manager,
@@ -786,7 +786,7 @@ public class TcResponseHandler
                                                                                         dblSeqHolder,
                                                                                         isModifiable);
                                                             break;
-                                                        case 4:
+                                                        case IMANProperty.PROP_float:
                                                             floatValueSeq_tHolder floatSeqHolder = new floatValueSeq_tHolder();
                                                             SequenceHelper.setFloatArray(floatSeqHolder, toFloatArray(values));
                                                             property = new IMANProperty(manager,
@@ -799,8 +799,8 @@ public class TcResponseHandler
                                                         // Codes 5 and 7 share an int sequence in the array
                                                         // form, while the single-value form sends code 7
                                                         // through toShort.
-                                                        case 5:
-                                                        case 7:
+                                                        case IMANProperty.PROP_int:
+                                                        case IMANProperty.PROP_short:
                                                             longValueSeq_tHolder longSeqHolder = new longValueSeq_tHolder();
                                                             SequenceHelper.setIntArray(longSeqHolder, toIntArray(values));
                                                             property = new IMANProperty(manager,
@@ -812,8 +812,8 @@ public class TcResponseHandler
                                                             break;
                                                         // Code 12 arrays travel as string sequences just
                                                         // like code 8.
-                                                        case 8:
-                                                        case 12:
+                                                        case IMANProperty.PROP_string:
+                                                        case IMANProperty.PROP_note:
                                                             stringValueSeq_tHolder stringSeqHolder = new stringValueSeq_tHolder();
                                                             SequenceHelper.setStringArray(stringSeqHolder, values, session.getServerEncodingName());
                                                             property = new IMANProperty(manager,
@@ -823,11 +823,11 @@ public class TcResponseHandler
                                                                                         stringSeqHolder,
                                                                                         isModifiable);
                                                             break;
-                                                        case 10:
-                                                        case 9:
-                                                        case 11:
-                                                        case 13:
-                                                        case 14:
+                                                        case IMANProperty.PROP_untyped_reference:
+                                                        case IMANProperty.PROP_typed_reference:
+                                                        case IMANProperty.PROP_external_reference:
+                                                        case IMANProperty.PROP_typed_relation:
+                                                        case IMANProperty.PROP_untyped_relation:
                                                             // Every reference code uses one shape: the uids
                                                             // themselves plus a parallel sequence of their type
                                                             // uids. classSeqHolder[i] is the type of
