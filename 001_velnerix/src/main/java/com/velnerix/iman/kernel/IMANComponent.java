@@ -4586,11 +4586,11 @@ public class IMANComponent implements InterfaceAIFComponent {
 		// descriptors are skipped.
 		for (int i = 0; i < propDescs.length; i++) {
 			// Only for the relations and references.
-			if (propDescs[i].isType(14) ||
-					propDescs[i].isType(13) || 
-					propDescs[i].isType(9) ||
-					propDescs[i].isType(10) ||
-					propDescs[i].isType(11)
+			if (propDescs[i].isType(IMANProperty.PROP_untyped_relation) ||
+					propDescs[i].isType(IMANProperty.PROP_typed_relation) || 
+					propDescs[i].isType(IMANProperty.PROP_typed_reference) ||
+					propDescs[i].isType(IMANProperty.PROP_untyped_reference) ||
+					propDescs[i].isType(IMANProperty.PROP_external_reference)
 					) {
 				String context = propDescs[i].getName();
 				from = -1;
