@@ -44,8 +44,7 @@ public class TcStatefulnessService
     // get a helper for responses that the handler returned from.
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
   /**
@@ -75,8 +74,7 @@ public class TcStatefulnessService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
 }

@@ -59,8 +59,7 @@ public class TcSystemService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
 }

@@ -58,8 +58,7 @@ public class TcTypeService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
   /**
@@ -103,8 +102,7 @@ public class TcTypeService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
 }

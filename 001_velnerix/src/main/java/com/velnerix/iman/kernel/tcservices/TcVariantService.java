@@ -76,8 +76,7 @@ public class TcVariantService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
   /**
@@ -168,8 +167,7 @@ public class TcVariantService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
   /**
@@ -283,8 +281,7 @@ public class TcVariantService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
   /**
@@ -321,8 +318,7 @@ public class TcVariantService
     TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
-    TcResponseHelper responseHelper = new TcResponseHelper(response, session);
-    return responseHelper;
+    return new TcResponseHelper(response, session);
   }
 
 }
