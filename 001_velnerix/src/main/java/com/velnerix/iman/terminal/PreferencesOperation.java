@@ -236,8 +236,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 	}
 	public String performSetDouble(String prefName, float prefValue)
 	{
-		String resultStr = null;	
-		return resultStr;
+		return null;
 	}
 	public String performSetStringArray(String prefName, String[] prefValues)
 	{
