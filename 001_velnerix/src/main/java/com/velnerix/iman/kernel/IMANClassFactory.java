@@ -83,8 +83,7 @@ public class IMANClassFactory {
 	protected com.velnerix.iman.kernel.icctstubs.IMANClass getClassStub(String typeName) throws Exception {
 		IMANClassHolder icch=new IMANClassHolder();
 		factoryStub.getIMANClass(typeName.getBytes(session.getServerEncodingName()),icch);
-		com.velnerix.iman.kernel.icctstubs.IMANClass dic=icch.value;
-		return dic;
+		return icch.value;
 	}
 
 	/**
@@ -93,8 +92,7 @@ public class IMANClassFactory {
 	protected com.velnerix.iman.kernel.icctstubs.IMANClass[] getClassStubs(String[] typeNames) throws Exception {
 		IMANClassSeq_tHolder icsq=new IMANClassSeq_tHolder();
 		factoryStub.getIMANClasses(SequenceHelper.toByteSequenceArray(typeNames,session.getServerEncodingName()),icsq);
-		com.velnerix.iman.kernel.icctstubs.IMANClass[] dic=icsq.value;
-		return dic;
+		return icsq.value;
 	}
 
 	/**

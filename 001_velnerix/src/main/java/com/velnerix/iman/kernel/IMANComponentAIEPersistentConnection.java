@@ -50,8 +50,7 @@ public File getTransactionLogFile(String tcFilePath) throws Exception
         POM_CLASS_NAME);
 
     try {
-        File returnFile = imanCompAIEPersistentConnType.getTransactionLogFile(this);
-        return returnFile;
+        return imanCompAIEPersistentConnType.getTransactionLogFile(this);
     } 
     catch (IMANException e)
     {

@@ -31,8 +31,7 @@ public class IMANComponentAppInterfaceTypeFactory extends IMANComponentTypeFacto
         IMANSession fSession = getIMANSession();
         if(fSession.getCachedFactoryStub(factoryName) != null)
         {
-            ICCTAppInterfaceFactory sn = ICCTAppInterfaceFactoryHelper.narrow(fSession, fSession.getCachedFactoryStub(factoryName));
-            return sn;
+            return ICCTAppInterfaceFactoryHelper.narrow(fSession, fSession.getCachedFactoryStub(factoryName));
         } else
         {
             ObjectReferenceHolder factory = new ObjectReferenceHolder();
@@ -53,8 +52,7 @@ public class IMANComponentAppInterfaceTypeFactory extends IMANComponentTypeFacto
         IMANSession fSession = getIMANSession();
         if(fSession.getCachedComponentStub(uid) != null)
         {
-            ICCTAppInterface sn = ICCTAppInterfaceHelper.narrow(fSession, fSession.getCachedComponentStub(uid));
-            return sn;
+            return ICCTAppInterfaceHelper.narrow(fSession, fSession.getCachedComponentStub(uid));
         }
 
         ICCTAppInterfaceHolder componentHolder = new ICCTAppInterfaceHolder();

@@ -24,8 +24,7 @@ public class IMANComponentAssemblyArrangementTypeFactory extends IMANComponentTy
 	{
 		ObjectReferenceHolder hFactoryStub = new ObjectReferenceHolder();
 		sessionStub.getFactory(factoryName, hFactoryStub);
-		ICCTAssemblyArrangementFactory factoryStub = ICCTAssemblyArrangementFactoryHelper.narrow(hFactoryStub.value);
-		return factoryStub;
+		return ICCTAssemblyArrangementFactoryHelper.narrow(hFactoryStub.value);
 	}
 
 	/**

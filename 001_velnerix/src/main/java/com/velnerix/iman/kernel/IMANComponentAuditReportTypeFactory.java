@@ -46,8 +46,7 @@ public class IMANComponentAuditReportTypeFactory extends IMANComponentTypeFactor
 		// The UID is encoded with the session's server encoding before being sent.
 		fs.getComponent( componentUID.getBytes(getIMANSession()
 						  .getServerEncodingName()), oh );
-		ICCTAuditReport cs = oh.value;
-		return cs;
+		return oh.value;
 	}
 
 	/**

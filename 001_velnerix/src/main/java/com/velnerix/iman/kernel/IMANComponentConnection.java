@@ -1461,8 +1461,7 @@ public abstract class IMANComponentConnection extends IMANComponent
 	public static int callAppPostProcessor (
 			IMANComponentConnection connection	) {
 
-		int SUCCESS = AIE_SUCCESS;
-		return SUCCESS;
+		return AIE_SUCCESS;
 	}
 
 	//------------------------------------------------------------------------

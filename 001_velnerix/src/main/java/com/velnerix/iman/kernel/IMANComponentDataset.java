@@ -2096,8 +2096,7 @@ public class IMANComponentDataset
      */
     public IMANComponent[] getNamedReferences()
             throws IMANException {
-        IMANComponent[] result = getRelatedComponents("ref_list");
-        return result;
+        return getRelatedComponents("ref_list");
     }
 
     /**

@@ -173,8 +173,7 @@ public class IMANComponentGDELinkLine extends IMANComponentGDELine {
 	throws IMANException {
         if ( Debug.isOn( "bomline,gdeline" ) )
             Debug.println( "This functionality is not supported for a GDELinkLine" );
-        IMANComponentItemRevision itemrev = null;
-        return itemrev;		
+        return null;
 	}
     
 
@@ -185,8 +184,7 @@ public class IMANComponentGDELinkLine extends IMANComponentGDELine {
         throws IMANException {
         if ( Debug.isOn( "bomline,gdeline" ) )
             Debug.println( "This functionality is not supported for a GDELinkLine" );
-        IMANComponentBOMLine line = null;
-        return line;
+        return null;
     }
 
     /**

@@ -132,8 +132,7 @@ public class IMANComponentImanFile extends IMANComponent
     {
         if (path == null)
             path = getWorkingDir();
-        File file = ((IMANComponentImanFileType)componentType).getFile(this, path);
-        return file;
+        return ((IMANComponentImanFileType)componentType).getFile(this, path);
     }
 
     /**
@@ -144,8 +143,7 @@ public class IMANComponentImanFile extends IMANComponent
      */
     public File getFmsFile() throws IMANException
     {
-        File file = ((IMANComponentImanFileType)componentType).getFmsFile(this);
-        return file;
+        return ((IMANComponentImanFileType)componentType).getFmsFile(this);
     }
 
     /**

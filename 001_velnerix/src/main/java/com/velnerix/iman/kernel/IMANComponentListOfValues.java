@@ -2769,8 +2769,7 @@ public class IMANComponentListOfValues extends IMANComponent
 
     protected ListOfValuesInfo[] getListOfValuesAtLevel(int currentLevel) throws IMANException
     {
-    	ListOfValuesInfo [] lovInfos = getListOfValuesAtLevel(null, 0, currentLevel);
-        return lovInfos;
+    	return getListOfValuesAtLevel(null, 0, currentLevel);
     }
 
     /**

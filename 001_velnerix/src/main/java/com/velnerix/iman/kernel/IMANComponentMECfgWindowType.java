@@ -443,8 +443,7 @@ public class IMANComponentMECfgWindowType extends IMANComponentType {
         }
         else
         {
-            AIFComponentEvent [] allEvents = new AIFComponentEvent[0];
-            return allEvents;
+            return new AIFComponentEvent[0];
         }
 
     }

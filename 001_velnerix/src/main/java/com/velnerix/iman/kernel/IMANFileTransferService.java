@@ -102,8 +102,7 @@ implements InterfaceIMANService
     public File getFile(String id, String name, String destinationPath, String newName, String fileFormat)
         throws IMANException
     {
-        File downFile = getFileCopy(id, name, destinationPath, newName, fileFormat);
-        return downFile;
+        return getFileCopy(id, name, destinationPath, newName, fileFormat);
     }
 
     public File getFile(String id, String name, String destinationPath, String newName, String fileFormat, boolean removeafterget) throws IMANException {

@@ -4117,8 +4117,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 
 				rdvServiceStub.generateVariantMap(rdvIaDesign.getUid().getBytes(enc), oString);
 
-				String s = SequenceHelper.toString(oString.value.string_value(), enc);
-				return s;
+				return SequenceHelper.toString(oString.value.string_value(), enc);
 			}
 			catch(SystemException systemException)
 			{

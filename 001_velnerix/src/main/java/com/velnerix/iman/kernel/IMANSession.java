@@ -817,8 +817,7 @@ getRole()
  throws IMANException
 {
 	Vector uis = getUserSessionInformation();
-	IMANComponentRole com = (IMANComponentRole) uis.elementAt(DECODE_INFO_ROLE);
-	return com;
+	return (IMANComponentRole) uis.elementAt(DECODE_INFO_ROLE);
 }
 
 /**
@@ -5309,8 +5308,7 @@ getCredentials()
 
 public String getStringFromRegistry(String key)
 {
-     String value = getRegistry().getString(key);
-	return value;
+     return getRegistry().getString(key);
 }
 	
 private SSOAppToken getAlternateSSOToken() throws Exception

@@ -646,8 +646,7 @@ public class IMANUserService implements InterfaceIMANService {
       if(Journal.assertActive()) {
         Journal.endMethod();
       }
-      Object returnedObject = unMarshallReturnValue(returnType,functionResult.value.string_value());
-      return returnedObject;
+      return unMarshallReturnValue(returnType,functionResult.value.string_value());
     }
     catch(Exception exception) {
       if(Journal.assertActive()) {

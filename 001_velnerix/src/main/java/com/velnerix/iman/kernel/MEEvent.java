@@ -256,14 +256,12 @@ public class MEEvent extends EventObject
 
     static MEEvent createEvent(Object source, int type, IMANComponentMECfgLine line, IMANComponentMECfgLine parent)
     {
-        MEEvent meevent = new MEEvent(source, type, line, parent);
-        return meevent;
+        return new MEEvent(source, type, line, parent);
     }
 
     static MEEvent createEvent(Object source, int type, IMANComponentMECfgWindow window)
     {
-        MEEvent meevent = new MEEvent(source, type, window);
-        return meevent;
+        return new MEEvent(source, type, window);
     }
 
     /**

@@ -236,8 +236,7 @@ public class RevisionRuleEntry {
 
     public String getEntryText() throws IMANException
 	{
-        String entryText = comp.getProperty("entry_text");
-        return entryText;
+        return comp.getProperty("entry_text");
     }
 	
 	/**

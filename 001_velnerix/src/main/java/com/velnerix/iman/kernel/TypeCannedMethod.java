@@ -609,8 +609,7 @@ public class TypeCannedMethod implements Comparable
      */
     public String toString()
     {
-		String name = methodName;
-		return name;
+		return methodName;
     }
 	
 	 /**
