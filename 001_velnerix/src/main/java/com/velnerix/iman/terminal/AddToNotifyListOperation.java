@@ -47,9 +47,9 @@ public class AddToNotifyListOperation extends AbstractTerminalOperation
 	    // ArrayIndexOutOfBoundsException here.
 	    String key = args[0].toLowerCase();
 	    if (terminal.containsVariableKey(key)) {
-		Object obj = terminal.getVariable(key);
-		if (obj instanceof IMANComponent) {
-		    IMANComponent comp = (IMANComponent)obj;
+		Object value = terminal.getVariable(key);
+		if (value instanceof IMANComponent) {
+		    IMANComponent comp = (IMANComponent)value;
 		    // Success sets no message, so rstr is still null when printed below; only the failure
 		    // paths set text.
 		    this.session.getReservationService().addToNotifyList(comp, session.getUser());

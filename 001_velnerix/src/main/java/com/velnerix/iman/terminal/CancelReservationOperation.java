@@ -53,12 +53,12 @@ public class CancelReservationOperation extends AbstractTerminalOperation
 	    String key = args[0].toLowerCase();
 	    if (terminal.containsVariableKey(key))
             {
-		Object obj = terminal.getVariable(key);
+		Object value = terminal.getVariable(key);
 		// Only a dataset is accepted; any other value returns a message without calling the
 		// reservation service.
-		if (obj instanceof IMANComponentDataset)
+		if (value instanceof IMANComponentDataset)
                 {
-		    IMANComponentDataset dataSet = (IMANComponentDataset) obj;
+		    IMANComponentDataset dataSet = (IMANComponentDataset) value;
                     // An exception here propagates out of executeOperation, so neither the result
                     // nor the finished status is shown.
                     this.session.getReservationService().cancelReservation( dataSet );

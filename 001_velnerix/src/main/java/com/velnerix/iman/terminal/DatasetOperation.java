@@ -46,14 +46,14 @@ public class DatasetOperation extends AbstractTerminalOperation
 
 	    	if (command.equalsIgnoreCase("REVISE"))
 	    	{
-	    		Object obj = this.terminal.getVariable(name);
-	    		if (obj != null)
+	    		Object value = this.terminal.getVariable(name);
+	    		if (value != null)
 	    		{
 	    			// A found variable that is not an IMANComponentDataset is ignored without a
 	    			// message.
-	    			if ((obj instanceof IMANComponentDataset))
+	    			if ((value instanceof IMANComponentDataset))
 	    			{
-	    				IMANComponentDataset compDataset = (IMANComponentDataset)obj;
+	    				IMANComponentDataset compDataset = (IMANComponentDataset)value;
 	    				try
 	    				{
 	    					compDataset.revise();

@@ -45,10 +45,10 @@ public class IsReservedOperation extends AbstractTerminalOperation
          String compKey = args[0].toLowerCase();
          if (terminal.containsVariableKey(compKey))
          {
-            Object obj = terminal.getVariable(compKey);
-            if (obj instanceof IMANComponent)
+            Object value = terminal.getVariable(compKey);
+            if (value instanceof IMANComponent)
             {
-               compObj = (IMANComponent) obj;
+               compObj = (IMANComponent) value;
                IMANReservationService rs = session.getReservationService();
                // The service takes an array. With a single element, result index 0 belongs to
                // compObj.
