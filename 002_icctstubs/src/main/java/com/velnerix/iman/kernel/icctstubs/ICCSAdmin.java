@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSAdmin extends ObjectReference
 {
-    public void search(ICSProperty_s[] p0, IntHolder p1) throws ICCTException
+    public void search(ICSProperty_s[] strippedSearch, IntHolder nCursor) throws ICCTException
     {
-        _invoke("search", p0, p1);
+        _invoke("search", strippedSearch, nCursor);
     }
 
-    public void read(int p0) throws ICCTException
+    public void read(int position) throws ICCTException
     {
-        _invoke("read", p0);
+        _invoke("read", position);
     }
 
     public void edit() throws ICCTException
@@ -35,9 +35,9 @@ public class ICCSAdmin extends ObjectReference
         _invoke("cancel");
     }
 
-    public void askAvailableSites(stringSeqValue_uHolder p0) throws ICCTException
+    public void askAvailableSites(stringSeqValue_uHolder availableSites) throws ICCTException
     {
-        _invoke("askAvailableSites", p0);
+        _invoke("askAvailableSites", availableSites);
     }
 
     public void transferOwnership() throws ICCTException
@@ -45,14 +45,14 @@ public class ICCSAdmin extends ObjectReference
         _invoke("transferOwnership");
     }
 
-    public void askStatusProperty(byte[] p0, ICSProperty_s p1, icspropSeqHolder p2) throws ICCTException
+    public void askStatusProperty(byte[] status, ICSProperty_s iCSProperty, icspropSeqHolder statusProperty) throws ICCTException
     {
-        _invoke("askStatusProperty", p0, p1, p2);
+        _invoke("askStatusProperty", status, iCSProperty, statusProperty);
     }
 
-    public void checkPrivileges(byte[][] p0, booleanSeq_tHolder p1) throws ICCTException
+    public void checkPrivileges(byte[][] request, booleanSeq_tHolder privileges) throws ICCTException
     {
-        _invoke("checkPrivileges", p0, p1);
+        _invoke("checkPrivileges", request, privileges);
     }
 
     public void removeRemote() throws ICCTException

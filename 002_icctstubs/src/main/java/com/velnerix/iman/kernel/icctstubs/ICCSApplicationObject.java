@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSApplicationObject extends ObjectReference
 {
-    public void searchById(byte[] p0, uidValue_u p1, int p2, IntHolder p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void searchById(byte[] icoId, uidValue_u cid, int mode, IntHolder nresult, stringSeqValue_uHolder uid, stringSeqValue_uHolder revid, uidSeqValue_uHolder cidH, uidSeqValue_uHolder vid) throws ICCTException
     {
-        _invoke("searchById", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("searchById", icoId, cid, mode, nresult, uid, revid, cidH, vid);
     }
 
-    public void searchByAttributes(byte[] p0, ICSProperty_s[] p1, int p2, IntHolder p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void searchByAttributes(byte[] classId, ICSProperty_s[] icsProps, int mode, IntHolder nresult, stringSeqValue_uHolder uid, stringSeqValue_uHolder revid, uidSeqValue_uHolder cid, uidSeqValue_uHolder vid) throws ICCTException
     {
-        _invoke("searchByAttributes", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("searchByAttributes", classId, icsProps, mode, nresult, uid, revid, cid, vid);
     }
 
-    public void newInstance(byte[] p0, uidValue_u p1) throws ICCTException
+    public void newInstance(byte[] instanceId, uidValue_u cid) throws ICCTException
     {
-        _invoke("newInstance", p0, p1);
+        _invoke("newInstance", instanceId, cid);
     }
 
     public void editInstance() throws ICCTException
@@ -40,34 +40,34 @@ public class ICCSApplicationObject extends ObjectReference
         _invoke("cancelInstance");
     }
 
-    public void initialize(int p0) throws ICCTException
+    public void initialize(int initClear) throws ICCTException
     {
-        _invoke("initialize", p0);
+        _invoke("initialize", initClear);
     }
 
-    public void describeViewProperties(byte[] p0, byte[] p1, longSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void describeViewProperties(byte[] classuid, byte[] viewid, longSeqValue_uHolder props, stringSeqValue_uHolder names) throws ICCTException
     {
-        _invoke("describeViewProperties", p0, p1, p2, p3);
+        _invoke("describeViewProperties", classuid, viewid, props, names);
     }
 
-    public void setPropertyVal(int p0, byte[] p1) throws ICCTException
+    public void setPropertyVal(int prop, byte[] formView) throws ICCTException
     {
-        _invoke("setPropertyVal", p0, p1);
+        _invoke("setPropertyVal", prop, formView);
     }
 
-    public void askProperty(uidValue_u p0, int p1, ICSProperty_sHolder p2) throws ICCTException
+    public void askProperty(uidValue_u ref, int id, ICSProperty_sHolder prop) throws ICCTException
     {
-        _invoke("askProperty", p0, p1, p2);
+        _invoke("askProperty", ref, id, prop);
     }
 
-    public void askProperties(int p0, icspropSeqHolder p1) throws ICCTException
+    public void askProperties(int number, icspropSeqHolder prop) throws ICCTException
     {
-        _invoke("askProperties", p0, p1);
+        _invoke("askProperties", number, prop);
     }
 
-    public void askPFTMappings(pftMappingIdSeq_tHolder p0, BooleanHolder p1) throws ICCTException
+    public void askPFTMappings(pftMappingIdSeq_tHolder holderpftIds, BooleanHolder holderTclEvaluation) throws ICCTException
     {
-        _invoke("askPFTMappings", p0, p1);
+        _invoke("askPFTMappings", holderpftIds, holderTclEvaluation);
     }
 
     public void evaluateTclScript() throws ICCTException
@@ -75,34 +75,34 @@ public class ICCSApplicationObject extends ObjectReference
         _invoke("evaluateTclScript");
     }
 
-    public void savePFTMember(byte[] p0, boolean p1, boolean p2) throws ICCTException
+    public void savePFTMember(byte[] pfId, boolean remove, boolean setProperty) throws ICCTException
     {
-        _invoke("savePFTMember", p0, p1, p2);
+        _invoke("savePFTMember", pfId, remove, setProperty);
     }
 
-    public void loadProperties(byte[] p0, byte[] p1, icspropSeqHolder p2, icspropSeqHolder p3) throws ICCTException
+    public void loadProperties(byte[] componentUID, byte[] viewId, icspropSeqHolder propertyValues, icspropSeqHolder instancePropValues) throws ICCTException
     {
-        _invoke("loadProperties", p0, p1, p2, p3);
+        _invoke("loadProperties", componentUID, viewId, propertyValues, instancePropValues);
     }
 
-    public void askPropertyValue(int p0, ICSProperty_sHolder p1) throws ICCTException
+    public void askPropertyValue(int propertyID, ICSProperty_sHolder value) throws ICCTException
     {
-        _invoke("askPropertyValue", p0, p1);
+        _invoke("askPropertyValue", propertyID, value);
     }
 
-    public void setAllPropertyValues(ICSProperty_s[] p0) throws ICCTException
+    public void setAllPropertyValues(ICSProperty_s[] iprops) throws ICCTException
     {
-        _invoke("setAllPropertyValues", (Object) p0);
+        _invoke("setAllPropertyValues", (Object) iprops);
     }
 
-    public void askPftMappingId(pftMappingIdValue_uHolder p0) throws ICCTException
+    public void askPftMappingId(pftMappingIdValue_uHolder value) throws ICCTException
     {
-        _invoke("askPftMappingId", p0);
+        _invoke("askPftMappingId", value);
     }
 
-    public void askView(byte[] p0, ICSViewHeader_sHolder p1, icsviewattrSeqHolder p2) throws ICCTException
+    public void askView(byte[] classificationObjectId, ICSViewHeader_sHolder viewHeader, icsviewattrSeqHolder viewAttribute) throws ICCTException
     {
-        _invoke("askView", p0, p1, p2);
+        _invoke("askView", classificationObjectId, viewHeader, viewAttribute);
     }
 
 }

@@ -5,124 +5,124 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSClass extends ICCSHeader
 {
-    public void create(byte[] p0, byte[] p1) throws ICCTException
+    public void create(byte[] id, byte[] parent) throws ICCTException
     {
-        _invoke("create", p0, p1);
+        _invoke("create", id, parent);
     }
 
-    public void copy(byte[] p0, byte[] p1, byte[] p2, int p3, byte[][] p4, byte[][] p5, stringValue_uHolder p6) throws ICCTException
+    public void copy(byte[] uid, byte[] secondUid, byte[] parent, int mode, byte[][] varNames, byte[][] varValues, stringValue_uHolder stringValue) throws ICCTException
     {
-        _invoke("copy", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("copy", uid, secondUid, parent, mode, varNames, varValues, stringValue);
     }
 
-    public void copySubclassesToStorageClasses(byte[] p0, byte[] p1, int p2, byte[][] p3, byte[][] p4) throws ICCTException
+    public void copySubclassesToStorageClasses(byte[] uid, byte[] secondUid, int mode, byte[][] varNames, byte[][] varValues) throws ICCTException
     {
-        _invoke("copySubclassesToStorageClasses", p0, p1, p2, p3, p4);
+        _invoke("copySubclassesToStorageClasses", uid, secondUid, mode, varNames, varValues);
     }
 
-    public void load(byte[] p0) throws ICCTException
+    public void load(byte[] id) throws ICCTException
     {
-        _invoke("load", p0);
+        _invoke("load", id);
     }
 
-    public void askAdminValues(ICSAdminHeader_sHolder p0, IntHolder p1, stringSeq_tHolder p2, pftMappingId_tHolder p3, icsadminattrSeqHolder p4) throws ICCTException
+    public void askAdminValues(ICSAdminHeader_sHolder iCSAdminHeader, IntHolder accFlagsHolder, stringSeq_tHolder shareNodeSeqHolder, pftMappingId_tHolder defaultMappingHolder, icsadminattrSeqHolder icsadminattrs) throws ICCTException
     {
-        _invoke("askAdminValues", p0, p1, p2, p3, p4);
+        _invoke("askAdminValues", iCSAdminHeader, accFlagsHolder, shareNodeSeqHolder, defaultMappingHolder, icsadminattrs);
     }
 
-    public void loadPFTMappings(pftMappingNSeq_tHolder p0) throws ICCTException
+    public void loadPFTMappings(pftMappingNSeq_tHolder pftMappingNs) throws ICCTException
     {
-        _invoke("loadPFTMappings", p0);
+        _invoke("loadPFTMappings", pftMappingNs);
     }
 
-    public void setAdminValues(ICSAdminHeader_s p0, byte[][] p1, byte[] p2, ICSAdminAttr_s[] p3) throws ICCTException
+    public void setAdminValues(ICSAdminHeader_s iCSAdminHeader, byte[][] uids, byte[] uid, ICSAdminAttr_s[] attrs) throws ICCTException
     {
-        _invoke("setAdminValues", p0, p1, p2, p3);
+        _invoke("setAdminValues", iCSAdminHeader, uids, uid, attrs);
     }
 
-    public void setPFTMappings(pftMappingW_t[] p0) throws ICCTException
+    public void setPFTMappings(pftMappingW_t[] pFTMappings) throws ICCTException
     {
-        _invoke("setPFTMappings", (Object) p0);
+        _invoke("setPFTMappings", (Object) pFTMappings);
     }
 
-    public void saveAs(byte[] p0, byte[] p1) throws ICCTException
+    public void saveAs(byte[] newId, byte[] newParent) throws ICCTException
     {
-        _invoke("saveAs", p0, p1);
+        _invoke("saveAs", newId, newParent);
     }
 
-    public void rename(byte[] p0) throws ICCTException
+    public void rename(byte[] newId) throws ICCTException
     {
-        _invoke("rename", p0);
+        _invoke("rename", newId);
     }
 
-    public void move(byte[] p0) throws ICCTException
+    public void move(byte[] newParent) throws ICCTException
     {
-        _invoke("move", p0);
+        _invoke("move", newParent);
     }
 
-    public void askNewAttribute(int p0, int p1, ICSAdminAttr_sHolder p2) throws ICCTException
+    public void askNewAttribute(int attrId, int attrValue, ICSAdminAttr_sHolder attrHolder) throws ICCTException
     {
-        _invoke("askNewAttribute", p0, p1, p2);
+        _invoke("askNewAttribute", attrId, attrValue, attrHolder);
     }
 
-    public void removeAttribute(int p0) throws ICCTException
+    public void removeAttribute(int id) throws ICCTException
     {
-        _invoke("removeAttribute", p0);
+        _invoke("removeAttribute", id);
     }
 
-    public void setAttributeProperty(int p0, byte[] p1, byte[] p2) throws ICCTException
+    public void setAttributeProperty(int attrId, byte[] value, byte[] key) throws ICCTException
     {
-        _invoke("setAttributeProperty", p0, p1, p2);
+        _invoke("setAttributeProperty", attrId, value, key);
     }
 
-    public void askAttributeProperty(int p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void askAttributeProperty(int attrId, byte[] value, stringValue_uHolder attributeProperty) throws ICCTException
     {
-        _invoke("askAttributeProperty", p0, p1, p2);
+        _invoke("askAttributeProperty", attrId, value, attributeProperty);
     }
 
-    public void askClassUid(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askClassUid(byte[] name, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("askClassUid", p0, p1);
+        _invoke("askClassUid", name, classUid);
     }
 
-    public void ICS_integer_descriptor(byte[] p0, int p1, IntHolder p2) throws ICCTException
+    public void ICS_integer_descriptor(byte[] attributeName, int descType, IntHolder number) throws ICCTException
     {
-        _invoke("ICS_integer_descriptor", p0, p1, p2);
+        _invoke("ICS_integer_descriptor", attributeName, descType, number);
     }
 
-    public void askAttributeLength(byte[] p0, int p1, IntHolder p2) throws ICCTException
+    public void askAttributeLength(byte[] name, int nameLen, IntHolder attributeLength) throws ICCTException
     {
-        _invoke("askAttributeLength", p0, p1, p2);
+        _invoke("askAttributeLength", name, nameLen, attributeLength);
     }
 
-    public void searchAttributeInHierarchy(byte[] p0, int p1, IntHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void searchAttributeInHierarchy(byte[] classId, int attributeNumber, IntHolder level, stringSeqValue_uHolder stringSeqValue) throws ICCTException
     {
-        _invoke("searchAttributeInHierarchy", p0, p1, p2, p3);
+        _invoke("searchAttributeInHierarchy", classId, attributeNumber, level, stringSeqValue);
     }
 
-    public void listPFAttrMappings(uidSeqValue_uHolder p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void listPFAttrMappings(uidSeqValue_uHolder holderUids, stringSeqValue_uHolder holderShortNames) throws ICCTException
     {
-        _invoke("listPFAttrMappings", p0, p1);
+        _invoke("listPFAttrMappings", holderUids, holderShortNames);
     }
 
-    public void loadPFAttrMapping(byte[] p0, IntHolder p1, longSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void loadPFAttrMapping(byte[] uid, IntHolder state, longSeqValue_uHolder classAttrIdValue, stringSeqValue_uHolder stringSeqValue, stringSeqValue_uHolder formatSeqValue) throws ICCTException
     {
-        _invoke("loadPFAttrMapping", p0, p1, p2, p3, p4);
+        _invoke("loadPFAttrMapping", uid, state, classAttrIdValue, stringSeqValue, formatSeqValue);
     }
 
-    public void setPFAttrMapping(byte[] p0, int p1, longSeqValue_u p2, stringSeqValue_u p3, stringSeqValue_u p4, int p5) throws ICCTException
+    public void setPFAttrMapping(byte[] uid, int state, longSeqValue_u classAttrIdValue, stringSeqValue_u pfAttrIdValue, stringSeqValue_u pfAttrFormatValue, int pFAttrMapping) throws ICCTException
     {
-        _invoke("setPFAttrMapping", p0, p1, p2, p3, p4, p5);
+        _invoke("setPFAttrMapping", uid, state, classAttrIdValue, pfAttrIdValue, pfAttrFormatValue, pFAttrMapping);
     }
 
-    public void askPFAttributes(byte[] p0, int p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void askPFAttributes(byte[] uid, int number, stringSeqValue_uHolder ids, stringSeqValue_uHolder formats) throws ICCTException
     {
-        _invoke("askPFAttributes", p0, p1, p2, p3);
+        _invoke("askPFAttributes", uid, number, ids, formats);
     }
 
-    public void verifyPFAttrMapping(byte[] p0, longSeqValue_u p1, stringSeqValue_u p2, stringSeqValue_u p3, longSeqValue_uHolder p4) throws ICCTException
+    public void verifyPFAttrMapping(byte[] uid, longSeqValue_u classAttrIdValue, stringSeqValue_u pfAttrIdValue, stringSeqValue_u pfAttrFormatValue, longSeqValue_uHolder errorValue) throws ICCTException
     {
-        _invoke("verifyPFAttrMapping", p0, p1, p2, p3, p4);
+        _invoke("verifyPFAttrMapping", uid, classAttrIdValue, pfAttrIdValue, pfAttrFormatValue, errorValue);
     }
 
 }

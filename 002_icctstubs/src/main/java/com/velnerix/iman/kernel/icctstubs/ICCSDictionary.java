@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSDictionary extends ICCSAdmin
 {
-    public void getFreeId(IntHolder p0) throws ICCTException
+    public void getFreeId(IntHolder freeId) throws ICCTException
     {
-        _invoke("getFreeId", p0);
+        _invoke("getFreeId", freeId);
     }
 
-    public void create(int p0) throws ICCTException
+    public void create(int attrId) throws ICCTException
     {
-        _invoke("create", p0);
+        _invoke("create", attrId);
     }
 
-    public void load(int p0) throws ICCTException
+    public void load(int attrId) throws ICCTException
     {
-        _invoke("load", p0);
+        _invoke("load", attrId);
     }
 
-    public void askDefinition(ICSAttr_sHolder p0, IntHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void askDefinition(ICSAttr_sHolder iCSAttr, IntHolder numHolder, stringSeqValue_uHolder sharedSites) throws ICCTException
     {
-        _invoke("askDefinition", p0, p1, p2);
+        _invoke("askDefinition", iCSAttr, numHolder, sharedSites);
     }
 
-    public void setDefinition(ICSAttr_s p0, int p1, stringSeqValue_u p2) throws ICCTException
+    public void setDefinition(ICSAttr_s iCSAttr, int number, stringSeqValue_u definition) throws ICCTException
     {
-        _invoke("setDefinition", p0, p1, p2);
+        _invoke("setDefinition", iCSAttr, number, definition);
     }
 
-    public void saveAs(int p0) throws ICCTException
+    public void saveAs(int attrId) throws ICCTException
     {
-        _invoke("saveAs", p0);
+        _invoke("saveAs", attrId);
     }
 
-    public void rename(int p0) throws ICCTException
+    public void rename(int attrId) throws ICCTException
     {
-        _invoke("rename", p0);
+        _invoke("rename", attrId);
     }
 
 }

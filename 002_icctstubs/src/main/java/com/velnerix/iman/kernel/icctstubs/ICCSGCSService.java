@@ -5,94 +5,94 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSGCSService extends ObjectReference
 {
-    public void ct_ask(uidSeqValue_uHolder p0) throws ICCTException
+    public void ct_ask(uidSeqValue_uHolder namesHolder) throws ICCTException
     {
-        _invoke("ct_ask", p0);
+        _invoke("ct_ask", namesHolder);
     }
 
-    public void ct_describe(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2, longValueSeq_tHolder p3, stringValueSeq_tHolder p4, stringValueSeq_tHolder p5) throws ICCTException
+    public void ct_describe(byte[] ctUid, stringValue_uHolder title, stringValue_uHolder name, longValueSeq_tHolder attrIds, stringValueSeq_tHolder attrNames, stringValueSeq_tHolder attrTypes) throws ICCTException
     {
-        _invoke("ct_describe", p0, p1, p2, p3, p4, p5);
+        _invoke("ct_describe", ctUid, title, name, attrIds, attrNames, attrTypes);
     }
 
-    public void ct_create(byte[] p0, int[] p1, byte[][] p2, byteSeq_tHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void ct_create(byte[] ctName, int[] attributeIDs, byte[][] attrNames, byteSeq_tHolder uidHolder, stringValue_uHolder warnHolder) throws ICCTException
     {
-        _invoke("ct_create", p0, p1, p2, p3, p4);
+        _invoke("ct_create", ctName, attributeIDs, attrNames, uidHolder, warnHolder);
     }
 
-    public void ct_set(byte[] p0, byte[] p1, int[] p2, byte[][] p3) throws ICCTException
+    public void ct_set(byte[] ctUid, byte[] ctName, int[] attributeIDs, byte[][] attrNames) throws ICCTException
     {
-        _invoke("ct_set", p0, p1, p2, p3);
+        _invoke("ct_set", ctUid, ctName, attributeIDs, attrNames);
     }
 
-    public void ct_remove(byte[] p0) throws ICCTException
+    public void ct_remove(byte[] ctUid) throws ICCTException
     {
-        _invoke("ct_remove", p0);
+        _invoke("ct_remove", ctUid);
     }
 
-    public void ct_update(byte[] p0) throws ICCTException
+    public void ct_update(byte[] ctUid) throws ICCTException
     {
-        _invoke("ct_update", p0);
+        _invoke("ct_update", ctUid);
     }
 
-    public void ct_where_referenced(byte[] p0, stringValueSeq_tHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void ct_where_referenced(byte[] ctUid, stringValueSeq_tHolder classIDHolder, uidSeqValue_uHolder classUIDsHolder, uidSeqValue_uHolder cpdUidsHolder) throws ICCTException
     {
-        _invoke("ct_where_referenced", p0, p1, p2, p3);
+        _invoke("ct_where_referenced", ctUid, classIDHolder, classUIDsHolder, cpdUidsHolder);
     }
 
-    public void cpd_ask(byte[] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void cpd_ask(byte[] classUid, uidSeqValue_uHolder cpdUidHolder) throws ICCTException
     {
-        _invoke("cpd_ask", p0, p1);
+        _invoke("cpd_ask", classUid, cpdUidHolder);
     }
 
-    public void cpd_ask_instances(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void cpd_ask_instances(byte[] cpdUid, uidSeqValue_uHolder cpUidHolder, uidSeqValue_uHolder icoUidHolder) throws ICCTException
     {
-        _invoke("cpd_ask_instances", p0, p1, p2);
+        _invoke("cpd_ask_instances", cpdUid, cpUidHolder, icoUidHolder);
     }
 
-    public void cpd_add(byte[] p0, byte[] p1, int p2, byte[] p3, byte[] p4, byte[] p5, int[] p6, byte[][] p7, byteSeq_tHolder p8) throws ICCTException
+    public void cpd_add(byte[] classUidBytes, byte[] ctUidBytes, int cpdIndex, byte[] quantityBytes, byte[] directionBytes, byte[] shapeBytes, int[] attributeIds, byte[][] mappings, byteSeq_tHolder cpdUidHolder) throws ICCTException
     {
-        _invoke("cpd_add", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("cpd_add", classUidBytes, ctUidBytes, cpdIndex, quantityBytes, directionBytes, shapeBytes, attributeIds, mappings, cpdUidHolder);
     }
 
-    public void cpd_set(byte[] p0, byte[] p1, byte[] p2, int p3, byte[] p4, byte[] p5, byte[] p6, int[] p7, byte[][] p8) throws ICCTException
+    public void cpd_set(byte[] cpdUid, byte[] classUid, byte[] ctUid, int cpdIndex, byte[] cpQuantity, byte[] direction, byte[] shape, int[] attributeIds, byte[][] attributeMappings) throws ICCTException
     {
-        _invoke("cpd_set", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("cpd_set", cpdUid, classUid, ctUid, cpdIndex, cpQuantity, direction, shape, attributeIds, attributeMappings);
     }
 
-    public void cpd_describe(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, IntHolder p3, stringValue_uHolder p4, stringValue_uHolder p5, stringValue_uHolder p6, longValueSeq_tHolder p7, stringValueSeq_tHolder p8) throws ICCTException
+    public void cpd_describe(byte[] cpdUid, byteSeq_tHolder classUidHolder, byteSeq_tHolder ctUidHolder, IntHolder cpdIndexHolder, stringValue_uHolder quantityHolder, stringValue_uHolder directionHolder, stringValue_uHolder shapeHolder, longValueSeq_tHolder idHolder, stringValueSeq_tHolder mappingHolder) throws ICCTException
     {
-        _invoke("cpd_describe", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("cpd_describe", cpdUid, classUidHolder, ctUidHolder, cpdIndexHolder, quantityHolder, directionHolder, shapeHolder, idHolder, mappingHolder);
     }
 
-    public void cpd_remove(byte[] p0) throws ICCTException
+    public void cpd_remove(byte[] cpdUid) throws ICCTException
     {
-        _invoke("cpd_remove", p0);
+        _invoke("cpd_remove", cpdUid);
     }
 
-    public void cpd_update(byte[] p0) throws ICCTException
+    public void cpd_update(byte[] cpdUid) throws ICCTException
     {
-        _invoke("cpd_update", p0);
+        _invoke("cpd_update", cpdUid);
     }
 
-    public void cp_ask_cp_of_occ(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4, IntHolder p5, IntHolder p6, stringValue_uHolder p7, stringValue_uHolder p8, longValueSeq_tHolder p9, stringValueSeq_tHolder p10) throws ICCTException
+    public void cp_ask_cp_of_occ(byte[] cpOcc, byteSeq_tHolder cpUidHolder, byteSeq_tHolder compUidHolder, byteSeq_tHolder cpdUidHolder, byteSeq_tHolder ctUidHolder, IntHolder cpdIndexHolder, IntHolder cpIndexHolder, stringValue_uHolder directionHolder, stringValue_uHolder shapeHolder, longValueSeq_tHolder idHolder, stringValueSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("cp_ask_cp_of_occ", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("cp_ask_cp_of_occ", cpOcc, cpUidHolder, compUidHolder, cpdUidHolder, ctUidHolder, cpdIndexHolder, cpIndexHolder, directionHolder, shapeHolder, idHolder, valueHolder);
     }
 
-    public void search(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void search(byte[] condition, uidSeqValue_uHolder cpHolder, uidSeqValue_uHolder icoHolder) throws ICCTException
     {
-        _invoke("search", p0, p1, p2);
+        _invoke("search", condition, cpHolder, icoHolder);
     }
 
-    public void class_search(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void class_search(byte[] condition, uidSeqValue_uHolder cpHolder, uidSeqValue_uHolder icoHolder, stringValueSeq_tHolder classHolder) throws ICCTException
     {
-        _invoke("class_search", p0, p1, p2, p3);
+        _invoke("class_search", condition, cpHolder, icoHolder, classHolder);
     }
 
-    public void class_search_by_occ(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void class_search_by_occ(byte[] condition, uidSeqValue_uHolder cpHolder, uidSeqValue_uHolder icoHolder, stringValueSeq_tHolder classHolder) throws ICCTException
     {
-        _invoke("class_search_by_occ", p0, p1, p2, p3);
+        _invoke("class_search_by_occ", condition, cpHolder, icoHolder, classHolder);
     }
 
 }

@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSHeader extends ICCSAdmin
 {
-    public void createPFTMapping(byte[] p0, pftMappingN_tHolder p1) throws ICCTException
+    public void createPFTMapping(byte[] moduleNameB, pftMappingN_tHolder pftMappingN) throws ICCTException
     {
-        _invoke("createPFTMapping", p0, p1);
+        _invoke("createPFTMapping", moduleNameB, pftMappingN);
     }
 
-    public void importPFTAndCreateMapping(byte[] p0, stringValue_u p1, boolean p2, pftMappingN_tHolder p3) throws ICCTException
+    public void importPFTAndCreateMapping(byte[] pftFileOnHost, stringValue_u pftMappingName, boolean useForSubClasses, pftMappingN_tHolder pftMappingNT) throws ICCTException
     {
-        _invoke("importPFTAndCreateMapping", p0, p1, p2, p3);
+        _invoke("importPFTAndCreateMapping", pftFileOnHost, pftMappingName, useForSubClasses, pftMappingNT);
     }
 
-    public void createIcosForAllPFTMembers(byte[] p0, boolean p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createIcosForAllPFTMembers(byte[] pftId, boolean enabled, byteSeq_tHolder classIds, byteSeq_tHolder errStack) throws ICCTException
     {
-        _invoke("createIcosForAllPFTMembers", p0, p1, p2, p3);
+        _invoke("createIcosForAllPFTMembers", pftId, enabled, classIds, errStack);
     }
 
-    public void connectExistingIcosToPFT(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void connectExistingIcosToPFT(byte[] pftId, byteSeq_tHolder errStack) throws ICCTException
     {
-        _invoke("connectExistingIcosToPFT", p0, p1);
+        _invoke("connectExistingIcosToPFT", pftId, errStack);
     }
 
-    public void listGraphicsInformation(iccsGraphicsInformationNodeSeq_tHolder p0) throws ICCTException
+    public void listGraphicsInformation(iccsGraphicsInformationNodeSeq_tHolder graphicsInformation) throws ICCTException
     {
-        _invoke("listGraphicsInformation", p0);
+        _invoke("listGraphicsInformation", graphicsInformation);
     }
 
-    public void refreshPFTColumns(byte[] p0, pftColumnDescriptorSeq_tHolder p1) throws ICCTException
+    public void refreshPFTColumns(byte[] pftUid, pftColumnDescriptorSeq_tHolder pftColumnDescriptorSeq) throws ICCTException
     {
-        _invoke("refreshPFTColumns", p0, p1);
+        _invoke("refreshPFTColumns", pftUid, pftColumnDescriptorSeq);
     }
 
-    public void validatePFTMapping(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void validatePFTMapping(byte[] pftUid, byteSeq_tHolder errorStack) throws ICCTException
     {
-        _invoke("validatePFTMapping", p0, p1);
+        _invoke("validatePFTMapping", pftUid, errorStack);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSKeyLov extends ICCSAdmin
 {
-    public void create(byte[] p0) throws ICCTException
+    public void create(byte[] inLovId) throws ICCTException
     {
-        _invoke("create", p0);
+        _invoke("create", inLovId);
     }
 
-    public void load(byte[] p0) throws ICCTException
+    public void load(byte[] inInteropId) throws ICCTException
     {
-        _invoke("load", p0);
+        _invoke("load", inInteropId);
     }
 
-    public void loadValues(byteSeq_tHolder p0, stringValue_uHolder p1, stringValue_uHolder p2, IntHolder p3, stringSeqValue_uHolder p4, IntHolder p5, IntHolder p6, stringSeqValue_uHolder p7, stringSeqValue_uHolder p8, stringValue_uHolder p9) throws ICCTException
+    public void loadValues(byteSeq_tHolder pomIdH, stringValue_uHolder idH, stringValue_uHolder lovNameH, IntHolder countH, stringSeqValue_uHolder sharedSitesH, IntHolder lovFlagsH, IntHolder sharedSitesAlH, stringSeqValue_uHolder keysH, stringSeqValue_uHolder lovValuesH, stringValue_uHolder owningSiteH) throws ICCTException
     {
-        _invoke("loadValues", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("loadValues", pomIdH, idH, lovNameH, countH, sharedSitesH, lovFlagsH, sharedSitesAlH, keysH, lovValuesH, owningSiteH);
     }
 
-    public void storeValues(byte[] p0, byte[] p1, int p2, stringSeqValue_u p3, stringSeqValue_u p4, stringSeqValue_u p5) throws ICCTException
+    public void storeValues(byte[] id, byte[] name, int flags, stringSeqValue_u keyValueSeq, stringSeqValue_u valueSeq, stringSeqValue_u stringSeqValue) throws ICCTException
     {
-        _invoke("storeValues", p0, p1, p2, p3, p4, p5);
+        _invoke("storeValues", id, name, flags, keyValueSeq, valueSeq, stringSeqValue);
     }
 
 }

@@ -5,174 +5,174 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSService extends ObjectReference
 {
-    public void newICCSApplication(byte[] p0, ICCSApplicationObjectHolder p1) throws ICCTException
+    public void newICCSApplication(byte[] appName, ICCSApplicationObjectHolder iccsApplicationObjectH) throws ICCTException
     {
-        _invoke("newICCSApplication", p0, p1);
+        _invoke("newICCSApplication", appName, iccsApplicationObjectH);
     }
 
-    public void freeICCSApplication(ICCSApplicationObject p0) throws ICCTException
+    public void freeICCSApplication(ICCSApplicationObject iacs) throws ICCTException
     {
-        _invoke("freeICCSApplication", p0);
+        _invoke("freeICCSApplication", iacs);
     }
 
-    public void newICCSGCSService(ICCSGCSServiceHolder p0) throws ICCTException
+    public void newICCSGCSService(ICCSGCSServiceHolder iccsGCSServiceH) throws ICCTException
     {
-        _invoke("newICCSGCSService", p0);
+        _invoke("newICCSGCSService", iccsGCSServiceH);
     }
 
-    public void newICCSClass(ICCSClassHolder p0) throws ICCTException
+    public void newICCSClass(ICCSClassHolder iccsClassH) throws ICCTException
     {
-        _invoke("newICCSClass", p0);
+        _invoke("newICCSClass", iccsClassH);
     }
 
-    public void freeICCSClass(ICCSClass p0) throws ICCTException
+    public void freeICCSClass(ICCSClass iacs) throws ICCTException
     {
-        _invoke("freeICCSClass", p0);
+        _invoke("freeICCSClass", iacs);
     }
 
-    public void newICCSView(ICCSViewHolder p0) throws ICCTException
+    public void newICCSView(ICCSViewHolder iccsViewH) throws ICCTException
     {
-        _invoke("newICCSView", p0);
+        _invoke("newICCSView", iccsViewH);
     }
 
-    public void freeICCSView(ICCSView p0) throws ICCTException
+    public void freeICCSView(ICCSView iaccsc) throws ICCTException
     {
-        _invoke("freeICCSView", p0);
+        _invoke("freeICCSView", iaccsc);
     }
 
-    public void newICCSDictionary(ICCSDictionaryHolder p0) throws ICCTException
+    public void newICCSDictionary(ICCSDictionaryHolder iccsDictionaryH) throws ICCTException
     {
-        _invoke("newICCSDictionary", p0);
+        _invoke("newICCSDictionary", iccsDictionaryH);
     }
 
-    public void freeICCSDictionary(ICCSDictionary p0) throws ICCTException
+    public void freeICCSDictionary(ICCSDictionary iaccsc) throws ICCTException
     {
-        _invoke("freeICCSDictionary", p0);
+        _invoke("freeICCSDictionary", iaccsc);
     }
 
-    public void newICCSKeyLov(ICCSKeyLovHolder p0) throws ICCTException
+    public void newICCSKeyLov(ICCSKeyLovHolder iccsKeyLovH) throws ICCTException
     {
-        _invoke("newICCSKeyLov", p0);
+        _invoke("newICCSKeyLov", iccsKeyLovH);
     }
 
-    public void freeICCSKeyLov(ICCSKeyLov p0) throws ICCTException
+    public void freeICCSKeyLov(ICCSKeyLov iccskl) throws ICCTException
     {
-        _invoke("freeICCSKeyLov", p0);
+        _invoke("freeICCSKeyLov", iccskl);
     }
 
-    public void searchICOs(byte[] p0, ICSProperty_s[] p1, int p2, IntHolder p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void searchICOs(byte[] itemDescr, ICSProperty_s[] cProperties, int nReturns, IntHolder totalR, stringSeqValue_uHolder stringSeqValue, stringSeqValue_uHolder secondStringSeqValue, uidSeqValue_uHolder uidSeqValue, uidSeqValue_uHolder secondUidSeqValue) throws ICCTException
     {
-        _invoke("searchICOs", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("searchICOs", itemDescr, cProperties, nReturns, totalR, stringSeqValue, secondStringSeqValue, uidSeqValue, secondUidSeqValue);
     }
 
-    public void loadICOs(byte[][] p0, byte[] p1, icoSeqHolder p2, longSeq_tHolder p3) throws ICCTException
+    public void loadICOs(byte[][] currentICOIds, byte[] createViewId, icoSeqHolder newICO, longSeq_tHolder errors) throws ICCTException
     {
-        _invoke("loadICOs", p0, p1, p2, p3);
+        _invoke("loadICOs", currentICOIds, createViewId, newICO, errors);
     }
 
-    public void moveICOs(byte[][] p0, byte[] p1, longSeqValue_uHolder p2, stringSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void moveICOs(byte[][] currentUids, byte[] targetUid, longSeqValue_uHolder errorCodes, stringSeqValue_uHolder errorValues, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("moveICOs", p0, p1, p2, p3, p4);
+        _invoke("moveICOs", currentUids, targetUid, errorCodes, errorValues, uidSeqValue);
     }
 
-    public void askProblemAttributesBeforeICOMove(byte[] p0, byte[][] p1, icspropSeqSeq_tHolder p2) throws ICCTException
+    public void askProblemAttributesBeforeICOMove(byte[] targetUid, byte[][] cUids, icspropSeqSeq_tHolder icspsH) throws ICCTException
     {
-        _invoke("askProblemAttributesBeforeICOMove", p0, p1, p2);
+        _invoke("askProblemAttributesBeforeICOMove", targetUid, cUids, icspsH);
     }
 
-    public void searchClass(byte[] p0, int p1, stringSeq_tHolder p2) throws ICCTException
+    public void searchClass(byte[] classIdentifier, int nReturns, stringSeq_tHolder classIds) throws ICCTException
     {
-        _invoke("searchClass", p0, p1, p2);
+        _invoke("searchClass", classIdentifier, nReturns, classIds);
     }
 
-    public void searchHeaderObject(byte[] p0, int p1, stringSeq_tHolder p2) throws ICCTException
+    public void searchHeaderObject(byte[] identification, int nReturns, stringSeq_tHolder headerIds) throws ICCTException
     {
-        _invoke("searchHeaderObject", p0, p1, p2);
+        _invoke("searchHeaderObject", identification, nReturns, headerIds);
     }
 
-    public void askChildren(byte[] p0, int p1, int p2, icschildrenSeqHolder p3, BooleanHolder p4) throws ICCTException
+    public void askChildren(byte[] objectUid, int startIndex, int length, icschildrenSeqHolder children, BooleanHolder classdefinite) throws ICCTException
     {
-        _invoke("askChildren", p0, p1, p2, p3, p4);
+        _invoke("askChildren", objectUid, startIndex, length, children, classdefinite);
     }
 
-    public void askParent(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askParent(byte[] objectUid, stringValue_uHolder parent) throws ICCTException
     {
-        _invoke("askParent", p0, p1);
+        _invoke("askParent", objectUid, parent);
     }
 
-    public void describeNode(byte[] p0, int p1, ICSChildren_sHolder p2) throws ICCTException
+    public void describeNode(byte[] itemDescription, int nReturns, ICSChildren_sHolder tIcsChildrenHolder) throws ICCTException
     {
-        _invoke("describeNode", p0, p1, p2);
+        _invoke("describeNode", itemDescription, nReturns, tIcsChildrenHolder);
     }
 
-    public void getPopupDefinition(int p0, stringSeq_tHolder p1, stringSeq_tHolder p2) throws ICCTException
+    public void getPopupDefinition(int lovuid, stringSeq_tHolder listStrings, stringSeq_tHolder listDisplays) throws ICCTException
     {
-        _invoke("getPopupDefinition", p0, p1, p2);
+        _invoke("getPopupDefinition", lovuid, listStrings, listDisplays);
     }
 
-    public void icsFormatValue(int p0, int p1, byte[] p2, byte[] p3, byte[] p4, stringValue_uHolder p5) throws ICCTException
+    public void icsFormatValue(int format, int precision, byte[] uid, byte[] secondUid, byte[] value, stringValue_uHolder stringValue) throws ICCTException
     {
-        _invoke("icsFormatValue", p0, p1, p2, p3, p4, p5);
+        _invoke("icsFormatValue", format, precision, uid, secondUid, value, stringValue);
     }
 
-    public void isObjectClassified(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isObjectClassified(byte[] objectUid, BooleanHolder answer) throws ICCTException
     {
-        _invoke("isObjectClassified", p0, p1);
+        _invoke("isObjectClassified", objectUid, answer);
     }
 
-    public void isObjectClassifiable(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isObjectClassifiable(byte[] objectUid, BooleanHolder answer) throws ICCTException
     {
-        _invoke("isObjectClassifiable", p0, p1);
+        _invoke("isObjectClassifiable", objectUid, answer);
     }
 
-    public void askClassificationObjects(byte[] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void askClassificationObjects(byte[] objectUid, uidSeqValue_uHolder uids) throws ICCTException
     {
-        _invoke("askClassificationObjects", p0, p1);
+        _invoke("askClassificationObjects", objectUid, uids);
     }
 
-    public void askActualClassifiedObject(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askActualClassifiedObject(byte[] objectUid, byteSeq_tHolder answer) throws ICCTException
     {
-        _invoke("askActualClassifiedObject", p0, p1);
+        _invoke("askActualClassifiedObject", objectUid, answer);
     }
 
-    public void getImageReferenceNames(byte[] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getImageReferenceNames(byte[] datasetUid, stringSeq_tHolder names) throws ICCTException
     {
-        _invoke("getImageReferenceNames", p0, p1);
+        _invoke("getImageReferenceNames", datasetUid, names);
     }
 
-    public void askNodeUid(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askNodeUid(byte[] nodeUid, byteSeq_tHolder answer) throws ICCTException
     {
-        _invoke("askNodeUid", p0, p1);
+        _invoke("askNodeUid", nodeUid, answer);
     }
 
-    public void classifyNode(byte[] p0, byte[] p1) throws ICCTException
+    public void classifyNode(byte[] datasetUid, byte[] cicoUid) throws ICCTException
     {
-        _invoke("classifyNode", p0, p1);
+        _invoke("classifyNode", datasetUid, cicoUid);
     }
 
-    public void removeNodeClassification(byte[] p0, byte[] p1) throws ICCTException
+    public void removeNodeClassification(byte[] datasetUid, byte[] cicoUid) throws ICCTException
     {
-        _invoke("removeNodeClassification", p0, p1);
+        _invoke("removeNodeClassification", datasetUid, cicoUid);
     }
 
-    public void isNodeClassified(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isNodeClassified(byte[] nodeUid, BooleanHolder answer) throws ICCTException
     {
-        _invoke("isNodeClassified", p0, p1);
+        _invoke("isNodeClassified", nodeUid, answer);
     }
 
-    public void askDatasetForNode(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askDatasetForNode(byte[] nodeUid, byteSeq_tHolder answer) throws ICCTException
     {
-        _invoke("askDatasetForNode", p0, p1);
+        _invoke("askDatasetForNode", nodeUid, answer);
     }
 
-    public void icsAskFormatExampleStrings(int[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void icsAskFormatExampleStrings(int[] formats, stringValueSeq_tHolder value) throws ICCTException
     {
-        _invoke("icsAskFormatExampleStrings", p0, p1);
+        _invoke("icsAskFormatExampleStrings", formats, value);
     }
 
-    public void askRootRules(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void askRootRules(byte[] className, byte[] iOPropName, uidSeqValue_uHolder uids, uidSeqValue_uHolder otherUids) throws ICCTException
     {
-        _invoke("askRootRules", p0, p1, p2, p3);
+        _invoke("askRootRules", className, iOPropName, uids, otherUids);
     }
 
     public void refreshAccessControl() throws ICCTException
@@ -185,64 +185,64 @@ public class ICCSService extends ObjectReference
         _invoke("checkAccessControl");
     }
 
-    public void removeChildlessRules(byte[][] p0) throws ICCTException
+    public void removeChildlessRules(byte[][] nodeUids) throws ICCTException
     {
-        _invoke("removeChildlessRules", (Object) p0);
+        _invoke("removeChildlessRules", (Object) nodeUids);
     }
 
-    public void askRootRule(byte[] p0, byte[] p1, boolean p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void askRootRule(byte[] className, byte[] iOPropName, boolean setSync, byteSeq_tHolder uid, byteSeq_tHolder otherUids) throws ICCTException
     {
-        _invoke("askRootRule", p0, p1, p2, p3, p4);
+        _invoke("askRootRule", className, iOPropName, setSync, uid, otherUids);
     }
 
-    public void askChildrenRules(byte[] p0, byte[] p1, boolean p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void askChildrenRules(byte[] uid, byte[] iOPropName, boolean getPropsOfChildren, uidSeqValue_uHolder uids, uidSeqValue_uHolder otherUids) throws ICCTException
     {
-        _invoke("askChildrenRules", p0, p1, p2, p3, p4);
+        _invoke("askChildrenRules", uid, iOPropName, getPropsOfChildren, uids, otherUids);
     }
 
-    public void xmlImport(byte[] p0, byte[] p1, int p2, boolean p3, boolean p4) throws ICCTException
+    public void xmlImport(byte[] destDir, byte[] destName, int importMode, boolean importDuplicates, boolean addAttributes) throws ICCTException
     {
-        _invoke("xmlImport", p0, p1, p2, p3, p4);
+        _invoke("xmlImport", destDir, destName, importMode, importDuplicates, addAttributes);
     }
 
-    public void xmlExport(byteSeq_tHolder p0, int p1, byte[] p2, int p3, int p4) throws ICCTException
+    public void xmlExport(byteSeq_tHolder ticketholder, int exportMode, byte[] itemDescription, int includeValues, int depth) throws ICCTException
     {
-        _invoke("xmlExport", p0, p1, p2, p3, p4);
+        _invoke("xmlExport", ticketholder, exportMode, itemDescription, includeValues, depth);
     }
 
-    public void xmlExportICOs(byte[][] p0, stringValue_u p1, int p2, stringValue_u p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, stringSeqValue_uHolder p6) throws ICCTException
+    public void xmlExportICOs(byte[][] icoUids, stringValue_u rPath, int exportMode, stringValue_u name, stringSeqValue_uHolder value, stringSeqValue_uHolder ticketSuffixes, stringSeqValue_uHolder ddsuffixes) throws ICCTException
     {
-        _invoke("xmlExportICOs", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("xmlExportICOs", icoUids, rPath, exportMode, name, value, ticketSuffixes, ddsuffixes);
     }
 
-    public void xmlExportClasses(byte[][] p0, stringValue_u p1, int p2, stringValue_u p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, stringSeqValue_uHolder p6) throws ICCTException
+    public void xmlExportClasses(byte[][] classUids, stringValue_u rPath, int exportMode, stringValue_u name, stringSeqValue_uHolder value, stringSeqValue_uHolder ticketSuffixes, stringSeqValue_uHolder ddsuffixes) throws ICCTException
     {
-        _invoke("xmlExportClasses", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("xmlExportClasses", classUids, rPath, exportMode, name, value, ticketSuffixes, ddsuffixes);
     }
 
-    public void askTclDefaultSettings(IntHolder p0, BooleanHolder p1) throws ICCTException
+    public void askTclDefaultSettings(IntHolder number, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("askTclDefaultSettings", p0, p1);
+        _invoke("askTclDefaultSettings", number, enabled);
     }
 
-    public void createWSO4ICO(byte[] p0, longSeqValue_u p1, stringSeqValue_u p2, int p3, byteSeq_tHolder p4) throws ICCTException
+    public void createWSO4ICO(byte[] icoUID, longSeqValue_u valueIDsT, stringSeqValue_u valuesT, int valueNotation, byteSeq_tHolder uidt) throws ICCTException
     {
-        _invoke("createWSO4ICO", p0, p1, p2, p3, p4);
+        _invoke("createWSO4ICO", icoUID, valueIDsT, valuesT, valueNotation, uidt);
     }
 
-    public void findValues(int[] p0, byte[][] p1, int p2, int p3, stringSeqValue_uHolder p4, longSeqValue_uHolder p5) throws ICCTException
+    public void findValues(int[] attributeIds, byte[][] values, int option, int number, stringSeqValue_uHolder stringSeqValueUStruct, longSeqValue_uHolder longSeqValueUStruct) throws ICCTException
     {
-        _invoke("findValues", p0, p1, p2, p3, p4, p5);
+        _invoke("findValues", attributeIds, values, option, number, stringSeqValueUStruct, longSeqValueUStruct);
     }
 
-    public void classExists(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void classExists(byte[] classIdentifier, BooleanHolder exists) throws ICCTException
     {
-        _invoke("classExists", p0, p1);
+        _invoke("classExists", classIdentifier, exists);
     }
 
-    public void createUniqueClassId(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void createUniqueClassId(byte[] id, stringValue_uHolder uniqueId) throws ICCTException
     {
-        _invoke("createUniqueClassId", p0, p1);
+        _invoke("createUniqueClassId", id, uniqueId);
     }
 
 }

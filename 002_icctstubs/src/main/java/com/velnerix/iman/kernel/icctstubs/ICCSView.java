@@ -5,64 +5,64 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCSView extends ICCSHeader
 {
-    public void getICSAdminClass(ICCSClassHolder p0) throws ICCTException
+    public void getICSAdminClass(ICCSClassHolder viewIcsClass) throws ICCTException
     {
-        _invoke("getICSAdminClass", p0);
+        _invoke("getICSAdminClass", viewIcsClass);
     }
 
-    public void create(byte[] p0, byte[] p1) throws ICCTException
+    public void create(byte[] classId, byte[] viewId) throws ICCTException
     {
-        _invoke("create", p0, p1);
+        _invoke("create", classId, viewId);
     }
 
-    public void load(byte[] p0, byte[] p1) throws ICCTException
+    public void load(byte[] clsUid, byte[] viwId) throws ICCTException
     {
-        _invoke("load", p0, p1);
+        _invoke("load", clsUid, viwId);
     }
 
-    public void askAdminView(ICSAdminViewHeader_sHolder p0, IntHolder p1, stringSeq_tHolder p2, pftMappingId_tHolder p3, icsadminviewattrSeqHolder p4) throws ICCTException
+    public void askAdminView(ICSAdminViewHeader_sHolder header, IntHolder accessFlags, stringSeq_tHolder shareList, pftMappingId_tHolder pftMappingId, icsadminviewattrSeqHolder attributes) throws ICCTException
     {
-        _invoke("askAdminView", p0, p1, p2, p3, p4);
+        _invoke("askAdminView", header, accessFlags, shareList, pftMappingId, attributes);
     }
 
-    public void loadPFTMappings(pftMappingNSeq_tHolder p0) throws ICCTException
+    public void loadPFTMappings(pftMappingNSeq_tHolder pftMappings) throws ICCTException
     {
-        _invoke("loadPFTMappings", p0);
+        _invoke("loadPFTMappings", pftMappings);
     }
 
-    public void setValues(ICSAdminViewHeader_s p0, byte[][] p1, byte[] p2, ICSAdminViewAttr_s[] p3) throws ICCTException
+    public void setValues(ICSAdminViewHeader_s encoding, byte[][] uids, byte[] uid, ICSAdminViewAttr_s[] values) throws ICCTException
     {
-        _invoke("setValues", p0, p1, p2, p3);
+        _invoke("setValues", encoding, uids, uid, values);
     }
 
-    public void setPFTMappings(pftMappingW_t[] p0) throws ICCTException
+    public void setPFTMappings(pftMappingW_t[] pFTMappings) throws ICCTException
     {
-        _invoke("setPFTMappings", (Object) p0);
+        _invoke("setPFTMappings", (Object) pFTMappings);
     }
 
-    public void saveAs(byte[] p0, byte[] p1) throws ICCTException
+    public void saveAs(byte[] newClassId, byte[] newViewId) throws ICCTException
     {
-        _invoke("saveAs", p0, p1);
+        _invoke("saveAs", newClassId, newViewId);
     }
 
-    public void rename(byte[] p0) throws ICCTException
+    public void rename(byte[] newViewId) throws ICCTException
     {
-        _invoke("rename", p0);
+        _invoke("rename", newViewId);
     }
 
-    public void move(byte[] p0) throws ICCTException
+    public void move(byte[] newClassId) throws ICCTException
     {
-        _invoke("move", p0);
+        _invoke("move", newClassId);
     }
 
-    public void askViewUid(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askViewUid(byte[] icsClassUid, byteSeq_tHolder viewUid) throws ICCTException
     {
-        _invoke("askViewUid", p0, p1);
+        _invoke("askViewUid", icsClassUid, viewUid);
     }
 
-    public void ICS_integer_descriptor(byte[] p0, int p1, IntHolder p2) throws ICCTException
+    public void ICS_integer_descriptor(byte[] attributeId, int descrLevel, IntHolder attributeDescr) throws ICCTException
     {
-        _invoke("ICS_integer_descriptor", p0, p1, p2);
+        _invoke("ICS_integer_descriptor", attributeId, descrLevel, attributeDescr);
     }
 
 }
