@@ -5,224 +5,224 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCT extends ObjectReference
 {
-    public void getAvailableRelationInfo(availableRelInfoSeq_tHolder p0) throws ICCTException
+    public void getAvailableRelationInfo(availableRelInfoSeq_tHolder availableRelationInfo) throws ICCTException
     {
-        _invoke("getAvailableRelationInfo", p0);
+        _invoke("getAvailableRelationInfo", availableRelationInfo);
     }
 
-    public void isTypeOfOnArray(byte[][] p0, booleanSeq_tHolder p1) throws ICCTException
+    public void isTypeOfOnArray(byte[][] otherTypeNames, booleanSeq_tHolder isTypeOfHolder) throws ICCTException
     {
-        _invoke("isTypeOfOnArray", p0, p1);
+        _invoke("isTypeOfOnArray", otherTypeNames, isTypeOfHolder);
     }
 
-    public void getClassHierarchy(stringSeq_tHolder p0) throws ICCTException
+    public void getClassHierarchy(stringSeq_tHolder stringSeqHolder) throws ICCTException
     {
-        _invoke("getClassHierarchy", p0);
+        _invoke("getClassHierarchy", stringSeqHolder);
     }
 
-    public void extent(boolean p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void extent(boolean exactFlag, uidSeqValue_uHolder uidSeqValueUHolder, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("extent", p0, p1, p2);
+        _invoke("extent", exactFlag, uidSeqValueUHolder, uidSeqValue);
     }
 
-    public void extentPersistent(boolean p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void extentPersistent(boolean exactFlag, uidSeqValue_uHolder uidSeqValueUHolder, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("extentPersistent", p0, p1, p2);
+        _invoke("extentPersistent", exactFlag, uidSeqValueUHolder, uidSeqValue);
     }
 
-    public void getRelatedTypes(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getRelatedTypes(uidSeqValue_uHolder uidSeqValueUHolder, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("getRelatedTypes", p0, p1);
+        _invoke("getRelatedTypes", uidSeqValueUHolder, uidSeqValue);
     }
 
-    public void copyWSORecursively(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5) throws ICCTException
+    public void copyWSORecursively(byte[] fromUid, byte[] bomElementUid, byte[] childBomElementType, stringValue_u bomElementTypeValue, stringValue_u childBomElementTypeContextValue, byteSeq_tHolder uidSeqValueUHolder) throws ICCTException
     {
-        _invoke("copyWSORecursively", p0, p1, p2, p3, p4, p5);
+        _invoke("copyWSORecursively", fromUid, bomElementUid, childBomElementType, bomElementTypeValue, childBomElementTypeContextValue, uidSeqValueUHolder);
     }
 
-    public void getProperty(byte[] p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void getProperty(byte[] componentUid, byte[] propertyName, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getProperty", p0, p1, p2);
+        _invoke("getProperty", componentUid, propertyName, stringValueHolder);
     }
 
-    public void setLogicalProperty(byte[] p0, byte[] p1, booleanValue_u p2) throws ICCTException
+    public void setLogicalProperty(byte[] componentUid, byte[] propertyName, booleanValue_u propertyValue) throws ICCTException
     {
-        _invoke("setLogicalProperty", p0, p1, p2);
+        _invoke("setLogicalProperty", componentUid, propertyName, propertyValue);
     }
 
-    public void getAllProperties(byte[] p0, stringSeq_tHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getAllProperties(byte[] componentUid, stringSeq_tHolder propertyNames, stringValueSeq_tHolder propertyValues) throws ICCTException
     {
-        _invoke("getAllProperties", p0, p1, p2);
+        _invoke("getAllProperties", componentUid, propertyNames, propertyValues);
     }
 
-    public void getPropertiesSet(byte[][] p0, byte[][] p1, stringValueSeqSeq_tHolder p2) throws ICCTException
+    public void getPropertiesSet(byte[][] uids, byte[][] propertyNames, stringValueSeqSeq_tHolder propertyValues) throws ICCTException
     {
-        _invoke("getPropertiesSet", p0, p1, p2);
+        _invoke("getPropertiesSet", uids, propertyNames, propertyValues);
     }
 
-    public void setIMANPropertiesSet(byte[][] p0, byte[][][] p1, propertyData_u[][] p2, stringValueSeqSeq_tHolder p3) throws ICCTException
+    public void setIMANPropertiesSet(byte[][] uids, byte[][][] propertyNamesList, propertyData_u[][] propertyValues, stringValueSeqSeq_tHolder returnedProperties) throws ICCTException
     {
-        _invoke("setIMANPropertiesSet", p0, p1, p2, p3);
+        _invoke("setIMANPropertiesSet", uids, propertyNamesList, propertyValues, returnedProperties);
     }
 
-    public void getIMANPropertiesSetWithErrors(byte[][] p0, byte[][] p1, stringValueSeqSeq_tHolder p2, propertyDataSeqSeq_tHolder p3, booleanSeqSeq_tHolder p4, errorInfoValueSeqSeq_tHolder p5) throws ICCTException
+    public void getIMANPropertiesSetWithErrors(byte[][] uidArray, byte[][] names, stringValueSeqSeq_tHolder propertyValues, propertyDataSeqSeq_tHolder propertyDatas, booleanSeqSeq_tHolder isModifiables, errorInfoValueSeqSeq_tHolder errorValues) throws ICCTException
     {
-        _invoke("getIMANPropertiesSetWithErrors", p0, p1, p2, p3, p4, p5);
+        _invoke("getIMANPropertiesSetWithErrors", uidArray, names, propertyValues, propertyDatas, isModifiables, errorValues);
     }
 
-    public void getProperties(byte[] p0, byte[][] p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getProperties(byte[] componentUid, byte[][] names, stringValueSeq_tHolder avalue) throws ICCTException
     {
-        _invoke("getProperties", p0, p1, p2);
+        _invoke("getProperties", componentUid, names, avalue);
     }
 
-    public void setProperties(byte[] p0, byte[][] p1, stringValue_u[] p2) throws ICCTException
+    public void setProperties(byte[] componentUid, byte[][] attributes, stringValue_u[] stringValues) throws ICCTException
     {
-        _invoke("setProperties", p0, p1, p2);
+        _invoke("setProperties", componentUid, attributes, stringValues);
     }
 
-    public void setProperty(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setProperty(byte[] componentUid, byte[] attribute, stringValue_u actualValue) throws ICCTException
     {
-        _invoke("setProperty", p0, p1, p2);
+        _invoke("setProperty", componentUid, attribute, actualValue);
     }
 
-    public void setPropertiesSet(byte[][] p0, byte[][][] p1, propertyData_u[][] p2) throws ICCTException
+    public void setPropertiesSet(byte[][] attributeList, byte[][][] propertyNameList, propertyData_u[][] dataList) throws ICCTException
     {
-        _invoke("setPropertiesSet", p0, p1, p2);
+        _invoke("setPropertiesSet", attributeList, propertyNameList, dataList);
     }
 
-    public void getIMANProperty(byte[] p0, byte[] p1, stringValue_uHolder p2, propertyData_uHolder p3, BooleanHolder p4) throws ICCTException
+    public void getIMANProperty(byte[] componentUid, byte[] propertyName, stringValue_uHolder displayValue, propertyData_uHolder propertyDataHolder, BooleanHolder isNullProperty) throws ICCTException
     {
-        _invoke("getIMANProperty", p0, p1, p2, p3, p4);
+        _invoke("getIMANProperty", componentUid, propertyName, displayValue, propertyDataHolder, isNullProperty);
     }
 
-    public void getIMANPropertyStringArray(byte[] p0, byte[] p1, stringValueSeq_tHolder p2, BooleanHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getIMANPropertyStringArray(byte[] componentUid, byte[] propertyName, stringValueSeq_tHolder stringValues, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyStringArray", p0, p1, p2, p3, p4);
+        _invoke("getIMANPropertyStringArray", componentUid, propertyName, stringValues, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertyDateArray(byte[] p0, byte[] p1, stringValueSeq_tHolder p2, BooleanHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getIMANPropertyDateArray(byte[] componentUid, byte[] propertyName, stringValueSeq_tHolder stringValueSeqHolder, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyDateArray", p0, p1, p2, p3, p4);
+        _invoke("getIMANPropertyDateArray", componentUid, propertyName, stringValueSeqHolder, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertyDoubleArray(byte[] p0, byte[] p1, doubleValueSeq_tHolder p2, BooleanHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getIMANPropertyDoubleArray(byte[] componentUid, byte[] propertyName, doubleValueSeq_tHolder doubleValues, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyDoubleArray", p0, p1, p2, p3, p4);
+        _invoke("getIMANPropertyDoubleArray", componentUid, propertyName, doubleValues, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertyFloatArray(byte[] p0, byte[] p1, floatValueSeq_tHolder p2, BooleanHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getIMANPropertyFloatArray(byte[] componentUid, byte[] propertyName, floatValueSeq_tHolder floatValues, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyFloatArray", p0, p1, p2, p3, p4);
+        _invoke("getIMANPropertyFloatArray", componentUid, propertyName, floatValues, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertyIntArray(byte[] p0, byte[] p1, longValueSeq_tHolder p2, BooleanHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getIMANPropertyIntArray(byte[] componentUid, byte[] propertyName, longValueSeq_tHolder intValues, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyIntArray", p0, p1, p2, p3, p4);
+        _invoke("getIMANPropertyIntArray", componentUid, propertyName, intValues, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertyLogicalArray(byte[] p0, byte[] p1, booleanValueSeq_tHolder p2, BooleanHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getIMANPropertyLogicalArray(byte[] componentUid, byte[] propertyName, booleanValueSeq_tHolder logicalValues, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyLogicalArray", p0, p1, p2, p3, p4);
+        _invoke("getIMANPropertyLogicalArray", componentUid, propertyName, logicalValues, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertyUidArray(byte[] p0, byte[] p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3, BooleanHolder p4, stringValue_uHolder p5) throws ICCTException
+    public void getIMANPropertyUidArray(byte[] componentUid, byte[] propertyName, uidValueSeq_tHolder uidUValues, uidValueSeq_tHolder untypedUidUValues, BooleanHolder isNullProperty, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getIMANPropertyUidArray", p0, p1, p2, p3, p4, p5);
+        _invoke("getIMANPropertyUidArray", componentUid, propertyName, uidUValues, untypedUidUValues, isNullProperty, stringValueHolder);
     }
 
-    public void getIMANPropertiesWithErrors(byte[] p0, byte[][] p1, stringValueSeq_tHolder p2, propertyDataSeq_tHolder p3, booleanSeq_tHolder p4, errorInfoValueSeq_tHolder p5) throws ICCTException
+    public void getIMANPropertiesWithErrors(byte[] realComponentUid, byte[][] propertyNames, stringValueSeq_tHolder propertyStringValues, propertyDataSeq_tHolder propertyDataArray, booleanSeq_tHolder isArrayArray, errorInfoValueSeq_tHolder errorArray) throws ICCTException
     {
-        _invoke("getIMANPropertiesWithErrors", p0, p1, p2, p3, p4, p5);
+        _invoke("getIMANPropertiesWithErrors", realComponentUid, propertyNames, propertyStringValues, propertyDataArray, isArrayArray, errorArray);
     }
 
-    public void changeOwner(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void changeOwner(byte[] compUid, byte[] userUid, byte[] groupUid) throws ICCTException
     {
-        _invoke("changeOwner", p0, p1, p2);
+        _invoke("changeOwner", compUid, userUid, groupUid);
     }
 
-    public void generateName(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byte[] p6, byte[] p7, stringValue_uHolder p8) throws ICCTException
+    public void generateName(byte[] targetUid, byte[] seedUid, byte[] seedForm, byte[] type, byte[] infoObj, byte[] objectName, byte[] preferredName, byte[] uniqueName, stringValue_uHolder genName) throws ICCTException
     {
-        _invoke("generateName", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("generateName", targetUid, seedUid, seedForm, type, infoObj, objectName, preferredName, uniqueName, genName);
     }
 
-    public void getTypeNames(byte[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getTypeNames(byte[] type, stringValueSeq_tHolder typeCollection) throws ICCTException
     {
-        _invoke("getTypeNames", p0, p1);
+        _invoke("getTypeNames", type, typeCollection);
     }
 
-    public void getDisplayableTypeNames(byte[] p0, boolean p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getDisplayableTypeNames(byte[] typeName, boolean rootFirst, stringValueSeq_tHolder typeCollection) throws ICCTException
     {
-        _invoke("getDisplayableTypeNames", p0, p1, p2);
+        _invoke("getDisplayableTypeNames", typeName, rootFirst, typeCollection);
     }
 
-    public void getTypeNamesSet(byte[][] p0, stringValueSeqSeq_tHolder p1) throws ICCTException
+    public void getTypeNamesSet(byte[][] types, stringValueSeqSeq_tHolder typeCollection) throws ICCTException
     {
-        _invoke("getTypeNamesSet", p0, p1);
+        _invoke("getTypeNamesSet", types, typeCollection);
     }
 
-    public void setIMANProperties(byte[] p0, byte[][] p1, propertyData_u[] p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void setIMANProperties(byte[] compUid, byte[][] propIds, propertyData_u[] propValues, stringValueSeq_tHolder failedPropertyNamesHolder) throws ICCTException
     {
-        _invoke("setIMANProperties", p0, p1, p2, p3);
+        _invoke("setIMANProperties", compUid, propIds, propValues, failedPropertyNamesHolder);
     }
 
-    public void save(byte[] p0) throws ICCTException
+    public void save(byte[] compUid) throws ICCTException
     {
-        _invoke("save", p0);
+        _invoke("save", compUid);
     }
 
-    public void removeRelated(uidValue_u p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void removeRelated(uidValue_u uidValue, byte[] typeName, byte[][] uids) throws ICCTException
     {
-        _invoke("removeRelated", p0, p1, p2);
+        _invoke("removeRelated", uidValue, typeName, uids);
     }
 
-    public void moveOp(byte[] p0, byte[][] p1, int p2) throws ICCTException
+    public void moveOp(byte[] compUid, byte[][] uids, int index) throws ICCTException
     {
-        _invoke("moveOp", p0, p1, p2);
+        _invoke("moveOp", compUid, uids, index);
     }
 
-    public void whereReferencedByTypeRelation(byte[] p0, stringSeqValue_u p1, stringSeqValue_u p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4, stringSeqValue_uHolder p5) throws ICCTException
+    public void whereReferencedByTypeRelation(byte[] componentUid, stringSeqValue_u primaryTypeRelationSeq, stringSeqValue_u secondaryTypeRelationSeq, uidSeqValue_uHolder parentUids, uidSeqValue_uHolder relationUids, stringSeqValue_uHolder relationTypes) throws ICCTException
     {
-        _invoke("whereReferencedByTypeRelation", p0, p1, p2, p3, p4, p5);
+        _invoke("whereReferencedByTypeRelation", componentUid, primaryTypeRelationSeq, secondaryTypeRelationSeq, parentUids, relationUids, relationTypes);
     }
 
-    public void whereReferencedInfo(byte[] p0, boolean p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void whereReferencedInfo(byte[] componentUid, boolean anyRelation, uidSeqValue_uHolder parentUids, uidSeqValue_uHolder relationUids, stringSeqValue_uHolder relationTypes) throws ICCTException
     {
-        _invoke("whereReferencedInfo", p0, p1, p2, p3, p4);
+        _invoke("whereReferencedInfo", componentUid, anyRelation, parentUids, relationUids, relationTypes);
     }
 
-    public void getWhereReferencedCount(byte[] p0, IntHolder p1) throws ICCTException
+    public void getWhereReferencedCount(byte[] componentUid, IntHolder intWhereReferencedCount) throws ICCTException
     {
-        _invoke("getWhereReferencedCount", p0, p1);
+        _invoke("getWhereReferencedCount", componentUid, intWhereReferencedCount);
     }
 
-    public void getDefaultPasteRelation(stringValue_uHolder p0) throws ICCTException
+    public void getDefaultPasteRelation(stringValue_uHolder defaultPasteRelation) throws ICCTException
     {
-        _invoke("getDefaultPasteRelation", p0);
+        _invoke("getDefaultPasteRelation", defaultPasteRelation);
     }
 
-    public void getPreferredPasteRelationOnArray(uidValue_u[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getPreferredPasteRelationOnArray(uidValue_u[] uids, stringValueSeq_tHolder preferredPasteRelationOnArray) throws ICCTException
     {
-        _invoke("getPreferredPasteRelationOnArray", p0, p1);
+        _invoke("getPreferredPasteRelationOnArray", uids, preferredPasteRelationOnArray);
     }
 
-    public void getPasteRelations(stringSeqValue_uHolder p0) throws ICCTException
+    public void getPasteRelations(stringSeqValue_uHolder pasteRelations) throws ICCTException
     {
-        _invoke("getPasteRelations", p0);
+        _invoke("getPasteRelations", pasteRelations);
     }
 
-    public void getExtendedPasteRelations(byte[] p0, int p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getExtendedPasteRelations(byte[] componentUid, int includeUnrelatedTypes, stringSeqValue_uHolder extendedPasteRelations) throws ICCTException
     {
-        _invoke("getExtendedPasteRelations", p0, p1, p2);
+        _invoke("getExtendedPasteRelations", componentUid, includeUnrelatedTypes, extendedPasteRelations);
     }
 
-    public void print(byte[] p0, stringValue_u p1, boolean p2) throws ICCTException
+    public void print(byte[] componentUid, stringValue_u stringValue, boolean showDialog) throws ICCTException
     {
-        _invoke("print", p0, p1, p2);
+        _invoke("print", componentUid, stringValue, showDialog);
     }
 
-    public void getCurrentJob(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getCurrentJob(byte[] componentUid, uidValue_uHolder jobUid, uidValue_uHolder assignedWorkflowProcess) throws ICCTException
     {
-        _invoke("getCurrentJob", p0, p1, p2);
+        _invoke("getCurrentJob", componentUid, jobUid, assignedWorkflowProcess);
     }
 
     public boolean isRuntimeType() throws ICCTException
@@ -230,184 +230,184 @@ public class ICCT extends ObjectReference
         return _invoke(boolean.class, "isRuntimeType");
     }
 
-    public boolean okToModify(byte[] p0) throws ICCTException
+    public boolean okToModify(byte[] componentUid) throws ICCTException
     {
-        return _invoke(boolean.class, "okToModify", p0);
+        return _invoke(boolean.class, "okToModify", componentUid);
     }
 
-    public boolean isValidUid(byte[] p0) throws ICCTException
+    public boolean isValidUid(byte[] componentUid) throws ICCTException
     {
-        return _invoke(boolean.class, "isValidUid", p0);
+        return _invoke(boolean.class, "isValidUid", componentUid);
     }
 
-    public boolean isValid(byte[] p0) throws ICCTException
+    public boolean isValid(byte[] componentUid) throws ICCTException
     {
-        return _invoke(boolean.class, "isValid", p0);
+        return _invoke(boolean.class, "isValid", componentUid);
     }
 
-    public void getAllEventTypesApplicable(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, booleanSeq_tHolder p3, booleanSeq_tHolder p4) throws ICCTException
+    public void getAllEventTypesApplicable(byte[] objectUid, uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder uidSeqValue, booleanSeq_tHolder enableds, booleanSeq_tHolder secondEnableds) throws ICCTException
     {
-        _invoke("getAllEventTypesApplicable", p0, p1, p2, p3, p4);
+        _invoke("getAllEventTypesApplicable", objectUid, uidHolder, uidSeqValue, enableds, secondEnableds);
     }
 
-    public void getPropertyDescriptions(stringSeq_tHolder p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getPropertyDescriptions(stringSeq_tHolder names, stringValueSeq_tHolder descriptors) throws ICCTException
     {
-        _invoke("getPropertyDescriptions", p0, p1);
+        _invoke("getPropertyDescriptions", names, descriptors);
     }
 
-    public void insertRelated(byte[] p0, byte[] p1, byte[][] p2, int p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void insertRelated(byte[] componentUid, byte[] refName, byte[][] memberUids, int count, uidSeqValue_uHolder comp, uidSeqValue_uHolder tmpNLS) throws ICCTException
     {
-        _invoke("insertRelated", p0, p1, p2, p3, p4, p5);
+        _invoke("insertRelated", componentUid, refName, memberUids, count, comp, tmpNLS);
     }
 
-    public void insertRelatedChunk(byte[] p0, byte[] p1, byte[][] p2, int p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5, errorInfoSeqValue_uHolder p6) throws ICCTException
+    public void insertRelatedChunk(byte[] uid, byte[] refName, byte[][] memberUids, int count, uidSeqValue_uHolder unreliableAssignmentUids, uidSeqValue_uHolder unreliableAssignmentUniqueTypeUids, errorInfoSeqValue_uHolder errorInfo) throws ICCTException
     {
-        _invoke("insertRelatedChunk", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("insertRelatedChunk", uid, refName, memberUids, count, unreliableAssignmentUids, unreliableAssignmentUniqueTypeUids, errorInfo);
     }
 
-    public void setRelated(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void setRelated(byte[] uid, byte[] refName, byte[][] memberUids) throws ICCTException
     {
-        _invoke("setRelated", p0, p1, p2);
+        _invoke("setRelated", uid, refName, memberUids);
     }
 
-    public void changeRelation(byte[] p0, byte[] p1, byte[] p2, byte[][] p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void changeRelation(byte[] uid, byte[] oldRefName, byte[] newRefName, byte[][] memberUids, uidSeqValue_uHolder newUnreliableRemovedUids, uidSeqValue_uHolder newUnreliableRemovedUniqueTypeUids, uidSeqValue_uHolder newUnreliableAssignedUids, uidSeqValue_uHolder newUnreliableAssignedUniqueTypeUids) throws ICCTException
     {
-        _invoke("changeRelation", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("changeRelation", uid, oldRefName, newRefName, memberUids, newUnreliableRemovedUids, newUnreliableRemovedUniqueTypeUids, newUnreliableAssignedUids, newUnreliableAssignedUniqueTypeUids);
     }
 
-    public void refresh(byte[] p0, short p1) throws ICCTException
+    public void refresh(byte[] componentUid, short lock) throws ICCTException
     {
-        _invoke("refresh", p0, p1);
+        _invoke("refresh", componentUid, lock);
     }
 
-    public void destroy(byte[] p0) throws ICCTException
+    public void destroy(byte[] componentUid) throws ICCTException
     {
-        _invoke("destroy", p0);
+        _invoke("destroy", componentUid);
     }
 
-    public void getComponentPropertyInfo(byte[] p0, byte[] p1, stringValue_uHolder p2, stringSeq_tHolder p3, stringValueSeq_tHolder p4) throws ICCTException
+    public void getComponentPropertyInfo(byte[] thisUid, byte[] uid, stringValue_uHolder attributeValue, stringSeq_tHolder rels, stringValueSeq_tHolder uids) throws ICCTException
     {
-        _invoke("getComponentPropertyInfo", p0, p1, p2, p3, p4);
+        _invoke("getComponentPropertyInfo", thisUid, uid, attributeValue, rels, uids);
     }
 
-    public void removeAndDestroy(uidValue_u p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void removeAndDestroy(uidValue_u uvu, byte[] relationType, byte[][] uids) throws ICCTException
     {
-        _invoke("removeAndDestroy", p0, p1, p2);
+        _invoke("removeAndDestroy", uvu, relationType, uids);
     }
 
-    public void removeAndDestroyWithErrors(uidValue_u p0, byte[] p1, byte[][] p2, errorInfoSeqValue_uHolder p3) throws ICCTException
+    public void removeAndDestroyWithErrors(uidValue_u uvu, byte[] relationType, byte[][] uids, errorInfoSeqValue_uHolder errArray) throws ICCTException
     {
-        _invoke("removeAndDestroyWithErrors", p0, p1, p2, p3);
+        _invoke("removeAndDestroyWithErrors", uvu, relationType, uids, errArray);
     }
 
-    public void getAllPropertyDescriptions(propertyDescriptorSeq_tHolder p0) throws ICCTException
+    public void getAllPropertyDescriptions(propertyDescriptorSeq_tHolder propertyDescriptions) throws ICCTException
     {
-        _invoke("getAllPropertyDescriptions", p0);
+        _invoke("getAllPropertyDescriptions", propertyDescriptions);
     }
 
-    public void getChildrenInfo(byte[] p0, stringSeqValue_u p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3, stringValueSeq_tHolder p4) throws ICCTException
+    public void getChildrenInfo(byte[] targetUid, stringSeqValue_u seqValue, uidValueSeq_tHolder relatedObjectsUid, uidValueSeq_tHolder other234ObjectsUid, stringValueSeq_tHolder propNames234Objects) throws ICCTException
     {
-        _invoke("getChildrenInfo", p0, p1, p2, p3, p4);
+        _invoke("getChildrenInfo", targetUid, seqValue, relatedObjectsUid, other234ObjectsUid, propNames234Objects);
     }
 
-    public void getRelatedInfo(byte[] p0, stringSeqValue_u p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getRelatedInfo(byte[] targetUid, stringSeqValue_u seqValue, uidSeqValue_uHolder relatedObjectsUid, uidSeqValue_uHolder other234ObjectsUid, stringSeqValue_uHolder propNames234Objects) throws ICCTException
     {
-        _invoke("getRelatedInfo", p0, p1, p2, p3, p4);
+        _invoke("getRelatedInfo", targetUid, seqValue, relatedObjectsUid, other234ObjectsUid, propNames234Objects);
     }
 
-    public void getPrimaryRelatedInfo(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getPrimaryRelatedInfo(byte[] targetUid, uidSeqValue_uHolder primaryObjectsUid, uidSeqValue_uHolder primObjectsRelUid, stringSeqValue_uHolder relTypeNames) throws ICCTException
     {
-        _invoke("getPrimaryRelatedInfo", p0, p1, p2, p3);
+        _invoke("getPrimaryRelatedInfo", targetUid, primaryObjectsUid, primObjectsRelUid, relTypeNames);
     }
 
-    public void getSecondaryRelatedInfo(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getSecondaryRelatedInfo(byte[] targetUid, uidSeqValue_uHolder secondaryObjectsUid, uidSeqValue_uHolder secObjectsRelUid, stringSeqValue_uHolder relTypeNames) throws ICCTException
     {
-        _invoke("getSecondaryRelatedInfo", p0, p1, p2, p3);
+        _invoke("getSecondaryRelatedInfo", targetUid, secondaryObjectsUid, secObjectsRelUid, relTypeNames);
     }
 
-    public void getClassificationClassAndSubclass(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void getClassificationClassAndSubclass(byte[] targetUid, stringValue_uHolder classVal, stringValue_uHolder subClassVal) throws ICCTException
     {
-        _invoke("getClassificationClassAndSubclass", p0, p1, p2);
+        _invoke("getClassificationClassAndSubclass", targetUid, classVal, subClassVal);
     }
 
-    public void getImanTypesSet(byte[][] p0, boolean[] p1, TypeInfoSeq_tHolder p2) throws ICCTException
+    public void getImanTypesSet(byte[][] logicalNames, boolean[] exclusiveFlags, TypeInfoSeq_tHolder imanTypesSet) throws ICCTException
     {
-        _invoke("getImanTypesSet", p0, p1, p2);
+        _invoke("getImanTypesSet", logicalNames, exclusiveFlags, imanTypesSet);
     }
 
-    public void getClassificationAttributes(byte[] p0, stringSeq_tHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getClassificationAttributes(byte[] targetUid, stringSeq_tHolder names, stringValueSeq_tHolder values) throws ICCTException
     {
-        _invoke("getClassificationAttributes", p0, p1, p2);
+        _invoke("getClassificationAttributes", targetUid, names, values);
     }
 
-    public void getIncrementalChanges(byte[] p0, uidValue_u p1, byte[] p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void getIncrementalChanges(byte[] uid, uidValue_u revLineArg, byte[] incContext, uidSeq_tHolder elemsTokenLst, uidSeq_tHolder chgsTokenLst) throws ICCTException
     {
-        _invoke("getIncrementalChanges", p0, p1, p2, p3, p4);
+        _invoke("getIncrementalChanges", uid, revLineArg, incContext, elemsTokenLst, chgsTokenLst);
     }
 
-    public void removeIncrementalChanges(byte[] p0, uidValue_u p1, byte[] p2, byte[][] p3) throws ICCTException
+    public void removeIncrementalChanges(byte[] uid, uidValue_u streamUID, byte[] date, byte[][] listOfStrings) throws ICCTException
     {
-        _invoke("removeIncrementalChanges", p0, p1, p2, p3);
+        _invoke("removeIncrementalChanges", uid, streamUID, date, listOfStrings);
     }
 
-    public void getValidChildrenInfo(byte[] p0, uidValue_u p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3, stringValueSeq_tHolder p4) throws ICCTException
+    public void getValidChildrenInfo(byte[] compUid, uidValue_u contextValue, uidValueSeq_tHolder validTypesListHolder, uidValueSeq_tHolder contextValueListHolder, stringValueSeq_tHolder seqIndexOfValueListHolder) throws ICCTException
     {
-        _invoke("getValidChildrenInfo", p0, p1, p2, p3, p4);
+        _invoke("getValidChildrenInfo", compUid, contextValue, validTypesListHolder, contextValueListHolder, seqIndexOfValueListHolder);
     }
 
-    public void getAuditInfo(byte[] p0, boolean p1, stringValue_uHolder p2) throws ICCTException
+    public void getAuditInfo(byte[] compUid, boolean useDate, stringValue_uHolder auditInfo) throws ICCTException
     {
-        _invoke("getAuditInfo", p0, p1, p2);
+        _invoke("getAuditInfo", compUid, useDate, auditInfo);
     }
 
-    public void isRefreshNeeded(byte[][] p0, booleanSeq_tHolder p1) throws ICCTException
+    public void isRefreshNeeded(byte[][] uids, booleanSeq_tHolder isRefreshNeeded) throws ICCTException
     {
-        _invoke("isRefreshNeeded", p0, p1);
+        _invoke("isRefreshNeeded", uids, isRefreshNeeded);
     }
 
-    public void refreshThese(byte[][] p0, int[] p1) throws ICCTException
+    public void refreshThese(byte[][] uids, int[] toClear) throws ICCTException
     {
-        _invoke("refreshThese", p0, p1);
+        _invoke("refreshThese", uids, toClear);
     }
 
-    public void setIMANProperty(byte[] p0, byte[] p1, propertyData_u p2, stringValue_uHolder p3) throws ICCTException
+    public void setIMANProperty(byte[] sessionToken, byte[] name, propertyData_u propertyData, stringValue_uHolder echo) throws ICCTException
     {
-        _invoke("setIMANProperty", p0, p1, p2, p3);
+        _invoke("setIMANProperty", sessionToken, name, propertyData, echo);
     }
 
-    public void setIMANPropertyStringArray(byte[] p0, byte[] p1, stringValue_u[] p2) throws ICCTException
+    public void setIMANPropertyStringArray(byte[] sessionToken, byte[] name, stringValue_u[] stringSequence) throws ICCTException
     {
-        _invoke("setIMANPropertyStringArray", p0, p1, p2);
+        _invoke("setIMANPropertyStringArray", sessionToken, name, stringSequence);
     }
 
-    public void setIMANPropertyLogicalArray(byte[] p0, byte[] p1, booleanValue_u[] p2) throws ICCTException
+    public void setIMANPropertyLogicalArray(byte[] sessionToken, byte[] name, booleanValue_u[] booleanSequence) throws ICCTException
     {
-        _invoke("setIMANPropertyLogicalArray", p0, p1, p2);
+        _invoke("setIMANPropertyLogicalArray", sessionToken, name, booleanSequence);
     }
 
-    public void setIMANPropertyFloatArray(byte[] p0, byte[] p1, floatValue_u[] p2) throws ICCTException
+    public void setIMANPropertyFloatArray(byte[] sessionToken, byte[] name, floatValue_u[] floatSequence) throws ICCTException
     {
-        _invoke("setIMANPropertyFloatArray", p0, p1, p2);
+        _invoke("setIMANPropertyFloatArray", sessionToken, name, floatSequence);
     }
 
-    public void setIMANPropertyDoubleArray(byte[] p0, byte[] p1, doubleValue_u[] p2) throws ICCTException
+    public void setIMANPropertyDoubleArray(byte[] sessionToken, byte[] name, doubleValue_u[] doubleSequence) throws ICCTException
     {
-        _invoke("setIMANPropertyDoubleArray", p0, p1, p2);
+        _invoke("setIMANPropertyDoubleArray", sessionToken, name, doubleSequence);
     }
 
-    public void setIMANPropertyIntArray(byte[] p0, byte[] p1, longValue_u[] p2) throws ICCTException
+    public void setIMANPropertyIntArray(byte[] sessionToken, byte[] name, longValue_u[] longSequence) throws ICCTException
     {
-        _invoke("setIMANPropertyIntArray", p0, p1, p2);
+        _invoke("setIMANPropertyIntArray", sessionToken, name, longSequence);
     }
 
-    public void setIMANPropertyUidArray(byte[] p0, byte[] p1, uidValue_u[] p2) throws ICCTException
+    public void setIMANPropertyUidArray(byte[] sessionToken, byte[] name, uidValue_u[] uid) throws ICCTException
     {
-        _invoke("setIMANPropertyUidArray", p0, p1, p2);
+        _invoke("setIMANPropertyUidArray", sessionToken, name, uid);
     }
 
-    public void setIMANPropertyDateArray(byte[] p0, byte[] p1, stringValue_u[] p2) throws ICCTException
+    public void setIMANPropertyDateArray(byte[] sessionToken, byte[] name, stringValue_u[] dateArray) throws ICCTException
     {
-        _invoke("setIMANPropertyDateArray", p0, p1, p2);
+        _invoke("setIMANPropertyDateArray", sessionToken, name, dateArray);
     }
 
 }
