@@ -5,69 +5,69 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTACL extends ICCT
 {
-    public void create(byte[] p0, boolean p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] aclName, boolean replace, byteSeq_tHolder classObjectIdentifier, byteSeq_tHolder uniqueId) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", aclName, replace, classObjectIdentifier, uniqueId);
     }
 
-    public void getACLsByType(int p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getACLsByType(int aclType, uidSeqValue_uHolder classObjectIdentifiers, uidSeqValue_uHolder uniqueIds) throws ICCTException
     {
-        _invoke("getACLsByType", p0, p1, p2);
+        _invoke("getACLsByType", aclType, classObjectIdentifiers, uniqueIds);
     }
 
-    public void unload(byte[] p0) throws ICCTException
+    public void unload(byte[] aclUid) throws ICCTException
     {
-        _invoke("unload", p0);
+        _invoke("unload", aclUid);
     }
 
-    public void getName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getName(byte[] aclUid, stringValue_uHolder mapValue) throws ICCTException
     {
-        _invoke("getName", p0, p1);
+        _invoke("getName", aclUid, mapValue);
     }
 
-    public void setName(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setName(byte[] aclUid, stringValue_u value) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", aclUid, value);
     }
 
-    public void clear(byte[] p0) throws ICCTException
+    public void clear(byte[] aclUid) throws ICCTException
     {
-        _invoke("clear", p0);
+        _invoke("clear", aclUid);
     }
 
-    public void getAccessors(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getAccessors(byte[] aclUid, uidSeqValue_uHolder classObjectIdentifiers, uidSeqValue_uHolder uniqueIds) throws ICCTException
     {
-        _invoke("getAccessors", p0, p1, p2);
+        _invoke("getAccessors", aclUid, classObjectIdentifiers, uniqueIds);
     }
 
-    public void removeAccessors(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeAccessors(byte[] aclUid, byte[][] subNames) throws ICCTException
     {
-        _invoke("removeAccessors", p0, p1);
+        _invoke("removeAccessors", aclUid, subNames);
     }
 
-    public void grantPrivileges(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void grantPrivileges(byte[] aclUid, byte[] subjectComponentUid, byte[][] privileges) throws ICCTException
     {
-        _invoke("grantPrivileges", p0, p1, p2);
+        _invoke("grantPrivileges", aclUid, subjectComponentUid, privileges);
     }
 
-    public void revokePrivileges(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void revokePrivileges(byte[] aclUid, byte[] subjectComponentUid, byte[][] privileges) throws ICCTException
     {
-        _invoke("revokePrivileges", p0, p1, p2);
+        _invoke("revokePrivileges", aclUid, subjectComponentUid, privileges);
     }
 
-    public void unsetPrivileges(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void unsetPrivileges(byte[] aclUid, byte[] subjectComponentUid, byte[][] privileges) throws ICCTException
     {
-        _invoke("unsetPrivileges", p0, p1, p2);
+        _invoke("unsetPrivileges", aclUid, subjectComponentUid, privileges);
     }
 
-    public void getAccessorPrivileges(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, stringSeqValue_uHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6, stringSeqValue_uHolder p7) throws ICCTException
+    public void getAccessorPrivileges(byte[] aclUid, byte[] subjectComponentUid, uidSeqValue_uHolder classObjectIdentifiers, uidSeqValue_uHolder uniqueIds, stringSeqValue_uHolder privileges, uidSeqValue_uHolder roleClassRefs, uidSeqValue_uHolder roleUids, stringSeqValue_uHolder extendedPrivileges) throws ICCTException
     {
-        _invoke("getAccessorPrivileges", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getAccessorPrivileges", aclUid, subjectComponentUid, classObjectIdentifiers, uniqueIds, privileges, roleClassRefs, roleUids, extendedPrivileges);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] name, byteSeq_tHolder classObjectIdentifiers, byteSeq_tHolder uniqueId) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, classObjectIdentifiers, uniqueId);
     }
 
 }

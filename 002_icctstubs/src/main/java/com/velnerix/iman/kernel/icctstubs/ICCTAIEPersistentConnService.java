@@ -5,104 +5,104 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAIEPersistentConnService extends ObjectReference
 {
-    public void initializeExport(byte[] p0, int p1) throws ICCTException
+    public void initializeExport(byte[] connectionUid, int exportType) throws ICCTException
     {
-        _invoke("initializeExport", p0, p1);
+        _invoke("initializeExport", connectionUid, exportType);
     }
 
-    public void performExport(byte[] p0, stringValue_u p1, stringValue_u p2, boolean p3, IntHolder p4) throws ICCTException
+    public void performExport(byte[] connectionUid, stringValue_u boFileCateg, stringValue_u fileExportOpt, boolean addToImanFile, IntHolder opIdHolder) throws ICCTException
     {
-        _invoke("performExport", p0, p1, p2, p3, p4);
+        _invoke("performExport", connectionUid, boFileCateg, fileExportOpt, addToImanFile, opIdHolder);
     }
 
-    public void performBatchExport(byte[] p0, stringValue_u p1, stringValue_u p2, boolean p3, stringValue_u p4, stringValue_u p5, stringValue_u p6, stringValue_u p7, stringValue_u p8, boolean p9, IntHolder p10) throws ICCTException
+    public void performBatchExport(byte[] connectionUid, stringValue_u boFileCategory, stringValue_u fileExportOpt, boolean addToImanFile, stringValue_u rootCat, stringValue_u sBOFiltExpr, stringValue_u propFiltExpr, stringValue_u itemRevRelMap, stringValue_u rootFilMap, boolean runFndExNX, IntHolder opIdHolder) throws ICCTException
     {
-        _invoke("performBatchExport", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("performBatchExport", connectionUid, boFileCategory, fileExportOpt, addToImanFile, rootCat, sBOFiltExpr, propFiltExpr, itemRevRelMap, rootFilMap, runFndExNX, opIdHolder);
     }
 
-    public void cancelExport(byte[] p0) throws ICCTException
+    public void cancelExport(byte[] connectionUid) throws ICCTException
     {
-        _invoke("cancelExport", p0);
+        _invoke("cancelExport", connectionUid);
     }
 
-    public void analyzeRoot(byte[] p0, byte[] p1, byte[] p2, boolean p3, uidValue_u[] p4, stringValue_u p5, int p6) throws ICCTException
+    public void analyzeRoot(byte[] connectionUid, byte[] revisionTagUid, byte[] datasetTagUid, boolean createDSRelUsingTXfiles, uidValue_u[] imanTags, stringValue_u primObjuid, int itemRevAttachementTreatment) throws ICCTException
     {
-        _invoke("analyzeRoot", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("analyzeRoot", connectionUid, revisionTagUid, datasetTagUid, createDSRelUsingTXfiles, imanTags, primObjuid, itemRevAttachementTreatment);
     }
 
-    public void analyzePSERoot(byte[] p0, byte[] p1, byte[] p2, byte[] p3, uidValue_u[] p4, stringValue_u p5, int p6) throws ICCTException
+    public void analyzePSERoot(byte[] connectionUid, byte[] windowUid, byte[] topLineUid, byte[] itemRevisionUid, uidValue_u[] defNodes, stringValue_u revCls, int itemLevelFrefAttacheTreat) throws ICCTException
     {
-        _invoke("analyzePSERoot", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("analyzePSERoot", connectionUid, windowUid, topLineUid, itemRevisionUid, defNodes, revCls, itemLevelFrefAttacheTreat);
     }
 
-    public void setComponentInfo(byte[] p0, byte[] p1, byte[] p2, uidValue_u[] p3) throws ICCTException
+    public void setComponentInfo(byte[] connectionUid, byte[] topLineUid, byte[] childLineUid, uidValue_u[] defNodes) throws ICCTException
     {
-        _invoke("setComponentInfo", p0, p1, p2, p3);
+        _invoke("setComponentInfo", connectionUid, topLineUid, childLineUid, defNodes);
     }
 
-    public void setExportInfo(byte[] p0, byte[] p1, byte[] p2, boolean p3, boolean p4, boolean p5, boolean p6) throws ICCTException
+    public void setExportInfo(byte[] connectionUid, byte[] topLineUid, byte[] childLineUid, boolean subLevelAttachment, boolean optional, boolean sequenceNum, boolean unitNumber) throws ICCTException
     {
-        _invoke("setExportInfo", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("setExportInfo", connectionUid, topLineUid, childLineUid, subLevelAttachment, optional, sequenceNum, unitNumber);
     }
 
-    public void updateImportInfo(byte[] p0, byte[][] p1, byte[][] p2, byte[][] p3, byte[][] p4, byte[][] p5, boolean[] p6) throws ICCTException
+    public void updateImportInfo(byte[] connectionUid, byte[][] objectNameArray, byte[][] itemIdArray, byte[][] itemTypeArray, byte[][] revRuleArray, byte[][] revisionIdArray, boolean[] existsArray) throws ICCTException
     {
-        _invoke("updateImportInfo", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("updateImportInfo", connectionUid, objectNameArray, itemIdArray, itemTypeArray, revRuleArray, revisionIdArray, existsArray);
     }
 
-    public void performImport(byte[] p0, byte[][] p1, uidValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, boolean[] p6, IntHolder p7, IntHolder p8, stringSeqValue_uHolder p9, uidSeqValue_uHolder p10, uidSeqValue_uHolder p11) throws ICCTException
+    public void performImport(byte[] connectionUid, byte[][] fileToImportArray, uidValue_u parentTagValue, stringValue_u targetDetailValue, stringValue_u fileToUseDetailValue, stringValue_u infoRequiredValue, boolean[] boolVector, IntHolder opIdHolder, IntHolder messageCount, stringSeqValue_uHolder sequence, uidSeqValue_uHolder rootElemTagValues, uidSeqValue_uHolder parentTagValues) throws ICCTException
     {
-        _invoke("performImport", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("performImport", connectionUid, fileToImportArray, parentTagValue, targetDetailValue, fileToUseDetailValue, infoRequiredValue, boolVector, opIdHolder, messageCount, sequence, rootElemTagValues, parentTagValues);
     }
 
-    public void performBatchImport(byte[] p0, byte[][] p1, uidValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, IntHolder p6, IntHolder p7, stringSeqValue_uHolder p8, uidSeqValue_uHolder p9, uidSeqValue_uHolder p10, boolean p11, stringValue_u p12, stringValue_u p13, stringValue_u p14, stringValue_u p15, stringValue_u p16, boolean p17, stringValue_u p18) throws ICCTException
+    public void performBatchImport(byte[] connectionUid, byte[][] fileToImportArray, uidValue_u parentTagValue, stringValue_u targetDetailValue, stringValue_u fileToUseDetailValue, stringValue_u infoRequiredValue, IntHolder opIdHolder, IntHolder messageCount, stringSeqValue_uHolder sequence, uidSeqValue_uHolder rootElemTagValues, uidSeqValue_uHolder parentTagValues, boolean createProcessRevision, stringValue_u revisionRuleValue, stringValue_u occurrenceBOMViewTypeValue, stringValue_u occurrenceBOMViewRevisionTypeValue, stringValue_u saveAsProcessRevIDNameValue, stringValue_u saveAsProcessRevIDRevisionValue, boolean partialXML, stringValue_u packagePasswordValueValue) throws ICCTException
     {
-        _invoke("performBatchImport", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18);
+        _invoke("performBatchImport", connectionUid, fileToImportArray, parentTagValue, targetDetailValue, fileToUseDetailValue, infoRequiredValue, opIdHolder, messageCount, sequence, rootElemTagValues, parentTagValues, createProcessRevision, revisionRuleValue, occurrenceBOMViewTypeValue, occurrenceBOMViewRevisionTypeValue, saveAsProcessRevIDNameValue, saveAsProcessRevIDRevisionValue, partialXML, packagePasswordValueValue);
     }
 
-    public void getPreImportInfo(byte[] p0, boolean p1, stringValue_u p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, stringSeqValue_uHolder p6, stringSeqValue_uHolder p7, stringSeqValue_uHolder p8, stringSeqValue_uHolder p9, stringSeqValue_uHolder p10, stringSeqValue_uHolder p11, stringSeqValue_uHolder p12, stringSeqValue_uHolder p13, booleanSeqValue_uHolder p14, booleanSeqValue_uHolder p15, stringSeqValue_uHolder p16) throws ICCTException
+    public void getPreImportInfo(byte[] connectionUid, boolean copyToServer, stringValue_u fName, stringSeqValue_uHolder nameHolder, stringSeqValue_uHolder typeHolder, stringSeqValue_uHolder fileFullPathHolder, stringSeqValue_uHolder uidHolder, stringSeqValue_uHolder lastModifyHolder, stringSeqValue_uHolder ownerHolder, stringSeqValue_uHolder groupHolder, stringSeqValue_uHolder sizeHolder, stringSeqValue_uHolder permsHolder, stringSeqValue_uHolder stateHolder, stringSeqValue_uHolder msgHolder, booleanSeqValue_uHolder isReqHolder, booleanSeqValue_uHolder existsHolder, stringSeqValue_uHolder valueHolder) throws ICCTException
     {
-        _invoke("getPreImportInfo", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16);
+        _invoke("getPreImportInfo", connectionUid, copyToServer, fName, nameHolder, typeHolder, fileFullPathHolder, uidHolder, lastModifyHolder, ownerHolder, groupHolder, sizeHolder, permsHolder, stateHolder, msgHolder, isReqHolder, existsHolder, valueHolder);
     }
 
-    public void startRMOperation(byte[] p0) throws ICCTException
+    public void startRMOperation(byte[] ricUid) throws ICCTException
     {
-        _invoke("startRMOperation", p0);
+        _invoke("startRMOperation", ricUid);
     }
 
-    public void finishRMOperation(byte[] p0) throws ICCTException
+    public void finishRMOperation(byte[] ricUid) throws ICCTException
     {
-        _invoke("finishRMOperation", p0);
+        _invoke("finishRMOperation", ricUid);
     }
 
-    public void checkDatasetLicenses(byte[] p0, uidValue_u[] p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void checkDatasetLicenses(byte[] connectionUid, uidValue_u[] datasets, stringSeqValue_uHolder licenseValue) throws ICCTException
     {
-        _invoke("checkDatasetLicenses", p0, p1, p2);
+        _invoke("checkDatasetLicenses", connectionUid, datasets, licenseValue);
     }
 
-    public void updateConnData(byte[] p0, int p1, IntHolder p2) throws ICCTException
+    public void updateConnData(byte[] connectionUid, int connData, IntHolder opIdHolder) throws ICCTException
     {
-        _invoke("updateConnData", p0, p1, p2);
+        _invoke("updateConnData", connectionUid, connData, opIdHolder);
     }
 
-    public void cancelAllUnmodifiedCheckouts(byte[] p0) throws ICCTException
+    public void cancelAllUnmodifiedCheckouts(byte[] connectionUid) throws ICCTException
     {
-        _invoke("cancelAllUnmodifiedCheckouts", p0);
+        _invoke("cancelAllUnmodifiedCheckouts", connectionUid);
     }
 
-    public void getChildren(byte[] p0, stringValue_u p1, IntHolder p2, longSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getChildren(byte[] connectionUid, stringValue_u parentUid, IntHolder count, longSeqValue_uHolder levels, stringSeqValue_uHolder names) throws ICCTException
     {
-        _invoke("getChildren", p0, p1, p2, p3, p4);
+        _invoke("getChildren", connectionUid, parentUid, count, levels, names);
     }
 
-    public void endImportOperation(byte[] p0) throws ICCTException
+    public void endImportOperation(byte[] uid) throws ICCTException
     {
-        _invoke("endImportOperation", p0);
+        _invoke("endImportOperation", uid);
     }
 
-    public void getAllSupplierUsers(stringSeqValue_uHolder p0) throws ICCTException
+    public void getAllSupplierUsers(stringSeqValue_uHolder usernames) throws ICCTException
     {
-        _invoke("getAllSupplierUsers", p0);
+        _invoke("getAllSupplierUsers", usernames);
     }
 
 }

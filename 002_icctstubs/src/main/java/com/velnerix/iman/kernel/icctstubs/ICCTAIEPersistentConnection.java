@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAIEPersistentConnection extends ICCT
 {
-    public void createConn(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4, stringValue_uHolder p5) throws ICCTException
+    public void createConn(byte[] uid, stringValue_u string, byte[] properties, byteSeq_tHolder componentIdHolder, byteSeq_tHolder typeIdHolder, stringValue_uHolder logFilePathHolder) throws ICCTException
     {
-        _invoke("createConn", p0, p1, p2, p3, p4, p5);
+        _invoke("createConn", uid, string, properties, componentIdHolder, typeIdHolder, logFilePathHolder);
     }
 
-    public void askLogFilePath(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askLogFilePath(byte[] aieConnUid, stringValue_uHolder string) throws ICCTException
     {
-        _invoke("askLogFilePath", p0, p1);
+        _invoke("askLogFilePath", aieConnUid, string);
     }
 
-    public void destroyConn(byte[] p0, boolean p1) throws ICCTException
+    public void destroyConn(byte[] aieConnUid, boolean force) throws ICCTException
     {
-        _invoke("destroyConn", p0, p1);
+        _invoke("destroyConn", aieConnUid, force);
     }
 
 }

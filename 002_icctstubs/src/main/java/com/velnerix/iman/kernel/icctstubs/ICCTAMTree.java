@@ -5,59 +5,59 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAMTree extends ICCT
 {
-    public void getRootNode(byteSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void getRootNode(byteSeq_tHolder componentUidHolder, byteSeq_tHolder typeUidHolder) throws ICCTException
     {
-        _invoke("getRootNode", p0, p1);
+        _invoke("getRootNode", componentUidHolder, typeUidHolder);
     }
 
-    public void create(byte[] p0, byte[] p1, uidValue_u p2, uidValue_u p3, uidValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] nodeName, byte[] nodeTitle, uidValue_u parentUidValue, uidValue_u siblingUidValue, uidValue_u aclUidValue, byteSeq_tHolder componentUidHolder, byteSeq_tHolder typeUidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", nodeName, nodeTitle, parentUidValue, siblingUidValue, aclUidValue, componentUidHolder, typeUidHolder);
     }
 
-    public void getChildren(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getChildren(byte[] parentNodeUid, uidSeqValue_uHolder componentUidHolder, uidSeqValue_uHolder typeUidHolder) throws ICCTException
     {
-        _invoke("getChildren", p0, p1, p2);
+        _invoke("getChildren", parentNodeUid, componentUidHolder, typeUidHolder);
     }
 
-    public void getRuleInfo(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void getRuleInfo(byte[] nodeUid, stringValue_uHolder ruleNameHolder, stringValue_uHolder ruleArgHolder, byteSeq_tHolder aclComponentUidHolder, byteSeq_tHolder aclTypeUidHolder) throws ICCTException
     {
-        _invoke("getRuleInfo", p0, p1, p2, p3, p4);
+        _invoke("getRuleInfo", nodeUid, ruleNameHolder, ruleArgHolder, aclComponentUidHolder, aclTypeUidHolder);
     }
 
-    public void add(byte[] p0, uidValue_u p1, uidValue_u p2) throws ICCTException
+    public void add(byte[] nodeUid, uidValue_u newParentUidValue, uidValue_u siblingUidValue) throws ICCTException
     {
-        _invoke("add", p0, p1, p2);
+        _invoke("add", nodeUid, newParentUidValue, siblingUidValue);
     }
 
-    public void remove(byte[] p0) throws ICCTException
+    public void remove(byte[] nodeUid) throws ICCTException
     {
-        _invoke("remove", p0);
+        _invoke("remove", nodeUid);
     }
 
-    public void moveUp(byte[] p0) throws ICCTException
+    public void moveUp(byte[] nodeUid) throws ICCTException
     {
-        _invoke("moveUp", p0);
+        _invoke("moveUp", nodeUid);
     }
 
-    public void moveDown(byte[] p0) throws ICCTException
+    public void moveDown(byte[] nodeUid) throws ICCTException
     {
-        _invoke("moveDown", p0);
+        _invoke("moveDown", nodeUid);
     }
 
-    public void getParentNode(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getParentNode(byte[] childNodeUid, byteSeq_tHolder componentUidHolder, byteSeq_tHolder typeUidHolder) throws ICCTException
     {
-        _invoke("getParentNode", p0, p1, p2);
+        _invoke("getParentNode", childNodeUid, componentUidHolder, typeUidHolder);
     }
 
-    public void setRuleInfo(byte[] p0, stringValue_u p1, stringValue_u p2, uidValue_u p3) throws ICCTException
+    public void setRuleInfo(byte[] nodeUid, stringValue_u ruleNameValue, stringValue_u ruleArgValue, uidValue_u aclUidValue) throws ICCTException
     {
-        _invoke("setRuleInfo", p0, p1, p2, p3);
+        _invoke("setRuleInfo", nodeUid, ruleNameValue, ruleArgValue, aclUidValue);
     }
 
-    public void findNodes(uidValue_u p0, stringValue_u p1, stringValue_u p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void findNodes(uidValue_u topNodeValue, stringValue_u nodeNameValue, stringValue_u nodeTitleValue, uidSeqValue_uHolder componentUidHolder, uidSeqValue_uHolder typeUidHolder) throws ICCTException
     {
-        _invoke("findNodes", p0, p1, p2, p3, p4);
+        _invoke("findNodes", topNodeValue, nodeNameValue, nodeTitleValue, componentUidHolder, typeUidHolder);
     }
 
 }

@@ -5,119 +5,119 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAccessControlService extends ObjectReference
 {
-    public void getSessionAccessors(uidSeq_tHolder p0, uidSeq_tHolder p1) throws ICCTException
+    public void getSessionAccessors(uidSeq_tHolder accessorUids, uidSeq_tHolder aclAccessorUids) throws ICCTException
     {
-        _invoke("getSessionAccessors", p0, p1);
+        _invoke("getSessionAccessors", accessorUids, aclAccessorUids);
     }
 
-    public void getEffectiveACLInfo(byte[] p0, aclInfoSeq_tHolder p1) throws ICCTException
+    public void getEffectiveACLInfo(byte[] componentUid, aclInfoSeq_tHolder aclInfo) throws ICCTException
     {
-        _invoke("getEffectiveACLInfo", p0, p1);
+        _invoke("getEffectiveACLInfo", componentUid, aclInfo);
     }
 
-    public void checkPrivilege(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void checkPrivilege(byte[] componentUid, byte[] privilege, BooleanHolder hasPriv) throws ICCTException
     {
-        _invoke("checkPrivilege", p0, p1, p2);
+        _invoke("checkPrivilege", componentUid, privilege, hasPriv);
     }
 
-    public void checkPrivileges(byte[] p0, byte[][] p1, booleanSeq_tHolder p2) throws ICCTException
+    public void checkPrivileges(byte[] componentUid, byte[][] privileges, booleanSeq_tHolder hasPrivs) throws ICCTException
     {
-        _invoke("checkPrivileges", p0, p1, p2);
+        _invoke("checkPrivileges", componentUid, privileges, hasPrivs);
     }
 
-    public void checkUsersPrivilege(byte[] p0, byte[] p1, byte[] p2, BooleanHolder p3) throws ICCTException
+    public void checkUsersPrivilege(byte[] userUid, byte[] componentUid, byte[] privilege, BooleanHolder hasPriv) throws ICCTException
     {
-        _invoke("checkUsersPrivilege", p0, p1, p2, p3);
+        _invoke("checkUsersPrivilege", userUid, componentUid, privilege, hasPriv);
     }
 
-    public void checkAccessorsPrivilege(uidValue_u[] p0, byte[] p1, byte[] p2, BooleanHolder p3) throws ICCTException
+    public void checkAccessorsPrivilege(uidValue_u[] uids, byte[] componentUid, byte[] privilege, BooleanHolder hasPrivs) throws ICCTException
     {
-        _invoke("checkAccessorsPrivilege", p0, p1, p2, p3);
+        _invoke("checkAccessorsPrivilege", uids, componentUid, privilege, hasPrivs);
     }
 
-    public void checkAccessorsPrivileges(uidValue_u[] p0, byte[] p1, byte[][] p2, booleanSeq_tHolder p3) throws ICCTException
+    public void checkAccessorsPrivileges(uidValue_u[] uids, byte[] componentUid, byte[][] privileges, booleanSeq_tHolder hasPrivs) throws ICCTException
     {
-        _invoke("checkAccessorsPrivileges", p0, p1, p2, p3);
+        _invoke("checkAccessorsPrivileges", uids, componentUid, privileges, hasPrivs);
     }
 
-    public void checkSitesPrivilege(byte[] p0, byte[] p1, byte[] p2, BooleanHolder p3) throws ICCTException
+    public void checkSitesPrivilege(byte[] siteUid, byte[] componentUid, byte[] privilege, BooleanHolder hasPriv) throws ICCTException
     {
-        _invoke("checkSitesPrivilege", p0, p1, p2, p3);
+        _invoke("checkSitesPrivilege", siteUid, componentUid, privilege, hasPriv);
     }
 
-    public void getAccessorsByType(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getAccessorsByType(byte[] accessorType, uidSeqValue_uHolder accessorUids, uidSeqValue_uHolder aclAccessorUids) throws ICCTException
     {
-        _invoke("getAccessorsByType", p0, p1, p2);
+        _invoke("getAccessorsByType", accessorType, accessorUids, aclAccessorUids);
     }
 
-    public void grantPrivilege(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void grantPrivilege(byte[] accessorUid, byte[] aclUid, byte[][] privileges) throws ICCTException
     {
-        _invoke("grantPrivilege", p0, p1, p2);
+        _invoke("grantPrivilege", accessorUid, aclUid, privileges);
     }
 
-    public void revokePrivilege(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void revokePrivilege(byte[] accessorUid, byte[] aclUid, byte[][] privileges) throws ICCTException
     {
-        _invoke("revokePrivilege", p0, p1, p2);
+        _invoke("revokePrivilege", accessorUid, aclUid, privileges);
     }
 
-    public void unsetPrivileges(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void unsetPrivileges(byte[] accessorUid, byte[] aclUid, byte[][] privileges) throws ICCTException
     {
-        _invoke("unsetPrivileges", p0, p1, p2);
+        _invoke("unsetPrivileges", accessorUid, aclUid, privileges);
     }
 
-    public void saveAcl(byte[] p0) throws ICCTException
+    public void saveAcl(byte[] aclUid) throws ICCTException
     {
-        _invoke("saveAcl", p0);
+        _invoke("saveAcl", aclUid);
     }
 
-    public void findAccessor(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void findAccessor(stringValue_u value, stringValue_u valueType, byteSeq_tHolder arrayUid, byteSeq_tHolder arrayUidType) throws ICCTException
     {
-        _invoke("findAccessor", p0, p1, p2, p3);
+        _invoke("findAccessor", value, valueType, arrayUid, arrayUidType);
     }
 
-    public void getAccessorTypes(stringSeqValue_uHolder p0) throws ICCTException
+    public void getAccessorTypes(stringSeqValue_uHolder accessors) throws ICCTException
     {
-        _invoke("getAccessorTypes", p0);
+        _invoke("getAccessorTypes", accessors);
     }
 
-    public void getAccessorInfo(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void getAccessorInfo(byte[] accessorUid, stringValue_uHolder type, stringValue_uHolder name) throws ICCTException
     {
-        _invoke("getAccessorInfo", p0, p1, p2);
+        _invoke("getAccessorInfo", accessorUid, type, name);
     }
 
-    public void getAMTree(byteSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void getAMTree(byteSeq_tHolder byteSeqUid, byteSeq_tHolder byteSeqUidType) throws ICCTException
     {
-        _invoke("getAMTree", p0, p1);
+        _invoke("getAMTree", byteSeqUid, byteSeqUidType);
     }
 
-    public void getRuleNames(stringSeq_tHolder p0) throws ICCTException
+    public void getRuleNames(stringSeq_tHolder ruleNames) throws ICCTException
     {
-        _invoke("getRuleNames", p0);
+        _invoke("getRuleNames", ruleNames);
     }
 
-    public void getRuleArguments(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getRuleArguments(byte[] ruleName, stringSeqValue_uHolder arguments) throws ICCTException
     {
-        _invoke("getRuleArguments", p0, p1);
+        _invoke("getRuleArguments", ruleName, arguments);
     }
 
-    public void validateRuleArgument(byte[] p0, stringValue_u p1, BooleanHolder p2) throws ICCTException
+    public void validateRuleArgument(byte[] ruleName, stringValue_u string, BooleanHolder accValue) throws ICCTException
     {
-        _invoke("validateRuleArgument", p0, p1, p2);
+        _invoke("validateRuleArgument", ruleName, string, accValue);
     }
 
-    public void findNamedUid(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void findNamedUid(byte[] name, byteSeq_tHolder namedUid, byteSeq_tHolder namedUidType) throws ICCTException
     {
-        _invoke("findNamedUid", p0, p1, p2);
+        _invoke("findNamedUid", name, namedUid, namedUidType);
     }
 
-    public void getNamedUidName(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getNamedUidName(byte[] namedUidUid, byteSeq_tHolder namedUidNameTemp) throws ICCTException
     {
-        _invoke("getNamedUidName", p0, p1);
+        _invoke("getNamedUidName", namedUidUid, namedUidNameTemp);
     }
 
-    public void getNamedUidTypes(uidSeq_tHolder p0, uidSeq_tHolder p1) throws ICCTException
+    public void getNamedUidTypes(uidSeq_tHolder namedUidTypes, uidSeq_tHolder namedUidTypesType) throws ICCTException
     {
-        _invoke("getNamedUidTypes", p0, p1);
+        _invoke("getNamedUidTypes", namedUidTypes, namedUidTypesType);
     }
 
     public void saveAMTree() throws ICCTException
@@ -130,34 +130,34 @@ public class ICCTAccessControlService extends ObjectReference
         _invoke("unloadAMTree");
     }
 
-    public void getSecuredFile(byteSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void getSecuredFile(byteSeq_tHolder filenameTemp, byteSeq_tHolder filetypeTemp) throws ICCTException
     {
-        _invoke("getSecuredFile", p0, p1);
+        _invoke("getSecuredFile", filenameTemp, filetypeTemp);
     }
 
-    public void getNewFile(byteSeq_tHolder p0) throws ICCTException
+    public void getNewFile(byteSeq_tHolder filename) throws ICCTException
     {
-        _invoke("getNewFile", p0);
+        _invoke("getNewFile", filename);
     }
 
-    public void importAMTree(byte[] p0, boolean p1) throws ICCTException
+    public void importAMTree(byte[] newFile, boolean overWrite) throws ICCTException
     {
-        _invoke("importAMTree", p0, p1);
+        _invoke("importAMTree", newFile, overWrite);
     }
 
-    public void removeAccessor(byte[] p0, byte[] p1) throws ICCTException
+    public void removeAccessor(byte[] aclUid, byte[] accessorUid) throws ICCTException
     {
-        _invoke("removeAccessor", p0, p1);
+        _invoke("removeAccessor", aclUid, accessorUid);
     }
 
-    public void getPrivilegeNames(byte[][] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getPrivilegeNames(byte[][] uids, stringSeq_tHolder names) throws ICCTException
     {
-        _invoke("getPrivilegeNames", p0, p1);
+        _invoke("getPrivilegeNames", uids, names);
     }
 
-    public void getExtraProtectionReport(byte[] p0, byte[] p1, byte[][] p2, EPReportSeq_tHolder p3) throws ICCTException
+    public void getExtraProtectionReport(byte[] userUid, byte[] compUid, byte[][] privNames, EPReportSeq_tHolder reportHolder) throws ICCTException
     {
-        _invoke("getExtraProtectionReport", p0, p1, p2, p3);
+        _invoke("getExtraProtectionReport", userUid, compUid, privNames, reportHolder);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTActionHandler extends ICCT
 {
-    public void create(byte[] p0, int p1, byte[] p2, byte[][] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] taskTemplateUid, int actionNumber, byte[] handlerName, byte[][] uids, byteSeq_tHolder componentUidH, byteSeq_tHolder classUidH) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", taskTemplateUid, actionNumber, handlerName, uids, componentUidH, classUidH);
     }
 
-    public void removeActionHandler(byte[] p0) throws ICCTException
+    public void removeActionHandler(byte[] originalActionHandlerUid) throws ICCTException
     {
-        _invoke("removeActionHandler", p0);
+        _invoke("removeActionHandler", originalActionHandlerUid);
     }
 
 }

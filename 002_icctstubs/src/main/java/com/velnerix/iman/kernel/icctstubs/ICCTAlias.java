@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAlias extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] aliasType, byteSeq_tHolder uidHldr, byteSeq_tHolder stubTySHdr) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", aliasType, uidHldr, stubTySHdr);
     }
 
-    public void getCreateProperties(byte[] p0, stringSeq_tHolder p1, booleanSeq_tHolder p2, booleanSeq_tHolder p3) throws ICCTException
+    public void getCreateProperties(byte[] aliasType, stringSeq_tHolder propNames, booleanSeq_tHolder displayables, booleanSeq_tHolder readOnlys) throws ICCTException
     {
-        _invoke("getCreateProperties", p0, p1, p2, p3);
+        _invoke("getCreateProperties", aliasType, propNames, displayables, readOnlys);
     }
 
-    public void getViewerProperties(byte[] p0, stringSeq_tHolder p1, booleanSeq_tHolder p2, booleanSeq_tHolder p3) throws ICCTException
+    public void getViewerProperties(byte[] aliasType, stringSeq_tHolder propNames, booleanSeq_tHolder displayables, booleanSeq_tHolder readOnlys) throws ICCTException
     {
-        _invoke("getViewerProperties", p0, p1, p2, p3);
+        _invoke("getViewerProperties", aliasType, propNames, displayables, readOnlys);
     }
 
-    public void setOwners(byte[] p0, byte[][] p1) throws ICCTException
+    public void setOwners(byte[] aliasUid, byte[][] parentUids) throws ICCTException
     {
-        _invoke("setOwners", p0, p1);
+        _invoke("setOwners", aliasUid, parentUids);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAliasList extends ICCT
 {
-    public void create(byte[] p0, stringSeqValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] name, stringSeqValue_u values, byteSeq_tHolder componentUidH, byteSeq_tHolder classUidH) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", name, values, componentUidH, classUidH);
     }
 
-    public void addMembers(byte[] p0, byte[][] p1) throws ICCTException
+    public void addMembers(byte[] alListUid, byte[][] members) throws ICCTException
     {
-        _invoke("addMembers", p0, p1);
+        _invoke("addMembers", alListUid, members);
     }
 
-    public void removeMembers(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeMembers(byte[] alListUid, byte[][] members) throws ICCTException
     {
-        _invoke("removeMembers", p0, p1);
+        _invoke("removeMembers", alListUid, members);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] name, byteSeq_tHolder componentUidH, byteSeq_tHolder classUidH) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, componentUidH, classUidH);
     }
 
 }

@@ -5,109 +5,109 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAllocation extends ICCT
 {
-    public void createAllocation(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void createAllocation(byte[] name, byte[] type, byte[] sourceUid, byte[] targetUid, byte[] allocationMapRevUid, byteSeq_tHolder uid, byteSeq_tHolder classId) throws ICCTException
     {
-        _invoke("createAllocation", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("createAllocation", name, type, sourceUid, targetUid, allocationMapRevUid, uid, classId);
     }
 
-    public void setReason(byte[] p0, byte[] p1) throws ICCTException
+    public void setReason(byte[] allocationUid, byte[] reason) throws ICCTException
     {
-        _invoke("setReason", p0, p1);
+        _invoke("setReason", allocationUid, reason);
     }
 
-    public void askReason(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askReason(byte[] allocationUid, stringValue_uHolder unitOfMeasureHolder) throws ICCTException
     {
-        _invoke("askReason", p0, p1);
+        _invoke("askReason", allocationUid, unitOfMeasureHolder);
     }
 
-    public void findAllocationsForSource(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void findAllocationsForSource(byte[] sourceUid, byte[] allocationMapRevUid, uidSeq_tHolder uids, uidSeq_tHolder types) throws ICCTException
     {
-        _invoke("findAllocationsForSource", p0, p1, p2, p3);
+        _invoke("findAllocationsForSource", sourceUid, allocationMapRevUid, uids, types);
     }
 
-    public void findAllocationsForTarget(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void findAllocationsForTarget(byte[] targetUid, byte[] allocationMapRevUid, uidSeq_tHolder uidSequenceHolder, uidSeq_tHolder classidSequenceHolder) throws ICCTException
     {
-        _invoke("findAllocationsForTarget", p0, p1, p2, p3);
+        _invoke("findAllocationsForTarget", targetUid, allocationMapRevUid, uidSequenceHolder, classidSequenceHolder);
     }
 
-    public void findAllocationsOfMapRev(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void findAllocationsOfMapRev(byte[] allocationMapRevUid, uidSeqValue_uHolder uids, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("findAllocationsOfMapRev", p0, p1, p2);
+        _invoke("findAllocationsOfMapRev", allocationMapRevUid, uids, types);
     }
 
-    public void findConfiguredAllocation(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void findConfiguredAllocation(byte[] allocationMapRevUid, byte[] revisionRuleUid, uidSeqValue_uHolder uidValueSequenceHolder, uidSeqValue_uHolder classID) throws ICCTException
     {
-        _invoke("findConfiguredAllocation", p0, p1, p2, p3);
+        _invoke("findConfiguredAllocation", allocationMapRevUid, revisionRuleUid, uidValueSequenceHolder, classID);
     }
 
-    public void askSource(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void askSource(byte[] allocationUid, byte[] bomWindowUid, byteSeq_tHolder uid, byteSeq_tHolder classid) throws ICCTException
     {
-        _invoke("askSource", p0, p1, p2, p3);
+        _invoke("askSource", allocationUid, bomWindowUid, uid, classid);
     }
 
-    public void setSource(byte[] p0, byte[] p1) throws ICCTException
+    public void setSource(byte[] allocationUid, byte[] bomLineUid) throws ICCTException
     {
-        _invoke("setSource", p0, p1);
+        _invoke("setSource", allocationUid, bomLineUid);
     }
 
-    public void askTarget(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void askTarget(byte[] allocationUid, byte[] bomWindowUid, byteSeq_tHolder uid, byteSeq_tHolder classid) throws ICCTException
     {
-        _invoke("askTarget", p0, p1, p2, p3);
+        _invoke("askTarget", allocationUid, bomWindowUid, uid, classid);
     }
 
-    public void setTarget(byte[] p0, byte[] p1) throws ICCTException
+    public void setTarget(byte[] allocationUid, byte[] bomLineUid) throws ICCTException
     {
-        _invoke("setTarget", p0, p1);
+        _invoke("setTarget", allocationUid, bomLineUid);
     }
 
-    public void askAllocationMapRev(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askAllocationMapRev(byte[] allocationUid, byteSeq_tHolder uidHolder, byteSeq_tHolder uidClassHolder) throws ICCTException
     {
-        _invoke("askAllocationMapRev", p0, p1, p2);
+        _invoke("askAllocationMapRev", allocationUid, uidHolder, uidClassHolder);
     }
 
-    public void changeTargetUsingIC(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void changeTargetUsingIC(byte[] allocationUid, byte[] targetBOMLineUid, byte[] designItemRevUid) throws ICCTException
     {
-        _invoke("changeTargetUsingIC", p0, p1, p2);
+        _invoke("changeTargetUsingIC", allocationUid, targetBOMLineUid, designItemRevUid);
     }
 
-    public void changeConditionUsingIC(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void changeConditionUsingIC(byte[] allocationUid, byte[] conditionUid, byte[] designItemRevUid) throws ICCTException
     {
-        _invoke("changeConditionUsingIC", p0, p1, p2);
+        _invoke("changeConditionUsingIC", allocationUid, conditionUid, designItemRevUid);
     }
 
-    public void askConfiguredTarget(byte[] p0, byte[] p1, byte[] p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void askConfiguredTarget(byte[] allocationUid, byte[] ruleNameUid, byte[] bomWindowUid, uidValue_uHolder uidUValueHolder, uidValue_uHolder classIdHolder) throws ICCTException
     {
-        _invoke("askConfiguredTarget", p0, p1, p2, p3, p4);
+        _invoke("askConfiguredTarget", allocationUid, ruleNameUid, bomWindowUid, uidUValueHolder, classIdHolder);
     }
 
-    public void isConfiguredByEffectivity(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isConfiguredByEffectivity(byte[] allocationUid, byte[] ruleNameUid, BooleanHolder booleanHolder) throws ICCTException
     {
-        _invoke("isConfiguredByEffectivity", p0, p1, p2);
+        _invoke("isConfiguredByEffectivity", allocationUid, ruleNameUid, booleanHolder);
     }
 
-    public void isConfigured(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isConfigured(byte[] allocationUid, byte[] ruleNameUid, BooleanHolder booleanHolder) throws ICCTException
     {
-        _invoke("isConfigured", p0, p1, p2);
+        _invoke("isConfigured", allocationUid, ruleNameUid, booleanHolder);
     }
 
-    public void askCondition(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void askCondition(byte[] allocationUid, uidValue_uHolder uidUValueHolder, uidValue_uHolder classIdHolder) throws ICCTException
     {
-        _invoke("askCondition", p0, p1, p2);
+        _invoke("askCondition", allocationUid, uidUValueHolder, classIdHolder);
     }
 
-    public void setCondition(byte[] p0, byte[] p1) throws ICCTException
+    public void setCondition(byte[] allocationUid, byte[] conditionUid) throws ICCTException
     {
-        _invoke("setCondition", p0, p1);
+        _invoke("setCondition", allocationUid, conditionUid);
     }
 
-    public void findAllocatedTo(byte[] p0, byte[] p1, byte[] p2, byte[] p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void findAllocatedTo(byte[] targetUid, byte[] allocationMapRevUid, byte[] bomWindowUid, byte[] ruleNameUid, uidSeqValue_uHolder uidSequenceHolder, uidSeqValue_uHolder classidSequenceHolder) throws ICCTException
     {
-        _invoke("findAllocatedTo", p0, p1, p2, p3, p4, p5);
+        _invoke("findAllocatedTo", targetUid, allocationMapRevUid, bomWindowUid, ruleNameUid, uidSequenceHolder, classidSequenceHolder);
     }
 
-    public void findAllocatedFrom(byte[] p0, byte[] p1, byte[] p2, byte[] p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void findAllocatedFrom(byte[] sourceUid, byte[] allocationMapRevUid, byte[] bomWindowUid, byte[] revisionRuleUid, uidSeqValue_uHolder uidSequenceHolder, uidSeqValue_uHolder classidSequenceHolder) throws ICCTException
     {
-        _invoke("findAllocatedFrom", p0, p1, p2, p3, p4, p5);
+        _invoke("findAllocatedFrom", sourceUid, allocationMapRevUid, bomWindowUid, revisionRuleUid, uidSequenceHolder, classidSequenceHolder);
     }
 
 }

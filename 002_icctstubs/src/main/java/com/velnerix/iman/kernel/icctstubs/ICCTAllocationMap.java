@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAllocationMap extends ICCT
 {
-    public void createAllocationMap(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void createAllocationMap(byte[] name, byte[] desc, byte[] itemId, byte[] itemRev, byte[] sourceBVUid, byte[] targetBVUid, byteSeq_tHolder compType, byteSeq_tHolder compUID) throws ICCTException
     {
-        _invoke("createAllocationMap", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createAllocationMap", name, desc, itemId, itemRev, sourceBVUid, targetBVUid, compType, compUID);
     }
 
-    public void askSourceBV(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askSourceBV(byte[] allocationMapUid, byteSeq_tHolder bvType, byteSeq_tHolder bvUID) throws ICCTException
     {
-        _invoke("askSourceBV", p0, p1, p2);
+        _invoke("askSourceBV", allocationMapUid, bvType, bvUID);
     }
 
-    public void askTargetBV(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askTargetBV(byte[] allocationMapUid, byteSeq_tHolder bvType, byteSeq_tHolder bvUID) throws ICCTException
     {
-        _invoke("askTargetBV", p0, p1, p2);
+        _invoke("askTargetBV", allocationMapUid, bvType, bvUID);
     }
 
-    public void copyMap(byte[] p0, byte[] p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void copyMap(byte[] allocationMapRevUid, byte[] name, byte[] desc, byteSeq_tHolder allocType, byteSeq_tHolder allocUID) throws ICCTException
     {
-        _invoke("copyMap", p0, p1, p2, p3, p4);
+        _invoke("copyMap", allocationMapRevUid, name, desc, allocType, allocUID);
     }
 
-    public void findMap(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void findMap(byte[] sourceBomViewRevisionUid, byte[] targetBomViewRevisionUid, uidSeqValue_uHolder allocType, uidSeqValue_uHolder allocUID) throws ICCTException
     {
-        _invoke("findMap", p0, p1, p2, p3);
+        _invoke("findMap", sourceBomViewRevisionUid, targetBomViewRevisionUid, allocType, allocUID);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAllocationMapRev extends ICCT
 {
-    public void createMapRevision(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createMapRevision(byte[] mapCmpUid, byte[] newRevID, byteSeq_tHolder uidHldr, byteSeq_tHolder stubTySHdr) throws ICCTException
     {
-        _invoke("createMapRevision", p0, p1, p2, p3);
+        _invoke("createMapRevision", mapCmpUid, newRevID, uidHldr, stubTySHdr);
     }
 
 }

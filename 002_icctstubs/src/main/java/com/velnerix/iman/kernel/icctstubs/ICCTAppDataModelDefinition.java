@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppDataModelDefinition extends ICCT
 {
-    public void askAllDMSObjects(uidSeq_tHolder p0) throws ICCTException
+    public void askAllDMSObjects(uidSeq_tHolder aomIn) throws ICCTException
     {
-        _invoke("askAllDMSObjects", p0);
+        _invoke("askAllDMSObjects", aomIn);
     }
 
-    public void askDatasettypeRelations(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void askDatasettypeRelations(byte[] refTemplateUid, stringSeqValue_uHolder relnTypes) throws ICCTException
     {
-        _invoke("askDatasettypeRelations", p0, p1);
+        _invoke("askDatasettypeRelations", refTemplateUid, relnTypes);
     }
 
-    public void askQualifyingDatasetsUnderItemrev(stringValue_u p0, byte[] p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void askQualifyingDatasetsUnderItemrev(stringValue_u matchStrSearch, byte[] revUid, uidSeqValue_uHolder refRevisions) throws ICCTException
     {
-        _invoke("askQualifyingDatasetsUnderItemrev", p0, p1, p2);
+        _invoke("askQualifyingDatasetsUnderItemrev", matchStrSearch, revUid, refRevisions);
     }
 
-    public void askDatasettypeItemtypes(stringValue_u p0, stringValue_u p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void askDatasettypeItemtypes(stringValue_u typeNameValue, stringValue_u relnTypeValue, stringSeqValue_uHolder typeListHolder) throws ICCTException
     {
-        _invoke("askDatasettypeItemtypes", p0, p1, p2);
+        _invoke("askDatasettypeItemtypes", typeNameValue, relnTypeValue, typeListHolder);
     }
 
-    public void askRelatedDatasetsUnderItemrev(byte[] p0, byte[] p1, byte[] p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void askRelatedDatasetsUnderItemrev(byte[] refMultiSetTemplateUid, byte[] revUid, byte[] tagUid, uidSeqValue_uHolder refRevisions) throws ICCTException
     {
-        _invoke("askRelatedDatasetsUnderItemrev", p0, p1, p2, p3);
+        _invoke("askRelatedDatasetsUnderItemrev", refMultiSetTemplateUid, revUid, tagUid, refRevisions);
     }
 
-    public void askSupportedNRsUnderDataset(byte[] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void askSupportedNRsUnderDataset(byte[] refUid, uidSeqValue_uHolder out) throws ICCTException
     {
-        _invoke("askSupportedNRsUnderDataset", p0, p1);
+        _invoke("askSupportedNRsUnderDataset", refUid, out);
     }
 
 }

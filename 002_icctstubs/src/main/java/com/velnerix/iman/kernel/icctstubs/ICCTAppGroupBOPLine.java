@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppGroupBOPLine extends ICCT
 {
-    public void insertChild(byte[] p0, byte[] p1) throws ICCTException
+    public void insertChild(byte[] cOccUid, byte[] childOccUid) throws ICCTException
     {
-        _invoke("insertChild", p0, p1);
+        _invoke("insertChild", cOccUid, childOccUid);
     }
 
 }

@@ -5,54 +5,54 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppInterface extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(stringValue_u userName, stringValue_u systemDesc, stringValue_u systemName, byteSeq_tHolder baseUid, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", userName, systemDesc, systemName, baseUid, uids);
     }
 
-    public void setTransferMode(byte[] p0, byte[] p1, short p2) throws ICCTException
+    public void setTransferMode(byte[] ifModUid, byte[] uid, short eDeleteFlag) throws ICCTException
     {
-        _invoke("setTransferMode", p0, p1, p2);
+        _invoke("setTransferMode", ifModUid, uid, eDeleteFlag);
     }
 
-    public void exportObjects(byte[] p0, byte[][] p1, boolean p2, boolean p3) throws ICCTException
+    public void exportObjects(byte[] ifModUid, byte[][] aTopUids, boolean thumbnail, boolean enabled) throws ICCTException
     {
-        _invoke("exportObjects", p0, p1, p2, p3);
+        _invoke("exportObjects", ifModUid, aTopUids, thumbnail, enabled);
     }
 
-    public void createSyncRequest(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3) throws ICCTException
+    public void createSyncRequest(byte[] ifModUid, stringValue_u requestName, stringValue_u requestDescription, byteSeq_tHolder request) throws ICCTException
     {
-        _invoke("createSyncRequest", p0, p1, p2, p3);
+        _invoke("createSyncRequest", ifModUid, requestName, requestDescription, request);
     }
 
-    public void createPublishRequest(byte[] p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void createPublishRequest(byte[] ifModUid, stringValue_u requestName, stringValue_u requestDescription, stringValue_u requestType, byteSeq_tHolder request) throws ICCTException
     {
-        _invoke("createPublishRequest", p0, p1, p2, p3, p4);
+        _invoke("createPublishRequest", ifModUid, requestName, requestDescription, requestType, request);
     }
 
-    public void deleteRequest(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteRequest(byte[] ifModUid, byte[] requestObjUid) throws ICCTException
     {
-        _invoke("deleteRequest", p0, p1);
+        _invoke("deleteRequest", ifModUid, requestObjUid);
     }
 
-    public void refreshImportCache(byte[] p0) throws ICCTException
+    public void refreshImportCache(byte[] ifModUid) throws ICCTException
     {
-        _invoke("refreshImportCache", p0);
+        _invoke("refreshImportCache", ifModUid);
     }
 
-    public void generatePortfolio(byte[] p0, byte[][] p1, stringValue_u p2, byte[] p3, boolean p4) throws ICCTException
+    public void generatePortfolio(byte[] ifModUid, byte[][] aTopUids, stringValue_u port, byte[] appearanceUid, boolean embedReferences) throws ICCTException
     {
-        _invoke("generatePortfolio", p0, p1, p2, p3, p4);
+        _invoke("generatePortfolio", ifModUid, aTopUids, port, appearanceUid, embedReferences);
     }
 
-    public void updatePortfolio(byte[] p0, byte[] p1, boolean p2) throws ICCTException
+    public void updatePortfolio(byte[] ifModUid, byte[] portfolioUid, boolean preserve) throws ICCTException
     {
-        _invoke("updatePortfolio", p0, p1, p2);
+        _invoke("updatePortfolio", ifModUid, portfolioUid, preserve);
     }
 
-    public void getPortfolioChildPages(byte[] p0, byte[] p1, uidSeq_tHolder p2) throws ICCTException
+    public void getPortfolioChildPages(byte[] folderUid, byte[] portfolioUid, uidSeq_tHolder portfolioChildPages) throws ICCTException
     {
-        _invoke("getPortfolioChildPages", p0, p1, p2);
+        _invoke("getPortfolioChildPages", folderUid, portfolioUid, portfolioChildPages);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppInterfaceType extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(stringValue_u string, stringValue_u desc, byteSeq_tHolder componentId, byteSeq_tHolder typeId) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", string, desc, componentId, typeId);
     }
 
 }

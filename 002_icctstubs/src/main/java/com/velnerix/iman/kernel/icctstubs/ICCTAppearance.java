@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearance extends ICCT
 {
-    public void find(uidValue_u p0, uidValue_u p1, stringSeqValue_u p2, stringSeqValue_u p3, stringSeqValue_u p4, stringSeqValue_u p5, uidSeq_tHolder p6, uidSeq_tHolder p7) throws ICCTException
+    public void find(uidValue_u uidValue, uidValue_u secondUidValue, stringSeqValue_u stringSeqValue, stringSeqValue_u secondStringSeqValue, stringSeqValue_u thirdStringSeqValue, stringSeqValue_u fourthStringSeqValue, uidSeq_tHolder typeHolder, uidSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("find", uidValue, secondUidValue, stringSeqValue, secondStringSeqValue, thirdStringSeqValue, fourthStringSeqValue, typeHolder, uidHolder);
     }
 
-    public void findAppearances(uidValue_u p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, uidSeq_tHolder p4) throws ICCTException
+    public void findAppearances(uidValue_u uidValue, uidValue_u secondUidValue, uidValue_u thirdUidValue, uidValue_u fourthUidValue, uidSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("findAppearances", p0, p1, p2, p3, p4);
+        _invoke("findAppearances", uidValue, secondUidValue, thirdUidValue, fourthUidValue, uidHolder);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearanceAttrDefinition extends ICCT
 {
-    public void create(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(stringValue_u createName, byteSeq_tHolder uidBSHolder, byteSeq_tHolder refUidBSHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", createName, uidBSHolder, refUidBSHolder);
     }
 
-    public void list(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void list(uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder refUidHolder) throws ICCTException
     {
-        _invoke("list", p0, p1);
+        _invoke("list", uidHolder, refUidHolder);
     }
 
-    public void askName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askName(byte[] appearanceAttrDefinitionUid, stringValue_uHolder nameHolder) throws ICCTException
     {
-        _invoke("askName", p0, p1);
+        _invoke("askName", appearanceAttrDefinitionUid, nameHolder);
     }
 
-    public void askNames(stringSeqValue_uHolder p0) throws ICCTException
+    public void askNames(stringSeqValue_uHolder nameHolder) throws ICCTException
     {
-        _invoke("askNames", p0);
+        _invoke("askNames", nameHolder);
     }
 
-    public void deleteInstances(byte[] p0) throws ICCTException
+    public void deleteInstances(byte[] appearanceAttrDefinitionUid) throws ICCTException
     {
-        _invoke("deleteInstances", p0);
+        _invoke("deleteInstances", appearanceAttrDefinitionUid);
     }
 
 }

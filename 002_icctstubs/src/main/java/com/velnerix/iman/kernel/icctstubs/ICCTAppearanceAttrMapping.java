@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearanceAttrMapping extends ICCT
 {
-    public void create(uidSeqValue_u p0, uidSeqValue_u p1, boolean p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(uidSeqValue_u fromUidSeq, uidSeqValue_u toUidSeq, boolean rim, byteSeq_tHolder uidBSHolder, byteSeq_tHolder refUidBSHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", fromUidSeq, toUidSeq, rim, uidBSHolder, refUidBSHolder);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearanceConfigContext extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] revisionRuleUid, byteSeq_tHolder uidBSHolder, byteSeq_tHolder refUidBSHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", revisionRuleUid, uidBSHolder, refUidBSHolder);
     }
 
-    public void find(uidValue_u p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void find(uidValue_u revisionRuleUid, uidSeq_tHolder uidSeqTHolder, uidSeq_tHolder uids) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", revisionRuleUid, uidSeqTHolder, uids);
     }
 
-    public void isSuitableRevisionRule(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isSuitableRevisionRule(byte[] revisionRuleUid, BooleanHolder verdict) throws ICCTException
     {
-        _invoke("isSuitableRevisionRule", p0, p1);
+        _invoke("isSuitableRevisionRule", revisionRuleUid, verdict);
     }
 
 }

@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearanceGroup extends ICCT
 {
-    public void createAppearanceGroup(byte[] p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createAppearanceGroup(byte[] uid, stringValue_u nameUnion, stringValue_u descUnion, stringValue_u thumbUnion, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createAppearanceGroup", p0, p1, p2, p3, p4, p5);
+        _invoke("createAppearanceGroup", uid, nameUnion, descUnion, thumbUnion, uidHolder, typeHolder);
     }
 
-    public void createAppGroupForSearchCriteria(byte[] p0, byte[] p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void createAppGroupForSearchCriteria(byte[] uid, byte[] guid, stringValue_u nameUnion, stringValue_u descUnion, stringValue_u thumbUnion, byteSeq_tHolder globalIdHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createAppGroupForSearchCriteria", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("createAppGroupForSearchCriteria", uid, guid, nameUnion, descUnion, thumbUnion, globalIdHolder, typeHolder);
     }
 
-    public void setSearchCriteria(byte[] p0, byte[] p1) throws ICCTException
+    public void setSearchCriteria(byte[] uid, byte[] gUid) throws ICCTException
     {
-        _invoke("setSearchCriteria", p0, p1);
+        _invoke("setSearchCriteria", uid, gUid);
     }
 
-    public void getSearchCriteria(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getSearchCriteria(byte[] imanAppGroupUid, uidValue_uHolder compUidHolder, uidValue_uHolder classUidHolder) throws ICCTException
     {
-        _invoke("getSearchCriteria", p0, p1, p2);
+        _invoke("getSearchCriteria", imanAppGroupUid, compUidHolder, classUidHolder);
     }
 
-    public void removeAppearance(byte[] p0, byte[] p1) throws ICCTException
+    public void removeAppearance(byte[] groupUid, byte[] appUid) throws ICCTException
     {
-        _invoke("removeAppearance", p0, p1);
+        _invoke("removeAppearance", groupUid, appUid);
     }
 
-    public void removeAppGroup(byte[] p0, byte[] p1) throws ICCTException
+    public void removeAppGroup(byte[] groupUid, byte[] uid) throws ICCTException
     {
-        _invoke("removeAppGroup", p0, p1);
+        _invoke("removeAppGroup", groupUid, uid);
     }
 
-    public void addAppearance(byte[] p0, byte[] p1) throws ICCTException
+    public void addAppearance(byte[] groupUid, byte[] appUid) throws ICCTException
     {
-        _invoke("addAppearance", p0, p1);
+        _invoke("addAppearance", groupUid, appUid);
     }
 
-    public void addAppGroup(byte[] p0, byte[] p1) throws ICCTException
+    public void addAppGroup(byte[] groupUid, byte[] uid) throws ICCTException
     {
-        _invoke("addAppGroup", p0, p1);
+        _invoke("addAppGroup", groupUid, uid);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearanceRoot extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] tiInfoUid, byte[] configContextUid, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", tiInfoUid, configContextUid, uidHolder, typeHolder);
     }
 
-    public void find(uidValue_u p0, uidValue_u p1, uidValue_u p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void find(uidValue_u imanItemUnion, uidValue_u imanBOMViewUnion, uidValue_u configContextUnion, uidSeq_tHolder appRootUidsHolder, uidSeq_tHolder appRootClassUidsHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3, p4);
+        _invoke("find", imanItemUnion, imanBOMViewUnion, configContextUnion, appRootUidsHolder, appRootClassUidsHolder);
     }
 
-    public void destroyEverything(byte[] p0) throws ICCTException
+    public void destroyEverything(byte[] appRootUid) throws ICCTException
     {
-        _invoke("destroyEverything", p0);
+        _invoke("destroyEverything", appRootUid);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAppearanceTrackedItemInfo extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] itemUid, byte[] viewUid, byteSeq_tHolder typeHolder, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", itemUid, viewUid, typeHolder, uidHolder);
     }
 
-    public void find(uidValue_u p0, uidValue_u p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void find(uidValue_u uidValue, uidValue_u secondUidValue, uidSeq_tHolder typeHolder, uidSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3);
+        _invoke("find", uidValue, secondUidValue, typeHolder, uidHolder);
     }
 
 }

@@ -5,69 +5,69 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTArch extends ICCTItem
 {
-    public void createArch(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void createArch(stringValue_u nameValue, stringValue_u idValue, stringValue_u typeValue, stringValue_u ownerValue, stringValue_u groupValue, stringValue_u descriptionValue, byteSeq_tHolder uidHolder, byteSeq_tHolder classIdHolder) throws ICCTException
     {
-        _invoke("createArch", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createArch", nameValue, idValue, typeValue, ownerValue, groupValue, descriptionValue, uidHolder, classIdHolder);
     }
 
-    public void findNamedVariantExpressions(byte[] p0, stringValue_u p1, stringValue_u p2, int p3, uidValue_u[] p4, int p5, longValue_u[] p6, stringValue_u[] p7, uidValueSeq_tHolder p8, uidValueSeq_tHolder p9) throws ICCTException
+    public void findNamedVariantExpressions(byte[] archRevUid, stringValue_u compFilterValue, stringValue_u typeValue, int count, uidValue_u[] uidValueArry, int evalType, longValue_u[] longVecArry, stringValue_u[] stringVecArry, uidValueSeq_tHolder uidHolder, uidValueSeq_tHolder classIdHolder) throws ICCTException
     {
-        _invoke("findNamedVariantExpressions", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("findNamedVariantExpressions", archRevUid, compFilterValue, typeValue, count, uidValueArry, evalType, longVecArry, stringVecArry, uidHolder, classIdHolder);
     }
 
-    public void findNVECount(byte[] p0, stringValue_u p1, stringValue_u p2, int p3, uidValue_u[] p4, int p5, longValue_u[] p6, stringValue_u[] p7, IntHolder p8) throws ICCTException
+    public void findNVECount(byte[] archRevUid, stringValue_u compFilterValue, stringValue_u typeValue, int count, uidValue_u[] uidValueArry, int evalType, longValue_u[] longVecArry, stringValue_u[] stringVecArry, IntHolder countHolder) throws ICCTException
     {
-        _invoke("findNVECount", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("findNVECount", archRevUid, compFilterValue, typeValue, count, uidValueArry, evalType, longVecArry, stringVecArry, countHolder);
     }
 
-    public void findArch(stringValue_u p0, stringValue_u p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void findArch(stringValue_u briefValue, stringValue_u idValue, uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder classIdHolder) throws ICCTException
     {
-        _invoke("findArch", p0, p1, p2, p3);
+        _invoke("findArch", briefValue, idValue, uidHolder, classIdHolder);
     }
 
-    public void findApn(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void findApn(byte[] origArchUid, byte[] correlatedByUid, uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder classIdHolder) throws ICCTException
     {
-        _invoke("findApn", p0, p1, p2, p3);
+        _invoke("findApn", origArchUid, correlatedByUid, uidHolder, classIdHolder);
     }
 
-    public void getInstallAssemblies(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getInstallAssemblies(byte[] apnUid, uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder classIdHolder) throws ICCTException
     {
-        _invoke("getInstallAssemblies", p0, p1, p2);
+        _invoke("getInstallAssemblies", apnUid, uidHolder, classIdHolder);
     }
 
-    public void isTopLevel(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isTopLevel(byte[] archUid, BooleanHolder boolHolder) throws ICCTException
     {
-        _invoke("isTopLevel", p0, p1);
+        _invoke("isTopLevel", archUid, boolHolder);
     }
 
-    public void getAssociatedData(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void getAssociatedData(byte[] origArchUid, byte[] derivedArchUid, uidSeqValue_uHolder apnUidSeqHolder, uidSeqValue_uHolder apnClassIdSeqHolder, uidSeqValue_uHolder iaUidSeqHolder, uidSeqValue_uHolder iaClassIdSeqHolder, uidSeqValue_uHolder nveUidSeqHolder, uidSeqValue_uHolder nveClassIdSeqHolder) throws ICCTException
     {
-        _invoke("getAssociatedData", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getAssociatedData", origArchUid, derivedArchUid, apnUidSeqHolder, apnClassIdSeqHolder, iaUidSeqHolder, iaClassIdSeqHolder, nveUidSeqHolder, nveClassIdSeqHolder);
     }
 
-    public void saveAs(byte[] p0, byte[] p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, stringValue_u p6, byteSeq_tHolder p7, byteSeq_tHolder p8) throws ICCTException
+    public void saveAs(byte[] orgUid, byte[] origRevUid, stringValue_u archType, stringValue_u archName, stringValue_u newBrief, stringValue_u archOwner, stringValue_u archGroup, byteSeq_tHolder uidHolder, byteSeq_tHolder classIdHolder) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("saveAs", orgUid, origRevUid, archType, archName, newBrief, archOwner, archGroup, uidHolder, classIdHolder);
     }
 
-    public void askUsageLines(byte[] p0, byte[] p1, int p2, uidValue_u[] p3, IntHolder p4, uidValueSeq_tHolder p5, uidValueSeq_tHolder p6, IntHolder p7, uidValueSeq_tHolder p8, uidValueSeq_tHolder p9) throws ICCTException
+    public void askUsageLines(byte[] cfgWinUid, byte[] uid, int numRevs, uidValue_u[] uidValueArry, IntHolder numUsagesHolder, uidValueSeq_tHolder usagesUidHolder, uidValueSeq_tHolder usagesClassIdHolder, IntHolder numTotalUsagesHolder, uidValueSeq_tHolder totalUsagesUidHolder, uidValueSeq_tHolder totalUsagesClassIdHolder) throws ICCTException
     {
-        _invoke("askUsageLines", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("askUsageLines", cfgWinUid, uid, numRevs, uidValueArry, numUsagesHolder, usagesUidHolder, usagesClassIdHolder, numTotalUsagesHolder, totalUsagesUidHolder, totalUsagesClassIdHolder);
     }
 
-    public void askUsageNVEs(int p0, uidValue_u[] p1, IntHolder p2, uidValueSeq_tHolder p3, uidValueSeq_tHolder p4) throws ICCTException
+    public void askUsageNVEs(int lineCnt, uidValue_u[] uidValueArry, IntHolder numNVEsHolder, uidValueSeq_tHolder nveUidHolder, uidValueSeq_tHolder nveClassIdHolder) throws ICCTException
     {
-        _invoke("askUsageNVEs", p0, p1, p2, p3, p4);
+        _invoke("askUsageNVEs", lineCnt, uidValueArry, numNVEsHolder, nveUidHolder, nveClassIdHolder);
     }
 
-    public void createArchWithStructInfo(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, boolean p6, boolean p7, boolean p8, boolean p9, byteSeq_tHolder p10, byteSeq_tHolder p11) throws ICCTException
+    public void createArchWithStructInfo(stringValue_u nameValue, stringValue_u idValue, stringValue_u typeValue, stringValue_u ownerValue, stringValue_u descriptionValue, stringValue_u groupValue, boolean orgStructure, boolean geoStructure, boolean lAStructure, boolean pAStructure, byteSeq_tHolder uidHolder, byteSeq_tHolder classIdHolder) throws ICCTException
     {
-        _invoke("createArchWithStructInfo", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("createArchWithStructInfo", nameValue, idValue, typeValue, ownerValue, descriptionValue, groupValue, orgStructure, geoStructure, lAStructure, pAStructure, uidHolder, classIdHolder);
     }
 
-    public void createGenericObject(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, boolean p6, boolean p7, boolean p8, boolean p9, boolean p10, uidValue_u p11, byteSeq_tHolder p12, byteSeq_tHolder p13) throws ICCTException
+    public void createGenericObject(stringValue_u nameValue, stringValue_u idValue, stringValue_u typeValue, stringValue_u ownerValue, stringValue_u descriptionValue, stringValue_u groupValue, boolean orgStructCopy, boolean geoCopy, boolean logAssemblyCopy, boolean physAssemblyCopy, boolean templateInheritance, uidValue_u tmpUIDValue, byteSeq_tHolder uidHolder, byteSeq_tHolder classIdHolder) throws ICCTException
     {
-        _invoke("createGenericObject", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
+        _invoke("createGenericObject", nameValue, idValue, typeValue, ownerValue, descriptionValue, groupValue, orgStructCopy, geoCopy, logAssemblyCopy, physAssemblyCopy, templateInheritance, tmpUIDValue, uidHolder, classIdHolder);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTArchRevision extends ICCTItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(stringValue_u serverName, stringValue_u serverDescription, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", serverName, serverDescription, uid, type);
     }
 
-    public void deleteNamedVariantExpression(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteNamedVariantExpression(byte[] archUid, byte[] ruleUid) throws ICCTException
     {
-        _invoke("deleteNamedVariantExpression", p0, p1);
+        _invoke("deleteNamedVariantExpression", archUid, ruleUid);
     }
 
-    public void saveAsArch(byte[] p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, stringValue_u p6, boolean p7, DeepCopyInfo_s[] p8, uidSeq_tHolder p9, uidSeq_tHolder p10, byteSeq_tHolder p11, byteSeq_tHolder p12) throws ICCTException
+    public void saveAsArch(byte[] srcUid, stringValue_u serverStItemId, stringValue_u serverName, stringValue_u serverDescription, stringValue_u serverType, stringValue_u serverIataCode, stringValue_u serverSecurityLevelCode, boolean releaseNow, DeepCopyInfo_s[] copyInfo, uidSeq_tHolder archRevAssoc, uidSeq_tHolder structure, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("saveAsArch", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("saveAsArch", srcUid, serverStItemId, serverName, serverDescription, serverType, serverIataCode, serverSecurityLevelCode, releaseNow, copyInfo, archRevAssoc, structure, uid, type);
     }
 
-    public void revise(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, boolean p4, DeepCopyInfo_s[] p5, uidValue_u p6, byte[][] p7, propertyData_u[] p8, uidSeq_tHolder p9, uidSeq_tHolder p10, byteSeq_tHolder p11, byteSeq_tHolder p12) throws ICCTException
+    public void revise(byte[] archRevUid, byte[] itemId, byte[] description, stringValue_u serverRev, boolean isSaveAs, DeepCopyInfo_s[] copyInfo, uidValue_u archRevAssoc, byte[][] associates, propertyData_u[] archProps, uidSeq_tHolder createdUIDs, uidSeq_tHolder processStack, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("revise", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("revise", archRevUid, itemId, description, serverRev, isSaveAs, copyInfo, archRevAssoc, associates, archProps, createdUIDs, processStack, uid, type);
     }
 
 }

@@ -5,84 +5,84 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTArchiveRestoreService extends ObjectReference
 {
-    public void getPendingRequests(int p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getPendingRequests(int requestType, uidSeqValue_uHolder allUids, uidSeqValue_uHolder objectUids) throws ICCTException
     {
-        _invoke("getPendingRequests", p0, p1, p2);
+        _invoke("getPendingRequests", requestType, allUids, objectUids);
     }
 
-    public void modifyPendingArchiveRequest(byte[] p0, byte[][] p1, byte[] p2) throws ICCTException
+    public void modifyPendingArchiveRequest(byte[] archiveRequestUid, byte[][] objectUids, byte[] activityDescription) throws ICCTException
     {
-        _invoke("modifyPendingArchiveRequest", p0, p1, p2);
+        _invoke("modifyPendingArchiveRequest", archiveRequestUid, objectUids, activityDescription);
     }
 
-    public void modifyPendingRestoreRequest(byte[] p0, byte[][] p1) throws ICCTException
+    public void modifyPendingRestoreRequest(byte[] restoreRequestUid, byte[][] objectUids) throws ICCTException
     {
-        _invoke("modifyPendingRestoreRequest", p0, p1);
+        _invoke("modifyPendingRestoreRequest", restoreRequestUid, objectUids);
     }
 
-    public void deletePendingRequest(byte[] p0) throws ICCTException
+    public void deletePendingRequest(byte[] requestComponentUid) throws ICCTException
     {
-        _invoke("deletePendingRequest", p0);
+        _invoke("deletePendingRequest", requestComponentUid);
     }
 
-    public void archive(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[][] p4) throws ICCTException
+    public void archive(byte[] fileWrapperName, byte[] archiveComment, byte[] volume, byte[] poolname, byte[][] objectUids) throws ICCTException
     {
-        _invoke("archive", p0, p1, p2, p3, p4);
+        _invoke("archive", fileWrapperName, archiveComment, volume, poolname, objectUids);
     }
 
-    public void restore(byte[] p0, byte[][] p1) throws ICCTException
+    public void restore(byte[] fileWrapperName, byte[][] objectUids) throws ICCTException
     {
-        _invoke("restore", p0, p1);
+        _invoke("restore", fileWrapperName, objectUids);
     }
 
-    public void markForRestore(byte[][] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void markForRestore(byte[][] objectUids, uidSeqValue_uHolder uidseqHolder) throws ICCTException
     {
-        _invoke("markForRestore", p0, p1);
+        _invoke("markForRestore", objectUids, uidseqHolder);
     }
 
-    public void getRestoreRequestDetails(byte[][] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getRestoreRequestDetails(byte[][] objectUids, stringValueSeq_tHolder detailsHolder) throws ICCTException
     {
-        _invoke("getRestoreRequestDetails", p0, p1);
+        _invoke("getRestoreRequestDetails", objectUids, detailsHolder);
     }
 
-    public void askFileNames(byte[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void askFileNames(byte[] requestComponentUid, stringValueSeq_tHolder fileNamesSeqHolder) throws ICCTException
     {
-        _invoke("askFileNames", p0, p1);
+        _invoke("askFileNames", requestComponentUid, fileNamesSeqHolder);
     }
 
-    public void getRemoteTcfsMessage(IntHolder p0, stringValue_uHolder p1) throws ICCTException
+    public void getRemoteTcfsMessage(IntHolder statusHolder, stringValue_uHolder messageHolder) throws ICCTException
     {
-        _invoke("getRemoteTcfsMessage", p0, p1);
+        _invoke("getRemoteTcfsMessage", statusHolder, messageHolder);
     }
 
-    public void recover(byte[] p0) throws ICCTException
+    public void recover(byte[] objectUids) throws ICCTException
     {
-        _invoke("recover", p0);
+        _invoke("recover", objectUids);
     }
 
-    public void rulesBasedRestoreQry(byte[] p0, byte[][] p1, stringValue_u[] p2, longValue_u[] p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void rulesBasedRestoreQry(byte[] criteriaObjectUid, byte[][] attributeNames, stringValue_u[] attributeType, longValue_u[] attributeValueseq, uidSeqValue_uHolder resultComponents) throws ICCTException
     {
-        _invoke("rulesBasedRestoreQry", p0, p1, p2, p3, p4);
+        _invoke("rulesBasedRestoreQry", criteriaObjectUid, attributeNames, attributeType, attributeValueseq, resultComponents);
     }
 
-    public void rulesBasedArchiveQry(byte[] p0, byte[][] p1, stringValue_u[] p2, longValue_u[] p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void rulesBasedArchiveQry(byte[] criteriaObjectUid, byte[][] attributeNames, stringValue_u[] attributeType, longValue_u[] attributeValueseq, uidSeqValue_uHolder resultComponents) throws ICCTException
     {
-        _invoke("rulesBasedArchiveQry", p0, p1, p2, p3, p4);
+        _invoke("rulesBasedArchiveQry", criteriaObjectUid, attributeNames, attributeType, attributeValueseq, resultComponents);
     }
 
-    public void rulesBasedMarkForRestore(byte[][] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void rulesBasedMarkForRestore(byte[][] uids, uidSeqValue_uHolder uidseqHolder) throws ICCTException
     {
-        _invoke("rulesBasedMarkForRestore", p0, p1);
+        _invoke("rulesBasedMarkForRestore", uids, uidseqHolder);
     }
 
-    public void rulesBasedMarkForArchive(byte[][] p0, byte[] p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void rulesBasedMarkForArchive(byte[][] uids, byte[] activityDescription, uidSeqValue_uHolder uidseqHolder) throws ICCTException
     {
-        _invoke("rulesBasedMarkForArchive", p0, p1, p2);
+        _invoke("rulesBasedMarkForArchive", uids, activityDescription, uidseqHolder);
     }
 
-    public void getArchiveFileInfo(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2, stringValue_uHolder p3, stringValue_uHolder p4, stringValue_uHolder p5, stringValue_uHolder p6, uidSeq_tHolder p7, uidSeq_tHolder p8) throws ICCTException
+    public void getArchiveFileInfo(byte[] fileName, stringValue_uHolder fileNameHolder, stringValue_uHolder stringValue, stringValue_uHolder secondStringValue, stringValue_uHolder thirdStringValue, stringValue_uHolder volNameHolder, stringValue_uHolder accessiblePathHolder, uidSeq_tHolder uidSeq, uidSeq_tHolder othersuidSeq) throws ICCTException
     {
-        _invoke("getArchiveFileInfo", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("getArchiveFileInfo", fileName, fileNameHolder, stringValue, secondStringValue, thirdStringValue, volNameHolder, accessiblePathHolder, uidSeq, othersuidSeq);
     }
 
 }

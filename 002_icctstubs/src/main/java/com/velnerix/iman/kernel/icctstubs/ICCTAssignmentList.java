@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAssignmentList extends ICCT
 {
-    public void create(byte[] p0, stringSeqValue_u p1, byte[] p2, resourceListInfo_s[] p3, boolean p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] listName, stringSeqValue_u desc, byte[] processTempUid, resourceListInfo_s[] resInfo, boolean shared, byteSeq_tHolder refObj, byteSeq_tHolder refType) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", listName, desc, processTempUid, resInfo, shared, refObj, refType);
     }
 
-    public void modify(byte[] p0, byte[] p1, stringSeqValue_u p2, resourceListInfo_s[] p3, boolean p4) throws ICCTException
+    public void modify(byte[] listUid, byte[] listName, stringSeqValue_u desc, resourceListInfo_s[] resInfo, boolean shared) throws ICCTException
     {
-        _invoke("modify", p0, p1, p2, p3, p4);
+        _invoke("modify", listUid, listName, desc, resInfo, shared);
     }
 
-    public void getDetails(byte[] p0, resourceListInfoSeq_tHolder p1) throws ICCTException
+    public void getDetails(byte[] listUid, resourceListInfoSeq_tHolder photoAssgnInfo) throws ICCTException
     {
-        _invoke("getDetails", p0, p1);
+        _invoke("getDetails", listUid, photoAssgnInfo);
     }
 
-    public void getProcessTemplate(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getProcessTemplate(byte[] listUid, byteSeq_tHolder refObj, byteSeq_tHolder refType) throws ICCTException
     {
-        _invoke("getProcessTemplate", p0, p1, p2);
+        _invoke("getProcessTemplate", listUid, refObj, refType);
     }
 
-    public void findListByResource(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void findListByResource(byte[] componentUid, uidSeqValue_uHolder uuidObj, uidSeqValue_uHolder uuidType) throws ICCTException
     {
-        _invoke("findListByResource", p0, p1, p2);
+        _invoke("findListByResource", componentUid, uuidObj, uuidType);
     }
 
-    public void replaceResource(byte[][] p0, byte[] p1, uidValue_u p2) throws ICCTException
+    public void replaceResource(byte[][] values, byte[] uid, uidValue_u newReplacementObj) throws ICCTException
     {
-        _invoke("replaceResource", p0, p1, p2);
+        _invoke("replaceResource", values, uid, newReplacementObj);
     }
 
 }

@@ -5,84 +5,84 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAuditDefinition extends ICCT
 {
-    public void create(uidValue_u p0, uidValue_u p1, byte[][] p2, int p3, uidValue_u p4, uidValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(uidValue_u cType, uidValue_u cEvent, byte[][] propertyNames, int storageType, uidValue_u cMedium, uidValue_u cLogHandler, byteSeq_tHolder firstLocationUid, byteSeq_tHolder lastLocationUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", cType, cEvent, propertyNames, storageType, cMedium, cLogHandler, firstLocationUid, lastLocationUid);
     }
 
-    public void getStorageType(byte[] p0, IntHolder p1) throws ICCTException
+    public void getStorageType(byte[] compUid, IntHolder storageType) throws ICCTException
     {
-        _invoke("getStorageType", p0, p1);
+        _invoke("getStorageType", compUid, storageType);
     }
 
-    public void setStorageType(byte[] p0, int p1) throws ICCTException
+    public void setStorageType(byte[] compUid, int storageType) throws ICCTException
     {
-        _invoke("setStorageType", p0, p1);
+        _invoke("setStorageType", compUid, storageType);
     }
 
-    public void find(uidValue_u p0, uidValue_u p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void find(uidValue_u cType, uidValue_u cEvent, uidSeqValue_uHolder firstLocationUid, uidSeqValue_uHolder lastLocationUid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3);
+        _invoke("find", cType, cEvent, firstLocationUid, lastLocationUid);
     }
 
-    public void getAuditableTypes(uidSeqValue_uHolder p0) throws ICCTException
+    public void getAuditableTypes(uidSeqValue_uHolder typeUids) throws ICCTException
     {
-        _invoke("getAuditableTypes", p0);
+        _invoke("getAuditableTypes", typeUids);
     }
 
-    public void setLogHandler(byte[] p0, uidValue_u p1) throws ICCTException
+    public void setLogHandler(byte[] compUid, uidValue_u cLogHandler) throws ICCTException
     {
-        _invoke("setLogHandler", p0, p1);
+        _invoke("setLogHandler", compUid, cLogHandler);
     }
 
-    public void setMaxDaysKept(byte[] p0, int p1) throws ICCTException
+    public void setMaxDaysKept(byte[] compUid, int maxDaysToKeep) throws ICCTException
     {
-        _invoke("setMaxDaysKept", p0, p1);
+        _invoke("setMaxDaysKept", compUid, maxDaysToKeep);
     }
 
-    public void setArchiveMedia(byte[] p0, uidValue_u p1) throws ICCTException
+    public void setArchiveMedia(byte[] compUid, uidValue_u cMedium) throws ICCTException
     {
-        _invoke("setArchiveMedia", p0, p1);
+        _invoke("setArchiveMedia", compUid, cMedium);
     }
 
-    public void addAuditProperties(byte[] p0, byte[][] p1) throws ICCTException
+    public void addAuditProperties(byte[] compUid, byte[][] propertyNames) throws ICCTException
     {
-        _invoke("addAuditProperties", p0, p1);
+        _invoke("addAuditProperties", compUid, propertyNames);
     }
 
-    public void removeAuditProperties(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeAuditProperties(byte[] compUid, byte[][] propertyNames) throws ICCTException
     {
-        _invoke("removeAuditProperties", p0, p1);
+        _invoke("removeAuditProperties", compUid, propertyNames);
     }
 
-    public void getDefinedObjectType(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getDefinedObjectType(byte[] compUid, byteSeq_tHolder definedObjectTypeUid) throws ICCTException
     {
-        _invoke("getDefinedObjectType", p0, p1);
+        _invoke("getDefinedObjectType", compUid, definedObjectTypeUid);
     }
 
-    public void getEventType(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getEventType(byte[] compUid, byteSeq_tHolder eventTypeUid) throws ICCTException
     {
-        _invoke("getEventType", p0, p1);
+        _invoke("getEventType", compUid, eventTypeUid);
     }
 
-    public void getAuditProperties(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getAuditProperties(byte[] compUid, stringSeqValue_uHolder auditProperties) throws ICCTException
     {
-        _invoke("getAuditProperties", p0, p1);
+        _invoke("getAuditProperties", compUid, auditProperties);
     }
 
-    public void getMaxDaysKept(byte[] p0, IntHolder p1) throws ICCTException
+    public void getMaxDaysKept(byte[] compUid, IntHolder maxDaysKept) throws ICCTException
     {
-        _invoke("getMaxDaysKept", p0, p1);
+        _invoke("getMaxDaysKept", compUid, maxDaysKept);
     }
 
-    public void getArchiveMedia(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getArchiveMedia(byte[] compUid, byteSeq_tHolder mediaLocationUid, byteSeq_tHolder mediaLocationType) throws ICCTException
     {
-        _invoke("getArchiveMedia", p0, p1, p2);
+        _invoke("getArchiveMedia", compUid, mediaLocationUid, mediaLocationType);
     }
 
-    public void getLogHandler(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getLogHandler(byte[] compUid, byteSeq_tHolder handlerLocationUid, byteSeq_tHolder handlerLocationType) throws ICCTException
     {
-        _invoke("getLogHandler", p0, p1, p2);
+        _invoke("getLogHandler", compUid, handlerLocationUid, handlerLocationType);
     }
 
 }

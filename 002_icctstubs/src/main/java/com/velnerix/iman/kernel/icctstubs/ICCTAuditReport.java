@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTAuditReport extends ICCT
 {
-    public void getDesignAuditData(int p0, byte[][] p1, byte[] p2, IntHolder p3, rdvAuditDataSeq_tHolder p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void getDesignAuditData(int option, byte[][] uidsB, byte[] ruleUid, IntHolder rdvDatamapInfo, rdvAuditDataSeq_tHolder rdvInfoHolder, byteSeq_tHolder budRevUidHolder, byteSeq_tHolder ruleUidHolder) throws ICCTException
     {
-        _invoke("getDesignAuditData", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getDesignAuditData", option, uidsB, ruleUid, rdvDatamapInfo, rdvInfoHolder, budRevUidHolder, ruleUidHolder);
     }
 
-    public void getAuditData(int p0, byte[][] p1, byte[] p2, uidValue_u p3, IntHolder p4, rdvAuditDataSeq_tHolder p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void getAuditData(int option, byte[][] uidsB, byte[] ruleUid, uidValue_u biUid, IntHolder rdvDatamapInfo, rdvAuditDataSeq_tHolder auditdataInfoHolder, byteSeq_tHolder budRevUidHolder, byteSeq_tHolder ruleUidHolder) throws ICCTException
     {
-        _invoke("getAuditData", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getAuditData", option, uidsB, ruleUid, biUid, rdvDatamapInfo, auditdataInfoHolder, budRevUidHolder, ruleUidHolder);
     }
 
-    public void clear(byte[] p0) throws ICCTException
+    public void clear(byte[] uid) throws ICCTException
     {
-        _invoke("clear", p0);
+        _invoke("clear", uid);
     }
 
-    public void closeTargetWindow(byte[] p0) throws ICCTException
+    public void closeTargetWindow(byte[] uid) throws ICCTException
     {
-        _invoke("closeTargetWindow", p0);
+        _invoke("closeTargetWindow", uid);
     }
 
 }
