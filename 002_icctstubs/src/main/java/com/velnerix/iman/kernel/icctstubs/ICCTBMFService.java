@@ -5,99 +5,99 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBMFService extends ObjectReference
 {
-    public void getBMOperationsForType(byte[] p0, uidSeqValue_uHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getBMOperationsForType(byte[] uid, uidSeqValue_uHolder opUidsHolder, stringSeqValue_uHolder opNamesHolder, stringSeqValue_uHolder opConditionsHolder) throws ICCTException
     {
-        _invoke("getBMOperationsForType", p0, p1, p2, p3);
+        _invoke("getBMOperationsForType", uid, opUidsHolder, opNamesHolder, opConditionsHolder);
     }
 
-    public void getBMOperationsForProperty(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getBMOperationsForProperty(byte[] uid, byte[] propertyName, uidSeqValue_uHolder opUidsHolder, stringSeqValue_uHolder opNamesHolder, stringSeqValue_uHolder opConditionsHolder) throws ICCTException
     {
-        _invoke("getBMOperationsForProperty", p0, p1, p2, p3, p4);
+        _invoke("getBMOperationsForProperty", uid, propertyName, opUidsHolder, opNamesHolder, opConditionsHolder);
     }
 
-    public void getExtensionPointsForOperation(byte[] p0, uidSeqValue_uHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, longSeqValue_uHolder p4) throws ICCTException
+    public void getExtensionPointsForOperation(byte[] operationUid, uidSeqValue_uHolder idsHolder, stringSeqValue_uHolder handlesHolder, stringSeqValue_uHolder descTypeNameHolder, longSeqValue_uHolder pointTypesHolder) throws ICCTException
     {
-        _invoke("getExtensionPointsForOperation", p0, p1, p2, p3, p4);
+        _invoke("getExtensionPointsForOperation", operationUid, idsHolder, handlesHolder, descTypeNameHolder, pointTypesHolder);
     }
 
-    public void getExtensionPointDetails(byte[] p0, stringValue_uHolder p1, IntHolder p2, BooleanHolder p3, stringValue_uHolder p4, bmfExtensionDescDetailSeq_tHolder p5, BooleanHolder p6) throws ICCTException
+    public void getExtensionPointDetails(byte[] pointUid, stringValue_uHolder extensionPointName, IntHolder extensionPointType, BooleanHolder overRidableHolder, stringValue_uHolder extensionPointTypeName, bmfExtensionDescDetailSeq_tHolder extDescDetailListHolder, BooleanHolder allBmfOpsHolder) throws ICCTException
     {
-        _invoke("getExtensionPointDetails", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getExtensionPointDetails", pointUid, extensionPointName, extensionPointType, overRidableHolder, extensionPointTypeName, extDescDetailListHolder, allBmfOpsHolder);
     }
 
-    public void removeExtensionFromExtenPnt(byte[] p0, byte[] p1, bmfExtensionDescDetail_s p2) throws ICCTException
+    public void removeExtensionFromExtenPnt(byte[] operationUid, byte[] extPntUid, bmfExtensionDescDetail_s descDtls) throws ICCTException
     {
-        _invoke("removeExtensionFromExtenPnt", p0, p1, p2);
+        _invoke("removeExtensionFromExtenPnt", operationUid, extPntUid, descDtls);
     }
 
-    public void insertExtension(byte[] p0, byte[] p1, bmfExtensionDescDetail_s p2, int p3) throws ICCTException
+    public void insertExtension(byte[] operationUid, byte[] extensionPointUid, bmfExtensionDescDetail_s descDtls, int position) throws ICCTException
     {
-        _invoke("insertExtension", p0, p1, p2, p3);
+        _invoke("insertExtension", operationUid, extensionPointUid, descDtls, position);
     }
 
-    public void updateExtensionPointDesc(byte[] p0, byte[] p1, bmfExtensionDescDetail_s p2) throws ICCTException
+    public void updateExtensionPointDesc(byte[] operationUid, byte[] descUid, bmfExtensionDescDetail_s descDtls) throws ICCTException
     {
-        _invoke("updateExtensionPointDesc", p0, p1, p2);
+        _invoke("updateExtensionPointDesc", operationUid, descUid, descDtls);
     }
 
-    public void getAvailableExtensForType(byte[] p0, byte[] p1, int p2, uidSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getAvailableExtensForType(byte[] uid, byte[] msgName, int type, uidSeqValue_uHolder uidHolder, stringSeqValue_uHolder extnNamesHolder) throws ICCTException
     {
-        _invoke("getAvailableExtensForType", p0, p1, p2, p3, p4);
+        _invoke("getAvailableExtensForType", uid, msgName, type, uidHolder, extnNamesHolder);
     }
 
-    public void getAvailableExtensForProperty(byte[] p0, byte[] p1, byte[] p2, int p3, uidSeqValue_uHolder p4, stringSeqValue_uHolder p5) throws ICCTException
+    public void getAvailableExtensForProperty(byte[] uid, byte[] propName, byte[] propType, int type, uidSeqValue_uHolder uidHolder, stringSeqValue_uHolder extnNamesHolder) throws ICCTException
     {
-        _invoke("getAvailableExtensForProperty", p0, p1, p2, p3, p4, p5);
+        _invoke("getAvailableExtensForProperty", uid, propName, propType, type, uidHolder, extnNamesHolder);
     }
 
-    public void deleteExtension(byte[] p0) throws ICCTException
+    public void deleteExtension(byte[] extnUid) throws ICCTException
     {
-        _invoke("deleteExtension", p0);
+        _invoke("deleteExtension", extnUid);
     }
 
-    public void getExtensionDetails(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2, IntHolder p3, BooleanHolder p4, stringSeqValue_uHolder p5, stringSeqValue_uHolder p6) throws ICCTException
+    public void getExtensionDetails(byte[] uid, stringValue_uHolder extensionNameHolder, stringValue_uHolder extensionLibNameHolder, IntHolder langTypeHolder, BooleanHolder isNotEmptyHolder, stringSeqValue_uHolder argDefsHolder, stringSeqValue_uHolder contextHolder) throws ICCTException
     {
-        _invoke("getExtensionDetails", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getExtensionDetails", uid, extensionNameHolder, extensionLibNameHolder, langTypeHolder, isNotEmptyHolder, argDefsHolder, contextHolder);
     }
 
-    public void createExtension(byte[] p0, byte[] p1, int p2, stringSeqValue_u p3, stringSeqValue_u p4, byteSeq_tHolder p5) throws ICCTException
+    public void createExtension(byte[] extnName, byte[] libName, int externalType, stringSeqValue_u schema, stringSeqValue_u context, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("createExtension", p0, p1, p2, p3, p4, p5);
+        _invoke("createExtension", extnName, libName, externalType, schema, context, uidHolder);
     }
 
-    public void getAllExtensions(int p0, uidSeqValue_uHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getAllExtensions(int number, uidSeqValue_uHolder uidHolder, stringSeqValue_uHolder nameHolder) throws ICCTException
     {
-        _invoke("getAllExtensions", p0, p1, p2);
+        _invoke("getAllExtensions", number, uidHolder, nameHolder);
     }
 
-    public void updateExtensionDetails(byte[] p0, byte[] p1, byte[] p2, int p3, stringSeqValue_u p4, stringSeqValue_u p5) throws ICCTException
+    public void updateExtensionDetails(byte[] extnUid, byte[] extnName, byte[] libName, int langType, stringSeqValue_u schemaStringSeqValue, stringSeqValue_u contextStringSeqValue) throws ICCTException
     {
-        _invoke("updateExtensionDetails", p0, p1, p2, p3, p4, p5);
+        _invoke("updateExtensionDetails", extnUid, extnName, libName, langType, schemaStringSeqValue, contextStringSeqValue);
     }
 
-    public void createBMOperationsForType(byte[] p0, byte[] p1, int p2, bmfExtensionDescDetail_s[] p3, byteSeq_tHolder p4) throws ICCTException
+    public void createBMOperationsForType(byte[] owner, byte[] scope, int type, bmfExtensionDescDetail_s[] descStruct, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("createBMOperationsForType", p0, p1, p2, p3, p4);
+        _invoke("createBMOperationsForType", owner, scope, type, descStruct, uids);
     }
 
-    public void createBMOperationsForProperty(byte[] p0, byte[] p1, byte[] p2, int p3, bmfExtensionDescDetail_s[] p4, byteSeq_tHolder p5) throws ICCTException
+    public void createBMOperationsForProperty(byte[] owner, byte[] propertyName, byte[] scope, int type, bmfExtensionDescDetail_s[] descStruct, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("createBMOperationsForProperty", p0, p1, p2, p3, p4, p5);
+        _invoke("createBMOperationsForProperty", owner, propertyName, scope, type, descStruct, uids);
     }
 
-    public void deleteBMOperation(byte[] p0) throws ICCTException
+    public void deleteBMOperation(byte[] opUid) throws ICCTException
     {
-        _invoke("deleteBMOperation", p0);
+        _invoke("deleteBMOperation", opUid);
     }
 
-    public void getDescsOwners(byte[] p0, byte[] p1, byte[] p2, int p3, bmfExtensionDescDetail_s[] p4, stringSeqValue_uHolder p5) throws ICCTException
+    public void getDescsOwners(byte[] owner, byte[] scope, byte[] context, int appType, bmfExtensionDescDetail_s[] descStruct, stringSeqValue_uHolder descsOwners) throws ICCTException
     {
-        _invoke("getDescsOwners", p0, p1, p2, p3, p4, p5);
+        _invoke("getDescsOwners", owner, scope, context, appType, descStruct, descsOwners);
     }
 
-    public void getOverriddenSubTypes(byte[] p0, byte[] p1, byte[] p2, int p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getOverriddenSubTypes(byte[] window, byte[] appName, byte[] pht, int methodType, stringSeqValue_uHolder overriddenSubTypes) throws ICCTException
     {
-        _invoke("getOverriddenSubTypes", p0, p1, p2, p3, p4);
+        _invoke("getOverriddenSubTypes", window, appName, pht, methodType, overriddenSubTypes);
     }
 
 }

@@ -5,204 +5,204 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBOMWindow extends ICCT
 {
-    public void create(uidValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(uidValue_u ruleValue, byteSeq_tHolder newComponentUid, byteSeq_tHolder newComponentTypeName) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", ruleValue, newComponentUid, newComponentTypeName);
     }
 
-    public void createFromSnapshot(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createFromSnapshot(byte[] workspaceComponentUid, byteSeq_tHolder newComponentUid, byteSeq_tHolder newComponentTypeName) throws ICCTException
     {
-        _invoke("createFromSnapshot", p0, p1, p2);
+        _invoke("createFromSnapshot", workspaceComponentUid, newComponentUid, newComponentTypeName);
     }
 
-    public void close(byte[] p0) throws ICCTException
+    public void close(byte[] bopWindowUid) throws ICCTException
     {
-        _invoke("close", p0);
+        _invoke("close", bopWindowUid);
     }
 
-    public void isModified(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isModified(byte[] bomWindowUid, BooleanHolder isModifiedBooleanHolder) throws ICCTException
     {
-        _invoke("isModified", p0, p1);
+        _invoke("isModified", bomWindowUid, isModifiedBooleanHolder);
     }
 
-    public void setWindowTopLine(byte[] p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, uidValue_u p4, uidValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void setWindowTopLine(byte[] bomWindowUid, uidValue_u itemUidValue, uidValue_u itemRevisionUidValue, uidValue_u absOccUidValue, uidValue_u unitNoUidValue, uidValue_u newBvrUiValue, byteSeq_tHolder topLineUidHolder, byteSeq_tHolder topLineTypeHolder) throws ICCTException
     {
-        _invoke("setWindowTopLine", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("setWindowTopLine", bomWindowUid, itemUidValue, itemRevisionUidValue, absOccUidValue, unitNoUidValue, newBvrUiValue, topLineUidHolder, topLineTypeHolder);
     }
 
-    public void findConfigedBOMLinesForAbsOccOrAPN(byte[] p0, byte[] p1, boolean p2, boolean p3, uidValue_u p4, uidSeq_tHolder p5, uidSeq_tHolder p6) throws ICCTException
+    public void findConfigedBOMLinesForAbsOccOrAPN(byte[] bomWindowUid, byte[] absOcc, boolean unattachedLines, boolean allConfiguredLines, uidValue_u uidValue, uidSeq_tHolder configedBomLinesUidsHolder, uidSeq_tHolder configedBomLinesTypeHolder) throws ICCTException
     {
-        _invoke("findConfigedBOMLinesForAbsOccOrAPN", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("findConfigedBOMLinesForAbsOccOrAPN", bomWindowUid, absOcc, unattachedLines, allConfiguredLines, uidValue, configedBomLinesUidsHolder, configedBomLinesTypeHolder);
     }
 
-    public void findConfigedBOMLinesForAbsOccID(byte[] p0, stringValue_u p1, boolean p2, uidValue_u p3, uidSeq_tHolder p4, uidSeq_tHolder p5) throws ICCTException
+    public void findConfigedBOMLinesForAbsOccID(byte[] bomWindowUid, stringValue_u absOcc, boolean unattachedLines, uidValue_u uidValue, uidSeq_tHolder configedBomLinesUidsHolder, uidSeq_tHolder configedBomLinesTypeHolder) throws ICCTException
     {
-        _invoke("findConfigedBOMLinesForAbsOccID", p0, p1, p2, p3, p4, p5);
+        _invoke("findConfigedBOMLinesForAbsOccID", bomWindowUid, absOcc, unattachedLines, uidValue, configedBomLinesUidsHolder, configedBomLinesTypeHolder);
     }
 
-    public void askVariantRule(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askVariantRule(byte[] bomWindowUid, byteSeq_tHolder newComponentUid, byteSeq_tHolder newComponentTypeName) throws ICCTException
     {
-        _invoke("askVariantRule", p0, p1, p2);
+        _invoke("askVariantRule", bomWindowUid, newComponentUid, newComponentTypeName);
     }
 
-    public void askECObject(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askECObject(byte[] bomWindowUid, byteSeq_tHolder bomViewRevisionUidHolder, byteSeq_tHolder bomViewRevisionTypeHolder) throws ICCTException
     {
-        _invoke("askECObject", p0, p1, p2);
+        _invoke("askECObject", bomWindowUid, bomViewRevisionUidHolder, bomViewRevisionTypeHolder);
     }
 
-    public void askBvr(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askBvr(byte[] bomWindowUid, byteSeq_tHolder bomViewRevisionUidHolder, byteSeq_tHolder bomViewRevisionTypeHolder) throws ICCTException
     {
-        _invoke("askBvr", p0, p1, p2);
+        _invoke("askBvr", bomWindowUid, bomViewRevisionUidHolder, bomViewRevisionTypeHolder);
     }
 
-    public void getAssemblySpatialExtents(byte[] p0, doubleValueSeq_tHolder p1) throws ICCTException
+    public void getAssemblySpatialExtents(byte[] bomWindowUid, doubleValueSeq_tHolder volumeBoundingBox) throws ICCTException
     {
-        _invoke("getAssemblySpatialExtents", p0, p1);
+        _invoke("getAssemblySpatialExtents", bomWindowUid, volumeBoundingBox);
     }
 
-    public void askECFlag(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void askECFlag(byte[] bomWindowUid, BooleanHolder ecFlagHolder) throws ICCTException
     {
-        _invoke("askECFlag", p0, p1);
+        _invoke("askECFlag", bomWindowUid, ecFlagHolder);
     }
 
-    public void setRevisionRule(byte[] p0, byte[] p1) throws ICCTException
+    public void setRevisionRule(byte[] bomWindowUid, byte[] revisionRuleUid) throws ICCTException
     {
-        _invoke("setRevisionRule", p0, p1);
+        _invoke("setRevisionRule", bomWindowUid, revisionRuleUid);
     }
 
-    public void setConfigurationContext(byte[] p0, byte[] p1) throws ICCTException
+    public void setConfigurationContext(byte[] bomWindowUid, byte[] configCtxUid) throws ICCTException
     {
-        _invoke("setConfigurationContext", p0, p1);
+        _invoke("setConfigurationContext", bomWindowUid, configCtxUid);
     }
 
-    public void setECObject(byte[] p0, byte[] p1) throws ICCTException
+    public void setECObject(byte[] bomWindowUid, byte[] ecObjectUid) throws ICCTException
     {
-        _invoke("setECObject", p0, p1);
+        _invoke("setECObject", bomWindowUid, ecObjectUid);
     }
 
-    public void setECFlag(byte[] p0, boolean p1) throws ICCTException
+    public void setECFlag(byte[] bomWindowUid, boolean ecFlag) throws ICCTException
     {
-        _invoke("setECFlag", p0, p1);
+        _invoke("setECFlag", bomWindowUid, ecFlag);
     }
 
-    public void showVariants(byte[] p0) throws ICCTException
+    public void showVariants(byte[] bomWindowUid) throws ICCTException
     {
-        _invoke("showVariants", p0);
+        _invoke("showVariants", bomWindowUid);
     }
 
-    public void hideVariants(byte[] p0) throws ICCTException
+    public void hideVariants(byte[] bomWindowUid) throws ICCTException
     {
-        _invoke("hideVariants", p0);
+        _invoke("hideVariants", bomWindowUid);
     }
 
-    public void createSnapshot(byte[] p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void createSnapshot(byte[] bomWindowUid, stringValue_u nameUiValue, stringValue_u descriptionUiValue) throws ICCTException
     {
-        _invoke("createSnapshot", p0, p1, p2);
+        _invoke("createSnapshot", bomWindowUid, nameUiValue, descriptionUiValue);
     }
 
-    public void newIrfWhereConfigured(byte[] p0, byte[] p1) throws ICCTException
+    public void newIrfWhereConfigured(byte[] bomWindowUid, byte[] itemRevisionUid) throws ICCTException
     {
-        _invoke("newIrfWhereConfigured", p0, p1);
+        _invoke("newIrfWhereConfigured", bomWindowUid, itemRevisionUid);
     }
 
-    public void newIrfWhereConfiguredNotPse(byte[] p0, byte[] p1) throws ICCTException
+    public void newIrfWhereConfiguredNotPse(byte[] bomWindowUid, byte[] itemRevisionUid) throws ICCTException
     {
-        _invoke("newIrfWhereConfiguredNotPse", p0, p1);
+        _invoke("newIrfWhereConfiguredNotPse", bomWindowUid, itemRevisionUid);
     }
 
-    public void showsUnconfiguredOccs(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void showsUnconfiguredOccs(byte[] bomWindowUid, BooleanHolder showsUnconfiguredAltRepHolder) throws ICCTException
     {
-        _invoke("showsUnconfiguredOccs", p0, p1);
+        _invoke("showsUnconfiguredOccs", bomWindowUid, showsUnconfiguredAltRepHolder);
     }
 
-    public void showUnconfiguredOccs(byte[] p0, boolean p1) throws ICCTException
+    public void showUnconfiguredOccs(byte[] bomWindowUid, boolean value) throws ICCTException
     {
-        _invoke("showUnconfiguredOccs", p0, p1);
+        _invoke("showUnconfiguredOccs", bomWindowUid, value);
     }
 
-    public void showsGCSCPs(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void showsGCSCPs(byte[] bomWindowUid, BooleanHolder showsGCSCPsHolder) throws ICCTException
     {
-        _invoke("showsGCSCPs", p0, p1);
+        _invoke("showsGCSCPs", bomWindowUid, showsGCSCPsHolder);
     }
 
-    public void showGCSCPs(byte[] p0, boolean p1) throws ICCTException
+    public void showGCSCPs(byte[] bomWindowUid, boolean value) throws ICCTException
     {
-        _invoke("showGCSCPs", p0, p1);
+        _invoke("showGCSCPs", bomWindowUid, value);
     }
 
-    public void showSuppressedOccs(byte[] p0, boolean p1) throws ICCTException
+    public void showSuppressedOccs(byte[] bomWindowUid, boolean value) throws ICCTException
     {
-        _invoke("showSuppressedOccs", p0, p1);
+        _invoke("showSuppressedOccs", bomWindowUid, value);
     }
 
-    public void clearSpecialLines(byte[] p0, short p1) throws ICCTException
+    public void clearSpecialLines(byte[] bomWindowUid, short which) throws ICCTException
     {
-        _invoke("clearSpecialLines", p0, p1);
+        _invoke("clearSpecialLines", bomWindowUid, which);
     }
 
-    public void showUnconfiguredChanges(byte[] p0, boolean p1) throws ICCTException
+    public void showUnconfiguredChanges(byte[] bomWindowUid, boolean value) throws ICCTException
     {
-        _invoke("showUnconfiguredChanges", p0, p1);
+        _invoke("showUnconfiguredChanges", bomWindowUid, value);
     }
 
-    public void createBaseline(byte[] p0, byte[] p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7, stringValue_uHolder p8) throws ICCTException
+    public void createBaseline(byte[] bomWindowUid, byte[] revId, stringValue_u nameStringValue, stringValue_u descriptionStringValue, stringValue_u commentsStringValue, stringValue_u uomStringValue, byteSeq_tHolder newComponentUid, byteSeq_tHolder newComponentTypeName, stringValue_uHolder imdFileName) throws ICCTException
     {
-        _invoke("createBaseline", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("createBaseline", bomWindowUid, revId, nameStringValue, descriptionStringValue, commentsStringValue, uomStringValue, newComponentUid, newComponentTypeName, imdFileName);
     }
 
-    public void mapBOMLine(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void mapBOMLine(byte[] bomWindowUid, byte[] sourceBOMLineUid, byteSeq_tHolder newComponentUid, byteSeq_tHolder newComponentTypeName) throws ICCTException
     {
-        _invoke("mapBOMLine", p0, p1, p2, p3);
+        _invoke("mapBOMLine", bomWindowUid, sourceBOMLineUid, newComponentUid, newComponentTypeName);
     }
 
-    public void mockCreateBaseline(byte[] p0, stringValue_u p1, byteSeq_tHolder p2) throws ICCTException
+    public void mockCreateBaseline(byte[] bomWindowUid, stringValue_u nameStringValue, byteSeq_tHolder imdFileName) throws ICCTException
     {
-        _invoke("mockCreateBaseline", p0, p1, p2);
+        _invoke("mockCreateBaseline", bomWindowUid, nameStringValue, imdFileName);
     }
 
-    public void getGenericComponents(byte[] p0, uidSeq_tHolder p1) throws ICCTException
+    public void getGenericComponents(byte[] bomWindowUid, uidSeq_tHolder genericBomLinesUids) throws ICCTException
     {
-        _invoke("getGenericComponents", p0, p1);
+        _invoke("getGenericComponents", bomWindowUid, genericBomLinesUids);
     }
 
-    public void askActiveArrangement(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askActiveArrangement(byte[] bomWindowUid, byteSeq_tHolder arrangementUid, byteSeq_tHolder arrangementType) throws ICCTException
     {
-        _invoke("askActiveArrangement", p0, p1, p2);
+        _invoke("askActiveArrangement", bomWindowUid, arrangementUid, arrangementType);
     }
 
-    public void setActiveArrangement(byte[] p0, byte[] p1) throws ICCTException
+    public void setActiveArrangement(byte[] bomWindowUid, byte[] arrangementUid) throws ICCTException
     {
-        _invoke("setActiveArrangement", p0, p1);
+        _invoke("setActiveArrangement", bomWindowUid, arrangementUid);
     }
 
-    public void getBOMLineFromAppearancePathNode(byte[] p0, byte[] p1, uidValue_u p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void getBOMLineFromAppearancePathNode(byte[] mWindowUid, byte[] apnUid, uidValue_u component, uidValue_uHolder outputComponent, uidValue_uHolder outputContext) throws ICCTException
     {
-        _invoke("getBOMLineFromAppearancePathNode", p0, p1, p2, p3, p4);
+        _invoke("getBOMLineFromAppearancePathNode", mWindowUid, apnUid, component, outputComponent, outputContext);
     }
 
-    public void updateForImportedItems(byte[] p0, byte[][] p1) throws ICCTException
+    public void updateForImportedItems(byte[] bomWindowUid, byte[][] itemsToUpdate) throws ICCTException
     {
-        _invoke("updateForImportedItems", p0, p1);
+        _invoke("updateForImportedItems", bomWindowUid, itemsToUpdate);
     }
 
-    public void showOrHideOccTypeFilters(byte[] p0, boolean p1) throws ICCTException
+    public void showOrHideOccTypeFilters(byte[] bomWindowUid, boolean apply) throws ICCTException
     {
-        _invoke("showOrHideOccTypeFilters", p0, p1);
+        _invoke("showOrHideOccTypeFilters", bomWindowUid, apply);
     }
 
-    public void setOccTypeFilters(byte[] p0, byte[][] p1) throws ICCTException
+    public void setOccTypeFilters(byte[] bomWindowUid, byte[][] filterArr) throws ICCTException
     {
-        _invoke("setOccTypeFilters", p0, p1);
+        _invoke("setOccTypeFilters", bomWindowUid, filterArr);
     }
 
-    public void getOccTypeFilters(byte[] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getOccTypeFilters(byte[] bomWindowUid, stringSeq_tHolder occSeqHolder) throws ICCTException
     {
-        _invoke("getOccTypeFilters", p0, p1);
+        _invoke("getOccTypeFilters", bomWindowUid, occSeqHolder);
     }
 
-    public void okToModifyInIC(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void okToModifyInIC(byte[] bomWindowUid, byte[] bomLineUid, BooleanHolder okToModify) throws ICCTException
     {
-        _invoke("okToModifyInIC", p0, p1, p2);
+        _invoke("okToModifyInIC", bomWindowUid, bomLineUid, okToModify);
     }
 
 }

@@ -15,24 +15,24 @@ public class ICCTBOMWorldService extends ObjectReference
         _invoke("changedAllLines");
     }
 
-    public void getAllBOMWindows(uidSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void getAllBOMWindows(uidSeq_tHolder bomWindowUidsH, byteSeq_tHolder clientIdsH) throws ICCTException
     {
-        _invoke("getAllBOMWindows", p0, p1);
+        _invoke("getAllBOMWindows", bomWindowUidsH, clientIdsH);
     }
 
-    public void notifyIcItemRevChanged(byte[] p0) throws ICCTException
+    public void notifyIcItemRevChanged(byte[] componentUid) throws ICCTException
     {
-        _invoke("notifyIcItemRevChanged", p0);
+        _invoke("notifyIcItemRevChanged", componentUid);
     }
 
-    public void notifyIcItemChanged(byte[] p0) throws ICCTException
+    public void notifyIcItemChanged(byte[] componentUid) throws ICCTException
     {
-        _invoke("notifyIcItemChanged", p0);
+        _invoke("notifyIcItemChanged", componentUid);
     }
 
-    public void notifyIcesChanged(byte[][] p0) throws ICCTException
+    public void notifyIcesChanged(byte[][] uids) throws ICCTException
     {
-        _invoke("notifyIcesChanged", (Object) p0);
+        _invoke("notifyIcesChanged", (Object) uids);
     }
 
 }

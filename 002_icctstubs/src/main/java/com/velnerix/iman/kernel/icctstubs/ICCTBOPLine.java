@@ -5,49 +5,49 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBOPLine extends ICCT
 {
-    public void addAppearanceGroup(byte[] p0, boolean p1, stringValue_u p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void addAppearanceGroup(byte[] dupParentUid, boolean replaceFlag, stringValue_u occEntry, byte[] appGroupUid, byteSeq_tHolder servUid, byteSeq_tHolder typeKind) throws ICCTException
     {
-        _invoke("addAppearanceGroup", p0, p1, p2, p3, p4, p5);
+        _invoke("addAppearanceGroup", dupParentUid, replaceFlag, occEntry, appGroupUid, servUid, typeKind);
     }
 
-    public void createAssemblyTree(byte[] p0, boolean p1, boolean p2, uidValue_u p3) throws ICCTException
+    public void createAssemblyTree(byte[] productLineUid, boolean newFlag, boolean reuse, uidValue_u seqNo) throws ICCTException
     {
-        _invoke("createAssemblyTree", p0, p1, p2, p3);
+        _invoke("createAssemblyTree", productLineUid, newFlag, reuse, seqNo);
     }
 
-    public void updateWorkpiece(byte[] p0, boolean p1) throws ICCTException
+    public void updateWorkpiece(byte[] targetLineUid, boolean fromRevRule) throws ICCTException
     {
-        _invoke("updateWorkpiece", p0, p1);
+        _invoke("updateWorkpiece", targetLineUid, fromRevRule);
     }
 
-    public void reSequenceProcess(byte[] p0, int p1, int p2) throws ICCTException
+    public void reSequenceProcess(byte[] occLineUid, int oldSeqNo, int newSeqNo) throws ICCTException
     {
-        _invoke("reSequenceProcess", p0, p1, p2);
+        _invoke("reSequenceProcess", occLineUid, oldSeqNo, newSeqNo);
     }
 
-    public void askActiveRefWindowName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askActiveRefWindowName(byte[] productOccuranceLineUid, stringValue_uHolder refName) throws ICCTException
     {
-        _invoke("askActiveRefWindowName", p0, p1);
+        _invoke("askActiveRefWindowName", productOccuranceLineUid, refName);
     }
 
-    public void askRefWindowName(byte[] p0, int p1, stringValue_uHolder p2) throws ICCTException
+    public void askRefWindowName(byte[] productOccuranceLineUid, int refIndex, stringValue_uHolder refName) throws ICCTException
     {
-        _invoke("askRefWindowName", p0, p1, p2);
+        _invoke("askRefWindowName", productOccuranceLineUid, refIndex, refName);
     }
 
-    public void askNumRefWindows(byte[] p0, IntHolder p1) throws ICCTException
+    public void askNumRefWindows(byte[] productOccuranceLineUid, IntHolder intHolder) throws ICCTException
     {
-        _invoke("askNumRefWindows", p0, p1);
+        _invoke("askNumRefWindows", productOccuranceLineUid, intHolder);
     }
 
-    public void setRefWindowActive(byte[] p0, int p1) throws ICCTException
+    public void setRefWindowActive(byte[] productOccuranceLineUid, int refIndex) throws ICCTException
     {
-        _invoke("setRefWindowActive", p0, p1);
+        _invoke("setRefWindowActive", productOccuranceLineUid, refIndex);
     }
 
-    public void switchOccGrpViewMode(byte[] p0, boolean p1) throws ICCTException
+    public void switchOccGrpViewMode(byte[] occUid, boolean mode) throws ICCTException
     {
-        _invoke("switchOccGrpViewMode", p0, p1);
+        _invoke("switchOccGrpViewMode", occUid, mode);
     }
 
 }

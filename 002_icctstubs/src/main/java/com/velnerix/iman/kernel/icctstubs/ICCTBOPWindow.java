@@ -6,59 +6,59 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBOPWindow extends ICCTBOMWindow
 {
-    public void create(uidValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(uidValue_u ruleValue, byteSeq_tHolder newComponentUid, byteSeq_tHolder newComponentTypeName) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", ruleValue, newComponentUid, newComponentTypeName);
     }
 
-    public void close(byte[] p0) throws ICCTException
+    public void close(byte[] bopWindowUid) throws ICCTException
     {
-        _invoke("close", p0);
+        _invoke("close", bopWindowUid);
     }
 
-    public void configureProcessBasedonProduct(byte[] p0) throws ICCTException
+    public void configureProcessBasedonProduct(byte[] bomWindowUid) throws ICCTException
     {
-        _invoke("configureProcessBasedonProduct", p0);
+        _invoke("configureProcessBasedonProduct", bomWindowUid);
     }
 
-    public void addReferenceWindow(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void addReferenceWindow(byte[] bopwinUid, byte[] refWinUid, stringValue_u value) throws ICCTException
     {
-        _invoke("addReferenceWindow", p0, p1, p2);
+        _invoke("addReferenceWindow", bopwinUid, refWinUid, value);
     }
 
-    public void removeReferenceWindow(byte[] p0, byte[] p1) throws ICCTException
+    public void removeReferenceWindow(byte[] bopwinUid, byte[] refwinUid) throws ICCTException
     {
-        _invoke("removeReferenceWindow", p0, p1);
+        _invoke("removeReferenceWindow", bopwinUid, refwinUid);
     }
 
-    public void addControlOccType(byte[] p0, stringValue_u p1) throws ICCTException
+    public void addControlOccType(byte[] bopWindowUid, stringValue_u value) throws ICCTException
     {
-        _invoke("addControlOccType", p0, p1);
+        _invoke("addControlOccType", bopWindowUid, value);
     }
 
-    public void removeControlOccType(byte[] p0, stringValue_u p1) throws ICCTException
+    public void removeControlOccType(byte[] bomWindowUid, stringValue_u value) throws ICCTException
     {
-        _invoke("removeControlOccType", p0, p1);
+        _invoke("removeControlOccType", bomWindowUid, value);
     }
 
-    public void findRefUsageInWindow(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void findRefUsageInWindow(byte[] mbopWinUid, byte[] mitemRevUid, uidSeq_tHolder refLine, uidSeq_tHolder ptyKeys) throws ICCTException
     {
-        _invoke("findRefUsageInWindow", p0, p1, p2, p3);
+        _invoke("findRefUsageInWindow", mbopWinUid, mitemRevUid, refLine, ptyKeys);
     }
 
-    public void showOrHideOccTypeFilters(byte[] p0, boolean p1) throws ICCTException
+    public void showOrHideOccTypeFilters(byte[] bomWindowUid, boolean apply) throws ICCTException
     {
-        _invoke("showOrHideOccTypeFilters", p0, p1);
+        _invoke("showOrHideOccTypeFilters", bomWindowUid, apply);
     }
 
-    public void setOccTypeFilters(byte[] p0, byte[][] p1) throws ICCTException
+    public void setOccTypeFilters(byte[] bomWindowUid, byte[][] filterArr) throws ICCTException
     {
-        _invoke("setOccTypeFilters", p0, p1);
+        _invoke("setOccTypeFilters", bomWindowUid, filterArr);
     }
 
-    public void getOccTypeFilters(byte[] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getOccTypeFilters(byte[] bomWindowUid, stringSeq_tHolder occSeqHolder) throws ICCTException
     {
-        _invoke("getOccTypeFilters", p0, p1);
+        _invoke("getOccTypeFilters", bomWindowUid, occSeqHolder);
     }
 
 }

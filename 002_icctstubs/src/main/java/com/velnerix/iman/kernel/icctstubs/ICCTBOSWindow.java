@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBOSWindow extends ICCT
 {
-    public void createSetupWindow(uidValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createSetupWindow(uidValue_u rule, byteSeq_tHolder uidStr, byteSeq_tHolder classStr) throws ICCTException
     {
-        _invoke("createSetupWindow", p0, p1, p2);
+        _invoke("createSetupWindow", rule, uidStr, classStr);
     }
 
-    public void close(byte[] p0) throws ICCTException
+    public void close(byte[] winUid) throws ICCTException
     {
-        _invoke("close", p0);
+        _invoke("close", winUid);
     }
 
-    public void setSourceLine(byte[] p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void setSourceLine(byte[] winUid, uidValue_u uidSrcLine, byteSeq_tHolder uidStrRoot, byteSeq_tHolder classStrRoot) throws ICCTException
     {
-        _invoke("setSourceLine", p0, p1, p2, p3);
+        _invoke("setSourceLine", winUid, uidSrcLine, uidStrRoot, classStrRoot);
     }
 
 }

@@ -5,59 +5,59 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBomChange extends ICCT
 {
-    public void getOccurrence(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getOccurrence(byte[] uid, byteSeq_tHolder classNameHolder, byteSeq_tHolder dataHolder) throws ICCTException
     {
-        _invoke("getOccurrence", p0, p1, p2);
+        _invoke("getOccurrence", uid, classNameHolder, dataHolder);
     }
 
-    public void getAffectedBvr(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getAffectedBvr(byte[] uid, byteSeq_tHolder classNameHolder, byteSeq_tHolder dataHolder) throws ICCTException
     {
-        _invoke("getAffectedBvr", p0, p1, p2);
+        _invoke("getAffectedBvr", uid, classNameHolder, dataHolder);
     }
 
-    public void getECUid(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getECUid(byte[] uid, byteSeq_tHolder classNameHolder, byteSeq_tHolder dataHolder) throws ICCTException
     {
-        _invoke("getECUid", p0, p1, p2);
+        _invoke("getECUid", uid, classNameHolder, dataHolder);
     }
 
-    public void getChangeType(byte[] p0, IntHolder p1) throws ICCTException
+    public void getChangeType(byte[] uid, IntHolder bomChangeHolder) throws ICCTException
     {
-        _invoke("getChangeType", p0, p1);
+        _invoke("getChangeType", uid, bomChangeHolder);
     }
 
-    public void getChangeCategory(byte[] p0, IntHolder p1) throws ICCTException
+    public void getChangeCategory(byte[] uid, IntHolder bomChangeHolder) throws ICCTException
     {
-        _invoke("getChangeCategory", p0, p1);
+        _invoke("getChangeCategory", uid, bomChangeHolder);
     }
 
-    public void find(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void find(byte[] uid, uidSeqValue_uHolder uidSeqValueUHolder, uidSeqValue_uHolder classNameHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", uid, uidSeqValueUHolder, classNameHolder);
     }
 
-    public void getNoteChangeDetails(byte[] p0, NoteChangeInfo_sHolder p1) throws ICCTException
+    public void getNoteChangeDetails(byte[] uid, NoteChangeInfo_sHolder noteChangeInfoHolder) throws ICCTException
     {
-        _invoke("getNoteChangeDetails", p0, p1);
+        _invoke("getNoteChangeDetails", uid, noteChangeInfoHolder);
     }
 
-    public void getNoteChangeHistoryInfo(byte[] p0, NoteChangeInfoSeq_tHolder p1) throws ICCTException
+    public void getNoteChangeHistoryInfo(byte[] uid, NoteChangeInfoSeq_tHolder noteChangeInfoHolder) throws ICCTException
     {
-        _invoke("getNoteChangeHistoryInfo", p0, p1);
+        _invoke("getNoteChangeHistoryInfo", uid, noteChangeInfoHolder);
     }
 
-    public void getWatchBoxProperties(byte[] p0, stringValueSeq_tHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getWatchBoxProperties(byte[] uid, stringValueSeq_tHolder nameHolder, stringValueSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("getWatchBoxProperties", p0, p1, p2);
+        _invoke("getWatchBoxProperties", uid, nameHolder, valueHolder);
     }
 
-    public void getVariantChangeDetails(byte[] p0, VariantChangeInfo_sHolder p1) throws ICCTException
+    public void getVariantChangeDetails(byte[] uid, VariantChangeInfo_sHolder variantInfoHolder) throws ICCTException
     {
-        _invoke("getVariantChangeDetails", p0, p1);
+        _invoke("getVariantChangeDetails", uid, variantInfoHolder);
     }
 
-    public void getVariantChangeHistoryInfo(byte[] p0, VariantChangeInfoSeq_tHolder p1) throws ICCTException
+    public void getVariantChangeHistoryInfo(byte[] uid, VariantChangeInfoSeq_tHolder changeInfoHolder) throws ICCTException
     {
-        _invoke("getVariantChangeHistoryInfo", p0, p1);
+        _invoke("getVariantChangeHistoryInfo", uid, changeInfoHolder);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBomView extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, stringValue_u p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] typeUid, stringValue_u nameValue, stringValue_u viewDescValue, byte[] parentItemUid, byteSeq_tHolder viewUidHolder, byteSeq_tHolder objectTypeHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", typeUid, nameValue, viewDescValue, parentItemUid, viewUidHolder, objectTypeHolder);
     }
 
 }

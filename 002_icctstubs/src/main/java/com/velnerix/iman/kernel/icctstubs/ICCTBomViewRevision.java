@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTBomViewRevision extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, boolean p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] itemId, byte[] revisionId, byte[] typeUid, boolean openFlag, byteSeq_tHolder viewRevUidHolder, byteSeq_tHolder objectTypeHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", itemId, revisionId, typeUid, openFlag, viewRevUidHolder, objectTypeHolder);
     }
 
-    public void saveAs(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void saveAs(byte[] revisionUid, byte[] newItemId, byte[] newRevId, byte[] viewTypeUid, byteSeq_tHolder viewRevUidHolder, byteSeq_tHolder objectTypeHolder) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3, p4, p5);
+        _invoke("saveAs", revisionUid, newItemId, newRevId, viewTypeUid, viewRevUidHolder, objectTypeHolder);
     }
 
-    public void getAvailableViewTypes(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getAvailableViewTypes(byte[] itemId, byte[] revisionId, uidSeqValue_uHolder viewTypes, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getAvailableViewTypes", p0, p1, p2, p3);
+        _invoke("getAvailableViewTypes", itemId, revisionId, viewTypes, types);
     }
 
-    public void getUnreleasedComponents(byte[] p0, byte[] p1, boolean p2, boolean p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void getUnreleasedComponents(byte[] revisionUid, byte[] revisionRuleUid, boolean nodeTerminates, boolean leavesOnly, uidSeqValue_uHolder comps, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getUnreleasedComponents", p0, p1, p2, p3, p4, p5);
+        _invoke("getUnreleasedComponents", revisionUid, revisionRuleUid, nodeTerminates, leavesOnly, comps, types);
     }
 
 }
