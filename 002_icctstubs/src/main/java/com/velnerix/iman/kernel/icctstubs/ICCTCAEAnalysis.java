@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEAnalysis extends ICCTItem
 {
-    public void createCAEAnalysis(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, byte[][] p6, propertyData_u[] p7, uidValue_u p8, byte[][] p9, propertyData_u[] p10, byteSeq_tHolder p11, byteSeq_tHolder p12, byteSeq_tHolder p13, byteSeq_tHolder p14) throws ICCTException
+    public void createCAEAnalysis(stringValue_u objectNameValue, stringValue_u objectDescValue, stringValue_u objectTypeValue, stringValue_u objectRevisionValue, stringValue_u analysisTypeNameValue, uidValue_u formUidValue, byte[][] solverInputFormPropertyNameArray, propertyData_u[] solverInputFormPropertyData, uidValue_u uidValue, byte[][] analysisCreateFormPropertyNameArray, propertyData_u[] analysisCreateFormPropertyData, byteSeq_tHolder parentItemUidHolder, byteSeq_tHolder parentItemObjectHolder, byteSeq_tHolder createdItemUidHolder, byteSeq_tHolder createdItemObjectHolder) throws ICCTException
     {
-        _invoke("createCAEAnalysis", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14);
+        _invoke("createCAEAnalysis", objectNameValue, objectDescValue, objectTypeValue, objectRevisionValue, analysisTypeNameValue, formUidValue, solverInputFormPropertyNameArray, solverInputFormPropertyData, uidValue, analysisCreateFormPropertyNameArray, analysisCreateFormPropertyData, parentItemUidHolder, parentItemObjectHolder, createdItemUidHolder, createdItemObjectHolder);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEAnalysisRevision extends ICCTCAEItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(stringValue_u objectNameValue, stringValue_u objectDescValue, byteSeq_tHolder parentItemUidHolder, byteSeq_tHolder newRevisionUidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", objectNameValue, objectDescValue, parentItemUidHolder, newRevisionUidHolder);
     }
 
-    public void setAttributes(byte[] p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4) throws ICCTException
+    public void setAttributes(byte[] revObjectUid, stringValue_u objectNameValue, stringValue_u objectDescValue, stringValue_u analysisTextValue, stringValue_u itemTextValue) throws ICCTException
     {
-        _invoke("setAttributes", p0, p1, p2, p3, p4);
+        _invoke("setAttributes", revObjectUid, objectNameValue, objectDescValue, analysisTextValue, itemTextValue);
     }
 
-    public void createAttachSolverParamForm(stringValue_u p0, stringValue_u p1, stringValue_u p2, uidValue_u p3, byte[][] p4, propertyData_u[] p5) throws ICCTException
+    public void createAttachSolverParamForm(stringValue_u formTypeNameValue, stringValue_u formNameValue, stringValue_u formDescriptionValue, uidValue_u solverParamFormUidValue, byte[][] utf8Array, propertyData_u[] propertyData) throws ICCTException
     {
-        _invoke("createAttachSolverParamForm", p0, p1, p2, p3, p4, p5);
+        _invoke("createAttachSolverParamForm", formTypeNameValue, formNameValue, formDescriptionValue, solverParamFormUidValue, utf8Array, propertyData);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEBCItemRevision extends ICCTCAEItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byte[][] p6, stringValue_u[] p7, stringValue_u p8, byteSeq_tHolder p9, byteSeq_tHolder p10) throws ICCTException
+    public void create(stringValue_u nameValue, stringValue_u revisionIdValue, stringValue_u descriptionValue, stringValue_u ownerNameValue, stringValue_u groupNameValue, stringValue_u commentValue, byte[][] keys, stringValue_u[] values, stringValue_u vaultModeValue, byteSeq_tHolder uid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("create", nameValue, revisionIdValue, descriptionValue, ownerNameValue, groupNameValue, commentValue, keys, values, vaultModeValue, uid, classUid);
     }
 
-    public void setVaultData(byte[] p0, stringValue_u p1, stringValue_u p2, byte[][] p3, stringValue_u[] p4, stringValue_u p5) throws ICCTException
+    public void setVaultData(byte[] imancomponentcaebcitemrevisionUid, stringValue_u stringValue, stringValue_u secondStringValue, byte[][] vaultAttributeNames, stringValue_u[] stringValues, stringValue_u vaultData) throws ICCTException
     {
-        _invoke("setVaultData", p0, p1, p2, p3, p4, p5);
+        _invoke("setVaultData", imancomponentcaebcitemrevisionUid, stringValue, secondStringValue, vaultAttributeNames, stringValues, vaultData);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEConnItem extends ICCTItem
 {
-    public void createCAEConnItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, uidValue_u p6, byte[][] p7, propertyData_u[] p8, uidValue_u p9, byte[][] p10, propertyData_u[] p11, byteSeq_tHolder p12, byteSeq_tHolder p13) throws ICCTException
+    public void createCAEConnItem(stringValue_u nameU, stringValue_u idU, stringValue_u revisionU, stringValue_u typeU, stringValue_u noteU, uidValue_u folderU, uidValue_u connitemformU, byte[][] connformkeysbytes, propertyData_u[] connformproperty, uidValue_u connitemrevformU, byte[][] connitemrevformkeysbytes, propertyData_u[] connitemrevformproperty, byteSeq_tHolder tagHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createCAEConnItem", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
+        _invoke("createCAEConnItem", nameU, idU, revisionU, typeU, noteU, folderU, connitemformU, connformkeysbytes, connformproperty, connitemrevformU, connitemrevformkeysbytes, connitemrevformproperty, tagHolder, typeHolder);
     }
 
 }

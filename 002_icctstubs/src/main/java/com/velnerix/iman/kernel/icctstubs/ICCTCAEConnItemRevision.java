@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEConnItemRevision extends ICCTCAEItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(stringValue_u nameU, stringValue_u idU, stringValue_u revisionU, stringValue_u typeU, byteSeq_tHolder tagHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", nameU, idU, revisionU, typeU, tagHolder, typeHolder);
     }
 
 }

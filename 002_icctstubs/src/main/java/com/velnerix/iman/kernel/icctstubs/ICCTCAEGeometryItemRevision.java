@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEGeometryItemRevision extends ICCTCAEItemRevision
 {
-    public void setAttributes(byte[] p0, stringValue_u p1, byte[][] p2) throws ICCTException
+    public void setAttributes(byte[] uid, stringValue_u keyU, byte[][] attributes) throws ICCTException
     {
-        _invoke("setAttributes", p0, p1, p2);
+        _invoke("setAttributes", uid, keyU, attributes);
     }
 
 }

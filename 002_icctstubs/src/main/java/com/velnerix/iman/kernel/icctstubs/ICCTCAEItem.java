@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEItem extends ICCTItem
 {
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] id, uidValue_uHolder document, uidValue_uHolder foundItem) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", id, document, foundItem);
     }
 
 }

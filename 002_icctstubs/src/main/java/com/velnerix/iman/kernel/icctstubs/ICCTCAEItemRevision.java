@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEItemRevision extends ICCTItemRevision
 {
-    public void createAttachDatasets(byte[][] p0, byte[][] p1, byte[][] p2, byte[][] p3, byte[][] p4, int[] p5, byte[][] p6, byte[][] p7, byte[][] p8, byte[] p9) throws ICCTException
+    public void createAttachDatasets(byte[][] datasetId, byte[][] datasetName, byte[][] datasetDescription, byte[][] namedRef, byte[][] fileOSNames, int[] fileOriginalNames, byte[][] fileURLnames, byte[][] futuredbname, byte[][] uid, byte[] thiscompUid) throws ICCTException
     {
-        _invoke("createAttachDatasets", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("createAttachDatasets", datasetId, datasetName, datasetDescription, namedRef, fileOSNames, fileOriginalNames, fileURLnames, futuredbname, uid, thiscompUid);
     }
 
-    public void getSecondaryRelations(stringValue_u p0, stringValue_u p1, stringValue_u p2, IntHolder p3, stringSeq_tHolder p4, stringSeq_tHolder p5) throws ICCTException
+    public void getSecondaryRelations(stringValue_u revisionUid, stringValue_u userString, stringValue_u serverIdA, IntHolder returnLines, stringSeq_tHolder outuid, stringSeq_tHolder relatedid) throws ICCTException
     {
-        _invoke("getSecondaryRelations", p0, p1, p2, p3, p4, p5);
+        _invoke("getSecondaryRelations", revisionUid, userString, serverIdA, returnLines, outuid, relatedid);
     }
 
-    public void getPrimaryRelations(stringValue_u p0, stringValue_u p1, stringValue_u p2, IntHolder p3, stringSeq_tHolder p4, stringSeq_tHolder p5) throws ICCTException
+    public void getPrimaryRelations(stringValue_u revisionUid, stringValue_u userString, stringValue_u serverIdA, IntHolder returnLines, stringSeq_tHolder outuid, stringSeq_tHolder relatedid) throws ICCTException
     {
-        _invoke("getPrimaryRelations", p0, p1, p2, p3, p4, p5);
+        _invoke("getPrimaryRelations", revisionUid, userString, serverIdA, returnLines, outuid, relatedid);
     }
 
-    public void getAllSecondaryRevisionRelations(stringValue_u p0, stringValue_u p1, stringSeq_tHolder p2, longValueSeq_tHolder p3, stringSeq_tHolder p4, stringSeq_tHolder p5) throws ICCTException
+    public void getAllSecondaryRevisionRelations(stringValue_u itemUid, stringValue_u revUid, stringSeq_tHolder primid, longValueSeq_tHolder count, stringSeq_tHolder outuid, stringSeq_tHolder seconduid) throws ICCTException
     {
-        _invoke("getAllSecondaryRevisionRelations", p0, p1, p2, p3, p4, p5);
+        _invoke("getAllSecondaryRevisionRelations", itemUid, revUid, primid, count, outuid, seconduid);
     }
 
-    public void getAllPrimaryRevisionRelations(stringValue_u p0, stringValue_u p1, stringSeq_tHolder p2, longValueSeq_tHolder p3, stringSeq_tHolder p4, stringSeq_tHolder p5) throws ICCTException
+    public void getAllPrimaryRevisionRelations(stringValue_u itemUid, stringValue_u revUid, stringSeq_tHolder secondid, longValueSeq_tHolder count, stringSeq_tHolder outuid, stringSeq_tHolder seconduid) throws ICCTException
     {
-        _invoke("getAllPrimaryRevisionRelations", p0, p1, p2, p3, p4, p5);
+        _invoke("getAllPrimaryRevisionRelations", itemUid, revUid, secondid, count, outuid, seconduid);
     }
 
-    public void setRelations(stringValue_u p0, stringValue_u p1, byte[][] p2, int[] p3, byte[][] p4, byte[][] p5) throws ICCTException
+    public void setRelations(stringValue_u revuidA, stringValue_u relationsA, byte[][] secrevuid, int[] qty, byte[][] tag, byte[][] label) throws ICCTException
     {
-        _invoke("setRelations", p0, p1, p2, p3, p4, p5);
+        _invoke("setRelations", revuidA, relationsA, secrevuid, qty, tag, label);
     }
 
-    public void deleteRelations(stringValue_u p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void deleteRelations(stringValue_u uid, stringValue_u relationsA, stringValue_u secondaryA) throws ICCTException
     {
-        _invoke("deleteRelations", p0, p1, p2);
+        _invoke("deleteRelations", uid, relationsA, secondaryA);
     }
 
-    public void deleteRelation(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4) throws ICCTException
+    public void deleteRelation(stringValue_u uid, stringValue_u relationsA, stringValue_u secondaryA, stringValue_u qtyA, stringValue_u tagA) throws ICCTException
     {
-        _invoke("deleteRelation", p0, p1, p2, p3, p4);
+        _invoke("deleteRelation", uid, relationsA, secondaryA, qtyA, tagA);
     }
 
 }

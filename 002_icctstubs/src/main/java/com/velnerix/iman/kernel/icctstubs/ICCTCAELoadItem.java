@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAELoadItem extends ICCTItem
 {
-    public void createCAELoadItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, stringValue_u p6, stringValue_u p7, byte[][] p8, stringValue_u[] p9, stringValue_u p10, uidValue_u p11, byte[][] p12, propertyData_u[] p13, uidValue_u p14, byte[][] p15, propertyData_u[] p16, byteSeq_tHolder p17, byteSeq_tHolder p18) throws ICCTException
+    public void createCAELoadItem(stringValue_u appNameValue, stringValue_u compNameValue, stringValue_u serialnoValue, stringValue_u nameValue, stringValue_u descriptionValue, uidValue_u uidTheItemValue, stringValue_u loadTypeValue, stringValue_u loadInputMethodValue, byte[][] loadCurve, stringValue_u[] xyzLoadSetInfo, stringValue_u propertyStringValue, uidValue_u xyzMapFormUidValue, byte[][] xyzMapFormIds, propertyData_u[] xyzMapFormProps, uidValue_u xyzLoadMapFormUidValue, byte[][] xyzLoadMapFormIds, propertyData_u[] xyzLoadMapFormProps, byteSeq_tHolder newItemUidHolder, byteSeq_tHolder owningUidHolder) throws ICCTException
     {
-        _invoke("createCAELoadItem", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18);
+        _invoke("createCAELoadItem", appNameValue, compNameValue, serialnoValue, nameValue, descriptionValue, uidTheItemValue, loadTypeValue, loadInputMethodValue, loadCurve, xyzLoadSetInfo, propertyStringValue, xyzMapFormUidValue, xyzMapFormIds, xyzMapFormProps, xyzLoadMapFormUidValue, xyzLoadMapFormIds, xyzLoadMapFormProps, newItemUidHolder, owningUidHolder);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAELoadItemRevision extends ICCTCAEItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byte[][] p6, stringValue_u[] p7, stringValue_u p8, byteSeq_tHolder p9, byteSeq_tHolder p10) throws ICCTException
+    public void create(stringValue_u id, stringValue_u revId, stringValue_u rname, stringValue_u rtype, stringValue_u descr, stringValue_u uom, byte[][] listKeyValuePairs, stringValue_u[] values, stringValue_u vaultName, byteSeq_tHolder uidHolder, byteSeq_tHolder typeUidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("create", id, revId, rname, rtype, descr, uom, listKeyValuePairs, values, vaultName, uidHolder, typeUidHolder);
     }
 
-    public void setVaultData(byte[] p0, stringValue_u p1, stringValue_u p2, byte[][] p3, stringValue_u[] p4, stringValue_u p5) throws ICCTException
+    public void setVaultData(byte[] navCompUid, stringValue_u type, stringValue_u root, byte[][] listKeyValuePairs, stringValue_u[] values, stringValue_u opSys) throws ICCTException
     {
-        _invoke("setVaultData", p0, p1, p2, p3, p4, p5);
+        _invoke("setVaultData", navCompUid, type, root, listKeyValuePairs, values, opSys);
     }
 
 }

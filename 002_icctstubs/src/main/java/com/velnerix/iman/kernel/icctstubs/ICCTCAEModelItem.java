@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEModelItem extends ICCTItem
 {
-    public void createCAEModelItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, byte[][] p6, propertyData_u[] p7, uidValue_u p8, byte[][] p9, propertyData_u[] p10, byteSeq_tHolder p11, byteSeq_tHolder p12, byteSeq_tHolder p13, byteSeq_tHolder p14) throws ICCTException
+    public void createCAEModelItem(stringValue_u soid, stringValue_u sname, stringValue_u srid, stringValue_u srevName, stringValue_u sdesc, uidValue_u sitemuid, byte[][] bname, propertyData_u[] propertyDatas, uidValue_u srevuid, byte[][] uids, propertyData_u[] secondPropertyDatas, byteSeq_tHolder theitem, byteSeq_tHolder foundItem, byteSeq_tHolder therevision, byteSeq_tHolder foundRevision) throws ICCTException
     {
-        _invoke("createCAEModelItem", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14);
+        _invoke("createCAEModelItem", soid, sname, srid, srevName, sdesc, sitemuid, bname, propertyDatas, srevuid, uids, secondPropertyDatas, theitem, foundItem, therevision, foundRevision);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] id, uidValue_uHolder document, uidValue_uHolder foundItem) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", id, document, foundItem);
     }
 
-    public void executeBatchMeshing(stringValue_u p0, stringValue_u p1, stringValue_u p2, int p3, byte[][] p4, byte[][] p5, byte[][] p6, byte[][] p7, byte[][] p8, byte[][] p9, byte[][] p10, byte[][] p11, boolean p12) throws ICCTException
+    public void executeBatchMeshing(stringValue_u nitemid, stringValue_u nrevid, stringValue_u ncreateopts, int seqnum, byte[][] nstorageModel, byte[][] ndataSet, byte[][] nAttributes, byte[][] nidmutable, byte[][] ngeometryAccel, byte[][] nprocessId, byte[][] noccName, byte[][] nisNamed, boolean deleteAssm) throws ICCTException
     {
-        _invoke("executeBatchMeshing", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("executeBatchMeshing", nitemid, nrevid, ncreateopts, seqnum, nstorageModel, ndataSet, nAttributes, nidmutable, ngeometryAccel, nprocessId, noccName, nisNamed, deleteAssm);
     }
 
 }

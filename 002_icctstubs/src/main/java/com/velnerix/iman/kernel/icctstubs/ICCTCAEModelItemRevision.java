@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEModelItemRevision extends ICCTCAEItemRevision
 {
-    public void setAttributes(byte[] p0, stringValue_u p1, byte[][] p2) throws ICCTException
+    public void setAttributes(byte[] caeModelItemRevisionComponentUid, stringValue_u dataFileIdValue, byte[][] attributes) throws ICCTException
     {
-        _invoke("setAttributes", p0, p1, p2);
+        _invoke("setAttributes", caeModelItemRevisionComponentUid, dataFileIdValue, attributes);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEResultData extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, boolean p5, stringSeqValue_u p6) throws ICCTException
+    public void create(byte[] datasetUid, byte[] format, stringValue_u sname, stringValue_u sdesc, stringValue_u sorigFile, boolean external, stringSeqValue_u skeys) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", datasetUid, format, sname, sdesc, sorigFile, external, skeys);
     }
 
-    public void remove(byte[] p0, byte[] p1, boolean p2) throws ICCTException
+    public void remove(byte[] datasetUid, byte[] resultdatumUid, boolean save) throws ICCTException
     {
-        _invoke("remove", p0, p1, p2);
+        _invoke("remove", datasetUid, resultdatumUid, save);
     }
 
-    public void importFiles(byte[] p0, boolean p1) throws ICCTException
+    public void importFiles(byte[] resultdatumUid, boolean remove) throws ICCTException
     {
-        _invoke("importFiles", p0, p1);
+        _invoke("importFiles", resultdatumUid, remove);
     }
 
-    public void setStringAttr(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, boolean p4) throws ICCTException
+    public void setStringAttr(byte[] datasetUid, byte[] uid, byte[] attrName, stringValue_u sattrValue, boolean external) throws ICCTException
     {
-        _invoke("setStringAttr", p0, p1, p2, p3, p4);
+        _invoke("setStringAttr", datasetUid, uid, attrName, sattrValue, external);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEResultItem extends ICCTItem
 {
-    public void createCAEResultItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, byte[][] p6, propertyData_u[] p7, uidValue_u p8, byte[][] p9, propertyData_u[] p10, byteSeq_tHolder p11, byteSeq_tHolder p12, byteSeq_tHolder p13, byteSeq_tHolder p14) throws ICCTException
+    public void createCAEResultItem(stringValue_u itemIdSv, stringValue_u nameSv, stringValue_u revIdSv, stringValue_u nameRevSv, stringValue_u descriptionSv, uidValue_u itemFormSv, byte[][] formAttrNamesBytes, propertyData_u[] iformValues, uidValue_u revisionFormSv, byte[][] ritformAttrNamesBytes, propertyData_u[] ritformValues, byteSeq_tHolder itemHolder, byteSeq_tHolder itemUidHolder, byteSeq_tHolder revisionHolder, byteSeq_tHolder revisionUidHolder) throws ICCTException
     {
-        _invoke("createCAEResultItem", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14);
+        _invoke("createCAEResultItem", itemIdSv, nameSv, revIdSv, nameRevSv, descriptionSv, itemFormSv, formAttrNamesBytes, iformValues, revisionFormSv, ritformAttrNamesBytes, ritformValues, itemHolder, itemUidHolder, revisionHolder, revisionUidHolder);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] id, uidValue_uHolder document, uidValue_uHolder foundItem) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", id, document, foundItem);
     }
 
-    public void executeStructureMap(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void executeStructureMap(uidValue_u caerevUidSv, uidValue_u aemeticsNameUidSv, byteSeq_tHolder capTagHolder, byteSeq_tHolder capRevTagHolder, stringValue_uHolder errorCodesSv) throws ICCTException
     {
-        _invoke("executeStructureMap", p0, p1, p2, p3, p4);
+        _invoke("executeStructureMap", caerevUidSv, aemeticsNameUidSv, capTagHolder, capRevTagHolder, errorCodesSv);
     }
 
-    public void generateNodeXML(uidValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void generateNodeXML(uidValue_u captagUidSv, stringValue_uHolder xmlcaptagSv) throws ICCTException
     {
-        _invoke("generateNodeXML", p0, p1);
+        _invoke("generateNodeXML", captagUidSv, xmlcaptagSv);
     }
 
-    public void executeDataMap(uidValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2, stringValue_uHolder p3) throws ICCTException
+    public void executeDataMap(uidValue_u caerevUidSv, byteSeq_tHolder capTagHolder, byteSeq_tHolder capRevTagHolder, stringValue_uHolder errorCodesSv) throws ICCTException
     {
-        _invoke("executeDataMap", p0, p1, p2, p3);
+        _invoke("executeDataMap", caerevUidSv, capTagHolder, capRevTagHolder, errorCodesSv);
     }
 
 }

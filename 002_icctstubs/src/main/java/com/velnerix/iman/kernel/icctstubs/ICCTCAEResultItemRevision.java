@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEResultItemRevision extends ICCTCAEItemRevision
 {
-    public void setAttributes(byte[] p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void setAttributes(byte[] imanresrevUid, stringValue_u idAltPerspSvu, stringValue_u userSortKeySvu) throws ICCTException
     {
-        _invoke("setAttributes", p0, p1, p2);
+        _invoke("setAttributes", imanresrevUid, idAltPerspSvu, userSortKeySvu);
     }
 
 }

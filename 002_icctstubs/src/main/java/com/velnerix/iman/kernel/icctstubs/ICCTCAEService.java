@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCAEService extends ObjectReference
 {
-    public void addFilterRow(stringValue_u p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void addFilterRow(stringValue_u imanTypeStr, stringValue_u objectNameStr, stringValue_u filterNameStr) throws ICCTException
     {
-        _invoke("addFilterRow", p0, p1, p2);
+        _invoke("addFilterRow", imanTypeStr, objectNameStr, filterNameStr);
     }
 
-    public void removeFilterRow(stringValue_u p0, stringValue_u p1) throws ICCTException
+    public void removeFilterRow(stringValue_u imanTypeStr, stringValue_u objectNameStr) throws ICCTException
     {
-        _invoke("removeFilterRow", p0, p1);
+        _invoke("removeFilterRow", imanTypeStr, objectNameStr);
     }
 
     public void removeAllFilterRows() throws ICCTException
@@ -20,29 +20,29 @@ public class ICCTCAEService extends ObjectReference
         _invoke("removeAllFilterRows");
     }
 
-    public void getFilterTable(IntHolder p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getFilterTable(IntHolder returnCOunt, stringSeqValue_uHolder returnTypeHold, stringSeqValue_uHolder returnObjectHold, stringSeqValue_uHolder returnFilterHold) throws ICCTException
     {
-        _invoke("getFilterTable", p0, p1, p2, p3);
+        _invoke("getFilterTable", returnCOunt, returnTypeHold, returnObjectHold, returnFilterHold);
     }
 
-    public void getFilterForProcedure(stringValue_u p0, IntHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getFilterForProcedure(stringValue_u procedureName, IntHolder returnCOunt, stringSeqValue_uHolder returnTypeHold, stringSeqValue_uHolder returnObjectHold, stringSeqValue_uHolder returnFilterHold) throws ICCTException
     {
-        _invoke("getFilterForProcedure", p0, p1, p2, p3, p4);
+        _invoke("getFilterForProcedure", procedureName, returnCOunt, returnTypeHold, returnObjectHold, returnFilterHold);
     }
 
-    public void load_filter_mapping(stringValue_u p0) throws ICCTException
+    public void load_filter_mapping(stringValue_u fileStr) throws ICCTException
     {
-        _invoke("load_filter_mapping", p0);
+        _invoke("load_filter_mapping", fileStr);
     }
 
-    public void write_filter_mapping(stringValue_u p0) throws ICCTException
+    public void write_filter_mapping(stringValue_u fileStr) throws ICCTException
     {
-        _invoke("write_filter_mapping", p0);
+        _invoke("write_filter_mapping", fileStr);
     }
 
-    public void getInternalTemplates(stringValue_u p0, IntHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getInternalTemplates(stringValue_u filterString, IntHolder count, stringSeqValue_uHolder templateList) throws ICCTException
     {
-        _invoke("getInternalTemplates", p0, p1, p2);
+        _invoke("getInternalTemplates", filterString, count, templateList);
     }
 
 }

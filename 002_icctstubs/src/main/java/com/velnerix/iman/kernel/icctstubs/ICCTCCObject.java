@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCCObject extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(stringValue_u primaryPropValueSv, stringValue_u secondaryPropValueSv, stringValue_u parentRelationshipTagSv, byteSeq_tHolder objectTagHolder, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", primaryPropValueSv, secondaryPropValueSv, parentRelationshipTagSv, objectTagHolder, uidHolder);
     }
 
-    public void saveAs(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3) throws ICCTException
+    public void saveAs(byte[] imancomcapobjUid, stringValue_u nameSv, stringValue_u revIdSv, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3);
+        _invoke("saveAs", imancomcapobjUid, nameSv, revIdSv, uidHolder);
     }
 
 }

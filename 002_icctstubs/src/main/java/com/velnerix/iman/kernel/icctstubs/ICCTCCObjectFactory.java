@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCCObjectFactory extends ICCTFactory
 {
-    public void getComponent(byte[] p0, ICCTCCObjectHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTCCObjectHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
-    public void getComponents(byte[][] p0, ICCTCCObjectSeq_tHolder p1) throws ICCTException
+    public void getComponents(byte[][] uids, ICCTCCObjectSeq_tHolder componentsHolder) throws ICCTException
     {
-        _invoke("getComponents", p0, p1);
+        _invoke("getComponents", uids, componentsHolder);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCannedMethodService extends ObjectReference
 {
-    public void getCannedMethodsForType(byte[] p0, byte[] p1, int p2, cannedMethodInfoSeq_tHolder p3) throws ICCTException
+    public void getCannedMethodsForType(byte[] typeName, byte[] msgName, int actionType, cannedMethodInfoSeq_tHolder cannedMethodsForType) throws ICCTException
     {
-        _invoke("getCannedMethodsForType", p0, p1, p2, p3);
+        _invoke("getCannedMethodsForType", typeName, msgName, actionType, cannedMethodsForType);
     }
 
-    public void addCannedMethod(byte[] p0, byte[] p1, int p2, byte[] p3, int p4, stringValue_u[][] p5, byteSeq_tHolder p6) throws ICCTException
+    public void addCannedMethod(byte[] typeName, byte[] msgName, int actionType, byte[] methodName, int execSeq, stringValue_u[][] opt, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("addCannedMethod", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("addCannedMethod", typeName, msgName, actionType, methodName, execSeq, opt, uidHolder);
     }
 
-    public void modifyCannedMethod(byte[] p0, int p1, stringValue_u[][] p2) throws ICCTException
+    public void modifyCannedMethod(byte[] uid, int execSeq, stringValue_u[][] opt) throws ICCTException
     {
-        _invoke("modifyCannedMethod", p0, p1, p2);
+        _invoke("modifyCannedMethod", uid, execSeq, opt);
     }
 
-    public void removeCannedMethod(byte[] p0) throws ICCTException
+    public void removeCannedMethod(byte[] uid) throws ICCTException
     {
-        _invoke("removeCannedMethod", p0);
+        _invoke("removeCannedMethod", uid);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCfgAttachmentLine extends ICCTMECfgLine
 {
-    public void deleteChild(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteChild(byte[] parentUid, byte[] childLineUid) throws ICCTException
     {
-        _invoke("deleteChild", p0, p1);
+        _invoke("deleteChild", parentUid, childLineUid);
     }
 
-    public void change(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void change(byte[] lineUid, byteSeq_tHolder hCreatedUid, byteSeq_tHolder hCreatedType) throws ICCTException
     {
-        _invoke("change", p0, p1, p2);
+        _invoke("change", lineUid, hCreatedUid, hCreatedType);
     }
 
-    public void recordChange(byte[] p0, byte[] p1) throws ICCTException
+    public void recordChange(byte[] lineUid, byte[] newBehaviorUid) throws ICCTException
     {
-        _invoke("recordChange", p0, p1);
+        _invoke("recordChange", lineUid, newBehaviorUid);
     }
 
-    public void previousEditByCurrentIc(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void previousEditByCurrentIc(byte[] lineUid, byteSeq_tHolder hChangedLineUid, byteSeq_tHolder hCreatedType) throws ICCTException
     {
-        _invoke("previousEditByCurrentIc", p0, p1, p2);
+        _invoke("previousEditByCurrentIc", lineUid, hChangedLineUid, hCreatedType);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTCfgAttachmentWindow extends ICCTMECfgWindow
 {
-    public void createAttachmentWindow(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createAttachmentWindow(uidValue_u revRuleUid, uidValue_u parentWindowUid, byteSeq_tHolder compHolder, byteSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("createAttachmentWindow", p0, p1, p2, p3);
+        _invoke("createAttachmentWindow", revRuleUid, parentWindowUid, compHolder, compClassHolder);
     }
 
 }

@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTChangeType extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(byte[] changeName, byte[] idFormatUid, byte[] revFormatUid, byteSeq_tHolder compHolder, byteSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", changeName, idFormatUid, revFormatUid, compHolder, compClassHolder);
     }
 
-    public void setFormTypes(byte[] p0, byte[][] p1) throws ICCTException
+    public void setFormTypes(byte[] changeUid, byte[][] uids) throws ICCTException
     {
-        _invoke("setFormTypes", p0, p1);
+        _invoke("setFormTypes", changeUid, uids);
     }
 
-    public void setProcesses(byte[] p0, byte[][] p1) throws ICCTException
+    public void setProcesses(byte[] changeUid, byte[][] process) throws ICCTException
     {
-        _invoke("setProcesses", p0, p1);
+        _invoke("setProcesses", changeUid, process);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] changeUid, byte[] name) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", changeUid, name);
     }
 
-    public void addFormType(byte[] p0, byte[] p1) throws ICCTException
+    public void addFormType(byte[] changeUid, byte[] formUid) throws ICCTException
     {
-        _invoke("addFormType", p0, p1);
+        _invoke("addFormType", changeUid, formUid);
     }
 
-    public void addProcess(byte[] p0, byte[] p1) throws ICCTException
+    public void addProcess(byte[] changeUid, byte[] process) throws ICCTException
     {
-        _invoke("addProcess", p0, p1);
+        _invoke("addProcess", changeUid, process);
     }
 
-    public void removeFormTypes(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeFormTypes(byte[] changeUid, byte[][] uids) throws ICCTException
     {
-        _invoke("removeFormTypes", p0, p1);
+        _invoke("removeFormTypes", changeUid, uids);
     }
 
-    public void removeProcesses(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeProcesses(byte[] changeUid, byte[][] process) throws ICCTException
     {
-        _invoke("removeProcesses", p0, p1);
+        _invoke("removeProcesses", changeUid, process);
     }
 
 }

@@ -10,19 +10,19 @@ public class ICCTClassService extends ObjectReference
         return _invoke(IMANClassFactory.class, "getIMANClassFactory");
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1) throws ICCTException
+    public void find(byte[] teamcenterEngineeringClassName, uidValue_uHolder singleUidHolder) throws ICCTException
     {
-        _invoke("find", p0, p1);
+        _invoke("find", teamcenterEngineeringClassName, singleUidHolder);
     }
 
-    public void findByClass(byte[] p0, byte[] p1, byte[] p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void findByClass(byte[] teamcenterEngineeringClassName, byte[] attribute, byte[] value, uidSeqValue_uHolder uids, uidSeqValue_uHolder classes) throws ICCTException
     {
-        _invoke("findByClass", p0, p1, p2, p3, p4);
+        _invoke("findByClass", teamcenterEngineeringClassName, attribute, value, uids, classes);
     }
 
-    public void findByClassMulti(byte[] p0, byte[][] p1, byte[][] p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void findByClassMulti(byte[] teamcenterEngineeringClassName, byte[][] attribute, byte[][] value, uidSeqValue_uHolder uids, uidSeqValue_uHolder classes) throws ICCTException
     {
-        _invoke("findByClassMulti", p0, p1, p2, p3, p4);
+        _invoke("findByClassMulti", teamcenterEngineeringClassName, attribute, value, uids, classes);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTClosureRule extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(stringValue_u componentName, stringValue_u componentDesc, stringValue_u componentExtraInfo, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", componentName, componentDesc, componentExtraInfo, uid, typeUid);
     }
 
-    public void removeRule(byte[] p0, byte[] p1) throws ICCTException
+    public void removeRule(byte[] ruleUid, byte[] name) throws ICCTException
     {
-        _invoke("removeRule", p0, p1);
+        _invoke("removeRule", ruleUid, name);
     }
 
-    public void addRule(byte[] p0, byte[] p1) throws ICCTException
+    public void addRule(byte[] ruleUid, byte[] name) throws ICCTException
     {
-        _invoke("addRule", p0, p1);
+        _invoke("addRule", ruleUid, name);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTComponentRelation extends ICCT
 {
-    public void createType(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createType(byte[] relationName, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("createType", p0, p1, p2);
+        _invoke("createType", relationName, uid, typeUid);
     }
 
-    public void removeType(byte[] p0) throws ICCTException
+    public void removeType(byte[] componentRelationTypeUid) throws ICCTException
     {
-        _invoke("removeType", p0);
+        _invoke("removeType", componentRelationTypeUid);
     }
 
 }

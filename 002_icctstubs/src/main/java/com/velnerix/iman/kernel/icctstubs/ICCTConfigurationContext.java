@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTConfigurationContext extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(stringValue_u componentName, stringValue_u componentDesc, stringValue_u componentExtraInfo, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", componentName, componentDesc, componentExtraInfo, uid, typeUid);
     }
 
-    public void saveAs(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3) throws ICCTException
+    public void saveAs(byte[] contextUid, stringValue_u componentName, stringValue_u componentDesc, byteSeq_tHolder newUidHolder) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3);
+        _invoke("saveAs", contextUid, componentName, componentDesc, newUidHolder);
     }
 
 }
