@@ -5,134 +5,134 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTDataset extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, byte[] p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(stringValue_u name, stringValue_u namedRef, byte[] format, stringValue_u mode, stringValue_u description, stringValue_u reference, byteSeq_tHolder newDataset, byteSeq_tHolder referenceDo) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", name, namedRef, format, mode, description, reference, newDataset, referenceDo);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] name, uidValue_uHolder foundDatasetUid, uidValue_uHolder revisedDatasetUid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, foundDatasetUid, revisedDatasetUid);
     }
 
-    public void findAll(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void findAll(byte[] name, uidSeqValue_uHolder foundDatasets, uidSeqValue_uHolder revisedDatasets) throws ICCTException
     {
-        _invoke("findAll", p0, p1, p2);
+        _invoke("findAll", name, foundDatasets, revisedDatasets);
     }
 
-    public void getNewId(uidValue_u p0, byte[] p1, BooleanHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getNewId(uidValue_u owningObject, byte[] dsClass, BooleanHolder avoidBOMwindow, byteSeq_tHolder idSuggested) throws ICCTException
     {
-        _invoke("getNewId", p0, p1, p2, p3);
+        _invoke("getNewId", owningObject, dsClass, avoidBOMwindow, idSuggested);
     }
 
-    public void getNewRevisionId(stringValue_u p0, byte[] p1, BooleanHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getNewRevisionId(stringValue_u oldRevIDSeedValue, byte[] dsClass, BooleanHolder avoidBOMwindow, byteSeq_tHolder byteSeqRevIDSuggestedHolder) throws ICCTException
     {
-        _invoke("getNewRevisionId", p0, p1, p2, p3);
+        _invoke("getNewRevisionId", oldRevIDSeedValue, dsClass, avoidBOMwindow, byteSeqRevIDSuggestedHolder);
     }
 
-    public void purge(byte[] p0) throws ICCTException
+    public void purge(byte[] datasetUid) throws ICCTException
     {
-        _invoke("purge", p0);
+        _invoke("purge", datasetUid);
     }
 
-    public void saveAs(byte[] p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void saveAs(byte[] datasetUid, stringValue_u name, stringValue_u description, stringValue_u reference, byteSeq_tHolder newDataset) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3, p4);
+        _invoke("saveAs", datasetUid, name, description, reference, newDataset);
     }
 
-    public void saveVersionAs(byte[] p0, int p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void saveVersionAs(byte[] datasetUid, int versionNumber, stringValue_u name, stringValue_u description, stringValue_u reference, byteSeq_tHolder newDatasetUid, byteSeq_tHolder newRevisionUid) throws ICCTException
     {
-        _invoke("saveVersionAs", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("saveVersionAs", datasetUid, versionNumber, name, description, reference, newDatasetUid, newRevisionUid);
     }
 
-    public void removeFiles(byte[] p0, byte[][] p1, byte[][] p2) throws ICCTException
+    public void removeFiles(byte[] datasetUid, byte[][] filesToRemove, byte[][] namedReferences) throws ICCTException
     {
-        _invoke("removeFiles", p0, p1, p2);
+        _invoke("removeFiles", datasetUid, filesToRemove, namedReferences);
     }
 
-    public void removeNamedReference(byte[] p0, byte[] p1) throws ICCTException
+    public void removeNamedReference(byte[] datasetUid, byte[] namedReference) throws ICCTException
     {
-        _invoke("removeNamedReference", p0, p1);
+        _invoke("removeNamedReference", datasetUid, namedReference);
     }
 
-    public void getObjectNamedRefs(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getObjectNamedRefs(byte[] namedRefOwnerUid, byte[] namedRef, uidSeqValue_uHolder getNsedRefObjsIn, uidSeqValue_uHolder getNsedRefObjsOut) throws ICCTException
     {
-        _invoke("getObjectNamedRefs", p0, p1, p2, p3);
+        _invoke("getObjectNamedRefs", namedRefOwnerUid, namedRef, getNsedRefObjsIn, getNsedRefObjsOut);
     }
 
-    public void getSecuredFiles(byte[] p0, byte[][] p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, uidSeqValue_uHolder p4, stringSeqValue_uHolder p5, stringSeqValue_uHolder p6) throws ICCTException
+    public void getSecuredFiles(byte[] datasetUid, byte[][] nullSubst, stringSeqValue_uHolder origOut, stringSeqValue_uHolder tkOut, uidSeqValue_uHolder toolUidOut, stringSeqValue_uHolder resTypeOut, stringSeqValue_uHolder machinePathOut) throws ICCTException
     {
-        _invoke("getSecuredFiles", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getSecuredFiles", datasetUid, nullSubst, origOut, tkOut, toolUidOut, resTypeOut, machinePathOut);
     }
 
-    public void getSecuredFilesByTool(uidValue_u p0, byte[] p1, int p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4, uidSeqValue_uHolder p5, stringSeqValue_uHolder p6, stringSeqValue_uHolder p7) throws ICCTException
+    public void getSecuredFilesByTool(uidValue_u defTool, byte[] datasetUid, int openMode, stringSeqValue_uHolder originalFileNamesOut, stringSeqValue_uHolder filePathsOut, uidSeqValue_uHolder toolUidOut, stringSeqValue_uHolder machinePathOut, stringSeqValue_uHolder fileTypesOut) throws ICCTException
     {
-        _invoke("getSecuredFilesByTool", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getSecuredFilesByTool", defTool, datasetUid, openMode, originalFileNamesOut, filePathsOut, toolUidOut, machinePathOut, fileTypesOut);
     }
 
-    public void checkinExportedFiles(byte[] p0, byte[][] p1, byte[][] p2, byte[][] p3, boolean p4) throws ICCTException
+    public void checkinExportedFiles(byte[] datasetUid, byte[][] ticketArray, byte[][] namedrefs, byte[][] ticketsRefNames, boolean flagCopyFileOnly) throws ICCTException
     {
-        _invoke("checkinExportedFiles", p0, p1, p2, p3, p4);
+        _invoke("checkinExportedFiles", datasetUid, ticketArray, namedrefs, ticketsRefNames, flagCopyFileOnly);
     }
 
-    public void pasteNamedReference(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void pasteNamedReference(byte[] datasetUid, byte[] imanFileUid, byte[] namedReference) throws ICCTException
     {
-        _invoke("pasteNamedReference", p0, p1, p2);
+        _invoke("pasteNamedReference", datasetUid, imanFileUid, namedReference);
     }
 
-    public void addObjectNamedRef(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void addObjectNamedRef(byte[] datasetUid, byte[] componentUid, byte[] namedReference) throws ICCTException
     {
-        _invoke("addObjectNamedRef", p0, p1, p2);
+        _invoke("addObjectNamedRef", datasetUid, componentUid, namedReference);
     }
 
-    public void revise(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void revise(byte[] datasetUid, byteSeq_tHolder revisedDatasetUid) throws ICCTException
     {
-        _invoke("revise", p0, p1);
+        _invoke("revise", datasetUid, revisedDatasetUid);
     }
 
-    public void latest(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void latest(byte[] datasetUid, byteSeq_tHolder latestDatasetUid) throws ICCTException
     {
-        _invoke("latest", p0, p1);
+        _invoke("latest", datasetUid, latestDatasetUid);
     }
 
-    public void getDatasetRevs(byte[] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getDatasetRevs(byte[] datasetUid, uidSeqValue_uHolder datasetRevsOut) throws ICCTException
     {
-        _invoke("getDatasetRevs", p0, p1);
+        _invoke("getDatasetRevs", datasetUid, datasetRevsOut);
     }
 
-    public void getPrimaryFileNames(byte[] p0, uidValue_u p1, int p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void getPrimaryFileNames(byte[] datasetUid, uidValue_u tool, int openMode, stringValueSeq_tHolder names) throws ICCTException
     {
-        _invoke("getPrimaryFileNames", p0, p1, p2, p3);
+        _invoke("getPrimaryFileNames", datasetUid, tool, openMode, names);
     }
 
-    public void getFileNames(byte[] p0, stringValue_u p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getFileNames(byte[] datasetUid, stringValue_u refNamed, stringValueSeq_tHolder refNames) throws ICCTException
     {
-        _invoke("getFileNames", p0, p1, p2);
+        _invoke("getFileNames", datasetUid, refNamed, refNames);
     }
 
-    public void getPrimaryNamedReference(byte[] p0, uidValue_u p1, int p2, stringValue_uHolder p3, stringValue_uHolder p4, stringValue_uHolder p5, stringValue_uHolder p6) throws ICCTException
+    public void getPrimaryNamedReference(byte[] datasetUid, uidValue_u tool, int openMode, stringValue_uHolder phyNamedRef, stringValue_uHolder appName, stringValue_uHolder toolDefUid, stringValue_uHolder versionDefUid) throws ICCTException
     {
-        _invoke("getPrimaryNamedReference", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getPrimaryNamedReference", datasetUid, tool, openMode, phyNamedRef, appName, toolDefUid, versionDefUid);
     }
 
-    public void setDefaultTool(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDefaultTool(byte[] datasetUid, stringValue_u toolName) throws ICCTException
     {
-        _invoke("setDefaultTool", p0, p1);
+        _invoke("setDefaultTool", datasetUid, toolName);
     }
 
-    public void getDefaultTool(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getDefaultTool(byte[] datasetUid, uidValue_uHolder uidOut, uidValue_uHolder uidToolOut) throws ICCTException
     {
-        _invoke("getDefaultTool", p0, p1, p2);
+        _invoke("getDefaultTool", datasetUid, uidOut, uidToolOut);
     }
 
-    public void newDatasetName(uidValue_u p0, uidValue_u p1, uidValue_u p2, stringValue_u p3, stringValue_uHolder p4, BooleanHolder p5) throws ICCTException
+    public void newDatasetName(uidValue_u dsRefUid, uidValue_u dataSetTyRefUid, uidValue_u relationTyUid, stringValue_u name, stringValue_uHolder dsNameHolder, BooleanHolder numericSuffixHolder) throws ICCTException
     {
-        _invoke("newDatasetName", p0, p1, p2, p3, p4, p5);
+        _invoke("newDatasetName", dsRefUid, dataSetTyRefUid, relationTyUid, name, dsNameHolder, numericSuffixHolder);
     }
 
-    public void getHighestRevision(byte[] p0, IntHolder p1) throws ICCTException
+    public void getHighestRevision(byte[] datasetUid, IntHolder highestRevision) throws ICCTException
     {
-        _invoke("getHighestRevision", p0, p1);
+        _invoke("getHighestRevision", datasetUid, highestRevision);
     }
 
 }

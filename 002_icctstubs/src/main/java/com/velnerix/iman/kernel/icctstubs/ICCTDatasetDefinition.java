@@ -5,159 +5,159 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTDatasetDefinition extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(byte[] name, byte[] targetType, stringValue_u vvdisDesc, byteSeq_tHolder holderuid, byteSeq_tHolder holdertype) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", name, targetType, vvdisDesc, holderuid, holdertype);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] name, uidValue_uHolder holderuid, uidValue_uHolder holdertype) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, holderuid, holdertype);
     }
 
-    public void askNamedReferences(byte[] p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void askNamedReferences(byte[] componentUid, stringSeqValue_uHolder namesList, stringSeqValue_uHolder filesList, stringSeqValue_uHolder formats) throws ICCTException
     {
-        _invoke("askNamedReferences", p0, p1, p2, p3);
+        _invoke("askNamedReferences", componentUid, namesList, filesList, formats);
     }
 
-    public void addNamedReferences(byte[] p0, byte[][] p1, byte[][] p2, byte[][] p3) throws ICCTException
+    public void addNamedReferences(byte[] componentUid, byte[][] namesList, byte[][] filesList, byte[][] formatsList) throws ICCTException
     {
-        _invoke("addNamedReferences", p0, p1, p2, p3);
+        _invoke("addNamedReferences", componentUid, namesList, filesList, formatsList);
     }
 
-    public void removeNamedReferences(byte[] p0, byte[][] p1, byte[][] p2, byte[][] p3) throws ICCTException
+    public void removeNamedReferences(byte[] componentUid, byte[][] namesList, byte[][] filesList, byte[][] formatsList) throws ICCTException
     {
-        _invoke("removeNamedReferences", p0, p1, p2, p3);
+        _invoke("removeNamedReferences", componentUid, namesList, filesList, formatsList);
     }
 
-    public void getTools(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getTools(byte[] componentUid, uidSeqValue_uHolder listUid, uidSeqValue_uHolder listType) throws ICCTException
     {
-        _invoke("getTools", p0, p1, p2);
+        _invoke("getTools", componentUid, listUid, listType);
     }
 
-    public void getDefaultTool(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getDefaultTool(byte[] componentUid, uidValue_uHolder holderuid, uidValue_uHolder holdertype) throws ICCTException
     {
-        _invoke("getDefaultTool", p0, p1, p2);
+        _invoke("getDefaultTool", componentUid, holderuid, holdertype);
     }
 
-    public void getToolMimeType(uidValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getToolMimeType(uidValue_u stubu, stringValue_uHolder newFileHolder) throws ICCTException
     {
-        _invoke("getToolMimeType", p0, p1);
+        _invoke("getToolMimeType", stubu, newFileHolder);
     }
 
-    public void getToolInputSwitches(byte[] p0, byte[] p1, int p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getToolInputSwitches(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, stringSeqValue_uHolder toolInputSwitches) throws ICCTException
     {
-        _invoke("getToolInputSwitches", p0, p1, p2, p3);
+        _invoke("getToolInputSwitches", componentUid, toolSubTypeUid, nameRefIndex, toolInputSwitches);
     }
 
-    public void setOperationPreAction(byte[] p0, byte[] p1, int p2, byte[] p3) throws ICCTException
+    public void setOperationPreAction(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, byte[] preActionSubTypeUid) throws ICCTException
     {
-        _invoke("setOperationPreAction", p0, p1, p2, p3);
+        _invoke("setOperationPreAction", componentUid, toolSubTypeUid, nameRefIndex, preActionSubTypeUid);
     }
 
-    public void removeOperationPreAction(byte[] p0, byte[] p1, int p2) throws ICCTException
+    public void removeOperationPreAction(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex) throws ICCTException
     {
-        _invoke("removeOperationPreAction", p0, p1, p2);
+        _invoke("removeOperationPreAction", componentUid, toolSubTypeUid, nameRefIndex);
     }
 
-    public void getOperationPreAction(byte[] p0, byte[] p1, int p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void getOperationPreAction(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, uidValue_uHolder holderuid, uidValue_uHolder holdertype) throws ICCTException
     {
-        _invoke("getOperationPreAction", p0, p1, p2, p3, p4);
+        _invoke("getOperationPreAction", componentUid, toolSubTypeUid, nameRefIndex, holderuid, holdertype);
     }
 
-    public void setPreActionParameters(byte[] p0, byte[] p1, int p2, byte[][] p3) throws ICCTException
+    public void setPreActionParameters(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, byte[][] parameters) throws ICCTException
     {
-        _invoke("setPreActionParameters", p0, p1, p2, p3);
+        _invoke("setPreActionParameters", componentUid, toolSubTypeUid, nameRefIndex, parameters);
     }
 
-    public void removePreActionParameters(byte[] p0, byte[] p1, int p2, byte[][] p3) throws ICCTException
+    public void removePreActionParameters(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, byte[][] parameters) throws ICCTException
     {
-        _invoke("removePreActionParameters", p0, p1, p2, p3);
+        _invoke("removePreActionParameters", componentUid, toolSubTypeUid, nameRefIndex, parameters);
     }
 
-    public void getPreActionParameters(byte[] p0, byte[] p1, int p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getPreActionParameters(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, stringSeqValue_uHolder preActionParameters) throws ICCTException
     {
-        _invoke("getPreActionParameters", p0, p1, p2, p3);
+        _invoke("getPreActionParameters", componentUid, toolSubTypeUid, nameRefIndex, preActionParameters);
     }
 
-    public void setOperationPostAction(byte[] p0, byte[] p1, int p2, byte[] p3) throws ICCTException
+    public void setOperationPostAction(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, byte[] preActionSubTypeUid) throws ICCTException
     {
-        _invoke("setOperationPostAction", p0, p1, p2, p3);
+        _invoke("setOperationPostAction", componentUid, toolSubTypeUid, nameRefIndex, preActionSubTypeUid);
     }
 
-    public void removeOperationPostAction(byte[] p0, byte[] p1, int p2) throws ICCTException
+    public void removeOperationPostAction(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex) throws ICCTException
     {
-        _invoke("removeOperationPostAction", p0, p1, p2);
+        _invoke("removeOperationPostAction", componentUid, toolSubTypeUid, nameRefIndex);
     }
 
-    public void getOperationPostAction(byte[] p0, byte[] p1, int p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void getOperationPostAction(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, uidValue_uHolder holderuid, uidValue_uHolder holdertype) throws ICCTException
     {
-        _invoke("getOperationPostAction", p0, p1, p2, p3, p4);
+        _invoke("getOperationPostAction", componentUid, toolSubTypeUid, nameRefIndex, holderuid, holdertype);
     }
 
-    public void setPostActionParameters(byte[] p0, byte[] p1, int p2, byte[][] p3) throws ICCTException
+    public void setPostActionParameters(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, byte[][] parameters) throws ICCTException
     {
-        _invoke("setPostActionParameters", p0, p1, p2, p3);
+        _invoke("setPostActionParameters", componentUid, toolSubTypeUid, nameRefIndex, parameters);
     }
 
-    public void removePostActionParameters(byte[] p0, byte[] p1, int p2, byte[][] p3) throws ICCTException
+    public void removePostActionParameters(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, byte[][] parameters) throws ICCTException
     {
-        _invoke("removePostActionParameters", p0, p1, p2, p3);
+        _invoke("removePostActionParameters", componentUid, toolSubTypeUid, nameRefIndex, parameters);
     }
 
-    public void getPostActionParameters(byte[] p0, byte[] p1, int p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getPostActionParameters(byte[] componentUid, byte[] toolSubTypeUid, int nameRefIndex, stringSeqValue_uHolder postActionParameters) throws ICCTException
     {
-        _invoke("getPostActionParameters", p0, p1, p2, p3);
+        _invoke("getPostActionParameters", componentUid, toolSubTypeUid, nameRefIndex, postActionParameters);
     }
 
-    public void setDatasetTypeName(byte[] p0, byte[] p1) throws ICCTException
+    public void setDatasetTypeName(byte[] componentUid, byte[] datasetName) throws ICCTException
     {
-        _invoke("setDatasetTypeName", p0, p1);
+        _invoke("setDatasetTypeName", componentUid, datasetName);
     }
 
-    public void setDatasetTypeDesc(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDatasetTypeDesc(byte[] componentUid, stringValue_u vvdisDesc) throws ICCTException
     {
-        _invoke("setDatasetTypeDesc", p0, p1);
+        _invoke("setDatasetTypeDesc", componentUid, vvdisDesc);
     }
 
-    public void addTools(byte[] p0, byte[][] p1) throws ICCTException
+    public void addTools(byte[] componentUid, byte[][] uids) throws ICCTException
     {
-        _invoke("addTools", p0, p1);
+        _invoke("addTools", componentUid, uids);
     }
 
-    public void removeTools(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeTools(byte[] componentUid, byte[][] uids) throws ICCTException
     {
-        _invoke("removeTools", p0, p1);
+        _invoke("removeTools", componentUid, uids);
     }
 
-    public void setDefaultTool(byte[] p0, byte[] p1) throws ICCTException
+    public void setDefaultTool(byte[] componentUid, byte[] newToolUid) throws ICCTException
     {
-        _invoke("setDefaultTool", p0, p1);
+        _invoke("setDefaultTool", componentUid, newToolUid);
     }
 
-    public void addToolOperationRef(byte[] p0, byte[] p1, int p2, byte[] p3, stringSeqValue_u p4, int p5) throws ICCTException
+    public void addToolOperationRef(byte[] componentUid, byte[] toolUid, int refIndex, byte[] nonNullOperationName, stringSeqValue_u params, int mode) throws ICCTException
     {
-        _invoke("addToolOperationRef", p0, p1, p2, p3, p4, p5);
+        _invoke("addToolOperationRef", componentUid, toolUid, refIndex, nonNullOperationName, params, mode);
     }
 
-    public void getToolOperationRefs(byte[] p0, byte[] p1, int p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4, longSeqValue_uHolder p5) throws ICCTException
+    public void getToolOperationRefs(byte[] componentUid, byte[] toolUid, int refIndex, stringSeqValue_uHolder operationsList, stringSeqValue_uHolder paramsSeqList, longSeqValue_uHolder modesList) throws ICCTException
     {
-        _invoke("getToolOperationRefs", p0, p1, p2, p3, p4, p5);
+        _invoke("getToolOperationRefs", componentUid, toolUid, refIndex, operationsList, paramsSeqList, modesList);
     }
 
-    public void removeToolOperationRef(byte[] p0, byte[] p1, int p2, byte[] p3) throws ICCTException
+    public void removeToolOperationRef(byte[] componentUid, byte[] toolUid, int refIndex, byte[] operationName) throws ICCTException
     {
-        _invoke("removeToolOperationRef", p0, p1, p2, p3);
+        _invoke("removeToolOperationRef", componentUid, toolUid, refIndex, operationName);
     }
 
-    public void removeToolOperationParam(byte[] p0, byte[] p1, int p2, byte[] p3) throws ICCTException
+    public void removeToolOperationParam(byte[] componentUid, byte[] toolUid, int refIndex, byte[] parameterName) throws ICCTException
     {
-        _invoke("removeToolOperationParam", p0, p1, p2, p3);
+        _invoke("removeToolOperationParam", componentUid, toolUid, refIndex, parameterName);
     }
 
-    public void getToolsForNamedRef(byte[] p0, byte[] p1, int p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void getToolsForNamedRef(byte[] componentUid, byte[] namesRef, int nameRefIndex, uidSeqValue_uHolder listUid, uidSeqValue_uHolder listType) throws ICCTException
     {
-        _invoke("getToolsForNamedRef", p0, p1, p2, p3, p4);
+        _invoke("getToolsForNamedRef", componentUid, namesRef, nameRefIndex, listUid, listType);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTDebugService extends ObjectReference
 {
-    public void askMemoryStatistics(stringSeqValue_uHolder p0, longSeqValue_uHolder p1) throws ICCTException
+    public void askMemoryStatistics(stringSeqValue_uHolder classArrayHolder, longSeqValue_uHolder qtyArrayHolder) throws ICCTException
     {
-        _invoke("askMemoryStatistics", p0, p1);
+        _invoke("askMemoryStatistics", classArrayHolder, qtyArrayHolder);
     }
 
-    public void omPrintObject(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void omPrintObject(byte[] uidByte, stringSeqValue_uHolder dumpLinesHolder) throws ICCTException
     {
-        _invoke("omPrintObject", p0, p1);
+        _invoke("omPrintObject", uidByte, dumpLinesHolder);
     }
 
-    public void uidToTag(String p0, IntHolder p1) throws ICCTException
+    public void uidToTag(String uid, IntHolder tagHolder) throws ICCTException
     {
-        _invoke("uidToTag", p0, p1);
+        _invoke("uidToTag", uid, tagHolder);
     }
 
     public void dumpByClass() throws ICCTException
@@ -25,9 +25,9 @@ public class ICCTDebugService extends ObjectReference
         _invoke("dumpByClass");
     }
 
-    public void isEnabled(String p0, BooleanHolder p1) throws ICCTException
+    public void isEnabled(String text, BooleanHolder ansHolder) throws ICCTException
     {
-        _invoke("isEnabled", p0, p1);
+        _invoke("isEnabled", text, ansHolder);
     }
 
     public void rereadPreferences() throws ICCTException
@@ -75,29 +75,29 @@ public class ICCTDebugService extends ObjectReference
         _invoke("stopBMFdebug");
     }
 
-    public void askCatchingIfail(IntHolder p0) throws ICCTException
+    public void askCatchingIfail(IntHolder ifailHolder) throws ICCTException
     {
-        _invoke("askCatchingIfail", p0);
+        _invoke("askCatchingIfail", ifailHolder);
     }
 
-    public void catchThisIfail(int p0) throws ICCTException
+    public void catchThisIfail(int ifail) throws ICCTException
     {
-        _invoke("catchThisIfail", p0);
+        _invoke("catchThisIfail", ifail);
     }
 
-    public void dumpFile(int p0, int p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void dumpFile(int what, int number, stringSeqValue_uHolder linesHolder) throws ICCTException
     {
-        _invoke("dumpFile", p0, p1, p2);
+        _invoke("dumpFile", what, number, linesHolder);
     }
 
-    public void getSqlSwitches(BooleanHolder p0, BooleanHolder p1, BooleanHolder p2, BooleanHolder p3, BooleanHolder p4) throws ICCTException
+    public void getSqlSwitches(BooleanHolder holderSql, BooleanHolder holderCall, BooleanHolder holderLob, BooleanHolder holderLobNocache, BooleanHolder holderObfusc) throws ICCTException
     {
-        _invoke("getSqlSwitches", p0, p1, p2, p3, p4);
+        _invoke("getSqlSwitches", holderSql, holderCall, holderLob, holderLobNocache, holderObfusc);
     }
 
-    public void setSqlSwitches(boolean p0, boolean p1, boolean p2, boolean p3, boolean p4) throws ICCTException
+    public void setSqlSwitches(boolean sql, boolean call, boolean lob, boolean lobNocache, boolean obfusc) throws ICCTException
     {
-        _invoke("setSqlSwitches", p0, p1, p2, p3, p4);
+        _invoke("setSqlSwitches", sql, call, lob, lobNocache, obfusc);
     }
 
     public void sqlProfileAndReset() throws ICCTException
@@ -105,34 +105,34 @@ public class ICCTDebugService extends ObjectReference
         _invoke("sqlProfileAndReset");
     }
 
-    public void sqlProfileReportAndReset(String p0, IntHolder p1, IntHolder p2, IntHolder p3, DoubleHolder p4, DoubleHolder p5, DoubleHolder p6) throws ICCTException
+    public void sqlProfileReportAndReset(String text, IntHolder nCalls, IntHolder nRows, IntHolder nErrors, DoubleHolder totTime, DoubleHolder cpuTime, DoubleHolder svrCpu) throws ICCTException
     {
-        _invoke("sqlProfileReportAndReset", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("sqlProfileReportAndReset", text, nCalls, nRows, nErrors, totTime, cpuTime, svrCpu);
     }
 
-    public void corbaProfileControl(int p0) throws ICCTException
+    public void corbaProfileControl(int what) throws ICCTException
     {
-        _invoke("corbaProfileControl", p0);
+        _invoke("corbaProfileControl", what);
     }
 
-    public void ipa(boolean p0) throws ICCTException
+    public void ipa(boolean enable) throws ICCTException
     {
-        _invoke("ipa", p0);
+        _invoke("ipa", enable);
     }
 
-    public void SMTracking(int p0, int p1) throws ICCTException
+    public void SMTracking(int modId, int reasonCode) throws ICCTException
     {
-        _invoke("SMTracking", p0, p1);
+        _invoke("SMTracking", modId, reasonCode);
     }
 
-    public void journalComment(String p0) throws ICCTException
+    public void journalComment(String comment) throws ICCTException
     {
-        _invoke("journalComment", p0);
+        _invoke("journalComment", comment);
     }
 
-    public void getServerLogFilenames(byteSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void getServerLogFilenames(byteSeq_tHolder debugFn, byteSeq_tHolder corbaFn) throws ICCTException
     {
-        _invoke("getServerLogFilenames", p0, p1);
+        _invoke("getServerLogFilenames", debugFn, corbaFn);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTDeepCopyRuleService extends ObjectReference
 {
-    public void getDeepCopyRulesForIRType(byte[] p0, byte[] p1, byte[][] p2, deepcopyruleInfoSeqSeq_tHolder p3) throws ICCTException
+    public void getDeepCopyRulesForIRType(byte[] tag, byte[] relType, byte[][] types, deepcopyruleInfoSeqSeq_tHolder inDeepcpyInfo) throws ICCTException
     {
-        _invoke("getDeepCopyRulesForIRType", p0, p1, p2, p3);
+        _invoke("getDeepCopyRulesForIRType", tag, relType, types, inDeepcpyInfo);
     }
 
-    public void createDeepCopyRules(byte[] p0, byte[] p1, byte[][] p2, deepcopyruleInfo_s[][] p3, uidSeqSeq_tHolder p4) throws ICCTException
+    public void createDeepCopyRules(byte[] irTag, byte[] relType, byte[][] types, deepcopyruleInfo_s[][] deepcopyruleInfos, uidSeqSeq_tHolder inOutDeepCopyRuleUids) throws ICCTException
     {
-        _invoke("createDeepCopyRules", p0, p1, p2, p3, p4);
+        _invoke("createDeepCopyRules", irTag, relType, types, deepcopyruleInfos, inOutDeepCopyRuleUids);
     }
 
-    public void isRuleExists(byte[] p0, byte[] p1, byte[] p2, deepcopyruleInfo_s p3, BooleanHolder p4) throws ICCTException
+    public void isRuleExists(byte[] tag, byte[] relType, byte[] ruleType, deepcopyruleInfo_s rule, BooleanHolder exists) throws ICCTException
     {
-        _invoke("isRuleExists", p0, p1, p2, p3, p4);
+        _invoke("isRuleExists", tag, relType, ruleType, rule, exists);
     }
 
-    public void deleteDeepCopyRules(byte[] p0, byte[] p1, byte[][] p2, deepcopyruleInfo_s[][] p3) throws ICCTException
+    public void deleteDeepCopyRules(byte[] tag, byte[] relType, byte[][] types, deepcopyruleInfo_s[][] deepcopyruleInfos) throws ICCTException
     {
-        _invoke("deleteDeepCopyRules", p0, p1, p2, p3);
+        _invoke("deleteDeepCopyRules", tag, relType, types, deepcopyruleInfos);
     }
 
-    public void modifyDeepCopyRules(byte[] p0, byte[] p1, byte[][] p2, deepcopyruleInfo_s[][] p3, deepcopyruleInfo_s[][] p4) throws ICCTException
+    public void modifyDeepCopyRules(byte[] tag, byte[] relType, byte[][] types, deepcopyruleInfo_s[][] deepcopyruleInfos, deepcopyruleInfo_s[][] secondDeepcopyruleInfos) throws ICCTException
     {
-        _invoke("modifyDeepCopyRules", p0, p1, p2, p3, p4);
+        _invoke("modifyDeepCopyRules", tag, relType, types, deepcopyruleInfos, secondDeepcopyruleInfos);
     }
 
 }
