@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTEXPRService extends ObjectReference
 {
-    public void setStatus(byte[] p0, byte[] p1) throws ICCTException
+    public void setStatus(byte[] componentUid, byte[] status) throws ICCTException
     {
-        _invoke("setStatus", p0, p1);
+        _invoke("setStatus", componentUid, status);
     }
 
-    public void itemRename(byte[] p0, byte[] p1) throws ICCTException
+    public void itemRename(byte[] componentUid, byte[] uid) throws ICCTException
     {
-        _invoke("itemRename", p0, p1);
+        _invoke("itemRename", componentUid, uid);
     }
 
-    public void exportDatasets(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4) throws ICCTException
+    public void exportDatasets(byte[] uid, byte[] secondUid, byte[] thirdUid, byte[] fourthUid, byte[] fifthUid) throws ICCTException
     {
-        _invoke("exportDatasets", p0, p1, p2, p3, p4);
+        _invoke("exportDatasets", uid, secondUid, thirdUid, fourthUid, fifthUid);
     }
 
-    public void bomPackAndResequence(byte[] p0, int p1, uidValue_u[] p2, int p3, int p4, uidValue_uHolder p5, uidValue_uHolder p6) throws ICCTException
+    public void bomPackAndResequence(byte[] parentUid, int numberChildren, uidValue_u[] imanComponents, int startSeqNo, int increment, uidValue_uHolder childLineUidValue, uidValue_uHolder parentLineUidValue) throws ICCTException
     {
-        _invoke("bomPackAndResequence", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("bomPackAndResequence", parentUid, numberChildren, imanComponents, startSeqNo, increment, childLineUidValue, parentLineUidValue);
     }
 
 }

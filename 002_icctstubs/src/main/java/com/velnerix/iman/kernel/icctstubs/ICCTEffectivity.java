@@ -5,89 +5,89 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTEffectivity extends ICCT
 {
-    public void create(byte[] p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] releaseStatusUid, uidValue_u endITemUidValue, byteSeq_tHolder primaryAttributesHolder, byteSeq_tHolder propertiesHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", releaseStatusUid, endITemUidValue, primaryAttributesHolder, propertiesHolder);
     }
 
-    public void createFromText(byte[] p0, byte[] p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createFromText(byte[] releaseStatusUid, byte[] endItemUid, stringValue_u stringValue, byteSeq_tHolder priAttsHolder, byteSeq_tHolder propsHolder) throws ICCTException
     {
-        _invoke("createFromText", p0, p1, p2, p3, p4);
+        _invoke("createFromText", releaseStatusUid, endItemUid, stringValue, priAttsHolder, propsHolder);
     }
 
-    public void createFromDateText(byte[] p0, byte[] p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createFromDateText(byte[] releaseStatusUid, byte[] endItemUid, stringValue_u stringValue, byteSeq_tHolder priAttsHolder, byteSeq_tHolder propsHolder) throws ICCTException
     {
-        _invoke("createFromDateText", p0, p1, p2, p3, p4);
+        _invoke("createFromDateText", releaseStatusUid, endItemUid, stringValue, priAttsHolder, propsHolder);
     }
 
-    public void createFromUnitText(byte[] p0, byte[] p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createFromUnitText(byte[] releaseStatusUid, byte[] endItemUid, stringValue_u stringValue, byteSeq_tHolder priAttsHolder, byteSeq_tHolder propsHolder) throws ICCTException
     {
-        _invoke("createFromUnitText", p0, p1, p2, p3, p4);
+        _invoke("createFromUnitText", releaseStatusUid, endItemUid, stringValue, priAttsHolder, propsHolder);
     }
 
-    public void removeFromReleaseStatus(byte[] p0, byte[] p1) throws ICCTException
+    public void removeFromReleaseStatus(byte[] releaseStatusUid, byte[] effectivityUid) throws ICCTException
     {
-        _invoke("removeFromReleaseStatus", p0, p1);
+        _invoke("removeFromReleaseStatus", releaseStatusUid, effectivityUid);
     }
 
-    public void clearAllFromReleaseStatus(byte[] p0) throws ICCTException
+    public void clearAllFromReleaseStatus(byte[] releaseStatusUid) throws ICCTException
     {
-        _invoke("clearAllFromReleaseStatus", p0);
+        _invoke("clearAllFromReleaseStatus", releaseStatusUid);
     }
 
-    public void askRangeType(byte[] p0, byte[] p1, IntHolder p2) throws ICCTException
+    public void askRangeType(byte[] releaseStatusUid, byte[] effectivityUid, IntHolder rangeTypeHolder) throws ICCTException
     {
-        _invoke("askRangeType", p0, p1, p2);
+        _invoke("askRangeType", releaseStatusUid, effectivityUid, rangeTypeHolder);
     }
 
-    public void setRange(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setRange(byte[] releaseStatusUid, byte[] effectivityUid, stringValue_u range) throws ICCTException
     {
-        _invoke("setRange", p0, p1, p2);
+        _invoke("setRange", releaseStatusUid, effectivityUid, range);
     }
 
-    public void setDateRange(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setDateRange(byte[] releaseStatusUid, byte[] effectivityUid, stringValue_u dateRange) throws ICCTException
     {
-        _invoke("setDateRange", p0, p1, p2);
+        _invoke("setDateRange", releaseStatusUid, effectivityUid, dateRange);
     }
 
-    public void setUnitRange(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setUnitRange(byte[] releaseStatusUid, byte[] effectivityUid, stringValue_u unitRange) throws ICCTException
     {
-        _invoke("setUnitRange", p0, p1, p2);
+        _invoke("setUnitRange", releaseStatusUid, effectivityUid, unitRange);
     }
 
-    public void askRange(byte[] p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void askRange(byte[] releaseStatusUid, byte[] effectivityUid, stringValue_uHolder rangeHolder) throws ICCTException
     {
-        _invoke("askRange", p0, p1, p2);
+        _invoke("askRange", releaseStatusUid, effectivityUid, rangeHolder);
     }
 
-    public void askUnitRange(byte[] p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void askUnitRange(byte[] releaseStatusUid, byte[] effectivityUid, stringValue_uHolder rangeHolder) throws ICCTException
     {
-        _invoke("askUnitRange", p0, p1, p2);
+        _invoke("askUnitRange", releaseStatusUid, effectivityUid, rangeHolder);
     }
 
-    public void askDateRange(byte[] p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void askDateRange(byte[] releaseStatusUid, byte[] effectivityUid, stringValue_uHolder rangeHolder) throws ICCTException
     {
-        _invoke("askDateRange", p0, p1, p2);
+        _invoke("askDateRange", releaseStatusUid, effectivityUid, rangeHolder);
     }
 
-    public void setEndItem(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void setEndItem(byte[] releaseStatusUid, byte[] effectivityUid, byte[] endItemUid) throws ICCTException
     {
-        _invoke("setEndItem", p0, p1, p2);
+        _invoke("setEndItem", releaseStatusUid, effectivityUid, endItemUid);
     }
 
-    public void askEndItem(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void askEndItem(byte[] releaseStatusUid, byte[] effectivityUid, byteSeq_tHolder endItemPriAttrsHolder, byteSeq_tHolder endItemPropsHolder) throws ICCTException
     {
-        _invoke("askEndItem", p0, p1, p2, p3);
+        _invoke("askEndItem", releaseStatusUid, effectivityUid, endItemPriAttrsHolder, endItemPropsHolder);
     }
 
-    public void setProtection(byte[] p0, byte[] p1, boolean p2) throws ICCTException
+    public void setProtection(byte[] releaseStatusUid, byte[] effectivityUid, boolean doProtect) throws ICCTException
     {
-        _invoke("setProtection", p0, p1, p2);
+        _invoke("setProtection", releaseStatusUid, effectivityUid, doProtect);
     }
 
-    public void isProtected(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isProtected(byte[] releaseStatusUid, byte[] effectivityUid, BooleanHolder isProtectedHolder) throws ICCTException
     {
-        _invoke("isProtected", p0, p1, p2);
+        _invoke("isProtected", releaseStatusUid, effectivityUid, isProtectedHolder);
     }
 
 }

@@ -5,99 +5,99 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTEintService extends ObjectReference
 {
-    public void createEintForm(byte[] p0, byte[] p1, byte[] p2, byte[][] p3, byte[][] p4, byte[][] p5, byte[][] p6, boolean[] p7, uidValue_uHolder p8, uidValue_uHolder p9) throws ICCTException
+    public void createEintForm(byte[] name, byte[] description, byte[] formTypeUid, byte[][] externalAttributeUids, byte[][] dataSourceNames, byte[][] dataSourceValueNames, byte[][] constantValues, boolean[] dataItemFlags, uidValue_uHolder formUid, uidValue_uHolder formClassUid) throws ICCTException
     {
-        _invoke("createEintForm", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("createEintForm", name, description, formTypeUid, externalAttributeUids, dataSourceNames, dataSourceValueNames, constantValues, dataItemFlags, formUid, formClassUid);
     }
 
-    public void getEintFormTypes(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getEintFormTypes(uidSeqValue_uHolder formTypeUidHolder, uidSeqValue_uHolder formTypeClassUidHolder) throws ICCTException
     {
-        _invoke("getEintFormTypes", p0, p1);
+        _invoke("getEintFormTypes", formTypeUidHolder, formTypeClassUidHolder);
     }
 
-    public void getObjectMappings(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getObjectMappings(byte[] externalItemIdKey, uidSeqValue_uHolder mappingUidHolder, uidSeqValue_uHolder mappingClassUidHolder) throws ICCTException
     {
-        _invoke("getObjectMappings", p0, p1, p2);
+        _invoke("getObjectMappings", externalItemIdKey, mappingUidHolder, mappingClassUidHolder);
     }
 
-    public void relateSavedQueryToFormType(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void relateSavedQueryToFormType(byte[] externalItemIdKey, byte[] savedQueryKey, uidValue_uHolder externalIdObjectUid, uidValue_uHolder externalIdOjectClassUid) throws ICCTException
     {
-        _invoke("relateSavedQueryToFormType", p0, p1, p2, p3);
+        _invoke("relateSavedQueryToFormType", externalItemIdKey, savedQueryKey, externalIdObjectUid, externalIdOjectClassUid);
     }
 
-    public void getSavedQuery(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getSavedQuery(byte[] externalItemIdKey, uidValue_uHolder savedQueryUidHolder, uidValue_uHolder savedQueryClassUidHolder) throws ICCTException
     {
-        _invoke("getSavedQuery", p0, p1, p2);
+        _invoke("getSavedQuery", externalItemIdKey, savedQueryUidHolder, savedQueryClassUidHolder);
     }
 
-    public void importExternalData(byte[] p0, byte[][] p1, byte[][] p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4, stringSeqValue_uHolder p5) throws ICCTException
+    public void importExternalData(byte[] formTypeUid, byte[][] primaryKeyNames, byte[][] primaryKeyValues, uidSeqValue_uHolder externalItemIdObjectUid, uidSeqValue_uHolder externalItemIdOjectClassUid, stringSeqValue_uHolder logMsgs) throws ICCTException
     {
-        _invoke("importExternalData", p0, p1, p2, p3, p4, p5);
+        _invoke("importExternalData", formTypeUid, primaryKeyNames, primaryKeyValues, externalItemIdObjectUid, externalItemIdOjectClassUid, logMsgs);
     }
 
-    public void getConnection(byte[] p0, byte[] p1, byte[] p2, byte[] p3) throws ICCTException
+    public void getConnection(byte[] name, byte[] userName, byte[] password, byte[] connectString) throws ICCTException
     {
-        _invoke("getConnection", p0, p1, p2, p3);
+        _invoke("getConnection", name, userName, password, connectString);
     }
 
-    public void closeConnection(byte[] p0, byte[] p1, byte[] p2, byte[] p3) throws ICCTException
+    public void closeConnection(byte[] name, byte[] uid, byte[] secondUid, byte[] thirdUid) throws ICCTException
     {
-        _invoke("closeConnection", p0, p1, p2, p3);
+        _invoke("closeConnection", name, uid, secondUid, thirdUid);
     }
 
-    public void getDataSourceNames(byte[] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getDataSourceNames(byte[] name, stringSeq_tHolder dsNamesHolder) throws ICCTException
     {
-        _invoke("getDataSourceNames", p0, p1);
+        _invoke("getDataSourceNames", name, dsNamesHolder);
     }
 
-    public void getDsAdapter(byte[] p0) throws ICCTException
+    public void getDsAdapter(byte[] name) throws ICCTException
     {
-        _invoke("getDsAdapter", p0);
+        _invoke("getDsAdapter", name);
     }
 
-    public void getMetaData(byte[] p0, byte[] p1, byte[] p2, byte[] p3) throws ICCTException
+    public void getMetaData(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid) throws ICCTException
     {
-        _invoke("getMetaData", p0, p1, p2, p3);
+        _invoke("getMetaData", adapterName, uid, secondUid, thirdUid);
     }
 
-    public void getTables(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byte[] p6, byte[][] p7, stringSeq_tHolder p8) throws ICCTException
+    public void getTables(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid, byte[] catalog, byte[] schemaPattern, byte[] tableNamePattern, byte[][] types, stringSeq_tHolder tableNamesHolder) throws ICCTException
     {
-        _invoke("getTables", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("getTables", adapterName, uid, secondUid, thirdUid, catalog, schemaPattern, tableNamePattern, types, tableNamesHolder);
     }
 
-    public void getIndexInfo(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byte[] p6, boolean p7, boolean p8, stringSeq_tHolder p9) throws ICCTException
+    public void getIndexInfo(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid, byte[] catalog, byte[] schema, byte[] table, boolean unique, boolean approximate, stringSeq_tHolder indexNamesHolder) throws ICCTException
     {
-        _invoke("getIndexInfo", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("getIndexInfo", adapterName, uid, secondUid, thirdUid, catalog, schema, table, unique, approximate, indexNamesHolder);
     }
 
-    public void getColumns(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byte[] p6, byte[] p7, stringSeq_tHolder p8, longSeqValue_uHolder p9, longSeqValue_uHolder p10) throws ICCTException
+    public void getColumns(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid, byte[] catalog, byte[] schema, byte[] table, byte[] column, stringSeq_tHolder columnNamesHolder, longSeqValue_uHolder columnTypesHolder, longSeqValue_uHolder columnSizesHolder) throws ICCTException
     {
-        _invoke("getColumns", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("getColumns", adapterName, uid, secondUid, thirdUid, catalog, schema, table, column, columnNamesHolder, columnTypesHolder, columnSizesHolder);
     }
 
-    public void closeStatement(byte[] p0, byte[] p1, byte[] p2, byte[] p3) throws ICCTException
+    public void closeStatement(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid) throws ICCTException
     {
-        _invoke("closeStatement", p0, p1, p2, p3);
+        _invoke("closeStatement", adapterName, uid, secondUid, thirdUid);
     }
 
-    public void executeQuery(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4) throws ICCTException
+    public void executeQuery(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid, byte[] sqlStatement) throws ICCTException
     {
-        _invoke("executeQuery", p0, p1, p2, p3, p4);
+        _invoke("executeQuery", adapterName, uid, secondUid, thirdUid, sqlStatement);
     }
 
-    public void closeQueryResultSet(byte[] p0, byte[] p1, byte[] p2, byte[] p3) throws ICCTException
+    public void closeQueryResultSet(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid) throws ICCTException
     {
-        _invoke("closeQueryResultSet", p0, p1, p2, p3);
+        _invoke("closeQueryResultSet", adapterName, uid, secondUid, thirdUid);
     }
 
-    public void getRowDataAsString(byte[] p0, byte[] p1, byte[] p2, byte[] p3, stringSeq_tHolder p4) throws ICCTException
+    public void getRowDataAsString(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid, stringSeq_tHolder rowsHolder) throws ICCTException
     {
-        _invoke("getRowDataAsString", p0, p1, p2, p3, p4);
+        _invoke("getRowDataAsString", adapterName, uid, secondUid, thirdUid, rowsHolder);
     }
 
-    public void getQrsMetaData(byte[] p0, byte[] p1, byte[] p2, byte[] p3, stringSeq_tHolder p4, stringSeq_tHolder p5, longSeqValue_uHolder p6, longSeqValue_uHolder p7) throws ICCTException
+    public void getQrsMetaData(byte[] adapterName, byte[] uid, byte[] secondUid, byte[] thirdUid, stringSeq_tHolder tableNamesHolder, stringSeq_tHolder columnNamesHolder, longSeqValue_uHolder columnTypesHolder, longSeqValue_uHolder columnSizesHolder) throws ICCTException
     {
-        _invoke("getQrsMetaData", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getQrsMetaData", adapterName, uid, secondUid, thirdUid, tableNamesHolder, columnNamesHolder, columnTypesHolder, columnSizesHolder);
     }
 
 }

@@ -5,169 +5,169 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTEngineeringChange extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byte[] p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(byte[] itemID, byte[] itemName, byte[] itemType, byte[] description, stringValue_u revname, byteSeq_tHolder itemUID, byteSeq_tHolder itemRevUID, byteSeq_tHolder typeUID) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", itemID, itemName, itemType, description, revname, itemUID, itemRevUID, typeUID);
     }
 
-    public void setECdescription(byte[] p0, byte[] p1) throws ICCTException
+    public void setECdescription(byte[] ecObjectUid, byte[] description) throws ICCTException
     {
-        _invoke("setECdescription", p0, p1);
+        _invoke("setECdescription", ecObjectUid, description);
     }
 
-    public void getECdescription(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getECdescription(byte[] ecObjectUid, byteSeq_tHolder desc) throws ICCTException
     {
-        _invoke("getECdescription", p0, p1);
+        _invoke("getECdescription", ecObjectUid, desc);
     }
 
-    public void setECType(byte[] p0, byte[] p1) throws ICCTException
+    public void setECType(byte[] ecObjectUid, byte[] type) throws ICCTException
     {
-        _invoke("setECType", p0, p1);
+        _invoke("setECType", ecObjectUid, type);
     }
 
-    public void clearAllFolders(byte[] p0) throws ICCTException
+    public void clearAllFolders(byte[] ecObjectUid) throws ICCTException
     {
-        _invoke("clearAllFolders", p0);
+        _invoke("clearAllFolders", ecObjectUid);
     }
 
-    public void getECType(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getECType(byte[] ecObjectUid, byteSeq_tHolder desc) throws ICCTException
     {
-        _invoke("getECType", p0, p1);
+        _invoke("getECType", ecObjectUid, desc);
     }
 
-    public void attachRelatedItems(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void attachRelatedItems(byte[] ecObjectUid, byte[] relation, byte[][] arrItems) throws ICCTException
     {
-        _invoke("attachRelatedItems", p0, p1, p2);
+        _invoke("attachRelatedItems", ecObjectUid, relation, arrItems);
     }
 
-    public void isAffectedItem(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isAffectedItem(byte[] ecObjectUid, byte[] componentUid, BooleanHolder valueHolder) throws ICCTException
     {
-        _invoke("isAffectedItem", p0, p1, p2);
+        _invoke("isAffectedItem", ecObjectUid, componentUid, valueHolder);
     }
 
-    public void isProblemItem(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isProblemItem(byte[] ecObjectUid, byte[] componentUid, BooleanHolder valueHolder) throws ICCTException
     {
-        _invoke("isProblemItem", p0, p1, p2);
+        _invoke("isProblemItem", ecObjectUid, componentUid, valueHolder);
     }
 
-    public void setProblemOfAffected(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void setProblemOfAffected(byte[] ecObjectUid, byte[] affectedUid, byte[] componentUid) throws ICCTException
     {
-        _invoke("setProblemOfAffected", p0, p1, p2);
+        _invoke("setProblemOfAffected", ecObjectUid, affectedUid, componentUid);
     }
 
-    public void getProblemOfAffected(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void getProblemOfAffected(byte[] ecObjectUid, byte[] componentUid, uidValue_uHolder uid, uidValue_uHolder type) throws ICCTException
     {
-        _invoke("getProblemOfAffected", p0, p1, p2, p3);
+        _invoke("getProblemOfAffected", ecObjectUid, componentUid, uid, type);
     }
 
-    public void isProblemRelnSet(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isProblemRelnSet(byte[] ecObjectUid, byte[] componentUid, BooleanHolder valueHolder) throws ICCTException
     {
-        _invoke("isProblemRelnSet", p0, p1, p2);
+        _invoke("isProblemRelnSet", ecObjectUid, componentUid, valueHolder);
     }
 
-    public void removeRelatedItems(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void removeRelatedItems(byte[] ecObjectUid, byte[] relation, byte[][] arrItems) throws ICCTException
     {
-        _invoke("removeRelatedItems", p0, p1, p2);
+        _invoke("removeRelatedItems", ecObjectUid, relation, arrItems);
     }
 
-    public void saveBomChanges(byte[] p0, byte[] p1, uidValue_u p2) throws ICCTException
+    public void saveBomChanges(byte[] ecObjectUid, byte[] originalRenderingUid, uidValue_u changedUid) throws ICCTException
     {
-        _invoke("saveBomChanges", p0, p1, p2);
+        _invoke("saveBomChanges", ecObjectUid, originalRenderingUid, changedUid);
     }
 
-    public void getBomChanges(byte[] p0, byte[] p1, short p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void getBomChanges(byte[] ecObjectUid, byte[] newRevisionToAffectUid, short changeType, uidSeqValue_uHolder uids, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getBomChanges", p0, p1, p2, p3, p4);
+        _invoke("getBomChanges", ecObjectUid, newRevisionToAffectUid, changeType, uids, types);
     }
 
-    public void getContents(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getContents(byte[] ecObjectUid, byte[] folderName, uidSeqValue_uHolder uids, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getContents", p0, p1, p2, p3);
+        _invoke("getContents", ecObjectUid, folderName, uids, types);
     }
 
-    public void find(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void find(byte[] changeId, byte[] revName, uidValue_uHolder changeUID, uidValue_uHolder type) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3);
+        _invoke("find", changeId, revName, changeUID, type);
     }
 
-    public void findByType(byte[] p0, byte[] p1, byte[] p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void findByType(byte[] id, byte[] type, byte[] name, uidSeqValue_uHolder changeRevisions, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("findByType", p0, p1, p2, p3, p4);
+        _invoke("findByType", id, type, name, changeRevisions, types);
     }
 
-    public void getECFolderNames(stringSeq_tHolder p0) throws ICCTException
+    public void getECFolderNames(stringSeq_tHolder folders) throws ICCTException
     {
-        _invoke("getECFolderNames", p0);
+        _invoke("getECFolderNames", folders);
     }
 
-    public void revise(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void revise(byte[] itemUid, byte[] newItemId, byte[] newRevId, stringValue_u description, byteSeq_tHolder ecUid, byteSeq_tHolder newRevUid) throws ICCTException
     {
-        _invoke("revise", p0, p1, p2, p3, p4, p5);
+        _invoke("revise", itemUid, newItemId, newRevId, description, ecUid, newRevUid);
     }
 
-    public void askPrevBvr(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void askPrevBvr(byte[] ecObjectUid, byte[] bvrUid, uidValue_uHolder prevBvr, uidValue_uHolder type) throws ICCTException
     {
-        _invoke("askPrevBvr", p0, p1, p2, p3);
+        _invoke("askPrevBvr", ecObjectUid, bvrUid, prevBvr, type);
     }
 
-    public void getRevisionRules(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void getRevisionRules(byte[] ecObjectUid, byte[] bvrUid, uidValue_uHolder origRevRule, uidValue_uHolder changeRevRule, uidValue_uHolder type) throws ICCTException
     {
-        _invoke("getRevisionRules", p0, p1, p2, p3, p4);
+        _invoke("getRevisionRules", ecObjectUid, bvrUid, origRevRule, changeRevRule, type);
     }
 
-    public void getFormRelation(byteSeq_tHolder p0) throws ICCTException
+    public void getFormRelation(byteSeq_tHolder formrelation) throws ICCTException
     {
-        _invoke("getFormRelation", p0);
+        _invoke("getFormRelation", formrelation);
     }
 
-    public void findAssociatedEC(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void findAssociatedEC(byte[] revUid, uidValue_uHolder changeItemUid, uidValue_uHolder type) throws ICCTException
     {
-        _invoke("findAssociatedEC", p0, p1, p2);
+        _invoke("findAssociatedEC", revUid, changeItemUid, type);
     }
 
-    public void getInitialAffectedRevs(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getInitialAffectedRevs(byte[] itemUid, uidSeqValue_uHolder revisions, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getInitialAffectedRevs", p0, p1, p2);
+        _invoke("getInitialAffectedRevs", itemUid, revisions, types);
     }
 
-    public void getFurtherAffectedRevs(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getFurtherAffectedRevs(byte[] revUid, uidSeqValue_uHolder revisions, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getFurtherAffectedRevs", p0, p1, p2);
+        _invoke("getFurtherAffectedRevs", revUid, revisions, types);
     }
 
-    public void getDynamicBomChanges(byte[] p0, byte[] p1, IntHolder p2, longSeq_tHolder p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void getDynamicBomChanges(byte[] changeWindowUid, byte[] originalWindowUid, IntHolder changes, longSeq_tHolder changeCounts, uidSeqValue_uHolder bomlines, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getDynamicBomChanges", p0, p1, p2, p3, p4, p5);
+        _invoke("getDynamicBomChanges", changeWindowUid, originalWindowUid, changes, changeCounts, bomlines, types);
     }
 
-    public void initialRenderingDetails(byte[] p0, byte[] p1, uidValue_u p2, IntHolder p3, longSeq_tHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7, uidSeqValue_uHolder p8) throws ICCTException
+    public void initialRenderingDetails(byte[] uid, byte[] changeWindowUid, uidValue_u bomViewLine, IntHolder changes, longSeq_tHolder changeCounts, uidSeqValue_uHolder itemLines, uidSeqValue_uHolder featuredLines, uidSeqValue_uHolder bomlines, uidSeqValue_uHolder leafLines) throws ICCTException
     {
-        _invoke("initialRenderingDetails", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("initialRenderingDetails", uid, changeWindowUid, bomViewLine, changes, changeCounts, itemLines, featuredLines, bomlines, leafLines);
     }
 
-    public void refreshRenderingDetails(byte[] p0, byte[] p1, byte[] p2, boolean p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void refreshRenderingDetails(byte[] uid, byte[] changeLineUid, byte[] originalLineUid, boolean blnOnlyLeaf, uidSeqValue_uHolder changeLines, uidSeqValue_uHolder originalLines, uidSeqValue_uHolder changeTypes, uidSeqValue_uHolder originalTypes) throws ICCTException
     {
-        _invoke("refreshRenderingDetails", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("refreshRenderingDetails", uid, changeLineUid, originalLineUid, blnOnlyLeaf, changeLines, originalLines, changeTypes, originalTypes);
     }
 
-    public void getProcessName(byte[] p0, byte[][] p1, byteSeq_tHolder p2) throws ICCTException
+    public void getProcessName(byte[] ecItemUid, byte[][] uids, byteSeq_tHolder logHolder) throws ICCTException
     {
-        _invoke("getProcessName", p0, p1, p2);
+        _invoke("getProcessName", ecItemUid, uids, logHolder);
     }
 
-    public void setECReleaseStatus(byte[] p0, byte[] p1) throws ICCTException
+    public void setECReleaseStatus(byte[] ecItemUid, byte[] statusUid) throws ICCTException
     {
-        _invoke("setECReleaseStatus", p0, p1);
+        _invoke("setECReleaseStatus", ecItemUid, statusUid);
     }
 
-    public void createECSnapshot(byte[] p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createECSnapshot(byte[] uid, stringValue_u nam, byteSeq_tHolder tagS, byteSeq_tHolder results) throws ICCTException
     {
-        _invoke("createECSnapshot", p0, p1, p2, p3);
+        _invoke("createECSnapshot", uid, nam, tagS, results);
     }
 
-    public void openECSnapshot(byte[] p0, stringValue_u p1, stringValue_uHolder p2, stringValue_uHolder p3) throws ICCTException
+    public void openECSnapshot(byte[] uid, stringValue_u stagS, stringValue_uHolder owningUser, stringValue_uHolder results) throws ICCTException
     {
-        _invoke("openECSnapshot", p0, p1, p2, p3);
+        _invoke("openECSnapshot", uid, stagS, owningUser, results);
     }
 
 }

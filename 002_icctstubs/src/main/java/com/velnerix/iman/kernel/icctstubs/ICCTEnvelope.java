@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTEnvelope extends ICCTFolder
 {
-    public void addAttachments(byte[] p0, byte[][] p1) throws ICCTException
+    public void addAttachments(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("addAttachments", p0, p1);
+        _invoke("addAttachments", target, parts);
     }
 
-    public void removeAttachments(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeAttachments(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("removeAttachments", p0, p1);
+        _invoke("removeAttachments", target, parts);
     }
 
-    public void addReceivers(byte[] p0, byte[][] p1) throws ICCTException
+    public void addReceivers(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("addReceivers", p0, p1);
+        _invoke("addReceivers", target, parts);
     }
 
-    public void addExternalReceivers(byte[] p0, boolean[] p1, byte[][] p2) throws ICCTException
+    public void addExternalReceivers(byte[] envelopeUid, boolean[] external, byte[][] names) throws ICCTException
     {
-        _invoke("addExternalReceivers", p0, p1, p2);
+        _invoke("addExternalReceivers", envelopeUid, external, names);
     }
 
-    public void send(byte[] p0) throws ICCTException
+    public void send(byte[] envelopeUid) throws ICCTException
     {
-        _invoke("send", p0);
+        _invoke("send", envelopeUid);
     }
 
 }

@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTEvent extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(byte[] id, stringValue_u desc, byte[] type, byteSeq_tHolder uidHolder, byteSeq_tHolder tagHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", id, desc, type, uidHolder, tagHolder);
     }
 
-    public void setId(byte[] p0, byte[] p1) throws ICCTException
+    public void setId(byte[] eventUid, byte[] id) throws ICCTException
     {
-        _invoke("setId", p0, p1);
+        _invoke("setId", eventUid, id);
     }
 
-    public void askId(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askId(byte[] eventUid, byteSeq_tHolder idHolder) throws ICCTException
     {
-        _invoke("askId", p0, p1);
+        _invoke("askId", eventUid, idHolder);
     }
 
-    public void setDesc(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDesc(byte[] eventUid, stringValue_u desc) throws ICCTException
     {
-        _invoke("setDesc", p0, p1);
+        _invoke("setDesc", eventUid, desc);
     }
 
-    public void askDesc(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askDesc(byte[] eventUid, stringValue_uHolder descHolder) throws ICCTException
     {
-        _invoke("askDesc", p0, p1);
+        _invoke("askDesc", eventUid, descHolder);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] path, byteSeq_tHolder uidHolder, byteSeq_tHolder tagHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", path, uidHolder, tagHolder);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTExternalAttribute extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, int p3, int p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] name, byte[] attrName, byte[] tableName, int datatype, int length, byteSeq_tHolder uidHolder, byteSeq_tHolder tagHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", name, attrName, tableName, datatype, length, uidHolder, tagHolder);
     }
 
-    public void find(byte[] p0, byte[] p1, byte[] p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void find(byte[] name, byte[] attrName, byte[] tableName, uidValue_uHolder uidHolder, uidValue_uHolder tagHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3, p4);
+        _invoke("find", name, attrName, tableName, uidHolder, tagHolder);
     }
 
 }

@@ -5,64 +5,64 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTExternalDataSource extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] name, byte[] type, byte[] property, byte[] value, byteSeq_tHolder tag, byteSeq_tHolder uid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", name, type, property, value, tag, uid);
     }
 
-    public void find(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void find(byte[] nameQuery, uidSeqValue_uHolder candidateTag, uidSeqValue_uHolder candidateUid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", nameQuery, candidateTag, candidateUid);
     }
 
-    public void findProxyAccount(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void findProxyAccount(byte[] secondUid, byte[] user, uidValue_uHolder tag, uidValue_uHolder uid) throws ICCTException
     {
-        _invoke("findProxyAccount", p0, p1, p2, p3);
+        _invoke("findProxyAccount", secondUid, user, tag, uid);
     }
 
-    public void addProxyAccount(byte[] p0, byte[] p1, byte[] p2, int p3) throws ICCTException
+    public void addProxyAccount(byte[] uid, byte[] user, byte[] passwd, int readWriteLevel) throws ICCTException
     {
-        _invoke("addProxyAccount", p0, p1, p2, p3);
+        _invoke("addProxyAccount", uid, user, passwd, readWriteLevel);
     }
 
-    public void removeProxyAccount(byte[] p0, byte[] p1) throws ICCTException
+    public void removeProxyAccount(byte[] uid, byte[] user) throws ICCTException
     {
-        _invoke("removeProxyAccount", p0, p1);
+        _invoke("removeProxyAccount", uid, user);
     }
 
-    public void setProxyAccount(byte[] p0, byte[] p1, byte[] p2, byte[] p3, int p4) throws ICCTException
+    public void setProxyAccount(byte[] uid, byte[] targetUid, byte[] proxy, byte[] value, int type) throws ICCTException
     {
-        _invoke("setProxyAccount", p0, p1, p2, p3, p4);
+        _invoke("setProxyAccount", uid, targetUid, proxy, value, type);
     }
 
-    public void getProxyAccount(byte[] p0, byte[] p1, stringValue_uHolder p2, stringValue_uHolder p3, IntHolder p4) throws ICCTException
+    public void getProxyAccount(byte[] uid, byte[] targetUid, stringValue_uHolder value, stringValue_uHolder tag, IntHolder type) throws ICCTException
     {
-        _invoke("getProxyAccount", p0, p1, p2, p3, p4);
+        _invoke("getProxyAccount", uid, targetUid, value, tag, type);
     }
 
-    public void getGroupMemberProxyAccount(byte[] p0, byte[] p1, stringValue_uHolder p2, stringValue_uHolder p3, IntHolder p4) throws ICCTException
+    public void getGroupMemberProxyAccount(byte[] uid, byte[] targetUid, stringValue_uHolder value, stringValue_uHolder tag, IntHolder type) throws ICCTException
     {
-        _invoke("getGroupMemberProxyAccount", p0, p1, p2, p3, p4);
+        _invoke("getGroupMemberProxyAccount", uid, targetUid, value, tag, type);
     }
 
-    public void addProxyAccountAccessors(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void addProxyAccountAccessors(byte[] uid, byte[] targetUid, byte[][] otherUserUids) throws ICCTException
     {
-        _invoke("addProxyAccountAccessors", p0, p1, p2);
+        _invoke("addProxyAccountAccessors", uid, targetUid, otherUserUids);
     }
 
-    public void removeProxyAccountAccessors(byte[] p0, byte[] p1, byte[][] p2) throws ICCTException
+    public void removeProxyAccountAccessors(byte[] uid, byte[] targetUid, byte[][] otherUserUids) throws ICCTException
     {
-        _invoke("removeProxyAccountAccessors", p0, p1, p2);
+        _invoke("removeProxyAccountAccessors", uid, targetUid, otherUserUids);
     }
 
-    public void listProxyAccountAccessors(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void listProxyAccountAccessors(byte[] uid, byte[] targetUid, uidSeqValue_uHolder memGrpTag, uidSeqValue_uHolder memGrpUid) throws ICCTException
     {
-        _invoke("listProxyAccountAccessors", p0, p1, p2, p3);
+        _invoke("listProxyAccountAccessors", uid, targetUid, memGrpTag, memGrpUid);
     }
 
-    public void clearProxyAccountAccessors(byte[] p0, byte[] p1) throws ICCTException
+    public void clearProxyAccountAccessors(byte[] uid, byte[] targetUid) throws ICCTException
     {
-        _invoke("clearProxyAccountAccessors", p0, p1);
+        _invoke("clearProxyAccountAccessors", uid, targetUid);
     }
 
 }
