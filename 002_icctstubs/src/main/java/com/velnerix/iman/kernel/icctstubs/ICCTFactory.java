@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTFactory extends ObjectReference
 {
-    public void getComponent(byte[] p0, ICCTHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
-    public void getComponents(byte[][] p0, ICCTSeq_tHolder p1) throws ICCTException
+    public void getComponents(byte[][] uids, ICCTSeq_tHolder componentsHolder) throws ICCTException
     {
-        _invoke("getComponents", p0, p1);
+        _invoke("getComponents", uids, componentsHolder);
     }
 
-    public void getFactoryTypeName(StringHolder p0) throws ICCTException
+    public void getFactoryTypeName(StringHolder stringHolder) throws ICCTException
     {
-        _invoke("getFactoryTypeName", p0);
+        _invoke("getFactoryTypeName", stringHolder);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTFileTransferService extends ObjectReference
 {
-    public void generateTempFile(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void generateTempFile(byte[] fileFormat, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("generateTempFile", p0, p1);
+        _invoke("generateTempFile", fileFormat, uids);
     }
 
-    public void generateNewFile(byte[] p0, byte[] p1, byte[] p2, byteSeq_tHolder p3) throws ICCTException
+    public void generateNewFile(byte[] ticket, byte[] fileName, byte[] fileFormat, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("generateNewFile", p0, p1, p2, p3);
+        _invoke("generateNewFile", ticket, fileName, fileFormat, uids);
     }
 
-    public void copyFile(byte[] p0, byte[] p1) throws ICCTException
+    public void copyFile(byte[] filePath, byte[] tempFileName) throws ICCTException
     {
-        _invoke("copyFile", p0, p1);
+        _invoke("copyFile", filePath, tempFileName);
     }
 
-    public void removeTempFile(byte[] p0) throws ICCTException
+    public void removeTempFile(byte[] filePath) throws ICCTException
     {
-        _invoke("removeTempFile", p0);
+        _invoke("removeTempFile", filePath);
     }
 
-    public void createTempSubDir(byte[] p0, byte[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void createTempSubDir(byte[] dir, byte[] dataDirName, byteSeq_tHolder subDirHolder) throws ICCTException
     {
-        _invoke("createTempSubDir", p0, p1, p2);
+        _invoke("createTempSubDir", dir, dataDirName, subDirHolder);
     }
 
 }

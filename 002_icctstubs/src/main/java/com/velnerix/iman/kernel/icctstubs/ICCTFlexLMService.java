@@ -5,49 +5,49 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTFlexLMService extends ObjectReference
 {
-    public void checkModule(int p0, IntHolder p1, BooleanHolder p2) throws ICCTException
+    public void checkModule(int featureNo, IntHolder errCode, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("checkModule", p0, p1, p2);
+        _invoke("checkModule", featureNo, errCode, isAvailable);
     }
 
-    public void enterModule(int p0, int p1, BooleanHolder p2) throws ICCTException
+    public void enterModule(int featureNo, int number, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("enterModule", p0, p1, p2);
+        _invoke("enterModule", featureNo, number, isAvailable);
     }
 
-    public void leaveModule(int p0, int p1, BooleanHolder p2) throws ICCTException
+    public void leaveModule(int featureNo, int number, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("leaveModule", p0, p1, p2);
+        _invoke("leaveModule", featureNo, number, isAvailable);
     }
 
-    public void leaveModuleShared(int p0, int p1, BooleanHolder p2) throws ICCTException
+    public void leaveModuleShared(int featureNo, int number, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("leaveModuleShared", p0, p1, p2);
+        _invoke("leaveModuleShared", featureNo, number, isAvailable);
     }
 
-    public void checkModuleStr(stringValue_u p0, BooleanHolder p1) throws ICCTException
+    public void checkModuleStr(stringValue_u featureName, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("checkModuleStr", p0, p1);
+        _invoke("checkModuleStr", featureName, isAvailable);
     }
 
-    public void enterModuleStr(stringValue_u p0, BooleanHolder p1) throws ICCTException
+    public void enterModuleStr(stringValue_u featureName, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("enterModuleStr", p0, p1);
+        _invoke("enterModuleStr", featureName, isAvailable);
     }
 
-    public void leaveModuleStr(stringValue_u p0, BooleanHolder p1) throws ICCTException
+    public void leaveModuleStr(stringValue_u featureName, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("leaveModuleStr", p0, p1);
+        _invoke("leaveModuleStr", featureName, isAvailable);
     }
 
-    public void isModuleActive(stringValue_u p0, BooleanHolder p1) throws ICCTException
+    public void isModuleActive(stringValue_u featureName, BooleanHolder isAvailable) throws ICCTException
     {
-        _invoke("isModuleActive", p0, p1);
+        _invoke("isModuleActive", featureName, isAvailable);
     }
 
-    public void getModule(IntHolder p0) throws ICCTException
+    public void getModule(IntHolder retvalueholder) throws ICCTException
     {
-        _invoke("getModule", p0);
+        _invoke("getModule", retvalueholder);
     }
 
 }

@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTFolder extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(byte[] name, stringValue_u messageValue, byte[] containerUID, byteSeq_tHolder newObjectUidHolder, byteSeq_tHolder newObjectRefHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", name, messageValue, containerUID, newObjectUidHolder, newObjectRefHolder);
     }
 
-    public void saveAs(byte[] p0, stringValue_u p1, byteSeq_tHolder p2) throws ICCTException
+    public void saveAs(byte[] basisFolderUid, stringValue_u nameValue, byteSeq_tHolder outUIDHolder) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2);
+        _invoke("saveAs", basisFolderUid, nameValue, outUIDHolder);
     }
 
-    public void moveUp(byte[] p0, byte[][] p1) throws ICCTException
+    public void moveUp(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("moveUp", p0, p1);
+        _invoke("moveUp", target, parts);
     }
 
-    public void moveDown(byte[] p0, byte[][] p1) throws ICCTException
+    public void moveDown(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("moveDown", p0, p1);
+        _invoke("moveDown", target, parts);
     }
 
-    public void moveTop(byte[] p0, byte[][] p1) throws ICCTException
+    public void moveTop(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("moveTop", p0, p1);
+        _invoke("moveTop", target, parts);
     }
 
-    public void moveBottom(byte[] p0, byte[][] p1) throws ICCTException
+    public void moveBottom(byte[] target, byte[][] parts) throws ICCTException
     {
-        _invoke("moveBottom", p0, p1);
+        _invoke("moveBottom", target, parts);
     }
 
 }

@@ -5,89 +5,89 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTForm extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, byte[] p2, boolean p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] boName, stringValue_u valA, byte[] description, boolean postAfterCreate, byteSeq_tHolder createdClassName, byteSeq_tHolder uidString) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", boName, valA, description, postAfterCreate, createdClassName, uidString);
     }
 
-    public void getAllFormProperties(byte[] p0, byteSeq_tHolder p1, stringSeqValue_uHolder p2, stringValueSeq_tHolder p3, propertyDataSeq_tHolder p4, stringValueSeq_tHolder p5, uidSeqValue_uHolder p6, longSeq_tHolder p7) throws ICCTException
+    public void getAllFormProperties(byte[] imanCompFormUid, byteSeq_tHolder formTitle, stringSeqValue_uHolder propertyNames, stringValueSeq_tHolder displayNames, propertyDataSeq_tHolder propertyData, stringValueSeq_tHolder listOfValuesUids, uidSeqValue_uHolder refValues, longSeq_tHolder minimumViewLevels) throws ICCTException
     {
-        _invoke("getAllFormProperties", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getAllFormProperties", imanCompFormUid, formTitle, propertyNames, displayNames, propertyData, listOfValuesUids, refValues, minimumViewLevels);
     }
 
-    public void saveAs(byte[] p0, stringValue_u p1, byteSeq_tHolder p2) throws ICCTException
+    public void saveAs(byte[] formToCloneUid, stringValue_u valA, byteSeq_tHolder newUidStr) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2);
+        _invoke("saveAs", formToCloneUid, valA, newUidStr);
     }
 
-    public void getFormProperties(byte[] p0, byte[][] p1, stringValueSeq_tHolder p2, propertyDataSeq_tHolder p3, stringValueSeq_tHolder p4, uidSeqValue_uHolder p5, longSeq_tHolder p6) throws ICCTException
+    public void getFormProperties(byte[] formCmpUid, byte[][] propertyNames, stringValueSeq_tHolder displayNames, propertyDataSeq_tHolder propertyData, stringValueSeq_tHolder listOfValueUids, uidSeqValue_uHolder refValues, longSeq_tHolder minimumViewLevels) throws ICCTException
     {
-        _invoke("getFormProperties", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getFormProperties", formCmpUid, propertyNames, displayNames, propertyData, listOfValueUids, refValues, minimumViewLevels);
     }
 
-    public void getIMANFormProperty(byte[] p0, byte[] p1, stringValue_uHolder p2, propertyData_uHolder p3) throws ICCTException
+    public void getIMANFormProperty(byte[] componentUid, byte[] propertyName, stringValue_uHolder listOfValueUids, propertyData_uHolder formPropData) throws ICCTException
     {
-        _invoke("getIMANFormProperty", p0, p1, p2, p3);
+        _invoke("getIMANFormProperty", componentUid, propertyName, listOfValueUids, formPropData);
     }
 
-    public void setIMANFormProperty(byte[] p0, byte[] p1, propertyData_u p2, stringValue_uHolder p3) throws ICCTException
+    public void setIMANFormProperty(byte[] componentUid, byte[] propName, propertyData_u formPropData, stringValue_uHolder listOfValueUids) throws ICCTException
     {
-        _invoke("setIMANFormProperty", p0, p1, p2, p3);
+        _invoke("setIMANFormProperty", componentUid, propName, formPropData, listOfValueUids);
     }
 
-    public void setFormProperty(byte[] p0, byte[] p1, propertyData_u p2) throws ICCTException
+    public void setFormProperty(byte[] formCmpUid, byte[] name, propertyData_u propertyData) throws ICCTException
     {
-        _invoke("setFormProperty", p0, p1, p2);
+        _invoke("setFormProperty", formCmpUid, name, propertyData);
     }
 
-    public void setFormProperties(byte[] p0, byte[][] p1, propertyData_u[] p2) throws ICCTException
+    public void setFormProperties(byte[] formCmpUid, byte[][] itemNames, propertyData_u[] propertyData) throws ICCTException
     {
-        _invoke("setFormProperties", p0, p1, p2);
+        _invoke("setFormProperties", formCmpUid, itemNames, propertyData);
     }
 
-    public void createType(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createType(byte[] formTypeUid, stringValue_u displayFileName, stringValue_u definitionClassName, byteSeq_tHolder newClassName, byteSeq_tHolder newUidStr) throws ICCTException
     {
-        _invoke("createType", p0, p1, p2, p3, p4);
+        _invoke("createType", formTypeUid, displayFileName, definitionClassName, newClassName, newUidStr);
     }
 
-    public void removeType(byte[] p0) throws ICCTException
+    public void removeType(byte[] imanCompFormTypeUid) throws ICCTException
     {
-        _invoke("removeType", p0);
+        _invoke("removeType", imanCompFormTypeUid);
     }
 
-    public void getFormDefinitionInfo(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void getFormDefinitionInfo(byte[] imanCompFormTypeUid, stringValue_uHolder displayFileName, stringValue_uHolder definitionClassName) throws ICCTException
     {
-        _invoke("getFormDefinitionInfo", p0, p1, p2);
+        _invoke("getFormDefinitionInfo", imanCompFormTypeUid, displayFileName, definitionClassName);
     }
 
-    public void setFormDefinitionInfo(byte[] p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void setFormDefinitionInfo(byte[] uid, stringValue_u displayFileName, stringValue_u definitionClassName) throws ICCTException
     {
-        _invoke("setFormDefinitionInfo", p0, p1, p2);
+        _invoke("setFormDefinitionInfo", uid, displayFileName, definitionClassName);
     }
 
-    public void setDisplayFileName(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDisplayFileName(byte[] uid, stringValue_u displayFileName) throws ICCTException
     {
-        _invoke("setDisplayFileName", p0, p1);
+        _invoke("setDisplayFileName", uid, displayFileName);
     }
 
-    public void setDefClassName(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDefClassName(byte[] uid, stringValue_u definitionClassName) throws ICCTException
     {
-        _invoke("setDefClassName", p0, p1);
+        _invoke("setDefClassName", uid, definitionClassName);
     }
 
-    public void getAllFormPropertyDescriptors(byte[] p0, propertyDescriptorSeq_tHolder p1) throws ICCTException
+    public void getAllFormPropertyDescriptors(byte[] uid, propertyDescriptorSeq_tHolder formPropertyDescriptorSeqHolder) throws ICCTException
     {
-        _invoke("getAllFormPropertyDescriptors", p0, p1);
+        _invoke("getAllFormPropertyDescriptors", uid, formPropertyDescriptorSeqHolder);
     }
 
-    public void getItemMasterFormType(stringValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getItemMasterFormType(stringValue_u formTypeUid, stringValue_uHolder itemTypeUid) throws ICCTException
     {
-        _invoke("getItemMasterFormType", p0, p1);
+        _invoke("getItemMasterFormType", formTypeUid, itemTypeUid);
     }
 
-    public void getItemRevMasterFormType(stringValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getItemRevMasterFormType(stringValue_u formTypeUid, stringValue_uHolder itemTypeUid) throws ICCTException
     {
-        _invoke("getItemRevMasterFormType", p0, p1);
+        _invoke("getItemRevMasterFormType", formTypeUid, itemTypeUid);
     }
 
 }
