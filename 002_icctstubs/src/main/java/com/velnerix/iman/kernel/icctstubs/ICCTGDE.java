@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTGDE extends ICCTForm
 {
-    public void createGDEType(byte[] p0, stringValue_u p1, int p2, byte[][] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createGDEType(byte[] type, stringValue_u desc, int classType, byte[][] roles, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createGDEType", p0, p1, p2, p3, p4, p5);
+        _invoke("createGDEType", type, desc, classType, roles, uidHolder, typeHolder);
     }
 
-    public void removeGDEType(byte[] p0) throws ICCTException
+    public void removeGDEType(byte[] gdeUid) throws ICCTException
     {
-        _invoke("removeGDEType", p0);
+        _invoke("removeGDEType", gdeUid);
     }
 
-    public void createGDE(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createGDE(byte[] type, stringValue_u desc, byte[] dataString, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createGDE", p0, p1, p2, p3, p4);
+        _invoke("createGDE", type, desc, dataString, uidHolder, typeHolder);
     }
 
-    public void getGDETypes(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getGDETypes(uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder numHolder) throws ICCTException
     {
-        _invoke("getGDETypes", p0, p1);
+        _invoke("getGDETypes", uidHolder, numHolder);
     }
 
 }

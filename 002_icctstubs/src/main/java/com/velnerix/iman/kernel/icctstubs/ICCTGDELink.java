@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTGDELink extends ICCTGDE
 {
-    public void createGDELink(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createGDELink(byte[] itemId, stringValue_u stringValue, byte[] type, byteSeq_tHolder gdelinkUid, byteSeq_tHolder gdelinkRevUid) throws ICCTException
     {
-        _invoke("createGDELink", p0, p1, p2, p3, p4);
+        _invoke("createGDELink", itemId, stringValue, type, gdelinkUid, gdelinkRevUid);
     }
 
-    public void getGDELinkTypes(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getGDELinkTypes(uidSeqValue_uHolder gdelinkUids, uidSeqValue_uHolder gdelinkRevUids) throws ICCTException
     {
-        _invoke("getGDELinkTypes", p0, p1);
+        _invoke("getGDELinkTypes", gdelinkUids, gdelinkRevUids);
     }
 
-    public void createGDELinkType(byte[] p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createGDELinkType(byte[] type, stringValue_u desc, byteSeq_tHolder uid, byteSeq_tHolder revUid) throws ICCTException
     {
-        _invoke("createGDELinkType", p0, p1, p2, p3);
+        _invoke("createGDELinkType", type, desc, uid, revUid);
     }
 
-    public void removeGDELinkType(byte[] p0) throws ICCTException
+    public void removeGDELinkType(byte[] gdeLinkTypeUid) throws ICCTException
     {
-        _invoke("removeGDELinkType", p0);
+        _invoke("removeGDELinkType", gdeLinkTypeUid);
     }
 
 }

@@ -5,154 +5,154 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTGroup extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, boolean p2, stringValue_u p3, uidValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(byte[] name, stringValue_u descAv, boolean prv, stringValue_u volAv, uidValue_u parentAv, stringValue_u idAv, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", name, descAv, prv, volAv, parentAv, idAv, uid, type);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] name, uidValue_uHolder uidAv, uidValue_uHolder typeAv) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, uidAv, typeAv);
     }
 
-    public void getRootGroupAndIconIdList(stringSeqValue_uHolder p0, longSeqValue_uHolder p1) throws ICCTException
+    public void getRootGroupAndIconIdList(stringSeqValue_uHolder names, longSeqValue_uHolder ids) throws ICCTException
     {
-        _invoke("getRootGroupAndIconIdList", p0, p1);
+        _invoke("getRootGroupAndIconIdList", names, ids);
     }
 
-    public void getRootGroups(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getRootGroups(uidSeqValue_uHolder uidArray, uidSeqValue_uHolder typeArray) throws ICCTException
     {
-        _invoke("getRootGroups", p0, p1);
+        _invoke("getRootGroups", uidArray, typeArray);
     }
 
-    public void getFullName(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getFullName(byte[] groupUid, byteSeq_tHolder fullnameHolder) throws ICCTException
     {
-        _invoke("getFullName", p0, p1);
+        _invoke("getFullName", groupUid, fullnameHolder);
     }
 
-    public void addRole(byte[] p0, byte[] p1) throws ICCTException
+    public void addRole(byte[] groupUid, byte[] roleUid) throws ICCTException
     {
-        _invoke("addRole", p0, p1);
+        _invoke("addRole", groupUid, roleUid);
     }
 
-    public void removeRole(byte[] p0, byte[] p1) throws ICCTException
+    public void removeRole(byte[] groupUid, byte[] roleUid) throws ICCTException
     {
-        _invoke("removeRole", p0, p1);
+        _invoke("removeRole", groupUid, roleUid);
     }
 
-    public void getRoles(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getRoles(byte[] groupUid, uidSeqValue_uHolder uidArray, uidSeqValue_uHolder typeArray) throws ICCTException
     {
-        _invoke("getRoles", p0, p1, p2);
+        _invoke("getRoles", groupUid, uidArray, typeArray);
     }
 
-    public void getGroupAndIconIdList(stringSeqValue_uHolder p0, longSeqValue_uHolder p1) throws ICCTException
+    public void getGroupAndIconIdList(stringSeqValue_uHolder names, longSeqValue_uHolder ids) throws ICCTException
     {
-        _invoke("getGroupAndIconIdList", p0, p1);
+        _invoke("getGroupAndIconIdList", names, ids);
     }
 
-    public void getChildGroups(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getChildGroups(byte[] groupUid, uidSeqValue_uHolder uidArray, uidSeqValue_uHolder typeArray) throws ICCTException
     {
-        _invoke("getChildGroups", p0, p1, p2);
+        _invoke("getChildGroups", groupUid, uidArray, typeArray);
     }
 
-    public void getRolesAndChildGroups(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getRolesAndChildGroups(byte[] groupUid, uidSeqValue_uHolder uidArray, uidSeqValue_uHolder typeArray) throws ICCTException
     {
-        _invoke("getRolesAndChildGroups", p0, p1, p2);
+        _invoke("getRolesAndChildGroups", groupUid, uidArray, typeArray);
     }
 
-    public void getGroupNames(stringSeqValue_uHolder p0) throws ICCTException
+    public void getGroupNames(stringSeqValue_uHolder list) throws ICCTException
     {
-        _invoke("getGroupNames", p0);
+        _invoke("getGroupNames", list);
     }
 
-    public void getRootGroupNames(stringSeqValue_uHolder p0) throws ICCTException
+    public void getRootGroupNames(stringSeqValue_uHolder list) throws ICCTException
     {
-        _invoke("getRootGroupNames", p0);
+        _invoke("getRootGroupNames", list);
     }
 
-    public void getRoleNames(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getRoleNames(byte[] groupName, stringSeqValue_uHolder roleNames) throws ICCTException
     {
-        _invoke("getRoleNames", p0, p1);
+        _invoke("getRoleNames", groupName, roleNames);
     }
 
-    public void getChildGroupAndIconIdList(byte[] p0, stringSeqValue_uHolder p1, longSeqValue_uHolder p2) throws ICCTException
+    public void getChildGroupAndIconIdList(byte[] groupName, stringSeqValue_uHolder childGroups, longSeqValue_uHolder ids) throws ICCTException
     {
-        _invoke("getChildGroupAndIconIdList", p0, p1, p2);
+        _invoke("getChildGroupAndIconIdList", groupName, childGroups, ids);
     }
 
-    public void getChildGroupNames(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getChildGroupNames(byte[] groupName, stringSeqValue_uHolder names) throws ICCTException
     {
-        _invoke("getChildGroupNames", p0, p1);
+        _invoke("getChildGroupNames", groupName, names);
     }
 
-    public void getMappedGroupAttrList(stringSeqValue_uHolder p0) throws ICCTException
+    public void getMappedGroupAttrList(stringSeqValue_uHolder mappedGroupAttrList) throws ICCTException
     {
-        _invoke("getMappedGroupAttrList", p0);
+        _invoke("getMappedGroupAttrList", mappedGroupAttrList);
     }
 
-    public void getRoleAndIconIdListForGroup(byte[] p0, stringSeqValue_uHolder p1, longSeqValue_uHolder p2) throws ICCTException
+    public void getRoleAndIconIdListForGroup(byte[] groupName, stringSeqValue_uHolder roles, longSeqValue_uHolder ids) throws ICCTException
     {
-        _invoke("getRoleAndIconIdListForGroup", p0, p1, p2);
+        _invoke("getRoleAndIconIdListForGroup", groupName, roles, ids);
     }
 
-    public void getRoleNamesAndChildGroupNames(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getRoleNamesAndChildGroupNames(byte[] groupName, stringSeqValue_uHolder subgroupNamesAndRoleNames) throws ICCTException
     {
-        _invoke("getRoleNamesAndChildGroupNames", p0, p1);
+        _invoke("getRoleNamesAndChildGroupNames", groupName, subgroupNamesAndRoleNames);
     }
 
-    public void addRoles(byte[][] p0, byte[] p1) throws ICCTException
+    public void addRoles(byte[][] ruids, byte[] groupUid) throws ICCTException
     {
-        _invoke("addRoles", p0, p1);
+        _invoke("addRoles", ruids, groupUid);
     }
 
-    public void removeRoles(byte[][] p0, byte[] p1) throws ICCTException
+    public void removeRoles(byte[][] ruids, byte[] groupUid) throws ICCTException
     {
-        _invoke("removeRoles", p0, p1);
+        _invoke("removeRoles", ruids, groupUid);
     }
 
-    public void removeParent(byte[][] p0) throws ICCTException
+    public void removeParent(byte[][] guids) throws ICCTException
     {
-        _invoke("removeParent", (Object) p0);
+        _invoke("removeParent", (Object) guids);
     }
 
-    public void addChildGroups(byte[][] p0, byte[] p1) throws ICCTException
+    public void addChildGroups(byte[][] guids, byte[] parentGroupUid) throws ICCTException
     {
-        _invoke("addChildGroups", p0, p1);
+        _invoke("addChildGroups", guids, parentGroupUid);
     }
 
-    public void getGroupInfo(byte[] p0, byteSeq_tHolder p1, stringValue_uHolder p2, BooleanHolder p3) throws ICCTException
+    public void getGroupInfo(byte[] groupUid, byteSeq_tHolder gname, stringValue_uHolder gdesc, BooleanHolder gpriv) throws ICCTException
     {
-        _invoke("getGroupInfo", p0, p1, p2, p3);
+        _invoke("getGroupInfo", groupUid, gname, gdesc, gpriv);
     }
 
-    public void setGroupInfo(byte[] p0, byte[] p1, stringValue_u p2, boolean p3) throws ICCTException
+    public void setGroupInfo(byte[] iMANComponentGroupUid, byte[] name, stringValue_u gdesc, boolean priv) throws ICCTException
     {
-        _invoke("setGroupInfo", p0, p1, p2, p3);
+        _invoke("setGroupInfo", iMANComponentGroupUid, name, gdesc, priv);
     }
 
-    public void setGroupName(byte[] p0, byte[] p1) throws ICCTException
+    public void setGroupName(byte[] groupUid, byte[] name) throws ICCTException
     {
-        _invoke("setGroupName", p0, p1);
+        _invoke("setGroupName", groupUid, name);
     }
 
-    public void setGroupDesc(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setGroupDesc(byte[] groupUid, stringValue_u gdesc) throws ICCTException
     {
-        _invoke("setGroupDesc", p0, p1);
+        _invoke("setGroupDesc", groupUid, gdesc);
     }
 
-    public void setGroupPrivilege(byte[] p0, boolean p1) throws ICCTException
+    public void setGroupPrivilege(byte[] groupUid, boolean priv) throws ICCTException
     {
-        _invoke("setGroupPrivilege", p0, p1);
+        _invoke("setGroupPrivilege", groupUid, priv);
     }
 
-    public void setGroupDefaultVolume(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setGroupDefaultVolume(byte[] groupUid, stringValue_u vol) throws ICCTException
     {
-        _invoke("setGroupDefaultVolume", p0, p1);
+        _invoke("setGroupDefaultVolume", groupUid, vol);
     }
 
-    public void getDefaultRole(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getDefaultRole(byte[] groupUid, byteSeq_tHolder roleUid, byteSeq_tHolder componentType) throws ICCTException
     {
-        _invoke("getDefaultRole", p0, p1, p2);
+        _invoke("getDefaultRole", groupUid, roleUid, componentType);
     }
 
 }

@@ -5,74 +5,74 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTGroupMember extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, uidValue_u p2, boolean p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] aGroupUid, byte[] aUserUid, uidValue_u aRoleUIDU, boolean aPriv, byteSeq_tHolder uidOut, byteSeq_tHolder typeOut) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", aGroupUid, aUserUid, aRoleUIDU, aPriv, uidOut, typeOut);
     }
 
-    public void getGroupMembers(uidValue_u p0, uidValue_u p1, uidValue_u p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void getGroupMembers(uidValue_u aUserUIDU, uidValue_u aGroupUIDU, uidValue_u aRoleUIDU, uidSeqValue_uHolder uids, uidSeqValue_uHolder types) throws ICCTException
     {
-        _invoke("getGroupMembers", p0, p1, p2, p3, p4);
+        _invoke("getGroupMembers", aUserUIDU, aGroupUIDU, aRoleUIDU, uids, types);
     }
 
-    public void getGroupMemberAndIconIdList(stringValue_u p0, stringValue_u p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, longSeqValue_uHolder p4) throws ICCTException
+    public void getGroupMemberAndIconIdList(stringValue_u aGroupNameValue, stringValue_u aRoleValue, stringSeqValue_uHolder aGroupMemberList, stringSeqValue_uHolder aRoleNameList, longSeqValue_uHolder aLongHolder) throws ICCTException
     {
-        _invoke("getGroupMemberAndIconIdList", p0, p1, p2, p3, p4);
+        _invoke("getGroupMemberAndIconIdList", aGroupNameValue, aRoleValue, aGroupMemberList, aRoleNameList, aLongHolder);
     }
 
-    public void getGroupMemberNames(stringValue_u p0, stringValue_u p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getGroupMemberNames(stringValue_u aGroupNameValue, stringValue_u aRoleValue, stringSeqValue_uHolder aGroupMemberList, stringSeqValue_uHolder aRoleNameList) throws ICCTException
     {
-        _invoke("getGroupMemberNames", p0, p1, p2, p3);
+        _invoke("getGroupMemberNames", aGroupNameValue, aRoleValue, aGroupMemberList, aRoleNameList);
     }
 
-    public void setGroup(byte[] p0, byte[] p1) throws ICCTException
+    public void setGroup(byte[] aGrMemberUid, byte[] aGroupUid) throws ICCTException
     {
-        _invoke("setGroup", p0, p1);
+        _invoke("setGroup", aGrMemberUid, aGroupUid);
     }
 
-    public void setRole(byte[] p0, uidValue_u p1) throws ICCTException
+    public void setRole(byte[] aGrMemberUid, uidValue_u aRoleUIDU) throws ICCTException
     {
-        _invoke("setRole", p0, p1);
+        _invoke("setRole", aGrMemberUid, aRoleUIDU);
     }
 
-    public void setUser(byte[] p0, byte[] p1) throws ICCTException
+    public void setUser(byte[] aGrMemberUid, byte[] aUserUid) throws ICCTException
     {
-        _invoke("setUser", p0, p1);
+        _invoke("setUser", aGrMemberUid, aUserUid);
     }
 
-    public void setPrivilege(byte[] p0, boolean p1) throws ICCTException
+    public void setPrivilege(byte[] aGrMemberUid, boolean grantedPriv) throws ICCTException
     {
-        _invoke("setPrivilege", p0, p1);
+        _invoke("setPrivilege", aGrMemberUid, grantedPriv);
     }
 
-    public void hasReleaseObject(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void hasReleaseObject(byte[] aGrMemberUid, BooleanHolder aBoolean) throws ICCTException
     {
-        _invoke("hasReleaseObject", p0, p1);
+        _invoke("hasReleaseObject", aGrMemberUid, aBoolean);
     }
 
-    public void askMemberStatus(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void askMemberStatus(byte[] aGrMemberUid, BooleanHolder aBoolean) throws ICCTException
     {
-        _invoke("askMemberStatus", p0, p1);
+        _invoke("askMemberStatus", aGrMemberUid, aBoolean);
     }
 
-    public void setMemberStatus(byte[] p0, boolean p1) throws ICCTException
+    public void setMemberStatus(byte[] aGrMemberUid, boolean bval) throws ICCTException
     {
-        _invoke("setMemberStatus", p0, p1);
+        _invoke("setMemberStatus", aGrMemberUid, bval);
     }
 
-    public void isDefaultRole(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isDefaultRole(byte[] aGrMemberUid, BooleanHolder aBoolean) throws ICCTException
     {
-        _invoke("isDefaultRole", p0, p1);
+        _invoke("isDefaultRole", aGrMemberUid, aBoolean);
     }
 
-    public void setDefaultRole(byte[] p0, byte[] p1, uidValue_u p2) throws ICCTException
+    public void setDefaultRole(byte[] aUserUid, byte[] aGroupUid, uidValue_u aRoleUIDU) throws ICCTException
     {
-        _invoke("setDefaultRole", p0, p1, p2);
+        _invoke("setDefaultRole", aUserUid, aGroupUid, aRoleUIDU);
     }
 
-    public void askDefaultRole(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void askDefaultRole(byte[] aUserUid, byte[] aGroupUid, byteSeq_tHolder uidOut, byteSeq_tHolder typeOut) throws ICCTException
     {
-        _invoke("askDefaultRole", p0, p1, p2, p3);
+        _invoke("askDefaultRole", aUserUid, aGroupUid, uidOut, typeOut);
     }
 
 }
