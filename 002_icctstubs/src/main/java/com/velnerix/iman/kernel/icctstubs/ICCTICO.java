@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTICO extends ICCT
 {
-    public void askICSProperties(byte[] p0, icspropSeqHolder p1) throws ICCTException
+    public void askICSProperties(byte[] classObjUid, icspropSeqHolder icsPropertiesHolder) throws ICCTException
     {
-        _invoke("askICSProperties", p0, p1);
+        _invoke("askICSProperties", classObjUid, icsPropertiesHolder);
     }
 
-    public void askICSPropertyDescriptors(byte[] p0, icsviewattrSeqHolder p1) throws ICCTException
+    public void askICSPropertyDescriptors(byte[] classObjUid, icsviewattrSeqHolder icsViewAttributesHolder) throws ICCTException
     {
-        _invoke("askICSPropertyDescriptors", p0, p1);
+        _invoke("askICSPropertyDescriptors", classObjUid, icsViewAttributesHolder);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIDCLine extends ICCT
 {
-    public void listChildren(byte[] p0, uidValueSeq_tHolder p1, uidValueSeq_tHolder p2) throws ICCTException
+    public void listChildren(byte[] idcLineUid, uidValueSeq_tHolder uidSeqTHolder, uidValueSeq_tHolder valueSeqTHolder) throws ICCTException
     {
-        _invoke("listChildren", p0, p1, p2);
+        _invoke("listChildren", idcLineUid, uidSeqTHolder, valueSeqTHolder);
     }
 
-    public void bomCompareSetStopLines(byte[] p0, byte[][] p1) throws ICCTException
+    public void bomCompareSetStopLines(byte[] idcLineUid, byte[][] stopLineUidArray) throws ICCTException
     {
-        _invoke("bomCompareSetStopLines", p0, p1);
+        _invoke("bomCompareSetStopLines", idcLineUid, stopLineUidArray);
     }
 
 }

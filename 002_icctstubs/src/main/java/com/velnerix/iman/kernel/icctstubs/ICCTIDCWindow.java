@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIDCWindow extends ICCT
 {
-    public void create(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(stringValue_u component, byteSeq_tHolder uidHolder, byteSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", component, uidHolder, valueHolder);
     }
 
-    public void setWindowTopLine(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void setWindowTopLine(byte[] idcWindowUid, stringValue_u alternateAliasFile, byte[] componentUid, byteSeq_tHolder uidHolder, byteSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("setWindowTopLine", p0, p1, p2, p3, p4);
+        _invoke("setWindowTopLine", idcWindowUid, alternateAliasFile, componentUid, uidHolder, valueHolder);
     }
 
-    public void close(byte[] p0) throws ICCTException
+    public void close(byte[] idcWindowUid) throws ICCTException
     {
-        _invoke("close", p0);
+        _invoke("close", idcWindowUid);
     }
 
-    public void findLinesWithAbsOccORAPN(byte[] p0, boolean p1, byte[] p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void findLinesWithAbsOccORAPN(byte[] idcWindowUid, boolean idOnly, byte[] componentUid, uidSeq_tHolder uidHolder, uidSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("findLinesWithAbsOccORAPN", p0, p1, p2, p3, p4);
+        _invoke("findLinesWithAbsOccORAPN", idcWindowUid, idOnly, componentUid, uidHolder, valueHolder);
     }
 
-    public void findLinesWithAbsOccID(byte[] p0, stringValue_u p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void findLinesWithAbsOccID(byte[] idcWindowUid, stringValue_u absOccIdStringValue, uidSeq_tHolder uidHolder, uidSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("findLinesWithAbsOccID", p0, p1, p2, p3);
+        _invoke("findLinesWithAbsOccID", idcWindowUid, absOccIdStringValue, uidHolder, valueHolder);
     }
 
-    public void changeTopLine(byte[] p0, byte[] p1) throws ICCTException
+    public void changeTopLine(byte[] idcWindowUid, byte[] idcLineUid) throws ICCTException
     {
-        _invoke("changeTopLine", p0, p1);
+        _invoke("changeTopLine", idcWindowUid, idcLineUid);
     }
 
-    public void getRoots(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void getRoots(byte[] idcWindowUid, uidSeq_tHolder uidHolder, uidSeq_tHolder valueHolder) throws ICCTException
     {
-        _invoke("getRoots", p0, p1, p2);
+        _invoke("getRoots", idcWindowUid, uidHolder, valueHolder);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIDService extends ObjectReference
 {
-    public void getNextID(stringValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getNextID(stringValue_u seed, stringValue_uHolder next) throws ICCTException
     {
-        _invoke("getNextID", p0, p1);
+        _invoke("getNextID", seed, next);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIdContext extends ICCT
 {
-    public void create(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(stringValue_u idcontextName, byteSeq_tHolder idcontextOtName, byteSeq_tHolder idcontextUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", idcontextName, idcontextOtName, idcontextUid);
     }
 
 }

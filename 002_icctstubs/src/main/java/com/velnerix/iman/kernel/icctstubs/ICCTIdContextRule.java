@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIdContextRule extends ICCT
 {
-    public void ruleCreate(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void ruleCreate(stringValue_u gString, byteSeq_tHolder ruleOtName, byteSeq_tHolder ruleUid) throws ICCTException
     {
-        _invoke("ruleCreate", p0, p1, p2);
+        _invoke("ruleCreate", gString, ruleOtName, ruleUid);
     }
 
-    public void getUIAltidRules(uidValueSeq_tHolder p0, uidValueSeq_tHolder p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3, uidValueSeq_tHolder p4, uidValueSeq_tHolder p5) throws ICCTException
+    public void getUIAltidRules(uidValueSeq_tHolder idcontextuids, uidValueSeq_tHolder idcontextversionuids, uidValueSeq_tHolder identifiableTypeuids, uidValueSeq_tHolder identifiableTypeversionuids, uidValueSeq_tHolder identifiertypeuids, uidValueSeq_tHolder identifiertypeversionuids) throws ICCTException
     {
-        _invoke("getUIAltidRules", p0, p1, p2, p3, p4, p5);
+        _invoke("getUIAltidRules", idcontextuids, idcontextversionuids, identifiableTypeuids, identifiableTypeversionuids, identifiertypeuids, identifiertypeversionuids);
     }
 
-    public void getUIAliasidRules(uidValueSeq_tHolder p0, uidValueSeq_tHolder p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3) throws ICCTException
+    public void getUIAliasidRules(uidValueSeq_tHolder idcontextuids, uidValueSeq_tHolder idcontextversionuids, uidValueSeq_tHolder identifiertypeuids, uidValueSeq_tHolder identifiertypeversionuids) throws ICCTException
     {
-        _invoke("getUIAliasidRules", p0, p1, p2, p3);
+        _invoke("getUIAliasidRules", idcontextuids, idcontextversionuids, identifiertypeuids, identifiertypeversionuids);
     }
 
-    public void getAltidContexts(uidValueSeq_tHolder p0, uidValueSeq_tHolder p1) throws ICCTException
+    public void getAltidContexts(uidValueSeq_tHolder idcontextuids, uidValueSeq_tHolder idcontextversionuids) throws ICCTException
     {
-        _invoke("getAltidContexts", p0, p1);
+        _invoke("getAltidContexts", idcontextuids, idcontextversionuids);
     }
 
 }

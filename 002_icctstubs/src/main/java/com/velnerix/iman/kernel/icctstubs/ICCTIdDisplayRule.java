@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIdDisplayRule extends ICCT
 {
-    public void ruleCreate(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void ruleCreate(stringValue_u name, byteSeq_tHolder stringValue, byteSeq_tHolder uidValue) throws ICCTException
     {
-        _invoke("ruleCreate", p0, p1, p2);
+        _invoke("ruleCreate", name, stringValue, uidValue);
     }
 
-    public void ruleAdd(uidValue_u[] p0) throws ICCTException
+    public void ruleAdd(uidValue_u[] rules) throws ICCTException
     {
-        _invoke("ruleAdd", (Object) p0);
+        _invoke("ruleAdd", (Object) rules);
     }
 
-    public void ruleRemove(uidValue_u[] p0) throws ICCTException
+    public void ruleRemove(uidValue_u[] rules) throws ICCTException
     {
-        _invoke("ruleRemove", (Object) p0);
+        _invoke("ruleRemove", (Object) rules);
     }
 
-    public void ruleAskCurrent(uidValue_uHolder p0, uidValue_uHolder p1) throws ICCTException
+    public void ruleAskCurrent(uidValue_uHolder ruleHolder, uidValue_uHolder uidHolder) throws ICCTException
     {
-        _invoke("ruleAskCurrent", p0, p1);
+        _invoke("ruleAskCurrent", ruleHolder, uidHolder);
     }
 
-    public void ruleSetCurrent(uidValue_u p0) throws ICCTException
+    public void ruleSetCurrent(uidValue_u ruleUid) throws ICCTException
     {
-        _invoke("ruleSetCurrent", p0);
+        _invoke("ruleSetCurrent", ruleUid);
     }
 
-    public void myRules(uidValueSeq_tHolder p0, uidValueSeq_tHolder p1) throws ICCTException
+    public void myRules(uidValueSeq_tHolder rulesUHolder, uidValueSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("myRules", p0, p1);
+        _invoke("myRules", rulesUHolder, uidHolder);
     }
 
-    public void getRules(uidValue_u p0, uidValueSeq_tHolder p1, uidValueSeq_tHolder p2) throws ICCTException
+    public void getRules(uidValue_u user, uidValueSeq_tHolder rulesUHolder, uidValueSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("getRules", p0, p1, p2);
+        _invoke("getRules", user, rulesUHolder, uidHolder);
     }
 
 }

@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIdentifier extends ICCT
 {
-    public void createAliasIdentifier(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createAliasIdentifier(stringValue_u altId, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createAliasIdentifier", p0, p1, p2);
+        _invoke("createAliasIdentifier", altId, uidHolder, typeHolder);
     }
 
-    public void createAltIdentifier(stringValue_u p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void createAltIdentifier(stringValue_u altId, uidValue_u oContext, uidValue_u aContext, uidValue_u uContext, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder, byteSeq_tHolder uidHolderRev, byteSeq_tHolder typeHolderRev) throws ICCTException
     {
-        _invoke("createAltIdentifier", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createAltIdentifier", altId, oContext, aContext, uContext, uidHolder, typeHolder, uidHolderRev, typeHolderRev);
     }
 
-    public void createAltRevIdentifier(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createAltRevIdentifier(uidValue_u uidVal, uidValue_u contextVal, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("createAltRevIdentifier", p0, p1, p2, p3);
+        _invoke("createAltRevIdentifier", uidVal, contextVal, uidHolder, typeHolder);
     }
 
-    public void getNewAltId(uidValue_u p0, stringValue_u p1, stringValue_uHolder p2) throws ICCTException
+    public void getNewAltId(uidValue_u uidVal, stringValue_u typeVal, stringValue_uHolder newAltId) throws ICCTException
     {
-        _invoke("getNewAltId", p0, p1, p2);
+        _invoke("getNewAltId", uidVal, typeVal, newAltId);
     }
 
-    public void getNewAltIds(uidValue_u p0, stringValue_u p1, stringValue_uHolder p2, stringValue_uHolder p3) throws ICCTException
+    public void getNewAltIds(uidValue_u uidVal, stringValue_u typeVal, stringValue_uHolder stringValue, stringValue_uHolder revResult) throws ICCTException
     {
-        _invoke("getNewAltIds", p0, p1, p2, p3);
+        _invoke("getNewAltIds", uidVal, typeVal, stringValue, revResult);
     }
 
-    public void getNewAltRevId(uidValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getNewAltRevId(uidValue_u uidVal, stringValue_uHolder newAltRevId) throws ICCTException
     {
-        _invoke("getNewAltRevId", p0, p1);
+        _invoke("getNewAltRevId", uidVal, newAltRevId);
     }
 
 }

@@ -5,59 +5,59 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTImanFile extends ICCT
 {
-    public void getSecuredFile(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getSecuredFile(byte[] fileUid, byteSeq_tHolder fileName, byteSeq_tHolder path, byteSeq_tHolder error) throws ICCTException
     {
-        _invoke("getSecuredFile", p0, p1, p2, p3);
+        _invoke("getSecuredFile", fileUid, fileName, path, error);
     }
 
-    public void setOriginalFileName(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setOriginalFileName(byte[] fileUid, byte[] datasetUid, stringValue_u fileName) throws ICCTException
     {
-        _invoke("setOriginalFileName", p0, p1, p2);
+        _invoke("setOriginalFileName", fileUid, datasetUid, fileName);
     }
 
-    public void getPath(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getPath(byte[] fileUid, byteSeq_tHolder path) throws ICCTException
     {
-        _invoke("getPath", p0, p1);
+        _invoke("getPath", fileUid, path);
     }
 
-    public void getOSLastModifiedDate(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getOSLastModifiedDate(byte[] fileUid, byteSeq_tHolder oSLastModifiedDate) throws ICCTException
     {
-        _invoke("getOSLastModifiedDate", p0, p1);
+        _invoke("getOSLastModifiedDate", fileUid, oSLastModifiedDate);
     }
 
-    public void getFileUidFromWriteTicket(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getFileUidFromWriteTicket(byte[] ticket, byteSeq_tHolder fileUid) throws ICCTException
     {
-        _invoke("getFileUidFromWriteTicket", p0, p1);
+        _invoke("getFileUidFromWriteTicket", ticket, fileUid);
     }
 
-    public void getVolumeTagAsString(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getVolumeTagAsString(byte[] volumeUid, byteSeq_tHolder tag) throws ICCTException
     {
-        _invoke("getVolumeTagAsString", p0, p1);
+        _invoke("getVolumeTagAsString", volumeUid, tag);
     }
 
-    public void getReadFileTickets(byte[] p0, byte[][] p1, longSeq_tHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getReadFileTickets(byte[] uid, byte[][] fileUids, longSeq_tHolder sizesHolder, stringSeqValue_uHolder errorsHolder, stringSeqValue_uHolder ticketsHolder) throws ICCTException
     {
-        _invoke("getReadFileTickets", p0, p1, p2, p3, p4);
+        _invoke("getReadFileTickets", uid, fileUids, sizesHolder, errorsHolder, ticketsHolder);
     }
 
-    public void getWriteFileTickets(byte[] p0, int p1, writeTicketInfo_s[] p2, longSeq_tHolder p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5) throws ICCTException
+    public void getWriteFileTickets(byte[] percentDone, int cacheOption, writeTicketInfo_s[] coolSeq, longSeq_tHolder sizesHolder, stringSeqValue_uHolder errorsHolder, stringSeqValue_uHolder ticketsHolder) throws ICCTException
     {
-        _invoke("getWriteFileTickets", p0, p1, p2, p3, p4, p5);
+        _invoke("getWriteFileTickets", percentDone, cacheOption, coolSeq, sizesHolder, errorsHolder, ticketsHolder);
     }
 
-    public void commitDatasetFiles(byte[] p0, boolean p1, commitDatasetFileInfo_s[] p2, longSeq_tHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void commitDatasetFiles(byte[] componentUid, boolean isDatasetUpdate, commitDatasetFileInfo_s[] coolSeq, longSeq_tHolder sizesHolder, stringSeqValue_uHolder errorsHolder) throws ICCTException
     {
-        _invoke("commitDatasetFiles", p0, p1, p2, p3, p4);
+        _invoke("commitDatasetFiles", componentUid, isDatasetUpdate, coolSeq, sizesHolder, errorsHolder);
     }
 
-    public void commitFiles(commitFileInfo_s[] p0, longSeq_tHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void commitFiles(commitFileInfo_s[] coolSeq, longSeq_tHolder sizesHolder, stringSeqValue_uHolder errorsHolder) throws ICCTException
     {
-        _invoke("commitFiles", p0, p1, p2);
+        _invoke("commitFiles", coolSeq, sizesHolder, errorsHolder);
     }
 
-    public void getTransientFileTickets(byte[] p0, transientTicketInfo_s[] p1, longSeq_tHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getTransientFileTickets(byte[] uid, transientTicketInfo_s[] coolSeq, longSeq_tHolder sizesHolder, stringSeqValue_uHolder errorsHolder, stringSeqValue_uHolder ticketsHolder) throws ICCTException
     {
-        _invoke("getTransientFileTickets", p0, p1, p2, p3, p4);
+        _invoke("getTransientFileTickets", uid, coolSeq, sizesHolder, errorsHolder, ticketsHolder);
     }
 
 }

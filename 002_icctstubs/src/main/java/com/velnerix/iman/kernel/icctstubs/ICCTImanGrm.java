@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTImanGrm extends ICCT
 {
-    public void createRule(byte[] p0, byte[][] p1, uidValue_u p2, int p3, int p4, int p5, int p6, uidSeqValue_uHolder p7, uidSeqValue_uHolder p8) throws ICCTException
+    public void createRule(byte[] uidPrimType, byte[][] stringSecondaryUids, uidValue_u uidValue, int relationTag, int primaryCardinality, int secondaryCardinality, int bitwiseConstraints, uidSeqValue_uHolder newUidsHolder, uidSeqValue_uHolder updateUidsHolder) throws ICCTException
     {
-        _invoke("createRule", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("createRule", uidPrimType, stringSecondaryUids, uidValue, relationTag, primaryCardinality, secondaryCardinality, bitwiseConstraints, newUidsHolder, updateUidsHolder);
     }
 
-    public void findRule(uidValue_u p0, uidValue_u p1, uidValue_u p2, int p3, int p4, int p5, int p6, uidSeqValue_uHolder p7, uidSeqValue_uHolder p8) throws ICCTException
+    public void findRule(uidValue_u primTypeStubHolder, uidValue_u secTypeStubHolder, uidValue_u relationStubHolder, int changeability, int attachability, int detachability, int multiplicity, uidSeqValue_uHolder foundHolder, uidSeqValue_uHolder errorHolder) throws ICCTException
     {
-        _invoke("findRule", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("findRule", primTypeStubHolder, secTypeStubHolder, relationStubHolder, changeability, attachability, detachability, multiplicity, foundHolder, errorHolder);
     }
 
-    public void destroyRule(byte[] p0) throws ICCTException
+    public void destroyRule(byte[] grmUidStubHolder) throws ICCTException
     {
-        _invoke("destroyRule", p0);
+        _invoke("destroyRule", grmUidStubHolder);
     }
 
-    public void findConstraint(uidValue_u p0, uidValue_u p1, uidValue_u p2, int p3, IntHolder p4, IntHolder p5, IntHolder p6, uidValue_uHolder p7) throws ICCTException
+    public void findConstraint(uidValue_u primTypeStubHolder, uidValue_u secTypeStubHolder, uidValue_u relationStubHolder, int level, IntHolder primaryCardHolder, IntHolder secondaryCardHolder, IntHolder bitwiseConstraintsHolder, uidValue_uHolder rule) throws ICCTException
     {
-        _invoke("findConstraint", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("findConstraint", primTypeStubHolder, secTypeStubHolder, relationStubHolder, level, primaryCardHolder, secondaryCardHolder, bitwiseConstraintsHolder, rule);
     }
 
-    public void matchConstraint(uidValue_u p0, uidValue_u p1, uidValue_u p2, int p3, IntHolder p4, IntHolder p5, IntHolder p6, uidValue_uHolder p7) throws ICCTException
+    public void matchConstraint(uidValue_u primTypeStubHolder, uidValue_u secTypeStubHolder, uidValue_u relationStubHolder, int level, IntHolder primaryCardHolder, IntHolder secondaryCardHolder, IntHolder bitwiseConstraintsHolder, uidValue_uHolder rule) throws ICCTException
     {
-        _invoke("matchConstraint", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("matchConstraint", primTypeStubHolder, secTypeStubHolder, relationStubHolder, level, primaryCardHolder, secondaryCardHolder, bitwiseConstraintsHolder, rule);
     }
 
-    public void findRedundancy(uidValue_u p0, uidValue_u p1, uidValue_u p2, int p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void findRedundancy(uidValue_u primTypeStubHolder, uidValue_u secTypeStubHolder, uidValue_u relationStubHolder, int level, uidSeqValue_uHolder foundHolder, uidSeqValue_uHolder errorHolder) throws ICCTException
     {
-        _invoke("findRedundancy", p0, p1, p2, p3, p4, p5);
+        _invoke("findRedundancy", primTypeStubHolder, secTypeStubHolder, relationStubHolder, level, foundHolder, errorHolder);
     }
 
 }

@@ -5,49 +5,49 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTImanId extends ICCT
 {
-    public void create(int p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(int idSchemeType, byteSeq_tHolder iuiUid, byteSeq_tHolder iuiClassname) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", idSchemeType, iuiUid, iuiClassname);
     }
 
-    public void addSequence(byte[] p0, byte[] p1, byte[] p2, int p3) throws ICCTException
+    public void addSequence(byte[] idUid, byte[] sequenceName, byte[] initialValue, int maxCount) throws ICCTException
     {
-        _invoke("addSequence", p0, p1, p2, p3);
+        _invoke("addSequence", idUid, sequenceName, initialValue, maxCount);
     }
 
-    public void numberOfSequences(byte[] p0, IntHolder p1) throws ICCTException
+    public void numberOfSequences(byte[] idUid, IntHolder rint) throws ICCTException
     {
-        _invoke("numberOfSequences", p0, p1);
+        _invoke("numberOfSequences", idUid, rint);
     }
 
-    public void getNextValue(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getNextValue(byte[] idUid, stringValue_uHolder rval) throws ICCTException
     {
-        _invoke("getNextValue", p0, p1);
+        _invoke("getNextValue", idUid, rval);
     }
 
-    public void getSucceedingValue(byte[] p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void getSucceedingValue(byte[] idUid, byte[] value, stringValue_uHolder rval) throws ICCTException
     {
-        _invoke("getSucceedingValue", p0, p1, p2);
+        _invoke("getSucceedingValue", idUid, value, rval);
     }
 
-    public void getInitialValue(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getInitialValue(byte[] idUid, stringValue_uHolder rval) throws ICCTException
     {
-        _invoke("getInitialValue", p0, p1);
+        _invoke("getInitialValue", idUid, rval);
     }
 
-    public void askSequence(byte[] p0, int p1, stringValue_uHolder p2, stringValue_uHolder p3, IntHolder p4) throws ICCTException
+    public void askSequence(byte[] idUid, int index, stringValue_uHolder rdig, stringValue_uHolder rstart, IntHolder rtype) throws ICCTException
     {
-        _invoke("askSequence", p0, p1, p2, p3, p4);
+        _invoke("askSequence", idUid, index, rdig, rstart, rtype);
     }
 
-    public void clearAll(byte[] p0) throws ICCTException
+    public void clearAll(byte[] idUid) throws ICCTException
     {
-        _invoke("clearAll", p0);
+        _invoke("clearAll", idUid);
     }
 
-    public void setDig(byte[] p0, int p1) throws ICCTException
+    public void setDig(byte[] idUid, int dig) throws ICCTException
     {
-        _invoke("setDig", p0, p1);
+        _invoke("setDig", idUid, dig);
     }
 
 }

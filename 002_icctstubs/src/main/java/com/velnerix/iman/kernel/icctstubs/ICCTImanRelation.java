@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTImanRelation extends ICCT
 {
-    public void createType(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createType(byte[] relationType, byteSeq_tHolder newImanRelationTypeUidOutV, byteSeq_tHolder newImanRelationTypeClassOutV) throws ICCTException
     {
-        _invoke("createType", p0, p1, p2);
+        _invoke("createType", relationType, newImanRelationTypeUidOutV, newImanRelationTypeClassOutV);
     }
 
-    public void removeType(byte[] p0) throws ICCTException
+    public void removeType(byte[] compOutUid) throws ICCTException
     {
-        _invoke("removeType", p0);
+        _invoke("removeType", compOutUid);
     }
 
 }

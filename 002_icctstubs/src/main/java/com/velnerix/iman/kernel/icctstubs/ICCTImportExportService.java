@@ -5,114 +5,114 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTImportExportService extends ObjectReference
 {
-    public void stepMakeTempDir(StringHolder p0) throws ICCTException
+    public void stepMakeTempDir(StringHolder dirHolder) throws ICCTException
     {
-        _invoke("stepMakeTempDir", p0);
+        _invoke("stepMakeTempDir", dirHolder);
     }
 
-    public void stepRemoveTempDir(String p0) throws ICCTException
+    public void stepRemoveTempDir(String dir) throws ICCTException
     {
-        _invoke("stepRemoveTempDir", p0);
+        _invoke("stepRemoveTempDir", dir);
     }
 
-    public void remoteImport(byte[] p0, stringValue_u p1, Object p2, boolean p3, stringValue_uHolder p4) throws ICCTException
+    public void remoteImport(byte[] compUid, stringValue_u fileName, Object value, boolean errCorr, stringValue_uHolder out) throws ICCTException
     {
-        _invoke("remoteImport", p0, p1, p2, p3, p4);
+        _invoke("remoteImport", compUid, fileName, value, errCorr, out);
     }
 
-    public void remoteExport(byte[][] p0, stringValue_u p1, byte[][] p2, boolean p3, stringValue_u p4, Object p5, boolean p6) throws ICCTException
+    public void remoteExport(byte[][] uids, stringValue_u fileName, byte[][] expUids, boolean errCorr, stringValue_u custOptsSv, Object value, boolean isOverride) throws ICCTException
     {
-        _invoke("remoteExport", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("remoteExport", uids, fileName, expUids, errCorr, custOptsSv, value, isOverride);
     }
 
-    public void locateObjectLocal(byte[] p0, BooleanHolder p1, BooleanHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void locateObjectLocal(byte[] compUid, BooleanHolder isLocal, BooleanHolder isModifiable, byteSeq_tHolder fileId, byteSeq_tHolder root) throws ICCTException
     {
-        _invoke("locateObjectLocal", p0, p1, p2, p3, p4);
+        _invoke("locateObjectLocal", compUid, isLocal, isModifiable, fileId, root);
     }
 
-    public void imanExport(byte[][] p0, stringValue_u p1, stringValue_u p2, byte[][] p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5, boolean p6) throws ICCTException
+    public void imanExport(byte[][] uids, stringValue_u inFdir, stringValue_u inFname, byte[][] expUids, stringSeqValue_uHolder inBinaryFnamesAsObj, stringSeqValue_uHolder inBinaryFnamesAsStr, boolean errCorr) throws ICCTException
     {
-        _invoke("imanExport", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("imanExport", uids, inFdir, inFname, expUids, inBinaryFnamesAsObj, inBinaryFnamesAsStr, errCorr);
     }
 
-    public void imanImport(stringValue_u p0, byte[][] p1, uidSeqValue_u p2) throws ICCTException
+    public void imanImport(stringValue_u fname, byte[][] uids, uidSeqValue_u fileObjs) throws ICCTException
     {
-        _invoke("imanImport", p0, p1, p2);
+        _invoke("imanImport", fname, uids, fileObjs);
     }
 
-    public void getNewFile(byte[] p0, byte[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void getNewFile(byte[] contentDir, byte[] uid, byteSeq_tHolder transFileUid) throws ICCTException
     {
-        _invoke("getNewFile", p0, p1, p2);
+        _invoke("getNewFile", contentDir, uid, transFileUid);
     }
 
-    public void listContents(stringValue_u p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void listContents(stringValue_u inpContentDir, uidSeqValue_uHolder outDrawFUids, uidSeqValue_uHolder outImanFUids) throws ICCTException
     {
-        _invoke("listContents", p0, p1, p2);
+        _invoke("listContents", inpContentDir, outDrawFUids, outImanFUids);
     }
 
-    public void stepExport(byte[][] p0, stringValue_u p1, stringValue_u p2, int p3, int p4, stringValue_u p5, boolean p6, byteSeq_tHolder p7) throws ICCTException
+    public void stepExport(byte[][] uids, stringValue_u dirPath, stringValue_u outFname, int detFl, int attachConstFl, stringValue_u iniFileFname, boolean override, byteSeq_tHolder outlogfile) throws ICCTException
     {
-        _invoke("stepExport", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("stepExport", uids, dirPath, outFname, detFl, attachConstFl, iniFileFname, override, outlogfile);
     }
 
-    public void stepGetFiles(String p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void stepGetFiles(String jtTick, stringSeqValue_uHolder files, stringSeqValue_uHolder ftype) throws ICCTException
     {
-        _invoke("stepGetFiles", p0, p1, p2);
+        _invoke("stepGetFiles", jtTick, files, ftype);
     }
 
-    public void stepImport(stringValue_u p0, String p1, int p2, boolean p3, byteSeq_tHolder p4) throws ICCTException
+    public void stepImport(stringValue_u filepath, String serTmpPath, int detFl, boolean override, byteSeq_tHolder outlogfile) throws ICCTException
     {
-        _invoke("stepImport", p0, p1, p2, p3, p4);
+        _invoke("stepImport", filepath, serTmpPath, detFl, override, outlogfile);
     }
 
-    public void stepGetNewFile(String p0, String p1, byteSeq_tHolder p2) throws ICCTException
+    public void stepGetNewFile(String name, String dir, byteSeq_tHolder ioNameHolder) throws ICCTException
     {
-        _invoke("stepGetNewFile", p0, p1, p2);
+        _invoke("stepGetNewFile", name, dir, ioNameHolder);
     }
 
-    public void importBusinessRules(byte[] p0, byte[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void importBusinessRules(byte[] fileName, byte[] value, byteSeq_tHolder outLogFile) throws ICCTException
     {
-        _invoke("importBusinessRules", p0, p1, p2);
+        _invoke("importBusinessRules", fileName, value, outLogFile);
     }
 
-    public void exportBusinessRules(stringSeqValue_u p0, byteSeq_tHolder p1) throws ICCTException
+    public void exportBusinessRules(stringSeqValue_u seqVal, byteSeq_tHolder seqValHold) throws ICCTException
     {
-        _invoke("exportBusinessRules", p0, p1);
+        _invoke("exportBusinessRules", seqVal, seqValHold);
     }
 
-    public void getProgressData(stringValue_u p0, IntHolder p1, IntHolder p2, IntHolder p3, stringValue_uHolder p4, stringValue_uHolder p5, stringValue_uHolder p6) throws ICCTException
+    public void getProgressData(stringValue_u key, IntHolder ooutPID, IntHolder operHolder, IntHolder counterHolder, stringValue_uHolder uData, stringValue_uHolder compRep, stringValue_uHolder errRep) throws ICCTException
     {
-        _invoke("getProgressData", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getProgressData", key, ooutPID, operHolder, counterHolder, uData, compRep, errRep);
     }
 
-    public void askComponentSyncInfo(byte[][] p0, stringValue_u p1, int p2, boolean p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void askComponentSyncInfo(byte[][] locCompsUid, stringValue_u tFile, int mode, boolean isCompact, uidSeqValue_uHolder remoteCompsUidHolder, uidSeqValue_uHolder invalidUidsHolder) throws ICCTException
     {
-        _invoke("askComponentSyncInfo", p0, p1, p2, p3, p4, p5);
+        _invoke("askComponentSyncInfo", locCompsUid, tFile, mode, isCompact, remoteCompsUidHolder, invalidUidsHolder);
     }
 
-    public void performComponentSync(byte[][] p0, stringValue_u p1, int p2, boolean p3, stringValue_uHolder p4) throws ICCTException
+    public void performComponentSync(byte[][] locCompsUid, stringValue_u tFile, int mode, boolean isCompact, stringValue_uHolder infoMsgHolder) throws ICCTException
     {
-        _invoke("performComponentSync", p0, p1, p2, p3, p4);
+        _invoke("performComponentSync", locCompsUid, tFile, mode, isCompact, infoMsgHolder);
     }
 
-    public void askAssemblySyncInfo(byte[][] p0, stringValue_u p1, int p2, int p3, boolean p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6) throws ICCTException
+    public void askAssemblySyncInfo(byte[][] locCompsUid, stringValue_u tFile, int inculudeNonSyncFlgs, int compFl, boolean isCompact, uidSeqValue_uHolder remoteCompsUidHolder, uidSeqValue_uHolder invalidUidsHolder) throws ICCTException
     {
-        _invoke("askAssemblySyncInfo", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("askAssemblySyncInfo", locCompsUid, tFile, inculudeNonSyncFlgs, compFl, isCompact, remoteCompsUidHolder, invalidUidsHolder);
     }
 
-    public void performAssemblySync(byte[][] p0, stringValue_u p1, int p2, int p3, boolean p4, stringValue_uHolder p5) throws ICCTException
+    public void performAssemblySync(byte[][] locCompsUid, stringValue_u tFile, int inculudeNonSyncFlgs, int compFl, boolean isCompact, stringValue_uHolder infoMsgHolder) throws ICCTException
     {
-        _invoke("performAssemblySync", p0, p1, p2, p3, p4, p5);
+        _invoke("performAssemblySync", locCompsUid, tFile, inculudeNonSyncFlgs, compFl, isCompact, infoMsgHolder);
     }
 
-    public void checkObjectSyncStatus(byte[][] p0, longSeq_tHolder p1) throws ICCTException
+    public void checkObjectSyncStatus(byte[][] locCompsUid, longSeq_tHolder syncedStatus) throws ICCTException
     {
-        _invoke("checkObjectSyncStatus", p0, p1);
+        _invoke("checkObjectSyncStatus", locCompsUid, syncedStatus);
     }
 
-    public void multipleObjRemoteImport(byte[][] p0, stringValue_u p1, Object p2, boolean p3, stringValue_uHolder p4) throws ICCTException
+    public void multipleObjRemoteImport(byte[][] uids, stringValue_u fname, Object value, boolean errCorr, stringValue_uHolder out) throws ICCTException
     {
-        _invoke("multipleObjRemoteImport", p0, p1, p2, p3, p4);
+        _invoke("multipleObjRemoteImport", uids, fname, value, errCorr, out);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTIncrementalChangeElement extends ICCT
 {
-    public void create(uidValue_u p0, uidValue_u p1, uidValue_u p2, stringValue_u p3, int p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(uidValue_u parentIn, uidValue_u componentIn, uidValue_u predecessorIn, stringValue_u lineNumberStringValue, int iceFlags, byteSeq_tHolder idOut, byteSeq_tHolder classOut) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", parentIn, componentIn, predecessorIn, lineNumberStringValue, iceFlags, idOut, classOut);
     }
 
-    public void find(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void find(byte[] compOutUid, uidSeqValue_uHolder idOut, uidSeqValue_uHolder classOut) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", compOutUid, idOut, classOut);
     }
 
-    public void getParentAndChildComponents(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4, stringValue_uHolder p5) throws ICCTException
+    public void getParentAndChildComponents(byte[] componentUid, byteSeq_tHolder parentID, byteSeq_tHolder childID, byteSeq_tHolder parentClassName, byteSeq_tHolder childClassName, stringValue_uHolder predecessorListString) throws ICCTException
     {
-        _invoke("getParentAndChildComponents", p0, p1, p2, p3, p4, p5);
+        _invoke("getParentAndChildComponents", componentUid, parentID, childID, parentClassName, childClassName, predecessorListString);
     }
 
-    public void splitIncrementalChange(byte[] p0, byte[][] p1, byte[] p2) throws ICCTException
+    public void splitIncrementalChange(byte[] incrementalChangeUid, byte[][] wholeLineUIDs, byte[] nonWholeLineUid) throws ICCTException
     {
-        _invoke("splitIncrementalChange", p0, p1, p2);
+        _invoke("splitIncrementalChange", incrementalChangeUid, wholeLineUIDs, nonWholeLineUid);
     }
 
 }

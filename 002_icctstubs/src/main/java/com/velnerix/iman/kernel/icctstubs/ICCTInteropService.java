@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTInteropService extends ObjectReference
 {
-    public void generateBookmarkFromDataset(byte[] p0, int p1, stringValue_uHolder p2) throws ICCTException
+    public void generateBookmarkFromDataset(byte[] currentID, int option, stringValue_uHolder bookmarkHolder) throws ICCTException
     {
-        _invoke("generateBookmarkFromDataset", p0, p1, p2);
+        _invoke("generateBookmarkFromDataset", currentID, option, bookmarkHolder);
     }
 
-    public void generateBookmarkFromBom(byte[] p0, int p1, byte[][] p2, stringValue_uHolder p3) throws ICCTException
+    public void generateBookmarkFromBom(byte[] bomwindowID, int option, byte[][] componentTagList, stringValue_uHolder bookmarkHolder) throws ICCTException
     {
-        _invoke("generateBookmarkFromBom", p0, p1, p2, p3);
+        _invoke("generateBookmarkFromBom", bomwindowID, option, componentTagList, bookmarkHolder);
     }
 
-    public void generatePlmxmlFromDataset(uidSeqValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void generatePlmxmlFromDataset(uidSeqValue_u uidSeqValue, byteSeq_tHolder filenameHolder, byteSeq_tHolder fileTypeHolder) throws ICCTException
     {
-        _invoke("generatePlmxmlFromDataset", p0, p1, p2);
+        _invoke("generatePlmxmlFromDataset", uidSeqValue, filenameHolder, fileTypeHolder);
     }
 
-    public void getToolMimeType(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getToolMimeType(byte[] toolName, stringValue_uHolder mimeTypeHolder) throws ICCTException
     {
-        _invoke("getToolMimeType", p0, p1);
+        _invoke("getToolMimeType", toolName, mimeTypeHolder);
     }
 
-    public void whereUsedInfo(byte[] p0, short p1, uidValue_u p2, IntHolder p3, uidSeq_tHolder p4, uidSeq_tHolder p5) throws ICCTException
+    public void whereUsedInfo(byte[] datasetObjectUid, short level, uidValue_u rootID, IntHolder thruHolder, uidSeq_tHolder usedByObjectsHolder, uidSeq_tHolder usedByObjectsTypesHolder) throws ICCTException
     {
-        _invoke("whereUsedInfo", p0, p1, p2, p3, p4, p5);
+        _invoke("whereUsedInfo", datasetObjectUid, level, rootID, thruHolder, usedByObjectsHolder, usedByObjectsTypesHolder);
     }
 
-    public void getInfoForVvi(uidSeqValue_u p0, uidValue_u p1, stringValue_u p2, uidValue_u p3, stringSeqValue_uHolder p4, stringValue_uHolder p5) throws ICCTException
+    public void getInfoForVvi(uidSeqValue_u compTags, uidValue_u revRuleUidValue, stringValue_u uFileName, uidValue_u windowTagValue, stringSeqValue_uHolder uids, stringValue_uHolder type) throws ICCTException
     {
-        _invoke("getInfoForVvi", p0, p1, p2, p3, p4, p5);
+        _invoke("getInfoForVvi", compTags, revRuleUidValue, uFileName, windowTagValue, uids, type);
     }
 
-    public void generatePlmxmlFromBom(byte[] p0, uidSeqValue_u p1, int p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void generatePlmxmlFromBom(byte[] bomWinUid, uidSeqValue_u componentsTag, int flags, stringValue_u builderTag, byteSeq_tHolder filenameHolder, byteSeq_tHolder fileTypeHolder) throws ICCTException
     {
-        _invoke("generatePlmxmlFromBom", p0, p1, p2, p3, p4, p5);
+        _invoke("generatePlmxmlFromBom", bomWinUid, componentsTag, flags, builderTag, filenameHolder, fileTypeHolder);
     }
 
 }

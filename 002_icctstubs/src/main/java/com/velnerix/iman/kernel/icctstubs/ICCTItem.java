@@ -5,109 +5,109 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTItem extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, stringValue_u p2, byte[] p3, stringValue_u p4, uidValue_u p5, uidValue_u p6, byte[][] p7, propertyData_u[] p8, uidValue_u p9, byte[][] p10, propertyData_u[] p11, byteSeq_tHolder p12, byteSeq_tHolder p13) throws ICCTException
+    public void create(byte[] itemID, byte[] itemName, stringValue_u itemDesc, byte[] revision, stringValue_u revisionNm, uidValue_u componentUID, uidValue_u itemFormUidValue, byte[][] itemPropertyNames, propertyData_u[] itemPropertyData, uidValue_u revisionFormUidValue, byte[][] revisionPropertyNames, propertyData_u[] revisionPropertyData, byteSeq_tHolder outItemUID, byteSeq_tHolder outRevisionUID) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
+        _invoke("create", itemID, itemName, itemDesc, revision, revisionNm, componentUID, itemFormUidValue, itemPropertyNames, itemPropertyData, revisionFormUidValue, revisionPropertyNames, revisionPropertyData, outItemUID, outRevisionUID);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] id, uidValue_uHolder document, uidValue_uHolder foundItem) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", id, document, foundItem);
     }
 
-    public void getConfiguredItemRevision(byte[] p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getConfiguredItemRevision(byte[] itemUid, uidValue_u componentUID, byteSeq_tHolder outItemUid, byteSeq_tHolder outRevUid) throws ICCTException
     {
-        _invoke("getConfiguredItemRevision", p0, p1, p2, p3);
+        _invoke("getConfiguredItemRevision", itemUid, componentUID, outItemUid, outRevUid);
     }
 
-    public void getInProcessItemRevisions(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getInProcessItemRevisions(byte[] itemUid, uidSeqValue_uHolder outRevs, uidSeqValue_uHolder outItemRevs) throws ICCTException
     {
-        _invoke("getInProcessItemRevisions", p0, p1, p2);
+        _invoke("getInProcessItemRevisions", itemUid, outRevs, outItemRevs);
     }
 
-    public void getLatestItemRevision(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getLatestItemRevision(byte[] itemUid, byteSeq_tHolder outItemUid, byteSeq_tHolder outRevUid) throws ICCTException
     {
-        _invoke("getLatestItemRevision", p0, p1, p2);
+        _invoke("getLatestItemRevision", itemUid, outItemUid, outRevUid);
     }
 
-    public void getReleasedItemRevisions(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getReleasedItemRevisions(byte[] itemUid, uidSeqValue_uHolder outRevs, uidSeqValue_uHolder outItemRevs) throws ICCTException
     {
-        _invoke("getReleasedItemRevisions", p0, p1, p2);
+        _invoke("getReleasedItemRevisions", itemUid, outRevs, outItemRevs);
     }
 
-    public void getWorkingItemRevisions(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getWorkingItemRevisions(byte[] itemUid, uidSeqValue_uHolder outRevs, uidSeqValue_uHolder outItemRevs) throws ICCTException
     {
-        _invoke("getWorkingItemRevisions", p0, p1, p2);
+        _invoke("getWorkingItemRevisions", itemUid, outRevs, outItemRevs);
     }
 
-    public void getNewItemId(uidValue_u p0, byte[] p1, BooleanHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getNewItemId(uidValue_u itemCompUID, byte[] uid, BooleanHolder outModifiable, byteSeq_tHolder outItemReturn) throws ICCTException
     {
-        _invoke("getNewItemId", p0, p1, p2, p3);
+        _invoke("getNewItemId", itemCompUID, uid, outModifiable, outItemReturn);
     }
 
-    public void getNewRevisionId(uidValue_u p0, byte[] p1, BooleanHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getNewRevisionId(uidValue_u itemCompUID, byte[] uid, BooleanHolder outModifiable, byteSeq_tHolder outItemReturn) throws ICCTException
     {
-        _invoke("getNewRevisionId", p0, p1, p2, p3);
+        _invoke("getNewRevisionId", itemCompUID, uid, outModifiable, outItemReturn);
     }
 
-    public void getNextLevelItems(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getNextLevelItems(byte[] itemUid, uidSeqValue_uHolder reservationObjects, uidSeqValue_uHolder reservationObjectsIR) throws ICCTException
     {
-        _invoke("getNextLevelItems", p0, p1, p2);
+        _invoke("getNextLevelItems", itemUid, reservationObjects, reservationObjectsIR);
     }
 
-    public void okForRecursiveDelete(byte[] p0, byte[][] p1, BooleanHolder p2, stringValue_uHolder p3) throws ICCTException
+    public void okForRecursiveDelete(byte[] itemUid, byte[][] okDeleteItems, BooleanHolder outStatus, stringValue_uHolder outMessage) throws ICCTException
     {
-        _invoke("okForRecursiveDelete", p0, p1, p2, p3);
+        _invoke("okForRecursiveDelete", itemUid, okDeleteItems, outStatus, outMessage);
     }
 
-    public void revise(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void revise(byte[] itemUid, byte[] newRevID, byte[] newRevName, stringValue_u desc, byteSeq_tHolder outItemUid, byteSeq_tHolder outRevUid) throws ICCTException
     {
-        _invoke("revise", p0, p1, p2, p3, p4, p5);
+        _invoke("revise", itemUid, newRevID, newRevName, desc, outItemUid, outRevUid);
     }
 
-    public void isNeverUsedRelation(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isNeverUsedRelation(byte[] objAUid, byte[] objBUid, BooleanHolder isNeverUsed) throws ICCTException
     {
-        _invoke("isNeverUsedRelation", p0, p1, p2);
+        _invoke("isNeverUsedRelation", objAUid, objBUid, isNeverUsed);
     }
 
-    public void validateId(stringValue_u p0, byte[] p1, stringValue_u p2, stringValue_uHolder p3, stringValue_uHolder p4, IntHolder p5) throws ICCTException
+    public void validateId(stringValue_u idStatusMsg, byte[] itemType, stringValue_u nameStatusMsg, stringValue_uHolder idStatus, stringValue_uHolder nameStatus, IntHolder wHolder) throws ICCTException
     {
-        _invoke("validateId", p0, p1, p2, p3, p4, p5);
+        _invoke("validateId", idStatusMsg, itemType, nameStatusMsg, idStatus, nameStatus, wHolder);
     }
 
-    public void isVi(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isVi(byte[] itemUid, BooleanHolder value) throws ICCTException
     {
-        _invoke("isVi", p0, p1);
+        _invoke("isVi", itemUid, value);
     }
 
-    public void getSos(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getSos(byte[] itemUid, byteSeq_tHolder outOptionSet) throws ICCTException
     {
-        _invoke("getSos", p0, p1);
+        _invoke("getSos", itemUid, outOptionSet);
     }
 
-    public void getGenericComponent(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getGenericComponent(byte[] itemUid, byteSeq_tHolder outGeneric) throws ICCTException
     {
-        _invoke("getGenericComponent", p0, p1);
+        _invoke("getGenericComponent", itemUid, outGeneric);
     }
 
-    public void isLinkedToGeneric(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isLinkedToGeneric(byte[] itemUid, BooleanHolder value) throws ICCTException
     {
-        _invoke("isLinkedToGeneric", p0, p1);
+        _invoke("isLinkedToGeneric", itemUid, value);
     }
 
-    public void unlinkFromGeneric(byte[] p0) throws ICCTException
+    public void unlinkFromGeneric(byte[] itemUid) throws ICCTException
     {
-        _invoke("unlinkFromGeneric", p0);
+        _invoke("unlinkFromGeneric", itemUid);
     }
 
-    public void getItemRevisionType(stringValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getItemRevisionType(stringValue_u typeName, stringValue_uHolder revTypeName) throws ICCTException
     {
-        _invoke("getItemRevisionType", p0, p1);
+        _invoke("getItemRevisionType", typeName, revTypeName);
     }
 
-    public void findVis(byte[] p0, byte[][] p1, byte[][] p2, int[] p3, int[] p4, byte[][] p5, byte[][] p6, uidSeq_tHolder p7) throws ICCTException
+    public void findVis(byte[] viewUid, byte[][] searchSpaceUids, byte[][] searchId, int[] searchVoff, int[] searchVlen, byte[][] searchLocation, byte[][] searchRevision, uidSeq_tHolder resultspace) throws ICCTException
     {
-        _invoke("findVis", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("findVis", viewUid, searchSpaceUids, searchId, searchVoff, searchVlen, searchLocation, searchRevision, resultspace);
     }
 
 }

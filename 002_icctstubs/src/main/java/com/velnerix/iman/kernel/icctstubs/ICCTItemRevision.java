@@ -5,89 +5,89 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTItemRevision extends ICCT
 {
-    public void originalsaveAs(byte[] p0, stringValue_u p1, byteSeq_tHolder p2) throws ICCTException
+    public void originalsaveAs(byte[] parentUid, stringValue_u stringValue, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("originalsaveAs", p0, p1, p2);
+        _invoke("originalsaveAs", parentUid, stringValue, uids);
     }
 
-    public void revise(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, boolean p4, DeepCopyInfo_s[] p5, uidValue_u p6, byte[][] p7, propertyData_u[] p8, uidSeq_tHolder p9, uidSeq_tHolder p10, byteSeq_tHolder p11, byteSeq_tHolder p12) throws ICCTException
+    public void revise(byte[] archRevUid, byte[] itemId, byte[] description, stringValue_u serverRev, boolean isSaveAs, DeepCopyInfo_s[] copyInfo, uidValue_u archRevAssoc, byte[][] associates, propertyData_u[] archProps, uidSeq_tHolder createdUIDs, uidSeq_tHolder processStack, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("revise", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("revise", archRevUid, itemId, description, serverRev, isSaveAs, copyInfo, archRevAssoc, associates, archProps, createdUIDs, processStack, uid, type);
     }
 
-    public void saveAs(byte[] p0, byte[] p1, byte[] p2, byte[] p3, stringValue_u p4, boolean p5, DeepCopyInfo_s[] p6, uidValue_u p7, byte[][] p8, propertyData_u[] p9, uidValue_u p10, byte[][] p11, propertyData_u[] p12, uidSeq_tHolder p13, uidSeq_tHolder p14, byteSeq_tHolder p15, byteSeq_tHolder p16) throws ICCTException
+    public void saveAs(byte[] baseRevUid, byte[] itemId, byte[] revId, byte[] itemName, stringValue_u stringValue, boolean setAsCurrentPrimary, DeepCopyInfo_s[] copyInfo, uidValue_u itemFormTag, byte[][] propNamesSeq, propertyData_u[] propDatasSeq, uidValue_u revFormTag, byte[][] uids, propertyData_u[] propertyDatas, uidSeq_tHolder createdUIDs, uidSeq_tHolder secondUids, byteSeq_tHolder thirdUids, byteSeq_tHolder fourthUids) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16);
+        _invoke("saveAs", baseRevUid, itemId, revId, itemName, stringValue, setAsCurrentPrimary, copyInfo, itemFormTag, propNamesSeq, propDatasSeq, revFormTag, uids, propertyDatas, createdUIDs, secondUids, thirdUids, fourthUids);
     }
 
-    public void getWhereUsedCount(byte[] p0, IntHolder p1) throws ICCTException
+    public void getWhereUsedCount(byte[] revisionUid, IntHolder counts) throws ICCTException
     {
-        _invoke("getWhereUsedCount", p0, p1);
+        _invoke("getWhereUsedCount", revisionUid, counts);
     }
 
-    public void whereUsedInfo(byte[] p0, short p1, uidValue_u p2, IntHolder p3, uidSeq_tHolder p4, uidSeq_tHolder p5) throws ICCTException
+    public void whereUsedInfo(byte[] revisionUid, short levelsDeep, uidValue_u parent, IntHolder numLevels, uidSeq_tHolder componentUids, uidSeq_tHolder classUids) throws ICCTException
     {
-        _invoke("whereUsedInfo", p0, p1, p2, p3, p4, p5);
+        _invoke("whereUsedInfo", revisionUid, levelsDeep, parent, numLevels, componentUids, classUids);
     }
 
-    public void isBased(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isBased(byte[] revisionUid, BooleanHolder isBased) throws ICCTException
     {
-        _invoke("isBased", p0, p1);
+        _invoke("isBased", revisionUid, isBased);
     }
 
-    public void basedOn(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void basedOn(byte[] revisionUid, byteSeq_tHolder uid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("basedOn", p0, p1, p2);
+        _invoke("basedOn", revisionUid, uid, classUid);
     }
 
-    public void createBaseline(byte[] p0, byte[] p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void createBaseline(byte[] revUid, byte[] baseRevId, stringValue_u revName, stringValue_u uniqueID, stringValue_u valueForStr, stringValue_u stringValue, byteSeq_tHolder compUid, byteSeq_tHolder compType) throws ICCTException
     {
-        _invoke("createBaseline", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createBaseline", revUid, baseRevId, revName, uniqueID, valueForStr, stringValue, compUid, compType);
     }
 
-    public void mockCreateBaseline(byte[] p0, stringValue_u p1, byteSeq_tHolder p2) throws ICCTException
+    public void mockCreateBaseline(byte[] thisRevUid, stringValue_u comments, byteSeq_tHolder logFileUid) throws ICCTException
     {
-        _invoke("mockCreateBaseline", p0, p1, p2);
+        _invoke("mockCreateBaseline", thisRevUid, comments, logFileUid);
     }
 
-    public void findRevision(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void findRevision(byte[] itemId, byte[] itemRevId, uidValue_uHolder uid, uidValue_uHolder classUid) throws ICCTException
     {
-        _invoke("findRevision", p0, p1, p2, p3);
+        _invoke("findRevision", itemId, itemRevId, uid, classUid);
     }
 
-    public void findBaseRev(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void findBaseRev(byte[] revUid, byteSeq_tHolder uid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("findBaseRev", p0, p1, p2);
+        _invoke("findBaseRev", revUid, uid, classUid);
     }
 
-    public void listBaselineRevs(byte[] p0, stringValue_u p1, IntHolder p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void listBaselineRevs(byte[] revUid, stringValue_u dateString, IntHolder numLevels, uidSeq_tHolder uids, uidSeq_tHolder classUids) throws ICCTException
     {
-        _invoke("listBaselineRevs", p0, p1, p2, p3, p4);
+        _invoke("listBaselineRevs", revUid, dateString, numLevels, uids, classUids);
     }
 
-    public void saveAsItem(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void saveAsItem(byte[] baseRevUid, stringValue_u stringValue, stringValue_u secondStringValue, byteSeq_tHolder compUid, byteSeq_tHolder compType) throws ICCTException
     {
-        _invoke("saveAsItem", p0, p1, p2, p3, p4);
+        _invoke("saveAsItem", baseRevUid, stringValue, secondStringValue, compUid, compType);
     }
 
-    public void getNewRevisionIdAlt(byte[] p0, uidValue_u p1, byte[] p2, BooleanHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void getNewRevisionIdAlt(byte[] hint, uidValue_u uid, byte[] thisUid, BooleanHolder enabled, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("getNewRevisionIdAlt", p0, p1, p2, p3, p4);
+        _invoke("getNewRevisionIdAlt", hint, uid, thisUid, enabled, uids);
     }
 
-    public void copyItemRevisionRecursively(byte[] p0, byte[] p1, byte[] p2, byte[] p3, stringValue_u p4, stringValue_u p5, stringValue_u p6, stringValue_u p7, byteSeq_tHolder p8) throws ICCTException
+    public void copyItemRevisionRecursively(byte[] compUid, byte[] bomWindow, byte[] secondUid, byte[] newID, stringValue_u stringValue, stringValue_u secondStringValue, stringValue_u newDesc, stringValue_u thirdStringValue, byteSeq_tHolder uid) throws ICCTException
     {
-        _invoke("copyItemRevisionRecursively", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("copyItemRevisionRecursively", compUid, bomWindow, secondUid, newID, stringValue, secondStringValue, newDesc, thirdStringValue, uid);
     }
 
-    public void createICBaseline(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, stringValue_u p6, byteSeq_tHolder p7) throws ICCTException
+    public void createICBaseline(byte[] compUid, byte[] bomWindow, byte[] newID, stringValue_u stringValue, stringValue_u secondStringValue, stringValue_u newDesc, stringValue_u thirdStringValue, byteSeq_tHolder uid) throws ICCTException
     {
-        _invoke("createICBaseline", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createICBaseline", compUid, bomWindow, newID, stringValue, secondStringValue, newDesc, thirdStringValue, uid);
     }
 
-    public void getStoredOptionSets(byte[] p0, uidValue_u p1, uidSeq_tHolder p2) throws ICCTException
+    public void getStoredOptionSets(byte[] compUid, uidValue_u uidVal, uidSeq_tHolder compHolder) throws ICCTException
     {
-        _invoke("getStoredOptionSets", p0, p1, p2);
+        _invoke("getStoredOptionSets", compUid, uidVal, compHolder);
     }
 
 }
