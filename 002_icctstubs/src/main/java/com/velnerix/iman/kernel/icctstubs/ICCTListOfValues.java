@@ -5,124 +5,124 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTListOfValues extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, stringValue_u p2, int p3, short p4, stringValue_u p5, stringValue_u p6, uidValue_u p7, boolean p8, int[] p9, byteSeq_tHolder p10, byteSeq_tHolder p11) throws ICCTException
+    public void create(byte[] name, stringValue_u description, stringValue_u classification, int valueType, short usage, stringValue_u lowerRange, stringValue_u upperRange, uidValue_u attachedTo, boolean attachedToBool, int[] attachedIDs, byteSeq_tHolder uidOut, byteSeq_tHolder typeOut) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("create", name, description, classification, valueType, usage, lowerRange, upperRange, attachedTo, attachedToBool, attachedIDs, uidOut, typeOut);
     }
 
-    public void find(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void find(byte[] name, uidSeqValue_uHolder uids, uidSeqValue_uHolder components) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, uids, components);
     }
 
-    public void getListOfValuesInfo(byte[] p0, boolean p1, lovDataInfoSeq_tHolder p2) throws ICCTException
+    public void getListOfValuesInfo(byte[] lovUid, boolean cacheListOfValues, lovDataInfoSeq_tHolder lovDataSeq) throws ICCTException
     {
-        _invoke("getListOfValuesInfo", p0, p1, p2);
+        _invoke("getListOfValuesInfo", lovUid, cacheListOfValues, lovDataSeq);
     }
 
-    public void attachProperty(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void attachProperty(byte[] lovUid, byte[] type, byte[] property) throws ICCTException
     {
-        _invoke("attachProperty", p0, p1, p2);
+        _invoke("attachProperty", lovUid, type, property);
     }
 
-    public void detachProperty(byte[] p0, byte[] p1) throws ICCTException
+    public void detachProperty(byte[] type, byte[] property) throws ICCTException
     {
-        _invoke("detachProperty", p0, p1);
+        _invoke("detachProperty", type, property);
     }
 
-    public void addValues(byte[] p0, lovData_u[] p1) throws ICCTException
+    public void addValues(byte[] lovUid, lovData_u[] values) throws ICCTException
     {
-        _invoke("addValues", p0, p1);
+        _invoke("addValues", lovUid, values);
     }
 
-    public void getMappedAttrnamesandQuery(byte[] p0, IntHolder p1, IntHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4, byteSeq_tHolder p5, byteSeq_tHolder p6, stringSeqValue_uHolder p7) throws ICCTException
+    public void getMappedAttrnamesandQuery(byte[] lovUid, IntHolder externalLengthH, IntHolder lengthH, stringSeqValue_uHolder attrNameSeqH, stringSeqValue_uHolder queryNameSeqH, byteSeq_tHolder uidH, byteSeq_tHolder typeH, stringSeqValue_uHolder typeNameSeqH) throws ICCTException
     {
-        _invoke("getMappedAttrnamesandQuery", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getMappedAttrnamesandQuery", lovUid, externalLengthH, lengthH, attrNameSeqH, queryNameSeqH, uidH, typeH, typeNameSeqH);
     }
 
-    public void insertValues(byte[] p0, int p1, lovData_u[] p2) throws ICCTException
+    public void insertValues(byte[] lovUid, int putIndex, lovData_u[] values) throws ICCTException
     {
-        _invoke("insertValues", p0, p1, p2);
+        _invoke("insertValues", lovUid, putIndex, values);
     }
 
-    public void removeValues(byte[] p0, lovData_u[] p1) throws ICCTException
+    public void removeValues(byte[] lovUid, lovData_u[] values) throws ICCTException
     {
-        _invoke("removeValues", p0, p1);
+        _invoke("removeValues", lovUid, values);
     }
 
-    public void setLowerRange(byte[] p0, lovData_u p1) throws ICCTException
+    public void setLowerRange(byte[] lovUid, lovData_u lovDataU) throws ICCTException
     {
-        _invoke("setLowerRange", p0, p1);
+        _invoke("setLowerRange", lovUid, lovDataU);
     }
 
-    public void setUpperRange(byte[] p0, lovData_u p1) throws ICCTException
+    public void setUpperRange(byte[] lovUid, lovData_u lovDataU) throws ICCTException
     {
-        _invoke("setUpperRange", p0, p1);
+        _invoke("setUpperRange", lovUid, lovDataU);
     }
 
-    public void setUsage(byte[] p0, int p1) throws ICCTException
+    public void setUsage(byte[] lovUid, int usage) throws ICCTException
     {
-        _invoke("setUsage", p0, p1);
+        _invoke("setUsage", lovUid, usage);
     }
 
-    public void askLovLength(byte[] p0, IntHolder p1) throws ICCTException
+    public void askLovLength(byte[] lovUid, IntHolder lengthIntHolder) throws ICCTException
     {
-        _invoke("askLovLength", p0, p1);
+        _invoke("askLovLength", lovUid, lengthIntHolder);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] lovUid, byte[] name) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", lovUid, name);
     }
 
-    public void setDescription(byte[] p0, byte[] p1) throws ICCTException
+    public void setDescription(byte[] lovUid, byte[] description) throws ICCTException
     {
-        _invoke("setDescription", p0, p1);
+        _invoke("setDescription", lovUid, description);
     }
 
-    public void copy(byte[] p0, stringValue_u p1, short p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void copy(byte[] name, stringValue_u description, short usage, byte[] lovUid, byteSeq_tHolder uidOut, byteSeq_tHolder typeOut) throws ICCTException
     {
-        _invoke("copy", p0, p1, p2, p3, p4, p5);
+        _invoke("copy", name, description, usage, lovUid, uidOut, typeOut);
     }
 
-    public void setLOVFilters(byte[] p0, int[] p1, byte[][] p2) throws ICCTException
+    public void setLOVFilters(byte[] lovUid, int[] indexesIn, byte[][] filterUIDs) throws ICCTException
     {
-        _invoke("setLOVFilters", p0, p1, p2);
+        _invoke("setLOVFilters", lovUid, indexesIn, filterUIDs);
     }
 
-    public void setAttachedProperties(byte[] p0, byte[][] p1, byte[][] p2, int[] p3, int[] p4, boolean[] p5) throws ICCTException
+    public void setAttachedProperties(byte[] lovUid, byte[][] typesIn, byte[][] propsIn, int[] levelsIn, int[] parentsIn, boolean[] idsIn) throws ICCTException
     {
-        _invoke("setAttachedProperties", p0, p1, p2, p3, p4, p5);
+        _invoke("setAttachedProperties", lovUid, typesIn, propsIn, levelsIn, parentsIn, idsIn);
     }
 
-    public void detachProperties(byte[] p0, byte[][] p1, byte[][] p2) throws ICCTException
+    public void detachProperties(byte[] lovUid, byte[][] typeNames, byte[][] propertyNames) throws ICCTException
     {
-        _invoke("detachProperties", p0, p1, p2);
+        _invoke("detachProperties", lovUid, typeNames, propertyNames);
     }
 
-    public void setValueDescriptions(byte[] p0, stringValue_u[] p1) throws ICCTException
+    public void setValueDescriptions(byte[] lovUid, stringValue_u[] descriptions) throws ICCTException
     {
-        _invoke("setValueDescriptions", p0, p1);
+        _invoke("setValueDescriptions", lovUid, descriptions);
     }
 
-    public void setBasedOnLovShownIndexes(byte[] p0, uidValue_u p1, boolean p2, int[] p3) throws ICCTException
+    public void setBasedOnLovShownIndexes(byte[] lovUid, uidValue_u basedOnLov, boolean invert, int[] indexesIn) throws ICCTException
     {
-        _invoke("setBasedOnLovShownIndexes", p0, p1, p2, p3);
+        _invoke("setBasedOnLovShownIndexes", lovUid, basedOnLov, invert, indexesIn);
     }
 
-    public void setValueClassifications(byte[] p0, stringValue_u p1, byte[][] p2, int[] p3) throws ICCTException
+    public void setValueClassifications(byte[] lovUid, stringValue_u className, byte[][] classNameLovUids, int[] classNameIndexes) throws ICCTException
     {
-        _invoke("setValueClassifications", p0, p1, p2, p3);
+        _invoke("setValueClassifications", lovUid, className, classNameLovUids, classNameIndexes);
     }
 
-    public void searchListOfValuesInfo(byte[] p0, uidValue_u p1, int p2, lovData_u p3, int p4, lovData_u p5, boolean p6, lovDataInfoSeq_tHolder p7) throws ICCTException
+    public void searchListOfValuesInfo(byte[] lovUid, uidValue_u basedOnLov, int lowerOp, lovData_u lowerValue, int upperOp, lovData_u upperValue, boolean cacheListOfValues, lovDataInfoSeq_tHolder lovDataSeq) throws ICCTException
     {
-        _invoke("searchListOfValuesInfo", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("searchListOfValuesInfo", lovUid, basedOnLov, lowerOp, lowerValue, upperOp, upperValue, cacheListOfValues, lovDataSeq);
     }
 
-    public void deleteValueFilter(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteValueFilter(byte[] lovUid, byte[] lovFilterUid) throws ICCTException
     {
-        _invoke("deleteValueFilter", p0, p1);
+        _invoke("deleteValueFilter", lovUid, lovFilterUid);
     }
 
 }
