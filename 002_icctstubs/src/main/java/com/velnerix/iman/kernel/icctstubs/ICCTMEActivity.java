@@ -5,59 +5,59 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEActivity extends ICCT
 {
-    public void createMEActivity(stringValue_u p0, stringValue_u p1, stringValue_u p2, doubleValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createMEActivity(stringValue_u iname, stringValue_u idesc, stringValue_u itype, doubleValue_u idur, byteSeq_tHolder componentUIDs, byteSeq_tHolder componentTypes) throws ICCTException
     {
-        _invoke("createMEActivity", p0, p1, p2, p3, p4, p5);
+        _invoke("createMEActivity", iname, idesc, itype, idur, componentUIDs, componentTypes);
     }
 
-    public void addPredecessor(byte[] p0, byte[] p1) throws ICCTException
+    public void addPredecessor(byte[] thisUID, byte[] thatUID) throws ICCTException
     {
-        _invoke("addPredecessor", p0, p1);
+        _invoke("addPredecessor", thisUID, thatUID);
     }
 
-    public void removePredecessor(byte[] p0, byte[] p1) throws ICCTException
+    public void removePredecessor(byte[] thisUID, byte[] thatUID) throws ICCTException
     {
-        _invoke("removePredecessor", p0, p1);
+        _invoke("removePredecessor", thisUID, thatUID);
     }
 
-    public void listPredecessors(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listPredecessors(byte[] targetUid, uidSeq_tHolder iuidHldr, uidSeq_tHolder ityHldr) throws ICCTException
     {
-        _invoke("listPredecessors", p0, p1, p2);
+        _invoke("listPredecessors", targetUid, iuidHldr, ityHldr);
     }
 
-    public void listAllActivities(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listAllActivities(byte[] targetUid, uidSeq_tHolder iuidHldr, uidSeq_tHolder ityHldr) throws ICCTException
     {
-        _invoke("listAllActivities", p0, p1, p2);
+        _invoke("listAllActivities", targetUid, iuidHldr, ityHldr);
     }
 
-    public void getToolList(byte[] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getToolList(byte[] targetUid, stringSeq_tHolder resultHolder) throws ICCTException
     {
-        _invoke("getToolList", p0, p1);
+        _invoke("getToolList", targetUid, resultHolder);
     }
 
-    public void getReferenceToolList(byte[] p0, byte[] p1, stringSeq_tHolder p2) throws ICCTException
+    public void getReferenceToolList(byte[] targetUid, byte[] refLineUid, stringSeq_tHolder resultHolder) throws ICCTException
     {
-        _invoke("getReferenceToolList", p0, p1, p2);
+        _invoke("getReferenceToolList", targetUid, refLineUid, resultHolder);
     }
 
-    public void listSuccessors(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listSuccessors(byte[] targetUid, uidSeq_tHolder iuidHldr, uidSeq_tHolder ityHldr) throws ICCTException
     {
-        _invoke("listSuccessors", p0, p1, p2);
+        _invoke("listSuccessors", targetUid, iuidHldr, ityHldr);
     }
 
-    public void addTool(byte[] p0, stringValue_u p1, byte[] p2, byte[] p3) throws ICCTException
+    public void addTool(byte[] sourceUid, stringValue_u itoolnames, byte[] refLineUid, byte[] toolOrAsyUid) throws ICCTException
     {
-        _invoke("addTool", p0, p1, p2, p3);
+        _invoke("addTool", sourceUid, itoolnames, refLineUid, toolOrAsyUid);
     }
 
-    public void removeTool(byte[] p0, stringValue_u p1) throws ICCTException
+    public void removeTool(byte[] sourceUid, stringValue_u itoolnames) throws ICCTException
     {
-        _invoke("removeTool", p0, p1);
+        _invoke("removeTool", sourceUid, itoolnames);
     }
 
-    public void insertRelated(byte[] p0, byte[] p1, byte[][] p2, int p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void insertRelated(byte[] componentUid, byte[] refName, byte[][] memberUids, int count, uidSeqValue_uHolder comp, uidSeqValue_uHolder tmpNLS) throws ICCTException
     {
-        _invoke("insertRelated", p0, p1, p2, p3, p4, p5);
+        _invoke("insertRelated", componentUid, refName, memberUids, count, comp, tmpNLS);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEAppearanceLineFactory extends ICCTFactory
 {
-    public void getComponent(byte[] p0, ICCTMEAppearanceLineHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTMEAppearanceLineHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
-    public void getComponents(byte[][] p0, ICCTMEAppearanceLineSeq_tHolder p1) throws ICCTException
+    public void getComponents(byte[][] uids, ICCTMEAppearanceLineSeq_tHolder componentsHolder) throws ICCTException
     {
-        _invoke("getComponents", p0, p1);
+        _invoke("getComponents", uids, componentsHolder);
     }
 
 }

@@ -5,64 +5,64 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEAppearancePathNode extends ICCT
 {
-    public void getMEAppearancePathNodeFromAppearance(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getMEAppearancePathNodeFromAppearance(byte[] corbaEncodedUid, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("getMEAppearancePathNodeFromAppearance", p0, p1, p2);
+        _invoke("getMEAppearancePathNodeFromAppearance", corbaEncodedUid, uid, typeUid);
     }
 
-    public void getMEAppearancePathNodeFromBOMLine(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getMEAppearancePathNodeFromBOMLine(byte[] corbaEncodedUid, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("getMEAppearancePathNodeFromBOMLine", p0, p1, p2);
+        _invoke("getMEAppearancePathNodeFromBOMLine", corbaEncodedUid, uid, typeUid);
     }
 
-    public void findOrCreatePathNodeFromAppearance(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void findOrCreatePathNodeFromAppearance(byte[] corbaEncodedUid, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("findOrCreatePathNodeFromAppearance", p0, p1, p2);
+        _invoke("findOrCreatePathNodeFromAppearance", corbaEncodedUid, uid, typeUid);
     }
 
-    public void findOrCreatePathNodeFromBOMLine(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void findOrCreatePathNodeFromBOMLine(byte[] corbaEncodedUid, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("findOrCreatePathNodeFromBOMLine", p0, p1, p2);
+        _invoke("findOrCreatePathNodeFromBOMLine", corbaEncodedUid, uid, typeUid);
     }
 
-    public void updatePathNodeFromBOMLine(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void updatePathNodeFromBOMLine(byte[] corbaEncodedUid, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("updatePathNodeFromBOMLine", p0, p1, p2);
+        _invoke("updatePathNodeFromBOMLine", corbaEncodedUid, uid, typeUid);
     }
 
-    public void getConfiguredAppearance(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getConfiguredAppearance(byte[] componentUid, byte[] ruleUid, byteSeq_tHolder apprKey, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("getConfiguredAppearance", p0, p1, p2, p3);
+        _invoke("getConfiguredAppearance", componentUid, ruleUid, apprKey, typeUid);
     }
 
-    public void getPathNodeItem(byte[] p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getPathNodeItem(byte[] pathNodeUid, uidValue_u revisionRuleKey, byteSeq_tHolder objectKey, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("getPathNodeItem", p0, p1, p2, p3);
+        _invoke("getPathNodeItem", pathNodeUid, revisionRuleKey, objectKey, uids);
     }
 
-    public void getPathNodeParentHierarchy(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2, uidValueSeq_tHolder p3) throws ICCTException
+    public void getPathNodeParentHierarchy(byte[] pathNodeUid, uidSeq_tHolder leftMostItemUid, uidSeq_tHolder leftMostItemTypeUid, uidValueSeq_tHolder leftMostApprUid) throws ICCTException
     {
-        _invoke("getPathNodeParentHierarchy", p0, p1, p2, p3);
+        _invoke("getPathNodeParentHierarchy", pathNodeUid, leftMostItemUid, leftMostItemTypeUid, leftMostApprUid);
     }
 
-    public void acctabilityCheck(byte[][] p0, byte[][] p1, short p2, uidValue_u p3, uidValue_u p4, uidSeq_tHolder p5, uidSeq_tHolder p6, uidSeq_tHolder p7, uidSeq_tHolder p8) throws ICCTException
+    public void acctabilityCheck(byte[][] parentsUids, byte[][] compnUids, short checkAll, uidValue_u parentUid, uidValue_u contextUid, uidSeq_tHolder resultParent, uidSeq_tHolder errorCode, uidSeq_tHolder compn, uidSeq_tHolder invalidAttachedUids) throws ICCTException
     {
-        _invoke("acctabilityCheck", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("acctabilityCheck", parentsUids, compnUids, checkAll, parentUid, contextUid, resultParent, errorCode, compn, invalidAttachedUids);
     }
 
-    public void clearAcctabilityCheck(byte[][] p0) throws ICCTException
+    public void clearAcctabilityCheck(byte[][] markpointUid) throws ICCTException
     {
-        _invoke("clearAcctabilityCheck", (Object) p0);
+        _invoke("clearAcctabilityCheck", (Object) markpointUid);
     }
 
-    public void processBalancing(uidValue_u p0, byte[][] p1, uidValue_u p2, byte[][] p3, stringValue_u p4, stringValue_u p5, short p6, uidValue_u p7, uidValue_u p8, byteSeq_tHolder p9, byteSeq_tHolder p10) throws ICCTException
+    public void processBalancing(uidValue_u bomViewItemUid, byte[][] markpointUid, uidValue_u bomViewTypeItemUid, byte[][] itemapprUid, stringValue_u stringValueApprGroup, stringValue_u stringValueOperation, short operationId, uidValue_u ditItemUid, uidValue_u ditTypeUid, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("processBalancing", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("processBalancing", bomViewItemUid, markpointUid, bomViewTypeItemUid, itemapprUid, stringValueApprGroup, stringValueOperation, operationId, ditItemUid, ditTypeUid, uid, typeUid);
     }
 
-    public void getLineFromSourceOrTarget(byte[] p0, byte[] p1, BooleanHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void getLineFromSourceOrTarget(byte[] sourceUid, byte[] targetUid, BooleanHolder isBOMLine, byteSeq_tHolder uid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("getLineFromSourceOrTarget", p0, p1, p2, p3, p4);
+        _invoke("getLineFromSourceOrTarget", sourceUid, targetUid, isBOMLine, uid, typeUid);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEAppearancePathRoot extends ICCT
 {
-    public void getMEAppearancePathRoot(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getMEAppearancePathRoot(byte[] scopeUid, byte[] absOccUIDUid, byteSeq_tHolder nominalObjUidObjectValueUHolder, byteSeq_tHolder nominalObjUidNodeValueUHolder) throws ICCTException
     {
-        _invoke("getMEAppearancePathRoot", p0, p1, p2, p3);
+        _invoke("getMEAppearancePathRoot", scopeUid, absOccUIDUid, nominalObjUidObjectValueUHolder, nominalObjUidNodeValueUHolder);
     }
 
-    public void findOrCreatePathRoot(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void findOrCreatePathRoot(byte[] appearanceRootUid, byteSeq_tHolder nominalObjUidObjectValueUHolder, byteSeq_tHolder nominalObjUidNodeValueUHolder) throws ICCTException
     {
-        _invoke("findOrCreatePathRoot", p0, p1, p2);
+        _invoke("findOrCreatePathRoot", appearanceRootUid, nominalObjUidObjectValueUHolder, nominalObjUidNodeValueUHolder);
     }
 
-    public void findOrCreatePathRootFromEndItem(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void findOrCreatePathRootFromEndItem(byte[] endItemUid, byte[] viewTypeUid, byteSeq_tHolder nominalObjUidObjectValueUHolder, byteSeq_tHolder nominalObjUidNodeValueUHolder) throws ICCTException
     {
-        _invoke("findOrCreatePathRootFromEndItem", p0, p1, p2, p3);
+        _invoke("findOrCreatePathRootFromEndItem", endItemUid, viewTypeUid, nominalObjUidObjectValueUHolder, nominalObjUidNodeValueUHolder);
     }
 
 }

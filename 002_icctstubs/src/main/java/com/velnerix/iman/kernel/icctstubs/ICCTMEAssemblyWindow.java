@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEAssemblyWindow extends ICCTMECfgWindow
 {
-    public void createAssyWindow(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createAssyWindow(uidValue_u revisionRuleUidObjectValueU, uidValue_u srcWindowUidObjectValueU, byteSeq_tHolder nominalObjUidObjectValueUHolder, byteSeq_tHolder nominalObjUidNodeValueUHolder) throws ICCTException
     {
-        _invoke("createAssyWindow", p0, p1, p2, p3);
+        _invoke("createAssyWindow", revisionRuleUidObjectValueU, srcWindowUidObjectValueU, nominalObjUidObjectValueUHolder, nominalObjUidNodeValueUHolder);
     }
 
-    public void showVariantUnconfigured(byte[] p0, boolean p1) throws ICCTException
+    public void showVariantUnconfigured(byte[] winUid, boolean showUnconfirged) throws ICCTException
     {
-        _invoke("showVariantUnconfigured", p0, p1);
+        _invoke("showVariantUnconfigured", winUid, showUnconfirged);
     }
 
-    public void findLinesForAPNorAbsOcc(uidValue_u p0, uidValue_u p1, boolean p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void findLinesForAPNorAbsOcc(uidValue_u nominalObjUidObjectValue, uidValue_u nominalObjUidNodeValue, boolean loadAllSubcs, uidSeq_tHolder returnedObjectValueUUIDArrayHolder, uidSeq_tHolder nominalObjectValueUUIDArrayHolder) throws ICCTException
     {
-        _invoke("findLinesForAPNorAbsOcc", p0, p1, p2, p3, p4);
+        _invoke("findLinesForAPNorAbsOcc", nominalObjUidObjectValue, nominalObjUidNodeValue, loadAllSubcs, returnedObjectValueUUIDArrayHolder, nominalObjectValueUUIDArrayHolder);
     }
 
-    public void loadAllObjectsToWindowForAbsOccID(uidValue_u p0, stringValue_u p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void loadAllObjectsToWindowForAbsOccID(uidValue_u nominalObjUidObjectValue, stringValue_u absoccidValue, uidSeq_tHolder returnedObjectValueUUIDArrayHolder, uidSeq_tHolder nominalObjectValueUUIDArrayHolder) throws ICCTException
     {
-        _invoke("loadAllObjectsToWindowForAbsOccID", p0, p1, p2, p3);
+        _invoke("loadAllObjectsToWindowForAbsOccID", nominalObjUidObjectValue, absoccidValue, returnedObjectValueUUIDArrayHolder, nominalObjectValueUUIDArrayHolder);
     }
 
 }

@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMECfgLine extends ICCT
 {
-    public void add(uidValue_u p0, uidValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void add(uidValue_u isource, uidValue_u childValue, stringValue_u itypeName, byteSeq_tHolder classAttTypeName, byteSeq_tHolder classAttTypeUid) throws ICCTException
     {
-        _invoke("add", p0, p1, p2, p3, p4);
+        _invoke("add", isource, childValue, itypeName, classAttTypeName, classAttTypeUid);
     }
 
-    public void remove(byte[] p0, byte[] p1) throws ICCTException
+    public void remove(byte[] parentUid, byte[] childUid) throws ICCTException
     {
-        _invoke("remove", p0, p1);
+        _invoke("remove", parentUid, childUid);
     }
 
-    public void reparent(byte[] p0, byte[] p1) throws ICCTException
+    public void reparent(byte[] entryUid, byte[] newParentUid) throws ICCTException
     {
-        _invoke("reparent", p0, p1);
+        _invoke("reparent", entryUid, newParentUid);
     }
 
-    public void refreshChildren(byte[] p0) throws ICCTException
+    public void refreshChildren(byte[] parentUid) throws ICCTException
     {
-        _invoke("refreshChildren", p0);
+        _invoke("refreshChildren", parentUid);
     }
 
-    public void bomCompareSetStopLines(byte[] p0, byte[][] p1) throws ICCTException
+    public void bomCompareSetStopLines(byte[] parentUid, byte[][] stoppingPointUids) throws ICCTException
     {
-        _invoke("bomCompareSetStopLines", p0, p1);
+        _invoke("bomCompareSetStopLines", parentUid, stoppingPointUids);
     }
 
-    public void removeMECfgLineIncrementalChanges(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeMECfgLineIncrementalChanges(byte[] clLineUid, byte[][] removeUid) throws ICCTException
     {
-        _invoke("removeMECfgLineIncrementalChanges", p0, p1);
+        _invoke("removeMECfgLineIncrementalChanges", clLineUid, removeUid);
     }
 
 }

@@ -5,49 +5,49 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMECfgWindow extends ICCT
 {
-    public void createTopLine(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createTopLine(uidValue_u windowUid, uidValue_u compUid, byteSeq_tHolder cfgUid, byteSeq_tHolder topUid) throws ICCTException
     {
-        _invoke("createTopLine", p0, p1, p2, p3);
+        _invoke("createTopLine", windowUid, compUid, cfgUid, topUid);
     }
 
-    public void packAll(uidValue_u p0) throws ICCTException
+    public void packAll(uidValue_u windowUid) throws ICCTException
     {
-        _invoke("packAll", p0);
+        _invoke("packAll", windowUid);
     }
 
-    public void unpackAll(uidValue_u p0) throws ICCTException
+    public void unpackAll(uidValue_u windowUid) throws ICCTException
     {
-        _invoke("unpackAll", p0);
+        _invoke("unpackAll", windowUid);
     }
 
-    public void loadObjectToWindow(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void loadObjectToWindow(uidValue_u windowUid, uidValue_u compUid, byteSeq_tHolder cfgUid, byteSeq_tHolder topUid) throws ICCTException
     {
-        _invoke("loadObjectToWindow", p0, p1, p2, p3);
+        _invoke("loadObjectToWindow", windowUid, compUid, cfgUid, topUid);
     }
 
-    public void loadAllObjectsToWindow(uidValue_u p0, uidValue_u p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void loadAllObjectsToWindow(uidValue_u windowUid, uidValue_u compUid, uidSeq_tHolder compUids, uidSeq_tHolder parentUids) throws ICCTException
     {
-        _invoke("loadAllObjectsToWindow", p0, p1, p2, p3);
+        _invoke("loadAllObjectsToWindow", windowUid, compUid, compUids, parentUids);
     }
 
-    public void setEffectivity(uidValue_u p0, stringValue_u p1, int p2, uidValue_u p3) throws ICCTException
+    public void setEffectivity(uidValue_u windowUid, stringValue_u dateVal, int effType, uidValue_u unitUid) throws ICCTException
     {
-        _invoke("setEffectivity", p0, p1, p2, p3);
+        _invoke("setEffectivity", windowUid, dateVal, effType, unitUid);
     }
 
-    public void getBulletinBoardEvents(longSeq_tHolder p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void getBulletinBoardEvents(longSeq_tHolder eventTypeHolder, uidSeq_tHolder linesHolder, uidSeq_tHolder parentLinesHolder) throws ICCTException
     {
-        _invoke("getBulletinBoardEvents", p0, p1, p2);
+        _invoke("getBulletinBoardEvents", eventTypeHolder, linesHolder, parentLinesHolder);
     }
 
-    public void closeWindow(uidValue_u p0) throws ICCTException
+    public void closeWindow(uidValue_u winUid) throws ICCTException
     {
-        _invoke("closeWindow", p0);
+        _invoke("closeWindow", winUid);
     }
 
-    public void showUnconfiguredChanges(byte[] p0, boolean p1) throws ICCTException
+    public void showUnconfiguredChanges(byte[] uid, boolean buffered) throws ICCTException
     {
-        _invoke("showUnconfiguredChanges", p0, p1);
+        _invoke("showUnconfiguredChanges", uid, buffered);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEOP extends ICCTItem
 {
-    public void createMEOP(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void createMEOP(stringValue_u pidString, stringValue_u revisionIdString, stringValue_u nameString, stringValue_u descString, stringValue_u opTypeString, byteSeq_tHolder resultUIDHolder, byteSeq_tHolder resultClassNameHolder) throws ICCTException
     {
-        _invoke("createMEOP", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("createMEOP", pidString, revisionIdString, nameString, descString, opTypeString, resultUIDHolder, resultClassNameHolder);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEOPRevision extends ICCTItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(stringValue_u vlaue, stringValue_u stringValue, byteSeq_tHolder uidValue, byteSeq_tHolder compTag) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", vlaue, stringValue, uidValue, compTag);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEProcessRevision extends ICCTItemRevision
 {
-    public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(stringValue_u revisionIdString, stringValue_u nameString, byteSeq_tHolder resultUIDHolder, byteSeq_tHolder resultClassNameHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", revisionIdString, nameString, resultUIDHolder, resultClassNameHolder);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEWorkarea extends ICCTItem
 {
-    public void createMEWorkarea(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void createMEWorkarea(stringValue_u csName, stringValue_u csDesc, stringValue_u csWpno, stringValue_u csUnit, stringValue_u csProject, byteSeq_tHolder uid, byteSeq_tHolder simpleClassName) throws ICCTException
     {
-        _invoke("createMEWorkarea", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("createMEWorkarea", csName, csDesc, csWpno, csUnit, csProject, uid, simpleClassName);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMEWorkareaFactory extends ICCTFactory
 {
-    public void getComponent(byte[] p0, ICCTMEWorkareaHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTMEWorkareaHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
-    public void getComponents(byte[][] p0, ICCTMEWorkareaSeq_tHolder p1) throws ICCTException
+    public void getComponents(byte[][] uids, ICCTMEWorkareaSeq_tHolder componentsHolder) throws ICCTException
     {
-        _invoke("getComponents", p0, p1);
+        _invoke("getComponents", uids, componentsHolder);
     }
 
 }

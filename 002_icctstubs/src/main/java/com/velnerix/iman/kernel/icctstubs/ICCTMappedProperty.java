@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTMappedProperty extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(byte[] extAttrUid, byte[] name, byte[] value, byteSeq_tHolder uid, byteSeq_tHolder tag) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", extAttrUid, name, value, uid, tag);
     }
 
-    public void find(byte[] p0, byte[] p1, byte[] p2, uidValue_uHolder p3, uidValue_uHolder p4) throws ICCTException
+    public void find(byte[] extAttrUid, byte[] propName, byte[] propValue, uidValue_uHolder uid, uidValue_uHolder tag) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3, p4);
+        _invoke("find", extAttrUid, propName, propValue, uid, tag);
     }
 
 }
