@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTNameField extends ICCT
 {
-    public void attachProperty(byte[] p0, stringValue_u p1, stringValue_u p2, int p3) throws ICCTException
+    public void attachProperty(byte[] uid, stringValue_u typeValue, stringValue_u propValue, int fieldCase) throws ICCTException
     {
-        _invoke("attachProperty", p0, p1, p2, p3);
+        _invoke("attachProperty", uid, typeValue, propValue, fieldCase);
     }
 
-    public void detachProperty(byte[] p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void detachProperty(byte[] nameRuleUid, stringValue_u typeValue, stringValue_u propValue) throws ICCTException
     {
-        _invoke("detachProperty", p0, p1, p2);
+        _invoke("detachProperty", nameRuleUid, typeValue, propValue);
     }
 
-    public void askAttachedRule(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3, IntHolder p4) throws ICCTException
+    public void askAttachedRule(stringValue_u typeValue, stringValue_u propValue, byteSeq_tHolder uidNameOut, byteSeq_tHolder nameValueOut, IntHolder fieldCase) throws ICCTException
     {
-        _invoke("askAttachedRule", p0, p1, p2, p3, p4);
+        _invoke("askAttachedRule", typeValue, propValue, uidNameOut, nameValueOut, fieldCase);
     }
 
-    public void modifyCase(stringValue_u p0, stringValue_u p1, int p2) throws ICCTException
+    public void modifyCase(stringValue_u typeValue, stringValue_u propValue, int fieldCase) throws ICCTException
     {
-        _invoke("modifyCase", p0, p1, p2);
+        _invoke("modifyCase", typeValue, propValue, fieldCase);
     }
 
 }

@@ -5,74 +5,74 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTNameRule extends ICCT
 {
-    public void create(byte[] p0, stringValue_u[] p1, boolean p2, byte[] p3, byte[] p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] ruleName, stringValue_u[] patternValues, boolean autoGen, byte[] initArray, byte[] maxArray, byteSeq_tHolder typeUid, byteSeq_tHolder uid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", ruleName, patternValues, autoGen, initArray, maxArray, typeUid, uid);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] ruleName, byteSeq_tHolder typeUid, byteSeq_tHolder uid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", ruleName, typeUid, uid);
     }
 
-    public void deleteRule(byte[] p0) throws ICCTException
+    public void deleteRule(byte[] ruleUid) throws ICCTException
     {
-        _invoke("deleteRule", p0);
+        _invoke("deleteRule", ruleUid);
     }
 
-    public void getRuleName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getRuleName(byte[] ruleUid, stringValue_uHolder ruleNameValue) throws ICCTException
     {
-        _invoke("getRuleName", p0, p1);
+        _invoke("getRuleName", ruleUid, ruleNameValue);
     }
 
-    public void getPatterns(byte[] p0, IntHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getPatterns(byte[] ruleUid, IntHolder count, stringSeqValue_uHolder patterns) throws ICCTException
     {
-        _invoke("getPatterns", p0, p1, p2);
+        _invoke("getPatterns", ruleUid, count, patterns);
     }
 
-    public void insertPattern(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void insertPattern(byte[] ruleUid, int index, byte[] pattern) throws ICCTException
     {
-        _invoke("insertPattern", p0, p1, p2);
+        _invoke("insertPattern", ruleUid, index, pattern);
     }
 
-    public void removePattern(byte[] p0, byte[] p1) throws ICCTException
+    public void removePattern(byte[] ruleUid, byte[] pattern) throws ICCTException
     {
-        _invoke("removePattern", p0, p1);
+        _invoke("removePattern", ruleUid, pattern);
     }
 
-    public void modifyPattern(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void modifyPattern(byte[] ruleUid, byte[] oldPattern, byte[] newPattern) throws ICCTException
     {
-        _invoke("modifyPattern", p0, p1, p2);
+        _invoke("modifyPattern", ruleUid, oldPattern, newPattern);
     }
 
-    public void setAutogen(byte[] p0, boolean p1) throws ICCTException
+    public void setAutogen(byte[] ruleUid, boolean autogen) throws ICCTException
     {
-        _invoke("setAutogen", p0, p1);
+        _invoke("setAutogen", ruleUid, autogen);
     }
 
-    public void getInit(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getInit(byte[] ruleUid, stringValue_uHolder initValue) throws ICCTException
     {
-        _invoke("getInit", p0, p1);
+        _invoke("getInit", ruleUid, initValue);
     }
 
-    public void getAutogen(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void getAutogen(byte[] ruleUid, BooleanHolder autogenHolder) throws ICCTException
     {
-        _invoke("getAutogen", p0, p1);
+        _invoke("getAutogen", ruleUid, autogenHolder);
     }
 
-    public void getMax(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getMax(byte[] ruleUid, stringValue_uHolder maxValue) throws ICCTException
     {
-        _invoke("getMax", p0, p1);
+        _invoke("getMax", ruleUid, maxValue);
     }
 
-    public void setInit(byte[] p0, byte[] p1) throws ICCTException
+    public void setInit(byte[] ruleUid, byte[] init) throws ICCTException
     {
-        _invoke("setInit", p0, p1);
+        _invoke("setInit", ruleUid, init);
     }
 
-    public void setMax(byte[] p0, byte[] p1) throws ICCTException
+    public void setMax(byte[] ruleUid, byte[] max) throws ICCTException
     {
-        _invoke("setMax", p0, p1);
+        _invoke("setMax", ruleUid, max);
     }
 
 }

@@ -5,69 +5,69 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTNamedVariantExpression extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, byte[] p2, byte[] p3, int p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(stringValue_u stringValue, stringValue_u secondStringValue, byte[] variableOneUid, byte[] variableTwoUid, int opCode, stringValue_u thirdStringValue, byteSeq_tHolder sciUid, byteSeq_tHolder sciType) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", stringValue, secondStringValue, variableOneUid, variableTwoUid, opCode, thirdStringValue, sciUid, sciType);
     }
 
-    public void getCode(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getCode(byte[] namedVariantExpressionComponentUid, stringValue_uHolder code) throws ICCTException
     {
-        _invoke("getCode", p0, p1);
+        _invoke("getCode", namedVariantExpressionComponentUid, code);
     }
 
-    public void setCode(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setCode(byte[] sciCompUid, stringValue_u code) throws ICCTException
     {
-        _invoke("setCode", p0, p1);
+        _invoke("setCode", sciCompUid, code);
     }
 
-    public void getDescription(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getDescription(byte[] terUid, stringValue_uHolder description) throws ICCTException
     {
-        _invoke("getDescription", p0, p1);
+        _invoke("getDescription", terUid, description);
     }
 
-    public void setDescription(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDescription(byte[] terUid, stringValue_u description) throws ICCTException
     {
-        _invoke("setDescription", p0, p1);
+        _invoke("setDescription", terUid, description);
     }
 
-    public void getVariableOne(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getVariableOne(byte[] namedVariantExpressionComponentUid, byteSeq_tHolder uids, byteSeq_tHolder secondUids) throws ICCTException
     {
-        _invoke("getVariableOne", p0, p1, p2);
+        _invoke("getVariableOne", namedVariantExpressionComponentUid, uids, secondUids);
     }
 
-    public void setVariableOne(byte[] p0, byte[] p1) throws ICCTException
+    public void setVariableOne(byte[] sciUid, byte[] uid) throws ICCTException
     {
-        _invoke("setVariableOne", p0, p1);
+        _invoke("setVariableOne", sciUid, uid);
     }
 
-    public void getVariableTwo(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getVariableTwo(byte[] namedVariantExpressionComponentUid, byteSeq_tHolder uids, byteSeq_tHolder secondUids) throws ICCTException
     {
-        _invoke("getVariableTwo", p0, p1, p2);
+        _invoke("getVariableTwo", namedVariantExpressionComponentUid, uids, secondUids);
     }
 
-    public void setVariableTwo(byte[] p0, byte[] p1) throws ICCTException
+    public void setVariableTwo(byte[] sciUid, byte[] uid) throws ICCTException
     {
-        _invoke("setVariableTwo", p0, p1);
+        _invoke("setVariableTwo", sciUid, uid);
     }
 
-    public void getOpCode(byte[] p0, IntHolder p1) throws ICCTException
+    public void getOpCode(byte[] namedVariantExpressionComponentUid, IntHolder opCode) throws ICCTException
     {
-        _invoke("getOpCode", p0, p1);
+        _invoke("getOpCode", namedVariantExpressionComponentUid, opCode);
     }
 
-    public void setOpCode(byte[] p0, int p1) throws ICCTException
+    public void setOpCode(byte[] sciCompUid, int opCode) throws ICCTException
     {
-        _invoke("setOpCode", p0, p1);
+        _invoke("setOpCode", sciCompUid, opCode);
     }
 
-    public void getLiterals(byte[] p0, IntHolder p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3) throws ICCTException
+    public void getLiterals(byte[] namedVariantExpressionComponentUid, IntHolder exprSize, uidValueSeq_tHolder varUid, uidValueSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("getLiterals", p0, p1, p2, p3);
+        _invoke("getLiterals", namedVariantExpressionComponentUid, exprSize, varUid, typeUid);
     }
 
-    public void setLiterals(byte[] p0, int p1, uidValue_u[] p2) throws ICCTException
+    public void setLiterals(byte[] namedVariantExpressionComponentUid, int number, uidValue_u[] uid) throws ICCTException
     {
-        _invoke("setLiterals", p0, p1, p2);
+        _invoke("setLiterals", namedVariantExpressionComponentUid, number, uid);
     }
 
 }

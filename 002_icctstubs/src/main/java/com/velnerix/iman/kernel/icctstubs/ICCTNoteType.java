@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTNoteType extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] name, byte[] desc, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", name, desc, uidHolder, typeHolder);
     }
 
-    public void remove(byte[] p0) throws ICCTException
+    public void remove(byte[] noteTypeUid) throws ICCTException
     {
-        _invoke("remove", p0);
+        _invoke("remove", noteTypeUid);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] noteTypeUid, byte[] name) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", noteTypeUid, name);
     }
 
-    public void setDesc(byte[] p0, byte[] p1) throws ICCTException
+    public void setDesc(byte[] noteTypeUid, byte[] desc) throws ICCTException
     {
-        _invoke("setDesc", p0, p1);
+        _invoke("setDesc", noteTypeUid, desc);
     }
 
-    public void setInfo(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void setInfo(byte[] noteTypeUid, byte[] name, byte[] desc) throws ICCTException
     {
-        _invoke("setInfo", p0, p1, p2);
+        _invoke("setInfo", noteTypeUid, name, desc);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] name, byteSeq_tHolder uidHolder, byteSeq_tHolder typeHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, uidHolder, typeHolder);
     }
 
 }
