@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTObjectMapping extends ICCT
 {
-    public void create(MappingInfo p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(MappingInfo mappingInfo, byteSeq_tHolder uid, byteSeq_tHolder className) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", mappingInfo, uid, className);
     }
 
-    public void find(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void find(byte[] dataSourceUid, uidSeqValue_uHolder uidValuesHolder, uidSeqValue_uHolder componentTypeUidValuesHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", dataSourceUid, uidValuesHolder, componentTypeUidValuesHolder);
     }
 
-    public void setQueryStmt(byte[] p0, byte[] p1) throws ICCTException
+    public void setQueryStmt(byte[] objectMappingUid, byte[] queryStmt) throws ICCTException
     {
-        _invoke("setQueryStmt", p0, p1);
+        _invoke("setQueryStmt", objectMappingUid, queryStmt);
     }
 
-    public void getQueryStmt(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getQueryStmt(byte[] objectMappingUid, stringValue_uHolder queryStmt) throws ICCTException
     {
-        _invoke("getQueryStmt", p0, p1);
+        _invoke("getQueryStmt", objectMappingUid, queryStmt);
     }
 
-    public void relateToFormType(byte[] p0, byte[] p1) throws ICCTException
+    public void relateToFormType(byte[] objectMappingUid, byte[] formTypeUid) throws ICCTException
     {
-        _invoke("relateToFormType", p0, p1);
+        _invoke("relateToFormType", objectMappingUid, formTypeUid);
     }
 
-    public void setKeysInfo(byte[] p0, byte[] p1, byte[][] p2, byte[][] p3) throws ICCTException
+    public void setKeysInfo(byte[] objectMappingUid, byte[] formUid, byte[][] attribUids, byte[][] bindValues) throws ICCTException
     {
-        _invoke("setKeysInfo", p0, p1, p2, p3);
+        _invoke("setKeysInfo", objectMappingUid, formUid, attribUids, bindValues);
     }
 
-    public void getKeysInfo(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getKeysInfo(byte[] objectMappingUid, byte[] formUid, uidSeqValue_uHolder attrIds, uidSeqValue_uHolder keyAttrIds, stringSeqValue_uHolder bindValues) throws ICCTException
     {
-        _invoke("getKeysInfo", p0, p1, p2, p3, p4);
+        _invoke("getKeysInfo", objectMappingUid, formUid, attrIds, keyAttrIds, bindValues);
     }
 
-    public void createEintForm(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[][] p4, byte[][] p5, byte[][] p6, byte[][] p7, boolean[] p8, uidValue_uHolder p9, uidValue_uHolder p10) throws ICCTException
+    public void createEintForm(byte[] omapUid, byte[] formName, byte[] formDesc, byte[] formTypeUid, byte[][] attribUids, byte[][] defaultValues, byte[][] isValuesString, byte[][] dummyNames, boolean[] isModifiable, uidValue_uHolder formComponentUidHolder, uidValue_uHolder formComponentTypeUidHolder) throws ICCTException
     {
-        _invoke("createEintForm", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("createEintForm", omapUid, formName, formDesc, formTypeUid, attribUids, defaultValues, isValuesString, dummyNames, isModifiable, formComponentUidHolder, formComponentTypeUidHolder);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTOccEffectivity extends ICCT
 {
-    public void create(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(stringValue_u newEffectivityRange, byteSeq_tHolder uid, byteSeq_tHolder className) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", newEffectivityRange, uid, className);
     }
 
-    public void findEffectivity(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void findEffectivity(stringValue_u effectivityRange, byteSeq_tHolder uid, byteSeq_tHolder className) throws ICCTException
     {
-        _invoke("findEffectivity", p0, p1, p2);
+        _invoke("findEffectivity", effectivityRange, uid, className);
     }
 
-    public void listEffectivities(uidSeq_tHolder p0, uidSeq_tHolder p1) throws ICCTException
+    public void listEffectivities(uidSeq_tHolder uidSeqHolder, uidSeq_tHolder classSeqHolder) throws ICCTException
     {
-        _invoke("listEffectivities", p0, p1);
+        _invoke("listEffectivities", uidSeqHolder, classSeqHolder);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTOccType extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] name, byteSeq_tHolder tempuid, byteSeq_tHolder tempclscode) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", name, tempuid, tempclscode);
     }
 
-    public void remove(byte[] p0) throws ICCTException
+    public void remove(byte[] uid) throws ICCTException
     {
-        _invoke("remove", p0);
+        _invoke("remove", uid);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] uid, byte[] name) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", uid, name);
     }
 
 }
