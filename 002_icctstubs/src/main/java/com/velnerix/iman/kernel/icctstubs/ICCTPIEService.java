@@ -5,289 +5,289 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPIEService extends ObjectReference
 {
-    public void getClosureRuleByName(byte[] p0, pieRulesInfo_sHolder p1) throws ICCTException
+    public void getClosureRuleByName(byte[] name, pieRulesInfo_sHolder closureRuleByName) throws ICCTException
     {
-        _invoke("getClosureRuleByName", p0, p1);
+        _invoke("getClosureRuleByName", name, closureRuleByName);
     }
 
-    public void getFilterRuleByName(byte[] p0, pieRulesInfo_sHolder p1) throws ICCTException
+    public void getFilterRuleByName(byte[] name, pieRulesInfo_sHolder filterRuleByName) throws ICCTException
     {
-        _invoke("getFilterRuleByName", p0, p1);
+        _invoke("getFilterRuleByName", name, filterRuleByName);
     }
 
-    public void getActionRuleByName(byte[] p0, pieActionInfo_sHolder p1) throws ICCTException
+    public void getActionRuleByName(byte[] name, pieActionInfo_sHolder actionRuleByName) throws ICCTException
     {
-        _invoke("getActionRuleByName", p0, p1);
+        _invoke("getActionRuleByName", name, actionRuleByName);
     }
 
-    public void getPropertySetByName(byte[] p0, pieRulesInfo_sHolder p1) throws ICCTException
+    public void getPropertySetByName(byte[] name, pieRulesInfo_sHolder propertySetByName) throws ICCTException
     {
-        _invoke("getPropertySetByName", p0, p1);
+        _invoke("getPropertySetByName", name, propertySetByName);
     }
 
-    public void getClosureRuleByScope(int p0, pieRulesInfoSeq_tHolder p1) throws ICCTException
+    public void getClosureRuleByScope(int scope, pieRulesInfoSeq_tHolder closureRuleByScope) throws ICCTException
     {
-        _invoke("getClosureRuleByScope", p0, p1);
+        _invoke("getClosureRuleByScope", scope, closureRuleByScope);
     }
 
-    public void getFilterRuleByScope(int p0, pieRulesInfoSeq_tHolder p1) throws ICCTException
+    public void getFilterRuleByScope(int scope, pieRulesInfoSeq_tHolder filterRuleByScope) throws ICCTException
     {
-        _invoke("getFilterRuleByScope", p0, p1);
+        _invoke("getFilterRuleByScope", scope, filterRuleByScope);
     }
 
-    public void getActionRuleByScope(int p0, pieActionInfoSeq_tHolder p1) throws ICCTException
+    public void getActionRuleByScope(int scope, pieActionInfoSeq_tHolder actionRuleByScope) throws ICCTException
     {
-        _invoke("getActionRuleByScope", p0, p1);
+        _invoke("getActionRuleByScope", scope, actionRuleByScope);
     }
 
-    public void getPropertySetByScope(int p0, pieRulesInfoSeq_tHolder p1) throws ICCTException
+    public void getPropertySetByScope(int scope, pieRulesInfoSeq_tHolder propertySetByScope) throws ICCTException
     {
-        _invoke("getPropertySetByScope", p0, p1);
+        _invoke("getPropertySetByScope", scope, propertySetByScope);
     }
 
-    public void addClosureRule(byte[] p0, stringValue_u p1, int p2, stringSeqValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void addClosureRule(byte[] name, stringValue_u desc, int scope, stringSeqValue_u ruleClausesSeq, byteSeq_tHolder ruleObj) throws ICCTException
     {
-        _invoke("addClosureRule", p0, p1, p2, p3, p4);
+        _invoke("addClosureRule", name, desc, scope, ruleClausesSeq, ruleObj);
     }
 
-    public void addFilterRule(byte[] p0, stringValue_u p1, int p2, stringSeqValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void addFilterRule(byte[] name, stringValue_u desc, int scope, stringSeqValue_u ruleClausesSeq, byteSeq_tHolder ruleObj) throws ICCTException
     {
-        _invoke("addFilterRule", p0, p1, p2, p3, p4);
+        _invoke("addFilterRule", name, desc, scope, ruleClausesSeq, ruleObj);
     }
 
-    public void addActionRule(byte[] p0, stringValue_u p1, int p2, int p3, byte[] p4, byteSeq_tHolder p5) throws ICCTException
+    public void addActionRule(byte[] name, stringValue_u desc, int scope, int location, byte[] className, byteSeq_tHolder ruleObj) throws ICCTException
     {
-        _invoke("addActionRule", p0, p1, p2, p3, p4, p5);
+        _invoke("addActionRule", name, desc, scope, location, className, ruleObj);
     }
 
-    public void addPropertySet(byte[] p0, stringValue_u p1, int p2, stringSeqValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void addPropertySet(byte[] name, stringValue_u desc, int scope, stringSeqValue_u ruleClausesSeq, byteSeq_tHolder ruleObj) throws ICCTException
     {
-        _invoke("addPropertySet", p0, p1, p2, p3, p4);
+        _invoke("addPropertySet", name, desc, scope, ruleClausesSeq, ruleObj);
     }
 
-    public void modifyClosureRule(byte[] p0, stringValue_u p1, int p2, stringSeqValue_u p3) throws ICCTException
+    public void modifyClosureRule(byte[] ruleUid, stringValue_u desc, int scope, stringSeqValue_u ruleClausesSeq) throws ICCTException
     {
-        _invoke("modifyClosureRule", p0, p1, p2, p3);
+        _invoke("modifyClosureRule", ruleUid, desc, scope, ruleClausesSeq);
     }
 
-    public void modifyFilterRule(byte[] p0, stringValue_u p1, int p2, stringSeqValue_u p3) throws ICCTException
+    public void modifyFilterRule(byte[] ruleUid, stringValue_u desc, int scope, stringSeqValue_u ruleClausesSeq) throws ICCTException
     {
-        _invoke("modifyFilterRule", p0, p1, p2, p3);
+        _invoke("modifyFilterRule", ruleUid, desc, scope, ruleClausesSeq);
     }
 
-    public void modifyActionRule(byte[] p0, stringValue_u p1, int p2, int p3, byte[] p4) throws ICCTException
+    public void modifyActionRule(byte[] ruleUid, stringValue_u desc, int scope, int location, byte[] className) throws ICCTException
     {
-        _invoke("modifyActionRule", p0, p1, p2, p3, p4);
+        _invoke("modifyActionRule", ruleUid, desc, scope, location, className);
     }
 
-    public void modifyPropertySet(byte[] p0, stringValue_u p1, int p2, stringSeqValue_u p3) throws ICCTException
+    public void modifyPropertySet(byte[] setUid, stringValue_u desc, int scope, stringSeqValue_u ruleClausesSeq) throws ICCTException
     {
-        _invoke("modifyPropertySet", p0, p1, p2, p3);
+        _invoke("modifyPropertySet", setUid, desc, scope, ruleClausesSeq);
     }
 
-    public void removeClosureRule(byte[] p0) throws ICCTException
+    public void removeClosureRule(byte[] ruleUid) throws ICCTException
     {
-        _invoke("removeClosureRule", p0);
+        _invoke("removeClosureRule", ruleUid);
     }
 
-    public void removeFilterRule(byte[] p0) throws ICCTException
+    public void removeFilterRule(byte[] ruleUid) throws ICCTException
     {
-        _invoke("removeFilterRule", p0);
+        _invoke("removeFilterRule", ruleUid);
     }
 
-    public void removeActionRule(byte[] p0) throws ICCTException
+    public void removeActionRule(byte[] ruleUid) throws ICCTException
     {
-        _invoke("removeActionRule", p0);
+        _invoke("removeActionRule", ruleUid);
     }
 
-    public void removePropertySet(byte[] p0) throws ICCTException
+    public void removePropertySet(byte[] setUid) throws ICCTException
     {
-        _invoke("removePropertySet", p0);
+        _invoke("removePropertySet", setUid);
     }
 
-    public void createPIESession(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3) throws ICCTException
+    public void createPIESession(stringValue_u sessionName, stringValue_u dirName, stringValue_u fileName, byteSeq_tHolder sessionObj) throws ICCTException
     {
-        _invoke("createPIESession", p0, p1, p2, p3);
+        _invoke("createPIESession", sessionName, dirName, fileName, sessionObj);
     }
 
-    public void exportObjectsInSession(byte[] p0, byte[][] p1) throws ICCTException
+    public void exportObjectsInSession(byte[] sessionUid, byte[][] uids) throws ICCTException
     {
-        _invoke("exportObjectsInSession", p0, p1);
+        _invoke("exportObjectsInSession", sessionUid, uids);
     }
 
-    public void importObjectsInSession(byte[] p0, boolean p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void importObjectsInSession(byte[] sessionUid, boolean overwrite, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("importObjectsInSession", p0, p1, p2);
+        _invoke("importObjectsInSession", sessionUid, overwrite, uidSeqValue);
     }
 
-    public void exportObjects(stringValue_u p0, stringValue_u p1, stringValue_u p2, byte[][] p3, byteSeq_tHolder p4) throws ICCTException
+    public void exportObjects(stringValue_u sessionName, stringValue_u dirName, stringValue_u fileName, byte[][] uids, byteSeq_tHolder sessionObj) throws ICCTException
     {
-        _invoke("exportObjects", p0, p1, p2, p3, p4);
+        _invoke("exportObjects", sessionName, dirName, fileName, uids, sessionObj);
     }
 
-    public void exportObjectsToPLMXML(stringValue_u p0, byte[][] p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7, stringValue_uHolder p8, BooleanHolder p9) throws ICCTException
+    public void exportObjectsToPLMXML(stringValue_u nameString, byte[][] uids, stringValue_u dirname, stringValue_u filename, stringValue_u transferMode, stringValue_u pdiSeverInfo, byteSeq_tHolder logName, byteSeq_tHolder dumpName, stringValue_uHolder plmxmlTickHolder, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("exportObjectsToPLMXML", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("exportObjectsToPLMXML", nameString, uids, dirname, filename, transferMode, pdiSeverInfo, logName, dumpName, plmxmlTickHolder, enabled);
     }
 
-    public void isDone(String p0, BooleanHolder p1) throws ICCTException
+    public void isDone(String cur, BooleanHolder isDone) throws ICCTException
     {
-        _invoke("isDone", p0, p1);
+        _invoke("isDone", cur, isDone);
     }
 
-    public void exportObjectsToJT(stringValue_u p0, byte[][] p1, byte[][] p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, stringValue_u p6, byteSeq_tHolder p7, byteSeq_tHolder p8, stringValue_uHolder p9, BooleanHolder p10) throws ICCTException
+    public void exportObjectsToJT(stringValue_u nameString, byte[][] uids, byte[][] attrUids, stringValue_u dirname, stringValue_u filename, stringValue_u transferMode, stringValue_u pdiSeverInfo, byteSeq_tHolder logName, byteSeq_tHolder dumpName, stringValue_uHolder jtTickHolder, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("exportObjectsToJT", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("exportObjectsToJT", nameString, uids, attrUids, dirname, filename, transferMode, pdiSeverInfo, logName, dumpName, jtTickHolder, enabled);
     }
 
-    public void exportProductViewStructure(stringValue_u p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, stringValue_u p4, stringValue_u p5, int p6, BooleanHolder p7) throws ICCTException
+    public void exportProductViewStructure(stringValue_u nameString, uidValue_u productViewUid, uidValue_u productViewTypeUid, uidValue_u topItemRevUid, stringValue_u dirname, stringValue_u pdiSeverInfo, int lineType, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("exportProductViewStructure", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("exportProductViewStructure", nameString, productViewUid, productViewTypeUid, topItemRevUid, dirname, pdiSeverInfo, lineType, enabled);
     }
 
-    public void exportObjectsInSessionToPLMXML(byte[] p0, byte[][] p1, stringValue_u p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5, stringValue_uHolder p6) throws ICCTException
+    public void exportObjectsInSessionToPLMXML(byte[] sessionName, byte[][] uids, stringValue_u dirName, stringValue_u dataDirName, byteSeq_tHolder logName, byteSeq_tHolder dumpName, stringValue_uHolder tktHolder) throws ICCTException
     {
-        _invoke("exportObjectsInSessionToPLMXML", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("exportObjectsInSessionToPLMXML", sessionName, uids, dirName, dataDirName, logName, dumpName, tktHolder);
     }
 
-    public void importObjectsFromPLMXML(stringValue_u p0, byte[] p1, byte[] p2, byte[] p3, stringValue_u p4, BooleanHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void importObjectsFromPLMXML(stringValue_u nameString, byte[] dataFileName, byte[] value, byte[] overrideRevUid, stringValue_u pdiSeverInfo, BooleanHolder enabled, byteSeq_tHolder ticketHolder) throws ICCTException
     {
-        _invoke("importObjectsFromPLMXML", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("importObjectsFromPLMXML", nameString, dataFileName, value, overrideRevUid, pdiSeverInfo, enabled, ticketHolder);
     }
 
-    public void importObjectsInSessionFromPLMXML(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void importObjectsInSessionFromPLMXML(byte[] sessionUid, byte[] dataFileName, byte[] value, byte[] bulkFileName, byteSeq_tHolder firstNameHolder, byteSeq_tHolder secondNameHolder) throws ICCTException
     {
-        _invoke("importObjectsInSessionFromPLMXML", p0, p1, p2, p3, p4, p5);
+        _invoke("importObjectsInSessionFromPLMXML", sessionUid, dataFileName, value, bulkFileName, firstNameHolder, secondNameHolder);
     }
 
-    public void importObjects(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void importObjects(stringValue_u name, stringValue_u dirname, stringValue_u filename, byteSeq_tHolder sessionObj, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("importObjects", p0, p1, p2, p3, p4);
+        _invoke("importObjects", name, dirname, filename, sessionObj, uidSeqValue);
     }
 
-    public void getObjectDetailsForImport(byte[] p0, byte[] p1, byte[] p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getObjectDetailsForImport(byte[] sessionUid, byte[] dirName, byte[] revRuleName, stringSeqValue_uHolder typesHolder) throws ICCTException
     {
-        _invoke("getObjectDetailsForImport", p0, p1, p2, p3);
+        _invoke("getObjectDetailsForImport", sessionUid, dirName, revRuleName, typesHolder);
     }
 
-    public void importObjectsWithSpecifiedValues(byte[] p0, byte[] p1, byte[] p2, byte[][] p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void importObjectsWithSpecifiedValues(byte[] sessionUid, byte[] dirName, byte[] revRuleName, byte[][] objectTypes, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("importObjectsWithSpecifiedValues", p0, p1, p2, p3, p4);
+        _invoke("importObjectsWithSpecifiedValues", sessionUid, dirName, revRuleName, objectTypes, uidSeqValue);
     }
 
-    public void setPIESessionICContext(byte[] p0, byte[] p1) throws ICCTException
+    public void setPIESessionICContext(byte[] sessionUid, byte[] tUid) throws ICCTException
     {
-        _invoke("setPIESessionICContext", p0, p1);
+        _invoke("setPIESessionICContext", sessionUid, tUid);
     }
 
-    public void deletePIESession(byte[] p0) throws ICCTException
+    public void deletePIESession(byte[] sessionUid) throws ICCTException
     {
-        _invoke("deletePIESession", p0);
+        _invoke("deletePIESession", sessionUid);
     }
 
-    public void removeTransferMode(byte[] p0) throws ICCTException
+    public void removeTransferMode(byte[] modeUid) throws ICCTException
     {
-        _invoke("removeTransferMode", p0);
+        _invoke("removeTransferMode", modeUid);
     }
 
-    public void getPIESessionLogLines(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getPIESessionLogLines(byte[] sessionUid, stringSeqValue_uHolder lineHolder) throws ICCTException
     {
-        _invoke("getPIESessionLogLines", p0, p1);
+        _invoke("getPIESessionLogLines", sessionUid, lineHolder);
     }
 
-    public void getTransferModeForContext(byte[] p0, pieTransferModeInfo_sHolder p1) throws ICCTException
+    public void getTransferModeForContext(byte[] contextString, pieTransferModeInfo_sHolder tmHolder) throws ICCTException
     {
-        _invoke("getTransferModeForContext", p0, p1);
+        _invoke("getTransferModeForContext", contextString, tmHolder);
     }
 
-    public void extentTransferModes(pieTransferModeInfoSeq_tHolder p0) throws ICCTException
+    public void extentTransferModes(pieTransferModeInfoSeq_tHolder tmatHolder) throws ICCTException
     {
-        _invoke("extentTransferModes", p0);
+        _invoke("extentTransferModes", tmatHolder);
     }
 
-    public void createTransferMode(stringValue_u p0, stringValue_u p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, int p6, boolean p7, uidSeqValue_u p8, uidSeqValue_u p9, uidSeqValue_u p10, byteSeq_tHolder p11) throws ICCTException
+    public void createTransferMode(stringValue_u tmName, stringValue_u tmDesc, byte[] ctxStr, byte[] closureRuleUid, byte[] filterRuleUid, byte[] setUid, int direction, boolean incremental, uidSeqValue_u configSeq, uidSeqValue_u filesSeq, uidSeqValue_u actionSeq, byteSeq_tHolder tmObj) throws ICCTException
     {
-        _invoke("createTransferMode", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("createTransferMode", tmName, tmDesc, ctxStr, closureRuleUid, filterRuleUid, setUid, direction, incremental, configSeq, filesSeq, actionSeq, tmObj);
     }
 
-    public void setContextStringForTransferMode(byte[] p0, byte[] p1) throws ICCTException
+    public void setContextStringForTransferMode(byte[] modeUid, byte[] ctxStr) throws ICCTException
     {
-        _invoke("setContextStringForTransferMode", p0, p1);
+        _invoke("setContextStringForTransferMode", modeUid, ctxStr);
     }
 
-    public void setXSLTForTransferMode(byte[] p0, uidSeqValue_u p1) throws ICCTException
+    public void setXSLTForTransferMode(byte[] modeUid, uidSeqValue_u filesSeq) throws ICCTException
     {
-        _invoke("setXSLTForTransferMode", p0, p1);
+        _invoke("setXSLTForTransferMode", modeUid, filesSeq);
     }
 
-    public void setTransferModeDirection(byte[] p0, int p1) throws ICCTException
+    public void setTransferModeDirection(byte[] modeUid, int direction) throws ICCTException
     {
-        _invoke("setTransferModeDirection", p0, p1);
+        _invoke("setTransferModeDirection", modeUid, direction);
     }
 
-    public void setTransferModeIncrementalInfo(byte[] p0, boolean p1) throws ICCTException
+    public void setTransferModeIncrementalInfo(byte[] modeUid, boolean incremental) throws ICCTException
     {
-        _invoke("setTransferModeIncrementalInfo", p0, p1);
+        _invoke("setTransferModeIncrementalInfo", modeUid, incremental);
     }
 
-    public void setTransferModeClosureRule(byte[] p0, byte[] p1) throws ICCTException
+    public void setTransferModeClosureRule(byte[] modeUid, byte[] closureRuleUid) throws ICCTException
     {
-        _invoke("setTransferModeClosureRule", p0, p1);
+        _invoke("setTransferModeClosureRule", modeUid, closureRuleUid);
     }
 
-    public void setTransferModeFilter(byte[] p0, byte[] p1) throws ICCTException
+    public void setTransferModeFilter(byte[] modeUid, byte[] filterRuleUid) throws ICCTException
     {
-        _invoke("setTransferModeFilter", p0, p1);
+        _invoke("setTransferModeFilter", modeUid, filterRuleUid);
     }
 
-    public void setTransferModePropertySet(byte[] p0, byte[] p1) throws ICCTException
+    public void setTransferModePropertySet(byte[] modeUid, byte[] propertySetUid) throws ICCTException
     {
-        _invoke("setTransferModePropertySet", p0, p1);
+        _invoke("setTransferModePropertySet", modeUid, propertySetUid);
     }
 
-    public void setTransferModeConfigObjs(byte[] p0, uidSeqValue_u p1) throws ICCTException
+    public void setTransferModeConfigObjs(byte[] modeUid, uidSeqValue_u cfgSeq) throws ICCTException
     {
-        _invoke("setTransferModeConfigObjs", p0, p1);
+        _invoke("setTransferModeConfigObjs", modeUid, cfgSeq);
     }
 
-    public void setTransferModeActionLists(byte[] p0, uidSeqValue_u p1) throws ICCTException
+    public void setTransferModeActionLists(byte[] modeUid, uidSeqValue_u actionSeq) throws ICCTException
     {
-        _invoke("setTransferModeActionLists", p0, p1);
+        _invoke("setTransferModeActionLists", modeUid, actionSeq);
     }
 
-    public void addPIESessionInfo(byte[] p0, stringSeqValue_u p1, stringValue_u[] p2) throws ICCTException
+    public void addPIESessionInfo(byte[] sessionUid, stringSeqValue_u titleSeq, stringValue_u[] values) throws ICCTException
     {
-        _invoke("addPIESessionInfo", p0, p1, p2);
+        _invoke("addPIESessionInfo", sessionUid, titleSeq, values);
     }
 
-    public void getPIESessionErrors(byte[] p0, uidSeqValue_uHolder p1, longSeqValue_uHolder p2) throws ICCTException
+    public void getPIESessionErrors(byte[] sessionUid, uidSeqValue_uHolder uidSeqValue, longSeqValue_uHolder errHolder) throws ICCTException
     {
-        _invoke("getPIESessionErrors", p0, p1, p2);
+        _invoke("getPIESessionErrors", sessionUid, uidSeqValue, errHolder);
     }
 
-    public void askPIESessionInfo(byte[] p0, stringSeqValue_uHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void askPIESessionInfo(byte[] sessionUid, stringSeqValue_uHolder titleHolder, stringValueSeq_tHolder valuesHolder) throws ICCTException
     {
-        _invoke("askPIESessionInfo", p0, p1, p2);
+        _invoke("askPIESessionInfo", sessionUid, titleHolder, valuesHolder);
     }
 
-    public void getActionHandleNames(stringValueSeq_tHolder p0) throws ICCTException
+    public void getActionHandleNames(stringValueSeq_tHolder valuesHolder) throws ICCTException
     {
-        _invoke("getActionHandleNames", p0);
+        _invoke("getActionHandleNames", valuesHolder);
     }
 
-    public void getFilterHandlerNames(stringValueSeq_tHolder p0) throws ICCTException
+    public void getFilterHandlerNames(stringValueSeq_tHolder valuesHolder) throws ICCTException
     {
-        _invoke("getFilterHandlerNames", p0);
+        _invoke("getFilterHandlerNames", valuesHolder);
     }
 
-    public void getPersistentObjects(byte[][] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getPersistentObjects(byte[][] uids, uidSeqValue_uHolder persistentObjects) throws ICCTException
     {
-        _invoke("getPersistentObjects", p0, p1);
+        _invoke("getPersistentObjects", uids, persistentObjects);
     }
 
-    public void getAttributesValues(byte[] p0, IntHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getAttributesValues(byte[] windowUid, IntHolder intHolder, stringValueSeq_tHolder valuesHolder) throws ICCTException
     {
-        _invoke("getAttributesValues", p0, p1, p2);
+        _invoke("getAttributesValues", windowUid, intHolder, valuesHolder);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPSConnection extends ICCTItem
 {
-    public void createPSConnection(byte[] p0, byte[] p1, stringValue_u p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createPSConnection(byte[] leftItemId, byte[] leftItemType, stringValue_u byteVal, byte[] rightItemType, byteSeq_tHolder theuid, byteSeq_tHolder classes) throws ICCTException
     {
-        _invoke("createPSConnection", p0, p1, p2, p3, p4, p5);
+        _invoke("createPSConnection", leftItemId, leftItemType, byteVal, rightItemType, theuid, classes);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPSConnectionRev extends ICCTItemRevision
 {
-    public void create(byte[] p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] uid, stringValue_u byteVal, byteSeq_tHolder theuid, byteSeq_tHolder classes) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", uid, byteVal, theuid, classes);
     }
 
 }

@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPSSignal extends ICCTItem
 {
-    public void createPSSignal(byte[] p0, byte[] p1, stringValue_u p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createPSSignal(byte[] itemId, byte[] revisionId, stringValue_u stringValue, byte[] description, byteSeq_tHolder uid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("createPSSignal", p0, p1, p2, p3, p4, p5);
+        _invoke("createPSSignal", itemId, revisionId, stringValue, description, uid, classUid);
     }
 
 }

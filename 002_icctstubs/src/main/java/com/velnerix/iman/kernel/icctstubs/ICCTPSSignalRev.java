@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPSSignalRev extends ICCTItemRevision
 {
-    public void create(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] parentItemUid, byte[] revisionId, byteSeq_tHolder uid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", parentItemUid, revisionId, uid, classUid);
     }
 
 }

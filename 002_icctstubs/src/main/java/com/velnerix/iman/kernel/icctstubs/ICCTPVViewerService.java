@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPVViewerService extends ObjectReference
 {
-    public void loadPSESession(stringValue_u p0, uidValue_u p1, uidValue_u p2, stringValue_u p3, stringValue_u[] p4, stringValue_u[] p5, uidValueSeq_tHolder p6, byteSeq_tHolder p7, byteSeq_tHolder p8) throws ICCTException
+    public void loadPSESession(stringValue_u value, uidValue_u revRule, uidValue_u currentWnd, stringValue_u viewType, stringValue_u[] propNames, stringValue_u[] propValues, uidValueSeq_tHolder uids, byteSeq_tHolder classTypeUid, byteSeq_tHolder wndUid) throws ICCTException
     {
-        _invoke("loadPSESession", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("loadPSESession", value, revRule, currentWnd, viewType, propNames, propValues, uids, classTypeUid, wndUid);
     }
 
-    public void getRevisionRuleXMLFromUid(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getRevisionRuleXMLFromUid(byte[] ruleUid, stringValue_uHolder value) throws ICCTException
     {
-        _invoke("getRevisionRuleXMLFromUid", p0, p1);
+        _invoke("getRevisionRuleXMLFromUid", ruleUid, value);
     }
 
-    public void getRevisionRuleUidFromXML(stringValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getRevisionRuleUidFromXML(stringValue_u value, byteSeq_tHolder classType, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("getRevisionRuleUidFromXML", p0, p1, p2);
+        _invoke("getRevisionRuleUidFromXML", value, classType, uids);
     }
 
-    public void savePvDataset(stringValue_u p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, uidSeqValue_u p4, stringValue_u[] p5, stringValue_u p6, stringValue_u p7, stringValue_u[] p8, byteSeq_tHolder p9, byteSeq_tHolder p10) throws ICCTException
+    public void savePvDataset(stringValue_u stringValue, uidValue_u uidInterfaceValue, uidValue_u uidValue, uidValue_u secondUidValue, uidSeqValue_u uidSeqValue, stringValue_u[] stringInterfaceValue, stringValue_u secondStringValue, stringValue_u thirdStringValue, stringValue_u[] stringValues, byteSeq_tHolder classType, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("savePvDataset", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("savePvDataset", stringValue, uidInterfaceValue, uidValue, secondUidValue, uidSeqValue, stringInterfaceValue, secondStringValue, thirdStringValue, stringValues, classType, uids);
     }
 
-    public void getLicLevel(stringValue_u p0, IntHolder p1, BooleanHolder p2) throws ICCTException
+    public void getLicLevel(stringValue_u featureString, IntHolder level, BooleanHolder provided) throws ICCTException
     {
-        _invoke("getLicLevel", p0, p1, p2);
+        _invoke("getLicLevel", featureString, level, provided);
     }
 
 }

@@ -5,84 +5,84 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPerson extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] name, byteSeq_tHolder uid, byteSeq_tHolder key) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", name, uid, key);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] person, uidValue_uHolder uid, uidValue_uHolder key) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", person, uid, key);
     }
 
-    public void getPersonNames(stringSeqValue_uHolder p0) throws ICCTException
+    public void getPersonNames(stringSeqValue_uHolder personNameVector) throws ICCTException
     {
-        _invoke("getPersonNames", p0);
+        _invoke("getPersonNames", personNameVector);
     }
 
-    public void getMappedPersonAttrList(stringSeqValue_uHolder p0) throws ICCTException
+    public void getMappedPersonAttrList(stringSeqValue_uHolder personAttrSeq) throws ICCTException
     {
-        _invoke("getMappedPersonAttrList", p0);
+        _invoke("getMappedPersonAttrList", personAttrSeq);
     }
 
-    public void getPersonAndIconIdList(stringSeqValue_uHolder p0, longSeqValue_uHolder p1) throws ICCTException
+    public void getPersonAndIconIdList(stringSeqValue_uHolder personSeq, longSeqValue_uHolder iconIdList) throws ICCTException
     {
-        _invoke("getPersonAndIconIdList", p0, p1);
+        _invoke("getPersonAndIconIdList", personSeq, iconIdList);
     }
 
-    public void setPersonName(byte[] p0, byte[] p1) throws ICCTException
+    public void setPersonName(byte[] personUid, byte[] name) throws ICCTException
     {
-        _invoke("setPersonName", p0, p1);
+        _invoke("setPersonName", personUid, name);
     }
 
-    public void setPA1(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA1(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA1", p0, p1);
+        _invoke("setPA1", personUid, stringValue);
     }
 
-    public void setPA2(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA2(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA2", p0, p1);
+        _invoke("setPA2", personUid, stringValue);
     }
 
-    public void setPA3(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA3(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA3", p0, p1);
+        _invoke("setPA3", personUid, stringValue);
     }
 
-    public void setPA4(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA4(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA4", p0, p1);
+        _invoke("setPA4", personUid, stringValue);
     }
 
-    public void setPA5(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA5(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA5", p0, p1);
+        _invoke("setPA5", personUid, stringValue);
     }
 
-    public void setPA6(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA6(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA6", p0, p1);
+        _invoke("setPA6", personUid, stringValue);
     }
 
-    public void setPA7(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA7(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA7", p0, p1);
+        _invoke("setPA7", personUid, stringValue);
     }
 
-    public void setPA8(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA8(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA8", p0, p1);
+        _invoke("setPA8", personUid, stringValue);
     }
 
-    public void setPA9(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA9(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA9", p0, p1);
+        _invoke("setPA9", personUid, stringValue);
     }
 
-    public void setPA10(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setPA10(byte[] personUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setPA10", p0, p1);
+        _invoke("setPA10", personUid, stringValue);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPff extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] uid, stringValue_u compValue, byte[] pffName, byte[] compContext, byteSeq_tHolder pffUid, byteSeq_tHolder pffClass) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", uid, compValue, pffName, compContext, pffUid, pffClass);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] value, uidValue_uHolder puid, uidValue_uHolder compClass) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", value, puid, compClass);
     }
 
-    public void write_xml(byte[] p0, int p1, int p2, uidSeqValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void write_xml(byte[] pffObjUid, int totalDatasets, int startDatasetIndex, uidSeqValue_u uidSeqValue, byteSeq_tHolder xmlfile) throws ICCTException
     {
-        _invoke("write_xml", p0, p1, p2, p3, p4);
+        _invoke("write_xml", pffObjUid, totalDatasets, startDatasetIndex, uidSeqValue, xmlfile);
     }
 
-    public void write_xml_with_clauses(byte[] p0, int p1, int p2, uidSeqValue_u p3, stringSeqValue_u p4, byteSeq_tHolder p5) throws ICCTException
+    public void write_xml_with_clauses(byte[] pffObjUid, int totalDatasets, int startDatasetIndex, uidSeqValue_u uidSeqValue, stringSeqValue_u stringSeqValue, byteSeq_tHolder xmlfile) throws ICCTException
     {
-        _invoke("write_xml_with_clauses", p0, p1, p2, p3, p4, p5);
+        _invoke("write_xml_with_clauses", pffObjUid, totalDatasets, startDatasetIndex, uidSeqValue, stringSeqValue, xmlfile);
     }
 
-    public void details(byte[] p0, stringValueSeq_tHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void details(byte[] pffObjUid, stringValueSeq_tHolder names, stringValueSeq_tHolder rels) throws ICCTException
     {
-        _invoke("details", p0, p1, p2);
+        _invoke("details", pffObjUid, names, rels);
     }
 
 }

@@ -5,74 +5,74 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPreferenceService extends ObjectReference
 {
-    public void getStringValues(int p0, byte[] p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getStringValues(int preScope, byte[] preName, stringSeqValue_uHolder seqValHolder) throws ICCTException
     {
-        _invoke("getStringValues", p0, p1, p2);
+        _invoke("getStringValues", preScope, preName, seqValHolder);
     }
 
-    public void askAllPreferences(preferenceObjectSeq_tHolder p0, preferenceObjectSeqValue_uHolder p1, preferenceObjectSeqValue_uHolder p2, preferenceObjectSeqValue_uHolder p3) throws ICCTException
+    public void askAllPreferences(preferenceObjectSeq_tHolder seqHolder, preferenceObjectSeqValue_uHolder gSeqHolder, preferenceObjectSeqValue_uHolder rSeqHolder, preferenceObjectSeqValue_uHolder uSeqHolder) throws ICCTException
     {
-        _invoke("askAllPreferences", p0, p1, p2, p3);
+        _invoke("askAllPreferences", seqHolder, gSeqHolder, rSeqHolder, uSeqHolder);
     }
 
-    public void getMultipleStringValues(int[] p0, byte[][] p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getMultipleStringValues(int[] preScopes, byte[][] preNames, stringValueSeq_tHolder ofh) throws ICCTException
     {
-        _invoke("getMultipleStringValues", p0, p1, p2);
+        _invoke("getMultipleStringValues", preScopes, preNames, ofh);
     }
 
-    public void setStringValues(int p0, byte[] p1, stringValue_u[] p2) throws ICCTException
+    public void setStringValues(int preScope, byte[] preName, stringValue_u[] stringValues) throws ICCTException
     {
-        _invoke("setStringValues", p0, p1, p2);
+        _invoke("setStringValues", preScope, preName, stringValues);
     }
 
-    public void removeEntry(int p0, byte[] p1) throws ICCTException
+    public void removeEntry(int preScope, byte[] preName) throws ICCTException
     {
-        _invoke("removeEntry", p0, p1);
+        _invoke("removeEntry", preScope, preName);
     }
 
-    public void getMultipleValues(int[] p0, byte[][] p1, stringValueSeqSeq_tHolder p2) throws ICCTException
+    public void getMultipleValues(int[] scope, byte[][] names, stringValueSeqSeq_tHolder ofh) throws ICCTException
     {
-        _invoke("getMultipleValues", p0, p1, p2);
+        _invoke("getMultipleValues", scope, names, ofh);
     }
 
-    public void setMultipleValues(int[] p0, byte[][] p1, stringValue_u[][] p2) throws ICCTException
+    public void setMultipleValues(int[] scope, byte[][] names, stringValue_u[][] ofh) throws ICCTException
     {
-        _invoke("setMultipleValues", p0, p1, p2);
+        _invoke("setMultipleValues", scope, names, ofh);
     }
 
-    public void createPreference(int p0, preferenceObject_s p1) throws ICCTException
+    public void createPreference(int preferenceScope, preferenceObject_s prefObj) throws ICCTException
     {
-        _invoke("createPreference", p0, p1);
+        _invoke("createPreference", preferenceScope, prefObj);
     }
 
-    public void exportScopedPreferences(int p0, byte[] p1, stringValue_uHolder p2) throws ICCTException
+    public void exportScopedPreferences(int preferenceScope, byte[] expFileName, stringValue_uHolder ofh) throws ICCTException
     {
-        _invoke("exportScopedPreferences", p0, p1, p2);
+        _invoke("exportScopedPreferences", preferenceScope, expFileName, ofh);
     }
 
-    public void exportPreferences(stringSeqValue_u p0, longSeqValue_u p1, byte[] p2, stringValue_uHolder p3) throws ICCTException
+    public void exportPreferences(stringSeqValue_u stringSeqVal, longSeqValue_u scopeSeqVal, byte[] expFileName, stringValue_uHolder ofh) throws ICCTException
     {
-        _invoke("exportPreferences", p0, p1, p2, p3);
+        _invoke("exportPreferences", stringSeqVal, scopeSeqVal, expFileName, ofh);
     }
 
-    public void getNewFile(byteSeq_tHolder p0) throws ICCTException
+    public void getNewFile(byteSeq_tHolder ofh) throws ICCTException
     {
-        _invoke("getNewFile", p0);
+        _invoke("getNewFile", ofh);
     }
 
-    public void importPreferencesXML(int p0, byte[] p1, int p2, boolean p3, stringValue_uHolder p4) throws ICCTException
+    public void importPreferencesXML(int actionType, byte[] ticket, int importMode, boolean isLogGenRequired, stringValue_uHolder olHolder) throws ICCTException
     {
-        _invoke("importPreferencesXML", p0, p1, p2, p3, p4);
+        _invoke("importPreferencesXML", actionType, ticket, importMode, isLogGenRequired, olHolder);
     }
 
-    public void importPreferences(int p0, preferenceObject_s[] p1, int p2, boolean p3, stringValue_uHolder p4) throws ICCTException
+    public void importPreferences(int actionType, preferenceObject_s[] preferences, int importMode, boolean isLogGenRequired, stringValue_uHolder logHolder) throws ICCTException
     {
-        _invoke("importPreferences", p0, p1, p2, p3, p4);
+        _invoke("importPreferences", actionType, preferences, importMode, isLogGenRequired, logHolder);
     }
 
-    public void importDryRun(int p0, byte[] p1, preferenceObjectSeqValue_uHolder p2, preferenceObjectSeqValue_uHolder p3) throws ICCTException
+    public void importDryRun(int actionType, byte[] ticket, preferenceObjectSeqValue_uHolder preObjHolder, preferenceObjectSeqValue_uHolder preferenceObjectSeqValue) throws ICCTException
     {
-        _invoke("importDryRun", p0, p1, p2, p3);
+        _invoke("importDryRun", actionType, ticket, preObjHolder, preferenceObjectSeqValue);
     }
 
     public void refresh() throws ICCTException
@@ -80,14 +80,14 @@ public class ICCTPreferenceService extends ObjectReference
         _invoke("refresh");
     }
 
-    public void askDeltas(int p0, preferenceObjectSeqValue_uHolder p1) throws ICCTException
+    public void askDeltas(int scope, preferenceObjectSeqValue_uHolder ofh) throws ICCTException
     {
-        _invoke("askDeltas", p0, p1);
+        _invoke("askDeltas", scope, ofh);
     }
 
-    public void modifyPreference(int p0, preferenceObject_s p1) throws ICCTException
+    public void modifyPreference(int preferenceScope, preferenceObject_s prefObjectS) throws ICCTException
     {
-        _invoke("modifyPreference", p0, p1);
+        _invoke("modifyPreference", preferenceScope, prefObjectS);
     }
 
 }

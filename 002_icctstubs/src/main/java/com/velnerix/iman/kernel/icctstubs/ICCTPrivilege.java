@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPrivilege extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] name, byteSeq_tHolder newPriviledgeUidHolder, byteSeq_tHolder newPriviledgeClassHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", name, newPriviledgeUidHolder, newPriviledgeClassHolder);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] name, byteSeq_tHolder foundPriviledgeUidHolder, byteSeq_tHolder foundPriviledgeClassHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, foundPriviledgeUidHolder, foundPriviledgeClassHolder);
     }
 
-    public void getName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getName(byte[] privilegeUid, stringValue_uHolder nameHolder) throws ICCTException
     {
-        _invoke("getName", p0, p1);
+        _invoke("getName", privilegeUid, nameHolder);
     }
 
-    public void setName(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setName(byte[] privilegeUid, stringValue_u nameUnion) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", privilegeUid, nameUnion);
     }
 
 }

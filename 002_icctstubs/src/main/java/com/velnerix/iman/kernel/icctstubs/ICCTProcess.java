@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTProcess extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, int[] p3, byte[][] p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] processName, byte[] processDesc, byte[] taskTemplateUid, int[] targetAttachmentTypes, byte[][] targetUids, byteSeq_tHolder processUid, byteSeq_tHolder processVid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", processName, processDesc, taskTemplateUid, targetAttachmentTypes, targetUids, processUid, processVid);
     }
 
-    public void createWithPAL(byte[] p0, byte[] p1, byte[] p2, int[] p3, byte[][] p4, resourceListInfo_s[] p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void createWithPAL(byte[] processName, byte[] processDesc, byte[] taskTemplateUid, int[] targetAttachmentTypes, byte[][] targetUids, resourceListInfo_s[] listInfo, byteSeq_tHolder processUid, byteSeq_tHolder processVid) throws ICCTException
     {
-        _invoke("createWithPAL", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createWithPAL", processName, processDesc, taskTemplateUid, targetAttachmentTypes, targetUids, listInfo, processUid, processVid);
     }
 
-    public void performAction(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void performAction(byte[] targetUid, int action, byte[] comment) throws ICCTException
     {
-        _invoke("performAction", p0, p1, p2);
+        _invoke("performAction", targetUid, action, comment);
     }
 
-    public void lockProcessTemplate(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void lockProcessTemplate(byte[] targetUid, byteSeq_tHolder newProcTemplUid, byteSeq_tHolder oldPrecTemplUid) throws ICCTException
     {
-        _invoke("lockProcessTemplate", p0, p1, p2);
+        _invoke("lockProcessTemplate", targetUid, newProcTemplUid, oldPrecTemplUid);
     }
 
-    public void saveProcessTemplate(byte[] p0) throws ICCTException
+    public void saveProcessTemplate(byte[] targetUid) throws ICCTException
     {
-        _invoke("saveProcessTemplate", p0);
+        _invoke("saveProcessTemplate", targetUid);
     }
 
-    public void unlockProcessTemplate(byte[] p0) throws ICCTException
+    public void unlockProcessTemplate(byte[] targetUid) throws ICCTException
     {
-        _invoke("unlockProcessTemplate", p0);
+        _invoke("unlockProcessTemplate", targetUid);
     }
 
-    public void assignAllTasks(byte[] p0, resourceListInfo_s[] p1) throws ICCTException
+    public void assignAllTasks(byte[] targetUid, resourceListInfo_s[] listInfo) throws ICCTException
     {
-        _invoke("assignAllTasks", p0, p1);
+        _invoke("assignAllTasks", targetUid, listInfo);
     }
 
-    public void generateSignoffReport(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void generateSignoffReport(byte[] targetUid, stringValue_uHolder reportFileUIDHolder, stringValue_uHolder reportNameHolder) throws ICCTException
     {
-        _invoke("generateSignoffReport", p0, p1, p2);
+        _invoke("generateSignoffReport", targetUid, reportFileUIDHolder, reportNameHolder);
     }
 
 }

@@ -5,64 +5,64 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTProject extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, stringValue_u p2, byte[][] p3, byte[] p4, byte[][] p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(byte[] name, byte[] id, stringValue_u desc, byte[][] componentUIDs, byte[] managerUid, byte[][] userUIDs, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", name, id, desc, componentUIDs, managerUid, userUIDs, uid, type);
     }
 
-    public void copy(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, byte[][] p4, byte[] p5, byte[][] p6, byteSeq_tHolder p7, byteSeq_tHolder p8) throws ICCTException
+    public void copy(byte[] projectUid, byte[] name, byte[] id, stringValue_u desc, byte[][] componentUIDs, byte[] managerUid, byte[][] userUIDs, byteSeq_tHolder uid, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("copy", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("copy", projectUid, name, id, desc, componentUIDs, managerUid, userUIDs, uid, type);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] name, uidValue_uHolder uid, uidValue_uHolder type) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, uid, type);
     }
 
-    public void findProjects(uidValue_u p0, boolean p1, stringValue_u p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void findProjects(uidValue_u netUid, boolean active, stringValue_u netStr, uidSeqValue_uHolder projectsHolder, uidSeqValue_uHolder typesHolder) throws ICCTException
     {
-        _invoke("findProjects", p0, p1, p2, p3, p4);
+        _invoke("findProjects", netUid, active, netStr, projectsHolder, typesHolder);
     }
 
-    public void assignToProjects(byte[][] p0, byte[][] p1, int p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void assignToProjects(byte[][] projectUIDs, byte[][] componentUIDs, int options, stringValueSeq_tHolder response) throws ICCTException
     {
-        _invoke("assignToProjects", p0, p1, p2, p3);
+        _invoke("assignToProjects", projectUIDs, componentUIDs, options, response);
     }
 
-    public void assignBOMLinesToProjects(byte[][] p0, byte[][] p1, int p2, int p3, stringValueSeq_tHolder p4) throws ICCTException
+    public void assignBOMLinesToProjects(byte[][] projectUIDs, byte[][] componentUIDs, int rules, int bomRules, stringValueSeq_tHolder response) throws ICCTException
     {
-        _invoke("assignBOMLinesToProjects", p0, p1, p2, p3, p4);
+        _invoke("assignBOMLinesToProjects", projectUIDs, componentUIDs, rules, bomRules, response);
     }
 
-    public void removeFromProjects(byte[][] p0, byte[][] p1, int p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void removeFromProjects(byte[][] projectUIDs, byte[][] componentUIDs, int options, stringValueSeq_tHolder response) throws ICCTException
     {
-        _invoke("removeFromProjects", p0, p1, p2, p3);
+        _invoke("removeFromProjects", projectUIDs, componentUIDs, options, response);
     }
 
-    public void removeBOMLinesFromProjects(byte[][] p0, byte[][] p1, int p2, int p3, stringValueSeq_tHolder p4) throws ICCTException
+    public void removeBOMLinesFromProjects(byte[][] projectUIDs, byte[][] componentUIDs, int rules, int bomRules, stringValueSeq_tHolder response) throws ICCTException
     {
-        _invoke("removeBOMLinesFromProjects", p0, p1, p2, p3, p4);
+        _invoke("removeBOMLinesFromProjects", projectUIDs, componentUIDs, rules, bomRules, response);
     }
 
-    public void getTeam(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, uidValue_uHolder p3, uidValue_uHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6) throws ICCTException
+    public void getTeam(byte[] projectUid, uidSeqValue_uHolder membersHolder, uidSeqValue_uHolder membersTypesHolder, uidValue_uHolder managerHolder, uidValue_uHolder managerTypeHolder, uidSeqValue_uHolder authorsHolder, uidSeqValue_uHolder authorsTypesHolder) throws ICCTException
     {
-        _invoke("getTeam", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getTeam", projectUid, membersHolder, membersTypesHolder, managerHolder, managerTypeHolder, authorsHolder, authorsTypesHolder);
     }
 
-    public void modifyTeam(byte[] p0, byte[][] p1, byte[] p2, byte[][] p3) throws ICCTException
+    public void modifyTeam(byte[] projectUid, byte[][] memberUIDs, byte[] managerUid, byte[][] authorUIDs) throws ICCTException
     {
-        _invoke("modifyTeam", p0, p1, p2, p3);
+        _invoke("modifyTeam", projectUid, memberUIDs, managerUid, authorUIDs);
     }
 
-    public void getPropagationRules(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1, IntHolder p2) throws ICCTException
+    public void getPropagationRules(uidSeqValue_uHolder relHolder, uidSeqValue_uHolder refHolder, IntHolder ruleHolder) throws ICCTException
     {
-        _invoke("getPropagationRules", p0, p1, p2);
+        _invoke("getPropagationRules", relHolder, refHolder, ruleHolder);
     }
 
-    public void setPropagationRules(byte[][] p0, int p1) throws ICCTException
+    public void setPropagationRules(byte[][] relationUIDs, int rule) throws ICCTException
     {
-        _invoke("setPropagationRules", p0, p1);
+        _invoke("setPropagationRules", relationUIDs, rule);
     }
 
 }

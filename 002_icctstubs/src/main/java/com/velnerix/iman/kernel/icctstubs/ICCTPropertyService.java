@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPropertyService extends ObjectReference
 {
-    public void getAllCompoundPropertyDefs(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getAllCompoundPropertyDefs(uidSeqValue_uHolder compoundDefs, uidSeqValue_uHolder uomDefs) throws ICCTException
     {
-        _invoke("getAllCompoundPropertyDefs", p0, p1);
+        _invoke("getAllCompoundPropertyDefs", compoundDefs, uomDefs);
     }
 
-    public void getAllPropertyDescriptions(byte[] p0, propertyDescriptorSeq_tHolder p1) throws ICCTException
+    public void getAllPropertyDescriptions(byte[] componentUid, propertyDescriptorSeq_tHolder allPropertyDescriptions) throws ICCTException
     {
-        _invoke("getAllPropertyDescriptions", p0, p1);
+        _invoke("getAllPropertyDescriptions", componentUid, allPropertyDescriptions);
     }
 
 }

@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTPublicationService extends ObjectReference
 {
-    public void getPublicationRecord(int p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void getPublicationRecord(int siteID, byte[] imanComponentUid, uidValue_uHolder pubRecTypeUID, uidValue_uHolder pubRecObjectUID) throws ICCTException
     {
-        _invoke("getPublicationRecord", p0, p1, p2, p3);
+        _invoke("getPublicationRecord", siteID, imanComponentUid, pubRecTypeUID, pubRecObjectUID);
     }
 
-    public void publish(int p0, byte[][] p1) throws ICCTException
+    public void publish(int siteID, byte[][] uids) throws ICCTException
     {
-        _invoke("publish", p0, p1);
+        _invoke("publish", siteID, uids);
     }
 
-    public void unpublish(int p0, byte[][] p1) throws ICCTException
+    public void unpublish(int siteID, byte[][] uids) throws ICCTException
     {
-        _invoke("unpublish", p0, p1);
+        _invoke("unpublish", siteID, uids);
     }
 
-    public void registerItemId(stringSeqValue_u p0) throws ICCTException
+    public void registerItemId(stringSeqValue_u aitemIdHolder) throws ICCTException
     {
-        _invoke("registerItemId", p0);
+        _invoke("registerItemId", aitemIdHolder);
     }
 
-    public void unregisterItemId(stringSeqValue_u p0) throws ICCTException
+    public void unregisterItemId(stringSeqValue_u aitemIdHolder) throws ICCTException
     {
-        _invoke("unregisterItemId", p0);
+        _invoke("unregisterItemId", aitemIdHolder);
     }
 
-    public void getUnpublished(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getUnpublished(byte[] imancomponentUid, uidValue_uHolder pubRecTypeUID, uidValue_uHolder pubRecObjectUID) throws ICCTException
     {
-        _invoke("getUnpublished", p0, p1, p2);
+        _invoke("getUnpublished", imancomponentUid, pubRecTypeUID, pubRecObjectUID);
     }
 
 }
