@@ -5,79 +5,79 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTQuery extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, byte[] p2, byte[] p3, int p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] queryName, stringValue_u where, byte[] definingObject, byte[] queryDescription, int category, byteSeq_tHolder objectUid, byteSeq_tHolder queryUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", queryName, where, definingObject, queryDescription, category, objectUid, queryUid);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] name, uidValue_uHolder objectUid, uidValue_uHolder revisionUid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", name, objectUid, revisionUid);
     }
 
-    public void set_up_bom_window(byte[] p0, byte[] p1) throws ICCTException
+    public void set_up_bom_window(byte[] typeUid, byte[] windowUid) throws ICCTException
     {
-        _invoke("set_up_bom_window", p0, p1);
+        _invoke("set_up_bom_window", typeUid, windowUid);
     }
 
-    public void set_top_line(byte[] p0, byte[] p1, uidValue_u p2) throws ICCTException
+    public void set_top_line(byte[] typeUid, byte[] topLineUid, uidValue_u bomViewUid) throws ICCTException
     {
-        _invoke("set_top_line", p0, p1, p2);
+        _invoke("set_top_line", typeUid, topLineUid, bomViewUid);
     }
 
-    public void get_search_elements(byte[] p0, int p1, stringValue_u p2, uidSeqValue_uHolder p3, BooleanHolder p4) throws ICCTException
+    public void get_search_elements(byte[] typeUid, int arrayLength, stringValue_u fullControlBuddy, uidSeqValue_uHolder selectedItems, BooleanHolder statusHolder) throws ICCTException
     {
-        _invoke("get_search_elements", p0, p1, p2, p3, p4);
+        _invoke("get_search_elements", typeUid, arrayLength, fullControlBuddy, selectedItems, statusHolder);
     }
 
-    public void put_away_bom_window(byte[] p0) throws ICCTException
+    public void put_away_bom_window(byte[] typeUid) throws ICCTException
     {
-        _invoke("put_away_bom_window", p0);
+        _invoke("put_away_bom_window", typeUid);
     }
 
-    public void execute(byte[] p0, byte[][] p1, stringValue_u[] p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void execute(byte[] queryUid, byte[][] xnames, stringValue_u[] keyList, uidSeqValue_uHolder selectedItemsHolder) throws ICCTException
     {
-        _invoke("execute", p0, p1, p2, p3);
+        _invoke("execute", queryUid, xnames, keyList, selectedItemsHolder);
     }
 
-    public void execute_on_list(byte[] p0, byte[][] p1, stringValue_u[] p2, uidSeqValue_u p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void execute_on_list(byte[] queryUid, byte[][] xnames, stringValue_u[] keyList, uidSeqValue_u limitListTO, uidSeqValue_uHolder selectedItemsHolder) throws ICCTException
     {
-        _invoke("execute_on_list", p0, p1, p2, p3, p4);
+        _invoke("execute_on_list", queryUid, xnames, keyList, limitListTO, selectedItemsHolder);
     }
 
-    public void execute_tuples(byte[] p0, byte[][] p1, stringValue_u[] p2, uidSeqValue_u p3, IntHolder p4, IntHolder p5, uidSeqValue_uHolder p6) throws ICCTException
+    public void execute_tuples(byte[] queryUid, byte[][] xnames, stringValue_u[] keyList, uidSeqValue_u limitListTO, IntHolder numObjectsHolder, IntHolder numTuplesHolder, uidSeqValue_uHolder selectedItemsHolder) throws ICCTException
     {
-        _invoke("execute_tuples", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("execute_tuples", queryUid, xnames, keyList, limitListTO, numObjectsHolder, numTuplesHolder, selectedItemsHolder);
     }
 
-    public void details(byte[] p0, boolean p1, stringValueSeq_tHolder p2, stringValueSeq_tHolder p3, stringValueSeq_tHolder p4, stringValueSeq_tHolder p5, stringValueSeq_tHolder p6, stringValueSeq_tHolder p7, uidValueSeq_tHolder p8, longValueSeq_tHolder p9, longSeqSeq_tHolder p10, longValueSeq_tHolder p11, longValueSeq_tHolder p12) throws ICCTException
+    public void details(byte[] queryUid, boolean includeDetails, stringValueSeq_tHolder nameHolder, stringValueSeq_tHolder promptHolder, stringValueSeq_tHolder descriptionHolder, stringValueSeq_tHolder dataTypeHolder, stringValueSeq_tHolder comparisonHolder, stringValueSeq_tHolder keyLOVHolder, uidValueSeq_tHolder keyLOVUidHolder, longValueSeq_tHolder specifierHolder, longSeqSeq_tHolder interdepHolder, longValueSeq_tHolder entryTypeHolder, longValueSeq_tHolder operatorHolder) throws ICCTException
     {
-        _invoke("details", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("details", queryUid, includeDetails, nameHolder, promptHolder, descriptionHolder, dataTypeHolder, comparisonHolder, keyLOVHolder, keyLOVUidHolder, specifierHolder, interdepHolder, entryTypeHolder, operatorHolder);
     }
 
-    public void getSortPrefNames(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void getSortPrefNames(byte[] queryUid, stringValue_uHolder firstName, stringValue_uHolder secondName) throws ICCTException
     {
-        _invoke("getSortPrefNames", p0, p1, p2);
+        _invoke("getSortPrefNames", queryUid, firstName, secondName);
     }
 
-    public void count(byte[] p0, byte[][] p1, stringValue_u[] p2, IntHolder p3) throws ICCTException
+    public void count(byte[] queryUid, byte[][] xnames, stringValue_u[] keyList, IntHolder countHolder) throws ICCTException
     {
-        _invoke("count", p0, p1, p2, p3);
+        _invoke("count", queryUid, xnames, keyList, countHolder);
     }
 
-    public void setWhereRun(byte[] p0, int p1) throws ICCTException
+    public void setWhereRun(byte[] queryUid, int osPid) throws ICCTException
     {
-        _invoke("setWhereRun", p0, p1);
+        _invoke("setWhereRun", queryUid, osPid);
     }
 
-    public void updateFTSIndex(byte[] p0, boolean p1) throws ICCTException
+    public void updateFTSIndex(byte[] queryUid, boolean update) throws ICCTException
     {
-        _invoke("updateFTSIndex", p0, p1);
+        _invoke("updateFTSIndex", queryUid, update);
     }
 
-    public void getFTSIndexStatus(byte[] p0, IntHolder p1) throws ICCTException
+    public void getFTSIndexStatus(byte[] queryUid, IntHolder status) throws ICCTException
     {
-        _invoke("getFTSIndexStatus", p0, p1);
+        _invoke("getFTSIndexStatus", queryUid, status);
     }
 
 }
