@@ -5,229 +5,229 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRDVService extends ObjectReference
 {
-    public void getQPLBuilds(IntHolder p0, stringSeq_tHolder p1) throws ICCTException
+    public void getQPLBuilds(IntHolder resultCountHolder, stringSeq_tHolder qplHolder) throws ICCTException
     {
-        _invoke("getQPLBuilds", p0, p1);
+        _invoke("getQPLBuilds", resultCountHolder, qplHolder);
     }
 
-    public void getQPLSchema(stringValue_u p0, stringSeq_tHolder p1) throws ICCTException
+    public void getQPLSchema(stringValue_u stringValue, stringSeq_tHolder stringSeqHolder) throws ICCTException
     {
-        _invoke("getQPLSchema", p0, p1);
+        _invoke("getQPLSchema", stringValue, stringSeqHolder);
     }
 
-    public void executeQPLFilter(stringValue_u p0, stringValue_u p1, stringValue_u p2, int p3, stringSeqValue_u p4, int p5, stringSeqValue_u p6, int p7, stringSeqValue_u p8, int p9, stringSeqValue_u p10, int p11, stringSeqValue_u p12, int p13, stringSeqValue_u p14, IntHolder p15, stringSeq_tHolder p16) throws ICCTException
+    public void executeQPLFilter(stringValue_u objspath, stringValue_u appID, stringValue_u objscope, int count, stringSeqValue_u unbounds, int number, stringSeqValue_u attributes, int secondNumber, stringSeqValue_u relOps, int thirdNumber, stringSeqValue_u values, int fourthNumber, stringSeqValue_u indices, int fifthNumber, stringSeqValue_u executeNames, IntHolder resultsCountHolder, stringSeq_tHolder stringSeqHolder) throws ICCTException
     {
-        _invoke("executeQPLFilter", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16);
+        _invoke("executeQPLFilter", objspath, appID, objscope, count, unbounds, number, attributes, secondNumber, relOps, thirdNumber, values, fourthNumber, indices, fifthNumber, executeNames, resultsCountHolder, stringSeqHolder);
     }
 
-    public void getExecuteQPLFilterCount(stringValue_u p0, stringValue_u p1, stringValue_u p2, int p3, stringSeqValue_u p4, int p5, stringSeqValue_u p6, int p7, stringSeqValue_u p8, int p9, stringSeqValue_u p10, int p11, stringSeqValue_u p12, int p13, stringSeqValue_u p14, IntHolder p15, stringSeq_tHolder p16) throws ICCTException
+    public void getExecuteQPLFilterCount(stringValue_u objspath, stringValue_u appID, stringValue_u objscope, int count, stringSeqValue_u unbounds, int number, stringSeqValue_u attributes, int secondNumber, stringSeqValue_u relOps, int thirdNumber, stringSeqValue_u values, int fourthNumber, stringSeqValue_u indices, int fifthNumber, stringSeqValue_u executeNames, IntHolder resultsCountHolder, stringSeq_tHolder stringSeqHolder) throws ICCTException
     {
-        _invoke("getExecuteQPLFilterCount", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16);
+        _invoke("getExecuteQPLFilterCount", objspath, appID, objscope, count, unbounds, number, attributes, secondNumber, relOps, thirdNumber, values, fourthNumber, indices, fifthNumber, executeNames, resultsCountHolder, stringSeqHolder);
     }
 
-    public void getInstallationAssemblies(int p0, uidValue_u[] p1, IntHolder p2, rdvInstallationAssembliesDataSeq_tHolder p3) throws ICCTException
+    public void getInstallationAssemblies(int count, uidValue_u[] uidValueUArray, IntHolder numDataHolder, rdvInstallationAssembliesDataSeq_tHolder rdvInstallationAssembliesDataSeqHolder) throws ICCTException
     {
-        _invoke("getInstallationAssemblies", p0, p1, p2, p3);
+        _invoke("getInstallationAssemblies", count, uidValueUArray, numDataHolder, rdvInstallationAssembliesDataSeqHolder);
     }
 
-    public void addObjectToContext(byte[] p0, IntHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void addObjectToContext(byte[] partProcessUID, IntHolder addedObjectsCountHolder, uidSeqValue_uHolder uStringObjectHolder, uidSeqValue_uHolder uStringObjectClassHolder) throws ICCTException
     {
-        _invoke("addObjectToContext", p0, p1, p2, p3);
+        _invoke("addObjectToContext", partProcessUID, addedObjectsCountHolder, uStringObjectHolder, uStringObjectClassHolder);
     }
 
-    public void getVariableVariantOptions(int p0, byte[][] p1, byte[] p2, IntHolder p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void getVariableVariantOptions(int count, byte[][] uids, byte[] thumbRuleUID, IntHolder varObjCountHolder, uidSeqValue_uHolder uStringVarObjHolder, uidSeqValue_uHolder uStringVarObjClassHolder) throws ICCTException
     {
-        _invoke("getVariableVariantOptions", p0, p1, p2, p3, p4, p5);
+        _invoke("getVariableVariantOptions", count, uids, thumbRuleUID, varObjCountHolder, uStringVarObjHolder, uStringVarObjClassHolder);
     }
 
-    public void getVariantRules(int p0, byte[][] p1, IntHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void getVariantRules(int count, byte[][] uids, IntHolder thumbRuleObjCountHolder, uidSeqValue_uHolder uStringThumbRuleObjHolder, uidSeqValue_uHolder uStringThumbRuleObjClassHolder) throws ICCTException
     {
-        _invoke("getVariantRules", p0, p1, p2, p3, p4);
+        _invoke("getVariantRules", count, uids, thumbRuleObjCountHolder, uStringThumbRuleObjHolder, uStringThumbRuleObjClassHolder);
     }
 
-    public void exportConfiguredUGAssembly(uidSeqValue_u p0, uidSeqValue_u p1, boolean p2, byte[] p3, stringSeq_tHolder p4) throws ICCTException
+    public void exportConfiguredUGAssembly(uidSeqValue_u uidSeqValueUThumbnails, uidSeqValue_u uidSeqValueUThumbnailsSecondary, boolean saveInNXSession, byte[] newFileName, stringSeq_tHolder exportedFileNamesList) throws ICCTException
     {
-        _invoke("exportConfiguredUGAssembly", p0, p1, p2, p3, p4);
+        _invoke("exportConfiguredUGAssembly", uidSeqValueUThumbnails, uidSeqValueUThumbnailsSecondary, saveInNXSession, newFileName, exportedFileNamesList);
     }
 
-    public void createStructureContextObject(stringValue_u p0, stringValue_u p1, stringValue_u p2, uidValue_u p3, uidValue_u p4, uidValue_u p5, int p6, uidValue_u[] p7, int p8, uidValue_u[] p9, int p10, uidValue_u[] p11, uidValue_u p12, uidValue_u p13, uidValue_uHolder p14, uidValue_uHolder p15) throws ICCTException
+    public void createStructureContextObject(stringValue_u contextName, stringValue_u prodType, stringValue_u appDesc, uidValue_u tdWkparttag, uidValue_u tdRvsnRule, uidValue_u tdVarRule, int noOfWkPartUid, uidValue_u[] wkPart, int noOfTrgAprGrpUid, uidValue_u[] trgAprGrpUid, int noOfBgMapAprGrpUid, uidValue_u[] bgMapAprGrpUid, uidValue_u tdTrgAprGrpCtxt, uidValue_u tdBgAprGrpCtxt, uidValue_uHolder wpTagHolder, uidValue_uHolder wpTypeHolder) throws ICCTException
     {
-        _invoke("createStructureContextObject", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15);
+        _invoke("createStructureContextObject", contextName, prodType, appDesc, tdWkparttag, tdRvsnRule, tdVarRule, noOfWkPartUid, wkPart, noOfTrgAprGrpUid, trgAprGrpUid, noOfBgMapAprGrpUid, bgMapAprGrpUid, tdTrgAprGrpCtxt, tdBgAprGrpCtxt, wpTagHolder, wpTypeHolder);
     }
 
-    public void interpretStructureContextObject(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2, uidValue_uHolder p3, uidValue_uHolder p4, uidValue_uHolder p5, uidValue_uHolder p6, IntHolder p7, uidValueSeq_tHolder p8, uidValueSeq_tHolder p9, IntHolder p10, uidValueSeq_tHolder p11, uidValueSeq_tHolder p12, IntHolder p13, uidValueSeq_tHolder p14, uidValueSeq_tHolder p15) throws ICCTException
+    public void interpretStructureContextObject(byte[] contextUId, uidValue_uHolder revRuleHolder, uidValue_uHolder revRuleTypeHolder, uidValue_uHolder varRuleHolder, uidValue_uHolder varRuleTypeHolder, uidValue_uHolder prodItemRevHolder, uidValue_uHolder prodItemRevTypeHolder, IntHolder wkpartUidCountHolder, uidValueSeq_tHolder wkPartUidHolder, uidValueSeq_tHolder wkPartUidTypeHolder, IntHolder trgAprvGrpUidCountHolder, uidValueSeq_tHolder trgAprvGrpUidHolder, uidValueSeq_tHolder trgAprvGrpTypeHolder, IntHolder bgMapAprvGrpUidCountHolder, uidValueSeq_tHolder bgMapAprvGrpUidHolder, uidValueSeq_tHolder bgMapAprvGrpTypeHolder) throws ICCTException
     {
-        _invoke("interpretStructureContextObject", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15);
+        _invoke("interpretStructureContextObject", contextUId, revRuleHolder, revRuleTypeHolder, varRuleHolder, varRuleTypeHolder, prodItemRevHolder, prodItemRevTypeHolder, wkpartUidCountHolder, wkPartUidHolder, wkPartUidTypeHolder, trgAprvGrpUidCountHolder, trgAprvGrpUidHolder, trgAprvGrpTypeHolder, bgMapAprvGrpUidCountHolder, bgMapAprvGrpUidHolder, bgMapAprvGrpTypeHolder);
     }
 
-    public void updateStructureContextObject(byte[] p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, int p4, uidValue_u[] p5, int p6, uidValue_u[] p7, int p8, uidValue_u[] p9, uidValue_u p10, uidValue_u p11) throws ICCTException
+    public void updateStructureContextObject(byte[] contextUId, uidValue_u tdWkparttag, uidValue_u tdRvsnRule, uidValue_u tdVarRule, int noOfWkPartUid, uidValue_u[] wkPart, int noOfTrgAprGrpUid, uidValue_u[] trgAprGrpUid, int noOfBgMapAprGrpUid, uidValue_u[] bgMapAprGrpUid, uidValue_u tdTrgAprGrpCtxt, uidValue_u tdBgAprGrpCtxt) throws ICCTException
     {
-        _invoke("updateStructureContextObject", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("updateStructureContextObject", contextUId, tdWkparttag, tdRvsnRule, tdVarRule, noOfWkPartUid, wkPart, noOfTrgAprGrpUid, trgAprGrpUid, noOfBgMapAprGrpUid, bgMapAprGrpUid, tdTrgAprGrpCtxt, tdBgAprGrpCtxt);
     }
 
-    public void evaluateStructureContextObject(byte[] p0, int p1, byte[] p2, IntHolder p3, uidValueSeq_tHolder p4, uidValueSeq_tHolder p5, IntHolder p6, uidValueSeq_tHolder p7, uidValueSeq_tHolder p8, IntHolder p9, uidValueSeq_tHolder p10, uidValueSeq_tHolder p11, IntHolder p12, uidValueSeq_tHolder p13, uidValueSeq_tHolder p14, IntHolder p15, uidValueSeq_tHolder p16, uidValueSeq_tHolder p17, IntHolder p18, uidValueSeq_tHolder p19, uidValueSeq_tHolder p20) throws ICCTException
+    public void evaluateStructureContextObject(byte[] contextUId, int eval, byte[] windowUid, IntHolder stgCountHolder, uidValueSeq_tHolder stagedBOMLineUids, uidValueSeq_tHolder stagedBOMTypes, IntHolder stgUnconfgCountHolder, uidValueSeq_tHolder stgUnConfgdBOMLineUids, uidValueSeq_tHolder stgUnConfgdBOMTypes, IntHolder stgUnConfgbleCountHolder, uidValueSeq_tHolder stgUnConfgbleBOMLineUids, uidValueSeq_tHolder stgUnConfgbleBOMTypes, IntHolder unstagedBOMLineCountHolder, uidValueSeq_tHolder unstagedBOMLineUids, uidValueSeq_tHolder unstdBOMTypes, IntHolder unstagedUnConfgdBOMLineCountHolder, uidValueSeq_tHolder unstdUnConfgdBOMLineUids, uidValueSeq_tHolder unstdUnConfgdBOMTypes, IntHolder unstdUnConfgbleBOMLineCountHolder, uidValueSeq_tHolder unstagedUnConfgbleBOMLineUids, uidValueSeq_tHolder unstdUnConfgbleBOMTypes) throws ICCTException
     {
-        _invoke("evaluateStructureContextObject", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17, p18, p19, p20);
+        _invoke("evaluateStructureContextObject", contextUId, eval, windowUid, stgCountHolder, stagedBOMLineUids, stagedBOMTypes, stgUnconfgCountHolder, stgUnConfgdBOMLineUids, stgUnConfgdBOMTypes, stgUnConfgbleCountHolder, stgUnConfgbleBOMLineUids, stgUnConfgbleBOMTypes, unstagedBOMLineCountHolder, unstagedBOMLineUids, unstdBOMTypes, unstagedUnConfgdBOMLineCountHolder, unstdUnConfgdBOMLineUids, unstdUnConfgdBOMTypes, unstdUnConfgbleBOMLineCountHolder, unstagedUnConfgbleBOMLineUids, unstdUnConfgbleBOMTypes);
     }
 
-    public void adoptBOMLines(int p0, byte[][] p1) throws ICCTException
+    public void adoptBOMLines(int count, byte[][] uids) throws ICCTException
     {
-        _invoke("adoptBOMLines", p0, p1);
+        _invoke("adoptBOMLines", count, uids);
     }
 
-    public void askProductItems(int p0, uidValue_u[] p1, IntHolder p2, rdvProductItemsDataSeq_tHolder p3) throws ICCTException
+    public void askProductItems(int count, uidValue_u[] uidValueUArray, IntHolder noOfDataHolder, rdvProductItemsDataSeq_tHolder rdvProductItemsDataHolder) throws ICCTException
     {
-        _invoke("askProductItems", p0, p1, p2, p3);
+        _invoke("askProductItems", count, uidValueUArray, noOfDataHolder, rdvProductItemsDataHolder);
     }
 
-    public void askCompositeProperties(byte[] p0, int p1, stringValue_u[] p2, IntHolder p3, stringValueSeq_tHolder p4) throws ICCTException
+    public void askCompositeProperties(byte[] componentUid, int count, stringValue_u[] stringValueUArray, IntHolder noOfPropertiesHolder, stringValueSeq_tHolder compositePropertyHolder) throws ICCTException
     {
-        _invoke("askCompositeProperties", p0, p1, p2, p3, p4);
+        _invoke("askCompositeProperties", componentUid, count, stringValueUArray, noOfPropertiesHolder, compositePropertyHolder);
     }
 
-    public void askCompositePropertyObjects(byte[] p0, int p1, stringValue_u[] p2, IntHolder p3, rdvCompositePropObjectInfoSeq_tHolder p4) throws ICCTException
+    public void askCompositePropertyObjects(byte[] componentUid, int count, stringValue_u[] stringValueUArray, IntHolder noOfPropertiesHolder, rdvCompositePropObjectInfoSeq_tHolder infoSeqHolder) throws ICCTException
     {
-        _invoke("askCompositePropertyObjects", p0, p1, p2, p3, p4);
+        _invoke("askCompositePropertyObjects", componentUid, count, stringValueUArray, noOfPropertiesHolder, infoSeqHolder);
     }
 
-    public void askVariantExprAsText(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askVariantExprAsText(byte[] componentUid, stringValue_uHolder stringHolder) throws ICCTException
     {
-        _invoke("askVariantExprAsText", p0, p1);
+        _invoke("askVariantExprAsText", componentUid, stringHolder);
     }
 
-    public void bomVariantExprAsText(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void bomVariantExprAsText(byte[] componentUid, stringValue_uHolder stringHolder) throws ICCTException
     {
-        _invoke("bomVariantExprAsText", p0, p1);
+        _invoke("bomVariantExprAsText", componentUid, stringHolder);
     }
 
-    public void askVariantExprXOChartData(int p0, uidValue_u[] p1, rdvVariantExprXOChartData_sHolder p2) throws ICCTException
+    public void askVariantExprXOChartData(int count, uidValue_u[] uidValueUArray, rdvVariantExprXOChartData_sHolder rdvVariantExprXOChartDataSHolder) throws ICCTException
     {
-        _invoke("askVariantExprXOChartData", p0, p1, p2);
+        _invoke("askVariantExprXOChartData", count, uidValueUArray, rdvVariantExprXOChartDataSHolder);
     }
 
-    public void convertUIDToBomline(byte[] p0, stringSeqValue_u p1, int p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void convertUIDToBomline(byte[] bomW, stringSeqValue_u strUID, int count, uidSeqValue_uHolder uStringListofUids, uidSeqValue_uHolder uStringListofClass) throws ICCTException
     {
-        _invoke("convertUIDToBomline", p0, p1, p2, p3, p4);
+        _invoke("convertUIDToBomline", bomW, strUID, count, uStringListofUids, uStringListofClass);
     }
 
-    public void getClearanceAnalysisResults(int p0, int p1, int p2, byte[][] p3, byte[][] p4, byte[] p5, stringSeq_tHolder p6, IntHolder p7, uidSeqValue_uHolder p8, uidSeqValue_uHolder p9, uidSeqValue_uHolder p10, uidSeqValue_uHolder p11, stringSeq_tHolder p12) throws ICCTException
+    public void getClearanceAnalysisResults(int noTarget, int noBg, int clearanceState, byte[][] uidTargetArray, byte[][] uidbgArray, byte[] bomW, stringSeq_tHolder messageHolder, IntHolder issueCountHolder, uidSeqValue_uHolder problemebomLines, uidSeqValue_uHolder problemeBOMLinesTypes, uidSeqValue_uHolder stagedBOMLines, uidSeqValue_uHolder stagedBOMLinesClass, stringSeq_tHolder issHolder) throws ICCTException
     {
-        _invoke("getClearanceAnalysisResults", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("getClearanceAnalysisResults", noTarget, noBg, clearanceState, uidTargetArray, uidbgArray, bomW, messageHolder, issueCountHolder, problemebomLines, problemeBOMLinesTypes, stagedBOMLines, stagedBOMLinesClass, issHolder);
     }
 
-    public void getClearanceAnalysisStatus(stringValue_u p0, IntHolder p1, stringSeq_tHolder p2, IntHolder p3, stringSeq_tHolder p4, IntHolder p5, stringSeq_tHolder p6, stringSeq_tHolder p7) throws ICCTException
+    public void getClearanceAnalysisStatus(stringValue_u iPStr, IntHolder dMGetIIACountHolder, stringSeq_tHolder inputTHolder, IntHolder targetCountHolder, stringSeq_tHolder targetTHolder, IntHolder issuesCountHolder, stringSeq_tHolder issuesTHolder, stringSeq_tHolder oStrSeq) throws ICCTException
     {
-        _invoke("getClearanceAnalysisStatus", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getClearanceAnalysisStatus", iPStr, dMGetIIACountHolder, inputTHolder, targetCountHolder, targetTHolder, issuesCountHolder, issuesTHolder, oStrSeq);
     }
 
-    public void addDesignToIA(byte[] p0, byte[] p1, uidSeqValue_u p2, byte[] p3, int p4, uidSeqValue_u p5, uidSeqValue_u p6, int p7, uidSeqValue_u p8, uidValueSeq_tHolder p9, uidValueSeq_tHolder p10) throws ICCTException
+    public void addDesignToIA(byte[] uid, byte[] newParentUid, uidSeqValue_u nParentDGroupUidVal, byte[] appearanceUid, int instanceCount, uidSeqValue_u oldExpUidVal, uidSeqValue_u newExpUidVal, int count, uidSeqValue_u dBomLinesVal, uidValueSeq_tHolder dGroupUID, uidValueSeq_tHolder dGroupType) throws ICCTException
     {
-        _invoke("addDesignToIA", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("addDesignToIA", uid, newParentUid, nParentDGroupUidVal, appearanceUid, instanceCount, oldExpUidVal, newExpUidVal, count, dBomLinesVal, dGroupUID, dGroupType);
     }
 
-    public void addPartToProduct(byte[] p0, byte[] p1, int p2, uidSeqValue_u p3, byte[] p4, int p5, uidSeqValue_u p6, int p7, uidValue_uHolder p8, uidValue_uHolder p9) throws ICCTException
+    public void addPartToProduct(byte[] rdvParentUid, byte[] occUIDUid, int noOfChilds, uidSeqValue_u rdvChildUid, byte[] appeArrangeUid, int noOfNamedVariantExpressions, uidSeqValue_u rdvNamedValuesUid, int modelLinkCount, uidValue_uHolder dDesignOccuruidval, uidValue_uHolder dDesignOccuruidClass) throws ICCTException
     {
-        _invoke("addPartToProduct", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("addPartToProduct", rdvParentUid, occUIDUid, noOfChilds, rdvChildUid, appeArrangeUid, noOfNamedVariantExpressions, rdvNamedValuesUid, modelLinkCount, dDesignOccuruidval, dDesignOccuruidClass);
     }
 
-    public void removeDesignsFromIA(byte[] p0, int p1, uidValue_u[] p2) throws ICCTException
+    public void removeDesignsFromIA(byte[] uid, int designCount, uidValue_u[] occUids) throws ICCTException
     {
-        _invoke("removeDesignsFromIA", p0, p1, p2);
+        _invoke("removeDesignsFromIA", uid, designCount, occUids);
     }
 
-    public void setNamedVariantExpressionsToBOMLines(int p0, uidValue_u[] p1, int p2, uidValue_u[] p3) throws ICCTException
+    public void setNamedVariantExpressionsToBOMLines(int bomLineCount, uidValue_u[] bomLinesUidValueUArray, int namedVariantExpressionCount, uidValue_u[] namedVariantExpressionsUidValueUArray) throws ICCTException
     {
-        _invoke("setNamedVariantExpressionsToBOMLines", p0, p1, p2, p3);
+        _invoke("setNamedVariantExpressionsToBOMLines", bomLineCount, bomLinesUidValueUArray, namedVariantExpressionCount, namedVariantExpressionsUidValueUArray);
     }
 
-    public void removeNamedVariantExpressionsFromBOMLines(int p0, uidValue_u[] p1, int p2, uidValue_u[] p3) throws ICCTException
+    public void removeNamedVariantExpressionsFromBOMLines(int bomLineCount, uidValue_u[] bomLinesUidValueUArray, int namedVariantExpressionCount, uidValue_u[] namedVariantExpressionsUidValueUArray) throws ICCTException
     {
-        _invoke("removeNamedVariantExpressionsFromBOMLines", p0, p1, p2, p3);
+        _invoke("removeNamedVariantExpressionsFromBOMLines", bomLineCount, bomLinesUidValueUArray, namedVariantExpressionCount, namedVariantExpressionsUidValueUArray);
     }
 
-    public void executeWorkpartsQuery(stringValue_u p0, IntHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void executeWorkpartsQuery(stringValue_u queryName, IntHolder noOfUids, uidSeqValue_uHolder uIdHolder, uidSeqValue_uHolder classHolder) throws ICCTException
     {
-        _invoke("executeWorkpartsQuery", p0, p1, p2, p3);
+        _invoke("executeWorkpartsQuery", queryName, noOfUids, uIdHolder, classHolder);
     }
 
-    public void executeProcessesQuery(stringValue_u p0, IntHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void executeProcessesQuery(stringValue_u queryName, IntHolder noOfUids, uidSeqValue_uHolder uIdHolder, uidSeqValue_uHolder classHolder) throws ICCTException
     {
-        _invoke("executeProcessesQuery", p0, p1, p2, p3);
+        _invoke("executeProcessesQuery", queryName, noOfUids, uIdHolder, classHolder);
     }
 
-    public void executeEngChangeQuery(stringValue_u p0, stringValue_u p1, IntHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void executeEngChangeQuery(stringValue_u queryName, stringValue_u queryReturnType, IntHolder noOfUids, uidSeqValue_uHolder uIdHolder, uidSeqValue_uHolder classHolder) throws ICCTException
     {
-        _invoke("executeEngChangeQuery", p0, p1, p2, p3, p4);
+        _invoke("executeEngChangeQuery", queryName, queryReturnType, noOfUids, uIdHolder, classHolder);
     }
 
-    public void replaceDesignInProduct(uidValue_u p0, boolean p1, uidSeqValue_u p2, uidSeqValue_u p3, byte[] p4, uidSeqValue_u p5, uidSeqValue_u p6, int p7, uidSeqValue_u p8) throws ICCTException
+    public void replaceDesignInProduct(uidValue_u rdvParentValue, boolean isWhereUsed, uidSeqValue_u replaceUIDValue, uidSeqValue_u newUIDValue, byte[] appeArrangeUid, uidSeqValue_u nvToReplaceUIDValue, uidSeqValue_u nvEsUIDValue, int newoccCount, uidSeqValue_u oldOccuUIDValue) throws ICCTException
     {
-        _invoke("replaceDesignInProduct", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("replaceDesignInProduct", rdvParentValue, isWhereUsed, replaceUIDValue, newUIDValue, appeArrangeUid, nvToReplaceUIDValue, nvEsUIDValue, newoccCount, oldOccuUIDValue);
     }
 
-    public void replacePartInProduct(byte[] p0, byte[] p1, byte[] p2, uidSeqValue_u p3, boolean p4, boolean p5) throws ICCTException
+    public void replacePartInProduct(byte[] rdvParentUid, byte[] occUIDUid, byte[] appeArrangeUid, uidSeqValue_u nveTagsVal, boolean insAfter, boolean updateSubAsem) throws ICCTException
     {
-        _invoke("replacePartInProduct", p0, p1, p2, p3, p4, p5);
+        _invoke("replacePartInProduct", rdvParentUid, occUIDUid, appeArrangeUid, nveTagsVal, insAfter, updateSubAsem);
     }
 
-    public void updateOccsWithVCInProduct(uidSeqValue_u p0, uidSeqValue_u p1, byte[] p2, uidSeqValue_u p3, uidSeqValue_u p4, int p5, uidSeqValue_u p6) throws ICCTException
+    public void updateOccsWithVCInProduct(uidSeqValue_u occuridUIDValue, uidSeqValue_u choiceuidUIDValue, byte[] appeArrangeUid, uidSeqValue_u oldexpUIDValue, uidSeqValue_u newexpUIDValue, int modOccuridCount, uidSeqValue_u modOccuridUIDValue) throws ICCTException
     {
-        _invoke("updateOccsWithVCInProduct", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("updateOccsWithVCInProduct", occuridUIDValue, choiceuidUIDValue, appeArrangeUid, oldexpUIDValue, newexpUIDValue, modOccuridCount, modOccuridUIDValue);
     }
 
-    public void mapSearchResultsToBOMLines(byte[] p0, int p1, stringValue_u[] p2, IntHolder p3, uidValueSeq_tHolder p4, uidValueSeq_tHolder p5, IntHolder p6, uidValueSeq_tHolder p7, uidValueSeq_tHolder p8, IntHolder p9, uidValueSeq_tHolder p10, uidValueSeq_tHolder p11) throws ICCTException
+    public void mapSearchResultsToBOMLines(byte[] bomWindowUid, int count, stringValue_u[] sstrcADRBOMLine, IntHolder getPrbmeBOMLineCountHolder, uidValueSeq_tHolder stagedBOMLines, uidValueSeq_tHolder stagedBOMLinesClass, IntHolder getTrgtConfgCountHolder, uidValueSeq_tHolder trgConfgBOMLines, uidValueSeq_tHolder trgConfgBOMLinesClass, IntHolder dMGetIssuesCountHolder, uidValueSeq_tHolder unstagedBOMLines, uidValueSeq_tHolder unstdBOMLinesClass) throws ICCTException
     {
-        _invoke("mapSearchResultsToBOMLines", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("mapSearchResultsToBOMLines", bomWindowUid, count, sstrcADRBOMLine, getPrbmeBOMLineCountHolder, stagedBOMLines, stagedBOMLinesClass, getTrgtConfgCountHolder, trgConfgBOMLines, trgConfgBOMLinesClass, dMGetIssuesCountHolder, unstagedBOMLines, unstdBOMLinesClass);
     }
 
-    public void setVariabilityForBOMLine(byte[] p0, int p1, stringValue_u[] p2, byte[] p3, IntHolder p4, uidValueSeq_tHolder p5, uidValueSeq_tHolder p6) throws ICCTException
+    public void setVariabilityForBOMLine(byte[] vobjUid, int numValues, stringValue_u[] sstrVAL, byte[] bomLineUid, IntHolder nListofVarBomLines, uidValueSeq_tHolder uListofVarBomLines, uidValueSeq_tHolder uListofVarBomLinesClass) throws ICCTException
     {
-        _invoke("setVariabilityForBOMLine", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("setVariabilityForBOMLine", vobjUid, numValues, sstrVAL, bomLineUid, nListofVarBomLines, uListofVarBomLines, uListofVarBomLinesClass);
     }
 
-    public void setVariabilityForItemRev(byte[] p0, int p1, stringValue_u[] p2, int p3, uidValue_u[] p4, IntHolder p5, uidValueSeq_tHolder p6, uidValueSeq_tHolder p7) throws ICCTException
+    public void setVariabilityForItemRev(byte[] vobjUid, int numValues, stringValue_u[] sstrVAL, int numTargets, uidValue_u[] uidTargets, IntHolder nListofVarBomLines, uidValueSeq_tHolder uListofVarBomLines, uidValueSeq_tHolder uListofVarBomLinesClass) throws ICCTException
     {
-        _invoke("setVariabilityForItemRev", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("setVariabilityForItemRev", vobjUid, numValues, sstrVAL, numTargets, uidTargets, nListofVarBomLines, uListofVarBomLines, uListofVarBomLinesClass);
     }
 
-    public void removeVariabilityFromBOMLine(byte[] p0, int p1, stringValue_u[] p2, byte[] p3, IntHolder p4, uidValueSeq_tHolder p5, uidValueSeq_tHolder p6) throws ICCTException
+    public void removeVariabilityFromBOMLine(byte[] vobjUid, int numValues, stringValue_u[] sstrVAL, byte[] bomLineUid, IntHolder nListofVarBomLines, uidValueSeq_tHolder uListofVarBomLines, uidValueSeq_tHolder uListofVarBomLinesClass) throws ICCTException
     {
-        _invoke("removeVariabilityFromBOMLine", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("removeVariabilityFromBOMLine", vobjUid, numValues, sstrVAL, bomLineUid, nListofVarBomLines, uListofVarBomLines, uListofVarBomLinesClass);
     }
 
-    public void removeVariabilityFromItemRev(byte[] p0, int p1, stringValue_u[] p2, byte[] p3, IntHolder p4, uidValueSeq_tHolder p5, uidValueSeq_tHolder p6) throws ICCTException
+    public void removeVariabilityFromItemRev(byte[] vobjUid, int numValues, stringValue_u[] sstrVAL, byte[] targetUid, IntHolder nListofVarBomLines, uidValueSeq_tHolder uListofVarBomLines, uidValueSeq_tHolder uListofVarBomLinesClass) throws ICCTException
     {
-        _invoke("removeVariabilityFromItemRev", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("removeVariabilityFromItemRev", vobjUid, numValues, sstrVAL, targetUid, nListofVarBomLines, uListofVarBomLines, uListofVarBomLinesClass);
     }
 
-    public void getVariabilitiesFromBOMLine(byte[] p0, IntHolder p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3, IntHolder p4, uidValueSeq_tHolder p5, uidValueSeq_tHolder p6) throws ICCTException
+    public void getVariabilitiesFromBOMLine(byte[] vobjUid, IntHolder bomLn, uidValueSeq_tHolder bomTag, uidValueSeq_tHolder bomCls, IntHolder irTag, uidValueSeq_tHolder irTg, uidValueSeq_tHolder irCls) throws ICCTException
     {
-        _invoke("getVariabilitiesFromBOMLine", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getVariabilitiesFromBOMLine", vobjUid, bomLn, bomTag, bomCls, irTag, irTg, irCls);
     }
 
-    public void addNamedVariantExpression(byte[] p0, stringValue_u p1, stringValue_u p2, byte[] p3, boolean p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void addNamedVariantExpression(byte[] namedVariantExpressionObjectUid, stringValue_u code, stringValue_u description, byte[] variantExpressionUid, boolean createModelLink, byteSeq_tHolder namedVariantExpressionUid, byteSeq_tHolder namedVariantExpressionType) throws ICCTException
     {
-        _invoke("addNamedVariantExpression", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("addNamedVariantExpression", namedVariantExpressionObjectUid, code, description, variantExpressionUid, createModelLink, namedVariantExpressionUid, namedVariantExpressionType);
     }
 
-    public void getNamedVariantExpressions(byte[] p0, IntHolder p1, uidValueSeq_tHolder p2, uidValueSeq_tHolder p3) throws ICCTException
+    public void getNamedVariantExpressions(byte[] architectureUid, IntHolder noOfDataHolder, uidValueSeq_tHolder uidValueSeqHolder, uidValueSeq_tHolder uidValueSeqTypeHolder) throws ICCTException
     {
-        _invoke("getNamedVariantExpressions", p0, p1, p2, p3);
+        _invoke("getNamedVariantExpressions", architectureUid, noOfDataHolder, uidValueSeqHolder, uidValueSeqTypeHolder);
     }
 
-    public void executeRDVTouchpointAlgorithm(byte[] p0, byte[] p1, boolean p2, boolean p3) throws ICCTException
+    public void executeRDVTouchpointAlgorithm(byte[] componentUid, byte[] touchpointUid, boolean fullModel, boolean occ) throws ICCTException
     {
-        _invoke("executeRDVTouchpointAlgorithm", p0, p1, p2, p3);
+        _invoke("executeRDVTouchpointAlgorithm", componentUid, touchpointUid, fullModel, occ);
     }
 
-    public void generatePrunedPlmxml(byte[] p0, byte[] p1, byte[] p2, uidValue_u p3, stringValue_u p4, stringValue_uHolder p5) throws ICCTException
+    public void generatePrunedPlmxml(byte[] componentUid, byte[] rdvIpItemUid, byte[] rdvIpAltUid, uidValue_u aspectItem, stringValue_u assemInfoVec, stringValue_uHolder oString) throws ICCTException
     {
-        _invoke("generatePrunedPlmxml", p0, p1, p2, p3, p4, p5);
+        _invoke("generatePrunedPlmxml", componentUid, rdvIpItemUid, rdvIpAltUid, aspectItem, assemInfoVec, oString);
     }
 
-    public void generateVariantMap(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void generateVariantMap(byte[] rdvIaDesignUid, stringValue_uHolder oString) throws ICCTException
     {
-        _invoke("generateVariantMap", p0, p1);
+        _invoke("generateVariantMap", rdvIaDesignUid, oString);
     }
 
     public void clearHashTable() throws ICCTException
@@ -235,14 +235,14 @@ public class ICCTRDVService extends ObjectReference
         _invoke("clearHashTable");
     }
 
-    public void getGOIOptionData(IntHolder p0, rdvGOIOptionDataSeq_tHolder p1) throws ICCTException
+    public void getGOIOptionData(IntHolder ddHolder, rdvGOIOptionDataSeq_tHolder goiOptionDataSeqTHolder) throws ICCTException
     {
-        _invoke("getGOIOptionData", p0, p1);
+        _invoke("getGOIOptionData", ddHolder, goiOptionDataSeqTHolder);
     }
 
-    public void getVRuleVariantValues(byte[] p0, byte[] p1, IntHolder p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void getVRuleVariantValues(byte[] dctxtUid, byte[] vruleUid, IntHolder number, stringValueSeq_tHolder listofVariantValues) throws ICCTException
     {
-        _invoke("getVRuleVariantValues", p0, p1, p2, p3);
+        _invoke("getVRuleVariantValues", dctxtUid, vruleUid, number, listofVariantValues);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTReleaseStatus extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] uidString, byteSeq_tHolder uids, byteSeq_tHolder cObjectString) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", uidString, uids, cObjectString);
     }
 
-    public void initialize(uidValue_u p0, byte[] p1) throws ICCTException
+    public void initialize(uidValue_u uid, byte[] statusName) throws ICCTException
     {
-        _invoke("initialize", p0, p1);
+        _invoke("initialize", uid, statusName);
     }
 
-    public void getEffectivities(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void getEffectivities(byte[] releaseStatusCompUid, uidSeq_tHolder uidListHolder, uidSeq_tHolder compStringListHolder) throws ICCTException
     {
-        _invoke("getEffectivities", p0, p1, p2);
+        _invoke("getEffectivities", releaseStatusCompUid, uidListHolder, compStringListHolder);
     }
 
 }

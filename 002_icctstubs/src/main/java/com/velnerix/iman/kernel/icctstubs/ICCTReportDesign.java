@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTReportDesign extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, byte[] p2, uidValue_u p3, uidSeqValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] name, stringValue_u valuesDesc, byte[] queryUid, uidValue_u valuesPff, uidSeqValue_u valuesDs, byteSeq_tHolder outType, byteSeq_tHolder outUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", name, valuesDesc, queryUid, valuesPff, valuesDs, outType, outUid);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] reportName, uidValue_uHolder returnedType, uidValue_uHolder returnedUid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", reportName, returnedType, returnedUid);
     }
 
-    public void getDefaultXSLFile(byteSeq_tHolder p0) throws ICCTException
+    public void getDefaultXSLFile(byteSeq_tHolder filePath) throws ICCTException
     {
-        _invoke("getDefaultXSLFile", p0);
+        _invoke("getDefaultXSLFile", filePath);
     }
 
-    public void generate_report(byte[] p0, byte[][] p1, stringValue_u[] p2, uidSeqValue_u p3, byteSeq_tHolder p4) throws ICCTException
+    public void generate_report(byte[] reportDesignUid, byte[][] parameterNames, stringValue_u[] parameterValuses, uidSeqValue_u inputs, byteSeq_tHolder reportTicket) throws ICCTException
     {
-        _invoke("generate_report", p0, p1, p2, p3, p4);
+        _invoke("generate_report", reportDesignUid, parameterNames, parameterValuses, inputs, reportTicket);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTReportService extends ObjectReference
 {
-    public void generateArrayInputReport(int p0, stringSeqValue_u[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void generateArrayInputReport(int optionEmployee, stringSeqValue_u[] parameters, byteSeq_tHolder outTempReport) throws ICCTException
     {
-        _invoke("generateArrayInputReport", p0, p1, p2);
+        _invoke("generateArrayInputReport", optionEmployee, parameters, outTempReport);
     }
 
-    public void removeTempReport(byte[] p0) throws ICCTException
+    public void removeTempReport(byte[] fileName) throws ICCTException
     {
-        _invoke("removeTempReport", p0);
+        _invoke("removeTempReport", fileName);
     }
 
-    public void generateNoInputReport(int p0, byteSeq_tHolder p1) throws ICCTException
+    public void generateNoInputReport(int optionImportExportReport, byteSeq_tHolder reportStruct) throws ICCTException
     {
-        _invoke("generateNoInputReport", p0, p1);
+        _invoke("generateNoInputReport", optionImportExportReport, reportStruct);
     }
 
-    public void generateReport(int p0, stringValue_u[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void generateReport(int optionImportExportReport, stringValue_u[] parameters, byteSeq_tHolder reportStruct) throws ICCTException
     {
-        _invoke("generateReport", p0, p1, p2);
+        _invoke("generateReport", optionImportExportReport, parameters, reportStruct);
     }
 
 }

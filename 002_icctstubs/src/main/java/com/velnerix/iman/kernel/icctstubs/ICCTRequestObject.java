@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRequestObject extends ICCT
 {
-    public void create(byte[] p0, short p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] siteUid, short requestType, stringValue_u siteName, stringValue_u nickName, stringValue_u remarks, byteSeq_tHolder outType, byteSeq_tHolder outId) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", siteUid, requestType, siteName, nickName, remarks, outType, outId);
     }
 
-    public void getSecuredFiles(byte[] p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2, uidSeqValue_uHolder p3, longSeq_tHolder p4) throws ICCTException
+    public void getSecuredFiles(byte[] uid, stringSeqValue_uHolder fileNames, stringSeqValue_uHolder stringSeqValue, uidSeqValue_uHolder referencedImanFileUids, longSeq_tHolder fileTypes) throws ICCTException
     {
-        _invoke("getSecuredFiles", p0, p1, p2, p3, p4);
+        _invoke("getSecuredFiles", uid, fileNames, stringSeqValue, referencedImanFileUids, fileTypes);
     }
 
-    public void process(byte[] p0) throws ICCTException
+    public void process(byte[] uid) throws ICCTException
     {
-        _invoke("process", p0);
+        _invoke("process", uid);
     }
 
 }

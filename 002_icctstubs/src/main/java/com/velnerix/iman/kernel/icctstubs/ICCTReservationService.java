@@ -5,74 +5,74 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTReservationService extends ObjectReference
 {
-    public void reserve(byte[][] p0, stringValue_u p1, stringValue_u p2, short p3) throws ICCTException
+    public void reserve(byte[][] uids, stringValue_u noteVal, stringValue_u reasonVal, short type) throws ICCTException
     {
-        _invoke("reserve", p0, p1, p2, p3);
+        _invoke("reserve", uids, noteVal, reasonVal, type);
     }
 
-    public void getExportFilesInfo(byte[] p0, stringValue_uHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4, longSeqValue_uHolder p5) throws ICCTException
+    public void getExportFilesInfo(byte[] componentUid, stringValue_uHolder exportDirHolder, stringSeqValue_uHolder fileNamesHolder, stringSeqValue_uHolder fileUidsHolder, stringSeqValue_uHolder fileDescriptionsHolder, longSeqValue_uHolder timesHolder) throws ICCTException
     {
-        _invoke("getExportFilesInfo", p0, p1, p2, p3, p4, p5);
+        _invoke("getExportFilesInfo", componentUid, exportDirHolder, fileNamesHolder, fileUidsHolder, fileDescriptionsHolder, timesHolder);
     }
 
-    public void exportReserve(byte[][] p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byte[][] p5, longValue_u[] p6) throws ICCTException
+    public void exportReserve(byte[][] touids, stringValue_u noteVal, stringValue_u reasonVal, stringValue_u prevhostVal, stringValue_u exportpathVal, byte[][] uids, longValue_u[] datesVal) throws ICCTException
     {
-        _invoke("exportReserve", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("exportReserve", touids, noteVal, reasonVal, prevhostVal, exportpathVal, uids, datesVal);
     }
 
-    public void unReserve(byte[][] p0, boolean p1) throws ICCTException
+    public void unReserve(byte[][] uids, boolean force) throws ICCTException
     {
-        _invoke("unReserve", p0, p1);
+        _invoke("unReserve", uids, force);
     }
 
-    public void cancelReservation(byte[][] p0) throws ICCTException
+    public void cancelReservation(byte[][] uids) throws ICCTException
     {
-        _invoke("cancelReservation", (Object) p0);
+        _invoke("cancelReservation", (Object) uids);
     }
 
-    public void isReserved(byte[][] p0, booleanSeq_tHolder p1) throws ICCTException
+    public void isReserved(byte[][] uids, booleanSeq_tHolder returnVal) throws ICCTException
     {
-        _invoke("isReserved", p0, p1);
+        _invoke("isReserved", uids, returnVal);
     }
 
-    public void transferReservation(byte[][] p0, byte[] p1) throws ICCTException
+    public void transferReservation(byte[][] uids, byte[] uid) throws ICCTException
     {
-        _invoke("transferReservation", p0, p1);
+        _invoke("transferReservation", uids, uid);
     }
 
-    public void addToNotifyList(byte[] p0, byte[] p1) throws ICCTException
+    public void addToNotifyList(byte[] user, byte[] entry) throws ICCTException
     {
-        _invoke("addToNotifyList", p0, p1);
+        _invoke("addToNotifyList", user, entry);
     }
 
-    public void removeFromNotifyList(byte[] p0, byte[] p1) throws ICCTException
+    public void removeFromNotifyList(byte[] user, byte[] entry) throws ICCTException
     {
-        _invoke("removeFromNotifyList", p0, p1);
+        _invoke("removeFromNotifyList", user, entry);
     }
 
-    public void getReserved(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getReserved(byte[] user, uidSeqValue_uHolder returnVal, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("getReserved", p0, p1, p2);
+        _invoke("getReserved", user, returnVal, uidSeqValue);
     }
 
-    public void getReservation(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getReservation(byte[] uid, uidValue_uHolder returnVal, uidValue_uHolder uidValue) throws ICCTException
     {
-        _invoke("getReservation", p0, p1, p2);
+        _invoke("getReservation", uid, returnVal, uidValue);
     }
 
-    public void getNotificationList(byte[] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getNotificationList(byte[] user, uidSeqValue_uHolder returnVal) throws ICCTException
     {
-        _invoke("getNotificationList", p0, p1);
+        _invoke("getNotificationList", user, returnVal);
     }
 
-    public void getCheckOutHistory(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void getCheckOutHistory(byte[] user, stringSeqValue_uHolder returnVal) throws ICCTException
     {
-        _invoke("getCheckOutHistory", p0, p1);
+        _invoke("getCheckOutHistory", user, returnVal);
     }
 
-    public void isReservedReplica(byte[][] p0, booleanSeq_tHolder p1) throws ICCTException
+    public void isReservedReplica(byte[][] uids, booleanSeq_tHolder returnVal) throws ICCTException
     {
-        _invoke("isReservedReplica", p0, p1);
+        _invoke("isReservedReplica", uids, returnVal);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTResourcePool extends ICCT
 {
-    public void create(uidValue_u p0, uidValue_u p1, boolean p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(uidValue_u groupUid, uidValue_u roleUid, boolean useParentsList, byteSeq_tHolder uidHolder, byteSeq_tHolder classHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", groupUid, roleUid, useParentsList, uidHolder, classHolder);
     }
 
-    public void find(uidValue_u p0, uidValue_u p1, boolean p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void find(uidValue_u groupUid, uidValue_u roleUid, boolean useParentsList, byteSeq_tHolder uidHolder, byteSeq_tHolder classHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3, p4);
+        _invoke("find", groupUid, roleUid, useParentsList, uidHolder, classHolder);
     }
 
 }

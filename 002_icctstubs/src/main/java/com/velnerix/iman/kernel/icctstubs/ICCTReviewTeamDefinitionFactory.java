@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTReviewTeamDefinitionFactory extends ICCTFactory
 {
-    public void getComponent(byte[] p0, ICCTReviewTeamDefinitionHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTReviewTeamDefinitionHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
 }

@@ -5,99 +5,99 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRevisionRule extends ICCT
 {
-    public void defaultRule(byteSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void defaultRule(byteSeq_tHolder uidH, byteSeq_tHolder classUidSeqH) throws ICCTException
     {
-        _invoke("defaultRule", p0, p1);
+        _invoke("defaultRule", uidH, classUidSeqH);
     }
 
-    public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(stringValue_u ruleName, stringValue_u ruleDesc, byteSeq_tHolder uidH, byteSeq_tHolder classUidSeqH) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", ruleName, ruleDesc, uidH, classUidSeqH);
     }
 
-    public void createEntry(int p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createEntry(int option, byteSeq_tHolder uidH, byteSeq_tHolder classUidSeqH) throws ICCTException
     {
-        _invoke("createEntry", p0, p1, p2);
+        _invoke("createEntry", option, uidH, classUidSeqH);
     }
 
-    public void configuredRevision(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void configuredRevision(byte[] ruleUid, byte[] itemUid, byteSeq_tHolder uidH, byteSeq_tHolder classUidSeqH, stringValue_uHolder dateUsedH) throws ICCTException
     {
-        _invoke("configuredRevision", p0, p1, p2, p3, p4);
+        _invoke("configuredRevision", ruleUid, itemUid, uidH, classUidSeqH, dateUsedH);
     }
 
-    public void copy(byte[] p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void copy(byte[] ruleUid, stringValue_u newName, byteSeq_tHolder uidH, byteSeq_tHolder classUidSeqH) throws ICCTException
     {
-        _invoke("copy", p0, p1, p2, p3);
+        _invoke("copy", ruleUid, newName, uidH, classUidSeqH);
     }
 
-    public void cloneInstance(byte[] p0, byte[] p1) throws ICCTException
+    public void cloneInstance(byte[] ruleUid, byte[] otherRuleUid) throws ICCTException
     {
-        _invoke("cloneInstance", p0, p1);
+        _invoke("cloneInstance", ruleUid, otherRuleUid);
     }
 
-    public void isEquivalentPlusDateAndOrUnitNo(byte[] p0, byte[] p1, BooleanHolder p2, BooleanHolder p3, BooleanHolder p4, stringValue_uHolder p5, BooleanHolder p6, IntHolder p7) throws ICCTException
+    public void isEquivalentPlusDateAndOrUnitNo(byte[] ruleUid, byte[] otherRuleUid, BooleanHolder physicalEquivH, BooleanHolder logicalEquivdateH, BooleanHolder logicalEquivunitH, stringValue_uHolder dayH, BooleanHolder relativeH, IntHolder revOffsetH) throws ICCTException
     {
-        _invoke("isEquivalentPlusDateAndOrUnitNo", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("isEquivalentPlusDateAndOrUnitNo", ruleUid, otherRuleUid, physicalEquivH, logicalEquivdateH, logicalEquivunitH, dayH, relativeH, revOffsetH);
     }
 
-    public void getEntries(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2, longSeq_tHolder p3) throws ICCTException
+    public void getEntries(byte[] ruleUid, uidSeq_tHolder uids, uidSeq_tHolder classUids, longSeq_tHolder entries) throws ICCTException
     {
-        _invoke("getEntries", p0, p1, p2, p3);
+        _invoke("getEntries", ruleUid, uids, classUids, entries);
     }
 
-    public void add(byte[] p0, byte[] p1) throws ICCTException
+    public void add(byte[] ruleUid, byte[] entryUid) throws ICCTException
     {
-        _invoke("add", p0, p1);
+        _invoke("add", ruleUid, entryUid);
     }
 
-    public void replace(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void replace(byte[] ruleUid, byte[] entryToBeReplacedUid, byte[] newEntryUid) throws ICCTException
     {
-        _invoke("replace", p0, p1, p2);
+        _invoke("replace", ruleUid, entryToBeReplacedUid, newEntryUid);
     }
 
-    public void insert(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void insert(byte[] ruleUid, byte[] entryToBeInsertedAfterUid, byte[] newEntryUid) throws ICCTException
     {
-        _invoke("insert", p0, p1, p2);
+        _invoke("insert", ruleUid, entryToBeInsertedAfterUid, newEntryUid);
     }
 
-    public void remove(byte[] p0, byte[] p1) throws ICCTException
+    public void remove(byte[] ruleUid, byte[] uid) throws ICCTException
     {
-        _invoke("remove", p0, p1);
+        _invoke("remove", ruleUid, uid);
     }
 
-    public void moveUp(byte[] p0, byte[] p1) throws ICCTException
+    public void moveUp(byte[] ruleUid, byte[] uid) throws ICCTException
     {
-        _invoke("moveUp", p0, p1);
+        _invoke("moveUp", ruleUid, uid);
     }
 
-    public void moveDown(byte[] p0, byte[] p1) throws ICCTException
+    public void moveDown(byte[] ruleUid, byte[] uid) throws ICCTException
     {
-        _invoke("moveDown", p0, p1);
+        _invoke("moveDown", ruleUid, uid);
     }
 
-    public void groupAskEntries(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2, longSeq_tHolder p3) throws ICCTException
+    public void groupAskEntries(byte[] entryUid, uidSeq_tHolder uids, uidSeq_tHolder classUids, longSeq_tHolder entries) throws ICCTException
     {
-        _invoke("groupAskEntries", p0, p1, p2, p3);
+        _invoke("groupAskEntries", entryUid, uids, classUids, entries);
     }
 
-    public void groupAddEntry(byte[] p0, byte[] p1) throws ICCTException
+    public void groupAddEntry(byte[] entryUid, byte[] memberEntryUid) throws ICCTException
     {
-        _invoke("groupAddEntry", p0, p1);
+        _invoke("groupAddEntry", entryUid, memberEntryUid);
     }
 
-    public void groupRemoveEntry(byte[] p0, byte[] p1) throws ICCTException
+    public void groupRemoveEntry(byte[] entryUid, byte[] memberEntryUid) throws ICCTException
     {
-        _invoke("groupRemoveEntry", p0, p1);
+        _invoke("groupRemoveEntry", entryUid, memberEntryUid);
     }
 
-    public void createIntent(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createIntent(stringValue_u ruleName, stringValue_u ruleDesc, byteSeq_tHolder uidH, byteSeq_tHolder classUidSeqH) throws ICCTException
     {
-        _invoke("createIntent", p0, p1, p2, p3);
+        _invoke("createIntent", ruleName, ruleDesc, uidH, classUidSeqH);
     }
 
-    public void setIntents(byte[] p0, byte[][] p1) throws ICCTException
+    public void setIntents(byte[] revUid, byte[][] uids) throws ICCTException
     {
-        _invoke("setIntents", p0, p1);
+        _invoke("setIntents", revUid, uids);
     }
 
 }

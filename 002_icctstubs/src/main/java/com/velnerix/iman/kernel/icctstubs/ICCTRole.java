@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRole extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] roleName, byteSeq_tHolder primaryUid, byteSeq_tHolder secondaryUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", roleName, primaryUid, secondaryUid);
     }
 
-    public void getUsers(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getUsers(byte[] roleUid, byte[] grpUid, uidSeqValue_uHolder primary, uidSeqValue_uHolder secondary) throws ICCTException
     {
-        _invoke("getUsers", p0, p1, p2, p3);
+        _invoke("getUsers", roleUid, grpUid, primary, secondary);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] roleId, uidValue_uHolder primUid, uidValue_uHolder secUid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", roleId, primUid, secUid);
     }
 
-    public void getMappedRoleAttrList(stringSeqValue_uHolder p0) throws ICCTException
+    public void getMappedRoleAttrList(stringSeqValue_uHolder attrList) throws ICCTException
     {
-        _invoke("getMappedRoleAttrList", p0);
+        _invoke("getMappedRoleAttrList", attrList);
     }
 
-    public void getRoleAndIconIdList(stringSeqValue_uHolder p0, longSeqValue_uHolder p1) throws ICCTException
+    public void getRoleAndIconIdList(stringSeqValue_uHolder roleNames, longSeqValue_uHolder iconIds) throws ICCTException
     {
-        _invoke("getRoleAndIconIdList", p0, p1);
+        _invoke("getRoleAndIconIdList", roleNames, iconIds);
     }
 
-    public void getRoleNames(stringSeqValue_uHolder p0) throws ICCTException
+    public void getRoleNames(stringSeqValue_uHolder roleNamesList) throws ICCTException
     {
-        _invoke("getRoleNames", p0);
+        _invoke("getRoleNames", roleNamesList);
     }
 
-    public void setRoleName(byte[] p0, byte[] p1) throws ICCTException
+    public void setRoleName(byte[] roleUid, byte[] roleName) throws ICCTException
     {
-        _invoke("setRoleName", p0, p1);
+        _invoke("setRoleName", roleUid, roleName);
     }
 
-    public void setRoleDesc(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setRoleDesc(byte[] roleUid, stringValue_u value) throws ICCTException
     {
-        _invoke("setRoleDesc", p0, p1);
+        _invoke("setRoleDesc", roleUid, value);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRouteCurve extends ICCT
 {
-    public void createRouteCurve(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createRouteCurve(byte[] name, byte[] viewUid, byteSeq_tHolder primaryUid, byteSeq_tHolder secondaryUid) throws ICCTException
     {
-        _invoke("createRouteCurve", p0, p1, p2, p3);
+        _invoke("createRouteCurve", name, viewUid, primaryUid, secondaryUid);
     }
 
-    public void askCurveName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askCurveName(byte[] compObjUid, stringValue_uHolder primaryUid) throws ICCTException
     {
-        _invoke("askCurveName", p0, p1);
+        _invoke("askCurveName", compObjUid, primaryUid);
     }
 
-    public void listRoutes(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listRoutes(byte[] compObjUid, uidSeq_tHolder primary, uidSeq_tHolder secondary) throws ICCTException
     {
-        _invoke("listRoutes", p0, p1, p2);
+        _invoke("listRoutes", compObjUid, primary, secondary);
     }
 
-    public void listSegments(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listSegments(byte[] compObjUid, uidSeq_tHolder primary, uidSeq_tHolder secondary) throws ICCTException
     {
-        _invoke("listSegments", p0, p1, p2);
+        _invoke("listSegments", compObjUid, primary, secondary);
     }
 
 }

@@ -5,44 +5,44 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRouteLocation extends ICCT
 {
-    public void createRouteLocation(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createRouteLocation(byte[] rlocationId, byte[] revId, byte[] name, byte[] descr, byteSeq_tHolder compUidHolder, byteSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("createRouteLocation", p0, p1, p2, p3, p4, p5);
+        _invoke("createRouteLocation", rlocationId, revId, name, descr, compUidHolder, compClassHolder);
     }
 
-    public void askDefiningItem(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askDefiningItem(byte[] rlocationUid, byteSeq_tHolder compUidHolder, byteSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("askDefiningItem", p0, p1, p2);
+        _invoke("askDefiningItem", rlocationUid, compUidHolder, compClassHolder);
     }
 
-    public void setAssignedLocation(byte[] p0, byte[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void setAssignedLocation(byte[] lineUid, byte[] rlocationUid, byteSeq_tHolder userUidHolder) throws ICCTException
     {
-        _invoke("setAssignedLocation", p0, p1, p2);
+        _invoke("setAssignedLocation", lineUid, rlocationUid, userUidHolder);
     }
 
-    public void setDefiningItem(byte[] p0, byte[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void setDefiningItem(byte[] rlocationUid, byte[] lineUid, byteSeq_tHolder userUidHolder) throws ICCTException
     {
-        _invoke("setDefiningItem", p0, p1, p2);
+        _invoke("setDefiningItem", rlocationUid, lineUid, userUidHolder);
     }
 
-    public void unsetAssignedLocation(byte[] p0, byte[] p1) throws ICCTException
+    public void unsetAssignedLocation(byte[] lineUid, byte[] rlocationUid) throws ICCTException
     {
-        _invoke("unsetAssignedLocation", p0, p1);
+        _invoke("unsetAssignedLocation", lineUid, rlocationUid);
     }
 
-    public void unsetDefiningItem(byte[] p0) throws ICCTException
+    public void unsetDefiningItem(byte[] rlocationUid) throws ICCTException
     {
-        _invoke("unsetDefiningItem", p0);
+        _invoke("unsetDefiningItem", rlocationUid);
     }
 
-    public void askAssignedLocations(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void askAssignedLocations(byte[] rlocationUid, byte[] windowUid, uidSeq_tHolder compUidHolder, uidSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("askAssignedLocations", p0, p1, p2, p3);
+        _invoke("askAssignedLocations", rlocationUid, windowUid, compUidHolder, compClassHolder);
     }
 
-    public void findAssignedObjects(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void findAssignedObjects(byte[] locUid, uidSeq_tHolder compUidHolder, uidSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("findAssignedObjects", p0, p1, p2);
+        _invoke("findAssignedObjects", locUid, compUidHolder, compClassHolder);
     }
 
 }

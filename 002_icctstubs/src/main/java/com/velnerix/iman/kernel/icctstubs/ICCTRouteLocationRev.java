@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRouteLocationRev extends ICCT
 {
-    public void createRouteLocationRev(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createRouteLocationRev(byte[] rlocationUid, byte[] revId, byteSeq_tHolder compUidHolder, byteSeq_tHolder compClassHolder) throws ICCTException
     {
-        _invoke("createRouteLocationRev", p0, p1, p2, p3);
+        _invoke("createRouteLocationRev", rlocationUid, revId, compUidHolder, compClassHolder);
     }
 
 }

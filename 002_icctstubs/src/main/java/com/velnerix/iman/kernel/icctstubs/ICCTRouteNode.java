@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRouteNode extends ICCT
 {
-    public void createRouteNode(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createRouteNode(byte[] name, byte[] bomUid, byteSeq_tHolder newUid, byteSeq_tHolder newClass) throws ICCTException
     {
-        _invoke("createRouteNode", p0, p1, p2, p3);
+        _invoke("createRouteNode", name, bomUid, newUid, newClass);
     }
 
-    public void askNodeName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askNodeName(byte[] nodeUid, stringValue_uHolder name) throws ICCTException
     {
-        _invoke("askNodeName", p0, p1);
+        _invoke("askNodeName", nodeUid, name);
     }
 
-    public void setNodePosition(byte[] p0, double p1, double p2, double p3) throws ICCTException
+    public void setNodePosition(byte[] nodeUid, double value, double secondValue, double nodePosition) throws ICCTException
     {
-        _invoke("setNodePosition", p0, p1, p2, p3);
+        _invoke("setNodePosition", nodeUid, value, secondValue, nodePosition);
     }
 
-    public void askNodePosition(byte[] p0, DoubleHolder p1, DoubleHolder p2, DoubleHolder p3) throws ICCTException
+    public void askNodePosition(byte[] nodeUid, DoubleHolder value, DoubleHolder secondValue, DoubleHolder thirdValue) throws ICCTException
     {
-        _invoke("askNodePosition", p0, p1, p2, p3);
+        _invoke("askNodePosition", nodeUid, value, secondValue, thirdValue);
     }
 
-    public void listSegments(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listSegments(byte[] nodeUid, uidSeq_tHolder segments, uidSeq_tHolder classNames) throws ICCTException
     {
-        _invoke("listSegments", p0, p1, p2);
+        _invoke("listSegments", nodeUid, segments, classNames);
     }
 
-    public void listRoutes(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listRoutes(byte[] nodeUid, uidSeq_tHolder routes, uidSeq_tHolder classNames) throws ICCTException
     {
-        _invoke("listRoutes", p0, p1, p2);
+        _invoke("listRoutes", nodeUid, routes, classNames);
     }
 
 }

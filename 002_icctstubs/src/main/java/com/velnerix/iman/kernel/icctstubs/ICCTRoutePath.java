@@ -5,94 +5,94 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRoutePath extends ICCT
 {
-    public void createRoutePath(byte[] p0, byte[] p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createRoutePath(byte[] name, byte[] typeName, byte[] bvrUid, byteSeq_tHolder type, byteSeq_tHolder id) throws ICCTException
     {
-        _invoke("createRoutePath", p0, p1, p2, p3, p4);
+        _invoke("createRoutePath", name, typeName, bvrUid, type, id);
     }
 
-    public void setRealLength(byte[] p0, double p1) throws ICCTException
+    public void setRealLength(byte[] routePathUid, double realLength) throws ICCTException
     {
-        _invoke("setRealLength", p0, p1);
+        _invoke("setRealLength", routePathUid, realLength);
     }
 
-    public void setRepresentedLength(byte[] p0, double p1) throws ICCTException
+    public void setRepresentedLength(byte[] routePathUid, double repLength) throws ICCTException
     {
-        _invoke("setRepresentedLength", p0, p1);
+        _invoke("setRepresentedLength", routePathUid, repLength);
     }
 
-    public void askLength(byte[] p0, DoubleHolder p1, DoubleHolder p2) throws ICCTException
+    public void askLength(byte[] routePathUid, DoubleHolder realLength, DoubleHolder repLength) throws ICCTException
     {
-        _invoke("askLength", p0, p1, p2);
+        _invoke("askLength", routePathUid, realLength, repLength);
     }
 
-    public void listSegments(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listSegments(byte[] routePathUid, uidSeq_tHolder uids, uidSeq_tHolder orgTypes) throws ICCTException
     {
-        _invoke("listSegments", p0, p1, p2);
+        _invoke("listSegments", routePathUid, uids, orgTypes);
     }
 
-    public void listNodes(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listNodes(byte[] routePathUid, uidSeq_tHolder uids, uidSeq_tHolder orgTypes) throws ICCTException
     {
-        _invoke("listNodes", p0, p1, p2);
+        _invoke("listNodes", routePathUid, uids, orgTypes);
     }
 
-    public void askCurve(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askCurve(byte[] routePathUid, byteSeq_tHolder compType, byteSeq_tHolder compID) throws ICCTException
     {
-        _invoke("askCurve", p0, p1, p2);
+        _invoke("askCurve", routePathUid, compType, compID);
     }
 
-    public void addSegment(byte[] p0, byte[] p1, int p2) throws ICCTException
+    public void addSegment(byte[] routePathUid, byte[] nextSegUid, int insertAt) throws ICCTException
     {
-        _invoke("addSegment", p0, p1, p2);
+        _invoke("addSegment", routePathUid, nextSegUid, insertAt);
     }
 
-    public void removeSegment(byte[] p0, byte[] p1) throws ICCTException
+    public void removeSegment(byte[] routePathUid, byte[] currentSegUid) throws ICCTException
     {
-        _invoke("removeSegment", p0, p1);
+        _invoke("removeSegment", routePathUid, currentSegUid);
     }
 
-    public void addNode(byte[] p0, byte[] p1, int p2) throws ICCTException
+    public void addNode(byte[] routePathUid, byte[] nextNodeUid, int insertAt) throws ICCTException
     {
-        _invoke("addNode", p0, p1, p2);
+        _invoke("addNode", routePathUid, nextNodeUid, insertAt);
     }
 
-    public void removeNode(byte[] p0, byte[] p1) throws ICCTException
+    public void removeNode(byte[] routePathUid, byte[] currentNodeUid) throws ICCTException
     {
-        _invoke("removeNode", p0, p1);
+        _invoke("removeNode", routePathUid, currentNodeUid);
     }
 
-    public void setCurve(byte[] p0, byte[] p1) throws ICCTException
+    public void setCurve(byte[] routePathUid, byte[] curveUid) throws ICCTException
     {
-        _invoke("setCurve", p0, p1);
+        _invoke("setCurve", routePathUid, curveUid);
     }
 
-    public void setDisplayProps(byte[] p0, int p1, double p2, doubleValue_u[] p3) throws ICCTException
+    public void setDisplayProps(byte[] routePathUid, int font, double width, doubleValue_u[] dUnions) throws ICCTException
     {
-        _invoke("setDisplayProps", p0, p1, p2, p3);
+        _invoke("setDisplayProps", routePathUid, font, width, dUnions);
     }
 
-    public void askDisplayProps(byte[] p0, IntHolder p1, DoubleHolder p2, doubleSeqValue_uHolder p3) throws ICCTException
+    public void askDisplayProps(byte[] routePathUid, IntHolder font, DoubleHolder width, doubleSeqValue_uHolder rgb) throws ICCTException
     {
-        _invoke("askDisplayProps", p0, p1, p2, p3);
+        _invoke("askDisplayProps", routePathUid, font, width, rgb);
     }
 
-    public void associateRoute(byte[] p0, byte[] p1) throws ICCTException
+    public void associateRoute(byte[] bomlineUid, byte[] routePathUid) throws ICCTException
     {
-        _invoke("associateRoute", p0, p1);
+        _invoke("associateRoute", bomlineUid, routePathUid);
     }
 
-    public void unassociateRoute(byte[] p0, byte[] p1) throws ICCTException
+    public void unassociateRoute(byte[] bomlineUid, byte[] routePathUid) throws ICCTException
     {
-        _invoke("unassociateRoute", p0, p1);
+        _invoke("unassociateRoute", bomlineUid, routePathUid);
     }
 
-    public void askAssociatedRoute(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askAssociatedRoute(byte[] bomlineUid, byteSeq_tHolder compType, byteSeq_tHolder compID) throws ICCTException
     {
-        _invoke("askAssociatedRoute", p0, p1, p2);
+        _invoke("askAssociatedRoute", bomlineUid, compType, compID);
     }
 
-    public void askAssociatedBomLines(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void askAssociatedBomLines(byte[] routePathUid, byte[] windowUid, uidSeq_tHolder uids, uidSeq_tHolder orgTypes) throws ICCTException
     {
-        _invoke("askAssociatedBomLines", p0, p1, p2, p3);
+        _invoke("askAssociatedBomLines", routePathUid, windowUid, uids, orgTypes);
     }
 
 }

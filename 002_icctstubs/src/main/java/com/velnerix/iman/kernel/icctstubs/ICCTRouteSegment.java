@@ -5,69 +5,69 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRouteSegment extends ICCT
 {
-    public void createRouteSegment(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createRouteSegment(byte[] supplierId, byte[] revUid, byteSeq_tHolder compUid, byteSeq_tHolder segUid) throws ICCTException
     {
-        _invoke("createRouteSegment", p0, p1, p2, p3);
+        _invoke("createRouteSegment", supplierId, revUid, compUid, segUid);
     }
 
-    public void setRealLength(byte[] p0, double p1) throws ICCTException
+    public void setRealLength(byte[] segmentUid, double realLength) throws ICCTException
     {
-        _invoke("setRealLength", p0, p1);
+        _invoke("setRealLength", segmentUid, realLength);
     }
 
-    public void setRepresentedLength(byte[] p0, double p1) throws ICCTException
+    public void setRepresentedLength(byte[] segmentUid, double representedLength) throws ICCTException
     {
-        _invoke("setRepresentedLength", p0, p1);
+        _invoke("setRepresentedLength", segmentUid, representedLength);
     }
 
-    public void askLength(byte[] p0, DoubleHolder p1, DoubleHolder p2) throws ICCTException
+    public void askLength(byte[] segmentUid, DoubleHolder realLen, DoubleHolder repLen) throws ICCTException
     {
-        _invoke("askLength", p0, p1, p2);
+        _invoke("askLength", segmentUid, realLen, repLen);
     }
 
-    public void setSegmentStart(byte[] p0, byte[] p1) throws ICCTException
+    public void setSegmentStart(byte[] segmentUid, byte[] segmentStartUid) throws ICCTException
     {
-        _invoke("setSegmentStart", p0, p1);
+        _invoke("setSegmentStart", segmentUid, segmentStartUid);
     }
 
-    public void askSegmentStart(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askSegmentStart(byte[] segmentUid, byteSeq_tHolder compUid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("askSegmentStart", p0, p1, p2);
+        _invoke("askSegmentStart", segmentUid, compUid, typeUid);
     }
 
-    public void setCrossSectionalArea(byte[] p0, double p1) throws ICCTException
+    public void setCrossSectionalArea(byte[] segmentUid, double crossSectionalArea) throws ICCTException
     {
-        _invoke("setCrossSectionalArea", p0, p1);
+        _invoke("setCrossSectionalArea", segmentUid, crossSectionalArea);
     }
 
-    public void askCrossSectionalArea(byte[] p0, DoubleHolder p1) throws ICCTException
+    public void askCrossSectionalArea(byte[] segmentUid, DoubleHolder crossSectionalArea) throws ICCTException
     {
-        _invoke("askCrossSectionalArea", p0, p1);
+        _invoke("askCrossSectionalArea", segmentUid, crossSectionalArea);
     }
 
-    public void setSegmentCenterCurve(byte[] p0, byte[] p1) throws ICCTException
+    public void setSegmentCenterCurve(byte[] segmentUid, byte[] crvStartUid) throws ICCTException
     {
-        _invoke("setSegmentCenterCurve", p0, p1);
+        _invoke("setSegmentCenterCurve", segmentUid, crvStartUid);
     }
 
-    public void askSegmentCenterCurve(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askSegmentCenterCurve(byte[] segmentUid, byteSeq_tHolder compUid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("askSegmentCenterCurve", p0, p1, p2);
+        _invoke("askSegmentCenterCurve", segmentUid, compUid, typeUid);
     }
 
-    public void setSegmentEnd(byte[] p0, byte[] p1) throws ICCTException
+    public void setSegmentEnd(byte[] segmentUid, byte[] segmentEndUid) throws ICCTException
     {
-        _invoke("setSegmentEnd", p0, p1);
+        _invoke("setSegmentEnd", segmentUid, segmentEndUid);
     }
 
-    public void askSegmentEnd(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askSegmentEnd(byte[] segmentUid, byteSeq_tHolder compUid, byteSeq_tHolder typeUid) throws ICCTException
     {
-        _invoke("askSegmentEnd", p0, p1, p2);
+        _invoke("askSegmentEnd", segmentUid, compUid, typeUid);
     }
 
-    public void listRoutes(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listRoutes(byte[] segUid, uidSeq_tHolder compUids, uidSeq_tHolder typeUids) throws ICCTException
     {
-        _invoke("listRoutes", p0, p1, p2);
+        _invoke("listRoutes", segUid, compUids, typeUids);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRule extends ICCT
 {
-    public void create(byte[] p0, int p1, byte[] p2, byte[][] p3, byteSeq_tHolder p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] taskdefUid, int sequence, byte[] actionHandlerName, byte[][] actionArguements, byteSeq_tHolder ruid, byteSeq_tHolder rhuid, byteSeq_tHolder rhnuid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", taskdefUid, sequence, actionHandlerName, actionArguements, ruid, rhuid, rhnuid);
     }
 
-    public void getRuleHandlers(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void getRuleHandlers(byte[] ruleUid, uidSeq_tHolder handlerUID, uidSeq_tHolder handlerNUID) throws ICCTException
     {
-        _invoke("getRuleHandlers", p0, p1, p2);
+        _invoke("getRuleHandlers", ruleUid, handlerUID, handlerNUID);
     }
 
-    public void addRuleHandler(byte[] p0, byte[] p1) throws ICCTException
+    public void addRuleHandler(byte[] ruleUid, byte[] handlerUid) throws ICCTException
     {
-        _invoke("addRuleHandler", p0, p1);
+        _invoke("addRuleHandler", ruleUid, handlerUid);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTRuleHandler extends ICCT
 {
-    public void create(byte[] p0, int p1, byte[] p2, byte[][] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] ruleUid, int sequence, byte[] handlerName, byte[][] arguments, byteSeq_tHolder handlerUID, byteSeq_tHolder handlerNUID) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", ruleUid, sequence, handlerName, arguments, handlerUID, handlerNUID);
     }
 
-    public void removeRuleHandler(byte[] p0) throws ICCTException
+    public void removeRuleHandler(byte[] handlerUid) throws ICCTException
     {
-        _invoke("removeRuleHandler", p0);
+        _invoke("removeRuleHandler", handlerUid);
     }
 
 }
