@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteria extends ICCT
 {
-    public void createSearchCriteria(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createSearchCriteria(byte[] databaseUid, byteSeq_tHolder uidHolder, byteSeq_tHolder viewUidHolder) throws ICCTException
     {
-        _invoke("createSearchCriteria", p0, p1, p2);
+        _invoke("createSearchCriteria", databaseUid, uidHolder, viewUidHolder);
     }
 
-    public void getType(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getType(byte[] searchCriteriaUid, stringValue_uHolder type) throws ICCTException
     {
-        _invoke("getType", p0, p1);
+        _invoke("getType", searchCriteriaUid, type);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaAppearances extends ICCT
 {
-    public void create(byte[] p0, int p1, byte[][] p2, int p3, byte[][] p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] appearanceGroupsUid, int numSelected, byte[][] selectedApplsUids, int numUnselected, byte[][] unselectedApplsUids, byteSeq_tHolder newObject, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", appearanceGroupsUid, numSelected, selectedApplsUids, numUnselected, unselectedApplsUids, newObject, type);
     }
 
-    public void getSelectedMEApprPathNodes(byte[] p0, IntHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getSelectedMEApprPathNodes(byte[] searchCriteriaAppearancesUid, IntHolder pathNodeCount, uidSeqValue_uHolder pathNodes, uidSeqValue_uHolder props) throws ICCTException
     {
-        _invoke("getSelectedMEApprPathNodes", p0, p1, p2, p3);
+        _invoke("getSelectedMEApprPathNodes", searchCriteriaAppearancesUid, pathNodeCount, pathNodes, props);
     }
 
-    public void getUnselectedMEApprPathNodes(byte[] p0, IntHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getUnselectedMEApprPathNodes(byte[] searchCriteriaAppearancesUid, IntHolder pathNodeCount, uidSeqValue_uHolder pathNodes, uidSeqValue_uHolder props) throws ICCTException
     {
-        _invoke("getUnselectedMEApprPathNodes", p0, p1, p2, p3);
+        _invoke("getUnselectedMEApprPathNodes", searchCriteriaAppearancesUid, pathNodeCount, pathNodes, props);
     }
 
 }

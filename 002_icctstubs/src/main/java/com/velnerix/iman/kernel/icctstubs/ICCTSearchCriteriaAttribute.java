@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaAttribute extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, stringValue_u p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] itemRevUid, stringValue_u stringValue, stringValue_u valueStrVal, int attrCmp, byteSeq_tHolder newObject, byteSeq_tHolder type) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", itemRevUid, stringValue, valueStrVal, attrCmp, newObject, type);
     }
 
-    public void getName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getName(byte[] scaUid, stringValue_uHolder name) throws ICCTException
     {
-        _invoke("getName", p0, p1);
+        _invoke("getName", scaUid, name);
     }
 
-    public void getValue(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getValue(byte[] scaUid, stringValue_uHolder value) throws ICCTException
     {
-        _invoke("getValue", p0, p1);
+        _invoke("getValue", scaUid, value);
     }
 
-    public void getAttrComparator(byte[] p0, IntHolder p1) throws ICCTException
+    public void getAttrComparator(byte[] scaUid, IntHolder attrComparator) throws ICCTException
     {
-        _invoke("getAttrComparator", p0, p1);
+        _invoke("getAttrComparator", scaUid, attrComparator);
     }
 
 }

@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaBoxZone extends ICCT
 {
-    public void create(byte[] p0, int p1, doubleValue_u[] p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] javaUid, int attribute, doubleValue_u[] dVU, int operator, byteSeq_tHolder byteseqTholder, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", javaUid, attribute, dVU, operator, byteseqTholder, uids);
     }
 
-    public void getCoordinates(byte[] p0, IntHolder p1, doubleSeqValue_uHolder p2) throws ICCTException
+    public void getCoordinates(byte[] searchcriteriaboxUid, IntHolder intholder, doubleSeqValue_uHolder doubleseqholder) throws ICCTException
     {
-        _invoke("getCoordinates", p0, p1, p2);
+        _invoke("getCoordinates", searchcriteriaboxUid, intholder, doubleseqholder);
     }
 
-    public void getZoneComparator(byte[] p0, IntHolder p1) throws ICCTException
+    public void getZoneComparator(byte[] searchcriteriaboxUid, IntHolder intholder) throws ICCTException
     {
-        _invoke("getZoneComparator", p0, p1);
+        _invoke("getZoneComparator", searchcriteriaboxUid, intholder);
     }
 
 }

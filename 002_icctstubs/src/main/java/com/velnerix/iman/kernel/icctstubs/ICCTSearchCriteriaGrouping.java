@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaGrouping extends ICCT
 {
-    public void create(byte[] p0, int p1, byte[][] p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] mastercUid, int nNoCriterias, byte[][] secondUids, int operator, byteSeq_tHolder byteseqTholder, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", mastercUid, nNoCriterias, secondUids, operator, byteseqTholder, uids);
     }
 
-    public void getSearchCriteriaOperator(byte[] p0, IntHolder p1) throws ICCTException
+    public void getSearchCriteriaOperator(byte[] searchcriteriagroupingUid, IntHolder intholder) throws ICCTException
     {
-        _invoke("getSearchCriteriaOperator", p0, p1);
+        _invoke("getSearchCriteriaOperator", searchcriteriagroupingUid, intholder);
     }
 
-    public void getSubCriteria(byte[] p0, IntHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getSubCriteria(byte[] searchcriteriagroupingUid, IntHolder intholder, uidSeqValue_uHolder uidseqvalueholder, uidSeqValue_uHolder uidSeqValue) throws ICCTException
     {
-        _invoke("getSubCriteria", p0, p1, p2, p3);
+        _invoke("getSubCriteria", searchcriteriagroupingUid, intholder, uidseqvalueholder, uidSeqValue);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaInClass extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, int p2, int p3, longValue_u[] p4, stringValue_u[] p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(byte[] queryCompUid, byte[] imanClassUid, int option, int qualifierType, longValue_u[] convertedUnct, stringValue_u[] convertedValues, byteSeq_tHolder uid, byteSeq_tHolder classuid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", queryCompUid, imanClassUid, option, qualifierType, convertedUnct, convertedValues, uid, classuid);
     }
 
-    public void getIcsClass(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getIcsClass(byte[] criteriaUid, uidValue_uHolder uidValue, uidValue_uHolder classuid) throws ICCTException
     {
-        _invoke("getIcsClass", p0, p1, p2);
+        _invoke("getIcsClass", criteriaUid, uidValue, classuid);
     }
 
-    public void getIcsOptions(byte[] p0, IntHolder p1) throws ICCTException
+    public void getIcsOptions(byte[] criteriaUid, IntHolder options) throws ICCTException
     {
-        _invoke("getIcsOptions", p0, p1);
+        _invoke("getIcsOptions", criteriaUid, options);
     }
 
-    public void getUnct(byte[] p0, IntHolder p1, longSeqValue_uHolder p2) throws ICCTException
+    public void getUnct(byte[] criteriaUid, IntHolder options, longSeqValue_uHolder unct) throws ICCTException
     {
-        _invoke("getUnct", p0, p1, p2);
+        _invoke("getUnct", criteriaUid, options, unct);
     }
 
-    public void getValue(byte[] p0, IntHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getValue(byte[] criteriaUid, IntHolder options, stringSeqValue_uHolder value) throws ICCTException
     {
-        _invoke("getValue", p0, p1, p2);
+        _invoke("getValue", criteriaUid, options, value);
     }
 
 }

@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaMappedAttribute extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, stringValue_u p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] queryCompUid, stringValue_u stringName, stringValue_u stringValue, int compare, byteSeq_tHolder uid, byteSeq_tHolder classuid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", queryCompUid, stringName, stringValue, compare, uid, classuid);
     }
 
-    public void getName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getName(byte[] criteriaUid, stringValue_uHolder name) throws ICCTException
     {
-        _invoke("getName", p0, p1);
+        _invoke("getName", criteriaUid, name);
     }
 
-    public void getValue(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getValue(byte[] criteriaUid, stringValue_uHolder value) throws ICCTException
     {
-        _invoke("getValue", p0, p1);
+        _invoke("getValue", criteriaUid, value);
     }
 
-    public void getAttrComparator(byte[] p0, IntHolder p1) throws ICCTException
+    public void getAttrComparator(byte[] criteriaUid, IntHolder options) throws ICCTException
     {
-        _invoke("getAttrComparator", p0, p1);
+        _invoke("getAttrComparator", criteriaUid, options);
     }
 
 }

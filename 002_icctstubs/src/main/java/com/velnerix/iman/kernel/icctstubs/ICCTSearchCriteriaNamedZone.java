@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaNamedZone extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, int p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(byte[] srchCriteriaUid, stringValue_u sname, int zoneComparator, byteSeq_tHolder rmIMANType, byteSeq_tHolder rmuid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", srchCriteriaUid, sname, zoneComparator, rmIMANType, rmuid);
     }
 
-    public void getName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getName(byte[] zoneUid, stringValue_uHolder name) throws ICCTException
     {
-        _invoke("getName", p0, p1);
+        _invoke("getName", zoneUid, name);
     }
 
-    public void getZoneComparator(byte[] p0, IntHolder p1) throws ICCTException
+    public void getZoneComparator(byte[] zoneUid, IntHolder zoneComparator) throws ICCTException
     {
-        _invoke("getZoneComparator", p0, p1);
+        _invoke("getZoneComparator", zoneUid, zoneComparator);
     }
 
 }

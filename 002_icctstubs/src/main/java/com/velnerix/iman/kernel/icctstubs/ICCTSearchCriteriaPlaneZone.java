@@ -5,19 +5,19 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaPlaneZone extends ICCT
 {
-    public void create(byte[] p0, int p1, doubleValue_u[] p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] srchCriteriaUid, int zoneComparator, doubleValue_u[] coords, int options, byteSeq_tHolder imanType, byteSeq_tHolder uid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", srchCriteriaUid, zoneComparator, coords, options, imanType, uid);
     }
 
-    public void getCoordinates(byte[] p0, IntHolder p1, doubleSeqValue_uHolder p2) throws ICCTException
+    public void getCoordinates(byte[] zoneUid, IntHolder zoneComparator, doubleSeqValue_uHolder coordinates) throws ICCTException
     {
-        _invoke("getCoordinates", p0, p1, p2);
+        _invoke("getCoordinates", zoneUid, zoneComparator, coordinates);
     }
 
-    public void getZoneComparator(byte[] p0, IntHolder p1) throws ICCTException
+    public void getZoneComparator(byte[] zoneUid, IntHolder zoneComparator) throws ICCTException
     {
-        _invoke("getZoneComparator", p0, p1);
+        _invoke("getZoneComparator", zoneUid, zoneComparator);
     }
 
 }

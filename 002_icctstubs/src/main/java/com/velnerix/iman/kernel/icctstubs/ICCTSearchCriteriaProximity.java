@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaProximity extends ICCT
 {
-    public void create(byte[] p0, double p1, uidValue_u p2, uidValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] compUid, double distance, uidValue_u targetAppearanceSeqUid, uidValue_u filterSeqUid, byteSeq_tHolder uidHolder, byteSeq_tHolder classNameHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", compUid, distance, targetAppearanceSeqUid, filterSeqUid, uidHolder, classNameHolder);
     }
 
-    public void getDistance(byte[] p0, DoubleHolder p1) throws ICCTException
+    public void getDistance(byte[] uid, DoubleHolder distanceHolder) throws ICCTException
     {
-        _invoke("getDistance", p0, p1);
+        _invoke("getDistance", uid, distanceHolder);
     }
 
-    public void getTargetAppearance(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getTargetAppearance(byte[] secondUid, uidValue_uHolder uid, uidValue_uHolder cname) throws ICCTException
     {
-        _invoke("getTargetAppearance", p0, p1, p2);
+        _invoke("getTargetAppearance", secondUid, uid, cname);
     }
 
-    public void getBackgroundAppearance(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void getBackgroundAppearance(byte[] secondUid, uidValue_uHolder uid, uidValue_uHolder cname) throws ICCTException
     {
-        _invoke("getBackgroundAppearance", p0, p1, p2);
+        _invoke("getBackgroundAppearance", secondUid, uid, cname);
     }
 
 }

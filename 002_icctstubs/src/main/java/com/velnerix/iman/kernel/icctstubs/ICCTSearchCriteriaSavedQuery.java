@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchCriteriaSavedQuery extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, int p2, byte[][] p3, byte[][] p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] databaseUid, stringValue_u queryNameStringValue, int queryMode, byte[][] entries, byte[][] values, byteSeq_tHolder uidHolder, byteSeq_tHolder viewUidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", databaseUid, queryNameStringValue, queryMode, entries, values, uidHolder, viewUidHolder);
     }
 
-    public void getQueryName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getQueryName(byte[] queryUid, stringValue_uHolder queryName) throws ICCTException
     {
-        _invoke("getQueryName", p0, p1);
+        _invoke("getQueryName", queryUid, queryName);
     }
 
-    public void getEntries(byte[] p0, IntHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getEntries(byte[] queryUid, IntHolder count, stringSeqValue_uHolder entries) throws ICCTException
     {
-        _invoke("getEntries", p0, p1, p2);
+        _invoke("getEntries", queryUid, count, entries);
     }
 
-    public void getValues(byte[] p0, IntHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getValues(byte[] queryUid, IntHolder count, stringSeqValue_uHolder values) throws ICCTException
     {
-        _invoke("getValues", p0, p1, p2);
+        _invoke("getValues", queryUid, count, values);
     }
 
 }

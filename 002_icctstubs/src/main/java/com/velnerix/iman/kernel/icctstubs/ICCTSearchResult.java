@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSearchResult extends ICCT
 {
-    public void create(uidValue_u p0, uidValue_u p1, uidValue_u p2, stringValue_u[] p3, stringValue_u[] p4, stringValue_u[] p5, ICSProperty_s[] p6, uidValue_u p7, stringValue_u[] p8, stringValue_u[] p9, uidSeqValue_u p10, double p11, boolean p12, int p13, doubleValue_u[] p14, doubleValue_u[] p15, byteSeq_tHolder p16, byteSeq_tHolder p17) throws ICCTException
+    public void create(uidValue_u targetCompUid, uidValue_u revisionRuleUid, uidValue_u subStructWindowUid, stringValue_u[] inMappedAttrKeys, stringValue_u[] inMappedAttrValues, stringValue_u[] inResultItems, ICSProperty_s[] inICSPropertyStruct, uidValue_u advancedQueryUid, stringValue_u[] inAdvancedQueryKeys, stringValue_u[] inAdvancedQueryValues, uidSeqValue_u selectedItemsHolder, double percentageScore, boolean getScoreFromQuery, int transformType, doubleValue_u[] srcWindowTransformMatrix, doubleValue_u[] trgWindowTransformMatrix, byteSeq_tHolder inNewUidHolder, byteSeq_tHolder outAltUidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15, p16, p17);
+        _invoke("create", targetCompUid, revisionRuleUid, subStructWindowUid, inMappedAttrKeys, inMappedAttrValues, inResultItems, inICSPropertyStruct, advancedQueryUid, inAdvancedQueryKeys, inAdvancedQueryValues, selectedItemsHolder, percentageScore, getScoreFromQuery, transformType, srcWindowTransformMatrix, trgWindowTransformMatrix, inNewUidHolder, outAltUidHolder);
     }
 
-    public void askBOMLineNumber(byte[] p0, IntHolder p1) throws ICCTException
+    public void askBOMLineNumber(byte[] searchResultUid, IntHolder wrapper) throws ICCTException
     {
-        _invoke("askBOMLineNumber", p0, p1);
+        _invoke("askBOMLineNumber", searchResultUid, wrapper);
     }
 
-    public void askNextBOMLines(byte[] p0, int p1, uidSeq_tHolder p2) throws ICCTException
+    public void askNextBOMLines(byte[] searchResultUid, int howMany, uidSeq_tHolder outItemBOMLineUids) throws ICCTException
     {
-        _invoke("askNextBOMLines", p0, p1, p2);
+        _invoke("askNextBOMLines", searchResultUid, howMany, outItemBOMLineUids);
     }
 
-    public void askAllAppearances(byte[] p0, uidSeq_tHolder p1) throws ICCTException
+    public void askAllAppearances(byte[] searchResultUid, uidSeq_tHolder outAppearanceUids) throws ICCTException
     {
-        _invoke("askAllAppearances", p0, p1);
+        _invoke("askAllAppearances", searchResultUid, outAppearanceUids);
     }
 
-    public void askAllBOMLines(byte[] p0, uidSeq_tHolder p1) throws ICCTException
+    public void askAllBOMLines(byte[] searchResultUid, uidSeq_tHolder outItemBOMLineUids) throws ICCTException
     {
-        _invoke("askAllBOMLines", p0, p1);
+        _invoke("askAllBOMLines", searchResultUid, outItemBOMLineUids);
     }
 
 }

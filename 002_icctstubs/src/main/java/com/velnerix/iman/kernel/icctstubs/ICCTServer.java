@@ -19,19 +19,19 @@ public class ICCTServer extends ObjectReference
         return _invoke(String.class, "getServerID");
     }
 
-    public void getServerPlatformName(StringHolder p0) throws ICCTException
+    public void getServerPlatformName(StringHolder platformNameHolder) throws ICCTException
     {
-        _invoke("getServerPlatformName", p0);
+        _invoke("getServerPlatformName", platformNameHolder);
     }
 
-    public void getServerEncodingName(StringHolder p0) throws ICCTException
+    public void getServerEncodingName(StringHolder svrEncoding) throws ICCTException
     {
-        _invoke("getServerEncodingName", p0);
+        _invoke("getServerEncodingName", svrEncoding);
     }
 
-    public void setMode(stringValue_u p0) throws ICCTException
+    public void setMode(stringValue_u mode) throws ICCTException
     {
-        _invoke("setMode", p0);
+        _invoke("setMode", mode);
     }
 
     public ICCTSession createSession() throws ICCTException
@@ -39,9 +39,9 @@ public class ICCTServer extends ObjectReference
         return _invoke(ICCTSession.class, "createSession");
     }
 
-    public void getServerVersion(stringValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void getServerVersion(stringValue_u maVer, stringValue_uHolder vers) throws ICCTException
     {
-        _invoke("getServerVersion", p0, p1);
+        _invoke("getServerVersion", maVer, vers);
     }
 
     public void shutdown() throws ICCTException

@@ -5,69 +5,69 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSession extends ObjectReference
 {
-    public void convertUidsToTags(byte[][] p0, tagSeqValue_uHolder p1) throws ICCTException
+    public void convertUidsToTags(byte[][] uid, tagSeqValue_uHolder seqValueHolder) throws ICCTException
     {
-        _invoke("convertUidsToTags", p0, p1);
+        _invoke("convertUidsToTags", uid, seqValueHolder);
     }
 
-    public void convertTagsToUids(int[] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void convertTagsToUids(int[] tagArr, uidSeqValue_uHolder uidHolder) throws ICCTException
     {
-        _invoke("convertTagsToUids", p0, p1);
+        _invoke("convertTagsToUids", tagArr, uidHolder);
     }
 
-    public void getService(String p0, ObjectReferenceHolder p1) throws ICCTException
+    public void getService(String key, ObjectReferenceHolder refHolder) throws ICCTException
     {
-        _invoke("getService", p0, p1);
+        _invoke("getService", key, refHolder);
     }
 
-    public void getFactory(String p0, ObjectReferenceHolder p1) throws ICCTException
+    public void getFactory(String factoryName, ObjectReferenceHolder factoryHolder) throws ICCTException
     {
-        _invoke("getFactory", p0, p1);
+        _invoke("getFactory", factoryName, factoryHolder);
     }
 
-    public void convertUidsArrayToTagsArray(byte[][][] p0, tagSeqSeq_tHolder p1) throws ICCTException
+    public void convertUidsArrayToTagsArray(byte[][][] deepCopyRuleUids, tagSeqSeq_tHolder oTags) throws ICCTException
     {
-        _invoke("convertUidsArrayToTagsArray", p0, p1);
+        _invoke("convertUidsArrayToTagsArray", deepCopyRuleUids, oTags);
     }
 
-    public void getClientsConnected(IntHolder p0) throws ICCTException
+    public void getClientsConnected(IntHolder numClients) throws ICCTException
     {
-        _invoke("getClientsConnected", p0);
+        _invoke("getClientsConnected", numClients);
     }
 
-    public void getSessionCookie(stringValue_uHolder p0) throws ICCTException
+    public void getSessionCookie(stringValue_uHolder outStrValU) throws ICCTException
     {
-        _invoke("getSessionCookie", p0);
+        _invoke("getSessionCookie", outStrValU);
     }
 
-    public void getRelatedInfo(byte[][] p0, uidSeq_tHolder p1, uidSeq_tHolder p2, stringValueSeq_tHolder p3) throws ICCTException
+    public void getRelatedInfo(byte[][] relTypes, uidSeq_tHolder objectId, uidSeq_tHolder objectClass, stringValueSeq_tHolder objectRel) throws ICCTException
     {
-        _invoke("getRelatedInfo", p0, p1, p2, p3);
+        _invoke("getRelatedInfo", relTypes, objectId, objectClass, objectRel);
     }
 
-    public void getAllServices(stringSeq_tHolder p0, objectSeq_tHolder p1) throws ICCTException
+    public void getAllServices(stringSeq_tHolder serviceNames, objectSeq_tHolder serviceFactories) throws ICCTException
     {
-        _invoke("getAllServices", p0, p1);
+        _invoke("getAllServices", serviceNames, serviceFactories);
     }
 
-    public void getStringFromObj(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getStringFromObj(byte[] uid, byteSeq_tHolder uidStringAsSeq) throws ICCTException
     {
-        _invoke("getStringFromObj", p0, p1);
+        _invoke("getStringFromObj", uid, uidStringAsSeq);
     }
 
-    public void getObjFromString(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getObjFromString(byte[] uid, byteSeq_tHolder uidStringAsSeq) throws ICCTException
     {
-        _invoke("getObjFromString", p0, p1);
+        _invoke("getObjFromString", uid, uidStringAsSeq);
     }
 
-    public void getObjsFromStrings(byte[][] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getObjsFromStrings(byte[][] debugStr, uidSeqValue_uHolder uidStringAsSeq) throws ICCTException
     {
-        _invoke("getObjsFromStrings", p0, p1);
+        _invoke("getObjsFromStrings", debugStr, uidStringAsSeq);
     }
 
-    public void getStringsFromObjs(byte[][] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getStringsFromObjs(byte[][] uidsRequiredToGetTheirString, stringValueSeq_tHolder uidStringAsSeq) throws ICCTException
     {
-        _invoke("getStringsFromObjs", p0, p1);
+        _invoke("getStringsFromObjs", uidsRequiredToGetTheirString, uidStringAsSeq);
     }
 
     public void loggedIn() throws ICCTException
@@ -75,114 +75,114 @@ public class ICCTSession extends ObjectReference
         _invoke("loggedIn");
     }
 
-    public void getAvailableFactories(stringSeq_tHolder p0) throws ICCTException
+    public void getAvailableFactories(stringSeq_tHolder serverFactoryNames) throws ICCTException
     {
-        _invoke("getAvailableFactories", p0);
+        _invoke("getAvailableFactories", serverFactoryNames);
     }
 
-    public void registerClientFactories(byte[][] p0, byte[][] p1, longValueSeq_tHolder p2) throws ICCTException
+    public void registerClientFactories(byte[][] supportedFactories, byte[][] supportedFactoryVersions, longValueSeq_tHolder unsupportedFactoriesHolder) throws ICCTException
     {
-        _invoke("registerClientFactories", p0, p1, p2);
+        _invoke("registerClientFactories", supportedFactories, supportedFactoryVersions, unsupportedFactoriesHolder);
     }
 
-    public void getComponentFactoryInfo(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getComponentFactoryInfo(byte[] uid, byteSeq_tHolder objectId) throws ICCTException
     {
-        _invoke("getComponentFactoryInfo", p0, p1);
+        _invoke("getComponentFactoryInfo", uid, objectId);
     }
 
-    public void getComponentFactoriesInfo(byte[][] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getComponentFactoriesInfo(byte[][] uids, stringSeq_tHolder componentFactoriesInfo) throws ICCTException
     {
-        _invoke("getComponentFactoriesInfo", p0, p1);
+        _invoke("getComponentFactoriesInfo", uids, componentFactoriesInfo);
     }
 
-    public void getTransientVolRootDir(byteSeq_tHolder p0) throws ICCTException
+    public void getTransientVolRootDir(byteSeq_tHolder objectId) throws ICCTException
     {
-        _invoke("getTransientVolRootDir", p0);
+        _invoke("getTransientVolRootDir", objectId);
     }
 
-    public void getUpdatedComponents(int p0, uidSeqValue_uHolder p1, stringSeqValue_uHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5, stringSeqValue_uHolder p6, booleanSeqValue_uHolder p7) throws ICCTException
+    public void getUpdatedComponents(int iflags, uidSeqValue_uHolder refreshUids, stringSeqValue_uHolder refreshEvents, uidSeqValue_uHolder newUids, uidSeqValue_uHolder refreshNotifyUids, uidSeqValue_uHolder refreshNotifyRevUids, stringSeqValue_uHolder refreshNotifyEvents, booleanSeqValue_uHolder refreshNotifyFlags) throws ICCTException
     {
-        _invoke("getUpdatedComponents", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getUpdatedComponents", iflags, refreshUids, refreshEvents, newUids, refreshNotifyUids, refreshNotifyRevUids, refreshNotifyEvents, refreshNotifyFlags);
     }
 
-    public void getUserSessionInformation(userSessionInfo_sHolder p0) throws ICCTException
+    public void getUserSessionInformation(userSessionInfo_sHolder info) throws ICCTException
     {
-        _invoke("getUserSessionInformation", p0);
+        _invoke("getUserSessionInformation", info);
     }
 
-    public void getFactoriesAndComponents(byte[][] p0, byte[][] p1, objectSeq_tHolder p2, objectSeq_tHolder p3) throws ICCTException
+    public void getFactoriesAndComponents(byte[][] factNames, byte[][] typeNames, objectSeq_tHolder factStubs, objectSeq_tHolder compStubs) throws ICCTException
     {
-        _invoke("getFactoriesAndComponents", p0, p1, p2, p3);
+        _invoke("getFactoriesAndComponents", factNames, typeNames, factStubs, compStubs);
     }
 
-    public void getCurrentSite(byteSeq_tHolder p0, byteSeq_tHolder p1) throws ICCTException
+    public void getCurrentSite(byteSeq_tHolder uidHolder, byteSeq_tHolder classHolder) throws ICCTException
     {
-        _invoke("getCurrentSite", p0, p1);
+        _invoke("getCurrentSite", uidHolder, classHolder);
     }
 
-    public void setCurrentGroupMember(byte[] p0, byte[] p1) throws ICCTException
+    public void setCurrentGroupMember(byte[] uid, byte[] currentGroupMember) throws ICCTException
     {
-        _invoke("setCurrentGroupMember", p0, p1);
+        _invoke("setCurrentGroupMember", uid, currentGroupMember);
     }
 
-    public void setCurrentVolume(byte[] p0) throws ICCTException
+    public void setCurrentVolume(byte[] uid) throws ICCTException
     {
-        _invoke("setCurrentVolume", p0);
+        _invoke("setCurrentVolume", uid);
     }
 
-    public void enableBypass(boolean p0) throws ICCTException
+    public void enableBypass(boolean isOn) throws ICCTException
     {
-        _invoke("enableBypass", p0);
+        _invoke("enableBypass", isOn);
     }
 
-    public void enableJournaling(boolean p0) throws ICCTException
+    public void enableJournaling(boolean isOn) throws ICCTException
     {
-        _invoke("enableJournaling", p0);
+        _invoke("enableJournaling", isOn);
     }
 
-    public void enableApplicationJournaling(boolean p0) throws ICCTException
+    public void enableApplicationJournaling(boolean isOn) throws ICCTException
     {
-        _invoke("enableApplicationJournaling", p0);
+        _invoke("enableApplicationJournaling", isOn);
     }
 
-    public void enableSecurityJournaling(boolean p0) throws ICCTException
+    public void enableSecurityJournaling(boolean isOn) throws ICCTException
     {
-        _invoke("enableSecurityJournaling", p0);
+        _invoke("enableSecurityJournaling", isOn);
     }
 
-    public void enableAdministrationJournaling(boolean p0) throws ICCTException
+    public void enableAdministrationJournaling(boolean isOn) throws ICCTException
     {
-        _invoke("enableAdministrationJournaling", p0);
+        _invoke("enableAdministrationJournaling", isOn);
     }
 
-    public void isUserSystemAdmin(BooleanHolder p0) throws ICCTException
+    public void isUserSystemAdmin(BooleanHolder isUserSystemAdmin) throws ICCTException
     {
-        _invoke("isUserSystemAdmin", p0);
+        _invoke("isUserSystemAdmin", isUserSystemAdmin);
     }
 
-    public void isUserSystemMember(BooleanHolder p0) throws ICCTException
+    public void isUserSystemMember(BooleanHolder isUserSystemMember) throws ICCTException
     {
-        _invoke("isUserSystemMember", p0);
+        _invoke("isUserSystemMember", isUserSystemMember);
     }
 
-    public void isNXManagerRunning(BooleanHolder p0) throws ICCTException
+    public void isNXManagerRunning(BooleanHolder isNXManagerRunning) throws ICCTException
     {
-        _invoke("isNXManagerRunning", p0);
+        _invoke("isNXManagerRunning", isNXManagerRunning);
     }
 
-    public int placeMarkpoint(byte[][] p0) throws ICCTException
+    public int placeMarkpoint(byte[][] entries) throws ICCTException
     {
-        return _invoke(int.class, "placeMarkpoint", (Object) p0);
+        return _invoke(int.class, "placeMarkpoint", (Object) entries);
     }
 
-    public boolean rollToMarkpoint(int p0) throws ICCTException
+    public boolean rollToMarkpoint(int id) throws ICCTException
     {
-        return _invoke(boolean.class, "rollToMarkpoint", p0);
+        return _invoke(boolean.class, "rollToMarkpoint", id);
     }
 
-    public void forgetMarkpoint(int p0) throws ICCTException
+    public void forgetMarkpoint(int id) throws ICCTException
     {
-        _invoke("forgetMarkpoint", p0);
+        _invoke("forgetMarkpoint", id);
     }
 
     public boolean isInV7Mode() throws ICCTException
@@ -195,34 +195,34 @@ public class ICCTSession extends ObjectReference
         _invoke("heartbeat");
     }
 
-    public void listLoginUsers(ListUsersSeq_tHolder p0, BooleanHolder p1) throws ICCTException
+    public void listLoginUsers(ListUsersSeq_tHolder users, BooleanHolder anyDeadSessions) throws ICCTException
     {
-        _invoke("listLoginUsers", p0, p1);
+        _invoke("listLoginUsers", users, anyDeadSessions);
     }
 
-    public void clearDeadUsers(ListUsersSeq_tHolder p0) throws ICCTException
+    public void clearDeadUsers(ListUsersSeq_tHolder users) throws ICCTException
     {
-        _invoke("clearDeadUsers", p0);
+        _invoke("clearDeadUsers", users);
     }
 
-    public void getServerConfigInfo(stringValue_uHolder p0, stringValue_uHolder p1, stringValue_uHolder p2, stringValue_uHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void getServerConfigInfo(stringValue_uHolder svrName, stringValue_uHolder svrOS, stringValue_uHolder svrDatabase, stringValue_uHolder svrSessionCount, stringValue_uHolder svrReleaseName) throws ICCTException
     {
-        _invoke("getServerConfigInfo", p0, p1, p2, p3, p4);
+        _invoke("getServerConfigInfo", svrName, svrOS, svrDatabase, svrSessionCount, svrReleaseName);
     }
 
-    public void logout(boolean p0) throws ICCTException
+    public void logout(boolean enabled) throws ICCTException
     {
-        _invoke("logout", p0);
+        _invoke("logout", enabled);
     }
 
-    public void setCurrentWorkContext(uidValue_u p0) throws ICCTException
+    public void setCurrentWorkContext(uidValue_u uidHolder) throws ICCTException
     {
-        _invoke("setCurrentWorkContext", p0);
+        _invoke("setCurrentWorkContext", uidHolder);
     }
 
-    public void setCurrentProject(uidValue_u p0) throws ICCTException
+    public void setCurrentProject(uidValue_u uidHolder) throws ICCTException
     {
-        _invoke("setCurrentProject", p0);
+        _invoke("setCurrentProject", uidHolder);
     }
 
 }

@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSignoff extends ICCT
 {
-    public void createSignoff(byte[] p0, int p1, uidValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createSignoff(byte[] membersUid, int intValue, uidValue_u profileUid, byteSeq_tHolder uidArray, byteSeq_tHolder classnameArray) throws ICCTException
     {
-        _invoke("createSignoff", p0, p1, p2, p3, p4);
+        _invoke("createSignoff", membersUid, intValue, profileUid, uidArray, classnameArray);
     }
 
-    public void createAdhocSignoffs(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void createAdhocSignoffs(byte[] taskUid, byte[] membersUid, uidSeq_tHolder uids, uidSeq_tHolder classnames) throws ICCTException
     {
-        _invoke("createAdhocSignoffs", p0, p1, p2, p3);
+        _invoke("createAdhocSignoffs", taskUid, membersUid, uids, classnames);
     }
 
-    public void initialize(byte[] p0, byte[] p1) throws ICCTException
+    public void initialize(byte[] signoffUid, byte[] rootUid) throws ICCTException
     {
-        _invoke("initialize", p0, p1);
+        _invoke("initialize", signoffUid, rootUid);
     }
 
-    public void delegate(byte[] p0, byte[] p1) throws ICCTException
+    public void delegate(byte[] signoffUid, byte[] userUid) throws ICCTException
     {
-        _invoke("delegate", p0, p1);
+        _invoke("delegate", signoffUid, userUid);
     }
 
-    public void setDecision(byte[] p0, int p1, byte[] p2, byte[] p3) throws ICCTException
+    public void setDecision(byte[] signoffUid, int intValue, byte[] comments, byte[] signOffNotes) throws ICCTException
     {
-        _invoke("setDecision", p0, p1, p2, p3);
+        _invoke("setDecision", signoffUid, intValue, comments, signOffNotes);
     }
 
-    public void setStandIn(byte[] p0, byte[] p1, boolean p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void setStandIn(byte[] signoffUid, byte[] alternateSignoffUid, boolean delegateOnSetAsStandIn, uidSeqValue_uHolder targetUidsUHolder, uidSeqValue_uHolder sourceUidsUHolder) throws ICCTException
     {
-        _invoke("setStandIn", p0, p1, p2, p3, p4);
+        _invoke("setStandIn", signoffUid, alternateSignoffUid, delegateOnSetAsStandIn, targetUidsUHolder, sourceUidsUHolder);
     }
 
-    public void releaseStandIn(byte[] p0, boolean p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void releaseStandIn(byte[] signoffUid, boolean delegateToOnRelease, uidSeqValue_uHolder targetUidsUHolder, uidSeqValue_uHolder sourceUidsUHolder) throws ICCTException
     {
-        _invoke("releaseStandIn", p0, p1, p2, p3);
+        _invoke("releaseStandIn", signoffUid, delegateToOnRelease, targetUidsUHolder, sourceUidsUHolder);
     }
 
 }

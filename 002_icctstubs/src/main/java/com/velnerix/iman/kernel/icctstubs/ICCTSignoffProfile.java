@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSignoffProfile extends ICCT
 {
-    public void create(uidValue_u p0, uidValue_u p1, boolean p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(uidValue_u groupUidValue, uidValue_u roleUidValue, boolean allowSubgroups, int numToSignoff, byteSeq_tHolder uidHolder, byteSeq_tHolder secondaryUidHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", groupUidValue, roleUidValue, allowSubgroups, numToSignoff, uidHolder, secondaryUidHolder);
     }
 
 }

@@ -5,54 +5,54 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSite extends ICCT
 {
-    public void create(byte[] p0, int p1, stringValue_u p2, boolean p3, boolean p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void create(byte[] name, int id, stringValue_u connectStringValue, boolean markAsObjectDirectoryServer, boolean markAsHub, byteSeq_tHolder uid, byteSeq_tHolder uidKey) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("create", name, id, connectStringValue, markAsObjectDirectoryServer, markAsHub, uid, uidKey);
     }
 
-    public void findSiteByID(int p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void findSiteByID(int id, uidValue_uHolder uid, uidValue_uHolder uidKey) throws ICCTException
     {
-        _invoke("findSiteByID", p0, p1, p2);
+        _invoke("findSiteByID", id, uid, uidKey);
     }
 
-    public void extentODSSites(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void extentODSSites(uidSeqValue_uHolder uidSeq, uidSeqValue_uHolder uidKeySeq) throws ICCTException
     {
-        _invoke("extentODSSites", p0, p1);
+        _invoke("extentODSSites", uidSeq, uidKeySeq);
     }
 
-    public void getSiteInfo(byte[] p0, byteSeq_tHolder p1, IntHolder p2) throws ICCTException
+    public void getSiteInfo(byte[] siteUid, byteSeq_tHolder name, IntHolder siteID) throws ICCTException
     {
-        _invoke("getSiteInfo", p0, p1, p2);
+        _invoke("getSiteInfo", siteUid, name, siteID);
     }
 
-    public void getAllSiteInfo(stringSeqValue_uHolder p0, longValueSeq_tHolder p1) throws ICCTException
+    public void getAllSiteInfo(stringSeqValue_uHolder nameSeq, longValueSeq_tHolder siteIDSeq) throws ICCTException
     {
-        _invoke("getAllSiteInfo", p0, p1);
+        _invoke("getAllSiteInfo", nameSeq, siteIDSeq);
     }
 
-    public void setSiteName(byte[] p0, byte[] p1) throws ICCTException
+    public void setSiteName(byte[] siteUid, byte[] siteName) throws ICCTException
     {
-        _invoke("setSiteName", p0, p1);
+        _invoke("setSiteName", siteUid, siteName);
     }
 
-    public void setSiteNode(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setSiteNode(byte[] siteUid, stringValue_u node) throws ICCTException
     {
-        _invoke("setSiteNode", p0, p1);
+        _invoke("setSiteNode", siteUid, node);
     }
 
-    public void setSiteOds(byte[] p0, boolean p1) throws ICCTException
+    public void setSiteOds(byte[] siteUid, boolean siteOds) throws ICCTException
     {
-        _invoke("setSiteOds", p0, p1);
+        _invoke("setSiteOds", siteUid, siteOds);
     }
 
-    public void setSiteHub(byte[] p0, boolean p1) throws ICCTException
+    public void setSiteHub(byte[] siteUid, boolean siteHub) throws ICCTException
     {
-        _invoke("setSiteHub", p0, p1);
+        _invoke("setSiteHub", siteUid, siteHub);
     }
 
-    public void askSearchableSites(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5, uidSeqValue_uHolder p6, uidSeqValue_uHolder p7) throws ICCTException
+    public void askSearchableSites(uidSeqValue_uHolder uidSeq, uidSeqValue_uHolder uidKeySeq, uidSeqValue_uHolder uidSeqValue, uidSeqValue_uHolder secondUidSeqValue, uidSeqValue_uHolder thirdUidSeqValue, uidSeqValue_uHolder fourthUidSeqValue, uidSeqValue_uHolder fifthUidSeqValue, uidSeqValue_uHolder sixthUidSeqValue) throws ICCTException
     {
-        _invoke("askSearchableSites", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("askSearchableSites", uidSeq, uidKeySeq, uidSeqValue, secondUidSeqValue, thirdUidSeqValue, fourthUidSeqValue, fifthUidSeqValue, sixthUidSeqValue);
     }
 
 }

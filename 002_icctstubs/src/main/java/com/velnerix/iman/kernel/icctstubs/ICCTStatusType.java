@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTStatusType extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] statusType, byteSeq_tHolder uidHolder, byteSeq_tHolder keyHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", statusType, uidHolder, keyHolder);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] statusTypeUid, byte[] statusTypeName) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", statusTypeUid, statusTypeName);
     }
 
 }

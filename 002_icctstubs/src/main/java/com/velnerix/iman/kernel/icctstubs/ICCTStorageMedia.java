@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTStorageMedia extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, stringValue_u p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] mediaName, byte[] logicalPath, byte[] type, stringValue_u msg, byteSeq_tHolder objectUid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", mediaName, logicalPath, type, msg, objectUid, classUid);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] mediaUid, byte[] mediaNwName) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", mediaUid, mediaNwName);
     }
 
-    public void setLogicalDevice(byte[] p0, byte[] p1) throws ICCTException
+    public void setLogicalDevice(byte[] mediaUid, byte[] logicalDevice) throws ICCTException
     {
-        _invoke("setLogicalDevice", p0, p1);
+        _invoke("setLogicalDevice", mediaUid, logicalDevice);
     }
 
-    public void setMediaType(byte[] p0, byte[] p1) throws ICCTException
+    public void setMediaType(byte[] mediaUid, byte[] mediaType) throws ICCTException
     {
-        _invoke("setMediaType", p0, p1);
+        _invoke("setMediaType", mediaUid, mediaType);
     }
 
-    public void setDescription(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDescription(byte[] mediaUid, stringValue_u msg) throws ICCTException
     {
-        _invoke("setDescription", p0, p1);
+        _invoke("setDescription", mediaUid, msg);
     }
 
 }

@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTStructureContext extends ICCT
 {
-    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void create(stringValue_u pid, stringValue_u prid, stringValue_u pdesc, byteSeq_tHolder objectUid, byteSeq_tHolder classUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4);
+        _invoke("create", pid, prid, pdesc, objectUid, classUid);
     }
 
-    public void setIsComposition(byte[] p0, boolean p1) throws ICCTException
+    public void setIsComposition(byte[] uid, boolean isComposition) throws ICCTException
     {
-        _invoke("setIsComposition", p0, p1);
+        _invoke("setIsComposition", uid, isComposition);
     }
 
-    public void askIsComposition(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void askIsComposition(byte[] uid, BooleanHolder isComposition) throws ICCTException
     {
-        _invoke("askIsComposition", p0, p1);
+        _invoke("askIsComposition", uid, isComposition);
     }
 
-    public void setIsSingleEndItem(byte[] p0, boolean p1) throws ICCTException
+    public void setIsSingleEndItem(byte[] uid, boolean isSingleEndItem) throws ICCTException
     {
-        _invoke("setIsSingleEndItem", p0, p1);
+        _invoke("setIsSingleEndItem", uid, isSingleEndItem);
     }
 
-    public void askIsSingleEndItem(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void askIsSingleEndItem(byte[] uid, BooleanHolder isSingleEndItem) throws ICCTException
     {
-        _invoke("askIsSingleEndItem", p0, p1);
+        _invoke("askIsSingleEndItem", uid, isSingleEndItem);
     }
 
-    public void deleteScType(byte[] p0) throws ICCTException
+    public void deleteScType(byte[] uid) throws ICCTException
     {
-        _invoke("deleteScType", p0);
+        _invoke("deleteScType", uid);
     }
 
-    public void saveAs(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3) throws ICCTException
+    public void saveAs(byte[] uid, stringValue_u pid, stringValue_u prid, byteSeq_tHolder newUid) throws ICCTException
     {
-        _invoke("saveAs", p0, p1, p2, p3);
+        _invoke("saveAs", uid, pid, prid, newUid);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTStructureMapItem extends ICCTCAEItem
 {
-    public void createStructureMapItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, uidValue_u p6, byte[][] p7, propertyData_u[] p8, uidValue_u p9, byte[][] p10, propertyData_u[] p11, byteSeq_tHolder p12, byteSeq_tHolder p13, byteSeq_tHolder p14, byteSeq_tHolder p15) throws ICCTException
+    public void createStructureMapItem(stringValue_u id, stringValue_u name, stringValue_u type, stringValue_u revId, stringValue_u desc, stringValue_u revDesc, uidValue_u iform, byte[][] iformByteArray, propertyData_u[] itemProps, uidValue_u rform, byte[][] rformByteArray, propertyData_u[] revProps, byteSeq_tHolder uids, byteSeq_tHolder uid, byteSeq_tHolder rev, byteSeq_tHolder revUid) throws ICCTException
     {
-        _invoke("createStructureMapItem", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13, p14, p15);
+        _invoke("createStructureMapItem", id, name, type, revId, desc, revDesc, iform, iformByteArray, itemProps, rform, rformByteArray, revProps, uids, uid, rev, revUid);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] id, uidValue_uHolder document, uidValue_uHolder foundItem) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", id, document, foundItem);
     }
 
-    public void executeStructureMap(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void executeStructureMap(uidValue_u itemRevUidValue, uidValue_u contextValue, byteSeq_tHolder objectHolder, byteSeq_tHolder uidHolder, stringValue_uHolder output) throws ICCTException
     {
-        _invoke("executeStructureMap", p0, p1, p2, p3, p4);
+        _invoke("executeStructureMap", itemRevUidValue, contextValue, objectHolder, uidHolder, output);
     }
 
-    public void generateNodeXML(uidValue_u p0, stringValue_uHolder p1) throws ICCTException
+    public void generateNodeXML(uidValue_u itemRevUidValue, stringValue_uHolder output) throws ICCTException
     {
-        _invoke("generateNodeXML", p0, p1);
+        _invoke("generateNodeXML", itemRevUidValue, output);
     }
 
-    public void executeDataMap(uidValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void executeDataMap(uidValue_u itemRevUidValue, stringValue_u argumentsValue, byteSeq_tHolder objectHolder, byteSeq_tHolder uidHolder, stringValue_uHolder output) throws ICCTException
     {
-        _invoke("executeDataMap", p0, p1, p2, p3, p4);
+        _invoke("executeDataMap", itemRevUidValue, argumentsValue, objectHolder, uidHolder, output);
     }
 
 }

@@ -5,49 +5,49 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTStructureMapItemRevision extends ICCTCAEItemRevision
 {
-    public void getDomain(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getDomain(byte[] underQuestionUid, byteSeq_tHolder domain) throws ICCTException
     {
-        _invoke("getDomain", p0, p1);
+        _invoke("getDomain", underQuestionUid, domain);
     }
 
-    public void setDomain(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDomain(byte[] underQuestionUid, stringValue_u value) throws ICCTException
     {
-        _invoke("setDomain", p0, p1);
+        _invoke("setDomain", underQuestionUid, value);
     }
 
-    public void getLastValidationDate(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getLastValidationDate(byte[] underQuestionUid, byteSeq_tHolder lastValidationDate) throws ICCTException
     {
-        _invoke("getLastValidationDate", p0, p1);
+        _invoke("getLastValidationDate", underQuestionUid, lastValidationDate);
     }
 
-    public void setLastValidationDate(byte[] p0) throws ICCTException
+    public void setLastValidationDate(byte[] underQuestionUid) throws ICCTException
     {
-        _invoke("setLastValidationDate", p0);
+        _invoke("setLastValidationDate", underQuestionUid);
     }
 
-    public void getRuleNames(byte[] p0, stringSeq_tHolder p1) throws ICCTException
+    public void getRuleNames(byte[] stuctureMapItemRevisionUid, stringSeq_tHolder ruleNames) throws ICCTException
     {
-        _invoke("getRuleNames", p0, p1);
+        _invoke("getRuleNames", stuctureMapItemRevisionUid, ruleNames);
     }
 
-    public void setRuleNames(byte[] p0, int p1, byte[][] p2) throws ICCTException
+    public void setRuleNames(byte[] underQuestionUid, int count, byte[][] ruleNames) throws ICCTException
     {
-        _invoke("setRuleNames", p0, p1, p2);
+        _invoke("setRuleNames", underQuestionUid, count, ruleNames);
     }
 
-    public void getSchemaVersion(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getSchemaVersion(byte[] underQuestionUid, byteSeq_tHolder schemaVersion) throws ICCTException
     {
-        _invoke("getSchemaVersion", p0, p1);
+        _invoke("getSchemaVersion", underQuestionUid, schemaVersion);
     }
 
-    public void setSchemaVersion(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setSchemaVersion(byte[] underQuestionUid, stringValue_u value) throws ICCTException
     {
-        _invoke("setSchemaVersion", p0, p1);
+        _invoke("setSchemaVersion", underQuestionUid, value);
     }
 
-    public void validateStructureMap(byte[] p0, stringValue_uHolder p1, BooleanHolder p2) throws ICCTException
+    public void validateStructureMap(byte[] itemRevUid, stringValue_uHolder stringValue, BooleanHolder isValid) throws ICCTException
     {
-        _invoke("validateStructureMap", p0, p1, p2);
+        _invoke("validateStructureMap", itemRevUid, stringValue, isValid);
     }
 
 }

@@ -5,114 +5,114 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSubscriptionActionHandler extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, int p2, int p3, stringValue_u p4, stringValue_u[] p5, int p6, boolean p7, stringValue_u p8, int p9, byteSeq_tHolder p10, byteSeq_tHolder p11) throws ICCTException
+    public void create(byte[] name, byte[] function, int functionType, int retryCount, stringValue_u descValue, stringValue_u[] stubArgHolder, int executionMode, boolean overrideFlag, stringValue_u htValue, int retryInterval, byteSeq_tHolder uidTag, byteSeq_tHolder uidString) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("create", name, function, functionType, retryCount, descValue, stubArgHolder, executionMode, overrideFlag, htValue, retryInterval, uidTag, uidString);
     }
 
-    public void setHandlerId(byte[] p0, byte[] p1) throws ICCTException
+    public void setHandlerId(byte[] handlerUid, byte[] handlerId) throws ICCTException
     {
-        _invoke("setHandlerId", p0, p1);
+        _invoke("setHandlerId", handlerUid, handlerId);
     }
 
-    public void askHandlerId(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askHandlerId(byte[] handlerUid, byteSeq_tHolder stubArgHolder) throws ICCTException
     {
-        _invoke("askHandlerId", p0, p1);
+        _invoke("askHandlerId", handlerUid, stubArgHolder);
     }
 
-    public void setHandlerStaticArgs(byte[] p0, stringValue_u[] p1) throws ICCTException
+    public void setHandlerStaticArgs(byte[] handlerUid, stringValue_u[] stubArgHolder) throws ICCTException
     {
-        _invoke("setHandlerStaticArgs", p0, p1);
+        _invoke("setHandlerStaticArgs", handlerUid, stubArgHolder);
     }
 
-    public void askHandlerStaticArgs(byte[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void askHandlerStaticArgs(byte[] handlerUid, stringValueSeq_tHolder stubArgHolder) throws ICCTException
     {
-        _invoke("askHandlerStaticArgs", p0, p1);
+        _invoke("askHandlerStaticArgs", handlerUid, stubArgHolder);
     }
 
-    public void setHandlerDescription(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setHandlerDescription(byte[] handlerUid, stringValue_u desc) throws ICCTException
     {
-        _invoke("setHandlerDescription", p0, p1);
+        _invoke("setHandlerDescription", handlerUid, desc);
     }
 
-    public void askHandlerDescription(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askHandlerDescription(byte[] handlerUid, stringValue_uHolder descValueUHolder) throws ICCTException
     {
-        _invoke("askHandlerDescription", p0, p1);
+        _invoke("askHandlerDescription", handlerUid, descValueUHolder);
     }
 
-    public void setRetryCount(byte[] p0, int p1) throws ICCTException
+    public void setRetryCount(byte[] handlerUid, int count) throws ICCTException
     {
-        _invoke("setRetryCount", p0, p1);
+        _invoke("setRetryCount", handlerUid, count);
     }
 
-    public void setFunctionType(byte[] p0, int p1) throws ICCTException
+    public void setFunctionType(byte[] handlerUid, int type) throws ICCTException
     {
-        _invoke("setFunctionType", p0, p1);
+        _invoke("setFunctionType", handlerUid, type);
     }
 
-    public void setHandlerExecutionMode(byte[] p0, int p1) throws ICCTException
+    public void setHandlerExecutionMode(byte[] handlerUid, int mode) throws ICCTException
     {
-        _invoke("setHandlerExecutionMode", p0, p1);
+        _invoke("setHandlerExecutionMode", handlerUid, mode);
     }
 
-    public void askRetryCount(byte[] p0, IntHolder p1) throws ICCTException
+    public void askRetryCount(byte[] handlerUid, IntHolder resCount) throws ICCTException
     {
-        _invoke("askRetryCount", p0, p1);
+        _invoke("askRetryCount", handlerUid, resCount);
     }
 
-    public void askFunctionType(byte[] p0, IntHolder p1) throws ICCTException
+    public void askFunctionType(byte[] handlerUid, IntHolder functionType) throws ICCTException
     {
-        _invoke("askFunctionType", p0, p1);
+        _invoke("askFunctionType", handlerUid, functionType);
     }
 
-    public void askHandlerExecutionMode(byte[] p0, IntHolder p1) throws ICCTException
+    public void askHandlerExecutionMode(byte[] handlerUid, IntHolder handlerExecutionMode) throws ICCTException
     {
-        _invoke("askHandlerExecutionMode", p0, p1);
+        _invoke("askHandlerExecutionMode", handlerUid, handlerExecutionMode);
     }
 
-    public void setExecutionTime(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setExecutionTime(byte[] handlerUid, stringValue_u htValue) throws ICCTException
     {
-        _invoke("setExecutionTime", p0, p1);
+        _invoke("setExecutionTime", handlerUid, htValue);
     }
 
-    public void setRetryInterval(byte[] p0, int p1) throws ICCTException
+    public void setRetryInterval(byte[] handlerUid, int interval) throws ICCTException
     {
-        _invoke("setRetryInterval", p0, p1);
+        _invoke("setRetryInterval", handlerUid, interval);
     }
 
-    public void askExecutionTime(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askExecutionTime(byte[] handlerUid, stringValue_uHolder htValueUHolder) throws ICCTException
     {
-        _invoke("askExecutionTime", p0, p1);
+        _invoke("askExecutionTime", handlerUid, htValueUHolder);
     }
 
-    public void askRetryInterval(byte[] p0, IntHolder p1) throws ICCTException
+    public void askRetryInterval(byte[] handlerUid, IntHolder interval) throws ICCTException
     {
-        _invoke("askRetryInterval", p0, p1);
+        _invoke("askRetryInterval", handlerUid, interval);
     }
 
-    public void setFunctionName(byte[] p0, byte[] p1) throws ICCTException
+    public void setFunctionName(byte[] handlerUid, byte[] functionName) throws ICCTException
     {
-        _invoke("setFunctionName", p0, p1);
+        _invoke("setFunctionName", handlerUid, functionName);
     }
 
-    public void askFunctionName(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void askFunctionName(byte[] handlerUid, byteSeq_tHolder stubArgHolder) throws ICCTException
     {
-        _invoke("askFunctionName", p0, p1);
+        _invoke("askFunctionName", handlerUid, stubArgHolder);
     }
 
-    public void setOverrideFlag(byte[] p0, boolean p1) throws ICCTException
+    public void setOverrideFlag(byte[] handlerUid, boolean overrideFlag) throws ICCTException
     {
-        _invoke("setOverrideFlag", p0, p1);
+        _invoke("setOverrideFlag", handlerUid, overrideFlag);
     }
 
-    public void askOverrideFlag(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void askOverrideFlag(byte[] handlerUid, BooleanHolder stubArgHolder) throws ICCTException
     {
-        _invoke("askOverrideFlag", p0, p1);
+        _invoke("askOverrideFlag", handlerUid, stubArgHolder);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] info, uidValue_uHolder uidTag, uidValue_uHolder uidString) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", info, uidTag, uidString);
     }
 
 }

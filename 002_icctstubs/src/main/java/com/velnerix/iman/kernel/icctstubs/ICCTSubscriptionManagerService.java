@@ -5,74 +5,74 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSubscriptionManagerService extends ObjectReference
 {
-    public void subscribe(byte[] p0, byte[] p1, byte[] p2, byte[] p3, stringValue_u p4, stringValue_u p5, stringSeqValue_u p6, int p7, stringSeqValue_u p8, stringSeqValue_u p9, stringSeqValue_u p10, stringSeqValue_u p11, byteSeq_tHolder p12, byteSeq_tHolder p13) throws ICCTException
+    public void subscribe(byte[] suborUid, byte[] subeeUid, byte[] eventTypeUid, byte[] eventHandlerUid, stringValue_u expDate, stringValue_u execTime, stringSeqValue_u handlerParsVal, int subscribeToRev, stringSeqValue_u attributeNameVal, stringSeqValue_u attributeValueVal, stringSeqValue_u operatorVal, stringSeqValue_u logicalOpVal, byteSeq_tHolder newUidHolder, byteSeq_tHolder addGeneratedUidsHolder) throws ICCTException
     {
-        _invoke("subscribe", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13);
+        _invoke("subscribe", suborUid, subeeUid, eventTypeUid, eventHandlerUid, expDate, execTime, handlerParsVal, subscribeToRev, attributeNameVal, attributeValueVal, operatorVal, logicalOpVal, newUidHolder, addGeneratedUidsHolder);
     }
 
-    public void unsubscribe(byte[] p0) throws ICCTException
+    public void unsubscribe(byte[] subObjUid) throws ICCTException
     {
-        _invoke("unsubscribe", p0);
+        _invoke("unsubscribe", subObjUid);
     }
 
-    public void findSubscription(byte[] p0, byte[] p1, byte[] p2, byte[] p3, uidValue_uHolder p4, uidValue_uHolder p5) throws ICCTException
+    public void findSubscription(byte[] suborUid, byte[] subeeUid, byte[] eventTypeUid, byte[] eventHandlerUid, uidValue_uHolder newUidHolder, uidValue_uHolder addGeneratedUidsHolder) throws ICCTException
     {
-        _invoke("findSubscription", p0, p1, p2, p3, p4, p5);
+        _invoke("findSubscription", suborUid, subeeUid, eventTypeUid, eventHandlerUid, newUidHolder, addGeneratedUidsHolder);
     }
 
-    public void modifySubscription(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, stringValue_u p5, stringValue_u p6, stringSeqValue_u p7, int p8, stringSeqValue_u p9, stringSeqValue_u p10, stringSeqValue_u p11, stringSeqValue_u p12) throws ICCTException
+    public void modifySubscription(byte[] subsObjUid, byte[] suborUid, byte[] subeeUid, byte[] eventTypeUid, byte[] eventHandlerUid, stringValue_u expDate, stringValue_u execTime, stringSeqValue_u handlerParsVal, int subscribeToRev, stringSeqValue_u attributeNameVal, stringSeqValue_u attributeValueVal, stringSeqValue_u operatorVal, stringSeqValue_u logicalOpVal) throws ICCTException
     {
-        _invoke("modifySubscription", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12);
+        _invoke("modifySubscription", subsObjUid, suborUid, subeeUid, eventTypeUid, eventHandlerUid, expDate, execTime, handlerParsVal, subscribeToRev, attributeNameVal, attributeValueVal, operatorVal, logicalOpVal);
     }
 
-    public void listSubscriptions(uidValue_u p0, uidValue_u p1, uidValue_u p2, uidValue_u p3, stringValue_u p4, stringValue_u p5, boolean p6, stringValue_u p7, stringValue_u p8, boolean p9, uidSeqValue_uHolder p10) throws ICCTException
+    public void listSubscriptions(uidValue_u subscriber, uidValue_u subscribee, uidValue_u eventType, uidValue_u eventHandler, stringValue_u expDate, stringValue_u execTime, boolean withRevNone, stringValue_u startDate, stringValue_u endDate, boolean showConditions, uidSeqValue_uHolder subscriptions) throws ICCTException
     {
-        _invoke("listSubscriptions", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("listSubscriptions", subscriber, subscribee, eventType, eventHandler, expDate, execTime, withRevNone, startDate, endDate, showConditions, subscriptions);
     }
 
-    public void setTarget(byte[] p0, byte[] p1) throws ICCTException
+    public void setTarget(byte[] subsObjUid, byte[] targetObjUid) throws ICCTException
     {
-        _invoke("setTarget", p0, p1);
+        _invoke("setTarget", subsObjUid, targetObjUid);
     }
 
-    public void setSubscriber(byte[] p0, byte[] p1) throws ICCTException
+    public void setSubscriber(byte[] subsObjUid, byte[] subscriberUid) throws ICCTException
     {
-        _invoke("setSubscriber", p0, p1);
+        _invoke("setSubscriber", subsObjUid, subscriberUid);
     }
 
-    public void setEventType(byte[] p0, byte[] p1) throws ICCTException
+    public void setEventType(byte[] subsObjUid, byte[] eventTypeUid) throws ICCTException
     {
-        _invoke("setEventType", p0, p1);
+        _invoke("setEventType", subsObjUid, eventTypeUid);
     }
 
-    public void setEventHandler(byte[] p0, byte[] p1) throws ICCTException
+    public void setEventHandler(byte[] subsObjUid, byte[] eventHandlerUid) throws ICCTException
     {
-        _invoke("setEventHandler", p0, p1);
+        _invoke("setEventHandler", subsObjUid, eventHandlerUid);
     }
 
-    public void setExpirationDate(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setExpirationDate(byte[] subsObjUid, stringValue_u expDate) throws ICCTException
     {
-        _invoke("setExpirationDate", p0, p1);
+        _invoke("setExpirationDate", subsObjUid, expDate);
     }
 
-    public void setExecutionTime(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setExecutionTime(byte[] subsObjUid, stringValue_u execTime) throws ICCTException
     {
-        _invoke("setExecutionTime", p0, p1);
+        _invoke("setExecutionTime", subsObjUid, execTime);
     }
 
-    public void setHandlerParameters(byte[] p0, stringSeqValue_u p1) throws ICCTException
+    public void setHandlerParameters(byte[] subsObjUid, stringSeqValue_u params) throws ICCTException
     {
-        _invoke("setHandlerParameters", p0, p1);
+        _invoke("setHandlerParameters", subsObjUid, params);
     }
 
-    public void setConditions(byte[] p0, stringSeqValue_u p1, stringSeqValue_u p2, stringSeqValue_u p3, stringSeqValue_u p4) throws ICCTException
+    public void setConditions(byte[] subsObjUid, stringSeqValue_u attributeNameVal, stringSeqValue_u attributeValueVal, stringSeqValue_u operatorVal, stringSeqValue_u logicalOpVal) throws ICCTException
     {
-        _invoke("setConditions", p0, p1, p2, p3, p4);
+        _invoke("setConditions", subsObjUid, attributeNameVal, attributeValueVal, operatorVal, logicalOpVal);
     }
 
-    public void userHasModifyDeleteAccess(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void userHasModifyDeleteAccess(byte[] subsObjUid, BooleanHolder verdictH) throws ICCTException
     {
-        _invoke("userHasModifyDeleteAccess", p0, p1);
+        _invoke("userHasModifyDeleteAccess", subsObjUid, verdictH);
     }
 
     public void enable() throws ICCTException
@@ -85,54 +85,54 @@ public class ICCTSubscriptionManagerService extends ObjectReference
         _invoke("disable");
     }
 
-    public void isEnabled(BooleanHolder p0) throws ICCTException
+    public void isEnabled(BooleanHolder verdictH) throws ICCTException
     {
-        _invoke("isEnabled", p0);
+        _invoke("isEnabled", verdictH);
     }
 
-    public void askTarget(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askTarget(byte[] subsObjUid, byteSeq_tHolder newUidHolder, byteSeq_tHolder addGeneratedUidsHolder) throws ICCTException
     {
-        _invoke("askTarget", p0, p1, p2);
+        _invoke("askTarget", subsObjUid, newUidHolder, addGeneratedUidsHolder);
     }
 
-    public void askSubscriber(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askSubscriber(byte[] subsObjUid, byteSeq_tHolder newUidHolder, byteSeq_tHolder addGeneratedUidsHolder) throws ICCTException
     {
-        _invoke("askSubscriber", p0, p1, p2);
+        _invoke("askSubscriber", subsObjUid, newUidHolder, addGeneratedUidsHolder);
     }
 
-    public void askEventHandler(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askEventHandler(byte[] subsObjUid, byteSeq_tHolder newUidHolder, byteSeq_tHolder addGeneratedUidsHolder) throws ICCTException
     {
-        _invoke("askEventHandler", p0, p1, p2);
+        _invoke("askEventHandler", subsObjUid, newUidHolder, addGeneratedUidsHolder);
     }
 
-    public void askEventType(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askEventType(byte[] subsObjUid, byteSeq_tHolder newUidHolder, byteSeq_tHolder addGeneratedUidsHolder) throws ICCTException
     {
-        _invoke("askEventType", p0, p1, p2);
+        _invoke("askEventType", subsObjUid, newUidHolder, addGeneratedUidsHolder);
     }
 
-    public void askExecutionTime(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askExecutionTime(byte[] subobUid, stringValue_uHolder execTime) throws ICCTException
     {
-        _invoke("askExecutionTime", p0, p1);
+        _invoke("askExecutionTime", subobUid, execTime);
     }
 
-    public void askExpirationDate(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askExpirationDate(byte[] subobUid, stringValue_uHolder expDate) throws ICCTException
     {
-        _invoke("askExpirationDate", p0, p1);
+        _invoke("askExpirationDate", subobUid, expDate);
     }
 
-    public void askHandlerParameters(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void askHandlerParameters(byte[] subobUid, stringSeqValue_uHolder paramHolder) throws ICCTException
     {
-        _invoke("askHandlerParameters", p0, p1);
+        _invoke("askHandlerParameters", subobUid, paramHolder);
     }
 
-    public void askConditions(byte[] p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void askConditions(byte[] subobUid, stringSeqValue_uHolder attributeNameHolder, stringSeqValue_uHolder attributeValuesHolder, stringSeqValue_uHolder operatorsHolder, stringSeqValue_uHolder logicOperatorsHolder) throws ICCTException
     {
-        _invoke("askConditions", p0, p1, p2, p3, p4);
+        _invoke("askConditions", subobUid, attributeNameHolder, attributeValuesHolder, operatorsHolder, logicOperatorsHolder);
     }
 
-    public void isSubscriptionValid(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isSubscriptionValid(byte[] subsObjUid, BooleanHolder verdictH) throws ICCTException
     {
-        _invoke("isSubscriptionValid", p0, p1);
+        _invoke("isSubscriptionValid", subsObjUid, verdictH);
     }
 
 }

@@ -5,129 +5,129 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSupercedure extends ICCT
 {
-    public void getAffectedBvr(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getAffectedBvr(byte[] supercedureUid, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("getAffectedBvr", p0, p1, p2);
+        _invoke("getAffectedBvr", supercedureUid, iid, tid);
     }
 
-    public void getBomAdds(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getBomAdds(byte[] supercedureUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("getBomAdds", p0, p1, p2);
+        _invoke("getBomAdds", supercedureUid, iid, tid);
     }
 
-    public void getBomLineAdds(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getBomLineAdds(byte[] supercedureUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("getBomLineAdds", p0, p1, p2);
+        _invoke("getBomLineAdds", supercedureUid, iid, tid);
     }
 
-    public void getBomLineCancels(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getBomLineCancels(byte[] supercedureUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("getBomLineCancels", p0, p1, p2);
+        _invoke("getBomLineCancels", supercedureUid, iid, tid);
     }
 
-    public void getBomCancels(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getBomCancels(byte[] supercedureUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("getBomCancels", p0, p1, p2);
+        _invoke("getBomCancels", supercedureUid, iid, tid);
     }
 
-    public void isTransfer(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isTransfer(byte[] supercedureUid, BooleanHolder isTransfer) throws ICCTException
     {
-        _invoke("isTransfer", p0, p1);
+        _invoke("isTransfer", supercedureUid, isTransfer);
     }
 
-    public void isAdd(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isAdd(byte[] supercedureUid, byte[] lineUid, BooleanHolder isAdd) throws ICCTException
     {
-        _invoke("isAdd", p0, p1, p2);
+        _invoke("isAdd", supercedureUid, lineUid, isAdd);
     }
 
-    public void isCancel(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isCancel(byte[] supercedureUid, byte[] lineUid, BooleanHolder isCancel) throws ICCTException
     {
-        _invoke("isCancel", p0, p1, p2);
+        _invoke("isCancel", supercedureUid, lineUid, isCancel);
     }
 
-    public void findAll(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void findAll(byte[] bvrUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("findAll", p0, p1, p2);
+        _invoke("findAll", bvrUid, iid, tid);
     }
 
-    public void find(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void find(byte[] changeUid, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", changeUid, iid, tid);
     }
 
-    public void create(byte[] p0, boolean p1, byte[][] p2, byte[][] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] bvrUid, boolean macros, byte[][] addIds, byte[][] cancelIds, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", bvrUid, macros, addIds, cancelIds, iid, tid);
     }
 
-    public void appendAdd(byte[] p0, byte[] p1) throws ICCTException
+    public void appendAdd(byte[] supercedureUid, byte[] changeUid) throws ICCTException
     {
-        _invoke("appendAdd", p0, p1);
+        _invoke("appendAdd", supercedureUid, changeUid);
     }
 
-    public void removeAdd(byte[] p0, byte[] p1) throws ICCTException
+    public void removeAdd(byte[] supercedureUid, byte[] changeUid) throws ICCTException
     {
-        _invoke("removeAdd", p0, p1);
+        _invoke("removeAdd", supercedureUid, changeUid);
     }
 
-    public void appendCancel(byte[] p0, byte[] p1) throws ICCTException
+    public void appendCancel(byte[] supercedureUid, byte[] changeUid) throws ICCTException
     {
-        _invoke("appendCancel", p0, p1);
+        _invoke("appendCancel", supercedureUid, changeUid);
     }
 
-    public void removeCancel(byte[] p0, byte[] p1) throws ICCTException
+    public void removeCancel(byte[] supercedureUid, byte[] changeUid) throws ICCTException
     {
-        _invoke("removeCancel", p0, p1);
+        _invoke("removeCancel", supercedureUid, changeUid);
     }
 
-    public void deleteSupercedure(byte[] p0) throws ICCTException
+    public void deleteSupercedure(byte[] supercedureUid) throws ICCTException
     {
-        _invoke("deleteSupercedure", p0);
+        _invoke("deleteSupercedure", supercedureUid);
     }
 
-    public void getEC(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getEC(byte[] supercedureUid, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("getEC", p0, p1, p2);
+        _invoke("getEC", supercedureUid, iid, tid);
     }
 
-    public void getFirstSupercedure(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getFirstSupercedure(byte[] lineUid, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("getFirstSupercedure", p0, p1, p2);
+        _invoke("getFirstSupercedure", lineUid, iid, tid);
     }
 
-    public void getSupercedureForWU(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void getSupercedureForWU(byte[] lineUid, byte[] bvrUid, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("getSupercedureForWU", p0, p1, p2, p3);
+        _invoke("getSupercedureForWU", lineUid, bvrUid, iid, tid);
     }
 
-    public void getProblemBvr(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getProblemBvr(byte[] changeUid, byteSeq_tHolder iid, byteSeq_tHolder tid) throws ICCTException
     {
-        _invoke("getProblemBvr", p0, p1, p2);
+        _invoke("getProblemBvr", changeUid, iid, tid);
     }
 
-    public void getCancelSupercedures(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getCancelSupercedures(byte[] changeUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("getCancelSupercedures", p0, p1, p2);
+        _invoke("getCancelSupercedures", changeUid, iid, tid);
     }
 
-    public void getAddSupercedures(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getAddSupercedures(byte[] changeUid, uidSeqValue_uHolder iid, uidSeqValue_uHolder tid) throws ICCTException
     {
-        _invoke("getAddSupercedures", p0, p1, p2);
+        _invoke("getAddSupercedures", changeUid, iid, tid);
     }
 
-    public void getWatchBoxProperties(byte[] p0, stringValueSeq_tHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getWatchBoxProperties(byte[] componentUid, stringValueSeq_tHolder names, stringValueSeq_tHolder values) throws ICCTException
     {
-        _invoke("getWatchBoxProperties", p0, p1, p2);
+        _invoke("getWatchBoxProperties", componentUid, names, values);
     }
 
-    public void getPureAddsCancels(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void getPureAddsCancels(byte[] lineUid, uidSeqValue_uHolder addIids, uidSeqValue_uHolder cancelIids, uidSeqValue_uHolder addTids, uidSeqValue_uHolder cancelTids) throws ICCTException
     {
-        _invoke("getPureAddsCancels", p0, p1, p2, p3, p4);
+        _invoke("getPureAddsCancels", lineUid, addIids, cancelIids, addTids, cancelTids);
     }
 
-    public void getPureAddsCancelsForWU(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void getPureAddsCancelsForWU(byte[] lineUid, byte[] bvrUid, uidSeqValue_uHolder addIids, uidSeqValue_uHolder cancelIids, uidSeqValue_uHolder addTids, uidSeqValue_uHolder cancelTids) throws ICCTException
     {
-        _invoke("getPureAddsCancelsForWU", p0, p1, p2, p3, p4, p5);
+        _invoke("getPureAddsCancelsForWU", lineUid, bvrUid, addIids, cancelIids, addTids, cancelTids);
     }
 
 }

@@ -5,34 +5,34 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTSystemMonitorService extends ObjectReference
 {
-    public void start(int p0, IntHolder p1, IntHolder p2, IntHolder p3, longSeq_tHolder p4, stringValue_uHolder p5, SM_metric_seq_tHolder p6) throws ICCTException
+    public void start(int operationId, IntHolder isEnabled, IntHolder monitorFlags, IntHolder operationExtraFlags, longSeq_tHolder extraData, stringValue_uHolder extraStringData, SM_metric_seq_tHolder metrics) throws ICCTException
     {
-        _invoke("start", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("start", operationId, isEnabled, monitorFlags, operationExtraFlags, extraData, extraStringData, metrics);
     }
 
-    public void update(int p0, int p1, int p2, int p3, int[] p4, stringValue_u p5, SM_metric_u[] p6) throws ICCTException
+    public void update(int operationId, int serverTimestamp, int operationFlags, int operationExtraFlags, int[] extraData, stringValue_u extraDataString, SM_metric_u[] metrics) throws ICCTException
     {
-        _invoke("update", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("update", operationId, serverTimestamp, operationFlags, operationExtraFlags, extraData, extraDataString, metrics);
     }
 
-    public void stop(int p0, int p1, int p2, int p3, int p4, int[] p5, stringValue_u p6, SM_metric_u[] p7) throws ICCTException
+    public void stop(int operationId, int serverTimestamp, int startStatus, int updateStatus, int operationFlags, int[] extraData, stringValue_u extraDataString, SM_metric_u[] metrics) throws ICCTException
     {
-        _invoke("stop", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("stop", operationId, serverTimestamp, startStatus, updateStatus, operationFlags, extraData, extraDataString, metrics);
     }
 
-    public void is_enabled(int p0, BooleanHolder p1) throws ICCTException
+    public void is_enabled(int operationId, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("is_enabled", p0, p1);
+        _invoke("is_enabled", operationId, enabled);
     }
 
-    public void enable(int p0) throws ICCTException
+    public void enable(int operationId) throws ICCTException
     {
-        _invoke("enable", p0);
+        _invoke("enable", operationId);
     }
 
-    public void disable(int p0) throws ICCTException
+    public void disable(int operationId) throws ICCTException
     {
-        _invoke("disable", p0);
+        _invoke("disable", operationId);
     }
 
 }
