@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTTCMPlmXml extends ICCT
 {
-    public void exportXML(byte[][] p0, byte[] p1, stringValue_u p2, byteSeq_tHolder p3) throws ICCTException
+    public void exportXML(byte[][] objects, byte[] exportDatasetName, stringValue_u stringValue, byteSeq_tHolder exportFailures) throws ICCTException
     {
-        _invoke("exportXML", p0, p1, p2, p3);
+        _invoke("exportXML", objects, exportDatasetName, stringValue, exportFailures);
     }
 
-    public void importXML(stringValue_u p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, uidSeq_tHolder p4, IntHolder p5) throws ICCTException
+    public void importXML(stringValue_u tcmplmXmlFilenameV, stringValue_u dataSetNameV, byte[] targetItemRevisionUid, byteSeq_tHolder tcmplmXmlComponentsO, uidSeq_tHolder fixupViewO, IntHolder importActionO) throws ICCTException
     {
-        _invoke("importXML", p0, p1, p2, p3, p4, p5);
+        _invoke("importXML", tcmplmXmlFilenameV, dataSetNameV, targetItemRevisionUid, tcmplmXmlComponentsO, fixupViewO, importActionO);
     }
 
 }

@@ -5,64 +5,64 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTTask extends ICCT
 {
-    public void getAttachments(byte[] p0, int p1, int p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void getAttachments(byte[] taskUid, int scopeVal, int attType, uidSeq_tHolder children, uidSeq_tHolder attachmentUids) throws ICCTException
     {
-        _invoke("getAttachments", p0, p1, p2, p3, p4);
+        _invoke("getAttachments", taskUid, scopeVal, attType, children, attachmentUids);
     }
 
-    public void getAllAttachments(byte[] p0, int p1, longSeq_tHolder p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void getAllAttachments(byte[] taskUid, int scopeVal, longSeq_tHolder attachmentType, uidSeq_tHolder children, uidSeq_tHolder attachedUids) throws ICCTException
     {
-        _invoke("getAllAttachments", p0, p1, p2, p3, p4);
+        _invoke("getAllAttachments", taskUid, scopeVal, attachmentType, children, attachedUids);
     }
 
-    public void addAttachments(byte[] p0, int p1, int[] p2, byte[][] p3) throws ICCTException
+    public void addAttachments(byte[] taskUid, int scopeVal, int[] attType, byte[][] uids) throws ICCTException
     {
-        _invoke("addAttachments", p0, p1, p2, p3);
+        _invoke("addAttachments", taskUid, scopeVal, attType, uids);
     }
 
-    public void removeAttachments(byte[] p0, byte[][] p1) throws ICCTException
+    public void removeAttachments(byte[] taskUid, byte[][] uids) throws ICCTException
     {
-        _invoke("removeAttachments", p0, p1);
+        _invoke("removeAttachments", taskUid, uids);
     }
 
-    public void performSecureAction(byte[] p0, int p1, byte[] p2, byte[] p3) throws ICCTException
+    public void performSecureAction(byte[] taskUid, int action, byte[] login, byte[] password) throws ICCTException
     {
-        _invoke("performSecureAction", p0, p1, p2, p3);
+        _invoke("performSecureAction", taskUid, action, login, password);
     }
 
-    public void performAction(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void performAction(byte[] taskUid, int action, byte[] comments) throws ICCTException
     {
-        _invoke("performAction", p0, p1, p2);
+        _invoke("performAction", taskUid, action, comments);
     }
 
-    public void performOnSubTasks(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void performOnSubTasks(byte[] taskUid, int action, byte[] uid) throws ICCTException
     {
-        _invoke("performOnSubTasks", p0, p1, p2);
+        _invoke("performOnSubTasks", taskUid, action, uid);
     }
 
-    public void findSubtask(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void findSubtask(byte[] taskUid, byte[] taskOrSigoff, byteSeq_tHolder attributes, byteSeq_tHolder values) throws ICCTException
     {
-        _invoke("findSubtask", p0, p1, p2, p3);
+        _invoke("findSubtask", taskUid, taskOrSigoff, attributes, values);
     }
 
-    public void isPrivilegedUser(uidValue_u p0, uidValue_u p1, BooleanHolder p2) throws ICCTException
+    public void isPrivilegedUser(uidValue_u taskUid, uidValue_u userUid, BooleanHolder isAllowed) throws ICCTException
     {
-        _invoke("isPrivilegedUser", p0, p1, p2);
+        _invoke("isPrivilegedUser", taskUid, userUid, isAllowed);
     }
 
-    public void transferCheckoutsOfTargets(byte[] p0, byte[] p1, uidValue_u p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void transferCheckoutsOfTargets(byte[] taskUid, byte[] userOriginUid, uidValue_u userDestinationUid, uidSeqValue_uHolder modifiedUids, uidSeqValue_uHolder deletedUids) throws ICCTException
     {
-        _invoke("transferCheckoutsOfTargets", p0, p1, p2, p3, p4);
+        _invoke("transferCheckoutsOfTargets", taskUid, userOriginUid, userDestinationUid, modifiedUids, deletedUids);
     }
 
-    public void setStandIn(byte[] p0, byte[] p1, boolean p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void setStandIn(byte[] taskUid, byte[] childUid, boolean recursive, uidSeqValue_uHolder modifiedUids, uidSeqValue_uHolder deletedUids) throws ICCTException
     {
-        _invoke("setStandIn", p0, p1, p2, p3, p4);
+        _invoke("setStandIn", taskUid, childUid, recursive, modifiedUids, deletedUids);
     }
 
-    public void releaseStandIn(byte[] p0, boolean p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void releaseStandIn(byte[] taskUid, boolean recursive, uidSeqValue_uHolder modifiedUids, uidSeqValue_uHolder deletedUids) throws ICCTException
     {
-        _invoke("releaseStandIn", p0, p1, p2, p3);
+        _invoke("releaseStandIn", taskUid, recursive, modifiedUids, deletedUids);
     }
 
 }

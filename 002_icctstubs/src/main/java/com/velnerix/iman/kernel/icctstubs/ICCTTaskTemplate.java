@@ -5,114 +5,114 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTTaskTemplate extends ICCT
 {
-    public void create(uidValue_u p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(uidValue_u parentUidValue, byte[] name, byte[] description, byte[] tasktype, byteSeq_tHolder uidHolder, byteSeq_tHolder classnameHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", parentUidValue, name, description, tasktype, uidHolder, classnameHolder);
     }
 
-    public void createFromTemplate(uidValue_u p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createFromTemplate(uidValue_u parentUidValue, byte[] name, byte[] description, byte[] templateUid, byteSeq_tHolder uidHolder, byteSeq_tHolder classnameHolder) throws ICCTException
     {
-        _invoke("createFromTemplate", p0, p1, p2, p3, p4, p5);
+        _invoke("createFromTemplate", parentUidValue, name, description, templateUid, uidHolder, classnameHolder);
     }
 
-    public void removeTaskTemplate(byte[] p0) throws ICCTException
+    public void removeTaskTemplate(byte[] parentUid) throws ICCTException
     {
-        _invoke("removeTaskTemplate", p0);
+        _invoke("removeTaskTemplate", parentUid);
     }
 
-    public void getActionHandlers(byte[] p0, int p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void getActionHandlers(byte[] parentUid, int actionNb, uidSeq_tHolder uidHolder, uidSeq_tHolder nbHolder) throws ICCTException
     {
-        _invoke("getActionHandlers", p0, p1, p2, p3);
+        _invoke("getActionHandlers", parentUid, actionNb, uidHolder, nbHolder);
     }
 
-    public void addActionHandler(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void addActionHandler(byte[] parentUid, int actionNb, byte[] handlerUid) throws ICCTException
     {
-        _invoke("addActionHandler", p0, p1, p2);
+        _invoke("addActionHandler", parentUid, actionNb, handlerUid);
     }
 
-    public void getRules(byte[] p0, int p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void getRules(byte[] parentUid, int actionNb, uidSeq_tHolder uidHolder, uidSeq_tHolder nbHolder) throws ICCTException
     {
-        _invoke("getRules", p0, p1, p2, p3);
+        _invoke("getRules", parentUid, actionNb, uidHolder, nbHolder);
     }
 
-    public void addRule(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void addRule(byte[] parentUid, int actionNb, byte[] ruleUid) throws ICCTException
     {
-        _invoke("addRule", p0, p1, p2);
+        _invoke("addRule", parentUid, actionNb, ruleUid);
     }
 
-    public void removeActionHandler(byte[] p0, int p1, byte[] p2, boolean p3) throws ICCTException
+    public void removeActionHandler(byte[] parentUid, int actionNb, byte[] handlerUid, boolean onlyOne) throws ICCTException
     {
-        _invoke("removeActionHandler", p0, p1, p2, p3);
+        _invoke("removeActionHandler", parentUid, actionNb, handlerUid, onlyOne);
     }
 
-    public void removeRuleHandler(byte[] p0, byte[] p1, byte[] p2, boolean p3) throws ICCTException
+    public void removeRuleHandler(byte[] parentUid, byte[] ruleUid, byte[] handlerUid, boolean onlyOne) throws ICCTException
     {
-        _invoke("removeRuleHandler", p0, p1, p2, p3);
+        _invoke("removeRuleHandler", parentUid, ruleUid, handlerUid, onlyOne);
     }
 
-    public void removeRule(byte[] p0, byte[] p1) throws ICCTException
+    public void removeRule(byte[] parentUid, byte[] ruleUid) throws ICCTException
     {
-        _invoke("removeRule", p0, p1);
+        _invoke("removeRule", parentUid, ruleUid);
     }
 
-    public void getHandler(byte[] p0, int p1, int p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void getHandler(byte[] parentTaskUid, int intValue, int actionNb, byte[] handlerName, byteSeq_tHolder uidHolder, byteSeq_tHolder nbHolder) throws ICCTException
     {
-        _invoke("getHandler", p0, p1, p2, p3, p4, p5);
+        _invoke("getHandler", parentTaskUid, intValue, actionNb, handlerName, uidHolder, nbHolder);
     }
 
-    public void copyTaskTemplate(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void copyTaskTemplate(byte[] compUid, byteSeq_tHolder uidHolder, byteSeq_tHolder classnameHolder) throws ICCTException
     {
-        _invoke("copyTaskTemplate", p0, p1, p2);
+        _invoke("copyTaskTemplate", compUid, uidHolder, classnameHolder);
     }
 
-    public void extentTemplates(int p0, longValueSeq_tHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void extentTemplates(int stageValue, longValueSeq_tHolder stagesHolder, uidSeqValue_uHolder uidsHolder, uidSeqValue_uHolder classSeqsHolder) throws ICCTException
     {
-        _invoke("extentTemplates", p0, p1, p2, p3);
+        _invoke("extentTemplates", stageValue, stagesHolder, uidsHolder, classSeqsHolder);
     }
 
-    public void extentTaskTemplates(int p0, int p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void extentTaskTemplates(int rowIndex, int numRows, uidSeqValue_uHolder uidsHolder, uidSeqValue_uHolder classSeqsHolder) throws ICCTException
     {
-        _invoke("extentTaskTemplates", p0, p1, p2, p3);
+        _invoke("extentTaskTemplates", rowIndex, numRows, uidsHolder, classSeqsHolder);
     }
 
-    public void extentReadyTemplates(boolean p0, longValueSeq_tHolder p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void extentReadyTemplates(boolean readyValue, longValueSeq_tHolder stagesHolder, uidSeqValue_uHolder uidsHolder, uidSeqValue_uHolder classSeqsHolder) throws ICCTException
     {
-        _invoke("extentReadyTemplates", p0, p1, p2, p3);
+        _invoke("extentReadyTemplates", readyValue, stagesHolder, uidsHolder, classSeqsHolder);
     }
 
-    public void extentModifiableTemplates(uidSeqValue_uHolder p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void extentModifiableTemplates(uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder nbHolder) throws ICCTException
     {
-        _invoke("extentModifiableTemplates", p0, p1);
+        _invoke("extentModifiableTemplates", uidHolder, nbHolder);
     }
 
-    public void modifyTemplate(byte[] p0, boolean p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void modifyTemplate(byte[] componentUid, boolean seetopic, byteSeq_tHolder uidHolder, byteSeq_tHolder classnameHolder) throws ICCTException
     {
-        _invoke("modifyTemplate", p0, p1, p2, p3);
+        _invoke("modifyTemplate", componentUid, seetopic, uidHolder, classnameHolder);
     }
 
-    public void find(stringValue_u p0, int p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void find(stringValue_u stringValue, int mandatoryBit, byteSeq_tHolder uidHolder, byteSeq_tHolder classnameHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3);
+        _invoke("find", stringValue, mandatoryBit, uidHolder, classnameHolder);
     }
 
-    public void getRegisteredHandlerNames(int p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getRegisteredHandlerNames(int typeParm, stringValueSeq_tHolder handlerNamesHolder) throws ICCTException
     {
-        _invoke("getRegisteredHandlerNames", p0, p1);
+        _invoke("getRegisteredHandlerNames", typeParm, handlerNamesHolder);
     }
 
-    public void getAssignedProcesses(stringValue_u p0, stringValue_u p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getAssignedProcesses(stringValue_u classificationVal, stringValue_u objectVal, stringValueSeq_tHolder outputHolder) throws ICCTException
     {
-        _invoke("getAssignedProcesses", p0, p1, p2);
+        _invoke("getAssignedProcesses", classificationVal, objectVal, outputHolder);
     }
 
-    public void getAssignedProcessesForMultipleObjects(boolean p0, stringValue_u p1, stringValue_u[] p2, int p3, uidSeqValue_uHolder p4, uidSeqValue_uHolder p5) throws ICCTException
+    public void getAssignedProcessesForMultipleObjects(boolean getCurrRev, stringValue_u classificationVal, stringValue_u[] objectVals, int objectCount, uidSeqValue_uHolder uidHolder, uidSeqValue_uHolder classSeqHolder) throws ICCTException
     {
-        _invoke("getAssignedProcessesForMultipleObjects", p0, p1, p2, p3, p4, p5);
+        _invoke("getAssignedProcessesForMultipleObjects", getCurrRev, classificationVal, objectVals, objectCount, uidHolder, classSeqHolder);
     }
 
-    public void unlockTemplates(uidSeqValue_u p0) throws ICCTException
+    public void unlockTemplates(uidSeqValue_u tagValu) throws ICCTException
     {
-        _invoke("unlockTemplates", p0);
+        _invoke("unlockTemplates", tagValu);
     }
 
     public void purgeObsoleteTemplates() throws ICCTException
@@ -120,9 +120,9 @@ public class ICCTTaskTemplate extends ICCT
         _invoke("purgeObsoleteTemplates");
     }
 
-    public void saveAssignedProcesses(stringValue_u p0, stringValue_u p1, int p2, stringSeqValue_u p3) throws ICCTException
+    public void saveAssignedProcesses(stringValue_u classificationVal, stringValue_u templVal, int objectCount, stringSeqValue_u objectVals) throws ICCTException
     {
-        _invoke("saveAssignedProcesses", p0, p1, p2, p3);
+        _invoke("saveAssignedProcesses", classificationVal, templVal, objectCount, objectVals);
     }
 
 }

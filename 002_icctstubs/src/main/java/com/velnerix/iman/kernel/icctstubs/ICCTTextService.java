@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTTextService extends ObjectReference
 {
-    public void getTextValue(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getTextValue(byte[] name, stringValue_uHolder text) throws ICCTException
     {
-        _invoke("getTextValue", p0, p1);
+        _invoke("getTextValue", name, text);
     }
 
 }

@@ -5,54 +5,54 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTTool extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] parentId, byte[] revId, byte[] name, byte[] type, byteSeq_tHolder newIdHolder, byteSeq_tHolder relatedRevHolder) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", parentId, revId, name, type, newIdHolder, relatedRevHolder);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] compUid, byte[] newName) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", compUid, newName);
     }
 
-    public void setDescription(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDescription(byte[] compUid, stringValue_u newsDescription) throws ICCTException
     {
-        _invoke("setDescription", p0, p1);
+        _invoke("setDescription", compUid, newsDescription);
     }
 
-    public void setClassification(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setClassification(byte[] compUid, stringValue_u newsClassification) throws ICCTException
     {
-        _invoke("setClassification", p0, p1);
+        _invoke("setClassification", compUid, newsClassification);
     }
 
-    public void setVendorName(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setVendorName(byte[] compUid, stringValue_u newsVendorName) throws ICCTException
     {
-        _invoke("setVendorName", p0, p1);
+        _invoke("setVendorName", compUid, newsVendorName);
     }
 
-    public void addInputFormat(byte[] p0, byte[] p1) throws ICCTException
+    public void addInputFormat(byte[] compUid, byte[] format) throws ICCTException
     {
-        _invoke("addInputFormat", p0, p1);
+        _invoke("addInputFormat", compUid, format);
     }
 
-    public void addOutputFormat(byte[] p0, byte[] p1) throws ICCTException
+    public void addOutputFormat(byte[] compUid, byte[] format) throws ICCTException
     {
-        _invoke("addOutputFormat", p0, p1);
+        _invoke("addOutputFormat", compUid, format);
     }
 
-    public void setRevision(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setRevision(byte[] compUid, stringValue_u newsRevision) throws ICCTException
     {
-        _invoke("setRevision", p0, p1);
+        _invoke("setRevision", compUid, newsRevision);
     }
 
-    public void setReleaseDate(byte[] p0, byte[] p1) throws ICCTException
+    public void setReleaseDate(byte[] compUid, byte[] releaseDate) throws ICCTException
     {
-        _invoke("setReleaseDate", p0, p1);
+        _invoke("setReleaseDate", compUid, releaseDate);
     }
 
-    public void setSymbol(byte[] p0, byte[] p1) throws ICCTException
+    public void setSymbol(byte[] compUid, byte[] newSymbol) throws ICCTException
     {
-        _invoke("setSymbol", p0, p1);
+        _invoke("setSymbol", compUid, newSymbol);
     }
 
 }

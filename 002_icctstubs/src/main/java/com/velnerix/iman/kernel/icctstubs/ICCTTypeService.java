@@ -5,154 +5,154 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTTypeService extends ObjectReference
 {
-    public void find(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void find(byte[] typeName, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("find", p0, p1);
+        _invoke("find", typeName, uidHolder);
     }
 
-    public void getTypes(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getTypes(byte[] typeName, uidSeqValue_uHolder typeUidsHolder, uidSeqValue_uHolder factoryUidsHolder) throws ICCTException
     {
-        _invoke("getTypes", p0, p1, p2);
+        _invoke("getTypes", typeName, typeUidsHolder, factoryUidsHolder);
     }
 
-    public void getTypeNameAndFactoryName(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getTypeNameAndFactoryName(byte[] typeUid, byteSeq_tHolder typeNameUidsHolder, byteSeq_tHolder typeNameUidsFactoryHolder) throws ICCTException
     {
-        _invoke("getTypeNameAndFactoryName", p0, p1, p2);
+        _invoke("getTypeNameAndFactoryName", typeUid, typeNameUidsHolder, typeNameUidsFactoryHolder);
     }
 
-    public void getTypeName(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getTypeName(byte[] typeUid, byteSeq_tHolder typeNameUidsHolder) throws ICCTException
     {
-        _invoke("getTypeName", p0, p1);
+        _invoke("getTypeName", typeUid, typeNameUidsHolder);
     }
 
-    public void getTypeNames(stringSeq_tHolder p0) throws ICCTException
+    public void getTypeNames(stringSeq_tHolder stringSeqHolder) throws ICCTException
     {
-        _invoke("getTypeNames", p0);
+        _invoke("getTypeNames", stringSeqHolder);
     }
 
-    public boolean isTypeOf(byte[] p0, stringValue_u[] p1) throws ICCTException
+    public boolean isTypeOf(byte[] objectUid, stringValue_u[] typeNames) throws ICCTException
     {
-        return _invoke(boolean.class, "isTypeOf", p0, p1);
+        return _invoke(boolean.class, "isTypeOf", objectUid, typeNames);
     }
 
-    public void createType(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void createType(byte[] typeName, byte[] parentTypeName, byteSeq_tHolder createdTypeUidHolder, byteSeq_tHolder createdTypeFactoryUidHolder) throws ICCTException
     {
-        _invoke("createType", p0, p1, p2, p3);
+        _invoke("createType", typeName, parentTypeName, createdTypeUidHolder, createdTypeFactoryUidHolder);
     }
 
-    public void removeType(byte[] p0) throws ICCTException
+    public void removeType(byte[] typeUid) throws ICCTException
     {
-        _invoke("removeType", p0);
+        _invoke("removeType", typeUid);
     }
 
-    public void getCreateProperties(byte[] p0, stringSeq_tHolder p1, booleanSeq_tHolder p2, booleanSeq_tHolder p3) throws ICCTException
+    public void getCreateProperties(byte[] typeName, stringSeq_tHolder creatablePropsHolder, booleanSeq_tHolder propertiesIdxsHolder, booleanSeq_tHolder hiddenAttributesHolder) throws ICCTException
     {
-        _invoke("getCreateProperties", p0, p1, p2, p3);
+        _invoke("getCreateProperties", typeName, creatablePropsHolder, propertiesIdxsHolder, hiddenAttributesHolder);
     }
 
-    public void getViewerProperties(byte[] p0, stringSeq_tHolder p1, booleanSeq_tHolder p2, booleanSeq_tHolder p3) throws ICCTException
+    public void getViewerProperties(byte[] typeName, stringSeq_tHolder creatablePropsHolder, booleanSeq_tHolder propertiesIdxsHolder, booleanSeq_tHolder hiddenAttributesHolder) throws ICCTException
     {
-        _invoke("getViewerProperties", p0, p1, p2, p3);
+        _invoke("getViewerProperties", typeName, creatablePropsHolder, propertiesIdxsHolder, hiddenAttributesHolder);
     }
 
-    public void getObjectType(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getObjectType(byte[] objectUid, byteSeq_tHolder uidHolder) throws ICCTException
     {
-        _invoke("getObjectType", p0, p1);
+        _invoke("getObjectType", objectUid, uidHolder);
     }
 
-    public void getObjectTypes(byte[][] p0, uidSeqValue_uHolder p1) throws ICCTException
+    public void getObjectTypes(byte[][] objectUids, uidSeqValue_uHolder uidSeqHolder) throws ICCTException
     {
-        _invoke("getObjectTypes", p0, p1);
+        _invoke("getObjectTypes", objectUids, uidSeqHolder);
     }
 
-    public void getCompoundPropertyDefs(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getCompoundPropertyDefs(byte[] typeName, uidSeqValue_uHolder componentUidHolder, uidSeqValue_uHolder factoryUidHolder) throws ICCTException
     {
-        _invoke("getCompoundPropertyDefs", p0, p1, p2);
+        _invoke("getCompoundPropertyDefs", typeName, componentUidHolder, factoryUidHolder);
     }
 
-    public void createCompoundPropertyDef(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, boolean p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void createCompoundPropertyDef(byte[] typeName, byte[] propertyName, byte[] surrogateTypeName, byte[] propertyDescription, byte[] propertyLongDescription, boolean isArray, byteSeq_tHolder uidHolder, byteSeq_tHolder factoryHolder) throws ICCTException
     {
-        _invoke("createCompoundPropertyDef", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("createCompoundPropertyDef", typeName, propertyName, surrogateTypeName, propertyDescription, propertyLongDescription, isArray, uidHolder, factoryHolder);
     }
 
-    public void modifyCompoundPropertyDef(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, boolean p6) throws ICCTException
+    public void modifyCompoundPropertyDef(byte[] propertyUid, byte[] surrogateTypeName, byte[] propertyDescription, byte[] propertyLongDescription, byte[] isArray, byte[] runtimeProperty, boolean isConstant) throws ICCTException
     {
-        _invoke("modifyCompoundPropertyDef", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("modifyCompoundPropertyDef", propertyUid, surrogateTypeName, propertyDescription, propertyLongDescription, isArray, runtimeProperty, isConstant);
     }
 
-    public void modifyPropRule(byte[] p0, byte[] p1, propRuleInfo_s p2) throws ICCTException
+    public void modifyPropRule(byte[] typeName, byte[] propertyName, propRuleInfo_s propRuleInfoS) throws ICCTException
     {
-        _invoke("modifyPropRule", p0, p1, p2);
+        _invoke("modifyPropRule", typeName, propertyName, propRuleInfoS);
     }
 
-    public void createPropRule(propRuleInfo_s p0) throws ICCTException
+    public void createPropRule(propRuleInfo_s propRuleInfoS) throws ICCTException
     {
-        _invoke("createPropRule", p0);
+        _invoke("createPropRule", propRuleInfoS);
     }
 
-    public void deletePropRule(byte[] p0, byte[] p1) throws ICCTException
+    public void deletePropRule(byte[] typeName, byte[] propertyName) throws ICCTException
     {
-        _invoke("deletePropRule", p0, p1);
+        _invoke("deletePropRule", typeName, propertyName);
     }
 
-    public void isPropRuleInherited(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void isPropRuleInherited(byte[] typeName, byte[] propertyName, BooleanHolder isPropRuleInherited) throws ICCTException
     {
-        _invoke("isPropRuleInherited", p0, p1, p2);
+        _invoke("isPropRuleInherited", typeName, propertyName, isPropRuleInherited);
     }
 
-    public void getPropertyRules(byte[] p0, propRuleInfoSeqValue_uHolder p1) throws ICCTException
+    public void getPropertyRules(byte[] typeName, propRuleInfoSeqValue_uHolder propertyRules) throws ICCTException
     {
-        _invoke("getPropertyRules", p0, p1);
+        _invoke("getPropertyRules", typeName, propertyRules);
     }
 
-    public void showTypes(uidValue_u p0, byte[][] p1) throws ICCTException
+    public void showTypes(uidValue_u groupUid, byte[][] typeUids) throws ICCTException
     {
-        _invoke("showTypes", p0, p1);
+        _invoke("showTypes", groupUid, typeUids);
     }
 
-    public void hideTypes(uidValue_u p0, byte[][] p1) throws ICCTException
+    public void hideTypes(uidValue_u groupUid, byte[][] typeUids) throws ICCTException
     {
-        _invoke("hideTypes", p0, p1);
+        _invoke("hideTypes", groupUid, typeUids);
     }
 
-    public void showAndHideTypes(uidValue_u p0, byte[] p1, stringSeqValue_u p2, stringSeqValue_u p3) throws ICCTException
+    public void showAndHideTypes(uidValue_u accessLike, byte[] className, stringSeqValue_u addStrSeq, stringSeqValue_u removeStrSeq) throws ICCTException
     {
-        _invoke("showAndHideTypes", p0, p1, p2, p3);
+        _invoke("showAndHideTypes", accessLike, className, addStrSeq, removeStrSeq);
     }
 
-    public void getTypeDisplaySummaryForAccessors(uidValue_u[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getTypeDisplaySummaryForAccessors(uidValue_u[] listUids, stringValueSeq_tHolder accessorsHolder) throws ICCTException
     {
-        _invoke("getTypeDisplaySummaryForAccessors", p0, p1);
+        _invoke("getTypeDisplaySummaryForAccessors", listUids, accessorsHolder);
     }
 
-    public void getTypeDisplaySummaryForTypes(byte[][] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getTypeDisplaySummaryForTypes(byte[][] types, stringValueSeq_tHolder typesHolder) throws ICCTException
     {
-        _invoke("getTypeDisplaySummaryForTypes", p0, p1);
+        _invoke("getTypeDisplaySummaryForTypes", types, typesHolder);
     }
 
-    public void getDisplayableTypesForClassAndAccessor(byte[] p0, uidValue_u p1, boolean p2, stringSeqValue_uHolder p3) throws ICCTException
+    public void getDisplayableTypesForClassAndAccessor(byte[] className, uidValue_u uidValueLike, boolean forCreation, stringSeqValue_uHolder typeNameHolder) throws ICCTException
     {
-        _invoke("getDisplayableTypesForClassAndAccessor", p0, p1, p2, p3);
+        _invoke("getDisplayableTypesForClassAndAccessor", className, uidValueLike, forCreation, typeNameHolder);
     }
 
-    public void getHiddenTypesForClassAndAccessor(byte[] p0, uidValue_u p1, boolean p2, stringSeqValue_uHolder p3, longSeqValue_uHolder p4) throws ICCTException
+    public void getHiddenTypesForClassAndAccessor(byte[] className, uidValue_u uidValue, boolean forCreation, stringSeqValue_uHolder typeNameHolder, longSeqValue_uHolder tagsHolder) throws ICCTException
     {
-        _invoke("getHiddenTypesForClassAndAccessor", p0, p1, p2, p3, p4);
+        _invoke("getHiddenTypesForClassAndAccessor", className, uidValue, forCreation, typeNameHolder, tagsHolder);
     }
 
-    public void getTypeInfoHierarchy(stringValue_u p0, boolean p1, TypeInfoHierarchySeq_tHolder p2) throws ICCTException
+    public void getTypeInfoHierarchy(stringValue_u stringValue, boolean fullHier, TypeInfoHierarchySeq_tHolder typeInfoHierarchy) throws ICCTException
     {
-        _invoke("getTypeInfoHierarchy", p0, p1, p2);
+        _invoke("getTypeInfoHierarchy", stringValue, fullHier, typeInfoHierarchy);
     }
 
-    public void getObjectTypesForQueryResult(byte[][] p0, byte[] p1, uidValueSeq_tHolder p2) throws ICCTException
+    public void getObjectTypesForQueryResult(byte[][] uids, byte[] uid, uidValueSeq_tHolder uidsHolder) throws ICCTException
     {
-        _invoke("getObjectTypesForQueryResult", p0, p1, p2);
+        _invoke("getObjectTypesForQueryResult", uids, uid, uidsHolder);
     }
 
-    public void getChildTypeNames(byte[] p0, byte[] p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getChildTypeNames(byte[] typeName, byte[] parentTypeUid, stringSeqValue_uHolder childTypeNames) throws ICCTException
     {
-        _invoke("getChildTypeNames", p0, p1, p2);
+        _invoke("getChildTypeNames", typeName, parentTypeUid, childTypeNames);
     }
 
 }
