@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTUnitOfMeasure extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void create(byte[] unit, byte[] symbol, byteSeq_tHolder componentUid, byteSeq_tHolder componentTypeUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3);
+        _invoke("create", unit, symbol, componentUid, componentTypeUid);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] componentUomUid, byte[] unit) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", componentUomUid, unit);
     }
 
-    public void setSymbol(byte[] p0, byte[] p1) throws ICCTException
+    public void setSymbol(byte[] componentUomUid, byte[] symbol) throws ICCTException
     {
-        _invoke("setSymbol", p0, p1);
+        _invoke("setSymbol", componentUomUid, symbol);
     }
 
-    public void setUOMInfo(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void setUOMInfo(byte[] componentUomUid, byte[] unit, byte[] symbol) throws ICCTException
     {
-        _invoke("setUOMInfo", p0, p1, p2);
+        _invoke("setUOMInfo", componentUomUid, unit, symbol);
     }
 
 }

@@ -5,134 +5,134 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTUser extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, uidValue_u p5, uidValue_u p6, byteSeq_tHolder p7, byteSeq_tHolder p8) throws ICCTException
+    public void create(byte[] userID, byte[] userName, byte[] password, byte[] osUserName, byte[] defaultgroupUid, uidValue_u defaultRoleUID, uidValue_u defaultVolumeUID, byteSeq_tHolder compclass, byteSeq_tHolder compuid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("create", userID, userName, password, osUserName, defaultgroupUid, defaultRoleUID, defaultVolumeUID, compclass, compuid);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] userID, uidValue_uHolder compclass, uidValue_uHolder compuid) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", userID, compclass, compuid);
     }
 
-    public void changePassword(byte[] p0, byte[] p1, byte[] p2) throws ICCTException
+    public void changePassword(byte[] userTagStructUid, byte[] oldPassword, byte[] newPassword) throws ICCTException
     {
-        _invoke("changePassword", p0, p1, p2);
+        _invoke("changePassword", userTagStructUid, oldPassword, newPassword);
     }
 
-    public void checkPassword(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void checkPassword(byte[] userTagStructUid, byte[] userPassword, BooleanHolder isPasswd) throws ICCTException
     {
-        _invoke("checkPassword", p0, p1, p2);
+        _invoke("checkPassword", userTagStructUid, userPassword, isPasswd);
     }
 
-    public void getGroupMembers(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getGroupMembers(byte[] userTagStructUid, uidSeqValue_uHolder compclass, uidSeqValue_uHolder compuid) throws ICCTException
     {
-        _invoke("getGroupMembers", p0, p1, p2);
+        _invoke("getGroupMembers", userTagStructUid, compclass, compuid);
     }
 
-    public void getQueries(byte[] p0, int p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getQueries(byte[] userTagStructUid, int queryType, uidSeqValue_uHolder compclass, uidSeqValue_uHolder compuid) throws ICCTException
     {
-        _invoke("getQueries", p0, p1, p2, p3);
+        _invoke("getQueries", userTagStructUid, queryType, compclass, compuid);
     }
 
-    public void getUserInformation(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    public void getUserInformation(byte[] userTagStructUid, byteSeq_tHolder personCompUid, byteSeq_tHolder personCompClass, byteSeq_tHolder groupCompUid, byteSeq_tHolder groupCompClass, byteSeq_tHolder volumeCompUid, byteSeq_tHolder volumeCompClass) throws ICCTException
     {
-        _invoke("getUserInformation", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("getUserInformation", userTagStructUid, personCompUid, personCompClass, groupCompUid, groupCompClass, volumeCompUid, volumeCompClass);
     }
 
-    public void setPerson(byte[] p0, byte[] p1) throws ICCTException
+    public void setPerson(byte[] userTagStructUid, byte[] personUid) throws ICCTException
     {
-        _invoke("setPerson", p0, p1);
+        _invoke("setPerson", userTagStructUid, personUid);
     }
 
-    public void setDefaultGroup(byte[] p0, byte[] p1) throws ICCTException
+    public void setDefaultGroup(byte[] userTagStructUid, byte[] groupUid) throws ICCTException
     {
-        _invoke("setDefaultGroup", p0, p1);
+        _invoke("setDefaultGroup", userTagStructUid, groupUid);
     }
 
-    public void setDefaultVolume(byte[] p0, uidValue_u p1) throws ICCTException
+    public void setDefaultVolume(byte[] userTagStructUid, uidValue_u defaultVolUID) throws ICCTException
     {
-        _invoke("setDefaultVolume", p0, p1);
+        _invoke("setDefaultVolume", userTagStructUid, defaultVolUID);
     }
 
-    public void setOSUserName(byte[] p0, byte[] p1) throws ICCTException
+    public void setOSUserName(byte[] userTagStructUid, byte[] osUserName) throws ICCTException
     {
-        _invoke("setOSUserName", p0, p1);
+        _invoke("setOSUserName", userTagStructUid, osUserName);
     }
 
-    public void setUserID(byte[] p0, byte[] p1) throws ICCTException
+    public void setUserID(byte[] userTagStructUid, byte[] userID) throws ICCTException
     {
-        _invoke("setUserID", p0, p1);
+        _invoke("setUserID", userTagStructUid, userID);
     }
 
-    public void resetLastLoginTime(byte[] p0) throws ICCTException
+    public void resetLastLoginTime(byte[] userTagStructUid) throws ICCTException
     {
-        _invoke("resetLastLoginTime", p0);
+        _invoke("resetLastLoginTime", userTagStructUid);
     }
 
-    public void deleteUser(byte[] p0, uidValue_u p1, uidValue_u p2) throws ICCTException
+    public void deleteUser(byte[] userTagStructUid, uidValue_u newOwner, uidValue_u newGroup) throws ICCTException
     {
-        _invoke("deleteUser", p0, p1, p2);
+        _invoke("deleteUser", userTagStructUid, newOwner, newGroup);
     }
 
-    public void activateUser(byte[] p0) throws ICCTException
+    public void activateUser(byte[] userTagStructUid) throws ICCTException
     {
-        _invoke("activateUser", p0);
+        _invoke("activateUser", userTagStructUid);
     }
 
-    public void deactivateUser(byte[] p0, uidValue_u p1, uidValue_u p2) throws ICCTException
+    public void deactivateUser(byte[] userTagStructUid, uidValue_u newOwner, uidValue_u newGroup) throws ICCTException
     {
-        _invoke("deactivateUser", p0, p1, p2);
+        _invoke("deactivateUser", userTagStructUid, newOwner, newGroup);
     }
 
-    public void getUserList(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getUserList(stringValue_u userIDValue, stringValue_u userNameValue, stringValue_u teamcenterUserNameValue, stringSeqValue_uHolder userIDSeq, stringSeqValue_uHolder userNameSeq) throws ICCTException
     {
-        _invoke("getUserList", p0, p1, p2, p3, p4);
+        _invoke("getUserList", userIDValue, userNameValue, teamcenterUserNameValue, userIDSeq, userNameSeq);
     }
 
-    public void getMappedUserAttrList(stringSeqValue_uHolder p0) throws ICCTException
+    public void getMappedUserAttrList(stringSeqValue_uHolder seqValue) throws ICCTException
     {
-        _invoke("getMappedUserAttrList", p0);
+        _invoke("getMappedUserAttrList", seqValue);
     }
 
-    public void getUserAndIconIdListByUser(stringValue_u p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2, longSeqValue_uHolder p3) throws ICCTException
+    public void getUserAndIconIdListByUser(stringValue_u userValue, stringSeqValue_uHolder userIDSeq, stringSeqValue_uHolder authorSeq, longSeqValue_uHolder iconIdSeq) throws ICCTException
     {
-        _invoke("getUserAndIconIdListByUser", p0, p1, p2, p3);
+        _invoke("getUserAndIconIdListByUser", userValue, userIDSeq, authorSeq, iconIdSeq);
     }
 
-    public void getUserListByUser(stringValue_u p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getUserListByUser(stringValue_u userIDValue, stringSeqValue_uHolder userIDSeq, stringSeqValue_uHolder authorSeq) throws ICCTException
     {
-        _invoke("getUserListByUser", p0, p1, p2);
+        _invoke("getUserListByUser", userIDValue, userIDSeq, authorSeq);
     }
 
-    public void getUserListByGroup(stringValue_u p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getUserListByGroup(stringValue_u groupValue, stringSeqValue_uHolder userIDSeq, stringSeqValue_uHolder authorSeq) throws ICCTException
     {
-        _invoke("getUserListByGroup", p0, p1, p2);
+        _invoke("getUserListByGroup", groupValue, userIDSeq, authorSeq);
     }
 
-    public void getUserListByRole(stringValue_u p0, stringSeqValue_uHolder p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void getUserListByRole(stringValue_u roleValue, stringSeqValue_uHolder userIDSeq, stringSeqValue_uHolder authorSeq) throws ICCTException
     {
-        _invoke("getUserListByRole", p0, p1, p2);
+        _invoke("getUserListByRole", roleValue, userIDSeq, authorSeq);
     }
 
-    public void initializeUser(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, uidValue_u p6) throws ICCTException
+    public void initializeUser(byte[] userTagStructUid, byte[] userID, byte[] userName, byte[] osUsrname, byte[] password, byte[] defaultgroupUid, uidValue_u defaultVolumeUID) throws ICCTException
     {
-        _invoke("initializeUser", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("initializeUser", userTagStructUid, userID, userName, osUsrname, password, defaultgroupUid, defaultVolumeUID);
     }
 
-    public void setSurrogates(byte[] p0, byte[][] p1, byte[][] p2, byte[][] p3) throws ICCTException
+    public void setSurrogates(byte[] userStructUid, byte[][] surrogateListArr, byte[][] surrogateStartDates, byte[][] surrogateEndDates) throws ICCTException
     {
-        _invoke("setSurrogates", p0, p1, p2, p3);
+        _invoke("setSurrogates", userStructUid, surrogateListArr, surrogateStartDates, surrogateEndDates);
     }
 
-    public void removeSurrogate(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void removeSurrogate(byte[] userStructUid, byte[] surrogateListStructUid, uidSeqValue_uHolder compuidHolder, uidSeqValue_uHolder compclassHolder) throws ICCTException
     {
-        _invoke("removeSurrogate", p0, p1, p2, p3);
+        _invoke("removeSurrogate", userStructUid, surrogateListStructUid, compuidHolder, compclassHolder);
     }
 
-    public void getSurrogatesInfo(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4) throws ICCTException
+    public void getSurrogatesInfo(byte[] userStructUid, uidSeqValue_uHolder compuidHolder, uidSeqValue_uHolder compclassHolder, stringSeqValue_uHolder surrogateStartDatesHolder, stringSeqValue_uHolder surrogateEndDatesHolder) throws ICCTException
     {
-        _invoke("getSurrogatesInfo", p0, p1, p2, p3, p4);
+        _invoke("getSurrogatesInfo", userStructUid, compuidHolder, compclassHolder, surrogateStartDatesHolder, surrogateEndDatesHolder);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTUserExitService extends ObjectReference
 {
-    public void mapObject(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void mapObject(byte[] componentUid, uidValue_uHolder inElement, uidValue_uHolder outElement) throws ICCTException
     {
-        _invoke("mapObject", p0, p1, p2);
+        _invoke("mapObject", componentUid, inElement, outElement);
     }
 
-    public void mapObjects(byte[][] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void mapObjects(byte[][] componentUids, uidSeqValue_uHolder inElements, uidSeqValue_uHolder outElements) throws ICCTException
     {
-        _invoke("mapObjects", p0, p1, p2);
+        _invoke("mapObjects", componentUids, inElements, outElements);
     }
 
 }

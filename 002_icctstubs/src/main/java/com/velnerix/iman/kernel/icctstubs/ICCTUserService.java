@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTUserService extends ObjectReference
 {
-    public void getMethodParameters(byte[] p0, longSeqValue_uHolder p1, IntHolder p2) throws ICCTException
+    public void getMethodParameters(byte[] methodName, longSeqValue_uHolder workingIntSequenceHolder, IntHolder workingIntHolder) throws ICCTException
     {
-        _invoke("getMethodParameters", p0, p1, p2);
+        _invoke("getMethodParameters", methodName, workingIntSequenceHolder, workingIntHolder);
     }
 
-    public void callMethod(byte[] p0, stringSeqValue_u p1, stringValue_uHolder p2) throws ICCTException
+    public void callMethod(byte[] methodName, stringSeqValue_u stringSequence, stringValue_uHolder functionResult) throws ICCTException
     {
-        _invoke("callMethod", p0, p1, p2);
+        _invoke("callMethod", methodName, stringSequence, functionResult);
     }
 
 }
