@@ -5,24 +5,24 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTValidationData extends ICCT
 {
-    public void invokeValidationProcess(byte[] p0) throws ICCTException
+    public void invokeValidationProcess(byte[] imancomponentUid) throws ICCTException
     {
-        _invoke("invokeValidationProcess", p0);
+        _invoke("invokeValidationProcess", imancomponentUid);
     }
 
-    public void createValidationData(stringValue_u p0, stringValue_u p1, stringValue_u p2, boolean p3, stringValue_u p4, stringValue_u p5, byte[] p6, stringValue_u p7, byte[] p8, byteSeq_tHolder p9) throws ICCTException
+    public void createValidationData(stringValue_u stringvalue, stringValue_u stringvalueU, stringValue_u stringValue, boolean enabled, stringValue_u secondStringValue, stringValue_u thirdStringValue, byte[] uid, stringValue_u fourthStringValue, byte[] secondUid, byteSeq_tHolder sequenceHolder) throws ICCTException
     {
-        _invoke("createValidationData", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("createValidationData", stringvalue, stringvalueU, stringValue, enabled, secondStringValue, thirdStringValue, uid, fourthStringValue, secondUid, sequenceHolder);
     }
 
-    public void modifyValidationData(byte[] p0, stringValue_u p1, boolean p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byte[] p6) throws ICCTException
+    public void modifyValidationData(byte[] imancomponentUid, stringValue_u stringvalue, boolean enabled, stringValue_u stringvalueU, stringValue_u stringValue, stringValue_u secondStringValue, byte[] uid) throws ICCTException
     {
-        _invoke("modifyValidationData", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("modifyValidationData", imancomponentUid, stringvalue, enabled, stringvalueU, stringValue, secondStringValue, uid);
     }
 
-    public void deleteValidationData(byte[] p0, boolean p1, boolean p2) throws ICCTException
+    public void deleteValidationData(byte[] imancomponentUid, boolean enabled, boolean secondEnabled) throws ICCTException
     {
-        _invoke("deleteValidationData", p0, p1, p2);
+        _invoke("deleteValidationData", imancomponentUid, enabled, secondEnabled);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTVariantOption extends ICCT
 {
-    public void listValues(byte[] p0, byte[] p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void listValues(byte[] optionUid, byte[] windowUid, stringSeqValue_uHolder iccResultHolder) throws ICCTException
     {
-        _invoke("listValues", p0, p1, p2);
+        _invoke("listValues", optionUid, windowUid, iccResultHolder);
     }
 
-    public void askOptionData(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, stringValue_uHolder p3, stringValue_uHolder p4) throws ICCTException
+    public void askOptionData(byte[] optionUid, byteSeq_tHolder iccResultTagSeq, byteSeq_tHolder iccResultClassSeq, stringValue_uHolder iccResultName, stringValue_uHolder iccResultDescription) throws ICCTException
     {
-        _invoke("askOptionData", p0, p1, p2, p3, p4);
+        _invoke("askOptionData", optionUid, iccResultTagSeq, iccResultClassSeq, iccResultName, iccResultDescription);
     }
 
-    public void findOption(stringValue_u p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void findOption(stringValue_u iccInputOptionName, stringValue_u iccInputOptionValue, byte[] windowUid, byteSeq_tHolder iccResultTagOption, byteSeq_tHolder iccResultClassOption) throws ICCTException
     {
-        _invoke("findOption", p0, p1, p2, p3, p4);
+        _invoke("findOption", iccInputOptionName, iccInputOptionValue, windowUid, iccResultTagOption, iccResultClassOption);
     }
 
-    public void findItems(stringValue_u p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void findItems(stringValue_u iccInputOptionName, byte[] windowUid, uidSeq_tHolder iccResultTagSeq, uidSeq_tHolder iccResultClassSeq) throws ICCTException
     {
-        _invoke("findItems", p0, p1, p2, p3);
+        _invoke("findItems", iccInputOptionName, windowUid, iccResultTagSeq, iccResultClassSeq);
     }
 
-    public void findOptionsInItem(byte[] p0, byte[] p1, uidSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void findOptionsInItem(byte[] owningItemUid, byte[] windowUid, uidSeq_tHolder iccResultTagSeq, uidSeq_tHolder iccResultClassSeq) throws ICCTException
     {
-        _invoke("findOptionsInItem", p0, p1, p2, p3);
+        _invoke("findOptionsInItem", owningItemUid, windowUid, iccResultTagSeq, iccResultClassSeq);
     }
 
 }

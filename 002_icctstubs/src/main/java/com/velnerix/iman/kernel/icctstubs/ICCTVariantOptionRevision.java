@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTVariantOptionRevision extends ICCT
 {
-    public void listValues(byte[] p0, byte[] p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void listValues(byte[] imancomponentvariantoptionrevisionUid, byte[] bomwindowUid, stringSeqValue_uHolder sequenceHolder) throws ICCTException
     {
-        _invoke("listValues", p0, p1, p2);
+        _invoke("listValues", imancomponentvariantoptionrevisionUid, bomwindowUid, sequenceHolder);
     }
 
 }

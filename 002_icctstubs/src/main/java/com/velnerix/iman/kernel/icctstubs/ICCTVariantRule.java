@@ -5,99 +5,99 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTVariantRule extends ICCT
 {
-    public void apply(byte[] p0) throws ICCTException
+    public void apply(byte[] variantRuleUid) throws ICCTException
     {
-        _invoke("apply", p0);
+        _invoke("apply", variantRuleUid);
     }
 
-    public void copy(byte[] p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void copy(byte[] variantRuleUid, uidValue_u bomWindowData, byteSeq_tHolder uiDs, byteSeq_tHolder revUIDs) throws ICCTException
     {
-        _invoke("copy", p0, p1, p2, p3);
+        _invoke("copy", variantRuleUid, bomWindowData, uiDs, revUIDs);
     }
 
-    public void destroyRule(byte[] p0) throws ICCTException
+    public void destroyRule(byte[] variantRuleUid) throws ICCTException
     {
-        _invoke("destroyRule", p0);
+        _invoke("destroyRule", variantRuleUid);
     }
 
-    public void askVRule(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, BooleanHolder p3) throws ICCTException
+    public void askVRule(byte[] vruleUid, byteSeq_tHolder uiDs, byteSeq_tHolder revUIDs, BooleanHolder changed) throws ICCTException
     {
-        _invoke("askVRule", p0, p1, p2, p3);
+        _invoke("askVRule", vruleUid, uiDs, revUIDs, changed);
     }
 
-    public void getCompleteOptionsData(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2, uidSeq_tHolder p3, uidSeq_tHolder p4, stringSeq_tHolder p5, stringSeq_tHolder p6, stringSeq_tHolder p7, stringValueSeq_tHolder p8, stringSeq_tHolder p9, stringSeq_tHolder p10, longSeq_tHolder p11) throws ICCTException
+    public void getCompleteOptionsData(byte[] variantRuleUid, uidSeq_tHolder optionUidsHldr, uidSeq_tHolder optionRevUidsHldr, uidSeq_tHolder rootCompUidsHldr, uidSeq_tHolder rootCompRevUidsHldr, stringSeq_tHolder optionNamesHldr, stringSeq_tHolder optionDescriptionsHldr, stringSeq_tHolder optionValueTypesHldr, stringValueSeq_tHolder optionValuesHldr, stringSeq_tHolder optionUnitsHldr, stringSeq_tHolder optionStatusesHldr, longSeq_tHolder optionFlagsHldr) throws ICCTException
     {
-        _invoke("getCompleteOptionsData", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11);
+        _invoke("getCompleteOptionsData", variantRuleUid, optionUidsHldr, optionRevUidsHldr, rootCompUidsHldr, rootCompRevUidsHldr, optionNamesHldr, optionDescriptionsHldr, optionValueTypesHldr, optionValuesHldr, optionUnitsHldr, optionStatusesHldr, optionFlagsHldr);
     }
 
-    public void askOptions(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2, uidSeq_tHolder p3, uidSeq_tHolder p4) throws ICCTException
+    public void askOptions(byte[] variantRuleUid, uidSeq_tHolder optionUidsH, uidSeq_tHolder optionRevUidsH, uidSeq_tHolder targetUidsH, uidSeq_tHolder targetRevUidsH) throws ICCTException
     {
-        _invoke("askOptions", p0, p1, p2, p3, p4);
+        _invoke("askOptions", variantRuleUid, optionUidsH, optionRevUidsH, targetUidsH, targetRevUidsH);
     }
 
-    public void setOptionValue(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setOptionValue(byte[] variantRuleUid, byte[] rootComponentUid, stringValue_u valueArg) throws ICCTException
     {
-        _invoke("setOptionValue", p0, p1, p2);
+        _invoke("setOptionValue", variantRuleUid, rootComponentUid, valueArg);
     }
 
-    public void askOptionValue(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3, stringValue_uHolder p4, IntHolder p5, stringValue_uHolder p6, stringValue_uHolder p7) throws ICCTException
+    public void askOptionValue(byte[] variantRuleUid, byte[] rootComponentUid, byteSeq_tHolder optionComponentUid, byteSeq_tHolder optionComponentRevUid, stringValue_uHolder value, IntHolder index, stringValue_uHolder description, stringValue_uHolder units) throws ICCTException
     {
-        _invoke("askOptionValue", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("askOptionValue", variantRuleUid, rootComponentUid, optionComponentUid, optionComponentRevUid, value, index, description, units);
     }
 
-    public void unsetOptionValue(byte[] p0, byte[] p1) throws ICCTException
+    public void unsetOptionValue(byte[] variantRuleUid, byte[] rootComponentUid) throws ICCTException
     {
-        _invoke("unsetOptionValue", p0, p1);
+        _invoke("unsetOptionValue", variantRuleUid, rootComponentUid);
     }
 
-    public void clearOptionValues(byte[] p0) throws ICCTException
+    public void clearOptionValues(byte[] variantRuleUid) throws ICCTException
     {
-        _invoke("clearOptionValues", p0);
+        _invoke("clearOptionValues", variantRuleUid);
     }
 
-    public void saveExistingRule(byte[] p0, byte[] p1, boolean p2, uidSeqValue_u p3) throws ICCTException
+    public void saveExistingRule(byte[] variantRuleUid, byte[] newItemRevUid, boolean updateKey, uidSeqValue_u hardRefs) throws ICCTException
     {
-        _invoke("saveExistingRule", p0, p1, p2, p3);
+        _invoke("saveExistingRule", variantRuleUid, newItemRevUid, updateKey, hardRefs);
     }
 
-    public void saveNewRule(byte[] p0, stringValue_u p1, stringValue_u p2, uidSeqValue_u p3, byte[] p4, stringValue_u p5) throws ICCTException
+    public void saveNewRule(byte[] variantRuleUid, stringValue_u newId, stringValue_u newDescription, uidSeqValue_u hardRefs, byte[] newItemRevUid, stringValue_u newText) throws ICCTException
     {
-        _invoke("saveNewRule", p0, p1, p2, p3, p4, p5);
+        _invoke("saveNewRule", variantRuleUid, newId, newDescription, hardRefs, newItemRevUid, newText);
     }
 
-    public void applyFullVRule(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void applyFullVRule(byte[] variantRuleUid, byte[] bomWindowUid, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("applyFullVRule", p0, p1, p2);
+        _invoke("applyFullVRule", variantRuleUid, bomWindowUid, enabled);
     }
 
-    public void applyPartialVRule(byte[] p0, byte[] p1, BooleanHolder p2) throws ICCTException
+    public void applyPartialVRule(byte[] variantRuleUid, byte[] bomWindowUid, BooleanHolder enabled) throws ICCTException
     {
-        _invoke("applyPartialVRule", p0, p1, p2);
+        _invoke("applyPartialVRule", variantRuleUid, bomWindowUid, enabled);
     }
 
-    public void listOptionRevValues(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void listOptionRevValues(byte[] varOptUid, stringSeqValue_uHolder optValsH) throws ICCTException
     {
-        _invoke("listOptionRevValues", p0, p1);
+        _invoke("listOptionRevValues", varOptUid, optValsH);
     }
 
-    public void listVRules(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listVRules(byte[] revisionUid, uidSeq_tHolder uidsH, uidSeq_tHolder revUidsH) throws ICCTException
     {
-        _invoke("listVRules", p0, p1, p2);
+        _invoke("listVRules", revisionUid, uidsH, revUidsH);
     }
 
-    public void askVRuleText(byte[] p0, byte[] p1, stringSeqValue_uHolder p2, stringSeqValue_uHolder p3, stringSeqValue_uHolder p4, stringSeqValue_uHolder p5) throws ICCTException
+    public void askVRuleText(byte[] ruleUid, byte[] windowUid, stringSeqValue_uHolder itemsH, stringSeqValue_uHolder optionsH, stringSeqValue_uHolder descriptionsH, stringSeqValue_uHolder valuesH) throws ICCTException
     {
-        _invoke("askVRuleText", p0, p1, p2, p3, p4, p5);
+        _invoke("askVRuleText", ruleUid, windowUid, itemsH, optionsH, descriptionsH, valuesH);
     }
 
-    public void askOptionValueIndex(byte[] p0, byte[] p1, stringValue_u p2, IntHolder p3) throws ICCTException
+    public void askOptionValueIndex(byte[] variantRuleUid, byte[] rootComponentUid, stringValue_u newValue, IntHolder valueIndex) throws ICCTException
     {
-        _invoke("askOptionValueIndex", p0, p1, p2, p3);
+        _invoke("askOptionValueIndex", variantRuleUid, rootComponentUid, newValue, valueIndex);
     }
 
-    public void askOptionIndexValue(byte[] p0, byte[] p1, int p2, stringValue_uHolder p3) throws ICCTException
+    public void askOptionIndexValue(byte[] variantRuleUid, byte[] rootComponentUid, int valueIndex, stringValue_uHolder newValue) throws ICCTException
     {
-        _invoke("askOptionIndexValue", p0, p1, p2, p3);
+        _invoke("askOptionIndexValue", variantRuleUid, rootComponentUid, valueIndex, newValue);
     }
 
 }

@@ -5,539 +5,539 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTVariantService extends ObjectReference
 {
-    public void createDerivedDefault(byte[] p0, byte[] p1, stringValue_u p2, byte[] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void createDerivedDefault(byte[] secondUid, byte[] optUid, stringValue_u stringValue, byte[] conditionUid, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("createDerivedDefault", p0, p1, p2, p3, p4, p5);
+        _invoke("createDerivedDefault", secondUid, optUid, stringValue, conditionUid, uid, clsid);
     }
 
-    public void deleteDerivedDefault(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteDerivedDefault(byte[] compUid, byte[] uid) throws ICCTException
     {
-        _invoke("deleteDerivedDefault", p0, p1);
+        _invoke("deleteDerivedDefault", compUid, uid);
     }
 
-    public void setDerivedDefaultOption(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setDerivedDefaultOption(byte[] compUid, byte[] optUid, stringValue_u derivedDefaultOption) throws ICCTException
     {
-        _invoke("setDerivedDefaultOption", p0, p1, p2);
+        _invoke("setDerivedDefaultOption", compUid, optUid, derivedDefaultOption);
     }
 
-    public void askDerivedDefaultOption(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, stringValue_uHolder p3) throws ICCTException
+    public void askDerivedDefaultOption(byte[] compUid, byteSeq_tHolder uid, byteSeq_tHolder clsid, stringValue_uHolder stringValue) throws ICCTException
     {
-        _invoke("askDerivedDefaultOption", p0, p1, p2, p3);
+        _invoke("askDerivedDefaultOption", compUid, uid, clsid, stringValue);
     }
 
-    public void setDerivedDefaultCondition(byte[] p0, byte[] p1) throws ICCTException
+    public void setDerivedDefaultCondition(byte[] compUid, byte[] conditionUid) throws ICCTException
     {
-        _invoke("setDerivedDefaultCondition", p0, p1);
+        _invoke("setDerivedDefaultCondition", compUid, conditionUid);
     }
 
-    public void askDerivedDefaultCondition(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askDerivedDefaultCondition(byte[] compUid, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("askDerivedDefaultCondition", p0, p1, p2);
+        _invoke("askDerivedDefaultCondition", compUid, uid, clsid);
     }
 
-    public void setDerivedDefaultValue(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setDerivedDefaultValue(byte[] compUid, stringValue_u derivedDefaultValue) throws ICCTException
     {
-        _invoke("setDerivedDefaultValue", p0, p1);
+        _invoke("setDerivedDefaultValue", compUid, derivedDefaultValue);
     }
 
-    public void createFixedDefault(byte[] p0, byte[] p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createFixedDefault(byte[] secondUid, byte[] optUid, stringValue_u stringValue, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("createFixedDefault", p0, p1, p2, p3, p4);
+        _invoke("createFixedDefault", secondUid, optUid, stringValue, uid, clsid);
     }
 
-    public void deleteFixedDefault(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteFixedDefault(byte[] compUid, byte[] uid) throws ICCTException
     {
-        _invoke("deleteFixedDefault", p0, p1);
+        _invoke("deleteFixedDefault", compUid, uid);
     }
 
-    public void setFixedDefaultOption(byte[] p0, byte[] p1, stringValue_u p2) throws ICCTException
+    public void setFixedDefaultOption(byte[] compUid, byte[] optUid, stringValue_u fixedDefaultOption) throws ICCTException
     {
-        _invoke("setFixedDefaultOption", p0, p1, p2);
+        _invoke("setFixedDefaultOption", compUid, optUid, fixedDefaultOption);
     }
 
-    public void askFixedDefaultOption(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2, stringValue_uHolder p3) throws ICCTException
+    public void askFixedDefaultOption(byte[] compUid, byteSeq_tHolder uid, byteSeq_tHolder clsid, stringValue_uHolder stringValue) throws ICCTException
     {
-        _invoke("askFixedDefaultOption", p0, p1, p2, p3);
+        _invoke("askFixedDefaultOption", compUid, uid, clsid, stringValue);
     }
 
-    public void setFixedDefaultValue(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setFixedDefaultValue(byte[] compUid, stringValue_u fixedDefaultValue) throws ICCTException
     {
-        _invoke("setFixedDefaultValue", p0, p1);
+        _invoke("setFixedDefaultValue", compUid, fixedDefaultValue);
     }
 
-    public void createOption(byte[] p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createOption(byte[] secondUid, stringValue_u oname, stringValue_u odescr, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("createOption", p0, p1, p2, p3, p4);
+        _invoke("createOption", secondUid, oname, odescr, uid, clsid);
     }
 
-    public void deleteOption(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteOption(byte[] compUid, byte[] uid) throws ICCTException
     {
-        _invoke("deleteOption", p0, p1);
+        _invoke("deleteOption", compUid, uid);
     }
 
-    public void askOptionName(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askOptionName(byte[] compUid, stringValue_uHolder oname) throws ICCTException
     {
-        _invoke("askOptionName", p0, p1);
+        _invoke("askOptionName", compUid, oname);
     }
 
-    public void askOptionDescription(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askOptionDescription(byte[] compUid, stringValue_uHolder odescr) throws ICCTException
     {
-        _invoke("askOptionDescription", p0, p1);
+        _invoke("askOptionDescription", compUid, odescr);
     }
 
-    public void askOptionComponent(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askOptionComponent(byte[] compUid, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("askOptionComponent", p0, p1, p2);
+        _invoke("askOptionComponent", compUid, uid, clsid);
     }
 
-    public void setOptionName(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setOptionName(byte[] compUid, stringValue_u oname) throws ICCTException
     {
-        _invoke("setOptionName", p0, p1);
+        _invoke("setOptionName", compUid, oname);
     }
 
-    public void setOptionDescription(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setOptionDescription(byte[] compUid, stringValue_u odescr) throws ICCTException
     {
-        _invoke("setOptionDescription", p0, p1);
+        _invoke("setOptionDescription", compUid, odescr);
     }
 
-    public void listOptionValues(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void listOptionValues(byte[] compUid, stringSeqValue_uHolder vals) throws ICCTException
     {
-        _invoke("listOptionValues", p0, p1);
+        _invoke("listOptionValues", compUid, vals);
     }
 
-    public void addOptionValue(byte[] p0, stringValue_u p1) throws ICCTException
+    public void addOptionValue(byte[] compUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("addOptionValue", p0, p1);
+        _invoke("addOptionValue", compUid, stringValue);
     }
 
-    public void renameOptionValue(byte[] p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void renameOptionValue(byte[] compUid, stringValue_u oldval, stringValue_u newval) throws ICCTException
     {
-        _invoke("renameOptionValue", p0, p1, p2);
+        _invoke("renameOptionValue", compUid, oldval, newval);
     }
 
-    public void removeOptionValue(byte[] p0, stringValue_u p1) throws ICCTException
+    public void removeOptionValue(byte[] compUid, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("removeOptionValue", p0, p1);
+        _invoke("removeOptionValue", compUid, stringValue);
     }
 
-    public void createRuleCheck(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createRuleCheck(byte[] secondUid, stringValue_u stringValue, byte[] conditionUid, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("createRuleCheck", p0, p1, p2, p3, p4);
+        _invoke("createRuleCheck", secondUid, stringValue, conditionUid, uid, clsid);
     }
 
-    public void deleteRuleCheck(byte[] p0, byte[] p1) throws ICCTException
+    public void deleteRuleCheck(byte[] compUid, byte[] uid) throws ICCTException
     {
-        _invoke("deleteRuleCheck", p0, p1);
+        _invoke("deleteRuleCheck", compUid, uid);
     }
 
-    public void setRuleCheckCondition(byte[] p0, byte[] p1) throws ICCTException
+    public void setRuleCheckCondition(byte[] compUid, byte[] conditionUid) throws ICCTException
     {
-        _invoke("setRuleCheckCondition", p0, p1);
+        _invoke("setRuleCheckCondition", compUid, conditionUid);
     }
 
-    public void askRuleCheckCondition(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askRuleCheckCondition(byte[] compUid, byteSeq_tHolder uid, byteSeq_tHolder clsid) throws ICCTException
     {
-        _invoke("askRuleCheckCondition", p0, p1, p2);
+        _invoke("askRuleCheckCondition", compUid, uid, clsid);
     }
 
-    public void setRuleCheckText(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setRuleCheckText(byte[] compUid, stringValue_u ruleCheckText) throws ICCTException
     {
-        _invoke("setRuleCheckText", p0, p1);
+        _invoke("setRuleCheckText", compUid, ruleCheckText);
     }
 
-    public void askRuleCheckText(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askRuleCheckText(byte[] compUid, stringValue_uHolder ruleCheckText) throws ICCTException
     {
-        _invoke("askRuleCheckText", p0, p1);
+        _invoke("askRuleCheckText", compUid, ruleCheckText);
     }
 
-    public void getSos(byte[] p0, byteSeq_tHolder p1) throws ICCTException
+    public void getSos(byte[] lineUid, byteSeq_tHolder tag) throws ICCTException
     {
-        _invoke("getSos", p0, p1);
+        _invoke("getSos", lineUid, tag);
     }
 
-    public void clearSos(byte[] p0) throws ICCTException
+    public void clearSos(byte[] lineUid) throws ICCTException
     {
-        _invoke("clearSos", p0);
+        _invoke("clearSos", lineUid);
     }
 
-    public void applySos(byte[] p0, boolean p1) throws ICCTException
+    public void applySos(byte[] componentUid, boolean doValidity) throws ICCTException
     {
-        _invoke("applySos", p0, p1);
+        _invoke("applySos", componentUid, doValidity);
     }
 
-    public void getWindowMessages(byte[] p0, longSeq_tHolder p1, stringSeq_tHolder p2, uidSeq_tHolder p3) throws ICCTException
+    public void getWindowMessages(byte[] windowUid, longSeq_tHolder severityRef, stringSeq_tHolder messageRef, uidSeq_tHolder linesRef) throws ICCTException
     {
-        _invoke("getWindowMessages", p0, p1, p2, p3);
+        _invoke("getWindowMessages", windowUid, severityRef, messageRef, linesRef);
     }
 
-    public void oveValidateBomLine(byte[] p0, boolean p1, longSeq_tHolder p2, uidSeq_tHolder p3, longSeq_tHolder p4) throws ICCTException
+    public void oveValidateBomLine(byte[] lineUid, boolean ignoreNotSetOptions, longSeq_tHolder validationErrorRef, uidSeq_tHolder linesRef, longSeq_tHolder optionRef) throws ICCTException
     {
-        _invoke("oveValidateBomLine", p0, p1, p2, p3, p4);
+        _invoke("oveValidateBomLine", lineUid, ignoreNotSetOptions, validationErrorRef, linesRef, optionRef);
     }
 
-    public void decomposeOvePath(stringValue_u p0, stringSeq_tHolder p1) throws ICCTException
+    public void decomposeOvePath(stringValue_u pathHolder, stringSeq_tHolder seqTHolder) throws ICCTException
     {
-        _invoke("decomposeOvePath", p0, p1);
+        _invoke("decomposeOvePath", pathHolder, seqTHolder);
     }
 
-    public void getSosEntries(byte[] p0, longSeq_tHolder p1, stringValueSeq_tHolder p2) throws ICCTException
+    public void getSosEntries(byte[] componentUid, longSeq_tHolder optionsRef, stringValueSeq_tHolder pathsHolder) throws ICCTException
     {
-        _invoke("getSosEntries", p0, p1, p2);
+        _invoke("getSosEntries", componentUid, optionsRef, pathsHolder);
     }
 
-    public void sosAskEntryInt(byte[] p0, int p1, stringValue_u p2, IntHolder p3, IntHolder p4) throws ICCTException
+    public void sosAskEntryInt(byte[] componentUid, int option, stringValue_u pathHolder, IntHolder number, IntHolder secondNumber) throws ICCTException
     {
-        _invoke("sosAskEntryInt", p0, p1, p2, p3, p4);
+        _invoke("sosAskEntryInt", componentUid, option, pathHolder, number, secondNumber);
     }
 
-    public void sosAskEntryDouble(byte[] p0, int p1, stringValue_u p2, DoubleHolder p3, IntHolder p4) throws ICCTException
+    public void sosAskEntryDouble(byte[] componentUid, int option, stringValue_u pathHolder, DoubleHolder value, IntHolder number) throws ICCTException
     {
-        _invoke("sosAskEntryDouble", p0, p1, p2, p3, p4);
+        _invoke("sosAskEntryDouble", componentUid, option, pathHolder, value, number);
     }
 
-    public void sosAskEntryLogical(byte[] p0, int p1, stringValue_u p2, BooleanHolder p3, IntHolder p4) throws ICCTException
+    public void sosAskEntryLogical(byte[] componentUid, int option, stringValue_u pathHolder, BooleanHolder enabled, IntHolder number) throws ICCTException
     {
-        _invoke("sosAskEntryLogical", p0, p1, p2, p3, p4);
+        _invoke("sosAskEntryLogical", componentUid, option, pathHolder, enabled, number);
     }
 
-    public void sosAskEntryDisplay(byte[] p0, int p1, stringValue_u p2, stringValue_uHolder p3, IntHolder p4) throws ICCTException
+    public void sosAskEntryDisplay(byte[] componentUid, int option, stringValue_u pathHolder, stringValue_uHolder stringValue, IntHolder number) throws ICCTException
     {
-        _invoke("sosAskEntryDisplay", p0, p1, p2, p3, p4);
+        _invoke("sosAskEntryDisplay", componentUid, option, pathHolder, stringValue, number);
     }
 
-    public void sosSetEntryInt(byte[] p0, int p1, stringValue_u p2, int p3, int p4) throws ICCTException
+    public void sosSetEntryInt(byte[] componentUid, int option, stringValue_u pathHolder, int value, int howSet) throws ICCTException
     {
-        _invoke("sosSetEntryInt", p0, p1, p2, p3, p4);
+        _invoke("sosSetEntryInt", componentUid, option, pathHolder, value, howSet);
     }
 
-    public void sosSetEntryDouble(byte[] p0, int p1, stringValue_u p2, double p3, int p4) throws ICCTException
+    public void sosSetEntryDouble(byte[] componentUid, int option, stringValue_u pathHolder, double value, int howSet) throws ICCTException
     {
-        _invoke("sosSetEntryDouble", p0, p1, p2, p3, p4);
+        _invoke("sosSetEntryDouble", componentUid, option, pathHolder, value, howSet);
     }
 
-    public void sosSetEntryLogical(byte[] p0, int p1, stringValue_u p2, boolean p3, int p4) throws ICCTException
+    public void sosSetEntryLogical(byte[] componentUid, int option, stringValue_u pathHolder, boolean value, int howSet) throws ICCTException
     {
-        _invoke("sosSetEntryLogical", p0, p1, p2, p3, p4);
+        _invoke("sosSetEntryLogical", componentUid, option, pathHolder, value, howSet);
     }
 
-    public void sosSetEntryString(byte[] p0, int p1, stringValue_u p2, byte[] p3, int p4) throws ICCTException
+    public void sosSetEntryString(byte[] componentUid, int option, stringValue_u pathHolder, byte[] uid, int howSet) throws ICCTException
     {
-        _invoke("sosSetEntryString", p0, p1, p2, p3, p4);
+        _invoke("sosSetEntryString", componentUid, option, pathHolder, uid, howSet);
     }
 
-    public void sosUnsetEntry(byte[] p0, int p1, stringValue_u p2) throws ICCTException
+    public void sosUnsetEntry(byte[] componentUid, int option, stringValue_u pathHolder) throws ICCTException
     {
-        _invoke("sosUnsetEntry", p0, p1, p2);
+        _invoke("sosUnsetEntry", componentUid, option, pathHolder);
     }
 
-    public void describeOption(int p0, stringValue_uHolder p1, stringValue_uHolder p2, stringValue_uHolder p3, IntHolder p4, IntHolder p5, IntHolder p6, IntHolder p7, BooleanHolder p8) throws ICCTException
+    public void describeOption(int option, stringValue_uHolder itemHolder, stringValue_uHolder nameHolder, stringValue_uHolder descHolder, IntHolder visibilityHolder, IntHolder typeHolder, IntHolder valueHolder, IntHolder baseHolder, BooleanHolder defaultHolder) throws ICCTException
     {
-        _invoke("describeOption", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("describeOption", option, itemHolder, nameHolder, descHolder, visibilityHolder, typeHolder, valueHolder, baseHolder, defaultHolder);
     }
 
-    public void askOptionPath(int p0, stringValue_uHolder p1) throws ICCTException
+    public void askOptionPath(int option, stringValue_uHolder pathRef) throws ICCTException
     {
-        _invoke("askOptionPath", p0, p1);
+        _invoke("askOptionPath", option, pathRef);
     }
 
-    public void askOptionAllowedStrings(int p0, stringSeq_tHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void askOptionAllowedStrings(int option, stringSeq_tHolder valuesRef, stringValue_uHolder defaultRef) throws ICCTException
     {
-        _invoke("askOptionAllowedStrings", p0, p1, p2);
+        _invoke("askOptionAllowedStrings", option, valuesRef, defaultRef);
     }
 
-    public void askOptionAllowedInts(int p0, longSeq_tHolder p1, longSeq_tHolder p2, longSeq_tHolder p3, IntHolder p4) throws ICCTException
+    public void askOptionAllowedInts(int option, longSeq_tHolder minRef, longSeq_tHolder maxRef, longSeq_tHolder typeRef, IntHolder defaultRef) throws ICCTException
     {
-        _invoke("askOptionAllowedInts", p0, p1, p2, p3, p4);
+        _invoke("askOptionAllowedInts", option, minRef, maxRef, typeRef, defaultRef);
     }
 
-    public void askOptionAllowedReals(int p0, doubleSeq_tHolder p1, doubleSeq_tHolder p2, longSeq_tHolder p3, DoubleHolder p4) throws ICCTException
+    public void askOptionAllowedReals(int option, doubleSeq_tHolder minRef, doubleSeq_tHolder maxRef, longSeq_tHolder typeRef, DoubleHolder defaultRef) throws ICCTException
     {
-        _invoke("askOptionAllowedReals", p0, p1, p2, p3, p4);
+        _invoke("askOptionAllowedReals", option, minRef, maxRef, typeRef, defaultRef);
     }
 
-    public void askOptionDefaultLogical(int p0, BooleanHolder p1) throws ICCTException
+    public void askOptionDefaultLogical(int option, BooleanHolder defaultRef) throws ICCTException
     {
-        _invoke("askOptionDefaultLogical", p0, p1);
+        _invoke("askOptionDefaultLogical", option, defaultRef);
     }
 
-    public void askLineMvlCondition(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askLineMvlCondition(byte[] lineUid, stringValue_uHolder lineMvlCondition) throws ICCTException
     {
-        _invoke("askLineMvlCondition", p0, p1);
+        _invoke("askLineMvlCondition", lineUid, lineMvlCondition);
     }
 
-    public void setLineMvlCondition(byte[] p0, byte[] p1) throws ICCTException
+    public void setLineMvlCondition(byte[] lineUid, byte[] lineMvlCondition) throws ICCTException
     {
-        _invoke("setLineMvlCondition", p0, p1);
+        _invoke("setLineMvlCondition", lineUid, lineMvlCondition);
     }
 
-    public void askLineMvl(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void askLineMvl(byte[] lineUid, stringValue_uHolder lineMvl) throws ICCTException
     {
-        _invoke("askLineMvl", p0, p1);
+        _invoke("askLineMvl", lineUid, lineMvl);
     }
 
-    public void setLineMvl(byte[] p0, byte[] p1) throws ICCTException
+    public void setLineMvl(byte[] lineUid, byte[] lineMvl) throws ICCTException
     {
-        _invoke("setLineMvl", p0, p1);
+        _invoke("setLineMvl", lineUid, lineMvl);
     }
 
-    public void listModuleOptions(byte[] p0, byte[] p1, longSeq_tHolder p2) throws ICCTException
+    public void listModuleOptions(byte[] windowUid, byte[] uid, longSeq_tHolder moduleOptions) throws ICCTException
     {
-        _invoke("listModuleOptions", p0, p1, p2);
+        _invoke("listModuleOptions", windowUid, uid, moduleOptions);
     }
 
-    public void askOptionText(int p0, stringValue_uHolder p1) throws ICCTException
+    public void askOptionText(int option, stringValue_uHolder optionText) throws ICCTException
     {
-        _invoke("askOptionText", p0, p1);
+        _invoke("askOptionText", option, optionText);
     }
 
-    public void lineDefineOption(byte[] p0, byte[] p1) throws ICCTException
+    public void lineDefineOption(byte[] lineUid, byte[] uid) throws ICCTException
     {
-        _invoke("lineDefineOption", p0, p1);
+        _invoke("lineDefineOption", lineUid, uid);
     }
 
-    public void lineDeleteOption(byte[] p0, int p1) throws ICCTException
+    public void lineDeleteOption(byte[] lineUid, int option) throws ICCTException
     {
-        _invoke("lineDeleteOption", p0, p1);
+        _invoke("lineDeleteOption", lineUid, option);
     }
 
-    public void lineChangeOption(byte[] p0, int p1, byte[] p2) throws ICCTException
+    public void lineChangeOption(byte[] lineUid, int option, byte[] uid) throws ICCTException
     {
-        _invoke("lineChangeOption", p0, p1, p2);
+        _invoke("lineChangeOption", lineUid, option, uid);
     }
 
-    public void createVariantConfig(byte[] p0, byte[][] p1, byteSeq_tHolder p2) throws ICCTException
+    public void createVariantConfig(byte[] uid, byte[][] array, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("createVariantConfig", p0, p1, p2);
+        _invoke("createVariantConfig", uid, array, uids);
     }
 
-    public void createWindowVariantConfig(byte[] p0, int p1, byteSeq_tHolder p2) throws ICCTException
+    public void createWindowVariantConfig(byte[] windowUid, int option, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("createWindowVariantConfig", p0, p1, p2);
+        _invoke("createWindowVariantConfig", windowUid, option, uids);
     }
 
-    public void createBomlineVariantConfig(byte[] p0, int p1, byteSeq_tHolder p2) throws ICCTException
+    public void createBomlineVariantConfig(byte[] bomLineUid, int option, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("createBomlineVariantConfig", p0, p1, p2);
+        _invoke("createBomlineVariantConfig", bomLineUid, option, uids);
     }
 
-    public void deleteVariantConfig(byte[] p0) throws ICCTException
+    public void deleteVariantConfig(byte[] configUid) throws ICCTException
     {
-        _invoke("deleteVariantConfig", p0);
+        _invoke("deleteVariantConfig", configUid);
     }
 
-    public void applyVariantConfig(byte[] p0) throws ICCTException
+    public void applyVariantConfig(byte[] configUid) throws ICCTException
     {
-        _invoke("applyVariantConfig", p0);
+        _invoke("applyVariantConfig", configUid);
     }
 
-    public void clearVariantConfig(byte[] p0) throws ICCTException
+    public void clearVariantConfig(byte[] configUid) throws ICCTException
     {
-        _invoke("clearVariantConfig", p0);
+        _invoke("clearVariantConfig", configUid);
     }
 
-    public void evaluateVariantConfig(byte[] p0) throws ICCTException
+    public void evaluateVariantConfig(byte[] configUid) throws ICCTException
     {
-        _invoke("evaluateVariantConfig", p0);
+        _invoke("evaluateVariantConfig", configUid);
     }
 
-    public void copyVariantConfig(byte[] p0, boolean p1, byteSeq_tHolder p2) throws ICCTException
+    public void copyVariantConfig(byte[] configUid, boolean deep, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("copyVariantConfig", p0, p1, p2);
+        _invoke("copyVariantConfig", configUid, deep, uids);
     }
 
-    public void setVariantConfigBomVRule(byte[] p0, byte[] p1, int p2) throws ICCTException
+    public void setVariantConfigBomVRule(byte[] configUid, byte[] ruleUid, int option) throws ICCTException
     {
-        _invoke("setVariantConfigBomVRule", p0, p1, p2);
+        _invoke("setVariantConfigBomVRule", configUid, ruleUid, option);
     }
 
-    public void setVariantConfigBomSos(byte[] p0, byte[] p1, byte[] p2, int p3) throws ICCTException
+    public void setVariantConfigBomSos(byte[] configUid, byte[] windowUid, byte[] sosUid, int option) throws ICCTException
     {
-        _invoke("setVariantConfigBomSos", p0, p1, p2, p3);
+        _invoke("setVariantConfigBomSos", configUid, windowUid, sosUid, option);
     }
 
-    public void askVariantConfig(byte[] p0, byteSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void askVariantConfig(byte[] configUid, byteSeq_tHolder specHolder, uidSeq_tHolder sossHolder) throws ICCTException
     {
-        _invoke("askVariantConfig", p0, p1, p2);
+        _invoke("askVariantConfig", configUid, specHolder, sossHolder);
     }
 
-    public void askVariantConfigContext(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void askVariantConfigContext(byte[] configUid, byteSeq_tHolder contextHolder, byteSeq_tHolder lineHolder) throws ICCTException
     {
-        _invoke("askVariantConfigContext", p0, p1, p2);
+        _invoke("askVariantConfigContext", configUid, contextHolder, lineHolder);
     }
 
-    public void readVariantConfiguration(byte[] p0, byte[] p1) throws ICCTException
+    public void readVariantConfiguration(byte[] windowUid, byte[] configUid) throws ICCTException
     {
-        _invoke("readVariantConfiguration", p0, p1);
+        _invoke("readVariantConfiguration", windowUid, configUid);
     }
 
-    public void writeVariantConfiguration(byte[] p0, byte[] p1, byteSeq_tHolder p2) throws ICCTException
+    public void writeVariantConfiguration(byte[] uid, byte[] windowUid, byteSeq_tHolder uids) throws ICCTException
     {
-        _invoke("writeVariantConfiguration", p0, p1, p2);
+        _invoke("writeVariantConfiguration", uid, windowUid, uids);
     }
 
-    public void overwriteVariantConfiguration(byte[] p0, byte[] p1) throws ICCTException
+    public void overwriteVariantConfiguration(byte[] windowUid, byte[] configUid) throws ICCTException
     {
-        _invoke("overwriteVariantConfiguration", p0, p1);
+        _invoke("overwriteVariantConfiguration", windowUid, configUid);
     }
 
-    public void askVariantConfigurationValues(byte[] p0, stringSeq_tHolder p1, stringSeq_tHolder p2, longSeq_tHolder p3, longSeq_tHolder p4, longSeq_tHolder p5, stringSeq_tHolder p6) throws ICCTException
+    public void askVariantConfigurationValues(byte[] configUid, stringSeq_tHolder items, stringSeq_tHolder options, longSeq_tHolder optionType, longSeq_tHolder valueType, longSeq_tHolder howSet, stringSeq_tHolder values) throws ICCTException
     {
-        _invoke("askVariantConfigurationValues", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("askVariantConfigurationValues", configUid, items, options, optionType, valueType, howSet, values);
     }
 
-    public void askVariantConfiguration(byte[] p0, stringSeq_tHolder p1, stringSeq_tHolder p2, longSeq_tHolder p3, longSeq_tHolder p4, longSeq_tHolder p5, stringSeq_tHolder p6) throws ICCTException
+    public void askVariantConfiguration(byte[] configUid, stringSeq_tHolder items, stringSeq_tHolder options, longSeq_tHolder optionType, longSeq_tHolder valueType, longSeq_tHolder howSet, stringSeq_tHolder values) throws ICCTException
     {
-        _invoke("askVariantConfiguration", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("askVariantConfiguration", configUid, items, options, optionType, valueType, howSet, values);
     }
 
-    public void editItemRevVeb(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void editItemRevVeb(byte[] itemRevUid, byte[] bomWindowUid, byteSeq_tHolder compUid, byteSeq_tHolder compRevUid) throws ICCTException
     {
-        _invoke("editItemRevVeb", p0, p1, p2, p3);
+        _invoke("editItemRevVeb", itemRevUid, bomWindowUid, compUid, compRevUid);
     }
 
-    public void commitVebEdits(byte[] p0) throws ICCTException
+    public void commitVebEdits(byte[] compUid) throws ICCTException
     {
-        _invoke("commitVebEdits", p0);
+        _invoke("commitVebEdits", compUid);
     }
 
-    public void abandonVebEdits(byte[] p0) throws ICCTException
+    public void abandonVebEdits(byte[] compUid) throws ICCTException
     {
-        _invoke("abandonVebEdits", p0);
+        _invoke("abandonVebEdits", compUid);
     }
 
-    public void listOptions(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listOptions(byte[] compUid, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listOptions", p0, p1, p2);
+        _invoke("listOptions", compUid, uids, ids);
     }
 
-    public void listOptionRevisionsByNameInWindow(byte[] p0, stringValue_u p1, stringValue_u p2, uidValue_u p3, uidSeq_tHolder p4, uidSeq_tHolder p5) throws ICCTException
+    public void listOptionRevisionsByNameInWindow(byte[] compUid, stringValue_u stringValue, stringValue_u valueStringValue, uidValue_u lockObjectUidValue, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listOptionRevisionsByNameInWindow", p0, p1, p2, p3, p4, p5);
+        _invoke("listOptionRevisionsByNameInWindow", compUid, stringValue, valueStringValue, lockObjectUidValue, uids, ids);
     }
 
-    public void listOptionRevisionValuesInWindow(byte[] p0, byte[] p1, stringSeqValue_uHolder p2) throws ICCTException
+    public void listOptionRevisionValuesInWindow(byte[] compUid, byte[] revisionUid, stringSeqValue_uHolder values) throws ICCTException
     {
-        _invoke("listOptionRevisionValuesInWindow", p0, p1, p2);
+        _invoke("listOptionRevisionValuesInWindow", compUid, revisionUid, values);
     }
 
-    public void listFixedDefaults(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listFixedDefaults(byte[] compUid, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listFixedDefaults", p0, p1, p2);
+        _invoke("listFixedDefaults", compUid, uids, ids);
     }
 
-    public void listDerivedDefaults(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listDerivedDefaults(byte[] compUid, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listDerivedDefaults", p0, p1, p2);
+        _invoke("listDerivedDefaults", compUid, uids, ids);
     }
 
-    public void listRuleChecks(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listRuleChecks(byte[] compUid, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listRuleChecks", p0, p1, p2);
+        _invoke("listRuleChecks", compUid, uids, ids);
     }
 
-    public void isModified(byte[] p0, BooleanHolder p1) throws ICCTException
+    public void isModified(byte[] compUid, BooleanHolder modified) throws ICCTException
     {
-        _invoke("isModified", p0, p1);
+        _invoke("isModified", compUid, modified);
     }
 
-    public void listOptionsInWindow(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listOptionsInWindow(byte[] compUid, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listOptionsInWindow", p0, p1, p2);
+        _invoke("listOptionsInWindow", compUid, uids, ids);
     }
 
-    public void listOptionRevisionsInWindow(byte[] p0, uidSeq_tHolder p1, uidSeq_tHolder p2) throws ICCTException
+    public void listOptionRevisionsInWindow(byte[] compUid, uidSeq_tHolder uids, uidSeq_tHolder ids) throws ICCTException
     {
-        _invoke("listOptionRevisionsInWindow", p0, p1, p2);
+        _invoke("listOptionRevisionsInWindow", compUid, uids, ids);
     }
 
-    public void createClauseList(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void createClauseList(byte[] parentUid, byteSeq_tHolder clauseNames, byteSeq_tHolder clauseValues) throws ICCTException
     {
-        _invoke("createClauseList", p0, p1, p2);
+        _invoke("createClauseList", parentUid, clauseNames, clauseValues);
     }
 
-    public void conditionToClauseList(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void conditionToClauseList(byte[] parentUid, byte[] referenceCompUid, byteSeq_tHolder clauseNames, byteSeq_tHolder clauseValues) throws ICCTException
     {
-        _invoke("conditionToClauseList", p0, p1, p2, p3);
+        _invoke("conditionToClauseList", parentUid, referenceCompUid, clauseNames, clauseValues);
     }
 
-    public void editConditionToClauseList(byte[] p0, byte[] p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    public void editConditionToClauseList(byte[] uid, byte[] referenceCompUid, byteSeq_tHolder clauseNames, byteSeq_tHolder clauseValues) throws ICCTException
     {
-        _invoke("editConditionToClauseList", p0, p1, p2, p3);
+        _invoke("editConditionToClauseList", uid, referenceCompUid, clauseNames, clauseValues);
     }
 
-    public void setClauseListVebContext(byte[] p0, uidValue_u p1) throws ICCTException
+    public void setClauseListVebContext(byte[] compUid, uidValue_u uidContext) throws ICCTException
     {
-        _invoke("setClauseListVebContext", p0, p1);
+        _invoke("setClauseListVebContext", compUid, uidContext);
     }
 
-    public void clauseListToCondition(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void clauseListToCondition(byte[] compUid, byteSeq_tHolder clauseNames, byteSeq_tHolder clauseValues) throws ICCTException
     {
-        _invoke("clauseListToCondition", p0, p1, p2);
+        _invoke("clauseListToCondition", compUid, clauseNames, clauseValues);
     }
 
-    public void deleteClauseList(byte[] p0) throws ICCTException
+    public void deleteClauseList(byte[] compUid) throws ICCTException
     {
-        _invoke("deleteClauseList", p0);
+        _invoke("deleteClauseList", compUid);
     }
 
-    public void clauseListSize(byte[] p0, IntHolder p1) throws ICCTException
+    public void clauseListSize(byte[] compUid, IntHolder sizeHolder) throws ICCTException
     {
-        _invoke("clauseListSize", p0, p1);
+        _invoke("clauseListSize", compUid, sizeHolder);
     }
 
-    public void clauseListText(byte[] p0, stringSeqValue_uHolder p1) throws ICCTException
+    public void clauseListText(byte[] compUid, stringSeqValue_uHolder clauseText) throws ICCTException
     {
-        _invoke("clauseListText", p0, p1);
+        _invoke("clauseListText", compUid, clauseText);
     }
 
-    public void askClauseDetails(byte[] p0, int p1, IntHolder p2, byteSeq_tHolder p3, byteSeq_tHolder p4, IntHolder p5, stringValue_uHolder p6) throws ICCTException
+    public void askClauseDetails(byte[] compUid, int clauseIndex, IntHolder join, byteSeq_tHolder opNames, byteSeq_tHolder opValues, IntHolder number, stringValue_uHolder value) throws ICCTException
     {
-        _invoke("askClauseDetails", p0, p1, p2, p3, p4, p5, p6);
+        _invoke("askClauseDetails", compUid, clauseIndex, join, opNames, opValues, number, value);
     }
 
-    public void appendClause(byte[] p0, int p1, byte[] p2, int p3, stringValue_u p4) throws ICCTException
+    public void appendClause(byte[] compUid, int join, byte[] uid, int operator, stringValue_u value) throws ICCTException
     {
-        _invoke("appendClause", p0, p1, p2, p3, p4);
+        _invoke("appendClause", compUid, join, uid, operator, value);
     }
 
-    public void insertClause(byte[] p0, int p1, int p2, byte[] p3, int p4, stringValue_u p5) throws ICCTException
+    public void insertClause(byte[] compUid, int clauseIndex, int join, byte[] uid, int operator, stringValue_u value) throws ICCTException
     {
-        _invoke("insertClause", p0, p1, p2, p3, p4, p5);
+        _invoke("insertClause", compUid, clauseIndex, join, uid, operator, value);
     }
 
-    public void replaceClause(byte[] p0, int p1, int p2, byte[] p3, int p4, stringValue_u p5) throws ICCTException
+    public void replaceClause(byte[] compUid, int clauseIndex, int join, byte[] uid, int operator, stringValue_u value) throws ICCTException
     {
-        _invoke("replaceClause", p0, p1, p2, p3, p4, p5);
+        _invoke("replaceClause", compUid, clauseIndex, join, uid, operator, value);
     }
 
-    public void deleteClause(byte[] p0, int p1, int[] p2) throws ICCTException
+    public void deleteClause(byte[] compUid, int count, int[] clausesToDelete) throws ICCTException
     {
-        _invoke("deleteClause", p0, p1, p2);
+        _invoke("deleteClause", compUid, count, clausesToDelete);
     }
 
-    public void moveClauseUp(byte[] p0, int p1, int[] p2) throws ICCTException
+    public void moveClauseUp(byte[] compUid, int count, int[] clauses) throws ICCTException
     {
-        _invoke("moveClauseUp", p0, p1, p2);
+        _invoke("moveClauseUp", compUid, count, clauses);
     }
 
-    public void moveClauseDown(byte[] p0, int p1, int[] p2) throws ICCTException
+    public void moveClauseDown(byte[] compUid, int count, int[] clauses) throws ICCTException
     {
-        _invoke("moveClauseDown", p0, p1, p2);
+        _invoke("moveClauseDown", compUid, count, clauses);
     }
 
-    public void toggleClauseBrackets(byte[] p0, int p1, int[] p2) throws ICCTException
+    public void toggleClauseBrackets(byte[] compUid, int count, int[] clauses) throws ICCTException
     {
-        _invoke("toggleClauseBrackets", p0, p1, p2);
+        _invoke("toggleClauseBrackets", compUid, count, clauses);
     }
 
-    public void bracketsCanBeAdded(byte[] p0, int p1, int[] p2, BooleanHolder p3) throws ICCTException
+    public void bracketsCanBeAdded(byte[] compUid, int count, int[] clauses, BooleanHolder canAdd) throws ICCTException
     {
-        _invoke("bracketsCanBeAdded", p0, p1, p2, p3);
+        _invoke("bracketsCanBeAdded", compUid, count, clauses, canAdd);
     }
 
-    public void bracketsCanBeRemoved(byte[] p0, int p1, int[] p2, BooleanHolder p3) throws ICCTException
+    public void bracketsCanBeRemoved(byte[] compUid, int count, int[] clauses, BooleanHolder canRemove) throws ICCTException
     {
-        _invoke("bracketsCanBeRemoved", p0, p1, p2, p3);
+        _invoke("bracketsCanBeRemoved", compUid, count, clauses, canRemove);
     }
 
 }

@@ -5,29 +5,29 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTViewType extends ICCT
 {
-    public void create(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void create(byte[] name, byteSeq_tHolder viewTypeUid, byteSeq_tHolder viewTypeDataUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2);
+        _invoke("create", name, viewTypeUid, viewTypeDataUid);
     }
 
-    public void remove(byte[] p0) throws ICCTException
+    public void remove(byte[] victimUid) throws ICCTException
     {
-        _invoke("remove", p0);
+        _invoke("remove", victimUid);
     }
 
-    public void setName(byte[] p0, byte[] p1) throws ICCTException
+    public void setName(byte[] viewtypeUid, byte[] name) throws ICCTException
     {
-        _invoke("setName", p0, p1);
+        _invoke("setName", viewtypeUid, name);
     }
 
-    public void getValidOccurrenceTypes(byte[] p0, uidSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getValidOccurrenceTypes(byte[] viewtypeUid, uidSeq_tHolder rtyptsUids, byteSeq_tHolder rtyptsDataUid) throws ICCTException
     {
-        _invoke("getValidOccurrenceTypes", p0, p1, p2);
+        _invoke("getValidOccurrenceTypes", viewtypeUid, rtyptsUids, rtyptsDataUid);
     }
 
-    public void getDefaultOccurrenceType(byte[] p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
+    public void getDefaultOccurrenceType(byte[] viewtypeUid, byteSeq_tHolder rtypUid, byteSeq_tHolder rtypDataUid) throws ICCTException
     {
-        _invoke("getDefaultOccurrenceType", p0, p1, p2);
+        _invoke("getDefaultOccurrenceType", viewtypeUid, rtypUid, rtypDataUid);
     }
 
 }

@@ -5,59 +5,59 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTVolume extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[][] p2, int p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
+    public void create(byte[] volumeName, byte[] node, byte[][] paths, int machType, byteSeq_tHolder newUid, byteSeq_tHolder newAltUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5);
+        _invoke("create", volumeName, node, paths, machType, newUid, newAltUid);
     }
 
-    public void find(byte[] p0, uidValue_uHolder p1, uidValue_uHolder p2) throws ICCTException
+    public void find(byte[] volumeName, uidValue_uHolder retUidHolder, uidValue_uHolder retAltUserHolder) throws ICCTException
     {
-        _invoke("find", p0, p1, p2);
+        _invoke("find", volumeName, retUidHolder, retAltUserHolder);
     }
 
-    public void findByPath(byte[] p0, int p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void findByPath(byte[] path, int matchAll, uidValue_uHolder retUidHolder, uidValue_uHolder retAltUserHolder) throws ICCTException
     {
-        _invoke("findByPath", p0, p1, p2, p3);
+        _invoke("findByPath", path, matchAll, retUidHolder, retAltUserHolder);
     }
 
-    public void getVolumeNames(stringSeqValue_uHolder p0) throws ICCTException
+    public void getVolumeNames(stringSeqValue_uHolder volNamesHolder) throws ICCTException
     {
-        _invoke("getVolumeNames", p0);
+        _invoke("getVolumeNames", volNamesHolder);
     }
 
-    public void modify(byte[] p0, byte[] p1, byte[] p2, byte[][] p3, int p4) throws ICCTException
+    public void modify(byte[] volumeUid, byte[] name, byte[] node, byte[][] paths, int machineType) throws ICCTException
     {
-        _invoke("modify", p0, p1, p2, p3, p4);
+        _invoke("modify", volumeUid, name, node, paths, machineType);
     }
 
-    public void move(byte[] p0, byte[] p1, byte[][] p2, int p3) throws ICCTException
+    public void move(byte[] volumeUid, byte[] name, byte[][] paths, int machineType) throws ICCTException
     {
-        _invoke("move", p0, p1, p2, p3);
+        _invoke("move", volumeUid, name, paths, machineType);
     }
 
-    public void getAccessibleVolumes(byte[] p0, byte[] p1, uidSeqValue_uHolder p2, uidSeqValue_uHolder p3) throws ICCTException
+    public void getAccessibleVolumes(byte[] accessorUid, byte[] accessorRoleUid, uidSeqValue_uHolder accessibleUidHolder, uidSeqValue_uHolder accessibleAltUidHolder) throws ICCTException
     {
-        _invoke("getAccessibleVolumes", p0, p1, p2, p3);
+        _invoke("getAccessibleVolumes", accessorUid, accessorRoleUid, accessibleUidHolder, accessibleAltUidHolder);
     }
 
-    public void grantAccess(byte[] p0, byte[] p1) throws ICCTException
+    public void grantAccess(byte[] volumeUid, byte[] accessorUid) throws ICCTException
     {
-        _invoke("grantAccess", p0, p1);
+        _invoke("grantAccess", volumeUid, accessorUid);
     }
 
-    public void revokeAccess(byte[] p0, byte[] p1) throws ICCTException
+    public void revokeAccess(byte[] volumeUid, byte[] accessorUid) throws ICCTException
     {
-        _invoke("revokeAccess", p0, p1);
+        _invoke("revokeAccess", volumeUid, accessorUid);
     }
 
-    public void getAccessors(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getAccessors(byte[] volumeUid, uidSeqValue_uHolder accessorsUidHolder, uidSeqValue_uHolder accessorsAltUidHolder) throws ICCTException
     {
-        _invoke("getAccessors", p0, p1, p2);
+        _invoke("getAccessors", volumeUid, accessorsUidHolder, accessorsAltUidHolder);
     }
 
-    public void getStatistics(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2, stringValue_uHolder p3, stringValue_uHolder p4, stringValue_uHolder p5) throws ICCTException
+    public void getStatistics(byte[] volumeUid, stringValue_uHolder volumeNameHolder, stringValue_uHolder stringValue, stringValue_uHolder largestFileSizeHolder, stringValue_uHolder volumeSizeHolder, stringValue_uHolder nextLargestFileSizeHolder) throws ICCTException
     {
-        _invoke("getStatistics", p0, p1, p2, p3, p4, p5);
+        _invoke("getStatistics", volumeUid, volumeNameHolder, stringValue, largestFileSizeHolder, volumeSizeHolder, nextLargestFileSizeHolder);
     }
 
 }
