@@ -5,39 +5,39 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTWolfObject extends ICCT
 {
-    public void create(byte[] p0, byte[] p1, byte[] p2, byte[] p3, byte[] p4, byte[] p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
+    public void create(byte[] name, byte[] desc, byte[] proxyName, byte[] appGuid, byte[] attrsStr, byte[] parentUid, byteSeq_tHolder wolfObjRef, byteSeq_tHolder revUid) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("create", name, desc, proxyName, appGuid, attrsStr, parentUid, wolfObjRef, revUid);
     }
 
-    public void createProxy(byte[] p0, byte[] p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    public void createProxy(byte[] name, byte[] desc, byte[] proxyName, byteSeq_tHolder wolfObjRef, byteSeq_tHolder revUid) throws ICCTException
     {
-        _invoke("createProxy", p0, p1, p2, p3, p4);
+        _invoke("createProxy", name, desc, proxyName, wolfObjRef, revUid);
     }
 
-    public void findProxy(byte[] p0, byte[] p1, uidValue_uHolder p2, uidValue_uHolder p3) throws ICCTException
+    public void findProxy(byte[] proxyName, byte[] attrsStr, uidValue_uHolder revComp, uidValue_uHolder tagComp) throws ICCTException
     {
-        _invoke("findProxy", p0, p1, p2, p3);
+        _invoke("findProxy", proxyName, attrsStr, revComp, tagComp);
     }
 
-    public void find(byte[] p0, byte[] p1, byte[] p2, uidSeqValue_uHolder p3, uidSeqValue_uHolder p4) throws ICCTException
+    public void find(byte[] proxyName, byte[] appGuid, byte[] attrsStr, uidSeqValue_uHolder revSeq, uidSeqValue_uHolder tagSeq) throws ICCTException
     {
-        _invoke("find", p0, p1, p2, p3, p4);
+        _invoke("find", proxyName, appGuid, attrsStr, revSeq, tagSeq);
     }
 
-    public void updateProxy(byte[] p0, stringValue_u[][] p1) throws ICCTException
+    public void updateProxy(byte[] compWolfObjUid, stringValue_u[][] propValues) throws ICCTException
     {
-        _invoke("updateProxy", p0, p1);
+        _invoke("updateProxy", compWolfObjUid, propValues);
     }
 
-    public void getComplyingTrace(byte[] p0, uidSeqValue_uHolder p1, uidSeqValue_uHolder p2) throws ICCTException
+    public void getComplyingTrace(byte[] compWolfObjUid, uidSeqValue_uHolder uidSeq, uidSeqValue_uHolder tagSeq) throws ICCTException
     {
-        _invoke("getComplyingTrace", p0, p1, p2);
+        _invoke("getComplyingTrace", compWolfObjUid, uidSeq, tagSeq);
     }
 
-    public void getExportedObjAppGuids(byte[] p0, stringValueSeq_tHolder p1) throws ICCTException
+    public void getExportedObjAppGuids(byte[] exportedObjectType, stringValueSeq_tHolder appGuidsHolder) throws ICCTException
     {
-        _invoke("getExportedObjAppGuids", p0, p1);
+        _invoke("getExportedObjAppGuids", exportedObjectType, appGuidsHolder);
     }
 
 }

@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTWolfObjectFactory extends ICCTFactory
 {
-    public void getComponent(byte[] p0, ICCTWolfObjectHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTWolfObjectHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
-    public void getComponents(byte[][] p0, ICCTWolfObjectSeq_tHolder p1) throws ICCTException
+    public void getComponents(byte[][] uids, ICCTWolfObjectSeq_tHolder componentsHolder) throws ICCTException
     {
-        _invoke("getComponents", p0, p1);
+        _invoke("getComponents", uids, componentsHolder);
     }
 
 }

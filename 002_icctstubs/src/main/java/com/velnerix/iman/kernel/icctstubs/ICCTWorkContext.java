@@ -5,9 +5,9 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTWorkContext extends ICCT
 {
-    public void create(byte[] p0, stringValue_u p1, uidValue_u p2, uidValue_u p3, uidValue_u p4, uidValue_u p5, boolean p6, boolean p7, byteSeq_tHolder p8, byteSeq_tHolder p9) throws ICCTException
+    public void create(byte[] name, stringValue_u workContextDesc, uidValue_u groupUID, uidValue_u roleUID, uidValue_u userUID, uidValue_u projectUID, boolean allowSubgroups, boolean settingModifiable, byteSeq_tHolder newRef, byteSeq_tHolder newrevID) throws ICCTException
     {
-        _invoke("create", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+        _invoke("create", name, workContextDesc, groupUID, roleUID, userUID, projectUID, allowSubgroups, settingModifiable, newRef, newrevID);
     }
 
 }

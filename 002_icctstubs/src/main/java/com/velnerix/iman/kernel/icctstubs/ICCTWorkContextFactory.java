@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class ICCTWorkContextFactory extends ICCTFactory
 {
-    public void getComponent(byte[] p0, ICCTWorkContextHolder p1) throws ICCTException
+    public void getComponent(byte[] uid, ICCTWorkContextHolder componentHolder) throws ICCTException
     {
-        _invoke("getComponent", p0, p1);
+        _invoke("getComponent", uid, componentHolder);
     }
 
-    public void getComponents(byte[][] p0, ICCTWorkContextSeq_tHolder p1) throws ICCTException
+    public void getComponents(byte[][] uids, ICCTWorkContextSeq_tHolder componentsHolder) throws ICCTException
     {
-        _invoke("getComponents", p0, p1);
+        _invoke("getComponents", uids, componentsHolder);
     }
 
 }
