@@ -5,89 +5,89 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class IMANClass extends ObjectReference
 {
-    public void getClassName(byteSeq_tHolder p0) throws ICCTException
+    public void getClassName(byteSeq_tHolder cnameHolder) throws ICCTException
     {
-        _invoke("getClassName", p0);
+        _invoke("getClassName", cnameHolder);
     }
 
-    public void getSuperClass(uidValue_uHolder p0) throws ICCTException
+    public void getSuperClass(uidValue_uHolder uidValueHolder) throws ICCTException
     {
-        _invoke("getSuperClass", p0);
+        _invoke("getSuperClass", uidValueHolder);
     }
 
-    public void getSubClasses(uidSeqValue_uHolder p0) throws ICCTException
+    public void getSubClasses(uidSeqValue_uHolder uidValueHolder) throws ICCTException
     {
-        _invoke("getSubClasses", p0);
+        _invoke("getSubClasses", uidValueHolder);
     }
 
-    public void getAllDisplayableClassAttributes(stringSeq_tHolder p0, stringSeq_tHolder p1, longSeq_tHolder p2, longSeq_tHolder p3, uidSeq_tHolder p4, uidSeq_tHolder p5, longSeq_tHolder p6, longSeq_tHolder p7) throws ICCTException
+    public void getAllDisplayableClassAttributes(stringSeq_tHolder namesHolder, stringSeq_tHolder displayNamesHolder, longSeq_tHolder typesHolder, longSeq_tHolder propertiesHolder, uidSeq_tHolder referenceClassesHolder, uidSeq_tHolder secondReferenceClassesHolder, longSeq_tHolder flagsHolder, longSeq_tHolder moreFlagsHolder) throws ICCTException
     {
-        _invoke("getAllDisplayableClassAttributes", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getAllDisplayableClassAttributes", namesHolder, displayNamesHolder, typesHolder, propertiesHolder, referenceClassesHolder, secondReferenceClassesHolder, flagsHolder, moreFlagsHolder);
     }
 
-    public void getAllClassAttributesInfo(stringSeq_tHolder p0, stringSeq_tHolder p1, longSeq_tHolder p2, longSeq_tHolder p3, uidValueSeq_tHolder p4, uidValueSeq_tHolder p5, longSeq_tHolder p6, longSeq_tHolder p7) throws ICCTException
+    public void getAllClassAttributesInfo(stringSeq_tHolder namesHolder, stringSeq_tHolder displayNamesHolder, longSeq_tHolder typesHolder, longSeq_tHolder propertiesHolder, uidValueSeq_tHolder referenceClassesHolder, uidValueSeq_tHolder secondReferenceClassesHolder, longSeq_tHolder flagsHolder, longSeq_tHolder moreFlagsHolder) throws ICCTException
     {
-        _invoke("getAllClassAttributesInfo", p0, p1, p2, p3, p4, p5, p6, p7);
+        _invoke("getAllClassAttributesInfo", namesHolder, displayNamesHolder, typesHolder, propertiesHolder, referenceClassesHolder, secondReferenceClassesHolder, flagsHolder, moreFlagsHolder);
     }
 
-    public void getAttributeInitialValue(byte[] p0, stringValue_uHolder p1) throws ICCTException
+    public void getAttributeInitialValue(byte[] attributeName, stringValue_uHolder stringValueHolder) throws ICCTException
     {
-        _invoke("getAttributeInitialValue", p0, p1);
+        _invoke("getAttributeInitialValue", attributeName, stringValueHolder);
     }
 
-    public void getAttributeBounds(byte[] p0, stringValue_uHolder p1, stringValue_uHolder p2) throws ICCTException
+    public void getAttributeBounds(byte[] attributeName, stringValue_uHolder stringValueHolderLower, stringValue_uHolder stringValueHolderUpper) throws ICCTException
     {
-        _invoke("getAttributeBounds", p0, p1, p2);
+        _invoke("getAttributeBounds", attributeName, stringValueHolderLower, stringValueHolderUpper);
     }
 
-    public void getClassAttributesInfo(byte[][] p0, stringSeq_tHolder p1, stringSeq_tHolder p2, longSeq_tHolder p3, longSeq_tHolder p4, uidValueSeq_tHolder p5, uidValueSeq_tHolder p6, longSeq_tHolder p7, longSeq_tHolder p8) throws ICCTException
+    public void getClassAttributesInfo(byte[][] attrNames, stringSeq_tHolder namesHolder, stringSeq_tHolder displayNamesHolder, longSeq_tHolder typesHolder, longSeq_tHolder propertiesHolder, uidValueSeq_tHolder referenceClassesHolder, uidValueSeq_tHolder secondReferenceClassesHolder, longSeq_tHolder flagsHolder, longSeq_tHolder moreFlagsHolder) throws ICCTException
     {
-        _invoke("getClassAttributesInfo", p0, p1, p2, p3, p4, p5, p6, p7, p8);
+        _invoke("getClassAttributesInfo", attrNames, namesHolder, displayNamesHolder, typesHolder, propertiesHolder, referenceClassesHolder, secondReferenceClassesHolder, flagsHolder, moreFlagsHolder);
     }
 
-    public void createSubClass(byte[] p0, byteSeq_tHolder p1, IMANClassHolder p2) throws ICCTException
+    public void createSubClass(byte[] classname, byteSeq_tHolder poolcodeHolder, IMANClassHolder newICCTHolder) throws ICCTException
     {
-        _invoke("createSubClass", p0, p1, p2);
+        _invoke("createSubClass", classname, poolcodeHolder, newICCTHolder);
     }
 
-    public void createSubClassWithAttrs(byte[] p0, byte[][] p1, int[] p2, int[] p3, uidValue_u[] p4, int[] p5, int[] p6, byte[][] p7, byte[][] p8, byte[][] p9, byteSeq_tHolder p10) throws ICCTException
+    public void createSubClassWithAttrs(byte[] newclassName, byte[][] attrNames, int[] attributeTypes, int[] attributeProperties, uidValue_u[] attrReferences, int[] flags, int[] moreFlags, byte[][] initialValues, byte[][] lowerBounds, byte[][] upperBounds, byteSeq_tHolder poolcodeHolder) throws ICCTException
     {
-        _invoke("createSubClassWithAttrs", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10);
+        _invoke("createSubClassWithAttrs", newclassName, attrNames, attributeTypes, attributeProperties, attrReferences, flags, moreFlags, initialValues, lowerBounds, upperBounds, poolcodeHolder);
     }
 
-    public void addAttribute(byte[] p0, int p1, int p2, uidValue_u p3, int p4, int p5) throws ICCTException
+    public void addAttribute(byte[] attributeName, int attributeType, int property, uidValue_u referenceClassTagValue, int flags, int moreFlags) throws ICCTException
     {
-        _invoke("addAttribute", p0, p1, p2, p3, p4, p5);
+        _invoke("addAttribute", attributeName, attributeType, property, referenceClassTagValue, flags, moreFlags);
     }
 
-    public void removeAttribute(byte[] p0) throws ICCTException
+    public void removeAttribute(byte[] attributeName) throws ICCTException
     {
-        _invoke("removeAttribute", p0);
+        _invoke("removeAttribute", attributeName);
     }
 
-    public void setAttributeInitialValue(byte[] p0, stringValue_u p1) throws ICCTException
+    public void setAttributeInitialValue(byte[] attributeName, stringValue_u stringValue) throws ICCTException
     {
-        _invoke("setAttributeInitialValue", p0, p1);
+        _invoke("setAttributeInitialValue", attributeName, stringValue);
     }
 
-    public void setAttributeBounds(byte[] p0, stringValue_u p1, stringValue_u p2) throws ICCTException
+    public void setAttributeBounds(byte[] attributeName, stringValue_u stringValueLower, stringValue_u stringValueUpper) throws ICCTException
     {
-        _invoke("setAttributeBounds", p0, p1, p2);
+        _invoke("setAttributeBounds", attributeName, stringValueLower, stringValueUpper);
     }
 
-    public void setAttributeProperty(byte[] p0, int p1) throws ICCTException
+    public void setAttributeProperty(byte[] attributeName, int prop) throws ICCTException
     {
-        _invoke("setAttributeProperty", p0, p1);
+        _invoke("setAttributeProperty", attributeName, prop);
     }
 
-    public void resetAttributeProperty(byte[] p0, int p1) throws ICCTException
+    public void resetAttributeProperty(byte[] attributeName, int prop) throws ICCTException
     {
-        _invoke("resetAttributeProperty", p0, p1);
+        _invoke("resetAttributeProperty", attributeName, prop);
     }
 
-    public void setAttributeFlattening(byte[] p0, int p1) throws ICCTException
+    public void setAttributeFlattening(byte[] attributeName, int flattening) throws ICCTException
     {
-        _invoke("setAttributeFlattening", p0, p1);
+        _invoke("setAttributeFlattening", attributeName, flattening);
     }
 
     public void save() throws ICCTException

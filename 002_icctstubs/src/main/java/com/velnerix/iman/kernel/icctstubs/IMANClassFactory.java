@@ -5,14 +5,14 @@ package com.velnerix.iman.kernel.icctstubs;
  */
 public class IMANClassFactory extends ObjectReference
 {
-    public void getIMANClass(byte[] p0, IMANClassHolder p1) throws ICCTException
+    public void getIMANClass(byte[] typeName, IMANClassHolder icch) throws ICCTException
     {
-        _invoke("getIMANClass", p0, p1);
+        _invoke("getIMANClass", typeName, icch);
     }
 
-    public void getIMANClasses(byte[][] p0, IMANClassSeq_tHolder p1) throws ICCTException
+    public void getIMANClasses(byte[][] typeNames, IMANClassSeq_tHolder icsq) throws ICCTException
     {
-        _invoke("getIMANClasses", p0, p1);
+        _invoke("getIMANClasses", typeNames, icsq);
     }
 
 }
