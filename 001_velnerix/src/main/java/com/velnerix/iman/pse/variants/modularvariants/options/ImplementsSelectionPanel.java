@@ -119,10 +119,9 @@ class ImplementsSelectionPanel
 	{
 		// A change arrives as a deselect of the old entry, then a select of the new one. Each
 		// event starts with unimplement, so the final state follows the newly selected entry.
-		// State change 2 is ItemEvent.DESELECTED.
 		optionDialog.unimplement();
 		OveGlobalOption option = (OveGlobalOption) event.getItem();
-		if (option == OveGlobalOption.NONE && event.getStateChange() == 2) return;
+		if (option == OveGlobalOption.NONE && event.getStateChange() == ItemEvent.DESELECTED) return;
 		OptionDefinitionDialog.AllowedValsAndDefault allowedValsAndDefault = option.getAllowedValsAndDefault();
 		IMANVariantService.OveOption ovop = option.getOveOption();
 		if (ovop == null || allowedValsAndDefault == null)
