@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 
@@ -65,7 +66,7 @@ public class JamSwingDefaultTableUI extends BasicTableUI {
 			if (shouldIgnore(ev)) {
 				return;
 			}
-			if (ev.getModifiers() == 16) {
+			if (ev.getModifiers() == InputEvent.BUTTON1_MASK) {
 				SwingUtilities.getRoot(this.m_table).requestFocus();
 			}
 			this.m_table.requestFocus();
