@@ -32,6 +32,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
@@ -75,8 +76,8 @@ public class SubstituteFromClipboardDialog extends AbstractAIFDialog
 		DefaultListModel listModel = new DefaultListModel();
 		this.listBox = new JList(listModel);
 		this.listBox.setCellRenderer(new SubstituteFromClipboardDialog.CommandsCellRenderer());
-		// Mode 0 is ListSelectionModel.SINGLE_SELECTION, so at most one component can be picked.
-		this.listBox.setSelectionMode(0);
+		// At most one component can be picked.
+		this.listBox.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		JScrollPane pane = new JScrollPane(this.listBox);
 		pane.setPreferredSize(new Dimension(LIST_WIDTH, LIST_HEIGHT));
 		String header = this.reg.getString("subFromClipboard.HeaderTxt", ",");
