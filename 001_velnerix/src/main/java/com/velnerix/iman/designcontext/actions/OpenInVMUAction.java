@@ -695,7 +695,7 @@ public class OpenInVMUAction extends AbstractAIFAction
     	        
     	    Icon icon = BlankIcon.icon16x16;
     	    String label = childCmp.toString();
-    	    jPanel.add("left.bind.left", new JLabel(label, IMANTypeRenderer.getIcon(childCmp, false), 0));
+    	    jPanel.add("left.bind.left", new JLabel(label, IMANTypeRenderer.getIcon(childCmp, false), JLabel.CENTER));
     
     	    JButton button = new JButton(icon);
     	    // The blank icon passed to the constructor is replaced here, so the error icon is what
