@@ -115,10 +115,8 @@ public class SaveBookmarkDialog extends AbstractAIFDialog implements InterfaceDe
         fileDlg.setApproveButtonText(designContextRegistry.getString("fileChooserConfirmButton"));
         //Adding file browse using file chooser
         fileDlg.setDialogTitle(designContextRegistry.getString("fileChooserDir.TITLE"));
-        // The value 1 is JFileChooser.DIRECTORIES_ONLY, so the chooser returns a folder, never a
-        // file.
-        fileDlg.setFileSelectionMode(1 /*DIRECTORIES_ONLY*/
-        );
+        // The chooser returns a folder, never a file.
+        fileDlg.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         String currentDir = fileDlg.getCurrentDirectory().toString();
         directory.setText(currentDir);
         // Create the browse button
