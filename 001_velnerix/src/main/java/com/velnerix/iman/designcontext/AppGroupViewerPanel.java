@@ -96,7 +96,7 @@ public class AppGroupViewerPanel extends JPanel implements
 			{
 				// The comparison is exact, so a right click made while Shift, Ctrl or another
 				// modifier is held does not post the menu.
-				if(e.getModifiers() == 4) // right mouse click
+				if(e.getModifiers() == MouseEvent.BUTTON3_MASK) // right mouse click
 				{
 					Point point= new Point(e.getX(), e.getY());
 
