@@ -2780,16 +2780,15 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 				if(  designContextApp.syncDCPSEPref ==true ){
 				try
 				{
-					// Cursor type 3 is WAIT_CURSOR and 0 is DEFAULT_CURSOR. The in-progress flags
-					// are raised before updateScreen() so that events fired during the update do
-					// not start a second one.
-					setCursor(Cursor.getPredefinedCursor(3));
+					// The in-progress flags are raised before updateScreen() so that events fired
+					// during the update do not start a second one.
+					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					bomWindowVarRuleChanged = false;
 					updateScreenInProgress = true;
 					updateBOMInProgress = true;
 					updateScreen();
 					updateBOMInProgress = false;
-					setCursor(Cursor.getPredefinedCursor(0));
+					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				}
 				catch (Exception e)
 				{
