@@ -127,8 +127,7 @@ public class ECViewPanel extends JPanel
         }
         
         JScrollPane             scrollPane = new JScrollPane();
-        // 21 is Swing's VERTICAL_SCROLLBAR_NEVER.
-        scrollPane.setVerticalScrollBarPolicy( 21 );
+        scrollPane.setVerticalScrollBarPolicy( JScrollPane.VERTICAL_SCROLLBAR_NEVER );
         scrollPane.getViewport().add( rootPropertyTable );
         attrPanel.add( scrollPane, BorderLayout.NORTH );    
     }
