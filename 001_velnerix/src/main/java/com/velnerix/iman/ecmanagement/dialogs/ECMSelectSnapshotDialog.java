@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * Lists the snapshot datasets attached to an engineering change revision through EC_snapshot_rel.
@@ -67,8 +68,7 @@ public class ECMSelectSnapshotDialog extends AbstractAIFDialog {
         }
         imanTable.setColumnSelectionAllowed(false);
         
-        // Single selection
-        imanTable.setSelectionMode(0);
+        imanTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         imanTable.setPreferredScrollableViewportSize(new Dimension(320, 200));
         // OK is enabled only on mouse release, so a selection changed from the keyboard does not
         // enable it.
