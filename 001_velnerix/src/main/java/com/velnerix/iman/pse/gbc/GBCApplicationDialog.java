@@ -410,7 +410,7 @@ public class GBCApplicationDialog extends AbstractDialog implements InterfaceSig
 		messageCenter.setMessage(registry.getString("ready.MESSAGE"));
 
 		// Horizontal bar whose range is 1 to MAX_PROGRESS.
-		progressLoading = new JProgressBar(0, 1, MAX_PROGRESS);
+		progressLoading = new JProgressBar(JProgressBar.HORIZONTAL, 1, MAX_PROGRESS);
 
 		Dimension	size = progressLoading.getPreferredSize();
 		int	width    = 300;
