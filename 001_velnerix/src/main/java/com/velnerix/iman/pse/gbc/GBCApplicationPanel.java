@@ -446,7 +446,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 	{
 		// Horizontal slider from 0 to 100. The name set below is the key
 		// processSliderStateChangedEvent dispatches on, so renaming a slider stops its handling.
-		JSlider s = new JSlider(0, 0, 100, position);
+		JSlider s = new JSlider(JSlider.HORIZONTAL, 0, 100, position);
 		s.setPreferredSize(new Dimension(170, 25));
 		s.setName(name);
 		s.setBorder(BorderFactory.createLineBorder(thumbColor));
