@@ -532,9 +532,9 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
             public void keyReleased(KeyEvent event) {
                 String workPartStringText = ((iTextField) event.getSource()).getText();
-                // Key code 127 is KeyEvent.VK_DELETE. An emptied field turns off Add and Replace
-                // even when no keyTyped preceded this release.
-                if (event.getKeyCode() == 127 && workPartStringText.length() == 0) {
+                // An emptied field turns off Add and Replace even when no keyTyped preceded this
+                // release.
+                if (event.getKeyCode() == KeyEvent.VK_DELETE && workPartStringText.length() == 0) {
                     workPartsAddButton.setEnabled(false);
                     workPartsReplaceButton.setEnabled(false);
                 }
@@ -543,9 +543,9 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                 if (isKeyTyped) {
 
 
-                    // Key code 10 is KeyEvent.VK_ENTER. Enter already queues the add through the
-                    // action listener, so it disables the buttons here instead of enabling them.
-                    if (workPartStringText.length() != 0 && event.getKeyCode() != 10) {
+                    // Enter already queues the add through the action listener, so it disables the
+                    // buttons here instead of enabling them.
+                    if (workPartStringText.length() != 0 && event.getKeyCode() != KeyEvent.VK_ENTER) {
                         workPartsAddButton.setEnabled(true);
                         if (workPartsListBox.getSelectedIndices().length == 1) {
                             workPartsReplaceButton.setEnabled(true);
@@ -812,12 +812,12 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
             public void keyReleased(KeyEvent event) {
                 String changeItemStringText = ((iTextField) event.getSource()).getText();
-                if (event.getKeyCode() == 127 && changeItemStringText.length() == 0) {
+                if (event.getKeyCode() == KeyEvent.VK_DELETE && changeItemStringText.length() == 0) {
                     changeItemAddButton.setEnabled(false);
                     changeItemReplaceButton.setEnabled(false);
                 }
                 if (isKeyTyped) {
-                    if (changeItemStringText.length() != 0 && event.getKeyCode() != 10) {
+                    if (changeItemStringText.length() != 0 && event.getKeyCode() != KeyEvent.VK_ENTER) {
                         changeItemAddButton.setEnabled(true);
                         if (changeItemListBox.getSelectedIndices().length == 1) {
                             changeItemReplaceButton.setEnabled(true);
@@ -842,7 +842,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
             public void keyReleased(KeyEvent event) {
                 if (isKeyTyped) {
-                    if (event.getKeyCode() == 10) {
+                    if (event.getKeyCode() == KeyEvent.VK_ENTER) {
                         changeItemAddButton.setEnabled(false);
                         changeItemReplaceButton.setEnabled(false);
                     } else if (changeItemTextField.getText().length() > 0) {
@@ -1129,12 +1129,12 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
             public void keyReleased(KeyEvent event) {
                 String jobsStringText = ((iTextField) event.getSource()).getText();
-                if (event.getKeyCode() == 127 && jobsStringText.length() == 0) {
+                if (event.getKeyCode() == KeyEvent.VK_DELETE && jobsStringText.length() == 0) {
                     jobsAddButton.setEnabled(false);
                     jobsReplaceButton.setEnabled(false);
                 }
                 if (isKeyTyped) {
-                    if (jobsStringText.length() != 0 && event.getKeyCode() != 10) {
+                    if (jobsStringText.length() != 0 && event.getKeyCode() != KeyEvent.VK_ENTER) {
                         jobsAddButton.setEnabled(true);
                         if (jobsListBox.getSelectedIndices().length == 1) {
                             jobsReplaceButton.setEnabled(true);
