@@ -32,6 +32,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Modal dialog that edits the unit, date and end item of the revision rule currently on the BOM
@@ -172,8 +173,8 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
         dateBtn = new DateButton();              
         dateBtn.allowTearoff(true);
         dateBtn.setTitle(reg.getString("miscFields.calendarLabel"));
-        dateBtn.setSuggestedVerticalAlignment(1);
-        dateBtn.setSuggestedHorizontalAlignment(2);
+        dateBtn.setSuggestedVerticalAlignment(SwingConstants.TOP);
+        dateBtn.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
         // The date button stays hidden and disabled until the loader has set its date and then
         // shows it.
         dateBtn.setVisible(false);
@@ -201,8 +202,8 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
         JPanel comp = new JPanel(new HorizontalLayout(4, 4, 4, 4, 4));
         endItemLabel = new JLabel(reg.getString("miscFields.endItemLabel"));                 
         endItemSelectComponent = new EndItemSelectComponent(pseApp);        
-        endItemSelectComponent.setSuggestedVerticalAlignment(1);
-        endItemSelectComponent.setSuggestedHorizontalAlignment(2);
+        endItemSelectComponent.setSuggestedVerticalAlignment(SwingConstants.TOP);
+        endItemSelectComponent.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
         endItemSelectComponent.setColumns(22);     
         // The end item component is always created but only added in V7 mode. okPressed checks
         // only whether it is enabled, not whether it is shown.
