@@ -260,7 +260,7 @@ public class ECMViewer extends javax.swing.JPanel
         String [] props = {"object_name", "item_id"};
         OpenByNameButton openByNameBtn = new OpenByNameButton(theApp, "Item", props);
         mruButton = new MRUButton(theApp);
-        mruButton.setSuggestedVerticalAlignment(1);
+        mruButton.setSuggestedVerticalAlignment(SwingConstants.TOP);
         ECMIconColorLegendPopUp cicl = new ECMIconColorLegendPopUp(session); 
         cmdsBar.add("right.nobind", cicl);
         cmdsBar.add("right.nobind", mruButton);
