@@ -2060,7 +2060,7 @@ private class PSEWindowPopUpButton extends AbstractPopupButton {
 	    setMargin(new Insets(0, 0, 0, 0));
 	    setFocusPainted(false);
 		setSuggestedVerticalAlignment(2);
-		setSuggestedHorizontalAlignment(2);
+		setSuggestedHorizontalAlignment(SwingConstants.LEFT);
     }
 
 
