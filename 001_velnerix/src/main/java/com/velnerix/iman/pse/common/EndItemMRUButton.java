@@ -8,6 +8,8 @@ import com.velnerix.util.Registry;
 
 import java.util.Vector;
 
+import javax.swing.SwingConstants;
+
 public class EndItemMRUButton extends MRUButton {
 
     private Vector listeners = new Vector();
@@ -24,7 +26,7 @@ public class EndItemMRUButton extends MRUButton {
         Registry reg = Registry.getRegistry(this);
         this.setIcon(reg.getImageIcon("endItemMruButton.ICON"));
         this.setToolTipText(reg.getString("endItemMruButton.TIP"));
-        this.setSuggestedVerticalAlignment(1);
+        this.setSuggestedVerticalAlignment(SwingConstants.TOP);
     }
 
     public static EndItemMRUButton createEndItemMRUButton(IMANSession session)
