@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.MouseInputAdapter;
 
 /**
@@ -58,8 +59,8 @@ public class PSEComboBox extends JPanel
       setLayout(new HorizontalLayout(0, 0, 0, 0, 0));
       add("unbound", textField);
       add("right", localPopupBtn);
-      localPopupBtn.setSuggestedHorizontalAlignment(2);
-      localPopupBtn.setSuggestedVerticalAlignment(1);
+      localPopupBtn.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
+      localPopupBtn.setSuggestedVerticalAlignment(SwingConstants.TOP);
       localPopupBtn.setTearoff(false);
 
       // This keeps the popup window as wide as the text field plus the button whenever the field
