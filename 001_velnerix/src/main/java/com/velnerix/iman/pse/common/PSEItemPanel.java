@@ -208,7 +208,7 @@ public class PSEItemPanel extends JPanel
       obnb.setTableColumn(new String[] { "object_string" }, "Item");
       obnb.setTableColumnWidths(new String[] { "20", "20" });
       obnb.setSuggestedVerticalAlignment(2);
-      obnb.setSuggestedHorizontalAlignment(2);
+      obnb.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
       // The picked component's name and ID are copied in and then validated as if typed. On any
       // error both fields are emptied.
       obnb.addSelectComponentListener(new SelectComponentListener()
