@@ -33,6 +33,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public class RuleEntryPanel extends JPanel
@@ -257,8 +258,8 @@ public class RuleEntryPanel extends JPanel
 				new String[] { "user_id", "user_name" },
 				"User");
 			findUser.setTableColumnWidths(new String[] { "20", "20" });
-			findUser.setSuggestedVerticalAlignment(1);
-			findUser.setSuggestedHorizontalAlignment(2);
+			findUser.setSuggestedVerticalAlignment(SwingConstants.TOP);
+			findUser.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 			add("left.nobind.center.center", findUser);
 			findUser.addSelectComponentListener(
 				new SelectComponentListener() {
@@ -280,8 +281,8 @@ public class RuleEntryPanel extends JPanel
 				new String[] { "name", "full_name" },
 				"Group");
 			findGroup.setTableColumnWidths(new String[] { "20", "20" });
-			findGroup.setSuggestedVerticalAlignment(1);
-			findGroup.setSuggestedHorizontalAlignment(2);
+			findGroup.setSuggestedVerticalAlignment(SwingConstants.TOP);
+			findGroup.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 			add("left.nobind.center.center", findGroup);
 			findGroup.addSelectComponentListener(
 				new SelectComponentListener() {
@@ -404,8 +405,8 @@ public class RuleEntryPanel extends JPanel
 				new String[] { "tasktype_name", "description" },
 				"TaskType");
 			findStatus.setTableColumnWidths(new String[] { "20", "40" });
-			findStatus.setSuggestedVerticalAlignment(1);
-			findStatus.setSuggestedHorizontalAlignment(2);
+			findStatus.setSuggestedVerticalAlignment(SwingConstants.TOP);
+			findStatus.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 			panel.add("1.3.left.center", findStatus);
 			findStatus.addSelectComponentListener(
 				new SelectComponentListener() {
@@ -543,8 +544,8 @@ public class RuleEntryPanel extends JPanel
 
 			folder =
 				new OpenByNameButton(session, "Folder", "object_name");
-			folder.setSuggestedVerticalAlignment(1);
-			folder.setSuggestedHorizontalAlignment(2);
+			folder.setSuggestedVerticalAlignment(SwingConstants.TOP);
+			folder.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 			add("left.nobind.center.center", folder);
 
 			folder.addSelectComponentListener(
@@ -616,7 +617,7 @@ public class RuleEntryPanel extends JPanel
 
 			date = new DateButton();
 			date.setEnabled(true);
-			date.setSuggestedVerticalAlignment(1);
+			date.setSuggestedVerticalAlignment(SwingConstants.TOP);
 			add("left.nobind.center.center", date);
 
 			today = new JCheckBox(reg.getString("useToday"));
@@ -776,8 +777,8 @@ public class RuleEntryPanel extends JPanel
 				new JLabel(reg.getString("endItemLabel"));
 			endItemSelectComponent =
 				new EndItemSelectComponent(app);
-			endItemSelectComponent.setSuggestedVerticalAlignment(1);
-			endItemSelectComponent.setSuggestedHorizontalAlignment(2);
+			endItemSelectComponent.setSuggestedVerticalAlignment(SwingConstants.TOP);
+			endItemSelectComponent.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 
 			setLayout(new HorizontalLayout(4, 4, 4, 4, 4));
 
