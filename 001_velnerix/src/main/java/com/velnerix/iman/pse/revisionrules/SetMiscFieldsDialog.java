@@ -32,6 +32,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -194,8 +195,8 @@ public class SetMiscFieldsDialog extends AbstractAIFDialog
 		dateBtn = new DateButton();
 		dateBtn.allowTearoff(true);
 		dateBtn.setTitle(reg.getString("miscFields.calendarLabel"));
-		dateBtn.setSuggestedVerticalAlignment(1);
-		dateBtn.setSuggestedHorizontalAlignment(2);
+		dateBtn.setSuggestedVerticalAlignment(SwingConstants.TOP);
+		dateBtn.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 		// The button starts hidden and disabled. The loader shows it only after the rule's date
 		// has been put into it.
 		dateBtn.setVisible(false);
@@ -233,8 +234,8 @@ public class SetMiscFieldsDialog extends AbstractAIFDialog
 		// The component is built even outside V7 so that okPressed and the loader can always use
 		// it. It is only added to the panel in V7 mode.
 		endItemSelectComponent = new EndItemSelectComponent(app);
-		endItemSelectComponent.setSuggestedVerticalAlignment(1);
-		endItemSelectComponent.setSuggestedHorizontalAlignment(2);
+		endItemSelectComponent.setSuggestedVerticalAlignment(SwingConstants.TOP);
+		endItemSelectComponent.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 		endItemSelectComponent.setColumns(22);
 		endItemSelectComponent.setEditable(false);
 
