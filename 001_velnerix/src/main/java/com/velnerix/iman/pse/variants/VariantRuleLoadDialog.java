@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -142,7 +143,7 @@ public class VariantRuleLoadDialog extends AbstractAIFDialog implements Interfac
 		// panel.
 		OpenByNameButton varRuleButton = new OpenByNameButton(bomWindow.getIMANSession(), "VariantRule", "object_name");
 		varRuleButton.setSuggestedVerticalAlignment(2);
-		varRuleButton.setSuggestedHorizontalAlignment(2);
+		varRuleButton.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
 
 		rulePanel.add("left", varRuleButton);
 
