@@ -63,7 +63,7 @@ public class SubSolidTree {
       node = treeRoot;
     } else {
       node = new SubSolidLineNode(parent.getNodeId(), nodeId, bomViewer, viewable, rootUnits, rootTransform);
-      if (node.getNodeType() == 2){ 
+      if (node.getNodeType() == SubSolidLineNode.TYPE_LEAF){ 
           allSolidNodes.addElement(node);
       }
     }/** End if-else */
@@ -96,10 +96,10 @@ public class SubSolidTree {
     // here.
     if (node == null) return;
     // unload current node from visualization window & removed from tree node map
-    if (node.getNodeType() == 2 || node.getNodeType() == 0) {
+    if (node.getNodeType() == SubSolidLineNode.TYPE_LEAF || node.getNodeType() == SubSolidLineNode.TYPE_ROOT) {
       bomViewer.unloadPart(node);
     }
-    else if (node.getNodeType() == 1) {
+    else if (node.getNodeType() == SubSolidLineNode.TYPE_PARENT) {
       bomViewer.getJtViewer().unloadPart(node.getNodeId().intValue());
     }
     // Only the map entry is dropped; allSolidNodes keeps its nodes, so getAllSoildNodes and the
@@ -172,13 +172,13 @@ public class SubSolidTree {
     if (node == null) return;
 
     // set loading stage of current node
-    if (node.getNodeType() == 0) { // an empty node
+    if (node.getNodeType() == SubSolidLineNode.TYPE_ROOT) { // an empty node
       // Empty nodes are checked as well as shown; solid nodes only change visibility, and other
       // types are walked but untouched.
       node.setVisible(isLoaded);
       node.setNodeChecked(isLoaded);
     }
-    else if (node.getNodeType() == 2) // a solid node
+    else if (node.getNodeType() == SubSolidLineNode.TYPE_LEAF) // a solid node
       node.setVisible(isLoaded);
 
     // process the children
