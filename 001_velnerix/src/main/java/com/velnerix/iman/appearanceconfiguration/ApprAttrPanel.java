@@ -610,7 +610,7 @@ public class ApprAttrPanel
         {
             MessageBox.post("Unable to place markpoint", me.getDetailsMessage(),
                             reg.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         }
 
@@ -975,7 +975,7 @@ public class ApprAttrPanel
                         MessageBox.post(parent,
                                         reg.getString("ApprAttrName.DuplText"),
                                         reg.getString("ApprAttrName.Duplicate"),
-                                        2);
+                                        MessageBox.WARNING);
                     }
                     return false;
                 }

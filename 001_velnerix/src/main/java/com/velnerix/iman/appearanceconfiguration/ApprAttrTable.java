@@ -796,7 +796,7 @@ public class ApprAttrTable extends JTable
                     default:
 
                         MessageBox.post(parent, "How did I get here", "Error",
-                                        3);
+                                        MessageBox.ERROR);
                 }
             }
 
@@ -860,7 +860,7 @@ public class ApprAttrTable extends JTable
                 MessageBox.post(parent,
                                 reg.getString("Appr.InvalidSelection.TEXT"),
                                 reg.getString("Appr.InvalidSelection.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 return;
             }
 

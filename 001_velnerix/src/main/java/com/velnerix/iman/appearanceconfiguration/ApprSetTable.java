@@ -742,7 +742,7 @@ public class ApprSetTable extends JTable
     	}
 	catch (IMANException ex)
     	{
-    		MessageBox.post("Unable to place markpoint", ex.getDetailsMessage(), reg.getString("error.TITLE"), 3);
+    		MessageBox.post("Unable to place markpoint", ex.getDetailsMessage(), reg.getString("error.TITLE"), MessageBox.ERROR);
 		return;
     	}
 
@@ -779,11 +779,11 @@ public class ApprSetTable extends JTable
 			if (ex.getDetailsMessage().indexOf("save") > -1)
         			MessageBox.post(parent, reg.getString("ApprSetSaveAbort.MSG"), 
                             reg.getString("ApprSetSave.TITLE"), 
-                            2);
+                            MessageBox.WARNING);
 			if (ex.getDetailsMessage().indexOf("destroy") > -1)
         			MessageBox.post(parent, reg.getString("ApprSetDestroyAbort.MSG"), 
                             reg.getString("ApprSetDestroy.TITLE"), 
-                            2);
+                            MessageBox.WARNING);
 		}
 		else MessageBox.post(parent, ex);
 		return;
@@ -2174,7 +2174,7 @@ public class ApprSetTable extends JTable
 	    			text.append(" \n");
 	    			if (! getAllEntries(rul, text))
 					text.append(reg.getString("ApprSetRevRule.EmptyMSG"));
-    		   		MessageBox dialog = new MessageBox(parent, text.toString(), null, reg.getString("ApprSetRevRule.TITLE"), 1, false);
+    		   		MessageBox dialog = new MessageBox(parent, text.toString(), null, reg.getString("ApprSetRevRule.TITLE"), MessageBox.INFORMATION, false);
             		   	dialog.show ();
 				}
 			}

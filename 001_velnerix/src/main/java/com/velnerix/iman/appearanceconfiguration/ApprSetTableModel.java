@@ -246,7 +246,7 @@ class ApprSetTableModel extends AbstractTableModel
             MessageBox.post(parent.parent,
                             registry.getString("Appr.InvalidSelection.TEXT"),
                             registry.getString("Appr.InvalidSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         } else {
             row = sortModel.getModelRow(row);
             EndItemViewData tmpRow = (EndItemViewData) myData.get(row);
@@ -269,14 +269,14 @@ class ApprSetTableModel extends AbstractTableModel
         if (varCol < 0 || varCol >= ncols) {
             MessageBox.post(registry.getString("Appr.InvalidSelection.TEXT"),
                             registry.getString("Appr.InvalidSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         } else {
             int modelCol = parent.convertColumnIndexToModel(varCol);
             if (inUse(modelCol)) {
                 MessageBox.post(registry.getString("Appr.InvalidRemoveCol.TEXT"),
                                 registry.getString(
                         "Appr.InvalidRemoveCol.TITLE"),
-                                2);
+                                MessageBox.WARNING);
             } else {
                 TableColumnModel tableColumnModel = parent.colModel;
                 TableColumn tableColumn = tableColumnModel.getColumn(varCol);
