@@ -356,7 +356,7 @@ public class ArchitectureModelerApplication extends AbstractIMANApplication {
                     // errors reading the folder are reported to the user
                     catch (Exception ex) {
                         MessageBox.post(ex.toString(),
-                                r.getString("architectureModelerApplication.TITLE", "Architecture Modeler"), 3);
+                                r.getString("architectureModelerApplication.TITLE", "Architecture Modeler"), MessageBox.ERROR);
                     }
                 }
 
@@ -370,7 +370,7 @@ public class ArchitectureModelerApplication extends AbstractIMANApplication {
                     String title = r.getString("architectureModelerApplication.TITLE", "Architecture Modeler");
 
                     // post message box to inform the user
-                    MessageBox.post(message, title, 3);
+                    MessageBox.post(message, title, MessageBox.ERROR);
                 }
             }
         }

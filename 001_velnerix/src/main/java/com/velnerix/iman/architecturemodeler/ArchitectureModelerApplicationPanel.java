@@ -971,7 +971,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
                             tittle = r.getString("canNotCutTopline","Can not cut topline");
                             msg = r.getString("cut.TITLE","Cut Action");
-                            MessageBox.post( tittle, msg, 3 );
+                            MessageBox.post( tittle, msg, MessageBox.ERROR );
                             break;
                         }
                     }
@@ -1028,7 +1028,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
             }
             else
             {
-                MessageBox.post(amApp.getDesktop(), r.getString("notValidSelection"), r.getString("error"), 3);
+                MessageBox.post(amApp.getDesktop(), r.getString("notValidSelection"), r.getString("error"), MessageBox.ERROR);
             }
         }
     }
@@ -1537,7 +1537,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
             catch (Exception e)
             {
                 MessageBox messageBox = new MessageBox(r.getString("ERROR_LOADING_DATAPANEL","Error occured while loading Data Panel."),
-                        r.getString("error.MESSAGE"),3);
+                        r.getString("error.MESSAGE"),MessageBox.ERROR);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
 
@@ -2114,7 +2114,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
             if( ids != null )
             {
                 MessageBox.post(r.getString("notAProductItem", "The following Items are not Product Items\n"), ids,
-                        r.getString("architectureModelerApplication.TITLE", "Architecture Modeler"), 3);
+                        r.getString("architectureModelerApplication.TITLE", "Architecture Modeler"), MessageBox.ERROR);
             }
         }
     }
