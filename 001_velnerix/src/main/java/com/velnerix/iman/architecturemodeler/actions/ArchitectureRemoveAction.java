@@ -76,7 +76,7 @@ public class ArchitectureRemoveAction extends RemoveAction
 								"Can not remove top line" ),
 								reg.getString( "architectureModelerApplication.TITLE",
 								"Architecture Modeler" ),
-								3 );
+								MessageBox.ERROR );
 						return;
 					}
 				}

@@ -74,7 +74,7 @@ public class NVEAction extends AbstractAIFAction
 				MessageBox.post( reg.getString( "noPSEAppPanelFound",
 										"No PSEApplicationPanel Found" ),
 						reg.getString( "error.TITLE" ),
-						3 );
+						MessageBox.ERROR );
 				return;
 			}
 			try
@@ -101,7 +101,7 @@ public class NVEAction extends AbstractAIFAction
 						MessageBox.post( reg.getString( "manyLinesNVEWarning",
 								"Named Variant Expressions can be displayed only for the first of the selected lines" ),
 								reg.getString( "warning.TITLE" ),
-								2 );				
+								MessageBox.WARNING );				
 					}
 					// bl is a field; it is set only when a line is selected, otherwise the action ends.
 					bl = bls[ 0 ];
@@ -109,7 +109,7 @@ public class NVEAction extends AbstractAIFAction
 				else
 				{
 					Registry reg = Registry.getRegistry( this );
-					MessageBox.post( reg.getString( "notABOMLine" ), reg.getString( "error.TITLE" ), 3 );
+					MessageBox.post( reg.getString( "notABOMLine" ), reg.getString( "error.TITLE" ), MessageBox.ERROR );
 					return;
 				}
 			}
@@ -118,7 +118,7 @@ public class NVEAction extends AbstractAIFAction
 				// Any failure while reading the selection is reported as not a BOM line and ends
 				// the action.
 				Registry reg = Registry.getRegistry( this );
-				MessageBox.post( reg.getString( "notABOMLine" ), reg.getString( "error.TITLE" ), 3 );
+				MessageBox.post( reg.getString( "notABOMLine" ), reg.getString( "error.TITLE" ), MessageBox.ERROR );
 				return;
 			}
 
@@ -131,7 +131,7 @@ public class NVEAction extends AbstractAIFAction
 				MessageBox.post( reg.getString( "topBomLineNVEError" ,				                               
 						"Named Variant Expressions can't be displayed for the top line of the structure."),
 						reg.getString( "nveError.TITLE", "Named Variant Expressions Error" ),
-						3 );
+						MessageBox.ERROR );
 				return;
 			}
 	

@@ -58,7 +58,7 @@ public class RefreshGOIDataAction extends AbstractAIFAction
 							reg.getString( "goiDataSuccessfullyRefreshed",
 							"Global Option Item option-values has been Successfully refreshed" ), 
 							reg.getString( "refreshGOIData.TITLE", "Refresh Global Option Item Data" ), 
-							1 );
+							MessageBox.INFORMATION );
 		}
 		else
 		{
@@ -66,7 +66,7 @@ public class RefreshGOIDataAction extends AbstractAIFAction
 							reg.getString( "goiDataNotRefreshed",
 							"Global Option Item option-values could not be refreshed" ), 
 							reg.getString( "refreshGOIData.TITLE", "Refresh Global Option Item Data" ), 
-							3 );
+							MessageBox.ERROR );
 		}
 	}
 }
