@@ -197,7 +197,7 @@ public class PasteArchitectureCommand extends PasteCommand {
             MessageBox.post(res.getString("canNotPasteToItem",
                                           "Invalid target selected"),
                                           res.getString("pasteArchCommand.TITLE",
-                                              "PasteArchitectureCommand") , 3);
+                                              "PasteArchitectureCommand") , MessageBox.ERROR);
             // A plain item cannot be a paste target, so no contexts are built.
             return null;
         }
@@ -241,7 +241,7 @@ public class PasteArchitectureCommand extends PasteCommand {
                             MessageBox.post(res.getString("invalidPasteOperation",
                                                           "Cannot copy and paste in the same BOM window"),
                                                           res.getString("architectureModelerApplication" + ".TITLE",
-                                                              "Architecture Modeler") , 3);
+                                                              "Architecture Modeler") , MessageBox.ERROR);
                             return null;
                         }
                     } catch (Exception e) {
@@ -288,7 +288,7 @@ public class PasteArchitectureCommand extends PasteCommand {
                     if (!(parentCompo instanceof IMANComponentCfgBlAttachmentLine)) {
 	                    MessageBox.post(res.getString("noAttachmentLineToPaste",
 	                                                  "No Attachment line selected"),
-	                                                  res.getString("noTopArchitectureRevToPaste.TITLE") , 3);
+	                                                  res.getString("noTopArchitectureRevToPaste.TITLE") , MessageBox.ERROR);
 	                    return null;
 	                } else {
                         validClipboardObs.add(components[cnt]);
@@ -337,7 +337,7 @@ public class PasteArchitectureCommand extends PasteCommand {
             // No contexts passed validation, so the user is told and nothing is returned.
             MessageBox.post(parent,
                             res.getString("noTopArchitectureRevToPaste"),
-                            res.getString("noTopArchitectureRevToPaste.TITLE") ,3);
+                            res.getString("noTopArchitectureRevToPaste.TITLE") ,MessageBox.ERROR);
             return null;
         }
 
