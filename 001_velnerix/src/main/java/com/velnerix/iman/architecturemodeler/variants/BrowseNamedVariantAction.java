@@ -85,7 +85,7 @@ public  class BrowseNamedVariantAction extends AbstractAIFAction
     	    MessageBox.post(desktop, 
             msg,
             reg.getString("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE", "ArchitectureModeler Application")+" : "+reg.getString("editNamedVariantExpressionActionLabel.TITLE", "Edit Named Variant Expression Action"), 
-            3);
+            MessageBox.ERROR);
             return;
     		
         }
@@ -99,7 +99,7 @@ public  class BrowseNamedVariantAction extends AbstractAIFAction
 	           MessageBox.post(desktop, 
      		   msg,
 	         reg.getString("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE", "ArchitectureModeler Application")+" : "+reg.getString("editNamedVariantExpressionActionLabel.TITLE", "Edit Named Variant Expression Action"), 
-	         3);
+	         MessageBox.ERROR);
             return;        
         	}
         	else
@@ -112,7 +112,7 @@ public  class BrowseNamedVariantAction extends AbstractAIFAction
         	        MessageBox.post(desktop,
         	         msg, 
         	         reg.getString("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE", "ArchitectureModeler Application")+" : "+reg.getString("editNamedVariantExpressionActionLabel.TITLE", "Edit Named Variant Expression Action"), 
-        	         3);
+        	         MessageBox.ERROR);
                 	return;    	    	
         	    }
         	    else
@@ -140,7 +140,7 @@ public  class BrowseNamedVariantAction extends AbstractAIFAction
         	            MessageBox.post(desktop,
         	            msg, 
         	            reg.getString("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE", "ArchitectureModeler Application")+":"+reg.getString("editNamedVariantExpressionActionLabel.TITLE", "Edit Named Variant Expression Action"), 
-        	            3);
+        	            MessageBox.ERROR);
         	            return;    	            
         	        }
         	        

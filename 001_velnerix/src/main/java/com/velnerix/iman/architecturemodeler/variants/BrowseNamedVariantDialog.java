@@ -71,7 +71,7 @@ public class BrowseNamedVariantDialog extends AbstractAIFDialog
         {
             reg = Registry.getRegistry("com.velnerix.iman.architecturemodeler.architecturemodeler");
             String msg = reg.getString("noTopArchitectureItemFound", "No Top Level Architecture Item Found");
-            MessageBox.post(this.app.getDesktop(),msg, reg.getString("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE", "ArchitectureModeler Application")+":"+reg.getString("editNamedVariantExpressionDialogLabel.TITLE", "Create Named Variant Condition Template Dialog"), 3);
+            MessageBox.post(this.app.getDesktop(),msg, reg.getString("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE", "ArchitectureModeler Application")+":"+reg.getString("editNamedVariantExpressionDialogLabel.TITLE", "Create Named Variant Condition Template Dialog"), MessageBox.ERROR);
             return;                
         }
         else

@@ -75,7 +75,7 @@ public class EditNamedVariantAction extends AbstractAIFAction
             		"architecturemodeler.ArchitectureModelerApplication.TITLE",
                     "ArchitectureModeler Application") + " : " +
                 reg.getString("editNamedVariantExpressionActionLabel.TITLE",
-                    "Edit Named Variant Expression Action"), 3);
+                    "Edit Named Variant Expression Action"), MessageBox.ERROR);
             return;
         }
 
@@ -95,7 +95,7 @@ public class EditNamedVariantAction extends AbstractAIFAction
                     "ArchitectureModeler Application") + " : " +
                 reg.getString("editNamedVariantExpressionActionLabel.TITLE",
                     "Edit Named Variant Expression Action"),
-                3);
+                MessageBox.ERROR);
             return;
         }
         bomWindow = bomPanel.getBOMWindow();
@@ -112,7 +112,7 @@ public class EditNamedVariantAction extends AbstractAIFAction
                     "ArchitectureModeler Application") + " : " +
                 reg.getString("editNamedVariantExpressionActionLabel.TITLE",
                     "Edit Named Variant Expression Action"),
-                3);
+                MessageBox.ERROR);
             return;
         }
 
@@ -145,7 +145,7 @@ public class EditNamedVariantAction extends AbstractAIFAction
                     "ArchitectureModeler Application") + ":" +
                 reg.getString("editNamedVariantExpressionActionLabel.TITLE",
                     "Edit Named Variant Expression Action"),
-                3);
+                MessageBox.ERROR);
             return;
         }
 
