@@ -519,7 +519,7 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
                                                     "com.velnerix.iman.designcontext.contextobject.DesignContextApplication.TITLE",
                                                     "DesignContext Application")).append(":").append(registry
                                             .getString("appSearchEngine", "AppearanceSearchEngine")).toString(),
-                                    2);
+                                    MessageBox.WARNING);
                             } else {
                                 zoneSchTmp.add(comp.toString());
                                 if ((rel.getType()).compareTo("RDVBoxZone") == 0) {
@@ -1240,7 +1240,7 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
                 new StringBuffer().append(registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE"))
                                   .append(":").append(registry.getString("appSearchEngine", "AppearanceSearchEngine"))
                                   .append(debug ? "[.bomLineIsNotRevisionConfigurable()]" : "").toString(),
-                3);
+                MessageBox.ERROR);
             return false;
         }
         return false;
@@ -1347,7 +1347,7 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
                                           .append(":").append(registry.getString("appSearchEngine",
                                                 "AppearanceSearchEngine"))
                                           .append(debug ? "[.determineDefaultItemSavedQuery()]" : "").toString(),
-                        3);
+                        MessageBox.ERROR);
                 }
             } catch (IMANException iex) {
                 RDVUtilities.dumpObject(iex);

@@ -239,7 +239,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
             // fixed marker is appended.
             MessageBox.post(desktop, errMsg,
                     (registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + registry.getString("productContextPanelLabel.TITLE") + (debug ? "[productItemTabbedPane.addMouseListener]" : "")),
-                    2);
+                    MessageBox.WARNING);
         } else if (probableUnReadComponent) {
             String errMsg = null;
 
@@ -247,7 +247,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
             errMsg = Registry.getRegistry("com.velnerix.iman.designcontext.designcontext").getString("probableUnReadableProductItems");
             MessageBox.post(desktop, errMsg,
                     (registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + registry.getString("productContextPanelLabel.TITLE") + (debug ? "[productItemTabbedPane.addMouseListener]" : "")),
-                    2);
+                    MessageBox.WARNING);
         } else if (genericErrorMsg) {
             String errMsg = null;
 
@@ -255,7 +255,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
             errMsg = Registry.getRegistry("com.velnerix.iman.designcontext.designcontext").getString("genericErrorMsg");
             MessageBox.post(desktop, errMsg,
                     (registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + registry.getString("productContextPanelLabel.TITLE") + (debug ? "[productItemTabbedPane.addMouseListener]" : "")),
-                    2);
+                    MessageBox.WARNING);
         }
     }
 

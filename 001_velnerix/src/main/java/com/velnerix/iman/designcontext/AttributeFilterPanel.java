@@ -284,7 +284,7 @@ public class AttributeFilterPanel extends FilterPanel
 										appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
 										+ ":" + appReg.getString("attributeFilterTable.TITLE")
 										+ (! debug ? "" : "[" + getClass() + ".getAttributeTableValues" + "()]"),
-										2);
+										MessageBox.WARNING);
 				attributes.removeAllElements();
 				oper.removeAllElements();
 				values.removeAllElements();
@@ -299,7 +299,7 @@ public class AttributeFilterPanel extends FilterPanel
 												appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
 													+ ":" + appReg.getString("attributeFilterTable.TITLE")
 													+ (! debug ? "" : "[" + getClass() + ".getAttributeTableValues" + "()]"),
-												2);
+												MessageBox.WARNING);
 					attributes.removeAllElements();
 					oper.removeAllElements();
 					values.removeAllElements();
@@ -332,7 +332,7 @@ public class AttributeFilterPanel extends FilterPanel
 											appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
 												+ ":" + appReg.getString("attributeFilterTable.TITLE")
 												+ (! debug ? "" : "[" + getClass() + ".getAttributeTableValues" + "()]"),
-											2);
+											MessageBox.WARNING);
 							attributes.removeAllElements();
 							oper.removeAllElements();
 							values.removeAllElements();

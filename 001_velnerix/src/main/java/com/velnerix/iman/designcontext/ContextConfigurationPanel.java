@@ -288,7 +288,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 			                         "DesignContext Application") + ":" +
 			          						 designContextRegistry.getString("cntxtConfigLabel.TITLE","Context Configuration") +
 			                         (debug ? "[" + this.getClass() + ".Constructor]" : ""),
-			                         3);
+			                         MessageBox.ERROR);
 			this.setCursor(Cursor.getDefaultCursor());
 			return;
 		}
@@ -891,7 +891,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                                 	new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtConfigLabel.TITLE", 
                                     "Context Configuration")).append((debug ? "[partAppearanceTable.getModel().addTableModelListener()]":"")).toString();	
-                                MessageBox.post(desktop, msgText, msgTitle, 3);
+                                MessageBox.post(desktop, msgText, msgTitle, MessageBox.ERROR);
                                 
                             }
                             propagateUpdates = true;
@@ -1011,7 +1011,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                             		new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                 "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtConfigLabel.TITLE", 
                                 "Context Configuration")).append((debug ? "[partAppearanceInstallationTable.getModel().addTableModelListener()]":"")).toString();	
-                                MessageBox.post(desktop, msgText, msgTitle, 3);
+                                MessageBox.post(desktop, msgText, msgTitle, MessageBox.ERROR);
                             }
                             propagateUpdates = true;
                         }
@@ -1414,7 +1414,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 			String mbTitleUpdTblFailed =     designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE","DesignContext Application") +
 									     ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE","Context Configuration") +
 									     (debug ? ("[" + getClass() + ".updateTables()]") : "");
-			MessageBox.post(desktop,mbUpdTblFailed,mbTitleUpdTblFailed,3);
+			MessageBox.post(desktop,mbUpdTblFailed,mbTitleUpdTblFailed,MessageBox.ERROR);
 		}
 
         // The selection operations below are queued whether or not the rebuild succeeded.
@@ -1656,7 +1656,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                     (new StringBuffer()).append(
                         designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE","DesignContext Application")).append(":").append(
                         designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration")).append(
-                        (!debug) ? "" : "[varRuleLoadButtonActionPerformed()]").toString(), 3);
+                        (!debug) ? "" : "[varRuleLoadButtonActionPerformed()]").toString(), MessageBox.ERROR);
         }
     }
 
@@ -2083,7 +2083,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                                 "DesignContext Application")).append(":").append(
                             designContextRegistry.getString("cntxtConfigLabel.TITLE",
                                 "Context Configuration")).toString(),
-                            1);
+                            MessageBox.INFORMATION);
 
                 }
             }
@@ -2115,7 +2115,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                                 "DesignContext Application")).append(":").append(
                             designContextRegistry.getString("cntxtConfigLabel.TITLE",
                                 "Context Configuration")).toString(),
-                            1);
+                            MessageBox.INFORMATION);
                 }
             }
             // Table update, BOM line rebuild and the unconfigured items action start in this
@@ -2145,7 +2145,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                         designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration")).append(
                         (!debug) ? "" : (new StringBuffer()).append("[").append(
                         getClass()).append(".updateBOM]").toString()).toString(),
-                    3);
+                    MessageBox.ERROR);
             this.backButton.setEnabled(true);
         }
         updateBOMInProgress=false;
@@ -2330,7 +2330,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 					String title = designContextRegistry.getString("errorInUpdatingScreen", "Error In Updating Screen"); 
 					MessageBox.post(desktop,title, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
 							"DesignContext Application")+":"+designContextRegistry.getString("cntxtConfigLabel.TITLE", 
-							"Context Configuration")+(debug ? "["+this.getClass()+".updateScreen()]" : ""), 3);
+							"Context Configuration")+(debug ? "["+this.getClass()+".updateScreen()]" : ""), MessageBox.ERROR);
 					// After a failure Back is re-enabled so the user can leave this panel.
 					backButton.setEnabled(true);
 				}
@@ -2794,7 +2794,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 				{
 					RDVUtilities.dumpObject(e);
 					String message = designContextRegistry.getString("failedToApplyVariantRuleOnApplyBtnClick", "Failed to apply VariantRule to the BOMWindow");
-					MessageBox.post(desktop, message, (new StringBuffer()).append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":").append(designContextRegistry.getString("dsnCntxtVarRuleDialogLabel.TITLE")).append(!debug ? "" : "[DesignContextVRuleWindowListener.windowClosing()]").toString(), 3);
+					MessageBox.post(desktop, message, (new StringBuffer()).append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":").append(designContextRegistry.getString("dsnCntxtVarRuleDialogLabel.TITLE")).append(!debug ? "" : "[DesignContextVRuleWindowListener.windowClosing()]").toString(), MessageBox.ERROR);
 				}
 				}
 			}
@@ -2847,7 +2847,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 					String message = designContextRegistry.getString("pseApplicationHasBeenClosed", "PSEApplication has been closed...Reselecting the last selected combinations..");
 	            	
 					MessageBox.post(desktop, message, (new StringBuffer()).append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration")).toString(),
-							1);
+							MessageBox.INFORMATION);
 
 					// invalidate the SCO
 					if (parentPanelDesignContextApplicationPanel.scoIsValid)
@@ -2857,7 +2857,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 
 						String scoMessage = designContextRegistry.getString("scoInvalidated", "The StructureContextObject is now invalid as the present context \nis outside the scope of the pasted StructureContextObject");
 		            	
-						MessageBox.post(desktop, scoMessage, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application"), 1);
+						MessageBox.post(desktop, scoMessage, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application"), MessageBox.INFORMATION);
 					}
 
 				}
@@ -3641,7 +3641,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 		                // The title holds the count, for example "2 BOMLines are not
 		                // configured...", and the detail lists each line's text on its own line.
 		                MessageBox.post(desktop, "" + postMessageBOMLines.length + " " + designContextRegistry.getString("unConfiguredBOMLinesMsg", "BOMLines are not configured..."),
-		                                         		messageToPost, (designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")) + ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), 1);
+		                                         		messageToPost, (designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")) + ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), MessageBox.INFORMATION);
 	                }
 	                //update again the tables if there are newly configured entries
 					startUpdateTableOperation(session);
@@ -3688,7 +3688,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                 if ( partAppearanceTable.getRowCount() == 0 )
                 {
                     String msg = designContextRegistry.getString("noWorkPartAppearancesMsg", "Unable to proceed. Configuration contains no WorkPart appearances.");
-                    MessageBox.post(desktop, msg, (designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application") + ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration")) + (!debug ? "" : "[" + getClass() + ".executeOperation()]"), 3);
+                    MessageBox.post(desktop, msg, (designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application") + ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration")) + (!debug ? "" : "[" + getClass() + ".executeOperation()]"), MessageBox.ERROR);
                     // The early return skips the cursor reset at the end, so the cursor is
                     // restored here.
                     setCursor( Cursor.getDefaultCursor() );
@@ -4115,7 +4115,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                             info = info + unConfiguredBOMLineArray[i] + "\n";
                         
                         String string = designContextRegistry.getString("unConfiguredBOMLinesMsg", "BOMLines are not configured...");
-                        MessageBox.post(desktop, unConfiguredBOMLineArray.length + " " + string, info, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application") + ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), 1);
+                        MessageBox.post(desktop, unConfiguredBOMLineArray.length + " " + string, info, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application") + ":" + designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), MessageBox.INFORMATION);
                     }
                     
                     // The tables are refreshed so that the rows once again match the changed
@@ -4265,7 +4265,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 									+ " "
 									+  designContextRegistry.getString("unConfigurableBOMLinesMsg", "BOMLines are not configureable..."),
 									msg,
-									designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")+":"+ designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), 1);
+									designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")+":"+ designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), MessageBox.INFORMATION);
 							
 						}
 	
@@ -4289,7 +4289,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 									+ " "
 									+  designContextRegistry.getString("unConfiguredBOMLinesMsg", "BOMLines are not configured..."),
 									msg,
-									designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")+":"+ designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), 1);
+									designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")+":"+ designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration"), MessageBox.INFORMATION);
 							
 						}
 	
@@ -4313,7 +4313,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 				String detailLabel =
 					designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")+":"+ designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration") + (ContextConfigurationPanel.this.debug ? ( "[" + getClass() + ".executeOperation()]" ) :
 					(  ""  ));
-				MessageBox.post(desktop, errorMsgKey, detailLabel, 3);
+				MessageBox.post(desktop, errorMsgKey, detailLabel, MessageBox.ERROR);
 			}
 		}
 	}
@@ -4394,7 +4394,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 
 				String detailLabel =
 					designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")+":"+ designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration") + (ContextConfigurationPanel.this.debug ? ( "[" + getClass() + ".executeOperation()]" ) : (  ""  ));
-				MessageBox.post(ContextConfigurationPanel.this.desktop, errorMsgKey, detailLabel, 3);
+				MessageBox.post(ContextConfigurationPanel.this.desktop, errorMsgKey, detailLabel, MessageBox.ERROR);
 			}
 
 			ContextConfigurationPanel.this.session.setReadyStatus();

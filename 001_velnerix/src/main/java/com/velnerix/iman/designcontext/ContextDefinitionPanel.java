@@ -379,7 +379,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     "Error In Getting IMANComponentType of ChangeItem");
             String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".Constructor]").toString() : "").toString();
             MessageBox.post(desktop, message, messageDetails,
-                    3);
+                    MessageBox.ERROR);
 
         }
         // The revision field is added, and "id/rev" keys are used, only when the change item
@@ -621,7 +621,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                 "Your input matches shown WorkParts."),
                                 new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                 "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).toString(),
-                                1);
+                                MessageBox.INFORMATION);
 
                         return;
                     }
@@ -637,7 +637,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                     "Your input matches more than one object. The selected object has not been replaced."),
                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).toString(),
-                                    1);
+                                    MessageBox.INFORMATION);
                             return;
                         } else if (workPartsFound == 0) {
                             MessageBox.post(desktop,
@@ -645,7 +645,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                     "WorkPart(s) not found."),
                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".Constructor]").toString() : "").toString(),
-                                    1);
+                                    MessageBox.INFORMATION);
                             return;
                         }
                     } catch (Exception exn) {
@@ -654,7 +654,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String message = designContextRegistry.getString("errorInGettingTheCountOfFindItemQuery", "Error In Getting the Count of Item Query");
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[workPartsReplaceButton.addActionListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
-                                3);
+                                MessageBox.ERROR);
                         return;
                     }
                     int indexToBeReplaced = -1;
@@ -789,7 +789,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String message = designContextRegistry.getString("failedToGetItemIDOnTheBasisOfThePropertyInWorkPartsList", "Failed to get ItemID On the basis of the Property In WorkPartsListBox");
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[workPartsListBox.addMouseListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
-                                3);
+                                MessageBox.ERROR);
 
                     }
                 } // end of if mouse clicked twice
@@ -933,7 +933,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                 designContextRegistry.getString("ChangeItemExistsMsg", "Your input matches shown ChangeItems."),
                                 new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).
                                 append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).toString(),
-                                1);
+                                MessageBox.INFORMATION);
                         return;
                     }
                     try {
@@ -947,7 +947,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                     "Your input matches more than one object. The selected object has not been replaced."),
                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).toString(),
-                                    1);
+                                    MessageBox.INFORMATION);
                             return;
                         } else if (changeItemsFound == 0) {
                             MessageBox.post(desktop,
@@ -955,7 +955,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                     "ChangeItem objects not found."),
                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).toString(),
-                                    1);
+                                    MessageBox.INFORMATION);
                             return;
                         }
                     } catch (Exception exc) {
@@ -964,7 +964,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String message = designContextRegistry.getString("errorInGettingEntryNamesOrValues", "Error In Getting the Values From Find Dialog");
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[changeItemReplaceButton.addActionListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
-                                3);
+                                MessageBox.ERROR);
                         return;
 
                     }
@@ -1084,7 +1084,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                 String message = designContextRegistry.getString("failedToGetItemIDOnTheBasisOfPropertiesInChangeItemList", "Failed To get ItemID on the basis of the property In ChangeItemListBox");
                                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[changeItemListBox.addMouseListener()]" : "").toString();
                                 MessageBox.post(desktop, message, messageDetails,
-                                        3);
+                                        MessageBox.ERROR);
                             }
                         } else if (selectedNode instanceof IMANComponentItemRevision) {
                             try {
@@ -1101,7 +1101,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                 String message = designContextRegistry.getString("failedToGetItemIDOnTheBasisOfPropertiesInTheElseBlockOfCIList", "Failed To Get ItemID on the basis of the properties In ChangeItemList");
                                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[changeItemListBox.addMouseListener()]" : "").toString();
                                 MessageBox.post(desktop, message, messageDetails,
-                                        3);
+                                        MessageBox.ERROR);
 
                             }
                         } else {
@@ -1208,7 +1208,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                 new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                 "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
                                 "Context Definition")).toString(),
-                                1);
+                                MessageBox.INFORMATION);
                         return;
                     }
                     try {
@@ -1221,7 +1221,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
                                     "Context Definition")).toString(),
-                                    1);
+                                    MessageBox.INFORMATION);
                             return;
                         } else if (processesFound == 0) {
                             MessageBox.post(desktop,
@@ -1230,7 +1230,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
                                     "Context Definition")).toString(),
-                                    1);
+                                    MessageBox.INFORMATION);
                             return;
                         }
                     } catch (Exception exc) {
@@ -1239,7 +1239,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String message = designContextRegistry.getString("errorInProcessingTheFindValues", "Error In processing the Information In Find Dialog");
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[jobsReplaceButton.addActionListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
-                                3);
+                                MessageBox.ERROR);
                         return;
                     }
                     int indexToBeReplaced = -1;
@@ -1352,7 +1352,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String message = designContextRegistry.getString("errorInSettingTheSelectedValueIntoJobsTextFieldFromJobsList", "Failed To Set the Selected Value From JobsList into JobsTextField");
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[jobsListBox.addMouseListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
-                                3);
+                                MessageBox.ERROR);
                     }
                 } // end of if mouse clicked twice
                 else if (event.getModifiers() == InputEvent.BUTTON3_MASK) {
@@ -1793,7 +1793,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                 String message = designContextRegistry.getString("failedWhileAddingJobs", "Failed while adding Processes to Process List Box");
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".executeOperation()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        3);
+                        MessageBox.ERROR);
             }
             // A failed query is reported above, and the duplicate message can still follow it.
             if (duplicateFound) {
@@ -1802,7 +1802,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         "Duplicate component(s) found. Not adding them to list boxes."),
                         new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                         "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
-                        "Context Definition")).toString(), 1);
+                        "Context Definition")).toString(), MessageBox.INFORMATION);
             }
             session.setReadyStatus();
             setCursor(Cursor.getDefaultCursor());
@@ -1834,7 +1834,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                 String message = designContextRegistry.getString("failedWhileAddingChangeItems", "Failed while adding ChangeItems to Change Item List");
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".executeOperation()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        3);
+                        MessageBox.ERROR);
             }
             if (duplicateFound) {
                 MessageBox.post(desktop,
@@ -1842,7 +1842,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         "Duplicate component(s) found. Not adding them to list boxes."),
                         new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                         "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
-                        "Context Definition")).toString(), 1);
+                        "Context Definition")).toString(), MessageBox.INFORMATION);
             }
             session.setReadyStatus();
             setCursor(Cursor.getDefaultCursor());
@@ -1882,7 +1882,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                 String message = designContextRegistry.getString("failedWhileAddingWorkPartsToList", "Failed while adding WorkParts to WorkPartsList");
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".executeOperation()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        3);
+                        MessageBox.ERROR);
             }
             if (duplicateFound) {
                 MessageBox.post(desktop,
@@ -1890,7 +1890,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         "Duplicate component(s) found. Not adding them to list boxes."),
                         new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                         "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
-                        "Context Definition")).toString(), 1);
+                        "Context Definition")).toString(), MessageBox.INFORMATION);
             }
             session.setReadyStatus();
             setCursor(Cursor.getDefaultCursor());
@@ -2281,7 +2281,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     String message = designContextRegistry.getString("noWorkPartMsg", "Unable to proceed. There are no WorkParts specified.");
                     String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".executeOperation()]").toString() : "").toString();
                     MessageBox.post(desktop, message, messageDetails,
-                            1);
+                            MessageBox.INFORMATION);
 
                     setCursor(Cursor.getDefaultCursor());
                     session.setReadyStatus();
@@ -2300,7 +2300,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     designContextApp.appPanel.finishOperationInProgress = false;
                     String message = designContextRegistry.getString("scoCreatedFromFirstScreen", "The StructureContextObject was created from 1st screen.");
                     MessageBox.post(desktop, message, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application"),
-                            1);
+                            MessageBox.INFORMATION);
 
                     setCursor(Cursor.getDefaultCursor());
                     session.setReadyStatus();
@@ -2314,7 +2314,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     designContextApp.appPanel.scoIsValid = false;
                     String message = designContextRegistry.getString("scoInvalidated", "The StructureContextObject is now invalid as the present context \nis outside the scope of the pasted StructureContextObject");
                     MessageBox.post(desktop, message, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application"),
-                            1);
+                            MessageBox.INFORMATION);
 
 
                 }
@@ -2349,7 +2349,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                 String message = designContextRegistry.getString("failedToInstantiateTheSecondScreen", "Failed To Instantiate the Second Screen");
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".executeOperation()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        3);
+                        MessageBox.ERROR);
             }
             setCursor(Cursor.getDefaultCursor());
             session.setReadyStatus();
@@ -2633,7 +2633,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                 String message = designContextRegistry.getString("WorkPartNotFoundMsg", "WorkPart(s) not found.");
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addWorkParts()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        1);
+                        MessageBox.INFORMATION);
                 workPartsAddButton.setCursor(Cursor.getDefaultCursor());
                 return new IMANComponentItem[0];
             }// end of if count of work parts found for query is 0
@@ -2651,7 +2651,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         append(maxMatchingComponents).toString();
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addWorkParts()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        1);
+                        MessageBox.INFORMATION);
 
                 workPartsAddButton.setCursor(Cursor.getDefaultCursor());
                 return new IMANComponentItem[0];
@@ -2679,7 +2679,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                        productItemStrBfr.toString(),
                         new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                         "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
-                        "Context Definition")).toString(),1);
+                        "Context Definition")).toString(),MessageBox.INFORMATION);
             }
         } catch (Exception exc) {
            
@@ -2688,7 +2688,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
             String message = designContextRegistry.getString("failedWhileAddingWorkPartsToList", "Failed while adding WorkParts to WorkPartsList");
             String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".executeOperation()]").toString() : "").toString();
             MessageBox.post(desktop, message, imanException, messageDetails,
-                    3);
+                    MessageBox.ERROR);
         }
 
         workPartsAddButton.setCursor(Cursor.getDefaultCursor());
@@ -2723,7 +2723,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addChangeItems()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        1);
+                        MessageBox.INFORMATION);
 
                 changeItemAddButton.setCursor(Cursor.getDefaultCursor());
                 return new IMANComponent[0];
@@ -2740,7 +2740,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         append(maxMatchingComponents).toString();
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addChangeItems()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        1);
+                        MessageBox.INFORMATION);
 
                 changeItemAddButton.setCursor(Cursor.getDefaultCursor());
                 return new IMANComponent[0];
@@ -2753,7 +2753,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
             String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addChangeItems()]").toString() : "").toString();
             MessageBox.post(desktop, message, imanException, messageDetails,
-                    3);
+                    MessageBox.ERROR);
 
             // After a failure the shared field is set empty, so the callers' loops run zero times.
             engChangeQueryItems = new IMANComponent[0];
@@ -2785,7 +2785,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addJobs()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        1);
+                        MessageBox.INFORMATION);
 
                 jobsAddButton.setCursor(Cursor.getDefaultCursor());
                 return new IMANComponent[0];
@@ -2802,7 +2802,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         append(maxMatchingComponents).toString();
                 String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addJobs()]").toString() : "").toString();
                 MessageBox.post(desktop, message, messageDetails,
-                        1);
+                        MessageBox.INFORMATION);
 
                 jobsAddButton.setCursor(Cursor.getDefaultCursor());
                 return new IMANComponent[0];
@@ -2815,7 +2815,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
             String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? new StringBuffer().append("[").append(this.getClass()).append(".addJobs()]").toString() : "").toString();
             MessageBox.post(desktop, message, imanException, messageDetails,
-                    3);
+                    MessageBox.ERROR);
 
             processesQueryItems = new IMANComponent[0];
         }
@@ -2926,7 +2926,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     "Duplicate component(s) found. Not adding them to list boxes."),
                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                     "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE",
-                    "Context Definition")).toString(), 1);
+                    "Context Definition")).toString(), MessageBox.INFORMATION);
         }
     }
 

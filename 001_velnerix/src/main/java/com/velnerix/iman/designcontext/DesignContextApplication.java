@@ -204,7 +204,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 				desktop,
 				designContextRegistry.getString("invalidObjectsSentMsg"),
 				designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE"),
-				1);
+				MessageBox.INFORMATION);
 			return false;
 		}
 		else
@@ -483,7 +483,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 			// null rather than a partial vector.
 			RDVUtilities.dumpObject(e);
 			String exception = designContextRegistry.getString("failedWhileGettingInstallationAssembly", "Failed While getting InstallationAssembly for the given BOMLine");
-			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".getInstallationAssembly()]" : ""), 3);
+			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".getInstallationAssembly()]" : ""), MessageBox.ERROR);
 			return null;
 		}
 	}
@@ -531,7 +531,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 				{
 					RDVUtilities.dumpObject(e);
 					String exception = designContextRegistry.getString("failedWhileSavingMRUEntries", "Failed While Saving MRUEntries");
-					MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".saveMRUEntries()]" : ""), 3);
+					MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".saveMRUEntries()]" : ""), MessageBox.ERROR);
 				}
 			}
 			
@@ -546,7 +546,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		{
 			RDVUtilities.dumpObject(e);
 			String exception = designContextRegistry.getString("failedWhileSavingMRUEntries", "Failed While Saving MRUEntries");
-			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".saveMRUEntries()]" : ""), 3);
+			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".saveMRUEntries()]" : ""), MessageBox.ERROR);
 		}
 	}
 
@@ -596,7 +596,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 				{
 					RDVUtilities.dumpObject(e);
 					String exception = designContextRegistry.getString("failedWhileReadingMRUEntries", "Failed While Reading MRUEntries");
-					MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".readMRUEntries()]" : ""), 3);
+					MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".readMRUEntries()]" : ""), MessageBox.ERROR);
 				}
 			}
 			mruObject = new DesignContextMRUObject(storedEntryObjects, numberOfMRUEntries);
@@ -696,7 +696,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		{
 			RDVUtilities.dumpObject(ex);
 			String exception = designContextRegistry.getString("failedWhileConfirmingToSaveMRUEntries", "Failed Whie Confirming To Save MRUEntries into Cache");
-			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".confirmClose()]" : ""), 3);
+			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".confirmClose()]" : ""), MessageBox.ERROR);
 			return false;
 		}
 	}
@@ -1301,7 +1301,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		{
 			RDVUtilities.dumpObject(e);
 			String exception = designContextRegistry.getString("failedInMatchBookmarkStringsToBOMWindow", "Failed In matchBookmarkStringsToBOMWindow() method");
-			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("qplError.TITLE") + (debug ? "[" + getClass() + ".Constructor]" : ""), 3);
+			MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("qplError.TITLE") + (debug ? "[" + getClass() + ".Constructor]" : ""), MessageBox.ERROR);
 		} //end catch
 		return;
 	} //end rebuildBOMLinesfromInvariantStrings(...)

@@ -168,7 +168,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                                 .append(designContextRegistry.getString("dsnctxtAppPanelLabel.TITLE")).append
                                 (!debug?"":new StringBuffer().append("[").append(this.getClass()).append(".Cosnstructor]").toString()).toString();
 
-            MessageBox.post(desktop, publicMsg, errorTitle, 3);
+            MessageBox.post(desktop, publicMsg, errorTitle, MessageBox.ERROR);
 
             // The exception is rethrown after the dialog, so construction aborts and no panel
             // without a first screen is returned.
@@ -250,7 +250,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
 
                    if (configuration.length() == 0)
                    {
-                       MessageBox.post(desktop, designContextRegistry.getString("NoRevRuleInSentDataset"), new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":").append(designContextRegistry.getString("LaunchAdhocAction.TITLE")).toString(),3);
+                       MessageBox.post(desktop, designContextRegistry.getString("NoRevRuleInSentDataset"), new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":").append(designContextRegistry.getString("LaunchAdhocAction.TITLE")).toString(),MessageBox.ERROR);
                    }
               }
                catch(Exception e)
@@ -265,7 +265,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                                           e, new String[]{victimPrivateMethod, victimMethodPrivateMessage});
                   RDVUtilities.dumpObject(ime);
                   MessageBox.post(desktop, "The dataset does not have a unconfigured plmxml file as named reference", new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":")
-                                  .append(designContextRegistry.getString("dsnctxtAppPanelLabel.TITLE")).append(!debug?"":new StringBuffer().append("[").append(this.getClass()).append(".Cosnstructor]").toString()).toString(), 3);
+                                  .append(designContextRegistry.getString("dsnctxtAppPanelLabel.TITLE")).append(!debug?"":new StringBuffer().append("[").append(this.getClass()).append(".Cosnstructor]").toString()).toString(), MessageBox.ERROR);
 
                   // Returning here skips the duplicate warning below, even if duplicates were
                   // already detected.
@@ -296,7 +296,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
             String errorTitle = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":")
                                 .append(designContextRegistry.getString("dsnctxtAppPanelLabel.TITLE")).append(!debug?"":new StringBuffer().append("[").append(this.getClass()).append(".Cosnstructor]").toString()).toString();
 
-            MessageBox.post(desktop, publicMsg, errorTitle, 3);
+            MessageBox.post(desktop, publicMsg, errorTitle, MessageBox.ERROR);
 
             return true;  //error
         }
@@ -308,7 +308,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                                                     new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                                                                                                                      "DesignContext Application")).append(":").
                                                     append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).toString(),
-                                                    1);
+                                                    MessageBox.INFORMATION);
         }
         return false;  //no error
     }

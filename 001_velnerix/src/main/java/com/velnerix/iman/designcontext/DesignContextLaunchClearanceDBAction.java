@@ -64,7 +64,7 @@ public class DesignContextLaunchClearanceDBAction extends AbstractAIFAction {
 		if( !customizeDialog(saveSCO.getContentPane().getComponents() ) )
 		{
 			MessageBox.post (Utilities.getCurrentWindow(), "SCO dialog not customised",
-							 DesignContextLaunchClearanceDBAction.appReg.getString("runANALYSIS.TITLE"), 1);
+							 DesignContextLaunchClearanceDBAction.appReg.getString("runANALYSIS.TITLE"), MessageBox.INFORMATION);
 		}
 
 		UIUtilities.centerToScreen(saveSCO);
@@ -94,13 +94,13 @@ public class DesignContextLaunchClearanceDBAction extends AbstractAIFAction {
 				// Setting the formvalue 'SESSION ID of the job' on the selected form
 				MessageBox.post (Utilities.getCurrentWindow(), 
 								 ( DesignContextLaunchClearanceDBAction.appReg.getString("clearanceAnalysisInBackground") + string), 
-								 DesignContextLaunchClearanceDBAction.appReg.getString("runANALYSIS.TITLE"), 1);
+								 DesignContextLaunchClearanceDBAction.appReg.getString("runANALYSIS.TITLE"), MessageBox.INFORMATION);
 				setFormValueOperation op = new setFormValueOperation(this.session, string);
 				session.queueOperation(op);
 			}
 			else
 			{
-				MessageBox.post (Utilities.getCurrentWindow(), DesignContextLaunchClearanceDBAction.appReg.getString("clearanceAnalysisFailure"), DesignContextLaunchClearanceDBAction.appReg.getString("runANALYSIS.TITLE"), 1);
+				MessageBox.post (Utilities.getCurrentWindow(), DesignContextLaunchClearanceDBAction.appReg.getString("clearanceAnalysisFailure"), DesignContextLaunchClearanceDBAction.appReg.getString("runANALYSIS.TITLE"), MessageBox.INFORMATION);
 			}
 			
 		}

@@ -101,7 +101,7 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
                 MessageBox.post(desktop, faliedInFindingTheVersionOfPSEApp,
                         reg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
                         reg.getString("setMiscFieldsDialogLabel.TITLE")+(!debug?"":("["+this.getClass()+".Constructor"+"]")),
-                        3);
+                        MessageBox.ERROR);
             }
                               
             // The dialog is built before the loader starts, because the loader writes straight
@@ -272,7 +272,7 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
             MessageBox.post(desktop, failedWhileSettingTheRevisionRuleToBOMPanel,
                     reg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
                     reg.getString("setMiscFieldsDialogLabel.TITLE")+(!debug?"":("["+this.getClass()+".okPressed()"+"]")),
-                    3);
+                    MessageBox.ERROR);
         }
         // This runs after both success and failure.
         disposeDialog();
@@ -356,7 +356,7 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
                                                 reg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
                                                 reg.getString("setMiscFieldsDialogLabel.TITLE")+
                                                 (!debug?"":("["+this.getClass()+".run()"+"]")),
-                                                3);   
+                                                MessageBox.ERROR);   
                                         return;
                                     }
                                     endItemSelectComponent.setComponent(null);
@@ -369,7 +369,7 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
                                             reg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
                                             reg.getString("setMiscFieldsDialogLabel.TITLE")+
                                             (!debug?"":("["+this.getClass()+".run()"+"]")),
-                                            3); 
+                                            MessageBox.ERROR); 
                                     // Other errors close the dialog, yet execution still reaches
                                     // the hard-wired check below.
                                     disposeDialog();
@@ -388,14 +388,14 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
                                 reg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
                                reg.getString("setMiscFieldsDialogLabel.TITLE")+
                                (!debug?"":("["+this.getClass()+".run()"+"]")),
-                               2);
+                               MessageBox.WARNING);
                                 
                     } else if (isUnitHardWired || isDateHardWired || isEndItemHardWired){
                         String someHardWired=reg.getString("miscFields.someHardWired");
                         MessageBox.post(desktop, someHardWired,
                                 reg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
                                 reg.getString("setMiscFieldsDialogLabel.TITLE")+(!debug?"":("["+this.getClass()+".run()"+"]")),
-                                2);
+                                MessageBox.WARNING);
                     }
         }    
     }    

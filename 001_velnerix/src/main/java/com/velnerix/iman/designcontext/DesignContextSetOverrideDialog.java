@@ -138,7 +138,7 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 												:
 												""
 										  ),
-										3);
+										MessageBox.ERROR);
 						
 						// Clears both the field and the folder, so a failed pick leaves no folder
 						// for OK to apply.
@@ -243,7 +243,7 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 						"[" + this.getClass() + ".okPressed()]"
 						: ""
 				),
-				3);
+				MessageBox.ERROR);
 		}
 		
 		// The dialog closes whether or not the rule was changed.
@@ -309,7 +309,7 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 								"[" + this.getClass() + ".run()]"
 								:
 								""),
-						3);
+						MessageBox.ERROR);
 					
 					DesignContextSetOverrideDialog.this.disposeDialog();
 					
@@ -340,7 +340,7 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 									"[" + this.getClass() + ".run()]"
 									:
 									""),
-							3);
+							MessageBox.ERROR);
 						
 						DesignContextSetOverrideDialog.this.disposeDialog();
 						
@@ -370,7 +370,7 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 											"[" + this.getClass() + ".run()]"
 											:
 											""),
-									3);
+									MessageBox.ERROR);
 				
 				// Any failure while loading closes the dialog, so OK never runs against an
 				// unloaded rule.

@@ -36,7 +36,7 @@ public class DesignContextShowIssuesAction extends AbstractAIFAction
 		}
 		else
 		{
-			MessageBox.post("There are no issues", "No ISSUES", 1);
+			MessageBox.post("There are no issues", "No ISSUES", MessageBox.INFORMATION);
 		}
 
 		theApp.getCurrentPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -411,7 +411,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
             displayDialog = false;
             MessageBox.post(reg.getString("ClearanceDBShownColumnsPreference",
                     " Preference ClearanceDBShownColumns not defined "),
-                    " Undefined Preference ", 3);
+                    " Undefined Preference ", MessageBox.ERROR);
             return;
         } 
         // check whether the clearance db targets have a direct model
@@ -444,7 +444,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                 if (flagDM)
                 {
                     // The warning is kept in mb so run() can close it before the report appears.
-                    mb = MessageBox.post(str, "NO DirectModel", 1);
+                    mb = MessageBox.post(str, "NO DirectModel", MessageBox.INFORMATION);
                 } 
             } 
         } 
@@ -476,7 +476,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                 {
                     displayDialog = false;
                     MessageBox.post(reg.getString("missingSCO",
-                            " SCO is not found "), "NO SCO", 1);
+                            " SCO is not found "), "NO SCO", MessageBox.INFORMATION);
                     return;
                 } 
                 String strMDL = mainSCObject.getStringProperty("object_name");
@@ -572,7 +572,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                                         displayDialog = false;
                                         MessageBox.post(status,
                                                 "Ad-hoc process State",
-                                                1);
+                                                MessageBox.INFORMATION);
                                         return;
                                     } 
                                     selectedSelectedUids = new String[selectedReturn.size()];
@@ -629,7 +629,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                     displayDialog = false;
                     MessageBox.post(reg.getString("missingForm",
                             " RDVClearanceAnalysis form is not found "),
-                            "NO FORM", 1);
+                            "NO FORM", MessageBox.INFORMATION);
                     return;
                 } 
                 // The forms are ordered by their string form, ignoring case. forms[0] is the first
@@ -883,7 +883,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                 {
                     displayDialog = false;
                     MessageBox.post("There are no issues for this context",
-                            " NO ISSUES ", 1);
+                            " NO ISSUES ", MessageBox.INFORMATION);
                     return;
                 } 
                 // transfer the vector elements into arrays
@@ -2078,7 +2078,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
             {
                 MessageBox messageDialog = new MessageBox(
                         currentApp.getDesktop(), errorMessage, null,
-                        reg.getString("error.TITLE"), 3, true);
+                        reg.getString("error.TITLE"), MessageBox.ERROR, true);
                 messageDialog.setVisible(true);
                 MessageBox.post(imanException);
             } 

@@ -141,7 +141,7 @@ public class DesignContextVariantRuleDialog
 									"[okBtn.addActionListener()]"
 									:
 									""
-							  ), 3);
+							  ), MessageBox.ERROR);
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public class DesignContextVariantRuleDialog
 									"[applyBtn.addActionListener()]"
 									:
 									""
-							  ), 3);
+							  ), MessageBox.ERROR);
 					}
 				}
 			}

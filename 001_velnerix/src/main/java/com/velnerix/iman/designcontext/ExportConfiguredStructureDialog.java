@@ -235,7 +235,7 @@ public class ExportConfiguredStructureDialog extends AbstractAIFDialog implement
                         MessageBox.post(desktop,
                                 designContextRegistry.getString("dcExpConfStruct.EnterPrefixString"),
                                 designContextRegistry.getString("dcExpConfStruct.Title"),
-                                3);
+                                MessageBox.ERROR);
                         return;
                     } else 
                         namingFormat = "PREFIX:" + prefixStr;
@@ -302,7 +302,7 @@ public class ExportConfiguredStructureDialog extends AbstractAIFDialog implement
             RDVUtilities.dumpObject(iex);
             String errStr = designContextRegistry.getString("dcExpConfStruct.ErrorOccurredExpOperation");
             MessageBox.post(desktop, errStr, designContextRegistry.getString("dcExpConfStruct.Title"),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 

@@ -56,7 +56,7 @@ public class ExportConfiguredStructureOperation extends AbstractAIFOperation {
                 )) {
                     MessageBox.post(desktop, designContextRegistry.getString("dcExpConfStruct.CantPerformExpOperation"),
                             designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":",
-                            2);
+                            MessageBox.WARNING);
                     return;
                 }
             // The service reads both lists, so a missing side is sent as an empty list.
@@ -89,10 +89,10 @@ public class ExportConfiguredStructureOperation extends AbstractAIFOperation {
                     // Check to see if the file exists.
                     if (destFile.exists()) {
                         String msg = fnameStr + " " + designContextRegistry.getString("dcExpConfStruct.CopiedZipFileSuccess");
-                        MessageBox.post(desktop, msg, designContextRegistry.getString("dcExpConfStruct.Title"), 1);
+                        MessageBox.post(desktop, msg, designContextRegistry.getString("dcExpConfStruct.Title"), MessageBox.INFORMATION);
                     } else {
                         String msg = fnameStr + " " + designContextRegistry.getString("dcExpConfStruct.CantCopyZipFile");
-                        MessageBox.post(desktop, msg, designContextRegistry.getString("dcExpConfStruct.Title"), 3);
+                        MessageBox.post(desktop, msg, designContextRegistry.getString("dcExpConfStruct.Title"), MessageBox.ERROR);
                     }
                 } 
             }
@@ -103,7 +103,7 @@ public class ExportConfiguredStructureOperation extends AbstractAIFOperation {
             String errStr= designContextRegistry.getString("dcExpConfStruct.ErrorOccurredExpOperation");
             MessageBox.post(desktop, errStr,
                             designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":",
-                            3);
+                            MessageBox.ERROR);
 		} finally {
 			app.getSession().setStatus(status);
 		}

@@ -2157,7 +2157,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                        ":" +
                        designContextRegistry.getString("filterConfigLabel.TITLE") +
                        (debug ? "[confirmProgress()]" : ""),
-                      3);
+                      MessageBox.ERROR);
       }
 
     // Reached only after an exception, which also counts as declining.

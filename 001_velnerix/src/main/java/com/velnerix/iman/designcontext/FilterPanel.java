@@ -223,7 +223,7 @@ public class FilterPanel extends JPanel implements InterfaceDesignContext {
 						.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE"))
 						.append(":")
 						.append(this.appReg.getString( "filterPanelLabel.TITLE")).toString() ,
-					1);
+					MessageBox.INFORMATION);
 			
 			return;
 			
@@ -304,7 +304,7 @@ public class FilterPanel extends JPanel implements InterfaceDesignContext {
 						.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE"))
 						.append(":")
 						.append(this.appReg.getString( "filterPanelLabel.TITLE")).toString() ,
-					1);
+					MessageBox.INFORMATION);
 			
 			return;
 		} else {

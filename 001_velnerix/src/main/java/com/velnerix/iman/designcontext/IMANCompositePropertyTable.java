@@ -256,7 +256,7 @@ public class IMANCompositePropertyTable extends IMANTable implements InterfaceDe
                             ":" + designContextRegistry.getString("compositePropertyLabel.TITLE") +
                             (debug ? ("[" + this.getClass() + ".getDisplayableHeaderValue()]") : "");
            // The error is shown, but the method carries on and returns the fallback headers.
-           MessageBox.post(Utilities.getCurrentFrame(), message, title, 3);
+           MessageBox.post(Utilities.getCurrentFrame(), message, title, MessageBox.ERROR);
         }
         String headerValues[][] = new String[value.length][3];
         for (int i = 0; i < headerValues.length; ++i) {

@@ -87,7 +87,7 @@ public class IMANCompositePropertyTableLine extends IMANTableLine implements
            String title = designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + 
                             ":" + designContextRegistry.getString("compositePropertyLabel.TITLE") +
                             (debug ? ("[" + this.getClass() + ".Constructor]") : "");
-           MessageBox.post(Utilities.getCurrentFrame(), message, title, 3);
+           MessageBox.post(Utilities.getCurrentFrame(), message, title, MessageBox.ERROR);
         }
     }
 

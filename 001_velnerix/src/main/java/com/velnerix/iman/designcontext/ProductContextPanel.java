@@ -224,7 +224,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                             ":" +
                             designContextRegistry.getString("productContextPanelLabel.TITLE") +
                             (! debug ? "" : "[" + this.getClass() + ".Constructor]"),
-                            3);
+                            MessageBox.ERROR);
         }
 
         session = (IMANSession)designContextApp.getSession();
@@ -272,7 +272,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                     String errorString =
                     designContextRegistry.getString("canNotFindItemQuery", "Can not find the Item... query");
                     MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                                    designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), 1);
+                                    designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), MessageBox.INFORMATION);
                 }
             }
         }
@@ -284,7 +284,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                                                                                      "Failed to find the IMANComponentQuery for Item... query."}));
             String errorString = designContextRegistry.getString("failedToFindTheIMANComponentQuery","Failed to find the IMANComponentQuery for Item... query.");
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                            designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), 3);
+                            designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), MessageBox.ERROR);
         }
 
         try
@@ -300,14 +300,14 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             errorString = errorString + productContextQueryName;
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                    designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"),
-                                   3);
+                                   MessageBox.ERROR);
         }
 
         if (productContextQuery == null)
         {
             String errorString = designContextRegistry.getString("canNotFindProductContextQuery","Can not find Query for Product Context");
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                                              designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), 1);
+                                              designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), MessageBox.INFORMATION);
             // The product context query falls back to the item query. That query may also be null,
             // in which case the search panel is loaded with null.
             productContextQuery=findItemQuery;
@@ -533,7 +533,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 productContextAddButton.setEnabled(false);
                 MessageBox.post(desktop,designContextRegistry.getString("noSearchEngineFoundMsg"),
                                 designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                                designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"[productContextRemoveButton.addActionListener()]"), 2);
+                                designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"[productContextRemoveButton.addActionListener()]"), MessageBox.WARNING);
             }
             else
             {
@@ -563,7 +563,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                     // button stays disabled.
                     MessageBox.post(desktop,designContextRegistry.getString("noProductItemsFoundMsg"),
                                            designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                                           designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), 2);
+                                           designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".Constructor]"), MessageBox.WARNING);
                 }
             }
             productItemTabbedPane.addMouseListener(new MouseAdapter()
@@ -605,7 +605,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             String errorString = designContextRegistry.getString("failedToGetTheSearchableItems", "Failed to get the searchable items Using QPLSearchEngineFactory");
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                             designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"[productItemTabbedPane.addMouseListener]"),
-                            3);
+                            MessageBox.ERROR);
         }
 
         productContextAddButton.addActionListener(new ActionListener()
@@ -886,7 +886,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             String errorString = designContextRegistry.getString("failedToGetIMANComponentsUsingFind","Failed to get the IMANComponents using Find");
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                    designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeFindQuery()]"),
-                                   3);
+                                   MessageBox.ERROR);
         }
         return comp;
     }
@@ -961,7 +961,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                         String errorString= designContextRegistry.getString("invalidIMANComponentForProductItemMsg", "The find query matched components other than Product Items or Product Item Revisions.");
                         MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                         designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeFindQueryAndFindProductItems()]"),
-                                        3);
+                                        MessageBox.ERROR);
                         invalidComponentFound=false;
                     }
                 }
@@ -975,7 +975,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 String errorString = designContextRegistry.getString("failedToFindProductItem", "Failed to find whether the given IMANComponent is a productItem or not");
                 MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                                       designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeFindQueryAndFindProductItems()]"),
-                                                           3);
+                                                           MessageBox.ERROR);
             }
         }
         return results;
@@ -1019,7 +1019,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 String errorString = designContextRegistry.getString("failedToAddProductItemTotheTable", "Failed to add productItem to the row of productItemTable");
                 MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                         designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeSetListOperation()]"),
-                                        3);
+                                        MessageBox.ERROR);
             }
         }
     }
@@ -1065,7 +1065,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 String errorString = designContextRegistry.getString("failedWhileAddingProductItemInexecuteOperation","Failed to add productItem to a row of ProductItemTable in executeOperation() method");
                 MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                                       designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeAppendOperation()]"),
-                                                           3);
+                                                           MessageBox.ERROR);
             }
         }
     }
@@ -1163,7 +1163,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                                                               "Failed to find whether the given IMANComponent is a productItem or not");
                 MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                                       designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeFindProductItemsAndAddOperation()]"),
-                                                           3);
+                                                           MessageBox.ERROR);
             }
             // Runs even after an error, so the items without engines that were found before the
             // failure are still reported.
@@ -1201,7 +1201,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                                                               "Failed to add productItems to a row of productItemTable");
                 MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                  designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemToVectorAndList()]"),
-                                 3);
+                                 MessageBox.ERROR);
             }
         }
     }
@@ -1312,7 +1312,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                         errorString = errorString + searchEngines[countSearchEngines].toString();
                         MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                                  designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionToProductContext()]"),
-                                                 3);
+                                                 MessageBox.ERROR);
                         // If one engine fails to return rules, that engine is reported and
                         // skipped. The remaining engines are still added to the context.
                         continue;
@@ -1356,7 +1356,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                  String errorString = designContextRegistry.getString("failedToAddProductItemRevToProductContextTable","Failed to add productItemRevision to a row of productContextTable");
                  MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                  designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionToProductContext()]"),
-                                 3);
+                                 MessageBox.ERROR);
                  return null;
              }
              //putting the pcro in new ProductContext
@@ -1376,7 +1376,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                      errorString = errorString + searchEngines[countSearchEngines].toString();
                      MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                  designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionToProductContext()]"),
-                                 3);
+                                 MessageBox.ERROR);
                      continue;
                  }
                  // Only this branch checks for null rules. The branch for an existing context and
@@ -1440,7 +1440,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             String errorString = designContextRegistry.getString("failedToAddProductItemRevToProductContext","Failed to add ProductItemRevision to ProductContext");
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                             designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionSiblingsToProductContext()]"),
-                            3);
+                            MessageBox.ERROR);
         }
 
    }
@@ -1469,7 +1469,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             String errorString = designContextRegistry.getString("failedInAddProductItemRevisionToProductContextMethod","Failed in addProductItemRevisionToProductContext() method");
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                             designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionToProductContext()]"),
-                            3);
+                            MessageBox.ERROR);
             return;
         }
 
@@ -1490,7 +1490,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 errorString = errorString + searchEngines[countSearchEngines].toString();
                 MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                 designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionToProductContext()]"),
-                                3);
+                                MessageBox.ERROR);
                 continue;
             }
             for(int countRevisionRules=0;countRevisionRules<revisionRules.length;countRevisionRules++)
@@ -1594,7 +1594,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                                                           "Could not find the product context property values for given item revision");
             errorString = errorString + productItemRevision.toString();
             MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                            designContextRegistry.getString("productContextPanelLabel.TITLE"), 1);
+                            designContextRegistry.getString("productContextPanelLabel.TITLE"), MessageBox.INFORMATION);
             // Returning null here means the revision produced no identifier. The sibling scan
             // skips such revisions.
             return null;
@@ -1644,7 +1644,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
         {
             String appendString = designContextRegistry.getString("searchEngineCouldNotBeInstantiatedForTheItems");
             MessageBox.post(desktop,appendString,sb,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                            designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeOperation()]"),1);
+                            designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeOperation()]"),MessageBox.INFORMATION);
         }
     }
 
@@ -1785,7 +1785,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                  String errorString = designContextRegistry.getString("failedToAddItemToProductContext","Failed to add the Item to ProductContext:");
                  errorString = errorString + productItem.toString();
                  MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
-                 designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeOperation()]"),3);
+                 designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeOperation()]"),MessageBox.ERROR);
              }
             // Runs whether or not the add failed, so the status and the cursor are always reset.
             ProductContextPanel.this.session.setReadyStatus();
@@ -1814,7 +1814,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
 
                 MessageBox.post(desktop,errorString,noSearchEngineForIRSB,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                 designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+
-                                ".addProductItemRevisionToProductContext()]"),1);
+                                ".addProductItemRevisionToProductContext()]"),MessageBox.INFORMATION);
                 // The buffer is replaced rather than emptied. The next batch of failures therefore
                 // starts from nothing, even in another panel instance, because the field is
                 // static.

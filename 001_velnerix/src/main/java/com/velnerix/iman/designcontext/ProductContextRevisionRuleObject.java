@@ -283,7 +283,7 @@ public class ProductContextRevisionRuleObject implements InterfaceDesignContext
 			errStack[1] = "Failed to find the BOMLines for the work part items using search engine";
 			RDVUtilities.dumpObject(DesignContextApplication.getNewIMANException(e, errStack));
 			String tmpString = designContextRegistry.getString("failedToFindTheBOMLines", "Failed to find the BOMLines for the work part items using search engine");
-			MessageBox.post(desktop, tmpString, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("productContextRevRuleObjLabel.TITLE") + (debug ? "[" + this.getClass() + ".getBOMLines()]" : ""), 3);
+			MessageBox.post(desktop, tmpString, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("productContextRevRuleObjLabel.TITLE") + (debug ? "[" + this.getClass() + ".getBOMLines()]" : ""), MessageBox.ERROR);
 		}
 		finally
 		{

@@ -654,7 +654,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
             MessageBox.post(desktop, registry.getString(errorStrings[errorIndex], errorStrings[errorIndex]), registry
                     .getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
                     + ":" + registry.getString("qplError.TITLE") + (debug ? "[.getSearchCount()]" : ""),
-                    3);
+                    MessageBox.ERROR);
             throw iMANException;
         }
     }
@@ -708,7 +708,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
                     .getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
                     + ":"
                     + registry.getString("qplError.TITLE")
-                    + (debug ? "[.getInvariantKeysFromQPLServer()]" : ""), 3);
+                    + (debug ? "[.getInvariantKeysFromQPLServer()]" : ""), MessageBox.ERROR);
             throw iMANException;
         }
     }
@@ -1455,7 +1455,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
                     .getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
                     + ":"
                     + registry.getString("filterConfigLabel.TITLE")
-                    + (debug ? "[" + getClass() + ".getInvariantKey()]" : ""), 3);
+                    + (debug ? "[" + getClass() + ".getInvariantKey()]" : ""), MessageBox.ERROR);
         }
         return invariantKey;
     }
@@ -1524,7 +1524,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
                     .getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
                     + ":"
                     + registry.getString("filterConfigLabel.TITLE")
-                    + (debug ? "[" + getClass() + ".matchBOMLinesForCurrentRevisionRule()]" : ""), 3);
+                    + (debug ? "[" + getClass() + ".matchBOMLinesForCurrentRevisionRule()]" : ""), MessageBox.ERROR);
         }
     }
 

@@ -126,7 +126,7 @@ public class QPLJTSearchEngineFactory extends AbstractPSESearchEngineFactory
                                 ((!debug) ?
                                  "" :
                                  ("[" + (getClass()) + ".Constructor]")),
-                                2);
+                                MessageBox.WARNING);
             } else if ((messageCount > 0) || (errorIndex != 0)) {
                 message = (registry.getString(errorStrings[errorIndex],
                                               errorStrings[errorIndex])) +

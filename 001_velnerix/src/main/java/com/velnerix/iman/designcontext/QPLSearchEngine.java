@@ -657,7 +657,7 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                         registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                         ":" + registry.getString("qplError.TITLE") +
                         ( debug ? "[.getSearchCount()]" : "" ),
-                        3 );
+                        MessageBox.ERROR );
                 throw newException;
             }
     }
@@ -908,7 +908,7 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                             registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                             ":" + registry.getString("qplError.TITLE") +
                             ( debug ? "[.getBookMarkStringsFromQPLServer()]" : "" ),
-                            3 );
+                            MessageBox.ERROR );
                     throw newException;
 		}                
         }
@@ -1677,7 +1677,7 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                     registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + 
                     ":" + registry.getString("qplError.TITLE") +
                     ( debug ? "["+getClass()+".Constructor]" : "" ),
-                    3 );                     
+                    MessageBox.ERROR );                     
             
         }
     } 

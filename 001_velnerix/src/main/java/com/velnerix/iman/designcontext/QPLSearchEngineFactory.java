@@ -91,7 +91,7 @@ public class QPLSearchEngineFactory extends AbstractPSESearchEngineFactory imple
 			// index, or any message with index 0, aborts the constructor.
 			if (howMany >= 0 && errorIndex == 7) {
 				// this error is only reported, the valid builds are still loaded
-				MessageBox.post(app.getDesktop(), registry.getString(errorStrings[errorIndex],errorStrings[errorIndex]) + "\ngetQPLBuilds(): \n" + tmpErrorString, registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+registry.getString("qplError.TITLE")+(debug?("["+getClass()+".Constructor]"):""), 2);
+				MessageBox.post(app.getDesktop(), registry.getString(errorStrings[errorIndex],errorStrings[errorIndex]) + "\ngetQPLBuilds(): \n" + tmpErrorString, registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+registry.getString("qplError.TITLE")+(debug?("["+getClass()+".Constructor]"):""), MessageBox.WARNING);
 			} else if ( (howMany > 0) || (errorIndex != 0) ) {
 				throw new IMANException(registry.getString(errorStrings[errorIndex],errorStrings[errorIndex]) + "\ngetQPLBuilds(): \n" + tmpErrorString);
 			}

@@ -263,7 +263,7 @@ public class SaveBookmarkDialog extends AbstractAIFDialog implements InterfaceDe
                         + ":"
                         + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                         + ((debug) ? ("[" + getClass() + ".startSaveBookmarkOperation()]") : ""),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 

@@ -92,7 +92,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
                             + ":"
                             + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                             + ((debug) ? ("[" + getClass() + ".executeOperation()]") : ""),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
             // Get the bookmark as a String.
@@ -121,7 +121,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
                             + ":"
                             + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                             + ((debug) ? ("[" + getClass() + ".executeOperation()]") : ""),
-                        2);
+                        MessageBox.WARNING);
             }
         } catch (Exception e) {
             // Any failure while generating or saving lands here and is reported with the "nothing
@@ -139,7 +139,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
                         + ":"
                         + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                         + ((debug) ? ("[" + getClass() + ".executeOperation()]") : ""),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 
@@ -180,7 +180,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
                         + ":"
                         + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                         + ((debug) ? ("[" + getClass() + ".saveBookmarkToFile()]") : ""),
-                    3);
+                    MessageBox.ERROR);
         } catch (SystemException se) {
             RDVUtilities.dumpObject(se);
             String msg =
@@ -197,7 +197,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
                         + ":"
                         + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                         + ((debug) ? ("[" + getClass() + ".saveBookmarkToFile()]") : ""),
-                    3);
+                    MessageBox.ERROR);
         }
         // Runs after success or after either handled failure, since neither catch rethrows. Either
         // reference may be null if opening failed.
@@ -224,7 +224,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
                         + ":"
                         + designContextRegistry.getString("saveBookmarkLabel.TITLE")
                         + ((debug) ? ("[" + getClass() + ".saveBookmarkToFile()]") : ""),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 }

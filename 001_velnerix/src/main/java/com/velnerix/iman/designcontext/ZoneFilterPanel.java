@@ -317,7 +317,7 @@ public class ZoneFilterPanel extends FilterPanel
               , appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
                 +":"+appReg.getString("zoneFilterTable.TITLE")+(debug?"[" + 
                 this.getClass() + ".getZoneTableValues()]":"")
-              , 2);
+              , MessageBox.WARNING);
         clauseNames.removeAllElements();
         clauseOperatorsArg.removeAllElements();
         return;
@@ -330,7 +330,7 @@ public class ZoneFilterPanel extends FilterPanel
               , appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")
                 +":"+appReg.getString("zoneFilterTable.TITLE")+(debug?"[" + 
                 this.getClass() + ".getZoneTableValues()]":"")
-              , 2);
+              , MessageBox.WARNING);
         clauseNames.removeAllElements();
         clauseOperatorsArg.removeAllElements();
         return;
