@@ -158,7 +158,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                             this.appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                                                                                     "DesignContext Application") + 
                                             ":" + this.appReg.getString("LaunchAdhocAction.TITLE"), 
-                                            3);
+                                            MessageBox.ERROR);
                         validateTimer.stop();
                         return;
                     }
@@ -251,7 +251,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                             this.appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                                                                                 "DesignContext Application") + 
                                             ":" +
-                                            this.appReg.getString("LaunchAdhocAction.TITLE"), 3);
+                                            this.appReg.getString("LaunchAdhocAction.TITLE"), MessageBox.ERROR);
                         validateTimer.stop();
 
                         return;
@@ -290,7 +290,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                             this.appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                                                                                     "DesignContext Application") + 
                                             ":" +
-                                            this.appReg.getString("LaunchAdhocAction.TITLE"), 1);
+                                            this.appReg.getString("LaunchAdhocAction.TITLE"), MessageBox.INFORMATION);
                         // Once this is true, the next timer tick stops the timer as well.
                         vviFilegenerated = true;
                         this.iman_session.setReadyStatus();
@@ -300,7 +300,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                         Debug.printStackTrace("interop_warn", e);
                         MessageBox.post(parent, msg, e.getError(), 
                                             this.appReg.getString("failedToStartVMUApplication"), 
-                                            3, false);
+                                            MessageBox.ERROR, false);
                         this.iman_session.setStatus(msg);
                         validateTimer.stop();
                     } catch (IOException e) {
@@ -308,7 +308,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                         Debug.println("interop_warn", "ERROR: " + msg);
                         Debug.printStackTrace("interop_warn", e);
                         MessageBox.post(parent, msg, e, this.appReg.getString("startFailed.TITLE"), 
-                                            3);
+                                            MessageBox.ERROR);
                         this.iman_session.setReadyStatus();
                         validateTimer.stop();
                     }
@@ -322,7 +322,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                     this.appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                                                                             "DesignContext Application") + 
                                     ":" + this.appReg.getString("LaunchAdhocAction.TITLE"), 
-                                    3);
+                                    MessageBox.ERROR);
                 validateTimer.stop();
 
                 return;
@@ -409,7 +409,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                                                                 errorStrings[errorCount]), 
                                     registry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                                     ":" + registry.getString("qplError.TITLE") + 
-                                    "[.getSearchCount()]", 3);
+                                    "[.getSearchCount()]", MessageBox.ERROR);
                 throw iex;
             }
 
@@ -572,7 +572,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                 appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                                                                 "DesignContext Application") + 
                                 ":" +
-                                appReg.getString("LaunchAdhocAction.TITLE"), 3);
+                                appReg.getString("LaunchAdhocAction.TITLE"), MessageBox.ERROR);
             iman_session.setStatus("Ready");
 
             return bookmarkStrings;
@@ -696,7 +696,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                                                                 errorStrings[errorCount]), 
                                 this.appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                                 ":" + this.appReg.getString("qplError.TITLE") + 
-                                "[.getBookMarkStringsFromQPLServer()]", 3);
+                                "[.getBookMarkStringsFromQPLServer()]", MessageBox.ERROR);
         }
 
         // rawData must hold at least 3 + totalLines entries, or the array size is negative. For

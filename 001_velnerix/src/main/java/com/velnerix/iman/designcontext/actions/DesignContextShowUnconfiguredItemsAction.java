@@ -130,7 +130,7 @@ public class DesignContextShowUnconfiguredItemsAction extends AbstractAIFAction
       MessageBox.post( theApp.getDesktop(), errorString,
                        designContextRegistry.getString( "com.velnerix.iman.designcontext.DesignContextApplication.TITLE" ) +
           ":" + designContextRegistry.getString( "showUnConfigItemsActionLabel.TITLE" ) +
-          (! (debug) ? "" : "[" + getClass() + ".run()]"), 3 );
+          (! (debug) ? "" : "[" + getClass() + ".run()]"), MessageBox.ERROR );
     }
   }
 } /* DesignContextShowUnconfiguredItemsAction */

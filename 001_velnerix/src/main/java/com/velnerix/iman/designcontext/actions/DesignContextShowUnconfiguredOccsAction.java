@@ -124,7 +124,7 @@ public class DesignContextShowUnconfiguredOccsAction extends AbstractAIFAction
                     if (!(rootLine instanceof IMANComponentBOMLine)) {
                         MessageBox.post(desktop, designContextRegistry.getString("incorrectCompType"), designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                             ":" + designContextRegistry.getString("showUnConfigOccsActionLabel.TITLE") +
-                            (!debug ? "" : "[" + getClass() + ".run()]"), 3);
+                            (!debug ? "" : "[" + getClass() + ".run()]"), MessageBox.ERROR);
                         return;
                     }
                     bomWindows[i] = (IMANComponentBOMWindow) rootLine.getRelatedComponent("bl_window");
@@ -143,7 +143,7 @@ public class DesignContextShowUnconfiguredOccsAction extends AbstractAIFAction
             String str = registry.getString("failedToShowUnConfiguredOccurrences", "Failed to Show Unconfigured Occurrences");
             MessageBox.post(desktop, str, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                 ":" + designContextRegistry.getString("showUnConfigOccsActionLabel.TITLE") +
-                (!debug ? "" : "[" + getClass() + ".run()]"), 3);
+                (!debug ? "" : "[" + getClass() + ".run()]"), MessageBox.ERROR);
             return;
         }
     }

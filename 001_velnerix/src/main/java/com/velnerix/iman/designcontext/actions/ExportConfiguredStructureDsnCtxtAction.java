@@ -67,7 +67,7 @@ public class ExportConfiguredStructureDsnCtxtAction extends AbstractAIFAction {
             MessageBox.post( desktop, errorString, designContextRegistry.getString( "com.velnerix.iman.designcontext.DesignContextApplication.TITLE" )
                                                    + ":"
                                                    + designContextRegistry.getString( "dcExpConfStruct.TITLE" ),
-                             3 );
+                             MessageBox.ERROR );
         }
         return;
     }

@@ -155,7 +155,7 @@ public class OpenInPSEAction extends AbstractAIFAction implements InterfaceDesig
             errString = appReg.getString("failedToOpenInPSE", "Failed to load appearances in PSE Viewer");
             MessageBox.post(parent, errString, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                     ":" + appReg.getString("openInPSELabel.TITLE") +
-                    (!debug ? "" : "[" + getClass() + ".run()]"), 3);
+                    (!debug ? "" : "[" + getClass() + ".run()]"), MessageBox.ERROR);
             return;
         }
     } /* run() */
@@ -272,7 +272,7 @@ public class OpenInPSEAction extends AbstractAIFAction implements InterfaceDesig
                     MessageBox.post(parent, appReg.getString("failedToOpenInPSE", "Failed to load appearances in PSE Viewer"),
                             appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                             ":" + appReg.getString("openInPSELabel.TITLE") +
-                            (!debug ? "" : "[" + OpenInPSEAction.this.getClass() + ".displayLines()]"), 3);
+                            (!debug ? "" : "[" + OpenInPSEAction.this.getClass() + ".displayLines()]"), MessageBox.ERROR);
                 }
             }
         };

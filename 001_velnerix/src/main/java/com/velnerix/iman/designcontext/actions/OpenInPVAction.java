@@ -106,7 +106,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
                 msgTitle.append( appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") ).append(":") //$NON-NLS-1$ //$NON-NLS-2$
                         .append(appReg.getString("openInPVLabel.TITLE"));
                 msgTitle.append(debug ? "[" + getClass() + ".run()]" : "");  //$NON-NLS-1$ //$NON-NLS-2$
-                MessageBox.post(parent, infoMsg.toString(), msgTitle.toString(), 3);
+                MessageBox.post(parent, infoMsg.toString(), msgTitle.toString(), MessageBox.ERROR);
             }
 
 
@@ -125,7 +125,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
             title.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":") //$NON-NLS-1$
                     .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                     .append(debug ? "[" + getClass() + ".run()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-            MessageBox.post(parent, msg, title.toString(), 3);
+            MessageBox.post(parent, msg, title.toString(), MessageBox.ERROR);
         }
     }
 
@@ -156,7 +156,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
             title.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":") //$NON-NLS-1$
                     .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                     .append(debug ? "[" + getClass() + ".startPV()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-            MessageBox.post(parent, str, title.toString(), 3);
+            MessageBox.post(parent, str, title.toString(), MessageBox.ERROR);
         }
         Debug.println("interop_debug", "< " + getClass().getName() + ":startPV()");        //$NON-NLS-1$
     }
@@ -183,7 +183,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
                     .append(":") //$NON-NLS-1$
                     .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                     .append(debug ? "[" + getClass() + ".openInPV()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-            MessageBox.post(parent, msg, title.toString(), 2);
+            MessageBox.post(parent, msg, title.toString(), MessageBox.WARNING);
         }
         InterfaceAIFComponent targetComponent = targetComponents[0];
 
@@ -210,7 +210,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
                         .append(":") //$NON-NLS-1$
                         .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                         .append(debug ? "[" + getClass() + ".openInPV()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-                MessageBox.post(parent, str1, title.toString(), 3);
+                MessageBox.post(parent, str1, title.toString(), MessageBox.ERROR);
             }
         } else if (targetComponent instanceof IMANComponentBOMLine) {
             Debug.println("interop_debug", "OpenInUGAction on IMANComponentBOMLine");
@@ -241,7 +241,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
                         .append(":") //$NON-NLS-1$
                         .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                         .append(debug ? "[" + getClass() + ".openInPV()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-                MessageBox.post(parent, msg, title.toString(), 3);
+                MessageBox.post(parent, msg, title.toString(), MessageBox.ERROR);
             }
         } else {
             // Only datasets and BOM lines are handled; any other first component gets this notice
@@ -254,7 +254,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
                     .append(":") //$NON-NLS-1$
                     .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                     .append(debug ? "[" + getClass() + ".run()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-            MessageBox.post(parent, msg, title.toString(), 2);
+            MessageBox.post(parent, msg, title.toString(), MessageBox.WARNING);
         }
 
         Debug.println("interop_debug", "< " + getClass().getName() + ":openInUG()");        //$NON-NLS-1$
@@ -305,7 +305,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
     			tit.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":") //$NON-NLS-1$
     					.append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
     					.append(debug ? "[" + getClass() + ".generateInteropData()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-    			MessageBox.post(parent, msg, tit.toString(), 2);
+    			MessageBox.post(parent, msg, tit.toString(), MessageBox.WARNING);
     		}
 
         	int bookmarkType = 2;

@@ -140,7 +140,7 @@ public class OpenInVMUAction extends AbstractAIFAction
                 MessageBox.post(parent,
                                 message,
                                 appReg.getString("noSelectionOrNoValid.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }            
         }
         catch (Exception e)
@@ -214,7 +214,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 	        	Debug.printStackTrace("interop_warn", ex);
 
 	        	// Besides the dialog, the failure is also written to the session status.
-	        	MessageBox.post(parent, message, ex.getError(), appReg.getString("failedToStartVMUApplication"), 3, false);
+	        	MessageBox.post(parent, message, ex.getError(), appReg.getString("failedToStartVMUApplication"), MessageBox.ERROR, false);
 	        	this.iman_session.setStatus(message);
 	        }
 	        catch(IOException e)
@@ -223,7 +223,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 	        	Debug.println("interop_warn", "ERROR: "+message);
 	        	Debug.printStackTrace("interop_warn", e);
 
-	        	MessageBox.post(parent, message, e, appReg.getString("startFailed.TITLE"), 3);
+	        	MessageBox.post(parent, message, e, appReg.getString("startFailed.TITLE"), MessageBox.ERROR);
 	        }
         }
         
@@ -621,7 +621,7 @@ public class OpenInVMUAction extends AbstractAIFAction
             MessageBox.post(parent,
                             message,
                             appReg.getString("noSelectionOrNoValid.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
         
         Debug.println("interop_debug", "< " +this.getClass().getName()+ ":validateSelectionForVMULaunch()");
@@ -722,7 +722,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 		    		
 		    		Debug.println("interop_warn", message);
     		
-		    		MessageBox.post(message, appReg.getString(messageKey + ".TITLE"), 2);
+		    		MessageBox.post(message, appReg.getString(messageKey + ".TITLE"), MessageBox.WARNING);
     	        }
     	    });
     	    msgPanelTop.add("top", jPanel);

@@ -141,14 +141,14 @@ public class PasteDesnCntxtAction extends PasteAction implements
 
 	        // Only one message is shown, however many objects were not supported.
 	        if (myResult) {
-	        	MessageBox.post(desktop, designContextRegistry.getString("invalidObjectsPastedMsg"), designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+designContextRegistry.getString("pasteDesnCntxtActionLabel.TITLE"),1);
+	        	MessageBox.post(desktop, designContextRegistry.getString("invalidObjectsPastedMsg"), designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+designContextRegistry.getString("pasteDesnCntxtActionLabel.TITLE"),MessageBox.INFORMATION);
 	        }
 		}
 	    catch (Exception ex)
 	    {
 	    	RDVUtilities.dumpObject(ex);
 	    	String msg = designContextRegistry.getString("failedToPasteTheContents","Failed to paste the contents");
-	    	MessageBox.post(desktop,msg, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+designContextRegistry.getString("pasteDesnCntxtActionLabel.TITLE"),1);
+	    	MessageBox.post(desktop,msg, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+designContextRegistry.getString("pasteDesnCntxtActionLabel.TITLE"),MessageBox.INFORMATION);
 	    }
 	    // Check to see if products exist in table and if so enable the "Next" button
 	    if(app.getContextDefinitionPanel().getProductContextPanel().getRowCountForProductContextTable() > 0) {

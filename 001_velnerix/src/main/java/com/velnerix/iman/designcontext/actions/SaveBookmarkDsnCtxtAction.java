@@ -67,7 +67,7 @@ public class SaveBookmarkDsnCtxtAction extends AbstractAIFAction implements Inte
 	         RDVUtilities.dumpObject(DesignContextApplication.getNewIMANException(e,msg));
 	         String s = designContextRegistry.getString("failedToRunSaveBookmarkDialog", "Failed to run SaveBookmarkDialog");
 	         MessageBox.post(desktop,s,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
-	        		 designContextRegistry.getString("saveBookmarkLabel.TITLE")+(debug ? "["+getClass()+".run()]" : ""), 3);
+	        		 designContextRegistry.getString("saveBookmarkLabel.TITLE")+(debug ? "["+getClass()+".run()]" : ""), MessageBox.ERROR);
 	     } // end catch
     } // end run()
 

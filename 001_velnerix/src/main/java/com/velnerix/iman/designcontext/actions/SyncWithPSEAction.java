@@ -127,7 +127,7 @@ public class SyncWithPSEAction extends AbstractAIFAction implements InterfaceDes
 			RDVUtilities.dumpObject(ex);
 			String s = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
 			MessageBox.post(parent, s, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
-					+ (debug ? "[" + getClass() + ".run()]" : ""), 3);
+					+ (debug ? "[" + getClass() + ".run()]" : ""), MessageBox.ERROR);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class SyncWithPSEAction extends AbstractAIFAction implements InterfaceDes
 					RDVUtilities.dumpObject(ex);
 					String s = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
 					MessageBox.post(parent, s, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
-							+ (debug ? "[" + SyncWithPSEAction.this.getClass() + ".displayLines()]" : ""), 3);
+							+ (debug ? "[" + SyncWithPSEAction.this.getClass() + ".displayLines()]" : ""), MessageBox.ERROR);
 				}
 			}
 		});		
