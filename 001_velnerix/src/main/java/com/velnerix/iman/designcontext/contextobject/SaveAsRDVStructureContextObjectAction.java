@@ -56,7 +56,7 @@ public class SaveAsRDVStructureContextObjectAction extends AbstractAIFAction imp
 			String noSCOYetMsg = reg.getString("noStructureContextObjectPasted", "No Structure Context Object Pasted");
 			String messageTitle = reg.getString("com.velnerix.iman.designcontext.contextobject.DesignContextApplication.TITLE", "DesignContext Application")
 			                   + ":" + reg.getString("saveAsStructureContextObjectTitle", "Save RDV Structure Context Object As");
-			MessageBox.post(app.getDesktop(), noSCOYetMsg, messageTitle, 3);
+			MessageBox.post(app.getDesktop(), noSCOYetMsg, messageTitle, MessageBox.ERROR);
 		}
 		else
 		{

@@ -99,7 +99,7 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
             String noSCOYetMsg = reg.getString("noStructureContextObjectPasted", "No Structure Context Object Pasted");
             String messageTitle = reg.getString("com.velnerix.iman.designcontext.contextobject.DesignContextApplication.TITLE", "DesignContext Application")
                                + ":" + reg.getString("saveAsStructureContextObjectTitle", "Save RDV Structure Context Object As");
-            MessageBox.post(desktop, noSCOYetMsg, messageTitle, 3);
+            MessageBox.post(desktop, noSCOYetMsg, messageTitle, MessageBox.ERROR);
             return;
         }
 		// A failure reading any property is only printed. Properties read before the failure keep
@@ -298,7 +298,7 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
 		                               + ":" + reg.getString("saveAsStructureContextObjectTitle", "Save RDV Structure Context Object As");
 
 
-	            MessageBox.post(desktop, failedMsg, messageTitle, 3);
+	            MessageBox.post(desktop, failedMsg, messageTitle, MessageBox.ERROR);
 	            session.setReadyStatus();
 	            SaveAsRDVStructureContextObjectDialog.this.setCursor (Cursor.getDefaultCursor());
 	            return;
@@ -319,7 +319,7 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
             String messageTitle = reg.getString("com.velnerix.iman.designcontext.contextobject.DesignContextApplication.TITLE", "DesignContext Application")
                      + ":" + reg.getString("saveStructureContextObjectTitle", "Save RDV Structure Context Object");
 
-            MessageBox.post(desktop, saveSCOSuccessMsg, messageTitle, 1);
+            MessageBox.post(desktop, saveSCOSuccessMsg, messageTitle, MessageBox.INFORMATION);
             session.setReadyStatus();
             SaveAsRDVStructureContextObjectDialog.this.setCursor (Cursor.getDefaultCursor());
 

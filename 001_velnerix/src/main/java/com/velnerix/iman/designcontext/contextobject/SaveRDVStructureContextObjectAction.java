@@ -127,10 +127,10 @@ public class SaveRDVStructureContextObjectAction extends AbstractAIFAction imple
 					String messageTitle = reg.getString("com.velnerix.iman.designcontext.contextobject.DesignContextApplication.TITLE", "DesignContext Application")
 						                   + ":" + reg.getString("saveStructureContextObjectTitle", "Save RDV Structure Context Object");
 
-					MessageBox.post(app.getDesktop(), messageToPost, messageTitle, 1);
+					MessageBox.post(app.getDesktop(), messageToPost, messageTitle, MessageBox.INFORMATION);
 				}
 				else {
-					MessageBox.post(app.getDesktop(), ex.getMessage(), reg.getString("saveStructureContextObjectTitle", "Save RDV Structure Context Object"), 1);
+					MessageBox.post(app.getDesktop(), ex.getMessage(), reg.getString("saveStructureContextObjectTitle", "Save RDV Structure Context Object"), MessageBox.INFORMATION);
 				}
 				session.setReadyStatus();
 				return;
@@ -145,7 +145,7 @@ public class SaveRDVStructureContextObjectAction extends AbstractAIFAction imple
 			                   + ":" + reg.getString("saveStructureContextObjectTitle", "Save RDV Structure Context Object");
 
 
-			MessageBox.post(app.getDesktop(), updSuccessMsg, messageTitle, 1);
+			MessageBox.post(app.getDesktop(), updSuccessMsg, messageTitle, MessageBox.INFORMATION);
 			session.setReadyStatus();
 		}
 	}

@@ -354,7 +354,7 @@ public class SaveRDVStructureContextObjectDialog extends AbstractAIFDialog imple
                         + ":"
                         + reg.getString("saveStructureContextObjectTitle",
                                 "Save RDV Structure Context Object"),
-                        3);
+                        MessageBox.ERROR);
                 session.setReadyStatus();
                 SaveRDVStructureContextObjectDialog.this.setCursor(Cursor
                         .getDefaultCursor());
@@ -385,7 +385,7 @@ public class SaveRDVStructureContextObjectDialog extends AbstractAIFDialog imple
                     + ":"
                     + reg.getString("saveStructureContextObjectTitle",
                             "Save RDV Structure Context Object"),
-                    1);
+                    MessageBox.INFORMATION);
 
             session.setReadyStatus();
             SaveRDVStructureContextObjectDialog.this.setCursor(Cursor
@@ -547,7 +547,7 @@ public class SaveRDVStructureContextObjectDialog extends AbstractAIFDialog imple
                 // With a desktop, two boxes appear: first the text naming the form, then the
                 // exception's own. Without a desktop, the text goes to standard output.
                 new MessageBox(this.app.getDesktop(), errMsg, null,
-                        reg.getString("error.TITLE"), 3, true)
+                        reg.getString("error.TITLE"), MessageBox.ERROR, true)
                         .setVisible(true);
 
                 MessageBox.post(e);
