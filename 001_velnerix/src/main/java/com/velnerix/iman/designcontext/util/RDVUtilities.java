@@ -282,7 +282,7 @@ public class RDVUtilities implements InterfaceDesignContext
 	                designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
 	                designContextRegistry.getString("filterConfigLabel.TITLE") +
 	                (debug? "["+this.getClass()+".getInvariantKey()]":""),
-	                3);
+	                MessageBox.ERROR);
 		}
 		return key;
 	}
