@@ -100,7 +100,7 @@ public class AffectedItemsExpansionRule extends ExpansionRule
 		{
 			// After a failed lookup definedViewTypes stays null, so the method returns an empty
 			// array and every child is dropped.
-			MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), 2);
+			MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), MessageBox.WARNING);
 			mb.setVisible(true);
 			mb.setModal(true);
 		}

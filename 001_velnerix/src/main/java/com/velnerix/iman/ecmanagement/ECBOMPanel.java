@@ -180,7 +180,7 @@ public class ECBOMPanel extends BOMPanel
 			}
 			catch (IMANException ie)
 			{
-				MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), 2);
+				MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), MessageBox.WARNING);
 				mb.setVisible(true);
 				mb.setModal(true);
 			}
@@ -253,7 +253,7 @@ public class ECBOMPanel extends BOMPanel
 			}
 			catch (Exception ie)
 			{
-				MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), 2);
+				MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), MessageBox.WARNING);
 				mb.setVisible(true);
 				mb.setModal(true);
 			}

@@ -162,7 +162,7 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
                         							}
 													catch (Exception exception)
 								                       {
-															MessageBox msgbox = new MessageBox(exception.toString(),registry.getString("warn.TITLE"),2);
+															MessageBox msgbox = new MessageBox(exception.toString(),registry.getString("warn.TITLE"),MessageBox.WARNING);
 														    msgbox.setVisible(true);
 														    msgbox.setModal(true);
 								                        }	
@@ -190,7 +190,7 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
                         						if (componentes.size()>0)
                         							{ // per segnalare numero oggetti copiati
                         							MessageBox tempMessageBox = new MessageBox(quantita+" "+registry.getString("copied.MESSAGE"),registry.getString("info.TITLE"),
-                                                        1);
+                                                        MessageBox.INFORMATION);
                         							tempMessageBox.setVisible(true);
 													tempMessageBox.setModal(true);
                     								// This panel becomes the clipboard owner;
@@ -306,7 +306,7 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
                  theViews = theViewType.extent();
                } catch (IMANException exception)
 	              {
-	              MessageBox msgbox = new MessageBox(exception.toString(),registry.getString("warn.TITLE"),2);
+	              MessageBox msgbox = new MessageBox(exception.toString(),registry.getString("warn.TITLE"),MessageBox.WARNING);
 	              msgbox.setVisible(true);
 	              msgbox.setModal(true);
 	              }
@@ -355,7 +355,7 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
              }
            catch (Exception e)
            {
-   		        MessageBox tempMsgBox = new MessageBox(registry.getString("error.MESSAGE") + e.getMessage(), registry.getString("error.TITLE"),3);
+   		        MessageBox tempMsgBox = new MessageBox(registry.getString("error.MESSAGE") + e.getMessage(), registry.getString("error.TITLE"),MessageBox.ERROR);
    		        tempMsgBox.setModal(true);
    		        tempMsgBox.setVisible(true); 
 	       }

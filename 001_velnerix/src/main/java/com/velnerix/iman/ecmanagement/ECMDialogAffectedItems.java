@@ -55,7 +55,7 @@ public class ECMDialogAffectedItems extends JDialog
 		 // With both null, only an info message is shown.
 		 if (theTarget==null && theRoot==null)
 		   {
-			 MessageBox tempMsg= new MessageBox (registry.getString("setroot.MESSAGE"),registry.getString("info.TITLE"),1);
+			 MessageBox tempMsg= new MessageBox (registry.getString("setroot.MESSAGE"),registry.getString("info.TITLE"),MessageBox.INFORMATION);
 			 tempMsg.setModal(true);
 			 tempMsg.setVisible(true);
 			 

@@ -943,7 +943,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 		{
 			MessageBox msgBox = new MessageBox(
 			registry.getString("notBOMLine.MESSAGE"),
-			registry.getString("notBOMLine.TITLE"), 1);
+			registry.getString("notBOMLine.TITLE"), MessageBox.INFORMATION);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 			return;
@@ -957,7 +957,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 		{
 			MessageBox msgBox = new MessageBox(
 							registry.getString("notBOMChange.MESSAGE"),
-							registry.getString("notBOMChange.TITLE"), 1);
+							registry.getString("notBOMChange.TITLE"), MessageBox.INFORMATION);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 			return;
@@ -1021,7 +1021,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 			{
 				MessageBox msgBox = new MessageBox(
 							registry.getString("cannotPaste.MESSAGE"),
-							registry.getString("cannotPaste.TITLE"), 1);
+							registry.getString("cannotPaste.TITLE"), MessageBox.INFORMATION);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				return null;
@@ -1061,7 +1061,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 											.append(registry.getString("line.MESSAGE"))
 				                                                        .append(" ").append(selectedBomLine.toString()).append(" ").
 				                                                        append(registry.getString("superseded.MESSAGE")).toString(),
-											registry.getString("cannotPaste.TITLE"), 1);
+											registry.getString("cannotPaste.TITLE"), MessageBox.INFORMATION);
 								msgBox.setModal(true);
 								msgBox.setVisible(true);
 								return null;
@@ -1175,7 +1175,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 									MessageBox msgBox = new MessageBox
 											(registry.getString("cannotCut.MESSAGE"),
 											registry.getString("cannotCut.TITLE"),
-											1);
+											MessageBox.INFORMATION);
 									msgBox.setModal(true);
 									msgBox.setVisible(true);
 									return;

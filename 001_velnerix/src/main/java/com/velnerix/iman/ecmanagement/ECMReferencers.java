@@ -309,7 +309,7 @@ public class ECMReferencers extends JPanel
                     // selection shows no message and does nothing.
                     if ( nodeSelected == null )
                     {
-                        MessageBox msgbox = new MessageBox(registry.getString("noSelection.MESSAGE"), registry.getString("info.TITLE"), 1);
+                        MessageBox msgbox = new MessageBox(registry.getString("noSelection.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                         msgbox.setModal(true);
                         msgbox.setVisible(true);
                         return;
@@ -326,7 +326,7 @@ public class ECMReferencers extends JPanel
 
                     if (nodeSelected.size() > 1)
                     {
-                        MessageBox msgbox = new MessageBox(registry.getString("oneObjectOnly.MESSAGE"), registry.getString("info.TITLE"), 1);
+                        MessageBox msgbox = new MessageBox(registry.getString("oneObjectOnly.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                         msgbox.setModal(true);
                         msgbox.setVisible(true);
                         return;
@@ -416,7 +416,7 @@ public class ECMReferencers extends JPanel
                         MessageBox.post(
                             registry.getString("noObjectsFound.MESSAGE"),
                             registry.getString("noObjectsFound.TITLE"),
-                            1);
+                            MessageBox.INFORMATION);
                     }
                 }
                 else
@@ -424,7 +424,7 @@ public class ECMReferencers extends JPanel
                     MessageBox.post(
                         registry.getString("noObjectsToFind.MESSAGE"),
                         registry.getString("noObjectsToFind.TITLE"),
-                        1);
+                        MessageBox.INFORMATION);
                 }
             }
         });
@@ -728,7 +728,7 @@ public class ECMReferencers extends JPanel
         }
         else
         {
-            MessageBox mbox = new MessageBox(registry.getString("noGraphDisplayed.MESSAGE"), registry.getString("info.TITLE"), 1);
+            MessageBox mbox = new MessageBox(registry.getString("noGraphDisplayed.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
             mbox.setModal(true);
             mbox.setVisible(true);
             return null;

@@ -501,7 +501,7 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 					MessageBox box = new MessageBox(registry
 							.getString("selectBomChange.MSG"), registry
 							.getString("selectBomChange.TITLE"),
-							1);
+							MessageBox.INFORMATION);
 					box.setModal(true);
 					box.show();
 				}

@@ -225,7 +225,7 @@ public class ECMViewer extends javax.swing.JPanel
                 } 
                 else {
                     MessageBox msgBx = new MessageBox( theApp.getDesktop(), registry.getString("noTaskAvailable.MSG"),
-                            registry.getString("noTaskAvailable.TITLE"), 1);
+                            registry.getString("noTaskAvailable.TITLE"), MessageBox.INFORMATION);
                     msgBx.setModal( true );
                     msgBx.show();                            
                 }                
@@ -680,7 +680,7 @@ public class ECMViewer extends javax.swing.JPanel
     	} else {
     		String messageTitle = registry.getString("findInDisplay.NodeNotFound.TITLE");
     		String message = registry.getString("findInDisplay.NodeNotFound.MESSAGE");
-    		MessageBox messageBox = new MessageBox(message, messageTitle, 1);
+    		MessageBox messageBox = new MessageBox(message, messageTitle, MessageBox.INFORMATION);
     		messageBox.setModal(true);
     		messageBox.setVisible(true);
     	}
@@ -728,7 +728,7 @@ public class ECMViewer extends javax.swing.JPanel
             sess.queueOperation(new InitializeAppOperation((IMANComponent)aObject));
         } 
         catch(Exception e) {
-			new MessageBox(theApp.getDesktop(), e.toString(), reg.getString("exception"), 3).setVisible(true);
+			new MessageBox(theApp.getDesktop(), e.toString(), reg.getString("exception"), MessageBox.ERROR).setVisible(true);
         }
     }
     
@@ -960,7 +960,7 @@ public class ECMViewer extends javax.swing.JPanel
             sess.queueOperation(new OpenSessionOperation(sess, reg.getString("opening"), typeCmp));
         } 
         catch(Exception e) {
-			new MessageBox(theApp.getDesktop(), e.toString(), reg.getString("exception"), 3).setVisible(true);
+			new MessageBox(theApp.getDesktop(), e.toString(), reg.getString("exception"), MessageBox.ERROR).setVisible(true);
         }
     }
     
@@ -1023,7 +1023,7 @@ public class ECMViewer extends javax.swing.JPanel
 				session.setReadyStatus();
 			}
 			else {//Selected object is not ECN
-				MessageBox mb = new MessageBox( reg.getString("noECorECr.MESSAGE"), reg.getString("warn.TITLE"), 2);
+				MessageBox mb = new MessageBox( reg.getString("noECorECr.MESSAGE"), reg.getString("warn.TITLE"), MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				session.setStatus(reg.getString("loadingMRUString"));

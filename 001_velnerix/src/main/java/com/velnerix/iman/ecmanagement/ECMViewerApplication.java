@@ -120,7 +120,7 @@ public class ECMViewerApplication extends AbstractIMANApplication
 	                getDesktop(),
 	                registry.getString("invalidComponentType.MESSAGE"),
 	                registry.getString("invalidComponentType.TITLE"),
-	                2);
+	                MessageBox.WARNING);
 	        mb.setVisible(true);
 	    }
 

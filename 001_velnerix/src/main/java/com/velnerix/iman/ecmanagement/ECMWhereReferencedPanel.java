@@ -260,7 +260,7 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
                 {
                     setRoot(null);
                     // The modal notice blocks until it is closed.
-                    MessageBox box = new MessageBox(registry.getString("IMANComponent.WARNING"), "Information", 1);
+                    MessageBox box = new MessageBox(registry.getString("IMANComponent.WARNING"), "Information", MessageBox.INFORMATION);
                     box.setModal(true);
                     box.setVisible(true);
                     return;
@@ -304,7 +304,7 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
         {
             MessageBox.post(registry.getString("targetNull.MESSAGE"),
                     registry.getString("targetNull.TITLE"),
-                    2);
+                    MessageBox.WARNING);
 
         }
         else
@@ -352,14 +352,14 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
                     {
                         MessageBox.post(registry.getString("noReferencingObjectsFound.MESSAGE"),
                                 registry.getString("noObjectsFound.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                     }
                 }
                 else
                 {
                     MessageBox.post(registry.getString("noReferencingObjectsFound.MESSAGE"),
                             registry.getString("noObjectsFound.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                 }
             }
             catch (Exception e)

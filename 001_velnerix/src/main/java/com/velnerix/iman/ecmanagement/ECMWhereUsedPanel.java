@@ -323,7 +323,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 			//
 			MessageBox msgBox = new MessageBox( registry.getString("IMANComponent.WARNING"),
 												"Information",
-												1);
+												MessageBox.INFORMATION);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 		}
@@ -362,7 +362,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 		{
 			MessageBox.post(  reg.getString("targetNull.MESSAGE"),
 							  reg.getString("targetNull.TITLE"),
-							  2);
+							  MessageBox.WARNING);
 		}
 		else
 		{
@@ -375,7 +375,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 				{
 					MessageBox.post( reg.getString("invalidOperation.MESSAGE"),
 									 reg.getString("invalidOperation.TITLE"),
-									 2);
+									 MessageBox.WARNING);
 				}
 				else
 				{
@@ -402,7 +402,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 					{
 						MessageBox.post( reg.getString("noUsedObjectsFound.MESSAGE"),
 										 reg.getString("noObjectsFound.TITLE"),
-										 2);
+										 MessageBox.WARNING);
 
 	                }
 				}
