@@ -62,7 +62,7 @@ public class ECMCreateSnapshotAction extends AbstractAIFAction {
                 MessageBox msgBox = new MessageBox(parent,
                             reg.getString("selectSingleECRev.MSG"),
                               reg.getString("selectSingleECRev.TITLE"),
-                              2);
+                              MessageBox.WARNING);
               msgBox.setModal(true);
               msgBox.setVisible(true);
             return;
@@ -107,7 +107,7 @@ public class ECMCreateSnapshotAction extends AbstractAIFAction {
                 MessageBox msgBox = new MessageBox(parent,
                               reg.getString("selectSingleECRev.MSG"),
                               reg.getString("selectSingleECRev.TITLE"),
-                              2);
+                              MessageBox.WARNING);
               msgBox.setModal(true);
               msgBox.setVisible(true);
             return;

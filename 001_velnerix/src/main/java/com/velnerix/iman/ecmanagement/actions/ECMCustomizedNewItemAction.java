@@ -90,7 +90,7 @@ public class ECMCustomizedNewItemAction extends AbstractAIFAction {
 		Registry reg = Registry.getRegistry(this);
 		MessageBox msgBox = new MessageBox(reg.getString("selection_message"),
                                                    reg.getString("selection_error"),
-                                                   1);
+                                                   MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 		return;

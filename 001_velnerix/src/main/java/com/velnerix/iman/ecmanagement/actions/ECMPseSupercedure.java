@@ -104,7 +104,7 @@ public class ECMPseSupercedure extends AbstractAIFAction {
                 // built from registry strings.
                 MessageBox messagebox = new MessageBox( ecmrg.getString("ERROR_LOADING_SD"),
                                                     ecmrg.getString("error.MESSAGE"),
-                                                    3 );
+                                                    MessageBox.ERROR );
                 messagebox.setModal( true );
                 messagebox.setVisible( true );
             }

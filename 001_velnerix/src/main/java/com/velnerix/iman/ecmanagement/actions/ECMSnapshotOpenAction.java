@@ -72,7 +72,7 @@ public class ECMSnapshotOpenAction extends AbstractAIFAction {
                             MessageBox mb = new MessageBox( parent,
                                                             ls_msg,
                                                             ls_title,
-                                                            2 );
+                                                            MessageBox.WARNING );
                             mb.setModal(true);
                             mb.setVisible(true);
                         }
@@ -84,7 +84,7 @@ public class ECMSnapshotOpenAction extends AbstractAIFAction {
                         MessageBox mb = new MessageBox( parent,
                                                         ls_msg,
                                                         ls_title,
-                                                        2 );
+                                                        MessageBox.WARNING );
                         mb.setModal(true);
                         mb.setVisible(true);
                     }
@@ -96,7 +96,7 @@ public class ECMSnapshotOpenAction extends AbstractAIFAction {
                     MessageBox mb = new MessageBox( parent,
                                                     ls_msg,
                                                     ls_title,
-                                                    2 );
+                                                    MessageBox.WARNING );
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -108,7 +108,7 @@ public class ECMSnapshotOpenAction extends AbstractAIFAction {
                 MessageBox mb = new MessageBox( parent,
                                                 ls_msg,
                                                 ls_title,
-                                                2 );
+                                                MessageBox.WARNING );
                 mb.setModal(true);
                 mb.setVisible(true);
             }

@@ -73,7 +73,7 @@ public class ECMSnapshotOpenAsAction extends AbstractAIFAction {
                             MessageBox mb = new MessageBox( parent,
                                                             ls_msg,
                                                             ls_title,
-                                                            2 );
+                                                            MessageBox.WARNING );
                             mb.setModal(true);
                             mb.setVisible(true);
                         }
@@ -85,7 +85,7 @@ public class ECMSnapshotOpenAsAction extends AbstractAIFAction {
                         MessageBox mb = new MessageBox( parent,
                                                         ls_msg,
                                                         ls_title,
-                                                        2 );
+                                                        MessageBox.WARNING );
                         mb.setModal(true);
                         mb.setVisible(true);
                     }
@@ -97,7 +97,7 @@ public class ECMSnapshotOpenAsAction extends AbstractAIFAction {
                     MessageBox mb = new MessageBox( parent,
                                                     ls_msg,
                                                     ls_title,
-                                                    2 );
+                                                    MessageBox.WARNING );
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -109,7 +109,7 @@ public class ECMSnapshotOpenAsAction extends AbstractAIFAction {
                 MessageBox mb = new MessageBox( parent,
                                                 ls_msg,
                                                 ls_title,
-                                                2 );
+                                                MessageBox.WARNING );
                 mb.setModal(true);
                 mb.setVisible(true);
             }
