@@ -89,7 +89,7 @@ public class IdFormatPanel extends JPanel
 
 		  				case 0:
 		  					if (parsingString(value, counter.getValueAsString()) == false){
-		  						MessageBox messagebox = new MessageBox("Error:  Format not valid ", "Error", 3);
+		  						MessageBox messagebox = new MessageBox("Error:  Format not valid ", "Error", MessageBox.ERROR);
 			    				messagebox.setModal(true);
 			    				messagebox.setVisible(true);
 		  						return;
