@@ -59,7 +59,7 @@ public class ECMCreateSnapshotCommand extends AbstractAIFCommand {
         }
         else {
 		    MessageBox theReading = new MessageBox(parent, reg.getString("selectSingleECRev.MSG"),
-		        reg.getString("selectSingleECRev.TITLE"), 2);
+		        reg.getString("selectSingleECRev.TITLE"), MessageBox.WARNING);
 		    theReading.setModal(true);
 		    theReading.setVisible(true);
 		}

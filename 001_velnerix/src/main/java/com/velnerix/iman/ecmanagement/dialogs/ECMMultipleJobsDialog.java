@@ -327,7 +327,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                     // shows a message and the component is skipped.
                     if(str.equals(comp.toString()))
                     {
-                        mb = new MessageBox(registry.getString("node.MESSAGE"), registry.getString("info.TITLE"), 1);
+                        mb = new MessageBox(registry.getString("node.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                         mb.setModal(true);
                         mb.setVisible(true);
                         duplicated = true;
@@ -550,7 +550,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                 }
                 else
                 {
-                    MessageBox mb = new MessageBox(registry.getString("processnode.MESSAGE"), registry.getString("info.TITLE"), 1);
+                    MessageBox mb = new MessageBox(registry.getString("processnode.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -568,7 +568,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                 // false and the "select node" message is shown.
                 if (assignedNodes != null && assignedNodes.length > 1)
                 {
-                    MessageBox mb = new MessageBox(registry.getString("onenode.MESSAGE"), registry.getString("info.TITLE"), 1);
+                    MessageBox mb = new MessageBox(registry.getString("onenode.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                     mb.setModal(true);
                     mb.setVisible(true);
                     return;
@@ -584,7 +584,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                 }
                 else
                 {
-                    MessageBox mb = new MessageBox(registry.getString("selectnode.MESSAGE"), registry.getString("info.TITLE"), 1);
+                    MessageBox mb = new MessageBox(registry.getString("selectnode.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -1076,7 +1076,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                 Object object = null;
                 if (nameString == null || nameString.length() <= 0)
                 {
-                    MessageBox mb = new MessageBox(registry.getString("job.MESSAGE"), registry.getString("info.TITLE"), 1);
+                    MessageBox mb = new MessageBox(registry.getString("job.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                     mb.setModal(true);
                     mb.setVisible(true);
                     return;
@@ -1123,7 +1123,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             }
             else
             {
-                MessageBox mb = new MessageBox(registry.getString("select.MESSAGE"), registry.getString("info.TITLE"), 1);
+                MessageBox mb = new MessageBox(registry.getString("select.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                 mb.setModal(true);
                 mb.setVisible(true);
             }
@@ -1152,7 +1152,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             }
             else
             {
-                MessageBox mb =new MessageBox(registry.getString("noAffected.MESSAGE"), registry.getString("info.TITLE"), 1);
+                MessageBox mb =new MessageBox(registry.getString("noAffected.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                 mb.setModal(true);
                 mb.setVisible(true);
                 // With no affected revisions, n stays 0, the loop below is skipped and an empty
