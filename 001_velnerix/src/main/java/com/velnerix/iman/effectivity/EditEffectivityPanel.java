@@ -446,7 +446,7 @@ abstract class EditEffectivityPanel extends JPanel
 							.toString();
 						String title = reg.getString("effId.notFound.title");
 
-						MessageBox.post(msg, title, 3);
+						MessageBox.post(msg, title, MessageBox.ERROR);
 
 						// A miss drops the previous match but leaves m_sharedEffState unchanged.
 						m_sharedEff = null;

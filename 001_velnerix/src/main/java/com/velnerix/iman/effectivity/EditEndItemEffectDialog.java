@@ -253,7 +253,7 @@ public class EditEndItemEffectDialog extends AbstractAIFDialog
 				endItemSelectComponent.getComponent()==null)
 			{
 				MessageBox.post(reg.getString("endItemErrMsg"),
-					reg.getString("error.TITLE"), 3);
+					reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 

@@ -644,7 +644,7 @@ public class UnitDateRangePanel extends JPanel
                 // Warns when the date table still holds data that unit mode will not save.
                 if(!datesPanel.isEmpty())
                     MessageBox.post(reg.getString("datesRemovalWarMsg"),
-                            reg.getString("warning.TITLE"), 2);
+                            reg.getString("warning.TITLE"), MessageBox.WARNING);
             }
 
             protected void enableComponentsForNewEffectivityInputMode()
@@ -678,7 +678,7 @@ public class UnitDateRangePanel extends JPanel
                 // Unlike dataHasBeenInputted, whitespace-only text also triggers the warning.
                 if(unitTextField.getText().length() > 0)
                     MessageBox.post(reg.getString("unitsRemovalWarMsg"),
-                            reg.getString("warning.TITLE"), 2);
+                            reg.getString("warning.TITLE"), MessageBox.WARNING);
             }
 
             protected void enableComponentsForNewEffectivityInputMode()
