@@ -417,7 +417,7 @@ public boolean open(IMANComponent item, IMANComponentRevisionRule  rule, IMANCom
         new MessageBox( this.pseApp.getDesktop(),
                         reg.getString("invalidComponentType.MESSAGE"),
                         reg.getString("invalidComponentType.TITLE"),
-                        2 ).setVisible(true);
+                        MessageBox.WARNING ).setVisible(true);
         return false;
     }
     startTime = Timing.start( ECM_TIMING_TAG);
@@ -464,7 +464,7 @@ public boolean open(IMANComponent item, IMANComponentRevisionRule  rule, IMANCom
 	        MessageBox.post(this.pseApp.getDesktop(),
 							r.getString("invalidComponentType.MESSAGE"),
 							r.getString("invalidComponentType.TITLE"),
-							2);
+							MessageBox.WARNING);
 	        return false;
 	    }
 	Timing.stop(startTime, ECM_TIMING_TAG, "PSEApplicationPanel->open() : Time for openning PSE Application" );
@@ -1464,7 +1464,7 @@ public void closeBOMPanel(BOMPanel panel) {
         if (supercedureWindowOpen){
         		MessageBox msgBox = new MessageBox(reg.getString("supercedureClose.MESSAGE"),
                                         reg.getString("supercedureClose.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
             msgBox.setVisible (true);
             msgBox.setModal(true);
             return;
@@ -2867,7 +2867,7 @@ private class PSEWindowPopUpButton extends AbstractPopupButton {
 			}else{
 			    MessageBox.post(reg.getString("noStructureLoaded"),
 				   reg.getString("error.TITLE") ,
-				   3 );
+				   MessageBox.ERROR );
 
 			}
 		}
