@@ -41,7 +41,7 @@ public class AddAction extends AbstractAIFAction
                     Registry registry = Registry.getRegistry(this);
                     MessageBox.post(registry.getString("noObjectsSelected"),
                                     registry.getString("error.TITLE"),
-                                    3); 
+                                    MessageBox.ERROR); 
                     return;
                 }
 
@@ -57,7 +57,7 @@ public class AddAction extends AbstractAIFAction
                         MessageBox.post(parent,
                              registry.getString("addGDELineAction.ERRORMSG"),
                              registry.getString("addGDELineAction.ERROR"),
-                               2);
+                               MessageBox.WARNING);
                         return;
                     }
                 }
@@ -67,7 +67,7 @@ public class AddAction extends AbstractAIFAction
                     Registry registry = Registry.getRegistry(this);
                     MessageBox.post(registry.getString("notABOMLine"),
                                     registry.getString("error.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                     return;
                 }
 

@@ -43,7 +43,7 @@ public class BOMCompareAction extends AbstractAIFAction
           if (bomPanels.length != 2) {
             MessageBox.post(registry.getString("compareNeedsTwoWindows"),
                             registry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
           }
 
@@ -60,7 +60,7 @@ public class BOMCompareAction extends AbstractAIFAction
           if (cmpBOMLines[0] == null || cmpBOMLines[1] == null) {
              MessageBox.post(registry.getString("noStructureLoaded"),
                              registry.getString("error.TITLE"),
-                             3);
+                             MessageBox.ERROR);
              return;
           }
 

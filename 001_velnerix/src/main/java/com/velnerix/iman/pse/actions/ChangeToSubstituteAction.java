@@ -41,7 +41,7 @@ public class ChangeToSubstituteAction extends AbstractAIFAction
           if ((bomPanels.length) != 2) 
           {
               MessageBox.post(registry.getString("chgtosubNeedsTwoPanels"),
-                              registry.getString("error.TITLE"),3);
+                              registry.getString("error.TITLE"),MessageBox.ERROR);
               return;
           }
 
@@ -56,7 +56,7 @@ public class ChangeToSubstituteAction extends AbstractAIFAction
           if (bomLines.length == 0 && bomLines1.length == 0) {
               MessageBox.post(registry.getString("noBOMLinesSelected"),
                               registry.getString("error.TITLE"),
-                              3);
+                              MessageBox.ERROR);
               return;
           }
 
@@ -64,13 +64,13 @@ public class ChangeToSubstituteAction extends AbstractAIFAction
           if (bomLines.length != 1) {
               MessageBox.post(registry.getString("chgtosubBOMLineSelLeft"),
                               registry.getString("error.TITLE"),
-                              3);
+                              MessageBox.ERROR);
               return;
           }
           if (bomLines1.length != 1) {
               MessageBox.post(registry.getString("chgtosubBOMLineSelRight"),
                               registry.getString("error.TITLE"),
-                              3);
+                              MessageBox.ERROR);
               return;
           }
 

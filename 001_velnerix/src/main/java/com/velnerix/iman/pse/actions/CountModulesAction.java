@@ -50,7 +50,7 @@ public class CountModulesAction extends AbstractAIFAction {
                 theApplication.getDesktop(),
                 registry.getString("notBOMEditingApplication.MESSAGE"),
                 registry.getString("notBOMEditingApplication.TITLE"),
-                3);
+                MessageBox.ERROR);
             return;
         }
 
@@ -71,7 +71,7 @@ public class CountModulesAction extends AbstractAIFAction {
                     theApplication.getDesktop(),
                     registry.getString("invalidComponentType.MESSAGE"),
                     registry.getString("invalidComponentType.TITLE"),
-                    2);
+                    MessageBox.WARNING);
                 return;
             }
 
@@ -94,7 +94,7 @@ public class CountModulesAction extends AbstractAIFAction {
                 theApplication.getDesktop(),
                 theMessage,
                 registry.getString("moduleCount.title"),
-                1);
+                MessageBox.INFORMATION);
 
         } catch (IMANException imanException) {
             // Only IMANException is caught; it can come from any line read during the count.

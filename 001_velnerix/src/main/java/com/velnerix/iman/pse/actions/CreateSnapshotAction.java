@@ -31,7 +31,7 @@ public class CreateSnapshotAction extends AbstractAIFAction
           {
               MessageBox.post(registry.getString("noStructureLoaded"),
                               registry.getString("error.TITLE"),
-                              3);
+                              MessageBox.ERROR);
               return;
           }
 

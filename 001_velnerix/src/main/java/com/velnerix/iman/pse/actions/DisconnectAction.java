@@ -65,7 +65,7 @@ public class DisconnectAction extends AbstractAIFAction
 				return;
 			}
 			if (selectedBOMLines.length == 0){
-				MessageBox msgBox = new MessageBox(vApp.getDesktop(), reg.getString("noLineSelected"),reg.getString("error.TITLE"), 3);
+				MessageBox msgBox = new MessageBox(vApp.getDesktop(), reg.getString("noLineSelected"),reg.getString("error.TITLE"), MessageBox.ERROR);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;

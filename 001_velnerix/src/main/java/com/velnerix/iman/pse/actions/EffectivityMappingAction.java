@@ -53,13 +53,13 @@ public class EffectivityMappingAction extends AbstractAIFAction {
             } else if (selectedBOMLines.length == 0) {
                 MessageBox.post(app.getDesktop(), reg
                         .getString("noObjectsSelected"), reg
-                        .getString("noObjectsSelected"), 2);
+                        .getString("noObjectsSelected"), MessageBox.WARNING);
                 return;
 
             } else if (selectedBOMLines.length > 1) {
                 MessageBox.post(app.getDesktop(), reg
                         .getString("selectSingleLine"), reg
-                        .getString("selectSingleLine"), 2);
+                        .getString("selectSingleLine"), MessageBox.WARNING);
                 return;
             }
 
@@ -67,7 +67,7 @@ public class EffectivityMappingAction extends AbstractAIFAction {
             if (selectedBOMLine instanceof IMANComponentGDELine) {
                 MessageBox.post(app.getDesktop(), reg
                         .getString("notAnItemLine"),
-                        reg.getString("notAnItemLine"), 2);
+                        reg.getString("notAnItemLine"), MessageBox.WARNING);
                 return;
             }
 

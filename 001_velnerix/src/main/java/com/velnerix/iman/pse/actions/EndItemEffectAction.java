@@ -61,7 +61,7 @@ public class EndItemEffectAction extends AbstractAIFAction
             (pseApp.getDesktop(),
                 reg.getString("invalidComponentType.MESSAGE"),
 				reg.getString("invalidComponentType.TITLE"),
-				2);
+				MessageBox.WARNING);
 			return;
 		}
 
@@ -74,7 +74,7 @@ public class EndItemEffectAction extends AbstractAIFAction
 
             (reg.getString("selectSingleLine"),
 								   reg.getString("actionError.TITLE"),
-								   3);
+								   MessageBox.ERROR);
 
 			return;
 		}
@@ -90,7 +90,7 @@ public class EndItemEffectAction extends AbstractAIFAction
                 (parent,
                 reg.getString("revGDELineAction.ERRORMSG"),
                 reg.getString("revGDELineAction.ERROR"),
-                2);
+                MessageBox.WARNING);
 
                 return;
             }

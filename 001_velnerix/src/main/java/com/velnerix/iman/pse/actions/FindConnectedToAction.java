@@ -43,7 +43,7 @@ public class FindConnectedToAction extends AbstractAIFAction
 			{
 				MessageBox msgBox = new MessageBox(parent, registry
 						.getString("noObjectsSelected"), registry
-						.getString("error.TITLE"), 2);
+						.getString("error.TITLE"), MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;
@@ -53,7 +53,7 @@ public class FindConnectedToAction extends AbstractAIFAction
 				MessageBox msgBox = new MessageBox(parent, registry
 						.getString("findConnectedMessage"), registry
 						.getString("findConnectedToAction.NAME"),
-						2);
+						MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;
@@ -77,7 +77,7 @@ public class FindConnectedToAction extends AbstractAIFAction
 						MessageBox msgBox = new MessageBox(parent, registry
 								.getString("findConnectedMessage"), registry
 								.getString("findConnectedToAction.NAME"),
-								2);
+								MessageBox.WARNING);
 						msgBox.setModal(true);
 						msgBox.setVisible(true);
 						return;

@@ -66,7 +66,7 @@ public class IncrementalChangeIntentAction extends AbstractAIFAction
 		{
 			MessageBox.post(registry.getString("noChangeSelected.TEXT"),
 							registry.getString("noChangeSelected.TITLE"),
-							3);
+							MessageBox.ERROR);
 			return;
 		}
 		else
@@ -76,7 +76,7 @@ public class IncrementalChangeIntentAction extends AbstractAIFAction
                             
 							(registry.getString("changeIsNotItem.TEXT"),
 							 registry.getString("changeIsNotItem.TITLE"), 
-							 3 );
+							 MessageBox.ERROR );
 			return;                   	
 		}
 

@@ -71,7 +71,7 @@ public class MismatchReportAction extends AbstractAIFAction
     			for (int i = 0; i < selected.length; i++) {
     				if(!selected[i].hasChildren()) {
     					MessageBox.post(
-    							reg.getString("design_occurrence_selected.NAME", "Invalid Selection. No child lines found to Audit. Did you select a leaf node?"), "WARNING", 2 );
+    							reg.getString("design_occurrence_selected.NAME", "Invalid Selection. No child lines found to Audit. Did you select a leaf node?"), "WARNING", MessageBox.WARNING );
     					     return;
 
     				}

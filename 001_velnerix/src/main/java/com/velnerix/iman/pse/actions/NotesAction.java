@@ -46,7 +46,7 @@ public class NotesAction extends AbstractAIFAction
         	    Registry reg = Registry.getRegistry(this);
    				MessageBox.post(reg.getString("noObjectsSelected"),
      	                        reg.getString("error.TITLE"),
-    	                        3);
+    	                        MessageBox.ERROR);
    				return;
    			}
 
@@ -61,7 +61,7 @@ public class NotesAction extends AbstractAIFAction
             	Registry reg = Registry.getRegistry(this);
 		  		MessageBox.post(reg.getString("notABOMLine"),
 	                            reg.getString("error.TITLE"),
-		                        3);
+		                        MessageBox.ERROR);
 		 		return;
 			}
 
@@ -71,7 +71,7 @@ public class NotesAction extends AbstractAIFAction
             	Registry reg = Registry.getRegistry(this);
 		  		MessageBox.post(reg.getString("topBomLineNotesError"),
 	                            reg.getString("error.TITLE"),
-		                        3);
+		                        MessageBox.ERROR);
 		 		return;
 			}
 
@@ -85,7 +85,7 @@ public class NotesAction extends AbstractAIFAction
             	Registry reg = Registry.getRegistry(this);
  	            MessageBox.post(reg.getString("absoccBomlineOutOfScope.MESSAGE"),
     	                        reg.getString("absoccBomlineOutOfScope.TITLE"),
-        	                    3);
+        	                    MessageBox.ERROR);
             	return;
         	}
 
@@ -96,7 +96,7 @@ public class NotesAction extends AbstractAIFAction
             	Registry reg = Registry.getRegistry(this);
 		  		MessageBox.post(reg.getString("manyLinesNotesWarning"),
 	                            reg.getString("warning.TITLE"),
-		                        3);
+		                        MessageBox.ERROR);
 		 		return;
 			}
 

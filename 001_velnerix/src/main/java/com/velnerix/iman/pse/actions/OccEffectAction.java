@@ -161,7 +161,7 @@ public class OccEffectAction extends AbstractAIFAction
                     {
                         if(new_occ_eff != old_occ_eff)
                         {
-                            MessageBox.post(reg.getString("noConsistentOccEffect"),reg.getString("error.TITLE"),3);
+                            MessageBox.post(reg.getString("noConsistentOccEffect"),reg.getString("error.TITLE"),MessageBox.ERROR);
                             return;
                         }             
                     }//if
@@ -172,7 +172,7 @@ public class OccEffectAction extends AbstractAIFAction
                 OccEffectDialog occEffectDialog = new OccEffectDialog(theApp, targets, new_occ_eff);
                 if (warnMode != null)
                 {
-                    MessageBox.post(occEffectDialog, reg.getString(warnMode),reg.getString("occEffectTitle"),2);
+                    MessageBox.post(occEffectDialog, reg.getString(warnMode),reg.getString("occEffectTitle"),MessageBox.WARNING);
                 }
             
                 occEffectDialog.run();
@@ -192,7 +192,7 @@ public class OccEffectAction extends AbstractAIFAction
                 if (warnMode != null)
                 {                    
                     // The warning is posted with the dialog as parent before the dialog runs.
-                    MessageBox.post(occEffectDialog, reg.getString(warnMode),reg.getString("occEffectTitle"),2);
+                    MessageBox.post(occEffectDialog, reg.getString(warnMode),reg.getString("occEffectTitle"),MessageBox.WARNING);
                 }
                 occEffectDialog.run();                
             }

@@ -32,7 +32,7 @@ public class OpenAction extends AbstractAIFAction
 
             String msg = reg.getString("noObjectsSelected");
             String title = reg.getString("error.TITLE");
-            MessageBox.post(msg, title, 3);
+            MessageBox.post(msg, title, MessageBox.ERROR);
             return;
         }
         IMANComponentBOMLine bl = null;
@@ -49,7 +49,7 @@ public class OpenAction extends AbstractAIFAction
             Registry reg = Registry.getRegistry(this);
             String msg = reg.getString("notABOMLine");
             String title = reg.getString("error.TITLE");
-            MessageBox.post(msg, title, 3);
+            MessageBox.post(msg, title, MessageBox.ERROR);
             return;
         }
 

@@ -64,7 +64,7 @@ public class OpenECHistoryAction extends AbstractAIFAction implements SoftAbortL
                //check that there is a root line associated with the panel 
                 if(appPanel.getCurrentBOMPanel().getBOMWindow() == null)
                 {
-                    MessageBox.post(reg.getString("noBOMLineAvailable.MESSAGE"), reg.getString("noBOMLineAvailable.TITLE"), 3);
+                    MessageBox.post(reg.getString("noBOMLineAvailable.MESSAGE"), reg.getString("noBOMLineAvailable.TITLE"), MessageBox.ERROR);
                     return;
                 }
 
@@ -145,7 +145,7 @@ public class OpenECHistoryAction extends AbstractAIFAction implements SoftAbortL
         {
             ex.printStackTrace();
             pseApp.getDesktop().setIdle();
-            MessageBox.post(ex.toString(), "Error", 3);
+            MessageBox.post(ex.toString(), "Error", MessageBox.ERROR);
         }
     }//run(
 }

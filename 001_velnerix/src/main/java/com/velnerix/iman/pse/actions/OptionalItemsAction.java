@@ -42,7 +42,7 @@ public class OptionalItemsAction extends AbstractAIFAction
 
 			String msg = reg.getString("selectSingleBomLine.MSG");
 			String title = reg.getString("selectSingleBomLine.TITLE");
-			MessageBox.post(msg, title, 3);		
+			MessageBox.post(msg, title, MessageBox.ERROR);		
 			
 			return;
 			
@@ -59,7 +59,7 @@ public class OptionalItemsAction extends AbstractAIFAction
 				{
 					MessageBox.post(parent, reg.getString("addGDELineAction.ERRORMSG"),
 											reg.getString("addGDELineAction.ERROR"), 
-											3);				
+											MessageBox.ERROR);				
 					return;
 				}
 				
@@ -68,7 +68,7 @@ public class OptionalItemsAction extends AbstractAIFAction
 				{
 					MessageBox.post(parent, reg.getString("OptionalItems_packedLine.ERRORMSG"),
 							reg.getString("OptionalItems_InvalidSel.ERROR"), 
-							3);				
+							MessageBox.ERROR);				
 					return;
 				}
 				
@@ -79,7 +79,7 @@ public class OptionalItemsAction extends AbstractAIFAction
                     // skipped, and any exception here is posted and ends the action.
                     if (bl.window()!=null && bl.window().getTopBOMLine().equals(bl))
                     {
-                        MessageBox.post(parent, reg.getString("OptionalItems_topBomLine.ERRORMSG"), reg.getString("OptionalItems_InvalidSel.ERROR"), 3);								        
+                        MessageBox.post(parent, reg.getString("OptionalItems_topBomLine.ERRORMSG"), reg.getString("OptionalItems_InvalidSel.ERROR"), MessageBox.ERROR);								        
                         return;
                     }
                         
@@ -97,7 +97,7 @@ public class OptionalItemsAction extends AbstractAIFAction
         
 				String msg = reg.getString("notABOMLine");
 				String title = reg.getString("notABOMLine.TITLE");
-				MessageBox.post(msg, title, 3);
+				MessageBox.post(msg, title, MessageBox.ERROR);
 				return;
 			}
 		}

@@ -57,7 +57,7 @@ public class PSConnectAction extends AbstractAIFAction
          {
             message = reg.getString("noLineSelected");
             String title = reg.getString("error.TITLE");
-            msgBox = new MessageBox(vApp.getDesktop(), message, title, 3);
+            msgBox = new MessageBox(vApp.getDesktop(), message, title, MessageBox.ERROR);
             msgBox.setModal(true);
             msgBox.setVisible(true);
             return;

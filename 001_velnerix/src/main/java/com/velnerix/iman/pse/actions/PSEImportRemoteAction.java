@@ -61,7 +61,7 @@ public class PSEImportRemoteAction extends AbstractAIFAction {
 
             // An empty selection shows an error and imports nothing.
             if(selections.length==0){
-                MessageBox.post( bomopApp.getDesktop(), rb.getString("noObjectsSelected"), rb.getString("error.TITLE"), 3 );
+                MessageBox.post( bomopApp.getDesktop(), rb.getString("noObjectsSelected"), rb.getString("error.TITLE"), MessageBox.ERROR );
                 return;
             }
 
@@ -118,7 +118,7 @@ public class PSEImportRemoteAction extends AbstractAIFAction {
 
                 if (remoteObjects.length == 0)
                 {
-                    MessageBox.post( bomopApp.getDesktop(), rb.getString("nonRemotesSelected"), rb.getString("error.TITLE"), 3 );
+                    MessageBox.post( bomopApp.getDesktop(), rb.getString("nonRemotesSelected"), rb.getString("error.TITLE"), MessageBox.ERROR );
                     return;
                 }
 

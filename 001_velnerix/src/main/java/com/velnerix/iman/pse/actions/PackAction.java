@@ -34,7 +34,7 @@ public class PackAction extends AbstractAIFAction
 
             if (selectedComponents.length == 0)
             {
-                MessageBox.post( bomopApp.getDesktop(), rb.getString("noObjectsSelected"), rb.getString("error.TITLE"), 3 );
+                MessageBox.post( bomopApp.getDesktop(), rb.getString("noObjectsSelected"), rb.getString("error.TITLE"), MessageBox.ERROR );
                 return;
             }
 
@@ -49,7 +49,7 @@ public class PackAction extends AbstractAIFAction
                         parent,
                         rb.getString("packGDELineAction.ERRORMSG"),
                         rb.getString("packGDELineAction.ERROR"),
-                        2
+                        MessageBox.WARNING
                     );
 
                     return;
@@ -62,7 +62,7 @@ public class PackAction extends AbstractAIFAction
             {
                 if (selectedComponents[i].getPendingCut())
                 {
-                    MessageBox.post( bomopApp.getDesktop(), rb.getString("packNotAllowedOnCut"), rb.getString("error.TITLE"), 3 );
+                    MessageBox.post( bomopApp.getDesktop(), rb.getString("packNotAllowedOnCut"), rb.getString("error.TITLE"), MessageBox.ERROR );
                     return;
                 }
             }

@@ -52,7 +52,7 @@ public class PackAllAction extends AbstractAIFAction
                 (
                     rb.getString("notABOMLine"),
                     rb.getString("error.TITLE"),
-                    3
+                    MessageBox.ERROR
                 );
 
                 return;

@@ -36,7 +36,7 @@ public class PasteAlternateAction extends AbstractAIFAction
             // A null or empty target list shows a modal message and pastes nothing.
             if (targetComponents == null || targetComponents.length == 0)
             {
-                MessageBox box = new MessageBox( parent, registry.getString( "noObjectsSelected" ), registry.getString( "pasteNoSelection.TITLE" ), 2);
+                MessageBox box = new MessageBox( parent, registry.getString( "noObjectsSelected" ), registry.getString( "pasteNoSelection.TITLE" ), MessageBox.WARNING);
 
                 box.setModal(true);
                 box.setVisible(true);
@@ -49,7 +49,7 @@ public class PasteAlternateAction extends AbstractAIFAction
                 if (targetComponents[index] != null && targetComponents[index] instanceof IMANComponentGDELine)
                 {
                     Registry rb = Registry.getRegistry(this);
-                    MessageBox.post(parent,rb.getString("pasteAlternateGDELineAction.ERRORMSG") ,rb.getString("pasteAlternateGDELineAction.ERROR") , 2);
+                    MessageBox.post(parent,rb.getString("pasteAlternateGDELineAction.ERRORMSG") ,rb.getString("pasteAlternateGDELineAction.ERROR") , MessageBox.WARNING);
                     return;
                 }
             }

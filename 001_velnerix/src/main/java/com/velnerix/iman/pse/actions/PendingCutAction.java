@@ -35,7 +35,7 @@ public class PendingCutAction extends AbstractAIFAction
 
             if( ( targets == null ) || ( targets.length == 0 ) )
             {
-                MessageBox.post( parent, registry.getString("noObjectsSelected"), registry.getString("cutNoSelection.TITLE"), 2 );
+                MessageBox.post( parent, registry.getString("noObjectsSelected"), registry.getString("cutNoSelection.TITLE"), MessageBox.WARNING );
                 return;
             }
 
@@ -48,7 +48,7 @@ public class PendingCutAction extends AbstractAIFAction
             {
                 if( targets[ index ].getParentComponent() == null )
                 {
-                    MessageBox.post( parent, registry.getString( "noParent" ), registry.getString("cutNoParent.TITLE"), 2 );
+                    MessageBox.post( parent, registry.getString( "noParent" ), registry.getString("cutNoParent.TITLE"), MessageBox.WARNING );
                     return;
                 }
             }

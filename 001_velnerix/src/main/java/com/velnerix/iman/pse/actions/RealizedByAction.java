@@ -51,7 +51,7 @@ public class RealizedByAction extends AbstractAIFAction
                 MessageBox box = new MessageBox( vApp.getDesktop(),
                                                  rb.getString( "noLineSelected" ),
                                                  rb.getString( "error.TITLE" ),
-                                                 3 );
+                                                 MessageBox.ERROR );
                 box.setModal( true );
                 box.setVisible( true );
                 return;

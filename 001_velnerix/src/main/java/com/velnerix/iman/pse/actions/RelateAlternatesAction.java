@@ -33,7 +33,7 @@ public class RelateAlternatesAction extends AbstractAIFAction
             (
                 rb.getString("noObjectsSelected"),
                 rb.getString("relateAltsInvalidSelection.TITLE"),
-                3
+                MessageBox.ERROR
             );
             return;
         }
@@ -52,7 +52,7 @@ public class RelateAlternatesAction extends AbstractAIFAction
             (
                 rb.getString("notABOMLine"),
                 rb.getString("relateAltsInvalidSelection.TITLE"),
-                3
+                MessageBox.ERROR
             );
             return;
         }
@@ -78,7 +78,7 @@ public class RelateAlternatesAction extends AbstractAIFAction
             (
                 e.toString(),
                 rb.getString("relateAltsInvalidSelection.TITLE"),
-                3
+                MessageBox.ERROR
             );
         }
     }

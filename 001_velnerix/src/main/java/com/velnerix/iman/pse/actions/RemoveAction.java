@@ -52,7 +52,7 @@ public class RemoveAction extends AbstractAIFAction
 		    (
 		        rb.getString("noObjectsSelected"),
 		        rb.getString("error.TITLE"),
-		        3
+		        MessageBox.ERROR
 		    );
 		    
 			return;		

@@ -52,7 +52,7 @@ public class RemoveImplementedByAction extends AbstractAIFAction
                 MessageBox box = new MessageBox( vApp.getDesktop(),
                                                  rb.getString( "noLineSelected" ),
                                                  rb.getString( "error.TITLE" ),
-                                                 3 );
+                                                 MessageBox.ERROR );
 
                 box.setModal( true );
                 box.setVisible( true );

@@ -47,7 +47,7 @@ public class RemoveRealizedByAction extends AbstractAIFAction {
                 MessageBox messagebox = new MessageBox(vApp.getDesktop(),
                         registry.getString("noLineSelected"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
             }

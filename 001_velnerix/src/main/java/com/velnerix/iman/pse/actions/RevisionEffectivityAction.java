@@ -51,7 +51,7 @@ public class RevisionEffectivityAction extends AbstractAIFAction {
             AIFComponentContext context[] = application.getTargetContexts();
             // Only a null array is reported here as no selection.
             if (context == null) {
-                MessageBox.post(registry.getString("noObjectsSelected"),registry.getString("error.TITLE"),3);
+                MessageBox.post(registry.getString("noObjectsSelected"),registry.getString("error.TITLE"),MessageBox.ERROR);
                 return;
             }
             // GDE lines and GDEs are refused with their own message before the BOM line cast is
@@ -60,7 +60,7 @@ public class RevisionEffectivityAction extends AbstractAIFAction {
                 MessageBox.post(parent,
                                 registry.getString("revGDELineAction.ERRORMSG"),
                                 registry.getString("revGDELineAction.ERROR"),
-                                2);
+                                MessageBox.WARNING);
 
                 return;
             }
@@ -71,7 +71,7 @@ public class RevisionEffectivityAction extends AbstractAIFAction {
                     MessageBox.post(parent,
                                     registry.getString("revGDELineAction.ERRORMSG"),
                                     registry.getString("revGDELineAction.ERROR"),
-                                    2);
+                                    MessageBox.WARNING);
 
                     return;
                 }
@@ -82,7 +82,7 @@ public class RevisionEffectivityAction extends AbstractAIFAction {
             catch (ClassCastException cce) {
                 MessageBox.post(registry.getString("notABOMLine"),
                                 registry.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
 
@@ -96,7 +96,7 @@ public class RevisionEffectivityAction extends AbstractAIFAction {
                 // The dialog works on release statuses, so a revision with none is reported and no
                 // dialog opens.
                 if (rawStatusLists.length == 0) {
-                    MessageBox.post(registry.getString("noRelStatus"), registry.getString("error.TITLE"), 3);
+                    MessageBox.post(registry.getString("noRelStatus"), registry.getString("error.TITLE"), MessageBox.ERROR);
                     return;
                 }
             }

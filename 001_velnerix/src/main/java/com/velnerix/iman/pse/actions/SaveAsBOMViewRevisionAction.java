@@ -48,7 +48,7 @@ public class SaveAsBOMViewRevisionAction
                 MessageBox.post(parent,
                                 registry.getString("noObjectsSelected"),
                                 registry.getString("saveAs.TITLE"),
-                                2);
+                                MessageBox.WARNING);
 
                 return;
             }
@@ -56,7 +56,7 @@ public class SaveAsBOMViewRevisionAction
                 MessageBox.post(parent,
                                 registry.getString("tooManyObjects"),
                                 registry.getString("saveAs.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 return;
             }
             component = components[0];
@@ -66,7 +66,7 @@ public class SaveAsBOMViewRevisionAction
                 MessageBox.post(parent,
                                 registry.getString("saveGDELineAction.ERRORMSG"),
                                 registry.getString("saveGDELineAction.ERROR"),
-                                2);
+                                MessageBox.WARNING);
 
                 return;
             }
@@ -77,7 +77,7 @@ public class SaveAsBOMViewRevisionAction
                 MessageBox.post(parent,
                                 registry.getString("unknown.TYPE")+" "+component.getType(),
                                 registry.getString("saveAs.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             IMANComponentBOMLine line = (IMANComponentBOMLine)component;
@@ -92,7 +92,7 @@ public class SaveAsBOMViewRevisionAction
                     MessageBox.post(parent,
                                     registry.getString("itemRevisionHasNoBOMViewRevision"),
                                     registry.getString("saveAs.TITLE"),
-                                    2);
+                                    MessageBox.WARNING);
                 return;
             }
 

@@ -46,7 +46,7 @@ public class SaveBookmarkAction extends AbstractAIFAction {
 		    MessageBox.post(
                 registry.getString("saveBookmarkAction.saveBookmarkError"),
                 registry.getString("saveBookmarkAction.saveBookmark"),
-                3);
+                MessageBox.ERROR);
 		}
     } catch(Exception e) {
 		// Any exception while reading the panels or running the dialog is posted as a message.

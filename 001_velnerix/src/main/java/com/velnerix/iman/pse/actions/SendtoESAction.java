@@ -53,7 +53,7 @@ public class SendtoESAction extends AbstractAIFAction {
       if(targetcomponent == null) {
         messagebox = new MessageBox(parent, registry.getString(
             "noObjectsSelected"), registry.getString(
-            "exportObjectsNoSelection.TITLE"), 2);
+            "exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
         messagebox.setModal(true);
         messagebox.setVisible(true);
         return;

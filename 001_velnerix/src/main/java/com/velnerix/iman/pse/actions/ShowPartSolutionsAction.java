@@ -81,7 +81,7 @@ public class ShowPartSolutionsAction extends AbstractAIFAction {
         	// Reverts the toggle so the menu item matches the unchanged windows.
         	item.setState(!soluOnOff);
             MessageBox.post(registry.getString("absOccNoTree.MESSAGE"),
-            	registry.getString("absOccNoTree.TITLE"), 3);
+            	registry.getString("absOccNoTree.TITLE"), MessageBox.ERROR);
         }
         	
 

@@ -105,7 +105,7 @@ public class ShowUnconfiguredOccsAction extends AbstractAIFAction {
 					if (!(root instanceof IMANComponentBOMLine)) {
 						MessageBox
 								.post(registry.getString("incorrectCompType"),
-										"Warning", 2);
+										"Warning", MessageBox.WARNING);
 						return;
 					}
 					IMANComponentBOMLine targetItem = (IMANComponentBOMLine) root;

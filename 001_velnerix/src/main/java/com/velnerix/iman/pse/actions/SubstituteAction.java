@@ -57,7 +57,7 @@ public class SubstituteAction extends AbstractAIFAction {
 				// Invalid selection.
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(registry.getString("noObjectsSelected"),
-						registry.getString("error.TITLE"), 3);
+						registry.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -73,7 +73,7 @@ public class SubstituteAction extends AbstractAIFAction {
 					MessageBox.post(parent,
 							registry.getString("substituteGDELineAction.ERRORMSG"),
 							registry.getString("substituteGDELineAction.ERROR"),
-							2);
+							MessageBox.WARNING);
 					return;
 				}
 
@@ -82,7 +82,7 @@ public class SubstituteAction extends AbstractAIFAction {
 			catch (ClassCastException e) {
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(registry.getString("notABOMLine"),
-						registry.getString("error.TITLE"), 3);
+						registry.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 

@@ -109,7 +109,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(registry.getString("noObjectsSelected"),
 						registry.getString("subFromClipboard.Error.MSG"),
-						3);
+						MessageBox.ERROR);
 
 				return;
 			}
@@ -120,7 +120,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 				MessageBox.post(parent, registry
 						.getString("subFromClipboard.clipboardEmpty.MSG"),
 						registry.getString("subFromClipboard.Error.MSG"),
-						3);
+						MessageBox.ERROR);
 				return;
 			}
 
@@ -180,7 +180,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 					Registry registry = Registry.getRegistry(this);
 					MessageBox.post(registry.getString("notABOMLine"),
 							registry.getString("subFromClipboard.Error.MSG"),
-							3);
+							MessageBox.ERROR);
 					return;
 				}
 
@@ -251,7 +251,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 						.post(registry.getString("notAGDELine"),
 								errorItems.trim(),
 								registry.getString("subFromClipboard.Error.MSG"),
-								3);
+								MessageBox.ERROR);
 			}
 			if (errorString.length() > 0) {
 				Registry registry = Registry.getRegistry(this);
@@ -259,7 +259,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 						.post(registry.getString("invalidGDEType"),
 								errorString.trim(),
 								registry.getString("subFromClipboard.Error.MSG"),
-								3);
+								MessageBox.ERROR);
 			}
 		} catch (Exception ex) {
 			MessageBox.post(ex);
@@ -346,7 +346,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 			MessageBox.post(parent, registry
 					.getString("subFromClipboard.InvalidObjectSelected.MSG"),
 					this.registry.getString("subFromClipboard.Error.MSG"),
-					3);
+					MessageBox.ERROR);
 
 			return null;
 		}

@@ -28,7 +28,7 @@ public class TogglePreciseAction extends AbstractAIFAction {
             AIFComponentContext[] ctx = application.getTargetContexts();
             if (ctx == null) {
                 MessageBox.post(registry.getString("noObjectsSelected"),
-                                registry.getString("error.TITLE"), 3);
+                                registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -44,7 +44,7 @@ public class TogglePreciseAction extends AbstractAIFAction {
                     // This check comes before the filter, so one GDE line cancels the action even
                     // when other lines qualify.
                     if (bl != null && bl instanceof IMANComponentGDELine)  {
-                        MessageBox.post(registry.getString("notAItemBOMLine"),registry.getString("error.TITLE"), 3);
+                        MessageBox.post(registry.getString("notAItemBOMLine"),registry.getString("error.TITLE"), MessageBox.ERROR);
                         return;
                     }
 
@@ -61,12 +61,12 @@ public class TogglePreciseAction extends AbstractAIFAction {
                      ctx[ii] = (AIFComponentContext)v.elementAt(ii);
                  }
             } catch (ClassCastException e) {
-                MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             // An empty result gives the leaf warning instead of running the command.
             if (ctx == null || ctx.length == 0) {
-                MessageBox.post(registry.getString("leafBOMLineWarning"),registry.getString("warning.TITLE"), 3);
+                MessageBox.post(registry.getString("leafBOMLineWarning"),registry.getString("warning.TITLE"), MessageBox.ERROR);
                 return;
             }
 

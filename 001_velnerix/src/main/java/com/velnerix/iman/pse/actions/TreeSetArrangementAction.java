@@ -27,7 +27,7 @@ public class TreeSetArrangementAction extends AbstractAIFAction {
             AIFComponentContext[] ctx = blvApp.getTargetContexts();
             if (ctx == null) {
                 Registry registry = Registry.getRegistry(this);
-                MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -38,7 +38,7 @@ public class TreeSetArrangementAction extends AbstractAIFAction {
                 rootBL = (IMANComponentBOMLine)ctx[0].getComponent();
             } catch (ClassCastException e) {
                 Registry registry = Registry.getRegistry(this);
-                MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -47,7 +47,7 @@ public class TreeSetArrangementAction extends AbstractAIFAction {
                 Registry titanUI = Registry.getRegistry(this);
                 MessageBox.post(titanUI.getString("notTopLineArrangementError.MESSAGE"),
                                 titanUI.getString("notTopLineArrangementError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
 

@@ -49,7 +49,7 @@ public class UnlinkViAction extends AbstractAIFAction
             MessageBox.post(theApplication.getDesktop(),
                             registry.getString("notBOMEditingApplication.MESSAGE"),
                             registry.getString("notBOMEditingApplication.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         }
 
@@ -65,7 +65,7 @@ public class UnlinkViAction extends AbstractAIFAction
                 MessageBox.post(theApplication.getDesktop(),
                                 registry.getString("invalidComponentType.MESSAGE"),
                                 registry.getString("invalidComponentType.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 return;
             }
 

@@ -28,7 +28,7 @@ public class UnpackAction extends AbstractAIFAction {
             IMANComponentBOMLine[] selectedBOMLines = treeTable.getSelectedBOMLines();
             if (selectedBOMLines.length == 0) {
                 MessageBox.post(app.getDesktop(), registry.getString("noObjectsSelected"),
-                             registry.getString("error.TITLE"), 3);
+                             registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -37,7 +37,7 @@ public class UnpackAction extends AbstractAIFAction {
                 // One GDE line cancels the unpack for every selected line.
                 if (selectedBOMLines[ii] instanceof IMANComponentGDELine) {
                     MessageBox.post(parent, registry.getString("unpackGDELineAction.ERRORMSG"),
-                                 registry.getString("unpackGDELineAction.ERROR"), 2);
+                                 registry.getString("unpackGDELineAction.ERROR"), MessageBox.WARNING);
                     return;
                 }
             }
@@ -46,7 +46,7 @@ public class UnpackAction extends AbstractAIFAction {
                  // A line marked for cut blocks the command. The message key is shared with
                  // packing.
                  if (selectedBOMLines[ii].getPendingCut() == true) {
-                     MessageBox.post(app.getDesktop(), registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), 3);
+                     MessageBox.post(app.getDesktop(), registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), MessageBox.ERROR);
                      return;
                  }
             }

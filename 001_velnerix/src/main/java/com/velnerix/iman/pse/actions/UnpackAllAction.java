@@ -36,7 +36,7 @@ public class UnpackAllAction extends AbstractAIFAction {
                 }
             } catch (ClassCastException e) {
                 Registry registry = Registry.getRegistry(this);
-                MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 

@@ -38,7 +38,7 @@ public class VariantConditionAction extends AbstractAIFAction {
             Registry reg = Registry.getRegistry(this);
             AIFComponentContext[] targets = application.getTargetContexts();
             if (targets == null) {
-                MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+                MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             // Any GDE or GDE line in the selection aborts the whole action before anything is
@@ -47,7 +47,7 @@ public class VariantConditionAction extends AbstractAIFAction {
                 if (targets[t].getComponent() instanceof IMANComponentGDELine ||
                     targets[t].getComponent() instanceof IMANComponentGDE) {
                     MessageBox.post(parent, reg.getString("varCondGDELineAction.ERRORMSG"),
-                                    reg.getString("varCondGDELineAction.ERROR"), 2);
+                                    reg.getString("varCondGDELineAction.ERROR"), MessageBox.WARNING);
                     return;
                 }
             }
@@ -61,19 +61,19 @@ public class VariantConditionAction extends AbstractAIFAction {
                 for (int i = 0; i < bomLines.length; i++) {
                     bomLines[i] = (IMANComponentBOMLine) (targets[i].getComponent());
                     if (bomLines[i] != null && bomLines[i] instanceof IMANComponentGDELine) {
-                        MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("error.TITLE"), 3);
+                        MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
                         return;
                     }
                 }
 
             } catch (ClassCastException e) {
-                MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+                MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             // Only the first entry is checked for null. The first line decides the root check, the
             // window, the existing condition and the session for the whole action.
             if (bomLines[0] == null) {
-                MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+                MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             BOMPanel bp = appPanel.getCurrentBOMPanel();
@@ -86,13 +86,13 @@ public class VariantConditionAction extends AbstractAIFAction {
 				rootBOMLine = bp.getTreeTable().getRoot();
 			}
 			catch (ClassCastException e) {
-				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			
 			// verify if we are trying to set Variant Condition on Root BOMLine - if so - abort
 			if(bomLines[0]==rootBOMLine) {
-				MessageBox.post(reg.getString("variantConditionDisallowedOnRoot"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("variantConditionDisallowedOnRoot"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -104,12 +104,12 @@ public class VariantConditionAction extends AbstractAIFAction {
 					for(int i=0; i<bomLines.length; i++) {
 						if (!bomLines[i].isBomlineInScopeForAbsoccContext()) {
 								MessageBox.post(reg.getString("absoccBomlineOutOfScope.MESSAGE"), 
-										reg.getString("absoccBomlineOutOfScope.TITLE"), 3);
+										reg.getString("absoccBomlineOutOfScope.TITLE"), MessageBox.ERROR);
 								return;
 						}
 						if (!bomLines[i].propertyPassedAbsoccEditContextRule("bl_variant_condition")) {
 								MessageBox.post(reg.getString("absoccVarCondPropertyAlreadyDefinedAtHigherLevel.MESSAGE"), 
-										reg.getString("absoccPropertyAlreadyDefinedAtHigherLevel.TITLE"), 3);
+										reg.getString("absoccPropertyAlreadyDefinedAtHigherLevel.TITLE"), MessageBox.ERROR);
 								return;
 						}
 					}

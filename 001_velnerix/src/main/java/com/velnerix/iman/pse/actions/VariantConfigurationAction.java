@@ -38,7 +38,7 @@ public abstract class VariantConfigurationAction extends AbstractAIFAction {
             MessageBox.post(theApplication.getDesktop(),
                             registry.getString("notBOMEditingApplication.MESSAGE"),
                             registry.getString("notBOMEditingApplication.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         }
 
@@ -58,7 +58,7 @@ public abstract class VariantConfigurationAction extends AbstractAIFAction {
                 MessageBox.post(theApplication.getDesktop(),
                                 registry.getString("noObjectsSelected"),
                                 registry.getString("noObjectsSelected"),
-                                2);
+                                MessageBox.WARNING);
                 return;
             }
             // Only the first line is used. A null dialog means the subclass has declined, and

@@ -24,7 +24,7 @@ public class VariantItemUpdateAction extends VariantConfigurationAction {
     protected AbstractAIFDialog getDialog(IMANComponentBOMLine bomLine) throws IMANException {
         if (bomLine != null && bomLine instanceof IMANComponentGDELine) {
             Registry reg = Registry.getRegistry(this);
-            MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("upadteVi.title"), 3);
+            MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("upadteVi.title"), MessageBox.ERROR);
             return null;
 
         }
@@ -32,7 +32,7 @@ public class VariantItemUpdateAction extends VariantConfigurationAction {
         // Only generic items may be updated; a line whose item is a variant item is rejected.
         if(bomLine.getItem().isVi()) {
             Registry reg = Registry.getRegistry(this);
-            MessageBox.post(reg.getString("updateVi.notGenericItem"), reg.getString("upadteVi.title"), 3);
+            MessageBox.post(reg.getString("updateVi.notGenericItem"), reg.getString("upadteVi.title"), MessageBox.ERROR);
             return null;
         }
 
@@ -40,7 +40,7 @@ public class VariantItemUpdateAction extends VariantConfigurationAction {
         boolean isEnabledUpdateVi = validateItemRevForUpdate(bomLine);
     if(!isEnabledUpdateVi) {
        Registry reg = Registry.getRegistry(this);
-       MessageBox.post(reg.getString("updateVi.firstItemRevisionMsg"), reg.getString("upadteVi.title"), 3);
+       MessageBox.post(reg.getString("updateVi.firstItemRevisionMsg"), reg.getString("upadteVi.title"), MessageBox.ERROR);
        return null;
      }
         else {
@@ -93,7 +93,7 @@ public class VariantItemUpdateAction extends VariantConfigurationAction {
                 IMANComponentBOMLine[] bomLines = bomEditingApp.getSelectedBOMLines();
                 if (bomLines.length == 0 || bomLines.length > 1) {
                     MessageBox.post(reg.getString("updateVi.selectOnlyOneBOMLine"), reg.getString("upadteVi.title"),
-                                    3);
+                                    MessageBox.ERROR);
                     return;
                 }
                 if(getDialog(bomLines[0])!=null)
@@ -103,7 +103,7 @@ public class VariantItemUpdateAction extends VariantConfigurationAction {
                 MessageBox.post(theApplication.getDesktop(),
                                 reg.getString("notBOMEditingApplication.MESSAGE"),
                                 reg.getString("notBOMEditingApplication.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
         }

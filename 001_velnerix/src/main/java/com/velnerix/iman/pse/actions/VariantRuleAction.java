@@ -47,7 +47,7 @@ public class VariantRuleAction extends VariantConfigurationAction {
 	throws IMANException {
 		if (bomLine != null && bomLine instanceof IMANComponentGDELine) {
 			Registry reg = Registry.getRegistry(this);
-			MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("error.TITLE"), 3);
+			MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 			return null;
 		}
 		// Modular or hybrid sessions get the selected option set dialog. Legacy sessions get the

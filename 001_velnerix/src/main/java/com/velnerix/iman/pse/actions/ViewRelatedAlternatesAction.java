@@ -32,7 +32,7 @@ public class ViewRelatedAlternatesAction extends AbstractAIFAction {
 			} catch (ClassCastException e) {
 				Registry reg = Registry.getRegistry(this);
 				MessageBox.post(reg.getString("notABOMLine"),
-						reg.getString("notABOMLine.TITLE"), 3);
+						reg.getString("notABOMLine.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			try {
@@ -55,7 +55,7 @@ public class ViewRelatedAlternatesAction extends AbstractAIFAction {
 		else {
 			Registry reg = Registry.getRegistry(this);
 			MessageBox.post(reg.getString("selectSingleBOMLine"),
-					reg.getString("selectSingleBOMLine.TITLE"), 3);
+					reg.getString("selectSingleBOMLine.TITLE"), MessageBox.ERROR);
 		}
 	}
 }

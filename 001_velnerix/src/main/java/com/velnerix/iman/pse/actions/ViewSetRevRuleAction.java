@@ -45,7 +45,7 @@ public class ViewSetRevRuleAction extends AbstractAIFAction {
 						msg,
 						reg.getString( "com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication.TITLE",
 								"ArchitectureModeler Application") + " : "
-								+ reg.getString("editNamedVariantExpressionActionLabel.TITLE", "Edit Named Variant Expression Action"), 3);
+								+ reg.getString("editNamedVariantExpressionActionLabel.TITLE", "Edit Named Variant Expression Action"), MessageBox.ERROR);
 				return;
 			}
 		}
