@@ -320,7 +320,7 @@ public class OptionalItemsDialog extends AbstractAIFDialog {
 
         if (numSel < 1) {
             MessageBox.post(registry.getString("noObjectsSelected"), "Error",
-                            3);
+                            MessageBox.ERROR);
             return;
         }
 
@@ -339,7 +339,7 @@ public class OptionalItemsDialog extends AbstractAIFDialog {
                 }
             } else {
                 MessageBox.post(registry.getString("noObjectsSelected"), "Error",
-                                3);
+                                MessageBox.ERROR);
             }
         }
 

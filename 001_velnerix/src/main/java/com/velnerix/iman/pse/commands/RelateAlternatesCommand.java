@@ -43,7 +43,7 @@ public class RelateAlternatesCommand extends AbstractAIFCommand {
                 	desktop,
                     registry.getString("selectTwoBOMLines.MSG"),
                     title,
-                    3);
+                    MessageBox.ERROR);
 
             messagebox.setModal(true);
             messagebox.setVisible(true);
@@ -62,7 +62,7 @@ public class RelateAlternatesCommand extends AbstractAIFCommand {
         		MessageBox.post(desktop, 
         				registry.getString("relateGDELineAction.MSG"), 
         				title, 
-        				3);
+        				MessageBox.ERROR);
         		return;
         	} 
         	
@@ -72,7 +72,7 @@ public class RelateAlternatesCommand extends AbstractAIFCommand {
             			desktop, 
             			registry.getString("relatePackedLines.MSG"), 
             			title, 
-            			3);	
+            			MessageBox.ERROR);	
             	
             	messagebox.setModal(true);
             	messagebox.show();
@@ -85,7 +85,7 @@ public class RelateAlternatesCommand extends AbstractAIFCommand {
                 		desktop,
                 		registry.getString("bomlinesWithNoAlternates.MSG"), 
                 		title, 
-                		3);
+                		MessageBox.ERROR);
                 
                 messagebox.setModal(true);
                 messagebox.show();

@@ -16,13 +16,13 @@ public class SendtoESCommand extends AbstractAIFCommand
     // A null target only shows a message and sets no runnable, so executing the command does
     // nothing.
     if(targetObject == null){
-      MessageBox messagebox = new MessageBox(parent, reg.getString("noObjectsSelected"), reg.getString("exportObjectsNoSelection.TITLE"), 2);
+      MessageBox messagebox = new MessageBox(parent, reg.getString("noObjectsSelected"), reg.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
 			messagebox.setModal(true);
 			messagebox.setVisible(true);
 		}
     else if(!targetObject.getType().equals("BOMLine"))
     {
-      MessageBox messagebox = new MessageBox(parent, reg.getString("errorType"), reg.getString("exportObjects.TITLE"), 3);
+      MessageBox messagebox = new MessageBox(parent, reg.getString("errorType"), reg.getString("exportObjects.TITLE"), MessageBox.ERROR);
 			messagebox.setModal(true);
 			messagebox.setVisible(true);
 			return;

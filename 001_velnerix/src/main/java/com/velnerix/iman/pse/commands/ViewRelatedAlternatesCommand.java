@@ -31,12 +31,12 @@ public class ViewRelatedAlternatesCommand extends AbstractAIFCommand
     {
       String message = reg.getString("packedBomLines"), title = reg.getString(
           "error.TITLE");
-      MessageBox.post(message, title, 3);
+      MessageBox.post(message, title, MessageBox.ERROR);
     } else if (!bomline.hasAlternates())
     {
       String message = reg.getString("noAlternates"), title = reg.getString(
           "error.TITLE");
-      MessageBox.post(message, title, 3);
+      MessageBox.post(message, title, MessageBox.ERROR);
     } else
     {
       new ViewRelatedAlternatesDialog(app, bomline);

@@ -139,7 +139,7 @@ public class ViewRelatedAlternatesDialog extends AbstractAIFDialog
 						e.printStackTrace();
 						MessageBox.post(e.toString(),
 								        ViewRelatedAlternatesDialog.this.getTitle(),
-								        3);
+								        MessageBox.ERROR);
 						return;
 					}
 				}
@@ -148,7 +148,7 @@ public class ViewRelatedAlternatesDialog extends AbstractAIFDialog
 				{
 					MessageBox.post(registry.getString("noRelatedAlts.MSG"),
 							        registry.getString("noRelatedAlts.TITLE"),
-							        1);
+							        MessageBox.INFORMATION);
 				}
 				else
 				{
