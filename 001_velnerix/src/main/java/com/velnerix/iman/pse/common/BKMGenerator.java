@@ -111,7 +111,7 @@ public class BKMGenerator extends BookmarkGenerator {
 			Registry registry = Registry.getRegistry(this);
 			MessageBox.post(registry.getString("bookmarkGenerator.errorNoValidBOMLines"),
 							registry.getString("bookmarkGenerator.title"),
-							3);						
+							MessageBox.ERROR);						
 			
 			return;
 		}
@@ -264,7 +264,7 @@ public class BKMGenerator extends BookmarkGenerator {
 			Registry registry = Registry.getRegistry(this);
 			MessageBox.post(registry.getString("bookmarkGenerator.errorGenBkm"),
 							registry.getString("bookmarkGenerator.title"),
-							3);			
+							MessageBox.ERROR);			
 		}
 	}
 	
@@ -387,7 +387,7 @@ public class BKMGenerator extends BookmarkGenerator {
 			Registry registry = Registry.getRegistry(this);
 			MessageBox.post(registry.getString("bookmarkGenerator.errorGenBkm"),
 							registry.getString("bookmarkGenerator.title"),
-							3);			
+							MessageBox.ERROR);			
 		}
 	}
 	

@@ -1343,7 +1343,7 @@ public class BOMLineNode extends AbstractViewableNode
 			{
 				// the units preference is not set and the line has no
 				// transform: warn the user once.
-				MessageBox.post(reg.getString("xformPref.MSG"), reg.getString("xformPref.TITLE"), 3);
+				MessageBox.post(reg.getString("xformPref.MSG"), reg.getString("xformPref.TITLE"), MessageBox.ERROR);
 				displayedWarning = true;
 			}
 		}

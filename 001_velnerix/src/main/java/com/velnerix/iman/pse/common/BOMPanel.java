@@ -458,7 +458,7 @@ private class SetRoot implements Runnable
                 getString("unsupportedType.MESSAGE2")).toString(),
                 pseApp.getRegistry().
                 getString("unsupportedType.TITLE"),
-                3);
+                MessageBox.ERROR);
           return;
         }
 
@@ -479,7 +479,7 @@ private class SetRoot implements Runnable
             bomViewRevision = arrangement.getParentBomViewRevision();
             if (bomViewRevision == null)
             {
-              MessageBox.post("Assembly arrangement has no parent BOM View Revision", "Invalid component", 2);
+              MessageBox.post("Assembly arrangement has no parent BOM View Revision", "Invalid component", MessageBox.WARNING);
               return;
             }
           } catch (IMANException ex) {
@@ -500,13 +500,13 @@ private class SetRoot implements Runnable
                 ProductViewDatasetHelper.getNamedRefComponent(pvDataset, "RootContext");
           if (configLine == null)
           {
-            MessageBox.post("There is no Root Context Line", "Warning", 2);
+            MessageBox.post("There is no Root Context Line", "Warning", MessageBox.WARNING);
             return;
           }
           else if ((ProductViewDatasetHelper.getRootContextLineType(configLine) !=
                     ProductViewDatasetHelper.TYPE_CONFIG_CONTEXT))
           {
-            MessageBox.post("Product View Data Set is not compatible with PSE", "Warning", 2);
+            MessageBox.post("Product View Data Set is not compatible with PSE", "Warning", MessageBox.WARNING);
             return;
           }
         }
@@ -518,7 +518,7 @@ private class SetRoot implements Runnable
                         getString("unsupportedType.MESSAGE2")).toString(),
                         pseApp.getRegistry().
                         getString("unsupportedType.TITLE"),
-                        3);
+                        MessageBox.ERROR);
           return;
         }
       }
@@ -564,7 +564,7 @@ private class SetRoot implements Runnable
             catch(IMANException ex)
             {
               MessageBox.post(pseApp.getDesktop(), appReg.getString("openSession.UnableToOpen"),
-                            ex.toString(), appReg.getString("openSession.TITLE"), 3);
+                            ex.toString(), appReg.getString("openSession.TITLE"), MessageBox.ERROR);
               return;
             }
           } else {
@@ -706,7 +706,7 @@ private class SetRoot implements Runnable
             MessageBox.post(pseApp.getDesktop(),
                             appReg.getString("noConfigured.MESSAGE"),
                             appReg.getString("noConfigured.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return;
           }
 
@@ -893,7 +893,7 @@ private class SetRoot implements Runnable
     else
     {
       MessageBox.post(pseApp.getDesktop(), appReg.getString("openSession.UnableToOpen"),
-      appReg.getString("openSession.UnableToOpen.more"), appReg.getString("openSession.TITLE"), 3);
+      appReg.getString("openSession.UnableToOpen.more"), appReg.getString("openSession.TITLE"), MessageBox.ERROR);
     }
   }
 
@@ -1089,7 +1089,7 @@ private String viewType = null;
            .append(scURevision)
            .toString(),
          appReg.getString("unsearchableConfiguration.TITLE"),
-         3);
+         MessageBox.ERROR);
        return false;
      }
 
@@ -1718,7 +1718,7 @@ private String viewType = null;
       Registry appReg = Registry.getRegistry(this);
       MessageBox.post(appReg.getString("noObjectsSelected"),
                       appReg.getString("error.TITLE"),
-                      3);
+                      MessageBox.ERROR);
       return;
     }
 
@@ -1739,7 +1739,7 @@ private String viewType = null;
       Registry appReg = Registry.getRegistry(this);
       MessageBox.post(appReg.getString("noObjectsSelected"),
                       appReg.getString("error.TITLE"),
-                      3);
+                      MessageBox.ERROR);
       return;
     }
 
@@ -3451,7 +3451,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
                               .append("  ")
                               .append(appReg.getString("absOccContextNoLongerActive.TITLE"))
                               .toString(),
-                            1);
+                            MessageBox.INFORMATION);
           }
         }
       } catch (Exception ex) {
@@ -3812,7 +3812,7 @@ public void refreshIncrementalChangeIcons() {
   public void serverRestored() {
     MessageBox.post(pseApp.getDesktop(), appReg.getString("serverRestored.InconsistentServer"),
                     appReg.getString("serverRestored.InconsistentServer.more"),
-                    appReg.getString("serverRestored.TITLE"), 2);
+                    appReg.getString("serverRestored.TITLE"), MessageBox.WARNING);
     try {
       AIFDesktop desktop = pseApp.getDesktop();
       // The current application is reopened by class name on rootComponent, which setRoot takes

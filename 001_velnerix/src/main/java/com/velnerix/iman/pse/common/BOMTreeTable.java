@@ -618,7 +618,7 @@ public class BOMTreeTable
             }
             else
             {
-              MessageBox.post("Sorry, no matching components found!","Guided Component Search...",1);
+              MessageBox.post("Sorry, no matching components found!","Guided Component Search...",MessageBox.INFORMATION);
             }
         }
         catch (Exception ex)
@@ -2601,7 +2601,7 @@ public class BOMTreeTable
     public void paste(IMANComponent[] source, IMANComponent[] targets, String propName)
     {
 	if (source.length != 1) {
-	    MessageBox.post(reg.getString("multipleClip"), reg.getString("clipError"), 3);
+	    MessageBox.post(reg.getString("multipleClip"), reg.getString("clipError"), MessageBox.ERROR);
 	    return;
 	}
 

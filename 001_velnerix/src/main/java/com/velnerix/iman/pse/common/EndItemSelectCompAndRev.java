@@ -227,7 +227,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
             }            
             MessageBox.post(reg.getString("listAlternates.noItemInfo.MSG"), reg
                     .getString("listAlternates.noItemInfo.TITLE"),
-                    1);
+                    MessageBox.INFORMATION);
 
             this.endItemStr.selectAll();
             this.revID.removeAllItems();
@@ -278,7 +278,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
             
             MessageBox.post(reg.getString("listAlternates.noItemInfo.MSG"), reg
                     .getString("listAlternates.noItemInfo.TITLE"),
-                    1);
+                    MessageBox.INFORMATION);
             this.endItemStr.selectAll();
             this.revID.removeAllItems();
             this.revID.setEnabled(false);
@@ -337,7 +337,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
             
             MessageBox.post(reg.getString("listAlternates.noItemInfo.MSG"), reg
                     .getString("listAlternates.noItemInfo.TITLE"),
-                    1);
+                    MessageBox.INFORMATION);
             this.endItemStr.selectAll();
             this.revID.removeAllItems();
             this.revID.setEnabled(false);

@@ -249,7 +249,7 @@ public class EndItemSelectComponent extends JPanel
         	MessageBox.post(
 					reg.getString("listAlternates.noItemInfo.MSG"),
 					reg.getString("listAlternates.noItemInfo.TITLE"),
-					1);
+					MessageBox.INFORMATION);
         	endItemStr.selectAll();
         	return;
         }
@@ -275,7 +275,7 @@ public class EndItemSelectComponent extends JPanel
         	MessageBox.post(
 					reg.getString("listAlternates.noItemInfo.MSG"),
 					reg.getString("listAlternates.noItemInfo.TITLE"),
-					1);
+					MessageBox.INFORMATION);
         	endItemStr.selectAll();
         	return;
         }
@@ -472,10 +472,10 @@ public class EndItemSelectComponent extends JPanel
                     // i reaching objectCount means no entry mapped, and that includes an empty
                     // vector.
                     if (  i == objectCount )
-                        MessageBox.post(reg.getString("noValidCompInClipboard"), reg.getString("error.TITLE"), 3);
+                        MessageBox.post(reg.getString("noValidCompInClipboard"), reg.getString("error.TITLE"), MessageBox.ERROR);
                 }
                 else
-                    MessageBox.post(reg.getString("clipboardEmpty"), reg.getString("error.TITLE"), 3);
+                    MessageBox.post(reg.getString("clipboardEmpty"), reg.getString("error.TITLE"), MessageBox.ERROR);
             }
             catch (Exception ex)
             {

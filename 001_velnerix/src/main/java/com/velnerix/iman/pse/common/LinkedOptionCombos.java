@@ -377,7 +377,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 			       if (varOption == null)
 			       {
 				        MessageBox.post(reg.getString("varCond.ERR.invalidOption"),
-								        reg.getString("error"), 3);
+								        reg.getString("error"), MessageBox.ERROR);
 				        return;
 			       }
                 

@@ -85,14 +85,14 @@ public class ListAlternatesButton extends AbstractPopupButton
         if( comps == null || comps.length < 1 || comps[0] == null )
         {
             MessageBox.post( registry.getString( "noObjectsSelected" ),
-                "Error", 3 );
+                "Error", MessageBox.ERROR );
             return false;
         }
 
         if( comps.length > 1 )
         {
             MessageBox.post( registry.getString( "tooManyObjects" ),
-                "Error", 3 );
+                "Error", MessageBox.ERROR );
             return false;
         }
         try
@@ -101,14 +101,14 @@ public class ListAlternatesButton extends AbstractPopupButton
             if ( bomLine == null )
             {
                 MessageBox.post( registry.getString( "noObjectsSelected" ),
-                    "Error", 3 );
+                    "Error", MessageBox.ERROR );
                 return false;
             }
         }
         catch( ClassCastException e )
         {
             MessageBox.post( registry.getString( "notABOMLine" ),
-                "Error", 3 );
+                "Error", MessageBox.ERROR );
             return false;
         }
 
@@ -272,12 +272,12 @@ public class ListAlternatesButton extends AbstractPopupButton
         int selectedRowCount = imanTable.getSelectedRowCount();
         if ( selectedRowCount < 1 )
         {
-            MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", 3 );
+            MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", MessageBox.ERROR );
         }
         else if ( selectedRowCount > 1 )
         {
             MessageBox.post( registry.getString( "tooManyObjects" ),
-                "Error", 3 );
+                "Error", MessageBox.ERROR );
         }
         else
         {
@@ -299,7 +299,7 @@ public class ListAlternatesButton extends AbstractPopupButton
                         String msg = registry.getString( "listRelatedAlts.MESSAGE" ) + "\n"
                                    + tmp.toString();
                         String txt = registry.getString( "hasRelatedAlts.TITLE");
-                        MessageBox.post( msg, txt, 1 );
+                        MessageBox.post( msg, txt, MessageBox.INFORMATION );
                     }
 
                     comp.preferAlternate();
@@ -313,7 +313,7 @@ public class ListAlternatesButton extends AbstractPopupButton
             }
             else
             {
-                MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", 3 );
+                MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", MessageBox.ERROR );
             }
         }
     }
@@ -327,7 +327,7 @@ public class ListAlternatesButton extends AbstractPopupButton
         int selectedRowCount = imanTable.getSelectedRowCount();
         if ( selectedRowCount < 1 )
         {
-            MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", 3 );
+            MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", MessageBox.ERROR );
             // get out
             return;
         }
@@ -378,7 +378,7 @@ public class ListAlternatesButton extends AbstractPopupButton
             }
             else
             {
-                MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", 3 );
+                MessageBox.post( registry.getString( "noObjectsSelected" ), "Error", MessageBox.ERROR );
             }
         }
         // Re-reads the alternates after all cuts so the table shows the remaining ones.

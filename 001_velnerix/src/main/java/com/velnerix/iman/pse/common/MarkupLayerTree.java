@@ -459,7 +459,7 @@ public class MarkupLayerTree extends JTree
                 this.saveLayerDlg.disposeDialog();
              else
                  MessageBox.post( reg.getString( "Name_is_taken_please_try_another_name" ), 
-                              reg.getString( "Warning" ), 2 );
+                              reg.getString( "Warning" ), MessageBox.WARNING );
          }
          else {// comes here when the save layer dialog box is ok.
             this.saveLayerDlg.disposeDialog();

@@ -311,7 +311,7 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
             {
                 // On timeout the File is still returned even if it was never written.
                 MessageBox.post(reg.getString("Time_out_for_create_dataset"),
-                        reg.getString("Error"), 3);
+                        reg.getString("Error"), MessageBox.ERROR);
                 break;
             }
         } while (true);
@@ -334,7 +334,7 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
             if(!isNewLayer)
                 MessageBox.post(reg.getString("There_is_no_new_markup_to_save"),
                         reg.getString("Warning"),
-                        2);
+                        MessageBox.WARNING);
         }
         deleteLayerFile();
         if(layerFile != null)

@@ -244,7 +244,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 								MessageBox.post(reg
 										.getString("noNVEFound", "No Named Variant Expression found for the given Unique Name"),
 										reg.getString("NamedVariantExpressionPanelLabel.TITLE", "Named Variant Expression Panel"),
-										3);
+										MessageBox.ERROR);
 							}
 						}
 					}
@@ -410,7 +410,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 				setVarCondition(null);
 				setDescription("");
 				MessageBox.post(reg.getString("noNVEFound", "No Named Variant Expression found for the given Unique Name"),
-						reg.getString("NamedVariantExpressionPanelLabel.TITLE", "Named Variant Expression Panel"), 3);
+						reg.getString("NamedVariantExpressionPanelLabel.TITLE", "Named Variant Expression Panel"), MessageBox.ERROR);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -459,7 +459,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 			} catch (Exception ex) {
 				// A failed search is reported the same way as no match.
 				MessageBox.post(reg.getString("noNVEFound", "No Named Variant Expression found for the given Unique Name"),
-						reg.getString("NamedVariantExpressionPanelLabel.TITLE", "Named Variant Expression Panel"), 3);
+						reg.getString("NamedVariantExpressionPanelLabel.TITLE", "Named Variant Expression Panel"), MessageBox.ERROR);
 				return null;
 			}
 			if (nves != null && nves.length > 0) {
@@ -481,11 +481,11 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 				setDescription(currentNVE.getDescription());
 			} catch (Exception ex) {
 				MessageBox.post("Could not retrieve Named Variant Expression Contents", "Refresh Named Variant Expression Error",
-						3);
+						MessageBox.ERROR);
 			}
 		} else {
 			MessageBox.post("Could not find Named Variant Expression to refresh", "Refresh Named Variant Expression Error",
-					3);
+					MessageBox.ERROR);
 		}
 	}
 
@@ -513,10 +513,10 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 				currentNVE.save();
 				currentNVE.unlock();
 				MessageBox.post(reg.getString("modifySuccess", "Successfully modified input Named Variant Expression"),
-						reg.getString("modifyNVE.TITLE", "Modify Named Variant Expression"), 1);
+						reg.getString("modifyNVE.TITLE", "Modify Named Variant Expression"), MessageBox.INFORMATION);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				MessageBox.post(ex.toString(), "Save Named Variant Expression Error", 3);
+				MessageBox.post(ex.toString(), "Save Named Variant Expression Error", MessageBox.ERROR);
 				try {
 					currentNVE.unlock();
 					// Roll back changes done
@@ -528,7 +528,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 				}
 			}
 		} else {
-			MessageBox.post("Could not find Named Variant Expression to save", "Save Named Variant Expression Error", 3);
+			MessageBox.post("Could not find Named Variant Expression to save", "Save Named Variant Expression Error", MessageBox.ERROR);
 		}
 	}
 
@@ -567,14 +567,14 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 				int operationIndex = operatorField.getSelectedIndex();
 				// The operator combo is editable, so text that matches no item gives -1.
 				if (operationIndex == -1) {
-					MessageBox.post(reg.getString("varCond.ERR.invalidOper"), reg.getString("error"), 3);
+					MessageBox.post(reg.getString("varCond.ERR.invalidOper"), reg.getString("error"), MessageBox.ERROR);
 					return;
 				}
 				operationToken = operationTokens[operationIndex];
 
 				option = (linkedOptionVarCombos == null) ? null : linkedOptionVarCombos.getSelectedOptionComp();
 				if (option == null) {
-					MessageBox.post(reg.getString("varCond.ERR.invalidOption"), reg.getString("error"), 3);
+					MessageBox.post(reg.getString("varCond.ERR.invalidOption"), reg.getString("error"), MessageBox.ERROR);
 					return;
 				}
 			}

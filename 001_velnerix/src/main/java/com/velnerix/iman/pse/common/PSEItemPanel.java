@@ -546,7 +546,7 @@ public class PSEItemPanel extends JPanel
          else
          {
             MessageBox.post(reg.getString("listAlternates.noItemInfo.MSG"),
-                    reg.getString("listAlternates.noItemInfo.TITLE"), 1);
+                    reg.getString("listAlternates.noItemInfo.TITLE"), MessageBox.INFORMATION);
             invalidateItem();
             itemID.selectAll();
          }
@@ -610,7 +610,7 @@ public class PSEItemPanel extends JPanel
             {
                // Without revisions, an item with no BOM view is treated as invalid.
                MessageBox.post(reg.getString("ItemView.noLeaf.MSG"),
-                       reg.getString("ItemView.noLeaf.TITLE"), 1);
+                       reg.getString("ItemView.noLeaf.TITLE"), MessageBox.INFORMATION);
                invalidateItem();
                itemID.selectAll();
                itemID.setEnabled(true);

@@ -392,7 +392,7 @@ implements ActionListener,
 	            ll = operatorField.getSelectedIndex();
 	            if (ll == -1)
 	            {
-	                MessageBox.post(reg.getString("varCond.ERR.invalidOper"), reg.getString("error"), 3);
+	                MessageBox.post(reg.getString("varCond.ERR.invalidOper"), reg.getString("error"), MessageBox.ERROR);
 	                return;
 	            }
 	
@@ -414,7 +414,7 @@ implements ActionListener,
 	
 	            if (varOption == null)
 	            {
-	                MessageBox.post(reg.getString("varCond.ERR.invalidOption"), reg.getString("error"), 3);
+	                MessageBox.post(reg.getString("varCond.ERR.invalidOption"), reg.getString("error"), MessageBox.ERROR);
 	                return;
 	            }
 	        }
