@@ -275,7 +275,7 @@ public class AddDialog extends AbstractAIFDialog implements InterfacePSEValid {
                 target.add(null, itemRev, addPanel.getViewType(), true);
               } else if (itemRev == target.getItemRevision()) {
                   Toolkit.getDefaultToolkit().beep();
-                  MessageBox.post(reg.getString("add.cyclic.MSG"),reg.getString("add.cyclic.TITLE"), 2);
+                  MessageBox.post(reg.getString("add.cyclic.MSG"),reg.getString("add.cyclic.TITLE"), MessageBox.WARNING);
                   isOK = true;
               } else {
                 // Each occurrence is a separate add carrying the same quantity and sequence. A
@@ -434,7 +434,7 @@ public class AddDialog extends AbstractAIFDialog implements InterfacePSEValid {
       // ignored.
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
-          MessageBox mb = new MessageBox(reg.getString("add.clipWarning"), reg.getString("warning.TITLE"), 2);
+          MessageBox mb = new MessageBox(reg.getString("add.clipWarning"), reg.getString("warning.TITLE"), MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }

@@ -147,7 +147,7 @@ public class AddOptionalDialog extends AbstractAIFDialog implements InterfacePSE
             // closes after the warning.
             if (itemRev == target.getItemRevision()) {
                 Toolkit.getDefaultToolkit().beep();
-                MessageBox.post(reg.getString("add.cyclic.MSG"),reg.getString("add.cyclic.TITLE"), 2);
+                MessageBox.post(reg.getString("add.cyclic.MSG"),reg.getString("add.cyclic.TITLE"), MessageBox.WARNING);
                 isOK = true;
             } else {
               target.addOptionalItem(null, itemRev, null);

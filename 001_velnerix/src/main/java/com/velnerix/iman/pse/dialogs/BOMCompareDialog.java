@@ -250,7 +250,7 @@ public class BOMCompareDialog extends AbstractAIFDialog implements InterfaceAIFO
             {
                 MessageBox.post(reg.getString("bomCompare.WARN.noDiff"),
                         reg.getString("warning.TITLE"),
-                        2);
+                        MessageBox.WARNING);
             }
             else if ((compOp.getReport() & BOM_compare_output_report)
                     == BOM_compare_output_report)

@@ -510,7 +510,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         if (i < 0) {
             MessageBox.post(reg.getString("bomxformMatrix.no_Transform"), 
                             reg.getString("bomxformMatrix.WARNING"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
 
@@ -541,14 +541,14 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         if (m < 0) {
             MessageBox.post(reg.getString("bomxformMatrix.no_src_cs"), 
                             reg.getString("bomxformMatrix.WARNING"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
         int n = trgtCB.getSelectedIndex();
         if (n < 0) {
             MessageBox.post(reg.getString("bomxformMatrix.no_trgt_cs"), 
                             reg.getString("bomxformMatrix.WARNING"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
 
@@ -721,7 +721,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
             if ( i < uXfrmIndex) {
                 MessageBox.post(reg.getString("bomxformMatrix.not_delete"), 
                                 reg.getString("bomxformMatrix.WARNING"), 
-                                2);
+                                MessageBox.WARNING);
                 return;
             }
             int j = i - uXfrmIndex;
@@ -783,7 +783,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         } catch (IMANException e) {
               MessageBox.post(reg.getString("bomxformMatrix.preference_error"),
                               reg.getString("bomxformMatrix.WARNING"),
-                              2);
+                              MessageBox.WARNING);
         }
     }
     
@@ -813,7 +813,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         } catch (IMANException e) {
               MessageBox.post(reg.getString("bomxformMatrix.preference_error"), 
                               reg.getString("bomxformMatrix.WARNING"),
-                              2);
+                              MessageBox.WARNING);
         }
     }
 
@@ -842,7 +842,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         } catch (IMANException e) {
             MessageBox.post(reg.getString("bomxformMatrix.preference_error"), 
                             reg.getString("bomxformMatrix.WARNING"),
-                            2);
+                            MessageBox.WARNING);
             result = 0;
         }
 
@@ -891,7 +891,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         } catch (IMANException e) {
             MessageBox.post(reg.getString("bomxformMatrix.preference_error"), 
                   reg.getString("bomxformMatrix.WARNING"),
-                  2);
+                  MessageBox.WARNING);
             n = 0;
         }
 
@@ -2384,7 +2384,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
 		if (i < uXfrmIndex) {
 		    MessageBox.post(reg.getString("bomxformMatrix.not_rename"), 
 				     reg.getString("bomxformMatrix.WARNING"),
-				     2);
+				     MessageBox.WARNING);
 		    return;
 		}
 		j = i - uXfrmIndex;
@@ -4384,7 +4384,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         if ( !pickStatus) {
             MessageBox.post(reg.getString("bomxformMatrix.noPart"), 
                             reg.getString("bomxformMatrix.WARNING"),
-                            2);
+                            MessageBox.WARNING);
         }
 
     }

@@ -408,7 +408,7 @@ public class Export3DFileDialog extends AbstractAIFDialog
             if (selectedFile.isDirectory())
             {
 				command = reg.getString("export3DFile.errorNoFileName");
-				MessageBox.post(command, reg.getString("export3DFile.title"), 2);
+				MessageBox.post(command, reg.getString("export3DFile.title"), MessageBox.WARNING);
 
 				return false;
 			}
@@ -427,7 +427,7 @@ public class Export3DFileDialog extends AbstractAIFDialog
 		{
 			command = reg.getString("export3DFile.errorFileExists")
 			    + " " + fileName;
-			MessageBox.post(command, reg.getString("export3DFile.title"), 2);
+			MessageBox.post(command, reg.getString("export3DFile.title"), MessageBox.WARNING);
 
 			return false;
 		}
@@ -438,7 +438,7 @@ public class Export3DFileDialog extends AbstractAIFDialog
         {
 			command = reg.getString("export3DFile.errorCannotWrite")
 			    + " " + fileName;
-			MessageBox.post(command, reg.getString("export3DFile.title"), 2);
+			MessageBox.post(command, reg.getString("export3DFile.title"), MessageBox.WARNING);
 
             return false;
         }

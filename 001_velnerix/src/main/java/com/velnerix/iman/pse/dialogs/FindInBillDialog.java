@@ -219,7 +219,7 @@ public class FindInBillDialog extends AbstractAIFDialog {
 	    // Returning here still runs the finally block, so the controls are restored.
 	    if (findpaths.size() == 0) {
 		MessageBox.post(reg.getString("findBill.nothingFound"),
-				"Information", 1);
+				"Information", MessageBox.INFORMATION);
 		return;
 	    }
 
@@ -242,7 +242,7 @@ public class FindInBillDialog extends AbstractAIFDialog {
 	    MessageBox.post(ime);
 	} catch (ClassCastException cce) {
 	    MessageBox.post("Class cast exception in FindInBillDialog",
-			    "Internal Error", 3);
+			    "Internal Error", MessageBox.ERROR);
 	    Debug.printStackTrace(cce);
 	} catch (Exception e) {
 	    MessageBox.post(e);

@@ -537,7 +537,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 
 									MessageBox.post(
 											"Invalid Selection ! More then one LOU selected with different UPC/FNA, Ignoring the user selection",
-											"Audit Report", 1);
+											"Audit Report", MessageBox.INFORMATION);
 
 									// After a UPC/FNA mismatch the wizard is opened without any
 									// lines, using the item list gathered so far.
@@ -798,7 +798,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 			if (lovComps == null) {
 				MessageBox lovError = new MessageBox("LOV Not Defined",
 						"OverAllScore_OverAllDirective LOV Undefined. Contact your System Administrator",
-						"LOV Undefined", 3, true);
+						"LOV Undefined", MessageBox.ERROR, true);
 
 				lovError.setVisible(true);
 				return;
@@ -839,7 +839,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 
 		} catch (Exception E) {
 			MessageBox.post("OverAllScore_OverAllDirective LOV Undefined. Contact your System Administrator",
-					"LOV Undefined", 3);
+					"LOV Undefined", MessageBox.ERROR);
 		}
 
 	}

@@ -736,13 +736,13 @@ public class NotesDialog extends AbstractAIFDialog
                         if( !line.isBomlineInScopeForAbsoccContext() )
                         {
                             MessageBox.post( reg.getString( "absoccBomlineOutOfScope.MESSAGE" ), 
-                                    reg.getString( "absoccBomlineOutOfScope.TITLE" ), 3 );            
+                                    reg.getString( "absoccBomlineOutOfScope.TITLE" ), MessageBox.ERROR );            
                             return false;
                         }
                         if( !line.propertyPassedAbsoccEditContextRule( key ) )
                         {                 
                             MessageBox.post( reg.getString( "absoccNoteAlreadyDefinedAtHigherLevel.MESSAGE" ), 
-                                    reg.getString( "absoccPropertyAlreadyDefinedAtHigherLevel.TITLE" ), 3 );            
+                                    reg.getString( "absoccPropertyAlreadyDefinedAtHigherLevel.TITLE" ), MessageBox.ERROR );            
                             return false;
                         }
                     }

@@ -126,7 +126,7 @@ public class RemoveDialog extends AbstractProgressDialog
                     if (ibl.parent() == null)
                     {
                         MessageBox.post(r.getString("topBomLineRemoveError"),
-                                r.getString("Error"), 3);
+                                r.getString("Error"), MessageBox.ERROR);
                         return;
                     }
                     /*

@@ -370,7 +370,7 @@ public class SaveBookmarkDialog extends AbstractAIFDialog
     		// if the path is a directory
     		if(file.isDirectory())
     		{
-    			MessageBox.post(reg.getString("saveBookmark.errorNoFileName"),reg.getString("saveBookmark.title"), 2);
+    			MessageBox.post(reg.getString("saveBookmark.errorNoFileName"),reg.getString("saveBookmark.title"), MessageBox.WARNING);
     			return false;
     		}
 
@@ -397,7 +397,7 @@ public class SaveBookmarkDialog extends AbstractAIFDialog
     		// An existing read-only target is rejected. An existing writable file passes without
     		// asking before it is overwritten.
     		MessageBox.post(reg.getString("saveBookmark.errorCannotWrite")+ " " + fName,
-    				reg.getString("saveBookmark.title"), 2);
+    				reg.getString("saveBookmark.title"), MessageBox.WARNING);
     		return false;
     	}
     	
@@ -407,7 +407,7 @@ public class SaveBookmarkDialog extends AbstractAIFDialog
     		// The parent is checked only if it exists, so a path whose parent is missing passes
     		// this check.
     		MessageBox.post(reg.getString("saveBookmark.errorCannotWrite")+ " " + file.getParentFile().getAbsolutePath(), 
-    				reg.getString("saveBookmark.title"), 2);
+    				reg.getString("saveBookmark.title"), MessageBox.WARNING);
     		return false;
     	}
     	return true;

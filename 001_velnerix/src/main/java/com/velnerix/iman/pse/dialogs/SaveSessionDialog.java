@@ -270,7 +270,7 @@ public class SaveSessionDialog extends AbstractAIFDialog
     		// if the path is a directory
     		if(file.isDirectory())
     		{
-    			MessageBox.post(reg.getString("saveBookmark.errorNoFileName"),reg.getString("saveSession.title"),2);    			
+    			MessageBox.post(reg.getString("saveBookmark.errorNoFileName"),reg.getString("saveSession.title"),MessageBox.WARNING);    			
     			return false;
     		}
     		
@@ -303,7 +303,7 @@ public class SaveSessionDialog extends AbstractAIFDialog
     	if (file.exists() && !file.canWrite())
     	{
     		// An existing read-only file is rejected.
-    		MessageBox.post(reg.getString("saveBookmark.errorCannotWrite")+ " " + fName, reg.getString("saveSession.title"), 2);
+    		MessageBox.post(reg.getString("saveBookmark.errorCannotWrite")+ " " + fName, reg.getString("saveSession.title"), MessageBox.WARNING);
     		return false;
     	}
 
@@ -311,7 +311,7 @@ public class SaveSessionDialog extends AbstractAIFDialog
     	if (!file.getParentFile().exists() || !file.getParentFile().canWrite())
     	{
     		MessageBox.post(reg.getString("saveBookmark.errorCannotWrite")+ " " + file.getParentFile().getAbsolutePath(),
-    				reg.getString("saveSession.title"), 2);
+    				reg.getString("saveSession.title"), MessageBox.WARNING);
 
     		return false;
     	}

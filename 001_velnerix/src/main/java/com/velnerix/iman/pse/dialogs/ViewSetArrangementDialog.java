@@ -82,7 +82,7 @@ public class ViewSetArrangementDialog extends AbstractAIFDialog
 		if (bomWindow == null)
 		{
 			MessageBox.post(app.getDesktop(), reg.getString("noBomWindow.MESSAGE"),
-					reg.getString("noBomWindow.TITLE"), 3);
+					reg.getString("noBomWindow.TITLE"), MessageBox.ERROR);
 			// noArrangements stops run() from showing a dialog that was never built.
 			noArrangements = true;
 			return;
@@ -93,7 +93,7 @@ public class ViewSetArrangementDialog extends AbstractAIFDialog
 		if (arrangements == null || arrangements.length == 0)
 		{
 			MessageBox.post(app.getDesktop(), reg.getString("noArrangements.MESSAGE"),
-					reg.getString("noArrangements.TITLE"), 1);
+					reg.getString("noArrangements.TITLE"), MessageBox.INFORMATION);
 
 			noArrangements = true;
 			return;
