@@ -149,7 +149,7 @@ public class BomEditButtonPanel extends ButtonPanel {
 		}
 		if (u == null) {
 			// Reached only when the undo stack is empty.
-			MessageBox.post("No thing to apply", "Error", 3);
+			MessageBox.post("No thing to apply", "Error", MessageBox.ERROR);
 		} else {
 			Viewable[] viewables = bmd.getViewables();
 			if (emitPropStrings.isSelected()) {
@@ -515,7 +515,7 @@ public class BomEditButtonPanel extends ButtonPanel {
 	}
 
 	void warn(String messageKey) {
-		MessageBox.post(prop(messageKey), prop("errorTitle"), 3);
+		MessageBox.post(prop(messageKey), prop("errorTitle"), MessageBox.ERROR);
 	}
 
 	AbstractViewableNode[] findBomLineNodes(Viewable[] viewables) {
@@ -683,7 +683,7 @@ public class BomEditButtonPanel extends ButtonPanel {
 							bomLineNames, 
 					reg.getString(
 							"bomxformMatrix.bom_line_constrained_title" ),
-							2, true);
+							MessageBox.WARNING, true);
 		}
 	}
 

@@ -68,7 +68,7 @@ class CSCellEditor extends AbstractCellEditor implements TableCellEditor{
 			
 			MessageBox.post( reg.getString("cs.editor_error"),
 				reg.getString("cs.editor_error_title"),
-				3);
+				MessageBox.ERROR);
 			
 			return false;
 		}

@@ -210,7 +210,7 @@ class CoordinateSystemManager {
 		catch (IMANException exp) {
 			MessageBox.post(reg.getString("cs.preference_error"),
 					reg.getString("cs.WARNING"), 
-					2);
+					MessageBox.WARNING);
 			return null;
 		}
 		
@@ -239,7 +239,7 @@ class CoordinateSystemManager {
 		catch (IMANException exp) {
 			MessageBox.post(reg.getString("cs.preference_error"),
 					reg.getString("cs.WARNING"), 
-					2);
+					MessageBox.WARNING);
 		}
 	}
 
@@ -316,7 +316,7 @@ class CoordinateSystemManager {
 		catch (IMANException exp) {
 			MessageBox.post(reg.getString("cs.preference_error"),
 					reg.getString("cs.WARNING"), 
-					2);
+					MessageBox.WARNING);
 		}
 	}
 
