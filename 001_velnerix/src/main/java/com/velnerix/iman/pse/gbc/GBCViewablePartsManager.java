@@ -760,7 +760,7 @@ public class GBCViewablePartsManager
            if( makeVisible )
              MessageBox.post(  registry.getString("noCommonPart"),
                         	   registry.getString("warning.TITLE"),
-                        	   2);
+                        	   MessageBox.WARNING);
         }
     }
     //----------------------------------------------------------------------

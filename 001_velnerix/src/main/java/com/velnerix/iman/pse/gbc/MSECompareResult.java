@@ -107,7 +107,7 @@ public class MSECompareResult implements GBCResultInterface
                 MessageBox.post(
                         registry.getString("noStructureLoaded"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 compareOK = false;
                 return;
             }
@@ -128,7 +128,7 @@ public class MSECompareResult implements GBCResultInterface
                 MessageBox.post(
                         registry.getString("compareNeedsTwoWindows"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 compareOK = false;
                 return;
             }
@@ -148,7 +148,7 @@ public class MSECompareResult implements GBCResultInterface
                 MessageBox.post(
                                 registry.getString("compareError"),
                                 registry.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 compareOK = false;
                 return;
             }
@@ -175,7 +175,7 @@ public class MSECompareResult implements GBCResultInterface
                 MessageBox.post(
                         registry.getString("compareNeedsTwoWindows"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 compareOK = false;
                 return;
             }
@@ -205,7 +205,7 @@ public class MSECompareResult implements GBCResultInterface
                     MessageBox.post(
                                     registry.getString("compareError"),
                                     registry.getString("error.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                     compareOK = false;
                     return;
                 }

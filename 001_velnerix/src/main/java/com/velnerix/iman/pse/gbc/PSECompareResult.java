@@ -72,7 +72,7 @@ public class PSECompareResult implements GBCResultInterface {
 		if (bomPanels == null) {
 			MessageBox.post(registry.getString("compareNeedsTwoWindows"),
 					registry.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 			compareOK = false;
 			return;
 		}
@@ -105,7 +105,7 @@ public class PSECompareResult implements GBCResultInterface {
 			if (bomLines[0] == null || bomLines[1] == null) {
 				MessageBox.post(registry.getString("noStructureLoaded"),
 						registry.getString("error.TITLE"),
-						3);
+						MessageBox.ERROR);
 				compareOK = false;
 				return;
 			}
@@ -123,7 +123,7 @@ public class PSECompareResult implements GBCResultInterface {
 						.post(registry
 								.getString("compareNeedsTwoWindows"),
 								registry.getString("error.TITLE"),
-								3);
+								MessageBox.ERROR);
 				compareOK = false;
 				return;
 			}
@@ -139,7 +139,7 @@ public class PSECompareResult implements GBCResultInterface {
 				MessageBox
 						.post(registry.getString("compareError"),
 								registry.getString("error.TITLE"),
-								3);
+								MessageBox.ERROR);
 				compareOK = false;
 				return;
 			}
@@ -157,7 +157,7 @@ public class PSECompareResult implements GBCResultInterface {
 						.post(registry
 								.getString("compareNeedsTwoWindows"),
 								registry.getString("error.TITLE"),
-								3);
+								MessageBox.ERROR);
 				compareOK = false;
 				return;
 			}
@@ -185,7 +185,7 @@ public class PSECompareResult implements GBCResultInterface {
 					MessageBox
 							.post(registry.getString("compareError"),
 									registry.getString("error.TITLE"),
-									3);
+									MessageBox.ERROR);
                     compareOK = false;
                     err.printStackTrace();
                     return;
