@@ -1053,7 +1053,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 
 						if(topLine.equals(theNode))
                         {
-							MessageBox.post(registry.getString("topLineSelected.MESSAGE"),"",3);
+							MessageBox.post(registry.getString("topLineSelected.MESSAGE"),"",MessageBox.ERROR);
 							return;
                         }
 						IMANComponentBomChangeType bctype = (IMANComponentBomChangeType)session.getTypeComponent("BomChange");
@@ -1061,7 +1061,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 
 						if(cMNoteChangeDetails == null || cMNoteChangeDetails.length < 1)
                         {
-	  						MessageBox.post(registry.getString("noNoteChangeRecord.MESSAGE"),"",1);
+	  						MessageBox.post(registry.getString("noNoteChangeRecord.MESSAGE"),"",MessageBox.INFORMATION);
 							return;
                         }
 						else
@@ -1105,7 +1105,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
                  else
                  {
                     // Display the MessageBox saying that you haven't selected BOMLine
-					MessageBox.post(registry.getString("noBOMLine.MESSAGE"),"",2);
+					MessageBox.post(registry.getString("noBOMLine.MESSAGE"),"",MessageBox.WARNING);
 					return;
 	    		 }
               }
@@ -1136,7 +1136,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 
 						if(topLine.equals(theNode))
                         {
-							MessageBox.post(registry.getString("variantTopLineSelected.MESSAGE"),"",3);
+							MessageBox.post(registry.getString("variantTopLineSelected.MESSAGE"),"",MessageBox.ERROR);
 							return;
                         }
 
@@ -1145,7 +1145,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 
 						if(cMVariantChangeDetails == null || cMVariantChangeDetails.length < 1)
                         {
-	  						MessageBox.post(registry.getString("noVariantChangeRecord.MESSAGE"),"",1);
+	  						MessageBox.post(registry.getString("noVariantChangeRecord.MESSAGE"),"",MessageBox.INFORMATION);
 							return;
                         }
 						else
@@ -1186,7 +1186,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
                  else
                  {
                     // Display the MessageBox saying that you haven't selected BOMLine
-					MessageBox.post(registry.getString("noBOMLine.MESSAGE"),"",2);
+					MessageBox.post(registry.getString("noBOMLine.MESSAGE"),"",MessageBox.WARNING);
 					return;
                  }
 
@@ -1228,7 +1228,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 						{
 							MessageBox.post(registry.getString("incorrectNode.MESSAGE"),
 													  registry.getString("incorrectNode.TITLE"),
-													  1);
+													  MessageBox.INFORMATION);
 							return;
 						}
 
@@ -1236,7 +1236,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 						if (GBCApplicationDialog.isOpen)
 						{
 							MessageBox.post("Refresh capabilities not yet implemented.\n" + "Please close GBC and reopen.",
-											"Refresh", 3);
+											"Refresh", MessageBox.ERROR);
 							return;
 						}
 						session.setReadyStatus();
