@@ -66,7 +66,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 					Hashtable BOMLineNodeTree = new Hashtable();
 					if (bomLineViewer == null)
 					{
-						MessageBox.post(reg.getString("noBOMViewerDisplayed"), reg.getString("error.TITLE"), 3);
+						MessageBox.post(reg.getString("noBOMViewerDisplayed"), reg.getString("error.TITLE"), MessageBox.ERROR);
 						return;
 					}
 
@@ -98,7 +98,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 					//if no nodes get out
 					if (viewables.length == 0)
 					{
-						MessageBox.post(reg.getString("noBOMLineSelected"), reg.getString("error.TITLE"), 3);
+						MessageBox.post(reg.getString("noBOMLineSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 						return;
 					}
 
@@ -106,7 +106,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 					//this is enough for the whole group reside at the same level of Tree
 					if (viewables[0] instanceof com.velnerix.iman.pse.common.BOMLineNode && !((BOMLineNode)viewables[0]).isBOMEditAllowed())
 					{
-						MessageBox.post(reg.getString("noValidXforms"), reg.getString("error.TITLE"), 3);
+						MessageBox.post(reg.getString("noValidXforms"), reg.getString("error.TITLE"), MessageBox.ERROR);
 						return;
 					}
 
@@ -124,7 +124,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 							if (viewables[i] instanceof com.velnerix.iman.pse.common.BOMLineNode &&
 									((BOMLineNode) viewables[i]).getBOMParent() != tmpBOMLine)
 							{
-								MessageBox.post(reg.getString("selectChildrenOfSameBOMLine"), reg.getString("error.TITLE"), 3);
+								MessageBox.post(reg.getString("selectChildrenOfSameBOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 								return;
 							}
 						}
@@ -138,7 +138,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 						}
 						catch (ClassCastException cce)
 						{
-							MessageBox.post(reg.getString("onlyBOMLineNodeAllowed"), reg.getString("error.TITLE"), 3);
+							MessageBox.post(reg.getString("onlyBOMLineNodeAllowed"), reg.getString("error.TITLE"), MessageBox.ERROR);
 						}
 
 					}
@@ -192,7 +192,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 								{
 									// A hidden leaf aborts the whole run after the selection has
 									// been cleared and partly rebuilt.
-									MessageBox.post(reg.getString("selectOnlyVisibleParts"), reg.getString("error.TITLE"), 3);
+									MessageBox.post(reg.getString("selectOnlyVisibleParts"), reg.getString("error.TITLE"), MessageBox.ERROR);
 									return;
 								}
 							}

@@ -79,7 +79,7 @@ public class ExplodeXformMatrixAction extends AbstractAIFAction
 					BOMLineViewer bomLineViewer = (BOMLineViewer) ((AbstractBOMLineViewerApplication) application).getAbstractViewer();
 					if (bomLineViewer == null)
 					{
-						MessageBox.post(reg.getString("noBOMViewerDisplayed"), reg.getString("error.TITLE"), 3);
+						MessageBox.post(reg.getString("noBOMViewerDisplayed"), reg.getString("error.TITLE"), MessageBox.ERROR);
 						return;
 					}
 					// The dialog is created on first use. Later runs rebind the existing dialog to

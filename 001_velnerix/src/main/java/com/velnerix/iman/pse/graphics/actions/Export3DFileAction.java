@@ -71,7 +71,7 @@ public class Export3DFileAction extends AbstractAIFAction
 				MessageBox.post(
 						reg.getString("export3DFileAction.export3DFileError"),
 						reg.getString("export3DFileAction.export3DFile"),
-						3);
+						MessageBox.ERROR);
 			}
 		}
 		catch (Exception e)
