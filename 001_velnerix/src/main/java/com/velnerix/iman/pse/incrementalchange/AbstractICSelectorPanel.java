@@ -246,7 +246,7 @@ public abstract class AbstractICSelectorPanel extends JPanel
             dlgNewChange.requestFocus();
         } else  {
                 MessageBox.post(
-                    reg.getString("noActiveChange"), reg.getString("ICNoSelection.TITLE") , 2);
+                    reg.getString("noActiveChange"), reg.getString("ICNoSelection.TITLE") , MessageBox.WARNING);
         }
     }
     

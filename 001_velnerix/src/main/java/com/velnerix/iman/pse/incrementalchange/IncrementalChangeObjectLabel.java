@@ -143,7 +143,7 @@ public class IncrementalChangeObjectLabel extends JLabel
     else {
      // A component that is not an Engineering Change is rejected with a message, and the
      // previously shown object stays displayed.
-     MessageBox.post( reg.getString("icInvalidType"), reg.getString("ic.TITLE"), 3 );
+     MessageBox.post( reg.getString("icInvalidType"), reg.getString("ic.TITLE"), MessageBox.ERROR );
     }
   }
 
@@ -224,7 +224,7 @@ public class IncrementalChangeObjectLabel extends JLabel
     if (icSelector == null) return;             // nothing to talk to
 
     if (component == null || !isEngChange(component)) {
-      MessageBox.post( reg.getString("icInvalidType"), reg.getString("ic.TITLE"), 3 );
+      MessageBox.post( reg.getString("icInvalidType"), reg.getString("ic.TITLE"), MessageBox.ERROR );
       return;
     }
 

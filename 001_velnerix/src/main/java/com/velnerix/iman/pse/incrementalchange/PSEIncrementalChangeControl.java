@@ -119,11 +119,11 @@ public class PSEIncrementalChangeControl extends EffectivityChangeControl
 					// setActiveChangeComponent turns items into revisions before calling. A null
 					// context skips both warnings.
 					if(changeOrder!=null && rule.configuredRevision(((IMANComponentItemRevision)changeOrder).getItem()).rev!=changeOrder) {	
-						MessageBox.post(reg.getString("icRevNotConfigured.DESC"),reg.getString("icWarning.TITLE"),2);
+						MessageBox.post(reg.getString("icRevNotConfigured.DESC"),reg.getString("icWarning.TITLE"),MessageBox.WARNING);
 					}
 					IMANAccessControlService acc = ((IMANSession)PSEApp.getSession()).getIMANAccessControlService();
 					if(changeOrder!=null && (acc != null) && !acc.checkPrivilege(changeOrder,"WRITE")) {
-						MessageBox.post(reg.getString("icRevNoWriteAccess.DESC"),reg.getString("icWarning.TITLE"),2);
+						MessageBox.post(reg.getString("icRevNoWriteAccess.DESC"),reg.getString("icWarning.TITLE"),MessageBox.WARNING);
 					}
 				}catch(IMANException exp) {
 					exp.printStackTrace();

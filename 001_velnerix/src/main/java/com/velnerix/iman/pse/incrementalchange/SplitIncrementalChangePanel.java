@@ -198,7 +198,7 @@ public class SplitIncrementalChangePanel extends JPanel
                 if (icRevTarget == SplitIncrementalChangePanel.this.icRev)
                 {
                     MessageBox.post(reg.getString("invalidTarget.DESC"),
-                        reg.getString("invalidTarget.TITLE"), 3);
+                        reg.getString("invalidTarget.TITLE"), MessageBox.ERROR);
                     icRevTarget = icRevSave;  // revert to previous target
                     return;
                 }
@@ -389,7 +389,7 @@ public class SplitIncrementalChangePanel extends JPanel
         }
         else
         {
-            MessageBox.post(reg.getString("noTarget.DESC"), reg.getString("noTarget.TITLE"), 2);
+            MessageBox.post(reg.getString("noTarget.DESC"), reg.getString("noTarget.TITLE"), MessageBox.WARNING);
             return;
         }
     }
@@ -411,7 +411,7 @@ public class SplitIncrementalChangePanel extends JPanel
         }
         else
         {
-            MessageBox.post(reg.getString("noTarget.DESC"), reg.getString("noTarget.TITLE"), 2);
+            MessageBox.post(reg.getString("noTarget.DESC"), reg.getString("noTarget.TITLE"), MessageBox.WARNING);
         }
     }
 
