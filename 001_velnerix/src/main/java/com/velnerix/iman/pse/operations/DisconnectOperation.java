@@ -39,7 +39,7 @@ public class DisconnectOperation extends AbstractAIFOperation
 	{
 		if (targets == null || targets.length == 0)
 		{
-			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("disconnect.TITLE"), 2);
+			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("disconnect.TITLE"), MessageBox.WARNING);
 			return;
 		}
 
@@ -98,7 +98,7 @@ public class DisconnectOperation extends AbstractAIFOperation
 		if (counter > 1)
 		{
 			MessageBox.post(r.getString("multipleConnectionLineSelectedToDisconnect"), r
-					.getString("disconnect.TITLE"), 1);
+					.getString("disconnect.TITLE"), MessageBox.INFORMATION);
 			return;
 		}
 
@@ -142,7 +142,7 @@ public class DisconnectOperation extends AbstractAIFOperation
 						if (xlen > 1)
 							messageDesc += " " + r.getString("disconnectMultiple.MESSAGE") + " " + connectionLine.toString();
 						disconnMsg = r.getString("disconnectSuccess.MESSAGE");
-						MessageBox.post(parent, disconnMsg, messageDesc, r.getString("disconnect.TITLE"), 1);
+						MessageBox.post(parent, disconnMsg, messageDesc, r.getString("disconnect.TITLE"), MessageBox.INFORMATION);
 					}
 				}
 				else
@@ -158,7 +158,7 @@ public class DisconnectOperation extends AbstractAIFOperation
 						{
 							messageDesc = r.getString("disconnectOneOrMore.MESSAGE") + " " + connectionLine.toString();
 							String msg = r.getString("disconnectSuccess.MESSAGE");
-							MessageBox.post(parent, msg, messageDesc, r.getString("disconnect.TITLE"), 1);
+							MessageBox.post(parent, msg, messageDesc, r.getString("disconnect.TITLE"), MessageBox.INFORMATION);
 						}
 					}
 					else
@@ -166,7 +166,7 @@ public class DisconnectOperation extends AbstractAIFOperation
 						if (l == 0)
 						{
 							messageDesc = r.getString("noGDELinesToDisconnect.MESSAGE");
-							MessageBox.post(parent, messageDesc, r.getString("disconnect.TITLE"), 1);
+							MessageBox.post(parent, messageDesc, r.getString("disconnect.TITLE"), MessageBox.INFORMATION);
 						}
 					}
 				}

@@ -48,7 +48,7 @@ public class GDELinkOperation extends AbstractAIFOperation
 
 		if (targets == null || targets.length == 0)
 		{
-			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), 3);
+			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 			return;
 		}
 		try
@@ -80,7 +80,7 @@ public class GDELinkOperation extends AbstractAIFOperation
 			if (queryResultCount == 0)
 			{
 				MessageBox
-						.post(parent, r.getString("noObjectsSelected"), r.getString("connect.TITLE"), 3);
+						.post(parent, r.getString("noObjectsSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			// Trims targets1 to the filled entries so no null slots reach addToConnection.
@@ -102,13 +102,13 @@ public class GDELinkOperation extends AbstractAIFOperation
 			if (gdeLineCount == 0)
 			{
 				MessageBox.post(parent, r.getString("noConnectionSelected"), r.getString("connect.TITLE"),
-						3);
+						MessageBox.ERROR);
 				return;
 			}
 			if (gdeLineCount > 1)
 			{
 				MessageBox.post(parent, r.getString("multipleConnectionLines"), r
-						.getString("multipleConnectionLinesDesc"), r.getString("connect.TITLE"), 3);
+						.getString("multipleConnectionLinesDesc"), r.getString("connect.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			if (gdeLineCount == 1)
@@ -125,13 +125,13 @@ public class GDELinkOperation extends AbstractAIFOperation
 					// The success message appears only when the "connection" debug flag is on.
 					if (Debug.isOn("connection"))
 					{
-						MessageBox.post(parent, connMsg, connMsgDesc, r.getString("connect.TITLE"), 1);
+						MessageBox.post(parent, connMsg, connMsgDesc, r.getString("connect.TITLE"), MessageBox.INFORMATION);
 					}
 				}
 				catch (Exception e)
 				{
 					MessageBox.post(parent, "Failed in Connection Relation", e.toString(), r.getString("connect.TITLE"),
-							3);
+							MessageBox.ERROR);
 					if (Debug.isOn("connection"))
 						Debug.printStackTrace(e);
 				}

@@ -42,14 +42,14 @@ public class ImplementedByOperation extends AbstractAIFOperation
 		Debug.println(" no of targets : "+ (targets == null ? "null" : String.valueOf(targets.length)) );
 		if (targets == null || targets.length == 0 )
 		{
-			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), 3);
+			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 			return;			
 		}
 		//multiple lines selected
 		if(targets.length != 2)
 		{
 			// Any count other than two ends here, a single line included.
-			MessageBox.post(parent, "More then 2 lines selected", r.getString("connect.TITLE"), 3);
+			MessageBox.post(parent, "More then 2 lines selected", r.getString("connect.TITLE"), MessageBox.ERROR);
 			return;	
 		}
 		try
@@ -99,7 +99,7 @@ public class ImplementedByOperation extends AbstractAIFOperation
 							 r.getString("implementedByFailed"),
 							 e.toString(),
 							 r.getString("implementedBy.TITLE"),
-							 3);				
+							 MessageBox.ERROR);				
 			if (Debug.isOn( "Mechatronics"))
 				Debug.printStackTrace( e);
 			else

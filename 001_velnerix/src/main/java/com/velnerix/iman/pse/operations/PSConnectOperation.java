@@ -43,7 +43,7 @@ public class PSConnectOperation extends AbstractAIFOperation
 		r = Registry.getRegistry( this);
 		if (targets == null || targets.length == 0 )
 		{
-			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), 3);
+			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 			return;			
 		}
 
@@ -85,7 +85,7 @@ public class PSConnectOperation extends AbstractAIFOperation
 			// reported first.
 			if (lineObj == 0)
 			{
-				MessageBox.post(parent, r.getString("noObjectsSelected"), r.getString("connect.TITLE"), 3);
+				MessageBox.post(parent, r.getString("noObjectsSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 				return;					
 			}
 			
@@ -107,12 +107,12 @@ public class PSConnectOperation extends AbstractAIFOperation
 			// Exactly one connection line is required; none or several end the operation.
 			if (conLine == 0)
 			{
-				MessageBox.post(parent, r.getString("noConnectionSelected"), r.getString("connect.TITLE"), 3);
+				MessageBox.post(parent, r.getString("noConnectionSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 				return;					
 			}
 			else if (conLine > 1)
 			{
-				MessageBox.post(parent, r.getString("multipleConnectionLines"), r.getString("multipleConnectionLinesDesc"), r.getString("connect.TITLE"), 3);
+				MessageBox.post(parent, r.getString("multipleConnectionLines"), r.getString("multipleConnectionLinesDesc"), r.getString("connect.TITLE"), MessageBox.ERROR);
 				return;				
 			}
 			else if ( conLine == 1 )
@@ -128,7 +128,7 @@ public class PSConnectOperation extends AbstractAIFOperation
 					{
 						// Success is shown only while "connection" tracing is on; otherwise the
 						// operation finishes silently.
-						MessageBox.post(parent, connMsg, connMsgDesc, r.getString("connect.TITLE"), 1);
+						MessageBox.post(parent, connMsg, connMsgDesc, r.getString("connect.TITLE"), MessageBox.INFORMATION);
 					}
 					
 				}
@@ -138,7 +138,7 @@ public class PSConnectOperation extends AbstractAIFOperation
 									 r.getString("connectFailed"),
 									 e.toString(),
 									 r.getString("connect.TITLE"),
-									 3);
+									 MessageBox.ERROR);
 					if( Debug.isOn("connection"))
 						Debug.printStackTrace( e);
 				}				

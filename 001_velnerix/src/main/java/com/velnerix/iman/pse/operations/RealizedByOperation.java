@@ -41,14 +41,14 @@ public class RealizedByOperation extends AbstractAIFOperation
 		Debug.println(" no of targets : "+ (targets == null ? "null" : String.valueOf(targets.length)) );
 		if (targets == null || targets.length == 0 )
 		{
-			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), 3);
+			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), MessageBox.ERROR);
 			return;			
 		}
 		//multiple lines selected
 		if(targets.length != 2)
 		{
 			// Any count other than two ends here, a single line included.
-			MessageBox.post(parent, "More then 2 lines selected", r.getString("connect.TITLE"), 3);
+			MessageBox.post(parent, "More then 2 lines selected", r.getString("connect.TITLE"), MessageBox.ERROR);
 			return;	
 		}
 		try
@@ -104,7 +104,7 @@ public class RealizedByOperation extends AbstractAIFOperation
 							 r.getString("realizedByFailed"),
 							 e.toString(),
 							 r.getString("realizedBy.TITLE"),
-							 3);				
+							 MessageBox.ERROR);				
 			if (Debug.isOn( "Mechatronics"))
 				Debug.printStackTrace( e);
 			else

@@ -29,7 +29,7 @@ public class RemoveRealizedByOperation extends AbstractAIFOperation {
 		// An empty selection shows a message and stops, because there is no line to edit.
 		if (targets == null || targets.length == 0)	{
 			MessageBox.post (parent, r.getString ("noLineSelected"),
-				r.getString ("disconnect.TITLE"), 2);
+				r.getString ("disconnect.TITLE"), MessageBox.WARNING);
 			return;
 		}
 
@@ -76,7 +76,7 @@ public class RemoveRealizedByOperation extends AbstractAIFOperation {
 			// Failures are printed and shown to the user.
 			e.printStackTrace() ;
 			MessageBox.post (parent, e.toString (),
-				r.getString ("disconnect.TITLE"), 2);
+				r.getString ("disconnect.TITLE"), MessageBox.WARNING);
 		}
 		return;
 	}

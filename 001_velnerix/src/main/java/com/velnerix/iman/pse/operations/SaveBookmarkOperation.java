@@ -89,7 +89,7 @@ public class SaveBookmarkOperation extends AbstractAIFOperation {
 			// therefore carries a key, not display text.
 			Registry r = Registry.getRegistry(this);
 			MessageBox.post(r.getString(e.getMessage()), r.getString("saveBookmarkOperation.saveBookmark"),
-					3);
+					MessageBox.ERROR);
 		}
 
 		return;

@@ -83,7 +83,7 @@ public class SaveSessionOperation extends AbstractAIFOperation {
 			MessageBox.post(r
 					.getString("saveBookmarkOperation.saveBkmErrNothingToSave"),
 					r.getString("saveBookmarkOperation.saveBookmark"),
-					3);
+					MessageBox.ERROR);
 			return;
 		}
 		IMANComponentBOMWindow theBOMWindow = theBOMPanel.getBOMWindow();
@@ -111,7 +111,7 @@ public class SaveSessionOperation extends AbstractAIFOperation {
 						MessageBox.post(r
 								.getString("saveSessionOperation.noBOMLineViewer"),
 								r.getString("saveBookmarkOperation.saveBookmark"),
-								2);
+								MessageBox.WARNING);
 						return;
 					} // if
 
@@ -138,7 +138,7 @@ public class SaveSessionOperation extends AbstractAIFOperation {
 									r.getString("saveSessionOperation.noBOMLineViewer"),
 									r
 											.getString("saveBookmarkOperation.saveBookmark"),
-									2);
+									MessageBox.WARNING);
 					return;
 				}
 			} // if
@@ -162,7 +162,7 @@ public class SaveSessionOperation extends AbstractAIFOperation {
 			MessageBox.post(r
 					.getString("saveBookmarkOperation.saveBkmErrNothingToSave"),
 					r.getString("saveBookmarkOperation.saveBookmark"),
-					3);
+					MessageBox.ERROR);
 		}
 
 		return;

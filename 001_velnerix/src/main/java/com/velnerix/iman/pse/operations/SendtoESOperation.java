@@ -94,7 +94,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 						TC_ES_ITEM_TYPE
 									+ " "
 									+ r.getString("prefNotSet"),
-					    r.getString("prefNotSet.TITLE"), 2);
+					    r.getString("prefNotSet.TITLE"), MessageBox.WARNING);
 				// The box is modal, so the user dismisses it before the status is reset.
 				box.setModal(true);
 				box.setVisible(true);
@@ -104,7 +104,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 						TC_ES_BOM_ATTRIBUTES
 									+ " "
 									+ r.getString("prefNotSet"),
-					    r.getString("prefNotSet.TITLE"), 2);
+					    r.getString("prefNotSet.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 			} else if ("".equals(valueSeparator)) {
@@ -113,7 +113,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 						TC_ES_ATTR_VALUE_SEPERATOR
 									+ " "
 									+ r.getString("prefNotSet"),
-					    r.getString("prefNotSet.TITLE"), 2);
+					    r.getString("prefNotSet.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 			} else if ("".equals(url)) {
@@ -122,7 +122,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 						TC_ES_SYSTEM_URL
 									+ " "
 									+ r.getString("prefNotSet"),
-					    r.getString("prefNotSet.TITLE"), 2);
+					    r.getString("prefNotSet.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 			} else if ("".equals(urlValueName)) {
@@ -131,7 +131,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 						TC_ES_SYSTEM_URL_VALUE_NAME
 									+ " "
 									+ r.getString("prefNotSet"),
-					    r.getString("prefNotSet.TITLE"), 2);
+					    r.getString("prefNotSet.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 			} else {
@@ -186,7 +186,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 							MessageBox.post(
 								r.getString("msgtoes"),
 								r.getString("info.TITLE"),
-								1);
+								MessageBox.INFORMATION);
 							
 						} catch (Exception e) {
 							// Connection and write failures are shown to the user, and the status
@@ -201,7 +201,7 @@ public class SendtoESOperation extends AbstractAIFOperation {
 						MessageBox.post(
 							r.getString("traversingbom"),
 							r.getString("info.TITLE"),
-							1);
+							MessageBox.INFORMATION);
 					}					
 				}
 			}
