@@ -143,7 +143,7 @@ public class CreateRevRuleDialog extends AbstractAIFDialog
        }
        catch (IMANException ie){
          MessageBox.post(reg.getString("unselectRevRuleError"), 
-                                       reg.getString("createEditTitle"), 3);
+                                       reg.getString("createEditTitle"), MessageBox.ERROR);
          rule = null;
          disposeDialog();
          return;
@@ -180,7 +180,7 @@ public class CreateRevRuleDialog extends AbstractAIFDialog
     catch (IMANException ex)
     {
       MessageBox.post("Unable to place markpoint", ex.getDetailsMessage(), 
-                                        reg.getString("error.TITLE"), 3);
+                                        reg.getString("error.TITLE"), MessageBox.ERROR);
       return;
     }
 
@@ -203,7 +203,7 @@ public class CreateRevRuleDialog extends AbstractAIFDialog
 
         MessageBox.post(reg.getString("create.ERROR"),
                                 ie.getDetailsMessage(), reg.getString("error.TITLE"), 
-                                                             3);
+                                                             MessageBox.ERROR);
       }
       catch (IMANException ie2)
       {
@@ -252,7 +252,7 @@ public class CreateRevRuleDialog extends AbstractAIFDialog
     catch (IMANException e){
       MessageBox.post(reg.getString("create.ERROR"),
                                 e.getDetailsMessage(), reg.getString("error.TITLE"), 
-                                                             3);
+                                                             MessageBox.ERROR);
       e.printStackTrace(System.err);
     }
   }

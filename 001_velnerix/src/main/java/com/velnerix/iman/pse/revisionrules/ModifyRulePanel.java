@@ -1201,7 +1201,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			catch (IMANException ioe)
 			{
 				MessageBox.post("Unable to place markpoint", ioe.getDetailsMessage(), reg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 				return;
 			}
 			try

@@ -390,7 +390,7 @@ public class RuleEntryPanel extends JPanel
 							MessageBox.post(
 								reg.getString("statusTypeError.text"),
 								reg.getString("statusTypeError.title"),
-								3);
+								MessageBox.ERROR);
 							config.setSelectedIndex(0);
 						}
 				}
@@ -432,7 +432,7 @@ public class RuleEntryPanel extends JPanel
 							MessageBox.post(
 								reg.getString("statusTypeError.text"),
 								reg.getString("statusTypeError.title"),
-								3);
+								MessageBox.ERROR);
 							any.setSelected(false);
 						}
 					status.setEnabled(!any.isSelected());

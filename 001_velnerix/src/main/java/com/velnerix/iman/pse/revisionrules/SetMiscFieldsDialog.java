@@ -506,7 +506,7 @@ public class SetMiscFieldsDialog extends AbstractAIFDialog
 				// all fields are fixed, we may as well allow cancel only
 				MessageBox.post(reg.getString("miscFields.allHardWired"), 
 							reg.getString("warning.TITLE"), 
-							2);
+							MessageBox.WARNING);
 			}
 		}
 	}

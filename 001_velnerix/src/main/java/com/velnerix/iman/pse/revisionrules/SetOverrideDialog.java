@@ -233,7 +233,7 @@ public class SetOverrideDialog extends AbstractAIFDialog
 				{
 					// the rule has no override entry
 					MessageBox.post(reg.getString("ruleContainsNoOverride"),
-							reg.getString("error.TITLE"), 3);
+							reg.getString("error.TITLE"), MessageBox.ERROR);
 					disposeDialog();
 					return;
 				}
@@ -247,7 +247,7 @@ public class SetOverrideDialog extends AbstractAIFDialog
 					if (!mgr.isModifiedRule(rule))
 					{
 						MessageBox.post(reg.getString("ruleContainsNonNullOverride"),
-							reg.getString("error.TITLE"), 3);
+							reg.getString("error.TITLE"), MessageBox.ERROR);
 						disposeDialog();
 						return;
 					}

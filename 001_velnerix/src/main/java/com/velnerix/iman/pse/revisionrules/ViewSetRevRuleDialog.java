@@ -422,7 +422,7 @@ public class ViewSetRevRuleDialog extends AbstractAIFDialog
         catch (IMANException e)
         {
             MessageBox.post("Unable to place markpoint", e.getDetailsMessage(),
-                reg.getString("error.TITLE"), 3);
+                reg.getString("error.TITLE"), MessageBox.ERROR);
 			// Without a markpoint the edit could not be undone, so the dialog is not opened at
 			// all.
 			return;
@@ -461,7 +461,7 @@ public class ViewSetRevRuleDialog extends AbstractAIFDialog
                 {
 			        MessageBox.post(reg.getString("modify.ERROR"),
                         e.getDetailsMessage(),
-				        reg.getString("error.TITLE"), 3);
+				        reg.getString("error.TITLE"), MessageBox.ERROR);
                 }
                 // After a successful rollback the markpoint is not forgotten. If the rollback
                 // itself fails, control falls through to forget() below.
