@@ -295,7 +295,7 @@ public class PSESearchCriteriaPanel extends JPanel
         {
             MessageBox.post( registry.getString("No_search_criteria_has_been_specified"),
                                             registry.getString("No_Search_Needed"),
-                                            1);
+                                            MessageBox.INFORMATION);
             return;                    
         }
 
@@ -322,7 +322,7 @@ public class PSESearchCriteriaPanel extends JPanel
                                         else
                                             MessageBox.post(  registry.getString("Search_returned_no_result"),
                                                                             registry.getString("No_Result"),
-                                                                            1);
+                                                                            MessageBox.INFORMATION);
                                     } catch (Exception e) {
                                         // errors while reading the result are reported
                                         MessageBox.post(getCurrentDesktop(), e);
@@ -534,7 +534,7 @@ public class PSESearchCriteriaPanel extends JPanel
                     MessageBox.post( registry.getString("Failed_to_build_item_attributes_dialog"),
                                                     e1,
                                                     registry.getString("Item_attribute_Failure"),
-                                                    3
+                                                    MessageBox.ERROR
                                                     );
                 }
             }
@@ -563,7 +563,7 @@ public class PSESearchCriteriaPanel extends JPanel
                     MessageBox.post( registry.getString("Failed_to_build_occurrence_notes_dialog"),
                                                     e1,
                                                     registry.getString("Occurrence_notes_failure"),
-                                                    3);
+                                                    MessageBox.ERROR);
                 }
             }
         });
@@ -588,7 +588,7 @@ public class PSESearchCriteriaPanel extends JPanel
                     MessageBox.post( registry.getString("Failed_to_build_inClass_attribute_form_dialog"), 
                                                     e1,
                                                     registry.getString("InClass_failure"),
-                                                    3);
+                                                    MessageBox.ERROR);
                 }
             }
         });
@@ -621,7 +621,7 @@ public class PSESearchCriteriaPanel extends JPanel
                     MessageBox.post( registry.getString("Failed_to_build_spatial_attribute_selection_dialog"),
                                                     e1,
                                                     registry.getString("Spatial_attribute_failure"),
-                                                    3);
+                                                    MessageBox.ERROR);
                 }
             }
         });
@@ -1703,18 +1703,18 @@ public class PSESearchCriteriaPanel extends JPanel
                 if (errorIndex>=3)
                     MessageBox.post(registry.getString("Bounding_box_proximity_distance_validate_msg"),
                       registry.getString("Input_Error"),
-                      3);
+                      MessageBox.ERROR);
                 else 
                     MessageBox.post(registry.getString("Bounding_box_coordinate_validate_msg"),
                       registry.getString("Input_Error"),
-                      3);
+                      MessageBox.ERROR);
                 fields[errorIndex].requestFocus();
             } 
             else 
             {
                 MessageBox.post(registry.getString("Bounding_box_proximity_distance_validate_msg"),
                     registry.getString("Input_Error"),
-                    3);
+                    MessageBox.ERROR);
                 proximityTextField.requestFocus();
             }        
             return false;
