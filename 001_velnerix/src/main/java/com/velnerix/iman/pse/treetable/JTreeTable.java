@@ -1085,7 +1085,7 @@ public class JTreeTable extends JTable {
 					if (errorDialog == null || !errorDialog.isVisible()) {
 						String msg = reg.getString("absoccPropertyAlreadyDefinedAtHigherLevel.MESSAGE");
 						String title = reg.getString("absoccPropertyAlreadyDefinedAtHigherLevel.TITLE");
-						errorDialog = new MessageBox(msg, title, 3);
+						errorDialog = new MessageBox(msg, title, MessageBox.ERROR);
 						errorDialog.setVisible(true);
 					}
 				}
