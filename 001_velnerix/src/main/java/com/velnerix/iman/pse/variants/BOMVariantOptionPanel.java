@@ -96,7 +96,7 @@ class BOMVariantOptionPanel extends JPanel
 						java.awt.Toolkit.getDefaultToolkit().beep();
 						MessageBox.post(registry.getString("maxStringLength"),
 							registry.getString("maxStringTitle"),
-							1);
+							MessageBox.INFORMATION);
 						optionName.setText(sname.substring(0, 32));
 						}
 					}
@@ -190,7 +190,7 @@ class BOMVariantOptionPanel extends JPanel
 						java.awt.Toolkit.getDefaultToolkit().beep();
 						MessageBox.post(registry.getString("maxStringLength"),
 							registry.getString("maxStringTitle"),
-							1);
+							MessageBox.INFORMATION);
 						valueField.setText(sname.substring(0, 32));
 						}
 					addValueButton.setEnabled(

@@ -745,7 +745,7 @@ public class BOMVariantPanel extends VariantPanel
 				IMANComponentItemRevision rev = (IMANComponentItemRevision) bomLine.getRelatedComponent("bl_revision");
 				if (rev == null)
 				{
-					MessageBox.post(registry.getString("nullRev.TEXT"), registry.getString("nullRev.TITLE"), 2);
+					MessageBox.post(registry.getString("nullRev.TEXT"), registry.getString("nullRev.TITLE"), MessageBox.WARNING);
 					// Returns before the UI step, so upToDate stays false.
 					setHidden(false);
 					return;

@@ -205,7 +205,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                 if (conditionPanel.isValueFieldSet())
                 {
                     MessageBox.post(reg.getString("varCond.WARN.valueField"),
-                            reg.getString("warning.TITLE"), 2);
+                            reg.getString("warning.TITLE"), MessageBox.WARNING);
                     return;
                 }
                 IMANComponent condition = conditionPanel.getVarCondition();
@@ -232,7 +232,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                                 "No Variant Expression Component found. Can't proceed..."),
                                 reg.getString("createNVEsConfirm.TITLE",
                                 "Create Named Variant Expressions"),
-                                3);
+                                MessageBox.ERROR);
                         return;
                     }
 
@@ -248,14 +248,14 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                                         "Code field is mandatory. Can't proceed..."),
                                         reg.getString("createNVEsConfirm.TITLE",
                                         "Create Named Variant Expressions"),
-                                        3);
+                                        MessageBox.ERROR);
                                 return;
                             }
 
                             if(((NamedVariantConditionPanel)conditionPanel).getNamedVariantCode().length()<1)
                             {
                                 MessageBox.post("Code field is mandatory. Can't proceed...\n",
-                                                "Error",2);
+                                                "Error",MessageBox.WARNING);
                                 return;
                             }
 
@@ -276,13 +276,13 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
 
                             if((selectedBOMLines==null) || ((selectedBOMLines.length >1) || (selectedBOMLines.length <1) ))
                             {
-                                MessageBox.post("Please select only one BOMLine","Error",2);
+                                MessageBox.post("Please select only one BOMLine","Error",MessageBox.WARNING);
                                 return;
                             }
 
                             if(selectedBOMLines[0].equals(selectedBOMLines[0].window().getTopBOMLine()))
                             {
-                                MessageBox.post("You can't add Variant Expression to top line","Error",2);
+                                MessageBox.post("You can't add Variant Expression to top line","Error",MessageBox.WARNING);
                                 return;
                             }
 
@@ -417,7 +417,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                                 "Successfully deleted input Named Variant Expression"),
                                 reg.getString("deleteNVE.TITLE",
                                               "Delete Named Variant Expression"),
-                                              1);
+                                              MessageBox.INFORMATION);
                 // The flag only marks the parent; the actual table refresh happens in dispose.
                 if ( ((nveDlg !=null) && (nveDlg instanceof BrowseNamedVariantDialog)) )
                 {
@@ -445,7 +445,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                                 msg,
                                 reg.getString("deleteNVE.TITLE",
                                               "Delete Named Variant Expression"),
-                                              3);
+                                              MessageBox.ERROR);
             }
         }
         if(actionCommand.equals("modify"))
