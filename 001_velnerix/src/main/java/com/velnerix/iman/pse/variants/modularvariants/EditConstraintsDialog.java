@@ -369,7 +369,7 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
                             con.item + ":" + con.option + " " +
                             reg.getString("optNotFound.TEXT"), 
                             reg.getString("optNotFound.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
         
         // set the option
@@ -390,7 +390,7 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
                                 con.itemValue + ":" + con.optionValue + " " +
                                 reg.getString("optNotFound.TEXT"), 
                                 reg.getString("optNotFound.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
                 
             // setSelected fires no ActionEvent, so the enabled states are updated explicitly
@@ -437,7 +437,7 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
         } catch (MVConditionTableModel.InvalidConditionException condErr) {
             condPan.requestFocus();
             condPan.setSelectedCell(condErr.row,condErr.col);
-            MessageBox.post(this, condErr.message, reg.getString("constraintErr.TITLE"), 3);
+            MessageBox.post(this, condErr.message, reg.getString("constraintErr.TITLE"), MessageBox.ERROR);
             return false;
         }
         
@@ -452,7 +452,7 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
         if (selectedOption == null) {
             MessageBox.post(this, reg.getString("option.TEXT") + " " +
                             reg.getString("optNotFound.TEXT"),
-                            reg.getString("optNotFound.TITLE"), 3);
+                            reg.getString("optNotFound.TITLE"), MessageBox.ERROR);
             return false;
         }
         
@@ -474,7 +474,7 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
             if (toOption == null) {
                 MessageBox.post(this, reg.getString("option.TEXT") + " " +
                                 reg.getString("optNotFound.TEXT"),
-                                reg.getString("optNotFound.TITLE"), 3);
+                                reg.getString("optNotFound.TITLE"), MessageBox.ERROR);
                 return false;
             }
             thisCon.itemValue = toOption.option.item;

@@ -191,7 +191,7 @@ public class EditErrorCheckDialog extends AbstractAIFDialog {
             // notify that the message is missing
             MessageBox.post(this, 
                             reg.getString("errChkNoMsg.TEXT"), 
-                            reg.getString("errChkErr.TITLE"), 3);
+                            reg.getString("errChkErr.TITLE"), MessageBox.ERROR);
             return false;
         }
 
@@ -206,7 +206,7 @@ public class EditErrorCheckDialog extends AbstractAIFDialog {
             condPan.setSelectedCell(condErr.row,condErr.col);
             MessageBox.post(this, condErr.message, 
                             reg.getString("errChkErr.TITLE"), 
-                            3);
+                            MessageBox.ERROR);
             return false;
         }
         

@@ -323,7 +323,7 @@ public class MVConditionDialog extends AbstractAIFDialog
           // correction.
           condPan.setSelectedCell(uf.row, uf.col);
           MessageBox.post(this, uf.message, reg.getString("condErr.TITLE"),
-                          3);
+                          MessageBox.ERROR);
           return false;
         }
 
@@ -396,7 +396,7 @@ public class MVConditionDialog extends AbstractAIFDialog
             condPan.requestFocus();
             condPan.setSelectedCell(uf.row, uf.col);
             MessageBox.post(this, uf.message, reg.getString("condErr.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
           }
 
@@ -419,7 +419,7 @@ public class MVConditionDialog extends AbstractAIFDialog
           if (ConstraintsModel.parseACondition(cond) == null) {
             MessageBox.post(this, reg.getString("leaveExpertCondErr.TEXT"),
                             reg.getString("leaveExpertErr.TITLE"),
-                            3);
+                            MessageBox.ERROR);
           }
           else {
             SwingUtilities.invokeLater(new MVConditionDialog(parent, bomPanel,

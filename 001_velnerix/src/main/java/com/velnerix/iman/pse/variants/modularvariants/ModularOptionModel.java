@@ -133,7 +133,7 @@ public class ModularOptionModel
 		{
 			MessageBox.post( reg.getString( "notAItemBOMLine" ),
 					reg.getString( "error.TITLE" ),
-					3 );
+					MessageBox.ERROR );
 			return;	
 		}
 		
