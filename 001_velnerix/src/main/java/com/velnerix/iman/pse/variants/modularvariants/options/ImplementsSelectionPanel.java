@@ -69,7 +69,7 @@ class ImplementsSelectionPanel
 		if (!optionsFound)
 		{
 			Registry reg = Registry.getRegistry(optionDialog);
-			MessageBox.post(reg.getString("implements.noValidGlobals.TEXT"), reg.getString("implements.noValidGlobals.CAPTION"), 3);
+			MessageBox.post(reg.getString("implements.noValidGlobals.TEXT"), reg.getString("implements.noValidGlobals.CAPTION"), MessageBox.ERROR);
 		}
 
 		OveGlobalOption[] globals = new OveGlobalOption[list.size()];
