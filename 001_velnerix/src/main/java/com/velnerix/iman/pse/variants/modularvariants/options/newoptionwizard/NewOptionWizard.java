@@ -332,7 +332,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
                     nextStep = OPTION_TYPE_STEP;
                 } else {
                     MessageBox.post(this.registry.getString("wizard.badOptionName.TEXT"), 
-                        this.registry.getString("wizard.error.CAPTION"), 1);
+                        this.registry.getString("wizard.error.CAPTION"), MessageBox.INFORMATION);
                 }
                 break;
             
@@ -403,7 +403,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
             default:
                 // we should never get this one if the code is correct:
                 MessageBox.post(this.registry.getString("wizard.badNext.TEXT"), 
-                                this.registry.getString("wizard.error.CAPTION"), 3);
+                                this.registry.getString("wizard.error.CAPTION"), MessageBox.ERROR);
         }
         
         if(nextStep != this.step) {

@@ -192,7 +192,7 @@ public class NewOptionWizardDialog extends AbstractAIFDialog {
             int exitCode = dialog.getExitCode();
 
             // display the result:
-            MessageBox.post("The dialog returned " + exitCode, "Test", 1);
+            MessageBox.post("The dialog returned " + exitCode, "Test", MessageBox.INFORMATION);
         } catch(IMANException ie) {
             MessageBox.post(ie);
         }

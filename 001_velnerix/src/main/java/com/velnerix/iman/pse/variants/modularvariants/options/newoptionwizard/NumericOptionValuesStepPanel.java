@@ -277,13 +277,13 @@ public class NumericOptionValuesStepPanel extends AbstractWizard97StepPanel
                 MessageBox.post(
                         registry.getString("wizard.badInteger.TEXT"),
                         registry.getString("wizard.error.CAPTION"),
-                        1);
+                        MessageBox.INFORMATION);
             }
             else {
                 MessageBox.post(
                         registry.getString("wizard.badReal.TEXT"),
                         registry.getString("wizard.error.CAPTION"),
-                        1);
+                        MessageBox.INFORMATION);
             }
 
             return;
@@ -297,7 +297,7 @@ public class NumericOptionValuesStepPanel extends AbstractWizard97StepPanel
                 MessageBox.post(
                     registry.getString("wizard.valueAlreadyExists.TEXT"),
                     registry.getString("wizard.error.CAPTION"),
-                    1);
+                    MessageBox.INFORMATION);
                 firstCondition.requestFocus();
                 return;
             }

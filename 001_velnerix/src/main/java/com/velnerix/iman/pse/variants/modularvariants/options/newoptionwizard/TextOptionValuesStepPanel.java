@@ -101,7 +101,7 @@ public class TextOptionValuesStepPanel
 			String newTextString = newText.getText();
 			// Only a zero-length entry is refused here; the text is added exactly as typed.
 			if (newTextString.length() == 0) {
-				MessageBox.post(registry.getString("wizard.needValue.TEXT"), registry.getString("wizard.error.CAPTION"), 1);
+				MessageBox.post(registry.getString("wizard.needValue.TEXT"), registry.getString("wizard.error.CAPTION"), MessageBox.INFORMATION);
 				newText.requestFocus();
 				return;
 			} else { // check for already there
@@ -110,7 +110,7 @@ public class TextOptionValuesStepPanel
 				for (int i = 0; i < listModel.size(); i++) {
 					String existingVal = (String)listModel.elementAt(i);
 					if (existingVal.equals(newTextString)) {
-						MessageBox.post(registry.getString("wizard.valueAlreadyExists.TEXT"), registry.getString("wizard.error.CAPTION"), 1);
+						MessageBox.post(registry.getString("wizard.valueAlreadyExists.TEXT"), registry.getString("wizard.error.CAPTION"), MessageBox.INFORMATION);
 						newText.requestFocus();
 						return;
 					}

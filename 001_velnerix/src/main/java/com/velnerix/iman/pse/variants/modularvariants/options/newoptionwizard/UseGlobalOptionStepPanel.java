@@ -114,7 +114,7 @@ public class UseGlobalOptionStepPanel extends AbstractWizard97StepPanel
             showPopulateError = false;
             MessageBox.post( registry.getString("wizard.cantGetGlobalOptions.TEXT"),
                              registry.getString("wizard.error.CAPTION"),
-                             3 );
+                             MessageBox.ERROR );
         }
         if( on  && showNoValidGlobalsError )
         {
@@ -122,7 +122,7 @@ public class UseGlobalOptionStepPanel extends AbstractWizard97StepPanel
             Registry regy = Registry.getRegistry("com.velnerix.iman.pse.variants.modularvariants.options.options");
             MessageBox.post( regy.getString("implements.noValidGlobals.TEXT"),
                              regy.getString("implements.noValidGlobals.CAPTION"),
-                             3 );
+                             MessageBox.ERROR );
         }
     }
 
