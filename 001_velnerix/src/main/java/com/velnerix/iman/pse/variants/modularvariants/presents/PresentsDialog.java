@@ -144,7 +144,7 @@ public class PresentsDialog extends AbstractAIFDialog {
                     reg.getString("duplicatePresentOptionsMSGDialog.INFO"),
                     duplicatedOptions,
                     reg.getString("duplicatePresentOptionsMSGDialog.TITLE"),
-                    1);
+                    MessageBox.INFORMATION);
         }
     }
 
