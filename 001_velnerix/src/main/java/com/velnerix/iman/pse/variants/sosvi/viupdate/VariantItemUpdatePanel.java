@@ -373,7 +373,7 @@ public class VariantItemUpdatePanel extends AbstractControlWizardPanel
    {
     final Registry registry = Registry.getRegistry(this);
     MessageBox.post(this.parentFrame, registry.getString("noVIRevsFound"),
-      registry.getString("info.TITLE"), 1);
+      registry.getString("info.TITLE"), MessageBox.INFORMATION);
 
     return false;
    }
@@ -428,7 +428,7 @@ public class VariantItemUpdatePanel extends AbstractControlWizardPanel
     {
      final Registry registry = Registry.getRegistry(this);
      MessageBox.post(this.parentFrame, registry.getString("mismatchInMVLDefinations"),
-       registry.getString("error.TITLE"), 3);
+       registry.getString("error.TITLE"), MessageBox.ERROR);
 
      return false;
     }
@@ -439,7 +439,7 @@ public class VariantItemUpdatePanel extends AbstractControlWizardPanel
     // user.
     final Registry registry = Registry.getRegistry(this);
     MessageBox.post(this.parentFrame, e.getMessage(),
-      registry.getString("error.TITLE"), 3);
+      registry.getString("error.TITLE"), MessageBox.ERROR);
     return false;
 
    }
