@@ -189,7 +189,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractIMANAppli
         if (getAbstractViewer() == null) {
             Registry bomRg = Registry.getRegistry(this);
             MessageBox.post(bomRg.getString("noBOMViewerDisplayed"), bomRg.getString("error.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return;
         }
         if (xformDlg[mode] == null)
