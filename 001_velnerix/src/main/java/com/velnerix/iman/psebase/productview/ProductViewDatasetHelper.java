@@ -225,7 +225,7 @@ public class ProductViewDatasetHelper
                 throw new ProductViewException(reg.getString("ProductViewPane.noViewFile"));
             viewer.mergeProductView(viewFile.getAbsolutePath());
         } catch (Exception e) {
-            MessageBox.post(e.getMessage(), reg.getString("ProductViewErrorTitle"), 3);
+            MessageBox.post(e.getMessage(), reg.getString("ProductViewErrorTitle"), MessageBox.ERROR);
         }
     }
 

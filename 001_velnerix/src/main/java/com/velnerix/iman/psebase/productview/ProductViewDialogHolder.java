@@ -192,7 +192,7 @@ public class ProductViewDialogHolder implements ActionListener, HierarchyListene
             {
                 ssDialog = null;
 			    Registry reg = Registry.getRegistry( this );
-				MessageBox mb = new MessageBox( pE.toString(), reg.getString( "ProductViewErrorTitle" ), 3);
+				MessageBox mb = new MessageBox( pE.toString(), reg.getString( "ProductViewErrorTitle" ), MessageBox.ERROR);
 				mb.setModal( true );
 	            mb.setVisible( true );
             }
@@ -204,7 +204,7 @@ public class ProductViewDialogHolder implements ActionListener, HierarchyListene
 				Debug.printStackTrace( e );
 				MessageBox mb = new MessageBox( reg.getString( "ProductViewPane.generalDialogCreateError" ), 
 							   						reg.getString( "ProductViewErrorTitle" ), 
-							   						3);
+							   						MessageBox.ERROR);
 				mb.setModal( true );
 	            mb.setVisible( true );
             }

@@ -120,7 +120,7 @@ public ProductViewRenameDatasetDialog(AbstractBOMLineViewerApplication postBomLi
 			stopButton.setEnabled(false);
 
 			// The dialog is disposed only after the user closes this modal message.
-			MessageBox messageBox = new MessageBox(registry.getString("aborted"), registry.getString("aborted.TITLE"), 2);
+			MessageBox messageBox = new MessageBox(registry.getString("aborted"), registry.getString("aborted.TITLE"), MessageBox.WARNING);
 
 			messageBox.setModal(true);
 			messageBox.setVisible(true);
@@ -260,7 +260,7 @@ private boolean changeTheDset()
 	catch(Exception ex)
 	{
 		MessageBox.post(registry.getString("ProductViewBadDsetNameErr"),
-				registry.getString("ProductViewBadDsetName"), 3);
+				registry.getString("ProductViewBadDsetName"), MessageBox.ERROR);
 		return(false);
 	}
 
@@ -278,7 +278,7 @@ private boolean changeTheDset()
 	catch(Exception ex)
 	{
 		MessageBox.post(registry.getString("ProductViewBadDsetDescErr"),
-				registry.getString("ProductViewBadDsetDesc"), 3);
+				registry.getString("ProductViewBadDsetDesc"), MessageBox.ERROR);
 		return(false);
 	}
 }

@@ -591,12 +591,12 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 			}
 			repaint();
 		} catch (ProductViewException p) {
-			MessageBox.post( p.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+			MessageBox.post( p.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 		} catch (Exception e) {
 			Debug.println( e.toString() );
 			Debug.printStackTrace( e );
 			
-			MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+			MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 		}
 	}
 
@@ -648,7 +648,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 				Debug.println( e.toString() );
 				Debug.printStackTrace( e );
 				MessageBox.post( registry.getString("ProductViewPane.datasetCreateError"), 
-						registry.getString( "ProductViewErrorTitle" ), 3 );
+						registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 
 				try {
 					// A dataset that was created but could not be attached or shown is deleted
@@ -663,7 +663,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 		} catch (Exception e) {
 			Debug.printStackTrace(e);
 			MessageBox.post( registry.getString("ProductViewPane.datasetCreateError"), 
-					registry.getString( "ProductViewErrorTitle" ), 3 );
+					registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 		} finally {
 			setCursor(oldCursor);
 			enableButtons(true);
@@ -695,9 +695,9 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 			dataHelper.updateProductViewDatasetOperation( selectDataset, getGeoAsset, theEndItem );
 			tabbedPane.refreshIcons( false );
 		} catch (ProductViewException p) {
-			MessageBox.post( p.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+			MessageBox.post( p.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 		} catch (Exception e) {
-			MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+			MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 		}
 	}
 	
@@ -739,7 +739,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 			//only delete if we actually have an asset
 			if (dataset == null) {
 				MessageBox.post( registry.getString("ProductViewPane.noSelectProductViewError"), 
-						registry.getString( "ProductViewWarningTitle" ), 2 );
+						registry.getString( "ProductViewWarningTitle" ), MessageBox.WARNING );
 				return;
 			}
 
@@ -757,7 +757,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 		} catch (Exception eee) {
 			eee.printStackTrace();
 			MessageBox.post( registry.getString("ProductViewPane.deleteError"), 
-					registry.getString( "ProductViewErrorTitle" ), 3 );
+					registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 		} finally {
 			try {
 				// The icons are rebuilt in every case, including after the early return when
@@ -788,7 +788,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 				}
 			} catch (Exception ptvException) {
 				MessageBox.post( ptvException.getMessage(), 
-						registry.getString("ProductViewErrorTitle"), 3 );				
+						registry.getString("ProductViewErrorTitle"), MessageBox.ERROR );				
 			}
 		}
 	}
@@ -1247,7 +1247,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 					stopButton.setEnabled(false);
 
 					MessageBox box = new MessageBox(registry.getString("aborted"),
-						registry.getString("aborted.TITLE"), 2);
+						registry.getString("aborted.TITLE"), MessageBox.WARNING);
 					box.setModal(true);
 					box.setVisible(true);
 					fireStopOperation();
@@ -1831,7 +1831,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 				Debug.println( e.toString() );
 				Debug.printStackTrace( e );
 				
-				MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+				MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 			}
 		}
 		
@@ -1854,7 +1854,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 				Debug.println( e.toString() );
 				Debug.printStackTrace( e );
 				
-				MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+				MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 				
 				// Any failure also rebuilds the tabs from the current tree selection.
 				removeAll();
@@ -1903,12 +1903,12 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 				enableButtons( false );
 				tabButtonEnables( true );
 			} catch (ProductViewException pve) {
-				MessageBox.post( pve.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+				MessageBox.post( pve.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 			} catch (Exception e) {
 				Debug.println( e.toString() );
 				Debug.printStackTrace( e );
 				
-				MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), 3 );
+				MessageBox.post( e.getMessage(), registry.getString( "ProductViewErrorTitle" ), MessageBox.ERROR );
 			}
 		}
 
