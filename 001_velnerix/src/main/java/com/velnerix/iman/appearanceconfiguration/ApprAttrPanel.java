@@ -445,7 +445,7 @@ public class ApprAttrPanel
         apprAttrTable.editRow(selectedNotes, selectedAttrs);
         saveButton.setEnabled(isTableChanged());
         // The modify warning appears only while deleteModifiedInstances is false. Once it is
-        // answered 2, the flag stays true until refresh() clears it, so later edits do not ask
+        // answered YES, the flag stays true until refresh() clears it, so later edits do not ask
         // again.
         if(deleteModifiedInstances == false){
                
@@ -454,7 +454,7 @@ public class ApprAttrPanel
                                                  reg.getString("ApprMapModify.WARN"),
                                                  false);
            
-            if(answer == 2)
+            if(answer == ConfirmationDialog.YES)
             {
                 deleteModifiedInstances = true;
                 
@@ -532,7 +532,7 @@ public class ApprAttrPanel
                                                  reg.getString("ApprMapModify.WARN"),
                                                  false);
            
-                        if(answer == 2)
+                        if(answer == ConfirmationDialog.YES)
                         {
                             deleteModifiedInstances = true;
                           
@@ -560,7 +560,7 @@ public class ApprAttrPanel
                              reg.getString("ApprAttrSave.WARN"),
                          "confirmSave", false);
 
-            if (res == 2)
+            if (res == ConfirmationDialog.YES)
             {
                 savePanel();
             }
@@ -580,7 +580,7 @@ public class ApprAttrPanel
                                           reg.getString("ApprAttrRefresh.TITLE"),
                                           reg.getString("ApprAttrRefresh.WARN"),
                                           false);
-        if (res == 2)
+        if (res == ConfirmationDialog.YES)
         {
             refresh();
             // A confirmed refresh reloads from the database, so the save warning about removed

@@ -406,9 +406,9 @@ public class ApprSetPanel extends JPanel
 		reg.getString( "ApprSetSave.TITLE" ),
 		reg.getString( "ApprSetSave.WARN" ), "confirmSave", false );
 
-	    // Only a dialog result of 2 goes ahead. Any other result leaves the table unsaved, but the
+	    // Only a YES result goes ahead. Any other result leaves the table unsaved, but the
 	    // save button is still re-evaluated below.
-	    if ( yn == 2 )
+	    if ( yn == ConfirmationDialog.YES )
 	    {
 		apprSetTable.save();
 	    }
@@ -428,7 +428,7 @@ public class ApprSetPanel extends JPanel
 	    parent,
 	    reg.getString( "ApprSetRefresh.TITLE" ),
 	    reg.getString( "ApprSetRefresh.WARN" ), false );
-	if ( again == 2 )
+	if ( again == ConfirmationDialog.YES )
 	{
 	    refreshPanel();
 	}
@@ -485,7 +485,7 @@ public class ApprSetPanel extends JPanel
 		parent,
 		reg.getString( "ApprSetClose.TITLE" ),
 		reg.getString( "ApprSetClose.WARN" ), false );
-	    if ( yn == 2 )
+	    if ( yn == ConfirmationDialog.YES )
 	    {
 		doClose = true;
 	    }

@@ -885,10 +885,10 @@ public class ApprSetTable extends JTable
     				String s0 = reg.getString("Appr.RootInUse.TEXT1") 
 					+ "  " + data.itemID + "\n"
     		   			+ reg.getString("Appr.RootInUse.TEXT2");
-    				// A reply of 2 goes ahead with destroying the roots. Any other reply throws,
+    				// A YES reply goes ahead with destroying the roots. Any other reply throws,
     				// which aborts the whole save and triggers the rollback in save().
     				if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), s0, false) 
-						== 2)
+						== ConfirmationDialog.YES)
            				destroyRoots(cData);
 				else throw new IMANException("Abort the save");
 				}
@@ -1033,7 +1033,7 @@ public class ApprSetTable extends JTable
 									+ "Item:  " + data.itemID + "  view: " + data.viewID + "  context: " + cData.header + "\n\n"
 									+ reg.getString("Appr.RootToNT.TEXT2");
             		   				if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), s0, "confirmSave", false) 
-										== 2)
+										== ConfirmationDialog.YES)
 									{
 									root.lock();
 									root.setLogicalProperty("is_active", false);
@@ -1049,7 +1049,7 @@ public class ApprSetTable extends JTable
 									+ "Item:  " + data.itemID + "  view: " + data.viewID + "  context: " + cData.header + "\n\n"
 									+ reg.getString("Appr.RootToNT.TEXT4");
 								if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), s0, "confirmDestroy", false) 
-										== 2)
+										== ConfirmationDialog.YES)
 									apprRT.destroyEverything(root);
 								}
 							}
