@@ -1914,11 +1914,11 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
     }
 
     /**
-     * Only a dialog result of 2 counts as confirmation. Every other result returns false.
+     * Only a YES result counts as confirmation. Every other result returns false.
      */
     protected boolean confirmAction(String tittle, String msg) {
         int result = ConfirmationDialog.post(amApp.getDesktop(), tittle , msg, false);
-        return (result==2);
+        return (result==ConfirmationDialog.YES);
     }
 
     /** This method will update the ProductContextData object with the supplied IMANComponentItem.
