@@ -120,7 +120,7 @@ public class ArchitectureRemoveAction extends RemoveAction
      */
     protected boolean confirmAction( String title, String message )
     {
-        // Only a dialog result of 2 counts as confirmation; any other result cancels the removal.
-        return ConfirmationDialog.post( theApp.getDesktop(), title, message, true ) == 2;    
+        // Only a YES result counts as confirmation; any other result cancels the removal.
+        return ConfirmationDialog.post( theApp.getDesktop(), title, message, true ) == ConfirmationDialog.YES;    
     }
 }
