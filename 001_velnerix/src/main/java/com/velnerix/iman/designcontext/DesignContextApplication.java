@@ -663,7 +663,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		{
 			if (mruStateChanged)
 			{
-				// Button 2 saves every panel's entries and closes, button 1 closes without saving,
+				// YES saves every panel's entries and closes, NO closes without saving,
 				// and anything else cancels. The ad hoc variant map is cleared whatever the
 				// answer.
 				int button = ConfirmationDialog.post(getDesktop(), designContextRegistry.getString("unsavedChangesExist"), designContextRegistry.getString("saveUnsavedChangesQuestion"), true);
@@ -672,7 +672,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 					rdvService = session.getRDVService();
 					rdvService.clearHashMap();
 				}
-				if (button == 2)
+				if (button == ConfirmationDialog.YES)
 				{
 					//saving all the values of MRU panles into cache even if some MRU is not passed over here.
 					if (contextDefinitionPanel != null)
@@ -683,7 +683,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 						filterConfigurationPanel.saveEntriesToMRU();
 					return true;
 				}
-				else if (button == 1)
+				else if (button == ConfirmationDialog.NO)
 					return true;
 				else
 					//do nothing

@@ -541,9 +541,9 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
         int userResponse = ConfirmationDialog.post(app.getDesktop(), designContextRegistry.getString("structureContextObjectValidation"),
                                                    designContextRegistry.getString("validateStructureContextObjectQuestion"),
                                                    true);
-        // Only a response of 2 continues with the SCO; any other response returns false and leaves
+        // Only a YES response continues with the SCO; any other response returns false and leaves
         // the flag and the button untouched.
-        if( userResponse == 2)
+        if( userResponse == ConfirmationDialog.YES)
         {
             this.scoIsValid = false;  //need flag,object may be nulled out on 'cleanup'
             contextDefinitionPanel.finishButton.setEnabled(false); // disable finish button to be consistent with revision rule checking logic

@@ -2134,9 +2134,9 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
       // If the user indicates he/she wants to continue on to post process the components.
       if (ConfirmationDialog.post(designContextRegistry.getString("information"),
                                   msg,
-                                  false) != 2)
+                                  false) != ConfirmationDialog.YES)
         {
-        // Only a dialog result of 2 yields true; any other result declines.
+        // Only a YES result yields true; any other result declines.
         return false;
         }
       else
