@@ -255,7 +255,7 @@ public class EditOccurrenceEffectivityDialog extends AbstractAIFDialog
      	    Registry reg = Registry.getRegistry(this);
      	    int reply = ConfirmationDialog.post(reg.getString("occeff.confirmUpgrade.title"),
          			                            reg.getString("occeff.confirmUpgrade.msg"));
-            if (reply == 1) // user chose to cancel - nothing to do
+            if (reply == ConfirmationDialog.NO) // user chose to cancel - nothing to do
             {
             	return false;
             }
