@@ -83,13 +83,13 @@ public class UnlinkViAction extends AbstractAIFAction
             int result = ConfirmationDialog.post(registry.getString("unlinkVi.warning.title"),
                                                  registry.getString("unlinkVi.warning.msg"));
 
-            // Result 1 returns without changes, and 2 unlinks the selected line's item. Any other
+            // NO returns without changes, and YES unlinks the selected line's item. Any other
             // result skips the unlink but still refreshes the window.
             switch(result)
             {
-                case 1:
+                case ConfirmationDialog.NO:
                     return;
-                case 2:
+                case ConfirmationDialog.YES:
                     IMANComponentItem theItem = selections[0].getItem();
                     theItem.unlinkFromGeneric();
                     break;
