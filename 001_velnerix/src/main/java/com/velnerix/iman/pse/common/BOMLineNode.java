@@ -610,7 +610,7 @@ public class BOMLineNode extends AbstractViewableNode
 				Object parent = Utilities.getCurrentFrame();
 				int ans = ConfirmationDialog.post((JFrame) parent, dlgReg
 						.getString("bomRemote.TITLE"), message);
-				if (ans == 2)
+				if (ans == ConfirmationDialog.YES)
 				{
 					IMANComponent[] comps = getRemoteComponents(remotes);
 					imported = importSelectedChildren(comps);

@@ -2069,15 +2069,15 @@ private String viewType = null;
                        appReg.getString("unsavedChangesExist"),
                        appReg.getString("saveUnsavedChangesQuestion"),
                        true);
-      // 2 saves through SaveBOMAction, 1 discards, and any other answer cancels the close.
-      if (selChoice == 2)
+      // YES saves through SaveBOMAction, NO discards, and any other answer cancels the close.
+      if (selChoice == ConfirmationDialog.YES)
       {
         saveStarted = true;
           (new SaveBOMAction(pseApp, "saveBOMAction")).run();
 
       return true;
       }
-      else if (selChoice == 1)
+      else if (selChoice == ConfirmationDialog.NO)
       {
         // Discarding only abandons the variant panel edits; structure changes stay in the window.
         discardChanges();
@@ -3765,9 +3765,9 @@ public void refreshIncrementalChangeIcons() {
         pseAppPan.selectBOM(this);
       }
       Registry registry = Registry.getRegistry(this);
-      // 2 saves; any other answer returns false without saving.
+      // YES saves; any other answer returns false without saving.
       if (ConfirmationDialog.post(pseApp.getDesktop(), title,
-                                  registry.getString("saveAndChangeICQuestion"), false) == 2) {
+                                  registry.getString("saveAndChangeICQuestion"), false) == ConfirmationDialog.YES) {
         saveBOM();
         return true;
       }

@@ -353,7 +353,7 @@ public class ListAlternatesButton extends AbstractPopupButton
                                    + tmp.toString();
                         String txt = registry.getString( "hasRelatedAlts.TITLE");
                         int confirm = ConfirmationDialog.post( app.getDesktop(), txt, msg);
-                        if ( confirm == 2 )
+                        if ( confirm == ConfirmationDialog.YES )
                         {
                             // The related alternate entry is removed before the line is cut.
                             removeRelatedAlternate( og );

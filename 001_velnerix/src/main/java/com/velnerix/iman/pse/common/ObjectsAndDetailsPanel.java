@@ -231,7 +231,7 @@ import javax.swing.event.ListSelectionListener;
             // deletes first, so if deleteObject throws, the entry stays in the list and the
             // exception propagates.
             Object selectedObject = objectsList.getSelectedValue();
-            if (ConfirmationDialog.post(reg.getString("confirmDelete"), reg.getString("deleteQuestion") + " " +  selectedObject.toString()) == 2) {
+            if (ConfirmationDialog.post(reg.getString("confirmDelete"), reg.getString("deleteQuestion") + " " +  selectedObject.toString()) == ConfirmationDialog.YES) {
                 objectsAndDetailsListener.deleteObject(selectedObject);
                 objectsListModel.removeObject(selectedObject);
                 objectsAndDetailsListener.objectListChanged();
