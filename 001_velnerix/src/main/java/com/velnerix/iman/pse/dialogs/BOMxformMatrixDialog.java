@@ -679,7 +679,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
     }
     
     /**
-     * Confirmation results 1 and 3 both leave without saving.
+     * Confirmation results NO and CANCEL both leave without saving.
      */
     private void performSaveListButtonAction(ActionEvent evt) {
         reg = Registry.getRegistry(this);
@@ -687,7 +687,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
                       (reg.getString("bomxformMatrix.Confirm_Title"),
                        reg.getString("bomxformMatrix.Confirm_SAVE_MSG"));
 
-        if ( decision == 1 || decision == 3) {
+        if ( decision == ConfirmationDialog.NO || decision == ConfirmationDialog.CANCEL) {
             return;
         }
 
@@ -2195,7 +2195,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
                           (reg.getString("bomxformMatrix.Confirm_Title"),
                            reg.getString("bomxformMatrix.Confirm_SEL_MSG"));
 
-            if ( decision == 1 || decision == 3) {
+            if ( decision == ConfirmationDialog.NO || decision == ConfirmationDialog.CANCEL) {
                 return;
             }
             repositionSelectedParts(bomViewer);
@@ -2208,7 +2208,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
                       (reg.getString("bomxformMatrix.Confirm_Title"),
                        reg.getString("bomxformMatrix.Confirm_ALL_MSG"));
 
-            if ( decision == 1 || decision == 3) {
+            if ( decision == ConfirmationDialog.NO || decision == ConfirmationDialog.CANCEL) {
                 return;
             }
             repositionAllDisplayedParts(bomViewer);
