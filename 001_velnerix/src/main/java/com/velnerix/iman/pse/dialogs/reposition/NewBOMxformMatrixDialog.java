@@ -192,7 +192,7 @@ static Color color[] =  {Color.red, Color.green, Color.blue};
   }
   boolean confirm()
   {
-    return ConfirmationDialog.post(prop("confirmTitle"), prop("confirmMsg")) == 2;
+    return ConfirmationDialog.post(prop("confirmTitle"), prop("confirmMsg")) == ConfirmationDialog.YES;
   }
   CoordinateSystemManager getCSManager(){ return csManager; }
   /**

@@ -63,9 +63,9 @@ class ResetTab extends TabPanel {  //{{{
 
          response = ConfirmationDialog.post(prop("confirmTitle"),
                                          prop("confirmMsg"));
-         // Only a response of 2 counts as confirmation; any other value leaves everything
+         // Only a YES response counts as confirmation; any other value leaves everything
          // unchanged.
-         return (response == 2);
+         return (response == ConfirmationDialog.YES);
       } //ResetTab::confirm()
 
       /**
