@@ -78,8 +78,8 @@ public class EditXformMatrixAction extends AbstractAIFAction
 						// editing starts from the unexploded layout.
 						int jOptionResult = ConfirmationDialog.post(reg.getString("confirmEditTitle"),
 								reg.getString("confirmEditMessage"));
-						// Results 1 and 3 abandon the edit and leave nothing changed.
-						if (jOptionResult == 1 || jOptionResult == 3)
+						// Results NO and CANCEL abandon the edit and leave nothing changed.
+						if (jOptionResult == ConfirmationDialog.NO || jOptionResult == ConfirmationDialog.CANCEL)
 						{
 							return;
 						}
