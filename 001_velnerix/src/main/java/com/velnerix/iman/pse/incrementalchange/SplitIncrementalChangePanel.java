@@ -168,11 +168,11 @@ public class SplitIncrementalChangePanel extends JPanel
                     // Verify if he wants to apply changes
                     int result = ConfirmationDialog.post(reg.getString("applyNeeded.TITLE"),
                         reg.getString("applyNeeded.QUESTION"), true);
-                    if (result == 2)
+                    if (result == ConfirmationDialog.YES)
                     {
                         apply();
                     }
-                    else if (result == 1)
+                    else if (result == ConfirmationDialog.NO)
                     {
                         // Restore all changes
                         discard();
