@@ -367,12 +367,12 @@ public class BOMVariantPanel extends VariantPanel
 						String message = registry.getString("saveUnsavedVariantChangesQuestionPre") + " " + rootTitle
 								+ registry.getString("saveUnsavedVariantChangesQuestionPost");
 						resultCode = ConfirmationDialog.post(app.getDesktop(), registry.getString("unsavedVariantChangesExist"), message, true /* modal */);
-						// Result 2 saves and 1 discards. Any other result vetoes the selection
+						// YES saves and NO discards. Any other result vetoes the selection
 						// change.
-						if (resultCode == 2)
+						if (resultCode == ConfirmationDialog.YES)
 						{
 							doSave();
-						} else if (resultCode == 1)
+						} else if (resultCode == ConfirmationDialog.NO)
 						{
 							abandonEdits();
 						} else

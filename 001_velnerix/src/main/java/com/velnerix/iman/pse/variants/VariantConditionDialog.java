@@ -323,9 +323,9 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                                 "Input Named Variant Expression with the given Variant Expression content already exists.") + "\n" + reg.getString("createDuplicateNVEsConfirm.MSG"),
                                 msg,
                                 null);
-                        // Only an answer of 2 creates the duplicate. Any other answer returns
+                        // Only a YES answer creates the duplicate. Any other answer returns
                         // without closing.
-                        if (answer == 2)
+                        if (answer == ConfirmationDialog.YES)
                         {
                             // create this NVEs
                             rdvService.addNamedVariantExpression(
@@ -362,7 +362,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
         {
             disposeDialog = true;
 
-            // After a successful OK on an architecture, an answer of 2 keeps the dialog open so
+            // After a successful OK on an architecture, a YES answer keeps the dialog open so
             // another NVE can be entered.
             if (actionCommand.equals("ok") && architectureItem != null)
             {
@@ -371,7 +371,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                         reg.getString("createNVEsConfirm.TITLE"),
                         reg.getString("confirmCreateNVEs",
                         "Do you want to create more NVEs"));
-                if (answer == 2)
+                if (answer == ConfirmationDialog.YES)
                 {
                     disposeDialog = false;
                 }
