@@ -209,9 +209,9 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 			String title = reg.getString("dryRunConfirmDialog.Title");
 			String message = reg.getString("doDryRunConfirm.MSG");
 			int yorn = ConfirmationDialog.post(title, message, false);
-			// A result of 1 means the user did not confirm. No operation is created and the bar is
+			// A NO result means the user did not confirm. No operation is created and the bar is
 			// left unchanged.
-			if(yorn == 1) return; // dry run not confirmed
+			if(yorn == ConfirmationDialog.NO) return; // dry run not confirmed
 		}
 
 		op = new CreateVIStructuresOp();	

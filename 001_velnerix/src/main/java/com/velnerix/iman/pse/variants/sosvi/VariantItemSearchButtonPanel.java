@@ -166,8 +166,8 @@ class VariantItemSearchButtonPanel
 		    {
                         String confTitle = reg.getString( "viSearchButton.New.willApply.title" );
                         String confMsg =  reg.getString( "viSearchButton.New.willApply.msg" );
-                        // A result of 1 ends the action before anything is changed.
-                        if ( ConfirmationDialog.post( confTitle, confMsg, false ) == 1 )
+                        // A NO result ends the action before anything is changed.
+                        if ( ConfirmationDialog.post( confTitle, confMsg, false ) == ConfirmationDialog.NO )
                         {
                             return;
                         }
@@ -188,7 +188,7 @@ class VariantItemSearchButtonPanel
                         {
                             confTitle = reg.getString( "viSearchButton.New.valsChanged.title" );
                             confMsg =  reg.getString( "viSearchButton.New.valsChanged.msg" );
-                            if ( ConfirmationDialog.post( confTitle, confMsg, false ) == 1 )
+                            if ( ConfirmationDialog.post( confTitle, confMsg, false ) == ConfirmationDialog.NO )
                             {
                                 return;
                             }
@@ -218,7 +218,7 @@ class VariantItemSearchButtonPanel
 		    {
                         String confTitle = reg.getString( "viAutoCreateButton.title" );
                         String confMsg =  reg.getString( "viAutoCreateButton.confirm.msg" );
-                        if ( ConfirmationDialog.post( confTitle, confMsg, false ) == 1 )
+                        if ( ConfirmationDialog.post( confTitle, confMsg, false ) == ConfirmationDialog.NO )
                         {
                             return;
                         }
@@ -237,7 +237,7 @@ class VariantItemSearchButtonPanel
                         {
                             confTitle = reg.getString( "viSearchButton.New.valsChanged.title" );
                             confMsg =  reg.getString( "viSearchButton.New.valsChanged.msg" );
-                            if ( ConfirmationDialog.post( confTitle, confMsg, false ) == 1 )
+                            if ( ConfirmationDialog.post( confTitle, confMsg, false ) == ConfirmationDialog.NO )
                             {
                                 return;
                             }
