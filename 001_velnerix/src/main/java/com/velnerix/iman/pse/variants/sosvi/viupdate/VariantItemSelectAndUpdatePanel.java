@@ -173,8 +173,8 @@ public class VariantItemSelectAndUpdatePanel extends AbstractControlWizardStepPa
 					public void actionPerformed(ActionEvent ev)
 					{
 						int response=ConfirmationDialog.post((JFrame)parentFrame,registry.getString("viupdateConfirm.TITLE"),registry.getString("viupdateConfirm.MSG"));
-						// A response of 1 leaves without revising or marking anything.
-						if(response==1)
+						// A NO response leaves without revising or marking anything.
+						if(response==ConfirmationDialog.NO)
 						{
 							return;
 						}
