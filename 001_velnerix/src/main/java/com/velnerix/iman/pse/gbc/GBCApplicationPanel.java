@@ -127,7 +127,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 
 		// The revision cache is built only in compare mode 0, so cachedProblems and listRevs stay
 		// null in the other modes.
-		if(dialogApp.getCompareMode() == 0)
+		if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			cacheRevisionList();
 
 		initializeUI();
@@ -138,7 +138,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 		this.session = dialogApp.getSession();
 		this.dialogApp = dialogApp;
 
-		if(dialogApp.getCompareMode() == 0)
+		if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			cacheRevisionList();
 		
 		//Reset TreeTable Viewers
@@ -316,7 +316,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 
 		// Mode 1 (or any mode other than 0 and 2) gets the single view slider and the geometric
 		// compare panel.
-		if(dialogApp.getCompareMode() != 0 && dialogApp.getCompareMode() != 2)
+		if(dialogApp.getCompareMode() != GBCApplicationDialog.ASSY_TO_ASSY && dialogApp.getCompareMode() != GBCApplicationDialog.SUPERSEDURE)
 		{
 			lab1 = new JLabel(registry.getString("viewSlider.LABEL"));
 			setValidateFont(lab1, lab1.getText());
@@ -356,7 +356,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 
 			// Mode 0 adds the moved and reshaped sliders, places the all slider last and uses
 			// check boxes instead of radio buttons.
-			if(dialogApp.getCompareMode() != 2)
+			if(dialogApp.getCompareMode() != GBCApplicationDialog.SUPERSEDURE)
 			{
 				
 				lab4 = new JLabel(registry.getString("moveSlider.LABEL"));
@@ -474,17 +474,17 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 	{
 		// Only modes 0, 1 and 2 are handled. Each branch touches just the sliders that mode
 		// builds.
-		if(dialogApp.getCompareMode() == 1)
+		if(dialogApp.getCompareMode() == GBCApplicationDialog.PART_TO_PART)
 		{
 			sliderView.setEnabled(status);
 		}
-		else if(dialogApp.getCompareMode() == 2)
+		else if(dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE)
 		{
 			sliderAdds.setEnabled(status);
 			sliderCancels.setEnabled(status);
 			sliderAll.setEnabled(status);
 		}
-		else if(dialogApp.getCompareMode() == 0)
+		else if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 		{
 			sliderAdds.setEnabled(status);
 			sliderCancels.setEnabled(status);
@@ -680,7 +680,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 
 		// In mode 0 the common parts state from the check box is applied as soon as the parts
 		// manager exists.
-		if(dialogApp.getCompareMode() == 0)
+		if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			partsManager.processCommons(commonButton.isSelected());
 	}
 
@@ -692,7 +692,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 
 		if(source.getName().equals("sliderAdds"))
 		{
-			if(dialogApp.getCompareMode() == 2 || dialogApp.getCompareMode() == 0)
+			if(dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE || dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			{
 				// Auto draw is turned off while parts and link lines change, then restored, and
 				// the viewer is refreshed once. This avoids a redraw per change.
@@ -721,7 +721,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 		}
 		else if(source.getName().equals("sliderCancels"))
 		{
-			if(dialogApp.getCompareMode() == 2 || dialogApp.getCompareMode() == 0)
+			if(dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE || dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			{
 				autoDrawStatus = viewer.getAutoDraw();
 				viewer.setAutoDraw(false);
@@ -745,7 +745,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 		}
 		else if(source.getName().equals("sliderMoves"))
 		{
-			if(dialogApp.getCompareMode() == 0)
+			if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			{
 				autoDrawStatus = viewer.getAutoDraw();
 				viewer.setAutoDraw(false);
@@ -755,7 +755,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 		}
 		else if(source.getName().equals("sliderReshaped"))
 		{
-			if(dialogApp.getCompareMode() == 0)
+			if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			{
 				autoDrawStatus = viewer.getAutoDraw();
 				viewer.setAutoDraw(false);
@@ -774,7 +774,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 			sliderAdds.setValue(sliderPosition);
 			sliderCancels.setValue(sliderPosition);
 
-			if(dialogApp.getCompareMode() == 0)
+			if(dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY)
 			{
 				sliderMoves.setValue(sliderPosition);
 				sliderReshaped.setValue(sliderPosition);
@@ -797,7 +797,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 		currentEc = ec;
 		
 		// A missing change, or mode 2, hides the tab pane and disables the supersedure links box.
-		if(currentEc == null || dialogApp.getCompareMode() == 2)
+		if(currentEc == null || dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE)
 		{
 			controlViewerManagerSplit.setDividerLocation(1.0);
 			
@@ -839,7 +839,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 
 	public void switchGeometricCompareView(boolean status)
 	{
-		if(dialogApp.getCompareMode() == 1)
+		if(dialogApp.getCompareMode() == GBCApplicationDialog.PART_TO_PART)
 		{
 			// Geometric view pins the slider at 50 and locks it. Leaving it returns to 100 and
 			// unlocks.
@@ -850,7 +850,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 			
 			sliderView.setEnabled(!status);
 		}
-		else if(dialogApp.getCompareMode() == 2)
+		else if(dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE)
 		{
 			if(status)
 				sliderAll.setValue(50);

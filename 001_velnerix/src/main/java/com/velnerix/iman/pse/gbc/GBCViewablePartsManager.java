@@ -144,31 +144,29 @@ public class GBCViewablePartsManager
         Vector cancelReshapeList = new Vector();
         Vector commonList = new Vector();
 
-        // Separate the result of the Compare into multiple arrays by type:
-        // 0 add, 1 cancel, 2 add moved, 3 cancel moved,
-        // 4 add reshaped, 5 cancel reshaped, 6 common
+        // Separate the result of the Compare into multiple arrays by type.
         for(int i=0; i < listParts.length; i++)
         {
-          // Types outside 0 to 6 are dropped.
-          if ( listParts[i].getType() == 0 )
+          // Other types are dropped.
+          if ( listParts[i].getType() == GBCResultInterface.ADD )
             addList.addElement( listParts[i] );
 
-          else if ( listParts[i].getType() == 1 )
+          else if ( listParts[i].getType() == GBCResultInterface.CANCEL )
             cancelList.addElement( listParts[i] );
 
-          else if ( listParts[i].getType() == 2 )
+          else if ( listParts[i].getType() == GBCResultInterface.ADD_MOVE )
             addMoveList.addElement( listParts[i] );
 
-          else if ( listParts[i].getType() == 3 )
+          else if ( listParts[i].getType() == GBCResultInterface.CANCEL_MOVE )
             cancelMoveList.addElement( listParts[i] );
 
-          else if ( listParts[i].getType() == 4 )
+          else if ( listParts[i].getType() == GBCResultInterface.ADD_RESHAPE )
             addReshapeList.addElement( listParts[i] );
 
-          else if ( listParts[i].getType() == 5 )
+          else if ( listParts[i].getType() == GBCResultInterface.CANCEL_RESHAPE )
             cancelReshapeList.addElement( listParts[i] );
 
-          else if ( listParts[i].getType() == 6 )
+          else if ( listParts[i].getType() == GBCResultInterface.COMMON )
             commonList.addElement( listParts[i] );
         }
 
@@ -216,15 +214,15 @@ public class GBCViewablePartsManager
      */
     private void intialLoadingByType()
     {
-        if( dialogApp.getCompareMode() == 1 )
+        if( dialogApp.getCompareMode() == GBCApplicationDialog.PART_TO_PART )
         {
             dialogApp.getSession().queueOperation( new PartToPartLoadingOperation());
         }
-        else if( dialogApp.getCompareMode() == 2 )
+        else if( dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE )
         {
             dialogApp.getSession().queueOperation( new SupersedureLoadingOperation());
         }
-        else if( dialogApp.getCompareMode() == 0 )
+        else if( dialogApp.getCompareMode() == GBCApplicationDialog.ASSY_TO_ASSY )
         {
             dialogApp.getSession().queueOperation( new AssyToAssyLoadingOperation());
         }
@@ -247,7 +245,7 @@ public class GBCViewablePartsManager
         {
             viewer.setColor(component.getViewable(), dialogApp.colorCancel);
             // Cancelled parts stay visible only in compare mode 1, the part-to-part mode.
-            if (dialogApp.getCompareMode() != 1)
+            if (dialogApp.getCompareMode() != GBCApplicationDialog.PART_TO_PART)
             {
                 viewer.setVisible(component.getViewable(), false);
             }
@@ -777,7 +775,7 @@ public class GBCViewablePartsManager
 
         // Mode 1 compares the first cancel with the first add, and mode 2 compares all of them.
         // Mode 0 sets no groups.
-        if( dialogApp.getCompareMode() == 1 )
+        if( dialogApp.getCompareMode() == GBCApplicationDialog.PART_TO_PART )
         {
           panelApp.getGeometricCompare().setGroupsForGeometricCompare(
                                              new Viewable[]{cancels[0].getViewable()} ,
@@ -785,7 +783,7 @@ public class GBCViewablePartsManager
         }
         else
         {
-          if( dialogApp.getCompareMode() == 2 )
+          if( dialogApp.getCompareMode() == GBCApplicationDialog.SUPERSEDURE )
           {
             panelApp.getGeometricCompare().setGroupsForGeometricCompare(
                                              GBCViewableComponent.getArrayViewable(cancels) ,
