@@ -60,8 +60,8 @@ public class GetEntriesOperation extends AbstractAIFOperation
          {
             if (entries[i].isGroupEntry())
             {
-               // group entries of type 9 are listed themselves as well as their children
-               if (entries[i].getType() == 9)
+               // GROUPITEMTYPEENTRY group entries are listed themselves as well as their children
+               if (entries[i].getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY)
                   allEntries.add(entries[i]);
                expandGroup(entries[i]);
             }
@@ -90,8 +90,8 @@ public class GetEntriesOperation extends AbstractAIFOperation
       {
          if (children[i].isGroupEntry())
          {
-            // group entries of type 9 are listed themselves as well as their children
-            if (children[i].getType() == 9)
+            // GROUPITEMTYPEENTRY group entries are listed themselves as well as their children
+            if (children[i].getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY)
                allEntries.add(children[i]);
             expandGroup(children[i]);
          }

@@ -432,7 +432,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			if(rre!=null)
 			{	temp = rre.getGroup();
 				//OR group nested in an item type group
-				if(temp!=null && temp.getType() == 9 && rre.getType() == 5)
+				if(temp!=null && temp.getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY && rre.getType() == RevisionRuleEntry.GROUPENTRY)
 				{
 					//entries of OR groups under different item type groups are not valid together
 					if(ruleEntryTypeVec.contains("ORN"))
@@ -482,7 +482,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 					else if(temp == null)
 					{
 						//selected entry is in a top level OR group
-						if(rre.getType() == 5)
+						if(rre.getType() == RevisionRuleEntry.GROUPENTRY)
 						{	ruleEntryTypeVec.add("ORG");
 							if(ruleEntryTypeVec.contains("DIT") ||
 							   ruleEntryTypeVec.contains("ITG") ||
@@ -556,7 +556,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			}
 			else //rre.getGroup()==null
 			{
-				if(selection[index].getType() == 9)
+				if(selection[index].getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY)
 				{	//only one top level item type group may be selected
 					if(ruleEntryTypeVec.contains("DIT"))
 					{	ruleEntryTypeVec.add("INV");
@@ -711,19 +711,19 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 				// groupType and inserted above the first selected entry.
 				if(selectedGroup==null)
 				{	if(groupType == GROUPOR)
-					{	group = currentRule.createEntry(5);
+					{	group = currentRule.createEntry(RevisionRuleEntry.GROUPENTRY);
 						//insert it group above the first selection
 						currentRule.insertEntry(group, selection[0]);
 					}
 					else
-					{	group = currentRule.createEntry(9);
+					{	group = currentRule.createEntry(RevisionRuleEntry.GROUPITEMTYPEENTRY);
 						group.setItemTypes(itemTypeList);
 						currentRule.insertEntry(group, selection[0]);
 					}
 				}
-				else if(groupMode==ONLY_IT_GROUP && selectedGroup.getType()==5)
+				else if(groupMode==ONLY_IT_GROUP && selectedGroup.getType()==RevisionRuleEntry.GROUPENTRY)
 				{	//create new it nested in OR
-					group = currentRule.createEntry(9);
+					group = currentRule.createEntry(RevisionRuleEntry.GROUPITEMTYPEENTRY);
 					group.setItemTypes(itemTypeList);
 					currentRule.insertEntry(group, selectedGroup);
 					currentRule.removeEntry(selectedGroup);
@@ -742,7 +742,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 				{
 					for (int i = 0; i < selection.length; i++)
 					{
-						if (selection[i].getGroup() == null && selection[i].getType() != 9)
+						if (selection[i].getGroup() == null && selection[i].getType() != RevisionRuleEntry.GROUPITEMTYPEENTRY)
 						{
 							currentRule.removeEntry(selection[i]);
 							group.addEntry(selection[i]);
@@ -755,9 +755,9 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 	    	//selected entries of the item type group go into a new nested OR group
 	    	RevisionRuleEntry IT       = selectedGroup;
 		    
-	    	group  = currentRule.createEntry(5);
+	    	group  = currentRule.createEntry(RevisionRuleEntry.GROUPENTRY);
 	    	RevisionRuleEntry[] allRuleEntries        = IT.getEntries();
-	    	RevisionRuleEntry nestedGroup = currentRule.createEntry(9);
+	    	RevisionRuleEntry nestedGroup = currentRule.createEntry(RevisionRuleEntry.GROUPITEMTYPEENTRY);
 	    	
 	    	if(selectedGroup!=null)
 	    	{
@@ -810,7 +810,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			 
 			// Entries not already in the target OR group are moved into it from the enclosing item
 			// type group.
-			if(selectedGroup.getType()==5 && selectedGroup.getGroup().getType()==9)
+			if(selectedGroup.getType()==RevisionRuleEntry.GROUPENTRY && selectedGroup.getGroup().getType()==RevisionRuleEntry.GROUPITEMTYPEENTRY)
 			{    for(int i = 0 ; i < selection.length ; i++)
 				 {   if(selection[i].getGroup()!=selectedGroup)
 					 {   
@@ -834,7 +834,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 		{
 			if(selectedGroup.getGroup() == null) //no IT
 			{
-				if(selectedGroup.getType() != 9 ||
+				if(selectedGroup.getType() != RevisionRuleEntry.GROUPITEMTYPEENTRY ||
 				   selection.length!=1 || selection[0] != selectedGroup)
 				{
 					//nothing to do ... 
@@ -856,7 +856,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			    	// The enclosing item type group is rebuilt in order. The selection moves out
 			    	// of the nested OR group to the OR group's place, and the OR group is kept
 			    	// only if it still has entries. isSelAdded then skips the generic move below.
-			    	NonITG         = currentRule.createEntry(9);
+			    	NonITG         = currentRule.createEntry(RevisionRuleEntry.GROUPITEMTYPEENTRY);
 			    	
 			    	//first time all seleted entries will get added to 
 			    	//an new it group
@@ -905,7 +905,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 		// child, that child is recorded so the group can be dissolved below.
 		for(int i=0; i < listModel.getSize(); i++)
 			if(((RevisionRuleEntry)listModel.getEntryAt(i)).getGroup()==selectedGroup)
-			{	if(selectedGroup.getType()!=5)
+			{	if(selectedGroup.getType()!=RevisionRuleEntry.GROUPENTRY)
 					continue;
 				//an OR group with more than one entry left stays
 				if(groupCount!=0)
@@ -916,7 +916,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 		    }
 		// A dissolved OR group's last child takes the group's place, either at the top level or
 		// inside the parent group. An item type group is removed only once it is empty.
-		if(selectedGroup.getType()==5)
+		if(selectedGroup.getType()==RevisionRuleEntry.GROUPENTRY)
 		{
 			if(selectedGroup.getGroup()==null)
 			{
@@ -935,7 +935,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 				}
 			}
 		}
-		else if(selectedGroup.getType()==9)
+		else if(selectedGroup.getType()==RevisionRuleEntry.GROUPITEMTYPEENTRY)
 		{	if(selectedGroup.getEntries().length==0)
 			currentRule.removeEntry(selectedGroup);
 		}
@@ -962,7 +962,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 
 	private void copyEntry() throws IMANException
 	{//non group entries are copied into the entry panel for editing
-		if (selection[0].getType() != 9)//ittype_group
+		if (selection[0].getType() != RevisionRuleEntry.GROUPITEMTYPEENTRY)
 		{
 			selector.setSelectedItem(entryPanel.copyEntry(selection[0]));
 		}
@@ -974,7 +974,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			groupIT.setVisible(true);
 			itemTypeList = groupIT.getItemTypeList();
 			if(itemTypeList!=null)
-			{   RevisionRuleEntry grp  = currentRule.createEntry(9);
+			{   RevisionRuleEntry grp  = currentRule.createEntry(RevisionRuleEntry.GROUPITEMTYPEENTRY);
 			    RevisionRuleEntry[] entries = selection[0].getEntries();
 			    
 			    for(int i=0; i < entries.length; i++)
@@ -996,7 +996,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 		{	
 			// A selected item type group hands the whole removal to ungroupEntries, and the loop
 			// stops, so any further selected entries are not removed.
-			if(selection[i].getType() == 9)
+			if(selection[i].getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY)
 			{
 				ungroupEntries();
 				break;
@@ -1021,7 +1021,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 
 	void replaceEntry() throws IMANException
 	{
-		if (selection[0].getType() != 9)//ittype_group
+		if (selection[0].getType() != RevisionRuleEntry.GROUPITEMTYPEENTRY)
 		{	RevisionRuleEntry ruleEntry = entryPanel.getEntry(currentRule);
 			currentRule.replaceEntry(selection[0], ruleEntry);
 			// Only for selector index 7 is the entry panel's end item also stored as the new

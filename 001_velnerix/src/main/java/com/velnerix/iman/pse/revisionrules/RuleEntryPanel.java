@@ -303,7 +303,7 @@ public class RuleEntryPanel extends JPanel
 			throws IMANException
 		{
 			RevisionRuleEntry entry =
-				rule.createEntry(0);
+				rule.createEntry(RevisionRuleEntry.WORKINGENTRY);
 			IMANComponent c = entry.getIMANComponent();
 			c.setLogicalProperty("current_user", curUser.isSelected());
 			c.setLogicalProperty("current_group", curGroup.isSelected());
@@ -449,7 +449,7 @@ public class RuleEntryPanel extends JPanel
 			throws IMANException
 		{
 			RevisionRuleEntry entry =
-				rule.createEntry(1);
+				rule.createEntry(RevisionRuleEntry.STATUSENTRY);
 
 			IMANComponent c = entry.getIMANComponent();
 
@@ -579,7 +579,7 @@ public class RuleEntryPanel extends JPanel
 			throws IMANException
 		{
 			RevisionRuleEntry entry =
-				rule.createEntry(2);
+				rule.createEntry(RevisionRuleEntry.OVERRIDEENTRY);
 			// folderComp is null when no folder is chosen or after Clear, and then a null folder
 			// is written.
 			entry.getIMANComponent().setReferenceProperty(
@@ -634,7 +634,7 @@ public class RuleEntryPanel extends JPanel
 		public RevisionRuleEntry getEntry(IMANComponentRevisionRule rule)
 			throws IMANException
 		{
-			RevisionRuleEntry entry = rule.createEntry(3);
+			RevisionRuleEntry entry = rule.createEntry(RevisionRuleEntry.DATEENTRY);
 			entry.getIMANComponent().setDateProperty(
 				"effective_date",
 				today.isSelected() ? null : date.getDate());
@@ -683,7 +683,7 @@ public class RuleEntryPanel extends JPanel
 		public RevisionRuleEntry getEntry(IMANComponentRevisionRule rule)
 			throws IMANException
 		{
-			RevisionRuleEntry entry = rule.createEntry(4);
+			RevisionRuleEntry entry = rule.createEntry(RevisionRuleEntry.UNITNOENTRY);
 			int val = unitNo.getInt();
 			entry.getIMANComponent().setIntProperty("unit_no", val);
 			return entry;
@@ -707,7 +707,7 @@ public class RuleEntryPanel extends JPanel
 			throws IMANException
 		{
 			RevisionRuleEntry entry =
-				rule.createEntry(6);
+				rule.createEntry(RevisionRuleEntry.PRECISEENTRY);
 			return entry;
 		}
 
@@ -738,7 +738,7 @@ public class RuleEntryPanel extends JPanel
 			throws IMANException
 		{
 			RevisionRuleEntry entry =
-				rule.createEntry(7);
+				rule.createEntry(RevisionRuleEntry.LATESTENTRY);
 			UIFEnum e = (UIFEnum) config.getSelectedItem();
 			entry.getIMANComponent().setIntProperty("config_type", e.value);
 			return entry;
@@ -796,7 +796,7 @@ public class RuleEntryPanel extends JPanel
 		{
 			// Only the entry type is set here; the chosen end item is exposed through getEndItem.
 			RevisionRuleEntry entry =
-				rule.createEntry(8);
+				rule.createEntry(RevisionRuleEntry.ENDITEMENTRY);
 
 			return entry;
 		}

@@ -159,7 +159,7 @@ public class SetOverrideDialog extends AbstractAIFDialog
 			}
 			// now make a new entry to replace the override entry
 			RevisionRuleEntry override =
-				newRule.createEntry(2);
+				newRule.createEntry(RevisionRuleEntry.OVERRIDEENTRY);
 			override.getIMANComponent().setReferenceProperty("folder", folderComp);
 			newRule.replaceEntry(entries[overrideEntry], override);
 
@@ -221,7 +221,7 @@ public class SetOverrideDialog extends AbstractAIFDialog
 				{
 					RevisionRuleEntry t =
 							(RevisionRuleEntry)entries.elementAt(i);
-					if (t.getType() == 2)
+					if (t.getType() == RevisionRuleEntry.OVERRIDEENTRY)
 					{
 						overrideEntry = i;
 						break;

@@ -722,7 +722,7 @@ public class ViewSetRevRuleDialog extends AbstractAIFDialog
 
                     sb.append(entry1);
                 }
-                else if (groupType == 5) // entry is in embedded group
+                else if (groupType == RevisionRuleEntry.GROUPENTRY) // entry is in embedded group
                 {
                     if (entry1.startGroup())
                     {
@@ -752,7 +752,7 @@ public class ViewSetRevRuleDialog extends AbstractAIFDialog
                         sb.append(suffix);
                     }
                 }
-                else if (groupType == 9)  // last entries in a top-level group
+                else if (groupType == RevisionRuleEntry.GROUPITEMTYPEENTRY)  // last entries in a top-level group
                 {
                    if (entry1.endGroup())
                    {
