@@ -211,13 +211,13 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 			int overrideIndex = -1;
 			for (int i = 0; i < entries.length; i++)
 			{
-				if (entries[i].getType() == 2)
+				if (entries[i].getType() == RevisionRuleEntry.OVERRIDEENTRY)
 				{
 					overrideIndex = i;
 					break;
 				}
 			}
-			RevisionRuleEntry override = newRule.createEntry(2);
+			RevisionRuleEntry override = newRule.createEntry(RevisionRuleEntry.OVERRIDEENTRY);
 			
 			// set the override entry to the selected folder
 			override.getIMANComponent().setReferenceProperty("folder", this.folderComp);
@@ -287,7 +287,7 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 				for (int i = 0; i < DesignContextSetOverrideDialog.this.entries.size(); i++)
 				{
 					if (((RevisionRuleEntry)
-						DesignContextSetOverrideDialog.this.entries.elementAt(i)).getType() == 2)
+						DesignContextSetOverrideDialog.this.entries.elementAt(i)).getType() == RevisionRuleEntry.OVERRIDEENTRY)
 					{
 						overrideIndex = i;
 						break;
