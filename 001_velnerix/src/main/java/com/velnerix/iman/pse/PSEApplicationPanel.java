@@ -1059,7 +1059,7 @@ public void updateMenuBar() {
 								// disconnect. Connect needs at least two counted lines with a
 								// connection among them. Example: selecting a loaded part and a
 								// loaded connection enables both.
-								if (lines[i].loadState() == 0)
+								if (lines[i].loadState() == IMANComponentBOMLine.LOAD_STATE_LOADED)
 								{
             		                            try {
                			                             item = lines[i].getItem();
@@ -1087,7 +1087,7 @@ public void updateMenuBar() {
 							if( lines != null && lines.length == 1 ) {
 								IMANComponentBOMLine curBOMLine = lines[0];
 								IMANComponentItem curItem = curBOMLine.getItem();
-								if( curItem != null && curBOMLine.loadState() == 0
+								if( curItem != null && curBOMLine.loadState() == IMANComponentBOMLine.LOAD_STATE_LOADED
 										&& curItem.getLogicalProperty("is_configuration_item") ) {
 									enableEfMap = true;
 								}
