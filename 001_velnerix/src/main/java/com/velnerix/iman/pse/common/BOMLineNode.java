@@ -479,10 +479,10 @@ public class BOMLineNode extends AbstractViewableNode
 								// icon) triggers the import-remote prompt after the loop. If
 								// reading the item fails, the load state alone decides.
 								if (child.getItem() == null
-										&& child.loadState() == 1)
+										&& child.loadState() == IMANComponentBOMLine.LOAD_STATE_REMOTE)
 									promptForRemote = true;
 							} catch (IMANException exc) {
-								if (child.loadState() == 1)
+								if (child.loadState() == IMANComponentBOMLine.LOAD_STATE_REMOTE)
 									promptForRemote = true;
 							}
 						}
