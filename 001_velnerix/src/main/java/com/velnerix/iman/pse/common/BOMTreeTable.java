@@ -960,7 +960,7 @@ public class BOMTreeTable
 	    return null;
 
 	//Ask the parent to load its children to ensure the node has been created
-	if (parentNode.loadState() == 1)
+	if (parentNode.loadState() == IMANComponentBOMLine.LOAD_STATE_REMOTE)
 	    parentNode.reloadChildren();
         // The reload above runs only for load state 1; children are then loaded so the line's node
         // exists.
@@ -1060,7 +1060,7 @@ public class BOMTreeTable
 	{
 	    parentNode = ensurePathExists(parentLine);
 	    //Make sure the parent has loaded it children.
-	    if (parentNode.loadState() == 1)
+	    if (parentNode.loadState() == IMANComponentBOMLine.LOAD_STATE_REMOTE)
 	        parentNode.reloadChildren();
 	    parentNode.loadChildren();
 	}
