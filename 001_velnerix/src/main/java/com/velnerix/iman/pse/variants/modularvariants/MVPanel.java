@@ -260,8 +260,8 @@ public class MVPanel extends VariantPanel
 
     public boolean setBomLine(IMANComponentBOMLine bomLine)
     {
-    	// Both a null line and a line whose load state is not 0 show the no-selection card.
-    	if (bomLine == null  ||  bomLine.loadState() != 0)
+    	// A null line and a line not in LOAD_STATE_LOADED both show the no-selection card.
+    	if (bomLine == null  ||  bomLine.loadState() != IMANComponentBOMLine.LOAD_STATE_LOADED)
         {
             showNoSelectionPanel();
         }
