@@ -104,9 +104,9 @@ public class BKMGenerator extends BookmarkGenerator {
 	 * 
 	 */
 	public void generateBookmarkFile() throws IMANException { 
-		// With no BOM lines, only session format 3 may go on, because the record loop below runs
+		// With no BOM lines, only SESSION_FORMAT may go on, because the record loop below runs
 		// only for other formats. Otherwise an error is shown and no file is written.
-		if (bomLineNodes == null && getSessionFormat() != 3)
+		if (bomLineNodes == null && getSessionFormat() != SESSION_FORMAT)
 		{
 			Registry registry = Registry.getRegistry(this);
 			MessageBox.post(registry.getString("bookmarkGenerator.errorNoValidBOMLines"),
@@ -184,7 +184,7 @@ public class BKMGenerator extends BookmarkGenerator {
 			// Format 3 builds the extension from the sessions generator, which also gets the
 			// revision rule object and variant rule. Other formats use the overridable
 			// createeXTGenerator, which receives geometryContent as its fifth argument.
-			if(getSessionFormat() == 3)
+			if(getSessionFormat() == SESSION_FORMAT)
 			{
 				SessionsXMLGenerator sessionsXMLGenerator = new SessionsXMLGenerator(bomLineNodes, bkmFileName, 
 										bkmItemName, bkmDescription, geometryContent, sessionFormat, bkmRevisionRule, 
@@ -219,9 +219,9 @@ public class BKMGenerator extends BookmarkGenerator {
 
 			partname.appendChild(itemName);
 			
-			// For format 3, Config holds only Partname and Cache stays empty. UgMgr and the cache
+			// For SESSION_FORMAT, Config holds only Partname and Cache stays empty. UgMgr and the cache
 			// records are written only for other formats.
-			if(getSessionFormat() != 3)
+			if(getSessionFormat() != SESSION_FORMAT)
 			{
 				config.appendChild(iManager);
 				
