@@ -103,7 +103,7 @@ public class JamSwingDefaultTableUI extends BasicTableUI {
 			if ((editor instanceof JamSwingCellEditorType)) {
 				JamSwingCellEditorType jamEditor = (JamSwingCellEditorType) editor;
 
-				boolean editPress = jamEditor.getCellEditorType() == 0;
+				boolean editPress = jamEditor.getCellEditorType() == JamSwingCellEditorType.EDIT_AT_MOUSE_PRESS;
 				boolean editSelected = jamEditor.selectedToEdit();
 				boolean editDelayed = jamEditor.delayEditing();
 
@@ -167,7 +167,7 @@ public class JamSwingDefaultTableUI extends BasicTableUI {
 			if ((editor instanceof JamSwingCellEditorType)) {
 				JamSwingCellEditorType jamEditor = (JamSwingCellEditorType) editor;
 
-				boolean editRelease = jamEditor.getCellEditorType() == 1;
+				boolean editRelease = jamEditor.getCellEditorType() == JamSwingCellEditorType.EDIT_AT_MOUSE_RELEASE;
 				boolean editSelected = jamEditor.selectedToEdit();
 				boolean editDelayed = jamEditor.delayEditing();
 
