@@ -260,7 +260,7 @@ public class DefaultOptionValueStepPanel extends AbstractWizard97StepPanel {
           value = getUnset();
         }
         // An extra zero entry is offered unless the option type step reports type 3.
-        if ( this.wizardPanel.optionTypeStepPanel.getType() != 3 )
+        if ( this.wizardPanel.optionTypeStepPanel.getType() != OptionTypeStepPanel.TYPE_NUMBER_RESTRICTED )
           this.model.addElement(
               this.registry.getString( "defaultOptionValue.zero.TEXT" ) );
         break;
@@ -298,7 +298,7 @@ public class DefaultOptionValueStepPanel extends AbstractWizard97StepPanel {
 
     // Check box is visible only for option type 5 - hide and uncheck it
     // otherwise
-    if ( this.wizardPanel.getOptionType() == 5 )
+    if ( this.wizardPanel.getOptionType() == OptionTypeStepPanel.TYPE_EXISTING )
       enableUseAsExternal = true;
     // The checkbox and its label appear only for option type 5. Hiding them also unchecks the box,
     // so isOptionExternal returns false.
