@@ -158,7 +158,7 @@ public class MvlBuilder {
      */
     String getVisibilityMvl() {
         // Only 0 gives public; every other value gives private.
-        if(wizard.getOptionVisibility() == 0)
+        if(wizard.getOptionVisibility() == OptionVisibilityStepPanel.PUBLIC)
             return MVL_PUBLIC;
         else
             return MVL_PRIVATE;
