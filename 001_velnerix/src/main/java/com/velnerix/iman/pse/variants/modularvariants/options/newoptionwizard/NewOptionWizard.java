@@ -340,18 +340,18 @@ public class NewOptionWizard extends AbstractWizardPanel {
                 // from option types panel we may move to one of several panels depending on what was 
                 // selected:
                 switch(this.optionTypeStepPanel.getType()) {
-                    case 2:
-                    case 3:
+                    case OptionTypeStepPanel.TYPE_NUMBER:
+                    case OptionTypeStepPanel.TYPE_NUMBER_RESTRICTED:
                         // numeric options
                         nextStep = NUMBER_PRECISION_STEP;
                         break;
 
-                    case 1:
+                    case OptionTypeStepPanel.TYPE_STRING_LIST:
                         // text option with a list of values
                         nextStep = TEXT_OPTION_VALUES_STEP;
                         break;
 
-                    case 5:
+                    case OptionTypeStepPanel.TYPE_EXISTING:
                         // derived option
                         nextStep = DERIVED_OPTION_TYPE_STEP;
                         break;
@@ -364,7 +364,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
             case NUMBER_PRECISION_STEP:
                 // from numeric precision panel we may move to two panels depending on the option 
                 // type from panel 3:
-                if(this.optionTypeStepPanel.getType() == 2) {
+                if(this.optionTypeStepPanel.getType() == OptionTypeStepPanel.TYPE_NUMBER) {
                     // this option type has no numeric restrictions, so skip past number values panel:
                     nextStep = DEFAULT_OPTION_VALUE_STEP;
                 } else {
@@ -375,7 +375,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
             case DERIVED_OPTION_TYPE_STEP:
                 // from derived option type panel we may move to two panels depending on what was 
                 // selected:
-                if(this.derivedOptionTypeStepPanel.getType() == 0) {
+                if(this.derivedOptionTypeStepPanel.getType() == DerivedOptionTypeStepPanel.TYPE_GLOBAL) {
                     nextStep = USE_GLOBAL_OPTION_STEP;
                 } else {
                     nextStep = USE_EXISTING_OPTION_STEP;
@@ -615,7 +615,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
      */
     public int getTextOptionValueCount() {
         // if the option type isn't TEXT, we have no text values to show:
-        if(getOptionType() != 1) {
+        if(getOptionType() != OptionTypeStepPanel.TYPE_STRING_LIST) {
             // Only type 1 is a text option with a list of values. Type 0 is a string option
             // without one.
             return 0;
@@ -633,7 +633,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
      */
     public String getTextOptionValue(int location) {
         // if the option type isn't TEXT, we have no text values to show:
-        if(getOptionType() != 1) {
+        if(getOptionType() != OptionTypeStepPanel.TYPE_STRING_LIST) {
             return null;
         }
 
@@ -652,20 +652,20 @@ public class NewOptionWizard extends AbstractWizardPanel {
         // Maps the option type to a value type. For example, option type 3 with precision 0 gives
         // 2 (integer), and any other precision gives 3 (real).
         switch(getOptionType()) {
-            case 0:
-            case 1:
+            case OptionTypeStepPanel.TYPE_STRING:
+            case OptionTypeStepPanel.TYPE_STRING_LIST:
                 return 4;
-            case 2:
-            case 3:
-                if(this.numberPrecisionStepPanel.getType() == 0)
+            case OptionTypeStepPanel.TYPE_NUMBER:
+            case OptionTypeStepPanel.TYPE_NUMBER_RESTRICTED:
+                if(this.numberPrecisionStepPanel.getType() == NumberPrecisionStepPanel.TYPE_INTEGER)
                     return 2;
                 else
                     return 3;
-            case 4:
+            case OptionTypeStepPanel.TYPE_BOOL:
                 return 1;
-            case 5:
+            case OptionTypeStepPanel.TYPE_EXISTING:
                 // go with the derived option panels:
-                if(this.derivedOptionTypeStepPanel.getType() == 0) {
+                if(this.derivedOptionTypeStepPanel.getType() == DerivedOptionTypeStepPanel.TYPE_GLOBAL) {
                     // A derived option takes the value type of the base option selected on the
                     // global or existing panel.
                     return this.useGlobalOptionStepPanel.getSelectedOptionValueType();
@@ -711,7 +711,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
             } else if(optionType == 5) {
                 // ask the relevant derived option selection panel (global or existing) for how many 
                 // values it has got for us:
-                if(getDerivedOptionKind() == 0) {
+                if(getDerivedOptionKind() == DerivedOptionTypeStepPanel.TYPE_GLOBAL) {
                     // The values come from whichever panel, global or existing, chose the base
                     // option. With a count of 0, null is returned.
                     int count = this.useGlobalOptionStepPanel.getSelectedOptionAllowedValueStringCount();
@@ -751,7 +751,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
                                                    String[] numericHigherBounds) {
         // Only option type 3 collects numeric restrictions. Type 2 and derived numeric options
         // return null.
-        if(getOptionType() != 3) {
+        if(getOptionType() != OptionTypeStepPanel.TYPE_NUMBER_RESTRICTED) {
             return null;
         }
         if(this.numericOptionValuesStepPanel.getRestrictionCount() == 0) {
@@ -775,12 +775,12 @@ public class NewOptionWizard extends AbstractWizardPanel {
     public String getFinalBaseModuleName() {
         // Returns null for a non-derived option, which makes MvlBuilder.getBaseOptionMvl write
         // nothing.
-        if(getOptionType() != 5) {
+        if(getOptionType() != OptionTypeStepPanel.TYPE_EXISTING) {
             return null;
         }
 
         // the user has decided between existing or global option:
-        if(getDerivedOptionKind() == 0) {
+        if(getDerivedOptionKind() == DerivedOptionTypeStepPanel.TYPE_GLOBAL) {
             return this.useGlobalOptionStepPanel.getSelectedBaseModuleName();
         } else {
             return this.useExistingOptionStepPanel.getSelectedBaseModuleName();
@@ -795,12 +795,12 @@ public class NewOptionWizard extends AbstractWizardPanel {
      *         option is not derived.
      */
     public String getFinalBaseOptionName() {
-        if(getOptionType() != 5) {
+        if(getOptionType() != OptionTypeStepPanel.TYPE_EXISTING) {
             return null;
         }
 
         // the user has decided between existing or global option:
-        if(getDerivedOptionKind() == 0) {
+        if(getDerivedOptionKind() == DerivedOptionTypeStepPanel.TYPE_GLOBAL) {
             return this.useGlobalOptionStepPanel.getSelectedBaseOptionName();
         } else {
             return this.useExistingOptionStepPanel.getSelectedBaseOptionName();
