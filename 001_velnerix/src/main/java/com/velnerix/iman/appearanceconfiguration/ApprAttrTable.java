@@ -522,17 +522,17 @@ public class ApprAttrTable extends JTable
          */
         public void moveFinished()
         {
-            int foo = ApprAttrTable.this.convertColumnIndexToView(0);
-            int bar = ApprAttrTable.this.convertColumnIndexToView(1);
+            int firstColumnViewIndex = ApprAttrTable.this.convertColumnIndexToView(0);
+            int secondColumnViewIndex = ApprAttrTable.this.convertColumnIndexToView(1);
 
-            if (foo != 0)
+            if (firstColumnViewIndex != 0)
             {
-                colModel.moveColumn(foo, 0);
+                colModel.moveColumn(firstColumnViewIndex, 0);
             }
 
-            if (bar != 1)
+            if (secondColumnViewIndex != 1)
             {
-                colModel.moveColumn(bar, 1);
+                colModel.moveColumn(secondColumnViewIndex, 1);
             }
         }
     }
