@@ -952,16 +952,16 @@ public class ViewEndItemEffectPanel extends JPanel
 						int errCode = ex.getErrorCode();
 
 						if (errCode == 7028) {
-							String str70280;
+							String externalRefText;
 							try {
-								str70280 = session.getTextService().getTextValue("k_external_ref");
+								externalRefText = session.getTextService().getTextValue("k_external_ref");
 							} catch (Exception ex1) {
 								MessageBox.post(ex1);
 								// A failed lookup of the placeholder text abandons the whole load,
 								// not just this row.
 								return null;
 							}
-							currRow.set(ITM_STR, str70280);
+							currRow.set(ITM_STR, externalRefText);
 							currRow.set(ITM_CMP, null);
 						} else {
 							throw ex;
