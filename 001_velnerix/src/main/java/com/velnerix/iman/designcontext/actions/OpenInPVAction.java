@@ -203,14 +203,14 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
                 Debug.println("interop_warn", "ERROR: " + msg); //$NON-NLS-1$
                 Debug.printStackTrace("interop_warn", e);
                 StringBuffer title = new StringBuffer();
-                String str1 = appReg.getString("failedToOpenPV", "Failed to Open PV");
+                String errorMessage = appReg.getString("failedToOpenPV", "Failed to Open PV");
                 
 
                 title.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE"))
                         .append(":") //$NON-NLS-1$
                         .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                         .append(debug ? "[" + getClass() + ".openInPV()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-                MessageBox.post(parent, str1, title.toString(), MessageBox.ERROR);
+                MessageBox.post(parent, errorMessage, title.toString(), MessageBox.ERROR);
             }
         } else if (targetComponent instanceof IMANComponentBOMLine) {
             Debug.println("interop_debug", "OpenInUGAction on IMANComponentBOMLine");
