@@ -140,7 +140,7 @@ public class IdFormatPanel extends JPanel
 	static boolean parsingString(String s, String max){
 		boolean sucessful = false;
 		try { 
-			Integer i1 = Integer.valueOf(s.trim()); 
+			Integer value = Integer.valueOf(s.trim()); 
 			sucessful = true;
 		 
 		 } catch (NumberFormatException nfe) {
@@ -150,19 +150,19 @@ public class IdFormatPanel extends JPanel
 		    	  if (s.charAt(i) == '-')
 		    	  {
 		    		  sucessful = true;
-		    		 String s1 = s.substring(0, i);
+		    		 String lowText = s.substring(0, i);
 		    		 try { 
-		    			 Integer i1 = Integer.valueOf(s1.trim());
+		    			 Integer lowValue = Integer.valueOf(lowText.trim());
 		    		 } catch (NumberFormatException nfe1) { 
 		    	           return false;
 		    	     }
 		    	  
-		    		  String s2 = s.substring(i+1, s.length());
+		    		  String highText = s.substring(i+1, s.length());
 		    		
 		    		  try {  
-		    			  Integer i2 = Integer.valueOf(s2.trim());
-		    			  Integer i3 = Integer.valueOf(max);
-		    			  if (i2.compareTo(i3) > 0)
+		    			  Integer highValue = Integer.valueOf(highText.trim());
+		    			  Integer maxValue = Integer.valueOf(max);
+		    			  if (highValue.compareTo(maxValue) > 0)
 		    				  return false;
 		    		  } catch (NumberFormatException nfe2) {
 		    	           return false;
@@ -304,12 +304,12 @@ public class IdFormatPanel extends JPanel
     	
     	
 		for (int i=0; i < dataModel.getRowCount(); i++) {			
-            String s1 = (String)dataModel.getValueAt(i, 0);
-            String s2 = (String)dataModel.getValueAt(i, 1);
-    	    String s3 = (String)dataModel.getValueAt(i, 2);
-            if  ( !s1.equals("")    && 
-            	   !s2.equals("") &&
-            	   !s3.equals("") ) 
+            String rowDigSeq = (String)dataModel.getValueAt(i, 0);
+            String rowStartValue = (String)dataModel.getValueAt(i, 1);
+    	    String rowType = (String)dataModel.getValueAt(i, 2);
+            if  ( !rowDigSeq.equals("")    && 
+            	   !rowStartValue.equals("") &&
+            	   !rowType.equals("") ) 
             {
             	String digSeq = null;
             	String stVal = null;
@@ -325,11 +325,11 @@ public class IdFormatPanel extends JPanel
 					MessageBox.post(ex);
             	}
             	
-            	if (!s1.equals(digSeq))
+            	if (!rowDigSeq.equals(digSeq))
             		return false;
-            	if (!s2.equals(stVal))
+            	if (!rowStartValue.equals(stVal))
             		return false;
-            	if (!s3.equals(typ))
+            	if (!rowType.equals(typ))
             		return false;
             	index = index + 1;
     		}
@@ -363,22 +363,22 @@ public class IdFormatPanel extends JPanel
     	   idComp.clearAll();
     	   idComp.setDig(dig);	    		   
     	   for (int i=0; i < dataModel.getRowCount(); i++) {  		                       	   	          		           		         	
-              	String s1 = (String)dataModel.getValueAt(i, 0);
-              	String s2 = (String)dataModel.getValueAt(i, 1);
-              	String s3 = (String)dataModel.getValueAt(i, 2);
-              	if  ( !s1.equals("")    && 
-              		  !s2.equals("") &&
-              		  !s3.equals("") )
+              	String rowDigSeq = (String)dataModel.getValueAt(i, 0);
+              	String rowStartValue = (String)dataModel.getValueAt(i, 1);
+              	String rowType = (String)dataModel.getValueAt(i, 2);
+              	if  ( !rowDigSeq.equals("")    && 
+              		  !rowStartValue.equals("") &&
+              		  !rowType.equals("") )
               	{
               		
               			// "Static" maps to 2, "Running" to 1 and anything else to 0.
               			int statusOfVariable = 0; 
-              			if (s3.equals("Static"))
+              			if (rowType.equals("Static"))
               				statusOfVariable = 2;
-              			else if (s3.equals("Running"))
+              			else if (rowType.equals("Running"))
               				statusOfVariable = 1;
               			
-                  		idComp.addSequence(s1, s2, statusOfVariable);              		   
+                  		idComp.addSequence(rowDigSeq, rowStartValue, statusOfVariable);              		   
               	}
            }
     	   idComp.save();
@@ -423,22 +423,22 @@ public class IdFormatPanel extends JPanel
 		if (idComponent != null)
 		{
 			for (int i=0; i < dataModel.getRowCount(); i++) {  				    	   	          		           		         	
-	              	String s1 = (String)dataModel.getValueAt(i, 0);
-	              	String s2 = (String)dataModel.getValueAt(i, 1);
-	              	String s3 = (String)dataModel.getValueAt(i, 2);
-	              	if  ( !s1.equals("")    && 
-	              		  !s2.equals("") &&
-	              		  !s3.equals("") )
+	              	String rowDigSeq = (String)dataModel.getValueAt(i, 0);
+	              	String rowStartValue = (String)dataModel.getValueAt(i, 1);
+	              	String rowType = (String)dataModel.getValueAt(i, 2);
+	              	if  ( !rowDigSeq.equals("")    && 
+	              		  !rowStartValue.equals("") &&
+	              		  !rowType.equals("") )
 	              	{	              		
 	              			int statusOfVariable = 0; 
-	              			if (s3.equals("Static"))
+	              			if (rowType.equals("Static"))
 	              				statusOfVariable = 2;
-	              			else if (s3.equals("Running"))
+	              			else if (rowType.equals("Running"))
 	              				statusOfVariable = 1;
 	              			
 	              			try
 	              			{
-	              				idComponent.addSequence(s1, s2, statusOfVariable);
+	              				idComponent.addSequence(rowDigSeq, rowStartValue, statusOfVariable);
 	              		    
 	              			} 
 	              			catch (IMANException ex)
@@ -486,12 +486,12 @@ public class IdFormatPanel extends JPanel
 	    	if (dataModel.getRowCount() > 0)
 	    	{      	   
 		    	for (int i=0; i < dataModel.getRowCount(); i++) {	    		
-		            String s1 = (String)dataModel.getValueAt(i, 0);
-		            String s2 = (String)dataModel.getValueAt(i, 1);
-		    	    String s3 = (String)dataModel.getValueAt(i, 2);
-		            if  ( 	s1.equals("") ||
-		            		s2.equals("") ||
-		            		s3.equals("") ) 
+		            String rowDigSeq = (String)dataModel.getValueAt(i, 0);
+		            String rowStartValue = (String)dataModel.getValueAt(i, 1);
+		    	    String rowType = (String)dataModel.getValueAt(i, 2);
+		            if  ( 	rowDigSeq.equals("") ||
+		            		rowStartValue.equals("") ||
+		            		rowType.equals("") ) 
 		           return false;
 		    	}
 		    	return true;    
