@@ -235,34 +235,34 @@ import javax.swing.table.DefaultTableModel;
   */
  private void reversScaleMatrixToAPoint(Matrix4d m, double scale, Vector3d point)
   {
-      Matrix4d tmp = new Matrix4d();
-      Matrix4d tmp1 = new Matrix4d();
+      Matrix4d toOrigin = new Matrix4d();
+      Matrix4d fromOrigin = new Matrix4d();
 
-      Matrix4d tmp2 = new Matrix4d();
+      Matrix4d scaleAboutPoint = new Matrix4d();
 
-      tmp2.setIdentity();
-      tmp.setIdentity();
-      tmp1.setIdentity();
+      scaleAboutPoint.setIdentity();
+      toOrigin.setIdentity();
+      fromOrigin.setIdentity();
 
-      tmp1.set(point);
+      fromOrigin.set(point);
 
-      tmp.set(new Vector3d(point.x * ((double)-1), point.y * ((double)-1), point.z * ((double)-1)));
-
-
-
-      tmp2.setScale(scale);
+      toOrigin.set(new Vector3d(point.x * ((double)-1), point.y * ((double)-1), point.z * ((double)-1)));
 
 
 
-      // tmp2 becomes T(point)·S; the next product appends T(-point). The operand order sets which
-      // transform applies first, so it must not be swapped.
-      tmp2.mul(tmp1, tmp2);
+      scaleAboutPoint.setScale(scale);
 
-      tmp2.mul(tmp2, tmp);
 
-      tmp2.invert();
 
-      m.mul(tmp2, m);
+      // scaleAboutPoint becomes T(point)·S; the next product appends T(-point). The operand order
+      // sets which transform applies first, so it must not be swapped.
+      scaleAboutPoint.mul(fromOrigin, scaleAboutPoint);
+
+      scaleAboutPoint.mul(scaleAboutPoint, toOrigin);
+
+      scaleAboutPoint.invert();
+
+      m.mul(scaleAboutPoint, m);
 
       return;
   }
@@ -273,30 +273,30 @@ import javax.swing.table.DefaultTableModel;
   */
  private void scaleMatrixToAPoint(Matrix4d m, double scale, Vector3d point)
  {
-     Matrix4d tmp = new Matrix4d();
-     Matrix4d tmp1 = new Matrix4d();
+     Matrix4d toOrigin = new Matrix4d();
+     Matrix4d fromOrigin = new Matrix4d();
 
-     Matrix4d tmp2 = new Matrix4d();
+     Matrix4d scaleAboutPoint = new Matrix4d();
 
-     tmp2.setIdentity();
-     tmp.setIdentity();
-     tmp1.setIdentity();
+     scaleAboutPoint.setIdentity();
+     toOrigin.setIdentity();
+     fromOrigin.setIdentity();
 
-     tmp1.set(point);
+     fromOrigin.set(point);
 
-     tmp.set(new Vector3d(point.x * ((double)-1), point.y * ((double)-1), point.z * ((double)-1)));
-
-
-
-     tmp2.setScale(scale);
+     toOrigin.set(new Vector3d(point.x * ((double)-1), point.y * ((double)-1), point.z * ((double)-1)));
 
 
 
-     tmp2.mul(tmp1, tmp2);
+     scaleAboutPoint.setScale(scale);
 
-     tmp2.mul(tmp2, tmp);
 
-     m.mul(tmp2, m);
+
+     scaleAboutPoint.mul(fromOrigin, scaleAboutPoint);
+
+     scaleAboutPoint.mul(scaleAboutPoint, toOrigin);
+
+     m.mul(scaleAboutPoint, m);
 
      return;
  }
