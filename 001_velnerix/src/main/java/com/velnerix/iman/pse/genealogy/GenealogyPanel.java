@@ -148,7 +148,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
     private JLabel contextTextLabel,contextLabel;
 
 	private        JLabel 		  			statusLabel;
-	private 	   String 			  		s1,s2;
+	private 	   String 			  		layoutStatus,motionStatus;
     private        WatcherWindow         watcherDialog;
     private        boolean               watcherActivate = false;
 	private        AIFDesktop            desktop;
@@ -258,12 +258,12 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 		contextLabel = new JLabel();
 		contextLabel.setIcon(registry.getImageIcon("bomchange.ICON"));
 
-	    // s1 is the layout part and s2 the motion part of the status text. The initial values
-	    // match the initial toggle states: automatic layout, motion inactive.
-	    s1 = registry.getString("layoutAutomatic.LABEL");
-	    s2 = registry.getString("motionInactive.LABEL");
-		statusLabel = new JLabel(registry.getString("layout.LABEL")+" "+s1+"   "+
-		                         registry.getString("motion.LABEL")+" "+s2);
+	    // layoutStatus and motionStatus are the layout and motion parts of the status text. The
+	    // initial values match the initial toggle states: automatic layout, motion inactive.
+	    layoutStatus = registry.getString("layoutAutomatic.LABEL");
+	    motionStatus = registry.getString("motionInactive.LABEL");
+		statusLabel = new JLabel(registry.getString("layout.LABEL")+" "+layoutStatus+"   "+
+		                         registry.getString("motion.LABEL")+" "+motionStatus);
 		statusLabel.setBorder(new LineBorder(Color.black, 1));
 		statusLabel.setBackground(Color.white);
 
@@ -921,8 +921,8 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 				  {
 					  automatic.setToolTipText(registry.getString("layoutAutomatic.TIP"));
 
-					  s1 = registry.getString("layoutAutomatic.LABEL");
-					  s2 = registry.getString("motionInactive.LABEL");
+					  layoutStatus = registry.getString("layoutAutomatic.LABEL");
+					  motionStatus = registry.getString("motionInactive.LABEL");
 					  drawerGraph.setAutomaticLayout(true);
 					  drawerGraph.setInitialLaying(false);
 					  drawerGraph.updateDisplay();
@@ -930,21 +930,21 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 				  else
 				  {
 					  automatic.setToolTipText(registry.getString("layoutManual.TIP"));
-					  s1 = registry.getString("layoutManual.LABEL");
+					  layoutStatus = registry.getString("layoutManual.LABEL");
 					  if (drawerGraph.getSingleNodeMotion())
 					  {
-						s2 = registry.getString("motionSingleNode.LABEL");
+						motionStatus = registry.getString("motionSingleNode.LABEL");
 					  }
 					  else
 					  {
-						s2 = registry.getString("motionStructure.LABEL");
+						motionStatus = registry.getString("motionStructure.LABEL");
 					  }
 					  drawerGraph.setAutomaticLayout(false);
 					  drawerGraph.setInitialLaying(true);
 				  }
 
-				  statusLabel.setText(registry.getString("layout.LABEL")+" "+s1+"   "+
-				  registry.getString("motion.LABEL")+" "+s2);
+				  statusLabel.setText(registry.getString("layout.LABEL")+" "+layoutStatus+"   "+
+				  registry.getString("motion.LABEL")+" "+motionStatus);
 			  }});
 
 		moveStructure = new JToggleButton(registry.getImageIcon("motion.ICON"));
@@ -962,11 +962,11 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 					  moveStructure.setToolTipText(registry.getString("motionSingleNode.TIP"));
 					  if (drawerGraph.getAutomaticLayout())
 					  {
-						s2 = registry.getString("motionInactive.LABEL");
+						motionStatus = registry.getString("motionInactive.LABEL");
 					  }
 					  else
 					  {
-								s2 = registry.getString("motionSingleNode.LABEL");
+								motionStatus = registry.getString("motionSingleNode.LABEL");
 					  }
 
 					drawerGraph.setSingleNodeMotion(true);
@@ -976,18 +976,18 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 					  moveStructure.setToolTipText(registry.getString("motionStructure.TIP"));
 					  if (drawerGraph.getAutomaticLayout())
 					  {
-						s2 = registry.getString("motionInactive.LABEL");
+						motionStatus = registry.getString("motionInactive.LABEL");
 					  }
 					  else
 					  {
-						s2 = registry.getString("motionStructure.LABEL");
+						motionStatus = registry.getString("motionStructure.LABEL");
 					  }
 
 					drawerGraph.setSingleNodeMotion(false);
 				  }
 
-				  statusLabel.setText(registry.getString("layout.LABEL")+" "+s1+"   "+
-				  registry.getString("motion.LABEL")+" "+s2);
+				  statusLabel.setText(registry.getString("layout.LABEL")+" "+layoutStatus+"   "+
+				  registry.getString("motion.LABEL")+" "+motionStatus);
 			  }});
 
 		watcher = new JToggleButton (registry.getImageIcon("watchbox.ICON"));
@@ -1409,8 +1409,8 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
         if(comp != null)
             prevComp = comp;
 
-	    statusLabel.setText(registry.getString("layout.LABEL")+" "+s1+"   "+
-		                    registry.getString("motion.LABEL")+" "+s2);
+	    statusLabel.setText(registry.getString("layout.LABEL")+" "+layoutStatus+"   "+
+		                    registry.getString("motion.LABEL")+" "+motionStatus);
         drawerGraph.addFirstStructure(comp,sup,item,pureAdds,pureCancels);
         drawerGraph.updateDisplay();
 		// Stops the system-monitor transaction started in the constructor, using the same
