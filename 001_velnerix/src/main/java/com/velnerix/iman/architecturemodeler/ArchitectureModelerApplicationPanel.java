@@ -306,8 +306,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
                 if( !list.isEmpty() )
                 {
-                    AIFComponentContext[] contexts = (AIFComponentContext[]) list.toArray( new AIFComponentContext[list.size()] );
-                    return contexts;
+                    return (AIFComponentContext[]) list.toArray( new AIFComponentContext[list.size()] );
                 }
 
                 return null;
