@@ -377,8 +377,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
             if (selappearanceStorageObject == null) {
                 throw new IMANException(registry.getString("noQPLBuildsFoundForItem", "No QPLBuilds found for this Item. PSESearchEngine may not be instantiated"));
             }
-            AppearanceSearchEngine pse = new AppearanceSearchEngine(selappearanceStorageObject);
-            return pse;
+            return new AppearanceSearchEngine(selappearanceStorageObject);
         } catch (Exception e) {
             IMANException imanexception = new IMANException("Exception in getPSESearchEngine.");
 
