@@ -757,9 +757,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
         }
 
         public StringBuffer generateInteropData(IMANInteropService interopService, int format) throws IMANException {
-            StringBuffer data = new StringBuffer(vviLaunchFile.getAbsolutePath());
-
-            return data;
+            return new StringBuffer(vviLaunchFile.getAbsolutePath());
         }
     }
 }
