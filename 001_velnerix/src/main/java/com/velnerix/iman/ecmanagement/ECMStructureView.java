@@ -820,9 +820,8 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 		protected int getLabelStart() {
 			Icon currentI = getIcon();
 			if (currentI != null && getText() != null) {
-				int start = currentI.getIconWidth()
+				return currentI.getIconWidth()
 						+ Math.max(0, getIconTextGap() - 1);
-				return start;
 			}
 			return 0;
 		}
