@@ -1919,8 +1919,7 @@ private BOMHolder createSplit(BOMHolder hold1, BOMHolder hold2) {
 	panel2.addPSESearchResultListener(this);
 	if( searchResultDialog != null ) panel2.addPSESearchResultListener(searchResultDialog);
     }
-    BOMHolder newHolder = newHolder(new BOMPanel[] {panel1, panel2});
-    return newHolder;
+    return newHolder(new BOMPanel[] {panel1, panel2});
 }
 /**
  * Only the first panel of the visible pair keeps a holder; the second panel is not put back into
