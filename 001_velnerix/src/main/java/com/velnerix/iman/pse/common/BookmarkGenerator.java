@@ -686,8 +686,7 @@ public class BookmarkGenerator {
     Document convertXMLStringToNode(final String xmlStr)
 	 {        
 		 XMLDOMParser xmlDOMParser = new XMLDOMParser(xmlStr);        
-		 Document  xmlDoc = xmlDOMParser.getXMLDocument();
-		 return xmlDoc;
+		 return xmlDOMParser.getXMLDocument();
 	 }
 	 
 	 class XMLDOMParser extends DOMParser { 
