@@ -3564,8 +3564,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
     }
 
    private  double getSliderScaledValue(JSlider slide) {
-       double scale = sliderIndexToDoubleValue(findScaleIndexFromTapIndex(), slide.getValue());
-       return scale;
+       return sliderIndexToDoubleValue(findScaleIndexFromTapIndex(), slide.getValue());
    }
 
    /**
@@ -3689,8 +3688,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
      * Slider positions are integers in units of 1/CONV_F[scl]; index 250 with factor 100 is 2.5.
      */
     private  double sliderIndexToDoubleValue(int scl, int slideIndx) {
-        double scale = slideIndx / CONV_F[scl];
-        return scale;
+        return slideIndx / CONV_F[scl];
     }
 
     /**
@@ -3698,8 +3696,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
      * factor 100 becomes index 1.
      */
     private  int  doubleValueToSliderIndex(int scl, double value) {
-        int slideIndx = (int)(value * CONV_F[scl]);
-        return slideIndx;
+        return (int)(value * CONV_F[scl]);
     }
 
     /**
