@@ -143,8 +143,7 @@ public class GBCViewableComponent implements Viewable
                     IMANComponentImanFile[] files = datasetComp.getImanFiles();
                     if (files != null && files.length > 0 && ((IMANComponentDataset) comp1).getType().equals("DirectModel"))
                     {
-                        String url = JTFileCache.getCachedFile(files[0]);
-                        return url;
+                        return JTFileCache.getCachedFile(files[0]);
                     }
                 }
             } catch (IMANException imane) {
