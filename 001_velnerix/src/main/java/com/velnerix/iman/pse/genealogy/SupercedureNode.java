@@ -277,9 +277,8 @@ public class SupercedureNode extends AbstractNodeComponent
 						}
 					}
 					
-        EngChangeQuantity[] ecComp = (EngChangeQuantity[]) pureAddCancel.toArray(new
+        return (EngChangeQuantity[]) pureAddCancel.toArray(new
             EngChangeQuantity[pureAddCancel.size()]);
-        return ecComp;        
     }
     
 	// The central node is always last and it is the same for both expansions
@@ -653,8 +652,7 @@ public class SupercedureNode extends AbstractNodeComponent
         NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
         formatter.setGroupingUsed(false);
         formatter.setMaximumFractionDigits(3);
-        String sAIntFormat = formatter.format(aDouble);
-        return sAIntFormat;
+        return formatter.format(aDouble);
     }
 
 	public boolean bottomNodeSingleClick(AbstractNodeComponent last, MouseEvent ev)
