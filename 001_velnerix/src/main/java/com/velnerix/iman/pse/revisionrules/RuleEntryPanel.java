@@ -706,9 +706,7 @@ public class RuleEntryPanel extends JPanel
 		public RevisionRuleEntry getEntry(IMANComponentRevisionRule rule)
 			throws IMANException
 		{
-			RevisionRuleEntry entry =
-				rule.createEntry(RevisionRuleEntry.PRECISEENTRY);
-			return entry;
+			return rule.createEntry(RevisionRuleEntry.PRECISEENTRY);
 		}
 
 		public void setEntry(RevisionRuleEntry entry)
