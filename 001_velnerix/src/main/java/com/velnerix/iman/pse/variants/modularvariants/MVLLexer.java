@@ -252,10 +252,9 @@ public class MVLLexer implements MVLLexerTokens {
   public static String mvlUnquoteId(String text) {
     // Throws on an empty string. Ids that are not quoted come back unchanged.
     if (text.charAt(0) == '\'') {
-      String escd = text.substring(1, text.length() - 1)
+      return text.substring(1, text.length() - 1)
           .replaceAll("\\\\\\\\", "\\\\")
           .replaceAll("\\\\'", "'");
-      return escd;
     } else {
       return text;
     }

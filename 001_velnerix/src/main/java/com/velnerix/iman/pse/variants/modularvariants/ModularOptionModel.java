@@ -187,9 +187,7 @@ public class ModularOptionModel
 	public int[] getOptionsForModule( BOMLineNode node ) throws IMANException
 	{
 		String id = node.getProperty( "bl_item_item_id" );
-		int[] tmp = varService.listModuleOptions( win, id );
-		
-		return tmp;
+		return varService.listModuleOptions( win, id );
 	}
 	
 	/**
