@@ -65,8 +65,7 @@ class IntegerValueRequirement extends NumericValueRequirement {
      */
     public Object getSingleValueRequirement() throws NotSingleValueException {
         try {
-            Integer requirement = new Integer(requiredValues.toString());
-            return requirement;
+            return new Integer(requiredValues.toString());
         } catch (Exception ex) {
             throw new NotSingleValueException();
         }

@@ -83,11 +83,10 @@ class LogicalValueSelection
 	 */
 	protected Object[] getAllowableValues()
 	{
-		Object[] returnValue = new String[] {
+		return new String[] {
 				reg.getString("ovetrue.TEXT"),
 				reg.getString("ovefalse.TEXT")
 			};
-		return returnValue;
 	}
 
 }
