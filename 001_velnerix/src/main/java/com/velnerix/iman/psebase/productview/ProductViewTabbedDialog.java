@@ -806,8 +806,7 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 		if ( vbTreeTable == null ) {
 			vbTreeTable = viewerApp.getAbstractViewableTreeTable();
 		}
-		IMANComponent theEndItem = vbTreeTable.getBOMRoot();
-		return theEndItem;
+		return vbTreeTable.getBOMRoot();
 	}
 	
 	//*********************************************************************************************
