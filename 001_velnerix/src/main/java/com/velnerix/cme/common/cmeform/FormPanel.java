@@ -370,8 +370,7 @@ public class FormPanel extends JPanel
         JFileChooser jfc = new JFileChooser(currentImportDir);
         jfc.setDialogTitle(r.getString("import.dialog.title"));
         int returnVal = jfc.showOpenDialog(application.getDesktop());
-        // 0 is JFileChooser.APPROVE_OPTION.
-        if(returnVal == 0 && jfc.getSelectedFile() != null)
+        if(returnVal == JFileChooser.APPROVE_OPTION && jfc.getSelectedFile() != null)
         {
             ImportForms importFormObject = new ImportForms(this, jfc);
             importFormObject.processing();
@@ -811,9 +810,8 @@ public class FormPanel extends JPanel
             add("North", imagePanel);
             add("South", new TableModeFunctionPanel(this));
             importPreviewTable.setModel(tableModel);
-            // 0 is AUTO_RESIZE_OFF, so wide imports scroll horizontally instead of squeezing
-            // columns.
-            importPreviewTable.setAutoResizeMode(0);
+            // Wide imports scroll horizontally instead of squeezing columns.
+            importPreviewTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             JScrollPane scroll = new JScrollPane(importPreviewTable);
             add("Center", scroll);
             setVisible(true);
@@ -1433,10 +1431,10 @@ public class FormPanel extends JPanel
         {
             newFormTable = new JTable();
             newFormTable.setModel(makeNewTableModel());
-            newFormTable.setAutoResizeMode(0);
+            newFormTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             oldFormTable = new JTable();
             oldFormTable.setModel(makeOldTableModel());
-            oldFormTable.setAutoResizeMode(0);
+            oldFormTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         }
 
         public void initMapTables()
@@ -1444,8 +1442,8 @@ public class FormPanel extends JPanel
             int dividerSize = 8;
             JSplitPane tableNwind = new JSplitPane();
             tableNwind.setDividerSize(dividerSize);
-            // 0 is JSplitPane.VERTICAL_SPLIT: new names on top, existing forms below.
-            tableNwind.setOrientation(0);
+            // New names on top, existing forms below.
+            tableNwind.setOrientation(JSplitPane.VERTICAL_SPLIT);
             tableNwind.setOneTouchExpandable(true);
             tableNwind.setDividerSize(dividerSize);
             theFormPanel.add("Center", tableNwind);
