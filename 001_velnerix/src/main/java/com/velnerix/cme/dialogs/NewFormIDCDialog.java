@@ -32,6 +32,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 public class NewFormIDCDialog 
     extends AbstractAIFDialog
@@ -185,9 +186,8 @@ public class NewFormIDCDialog
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
           });
-          // 0 is DO_NOTHING_ON_CLOSE, so closing the window is handled by the listener below
-          // instead of hiding the dialog.
-          setDefaultCloseOperation(0);
+          // Closing the window is handled by the listener below instead of hiding the dialog.
+          setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
           addWindowListener(new WindowAdapter()
           {
             public void windowClosing(WindowEvent windowevent)

@@ -31,6 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 /**
  * Modal list of occurrence types as checkboxes. OK and Apply push the ticked types to the BOP
@@ -425,9 +426,8 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
 
         }
         );
-        // 0 is DO_NOTHING_ON_CLOSE, so closing the window goes through the listener below and acts
-        // as Stop or Cancel.
-        setDefaultCloseOperation(0);
+        // Closing the window goes through the listener below and acts as Stop or Cancel.
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter()
         {
 
