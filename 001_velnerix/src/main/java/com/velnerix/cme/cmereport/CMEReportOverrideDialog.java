@@ -15,6 +15,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 /** 
 * This class is an override dialog for the CMEReport Application
@@ -89,7 +90,7 @@ public class CMEReportOverrideDialog extends com.velnerix.aif.AbstractAIFDialog
 		});
 
         // Closing the window does nothing by itself; the listener below decides what happens.
-        setDefaultCloseOperation( 0 ); // DO_NOTHING_ON_CLOSE
+        setDefaultCloseOperation( WindowConstants.DO_NOTHING_ON_CLOSE );
         addWindowListener(new WindowAdapter() 
 		{
             public void windowClosing( WindowEvent e ) 

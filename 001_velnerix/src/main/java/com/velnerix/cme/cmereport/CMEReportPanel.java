@@ -376,9 +376,9 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
     chooser.setDialogTitle(this.registry.getString("export.dialog.title"));
     int status = chooser.showDialog(this.application.getDesktop(), "Export");
 
-    // 0 is JFileChooser.APPROVE_OPTION. On cancel, or when overwriting is declined, "" is
-    // returned. The chosen directory is kept for the next call.
-    if (status == 0)
+    // On cancel, or when overwriting is declined, "" is returned. The chosen directory is kept
+    // for the next call.
+    if (status == JFileChooser.APPROVE_OPTION)
     {
       this.currentExportDir = chooser.getCurrentDirectory();
 
