@@ -47,6 +47,7 @@ import java.awt.SystemColor;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.event.ChangeEvent;
@@ -407,7 +408,7 @@ public class AttachmentsSubPanel extends AbstractSubPanel
             updateSelection(getTargetContexts());
             dataPane.addChangeListener(tabListener);
             attachmentTreeTable.addTreeSelectionListener(this);
-            FixedJSplitPane splitPane = new FixedJSplitPane(1);
+            FixedJSplitPane splitPane = new FixedJSplitPane(JSplitPane.HORIZONTAL_SPLIT);
             splitPane.setLeftComponent(treeTablePanel);
             splitPane.setRightComponent(dataPane);
             // The tree side gets 60 percent of the width, e.g. 600 of 1000 pixels.
