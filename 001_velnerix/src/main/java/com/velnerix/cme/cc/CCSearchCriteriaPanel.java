@@ -60,6 +60,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -256,10 +257,10 @@ public class CCSearchCriteriaPanel extends JPanel
 		    new QueryDetailDialog(parent, currentQuery, adhocQueryClauses).setVisible(true);			
 		}
 	    });
-	// Right click without modifier keys (mask 4, BUTTON3_MASK) opens the query detail menu.
+	// Right click without modifier keys opens the query detail menu.
 	this.addMouseListener(new MouseAdapter() {
 		public void mousePressed(MouseEvent e) {
-		    if (e.getModifiers() == 4) {
+		    if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
 			popupMenu.show(CCSearchCriteriaPanel.this, e.getX(), e.getY());
 		    }
 		}
@@ -3162,9 +3163,8 @@ public class CCSearchCriteriaPanel extends JPanel
 
 			    temp.addMouseListener(new MouseAdapter() {
 				    public void mousePressed(MouseEvent e) {
-					// The modifier value 4 is InputEvent.BUTTON3_MASK, and equality means only a
-					// right click with no modifier keys opens the paste menu.
-					if (e.getModifiers() == 4) {
+					// Equality means only a right click with no modifier keys opens the paste menu.
+					if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
 					    pasteMenu.show((Component) e.getSource(), e.getX(), e.getY());
 					}
 				    }
@@ -3215,7 +3215,7 @@ public class CCSearchCriteriaPanel extends JPanel
 
 			lovPopup.addMouseListener(new MouseAdapter() {
 				public void mousePressed(MouseEvent e) {
-				    if (e.getModifiers() == 4) {
+				    if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
 					pasteMenu.show((Component) e.getSource(), e.getX(), e.getY());
 				    }
 				}
