@@ -378,14 +378,14 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
             }
         }
         // Only the first Item or ItemRevision among the targets is exported. With more than one
-        // target the user is asked to confirm, and a confirmation result of 1 abandons the export
-        // by returning null.
+        // target the user is asked to confirm, and a NO answer abandons the export by returning
+        // null.
         if ((selectedComp != null) && (target.length > 1))
         {
             if (ConfirmationDialog.post((JFrame) parentFrame, registry.getString("plmXMLExportObjects.TITLE"),
                     Utilities.replaceString(
                             registry.getString("onlyItemSelected"),
-                            "()", "(" + selectedComp + ")")) == 1)
+                            "()", "(" + selectedComp + ")")) == ConfirmationDialog.NO)
             {
                 return null;
             }

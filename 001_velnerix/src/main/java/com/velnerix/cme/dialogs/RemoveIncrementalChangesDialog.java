@@ -257,11 +257,11 @@ public class RemoveIncrementalChangesDialog extends AbstractAIFDialog
 
     private void deleteICEs()
     {
-        // Only in PSEApplication is the user asked to confirm; a result of 1 returns and leaves
-        // the dialog open.
+        // Only in PSEApplication is the user asked to confirm; a NO answer returns and leaves the
+        // dialog open.
         if( ( app instanceof PSEApplication ) && 
             ( ConfirmationDialog.post(r.getString("removeChangesWarning.TITLE"), 
-                                      r.getString("removeChangesWarning.MSG")) == 1) )
+                                      r.getString("removeChangesWarning.MSG")) == ConfirmationDialog.NO) )
             return;
 
         iceOper = new RemoveICEsOperation(app,

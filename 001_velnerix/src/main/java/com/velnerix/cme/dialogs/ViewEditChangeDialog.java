@@ -266,7 +266,7 @@ public class ViewEditChangeDialog
             appReg.getString("addIntentToListBox.TITLE"), appReg.getString(
             "addIntentToListBox.MESSAGE"), false);
 
-          if (intentResult == 2)
+          if (intentResult == ConfirmationDialog.YES)
           {
             intentList.addIntentNameToIntentListBox();
           }
