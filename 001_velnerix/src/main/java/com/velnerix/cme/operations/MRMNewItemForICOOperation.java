@@ -141,14 +141,14 @@ void executeOperation() throws Exception
                             itemId + "/" + revId + " " + reg.getString("modifiedID.MESSAGE") + " " +
                             itemValidationInfo.getModifiedItemId() + "/" +
                             itemValidationInfo.getModifiedItemRevId() + "?", true);
-                    // Answer 2 accepts the suggested ids, 1 keeps the originals, and anything else
+                    // YES accepts the suggested ids, NO keeps the originals, and anything else
                     // cancels by throwing.
-                    if (action == 2)
+                    if (action == ConfirmationDialog.YES)
                     {
                             itemId = itemValidationInfo.getModifiedItemId();
                             revId = itemValidationInfo.getModifiedItemRevId();
                     }
-                    else if (action != 1)
+                    else if (action != ConfirmationDialog.NO)
                     {
                             throw new IMANException(reg.getString("cancelModifiedID.MESSAGE"));
                     }

@@ -283,15 +283,15 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
                 int option = ConfirmationDialog.post(this.desktop, mpReg.getString("modifiedID.TITLE"),
                         itemId + "/" + revId + " " + mpReg.getString("modifiedID.MESSAGE") + " " +
                         valInfo.getModifiedItemId() + "/" + valInfo.getModifiedItemRevId() + "?", true);
-                // Answer 2 adopts the adjusted ids and answer 1 keeps the ids as typed. Any other
-                // answer cancels through an IMANException.
-                if (option == 2)
+                // YES adopts the adjusted ids and NO keeps the ids as typed. Any other answer
+                // cancels through an IMANException.
+                if (option == ConfirmationDialog.YES)
                 {
                     itemId = valInfo.getModifiedItemId();
                     revId = valInfo.getModifiedItemRevId();
                 }
 
-                else if (option != 1)
+                else if (option != ConfirmationDialog.NO)
                 {
                     throw new IMANException(mpReg.getString("cancelModifiedID.MESSAGE"));
                 }
