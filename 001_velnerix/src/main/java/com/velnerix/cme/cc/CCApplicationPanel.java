@@ -411,13 +411,13 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         		(selTabComp instanceof AbstractCCSearchResultsPanel) ? (AbstractCCSearchResultsPanel)selTabComp : null;
         	
         	// When the tab shows a query, a refresh only swaps the criteria on that tab. If the
-        	// tab's query differs from the panel's, a confirmation answer of 1 abandons the
+        	// tab's query differs from the panel's, a NO answer to the confirmation abandons the
         	// refresh.
         	if(mySelTab != null && mySelTab.getOpenedComponent() instanceof IMANComponentQuery) {
             	
             	if( ( mySelTab.getOpenedComponent() != queryCriteriaPanel.getQuery() ) &&
             			(ConfirmationDialog.post(ccApp.getDesktop(), registry.getString("refresh.TITLE"),
-            					registry.getString("refresh.CONFIRM")) == 1 ) 
+            					registry.getString("refresh.CONFIRM")) == ConfirmationDialog.NO ) 
             	) return;
             	
             	session.queueOperation(new AbstractAIFOperation() {
