@@ -285,10 +285,10 @@ public class IncrementalChangeSubPanel extends AbstractSubPanel
     private void undoIC() {
         // In PSE, ask the user to confirm before removing the changes
         if (app instanceof PSEApplication) {
-            // A result of 1 stops the undo before anything is removed.
+            // A NO answer stops the undo before anything is removed.
             if (ConfirmationDialog.post(appReg
                     .getString("removeChangesWarning.TITLE"), appReg
-                    .getString("removeChangesWarning.MSG")) == 1) {
+                    .getString("removeChangesWarning.MSG")) == ConfirmationDialog.NO) {
                 return;
             }
         }
