@@ -94,11 +94,10 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			String defaultClass = defaultClassStr;
 			String imanComponentId = "";
 			String imanComponentUid = "";
-			// l2 starts at 1, which equals JOptionPane.NO_OPTION (YES_OPTION is 0). An
-			// unclassifiable item therefore skips the post-processing and only gets the view reset
-			// in the final else branch. ok marks the connect-to-existing path and save marks the
-			// create-new path.
-			int l2= 1;
+			// answer starts at NO_OPTION. An unclassifiable item therefore skips the post-processing
+			// and only gets the view reset in the final else branch. ok marks the connect-to-existing
+			// path and save marks the create-new path.
+			int answer= JOptionPane.NO_OPTION;
 			int ok= 0;
 			int save= 0;
 			try
@@ -134,9 +133,9 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			               
 			               // Without user interaction the answer is taken as Yes.
 			               if(askUser == false)
-			            	   l2 = JOptionPane.YES_OPTION;
+			            	   answer = JOptionPane.YES_OPTION;
 			               else
-			            	   l2 = JOptionPane.showConfirmDialog(null, 
+			            	   answer = JOptionPane.showConfirmDialog(null, 
 			            			   new StringBuffer().append(registry.getString("icoFound","!!!There is an ICO with the name")).append(
 			            			   " \"").append(imanComponentId).	append("\"\n").append(
 			            			   registry.getString("connectItemWithIco", "!!!Do you want to connect this item with the ICO?")).append(
@@ -144,7 +143,7 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			            			   registry.getString("connectItemWithIcoTitle", "!!!Connect item and existing ICO"), JOptionPane.YES_NO_OPTION);
 			            	   
 			               
-			               if(l2== JOptionPane.YES_OPTION)
+			               if(answer== JOptionPane.YES_OPTION)
 			               {
 			            	   ok= 1;
 			            	   mrmContext.removeG4MInstanceListener((MRMApplication)app);
@@ -175,16 +174,16 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			               Debug.println("MRM", "MRMNewICOForItemCommand() - An ICO with the component's name was NOT found!!");
 			               
 			               if(askUser == false)
-			            	   l2 = JOptionPane.YES_OPTION;
+			            	   answer = JOptionPane.YES_OPTION;
 			               else
-				               l2 = JOptionPane.showConfirmDialog(null, 
+				               answer = JOptionPane.showConfirmDialog(null, 
 			            		   new StringBuffer().append(registry.getString("createICOForItemTitleQuestion1","!!!Item \"")).append(imanComponentId).append(
 			            		   registry.getString("createICOForItemTitleQuestion2","!!!\" is not classified.")).append("\n").append(
 			            		   registry.getString("createICOForItemTitleQuestion3","!!!Do you want to classify this item?")).append("\n").toString(),
 			            		   registry.getString("createICOForItemTitle","!!!Classify Item"), JOptionPane.YES_NO_OPTION);
 
 
-			               if(l2== JOptionPane.YES_OPTION)
+			               if(answer== JOptionPane.YES_OPTION)
 			               {
 				            	   // Protect against default class code file  not in IMAN db
 			            	   String[] dom1= null; // needed later to avoid false default class warnings
@@ -248,7 +247,7 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 					}// if classifiableItem
 
 					// Runs after a Yes on either path.
-					if(l2 == JOptionPane.YES_OPTION)
+					if(answer == JOptionPane.YES_OPTION)
 					{ 
 				        if(sub != null)
 				        {

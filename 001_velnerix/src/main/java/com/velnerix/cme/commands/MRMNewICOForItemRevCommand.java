@@ -98,11 +98,10 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 		   	String defaultClass = defaultClassStr;
 			String imanComponentId = "";
 			String imanComponentUid = "";
-			// l2 starts at 1, which equals JOptionPane.NO_OPTION (YES_OPTION is 0). An
-			// unclassifiable revision therefore skips the post-processing and only gets the view
-			// reset in the final else branch. ok marks the connect-to-existing path and save marks
-			// the create-new path.
-			int l2= 1;
+			// answer starts at NO_OPTION. An unclassifiable revision therefore skips the
+			// post-processing and only gets the view reset in the final else branch. ok marks the
+			// connect-to-existing path and save marks the create-new path.
+			int answer= JOptionPane.NO_OPTION;
 			int ok= 0;
 			int save= 0;
 			try
@@ -138,9 +137,9 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 			               
 			               // Without user interaction the answer is taken as Yes.
 			               if(askUser == false)
-			            	   l2 = JOptionPane.YES_OPTION;
+			            	   answer = JOptionPane.YES_OPTION;
 			               else
-			            	   l2 = JOptionPane.showConfirmDialog(null, 
+			            	   answer = JOptionPane.showConfirmDialog(null, 
 			            			   new StringBuffer().append(registry.getString("icoFound","!!!There is an ICO with the name")).append(
 			            			   " \"").append(imanComponentId).	append("\"\n").append(
 			            			   registry.getString("connectItemRevWithIco", "!!!Do you want to connect this item revision with the ICO?")).append(
@@ -148,7 +147,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 			            			   registry.getString("connectItemRevWithIcoTitle", "!!!Connect item revision and existing ICO"), JOptionPane.YES_NO_OPTION);
 			            	   
 			               
-			               if(l2== JOptionPane.YES_OPTION)
+			               if(answer== JOptionPane.YES_OPTION)
 			               {
 			            	   ok= 1;
 			            	   mrmContext.removeG4MInstanceListener((MRMApplication)application);
@@ -179,15 +178,15 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 			               Debug.println("MRM", "MRMNewICOForItemRevCommand() - An ICO with the component's name was NOT found!!");
 			               
 			               if(askUser == false)
-			            	   l2 = JOptionPane.YES_OPTION;
+			            	   answer = JOptionPane.YES_OPTION;
 			               else
-				               l2 = JOptionPane.showConfirmDialog(null, 
+				               answer = JOptionPane.showConfirmDialog(null, 
 			            		   new StringBuffer().append(registry.getString("createICOForItemRevTitleQuestion1","!!!Item Revision \"")).append(imanComponentId).append(
 			            		   registry.getString("createICOForItemRevTitleQuestion2","!!!\" is not classified.")).append("\n").append(
 			            		   registry.getString("createICOForItemRevTitleQuestion3","!!!Do you want to classify this item revision?")).append("\n").toString(),
 			            		   registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), JOptionPane.YES_NO_OPTION);
 
-			               if(l2== JOptionPane.YES_OPTION)
+			               if(answer== JOptionPane.YES_OPTION)
 			               {
 				            	   // Protect against default class code file  not in IMAN db
 			            	   String[] dom1= null; // needed later to avoid false default class warnings
@@ -251,7 +250,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 					}
 
 					// Runs after a Yes on either path.
-					if(l2 == JOptionPane.YES_OPTION)
+					if(answer == JOptionPane.YES_OPTION)
 					{ 
 				        if(sub != null)
 				        {
