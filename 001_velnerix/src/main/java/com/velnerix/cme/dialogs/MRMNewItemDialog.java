@@ -72,6 +72,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -300,7 +301,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             ImageIcon icon = IMANTypeRenderer.getIcon(targetComponent, false);
             try {
                 String name = targetComponent.getStringProperty("object_name");
-                assignAsTargetPanel.add("right", new JLabel(name, icon, 4));
+                assignAsTargetPanel.add("right", new JLabel(name, icon, SwingConstants.RIGHT));
             } catch (IMANException iex) {
             }
         }
