@@ -48,7 +48,7 @@ public class AVBOMCompareAction extends AbstractAIFAction
 	        	// The exception message is used as a registry key prefix, so
 	        	// "noSourceViewSpecified" is shown as the text of "noSourceViewSpecified.MESSAGE".
 	        	String msg = e.getMessage();
-	            MessageBox.post(registry.getString(msg+".MESSAGE"),registry.getString("CMEbomCompareAction.TITLE"),3);
+	            MessageBox.post(registry.getString(msg+".MESSAGE"),registry.getString("CMEbomCompareAction.TITLE"),MessageBox.ERROR);
 			}
 		}
 	}

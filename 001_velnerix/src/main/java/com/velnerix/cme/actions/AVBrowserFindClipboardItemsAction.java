@@ -38,14 +38,14 @@ public class AVBrowserFindClipboardItemsAction extends AbstractAIFAction
 			// Matching only happens on an AVBrowser view pane. A count of zero or less reports no
 			// match. On any other panel nothing happens and no message is shown.
 			if ((currentPanel instanceof AVBrowser.ViewPane) && ((AVBrowser.ViewPane)currentPanel).theBrowser().matchLinesOnBrowser(itemLines)<=0)
-				MessageBox.post(registry.getString("noMatchFound.NAME"), registry.getString("searchFailed.NAME"), 1);
+				MessageBox.post(registry.getString("noMatchFound.NAME"), registry.getString("searchFailed.NAME"), MessageBox.INFORMATION);
 		 }
 		 catch(Exception e)
 		 {
 		 	// Any failure, including an empty clipboard or a wrong element type, is shown as an
 		 	// error. Without a registry it is dropped silently.
 		 	if (registry != null)
-		 		MessageBox.post(e.getMessage(),registry.getString("error.TITLE"),3);
+		 		MessageBox.post(e.getMessage(),registry.getString("error.TITLE"),MessageBox.ERROR);
 		 }	
 	}
 

@@ -95,7 +95,7 @@ public class AVOrphanAddParentAction extends AbstractAIFAction
 		if (targetContexts == null)
 		{
 			Registry registry = Registry.getRegistry(this);
-			MessageBox.post(((AbstractAIFUIApplication)application).getDesktop(),registry.getString("noObjectsSelected"),registry.getString("error.TITLE"),3);
+			MessageBox.post(((AbstractAIFUIApplication)application).getDesktop(),registry.getString("noObjectsSelected"),registry.getString("error.TITLE"),MessageBox.ERROR);
 			return null;
 		}
 		

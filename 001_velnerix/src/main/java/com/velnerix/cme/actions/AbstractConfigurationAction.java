@@ -44,7 +44,7 @@ public abstract class AbstractConfigurationAction extends AbstractAIFAction
 		}
 		Registry registry = Registry.getRegistry(this);
 		MessageBox.post(registry.getString("noConfigViewer.MESSAGE")+" "+actionName,
-				registry.getString("configViewer.TITLE"),3);
+				registry.getString("configViewer.TITLE"),MessageBox.ERROR);
 		return null;
 	}
 }

@@ -39,7 +39,7 @@ public class AssignResourceAction extends AbstractAIFAction
 	        if (targets == null)
 			{
 				MessageBox box = new MessageBox(parent, registry.getString("noObjectsSelected"),
-						registry.getString("pasteNoSelection.TITLE"), 2);
+						registry.getString("pasteNoSelection.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
 				

@@ -79,7 +79,7 @@ public class CCAddToLayoutAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAddToLayoutAction.noTargetStructure"),
                                 registry.getString("CCAddToLayoutAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             sourceComparable = targetComparable.getCompanion();
@@ -87,7 +87,7 @@ public class CCAddToLayoutAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAddToLayoutAction.noSourceStructure"),
                                 registry.getString("CCAddToLayoutAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             target = targetComparable.getSelectedComponents();
@@ -95,7 +95,7 @@ public class CCAddToLayoutAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAddToLayoutAction.noTarget"),
                                 registry.getString("CCAddToLayoutAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             source = sourceComparable.getSelectedComponents();
@@ -103,7 +103,7 @@ public class CCAddToLayoutAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAddToLayoutAction.noSource"),
                                 registry.getString("CCAddToLayoutAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             

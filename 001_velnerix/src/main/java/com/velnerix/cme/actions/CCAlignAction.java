@@ -57,7 +57,7 @@ public class CCAlignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAlignAction.noTargetStructure"),
                                 registry.getString("CCAlignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             sourceComparable = targetComparable.getCompanion();
@@ -65,7 +65,7 @@ public class CCAlignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAlignAction.noSourceStructure"),
                                 registry.getString("CCAlignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             target = targetComparable.getSelectedComponents();
@@ -73,7 +73,7 @@ public class CCAlignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAlignAction.noTarget"),
                                 registry.getString("CCAlignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             source = sourceComparable.getSelectedComponents();
@@ -81,7 +81,7 @@ public class CCAlignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAlignAction.noSource"),
                                 registry.getString("CCAlignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             
@@ -101,7 +101,7 @@ public class CCAlignAction extends AbstractAIFAction
                 {
                     MessageBox.post(registry.getString("CCAlignAction.invalidSourceOrTarget"),
                                     registry.getString("CCAlignAction.NAME"),
-                                    3);
+                                    MessageBox.ERROR);
                     return;
                 }
             }

@@ -73,7 +73,7 @@ public class CCAssignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAssignAction.noTargetStructure"),
                                 registry.getString("CCAssignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             sourceComparable = targetComparable.getCompanion();
@@ -81,7 +81,7 @@ public class CCAssignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAssignAction.noSourceStructure"),
                                 registry.getString("CCAssignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             target = targetComparable.getSelectedComponents();
@@ -89,7 +89,7 @@ public class CCAssignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAssignAction.noTarget"),
                                 registry.getString("CCAssignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             source = sourceComparable.getSelectedComponents();
@@ -97,7 +97,7 @@ public class CCAssignAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("CCAssignAction.noSource"),
                                 registry.getString("CCAssignAction.NAME"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             String cmdStr = getCommandKey();

@@ -145,7 +145,7 @@ public class CMEBOMCompareSelectAction extends AbstractAIFAction
             {
     			MessageBox.post(registry.getString(exception.getMessage() + ".MESSAGE"),
     							registry.getString("CMEbomCompareSelectAction.TITLE"),
-    							3);
+    							MessageBox.ERROR);
             }
 		}
 	}

@@ -28,7 +28,7 @@ public class CMEImportRemoteAction extends PSEImportRemoteAction
 		if (targets == null || targets.length == 0)
 		{
 			MessageBox box = new MessageBox(parent, registry.getString("noObjectsSelected"), 
-						registry.getString("importRemoteNoSelection.TITLE"), 2);
+						registry.getString("importRemoteNoSelection.TITLE"), MessageBox.WARNING);
 			box.setModal(true);
 			box.setVisible(true);
 			

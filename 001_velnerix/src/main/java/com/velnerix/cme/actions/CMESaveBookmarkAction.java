@@ -39,7 +39,7 @@ public class CMESaveBookmarkAction extends AbstractAIFAction
             else
                 MessageBox.post( registry.getString("saveBookmarkAction.saveBookmarkError"), 
                                  registry.getString("saveBookmarkAction.saveBookmark"),
-                                 3 );
+                                 MessageBox.ERROR );
         }
         catch (Exception exception)
         {

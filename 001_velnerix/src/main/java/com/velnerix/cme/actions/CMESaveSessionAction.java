@@ -38,7 +38,7 @@ public class CMESaveSessionAction extends AbstractAIFAction
 	    		// false for null.
 	    		if (activePanel == null || ! (activePanel instanceof InterfaceCMEBrowsingPanel)) {
 	    			MessageBox.post(registry.getString("CMESaveSessionAction.saveSessionError"),
-	    					registry.getString("CMESaveSessionAction.saveSession"), 3);
+	    					registry.getString("CMESaveSessionAction.saveSession"), MessageBox.ERROR);
 	    			return;
 	    		}
 

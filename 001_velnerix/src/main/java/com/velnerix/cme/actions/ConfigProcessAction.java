@@ -42,7 +42,7 @@ public class ConfigProcessAction extends AbstractAIFAction
 			if(application instanceof PMPApplication)
 			{
 				Registry r1 = Registry.getRegistry("com.velnerix.cme.mpp.mpp");
-				MessageBox.post(((PMPApplication)application).getDesktop(), r1.getString("noLicense.MESSAGE"), r1.getString("noLicense.TITLE"), 3);
+				MessageBox.post(((PMPApplication)application).getDesktop(), r1.getString("noLicense.MESSAGE"), r1.getString("noLicense.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			else if(application instanceof MPPApplication)
@@ -96,7 +96,7 @@ public class ConfigProcessAction extends AbstractAIFAction
             catch(Exception ee1)
             {
                 // A failure is reported but not rethrown, so the status update below still runs.
-                MessageBox.post(ee1.toString(), r2.getString("exception"), 3);
+                MessageBox.post(ee1.toString(), r2.getString("exception"), MessageBox.ERROR);
             }
             if(isAbortRequested())
             {

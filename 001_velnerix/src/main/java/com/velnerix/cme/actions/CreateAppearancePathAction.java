@@ -42,7 +42,7 @@ public class CreateAppearancePathAction extends AbstractAIFAction
 			InterfaceAIFComponent iacl = contextList[0].getComponent();
 			if(!(iacl instanceof IMANComponentBOMLine))
 			{
-				MessageBox messagebox1 = new MessageBox(parent, registry.getString("NotBOMLine.Msg"), registry.getString("NotBOMLine.Detail"), registry.getString("CreateAppearancePath.Title"), 3, true);
+				MessageBox messagebox1 = new MessageBox(parent, registry.getString("NotBOMLine.Msg"), registry.getString("NotBOMLine.Detail"), registry.getString("CreateAppearancePath.Title"), MessageBox.ERROR, true);
 				messagebox1.setModal(true);
 				messagebox1.setVisible(true);
 				return;

@@ -71,7 +71,7 @@ public class CreateAssemblyTreeAction extends AbstractAIFAction
                     {
                     	String t = registry.getString("noRootProcessError.TITLE");
                     	String m = registry.getString("noRootProcessError.MESSAGE");
-                        MessageBox.post(m, t, 3);
+                        MessageBox.post(m, t, MessageBox.ERROR);
                     }
             }
         }

@@ -73,7 +73,7 @@ public class CreateDetachedWindowAction extends AbstractAIFAction
 		}
 		if (tabbedPane == null) {
 			MessageBox.post(registry.getString("createDetachedWindowAction.noTabbedPane"),
-					registry.getString("createDetachedWindowAction.NAME"), 3);
+					registry.getString("createDetachedWindowAction.NAME"), MessageBox.ERROR);
 			return;
 		}
 		
@@ -88,14 +88,14 @@ public class CreateDetachedWindowAction extends AbstractAIFAction
 		}
 		if (subPanel == null) {
 			MessageBox.post(registry.getString("createDetachedWindowAction.noTabbedPane"),
-					registry.getString("createDetachedWindowAction.NAME"), 3);
+					registry.getString("createDetachedWindowAction.NAME"), MessageBox.ERROR);
 			return;
 		}
 		
 		// Structure sub-panels can never be detached.
 		if (tabbedPane.isStructureSubPanel(subPanel)) {
 			MessageBox.post(registry.getString("createDetachedWindowAction.structurePanelNotAllowed"),
-					registry.getString("createDetachedWindowAction.NAME"), 3);
+					registry.getString("createDetachedWindowAction.NAME"), MessageBox.ERROR);
 			return;			
 		}
 		
@@ -104,14 +104,14 @@ public class CreateDetachedWindowAction extends AbstractAIFAction
 		if ((subPanel instanceof InterfaceUndetachableSubPanel) && !((InterfaceUndetachableSubPanel) subPanel).isDetachableByReparent())
 		{
 			MessageBox.post(registry.getString("createDetachedWindowAction.structurePanelNotAllowed"),
-					registry.getString("createDetachedWindowAction.NAME"), 3);
+					registry.getString("createDetachedWindowAction.NAME"), MessageBox.ERROR);
 			return;	
 		}
 		
 		// now walk the child components recursively, and see if all of them are re-parentable
 		if ((subPanel instanceof Container) && !isContainerReparentable((Container) subPanel)) {
 			MessageBox.post(registry.getString("createDetachedWindowAction.undetachableContainer"),
-					registry.getString("createDetachedWindowAction.NAME"), 3);
+					registry.getString("createDetachedWindowAction.NAME"), MessageBox.ERROR);
 			return;	
 		}
 		

@@ -67,7 +67,7 @@ public class EditResourceAction extends AbstractAIFAction
 				}
 			}
 			else {
-				MessageBox.post("At least one activity must be selected", "Selection Error", 3);
+				MessageBox.post("At least one activity must be selected", "Selection Error", MessageBox.ERROR);
 				return;
 			}
 

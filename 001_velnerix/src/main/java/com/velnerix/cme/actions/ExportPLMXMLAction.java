@@ -61,12 +61,12 @@ public class ExportPLMXMLAction extends AbstractAIFAction
 	            }
 	            else
 	            {
-	            	MessageBox.post(registry.getString("NoCompToExport.MESSAGE"), registry.getString("NoCompToExport.Title"), 3);
+	            	MessageBox.post(registry.getString("NoCompToExport.MESSAGE"), registry.getString("NoCompToExport.Title"), MessageBox.ERROR);
 	            }
             }
             else
             {
-            	MessageBox.post(registry.getString("NoCompToExport.MESSAGE"), registry.getString("NoCompToExport.Title"), 3);
+            	MessageBox.post(registry.getString("NoCompToExport.MESSAGE"), registry.getString("NoCompToExport.Title"), MessageBox.ERROR);
             }
         }
         catch(Exception e)

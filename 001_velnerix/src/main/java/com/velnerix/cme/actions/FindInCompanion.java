@@ -29,7 +29,7 @@ public class FindInCompanion extends AbstractAIFAction
 		catch(Exception ex)
 		{
 			if(registry != null)
-				MessageBox.post(registry.getString(new StringBuffer().append(ex.getMessage()).append(".MESSAGE").toString()), registry.getString("FindInCompanionTITLE"), 3);
+				MessageBox.post(registry.getString(new StringBuffer().append(ex.getMessage()).append(".MESSAGE").toString()), registry.getString("FindInCompanionTITLE"), MessageBox.ERROR);
 		}
 	}
 }

@@ -52,7 +52,7 @@ public class ICBaselineAction extends AbstractAIFAction {
             // A null or empty selection posts a message and stops before any command is built.
             if ((selected == null) || (selected.length == 0)) {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                    registry.getString("icBaselineNoSelection.TITLE"), 2);
+                    registry.getString("icBaselineNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             
@@ -75,7 +75,7 @@ public class ICBaselineAction extends AbstractAIFAction {
                 icComp = selected[0].getComponent();
             } else {
                 MessageBox.post(parent, registry.getString("notValidObjectForBaseline"),
-                    registry.getString("icBaselineNoSelection.TITLE"), 2);
+                    registry.getString("icBaselineNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             

@@ -47,7 +47,7 @@ public class IncrementalChangeAddAction extends AbstractAIFAction {
             compContext = application.getTargetContexts();
             if ((compContext == null) || (compContext.length == 0)) {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                    registry.getString("ICNoSelection.TITLE"), 2);
+                    registry.getString("ICNoSelection.TITLE"), MessageBox.WARNING);
 
                 return;
             }

@@ -67,7 +67,7 @@ public class IncrementalChangeChangeAction extends AbstractAIFAction {
             this.compContext = application.getTargetContexts();
             if ((this.compContext == null) || (this.compContext.length == 0)) {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                    registry.getString("ICNoSelection.TITLE"), 2);
+                    registry.getString("ICNoSelection.TITLE"), MessageBox.WARNING);
 
                 return;
             }
@@ -80,7 +80,7 @@ public class IncrementalChangeChangeAction extends AbstractAIFAction {
             if (control != null) {
                 if (control.getActiveChangeComponent() == null) {
                     MessageBox.post(registry.getString("noActiveChange"),
-                        registry.getString("ICNoSelection.TITLE"), 2);
+                        registry.getString("ICNoSelection.TITLE"), MessageBox.WARNING);
 
                     return;
                 }
@@ -91,7 +91,7 @@ public class IncrementalChangeChangeAction extends AbstractAIFAction {
 
             if (!(comp instanceof IMANComponentCfgAttachmentLine)) {
                 MessageBox.post(registry.getString("notICChangeObject"),
-                    registry.getString("ICNoSelection.TITLE"), 2);
+                    registry.getString("ICNoSelection.TITLE"), MessageBox.WARNING);
 
                 return;
             }
@@ -131,7 +131,7 @@ public class IncrementalChangeChangeAction extends AbstractAIFAction {
             // block.
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(registry.getString("icEditAttachmentNotConfigured.MSG"),
-                registry.getString("icWarning.TITLE"), 2);
+                registry.getString("icWarning.TITLE"), MessageBox.WARNING);
         }
     }
 

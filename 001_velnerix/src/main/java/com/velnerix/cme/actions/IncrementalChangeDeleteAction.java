@@ -52,7 +52,7 @@ public class IncrementalChangeDeleteAction extends AbstractAIFAction {
             // A null or empty selection posts a message and creates no element.
             if ((compContext == null) || (compContext.length == 0)) {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                    registry.getString("ICNoSelection.TITLE"), 2);
+                    registry.getString("ICNoSelection.TITLE"), MessageBox.WARNING);
 
                 return;
             }

@@ -48,7 +48,7 @@ public class IncrementalChangeRemoveAction extends AbstractAIFAction {
             // A null or empty selection posts a message and creates no element.
             if ((this.compContext == null) || (this.compContext.length == 0)) {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                    registry.getString("ICNoSelection.TITLE"), 2);
+                    registry.getString("ICNoSelection.TITLE"), MessageBox.WARNING);
 
                 return;
             }

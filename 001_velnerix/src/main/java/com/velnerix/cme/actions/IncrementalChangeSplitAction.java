@@ -59,7 +59,7 @@ public class IncrementalChangeSplitAction extends AbstractAIFAction {
                 MessageBox.post(
                     registry.getString("noChangeSelected.TEXT"),
                     registry.getString("noChangeSelected.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             }
         } catch (Exception ex) {
             MessageBox.post(parent, ex);

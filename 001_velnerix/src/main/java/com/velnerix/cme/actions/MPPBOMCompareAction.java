@@ -47,7 +47,7 @@ public class MPPBOMCompareAction extends AbstractAIFAction {
                 MessageBox.post(
                         registry.getString(theIE.getMessage() + ".MESSAGE"),
                         registry.getString("CMEbomCompareAction.TITLE"),
-                        3);
+                        MessageBox.ERROR);
             }
         }
     }

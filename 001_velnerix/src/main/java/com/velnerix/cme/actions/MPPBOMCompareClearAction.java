@@ -36,7 +36,7 @@ public class MPPBOMCompareClearAction extends AbstractAIFAction {
                 MessageBox.post(
                         registry.getString(theE.getMessage() + ".MESSAGE"),
                         registry.getString("CMEbomCompareAction.TITLE"),
-                        3);
+                        MessageBox.ERROR);
             }
         }
     }

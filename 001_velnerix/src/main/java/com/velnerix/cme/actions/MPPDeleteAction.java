@@ -55,7 +55,7 @@ public class MPPDeleteAction extends AbstractAIFAction
 		  if(iMode == TCFS_RDONLY_MODE || iMode == TCFS_BLOBBY_VOL_MODE)
 		  {
 		    String dispMessage = service.getRemoteTcfsMessage();
-                    mb = new MessageBox(dispMessage,"Tcfs Message", 1);
+                    mb = new MessageBox(dispMessage,"Tcfs Message", MessageBox.INFORMATION);
                     mb.setModal(true);
                     mb.setVisible(true);
                     return;
@@ -65,7 +65,7 @@ public class MPPDeleteAction extends AbstractAIFAction
 			// Null and empty selections are both refused before any command is built.
 			if (targetContexts == null || targetContexts.length == 0)
 			{
-				mb = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("deleteNoSelection.TITLE"), 2);
+				mb = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("deleteNoSelection.TITLE"), MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

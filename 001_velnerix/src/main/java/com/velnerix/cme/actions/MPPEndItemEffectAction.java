@@ -29,7 +29,7 @@ public class MPPEndItemEffectAction extends AbstractAIFAction
         // Null and multi-object selections are refused here. An empty array passes this check,
         // then fails on index 0 inside the try and is posted by the catch.
         if ((targetContexts == null) || (targetContexts.length > 1))
-            MessageBox.post("Exactly one revision rule should be selected.", reg.getString("error.TITLE"), 3);
+            MessageBox.post("Exactly one revision rule should be selected.", reg.getString("error.TITLE"), MessageBox.ERROR);
         else {
             try
             {

@@ -29,7 +29,7 @@ public class MPPNotesAction extends AbstractAIFAction
 			// outer catch.
 			if(targetContexts == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -41,14 +41,14 @@ public class MPPNotesAction extends AbstractAIFAction
 			}
 			catch (ClassCastException ex)
 			{
-				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
 			// The top line of a BOM cannot carry notes
 			if(target.parent() == null)
 			{
-				MessageBox.post(reg.getString("topBomLineNotesError"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("topBomLineNotesError"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -57,7 +57,7 @@ public class MPPNotesAction extends AbstractAIFAction
 			// mode. A null window skips this check.
 			if (theWindow != null && theWindow.getAbsoccEditMode() && !target.isBomlineInScopeForAbsoccContext())
 			{
-				MessageBox.post(reg.getString("absoccBomlineOutOfScope.MESSAGE"), reg.getString("absoccBomlineOutOfScope.TITLE"), 3);
+				MessageBox.post(reg.getString("absoccBomlineOutOfScope.MESSAGE"), reg.getString("absoccBomlineOutOfScope.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -65,7 +65,7 @@ public class MPPNotesAction extends AbstractAIFAction
 			// first line is reported ahead of the count.
 			if(targetContexts.length > 1)
 			{
-				MessageBox.post(reg.getString("manyLinesNotesWarning"), reg.getString("warning.TITLE"), 3);
+				MessageBox.post(reg.getString("manyLinesNotesWarning"), reg.getString("warning.TITLE"), MessageBox.ERROR);
 				return;
 			}
 

@@ -28,7 +28,7 @@ public class MPPPackAction extends AbstractAIFAction
 			AIFComponentContext targetContexts[] = application.getTargetContexts();
 			if(targetContexts == null)
 			{
-				MessageBox.post(((AbstractCMEApplication)application).getDesktop(), reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(((AbstractCMEApplication)application).getDesktop(), reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -43,14 +43,14 @@ public class MPPPackAction extends AbstractAIFAction
 
           if(bomlines[i].getPendingCut())
           {
-            MessageBox.post(((AbstractCMEApplication)application).getDesktop(), reg.getString("packNotAllowedOnCut"), reg.getString("error.TITLE"), 3);
+            MessageBox.post(((AbstractCMEApplication)application).getDesktop(), reg.getString("packNotAllowedOnCut"), reg.getString("error.TITLE"), MessageBox.ERROR);
             return;
           }
 				}
 			}
 			catch (ClassCastException ex)
 			{
-				MessageBox.post(((AbstractCMEApplication)application).getDesktop(), reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(((AbstractCMEApplication)application).getDesktop(), reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 

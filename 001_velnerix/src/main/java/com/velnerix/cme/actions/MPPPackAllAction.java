@@ -48,7 +48,7 @@ public class MPPPackAllAction extends AbstractAIFAction
       catch(ClassCastException ex)
       {
         Registry reg = Registry.getRegistry("com.velnerix.iman.pse.pse");
-        MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+        MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
         return;
       }
 

@@ -39,7 +39,7 @@ public class MPPSubstituteAction extends AbstractAIFAction
 			// outer catch.
 			if(targetContexts == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -50,7 +50,7 @@ public class MPPSubstituteAction extends AbstractAIFAction
 			}
 			catch (ClassCastException ex)
 			{
-				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 

@@ -61,7 +61,7 @@ public class MPPSubstituteFromClipboardAction extends AbstractAIFAction
 			Registry reg = Registry.getRegistry("com.velnerix.iman.pse.pse");
 			if(targetContexts == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			IMANComponent[] subsComps = getItemOrRevisionFromClipboard();
@@ -87,7 +87,7 @@ public class MPPSubstituteFromClipboardAction extends AbstractAIFAction
 				}
 				catch (ClassCastException ex)
 				{
-					MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+					MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 					return;
 				}
 
@@ -122,7 +122,7 @@ public class MPPSubstituteFromClipboardAction extends AbstractAIFAction
 		Transferable contents = clipboard.getContents(this);
 		if(contents == null)
 		{
-			MessageBox.post(parent, registry.getString("clipboardEmpty"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parent, registry.getString("clipboardEmpty"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return null;
 		}
 		// This Vector is replaced by the transfer data, or the method returns first.
@@ -175,7 +175,7 @@ public class MPPSubstituteFromClipboardAction extends AbstractAIFAction
 		}
 		if(subsComps[ITEM] == null && subsComps[ITEMREVISION] == null)
 		{
-			MessageBox.post(parent, registry.getString("clipboardNothingSuitable"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parent, registry.getString("clipboardNothingSuitable"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return null;
 		}
 		return subsComps;

@@ -28,7 +28,7 @@ public class MPPUnpackAction extends AbstractAIFAction
             AIFComponentContext targetContexts[] = application.getTargetContexts();
             if(targetContexts == null)
             {
-                MessageBox.post(((AbstractCMEApplication)application).getDesktop(), registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(((AbstractCMEApplication)application).getDesktop(), registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             IMANComponentBOMLine lines[] = new IMANComponentBOMLine[targetContexts.length];
@@ -43,7 +43,7 @@ public class MPPUnpackAction extends AbstractAIFAction
                     lines[i] = (IMANComponentBOMLine)targetContexts[i].getComponent();
                     if(lines[i].getPendingCut())
                     {
-                        MessageBox.post(((AbstractCMEApplication)application).getDesktop(), registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), 3);
+                        MessageBox.post(((AbstractCMEApplication)application).getDesktop(), registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), MessageBox.ERROR);
                         return;
                     }
                 }
@@ -51,7 +51,7 @@ public class MPPUnpackAction extends AbstractAIFAction
             }
             catch(ClassCastException e)
             {
-                MessageBox.post(((AbstractCMEApplication)application).getDesktop(), registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(((AbstractCMEApplication)application).getDesktop(), registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             try

@@ -47,7 +47,7 @@ public class MPPUnpackAllAction extends AbstractAIFAction
             catch(ClassCastException e)
             {
                 Registry registry = Registry.getRegistry("com.velnerix.iman.pse.pse");
-                MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             try

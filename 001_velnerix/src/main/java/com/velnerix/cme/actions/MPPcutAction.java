@@ -35,7 +35,7 @@ public class MPPcutAction extends AbstractAIFAction
             AIFComponentContext selectedContext[] = application.getTargetContexts();
             if(selectedContext == null || selectedContext.length == 0)
             {
-                MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("cutNoSelection.TITLE"), 2);
+                MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("cutNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             boolean match1 = true;
@@ -47,12 +47,12 @@ public class MPPcutAction extends AbstractAIFAction
             {
                 if(selectedContext[j].getParentComponent() == null)
                 {
-                    MessageBox.post(parent, registry.getString("noParent"), registry.getString("cutNoParent.TITLE"), 2);
+                    MessageBox.post(parent, registry.getString("noParent"), registry.getString("cutNoParent.TITLE"), MessageBox.WARNING);
                     return;
                 }
                 if((selectedContext[j].getParentComponent() instanceof IMANComponentMEActivity) && (selectedContext[j].getComponent() instanceof IMANComponentMEActivity))
                 {
-                    MessageBox.post(parent, registry.getString("cutActivity.MESSAGE"), registry.getString("cutActivity.TITLE"), 3);
+                    MessageBox.post(parent, registry.getString("cutActivity.MESSAGE"), registry.getString("cutActivity.TITLE"), MessageBox.ERROR);
                     return;
                 }
                 if(selectedContext[j].getComponent() instanceof IMANComponentBOMLine)

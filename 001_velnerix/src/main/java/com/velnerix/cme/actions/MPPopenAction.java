@@ -34,7 +34,7 @@ public class MPPopenAction extends AbstractAIFAction
             if(targets == null || targets[0] == null)
             {
                 Registry registry = Registry.getRegistry(this);
-                MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             if(targets[0] instanceof IMANComponentBOMLine)
@@ -67,7 +67,7 @@ public class MPPopenAction extends AbstractAIFAction
         catch(ClassCastException e)
         {
             Registry registry = Registry.getRegistry(this);
-            MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3);
+            MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR);
             return;
         }
     }

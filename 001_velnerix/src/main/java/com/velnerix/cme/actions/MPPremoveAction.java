@@ -39,7 +39,7 @@ public class MPPremoveAction extends AbstractAIFAction
             context = application.getTargetContexts();
         if(context == null)
         {
-            MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+            MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
             return;
         }
         // The removal itself is done by the class registered under removeCommand. It receives the

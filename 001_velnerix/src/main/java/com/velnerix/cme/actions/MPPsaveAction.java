@@ -52,7 +52,7 @@ public class MPPsaveAction extends AbstractAIFAction
             if(selectedComponents == null || selectedComponents.length == 0)
             {
                 MessageBox messageBox = new MessageBox(parent, registry.getString("noObjectsSelected"),
-                        registry.getString("saveNoSelection.TITLE"),2);
+                        registry.getString("saveNoSelection.TITLE"),MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
                 return;
@@ -79,7 +79,7 @@ public class MPPsaveAction extends AbstractAIFAction
                         currentWin = line.window();
                         if( previousWin != currentWin )
                         {
-                            MessageBox messageBox = new MessageBox(parent, "BOMLine from multiple windows", "MPP-Save", 2);
+                            MessageBox messageBox = new MessageBox(parent, "BOMLine from multiple windows", "MPP-Save", MessageBox.WARNING);
                             messageBox.setVisible(true);
                             messageBox.setModal(true);
                         }

@@ -50,7 +50,7 @@ public class MRMAddComponentAction extends AbstractAIFAction implements Interfac
             Registry mrmRegistry = Registry.getRegistry("com.velnerix.cme.mrm.mrm");
             if(targetContexts == null)
             {
-                MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             IMANComponentBOMLine line;
@@ -62,14 +62,14 @@ public class MRMAddComponentAction extends AbstractAIFAction implements Interfac
             }
             catch(ClassCastException e)
             {
-                MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3);
+                MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             Debug.println("MRM", (new StringBuffer()).append("MRMAddComponentAction... for ").append(line.toString()).toString());
             // Several targets give a warning only. All of them are kept, and each receives the
             // picked components.
             if(targetContexts.length > 1)
-                MessageBox.post(mrmRegistry.getString("manyLinesSelectedWarning"), registry.getString("warning.TITLE"), 2);
+                MessageBox.post(mrmRegistry.getString("manyLinesSelectedWarning"), registry.getString("warning.TITLE"), MessageBox.WARNING);
             // The targets are stored before the dialog opens because the listener reads them
             // later, when instances are picked.
             m_targets = targetContexts;

@@ -38,7 +38,7 @@ public class MRMCopyAction extends AbstractAIFAction {
             // A null or empty selection stops here with a message, so the command is never built
             // without targets.
             if (targetContexts == null || targetContexts.length == 0) {
-                MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("copyNoSelection.TITLE"), 2);
+                MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("copyNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
 

@@ -36,7 +36,7 @@ public class MRMNewItemForICOAction extends AbstractAIFAction {
         MessageBox.post(r.getString("createItemForICOError1",
             "!!!Can't create item for ICO!\nThere is currently no ICO loaded!"), 
             r.getString("createItemForICOTitle",
-                "!!!Create Item for ICO"), 3);
+                "!!!Create Item for ICO"), MessageBox.ERROR);
         return;
       }
       // A null or empty UID both count as "not yet classifying"; any non-empty UID blocks
@@ -45,7 +45,7 @@ public class MRMNewItemForICOAction extends AbstractAIFAction {
         MessageBox.post(r.getString("createItemForICOError2",
             "!!!Can't create item for ICO!\nThe ICO classifies already an object!"), 
             r.getString("createItemForICOTitle",
-                "!!!Create Item for ICO"), 3);
+                "!!!Create Item for ICO"), MessageBox.ERROR);
         return;
       }
       

@@ -31,7 +31,7 @@ public class MRMPSPAction extends AbstractAIFAction {
 
       // no targets selected
       if (targets == null) {
-        MessageBox.post(pseRegistry.getString("noObjectsSelected"), pseRegistry.getString("error.TITLE"), 3);
+        MessageBox.post(pseRegistry.getString("noObjectsSelected"), pseRegistry.getString("error.TITLE"), MessageBox.ERROR);
         return;
       }
 
@@ -41,14 +41,14 @@ public class MRMPSPAction extends AbstractAIFAction {
         // A first target that is not a BOM line fails the cast and gets its own message.
         bomline = (IMANComponentBOMLine) targets[0].getComponent();
       } catch (ClassCastException e) {
-        MessageBox.post(pseRegistry.getString("notABOMLine"), pseRegistry.getString("error.TITLE"), 3);
+        MessageBox.post(pseRegistry.getString("notABOMLine"), pseRegistry.getString("error.TITLE"), MessageBox.ERROR);
         return;
       }
 
       // The top line has no parent and may not carry a PSP.
       if (bomline.parent() == null) {
         MessageBox.post(mrmRegistry.getString("topBomLinePSPError", "You cannot set a Propagation Start Point at the top line of the structure."),
-                mrmRegistry.getString("twoPSPError.TITLE", "Toggle PSP Error"), 3);
+                mrmRegistry.getString("twoPSPError.TITLE", "Toggle PSP Error"), MessageBox.ERROR);
         return;
       }
       
@@ -57,7 +57,7 @@ public class MRMPSPAction extends AbstractAIFAction {
       IMANComponentBOMLine saRoot = bomline.getMRMSubAssemblyRootNode();
       if (saRoot != null && saRoot != bomline) {
         MessageBox.post(mrmRegistry.getString("saPSPError", "PSPs cannot be toggled on subassembly components!\nSet the PSP at the sub assembly root node instead."),
-            mrmRegistry.getString("twoPSPError.TITLE", "Toggle PSP Error"), 3);
+            mrmRegistry.getString("twoPSPError.TITLE", "Toggle PSP Error"), MessageBox.ERROR);
         return;
       }
 
@@ -65,7 +65,7 @@ public class MRMPSPAction extends AbstractAIFAction {
       if (targets.length > 1) {
         // The warning does not stop the run; processing continues with the first line.
         MessageBox.post(pseRegistry.getString("manyLinesNotesWarning"),
-                pseRegistry.getString("warning.TITLE"), 2);
+                pseRegistry.getString("warning.TITLE"), MessageBox.WARNING);
       }
       
       // The note types set on the line are compared against the name stored under PSP.NOTETYPE.
@@ -110,7 +110,7 @@ public class MRMPSPAction extends AbstractAIFAction {
                 if ((notes[n].toString()).equals(mrmRegistry.getString("PSP.NOTETYPE"))) {
                   isPSPexists = true;
                   MessageBox.post(mrmRegistry.getString("twoPSPError.MESSAGE", "Multiple Propagation Start Points are not supported in one assembly!"),
-                          mrmRegistry.getString("twoPSPError.TITLE", "Toggle PSP Error"), 3);
+                          mrmRegistry.getString("twoPSPError.TITLE", "Toggle PSP Error"), MessageBox.ERROR);
                   break;
                 }
               }

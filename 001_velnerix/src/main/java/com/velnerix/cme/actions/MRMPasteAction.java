@@ -47,7 +47,7 @@ public class MRMPasteAction extends AbstractAIFAction {
       // paste is only allowed in edit or new mode
       if ((context.getMode() != 8) &&
           (context.getMode() != 4)) {
-        MessageBox messageBox = new MessageBox(this.parent, registry.getString("wrongMode", "Paste is allowed in Edit or New Mode only"), registry.getString("wrondMode.TITLE", "Wrong Mode"), 3);
+        MessageBox messageBox = new MessageBox(this.parent, registry.getString("wrongMode", "Paste is allowed in Edit or New Mode only"), registry.getString("wrondMode.TITLE", "Wrong Mode"), MessageBox.ERROR);
         messageBox.setModal(true);
         messageBox.setVisible(true);
         return;
@@ -60,7 +60,7 @@ public class MRMPasteAction extends AbstractAIFAction {
       InterfaceAIFComponent targets[] = application.getTargetComponents();
       // Null or an empty selection is rejected here.
       if (targets == null || targets.length == 0) {
-        MessageBox messageBox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("pasteNoSelection.TITLE"), 3);
+        MessageBox messageBox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("pasteNoSelection.TITLE"), MessageBox.ERROR);
         messageBox.setModal(true);
         messageBox.setVisible(true);
         return;
@@ -68,7 +68,7 @@ public class MRMPasteAction extends AbstractAIFAction {
 
       Transferable transferable = AIFPortal.getClipboard().getContents(this);
       if (transferable == null) {
-        MessageBox messageBox = new MessageBox(parent, registry.getString("clipboardEmpty"), null, registry.getString("error.TITLE"), 3, true);
+        MessageBox messageBox = new MessageBox(parent, registry.getString("clipboardEmpty"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
         messageBox.setVisible(true);
         return;
       }

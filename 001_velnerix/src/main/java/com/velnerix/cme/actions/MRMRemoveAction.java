@@ -31,7 +31,7 @@ public class MRMRemoveAction extends AbstractAIFAction {
         // the inherited one.
         if (context == null) {
             Registry registry = Registry.getRegistry(this);
-            MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 3);
+            MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.ERROR);
             return;
         }
         try {

@@ -71,20 +71,20 @@ public class MRMReviseSuperAction extends AbstractAIFAction
 		    if (targets == null || targets.length == 0)
 		    {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"), 
-                				registry.getString("saveAsNoSelection.TITLE"), 2);
+                				registry.getString("saveAsNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             else if (targets.length != 1)
             {
                 MessageBox.post(parent, registry.getString("tooManyObjects"),
-                				registry.getString("saveAsNoSelection.TITLE"), 2);
+                				registry.getString("saveAsNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             else if (!(targets[0] instanceof IMANComponentItemRevision)
             	  && !(targets[0] instanceof IMANComponentBOMLine))
             {
                 MessageBox.post(parent, registry.getString("ReviseSuperAction.ERRORMSG"),
-        				registry.getString("ReviseSuperAction.ERROR"), 2);
+        				registry.getString("ReviseSuperAction.ERROR"), MessageBox.WARNING);
         		return;
             }else
             {
@@ -176,7 +176,7 @@ public class MRMReviseSuperAction extends AbstractAIFAction
 					// With no matching super-assembly, the user is told and the action ends here.
 					MessageBox.post(parent,
 					"\""+targets[0].toString()+"\" "+registry.getString("reviseSuperNotUsed","!!!is not used in a latest revision of any super-assembly!"),
-					registry.getString("reviseSuperAction.NAME","!!!Revise (incl. Super-Assemblies)..."), 2);
+					registry.getString("reviseSuperAction.NAME","!!!Revise (incl. Super-Assemblies)..."), MessageBox.WARNING);
 					return;
 				}
 				else if (theNumOfSuperAssemblies == 1)

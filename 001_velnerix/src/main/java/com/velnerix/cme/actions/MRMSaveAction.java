@@ -90,7 +90,7 @@ public class MRMSaveAction extends AbstractAIFAction
 									if(pspCount > 1)
 									{
 										MessageBox.post(mrmReg.getString("saveTwoPSPWarning.MESSAGE", "This resource assembly has mulitple PSPs.\nIt's not clearly defined, which PSP is taken to propagate the attribute values."),
-														mrmReg.getString("saveTwoPSPWarning.TITLE", "Save Warning"), 2);
+														mrmReg.getString("saveTwoPSPWarning.TITLE", "Save Warning"), MessageBox.WARNING);
 										break inner;
 									}
 								}

@@ -61,20 +61,20 @@ public class MRMSaveAsAction extends AbstractAIFAction
 		    if (targets == null || targets.length == 0)
 		    {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"), 
-                				registry.getString("saveAsNoSelection.TITLE"), 2);
+                				registry.getString("saveAsNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             else if (targets.length != 1)
             {
                 MessageBox.post(parent, registry.getString("tooManyObjects"),
-                				registry.getString("saveAsNoSelection.TITLE"), 2);
+                				registry.getString("saveAsNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             else if (!(targets[0] instanceof IMANComponentItemRevision)
             	  && !(targets[0] instanceof IMANComponentBOMLine))
             {
                 MessageBox.post(parent, registry.getString("saveAsAction.ERRORMSG"),
-        				registry.getString("saveAsAction.ERROR"), 2);
+        				registry.getString("saveAsAction.ERROR"), MessageBox.WARNING);
         		return;
             }else
             {

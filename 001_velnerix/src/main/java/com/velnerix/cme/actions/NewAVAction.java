@@ -103,7 +103,7 @@ public class NewAVAction extends AbstractAIFAction {
             } else {
                 String title = registry.getString("noProductToCreateAVError.TITLE");
                 String msg = registry.getString("noProductToCreateAVError.MESSAGE");
-                MessageBox.post(msg, title, 3);
+                MessageBox.post(msg, title, MessageBox.ERROR);
             }
 
         } catch (Exception e) {

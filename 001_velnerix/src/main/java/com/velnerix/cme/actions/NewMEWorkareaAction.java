@@ -69,7 +69,7 @@ public class NewMEWorkareaAction extends AbstractAIFAction
                             MessageBox dialog = new MessageBox(parent,
                                registry.getString("bvrWritePermission.MESSAGE"),
                                registry.getString("bvrWritePermission.TITLE"),
-                               3);
+                               MessageBox.ERROR);
                             dialog.setModal(true);
                             dialog.setVisible(true);
                             // Returning here means no command is instantiated or run.

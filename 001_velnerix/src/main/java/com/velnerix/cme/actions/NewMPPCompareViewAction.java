@@ -41,7 +41,7 @@ public class NewMPPCompareViewAction extends AbstractAIFAction {
             } else {
                 String title = registry.getString("noProductToCreateAVError.TITLE");
                 String msg = registry.getString("noProductToCreateAVError.MESSAGE");
-                MessageBox.post(msg, title, 3);
+                MessageBox.post(msg, title, MessageBox.ERROR);
             }
         } catch (Exception e) {
             // Failures are printed and then shown in a modal dialog rather than rethrown.

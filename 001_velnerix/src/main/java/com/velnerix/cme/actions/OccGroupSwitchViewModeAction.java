@@ -103,7 +103,7 @@ public class OccGroupSwitchViewModeAction extends AbstractAIFAction
             if (selectedLines.length != 1) {
                 MessageBox.post(registry.getString("absOccIllegalSelection.MESSAGE"),
                                 registry.getString("absOccIllegalSelection.TITLE"),
-                                3);
+                                MessageBox.ERROR);
 
                 return;
             }
@@ -176,7 +176,7 @@ public class OccGroupSwitchViewModeAction extends AbstractAIFAction
             } catch (Exception e) {
                 // A failure is only shown in a dialog. The status update below still runs either
                 // way.
-                MessageBox.post(e.toString(), registry.getString("exception"), 3);
+                MessageBox.post(e.toString(), registry.getString("exception"), MessageBox.ERROR);
             }
 
             // The status is always reset afterwards: to the aborted message if an abort was

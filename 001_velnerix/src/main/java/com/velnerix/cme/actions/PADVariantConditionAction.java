@@ -55,7 +55,7 @@ public class PADVariantConditionAction extends AbstractAIFAction
             }
             else
             {
-                MessageBox.post("Not called from MSE!",registry.getString("error.TITLE"),3);
+                MessageBox.post("Not called from MSE!",registry.getString("error.TITLE"),MessageBox.ERROR);
                 return;
             }
 
@@ -69,7 +69,7 @@ public class PADVariantConditionAction extends AbstractAIFAction
             if(selectedLines == null || selectedLines[0] == null)
             {
                 MessageBox.post(registry.getString("noObjectsSelected"),registry.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
 
@@ -81,7 +81,7 @@ public class PADVariantConditionAction extends AbstractAIFAction
             if(selectedLines[0] == topLine)
             {
                 MessageBox.post(registry.getString("variantConditionDisallowedOnRoot"),
-                                  registry.getString("error.TITLE"), 3);
+                                  registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 

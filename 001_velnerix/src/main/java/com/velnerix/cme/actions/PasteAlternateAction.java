@@ -32,7 +32,7 @@ public class PasteAlternateAction extends AbstractAIFAction
 			{
 				MessageBox	messageBox;
 
-				messageBox	= new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("pasteNoSelection.TITLE"), 2);
+				messageBox	= new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("pasteNoSelection.TITLE"), MessageBox.WARNING);
 				messageBox.setModal(true);
 				messageBox.setVisible(true);
 				return;

@@ -51,7 +51,7 @@ public class PasteMPPAction extends AbstractAIFAction{
         		MessageBox box = new MessageBox(parent,
                         registry.getString("noObjectsSelected"),
                         registry.getString("pasteNoSelection.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return;

@@ -71,7 +71,7 @@ public class ReSequenceProcessAction extends AbstractAIFAction{
             			cmdObj.executeModal();
             		}else{
             			final String title = registry.getString("selectProcessError.TITLE");
-            			MessageBox.post(registry.getString("selectProcessError.MESSAGE"), title, 3);
+            			MessageBox.post(registry.getString("selectProcessError.MESSAGE"), title, MessageBox.ERROR);
             		}
             	}
     	    }

@@ -61,7 +61,7 @@ public class RemoveIncrementalChangesAction extends AbstractAIFAction {
                //No Object Selected
                MessageBox.post(parent, registry.getString("noObjectsSelected"),
                                 registry.getString("ICNoSelection.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                return;
            }
            String cmdKey = getCommandKey();

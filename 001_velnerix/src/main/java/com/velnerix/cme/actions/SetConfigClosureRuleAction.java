@@ -60,7 +60,7 @@ public class SetConfigClosureRuleAction extends
         		MessageBox box = new MessageBox(parent,
                             registry.getString("noObjectsSelected"),
                             registry.getString("pasteNoSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     box.setModal(true);
                     box.setVisible(true);
                     return;

@@ -38,7 +38,7 @@ public class ShowUnconfiguredItemsAction extends AbstractAIFAction
 			// touched.
 			if (application.getTargetContexts() == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"),reg.getString("error.TITLE"),3);
+				MessageBox.post(reg.getString("noObjectsSelected"),reg.getString("error.TITLE"),MessageBox.ERROR);
 				return;
 			}
 			IMANPreferenceService prefServ = ((IMANSession)theApp.getSession()).getPreferenceService();

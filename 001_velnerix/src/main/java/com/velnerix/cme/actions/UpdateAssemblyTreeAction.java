@@ -64,7 +64,7 @@ public class UpdateAssemblyTreeAction extends AbstractAIFAction
 					else
 					{
 						String title = registry.getString("noRootProcessError.TITLE");
-						MessageBox.post(registry.getString("noRootProcessError.MESSAGE"), title, 3);
+						MessageBox.post(registry.getString("noRootProcessError.MESSAGE"), title, MessageBox.ERROR);
 					}
 				}
 			}

@@ -49,7 +49,7 @@ public class UpdateWorkpieceAction extends AbstractAIFAction
 				{
 					// A BOP line whose item is not a process gets this error message.
 					String title = registry.getString("noObjectSelectedError.TITLE");
-					MessageBox.post(registry.getString("noObjectSelectedError.MESSAGE"), title, 3);
+					MessageBox.post(registry.getString("noObjectSelectedError.MESSAGE"), title, MessageBox.ERROR);
 				}
 			}
 		}

@@ -41,7 +41,7 @@ public class VariantConditionAction extends AbstractAIFAction
 			AIFComponentContext[] targets = application.getTargetContexts();
 			if (targets == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -58,7 +58,7 @@ public class VariantConditionAction extends AbstractAIFAction
 			}
 			catch (ClassCastException e)
 			{
-				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("notABOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 
@@ -66,7 +66,7 @@ public class VariantConditionAction extends AbstractAIFAction
 			//
 			if (component[0] == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("noObjectsSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			else
@@ -83,7 +83,7 @@ public class VariantConditionAction extends AbstractAIFAction
 				if (component[0] == topLine)
 				{
 					MessageBox.post(reg.getString("variantConditionDisallowedOnRoot"), reg.getString("error.TITLE"),
-							3);
+							MessageBox.ERROR);
 					return;
 				}
 				else
@@ -99,7 +99,7 @@ public class VariantConditionAction extends AbstractAIFAction
 							if (component[i].isBomlineInScopeForAbsoccContext() == false)
 							{
 								MessageBox.post(reg.getString("absoccBomlineOutOfScope.MESSAGE"),
-										reg.getString("absoccBomlineOutOfScope.TITLE"), 3);
+										reg.getString("absoccBomlineOutOfScope.TITLE"), MessageBox.ERROR);
 								return;
 							}
 
@@ -109,7 +109,7 @@ public class VariantConditionAction extends AbstractAIFAction
 								MessageBox
 										.post(reg.getString("absoccVarCondPropertyAlreadyDefinedAtHigherLevel.MESSAGE"),
 												reg.getString("absoccPropertyAlreadyDefinedAtHigherLevel.TITLE"),
-												3);
+												MessageBox.ERROR);
 								return;
 							}
 						}

@@ -48,7 +48,7 @@ public class VariantRuleAction extends VariantConfigurationAction
 
 			if(targets == null)
 			{
-				MessageBox.post(reg.getString("noObjectsSelected"),reg.getString("error.TITLE"),3);
+				MessageBox.post(reg.getString("noObjectsSelected"),reg.getString("error.TITLE"),MessageBox.ERROR);
 				return;
 			}
 			
@@ -92,7 +92,7 @@ public class VariantRuleAction extends VariantConfigurationAction
 			// Reached for any other component type, or when the related line or window is missing.
 			if (line == null)
 			{
-				MessageBox.post(theApplication.getDesktop(), reg.getString("invalidComponentType.MESSAGE"), reg.getString("invalidComponentType.TITLE"), 2);
+				MessageBox.post(theApplication.getDesktop(), reg.getString("invalidComponentType.MESSAGE"), reg.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
 				return;
 			}
 			else
@@ -120,7 +120,7 @@ public class VariantRuleAction extends VariantConfigurationAction
 		if(component != null && component instanceof IMANComponentGDELine)
 		{
 		    Registry reg = Registry.getRegistry( this );
-		    MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("error.TITLE"), 3);
+		    MessageBox.post(reg.getString("notAItemBOMLine"), reg.getString("error.TITLE"), MessageBox.ERROR);
 	        return null;
 		}
 				
