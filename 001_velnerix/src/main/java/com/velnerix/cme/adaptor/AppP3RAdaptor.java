@@ -566,7 +566,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    MessageBox.post(this.parent,
 		    reg.getString("AdaptorNoSessionFile.MESSAGE"),
 		    reg.getString("AdaptorNoSessionFile.TITLE"),
-		    3);
+		    MessageBox.ERROR);
 	}
 	return rootFiles;
     }
@@ -596,7 +596,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		MessageBox.post(this.parent,
 			reg.getString("AdaptorNoSessionFile.MESSAGE"),
 			reg.getString("AdaptorNoSessionFile.TITLE"),
-			3);
+			MessageBox.ERROR);
 		return rootFiles;
 	    }
 	    // The first session file is fetched to the working directory only to learn the connection
@@ -1778,7 +1778,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		{
 		    MessageBox.post(
 			"Do not know how to Import this file: no corresponding Dataset/File type defined",
-			"","Import File Failed", 3);
+			"","Import File Failed", MessageBox.ERROR);
 		    return;
 		}
 		// Create a new Dataset and add the file to the new Dataset
@@ -2075,7 +2075,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		MessageBox.post(this.parent,
 			reg.getString("AdaptorNoIXFFile.MESSAGE"),
 			reg.getString("AdaptorNoIXFFile.TITLE"),
-			3);
+			MessageBox.ERROR);
 	    }
 	    else
 		parser.parse( ixfFile);

@@ -159,7 +159,7 @@ public class locateItemDialog extends AbstractAIFDialog
 			itemIDField.setText("");
 			applyButton.setEnabled(false);
 			okButton.setEnabled(false);
-			MessageBox.post(desktop, ex.toString(), "", reg.getString("locateItem.TITLE"), 3);
+			MessageBox.post(desktop, ex.toString(), "", reg.getString("locateItem.TITLE"), MessageBox.ERROR);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class locateItemDialog extends AbstractAIFDialog
 
 						String message = reg.getString("AdaptorWrongItemType.DETAIL") + "\n" + types;
 						MessageBox.post(desktop, reg.getString("AdaptorWrongItemType.MESSAGE"), message,
-								reg.getString("AdaptorWrongItemType.TITLE"), 3);
+								reg.getString("AdaptorWrongItemType.TITLE"), MessageBox.ERROR);
 					}
 				}
 				// OK closes the dialog in every case: on success, on a type mismatch, and with no
@@ -316,7 +316,7 @@ public class locateItemDialog extends AbstractAIFDialog
 
 						String message = reg.getString("AdaptorWrongItemType.DETAIL") + "\n" + types;
 						MessageBox.post(desktop, reg.getString("AdaptorWrongItemType.MESSAGE"), message,
-								reg.getString("AdaptorWrongItemType.TITLE"), 3);
+								reg.getString("AdaptorWrongItemType.TITLE"), MessageBox.ERROR);
 					}
 				}
 			}
@@ -363,7 +363,7 @@ public class locateItemDialog extends AbstractAIFDialog
 					okButton.setEnabled(true);
 				}
 			} catch (IMANException e) {
-				MessageBox.post(desktop, e.toString(), "", reg.getString("locateItem.TITLE"), 3);
+				MessageBox.post(desktop, e.toString(), "", reg.getString("locateItem.TITLE"), MessageBox.ERROR);
 			}
 		}
 	}
