@@ -187,7 +187,7 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
 		if (!sourceViewPane.loadItem(component)  ||  !targetViewPane.loadItem(component)) {
 			MessageBox.post(registry.getString("invalidComponentType.MESSAGE"),
 							registry.getString("invalidComponentType.TITLE"),
-							3);
+							MessageBox.ERROR);
 		}
 		else {
 			// Puts the divider at half the panel's preferred width, e.g. 400 for a width of 800.
@@ -246,7 +246,7 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
 		}
 		MessageBox
 				.post("no active panel or unexpected active panel", "active panel error",
-						3);
+						MessageBox.ERROR);
 		return null;
 	}
 	
@@ -356,7 +356,7 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
 				if (avTreeTable.findAppearanceInTreeTable(imanComponent) == 0) {
 					MessageBox.post(registry.getString("groupNotFound.NAME"),
 							registry.getString("searchFailed.NAME"),
-							1);
+							MessageBox.INFORMATION);
 				}
 			}
 		}
@@ -498,7 +498,7 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
                                         .getString("absOccContextNoLongerActive.MESSAGE"),
                                       ((refName + "  ") + registry
                                         .getString("absOccContextNoLongerActive.TITLE")),
-                                      1);
+                                      MessageBox.INFORMATION);
                         }
 
                         // If we are in absOcc edit mode, make the toggle button

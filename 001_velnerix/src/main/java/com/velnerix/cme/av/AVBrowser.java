@@ -871,7 +871,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
                         	Registry reg = Registry.getRegistry(this);
                             String msg = reg.getString("deletingLastTab.MESSAGE");
                             String title = reg.getString("deletingLastTab.TITLE");
-                            MessageBox.post(msg, title, 2);
+                            MessageBox.post(msg, title, MessageBox.WARNING);
                         } else
                             removeView(viewPane);
                     }
@@ -1636,7 +1636,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		boolean newSearch = false;
 		if (apprRoot == null) {
 			String msg = registry.getString("noAppearanceRoot");
-			MessageBox.post(registry.getString("searchFailed.NAME"), msg, 3);
+			MessageBox.post(registry.getString("searchFailed.NAME"), msg, MessageBox.ERROR);
 			return;
 		}
 
@@ -3432,7 +3432,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 						MessageBox.post(
 							registry.getString("absOccContextNoLongerActive.MESSAGE")
 							, absLine.toString() + "  " + registry.getString("absOccContextNoLongerActive.TITLE")
-							, 1
+							, MessageBox.INFORMATION
 						);
 					}
 			    } catch ( Exception e ) {

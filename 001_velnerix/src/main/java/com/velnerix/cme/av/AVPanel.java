@@ -632,7 +632,7 @@ public class AVPanel extends JPanel implements InterfaceCMEActivePanel, AVChange
             if (browser.matchLinesOnBrowser(((AVBrowser) source).getSelectedViewableLines()) == 0) {
                 Registry appReg = Registry.getRegistry(this);
                 MessageBox.post(appReg.getString("noMatchFound.NAME"), appReg.getString("searchFailed.NAME"),
-                        1);
+                        MessageBox.INFORMATION);
             } else {
                 // select this panel if view is well found
                 ((AVApplicationPanel) (theApp.getApplicationPanel())).setActiveComponent(this);
