@@ -571,7 +571,7 @@ public abstract class AbstractCCSearchResultsPanel extends StructureContextPanel
                                     + " " + theRegistry.getString("search.siteLimitMSG1") + " \n"
                                     + theRegistry.getString("search.siteLimitMSG2") +" "+  totalLimitPreference + "\n" +
                                     totalLimitPreference+" "+theRegistry.getString("search.siteLimitMSG3"),
-                                    theRegistry.getString("search.siteLimitMSG4"), theRegistry.getString("search.TITLE"), 1);
+                                    theRegistry.getString("search.siteLimitMSG4"), theRegistry.getString("search.TITLE"), MessageBox.INFORMATION);
                 		}
                     
 		    		try{

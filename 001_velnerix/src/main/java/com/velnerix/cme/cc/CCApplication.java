@@ -51,7 +51,7 @@ public class CCApplication extends AbstractCMEApplication {
             ((CCApplicationMenuBar) getApplicationMenuBar()).clear();
             Registry reg = Registry.getRegistry(this);
             MessageBox.post(desktop, reg.getString("noLicense.MESSAGE"),
-                    reg.getString("noLicense.TITLE"), 3);
+                    reg.getString("noLicense.TITLE"), MessageBox.ERROR);
         }
     }
 

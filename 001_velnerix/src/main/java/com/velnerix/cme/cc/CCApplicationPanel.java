@@ -390,7 +390,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         } else {
             MessageBox.post(ccApp.getDesktop(),
                     registry.getString("emptyCriteria"),
-                    registry.getString("search.TITLE"), 3);
+                    registry.getString("search.TITLE"), MessageBox.ERROR);
         }
 
 
@@ -450,7 +450,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         } else {
             MessageBox.post(ccApp.getDesktop(),
                     registry.getString("emptyCriteria"),
-                    registry.getString("search.TITLE"), 3);
+                    registry.getString("search.TITLE"), MessageBox.ERROR);
         }
 
     }
@@ -697,7 +697,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         else {
             MessageBox.post(ccApp.getRegistry().getString("openUnsupportedComponent.MESSAGE"),
                 ccApp.getRegistry().getString("openUnsupportedComponent.TITLE"),
-                3);           
+                MessageBox.ERROR);           
         }
 
     }
@@ -1066,7 +1066,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
 		    		if ( ((AVTreeTable)currentAvTable).findAppearanceInTreeTable( (IMANComponent)e.getComponent() ) == 0 ) {
 		    			MessageBox.post(ccApp.getRegistry().getString("groupNotFound.NAME"),
 		    					ccApp.getRegistry().getString("searchFailed.NAME"),
-		    					1);
+		    					MessageBox.INFORMATION);
 		    		}
 		    	}
         	}
@@ -1192,7 +1192,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         if ( (theNavigatorPanel == null) || !(theNavigatorPanel instanceof AbstractViewableTreeTable)) {
         	MessageBox.post(registry.getString("noActiveTreeForAbsOccSearch.MESSAGE"),
         			registry.getString("noActiveTreeForAbsOccSearch.TITLE"),
-        			2);
+        			MessageBox.WARNING);
         } else {
         	
         	final AbstractViewableTreeTable tree = (AbstractViewableTreeTable)theNavigatorPanel;
@@ -1217,7 +1217,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         					if ( !searchResult ) {
         						MessageBox.post(CCApplicationPanel.this.registry.getString("noMatchFound.NAME"),
         								CCApplicationPanel.this.registry.getString("noActiveTreeForAbsOccSearch.TITLE"),
-        								1);
+        								MessageBox.INFORMATION);
         					}
         				}
         			}

@@ -808,7 +808,7 @@ public class CCSearchCriteriaPanel extends JPanel
 		{
 		    String msgToDisplay = appReg.getString("noCriteriaEntered.MESSAGE");
 		    String title = appReg.getString("message.TITLE");
-		    MessageBox.post(parent, msgToDisplay, title, 1);
+		    MessageBox.post(parent, msgToDisplay, title, MessageBox.INFORMATION);
 		    return resultsList;
 		}
 	    }
@@ -877,7 +877,7 @@ public class CCSearchCriteriaPanel extends JPanel
 		{
 		    String msgToDisplay = appReg.getString("noCriteriaEntered.MESSAGE");
 		    String title = appReg.getString("message.TITLE");
-		    MessageBox.post(parent, msgToDisplay, title, 1);
+		    MessageBox.post(parent, msgToDisplay, title, MessageBox.INFORMATION);
 		    return resultsList;
 		}
 	    }
@@ -2350,7 +2350,7 @@ public class CCSearchCriteriaPanel extends JPanel
 
 		    if (clipboard.isEmpty())
 		    {
-			MessageBox.post(CCSearchCriteriaPanel.this.parent,appReg.getString("query.emptyClipboard"),appReg.getString("Error"),3);
+			MessageBox.post(CCSearchCriteriaPanel.this.parent,appReg.getString("query.emptyClipboard"),appReg.getString("Error"),MessageBox.ERROR);
 			clipboardCheckBox.setSelected(false);
 		    }
 		    else

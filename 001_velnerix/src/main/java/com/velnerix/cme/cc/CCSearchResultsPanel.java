@@ -251,7 +251,7 @@ public class CCSearchResultsPanel extends AbstractCCSearchResultsPanel
             MessageBox.post(theApp.getDesktop(),
                             appReg.getString("invalidComponentType.MESSAGE"),
                             appReg.getString("invalidComponentType.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
     }
 
