@@ -159,7 +159,7 @@ public class CMEReportApplication extends AbstractIMANApplication
                 MessageBox box = new MessageBox(getDesktop(),
                     myReg.getString("invalidComponentType.MESSAGE"),
                     myReg.getString("invalidComponentType.TITLE"),
-                    2);
+                    MessageBox.WARNING);
                 box.setVisible(true);
             }
         }

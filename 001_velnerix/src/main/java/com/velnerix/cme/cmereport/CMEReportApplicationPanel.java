@@ -114,7 +114,7 @@ AncestorListener {
         try {
             reportApp.getSession().queueOperation(
             new InitializeAppOperation( (IMANComponent) component));        } catch (Exception e) {
-            (new MessageBox( reportApp.getDesktop(), e.toString(), registry.getString( "exception"), 3)).setVisible( true);
+            (new MessageBox( reportApp.getDesktop(), e.toString(), registry.getString( "exception"), MessageBox.ERROR)).setVisible( true);
         }
     }
 
@@ -125,7 +125,7 @@ AncestorListener {
         try {
             compOpenOperation(component);
         } catch (Exception e) {
-            (new MessageBox( reportApp.getDesktop(), e.toString(), registry.getString( "exception"), 3)).setVisible( true);
+            (new MessageBox( reportApp.getDesktop(), e.toString(), registry.getString( "exception"), MessageBox.ERROR)).setVisible( true);
         }
     }
 
@@ -148,7 +148,7 @@ AncestorListener {
             if( component == null) {
                 setupPanel();
                 reportPanel.setCurrentBOMLine(null);
-                (new MessageBox( registry.getString( "no.input.component"), "",  1)).setVisible(true);
+                (new MessageBox( registry.getString( "no.input.component"), "",  MessageBox.INFORMATION)).setVisible(true);
             } else {
                 compOpenOperation(component);
 

@@ -287,7 +287,7 @@ public class CMEReportFunctionPanel extends JPanel
                 // ssPrefs.
                 if (ssReportFile == null)
                 {
-                    MessageBox mb = new MessageBox(ssLocation + ": " + r.getString("stylesheet.not.found"), "", 1);
+                    MessageBox mb = new MessageBox(ssLocation + ": " + r.getString("stylesheet.not.found"), "", MessageBox.INFORMATION);
                     mb.setVisible(true);
                 }
                 else

@@ -240,7 +240,7 @@ public class CMEReportOperations extends AbstractAIFOperation
 							registry.getString(
 								"report.already.saved.dialog.description"),
 							"",
-							1);
+							MessageBox.INFORMATION);
 					mb.setVisible(true);
 					return;
 				}
@@ -360,7 +360,7 @@ public class CMEReportOperations extends AbstractAIFOperation
 			{
 				MessageBox errMsg =
 					new MessageBox(registry.getString("report.not.generated"), "",
-					1);
+					MessageBox.INFORMATION);
 				errMsg.setVisible(true);
 			}
 		}
@@ -515,7 +515,7 @@ public class CMEReportOperations extends AbstractAIFOperation
 			{
 				MessageBox errMsg =
 					new MessageBox(registry.getString("report.not.saved"), "",
-					1);
+					MessageBox.INFORMATION);
 				errMsg.setVisible(true);
 			}
 		}

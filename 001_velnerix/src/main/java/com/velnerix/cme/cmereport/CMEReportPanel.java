@@ -624,7 +624,7 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
         // Warns only for saved reports, and only when the registry flag is exactly "true".
         if ((this.registry.getString("report.viewing.warning.message.ON").equals("true")) && (this.viewingSavedReport))
         {
-          new MessageBox(this.registry.getString("report.viewing.waring.message"), "", 1).setVisible(true);
+          new MessageBox(this.registry.getString("report.viewing.waring.message"), "", MessageBox.INFORMATION).setVisible(true);
         }
       }
     }

@@ -376,7 +376,7 @@ public class CMEReportProcessing
         {
             e.printStackTrace();
             // alert message box if caught exception 
-            MessageBox msg = new MessageBox(e.toString(), "", 1);
+            MessageBox msg = new MessageBox(e.toString(), "", MessageBox.INFORMATION);
             msg.setVisible(true);
         }
         
