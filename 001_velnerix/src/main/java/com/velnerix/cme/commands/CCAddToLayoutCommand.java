@@ -109,7 +109,7 @@ public class CCAddToLayoutCommand extends AbstractAIFCommand
 											registry.getString( "invalidObjects" ),
 											null,
 											registry.getString( "error.TITLE" ),
-											3,
+											MessageBox.ERROR,
 											true );
 			mb.setVisible( true );
 		}
@@ -139,7 +139,7 @@ public class CCAddToLayoutCommand extends AbstractAIFCommand
 			MessageBox mb = new MessageBox( parent,
 											registry.getString( "clipboardEmpty" ),
 											null, registry.getString( "error.TITLE" ), 
-											3, true );
+											MessageBox.ERROR, true );
 			mb.setVisible( true );
 			return null;
 		}

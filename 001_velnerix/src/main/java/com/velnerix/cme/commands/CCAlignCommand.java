@@ -121,7 +121,7 @@ public class CCAlignCommand extends AbstractAIFCommand
 			MessageBox mb = new MessageBox( parent,
 											registry.getString( "clipboardEmpty" ),
 											null, registry.getString( "error.TITLE" ), 
-											3, true );
+											MessageBox.ERROR, true );
 			mb.setVisible( true );
 			return null;
 		}

@@ -131,7 +131,7 @@ public class CCAssignCommand extends AbstractAIFCommand
 			MessageBox mb = new MessageBox( parent,
 											registry.getString( "clipboardEmpty" ),
 											null, registry.getString( "error.TITLE" ), 
-											3, true );
+											MessageBox.ERROR, true );
 			mb.setVisible( true );
 			return null;
 		}

@@ -90,7 +90,7 @@ public class CreateAssemblyTreeCommand extends AbstractAIFCommand
 			MessageBox box = new MessageBox(parent, 
 									registry.getString("invalidObjects"), 
 									registry.getString("newItemError.TITLE"), 
-									2);
+									MessageBox.WARNING);
 			box.setModal(true);
 			box.setVisible(true);
 			target = null;

@@ -106,7 +106,7 @@ implements PropertyChangeListener
 			  {
 			    MessageBox msgBox = new MessageBox(
 			      p_frame, reg.getString("invalidMEActivityObjects"),
-			      reg.getString("newResourceError.TITLE"), 2);
+			      reg.getString("newResourceError.TITLE"), MessageBox.WARNING);
 			    msgBox.setModal(true);
 			    msgBox.setVisible(true);
 			    return false;
@@ -121,7 +121,7 @@ implements PropertyChangeListener
 				p_frame,
 				reg.getString("invalidObjects"),
 			 	reg.getString("newResourceError.TITLE"),
-			 	2
+			 	MessageBox.WARNING
 			 	);
 			mb.setModal(true);
 			mb.setVisible(true);

@@ -54,7 +54,7 @@ public class ExportObjectsTrackByAiCommand extends AbstractAIFCommand
 		       p_owningFrame,
 			   reg.getString("noObjectsSelected"),
 	  		   reg.getString("exportObjectsNoSelection.TITLE"),
-		       2
+		       MessageBox.WARNING
 		   );
 		   mb.setModal(true);
 		   mb.setVisible(true);

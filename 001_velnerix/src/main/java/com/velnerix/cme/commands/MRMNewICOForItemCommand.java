@@ -71,7 +71,7 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			if(targetIMANComponentItem == null) 
 			{
 				MessageBox.post(registry.getString("createICOForItemError1","!!!Can't create ICO for item!\nThere is no item selected!"), 
-						registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+						registry.getString("createICOForItemTitle","!!!Classify Item"), MessageBox.ERROR);
 				return;
 			}
 		   
@@ -80,13 +80,13 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 		   if(classifyService.isObjectClassified(targetIMANComponentItem))
 		   {
 			   MessageBox.post(registry.getString("createICOForItemError2","!!!Can't create ICO for item!\nThe item is already classified!"), 
-					   registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+					   registry.getString("createICOForItemTitle","!!!Classify Item"), MessageBox.ERROR);
 			   return;
 		   }			   
 		   if(classifyService.isObjectClassified(targetIMANComponentItem.getLatestItemRevision()))
 		   {
 			   MessageBox.post(registry.getString("createICOForItemError2a","!!!Can't create ICO for item!\nThe item revision is already classified!"), 
-					   registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+					   registry.getString("createICOForItemTitle","!!!Classify Item"), MessageBox.ERROR);
 			   return;
 		   }
 		   	
@@ -221,11 +221,11 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 						               else if(classification == defaultClassStr)
 						            	   MessageBox.post(new StringBuffer().append(registry.getString("defaultClassNotFound1","!!!Default class \"")).append(classification).append( 
 			             			   registry.getString("defaultClassNotFound2","!!!\" does not exist.\nPlease select a class before saving!")).toString(),
-			             			   registry.getString("newResource.TITLE",  "!!!New Resource"), 2);
+			             			   registry.getString("newResource.TITLE",  "!!!New Resource"), MessageBox.WARNING);
 						               else
 						           		    MessageBox.post(new StringBuffer().append(registry.getString("classNotFound1","!!!Class \"")).append(classification).append(
 						           		    registry.getString("classNotFound2","!!!\" does not exist.\nPlease select another class before saving!")).toString(),
-						           		    registry.getString("newResource.TITLE",  "!!!New Resource"), 2);
+						           		    registry.getString("newResource.TITLE",  "!!!New Resource"), MessageBox.WARNING);
 						           } 
 						           catch(Exception ex)
 						           {
@@ -290,12 +290,12 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			catch(Exception ex) 
 			{
 				MessageBox.post(new StringBuffer().append(registry.getString("createICOForItemError3","!!!Can't create ICO for item!")).append("\n").append(ex.toString()).toString(),
-						registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+						registry.getString("createICOForItemTitle","!!!Classify Item"), MessageBox.ERROR);
 			}
 		}
 		catch(Exception e)
 		{
-			MessageBox.post(e.toString(), registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+			MessageBox.post(e.toString(), registry.getString("createICOForItemTitle","!!!Classify Item"), MessageBox.ERROR);
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 		   if(targetIMANComponentItemRev == null) 
 		   {
 			   MessageBox.post(registry.getString("createICOForItemRevError1","!!!Can't create ICO for item revision!\nThere is no item revision selected!"), 
-					   registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+					   registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), MessageBox.ERROR);
 			   return;
 		   }
 		   	
@@ -84,14 +84,14 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 		   if(classifyService.isObjectClassified(targetIMANComponentItemRev))
 		   {
 			   MessageBox.post(registry.getString("createICOForItemRevError2","!!!Can't create ICO for item revision!\nThe item revision is already classified!"), 
-						registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+						registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), MessageBox.ERROR);
 			   return;
 		   }
 		   	   	
 		   if(classifyService.isObjectClassified(targetIMANComponentItem))
 		   {
 			   MessageBox.post(registry.getString("createICOForItemRevError2a","!!!Can't create ICO for item revision!\nThe item is already classified!"), 
-						registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+						registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), MessageBox.ERROR);
 			   return;
 		   }
 		   
@@ -224,11 +224,11 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 						               else if(classification == defaultClassStr)
 						            	   MessageBox.post(new StringBuffer().append(registry.getString("defaultClassNotFound1","!!!Default class \"")).append(classification).append( 
 			             			   registry.getString("defaultClassNotFound2","!!!\" does not exist.\nPlease select a class before saving!")).toString(),
-			             			   registry.getString("newResource.TITLE",  "!!!New Resource"), 2);
+			             			   registry.getString("newResource.TITLE",  "!!!New Resource"), MessageBox.WARNING);
 						               else
 						           		    MessageBox.post(new StringBuffer().append(registry.getString("classNotFound1","!!!Class \"")).append(classification).append(
 						           		    registry.getString("classNotFound2","!!!\" does not exist.\nPlease select another class before saving!")).toString(),
-						           		    registry.getString("newResource.TITLE",  "!!!New Resource"), 2);
+						           		    registry.getString("newResource.TITLE",  "!!!New Resource"), MessageBox.WARNING);
 						           } 
 						           catch(Exception ex)
 						           {
@@ -292,12 +292,12 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 			} 
 			catch(Exception ex) 
 			{
-				MessageBox.post(ex.toString(), registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+				MessageBox.post(ex.toString(), registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), MessageBox.ERROR);
 			}
 		}
 		catch(Exception e)
 		{
-			MessageBox.post(e.toString(), registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+			MessageBox.post(e.toString(), registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), MessageBox.ERROR);
 		}
 	}
 

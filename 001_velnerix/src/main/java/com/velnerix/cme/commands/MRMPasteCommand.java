@@ -278,7 +278,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
 			    registry.getString("noPasteTarget"),
 			    null,
 			    registry.getString("error.TITLE"),
-			    3,
+			    MessageBox.ERROR,
 			    true );
 			msgBox.setVisible( true );
 			return null;
@@ -292,7 +292,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
 				    registry.getString("invalidPasteTarget"),
 				    null,
 			        registry.getString("error.TITLE"),
-			        3,
+			        MessageBox.ERROR,
 			        true);
 			    msgBox.setVisible( true );
 				return null;
@@ -311,7 +311,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
 			    registry.getString("clipboardEmpty"),
 			    null,
 			    registry.getString("error.TITLE"),
-			    3,
+			    MessageBox.ERROR,
 			    true );
 			msgBox.setVisible( true );
 			return null;
@@ -344,7 +344,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
 			    registry.getString("clipboardEmpty"),
 			    null,
 			    registry.getString("error.TITLE"),
-			    3,
+			    MessageBox.ERROR,
 			    true);
 			msgBox.setVisible( true );
 			return null;
@@ -549,7 +549,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
 			    registry.getString("noPastingObject"),
 			    null,
 			    registry.getString("error.TITLE"),
-			    3,
+			    MessageBox.ERROR,
 			    true );
 			msgBox.setVisible( true );
 			return null;
@@ -564,7 +564,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
 				    registry.getString("invalidPastingObject"),
 				    null,
 			        registry.getString("error.TITLE"),
-			        3,
+			        MessageBox.ERROR,
 			        true );
 			    msgBox.setVisible( true );
 				return null;

@@ -115,7 +115,7 @@ public class MRMSaveCommand extends AbstractAIFCommand
                 	                                                   				"This resource assembly has mulitple PSPs.\n" +
                 	                                                   				"It's not clearly defined, which PSP is taken to propagate the attribute values." ),
                 	                                                        		m_mrmReg.getString( "saveTwoPSPWarning.TITLE",
-                	                                                       				"Save Warning" ), 2 );
+                	                                                       				"Save Warning" ), MessageBox.WARNING );
                 	                break;
                 	        		}
 								}

@@ -47,7 +47,7 @@ public class MRMSearchIDCommand extends AbstractAIFCommand
 			        MessageBox.post( registry.getString("findByID.MESSAGE",
 												    "Nothing found" ),
 				                       registry.getString("findByID.TITLE", "Search by ID" ),
-				                       1 );
+				                       MessageBox.INFORMATION );
 				}
 				else
 				{
@@ -61,7 +61,7 @@ public class MRMSearchIDCommand extends AbstractAIFCommand
 		{
 			MessageBox.post( "Exception:  " + e.toString(),
 				               "MRMSearchIDCommand",
-                               1 );
+                               MessageBox.INFORMATION );
         }
 	}
 }

@@ -55,7 +55,7 @@ public class MSEInvokeGBCCommand extends AbstractAIFCommand {
             // With no active comparable there is nothing to compare, so the user gets a message
             // and neither operation is queued.
             if (theApp.getActiveComparable() == null) {
-                MessageBox.post(reg.getString("noBOMLineAvailable.MESSAGE"), reg.getString("noBOMLineAvailable.TITLE"), 3);
+                MessageBox.post(reg.getString("noBOMLineAvailable.MESSAGE"), reg.getString("noBOMLineAvailable.TITLE"), MessageBox.ERROR);
                 return;
             }
             if (GBCApplicationDialog.isOpen) {

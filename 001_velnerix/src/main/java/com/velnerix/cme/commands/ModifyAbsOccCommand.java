@@ -98,7 +98,7 @@ public class ModifyAbsOccCommand extends AbstractAIFCommand {
         BOMTreeTable table = theApp.getViewableTreeTable();
         if (table == null) {
             MessageBox.post(registry.getString("absOccNoTree.MESSAGE"), registry.getString("absOccNoTree.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return null;
         }
         return table;
@@ -118,7 +118,7 @@ public class ModifyAbsOccCommand extends AbstractAIFCommand {
 
         if (window == null) {
             MessageBox.post(registry.getString("absOccNoTree.MESSAGE"), registry.getString("absOccNoTree.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return null;
         }
         return window;
@@ -134,7 +134,7 @@ public class ModifyAbsOccCommand extends AbstractAIFCommand {
         // message.
         if (lines.length != 1) {
             MessageBox.post(registry.getString("absOccIllegalSelection.MESSAGE"),
-                    registry.getString("absOccIllegalSelection.TITLE"), 3);
+                    registry.getString("absOccIllegalSelection.TITLE"), MessageBox.ERROR);
             return null;
         }
 
@@ -143,7 +143,7 @@ public class ModifyAbsOccCommand extends AbstractAIFCommand {
             // while reading the children is posted, and the line is rejected.
             if (!lines[0].hasChildren()) {
                 MessageBox.post(registry.getString("absOccBadSelection.MESSAGE"), lines[0].toString() + "  "
-                        + registry.getString("absOccBadSelection.TITLE"), 3);
+                        + registry.getString("absOccBadSelection.TITLE"), MessageBox.ERROR);
                 return null;
             }
         }catch (Exception e) {

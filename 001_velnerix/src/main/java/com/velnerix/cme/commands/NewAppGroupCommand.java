@@ -173,7 +173,7 @@ public class NewAppGroupCommand extends AbstractAIFCommand implements PropertyCh
 		if (component == null) {
 			String actionMessage = registry.getString("invalidObjects");
 			String header = registry.getString("newItemError.TITLE");
-			MessageBox messageBox = new MessageBox(parent, actionMessage, header, 2);
+			MessageBox messageBox = new MessageBox(parent, actionMessage, header, MessageBox.WARNING);
 			messageBox.setModal(true);
 			messageBox.setVisible(true);
 			return null;

@@ -92,7 +92,7 @@ public class NewAppInterfaceCommand extends AbstractAIFCommand implements Proper
 			setRunnable(dlg);
         }else {
             MessageBox.post(parent, registry.getString("failFindDialog"), registry.getString("newAppInterfaceError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
 	}
 

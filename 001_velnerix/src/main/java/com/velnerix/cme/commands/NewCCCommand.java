@@ -92,7 +92,7 @@ public class NewCCCommand extends AbstractAIFCommand implements PropertyChangeLi
 			setRunnable(dlg);
         }else {
             MessageBox.post(parent, registry.getString("failFindDialog"), registry.getString("newCCError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
 	}
 

@@ -95,7 +95,7 @@ public class NewConfigContextCommand extends AbstractAIFCommand implements Prope
 			setRunnable(dlg);
         }else {
             MessageBox.post(parent, registry.getString("failFindDialog"), registry.getString("newConfigContextError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
 	}
 

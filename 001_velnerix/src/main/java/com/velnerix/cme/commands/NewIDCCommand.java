@@ -77,7 +77,7 @@ public class NewIDCCommand extends AbstractAIFCommand {
                         ifcacomp[i] = _ifcco;
                     } else {
                         MessageBox box = new MessageBox(frame, registry.getString("idcCommandErrorType"),
-                                registry.getString("idcCreate.TITLE"), 3);
+                                registry.getString("idcCreate.TITLE"), MessageBox.ERROR);
                         box.setModal(true);
                         box.setVisible(true);
                         // The first entry of a disallowed type stops the command after a modal

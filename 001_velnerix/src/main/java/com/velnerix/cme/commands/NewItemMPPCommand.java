@@ -204,7 +204,7 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
         Registry reg = Registry.getRegistry(this);
         if (targets == null)
         {
-            MessageBox mb = new MessageBox(f, reg.getString("noObjectsSelected"), reg.getString("newItemError.TITLE"), 2);
+            MessageBox mb = new MessageBox(f, reg.getString("noObjectsSelected"), reg.getString("newItemError.TITLE"), MessageBox.WARNING);
         	// The modal box blocks until the user dismisses it, and only then is null returned.
         	mb.setModal(true);
         	mb.setVisible(true);
@@ -215,7 +215,7 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
             {
                 if (targets[i] == null)
                 {
-                    MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), 2);
+                    MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), MessageBox.WARNING);
                 	mb.setModal(true);
                 	mb.setVisible(true);
                     return null;

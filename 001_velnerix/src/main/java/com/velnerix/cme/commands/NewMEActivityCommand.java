@@ -160,7 +160,7 @@ public class NewMEActivityCommand extends AbstractAIFCommand implements Property
         Registry reg = Registry.getRegistry(this);
         if (target == null)
         {
-            MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), 2);
+            MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), MessageBox.WARNING);
         	mb.setModal(true);
         	mb.setVisible(true);
             return null;

@@ -185,7 +185,7 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
         {
             if (comps[i] == null)
             {
-                MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), 2);
+                MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), MessageBox.WARNING);
             	mb.setModal(true);
             	mb.setVisible(true);
                 return false;

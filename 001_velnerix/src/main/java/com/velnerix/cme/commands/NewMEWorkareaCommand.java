@@ -150,7 +150,7 @@ public class NewMEWorkareaCommand extends AbstractAIFCommand implements Property
         {
             if (comps[i] == null)
             {
-                MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), 2);
+                MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), MessageBox.WARNING);
             	mb.setModal(true);
             	mb.setVisible(true);
                 return false;

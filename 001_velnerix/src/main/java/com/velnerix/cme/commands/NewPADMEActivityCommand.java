@@ -87,7 +87,7 @@ public class NewPADMEActivityCommand extends AbstractAIFCommand implements Prope
         // A null target shows the "invalidObjects" box, and the constructor then sets no runnable.
         if (target == null)
         {
-            MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), 2);
+            MessageBox mb = new MessageBox(f, reg.getString("invalidObjects"), reg.getString("newItemError.TITLE"), MessageBox.WARNING);
         	mb.setModal(true);
         	mb.setVisible(true);
             return null;

@@ -54,7 +54,7 @@ public class NewSCCommand extends AbstractAIFCommand implements PropertyChangeLi
             setRunnable(dlg);
         } else
         {
-            MessageBox.post(frame, reg.getString("failFindDialog"), reg.getString("newSCError.TITLE"), 3);
+            MessageBox.post(frame, reg.getString("failFindDialog"), reg.getString("newSCError.TITLE"), MessageBox.ERROR);
         }
     }
 

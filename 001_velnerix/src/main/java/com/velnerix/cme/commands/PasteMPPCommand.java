@@ -233,7 +233,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     if (itsContexts == null)
     {
       // construct MessageBox
-      MessageBox msgBox = new MessageBox(this.parent, registry.getString("noPasteTarget"), null, registry.getString("error.TITLE"), 3, true);
+      MessageBox msgBox = new MessageBox(this.parent, registry.getString("noPasteTarget"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
       msgBox.setVisible(true);
       return (AIFComponentContext[][]) null;
     }
@@ -242,7 +242,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       if (itsContexts[i] == null)
       {
         // construct MessageBox
-        MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPasteTarget"), null, registry.getString("error.TITLE"), 3, true);
+        MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPasteTarget"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
         msgBox.setVisible(true);
         return (AIFComponentContext[][]) null;
       }
@@ -255,7 +255,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     if (theIncomingTransferable == null)
     {
       // construct MessageBox
-      MessageBox msgBox = new MessageBox(this.parent, registry.getString("clipboardEmpty"), null, registry.getString("error.TITLE"), 3, true);
+      MessageBox msgBox = new MessageBox(this.parent, registry.getString("clipboardEmpty"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
       msgBox.setVisible(true);
       return (AIFComponentContext[][]) null;
     }
@@ -321,7 +321,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     if (itsComps == null)
     {
       // construct MessageBox
-      MessageBox msgBox = new MessageBox(this.parent, registry.getString("noPastingObject"), null, registry.getString("error.TITLE"), 3, true);
+      MessageBox msgBox = new MessageBox(this.parent, registry.getString("noPastingObject"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
       msgBox.setVisible(true);
       return (AIFComponentContext[][]) null;
     }
@@ -330,7 +330,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       if (itsComps[i] == null)
       {
         // construct MessageBox
-        MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPastingObject"), null, registry.getString("error.TITLE"), 3, true);
+        MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPastingObject"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
         msgBox.setVisible(true);
         return (AIFComponentContext[][]) null;
       }
@@ -391,7 +391,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
         if (itsContexts[i] == null)
         {
           // construct MessageBox
-          MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPasteTarget"), null, registry.getString("error.TITLE"), 3, true);
+          MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPasteTarget"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
           msgBox.setVisible(true);
           return (AIFComponentContext[][]) null;
         }
@@ -651,7 +651,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     if (itsComps == null)
     {
       // construct MessageBox
-      MessageBox msgBox = new MessageBox(this.parent, registry.getString("noPastingObject"), null, registry.getString("error.TITLE"), 3, true);
+      MessageBox msgBox = new MessageBox(this.parent, registry.getString("noPastingObject"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
       msgBox.setVisible(true);
       return (AIFComponentContext[][]) null;
     }
@@ -660,7 +660,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       if (itsComps[i] == null)
       {
         // construct MessageBox
-        MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPastingObject"), null, registry.getString("error.TITLE"), 3, true);
+        MessageBox msgBox = new MessageBox(this.parent, registry.getString("invalidPastingObject"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
         msgBox.setVisible(true);
         return (AIFComponentContext[][]) null;
       }

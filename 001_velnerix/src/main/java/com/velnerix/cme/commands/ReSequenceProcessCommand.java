@@ -91,7 +91,7 @@ public class ReSequenceProcessCommand extends AbstractAIFCommand implements Prop
     if (result == null)
     { // show a message box saying incorrect component in context
       MessageBox msgBox = new MessageBox(parent, registry
-          .getString("invalidObjects"), registry.getString("newItemError.TITLE"), 2);
+          .getString("invalidObjects"), registry.getString("newItemError.TITLE"), MessageBox.WARNING);
       msgBox.setModal(true);
       msgBox.setVisible(true);
       return null;

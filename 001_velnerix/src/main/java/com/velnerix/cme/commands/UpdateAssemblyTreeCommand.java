@@ -81,7 +81,7 @@ public class UpdateAssemblyTreeCommand extends AbstractAIFCommand implements Pro
 		if (comp == null) {
 			MessageBox mb = new MessageBox(frame, reg
 					.getString("invalidObjects"), reg
-					.getString("newItemError.TITLE"), 2);
+					.getString("newItemError.TITLE"), MessageBox.WARNING);
 			mb.setModal(true);
 			mb.setVisible(true);
 			return null;

@@ -82,7 +82,7 @@ public class UpdateWorkpieceCommand extends AbstractAIFCommand implements Proper
 		if (comp == null) {
 			MessageBox mb = new MessageBox(frame, reg
 					.getString("invalidObjects"), reg
-					.getString("newItemError.TITLE"), 2);
+					.getString("newItemError.TITLE"), MessageBox.WARNING);
 			mb.setModal(true);
 			mb.setVisible(true);
 			return null;
