@@ -66,7 +66,7 @@ public class ActivityTreeTable extends AttachmentsTreeTable {
     catch (IMANException imanException)
     {
 
-      MessageBox.post("Cannot sorted activities", imanException, "Sorting failed", 3);
+      MessageBox.post("Cannot sorted activities", imanException, "Sorting failed", MessageBox.ERROR);
     }
 
   }

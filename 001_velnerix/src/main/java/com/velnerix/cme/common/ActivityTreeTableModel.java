@@ -101,7 +101,7 @@ public class ActivityTreeTableModel extends AttachmentTreeTableModel
       catch (IMANException imanException)
       {
         
-        MessageBox.post("Cannot save activity sorted string",imanException,"Save failed",3);
+        MessageBox.post("Cannot save activity sorted string",imanException,"Save failed",MessageBox.ERROR);
       }
       
     }

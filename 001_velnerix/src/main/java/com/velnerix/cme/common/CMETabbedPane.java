@@ -1590,7 +1590,7 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                             Registry theRegistry = theApp.getRegistry();
                             MessageBox.post(theRegistry.getString("cantDetach"),
                                             theRegistry.getString("cantDetach.TITLE"),
-                                            3);
+                                            MessageBox.ERROR);
                         }
                     }
                     else

@@ -208,7 +208,7 @@ public class EffectivityChangeControl extends AbstractICSelectorPanel implements
   			if (!acs.checkPrivilege(activeChangeComp, "WRITE")) {
   				MessageBox.post(reg.getString("icRevNoWriteAccess.DESC"),
   						reg.getString("icWarning.TITLE"),
-  						2);
+  						MessageBox.WARNING);
   					}
   		}
   	} catch (Exception err) {
@@ -352,7 +352,7 @@ public class EffectivityChangeControl extends AbstractICSelectorPanel implements
 		if (activeChangeComp == null) {
 		  MessageBox.post(reg.getString("noActiveChange"), 
     								reg.getString("ICNoSelection.TITLE"),
-		    						2);
+		    						MessageBox.WARNING);
 		    return;
 		}
 
@@ -473,7 +473,7 @@ public class EffectivityChangeControl extends AbstractICSelectorPanel implements
   	if (!okToChange) {
 		MessageBox.post(reg.getString("needSave.MSG"),
 				reg.getString("needSave.TITLE"),
-				1);
+				MessageBox.INFORMATION);
   	}
 
   	return okToChange;
@@ -537,7 +537,7 @@ public class IncrementalChangeOperation extends AbstractAIFOperation
 		        	default:
 		         		MessageBox.post(reg.getString("invalidOnStructure"),
 		    								reg.getString("ICNoSelection.TITLE"),
-		    						2);
+		    						MessageBox.WARNING);
 					break;
 			     	}      	
 				}

@@ -230,7 +230,7 @@ public class FavoriteObjects {
                 "FavoriteObjects."+preferenceKey, holder);
       }
     } catch (IMANException clipErr) {
-        MessageBox.post("Cant save favorites", clipErr, "Save failed", 3);
+        MessageBox.post("Cant save favorites", clipErr, "Save failed", MessageBox.ERROR);
     }
   }
   

@@ -68,12 +68,12 @@ public class ListAlternatesButton extends AbstractPopupButton
 		// not posted.
 		if ( targets == null || targets.length < 1 || targets[0] == null ) 
 		{
-			MessageBox.post(registry.getString("noObjectsSelected"), "Error" , 3);
+			MessageBox.post(registry.getString("noObjectsSelected"), "Error" , MessageBox.ERROR);
 			return false;
 		}
 		else if (targets.length > 1) 
 		{
-			MessageBox.post(registry.getString("tooManyObjects"), "Error" , 3);
+			MessageBox.post(registry.getString("tooManyObjects"), "Error" , MessageBox.ERROR);
 			return false;
 		}
 		
@@ -84,13 +84,13 @@ public class ListAlternatesButton extends AbstractPopupButton
 			bomLine = (IMANComponentBOMLine) targets[0].getComponent();
 			if (bomLine == null)
 			{
-				MessageBox.post(registry.getString("noObjectsSelected"), "Error" , 3);
+				MessageBox.post(registry.getString("noObjectsSelected"), "Error" , MessageBox.ERROR);
 				return false;
 			}
 		}
 		catch (ClassCastException cce)
 		{
-			MessageBox.post(registry.getString("notABOMLine"), "Error" , 3);
+			MessageBox.post(registry.getString("notABOMLine"), "Error" , MessageBox.ERROR);
 			return false;
 		}
 		
@@ -240,13 +240,13 @@ public class ListAlternatesButton extends AbstractPopupButton
         
         if (rows < 1)
         {
-            MessageBox.post( registry.getString("noObjectsSelected"), "Error", 3);
+            MessageBox.post( registry.getString("noObjectsSelected"), "Error", MessageBox.ERROR);
             return;
         }
         
         if (rows > 1)
         {
-            MessageBox.post( registry.getString("tooManyObjects"), "Error", 3);
+            MessageBox.post( registry.getString("tooManyObjects"), "Error", MessageBox.ERROR);
             return;
         }
 		
@@ -268,7 +268,7 @@ public class ListAlternatesButton extends AbstractPopupButton
 		}
         else
         {
-            MessageBox.post(registry.getString("noObjectsSelected"), "Error", 3);
+            MessageBox.post(registry.getString("noObjectsSelected"), "Error", MessageBox.ERROR);
         }
 	}
 	
@@ -278,7 +278,7 @@ public class ListAlternatesButton extends AbstractPopupButton
         
         if (rows < 1)
         {
-            MessageBox.post( registry.getString("noObjectsSelected"), "Error", 3);
+            MessageBox.post( registry.getString("noObjectsSelected"), "Error", MessageBox.ERROR);
             return;
         }
         
@@ -302,7 +302,7 @@ public class ListAlternatesButton extends AbstractPopupButton
             }
             else
             {
-                MessageBox.post(registry.getString("noObjectsSelected"), "Error", 3);
+                MessageBox.post(registry.getString("noObjectsSelected"), "Error", MessageBox.ERROR);
             }
         }
         

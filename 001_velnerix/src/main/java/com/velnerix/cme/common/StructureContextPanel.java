@@ -176,7 +176,7 @@ public class StructureContextPanel extends StructureMainPanel implements Interfa
 					MessageBox.post(theApp.getDesktop(), 
 							reg.getString("noConfigured.MESSAGE"), 
 							reg.getString("noConfigured.TITLE"), 
-							2
+							MessageBox.WARNING
 					);
 				}
 			} catch (IMANException e2) {
@@ -1141,7 +1141,7 @@ private class AssignableBrowser extends StructureContextEndItemBrowser {
         catch (Exception e){
             e.printStackTrace();
             MessageBox.post(appReg.getString("occTypeError"), "",
-                    appReg.getString("error.TITLE"),3);
+                    appReg.getString("error.TITLE"),MessageBox.ERROR);
             return null;
         }
     }

@@ -690,7 +690,7 @@ public class StructureMainPanel extends AbstractMainPanel implements
             MessageBox.post(
                 reg.getString("noMatchFound.NAME"), 
                 reg.getString("searchFailed.NAME"), 
-                1);
+                MessageBox.INFORMATION);
 
         } else if (comparer instanceof InterfaceCMEActivePanel) {
             // After a successful find the companion becomes the active component, if it can be

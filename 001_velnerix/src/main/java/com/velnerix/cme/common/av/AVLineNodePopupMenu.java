@@ -126,7 +126,7 @@ public class AVLineNodePopupMenu extends AbstractIMANComponentPopupMenu {
                             MessageBox.post(
                                     registry.getString("noAppGroupSelected.MESSAGE"),
                                     registry.getString("newAppGroupActionFaild.MESSAGE"),
-                                    3);
+                                    MessageBox.ERROR);
                         }
                     }
                 }

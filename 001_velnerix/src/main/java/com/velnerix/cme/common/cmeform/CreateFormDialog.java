@@ -213,7 +213,7 @@ public class CreateFormDialog extends AbstractAIFDialog implements InterfaceAIFO
 				MessageBox mb = new MessageBox(parent,
 					r.getString("create.new.form.ABORTED"),
 					r.getString("create.new.form.ABORTED.TITLE"),
-					2);
+					MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				fireStopOperation();
