@@ -80,7 +80,7 @@ public abstract class AbstractComponentTreeDialog extends AbstractIMANCommandDia
         stopButton.setText(reg.getString("aborting"));
         stopButton.setEnabled(false);
     	this.enableSelectors(false);
-        MessageBox.post(parentFrame, reg.getString("aborted"), reg.getString("aborted.TITLE"), 2);
+        MessageBox.post(parentFrame, reg.getString("aborted"), reg.getString("aborted.TITLE"), MessageBox.WARNING);
        fireStopOperation();
        disposeDialog();
     }

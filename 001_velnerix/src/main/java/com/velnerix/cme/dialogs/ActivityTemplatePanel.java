@@ -331,13 +331,13 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 				MessageBox.post(reg.getString("templates.addToFavesError.badId")
 						+ " " + opIDStr, reg
 						.getString("templates.addToFavesError.TITLE"),
-						3);
+						MessageBox.ERROR);
 				return null;
 			} else if (results.length == 1 && results[0] == null) {
 				MessageBox.post(reg.getString("templates.addToFavesError.badId")
 						+ " " + opIDStr, reg
 						.getString("templates.addToFavesError.TITLE"),
-						3);
+						MessageBox.ERROR);
 				return null;
 			}
 
@@ -348,7 +348,7 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 			}
 			MessageBox.post(reg.getString("templates.addToFavesError.notAnOp"),
 					reg.getString("templates.addToFavesError.TITLE"),
-					3);
+					MessageBox.ERROR);
 			return null;
 		} catch (IMANException ex) {
 			MessageBox.post(ex);
@@ -376,7 +376,7 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 					.getRelatedComponent("root_activity");
 			if (rootActivity == null) {
 				MessageBox.post(reg.getString("noActivityRoot.MESSAGE"), reg
-						.getString("noActivityRoot.TITLE"), 3);
+						.getString("noActivityRoot.TITLE"), MessageBox.ERROR);
 			} else {
 				addChildren(activityNamesCombo, 0, rootActivity, null);
 				activityNamesCombo.addActionListener(this);
@@ -541,7 +541,7 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 		} catch (IMANException e) {
 			MessageBox.post(reg.getString("templates.mruSaveError.MSG"), e, reg
 					.getString("templates.mruSaveError.TITLE"),
-					3);
+					MessageBox.ERROR);
 		}
 	}
 

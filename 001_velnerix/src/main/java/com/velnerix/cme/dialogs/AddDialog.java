@@ -727,7 +727,7 @@ public class AddDialog extends AbstractAIFDialog implements InterfacePSEValid
     {
       MessageBox.post(reg.getString("add.clipWarning"),
         reg.getString("warning.TITLE"),
-        2);
+        MessageBox.WARNING);
     }
   }
 

@@ -31,7 +31,7 @@ public class CCAddToLayoutDialog extends AbstractProgressDialog
       // targets[0] for the session.
       MessageBox.post("No targets.",
         "Error creating CCAddToLayoutDialog",
-        3);
+        MessageBox.ERROR);
       return;
     }
 

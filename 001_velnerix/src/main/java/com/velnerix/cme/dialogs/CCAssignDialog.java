@@ -30,7 +30,7 @@ public class CCAssignDialog extends AbstractProgressDialog
       // targets[0] for the session.
       MessageBox.post("No targets.",
         "Error creating CCAssignDialog",
-        3);
+        MessageBox.ERROR);
       return;
     }
 

@@ -214,7 +214,7 @@ public class CreateAssemblyTreeDialog extends AbstractAIFDialog implements
 				appDescription.setEnabled(false);
 
 				MessageBox msgBox = new MessageBox(parent, appReg.getString("aborted"), appReg
-						.getString("aborted.TITLE"), 2);
+						.getString("aborted.TITLE"), MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 

@@ -393,7 +393,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
         else if (selectedComp == null)
         {
             MessageBox.post(parentFrame, registry.getString("noItemSelected"),
-                    registry.getString("plmXMLExportObjects.TITLE"), 3);
+                    registry.getString("plmXMLExportObjects.TITLE"), MessageBox.ERROR);
         }
         if (selectedComp != null)
         {
@@ -619,7 +619,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
                 MessageBox.post(Utilities.replaceString(registry.getString("plmXMLExport.MSG"),
                         "()", "(" + hostName + ")") + " " + selectedComp,
                         registry.getString("plmXMLExportObjects.TITLE"),
-                        1);
+                        MessageBox.INFORMATION);
             }
         }
         catch (Exception ex)

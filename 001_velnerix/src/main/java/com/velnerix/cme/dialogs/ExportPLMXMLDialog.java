@@ -298,7 +298,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                 exportDirText.setEnabled(true);
                 
                 MessageBox abort =
-                new MessageBox(parent, appReg.getString("ExportPLMXMLAborted.Msg"), appReg.getString("ExportPLMXMLAborted.Title"), 2);
+                new MessageBox(parent, appReg.getString("ExportPLMXMLAborted.Msg"), appReg.getString("ExportPLMXMLAborted.Title"), MessageBox.WARNING);
                 abort.setModal(true);
                 abort.setVisible(true);
                 // the operation needs to handle the abort flag
@@ -387,7 +387,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
             
             new MessageBox(parent,
                 appReg.getString("ExportPLMXMLFileExist.Msg"), appReg.getString("ExportPLMXMLFileExist.Detail"),
-                appReg.getString("ExportPLMXMLFileExist.Detail"), 3, true)
+                appReg.getString("ExportPLMXMLFileExist.Detail"), MessageBox.ERROR, true)
                   .setVisible(true);
             return;
         }
@@ -467,7 +467,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                 catch (IMANException e)
                 {
                     MessageBox.post(parent, appReg.getString("ExportPLMXMLAborted.Msg"), "" + e, appReg
-                        .getString("PLMXMLFileDialog.TITLE"), 3,true);
+                        .getString("PLMXMLFileDialog.TITLE"), MessageBox.ERROR,true);
                 }
         }
         else

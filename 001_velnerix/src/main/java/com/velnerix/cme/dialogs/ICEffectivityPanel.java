@@ -120,7 +120,7 @@ public class ICEffectivityPanel extends JPanel
   {
     if (!isV7)
     {
-      MessageBox.post(appReg.getString("noeffec.MESSAGE"), appReg.getString("error.TITLE"), 3);
+      MessageBox.post(appReg.getString("noeffec.MESSAGE"), appReg.getString("error.TITLE"), MessageBox.ERROR);
       return false;
     }
     return true;

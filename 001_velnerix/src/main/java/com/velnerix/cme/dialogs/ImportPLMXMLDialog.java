@@ -214,7 +214,7 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
         MessageBox msgBox = new MessageBox(parent,
                                            appReg.getString("ExportPLMXMLAborted.Msg"),
                                            appReg.getString("ExportPLMXMLAborted.Title"),
-                                           2);
+                                           MessageBox.WARNING);
         msgBox.setModal(true);
         msgBox.setVisible(true);
         fireStopOperation();

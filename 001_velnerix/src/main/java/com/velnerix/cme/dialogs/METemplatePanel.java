@@ -425,7 +425,7 @@ public class METemplatePanel
                             reg.getString(
                             "templates.addToFavesError" +
                                 ".TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     } else {
                         // Only the first hit is checked and added. Class names other than
                         // "MEProcess" and "MEOP" accept any item type.
@@ -438,7 +438,7 @@ public class METemplatePanel
                                 reg.getString(
                                 "templates.addToFavesError" +
                                     ".TITLE"),
-                                3);
+                                MessageBox.ERROR);
                         } else if ((className == "MEOP") &&
                             !(items[0] instanceof IMANComponentMEOP)) {
                             MessageBox.post(
@@ -448,7 +448,7 @@ public class METemplatePanel
                                 reg.getString(
                                 "templates.addToFavesError" +
                                     ".TITLE"),
-                                3);
+                                MessageBox.ERROR);
                         } else {
                             favoriteObjects.addFave(items[0]);
                         }
@@ -710,7 +710,7 @@ public class METemplatePanel
             MessageBox.post(reg.getString("templates.mruSaveError.MSG"),
                             e,
                             reg.getString("templates.mruSaveError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
     }
 

@@ -334,7 +334,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 assignButton.setEnabled(false);
                 assignAsTargetCheckBox.setEnabled(false);
                 MessageBox msgBox = new MessageBox(parent, appReg.getString("aborted"),
-                        appReg.getString("aborted.TITLE"), 2);
+                        appReg.getString("aborted.TITLE"), MessageBox.WARNING);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 fireStopOperation();
@@ -622,7 +622,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                     Registry appRegistry = Registry.getRegistry("com.velnerix.iman.common.common");
                     String msgString = MessageFormat.format(appRegistry.getString("noDisplayableResourceTypes"),
                             argsString);
-                    MessageBox.post(parent, msgString, appRegistry.getString("warning.TITLE"), 2);
+                    MessageBox.post(parent, msgString, appRegistry.getString("warning.TITLE"), MessageBox.WARNING);
                     itemTypes.setEnabled(false);
                     assignButton.setEnabled(false);
                     return;
@@ -630,7 +630,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             } catch (Exception e) {
                 String errorMsg = registry.getString("itemTypeError") + " - " + e.toString();
                 MessageBox msgBox = new MessageBox(parent, errorMsg, null, registry.getString("error.TITLE"),
-                        3, true);
+                        MessageBox.ERROR, true);
                 msgBox.setVisible(true);
                 itemTypes.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 session.setReadyStatus();
@@ -778,7 +778,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
         } catch (IMANException ex) {
             String msgString = registry.getString("fillFormError");
             String titleStr = registry.getString("error.TITLE");
-            MessageBox.post(msgString, ex.toString(), titleStr, 3);
+            MessageBox.post(msgString, ex.toString(), titleStr, MessageBox.ERROR);
         }
         session.setReadyStatus();
     }
@@ -1390,7 +1390,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                     try{
                         imanform.setCharValueData(propValue.charAt(0));
                     }catch(Exception e){
-                        MessageBox msgBox=new MessageBox(registry.getString("notValidChar"),registry.getString("notValidType.TITLE"),2);
+                        MessageBox msgBox=new MessageBox(registry.getString("notValidChar"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                         msgBox.setModal(true);
                         msgBox.setVisible(true);
                     }
@@ -1401,7 +1401,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 try{
                     imanform.setDateValueData(IMANDateEncoder.getDate(propValue));
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidDate"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidDate"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -1412,7 +1412,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                     // An empty field reaching a numeric case fails to parse and shows the warning.
                     imanform.setDoubleValueData(Double.parseDouble(propValue));
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidDouble"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidDouble"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -1422,7 +1422,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 try{
                     imanform.setFloatValueData(Float.parseFloat(propValue));
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidFloat"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidFloat"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -1432,7 +1432,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 try{
                     imanform.setIntValueData(Integer.parseInt(propValue));
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidInt"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidInt"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -1444,7 +1444,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                     // false.
                     imanform.setLogicalValueData(Boolean.valueOf(propValue));
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidLogical"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidLogical"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -1454,7 +1454,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 try{
                     imanform.setShortValueData(new Short(propValue));
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidShort"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidShort"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -1464,7 +1464,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 try{
                     imanform.setStringValueData(propValue);
                 }catch(Exception e){
-                    MessageBox msgBox=new MessageBox(registry.getString("notValidString"),registry.getString("notValidType.TITLE"),2);
+                    MessageBox msgBox=new MessageBox(registry.getString("notValidString"),registry.getString("notValidType.TITLE"),MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }

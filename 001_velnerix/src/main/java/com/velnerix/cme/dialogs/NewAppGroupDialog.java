@@ -317,7 +317,7 @@ public class NewAppGroupDialog
 				appGrpTypes.setEnabled(false);
 				// The box is modal, so the stop event fires and the dialog is disposed only after
 				// the user dismisses it.
-				MessageBox abortBox = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), 2);
+				MessageBox abortBox = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), MessageBox.WARNING);
 				abortBox.setModal(true);
 				abortBox.setVisible(true);
 				fireStopOperation();

@@ -501,7 +501,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 				// disposed only after the user dismisses it.
 				MessageBox amb = new MessageBox(parent, appReg
 						.getString("aborted"), appReg
-						.getString("aborted.TITLE"), 2);
+						.getString("aborted.TITLE"), MessageBox.WARNING);
 				amb.setModal(true);
 				amb.setVisible(true);
 
@@ -1148,7 +1148,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 				if (sites == null) {
 					MessageBox amb = new MessageBox(parent, appReg
 							.getString("errorNoSites"), appReg
-							.getString("errorNoSites.TITLE"), 3);
+							.getString("errorNoSites.TITLE"), MessageBox.ERROR);
 					amb.setModal(true);
 					amb.setVisible(true);
 					sites = new IMANComponent[0];

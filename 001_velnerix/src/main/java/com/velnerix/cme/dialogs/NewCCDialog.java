@@ -175,7 +175,7 @@ public class NewCCDialog extends AbstractIMANCommandDialog
 		ccDescTextArea.setEnabled(false);
 		ccTypesPanel.setEnabled(false);
 		openOnCreateCheckBox.setEnabled(false);
-		MessageBox.post(parentFrame, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), 2);
+		MessageBox.post(parentFrame, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), MessageBox.WARNING);
 		fireStopOperation();
 		disposeDialog();
 	}

@@ -351,7 +351,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         Vector defaultEntery = getECTypes();
         if (defaultEntery == null)
         {
-            MessageBox dlg = new MessageBox("There aren't any EC Types defined.", "Information", 1);
+            MessageBox dlg = new MessageBox("There aren't any EC Types defined.", "Information", MessageBox.INFORMATION);
             dlg.setModal(true);
             dlg.setVisible(true);
             // A null panel makes initializeDialog return false, and the constructor then disposes
@@ -832,7 +832,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         catch (IMANException ex)
         {
             MessageBox.post(appReg.getString("errorUpdatingIntents") + " - " + ex.toString(), appReg.getString("error.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 

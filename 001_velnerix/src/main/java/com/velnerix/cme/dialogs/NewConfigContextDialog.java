@@ -389,7 +389,7 @@ public class NewConfigContextDialog
 
 			openOnCreateCheckBox.setEnabled(false);
 
-		MessageBox.post(parentFrame, registry.getString("aborted"), registry.getString("aborted.TITLE"), 2);
+		MessageBox.post(parentFrame, registry.getString("aborted"), registry.getString("aborted.TITLE"), MessageBox.WARNING);
 		fireStopOperation();
 		disposeDialog();
     }

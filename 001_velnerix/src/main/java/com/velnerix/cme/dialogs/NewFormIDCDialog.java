@@ -178,7 +178,7 @@ public class NewFormIDCDialog
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 MessageBox messagebox1 = new MessageBox(
 							parent, appReg.getString("idcaborted"),
-							appReg.getString("idcaborted.TITLE"), 2);
+							appReg.getString("idcaborted.TITLE"), MessageBox.WARNING);
                 messagebox1.setModal(true);
                 messagebox1.setVisible(true);
                 fireStopOperation();

@@ -402,7 +402,7 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
                 openOnCreate.setEnabled(false);
                 // The modal message blocks until acknowledged. Only then is the stop event fired
                 // and the dialog disposed.
-                MessageBox mBox = new MessageBox(parent,appReg.getString("idcaborted"),appReg.getString("idcaborted.TITLE"),2);
+                MessageBox mBox = new MessageBox(parent,appReg.getString("idcaborted"),appReg.getString("idcaborted.TITLE"),MessageBox.WARNING);
                 mBox.setModal(true);
                 mBox.setVisible(true);
                 fireStopOperation();

@@ -599,7 +599,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 					assignAsTargetCheckBox.setEnabled(false);
                     MessageBox msg = new MessageBox(parent,
                         appReg.getString("aborted"),
-                        appReg.getString("aborted.TITLE"), 2);
+                        appReg.getString("aborted.TITLE"), MessageBox.WARNING);
                     msg.setModal(true);
                     msg.setVisible(true);
                     fireStopOperation();
@@ -1405,7 +1405,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 					useTemplatePanel.cloneTemplateCheckBox.setSelected(false);
 
 					MessageBox.post(appReg.getString("NoMatchingObject.MSG"),
-						appReg.getString("NoMatchingObject.TITLE"), 3);
+						appReg.getString("NoMatchingObject.TITLE"), MessageBox.ERROR);
 						
 					return false;
 				}
@@ -1454,7 +1454,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 		catch(IMANException ex) {
 			String s1 = appReg.getString("fillFormError");
 			String s2 = appReg.getString("error.TITLE");
-			MessageBox.post(s1,ex.toString(),s2, 3);		
+			MessageBox.post(s1,ex.toString(),s2, MessageBox.ERROR);		
 		}
 	}
 	//---------------------------------------------------------------------------
@@ -2053,7 +2053,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidLogical"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2069,7 +2069,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidShort"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2084,7 +2084,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidInt"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2099,7 +2099,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidDouble"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2114,7 +2114,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidFloat"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2129,7 +2129,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidDate"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2146,7 +2146,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
                 {
                     MessageBox msg = new MessageBox(reg.getString("notValidChar"),
                             reg.getString("notValidType.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     msg.setModal(true);
                     msg.setVisible(true);
                 }
@@ -2162,7 +2162,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 MessageBox msg = new MessageBox(reg.getString("notValidString"),
                         reg.getString("notValidType.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
             }
@@ -2299,7 +2299,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			{
 	        	Registry reg =  Registry.getRegistry(this);
 				MessageBox.post(reg.getString("sameAsOldId"),
-               						reg.getString("error.TITLE"),2);
+               						reg.getString("error.TITLE"),MessageBox.WARNING);
 				return false;
 			}
 		}
@@ -2330,7 +2330,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             mfcform.setIMANProperties(props);
     	
 		} catch (IMANException e) {
-			MessageBox.post(appReg.getString("fillFormError"), e.toString(), appReg.getString("error.TITLE"), 3);
+			MessageBox.post(appReg.getString("fillFormError"), e.toString(), appReg.getString("error.TITLE"), MessageBox.ERROR);
 		} 
 	}
 	
@@ -2400,7 +2400,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			    	Registry res = Registry.getRegistry("com.velnerix.iman.common.common");
 					String msg = MessageFormat.format(res.
 						getString("noDisplayableResourceTypes"), args2);
-					MessageBox.post(parent, msg, res.getString("warning.TITLE"), 2);
+					MessageBox.post(parent, msg, res.getString("warning.TITLE"), MessageBox.WARNING);
 					typeCombo.setEnabled(false);
 					assignButton.setEnabled(false);
 					return;
@@ -2411,7 +2411,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			{
 				String msg = reg.getString("itemTypeError") + " - " + ex.toString();
 				MessageBox msgBox = new MessageBox(parent, msg, null, reg.getString("error.TITLE"),
-					3, true);
+					MessageBox.ERROR, true);
 		        msgBox.setVisible(true);
 		    	typeCombo.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				uomCombo.removeItem(appReg.getString("loadingUnitOfMeasure"));
@@ -2471,7 +2471,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			{
 				String msg = reg.getString("unitOfMeasureError") + " - " + ex.toString();
 				MessageBox msgBox = new MessageBox(parent, msg, null, reg.getString("error.TITLE"),
-					3, true);
+					MessageBox.ERROR, true);
 	   	        msgBox.setVisible(true);
 				
 				uomCombo.removeItem(appReg.getString("loadingUnitOfMeasure"));

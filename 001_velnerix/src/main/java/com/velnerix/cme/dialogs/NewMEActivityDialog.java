@@ -417,7 +417,7 @@ public class NewMEActivityDialog extends AbstractAIFDialog
                        parent,
                        appReg.getString("aborted"),
                        appReg.getString("aborted.TITLE"),
-                       2);
+                       MessageBox.WARNING);
             messageBox.setModal(true);
             messageBox.setVisible(true);
             // Listeners are told of the stop only after the user closes the modal message.
@@ -1008,7 +1008,7 @@ public class NewMEActivityDialog extends AbstractAIFDialog
                     VASTD_FORMAT + " is:\nDescription<tab>Chart Code<tab>C/V<tab>Time\n\n" +
                     "Expected Format for " + MTM_UAS_FORMAT + " is:\nCode;<tab>MPP_Cons;<tab>-Var;<tab>-PWt;<tab>JES-Loc;<tab>-Wlk;<tab>-Lpw;<tab>-Othr;<tab>Description;"),
            appReg.getString("meActivityPasteError.TITLE", 
-           "!!!Paste from System Clipboard Error"), 3);
+           "!!!Paste from System Clipboard Error"), MessageBox.ERROR);
 	}
 
 	private String getClipboardFormat(String[] lineTabElems)

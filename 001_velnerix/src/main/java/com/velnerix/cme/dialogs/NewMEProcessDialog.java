@@ -766,7 +766,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                assignButton.setEnabled(false);
 
                MessageBox msgBox = new MessageBox(parent, appReg.getString("aborted"),
-                                    appReg.getString("aborted.TITLE"), 2);
+                                    appReg.getString("aborted.TITLE"), MessageBox.WARNING);
                msgBox.setModal(true);
                msgBox.setVisible(true);
 
@@ -1428,7 +1428,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
             useTemplatePanel.cloneTemplateCheckBox.setSelected(false);
             MessageBox.post(appReg.getString("NoMatchingObject.MSG"),
                             appReg.getString("NoMatchingObject.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             success = false;
         }
         else
@@ -1578,7 +1578,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
         catch (IMANException ie){
            String msg = appReg.getString("fillFormError");
            String title = appReg.getString("error.TITLE");
-           MessageBox.post(msg, ie.toString(), title, 3);
+           MessageBox.post(msg, ie.toString(), title, MessageBox.ERROR);
            }
     }
 
@@ -2425,7 +2425,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                Registry myRegistry = Registry.getRegistry(this);
                                 String msg = myRegistry.getString("sameAsOldId");
                                String title = myRegistry.getString("error.TITLE");
-                           MessageBox.post(msg, title, 2);
+                           MessageBox.post(msg, title, MessageBox.WARNING);
                    return false;
             }
          } // if id > 0
@@ -2460,7 +2460,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
            
         }
         catch (IMANException imane) {
-           MessageBox.post(appReg.getString("fillFormError"), imane.toString(), appReg.getString("error.TITLE"), 3);
+           MessageBox.post(appReg.getString("fillFormError"), imane.toString(), appReg.getString("error.TITLE"), MessageBox.ERROR);
         }
     }
 

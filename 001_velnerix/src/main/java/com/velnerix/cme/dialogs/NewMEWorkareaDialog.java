@@ -626,7 +626,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 NewMEWorkareaDialog.this.assignButton.setEnabled(false);
 
                 MessageBox mb = new MessageBox(NewMEWorkareaDialog.this.parent, NewMEWorkareaDialog.this.appReg.getString("aborted"),
-                        NewMEWorkareaDialog.this.appReg.getString("aborted.TITLE"), 2);
+                        NewMEWorkareaDialog.this.appReg.getString("aborted.TITLE"), MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
 
@@ -1264,7 +1264,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             if (results == null || results.length <= 0 || results[0] == null || !(results[0] instanceof IMANComponentMEWorkarea)) {
                 this.useTemplatePanel.cloneTemplateCheckBox.setSelected(false);
                 MessageBox.post(this.appReg.getString("NoMatchingObject.MSG"), this.appReg.getString("NoMatchingObject.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return false;
             }
             this.favoriteSelected(results[0]); // Set the UI with template MEWorkarea data.
@@ -1318,7 +1318,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         } catch (IMANException ex) {
             String tmpErrorMsg = this.appReg.getString("fillFormError");
             String errorTitle = this.appReg.getString("error.TITLE");
-            MessageBox.post(tmpErrorMsg, ex.toString(), errorTitle, 3);
+            MessageBox.post(tmpErrorMsg, ex.toString(), errorTitle, MessageBox.ERROR);
         }
     }
 
@@ -1883,7 +1883,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     Boolean bValue = new Boolean(strVal);
                     aProperty.setLogicalValueData(bValue);
                 } catch (Exception bvField) {
-                    mBox = new MessageBox(mReg.getString("notValidLogical"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidLogical"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -1894,7 +1894,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                         char aChar = strVal.charAt(0);
                         aProperty.setCharValueData(aChar);
                     } catch (Exception ce) {
-                        mBox = new MessageBox(mReg.getString("notValidChar"), mReg.getString("notValidType.TITLE"), 2);
+                        mBox = new MessageBox(mReg.getString("notValidChar"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                         mBox.setModal(true);
                         mBox.setVisible(true);
                     }
@@ -1905,7 +1905,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     java.util.Date datEncod = IMANDateEncoder.getDate(strVal);
                     aProperty.setDateValueData(datEncod);
                 } catch (Exception dse) {
-                    mBox = new MessageBox(mReg.getString("notValidDate"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidDate"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -1915,7 +1915,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     Double aDouble = Double.parseDouble(strVal);
                     aProperty.setDoubleValueData(aDouble);
                 } catch (Exception dse) {
-                    mBox = new MessageBox(mReg.getString("notValidDouble"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidDouble"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -1925,7 +1925,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     Float fField = Float.parseFloat(strVal);
                     aProperty.setFloatValueData(fField);
                 } catch (Exception dse) {
-                    mBox = new MessageBox(mReg.getString("notValidFloat"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidFloat"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -1934,7 +1934,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 try {
                     aProperty.setStringValueData(strVal);
                 } catch (Exception se) {
-                    mBox = new MessageBox(mReg.getString("notValidString"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidString"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -1946,7 +1946,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     Short aShort = new Short(strVal);
                     aProperty.setShortValueData(aShort);
                 } catch (Exception se) {
-                    mBox = new MessageBox(mReg.getString("notValidShort"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidShort"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -1958,7 +1958,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     int iField = Integer.parseInt(strVal);
                     aProperty.setIntValueData(iField);
                 } catch (Exception ue) {
-                    mBox = new MessageBox(mReg.getString("notValidInt"), mReg.getString("notValidType.TITLE"), 2);
+                    mBox = new MessageBox(mReg.getString("notValidInt"), mReg.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mBox.setModal(true);
                     mBox.setVisible(true);
                 }
@@ -2096,7 +2096,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 Registry mReg = Registry.getRegistry(this);
                 String tmpErrorMsg = mReg.getString("sameAsOldId");
                 String errorTitle = mReg.getString("error.TITLE");
-                MessageBox.post(tmpErrorMsg, errorTitle, 2);
+                MessageBox.post(tmpErrorMsg, errorTitle, MessageBox.WARNING);
                 return false;
             }
         }
@@ -2124,7 +2124,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             mForm.setIMANProperties(formProperty);
 
         } catch (IMANException ex) {
-            MessageBox.post(this.appReg.getString("fillFormError"), ex.toString(), this.appReg.getString("error.TITLE"), 3);
+            MessageBox.post(this.appReg.getString("fillFormError"), ex.toString(), this.appReg.getString("error.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -2173,7 +2173,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 String tmpErrorMsg = mReg.getString("unitOfMeasureError");
                 tmpErrorMsg += " - " + ex.toString();
                 new MessageBox(NewMEWorkareaDialog.this.parent, tmpErrorMsg, null, mReg.getString("error.TITLE"),
-                    3, true).setVisible(true);
+                    MessageBox.ERROR, true).setVisible(true);
                 NewMEWorkareaDialog.this.measure.removeItem(NewMEWorkareaDialog.this.appReg.getString("loadingUnitOfMeasure"));
                 NewMEWorkareaDialog.this.measure.setEnabled(true);
                 NewMEWorkareaDialog.this.measure.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

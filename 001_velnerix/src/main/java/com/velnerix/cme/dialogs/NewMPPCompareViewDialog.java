@@ -207,7 +207,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 					if(collisionCollab == currentAV){
 						confirmedContinue = false;
 						String str = appReg.getString("BOMCompareCannotOverwriteCurView.MESSAGE");
-						MessageBox.post(str, appReg.getString("BOMCompareViewNameConfirm.TITLE"), 3);
+						MessageBox.post(str, appReg.getString("BOMCompareViewNameConfirm.TITLE"), MessageBox.ERROR);
 					}
 					else postConfirmDialog();
 				}
@@ -236,7 +236,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 				appName.setEnabled(false);
 				appDescription.setEnabled(false);
 				// Modal, so the dialog is disposed only after the user has acknowledged the abort.
-				MessageBox mb = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), 2);
+				MessageBox mb = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				fireStopOperation();
@@ -448,7 +448,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 			
 			if(ic == null || !(ic instanceof StructureMainPanel))
 			{
-				MessageBox.post("null panel", "Panel with AVBrowser required", 3);
+				MessageBox.post("null panel", "Panel with AVBrowser required", MessageBox.ERROR);
 				return;
 			}
 			StructureMainPanel smp =
@@ -512,7 +512,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 		}
 		else
 		{
-			MessageBox.post("wrong application", "MPP application required", 3);
+			MessageBox.post("wrong application", "MPP application required", MessageBox.ERROR);
 			return;
 		}
 	}

@@ -409,7 +409,7 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 			if( showWarning )
 				com.velnerix.util.MessageBox.post( parent, appReg.getString( "noSelection" ),
 													  appReg.getString( "warning.TITLE" ),
-													  2 );
+													  com.velnerix.util.MessageBox.WARNING );
 			return null;
 		}
 		// check selection for multi select operations
@@ -418,7 +418,7 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 			if( showWarning )
 				com.velnerix.util.MessageBox.post( parent, appReg.getString( "noMultipleSelection" ),
 													  appReg.getString( "warning.TITLE" ),
-													  2 );
+													  com.velnerix.util.MessageBox.WARNING );
 			return null;
 		}
 		return selectedRows;

@@ -329,7 +329,7 @@ public class NewRequestObjectDialog
                     roName.setEnabled(false);
                     roTypes.setEnabled(false);
                     roDescription.setEnabled(false);
-                    MessageBox msg = new MessageBox(parent, appReg.getString("roaborted"),appReg.getString("roaborted.TITLE"),2);
+                    MessageBox msg = new MessageBox(parent, appReg.getString("roaborted"),appReg.getString("roaborted.TITLE"),MessageBox.WARNING);
                     msg.setModal(true);
                     msg.setVisible(true);
                     fireStopOperation();
@@ -568,17 +568,17 @@ public class NewRequestObjectDialog
                 if (importFile != null) {
                     fileDlg.setCurrentDirectory(importFile.getAbsoluteFile());
                     if ( !importFile.canRead() ) {
-                        MessageBox.post(parent, appReg.getString("selectionNoReadAccess") + " " + importFile.getPath(), "Error", 3);
+                        MessageBox.post(parent, appReg.getString("selectionNoReadAccess") + " " + importFile.getPath(), "Error", MessageBox.ERROR);
                         return;
                     }
                     if ( !importFile.isFile() ) {
-                        MessageBox.post(parent, appReg.getString("invalidImportFile"), "Error", 3);
+                        MessageBox.post(parent, appReg.getString("invalidImportFile"), "Error", MessageBox.ERROR);
                     } else {
                         directory.setText(importFile.getAbsolutePath());
                         Utilities.setCookie("filechooser",true,"ImportExportObject.DIR",importFile.getAbsolutePath());
                     }
                 } else {
-                    MessageBox.post(parent, appReg.getString("invalidImportDir"), "Error", 3);
+                    MessageBox.post(parent, appReg.getString("invalidImportDir"), "Error", MessageBox.ERROR);
                 }
             }
         });

@@ -213,7 +213,7 @@ public class NewSCDialog extends AbstractIMANCommandDialog implements InterfaceA
         scTypesPanel.setEnabled(false);
         openOnCreateCheckBox.setEnabled(false);
         
-        MessageBox.post(parentFrame, registry.getString("aborted"), registry.getString("aborted.TITLE"), 2);
+        MessageBox.post(parentFrame, registry.getString("aborted"), registry.getString("aborted.TITLE"), MessageBox.WARNING);
         fireStopOperation();
         disposeDialog();
 

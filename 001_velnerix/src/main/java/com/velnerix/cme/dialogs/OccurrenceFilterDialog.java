@@ -215,7 +215,7 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
         }
 		else
 		{
-			MessageBox noSelectedMsg = new MessageBox(parent, appReg.getString("noOccTypeSelected"), appReg.getString("noOccTypeSelected.TITLE"), 2);
+			MessageBox noSelectedMsg = new MessageBox(parent, appReg.getString("noOccTypeSelected"), appReg.getString("noOccTypeSelected.TITLE"), MessageBox.WARNING);
 			noSelectedMsg.setModal(true);
 			noSelectedMsg.setVisible(true);
 			return false;
@@ -358,7 +358,7 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
 			if (occTypeStringList == null)
 				occTypeStringList = new String[0];
 			e.printStackTrace();
-			MessageBox msg = new MessageBox(parent, appReg.getString("occTypeError"), "", appReg.getString("error.TITLE"), 3, true);
+			MessageBox msg = new MessageBox(parent, appReg.getString("occTypeError"), "", appReg.getString("error.TITLE"), MessageBox.ERROR, true);
 			msg.setVisible(true);
 		}
         // Ready status is restored whether or not loading succeeded.
@@ -417,7 +417,7 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
             public void actionPerformed(ActionEvent event)
             {
                 stopButton.setEnabled(false);
-                MessageBox box = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"),2);
+                MessageBox box = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"),MessageBox.WARNING);
 		        box.setModal(true);
 		        box.setVisible(true);
                 fireStopOperation();

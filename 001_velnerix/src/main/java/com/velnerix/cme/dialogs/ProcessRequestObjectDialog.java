@@ -306,7 +306,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
                 MessageBox msgBox = new MessageBox(parent,
                                                     appReg.getString("roaborted"),
                                                     appReg.getString("roaborted.TITLE"),
-                                                    2);
+                                                    MessageBox.WARNING);
                 msgBox.setModal(true);
                 // The modal box blocks until it is acknowledged, so the dialog is disposed only
                 // after the abort notice has been seen.

@@ -324,15 +324,15 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 					if (compArr == null || compArr.length == 0 || (compArr.length == 1 && compArr[0] == null) ) {
 						String message = reg.getString("templates.addToFavesError.badId") + " " + id;
 						com.velnerix.util.MessageBox.post(message, reg.getString("templates.addToFavesError.TITLE"),
-						3);
+						com.velnerix.util.MessageBox.ERROR);
 					} else if (className == "MEProcess" && !(compArr[0] instanceof IMANComponentMEProcess)) {
 						String message = reg.getString("templates.addToFavesError.notAProcess");
 						com.velnerix.util.MessageBox.post(message, reg.getString("templates.addToFavesError.TITLE"),
-						3);
+						com.velnerix.util.MessageBox.ERROR);
 					} else if (className == "MEOP" && !(compArr[0] instanceof IMANComponentMEOP)) {
 						String message = reg.getString("templates.addToFavesError.notAnOp");
 						com.velnerix.util.MessageBox.post(message, reg.getString("templates.addToFavesError.TITLE"),
-						3);
+						com.velnerix.util.MessageBox.ERROR);
 					} else {
 						favoriteObjects.addFave(compArr[0]);
 					}
@@ -507,7 +507,7 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 		} catch (IMANException e) { 
 			String title              = reg.getString("templates.mruSaveError.TITLE");
 			String message            = reg.getString("templates.mruSaveError.MSG");
-			com.velnerix.util.MessageBox.post(message, e, title, 3);
+			com.velnerix.util.MessageBox.post(message, e, title, com.velnerix.util.MessageBox.ERROR);
 		}
 	}
 

@@ -154,7 +154,7 @@ public class PropertyCompareDialog extends AbstractAIFDialog
                 disposeDialog();
 
                 String msg = appReg.getString("noSourceOrTarget");
-                MessageBox messageBox = new MessageBox( this.parent, msg, null, appReg.getString("error.TITLE"), 3, true );
+                MessageBox messageBox = new MessageBox( this.parent, msg, null, appReg.getString("error.TITLE"), MessageBox.ERROR, true );
                 messageBox.setVisible( true );
             }
         }
@@ -319,7 +319,7 @@ public class PropertyCompareDialog extends AbstractAIFDialog
     		// Any failure while fetching properties or building the table is reported and makes this
     		// method return an empty table.
     		ex.printStackTrace();
-    		MessageBox messageBox = new MessageBox( this.parent, ex.toString(), null, appReg.getString("error.TITLE"), 3, true );
+    		MessageBox messageBox = new MessageBox( this.parent, ex.toString(), null, appReg.getString("error.TITLE"), MessageBox.ERROR, true );
     		messageBox.setVisible( true );
     	}
     	return new JTable();

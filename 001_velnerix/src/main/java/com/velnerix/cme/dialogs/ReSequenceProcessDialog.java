@@ -237,7 +237,7 @@ public class ReSequenceProcessDialog extends AbstractAIFDialog
                 MessageBox box = new MessageBox( ReSequenceProcessDialog.this.parent,
                                                  appReg.getString("aborted"),
                                                  appReg.getString("aborted.TITLE"),
-                                                 2 );
+                                                 MessageBox.WARNING );
                 box.setModal( true );
                 box.setVisible( true );
 

@@ -159,7 +159,7 @@ public class SaveConfigurationAsDialog extends AbstractIMANCommandDialog
         pasteCheckBox.setEnabled( false );
 
         MessageBox.post( parentFrame, r.getString("aborted"), r.getString("aborted.TITLE"),
-                         2 );
+                         MessageBox.WARNING );
         fireStopOperation();
         disposeDialog();
     }

@@ -110,7 +110,7 @@ public class UpdateAssemblyTreeDialog extends AbstractAIFDialog implements Inter
 				MessageBox box = new MessageBox(parent, 
 								appReg.getString("aborted"), 
 								appReg.getString("aborted.TITLE"), 
-								2);
+								MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				fireStopOperation();

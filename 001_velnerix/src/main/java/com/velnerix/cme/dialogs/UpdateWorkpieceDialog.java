@@ -149,7 +149,7 @@ public class UpdateWorkpieceDialog extends AbstractAIFDialog implements Interfac
 				MessageBox box = new MessageBox(parent, 
 								appReg.getString("aborted"), 
 								appReg.getString("aborted.TITLE"), 
-								2);
+								MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				fireStopOperation();

@@ -149,7 +149,7 @@ public class ViewEditChangeDialog
           {
             MessageBox.post(appReg.getString("failToSetDesc") +
               " - " + ex.toString(), appReg.getString("error.TITLE"),
-              3);
+              MessageBox.ERROR);
           }
           // The dialog closes and counts as confirmed even when the description could not be set.
           okClicked = true;
