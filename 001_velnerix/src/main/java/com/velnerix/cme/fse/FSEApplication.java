@@ -44,7 +44,7 @@ public class FSEApplication extends AbstractCMEApplication {
 			menuBar.clear();
 			Registry registry = Registry.getRegistry(this); 
 			MessageBox.post(desktop, registry.getString("noLicense.MESSAGE"),
-					registry.getString("noLicense.TITLE"), 3);
+					registry.getString("noLicense.TITLE"), MessageBox.ERROR);
 			return;
 		} else {
 			appPanel =(FSEApplicationPanel)getApplicationPanel();

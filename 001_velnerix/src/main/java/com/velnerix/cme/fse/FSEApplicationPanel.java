@@ -428,7 +428,7 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 				{
 					MessageBox.post(theApp.getDesktop(), 
 						theApp.getRegistry().getString("WAPanelNotOpen.MESSAGE"), 
-						theApp.getRegistry().getString("WAPanelNotOpen.TITLE"), 2);
+						theApp.getRegistry().getString("WAPanelNotOpen.TITLE"), MessageBox.WARNING);
 					return;
 				}
 			}
@@ -565,7 +565,7 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 							window.setAbsoccEditMode(false);
 							window.setAbsoccContextBOMLine(null); // null sets back to the true BOMWindow root.
 							MessageBox.post(registry.getString("absOccContextNoLongerActive.MESSAGE"),
-							message + "  " + registry.getString("absOccContextNoLongerActive.TITLE"), 1);
+							message + "  " + registry.getString("absOccContextNoLongerActive.TITLE"), MessageBox.INFORMATION);
 						}
 		            }
 			

@@ -569,7 +569,7 @@ public class FSEWorkAreaMainPanel extends AbstractMainPanel
                                                 window.setAbsoccContextBOMLine(null);
                                                 MessageBox.post(appReg.getString("absOccContextNoLongerActive.MESSAGE"),
                                                                 bomline.toString() + "  " + appReg.getString("absOccContextNoLongerActive.TITLE"),
-                                                                1);
+                                                                MessageBox.INFORMATION);
                                         }
                                 }
                         }
