@@ -78,7 +78,7 @@ public class IDCContextPanel extends StructureContextPanel {
 	protected IMANComponent[] getEndItems(IMANComponentAbstractCCStructure structure) {
 		if(!(structure instanceof IMANComponentAppInterface)) {
 			MessageBox.post("Cannot get end items. The input structure must be an IDC or Application Interface.", 
-					"IDCContextPanel", 3);
+					"IDCContextPanel", MessageBox.ERROR);
 			return null;
 		}
 		
@@ -139,7 +139,7 @@ public class IDCContextPanel extends StructureContextPanel {
         //
         if (!(requests[0] instanceof IMANComponentRequestObject)) {
             MessageBox.post("Cannot open end item. Wrong type of object.", "IDCContextPanel", 
-                    3);
+                    MessageBox.ERROR);
             return;
         }
     }
@@ -166,7 +166,7 @@ public class IDCContextPanel extends StructureContextPanel {
 
 	@Override
 	public BOMTreeTable getBOMTreeTable() {
-		MessageBox.post("getBOMTreeTable() not supported", "IDCContedtPanel", 3);
+		MessageBox.post("getBOMTreeTable() not supported", "IDCContedtPanel", MessageBox.ERROR);
 		return null;
 	}
 
