@@ -448,7 +448,7 @@ public class ActivitiesSubPanel extends AbstractSubPanel implements
 				// currentSelection is not updated on this path, so reselecting the same operation
 				// tries again.
 				if (rootActivity == null) {
-					MessageBox.post(appReg.getString("noActivityRoot.MESSAGE"), appReg.getString("noActivityRoot.TITLE"), 3);
+					MessageBox.post(appReg.getString("noActivityRoot.MESSAGE"), appReg.getString("noActivityRoot.TITLE"), MessageBox.ERROR);
 					return;
 				}
 				// The old root is removed before the new top line is created, so the tree never

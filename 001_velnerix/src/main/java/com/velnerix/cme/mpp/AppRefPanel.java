@@ -538,7 +538,7 @@ public class AppRefPanel extends JPanel
         catch (Exception ex)
         {
             MessageBox.post(theApp.getDesktop(), ex.toString(),
-                            registry.getString("exception"), 3);
+                            registry.getString("exception"), MessageBox.ERROR);
         }
     }
 
@@ -756,7 +756,7 @@ public class AppRefPanel extends JPanel
         if( target == null )
         {
             MessageBox.post( registry.getString("targetNull.MESSAGE"),
-                             registry.getString("targetNull.TITLE"), 2 );
+                             registry.getString("targetNull.TITLE"), MessageBox.WARNING );
 
             return;
         }
@@ -768,7 +768,7 @@ public class AppRefPanel extends JPanel
         catch( Exception exception )
         {
             MessageBox.post( exception.toString(),
-                             registry.getString("exception"), 3);
+                             registry.getString("exception"), MessageBox.ERROR);
         }
     }
 
@@ -1292,7 +1292,7 @@ public class AppRefPanel extends JPanel
 
                 MessageBox.post( registry.getString("noMatchFound.NAME"),
                                  registry.getString("searchFailed.NAME"),
-                                 1);
+                                 MessageBox.INFORMATION);
             }
         }
     }
@@ -1356,7 +1356,7 @@ public class AppRefPanel extends JPanel
         catch (Exception ex)
         {
             MessageBox.post(ex.toString(),
-                            registry.getString("exception"), 3);
+                            registry.getString("exception"), MessageBox.ERROR);
         }
     }
 

@@ -925,7 +925,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 			MessageBox.post( theApp.getDesktop(),
 					registry.getString("invalidComponentType.MESSAGE"),
 					registry.getString("invalidComponentType.TITLE"),
-					2);
+					MessageBox.WARNING);
 
 			return null;
 		}
@@ -1152,7 +1152,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
             MessageBox.post(
                     registry.getString("noMatchFound.NAME"),
                     registry.getString("searchFailed.NAME"),
-                    1);
+                    MessageBox.INFORMATION);
         }
     }
 
@@ -1553,7 +1553,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 			            MessageBox.post( (Frame)null, 
 			                             messageStr,
 			                             titleStr,
-			                             1,
+			                             MessageBox.INFORMATION,
 			                             "MPP.AssignModePanel.showInSourceFallBack");
 			    	} 
                 }
@@ -1563,7 +1563,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 			        MessageBox.post(
 					registry.getString("noMatchFound.NAME"),
 					registry.getString("searchFailed.NAME"),
-					1);
+					MessageBox.INFORMATION);
 		    	} else {
 		    		setMainTreeActive();
 		    	}
@@ -1986,7 +1986,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 				    String title = oldBOM.toString() + "  " + registry.getString(
 				                    "absOccContextNoLongerActive.TITLE");
 
-				    MessageBox.post( oldABsocContextSaved, title, 1 );
+				    MessageBox.post( oldABsocContextSaved, title, MessageBox.INFORMATION );
 				}
 			}
 		    catch (Exception e)

@@ -152,7 +152,7 @@ public class MENXSubPanelViewer extends AbstractSubPanel
     	{
             MessageBox.post(this.theApp.getDesktop(), 
 							appReg.getString("noLicense.MESSAGE"),
-							appReg.getString("noLicense.TITLE"), 3);    	    
+							appReg.getString("noLicense.TITLE"), MessageBox.ERROR);    	    
     	    return;
     	}
         if (selectedComp == null || selectedComp[0] == null)
@@ -177,7 +177,7 @@ public class MENXSubPanelViewer extends AbstractSubPanel
 	        {
 	            MessageBox.post(this.theApp.getDesktop(), 
 						appReg.getString("invalidMENXObject.MESSAGE"),
-						appReg.getString("invalidMENXObject.TITLE"), 2);
+						appReg.getString("invalidMENXObject.TITLE"), MessageBox.WARNING);
 	            return;            
 	        }
 	        // Compared by reference, so only the same component instance skips the rebuild.

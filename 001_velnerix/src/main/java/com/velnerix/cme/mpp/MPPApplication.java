@@ -69,7 +69,7 @@ public class MPPApplication extends AbstractCMEApplication
 			( ( MPPApplicationMenuBar ) getApplicationMenuBar() ).clear();
 		    Registry appReg = Registry.getRegistry(this);
 			MessageBox.post(desk, appReg.getString("noLicense.MESSAGE"),
-							appReg.getString("noLicense.TITLE"), 3);
+							appReg.getString("noLicense.TITLE"), MessageBox.ERROR);
 		}
 		else {	    
 		appPanel = (MPPApplicationPanel) getApplicationPanel();
@@ -386,7 +386,7 @@ public class MPPApplication extends AbstractCMEApplication
 		    Registry appReg = Registry.getRegistry(this);
 			MessageBox.post(getDesktop(), 
 							appReg.getString("noAuthoringLicense.MESSAGE"),
-							appReg.getString("noAuthoringLicense.TITLE"), 3);
+							appReg.getString("noAuthoringLicense.TITLE"), MessageBox.ERROR);
 			return false;
 		}
         

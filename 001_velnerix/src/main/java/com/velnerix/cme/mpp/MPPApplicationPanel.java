@@ -606,7 +606,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
                             MessageBox.post( registry.getString("absOccContextNoLongerActive.MESSAGE"),
                                              new StringBuffer().append(processAbsocc).append("  ")
                                              .append(registry.getString("absOccContextNoLongerActive.TITLE")).toString(),
-                                             1 );
+                                             MessageBox.INFORMATION );
                         }
                     }
                     // Read after any reset above, so the toggle shows the mode actually in force.
@@ -956,7 +956,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
             else
             {
                 // Anything else is not a component this application knows how to open
-                MessageBox.post(theApp.getDesktop(), registry.getString("openUnknownComponent.MESSAGE"), registry.getString("openUnknownComponent.TITLE"), 2);
+                MessageBox.post(theApp.getDesktop(), registry.getString("openUnknownComponent.MESSAGE"), registry.getString("openUnknownComponent.TITLE"), MessageBox.WARNING);
                 // Unknown types stop here, so nothing is queued and the MRU list is untouched.
                 return;
             }
@@ -1004,7 +1004,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
         // ensure we're dealing with a valid CC
         if (!collab.getStringProperty("object_type").equals("MECollaborationContext"))
         {
-            MessageBox.post(theApp.getDesktop(), registry.getString("badCCType.MESSAGE"), registry.getString("badCCType.TITLE"), 2);
+            MessageBox.post(theApp.getDesktop(), registry.getString("badCCType.MESSAGE"), registry.getString("badCCType.TITLE"), MessageBox.WARNING);
             return;
         }
         // Set this as the "current" CC    
@@ -1381,7 +1381,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
                 {
                     MessageBox.post(theApp.getRegistry().getString("groupNotFound.NAME"),
                                     theApp.getRegistry().getString("searchFailed.NAME"),
-                                    1);
+                                    MessageBox.INFORMATION);
                 }
             }            
         }

@@ -141,7 +141,7 @@ public class MPPRootComponentController
                         component = item.getConfiguredItemRevision(rule);
                         if(component == null)
                         {
-                            MessageBox.post(theApp.getDesktop(), appReg.getString("noConfigured.MESSAGE"), appReg.getString("noConfigured.TITLE"), 2);
+                            MessageBox.post(theApp.getDesktop(), appReg.getString("noConfigured.MESSAGE"), appReg.getString("noConfigured.TITLE"), MessageBox.WARNING);
                             return null;
                         }
                         itemRevOpen = (IMANComponentItemRevision)component;
@@ -477,7 +477,7 @@ public class MPPRootComponentController
         catch(Exception exception)
         {
             MessageBox.post(exception);
-            MessageBox.post(theApp.getDesktop(), appReg.getString("invalidComponentType.MESSAGE"), appReg.getString("invalidComponentType.TITLE"), 2);
+            MessageBox.post(theApp.getDesktop(), appReg.getString("invalidComponentType.MESSAGE"), appReg.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
         }
         return null;
     }
@@ -628,7 +628,7 @@ public class MPPRootComponentController
         {
             // The message key is built by appending s to the base key, so each bad kind needs its
             // own registry entry.
-            MessageBox.post(theApp.getDesktop(), appReg.getString((new StringBuffer()).append("selectorBadContext.MESSAGE ").append(s).toString()).toString(), appReg.getString("selectorBadContext.TITLE"), 2);
+            MessageBox.post(theApp.getDesktop(), appReg.getString((new StringBuffer()).append("selectorBadContext.MESSAGE ").append(s).toString()).toString(), appReg.getString("selectorBadContext.TITLE"), MessageBox.WARNING);
             return null;
         }
     }

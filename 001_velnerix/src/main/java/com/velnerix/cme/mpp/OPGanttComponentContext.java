@@ -205,7 +205,7 @@ public class OPGanttComponentContext
 	public String
 		getActivityType()
 	{
-		MessageBox.post("Get activity type", "Get activity type", 3);
+		MessageBox.post("Get activity type", "Get activity type", MessageBox.ERROR);
 		return "Unknown";
 	}
 
@@ -224,7 +224,7 @@ public class OPGanttComponentContext
 	public Activity[]
 		getPredecessors()
 	{
-		MessageBox.post("Get predecessors","Get predecessors",3);
+		MessageBox.post("Get predecessors","Get predecessors",MessageBox.ERROR);
 		return null;
 	}
 

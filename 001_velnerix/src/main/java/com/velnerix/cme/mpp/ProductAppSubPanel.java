@@ -76,7 +76,7 @@ public class ProductAppSubPanel extends AbstractSubPanel
         	MessageBox.post(theApp.getDesktop(),
         			appReg.getString("noLicense.MESSAGE"),
         			appReg.getString("noLicense.TITLE"),
-        			3);
+        			MessageBox.ERROR);
         		return;
         }
         if (selectionContexts == null)

@@ -143,7 +143,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
       if (!filterByOccType) {
         String message = appReg.getString("illegalOccurrenceType.MESSAGE") + " " + panelContext;
         this.add(new JLabel(message), BorderLayout.CENTER);
-        MessageBox.post(app.getDesktop(), message, appReg.getString("illegalOccurrenceType.TITLE"), 2);
+        MessageBox.post(app.getDesktop(), message, appReg.getString("illegalOccurrenceType.TITLE"), MessageBox.WARNING);
       }
     }
 
@@ -555,13 +555,13 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
         IMANComponent ir = ((IMANComponentBOMLine) theComponent).getItemRevision();
         if (ir == null) {
           MessageBox.post(r.getString("meProcessOPParent.MESSAGE"), r.getString("meProcessOPParent.MESSAGE"),
-              3);
+              MessageBox.ERROR);
           return null;
         } else if (ir.isTypeOf("MEOPRevision") || ir.isTypeOf("MEProcessRevision")) {
           return (IMANComponentItemRevision) ir;
         } else {
           MessageBox.post(r.getString("meProcessOPParent.MESSAGE"), r.getString("meProcessOPParent.MESSAGE"),
-              3);
+              MessageBox.ERROR);
           return null;
         }
 
@@ -569,7 +569,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
     } catch (Exception e) {
       MessageBox.post(e);
       MessageBox.post(theApp.getDesktop(), appReg.getString("invalidComponentType.MESSAGE"),
-          appReg.getString("invalidComponentType.TITLE"), 2);
+          appReg.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
     }
     return null;
 

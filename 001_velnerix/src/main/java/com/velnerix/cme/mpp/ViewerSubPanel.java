@@ -187,7 +187,7 @@ public class ViewerSubPanel extends AbstractSubPanel
     				MessageBox.post(theApp.getDesktop(),  
     						    appReg.getString("viewerWontLoad.MESSAGE"), 
     						    appReg.getString("viewerWontLoad.TITLE"), 
-    						    2);
+    						    MessageBox.WARNING);
     		} //end NoClassDefFoundError
             catch (NullPointerException npe)
     		{
@@ -199,7 +199,7 @@ public class ViewerSubPanel extends AbstractSubPanel
     				MessageBox.post(theApp.getDesktop(), 
     								appReg.getString("viewerWontLoad.MESSAGE"),
     								appReg.getString("viewerWontLoad.TITLE"), 
-    								2);
+    								MessageBox.WARNING);
     		} //end NullPointerException 
 
            

@@ -87,7 +87,7 @@ public class PADElementPartsResourcesAssignmentComponent implements ActionListen
         // The dialog appears only if the registry supplies both the title and the body; otherwise
         // the rejection is silent.
         if (title != null && msg != null) {
-            MessageBox.post(desktop, msg, title, 3);
+            MessageBox.post(desktop, msg, title, MessageBox.ERROR);
         }
     }
 

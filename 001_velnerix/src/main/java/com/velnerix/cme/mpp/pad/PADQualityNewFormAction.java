@@ -139,7 +139,7 @@ public class PADQualityNewFormAction extends NewFormAction {
             // This check runs before any attachment window is created.
             if (imanArchiveRestoreService.getRemoteTcfsMode() == IMANFS_RDONLY_MODE) {
                 String strRemoteTcfsMessage = imanArchiveRestoreService.getRemoteTcfsMessage();
-                MessageBox msgBox = new MessageBox(strRemoteTcfsMessage, "Imanfs Message", 1);
+                MessageBox msgBox = new MessageBox(strRemoteTcfsMessage, "Imanfs Message", MessageBox.INFORMATION);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);

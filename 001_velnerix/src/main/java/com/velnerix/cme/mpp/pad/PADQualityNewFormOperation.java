@@ -54,7 +54,7 @@ public class PADQualityNewFormOperation extends NewFormOperation {
 	            // flag is cleared and the exception rethrown, so nothing is pasted.
 	            if(desktop != null)
 	            {
-	                MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), 3, true);
+	                MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
 	                mb.setVisible(true);
 	            } else
 	            {

@@ -120,7 +120,7 @@ public class PADQualityOpenFormPanel extends OpenFormPanel {
                             if (title != null && body != null)
                               {
                                   MessageBox.post(PADQualityOpenFormPanel.this.formDialog, 
-                                          body, title, 3);
+                                          body, title, MessageBox.ERROR);
                               }
                             
                             return;
@@ -321,7 +321,7 @@ public class PADQualityOpenFormPanel extends OpenFormPanel {
                 if(justDialogTitle != null && title != null)
                 {
                     MessageBox.post(this.formDialog, 
-                                          title, message, justDialogTitle, 3);
+                                          title, message, justDialogTitle, MessageBox.ERROR);
                 }
             }
             
@@ -496,7 +496,7 @@ public class PADQualityOpenFormPanel extends OpenFormPanel {
         if (body != null && title != null)
         {
             MessageBox.post(this.formDialog,
-                    body, more, title, 2);
+                    body, more, title, MessageBox.WARNING);
         }
     }
     

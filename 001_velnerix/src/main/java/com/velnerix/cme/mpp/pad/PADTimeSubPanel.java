@@ -471,7 +471,7 @@ public class PADTimeSubPanel extends ActivitiesSubPanel implements
       {
 
         MessageBox.post(reg.getString("noActivityRoot.MESSAGE"), reg
-            .getString("noActivityRoot.TITLE"), 3);
+            .getString("noActivityRoot.TITLE"), MessageBox.ERROR);
         return;
       }
 

@@ -537,7 +537,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
     private void displayIllegalFlowMessage() {
         String msg = Translator.getString("Error.Message.Illegal_Flow");
         String title = Translator.getString("Error.Title.Illegal_Flow");
-        new MessageBox(msg, title, 3).setVisible(true);
+        new MessageBox(msg, title, MessageBox.ERROR).setVisible(true);
     }
 
     /**
