@@ -94,7 +94,7 @@ public class MRMApplication extends AbstractCMEApplication implements InterfaceG
             ((MRMApplicationMenuBar) getApplicationMenuBar()).clear();
             // get the message
             Registry r = Registry.getRegistry(this);
-            MessageBox.post(desktop, r.getString("noLicense.MESSAGE"), r.getString("noLicense.TITLE"), 3);
+            MessageBox.post(desktop, r.getString("noLicense.MESSAGE"), r.getString("noLicense.TITLE"), MessageBox.ERROR);
         }
     }
 

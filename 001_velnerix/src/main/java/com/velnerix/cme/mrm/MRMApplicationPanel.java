@@ -544,7 +544,7 @@ public class MRMApplicationPanel
 
       MessageBox.post(application.getRegistry().getString("unsupportedType1","Component type \"") + stype +
          application.getRegistry().getString("unsupportedType2","\"\nis not supported in the Resource Manager!"),
-         application.getRegistry().getString("unsupportedType.TITLE","Unsupported Component Type"),3);
+         application.getRegistry().getString("unsupportedType.TITLE","Unsupported Component Type"),MessageBox.ERROR);
       return;
     }
     // Opening is refused while the root context is in mode 4 or 8.
@@ -552,7 +552,7 @@ public class MRMApplicationPanel
         application.getRootContext().getMode() == 8 )
     {
       MessageBox.post(application.getRegistry().getString("g4mOpenDialog.MESSAGE"),
-                      "Resource Manager Open",3);
+                      "Resource Manager Open",MessageBox.ERROR);
       return;
     }
 

@@ -261,7 +261,7 @@ public class MRMRootComponentController
 			MessageBox.post( m_app.getDesktop(),
 					m_appReg.getString( "selectorBadContext.MESSAGE" ) + " " + context,
 					m_appReg.getString( "selectorBadContext.TITLE" ),
-					2 );
+					MessageBox.WARNING );
 			return null;
 		}
 	}
