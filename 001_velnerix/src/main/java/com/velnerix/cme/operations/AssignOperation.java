@@ -255,13 +255,13 @@ public class AssignOperation extends AbstractAIFOperation
     if (!anyOpsCompleted) {
       if ((pasteContext == null) || (pasteContext.length != 1)) {
         MessageBox.post(desktop, theReg.getString("assignNothingHappened.MESSAGE"), theReg
-          .getString("assignNothingHappened.TITLE"), 2);
+          .getString("assignNothingHappened.TITLE"), MessageBox.WARNING);
       }
     }
     // Only linkAsRequired leaves this false. assign() resets it to true at the start.
     if (!linkCompleted) {
       MessageBox.post(desktop, theReg.getString("appearanceNotLinked.MESSAGE"),
-        theReg.getString("appearanceNotLinked.TITLE"), 2);
+        theReg.getString("appearanceNotLinked.TITLE"), MessageBox.WARNING);
     }
 
   }
@@ -524,7 +524,7 @@ public class AssignOperation extends AbstractAIFOperation
 
         // On failure, both the error and an invalid-type message are shown before returning null.
         MessageBox.post(desktop, theReg.getString("invalidComponentType.MESSAGE"),
-          theReg.getString("invalidComponentType.TITLE"), 2);
+          theReg.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
 
         return null;
       }
@@ -872,7 +872,7 @@ public class AssignOperation extends AbstractAIFOperation
             || contextObj instanceof IMANComponentMEOP) {
             if (parentRev instanceof IMANComponentMEOPRevision) {
               MessageBox.post(desktop, theReg.getString("assignProcessToOp.MESSAGE"), theReg
-                .getString("assignProcessToOp.TITLE"), 2);
+                .getString("assignProcessToOp.TITLE"), MessageBox.WARNING);
             }
             else if (parent != null) {
               IMANComponentBOMLine addedLine = addOccurrence(contextObj, contextComp, parent, occType);
@@ -906,7 +906,7 @@ public class AssignOperation extends AbstractAIFOperation
               }
               else {
                 MessageBox.post(desktop, theReg.getString("assignComponentNoFolder.MESSAGE"),
-                  theReg.getString("assignComponentNoFolder.TITLE"), 2);
+                  theReg.getString("assignComponentNoFolder.TITLE"), MessageBox.WARNING);
               }
             }
           }
@@ -932,7 +932,7 @@ public class AssignOperation extends AbstractAIFOperation
           }
           else {
             MessageBox.post(desktop, theReg.getString("assignComponentWrongType.MESSAGE"), theReg
-              .getString("assignComponentWrongType.TITLE"), 2);
+              .getString("assignComponentWrongType.TITLE"), MessageBox.WARNING);
           }
         }
       }

@@ -64,7 +64,7 @@ public class CCAlignOperation extends AbstractAIFOperation
 			// must not be null.
 			if( ( parentComps.length == 0) || ( childComps.length == 0 ))
 			{
-				MessageBox mBox = new MessageBox( parent, theReg.getString("alignNoSource.MESSAGE"), theReg.getString( "alignNoSource.TITLE" ), 3 );
+				MessageBox mBox = new MessageBox( parent, theReg.getString("alignNoSource.MESSAGE"), theReg.getString( "alignNoSource.TITLE" ), MessageBox.ERROR );
 				mBox.setModal( true );
 				mBox.setVisible( true );
 				return;
@@ -77,7 +77,7 @@ public class CCAlignOperation extends AbstractAIFOperation
 					if( parentComps[i] instanceof IMANComponentQuery )
 					{
 						MessageBox.post( theReg.getString("invalidUsageObject.MSG") ,
-						theReg.getString("invalidSourceObject.TITLE"), 3);
+						theReg.getString("invalidSourceObject.TITLE"), MessageBox.ERROR);
 						return;
 					}	// end if
 				}	// end for
@@ -96,13 +96,13 @@ public class CCAlignOperation extends AbstractAIFOperation
 						if( childComps[i].getIMANSession().getPreferenceService().getStringArray(0, "USAGE_AlignableDesignTypes").length > 0 )
 						{
 							MessageBox.post( theReg.getString("invalidDesignTypes.MSG") ,
-								theReg.getString("invalidSourceObject.TITLE"), 3);
+								theReg.getString("invalidSourceObject.TITLE"), MessageBox.ERROR);
 							return;
 						}	// end if
 						else
 						{
 							MessageBox.post( theReg.getString("noDesignTypes.MSG") ,
-								theReg.getString("invalidSourceObject.TITLE"), 3);
+								theReg.getString("invalidSourceObject.TITLE"), MessageBox.ERROR);
 							return;
 						}	// end else
 					}	// end else
@@ -142,7 +142,7 @@ public class CCAlignOperation extends AbstractAIFOperation
 									// silently.
 									if( subusages.length == 0 )
 									{
-										MessageBox mBox = new MessageBox( parent, theReg.getString("noSubusages.MSG"), theReg.getString( "alignNoSource.TITLE" ), 3 );
+										MessageBox mBox = new MessageBox( parent, theReg.getString("noSubusages.MSG"), theReg.getString( "alignNoSource.TITLE" ), MessageBox.ERROR );
 										mBox.setModal( true );
 										mBox.setVisible( true );
 										session.setReadyStatus();

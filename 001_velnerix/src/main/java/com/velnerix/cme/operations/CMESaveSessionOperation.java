@@ -60,7 +60,7 @@ public class CMESaveSessionOperation extends SaveSessionOperation
 		{
 			Registry bomReg = Registry.getRegistry(this);
 			MessageBox.post(bomReg.getString("saveBookmarkOperation.saveBkmErrNothingToSave"), 
-					bomReg.getString("saveBookmarkOperation.saveBookmark"), 3);		
+					bomReg.getString("saveBookmarkOperation.saveBookmark"), MessageBox.ERROR);		
 			
 			return;	
 		}
@@ -190,7 +190,7 @@ public class CMESaveSessionOperation extends SaveSessionOperation
 		{	
 			Registry bomReg = Registry.getRegistry(this);
 			MessageBox.post(bomReg.getString("saveBookmarkOperation.saveBkmErrNothingToSave"), 
-					bomReg.getString("saveBookmarkOperation.saveBookmark"), 3);
+					bomReg.getString("saveBookmarkOperation.saveBookmark"), MessageBox.ERROR);
 			
 			return;
 		}

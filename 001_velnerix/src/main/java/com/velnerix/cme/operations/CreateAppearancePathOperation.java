@@ -110,7 +110,7 @@ public class CreateAppearancePathOperation extends AbstractAIFOperation implemen
 			totDetails = details + reg.getString("CreateAppearancePathResult.Detail.Total") + "  " + curSize + "\n";
 
 			// The modal box blocks this operation until the user closes it.
-			MessageBox box = new MessageBox(desktop, msg, totDetails, title, 1, true);
+			MessageBox box = new MessageBox(desktop, msg, totDetails, title, MessageBox.INFORMATION, true);
 			box.setModal(true);
 			box.setVisible(true);
 		}

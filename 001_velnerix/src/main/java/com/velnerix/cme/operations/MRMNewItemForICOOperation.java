@@ -171,7 +171,7 @@ void executeOperation() throws Exception
         if (desktop != null)
         {
             MessageBox messagebox =
-                    new MessageBox(desktop, s3, null, reg.getString("error.TITLE"), 3, true);
+                    new MessageBox(desktop, s3, null, reg.getString("error.TITLE"), MessageBox.ERROR, true);
             messagebox.setVisible(true);
         }
         else

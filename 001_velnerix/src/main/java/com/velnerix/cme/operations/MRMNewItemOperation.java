@@ -166,7 +166,7 @@ public class MRMNewItemOperation extends AbstractAIFOperation
                                 message,
                                 null,
                                 appRegistry.getString("error.TITLE"),
-                                3,
+                                MessageBox.ERROR,
                                 true ).setVisible(true);
             }
             else

@@ -139,7 +139,7 @@ public class NewAppGroupOperation extends AbstractAIFOperation
                                         message,
                                         null,
                                         appRegistry.getString("appearanceGroup.TITLE"),
-                                        3,
+                                        MessageBox.ERROR,
                                         true ).setVisible(true);
                     }
                 }
@@ -163,7 +163,7 @@ public class NewAppGroupOperation extends AbstractAIFOperation
                 MessageBox.post(getCurrentDesktop(),
                         appRegistry.getString("noAppearanceRoot.MESSAGE"),
                         appRegistry.getString("noAppearanceRoot.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
             appGroupType = (IMANComponentAppearanceGroupType)
@@ -203,7 +203,7 @@ public class NewAppGroupOperation extends AbstractAIFOperation
                                 message,
                                 null,
                                 appRegistry.getString("appearanceGroup.TITLE"),
-                                3,
+                                MessageBox.ERROR,
                                 true ).setVisible(true);
             }
             else

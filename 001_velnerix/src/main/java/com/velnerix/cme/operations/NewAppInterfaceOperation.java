@@ -216,7 +216,7 @@ public class NewAppInterfaceOperation extends AbstractAIFOperation implements Pr
 						errorText,
 						null,
 						registry.getString("error.TITLE"),
-						3,
+						MessageBox.ERROR,
 						true);
 				mb.setVisible(true);
 			}

@@ -206,7 +206,7 @@ public class NewCCOperation extends AbstractAIFOperation implements PropertyChan
 					desktop,
 					errorText,
 					registry.getString("newcc.error.TITLE"),
-					3);
+					MessageBox.ERROR);
 			}
 			else
 			{

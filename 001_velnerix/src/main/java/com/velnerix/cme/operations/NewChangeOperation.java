@@ -464,7 +464,7 @@ public class NewChangeOperation
 					errorText,
 					null,
 					registry.getString("error.TITLE"),
-					3,
+					MessageBox.ERROR,
 					true);
 			mbox.setVisible(true);
 		}

@@ -221,7 +221,7 @@ public class NewConfigContextOperation extends AbstractAIFOperation implements P
 
             if (desktop != null)
             {
-				MessageBox.post(desktop, errorStr, registry.getString("error.TITLE"), 3);
+				MessageBox.post(desktop, errorStr, registry.getString("error.TITLE"), MessageBox.ERROR);
 			}
             else
 			{

@@ -211,7 +211,7 @@ public class NewIDCOperation extends AbstractAIFOperation implements PropertyCha
             // standard output.
             if (desktop != null)
 				new MessageBox(desktop, errorStr, null, registry.getString("error.TITLE"),
-							   3, true).setVisible(true);
+							   MessageBox.ERROR, true).setVisible(true);
             else
 				System.out.println(errorStr);
 

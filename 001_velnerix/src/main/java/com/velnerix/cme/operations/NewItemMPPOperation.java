@@ -328,7 +328,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
                     e.toString();
             if (desktop != null)
             {
-                (new MessageBox(desktop, errMess, null, mpReg.getString("error.TITLE"), 3, true)).setVisible(true);
+                (new MessageBox(desktop, errMess, null, mpReg.getString("error.TITLE"), MessageBox.ERROR, true)).setVisible(true);
             }
             else
             {
@@ -472,7 +472,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
                     {
                         MessageBox.post( mpReg.getString("newMEProductTemplates.notAnItem"),
                                 mpReg.getString("newMEProductTemplates.newFailedTitle"),
-                                3 );
+                                MessageBox.ERROR );
                     }
                     else
                     {
@@ -483,7 +483,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
                 {
                     MessageBox.post( mpReg.getString("newMEProductTemplates.badId") + " " + templateId,
                             mpReg.getString("newMEProductTemplates.newFailedTitle"),
-                            3 );
+                            MessageBox.ERROR );
                 }
 
                 //Get the revision rule 
@@ -499,7 +499,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
                     {
                     	MessageBox.post( "revrule",
                                 mpReg.getString("newMEProductTemplates.newFailedTitle"),
-                                3 );
+                                MessageBox.ERROR );
                     }
                 }                    
 
@@ -507,7 +507,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
                 {
                     MessageBox.post( mpReg.getString("newMEProductTemplates.noRevRule"),
                             mpReg.getString("newMEProductTemplates.newFailedTitle"),
-                            3 );
+                            MessageBox.ERROR );
                 }
 
                 //If template and rev rule exist, expand the template

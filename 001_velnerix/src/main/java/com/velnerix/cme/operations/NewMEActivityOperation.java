@@ -227,7 +227,7 @@ public class NewMEActivityOperation extends AbstractAIFOperation implements Prop
                 registry.getString("failToCreate") + " " + meactivityName + 
                 " - " + ex.toString();
             if (desktop != null) {
-                new MessageBox(desktop, message, null, registry.getString("error.TITLE"), 3, true).setVisible(true);
+                new MessageBox(desktop, message, null, registry.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
             } else {
                 System.out.println(message);
             }
@@ -282,7 +282,7 @@ public class NewMEActivityOperation extends AbstractAIFOperation implements Prop
                                                                                                       "\n\nExpected Format for MTM UAS is:\nCode;<tab>MPP_Cons;<tab>-Var;<tab>-PWt;<tab>JES-Loc;<tab>-Wlk;<tab>-Lpw;<tab>-Othr;<tab>Description;")
                                    + "\nLines " + shortIndexes,
                             reg.getString("meActivityPasteError.TITLE", "!!!Paste from System Clipboard Error"),
-                            3);
+                            MessageBox.ERROR);
         }
     }
 

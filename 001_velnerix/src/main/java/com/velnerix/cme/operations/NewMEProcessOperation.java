@@ -228,7 +228,7 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 				if (desktop != null) {
 					MessageBox msgbx = new MessageBox(desktop, msg, null,
 							mppRegistry.getString("error.TITLE"),
-							3, true);
+							MessageBox.ERROR, true);
 					msgbx.setVisible(true);
 				} else {
 					System.out.println(msg);
@@ -281,7 +281,7 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 						if (desktop != null) {
 							MessageBox msgbx = new MessageBox(desktop, message,
 									null, mppRegistry.getString("error.TITLE"),
-									3, true);
+									MessageBox.ERROR, true);
 							msgbx.setVisible(true);
 						} else {
 							System.out.println(message);
@@ -329,13 +329,13 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 								.getString("newMEProcessTemplates.notAProcess"),
 								mppRegistry
 										.getString("newMEProcessTemplates.newFailedTitle"),
-								3);
+								MessageBox.ERROR);
 					} else if (!itsAPlan && !(comps[0] instanceof IMANComponentMEOP)) {
 						MessageBox.post(mppRegistry
 								.getString("newMEProcessTemplates.notAnOp"),
 								mppRegistry
 										.getString("newMEProcessTemplates.newFailedTitle"),
-								3);
+								MessageBox.ERROR);
 					} else {
 						newProduct = (IMANComponentItem) comps[0];
 					}
@@ -344,7 +344,7 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 							.getString("newMEProcessTemplates.badId")
 							+ " " + templateId, mppRegistry
 							.getString("newMEProcessTemplates.newFailedTitle"),
-							3);
+							MessageBox.ERROR);
 				}
 
 				// Figure out the rev rule to use
@@ -363,7 +363,7 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 							.getString("newMEProcessTemplates.noRevRule"),
 							mppRegistry
 									.getString("newMEProcessTemplates.newFailedTitle"),
-							3);
+							MessageBox.ERROR);
 				}
 
 				// Set up the BOM Window

@@ -202,7 +202,7 @@ public class NewMEWorkareaOperation extends AbstractAIFOperation implements Prop
                     // recorded in successFlag. It is then rethrown so the operation itself fails.
                     String errorMsg = registry.getString("failToCreate") + " " + MEWorkareaName + " - " + e.toString();
                     if (desktop != null) {
-                        new MessageBox(desktop, errorMsg, null, registry.getString("error.TITLE"), 3,
+                        new MessageBox(desktop, errorMsg, null, registry.getString("error.TITLE"), MessageBox.ERROR,
                                        true).setVisible(true);
                     } else {
                         System.out.println(errorMsg);
@@ -263,13 +263,13 @@ public class NewMEWorkareaOperation extends AbstractAIFOperation implements Prop
                     && (foundPlants[0] instanceof IMANComponentItem)) {
                   if (!(foundPlants[0] instanceof IMANComponentItem)) {
                     MessageBox.post(registry.getString("newMEPlantTemplates.notAPlant"),
-                      registry.getString("newMEPlantTemplates.newFailedTitle"), 3);
+                      registry.getString("newMEPlantTemplates.newFailedTitle"), MessageBox.ERROR);
                   }else {
                       templateItem=(IMANComponentItem)foundPlants[0];
                   }
                 } else {
                     MessageBox.post(registry.getString("newMEPlantTemplates.badId")+" "+templateId,
-                    registry.getString("newMEPlantTemplates.newFailedTitle"),  3);
+                    registry.getString("newMEPlantTemplates.newFailedTitle"),  MessageBox.ERROR);
                 }
                 // The same rule is later applied to the application's BOM window when the result
                 // is opened.
@@ -279,12 +279,12 @@ public class NewMEWorkareaOperation extends AbstractAIFOperation implements Prop
                         rrType=(IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule");
                         templateRevRule=rrType.getDefaultRule();
                     } catch (IMANException iEx){
-                          MessageBox.post("revrule", registry.getString("newMEPlantTemplates.newFailedTitle"),  3);
+                          MessageBox.post("revrule", registry.getString("newMEPlantTemplates.newFailedTitle"),  MessageBox.ERROR);
                     }
                 }
                 if (templateRevRule==null){
                   MessageBox.post(registry.getString("newMEPlantTemplates.noRevRule"),
-                                                                     registry.getString("newMEPlantTemplates.newFailedTitle"), 3);
+                                                                     registry.getString("newMEPlantTemplates.newFailedTitle"), MessageBox.ERROR);
                 }
                 // The copy runs only when both the template item and a rule are known. Each
                 // missing piece has already been reported above.

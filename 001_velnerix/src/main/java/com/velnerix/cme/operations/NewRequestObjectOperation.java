@@ -95,7 +95,7 @@ public class NewRequestObjectOperation extends AbstractAIFOperation implements P
       if (desktop != null) {
         new MessageBox(desktop, errorMsg, null,
                        registry.getString("roerror.TITLE"),
-                       3, true).setVisible(true);
+                       MessageBox.ERROR, true).setVisible(true);
       } else {
         System.out.println(errorMsg);
       }

@@ -150,7 +150,7 @@ public class NewSCOperation extends AbstractAIFOperation
         if ( desktop != null )
             MessageBox.post(desktop, msgStr, 
                   registry.getString("error.TITLE"),
-                  3);
+                  MessageBox.ERROR);
         else System.out.println( msgStr );
 
         this.successFlag = false;

@@ -68,7 +68,7 @@ public class ProcessRequestObjectOperation extends AbstractAIFOperation
             {
                 MessageBox mbox = new MessageBox(desktop, msgString, null,
                               registry.getString("roerror.TITLE"),
-                              3, true);
+                              MessageBox.ERROR, true);
                 mbox.setVisible( true ); 
             }
             else System.out.println( msgString );

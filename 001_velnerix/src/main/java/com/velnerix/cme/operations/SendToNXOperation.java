@@ -100,7 +100,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			{
 				// An NX type that uses incremental change needs an active change, otherwise the
 				// send stops here.
-				MessageBox mb = new MessageBox(title, registry.getString("IncompatibleType.Detail"), 2);
+				MessageBox mb = new MessageBox(title, registry.getString("IncompatibleType.Detail"), MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
@@ -168,7 +168,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 				{
 					// An exception on one target shows a message, but the scan goes on with the
 					// next target.
-					MessageBox mb = new MessageBox(title, registry.getString("InvalidSelection.Detail"), 2);
+					MessageBox mb = new MessageBox(title, registry.getString("InvalidSelection.Detail"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -177,7 +177,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			// verify valid target(s) selected, i.e. top lines of open BOM windows
 			if (!isTopLine)
 			{
-				MessageBox mb = new MessageBox(title, registry.getString("NotTopLine.Detail"), 3);
+				MessageBox mb = new MessageBox(title, registry.getString("NotTopLine.Detail"), MessageBox.ERROR);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
@@ -266,7 +266,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			else
 			{
 				// set up the message box
-				MessageBox mb = new MessageBox(title, registry.getString("CommunicationFailure.Detail"), 3);
+				MessageBox mb = new MessageBox(title, registry.getString("CommunicationFailure.Detail"), MessageBox.ERROR);
 				mb.setModal(true);
 				mb.setVisible(true);
 			}
@@ -275,7 +275,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 		{
 			// set up the message box
 			msg2 = registry.getString("OperationFailure.Detail");
-			MessageBox mb = new MessageBox(title, msg2, 3);
+			MessageBox mb = new MessageBox(title, msg2, MessageBox.ERROR);
 			mb.setModal(true);
 			mb.setVisible(true);
 		}
@@ -463,7 +463,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			String msg   = resource.getString("TwoTierError.Detail");
 
 			// set up the message box
-			MessageBox mb  = new MessageBox(title, msg, 3);
+			MessageBox mb  = new MessageBox(title, msg, MessageBox.ERROR);
 			mb.setModal(true);
 			mb.setVisible(true);
 		}
@@ -616,7 +616,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			String msg   = resource.getString("FourTierError.Detail");
 
 			// set up the message box
-			MessageBox mb  = new MessageBox(title, msg, 3);
+			MessageBox mb  = new MessageBox(title, msg, MessageBox.ERROR);
 			mb.setModal(true);
 			mb.setVisible(true);
 		}
