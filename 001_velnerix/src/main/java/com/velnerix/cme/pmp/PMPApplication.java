@@ -41,7 +41,7 @@ public class PMPApplication extends MPPApplication {
 
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(desktop, registry.getString("noLicense.MESSAGE"),
-                            registry.getString("noLicense.TITLE"), 3);
+                            registry.getString("noLicense.TITLE"), MessageBox.ERROR);
 
         }
     }
