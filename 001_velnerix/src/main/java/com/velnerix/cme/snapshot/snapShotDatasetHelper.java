@@ -139,7 +139,7 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
       Debug.printStackTrace(e);
       MessageBox msg = null;
       msg = new MessageBox(reg.getString("snapShotPane.readDatasetsError"),
-          reg.getString("snapShotErrorTitle"), 3);
+          reg.getString("snapShotErrorTitle"), MessageBox.ERROR);
       msg.setModal(true);
       msg.setVisible(true);
     }
@@ -274,7 +274,7 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
 
         // Report the error and rethrow
         MessageBox msg = new MessageBox(ex.toString(), reg
-            .getString("snapShotErrorTitle"), 3);
+            .getString("snapShotErrorTitle"), MessageBox.ERROR);
         msg.setModal(true);
         msg.setVisible(true);
         // Rethrown so the outer handler deletes the partial objects. The user then also sees the
@@ -299,7 +299,7 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
       dataset = null;
       MessageBox msg = new MessageBox(reg
           .getString("snapShotPane.datasetCreateError"), reg
-          .getString("snapShotErrorTitle"), 3);
+          .getString("snapShotErrorTitle"), MessageBox.ERROR);
       msg.setModal(true);
       msg.setVisible(true);
     }

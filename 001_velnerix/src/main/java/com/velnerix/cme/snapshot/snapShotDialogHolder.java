@@ -126,7 +126,7 @@ public class snapShotDialogHolder extends Object implements ActionListener,
       } catch(snapShotException ex) {
         Registry reg=Registry.getRegistry(this);
         MessageBox msg=new MessageBox(ex.toString(),
-            reg.getString("snapShotErrorTitle"),3);
+            reg.getString("snapShotErrorTitle"),MessageBox.ERROR);
         msg.setModal(true);
         msg.setVisible(true);
       } catch(Exception exc) {
@@ -135,7 +135,7 @@ public class snapShotDialogHolder extends Object implements ActionListener,
         Debug.printStackTrace(exc);
         MessageBox msg=new MessageBox(
             reg.getString("snapShotPane.generalDialogCreateError"),
-            reg.getString("snapShotErrorTitle"),3);
+            reg.getString("snapShotErrorTitle"),MessageBox.ERROR);
         msg.setModal(true);
         msg.setVisible(true);
       }

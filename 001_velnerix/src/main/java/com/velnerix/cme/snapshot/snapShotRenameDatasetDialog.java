@@ -99,7 +99,7 @@ public class snapShotRenameDatasetDialog extends AbstractAIFDialog {
         stopButton.setEnabled( false);
         MessageBox mb = new MessageBox( registry.getString("aborted"),
 					registry.getString( "aborted.TITLE"),
-					 2);
+					 MessageBox.WARNING);
         mb.setModal( true);
         mb.setVisible( true);
         fireStopOperation();
@@ -219,7 +219,7 @@ public class snapShotRenameDatasetDialog extends AbstractAIFDialog {
     catch( Exception e ) {
       MessageBox.post( registry.getString( "snapShotBadDsetNameErr"),
 		       registry.getString( "snapShotBadDsetName"),
-                       3 );
+                       MessageBox.ERROR );
       return false;
     }
     try {
@@ -232,7 +232,7 @@ public class snapShotRenameDatasetDialog extends AbstractAIFDialog {
     catch( Exception e ) {
       MessageBox.post( registry.getString( "snapShotBadDsetDescErr"),
 		       registry.getString( "snapShotBadDsetDesc"),
-                       3 );
+                       MessageBox.ERROR );
       return false;
     }
     return true;

@@ -461,12 +461,12 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
          }
       } catch (snapShotException snapError) {
          MessageBox.post( snapError.getMessage(), registry.getString("snapShotErrorTitle"),
-            3);
+            MessageBox.ERROR);
       } catch (Exception e) {
          Debug.println(e.toString());
          Debug.printStackTrace(e);
          MessageBox.post( e.getMessage(), registry.getString("snapShotErrorTitle"),
-            3);
+            MessageBox.ERROR);
       }
     }
 
@@ -510,7 +510,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
           } catch (Exception e) {
              Debug.println(e.toString());
              Debug.printStackTrace(e);
-             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
              try {
                 if (dset != null) {
                    dset.delete();
@@ -524,7 +524,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
        } catch (Exception e) {
           Debug.println(e.toString());
           Debug.printStackTrace(e);
-          com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+          com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
        }
     }
 
@@ -545,9 +545,9 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
           tabbedPane.refreshIcons();
           bomViewer.refreshMarkupDataLayers( dataset );
        } catch (snapShotException snapError) {
-          com.velnerix.util.MessageBox.post( snapError.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+          com.velnerix.util.MessageBox.post( snapError.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
        } catch (Exception e) {
-          com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+          com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
        }
     }
 
@@ -615,7 +615,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
              snapShotDatasetHelper.deleteDataset(tabbedPane.getSelectedInternalPanel().getBomLine(), dataset);
              tabbedPane.refreshIcons();
           } catch (Exception e) {
-             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
           }
        }
     }
@@ -638,7 +638,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
                  viewer.renameSnapshotViewMarkup(dataset);
               }
            } catch (Exception e) {
-              com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+              com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
            }
        }
     }
@@ -970,7 +970,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
              stopButton.setEnabled(false);
              MessageBox box = new MessageBox(registry.getString("aborted"),
                                              registry.getString("aborted.TITLE"),
-                                             2);
+                                             MessageBox.WARNING);
              box.setModal(true);
              box.setVisible(true);
 
@@ -1451,7 +1451,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
           } catch (Exception e) {
              Debug.println(e.toString());
              Debug.printStackTrace(e);
-             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
           }
        }
 
@@ -1472,7 +1472,7 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
           } catch (Exception e) {
              Debug.println (e.toString() );
              Debug.printStackTrace(e);
-             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+             com.velnerix.util.MessageBox.post(e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
              removeAll();
              createTab();
           }
@@ -1515,11 +1515,11 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
                 tabButtonEnables( true );
              }
           } catch (snapShotException snapError) {
-             com.velnerix.util.MessageBox.post( snapError.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+             com.velnerix.util.MessageBox.post( snapError.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
           } catch (Exception e) {
              Debug.println (e.toString() );
              Debug.printStackTrace(e);
-             com.velnerix.util.MessageBox.post( e.getMessage(), registry.getString("snapShotErrorTitle"), 3);
+             com.velnerix.util.MessageBox.post( e.getMessage(), registry.getString("snapShotErrorTitle"), com.velnerix.util.MessageBox.ERROR);
           }
        }
 
