@@ -122,20 +122,21 @@ void executeOperation() throws Exception
             IMANComponentItemType itemType1 =
                     (IMANComponentItemType)session.getTypeComponent(this.itemType);
 
-            // Validation may return a changed id pair. Status 4 takes it silently, 2 rejects the
-            // ids, 3 asks the user, and any other value keeps the given ids.
+            // Validation may return a changed id pair. OVERRIDDEN_ITEM_ID takes it silently,
+            // INVALID_ITEM_ID rejects the ids, MODIFIED_ITEM_ID asks the user, and any other value
+            // keeps the given ids.
             ItemValidationInfo itemValidationInfo = itemType1.validateId(itemId, revId, this.itemType);
 
-            if (itemValidationInfo.getModificationStatus() == 4)
+            if (itemValidationInfo.getModificationStatus() == ItemValidationInfo.OVERRIDDEN_ITEM_ID)
             {
                     itemId = itemValidationInfo.getModifiedItemId();
                     revId = itemValidationInfo.getModifiedItemRevId();
             }
-            else if (itemValidationInfo.getModificationStatus() == 2)
+            else if (itemValidationInfo.getModificationStatus() == ItemValidationInfo.INVALID_ITEM_ID)
             {
                     throw new IMANException(reg.getString("invalidID.MESSAGE"));
             }
-            else if (itemValidationInfo.getModificationStatus() == 3)
+            else if (itemValidationInfo.getModificationStatus() == ItemValidationInfo.MODIFIED_ITEM_ID)
             {
                     int action = ConfirmationDialog.post(desktop, reg.getString("modifiedID.TITLE"),
                             itemId + "/" + revId + " " + reg.getString("modifiedID.MESSAGE") + " " +

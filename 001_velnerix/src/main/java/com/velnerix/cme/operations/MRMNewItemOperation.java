@@ -112,17 +112,18 @@ public class MRMNewItemOperation extends AbstractAIFOperation
             IMANComponentItemType typeComp =
                 (IMANComponentItemType)session.getTypeComponent(itemType);
             ItemValidationInfo result = typeComp.validateId( itemId, revId, itemType);
-            // Status 4 replaces the entered id and revision without asking, 2 rejects them, 3 asks
-            // the user; any other status keeps them as entered.
-            if (result.getModificationStatus() == 4) {
+            // OVERRIDDEN_ITEM_ID replaces the entered id and revision without asking,
+            // INVALID_ITEM_ID rejects them, MODIFIED_ITEM_ID asks the user; any other status keeps
+            // them as entered.
+            if (result.getModificationStatus() == ItemValidationInfo.OVERRIDDEN_ITEM_ID) {
                 // take over the validated id and revision
                 itemId = result.getModifiedItemId();
                 revId = result.getModifiedItemRevId();
-            } else if (result.getModificationStatus() == 2) {
+            } else if (result.getModificationStatus() == ItemValidationInfo.INVALID_ITEM_ID) {
                 // no good throw an exception
                 throw new IMANException(appRegistry.getString
                                         ("invalidID.MESSAGE"));
-            } else if (result.getModificationStatus() == 3) {
+            } else if (result.getModificationStatus() == ItemValidationInfo.MODIFIED_ITEM_ID) {
                 int selection = ConfirmationDialog.post(desktop,
                         appRegistry.getString("modifiedID.TITLE"),
                         itemId + "/" + revId
@@ -130,13 +131,13 @@ public class MRMNewItemOperation extends AbstractAIFOperation
                         + " " + result.getModifiedItemId()
                         + "/" + result.getModifiedItemRevId() + "?",
                         true );
-                // Selection 2 takes the suggested id and revision and 1 keeps the entered ones.
-                // Any other answer throws, so the handler below reports it as a creation failure.
-                if ( selection == 2 )
+                // YES takes the suggested id and revision and NO keeps the entered ones. Any other
+                // answer throws, so the handler below reports it as a creation failure.
+                if ( selection == ConfirmationDialog.YES )
                 {
                     itemId    = result.getModifiedItemId();
                     revId = result.getModifiedItemRevId();
-                } else if (selection != 1) {
+                } else if (selection != ConfirmationDialog.NO) {
                     throw new IMANException(appRegistry.getString
                                         ("cancelModifiedID.MESSAGE"));
 

@@ -262,23 +262,23 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
             //
             // Check for modified or invalid ID's
             //
-            if (valInfo.getModificationStatus() == 4)
+            if (valInfo.getModificationStatus() == ItemValidationInfo.OVERRIDDEN_ITEM_ID)
             {
-                // Status 4 adopts the adjusted ids without asking the user.
+                // The adjusted ids are adopted without asking the user.
                 itemId = valInfo.getModifiedItemId();
                 revId = valInfo.getModifiedItemRevId();
             }
 
-            else if (valInfo.getModificationStatus() == 2)
+            else if (valInfo.getModificationStatus() == ItemValidationInfo.INVALID_ITEM_ID)
             {
-                // Status 2 ends creation. The handler below shows the message, clears successFlag
+                // An invalid id ends creation. The handler below shows the message, clears successFlag
                 // and rethrows.
                 throw new IMANException(mpReg.getString("invalidID.MESSAGE"));
             }
 
-            else if (valInfo.getModificationStatus() == 3)
+            else if (valInfo.getModificationStatus() == ItemValidationInfo.MODIFIED_ITEM_ID)
             {
-                // Status 3 asks the user whether to use the adjusted ids. The prompt reads
+                // The user is asked whether to use the adjusted ids. The prompt reads
                 // "item/rev ... adjustedItem/adjustedRev?".
                 int option = ConfirmationDialog.post(this.desktop, mpReg.getString("modifiedID.TITLE"),
                         itemId + "/" + revId + " " + mpReg.getString("modifiedID.MESSAGE") + " " +
