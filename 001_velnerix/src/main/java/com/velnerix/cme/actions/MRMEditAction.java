@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.aif.common.actions.AbstractAIFAction;
 import com.velnerix.cme.mrm.MRMApplication;
 import com.velnerix.cme.mrm.MRMContext;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -30,13 +31,13 @@ public class MRMEditAction extends AbstractAIFAction
 			context	= ((MRMApplication)application).getRootContext();
 			ICSApplicationObject icsObject = context.getICSApplicationObject();
 			// Only a positive cursor position edits in place. Zero or below switches the context
-			// to mode 4, one of the two modes the save action accepts.
+			// to edit mode, one of the two modes the save action accepts.
 			if(icsObject.getCursorPosition() > 0)
 			{
 				context.edit();
 			}
 			else
-				context.setMode(4);
+				context.setMode(G4MConstants.MODE_EDIT);
 
 		}
 		catch(Exception exception)

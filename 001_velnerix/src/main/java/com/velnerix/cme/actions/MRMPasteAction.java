@@ -10,6 +10,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.cme.mrm.MRMApplication;
 import com.velnerix.cme.mrm.MRMApplicationPanel;
 import com.velnerix.cme.mrm.MRMContext;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -45,8 +46,8 @@ public class MRMPasteAction extends AbstractAIFAction {
       MRMContext context = ((MRMApplication) application).getRootContext();
 
       // paste is only allowed in edit or new mode
-      if ((context.getMode() != 8) &&
-          (context.getMode() != 4)) {
+      if ((context.getMode() != G4MConstants.MODE_NEW) &&
+          (context.getMode() != G4MConstants.MODE_EDIT)) {
         MessageBox messageBox = new MessageBox(this.parent, registry.getString("wrongMode", "Paste is allowed in Edit or New Mode only"), registry.getString("wrondMode.TITLE", "Wrong Mode"), MessageBox.ERROR);
         messageBox.setModal(true);
         messageBox.setVisible(true);

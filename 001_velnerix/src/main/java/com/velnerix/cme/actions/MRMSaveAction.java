@@ -8,6 +8,7 @@ import com.velnerix.cme.mrm.MRMApplicationPanel;
 import com.velnerix.cme.mrm.MRMMainPanel;
 import com.velnerix.cme.mrm.MRMTreeTable;
 import com.velnerix.iman.classification.common.AbstractG4MContext;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.actions.AbstractG4MAction;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -30,8 +31,8 @@ public class MRMSaveAction extends AbstractAIFAction
 		{
 			AbstractG4MContext g4mContext = (AbstractG4MContext)((MRMApplication)application).getRootContext();
 			ICSApplicationObject icsApplicationObject = g4mContext.getICSApplicationObject();
-			// Only modes 4 and 8 save. In any other mode the action does nothing.
-			if(g4mContext.getMode() == 4 || g4mContext.getMode() == 8)
+			// Only edit and new modes save. In any other mode the action does nothing.
+			if(g4mContext.getMode() == G4MConstants.MODE_EDIT || g4mContext.getMode() == G4MConstants.MODE_NEW)
 			{
 				MRMMainPanel mainPanel = ((MRMApplicationPanel)((MRMApplication)application).getApplicationPanel()).getMainPanel();
 				JTable table = mainPanel.getBrowsingTable();
@@ -43,7 +44,7 @@ public class MRMSaveAction extends AbstractAIFAction
 					String classified = bomLine.getItem().getProperty("ics_classified");
 					// An item whose ics_classified is YES, in any case, or whose revision's classification
 					// object is shown (its id starts with the item id), is saved through the classification
-					// action. Otherwise the context drops to mode 2 without that save.
+					// action. Otherwise the context drops to show mode without that save.
 					if(classified.equalsIgnoreCase("YES") || icsApplicationObject.getInstanceId().startsWith(bomLine.getItem().getProperty("item_id")))
 					{
 						AbstractG4MAction actionSave = (AbstractG4MAction)Instancer.newInstanceEx("com.velnerix.iman.classification.common.actions.G4MSaveAction", new Object[] { g4mContext , "G4MSaveAction", "" });
@@ -51,7 +52,7 @@ public class MRMSaveAction extends AbstractAIFAction
 					}
 					else
 					{
-						g4mContext.setMode(2);
+						g4mContext.setMode(G4MConstants.MODE_SHOW);
 					}
 				}
 				else				// No BOM line open: take over the form properties before saving
