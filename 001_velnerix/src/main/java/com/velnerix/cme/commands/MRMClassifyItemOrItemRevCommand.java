@@ -8,6 +8,7 @@ import com.velnerix.cme.mrm.MRMApplicationPanel;
 import com.velnerix.cme.mrm.MRMContext;
 import com.velnerix.cme.mrm.MRMMainPanel;
 import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.G4MUserAppContext;
 import com.velnerix.iman.classification.common.actions.AbstractG4MAction;
 import com.velnerix.iman.classification.common.commands.AbstractG4MCommand;
@@ -443,7 +444,7 @@ public class MRMClassifyItemOrItemRevCommand extends AbstractAIFCommand
                                 if (rows > 0)
                                     inClassDlgCtx.read(1);
 
-                                inClassSubPanel.getG4MForm().setMode(2);
+                                inClassSubPanel.getG4MForm().setMode(G4MConstants.MODE_SHOW);
                             }
                         }
 

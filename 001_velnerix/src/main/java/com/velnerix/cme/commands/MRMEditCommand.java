@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFApplication;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.cme.mrm.MRMApplication;
 import com.velnerix.cme.mrm.MRMContext;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.util.MessageBox;
 
 /**
@@ -42,7 +43,7 @@ public class MRMEditCommand extends AbstractAIFCommand
             }
             else
             {
-                context.setMode( 4 );
+                context.setMode( G4MConstants.MODE_EDIT );
             }
         }
         catch ( Exception e )

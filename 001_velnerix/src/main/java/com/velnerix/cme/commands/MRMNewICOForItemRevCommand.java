@@ -8,6 +8,7 @@ import com.velnerix.cme.mrm.MRMApplicationPanel;
 import com.velnerix.cme.mrm.MRMContext;
 import com.velnerix.cme.mrm.MRMMainPanel;
 import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.G4MUserAppContext;
 import com.velnerix.iman.classification.common.actions.AbstractG4MAction;
 import com.velnerix.iman.classification.common.form.G4MForm;
@@ -264,7 +265,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 				        		int sb= g4mContext.search(imanComponentId, "");
 				        		if(sb >0)  
 				        			g4mContext.read(1);			        			
-				        		sub.getG4MForm().setMode(2);
+				        		sub.getG4MForm().setMode(G4MConstants.MODE_SHOW);
 						   }
 						}
 				      

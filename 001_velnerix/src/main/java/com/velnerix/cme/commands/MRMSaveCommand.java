@@ -9,6 +9,7 @@ import com.velnerix.cme.mrm.MRMApplicationPanel;
 import com.velnerix.cme.mrm.MRMMainPanel;
 import com.velnerix.cme.mrm.MRMTreeTable;
 import com.velnerix.iman.classification.common.AbstractG4MContext;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.actions.AbstractG4MAction;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -33,13 +34,13 @@ public class MRMSaveCommand extends AbstractAIFCommand
 	{
 	    try
 	    {
-	        // m_app must be an MRMApplication. Only modes 4 and 8 do any work; in every other mode
+	        // m_app must be an MRMApplication. Only edit and new modes do any work; in every other mode
 	        // the command does nothing.
 	        AbstractG4MContext context =
 	            (( MRMApplication ) m_app ).getRootContext();
 
 		    ICSApplicationObject ao = context.getICSApplicationObject();
-		    if (context.getMode() == 4 || context.getMode() == 8)
+		    if (context.getMode() == G4MConstants.MODE_EDIT || context.getMode() == G4MConstants.MODE_NEW)
 		    {
 	            MRMApplicationPanel panel = (MRMApplicationPanel) (((MRMApplication)m_app).getApplicationPanel());
 	            MRMMainPanel mainPanel = panel.getMainPanel();
@@ -53,14 +54,14 @@ public class MRMSaveCommand extends AbstractAIFCommand
 		            if  (strICSClassified.equalsIgnoreCase("YES") || ao.getInstanceId().startsWith(strItemID)) //checks whether the ICS instance id starts with the current item id
 		            {
 						// The g4m save runs only for a classified root item or a matching instance
-						// id. Otherwise the context is switched to mode 2 and no g4m save runs.
+						// id. Otherwise the context is switched to show mode and no g4m save runs.
 						AbstractG4MAction useAction = (AbstractG4MAction) m_mrmReg.newInstanceFor("g4mSave.ACTION",
 													   new Object[] { context, "g4mSave", "" });
 						useAction.run();
 		            }
 		            else
 		            {
-		            	context.setMode(2);
+		            	context.setMode(G4MConstants.MODE_SHOW);
 		            }
 	            }
 	            else
@@ -148,7 +149,7 @@ public class MRMSaveCommand extends AbstractAIFCommand
    									new Object[] {m_app,  "saveAction"});
 	      			action.run();
 				}
-	            // Labels are refreshed for modes 4 and 8 even when the table is empty.
+	            // Labels are refreshed for edit and new modes even when the table is empty.
 	            mainPanel.setRootResourceLabelText(context.getICSApplicationObject(), null);
 				mainPanel.setSelectedResourceLabelText(context.getICSApplicationObject(), null);
 		    }
