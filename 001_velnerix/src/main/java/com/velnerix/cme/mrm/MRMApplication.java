@@ -9,6 +9,7 @@ import com.velnerix.cme.common.InterfaceCMEBOMTreePanel;
 import com.velnerix.cme.mpp.InClassSubPanel;
 import com.velnerix.cme.mpp.InterfaceRootComponentEventListener;
 import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.G4MViewer;
 import com.velnerix.iman.classification.common.InterfaceG4MCursorListener;
 import com.velnerix.iman.classification.common.InterfaceG4MInstanceListener;
@@ -365,8 +366,8 @@ public class MRMApplication extends AbstractCMEApplication implements InterfaceG
             // check for modified imco and ask if it should be saved
             int mode = m_MRMRootContext.getMode();
 
-            // Only modes 4 and 8 prompt for saving. Any other mode closes without asking.
-            if (mode == 4 || mode == 8) {
+            // Only edit and new mode prompt for saving. Any other mode closes without asking.
+            if (mode == G4MConstants.MODE_EDIT || mode == G4MConstants.MODE_NEW) {
                 Debug.println("MRM", "MRMApplication.close() - Resource in edit mode");
                 Registry registry = Registry.getRegistry(this);
                 int option = JOptionPane.showConfirmDialog(null, registry.getString("saveResource", "Do you want to save the current resource?") + "\n", registry.getString("closeMRMApplication.TITLE", "MRM Application closes"), JOptionPane.YES_NO_OPTION);

@@ -10,6 +10,7 @@ import com.velnerix.cme.common.InterfaceCMEBrowsingPanel;
 import com.velnerix.cme.common.NavigationControl;
 import com.velnerix.cme.mpp.InterfaceRootComponentEventListener;
 import com.velnerix.cme.mpp.RootComponentEvent;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.classification.ics.ICSSearchResult;
 import com.velnerix.iman.common.IMANInformationCenter;
@@ -547,9 +548,9 @@ public class MRMApplicationPanel
          application.getRegistry().getString("unsupportedType.TITLE","Unsupported Component Type"),MessageBox.ERROR);
       return;
     }
-    // Opening is refused while the root context is in mode 4 or 8.
-    if (application.getRootContext().getMode() == 4 ||
-        application.getRootContext().getMode() == 8 )
+    // Opening is refused while the root context is in edit or new mode.
+    if (application.getRootContext().getMode() == G4MConstants.MODE_EDIT ||
+        application.getRootContext().getMode() == G4MConstants.MODE_NEW )
     {
       MessageBox.post(application.getRegistry().getString("g4mOpenDialog.MESSAGE"),
                       "Resource Manager Open",MessageBox.ERROR);

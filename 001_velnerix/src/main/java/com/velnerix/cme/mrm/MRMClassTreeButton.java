@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.AIFComponentEvent;
 import com.velnerix.aif.kernel.InterfaceAIFComponentEventListener;
 import com.velnerix.cme.mpp.InClassSubPanel;
 import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.InterfaceG4MModeListener;
 import com.velnerix.iman.classification.common.form.G4MForm;
 import com.velnerix.iman.classification.common.tree.G4MTree;
@@ -24,7 +25,7 @@ import javax.swing.event.TreeSelectionListener;
 /**
  * Popup button that shows the classification class tree for the current BOM line. The tree is
  * editable only when the root row, or an empty BOM tree, is selected and the root context is in
- * mode 4 or 8. Otherwise the tree is view-only.
+ * edit or new mode. Otherwise the tree is view-only.
  */
 public class MRMClassTreeButton extends AbstractPopupButton
     implements InterfaceAIFComponentEventListener, InterfaceG4MModeListener, InterfaceG4MTreeListener, TreeSelectionListener
@@ -254,15 +255,15 @@ public class MRMClassTreeButton extends AbstractPopupButton
 
     /**
      * Reclassifies by switching all three ICS objects (root, selected, sub panel) to the chosen
-     * class, then reloading the form from the selected object's new view. Mode 4 is set while the
-     * form is rebuilt and mode 2 afterwards. Any exception is posted, and the remaining steps are
-     * skipped, including setMode(2) and closing the popup.
+     * class, then reloading the form from the selected object's new view. Edit mode is set while the
+     * form is rebuilt and show mode afterwards. Any exception is posted, and the remaining steps are
+     * skipped, including the switch to show mode and closing the popup.
      */
     private void setNewView(String cocObjectName, String classUID)
     {
 	   	try
 		{
-	   		selectedContext.setMode(4);
+	   		selectedContext.setMode(G4MConstants.MODE_EDIT);
 			// now manipulate properties
 	    	ICSApplicationObject mainICSAO = inClassSubPanel.getG4MContext().getICSApplicationObject();
 			rootICSAO.setView(cocObjectName, classUID);
@@ -283,7 +284,7 @@ public class MRMClassTreeButton extends AbstractPopupButton
 				inClassViewer.viewChanged(classUID,true);
 			}
 
-			selectedContext.setMode(2);
+			selectedContext.setMode(G4MConstants.MODE_SHOW);
 
 		    // update Class tree state
 	    	((MRMApplicationPanel)app.getApplicationPanel()).getMainPanel().setRootResourceLabelText( rootContext.getICSApplicationObject(), null );
@@ -315,7 +316,7 @@ public class MRMClassTreeButton extends AbstractPopupButton
     }
 
     /**
-     * Edit rules: selected row 0 with root mode 4 or 8 gives an editable tree. No selection (-1)
+     * Edit rules: selected row 0 with root in edit or new mode gives an editable tree. No selection (-1)
      * gives an editable tree only if the BOM tree has no rows and the mode is 4 or 8. Any other
      * row, or other mode, gives view-only.
      */
@@ -327,11 +328,11 @@ public class MRMClassTreeButton extends AbstractPopupButton
     	if (bomTree != null)
     		selRow = bomTree.getSelectedRow();
 
-   		// set viewOnlyState; modes 4 and 8 are the edit and new modes
+   		// set viewOnlyState
     	if (selRow == 0)
     	{
-    		if (  rootContext.getMode() == 4  ||
-    			  rootContext.getMode() == 8 )
+    		if (  rootContext.getMode() == G4MConstants.MODE_EDIT  ||
+    			  rootContext.getMode() == G4MConstants.MODE_NEW )
     		{
     			Debug.println("MRM","MRMClassTreeButton:setCorrectViewState Activate FULL tree mode. (Root node & EDIT or NEW)");
     			viewOnlyState = false;
@@ -345,8 +346,8 @@ public class MRMClassTreeButton extends AbstractPopupButton
     	{
     		// No selection with zero rows is the root object without an item. With rows present
     		// but none selected, the tree stays view-only.
-    		if ( bomTree != null && ( bomTree.getRowCount() == 0 )  && ( rootContext.getMode() == 4  ||
-    												  rootContext.getMode() == 8 ))
+    		if ( bomTree != null && ( bomTree.getRowCount() == 0 )  && ( rootContext.getMode() == G4MConstants.MODE_EDIT  ||
+    												  rootContext.getMode() == G4MConstants.MODE_NEW ))
     		{
     			Debug.println("MRM","MRMClassTreeButton:setCorrectViewState Activate FULL tree mode. (No row selected -> ICO without Item)");
     			viewOnlyState = false;

@@ -18,6 +18,7 @@ import com.velnerix.cme.mpp.RootComponentEvent;
 import com.velnerix.cme.mpp.ViewerSubPanel;
 import com.velnerix.iman.classification.common.AbstractG4MContext;
 import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.G4MDragIcon;
 import com.velnerix.iman.classification.common.G4MInClassDialog;
 import com.velnerix.iman.classification.common.G4MInstanceViewer;
@@ -754,9 +755,8 @@ public class MRMMainPanel extends AbstractMainPanel
         // selected lines.
         setCorrectToolBarSensitivity();
 
-        // mode 4 = edit, mode 8 = new
-        if ((mode == 4 ||
-              mode == 8) && previousSelection == 0) {	            // If we have a modified attribute of the root component which is
+        if ((mode == G4MConstants.MODE_EDIT ||
+              mode == G4MConstants.MODE_NEW) && previousSelection == 0) {	            // If we have a modified attribute of the root component which is
                 // not yet stored in the object then we will make a snap shot of them
                 // and store in rootICSAppObj
             try {
@@ -881,8 +881,8 @@ public class MRMMainPanel extends AbstractMainPanel
                 // This is the counterpart of the snapshot above. When row 0 is selected again in
                 // edit or new mode, the saved root attributes are written back into the form and
                 // the display context. This overwrites whatever the selection update just loaded.
-                if ((mode == 4 ||
-                      mode == 8) && (row == 0)) {
+                if ((mode == G4MConstants.MODE_EDIT ||
+                      mode == G4MConstants.MODE_NEW) && (row == 0)) {
                     if (f != null) {
                         // the root line is selected again while editing, so restore
                         // its attributes from the root context
@@ -1134,7 +1134,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
 
         // Modes: 1 search, 2 show, 4 edit, 8 new. Search and show enable the same actions. Any
         // other value gets the unknown-mode icon but the same enablement as search and show.
-        if (ctx.getMode() == 1) { // search mode
+        if (ctx.getMode() == G4MConstants.MODE_SEARCH) {
             modeLabel.setToolTipText(registry.getString("g4mSearchMode.TIP", "Search Mode"));
             modeLabel.setIcon(registry.getImageIcon("g4mSearchMode.ICON"));
 
@@ -1206,7 +1206,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
                         new CustomMenuElement("viewMenu", "ViewAuditGrp", "notesAction"), false);
 
 
-        } else if (ctx.getMode() == 2) { // show mode
+        } else if (ctx.getMode() == G4MConstants.MODE_SHOW) {
             modeLabel.setToolTipText(registry.getString("g4mShowMode.TIP", "Show Mode"));
             modeLabel.setIcon(registry.getImageIcon("g4mShowMode.ICON"));
 
@@ -1278,7 +1278,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
                         new CustomMenuElement("viewMenu", "ViewAuditGrp", "notesAction"), false);
 
 
-        } else if (ctx.getMode() == 4) { // edit mode
+        } else if (ctx.getMode() == G4MConstants.MODE_EDIT) {
             modeLabel.setToolTipText(registry.getString("g4mEditMode.TIP", "Edit Mode"));
             modeLabel.setIcon(registry.getImageIcon("g4mEditMode.ICON"));
 
@@ -1350,7 +1350,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
                         new CustomMenuElement("viewMenu", "ViewAuditGrp", "notesAction"), true);
 
 
-        } else if (ctx.getMode() == 8) { // new mode
+        } else if (ctx.getMode() == G4MConstants.MODE_NEW) {
             modeLabel.setToolTipText(registry.getString("g4mNewMode.TIP", "New Mode"));
             modeLabel.setIcon(registry.getImageIcon("g4mNewMode.ICON"));
 
@@ -1514,7 +1514,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
 
     /**
      * Row 0 (the root line) and no selection (-1) use the root context's mode. Any deeper row is
-     * shown in show mode (2). For example, row 3 in edit mode gets mode 2.
+     * shown in show mode. For example, row 3 in edit mode gets show mode.
      */
     public void setCorrectFormMode() {
         Debug.println("MRM",
@@ -1528,9 +1528,9 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
         
             int  mode = ((MRMApplication) theApp).getRootContext().getMode();
 
-            // lines below the root are always shown read-only (mode 2 = show)
+            // lines below the root are always shown read-only
             if (row > 0) {
-                f.setMode(2);
+                f.setMode(G4MConstants.MODE_SHOW);
             } else {
                 f.setMode(mode);
             }
@@ -1721,9 +1721,9 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
                         new CustomMenuElement("editMenu", "FileActionGrp", "editMRMAction"), false);
         }
 
-        // no edit while in new (8) or edit (4) mode
-        if (context.getMode() == 8
-          ||context.getMode() == 4)  {
+        // no edit while in new or edit mode
+        if (context.getMode() == G4MConstants.MODE_NEW
+          ||context.getMode() == G4MConstants.MODE_EDIT)  {
 
             appToolBar.setCustomActionElementEnabled(
                         new CustomToolBarElement("FileActionGrp", "editMRMAction", false), false);
@@ -1778,7 +1778,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
 
 
         // New mode enables every structure-editing action, whether or not a line is selected.
-        if (context.getMode() == 8) {
+        if (context.getMode() == G4MConstants.MODE_NEW) {
             appToolBar.setCustomActionElementEnabled(
                         new CustomToolBarElement("CutCopyPasteGrp", "cutAction", false), true);
             appToolBar.setCustomActionElementEnabled(
@@ -1812,7 +1812,7 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
                         new CustomMenuElement("viewMenu", "ViewAuditGrp", "notesAction"), true);
 
         } else if (selectedLines != null && selectedLines.length>0 &&
-                   context.getMode() == 4) {
+                   context.getMode() == G4MConstants.MODE_EDIT) {
             // Only the first selected line decides the enablement, even with several lines
             // selected.
             IMANComponentBOMLine rootLine = selectedLines[0].getMRMSubAssemblyRootNode();
@@ -1987,14 +1987,14 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
      */
     private void checkSaving(MRMContext rootContxt) {
 
-        // Only edit (4) and new (8) mode prompt. In any other mode the switch goes ahead without
+        // Only edit and new mode prompt. In any other mode the switch goes ahead without
         // asking.
         int status;
         Registry registry = Registry.getRegistry(this);
 
-        // ask user to store data of last selection (mode 4 = edit, mode 8 = new)
-        if (rootContxt.getMode() == 4 ||
-            rootContxt.getMode() == 8 ) {
+        // ask user to store data of last selection
+        if (rootContxt.getMode() == G4MConstants.MODE_EDIT ||
+            rootContxt.getMode() == G4MConstants.MODE_NEW ) {
             try {
                 // A null parent centres the dialog on the screen instead of on the application
                 // window.
