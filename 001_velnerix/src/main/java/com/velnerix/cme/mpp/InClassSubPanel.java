@@ -11,6 +11,7 @@ import com.velnerix.cme.mrm.MRMApplicationPanel;
 import com.velnerix.cme.mrm.MRMContext;
 import com.velnerix.cme.mrm.MRMMainPanel;
 import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MConstants;
 import com.velnerix.iman.classification.common.G4MInstanceViewer;
 import com.velnerix.iman.classification.common.G4MUserAppContext;
 import com.velnerix.iman.classification.common.InterfaceG4MCursorListener;
@@ -153,16 +154,16 @@ public class InClassSubPanel extends AbstractSubPanel implements InterfaceG4MVie
    {
       IMANClassificationService classService = m_context.getClassificationService();
 
-      // Under MRM, this method only records classification status and copies mode 8. The form and
+      // Under MRM, this method only records classification status and copies new mode. The form and
       // viewers are neither opened nor cleared here.
       if (app instanceof MRMApplication)
       {
       MRMContext context = ( (MRMApplication)app ).getRootContext();
        if (context != null)
        {
-          // Only mode 8 is copied to the form. Any other mode leaves the form's mode as it was.
-          if (context.getMode() == 8)
-            m_form.setMode(8);
+          // Only new mode is copied to the form. Any other mode leaves the form's mode as it was.
+          if (context.getMode() == G4MConstants.MODE_NEW)
+            m_form.setMode(G4MConstants.MODE_NEW);
        }
        try
        {
