@@ -242,11 +242,11 @@ public class CMEBookmarkGenerator extends eXTGenerator {
             // The JT dataset is the item revision's "IMAN_Rendering" related component.
             objJT1 = (IMANComponentDataset)ir.getRelatedComponent("IMAN_Rendering");
             if( objJT1 != null ) {
-            String tmp1 = objJT1.getIMANSession().componentToString(objJT1);
+            String tagString = objJT1.getIMANSession().componentToString(objJT1);
             // URL layout: fragment1 + webServer + "/" + appName + fragment2 + the dataset tag
             // string cut to POMTagStringLength (default 14) characters + fragment3.
             retval = reg.getString("bookmarkGenerator.urlFragment1")+webServer    +"/"+appName    +reg.getString("bookmarkGenerator.urlFragment2")+
-              tmp1.substring(0,Registry.getRegistry("com.velnerix.iman.kernel.kernel").getInt("POMTagStringLength",14))+
+              tagString.substring(0,Registry.getRegistry("com.velnerix.iman.kernel.kernel").getInt("POMTagStringLength",14))+
               reg.getString("bookmarkGenerator.urlFragment3");
             }
           }
@@ -263,9 +263,9 @@ public class CMEBookmarkGenerator extends eXTGenerator {
                 objJT1 = objJT;
               else
                 objJT1 = (IMANComponentDataset)objIR.getRelatedComponent("IMAN_Rendering");
-              String tmp1 = objJT1.getIMANSession().componentToString(objJT1);
+              String tagString = objJT1.getIMANSession().componentToString(objJT1);
               retval = reg.getString("bookmarkGenerator.urlFragment1")+webServer    +"/"+appName    +reg.getString("bookmarkGenerator.urlFragment2")+
-                tmp1.substring(0,Registry.getRegistry("com.velnerix.iman.kernel.kernel").getInt("POMTagStringLength",14))+
+                tagString.substring(0,Registry.getRegistry("com.velnerix.iman.kernel.kernel").getInt("POMTagStringLength",14))+
                 reg.getString("bookmarkGenerator.urlFragment3");
             }
         }
