@@ -1452,9 +1452,9 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 		}  
 		}
 		catch(IMANException ex) {
-			String s1 = appReg.getString("fillFormError");
-			String s2 = appReg.getString("error.TITLE");
-			MessageBox.post(s1,ex.toString(),s2, MessageBox.ERROR);		
+			String message = appReg.getString("fillFormError");
+			String title = appReg.getString("error.TITLE");
+			MessageBox.post(message,ex.toString(),title, MessageBox.ERROR);		
 		}
 	}
 	//---------------------------------------------------------------------------
@@ -1903,8 +1903,8 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			String currString = (String)mandatoryVector.elementAt(j);
 			int dis = currString.indexOf("#fieldusage");
 			for (int i=0; i<attrVector.size(); i++) {
-				String s1 = (String)attrVector.elementAt(i);
-				if (currString.regionMatches(0, s1, 0, dis)) attrVector.remove(i--);
+				String attrLine = (String)attrVector.elementAt(i);
+				if (currString.regionMatches(0, attrLine, 0, dis)) attrVector.remove(i--);
 			}
 		}
 
