@@ -1136,7 +1136,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
 
         try {
             StringTokenizer st = new StringTokenizer(str, "#");
-            String str2 = "";
+            String tokenValue = "";
             StringTokenizer st2;
 
             // Each '#'-separated token contributes only the text after its first '='. Keys are
@@ -1152,9 +1152,9 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                 }
                 try {
                     st2 = new StringTokenizer(s, "=");
-                    str2 = st2.nextToken();
-                    str2 = st2.nextToken();
-                    vector.addElement(str2);
+                    tokenValue = st2.nextToken();
+                    tokenValue = st2.nextToken();
+                    vector.addElement(tokenValue);
                 } catch (NoSuchElementException nex) {
                     vector.addElement("");
                 }
