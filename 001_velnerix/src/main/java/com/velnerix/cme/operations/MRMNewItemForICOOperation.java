@@ -168,16 +168,16 @@ void executeOperation() throws Exception
     }
     catch (IMANException imanexception)
     {
-        String s3 = reg.getString("failToCreate") + " " + itemName + " - " + imanexception.toString();
+        String message = reg.getString("failToCreate") + " " + itemName + " - " + imanexception.toString();
         if (desktop != null)
         {
             MessageBox messagebox =
-                    new MessageBox(desktop, s3, null, reg.getString("error.TITLE"), MessageBox.ERROR, true);
+                    new MessageBox(desktop, message, null, reg.getString("error.TITLE"), MessageBox.ERROR, true);
             messagebox.setVisible(true);
         }
         else
         {
-            Debug.println(s3);
+            Debug.println(message);
         }
         successFlag = false;
         throw imanexception;
