@@ -68,8 +68,8 @@ public class PADQualityOpenCommand extends OpenCommand {
         // below as an ordinary form dialog.
         if (imanproperty != null)
         {
-            String s1 = imanproperty.getStringValue();
-            AIFShell aifshell = new AIFShell("text/html", s1);
+            String url = imanproperty.getStringValue();
+            AIFShell aifshell = new AIFShell("text/html", url);
             aifshell.setFileExtension(".html");
             aifshell.start();
             try
