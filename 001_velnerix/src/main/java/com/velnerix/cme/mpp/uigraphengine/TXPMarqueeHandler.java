@@ -547,11 +547,11 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
      */
     private Object addFlow(Map p, int type) {
 
-        TXPAbstractPertNode p1 = (TXPAbstractPertNode) ((DefaultPort) firstPort.getCell()).getParent();
-        TXPAbstractPertNode p2 = (TXPAbstractPertNode) ((DefaultPort) port.getCell()).getParent();
+        TXPAbstractPertNode predecessor = (TXPAbstractPertNode) ((DefaultPort) firstPort.getCell()).getParent();
+        TXPAbstractPertNode successor = (TXPAbstractPertNode) ((DefaultPort) port.getCell()).getParent();
 
         try {
-            p2.addNodeAsPredecessor(p1);
+            successor.addNodeAsPredecessor(predecessor);
         }
         catch (Exception e) {
             reload();
@@ -561,8 +561,8 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         }
 
         List base = new LinkedList();
-        base.add(p1);
-        base.add(p2);
+        base.add(predecessor);
+        base.add(successor);
         return createCell(type, base, p);
     }
 
