@@ -53,10 +53,10 @@ public class DistributeHorizontally extends ShapeAlignmentActionBase {
 	}
 
 	private class CellXComparator implements Comparator {
-		public boolean equals(Object obj1, Object obj2) {
+		public boolean equals(Object first, Object second) {
 			boolean toReturn = false;
-			if (validate(obj1, obj2)) {
-				toReturn = ((TXPAbstractPertNode) obj1).getBounds().getX() == ((TXPAbstractPertNode) obj2).getBounds().getX();
+			if (validate(first, second)) {
+				toReturn = ((TXPAbstractPertNode) first).getBounds().getX() == ((TXPAbstractPertNode) second).getBounds().getX();
 			}
 			return toReturn;
 		}
@@ -64,20 +64,20 @@ public class DistributeHorizontally extends ShapeAlignmentActionBase {
 		/**
 		 * Sorts left to right by x. A null or a non-node compares equal to anything.
 		 */
-		public int compare(Object obj1, Object obj2) {
+		public int compare(Object first, Object second) {
 			int toReturn = 0;
-			if (validate(obj1, obj2)) {
-				double f = ((TXPAbstractPertNode) obj1).getBounds().getX();
-				double l = ((TXPAbstractPertNode) obj2).getBounds().getX();
+			if (validate(first, second)) {
+				double f = ((TXPAbstractPertNode) first).getBounds().getX();
+				double l = ((TXPAbstractPertNode) second).getBounds().getX();
 				toReturn = (int) Math.round(f) - (int) Math.round(l);
 			}
 			return toReturn;
 		}
 
-		private boolean validate(Object obj1, Object obj2) {
+		private boolean validate(Object first, Object second) {
 			boolean toReturn = false;
-			if (obj1 == null || obj2 == null || !(obj1 instanceof TXPAbstractPertNode)
-					|| !(obj2 instanceof TXPAbstractPertNode)) {
+			if (first == null || second == null || !(first instanceof TXPAbstractPertNode)
+					|| !(second instanceof TXPAbstractPertNode)) {
 				// do nothing
 			} else {
 				toReturn = true;
