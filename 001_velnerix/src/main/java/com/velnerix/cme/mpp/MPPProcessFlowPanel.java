@@ -125,18 +125,18 @@ public class MPPProcessFlowPanel extends AbstractCMEFlowPanel implements BOMEven
             this.setSize(getFlowNodesMaximumX(), getFlowNodesMaximumY());
             
             // pass 2: process predecessors of per node
-            for (int i1 = 0; i1 < flowNodes.size(); i1++) {
-                MPPProcessFlowNode flowNode = (MPPProcessFlowNode) flowNodes.elementAt(i1);
+            for (int i = 0; i < flowNodes.size(); i++) {
+                MPPProcessFlowNode flowNode = (MPPProcessFlowNode) flowNodes.elementAt(i);
                 bl = flowNode.askBOMLine();
                 AIFComponentContext[] preds = bl.getRelated("bl_predecessor_lines");
-                for (int i2 = 0; i2 < preds.length; i2++) {
-                    IMANComponentBOMLine predLine = (IMANComponentBOMLine) preds[i2].getComponent();
+                for (int j = 0; j < preds.length; j++) {
+                    IMANComponentBOMLine predLine = (IMANComponentBOMLine) preds[j].getComponent();
                     // walk thru my flowNodes looking for this pred node!!
-                    for (int i3 = 0; i3 < flowNodes.size(); i3++) {
+                    for (int k = 0; k < flowNodes.size(); k++) {
                         // Lines are matched by identity. A predecessor is linked only if it is
                         // drawn in this panel.
-                        if (predLine == ((MPPProcessFlowNode) flowNodes.elementAt(i3)).askBOMLine()) {
-                            flowNode.addPredecessorLine((MPPProcessFlowNode) flowNodes.elementAt(i3));
+                        if (predLine == ((MPPProcessFlowNode) flowNodes.elementAt(k)).askBOMLine()) {
+                            flowNode.addPredecessorLine((MPPProcessFlowNode) flowNodes.elementAt(k));
                         }
                     }
                 }
