@@ -178,9 +178,9 @@ public class IDCAttachmentLineNode extends TreeTableNode {
                           } 
                            
 				
-                          for(int i1=0; i1 < lineList.length; i1++) {
+                          for(int i=0; i < lineList.length; i++) {
     
-                            IMANComponentIDCLine pLine = lineList[i1];
+                            IMANComponentIDCLine pLine = lineList[i];
                             
                             IDCAttachmentLineNode node
                                 = (IDCAttachmentLineNode)model.getNode( pLine);
