@@ -26,11 +26,11 @@ public class MRMSearchIDAction extends AbstractAIFAction
      * @param s1 String name for icon
      * 
      */
-    public MRMSearchIDAction(MRMContext mrmcontext, String s, String s1)
+    public MRMSearchIDAction(MRMContext mrmcontext, String actionName, String actionSpec)
     {
-        // The context is used only to reach its application. The icon name s1 is not used by this
+        // The context is used only to reach its application. actionSpec is not used by this
         // constructor.
-        super(mrmcontext.getApplication(), s);
+        super(mrmcontext.getApplication(), actionName);
     }
 
     /**

@@ -22,9 +22,9 @@ public class MRMTableToggleAction extends AbstractG4MAction
 	 */
 	double m_TableDividerLocation = .75;
 	
-	public MRMTableToggleAction(AbstractG4MContext context, String s, String s1)
+	public MRMTableToggleAction(AbstractG4MContext context, String actionName, String actionSpec)
 	{
-		super(context, s, s1);
+		super(context, actionName, actionSpec);
 	}
 	
 	/*
