@@ -781,8 +781,8 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
 
     // The Comprable interface requires the implementation of this method
     // for defining sort order.
-    public int compareTo(Object arg0) {
-      String otherName = ((sortListObject) arg0).name;
+    public int compareTo(Object other) {
+      String otherName = ((sortListObject) other).name;
       return name.compareTo(otherName);
 
       // Compare return values from String's compareTo() method:

@@ -243,12 +243,12 @@ public class snapShotDialogHolder extends Object implements ActionListener,
 
   // *****************
 
-  public void valueChanged(TreeSelectionEvent arg0) {
+  public void valueChanged(TreeSelectionEvent e) {
     boolean toReturn=true;
     if (checkRootElement()) {
 
       TreePath tempPath;
-      tempPath=arg0.getNewLeadSelectionPath();
+      tempPath=e.getNewLeadSelectionPath();
       // A null lead path (cleared selection) or no selected lines dims the icon.
       if (tempPath==null) toReturn=false;
       else if (getNumberOfSelectedElement()<=0) toReturn=false;
@@ -258,25 +258,25 @@ public class snapShotDialogHolder extends Object implements ActionListener,
 
 
   // *****************
-  public void treeExpanded(TreeExpansionEvent arg0) {
+  public void treeExpanded(TreeExpansionEvent e) {
     checkInitialBOMWindowConditions();
   }
 
   // *****************
-  public void treeCollapsed(TreeExpansionEvent arg0) {
+  public void treeCollapsed(TreeExpansionEvent e) {
 
     checkInitialBOMWindowConditions();
   }
 
   // *****************
-  public void actionPerformed(ActionEvent arg0) {
+  public void actionPerformed(ActionEvent e) {
     wakenTheDialog();
   }
 
   // *****************
-  public void hierarchyChanged(HierarchyEvent arg0) {
+  public void hierarchyChanged(HierarchyEvent e) {
     // Only changes in showing state matter. Other hierarchy events are ignored.
-    if ((arg0.getChangeFlags()&HierarchyEvent.SHOWING_CHANGED)!=0) {
+    if ((e.getChangeFlags()&HierarchyEvent.SHOWING_CHANGED)!=0) {
       if (bomLineViewer.isShowing()) {
         if (dialogSleepingFromViewerInvisibility) wakenTheDialog();
       } else {
