@@ -45,7 +45,7 @@ public class UpdateWorkpieceCommand extends AbstractAIFCommand implements Proper
 	 * Every event from the dialog is forwarded as "iMAN Stop Operation", whatever its own name,
 	 * with null old and new values.
 	 */
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent evt) {
 		propertySupport.firePropertyChange("iMAN Stop Operation",null,null);
 	}
 
