@@ -90,10 +90,9 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
     /* (non-Javadoc)
      * @see javax.swing.table.AbstractTableModel#isCellEditable(int, int)
      */
-    public boolean isCellEditable(int arg0, int arg1) {
+    public boolean isCellEditable(int row, int column) {
 
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**
