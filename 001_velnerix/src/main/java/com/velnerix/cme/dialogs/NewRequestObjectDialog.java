@@ -454,7 +454,7 @@ public class NewRequestObjectDialog
      * Called when the operation starts. OK, Apply and Cancel are hidden and Stop takes their
      * place, with the inputs locked until endOperation.
      */
-    public void startOperation( String arg0 )
+    public void startOperation( String operationName )
     {
         okButton.setVisible(false);
         applyButton.setVisible(false);
