@@ -232,8 +232,7 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 	// Refresh this node
 	//
 	public boolean refresh()  throws IMANException {
-		boolean result = super.refresh();
-        return result;
+		return super.refresh();
 	}
 
 	// set a property of the dumping cfg window

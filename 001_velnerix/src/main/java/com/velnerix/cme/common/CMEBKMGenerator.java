@@ -38,9 +38,7 @@ public class CMEBKMGenerator extends BKMGenerator {
   //
   protected eXTGenerator createeXTGenerator(Viewable[] jtList, String vfSP, String vfFN,
     String EXTE, int jc, String extA) {
-    CMEBookmarkGenerator ebgMain =
-    new CMEBookmarkGenerator(jtList, vfSP, vfFN, EXTE, jc, extA, viewer);
-    return ebgMain;
+    return new CMEBookmarkGenerator(jtList, vfSP, vfFN, EXTE, jc, extA, viewer);
   }
   // Generates the VF/BKM file
   //    

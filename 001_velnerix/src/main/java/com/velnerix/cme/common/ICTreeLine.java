@@ -146,9 +146,7 @@ public class ICTreeLine extends IMANTreeLine
                                      String[] columnsShown,
                                      IMANComponentIncrementalChangeElement incrementalChange)
     {
-        ICTreeLine line =
-            new ICTreeLine(sourceContext, columnsShown, incrementalChange);
-        return line;
+        return new ICTreeLine(sourceContext, columnsShown, incrementalChange);
     }
 
     /**

@@ -1127,14 +1127,12 @@ public class FormPanel extends JPanel
      */
     public IMANComponentForm getCurrentForm()
     {
-        IMANComponentForm currentForm = (IMANComponentForm)((AIFComponentContext)formContexts.elementAt(currentFormIndex)).getComponent();
-        return currentForm;
+        return (IMANComponentForm)((AIFComponentContext)formContexts.elementAt(currentFormIndex)).getComponent();
     }
 
     public IMANComponentForm getForm(int index)
     {
-        IMANComponentForm currentForm = (IMANComponentForm)((AIFComponentContext)formContexts.elementAt(index)).getComponent();
-        return currentForm;
+        return (IMANComponentForm)((AIFComponentContext)formContexts.elementAt(index)).getComponent();
     }
 
     public String getFormType()
