@@ -579,9 +579,8 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 			Object objActivity = activityNamesCombo.getSelectedItem();
 			if (objActivity != null
 					&& objActivity instanceof ActivityTemplatePanel.IndentedActivity) {
-				IMANComponentMEActivity activityToClone = ((ActivityTemplatePanel.IndentedActivity) objActivity)
+				return ((ActivityTemplatePanel.IndentedActivity) objActivity)
 						.getActivity();
-				return activityToClone;
 			}
 		}
 		return null;

@@ -344,8 +344,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 		if (startIndex < 0)
 			return "";
 		int strLen  = str.length();
-		String occType = str.substring((startIndex + 2), strLen);
-		return occType;
+		return str.substring((startIndex + 2), strLen);
 	}
 	
 	/**

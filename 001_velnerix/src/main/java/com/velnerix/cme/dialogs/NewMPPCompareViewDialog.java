@@ -401,8 +401,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 	 */
 	public String getAVName()
 	{
-		String nameStr = appName.getText().trim();
-		return nameStr;
+		return appName.getText().trim();
 	}
 
 	/**
