@@ -435,8 +435,7 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 	}
 
 	public boolean hasUnreadableChildren() {
-		boolean value=false;
-		return value;
+		return false;
 	}
 	protected void getJTProperties() {
 		try {
