@@ -911,8 +911,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 				// Any other source is handled as a BOM line; an invalid type is reported below
 				return ((IMANComponentBOMLine)targetRev).getItemRevision();
 			} else if (targetRev instanceof IMANComponentMEAppearanceLine) {
-				IMANComponent appr = ((IMANComponentMEAppearanceLine)targetRev).getRelatedComponent("me_apprl_appr");
-				return appr;
+				return ((IMANComponentMEAppearanceLine)targetRev).getRelatedComponent("me_apprl_appr");
 			} else
 				return null;
 

@@ -107,8 +107,7 @@ public class MENXSubPanelViewer extends AbstractSubPanel
 			IMANComponent icomp = (IMANComponent) context.getComponent();
 			if (icomp instanceof IMANComponentBOMLine)
 			{
-				IMANComponent m_icomp = ((IMANComponentBOMLine) icomp).getUnderlyingComponent();
-				return m_icomp;
+				return ((IMANComponentBOMLine) icomp).getUnderlyingComponent();
 			}
 			return icomp;
 		} catch (IMANException e)

@@ -1135,8 +1135,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
     
     public int getIndexActiveBOMTreeTable()
     {        
-        int idx = mainPane.getSelectedIndex();
-        return idx;
+        return mainPane.getSelectedIndex();
     }
     
     /**

@@ -119,8 +119,7 @@ public class PADQualityNewFormAction extends NewFormAction {
 
         if (component != null) {
             if (component instanceof IMANComponent) {
-            	IMANComponentCfgAttachmentLine attLine = (IMANComponentCfgAttachmentLine)cfgWindow.createTopLine((IMANComponent)component);
-            	return attLine;
+            	return (IMANComponentCfgAttachmentLine)cfgWindow.createTopLine((IMANComponent)component);
             	
             }
            
