@@ -384,8 +384,7 @@ public class MRMApplication extends AbstractCMEApplication implements InterfaceG
     }
 
     public BOMTreeTable getBOMTreeTable() {
-        BOMTreeTable table = (BOMTreeTable) m_mainPanel.getBrowsingTable();
-        return table;
+        return (BOMTreeTable) m_mainPanel.getBrowsingTable();
     }
 
     /** Returns the current bom window or null if none

@@ -52,8 +52,7 @@ public class Counters {
          valueInteger = (Integer) taggedDefinitions.get( key );
       }
 
-      int value = valueInteger.intValue();
-      return value;
+      return valueInteger.intValue();
 
    }
 

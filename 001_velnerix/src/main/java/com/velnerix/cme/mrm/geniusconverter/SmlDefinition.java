@@ -535,8 +535,7 @@ public class SmlDefinition extends SmlSection implements Comparable {
 
 	public Set getOwnedDefinitionsKeys(String tag) {
 		if(SmlReaderWriter.getTraceLevel() > 5) SmlReaderWriter.println("Trace", getID() + ".getOwnedDefinitionsKeys( >" + tag + "< )");
-		Set definitionKeys = getOwnedDefinitionsValues(tag).keySet();
-		return definitionKeys;
+		return getOwnedDefinitionsValues(tag).keySet();
 	}
 
 	public Iterator getOwnedDefinitionsKeysIterator() {
