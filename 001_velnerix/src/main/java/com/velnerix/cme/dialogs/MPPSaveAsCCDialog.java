@@ -100,10 +100,10 @@ public class MPPSaveAsCCDialog extends AbstractAIFDialog
   {
     reg = Registry.getRegistry(this);
     setTitle(reg.getString("newCC.TITLE"));
-    JPanel p0 = new JPanel( new VerticalLayout(5,2,2,2,2) );
-    getContentPane().add(p0);
-    JPanel p1 = new JPanel(new ButtonLayout());
-    JPanel p2 = new JPanel(new PropertyLayout());
+    JPanel contentPanel = new JPanel( new VerticalLayout(5,2,2,2,2) );
+    getContentPane().add(contentPanel);
+    JPanel buttonPanel = new JPanel(new ButtonLayout());
+    JPanel propertyPanel = new JPanel(new PropertyLayout());
     JPanel productAndAlernatePanel = new JPanel(new PropertyLayout());
     JPanel baseViewsPanel = new JPanel(new VerticalLayout());
     JLabel ccLabel = new JLabel(reg.getImageIcon("newCC.ICON"));
@@ -230,16 +230,16 @@ public class MPPSaveAsCCDialog extends AbstractAIFDialog
     cancelButton.setMnemonic(reg.getString("cancel.MNEMONIC").charAt(0));
     cancelButton.addActionListener( new IC_DisposeActionListener() );
     
-    p1.add (okButton);
-    p1.add (applyButton);
-    p1.add (cancelButton);
+    buttonPanel.add (okButton);
+    buttonPanel.add (applyButton);
+    buttonPanel.add (cancelButton);
     
-    p2.setBorder(new TitledBorder( BorderFactory.createEtchedBorder(), 
+    propertyPanel.setBorder(new TitledBorder( BorderFactory.createEtchedBorder(), 
                                    reg.getString("ccInfo") ));
-    p2.add("1.1.right.top", nameLabel);
-    p2.add("1.2.center.center.resizable", ccName);
-    p2.add("2.1.right.top", descLabel);
-    p2.add("2.2.center.center.resizable.resizable", descScroll);
+    propertyPanel.add("1.1.right.top", nameLabel);
+    propertyPanel.add("1.2.center.center.resizable", ccName);
+    propertyPanel.add("2.1.right.top", descLabel);
+    propertyPanel.add("2.2.center.center.resizable.resizable", descScroll);
     productAndAlernatePanel.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), 
                                                          reg.getString("structInfo") ));
         
@@ -255,13 +255,13 @@ public class MPPSaveAsCCDialog extends AbstractAIFDialog
     baseViewsPanel.add("top", saveProductBase);
     baseViewsPanel.add("top.bind", saveWABase);
     
-    p0.add("top.nobind.left", ccLabel);    
-    p0.add("top.bind", new Separator());    
-    p0.add("unbound.bind.center.top", p2);
-    p0.add("bottom.bind.center.top", p1);
-    p0.add("bottom.bind", new Separator());
-    p0.add("bottom.bind.center.top", baseViewsPanel);
-    p0.add("bottom.bind.center.top", productAndAlernatePanel);
+    contentPanel.add("top.nobind.left", ccLabel);    
+    contentPanel.add("top.bind", new Separator());    
+    contentPanel.add("unbound.bind.center.top", propertyPanel);
+    contentPanel.add("bottom.bind.center.top", buttonPanel);
+    contentPanel.add("bottom.bind", new Separator());
+    contentPanel.add("bottom.bind.center.top", baseViewsPanel);
+    contentPanel.add("bottom.bind.center.top", productAndAlernatePanel);
     
     pack() ;
     centerToScreen();   
