@@ -107,11 +107,11 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
   {
     propertySupport = new PropertyChangeSupport(this);
 
-    JPanel p1 = new JPanel(new VerticalLayout(3, 2,2, 2, 2));
-    getContentPane().add(p1);
+    JPanel contentPanel = new JPanel(new VerticalLayout(3, 2,2, 2, 2));
+    getContentPane().add(contentPanel);
 
-    JPanel p2 = new JPanel(new PropertyLayout());
-    JPanel p3 = new JPanel(new ButtonLayout());
+    JPanel propertyPanel = new JPanel(new PropertyLayout());
+    JPanel buttonPanel = new JPanel(new ButtonLayout());
 
     JButton browseButton = new JButton(
                            appReg.getString("PLMXMLFileBrowseLabel.NAME"),
@@ -237,19 +237,19 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
       }
     });
 
-    p2.add("1.1.right.top", exportDirLabel);
-    p2.add("1.2", exportDirText);
-    p2.add("1.3", browseButton);
-    p3.add(okButton);
-    p3.add(applyButton);
-    p3.add(cancelButton);
-    p3.add(stopButton);
+    propertyPanel.add("1.1.right.top", exportDirLabel);
+    propertyPanel.add("1.2", exportDirText);
+    propertyPanel.add("1.3", browseButton);
+    buttonPanel.add(okButton);
+    buttonPanel.add(applyButton);
+    buttonPanel.add(cancelButton);
+    buttonPanel.add(stopButton);
 
-    JPanel p4 = new JPanel(new HorizontalLayout());
-    p4.add("unbound.bind.left.top", p2);
+    JPanel propertyRowPanel = new JPanel(new HorizontalLayout());
+    propertyRowPanel.add("unbound.bind.left.top", propertyPanel);
 
-    p1.add("unbound.bind.left.top", p4);
-    p1.add("bottom.bind.center.top", p3);
+    contentPanel.add("unbound.bind.left.top", propertyRowPanel);
+    contentPanel.add("bottom.bind.center.top", buttonPanel);
 
     pack();
     centerToScreen();
