@@ -104,8 +104,8 @@ public class ListAlternatesButton extends AbstractPopupButton
      */
     public void initPopupWindow() 
     {
-        JPanel p0 = new JPanel(new VerticalLayout(2, 2, 2, 2, 2));
-        JPanel p1 = new JPanel(new HorizontalLayout());
+        JPanel contentPanel = new JPanel(new VerticalLayout(2, 2, 2, 2, 2));
+        JPanel topPanel = new JPanel(new HorizontalLayout());
         JPanel buttonPanel = new JPanel(new HorizontalLayout());
         
         // Without a configured column list, only the formatted title is shown.
@@ -177,14 +177,14 @@ public class ListAlternatesButton extends AbstractPopupButton
         });
         buttonPanel.add("left.nobind", addButton);
         
-        p0.add("top", p1);
-        p0.add("top", new Separator());
-        p0.add("unbound.bind", jScrollPane);
-        p0.add("bottom", buttonPanel);
-        p0.add("bottom", new Separator());
-        p0.validate();
+        contentPanel.add("top", topPanel);
+        contentPanel.add("top", new Separator());
+        contentPanel.add("unbound.bind", jScrollPane);
+        contentPanel.add("bottom", buttonPanel);
+        contentPanel.add("bottom", new Separator());
+        contentPanel.validate();
         
-        getPanel().add("Center", p0);
+        getPanel().add("Center", contentPanel);
         setPopupTitle( registry.getString("listAlternates.TITLE") );
     }
     
