@@ -439,7 +439,7 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         mTotalQCOS_IshikawaSheets_tf.setEditable(false);
         totalsPanel.add(mTotalQCOS_IshikawaSheets_tf, c);
         // Get the panel for the KPCs
-        JPanel p3 = new JPanel(new GridBagLayout());
+        JPanel kpcPanel = new JPanel(new GridBagLayout());
 
         GridBagConstraints g;
 
@@ -450,14 +450,14 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         g.gridy = 0;
         g.weightx = 0.0;
         l = new JLabel("Total KPC's");
-        p3.add(l, g);
+        kpcPanel.add(l, g);
         g.anchor = GridBagConstraints.PAGE_START;
         g.gridx = 1;
         g.gridy = 0;
         g.gridwidth = 1;
         g.weightx = 1.0;
         JPanel blankP = new JPanel();
-        p3.add(blankP, g);
+        kpcPanel.add(blankP, g);
         Dimension dim = blankP.getPreferredSize();
         // An empty FlowLayout panel prefers 10 by 10 pixels, so this spacer asks for about 70
         // pixels, keeping "S/C:" well to the right of the title.
@@ -468,7 +468,7 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         g.gridwidth = 1;
         g.weightx = 0.0;
         l = new JLabel("S/C: ");
-        p3.add(l, g);
+        kpcPanel.add(l, g);
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0.0;
         c.gridx = 0;
@@ -476,7 +476,7 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         // The constraints object c is reused across rows, so each insets value carries over until
         // it is set again. Here it gives a 10 pixel gap above the KPC row.
         c.insets = new Insets(10, 0, 0, 0);
-        totalsPanel.add(p3, c);
+        totalsPanel.add(kpcPanel, c);
         c.weightx = 0.0;
         c.gridx = 1;
         c.gridy = 1;
@@ -499,7 +499,7 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         mTotalKPCs_FF_tf.setEditable(false);
         totalsPanel.add(mTotalKPCs_FF_tf, c);
         // Get the panel for the KCCs
-        JPanel p4 = new JPanel(new GridBagLayout());
+        JPanel kccPanel = new JPanel(new GridBagLayout());
 
         g = null;
 
@@ -510,14 +510,14 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         g.gridy = 0;
         g.weightx = 0.0;
         l = new JLabel("Total KCC's");
-        p4.add(l, g);
+        kccPanel.add(l, g);
         g.anchor = GridBagConstraints.PAGE_START;
         g.gridx = 1;
         g.gridy = 0;
         g.gridwidth = 1;
         g.weightx = 1.0;
         blankP = new JPanel();
-        p4.add(blankP, g);
+        kccPanel.add(blankP, g);
         dim = blankP.getPreferredSize();
         blankP.setPreferredSize(new Dimension(7 * (int) dim.getWidth(), (int) dim.getHeight()));
         g.anchor = GridBagConstraints.FIRST_LINE_END;
@@ -526,13 +526,13 @@ public class PADElementQualitySubPanel extends AbstractPADTabSubPanel implements
         g.gridwidth = 1;
         g.weightx = 0.0;
         l = new JLabel("S/C: ");
-        p4.add(l, g);
+        kccPanel.add(l, g);
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0.0;
         c.gridx = 0;
         c.gridy = 2;
         c.insets = new Insets(10, 0, 0, 0);
-        totalsPanel.add(p4, c);
+        totalsPanel.add(kccPanel, c);
         c.gridx = 1;
         c.gridy = 2;
         c.weightx = 0.0;
