@@ -124,7 +124,7 @@ public class ImportForms
 			fr = new FileReader(theFile);
 			BufferedReader br = new BufferedReader(fr);				
 			String line = "";
-			String tmp;
+			String cellText;
 			int row = 0;
 			int pos = 0;
 
@@ -141,7 +141,7 @@ public class ImportForms
 				// Blank lines are skipped and do not count as rows.
 				if (!(line.equals("")))
 				{
-					tmp = "";
+					cellText = "";
 					pos = 0;					
 					
 					if (row == 0)
@@ -151,16 +151,16 @@ public class ImportForms
 						{
 							if (line.charAt(i) != ',')
 							{
-								tmp = tmp + line.charAt(i);
+								cellText = cellText + line.charAt(i);
 							}
 							else
 							{
-								colNames.addElement(tmp);
-								tmp = "";
+								colNames.addElement(cellText);
+								cellText = "";
 								pos++; 
 							}
 						}
-						colNames.addElement(tmp);
+						colNames.addElement(cellText);
 						tableModel = new DefaultTableModel(colNames, 0);	
 					}
 					else
@@ -170,16 +170,16 @@ public class ImportForms
 						{
 							if (line.charAt(i) != ',')
 							{
-								tmp = tmp + line.charAt(i);
+								cellText = cellText + line.charAt(i);
 							}
 							else
 							{
-								rowData.addElement(tmp);
-								tmp = "";
+								rowData.addElement(cellText);
+								cellText = "";
 								pos++; 
 							}
 						}
-						rowData.addElement(tmp);
+						rowData.addElement(cellText);
 						// addRow sizes each row to the column count, so extra fields are dropped
 						// and missing ones become null.
 						tableModel.addRow(rowData);
@@ -221,7 +221,7 @@ public class ImportForms
 			FileReader fr = new FileReader(theFile);
 			BufferedReader br = new BufferedReader(fr);				
 			String line = "";
-			String tmp;
+			String cellText;
 			int row = 0;
 			int pos = 0;
 
@@ -230,7 +230,7 @@ public class ImportForms
 			{
 				if (!(line.equals("")))
 				{
-					tmp = "";
+					cellText = "";
 					pos = 0;					
 					
 					if (row == 0)
@@ -240,16 +240,16 @@ public class ImportForms
 						{
 							if (line.charAt(i) != ',')
 							{
-								tmp = tmp + line.charAt(i);
+								cellText = cellText + line.charAt(i);
 							}
 							else
 							{
-								colNames.addElement(tmp);
-								tmp = "";
+								colNames.addElement(cellText);
+								cellText = "";
 								pos++; 
 							}
 						}
-						colNames.addElement(tmp);
+						colNames.addElement(cellText);
 						tableModel = new DefaultTableModel(colNames, 0);	
 					}
 					else
@@ -259,16 +259,16 @@ public class ImportForms
 						{
 							if (line.charAt(i) != ',')
 							{
-								tmp = tmp + line.charAt(i);
+								cellText = cellText + line.charAt(i);
 							}
 							else
 							{
-								rowData.addElement(tmp);
-								tmp = "";
+								rowData.addElement(cellText);
+								cellText = "";
 								pos++; 
 							}
 						}
-						rowData.addElement(tmp);
+						rowData.addElement(cellText);
 						tableModel.addRow(rowData);
 					}
 					row++;
