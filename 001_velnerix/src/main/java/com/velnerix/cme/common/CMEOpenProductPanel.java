@@ -135,10 +135,10 @@ public class CMEOpenProductPanel extends AbstractGenericSelectionPanel
         // "2.3.left" with two attributes.
         JPanel lowerPanel = new JPanel(new PropertyLayout( ));
         for(int counter = 0; counter < nameLabels.length; counter++) {
-            String tmp = Integer.toString(counter + 1);
+            String row = Integer.toString(counter + 1);
 
-            lowerPanel.add(tmp + ".1.left", nameLabels[counter]);
-            lowerPanel.add(tmp + ".2.left", nameTexts[counter]);
+            lowerPanel.add(row + ".1.left", nameLabels[counter]);
+            lowerPanel.add(row + ".2.left", nameTexts[counter]);
         }
         lowerPanel.add(Integer.toString(nameLabels.length) + ".3.left", findButton);
 

@@ -36,12 +36,12 @@ public class ClosureRuleFindByNameButton extends OpenByNameButton
         String attrArray[] = {"name", "description"};
 
         // Widths match the columns in attrArray by position.
-        String[] tmp = {"25", "25"};
+        String[] columnWidths = {"25", "25"};
 
         // Columns are set before super builds the popup. The title is set after it, so this title
         // is the one shown.
         setTableColumn(attrArray, "ClosureRule");
-        setTableColumnWidths(tmp);
+        setTableColumnWidths(columnWidths);
 
         super.initPopupWindow();
         setPopupTitle(registry.getString("closureRuleFindByName.TITLE"));

@@ -47,14 +47,14 @@ public class OpenCCByNameButton extends OpenByNameButton
      */
     public void processSelectComponent(SelectComponentEvent ev)
     {
-        IMANComponent  tmp = (IMANComponent) ev.getComponent();
+        IMANComponent  component = (IMANComponent) ev.getComponent();
         // A null selection does nothing at all; without an application, postDown still runs but
         // nothing is opened.
-        if(tmp != null)
+        if(component != null)
         {
             if( app != null )
             {
-                OpenInAppOperation   op = new OpenInAppOperation(app, tmp);
+                OpenInAppOperation   op = new OpenInAppOperation(app, component);
                 // Opening is queued on the session rather than run here.
                 app.getSession().queueOperation(op);
             }
