@@ -388,7 +388,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 			AddressMember member = (AddressMember)memberList.getSelectedValue();
 			// Only a return of 2 from the confirmation goes ahead; any other answer leaves the
 			// member in place.
-			if (ConfirmationDialog.post((JFrame)parent, r.getString("delete.TITLE"), r.getString("delete.MSG") + " " + member.toString() + "?") != 2) {
+			if (ConfirmationDialog.post((JFrame)parent, r.getString("delete.TITLE"), r.getString("delete.MSG") + " " + member.toString() + "?") != ConfirmationDialog.YES) {
 				return;
 			}
 			
@@ -551,7 +551,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 
             IMANTreeNode node = (IMANTreeNode) treePath.getLastPathComponent();
 
-			if (ConfirmationDialog.post((JFrame)parent, r.getString("delete.TITLE"), r.getString("delete.MSG") + " " + node.toString() + "?") != 2) {
+			if (ConfirmationDialog.post((JFrame)parent, r.getString("delete.TITLE"), r.getString("delete.MSG") + " " + node.toString() + "?") != ConfirmationDialog.YES) {
 				deletingProcess = false ;
 				return;
 			}
