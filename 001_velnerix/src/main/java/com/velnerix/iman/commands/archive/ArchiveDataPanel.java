@@ -176,7 +176,7 @@ public class ArchiveDataPanel extends JPanel {
 								r.getString("delete.MSG") + " " + selectednode.toString());
                         // Only a return value of 2 from the confirmation starts the operation. The
                         // list is emptied only after startArchiveOperation returns.
-                        if (choice == 2) {
+                        if (choice == ConfirmationDialog.YES) {
                             archiveDialog.startArchiveOperation();
                             listModel.removeAllElements();
                         }

@@ -376,7 +376,7 @@ public class ArchiveDialog extends AbstractAIFDialog implements InterfaceAIFOper
         	if (archiveDataPanel.getModifiedFlag())
             {
 	            //prompt user to confirm the action of losing unsaved changes
-                if (ConfirmationDialog.post(appReg.getString("error.TITLE"), appReg.getString("dataModified")) == 2)
+                if (ConfirmationDialog.post(appReg.getString("error.TITLE"), appReg.getString("dataModified")) == ConfirmationDialog.YES)
                 {
 	                //discard the unsaved changes, keep the new selection
 	                //and clear the comment text area
