@@ -222,7 +222,7 @@ public class CopyCommand extends AbstractAIFCommand
         if (importTargets.size() > 0) {
             int answer = ConfirmationDialog.post("Remote Import", "One or more objects are not imported yet, so they cannot be copied.\nDo you want to start Import Remote to import them?");
             // Only the answer value 2 starts the import; any other answer just cancels the copy.
-            if(answer == 2) {
+            if(answer == ConfirmationDialog.YES) {
                 int numImports = importTargets.size();
                 AIFComponentContext[] theImports = new AIFComponentContext[numImports];
                 for(int i=0; i<numImports; i++)
