@@ -259,7 +259,7 @@ public class DeleteCommand extends AbstractAIFCommand
 
         // Only answer 2 keeps the published targets. Any other answer deletes only the unpublished
         // ones.
-        if (deleteOption == 2)
+        if (deleteOption == DeletePublishConfirmDialog.YES)
         {
             // Published targets are appended after the unpublished ones, so the returned order can
             // differ from the selection order.
