@@ -1349,7 +1349,7 @@ public class ExportObjectsDialog
                     Utilities.replaceString(r.getString("onlyItemSelected"),
                     "()", "(" + selectedComp + ")"));
             // A result of 1 abandons the message, and null is returned.
-            if (rel == 1) {
+            if (rel == ConfirmationDialog.NO) {
                 return null;
             }
         } else if (selectedComp == null) {

@@ -283,7 +283,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 				} else if (exportFormat == AP203_FORMAT || exportFormat == AP214_FORMAT) {
 					//Export to STEP Format.
 					File logFile = ies.stepExport(components, directory, fileName, exportFormat, 0, comments, viewLogFile);
-					if (ConfirmationDialog.post(registry.getString("viewLogFile.TITLE"), registry.getString("viewLogFile.MSG")) == 2) {
+					if (ConfirmationDialog.post(registry.getString("viewLogFile.TITLE"), registry.getString("viewLogFile.MSG")) == ConfirmationDialog.YES) {
 						if(logFile != null) {
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
@@ -300,7 +300,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 						boolean bViewFile = viewPLMXMLFile;
 						
 						if(bViewFile) {
-							if(ConfirmationDialog.post(registry.getString("viewPlmxmlFile.TITLE"), registry.getString("viewPlmxmlFile.MSG"))== 2){
+							if(ConfirmationDialog.post(registry.getString("viewPlmxmlFile.TITLE"), registry.getString("viewPlmxmlFile.MSG"))== ConfirmationDialog.YES){
 								// The viewer opens directory/fileName, so it finds the output only
 								// if the export used exactly that name.
 								String plmXmlFile= directory + File.separator + fileName;
@@ -344,7 +344,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 						}
 						boolean bViewLogFile = viewLogFile;
 						if(bViewLogFile && logFile != null) {
-							if(ConfirmationDialog.post(registry.getString("viewLogFile.TITLE"), registry.getString("viewLogFile.MSG"))== 2){
+							if(ConfirmationDialog.post(registry.getString("viewLogFile.TITLE"), registry.getString("viewLogFile.MSG"))== ConfirmationDialog.YES){
 								SwingUtilities.invokeLater(new Runnable() {
 										public void run() {
 											new StringViewerDialog(logFile).setVisible(true);
@@ -385,7 +385,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 						}
 						boolean bViewLogFile = viewLogFile;
 						if(bViewLogFile && logFile != null) {
-							if(ConfirmationDialog.post(registry.getString("viewLogFile.TITLE"), registry.getString("viewLogFile.MSG"))== 2){
+							if(ConfirmationDialog.post(registry.getString("viewLogFile.TITLE"), registry.getString("viewLogFile.MSG"))== ConfirmationDialog.YES){
 								SwingUtilities.invokeLater(new Runnable() {
 										public void run() {
 											new StringViewerDialog(logFile).setVisible(true);
