@@ -481,7 +481,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         if(obj == null) // confirm if user wants to unset a rule from being current
         {
             if(ConfirmationDialog.post((JFrame) parentFrame, registry.getString("setCurrent.TITLE"),
-                    registry.getString("unsetCurrentConfirm.MSG")) == 1)
+                    registry.getString("unsetCurrentConfirm.MSG")) == ConfirmationDialog.NO)
                 return;
         }
 
@@ -534,7 +534,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
 
         // Removal proceeds only when the confirmation returns 2.
         if(ConfirmationDialog.post((JFrame) parentFrame, registry.getString("remove.TITLE"),
-                registry.getString("removeConfirm.MSG")) == 2)
+                registry.getString("removeConfirm.MSG")) == ConfirmationDialog.YES)
             removeRules((IMANComponentIdDisplayRule[]) addOns.toArray(new IMANComponentIdDisplayRule[addOns.size()]));
     }
 
