@@ -180,7 +180,7 @@ public class ImportObjectsOperation extends AbstractAIFOperation
                         importFileName, 0, viewLogFile);
                 if (ConfirmationDialog.post(
                         registry.getString("viewLogFile.TITLE"), registry
-                                .getString("viewStepLogFile.MSG")) == 2)
+                                .getString("viewStepLogFile.MSG")) == ConfirmationDialog.YES)
                 {
                     if (logFileName != null)
                     {
@@ -241,7 +241,7 @@ public class ImportObjectsOperation extends AbstractAIFOperation
                 if (viewLogFile == true && logFile != null
                         && ConfirmationDialog.post(registry.getString(
                                 "viewLogFile.TITLE"), registry
-                                .getString("viewLogFile.MSG")) == 2)
+                                .getString("viewLogFile.MSG")) == ConfirmationDialog.YES)
                 {
                     SwingUtilities.invokeLater(new Runnable()
                     {
