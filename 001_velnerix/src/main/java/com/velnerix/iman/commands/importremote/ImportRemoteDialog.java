@@ -1088,7 +1088,7 @@ public class ImportRemoteDialog extends AbstractProgressDialog
 
         // Only the choice value 2 counts as going ahead. Any other value stores false, which
         // preActionResult later returns.
-        if (choice != 2)
+        if (choice != ConfirmationDialog.YES)
 
         {
 
