@@ -201,7 +201,7 @@ public class ListUsersDialog extends AbstractAIFDialog
                         });
                     }
 
-                    if (result == 2)
+                    if (result == ConfirmationDialog.YES)
                     {
                         // Purging replaces the fetched list with the list returned after the dead
                         // logins are cleared.
