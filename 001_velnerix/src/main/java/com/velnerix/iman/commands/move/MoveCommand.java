@@ -64,7 +64,7 @@ public class MoveCommand extends AbstractAIFCommand {
                 if (ConfirmationDialog.post((JFrame)parent,
                                             r.getString("sortingConfirm.TITLE"), 
                                             r.getString("sortingConfirm")) == 
-                    1) {
+                    ConfirmationDialog.NO) {
                     return;
                 } else {
                     pService.setString(1, "treeDisplayOrder", "");
@@ -138,7 +138,7 @@ public class MoveCommand extends AbstractAIFCommand {
                     if (ConfirmationDialog.post((JFrame)parent,
                                                     r.getString("asorderedConfirm.TITLE"), 
                                                       r.getString("asorderedConfirm")) == 
-                          1) {
+                          ConfirmationDialog.NO) {
                         return;
                     } else {
                         aProp.setIntValue(0);
