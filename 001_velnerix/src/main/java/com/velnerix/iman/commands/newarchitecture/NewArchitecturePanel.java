@@ -272,7 +272,7 @@ public class NewArchitecturePanel extends NewItemPanel
                                                registry.getString("createArchConfirm.TITLE"),
                                                registry.getString("createArchConfirm.MSG"));
         // Button 1 is treated as declining, and nothing is created.
-        if (response == 1)
+        if (response == ConfirmationDialog.NO)
         {
             return false;
         }
@@ -673,7 +673,7 @@ public class NewArchitecturePanel extends NewItemPanel
             // Button 1 means cancel. The alt-id step is marked unvisited and newIds[0] is deleted,
             // with errors ignored. Returning true lets navigation continue without alternate ids.
             // Any other answer returns to the alt-id step and blocks the move.
-            if (response == 1)
+            if (response == ConfirmationDialog.NO)
             {
                 //Cancel Button was selected, so continue business as normal
                 ((NewItemAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep())).
