@@ -294,9 +294,9 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 				int yesNoCancel = ConfirmationDialog.post(desktop, r.getString("modifiedID.TITLE"), itemId + "/" + revId + " " + r.getString("modifiedID.MESSAGE") + " " + validation.getModifiedItemId() + "/" + validation.getModifiedItemRevId() + "?", true);
 				// Answer 1 keeps the typed IDs and answer 2 adopts the suggested ones. Any other
 				// answer cancels by throwing.
-				if( yesNoCancel == 1)
+				if( yesNoCancel == ConfirmationDialog.NO)
 					;
-				else if( yesNoCancel == 2)
+				else if( yesNoCancel == ConfirmationDialog.YES)
 				{
 					itemId = validation.getModifiedItemId();
 					revId = validation.getModifiedItemRevId();

@@ -1058,7 +1058,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
                                       msg,
                                       null);
             
-            if( response == 1 )
+            if( response == ConfirmationDialog.NO )
             {  
                 return true;
             }    
@@ -1112,7 +1112,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
             // Continuing past a failure discards the alternate id. loadedFlag is cleared, so
             // toCreateAlternateId stops asking for one unless it is required, and newIds[0] is
             // deleted with any error ignored.
-            if( response == 1 )
+            if( response == ConfirmationDialog.NO )
             {   
                 ((NewItemAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep()
                 ))
