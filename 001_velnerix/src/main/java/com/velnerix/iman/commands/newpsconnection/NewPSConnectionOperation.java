@@ -77,12 +77,12 @@ public class NewPSConnectionOperation extends NewItemOperation
 					true);
 				// A result of 2 takes the modified ids and 1 keeps the entered ones. Anything else
 				// cancels the creation by throwing.
-				if (result == 2)
+				if (result == ConfirmationDialog.YES)
 				{
 					itemId = idInfo.getModifiedItemId();
 					revId = idInfo.getModifiedItemRevId();
 				}
-				else if (result == 1)
+				else if (result == ConfirmationDialog.NO)
 				{
 					//keep the ids as entered
 				}

@@ -552,7 +552,7 @@ public class NewPSConnectionPanel extends NewItemPanel
         // A reply of 1 from this confirmation cancels the creation and vetoes the step change.
         if (ConfirmationDialog.post((JFrame) parentFrame, registry
                 .getString("createConfirm.TITLE"), registry
-                .getString("createConfirm.MSG")) == 1)
+                .getString("createConfirm.MSG")) == ConfirmationDialog.NO)
         {
             return false;
         }
@@ -722,7 +722,7 @@ public class NewPSConnectionPanel extends NewItemPanel
             // navigation goes ahead without the form saved.
             if (ConfirmationDialog.post((JFrame) parentFrame, registry
                     .getString("saveFormConfirm.TITLE"), registry
-                    .getString("saveFormConfirm.MSG"), details, null) == 1)
+                    .getString("saveFormConfirm.MSG"), details, null) == ConfirmationDialog.NO)
             {
                 return true;
             }
@@ -773,7 +773,7 @@ public class NewPSConnectionPanel extends NewItemPanel
             }
             if (ConfirmationDialog.post((JFrame) parentFrame, registry
                     .getString("saveAltIdConfirm.TITLE"), registry
-                    .getString("saveAltIdConfirm.MSG"), details, null) == 1)
+                    .getString("saveAltIdConfirm.MSG"), details, null) == ConfirmationDialog.NO)
             {
                
                 ((NewPSConnectionAlternateIdInfoPanel) stepPanels
