@@ -519,7 +519,7 @@ public class OpenDatasetAsDialog
                             registry.getString("command.TITLE"), 
                             registry.getString("oneFileFound"),
                             false)
-                         == 2 )
+                         == ConfirmationDialog.YES )
                     {
                         // An answer of 2 keeps the default file (null name). Any other answer
                         // opens the tool's only file, child 0.
@@ -542,7 +542,7 @@ public class OpenDatasetAsDialog
                             registry.getString("command.TITLE"), 
                             registry.getString("moreThanOneFileFound"),
                             false)
-                         != 2 )
+                         != ConfirmationDialog.YES )
                     {
                         // With two or more files, any answer other than 2 cancels the open. Answer
                         // 2 continues with the default file.

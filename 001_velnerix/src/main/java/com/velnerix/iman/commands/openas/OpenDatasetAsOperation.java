@@ -78,7 +78,7 @@ public class OpenDatasetAsOperation extends AbstractAIFOperation
 
 				// Any answer other than 2 abandons the open. The status is reset here because this
 				// return skips the reset at the end.
-				if (ans != 2) {
+				if (ans != ConfirmationDialog.YES) {
 		 			session.setReadyStatus();
 					return;
 				}				
@@ -95,7 +95,7 @@ public class OpenDatasetAsOperation extends AbstractAIFOperation
 			                    		append(registry.getString("readOnly.MSG")).toString(),
 			                    		"FormReadOnlyConfirmation");				
 
-				if (ans != 2) {
+				if (ans != ConfirmationDialog.YES) {
 					session.setReadyStatus();
 					return;
 				}				
