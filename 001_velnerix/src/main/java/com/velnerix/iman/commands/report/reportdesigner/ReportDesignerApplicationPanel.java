@@ -1299,7 +1299,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 					int confirm = ConfirmationDialog.post(reg.getString("confirmDelete.TITLE"), 
 							reg.getString("confirmDeleteReportDesign.MESSAGE") + " " + componentToDelete.toString());
 					//if the user declines, don't delete it
-					if (confirm == 1) {
+					if (confirm == ConfirmationDialog.NO) {
 						return;
 					}
 					// The design is deleted on the server before its node is removed; if delete
