@@ -391,7 +391,7 @@ public class RestoreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             {
                 int answer = ConfirmationDialog.post(appReg.getString("error.TITLE"), appReg.getString("dataModified"));
                 // On answer 2 the new selection is kept and the unsaved comments are discarded.
-                if (answer == 2)
+                if (answer == ConfirmationDialog.YES)
                 {
                     restoreTreePanel.modifiedFlag = false;
                     prrTree.clearSelection();

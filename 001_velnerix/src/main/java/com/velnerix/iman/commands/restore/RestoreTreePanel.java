@@ -231,7 +231,7 @@ public class RestoreTreePanel extends JPanel
 						      r.getString("delete.MSG") + " " + selectedNode.toString());
 		      // Only a dialog result of 2 proceeds. Any other result leaves the list and the
 		      // request untouched.
-		      if (confirm == 2)
+		      if (confirm == ConfirmationDialog.YES)
 		      {
 			  //
 			  // Call Delete Operation
