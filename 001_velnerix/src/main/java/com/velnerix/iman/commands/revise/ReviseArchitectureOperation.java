@@ -154,9 +154,9 @@ public class ReviseArchitectureOperation extends NewItemOperation {
                                              true);
                 // A pick of 2 accepts the adjusted revision id, 1 keeps the typed one, and any
                 // other pick cancels. Only the revision id is ever replaced, never the item id.
-                if (userPick == 2) {
+                if (userPick == ConfirmationDialog.YES) {
                     revId = validInfo.getModifiedItemRevId();
-                } else if (userPick != 1) {
+                } else if (userPick != ConfirmationDialog.NO) {
                     throw new IMANException(registry.getString("cancelModifiedID.MESSAGE"));
                 }
             }

@@ -340,7 +340,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 		// A result of 1 cancels before anything is created.
 		if ( ConfirmationDialog.post((JFrame)parentFrame,
                                   registry.getString("createConfirm.TITLE"),
-                                  registry.getString("createConfirm.MSG")) == 1)
+                                  registry.getString("createConfirm.MSG")) == ConfirmationDialog.NO)
 			return false;
 		session.setStatus(registry.getString("creatingNewComponent")+"...");
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

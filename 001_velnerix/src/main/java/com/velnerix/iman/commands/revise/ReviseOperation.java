@@ -187,11 +187,11 @@ public class ReviseOperation extends NewItemOperation {
                 // else cancels with an error. Only the revision id is replaced; the modified item
                 // id is shown but never applied.
                 opt = ConfirmationDialog.post(this.desktop, registry.getString("modifiedID.TITLE"), this.itemId + "/" + this.revId + " " + registry.getString("modifiedID.MESSAGE") + " " + itemValidInfo.getModifiedItemId() + "/" + itemValidInfo.getModifiedItemRevId() + "?", true);
-                if(opt == 2)
+                if(opt == ConfirmationDialog.YES)
                 {
                     this.revId = itemValidInfo.getModifiedItemRevId();
                 }
-                else if( opt != 1 ){
+                else if( opt != ConfirmationDialog.NO ){
                     throw new IMANException(registry.getString("cancelModifiedID.MESSAGE"));
                 }
             }
