@@ -210,11 +210,11 @@ ConnectionReviseOperation extends NewItemOperation
                                                   itemValInfo.getModifiedItemId() + "/" + itemValInfo.getModifiedItemRevId() + "?",
                                                   true );
 
-                if ( ret == 2 )
+                if ( ret == ConfirmationDialog.YES )
                 {
                    revId = itemValInfo.getModifiedItemRevId();
                 }
-                else if (ret != 1)
+                else if (ret != ConfirmationDialog.NO)
                 {
                     throw new IMANException( r.getString("cancelModifiedID.MESSAGE"));
                 }
