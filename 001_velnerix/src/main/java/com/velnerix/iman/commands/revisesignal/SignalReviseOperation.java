@@ -197,9 +197,9 @@ extends NewItemOperation
                                                        "?", true);
                 // Response 2 takes the modified revision id and response 1 keeps the one entered;
                 // any other response cancels the whole operation.
-                if (response == 2) {
+                if (response == ConfirmationDialog.YES) {
                     revId = vInfo.getModifiedItemRevId();
-                } else if (response != 1) {
+                } else if (response != ConfirmationDialog.NO) {
                     throw new IMANException(registry.getString(
                         "cancelModifiedID.MESSAGE"));
                 }
