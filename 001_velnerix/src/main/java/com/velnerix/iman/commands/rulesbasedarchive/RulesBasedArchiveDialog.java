@@ -214,7 +214,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
                 		IMANTreeNode activeTarget = (IMANTreeNode)tp.getLastPathComponent();
                 	    int response = ConfirmationDialog.post((JFrame)parent, appReg.getString("delete.TITLE"),
                 			appReg.getString("delete.MSG")+" "+ activeTarget.toString());
-						if (response==2)
+						if (response==ConfirmationDialog.YES)
 						{
 						    startArchiveOperation();
 						    listModel.removeAllElements();
@@ -722,7 +722,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
     	   {
 	    	   int response = ConfirmationDialog.post(appReg.getString("error.TITLE"),
 	    		appReg.getString("dataModified"));
-    	       if(response == 2)
+    	       if(response == ConfirmationDialog.YES)
     	       {
 		   	    	setModifiedFlag(false);
 		    	   	parTree.clearSelection();
