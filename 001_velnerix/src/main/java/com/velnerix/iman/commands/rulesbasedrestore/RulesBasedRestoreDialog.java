@@ -242,7 +242,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
               appReg.getString("delete.MSG") + " "
               + node.toString());
           // Only a result of 2 submits the delete. After that the target list is emptied.
-          if (result == 2) {
+          if (result == ConfirmationDialog.YES) {
             startRestoreOperation();
             listModel.removeAllElements();
           }
@@ -709,7 +709,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
         // Only a result of 2 keeps the newly chosen request and discards the pending edits. Any
         // other answer re-selects the previous path and sets the flag back to true, so the edits
         // still count as unsaved.
-        if (result == 2) {
+        if (result == ConfirmationDialog.YES) {
           setModifiedFlag(false);
           parTree.clearSelection();
           leadPath = e.getPath();
