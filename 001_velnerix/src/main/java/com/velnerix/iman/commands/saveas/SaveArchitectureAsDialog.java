@@ -98,10 +98,10 @@ public class SaveArchitectureAsDialog extends SaveItemAsDialog {
 
                 // Answer 2 adopts the modified IDs and 1 keeps the typed ones. Any other answer
                 // aborts the save.
-                if (yesNo == 2) {
+                if (yesNo == ConfirmationDialog.YES) {
                     itemID = validInfo.getModifiedItemId();
                     revID  = validInfo.getModifiedItemRevId();
-                } else if (yesNo != 1)
+                } else if (yesNo != ConfirmationDialog.NO)
                 {
                     throw new IMANException(r.getString("cancelModifiedID.MESSAGE"));
                 }

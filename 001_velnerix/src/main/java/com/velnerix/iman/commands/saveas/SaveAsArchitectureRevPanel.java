@@ -425,7 +425,7 @@ public class SaveAsArchitectureRevPanel extends ReviseArchitecturePanel
 		Registry	registry = Registry.getRegistry(this);
 
 		// A result of 1 from the confirmation dialog cancels creation.
-		if(ConfirmationDialog.post((JFrame)parentFrame, registry.getString("createConfirm.TITLE"), registry.getString("createConfirm.MSG")) == 1)
+		if(ConfirmationDialog.post((JFrame)parentFrame, registry.getString("createConfirm.TITLE"), registry.getString("createConfirm.MSG")) == ConfirmationDialog.NO)
 			return false;
 
 		session.setStatus(registry.getString("creatingNewComponent") + "...");

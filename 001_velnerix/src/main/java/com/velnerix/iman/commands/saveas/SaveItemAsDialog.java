@@ -227,12 +227,12 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 							modItemValInf.getModifiedItemId() + "/" + modItemValInf.getModifiedItemRevId() + "?" , true);
 				// Answer 2 takes the proposed id/rev, answer 1 keeps the typed ones, and any other
 				// answer aborts the save.
-				if(returnVal == 2)
+				if(returnVal == ConfirmationDialog.YES)
 				{
 					itemID = modItemValInf.getModifiedItemId();
 					revID = modItemValInf.getModifiedItemRevId();
 				}
-				else if(returnVal != 1)
+				else if(returnVal != ConfirmationDialog.NO)
 				{
 					throw new IMANException(reg.getString("cancelModifiedID.MESSAGE"));
 				}

@@ -162,12 +162,12 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 								   append(r.getString("modifiedID.MESSAGE")).append(" ").
 								   append(info.getModifiedItemId()).append("/").
 								   append(info.getModifiedItemRevId()).append("?").toString(), true);
-				if (answer == 2)
+				if (answer == ConfirmationDialog.YES)
 				{
 					newID = info.getModifiedItemId();
 					newRev = info.getModifiedItemRevId();
 				}
-				else if (answer != 1)
+				else if (answer != ConfirmationDialog.NO)
 					throw new IMANException(r.getString("cancelModifiedID.MESSAGE"));
 			}
 
