@@ -203,12 +203,12 @@ public void saveComponentAs()
                                 result.getModifiedItemRevId() + "?", true);
             // Choice 2 takes the modified ids and choice 1 keeps the typed ones. Any other answer
             // cancels the save through the catch below.
-            if ( confirmChange == 2 )
+            if ( confirmChange == ConfirmationDialog.YES )
             {
                 itemId = result.getModifiedItemId();
                 revId = result.getModifiedItemRevId();
             }
-            else if (confirmChange != 1)
+            else if (confirmChange != ConfirmationDialog.NO)
             {
                 throw new IMANException(r.getString("cancelModifiedID.MESSAGE"));
             }
