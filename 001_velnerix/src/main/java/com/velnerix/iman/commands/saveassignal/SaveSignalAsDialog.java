@@ -180,12 +180,12 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
               
               // Answer 2 accepts the proposed id and revision, and answer 1 keeps the typed ones.
               // Any other answer cancels the save by throwing, which the catch below reports.
-              if( response == 2 )
+              if( response == ConfirmationDialog.YES )
               {
                   newItemID = itemValidationInfo.getModifiedItemId();
                   newRevID = itemValidationInfo.getModifiedItemRevId();
               }
-              else if( response != 1 )
+              else if( response != ConfirmationDialog.NO )
               {
                   throw new IMANException( registry.getString( "cancelModifiedID.MESSAGE" ) );
               }
