@@ -611,7 +611,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 		preAct = ConfirmationDialog.post( (JFrame)parent,
 			r.getString("remoteCheckoutConfirmation.TITLE"),
 			r.getString("confirmationMsg"),
-			prefPanel.getConfirmationPanel() ) == 2;
+			prefPanel.getConfirmationPanel() ) == ConfirmationDialog.YES;
 		return preAct;
 
     }

@@ -490,7 +490,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
         useSessionPrefs = prefPanel.useSessionPrefValues();
         // The result is kept in preAct so preActionResult can report it after this call.
         preAct = (ConfirmationDialog.post((JFrame) parent, r.getString("remoteExportConfirmation.TITLE"), r
-                .getString("confirmationMsg"), prefPanel.getConfirmationPanel()) == 2) ? true
+                .getString("confirmationMsg"), prefPanel.getConfirmationPanel()) == ConfirmationDialog.YES) ? true
                 : false;
         return preAct;
     }
