@@ -163,7 +163,7 @@ public class SessionDialog extends AbstractAIFDialog
 				{
 					// The session is attached only when the confirmation dialog returns 2.
 					if ( ConfirmationDialog.post( parent, r.getString( "attach.Confirm.TITLE" ) + " -- " + s,
-					                              r.getString( "attach.Confirm.MSG" ) + " " + s + "?" ) == 2 )
+					                              r.getString( "attach.Confirm.MSG" ) + " " + s + "?" ) == ConfirmationDialog.YES )
 					{
 						try
 						{
@@ -206,7 +206,7 @@ public class SessionDialog extends AbstractAIFDialog
 					else
 					{
 						if ( ConfirmationDialog.post( parent, r.getString( "remove.Confirm.TITLE" ) + " -- " + s,
-						                              r.getString( "remove.Confirm.MSG" ) + " " + s + "?" ) == 2 )
+						                              r.getString( "remove.Confirm.MSG" ) + " " + s + "?" ) == ConfirmationDialog.YES )
 						{
 							try
 							{
