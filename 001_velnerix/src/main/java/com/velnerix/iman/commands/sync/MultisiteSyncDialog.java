@@ -197,7 +197,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
         // The values are read before the confirmation so the operations built afterwards use what
         // the panel showed; the command proceeds only when post returns 2.
         preAct = ConfirmationDialog.post((JFrame) parent, reg.getString("confirmation.TITLE"), reg
-                .getString("confirmationMsg"), prefPanel.getConfirmationPanel()) == 2;
+                .getString("confirmationMsg"), prefPanel.getConfirmationPanel()) == ConfirmationDialog.YES;
         return preAct;
     }
 
