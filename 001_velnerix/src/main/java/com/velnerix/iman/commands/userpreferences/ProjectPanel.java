@@ -207,7 +207,7 @@ public class ProjectPanel extends AbstractPreferencesPanel {
                         r.getString("confirmProjectRule.MESSAGE"));
                 // Only result 2 writes the rules. Any other result leaves the cached values, so
                 // the next save compares against the old rules again.
-                if (mustSave == 2) {
+                if (mustSave == ConfirmationDialog.YES) {
 
                     IMANComponentProjectType project = (IMANComponentProjectType) session
                             .getTypeService().getTypeComponent(
