@@ -169,7 +169,7 @@ public class ImportPreferencePanel extends AbstractPreferenceOperationsPanel
                         int status = MergePreferencesDialog.post(
                                 ImportPreferencePanel.this, session,
                                 getSelectedFileName(), getSelectedScope());
-                        if (status == 2)
+                        if (status == MergePreferencesDialog.IMPORT)
                         {
                             preferenceListPanel.refreshPreferences();
                         }

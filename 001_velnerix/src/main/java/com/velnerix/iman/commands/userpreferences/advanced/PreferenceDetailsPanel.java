@@ -325,8 +325,7 @@ public class PreferenceDetailsPanel extends AbstractPreferenceOperationsPanel {
                             Object[] args = {prefObject.getPreferenceName()};
                             String message = MessageFormat.format(registry.getString("okToDelete.NAME"), args);
                             int ret = ConfirmationDialog.post(registry.getString("deletePreference.TITLE"), message);
-                            // 2 means the deletion was confirmed
-                            if (ret == 2) {
+                            if (ret == ConfirmationDialog.YES) {
                                 preferenceService.removeEntry(prefObject.getPreferenceScope(), prefName);
                                 // The list is refreshed only when the deletion actually happened.
                                 preferenceListPanel.refreshPreferences();
