@@ -386,8 +386,7 @@ public class CommandSuppressionApplicationPanel
 			int answer = ConfirmationDialog.post(application.getDesktop(),
 				appReg.getString("saveChanges.TITLE"), appReg.getString("saveChanges.MESSAGE"));
 
-			// 2 means the user chose to save the changes
-			if (answer == 2)
+			if (answer == ConfirmationDialog.YES)
 			{
 				saveChanges();
 			}
