@@ -674,7 +674,7 @@ public class ExplorerApplicationPanel extends JPanel
                 if ( panel.getOpenedComponent() != sc.getQuery() ) {
                     // When the criteria belong to a different query than the one shown, the user
                     // must confirm. A reply of 1 cancels the refresh.
-                    if (ConfirmationDialog.post( explorerApp.getDesktop(), appReg.getString("refresh.TITLE"),appReg.getString("refresh.CONFIRM")) == 1) {
+                    if (ConfirmationDialog.post( explorerApp.getDesktop(), appReg.getString("refresh.TITLE"),appReg.getString("refresh.CONFIRM")) == ConfirmationDialog.NO) {
                         return;
 	                }
                 }
