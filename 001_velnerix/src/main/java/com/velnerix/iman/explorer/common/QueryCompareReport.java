@@ -201,7 +201,7 @@ public class QueryCompareReport extends AbstractAIFDialog {
     // A return value of 1 throws here, so the rest of the dialog is not built.
     if (firstDiff.isEmpty() && secondDiff.isEmpty()) {
       int ret = ConfirmationDialog.post((JFrame)getParent(), r.getString("compareTitle.TITLE"), r.getString("identical"));
-      if (ret == 1) {
+      if (ret == ConfirmationDialog.NO) {
         throw new IMANException("Not continue");
       }
 
