@@ -1323,7 +1323,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
                         // Only a dialog result of 2 queues the search again, this time loading the
                         // objects.
-                        if (ok == 2) {
+                        if (ok == ConfirmationDialog.YES) {
 
                             startFindOperation(true);
                         }
