@@ -349,7 +349,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
                         final IMANComponentListOfValues lovFilter = ((HierarchyObject)obj).getFilter();
                         Registry reg = Registry.getRegistry(LOVHierarchyPanel.this);
                         if(ConfirmationDialog.post(reg.getString("confirmDelete.TITLE"),reg.getString("confirmDelete.MESSAGE")+" "+
-                            lovFilter.toString() + "?") == 1)
+                            lovFilter.toString() + "?") == ConfirmationDialog.NO)
                           return;
 
                           session.queueOperation(new AbstractAIFOperation(reg.getString("deletingLOV"))

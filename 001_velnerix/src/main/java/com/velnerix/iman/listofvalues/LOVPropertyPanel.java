@@ -170,7 +170,7 @@ public class LOVPropertyPanel extends AbstractStepPanel {
                 r.getString("confirmDelete.MESSAGE") + " " + lovComp.toString() + "?");
                 }
                 // A reply of 1 ends here without deleting.
-                if (reply == 1)
+                if (reply == ConfirmationDialog.NO)
                 return; // end operation
                 
                 session.queueOperation(new AbstractAIFOperation(r.getString("deletingLOV")) {
