@@ -7,6 +7,7 @@ import com.velnerix.util.Registry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
@@ -30,7 +31,7 @@ public class IMANComponentAMTreePopupMenu extends AbstractIMANComponentPopupMenu
         addPopupHeader(reg.getString("amtree.POPUP_TITLE"));
         cutMenuItem = addMenuItem(this, "cutAction");
         // 88 and 2 are KeyEvent.VK_X and InputEvent.CTRL_MASK, so the shortcut is Ctrl+X.
-        cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(88, 2));
+        cutMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK));
         // Cut receives the contexts themselves, while paste below receives the components taken
         // from them.
         cutMenuItem.addActionListener(new ActionListener()
@@ -42,7 +43,7 @@ public class IMANComponentAMTreePopupMenu extends AbstractIMANComponentPopupMenu
         });
         pasteMenuItem = addMenuItem(this, "pasteAction");
         // 86 with modifier 2 is Ctrl+V.
-        pasteMenuItem.setAccelerator(KeyStroke.getKeyStroke(86, 2));
+        pasteMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK));
         pasteMenuItem.addActionListener(new ActionListener()
         {
 

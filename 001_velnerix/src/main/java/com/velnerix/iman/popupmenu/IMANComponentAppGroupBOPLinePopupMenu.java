@@ -13,6 +13,7 @@ import com.velnerix.util.MessageBox;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
@@ -30,7 +31,7 @@ public class IMANComponentAppGroupBOPLinePopupMenu extends IMANComponentBOPLineP
     {
         insertOccSubGroupMenuItem = addMenuItem(this, "newAppGroupAction");
         // 71 with modifier 2 is Ctrl+G.
-        insertOccSubGroupMenuItem.setAccelerator(KeyStroke.getKeyStroke(71, 2));
+        insertOccSubGroupMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, ActionEvent.CTRL_MASK));
         insertOccSubGroupMenuItem.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent event)

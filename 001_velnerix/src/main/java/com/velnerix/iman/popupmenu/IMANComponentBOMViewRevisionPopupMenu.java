@@ -16,6 +16,7 @@ import com.velnerix.util.Registry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -78,7 +79,7 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
         JMenuItem cutItem = addMenuItem(this, "cutAction");
         // 88 and 2 are KeyEvent.VK_X and InputEvent.CTRL_MASK, giving Ctrl+X. Copy and paste use
         // 67 (C) and 86 (V) with the same mask.
-        cutItem.setAccelerator(KeyStroke.getKeyStroke(88, 2));
+        cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK));
         cutItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 // Contexts are read when the item is clicked, so the command acts on the selection
@@ -92,7 +93,7 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
             }
         });
         JMenuItem copyItem = addMenuItem(this, "copyAction");
-        copyItem.setAccelerator(KeyStroke.getKeyStroke(67, 2));
+        copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK));
         copyItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 AbstractAIFCommand command =
@@ -102,7 +103,7 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
             }
         });
         JMenuItem pasteItem = addMenuItem(this, "pasteAction");
-        pasteItem.setAccelerator(KeyStroke.getKeyStroke(86, 2));
+        pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK));
         pasteItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 AIFComponentContext[] componentContexts =
