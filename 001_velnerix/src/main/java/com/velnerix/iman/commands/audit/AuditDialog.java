@@ -31,6 +31,7 @@ import com.velnerix.util.Separator;
 import com.velnerix.util.VerticalLayout;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -387,7 +388,7 @@ public class AuditDialog extends AbstractAIFDialog {
 
         eventTypeComboBox[0] = new JComboBox();
         populateEventTypeList(0);
-        eventTypeComboBox[0].setAlignmentX(0);
+        eventTypeComboBox[0].setAlignmentX(Component.LEFT_ALIGNMENT);
         // The General event type can be typed in. A typed value containing ';' is split into
         // several queries by FindOperation.
         eventTypeComboBox[0].setEditable(true);
@@ -475,7 +476,7 @@ public class AuditDialog extends AbstractAIFDialog {
         // The Advanced event type stays disabled until an object type with at least one event type
         // is selected.
         eventTypeComboBox[1].setEnabled(false);
-        eventTypeComboBox[1].setAlignmentX(0);
+        eventTypeComboBox[1].setAlignmentX(Component.LEFT_ALIGNMENT);
 
         propPanel.add("2.1.right.center", new JLabel(appReg
                 .getString("eventType")));
@@ -531,7 +532,7 @@ public class AuditDialog extends AbstractAIFDialog {
 
         objectTypeComboBox.setPreferredSize(new Dimension(170, 20));
         objectTypeComboBox.setEditable(false);
-        objectTypeComboBox.setAlignmentX(0);
+        objectTypeComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         objectTypeComboBox.setMaximumRowCount(12);
         // The blank entry is selected before the listener below is attached. Attaching it first
         // would make this selection call populateEventTypeList(1) while eventTypeComboBox[1] is
@@ -577,7 +578,7 @@ public class AuditDialog extends AbstractAIFDialog {
 
         userComboBox.setPreferredSize(new Dimension(170, 20));
         userComboBox.setEditable(true);
-        userComboBox.setAlignmentX(0);
+        userComboBox.setAlignmentX(Component.LEFT_ALIGNMENT);
         userComboBox.setSelectedIndex(0);
 
     } // End of buildUserComboBox
