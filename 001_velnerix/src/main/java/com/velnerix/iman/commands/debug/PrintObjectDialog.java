@@ -167,7 +167,7 @@ public class PrintObjectDialog extends JDialog {
                 saveToFile();
             }
         });
-        this.objectText.setFont(new Font("Monospaced", 0, 12));
+        this.objectText.setFont(new Font("Monospaced", Font.PLAIN, 12));
         this.objectText.setBorder(this.border1);
         this.objectText.addMouseListener(new MouseAdapter() {
             @Override
