@@ -177,9 +177,9 @@ public class NewReportOperation extends AbstractAIFOperation
 							reg.getString("moreRowsInReport.MESSAGE"), "alert",
 							JOptionPane.YES_NO_OPTION);
 
-						// Only No (1) cancels. Closing the confirmation returns -1 and generation
+						// Only No cancels. Closing the confirmation returns -1 and generation
 						// continues.
-						if (ret == 1) { // no
+						if (ret == JOptionPane.NO_OPTION) {
 							session.setReadyStatus();
 							return;	
 						}
