@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.WindowConstants;
 
 /**
  * Modal confirmation dialog. OK fires "Remove from restore request", while Cancel and the window
@@ -106,8 +107,8 @@ public class MessageDialog extends AbstractAIFDialog
 
             
         });
-        // 0 is DO_NOTHING_ON_CLOSE, so closing the window is left entirely to CloseDialogListener.
-        setDefaultCloseOperation(0);
+        // Closing the window is left entirely to CloseDialogListener.
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         addWindowListener(new CloseDialogListener(this));
         jpanel1.add(okButton);
         jpanel1.add(cancelButton);
