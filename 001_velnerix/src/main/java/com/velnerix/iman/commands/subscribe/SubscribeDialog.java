@@ -42,6 +42,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -609,8 +610,8 @@ public class SubscribeDialog extends AbstractProgressDialog
                         new String ("user_name")
                     }, "User");
             subscriber_button.setTableColumnWidths(new String []{"20", "20"});
-            subscriber_button.setSuggestedVerticalAlignment(1);
-            subscriber_button.setSuggestedHorizontalAlignment(2);
+            subscriber_button.setSuggestedVerticalAlignment(SwingConstants.TOP);
+            subscriber_button.setSuggestedHorizontalAlignment(SwingConstants.LEFT);
             subscriber_button.setPopupTitle(r.getString("subscriber.TIP"));
             subscriber_button.setToolTipText(r.getString("subscriber.TIP"));
             //set default search string for users, if one exists
