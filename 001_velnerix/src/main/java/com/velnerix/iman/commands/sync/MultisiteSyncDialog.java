@@ -27,6 +27,7 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
@@ -128,7 +129,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
         detailsPanel.setLayout(new HorizontalLayout());
         JButton prefButton = new JButton(reg.getImageIcon("sync.ICON"));
         prefButton.setToolTipText(reg.getString("prefIconToolTip"));
-        prefButton.setMnemonic(79);
+        prefButton.setMnemonic(KeyEvent.VK_O);
         prefButton.setMargin(new Insets(0, 0, 0, 0));
         prefButton.addActionListener(new ActionListener()
         {
