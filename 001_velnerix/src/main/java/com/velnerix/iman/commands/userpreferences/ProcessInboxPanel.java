@@ -135,7 +135,7 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
         buttonGroup.add( onceCheckButton );
         buttonGroup.add( intervalCheckButton );
 
-        JPanel panel = new JPanel( new FlowLayout( 0, 0, 0 ) );
+        JPanel panel = new JPanel( new FlowLayout( FlowLayout.LEFT, 0, 0 ) );
         intervalField = new JTextField( 5 );
         panel.add( intervalCheckButton );
         panel.add( intervalField );
