@@ -22,6 +22,7 @@ import com.velnerix.util.tabbedpane.iTabbedPane;
 import java.awt.Dimension;
 
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
@@ -51,7 +52,7 @@ public class ProductDataPanel extends NavigatorPanel {
         // Set up findInDisplayPanel layout manager and components
         //
         revSelectionButton = new RevisionSelectionButton(this);
-        revSelectionButton.setSuggestedVerticalAlignment(1);
+        revSelectionButton.setSuggestedVerticalAlignment(SwingConstants.TOP);
 
         // The panel's existing content is cleared before the horizontal layout is applied, so only
         // the revision button remains, placed on the right.
