@@ -60,6 +60,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -194,7 +195,7 @@ public NavigatorApplicationPanel(AbstractAIFUIApplication navigatorApp)
     });
 
     mruButton = new MRUButton(this.navigatorApp);
-    mruButton.setSuggestedVerticalAlignment(1);
+    mruButton.setSuggestedVerticalAlignment(SwingConstants.TOP);
 
     buttonPane.add("right.nobind", mruButton);
     buttonPane.add("right.nobind", openHomeButton);
