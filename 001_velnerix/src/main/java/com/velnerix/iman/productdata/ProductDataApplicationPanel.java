@@ -5,6 +5,8 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.common.ProductDataPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 
+import javax.swing.SwingConstants;
+
 
 /**
  * The panel of the product data application: the product data view of the explorer, with the
@@ -17,7 +19,7 @@ public class ProductDataApplicationPanel extends ProductDataPanel
         super(app);
         findInDisplayPanel.remove(revSelectionButton);
         RevisionSelectionButton button = new RevisionSelectionButton(app);
-        button.setSuggestedVerticalAlignment(1);
+        button.setSuggestedVerticalAlignment(SwingConstants.TOP);
         findInDisplayPanel.add("right.nobind", button);
     }
 
