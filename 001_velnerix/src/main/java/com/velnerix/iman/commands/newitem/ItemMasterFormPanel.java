@@ -337,47 +337,47 @@ public class ItemMasterFormPanel extends AbstractControlWizardStepPanel
 						{
 							switch (props[i].getDescriptor().getType())
 							{
-								case 1:
+								case IMANProperty.PROP_char:
 									valueArray[i] = props[i]
 											.getCharValueArray();
 									break;
-								case 2:
+								case IMANProperty.PROP_date:
 									valueArray[i] = props[i]
 											.getDateValueArray();
 									break;
-								case 3:
+								case IMANProperty.PROP_double:
 									valueArray[i] = props[i]
 											.getDoubleValueArray();
 									break;
-								case 4:
+								case IMANProperty.PROP_float:
 									valueArray[i] = props[i]
 											.getFloatValueArray();
 									break;
-								case 5:
+								case IMANProperty.PROP_int:
 									valueArray[i] = props[i]
 											.getIntValueArray();
 									break;
-								case 6:
+								case IMANProperty.PROP_logical:
 									valueArray[i] = props[i]
 											.getLogicalValueArray();
 									break;
-								case 7:
+								case IMANProperty.PROP_short:
 									valueArray[i] = props[i]
 											.getShortValueArray();
 									break;
-								case 8:
+								case IMANProperty.PROP_string:
 									valueArray[i] = props[i]
 											.getStringValueArray();
 									break;
-								case 9:
-								case 10:
-								case 11:
-								case 13:
-								case 14:
+								case IMANProperty.PROP_typed_reference:
+								case IMANProperty.PROP_untyped_reference:
+								case IMANProperty.PROP_external_reference:
+								case IMANProperty.PROP_typed_relation:
+								case IMANProperty.PROP_untyped_relation:
 									valueArray[i] = props[i]
 											.getReferenceValueArray();
 									break;
-								case 12:
+								case IMANProperty.PROP_note:
 									valueArray[i] = props[i]
 											.getNoteValueArray();
 									break;
