@@ -318,41 +318,41 @@ public class ItemRevMasterFormPanel extends AbstractControlWizardStepPanel
               // property descriptor type codes
               switch (props[index].getDescriptor().getType())
               {
-              // Each descriptor code reads the array getter paired with it. Codes 9, 10, 11, 13
-              // and 14 all read references, and any other code leaves the default as it was.
-              case 1:
+              // Each descriptor code reads the array getter paired with it. The reference and
+              // relation codes all read references, and any other code leaves the default as it was.
+              case IMANProperty.PROP_char:
                  defaultValue[index] = props[index].getCharValueArray();
               break;
-              case 2:
+              case IMANProperty.PROP_date:
                  defaultValue[index] = props[index].getDateValueArray();
               break;
-              case 3:
+              case IMANProperty.PROP_double:
                  defaultValue[index] = props[index].getDoubleValueArray();
               break;
-              case 4:
+              case IMANProperty.PROP_float:
                  defaultValue[index] = props[index].getFloatValueArray();
               break;
-              case 5:
+              case IMANProperty.PROP_int:
                  defaultValue[index] = props[index].getIntValueArray();
               break;
-              case 6:
+              case IMANProperty.PROP_logical:
                  defaultValue[index] = props[index].getLogicalValueArray();
               break;
-              case 7:
+              case IMANProperty.PROP_short:
                  defaultValue[index] = props[index].getShortValueArray();
               break;
-              case 8:
+              case IMANProperty.PROP_string:
                  defaultValue[index] = props[index].getStringValueArray();
               break;
-              case 12:
+              case IMANProperty.PROP_note:
                  defaultValue[index] = props[index].getNoteValueArray();
               break;
 
-              case 9:
-              case 10:
-              case 11:
-              case 13:
-              case 14:
+              case IMANProperty.PROP_typed_reference:
+              case IMANProperty.PROP_untyped_reference:
+              case IMANProperty.PROP_external_reference:
+              case IMANProperty.PROP_typed_relation:
+              case IMANProperty.PROP_untyped_relation:
                    defaultValue[index] = props[index].getReferenceValueArray();
               break;
 
