@@ -1344,7 +1344,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
     Registry reg = Registry.getRegistry(this);
     switch (prop.getPropertyType())
     {
-      case 1:
+      case IMANProperty.PROP_char:
 
         // Only the first character is used; an empty text sets nothing.
         if (strValue.length() > 0)
@@ -1364,7 +1364,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 
-      case 2:
+      case IMANProperty.PROP_date:
         try
         {
           prop.setDateValueData(IMANDateEncoder.getDate(strValue));
@@ -1379,7 +1379,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 
-      case 3:
+      case IMANProperty.PROP_double:
         try
         {
           prop.setDoubleValueData(Double.parseDouble(strValue));
@@ -1394,7 +1394,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 
-      case 4:
+      case IMANProperty.PROP_float:
 
         try
         {
@@ -1411,7 +1411,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         break;
 
 
-      case 5:
+      case IMANProperty.PROP_int:
         try
         {
           prop.setIntValueData(Integer.parseInt(strValue));
@@ -1426,7 +1426,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 
-      case 6:
+      case IMANProperty.PROP_logical:
         try
         {
           // Boolean.valueOf never throws, so any text other than "true", ignoring case, sets
@@ -1443,7 +1443,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 
-      case 7:
+      case IMANProperty.PROP_short:
         try
         {
           prop.setShortValueData((new Short(strValue)).shortValue());
@@ -1458,7 +1458,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 
-      case 8:
+      case IMANProperty.PROP_string:
         try
         {
           prop.setStringValueData(strValue);
@@ -1473,7 +1473,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         }
         break;
 			
-			case 12:
+			case IMANProperty.PROP_note:
 					try
 					{
 						prop.setNoteValueData(strValue);
