@@ -18,6 +18,7 @@ import com.velnerix.iman.kernel.IMANDateEncoder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
 import com.velnerix.iman.kernel.IMANPreferenceService;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
 import com.velnerix.iman.kernel.IMANTypeService;
@@ -1315,7 +1316,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
         Registry r = Registry.getRegistry(this);
         switch (p.getPropertyType())
         {
-            case 1: // char
+            case IMANProperty.PROP_char:
                 if (s.length() > 0)
                 {
                     try
@@ -1335,7 +1336,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
                 }
                 break;
 
-            case 2: // date
+            case IMANProperty.PROP_date:
 				try
 				{
 					p.setDateValueData(IMANDateEncoder.getDate(s));
@@ -1349,7 +1350,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				}
 				break;
 
-			case 3: // double
+			case IMANProperty.PROP_double:
 				try
 				{
 					double d = Double.parseDouble(s);
@@ -1363,7 +1364,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 					mb.setVisible(true);
 				}
 				break;
-			case 4: // float
+			case IMANProperty.PROP_float:
 				try
 				{
 					float f = Float.parseFloat(s);
@@ -1377,7 +1378,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 					mb.setVisible(true);
 				}
 				break;
-			case 5: // int
+			case IMANProperty.PROP_int:
 				try
 				{
 					int in = Integer.parseInt(s);
@@ -1391,7 +1392,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 					mb.setVisible(true);
 				}
 				break;
-			case 6: // logical
+			case IMANProperty.PROP_logical:
 				try
 				{
 					// Boolean.valueOf never throws: any text other than "true", ignoring case,
@@ -1407,7 +1408,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 					mb.setVisible(true);
 				}
 				break;
-			case 7: // short
+			case IMANProperty.PROP_short:
 				try
 				{
 					Short sh = new Short (s);
@@ -1421,7 +1422,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 					mb.setVisible(true);
 				}
 				break;
-			case 8: // string
+			case IMANProperty.PROP_string:
 				try
 				{
 					p.setStringValueData(s);
@@ -1434,7 +1435,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 					mb.setVisible(true);
                 }
 				break;
-            case 12: // note
+            case IMANProperty.PROP_note:
                 try
                 {
                     p.setNoteValueData(s);
