@@ -20,6 +20,7 @@ import com.velnerix.iman.kernel.IMANComponentProjectType;
 import com.velnerix.iman.kernel.IMANDateEncoder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSystemMonitorService;
 import com.velnerix.iman.kernel.IMANTextService;
@@ -1323,7 +1324,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
     // form property type codes
     switch (iFormProperty.getPropertyType())
     {
-        case 1:
+        case IMANProperty.PROP_char:
             // Only the first character is stored, so "abc" stores 'a'. An empty value sets
             // nothing.
             if ( propValue.length() > 0)
@@ -1337,7 +1338,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
                     msgBox.setVisible(true);
                 }
         break;
-        case 2:
+        case IMANProperty.PROP_date:
             try
             {
                 Date date1 = IMANDateEncoder.getDate(propValue);
@@ -1353,7 +1354,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             }
         break;
 
-        case 3:
+        case IMANProperty.PROP_double:
             try
             {
                 iFormProperty.setDoubleValueData(Double.parseDouble(propValue));
@@ -1367,7 +1368,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
                 msgBox.setVisible(true);
             }
         break;
-        case 4:
+        case IMANProperty.PROP_float:
             try
             {
                 iFormProperty.setFloatValueData( Float.parseFloat(propValue));
@@ -1382,7 +1383,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
                 msgBox.setVisible(true);
             }
         break;
-        case 5:
+        case IMANProperty.PROP_int:
             try
             {
                 iFormProperty.setIntValueData(Integer.parseInt(propValue));
@@ -1396,7 +1397,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
                 msgBox.setVisible(true);
             }
         break;
-        case 6:
+        case IMANProperty.PROP_logical:
             try
             {
                 // Boolean.valueOf never throws. Anything but "true", in any case, stores false, so
@@ -1413,7 +1414,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             }
         break;
 
-        case 7:
+        case IMANProperty.PROP_short:
             try
             {
                 // Values outside the short range, such as "40000", fail here and show the warning.
@@ -1429,7 +1430,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             }
         break;
 
-        case 8:
+        case IMANProperty.PROP_string:
             try
             {
                 iFormProperty.setStringValueData(propValue);
@@ -1443,7 +1444,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
                 msgBox.setVisible(true);
             }
         break;
-        case 12:
+        case IMANProperty.PROP_note:
             try
             {
                 iFormProperty.setNoteValueData(propValue);
