@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.IMANComponentProjectType;
 import com.velnerix.iman.kernel.IMANDateEncoder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSystemMonitorService;
 import com.velnerix.iman.kernel.IMANTextService;
@@ -1282,7 +1283,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
       if( sValue == null )
         return;
       switch( property.getPropertyType() ) {
-      case 1:    // char
+      case IMANProperty.PROP_char:
         try 
         {
             // Only the first character is stored: "abc" stores 'a', and an empty string stores
@@ -1304,7 +1305,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 2:    // date
+      case IMANProperty.PROP_date:
         try
         {
             property.setDateValueData((IMANDateEncoder.getDate(sValue)));
@@ -1322,7 +1323,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 3:    // double
+      case IMANProperty.PROP_double:
         try 
         {
             property.setDoubleValueData(Double.parseDouble(sValue));
@@ -1340,7 +1341,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 4:    // float
+      case IMANProperty.PROP_float:
         try
         {
             property.setFloatValueData(Float.parseFloat(sValue));
@@ -1359,7 +1360,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 5:    // int
+      case IMANProperty.PROP_int:
         try
         {
             property.setIntValueData(Integer.parseInt(sValue));
@@ -1377,7 +1378,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 6:    // logical
+      case IMANProperty.PROP_logical:
         try
         {
             // Boolean.valueOf never throws: only "true" in any case gives true, and any other text
@@ -1397,7 +1398,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 7:    // short
+      case IMANProperty.PROP_short:
         try
         {
             String str = sValue;
@@ -1418,7 +1419,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 8:    // string
+      case IMANProperty.PROP_string:
         try 
         {
             property.setStringValueData(sValue);
@@ -1436,7 +1437,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             msgBox.setVisible(true);
         }
         break;
-      case 12:    // note
+      case IMANProperty.PROP_note:
         try
         {
             property.setNoteValueData(sValue);
