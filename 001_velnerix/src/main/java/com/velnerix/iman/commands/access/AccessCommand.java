@@ -106,10 +106,10 @@ public class AccessCommand extends AbstractAIFCommand
         boolean check = false;
         Registry registry=Registry.getRegistry(this);
         if(icomponent == null)
-            MessageBox.post(parent,registry.getString("noObjectsSelected"),registry.getString("accessNoSelection.TITLE"),3);
+            MessageBox.post(parent,registry.getString("noObjectsSelected"),registry.getString("accessNoSelection.TITLE"),MessageBox.ERROR);
         else
         if((icomponent instanceof IMANComponentPseudoFolder)||(icomponent instanceof IMANComponentTaskInBox))
-           MessageBox.post(parent,registry.getString("notValidObjectsSelected"),registry.getString("accessNoSelection.TITLE"),3);
+           MessageBox.post(parent,registry.getString("notValidObjectsSelected"),registry.getString("accessNoSelection.TITLE"),MessageBox.ERROR);
         else
             check = true;
         return check;
