@@ -637,7 +637,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 			final OrgObject[] selectedOrgObjects = (OrgObject[]) e.getNewValue();
 			if (selectedOrgObjects == null || selectedOrgObjects.length == 0) {
 				MessageBox.post(parent, r.getString("selectionError.MSG"),
-					r.getString("selectionError.TITLE"), 1);
+					r.getString("selectionError.TITLE"), MessageBox.INFORMATION);
 				return;
 			}			
 			//  Queue operation
@@ -681,7 +681,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
    						 			
   			 		if (errFlag) {
   			 		   	MessageBox.post(parent, r.getString("selectionError.MESSAGE"),
-			   				r.getString("selectionError.TITLE"), 2);
+			   				r.getString("selectionError.TITLE"), MessageBox.WARNING);
   			 		}
 	  	   		}						
     			 
