@@ -23,7 +23,7 @@ public class ArchiveCommand extends AbstractAIFCommand
       {
          Registry registry = Registry.getRegistry(this);
          MessageBox messageBox = new MessageBox(parent, registry.getString("noObjectsSelected"), 
-               registry.getString("archiveNoSelection.TITLE"), 2);
+               registry.getString("archiveNoSelection.TITLE"), MessageBox.WARNING);
          // Modal, so the constructor blocks until the notice is dismissed.
          messageBox.setModal(true);
          messageBox.setVisible(true);

@@ -122,7 +122,7 @@ public class ArchiveDataPanel extends JPanel {
                 if (listModel.size() != 0) {
                     archiveDialog.startArchiveOperation();
                 } else {
-                    MessageBox msgBox = new MessageBox(r.getString("noSelectionToArchive"), r.getString("error.TITLE"), 3);
+                    MessageBox msgBox = new MessageBox(r.getString("noSelectionToArchive"), r.getString("error.TITLE"), MessageBox.ERROR);
                     // The box is modal, so setVisible blocks until it is closed. The
                     // validateButtons call below therefore runs only after the user dismisses the
                     // error.
@@ -145,7 +145,7 @@ public class ArchiveDataPanel extends JPanel {
                 if (listModel.size() != 0) {
                     archiveDialog.startArchiveOperation();
                 } else {
-                    MessageBox msgBox = new MessageBox(r.getString("noSelection"), r.getString("error.TITLE"), 3);
+                    MessageBox msgBox = new MessageBox(r.getString("noSelection"), r.getString("error.TITLE"), MessageBox.ERROR);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -182,7 +182,7 @@ public class ArchiveDataPanel extends JPanel {
                         }
                     }
                 } else {
-                    MessageBox msgBox = new MessageBox(r.getString("noSelection"), r.getString("error.TITLE"), 3);
+                    MessageBox msgBox = new MessageBox(r.getString("noSelection"), r.getString("error.TITLE"), MessageBox.ERROR);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -351,13 +351,13 @@ public class ArchiveDataPanel extends JPanel {
 
     private void removeFromList() {
         if (listModel.isEmpty()) {
-            MessageBox msgBox = new MessageBox(r.getString("noSelectionError"), r.getString("error.TITLE"), 2);
+            MessageBox msgBox = new MessageBox(r.getString("noSelectionError"), r.getString("error.TITLE"), MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         } else {
             Object listItems[] = archiveDataList.getSelectedValues();
             if (listItems.length == 0) {
-                MessageBox msgBox = new MessageBox(r.getString("noSelectionError"), r.getString("error.TITLE"), 2);
+                MessageBox msgBox = new MessageBox(r.getString("noSelectionError"), r.getString("error.TITLE"), MessageBox.WARNING);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
             } else {
@@ -381,7 +381,7 @@ public class ArchiveDataPanel extends JPanel {
             // contents offered in this Vector flavor are accepted.
             ifcComps = (Vector) contents.getTransferData(new DataFlavor(vectorClass == null ? (vectorClass = classForName("java.util.Vector")) : vectorClass, "AIF Vector"));
         } catch (Exception e) {
-            MessageBox msgBox = new MessageBox(r.getString("emptyClipboard"), r.getString("error.TITLE"), 2);
+            MessageBox msgBox = new MessageBox(r.getString("emptyClipboard"), r.getString("error.TITLE"), MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -395,7 +395,7 @@ public class ArchiveDataPanel extends JPanel {
             IMANComponent comp[] = new IMANComponent[ifcComps.size()];
             comp[i] = (IMANComponent) ifcComps.elementAt(i);
             if (listModel.contains(comp[i])) {
-                MessageBox msgBox = new MessageBox(r.getString("objectAlreadyPresent"), r.getString("error.TITLE"), 2);
+                MessageBox msgBox = new MessageBox(r.getString("objectAlreadyPresent"), r.getString("error.TITLE"), MessageBox.WARNING);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -407,7 +407,7 @@ public class ArchiveDataPanel extends JPanel {
                 // message, and the loop goes on to the next one. An IMANException is reported in
                 // the same way and also only skips that item.
                 if (targets.getProperty("archive_date").length() > 0) {
-                    MessageBox msgBox = new MessageBox(r.getString("objectAlreadyArchived"), r.getString("error.TITLE"), 3);
+                    MessageBox msgBox = new MessageBox(r.getString("objectAlreadyArchived"), r.getString("error.TITLE"), MessageBox.ERROR);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 } else {

@@ -142,7 +142,7 @@ public class ArchiveDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 {
                     public void run()
                     {
-                        MessageBox.post(appReg.getString("objectAlreadyArchived.MESSAGE") + tempBuff.toString(), appReg.getString("objectAlreadyArchived.TITLE"), 2);
+                        MessageBox.post(appReg.getString("objectAlreadyArchived.MESSAGE") + tempBuff.toString(), appReg.getString("objectAlreadyArchived.TITLE"), MessageBox.WARNING);
                     }
                 });
             }

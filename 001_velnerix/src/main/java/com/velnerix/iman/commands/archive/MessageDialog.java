@@ -117,7 +117,7 @@ public class MessageDialog extends AbstractAIFDialog
             public void actionPerformed(ActionEvent e)
             {
                 // Cancel tells the user nothing was done, then closes without notifying listeners.
-                final MessageBox mb = new MessageBox(parent, appReg.getString("messageDialog.MSG"), appReg.getString("messageDialog.TITLE"), 2);
+                final MessageBox mb = new MessageBox(parent, appReg.getString("messageDialog.MSG"), appReg.getString("messageDialog.TITLE"), MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
                 MessageDialog.this.setVisible(false);
