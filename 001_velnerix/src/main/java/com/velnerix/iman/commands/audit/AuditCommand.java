@@ -41,7 +41,7 @@ public class AuditCommand extends AbstractAIFCommand {
       // Only the first target is checked, and only it supplies the session below.
       if (!arrayOfTargets[0].isValid()) {
         MessageBox.post(r.getString("notPOMobject"),
-            r.getString("report.TITLE"), 1);
+            r.getString("report.TITLE"), MessageBox.INFORMATION);
         // Returning here leaves no runnable set on the command.
         return;
       }

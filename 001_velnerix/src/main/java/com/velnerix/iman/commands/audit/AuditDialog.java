@@ -834,7 +834,7 @@ public class AuditDialog extends AbstractAIFDialog {
             public void actionPerformed(ActionEvent e) {
                 if (emptyFields()) {
                     new MessageBox(parent, appReg.getString("emptyFields.MESSAGE"), 
-                                   appReg.getString("emptyFields.TITLE"), 1).setVisible(true);
+                                   appReg.getString("emptyFields.TITLE"), MessageBox.INFORMATION).setVisible(true);
                 } else {
                     startFindOperation(true);
                 }
@@ -1247,7 +1247,7 @@ public class AuditDialog extends AbstractAIFDialog {
                             .getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
 
                     new MessageBox(parent, appReg.getString("querryNotFound.MESSAGE"), 
-                                   appReg.getString("querryNotFound.TITLE"), 1).setVisible(true);
+                                   appReg.getString("querryNotFound.TITLE"), MessageBox.INFORMATION).setVisible(true);
                     return;
                 }
 

@@ -188,7 +188,7 @@ public class AuditMenu extends JMenu {
                 }
               }
               else  {
-			    MessageBox mbox = new MessageBox(registry.getString("selectOneObjectMessage"), registry.getString("actionWarning.TITLE"), 2);
+			    MessageBox mbox = new MessageBox(registry.getString("selectOneObjectMessage"), registry.getString("actionWarning.TITLE"), MessageBox.WARNING);
 			    mbox.setModal(true);
    			    mbox.setVisible(true);
               }
@@ -306,20 +306,20 @@ public class AuditMenu extends JMenu {
         IMANComponentReportDesign reportDesign = reportDesignType.find(reportName);
         // Each early return resets the ready status set above before leaving.
         if(reportDesign == null) {
-          MessageBox.post( registry.getString("reportDesignNotFound"), registry.getString("report.TITLE"), 1);
+          MessageBox.post( registry.getString("reportDesignNotFound"), registry.getString("report.TITLE"), MessageBox.INFORMATION);
           imansession.setReadyStatus(); 				
           return;
         }
 
         IMANComponentQuery iQuery = reportDesign.getQuery();
 	  	if(iQuery == null)	{
-			MessageBox.post( registry.getString("queryNotFound"), registry.getString("report.TITLE"), 1);
+			MessageBox.post( registry.getString("queryNotFound"), registry.getString("report.TITLE"), MessageBox.INFORMATION);
 			imansession.setReadyStatus(); 
 			return;
 		}
 		
 		if(!comp.isValid()) {
-			MessageBox.post(registry.getString("notPOMobject"), registry.getString("report.TITLE"), 1);
+			MessageBox.post(registry.getString("notPOMobject"), registry.getString("report.TITLE"), MessageBox.INFORMATION);
 			imansession.setReadyStatus();
 			return;
 		}
@@ -361,7 +361,7 @@ public class AuditMenu extends JMenu {
 
 	if (count == 0) {
            MessageBox.post( registry.getString("noObjectFound.MESSAGE"), 
-             registry.getString("report.TITLE"), 1);
+             registry.getString("report.TITLE"), MessageBox.INFORMATION);
            imansession.setReadyStatus(); 
            return;
         }
@@ -393,7 +393,7 @@ public class AuditMenu extends JMenu {
         // No matching formatter leaves xsl null, and the report stops here.
         if(xsl == null)	{
           MessageBox.post( registry.getString("xslNotFound"), 
-             registry.getString("report.TITLE"), 1);
+             registry.getString("report.TITLE"), MessageBox.INFORMATION);
           imansession.setReadyStatus(); 				
           return;
         }
