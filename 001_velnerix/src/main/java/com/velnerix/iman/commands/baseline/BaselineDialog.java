@@ -162,7 +162,7 @@ public class BaselineDialog extends AbstractAIFDialog
             MessageBox.post( 
                                 appReg.getString("errorGettingTargets.MESSAGE"),
                                 appReg.getString("command.TITLE"),
-                                3
+                                MessageBox.ERROR
                             );
             // Returning here skips initializeDialog, so the fields, buttons and propertySupport
             // all stay null.
@@ -206,7 +206,7 @@ public class BaselineDialog extends AbstractAIFDialog
             MessageBox.post(
                 appReg.getString("errorGettingTargetBOMObjects.MESSAGE"),
                 appReg.getString("command.TITLE"),
-                3 );
+                MessageBox.ERROR );
             return;
         }
         this.parent = parent;
@@ -612,7 +612,7 @@ public class BaselineDialog extends AbstractAIFDialog
                     parent,
                     appReg.getString("aborted"),
                     appReg.getString("aborted.TITLE"),
-                    2);
+                    MessageBox.WARNING);
 
                 // The property is fired before disposing, so listeners learn of the stop while the
                 // dialog still exists.
@@ -775,7 +775,7 @@ public class BaselineDialog extends AbstractAIFDialog
             } else {
                 MessageBox.post( appReg.getString( "noBaselineProceduresPrefFound.MESSAGE" ),
                     appReg.getString( "command.TITLE"),
-                    3 );
+                    MessageBox.ERROR );
                 return;
             }
             

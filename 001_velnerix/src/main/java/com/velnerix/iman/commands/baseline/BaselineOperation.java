@@ -129,7 +129,7 @@ public class BaselineOperation extends AbstractAIFOperation implements PropertyC
 							//	First element is of an unexpected type.
 							MessageBox.post(reg.getString("bomwindowvectorElementsError.MESSAGE"),
 											reg.getString("command.TITLE"),
-											1);
+											MessageBox.INFORMATION);
 						}
 						
 					}
@@ -137,7 +137,7 @@ public class BaselineOperation extends AbstractAIFOperation implements PropertyC
 						//	Vector has no elements.
 						MessageBox.post(reg.getString("bomwindowvectorSizeError.MESSAGE"),
 										reg.getString("command.TITLE"),
-										1);
+										MessageBox.INFORMATION);
 					}							
 				}
 			}
@@ -167,7 +167,7 @@ public class BaselineOperation extends AbstractAIFOperation implements PropertyC
 			if(dryRunFlag && this.logFile == null) {
 				MessageBox.post(reg.getString("logfileNotGenerated.MESSAGE"),
 								reg.getString("command.TITLE"),
-								1);				
+								MessageBox.INFORMATION);				
 			}
 		}
 		catch(IMANException e) {
