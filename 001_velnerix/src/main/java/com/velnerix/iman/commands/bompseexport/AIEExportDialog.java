@@ -674,7 +674,7 @@ public class AIEExportDialog extends AbstractAIFDialog
     		if (newConnectionName == null || newConnectionName.length() == 0)
 			{
 				MessageBox.post(myParent, appReg.getString("newConnectionName.ERROR"), 
-						"Error", 3);
+						"Error", MessageBox.ERROR);
 				datasetTypeCombo.setSelectedItem("");
 				return null;
 			}

@@ -323,7 +323,7 @@ public AIECheckoutTreeNode[] retrieveCheckoutData( boolean isRoot ) throws IMANE
 		{
 			String[] values = this.getAIEMasterDatasetTypeNames();
 			if (values == null) {
-				MessageBox.post("Configuration problem: no datasetypes defined", "Error", 3);
+				MessageBox.post("Configuration problem: no datasetypes defined", "Error", MessageBox.ERROR);
 				return;
 			}
 			this.AIEDatasetTypeNames = new String[values.length];
@@ -399,7 +399,7 @@ public AIECheckoutTreeNode[] retrieveCheckoutData( boolean isRoot ) throws IMANE
 				 ((AIFDesktop)this.parentFrame).setIdleAndUnlock();
 				 MessageBox.post(registry.getString("directoryDoesNotExist"),
 						 	     "Error",
-						 	     3);
+						 	     MessageBox.ERROR);
 				 return false;
 			}
 		} catch (IMANException ime) {

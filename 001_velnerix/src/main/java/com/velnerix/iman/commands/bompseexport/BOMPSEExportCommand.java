@@ -40,7 +40,7 @@ public class BOMPSEExportCommand extends AbstractAIFCommand
     	// A null line only shows an error box; no driver is created.
     	if(this.bomLine == null)
     	{
-            MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 2);
+            MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.WARNING);
     	}
     	else
 	    	try
