@@ -31,7 +31,7 @@ public class CancelCheckOutCommand extends AbstractAIFCommand{
 			MessageBox.post(this.parent,
 					appReg.getString("noObjectsSelected"),
 					appReg.getString("cancelCheckOutNoSelection.TITLE"),
-					2);
+					MessageBox.WARNING);
 			return;
 		}
 		try
@@ -67,7 +67,7 @@ public class CancelCheckOutCommand extends AbstractAIFCommand{
         InterfaceAIFComponent[] persistentTargets = null;
         if (targets == null)
         {
-            MessageBox.post(parent, appReg.getString("noObjectsSelected"), appReg.getString("cancelCheckOutNoSelection.TITLE"), 2);
+            MessageBox.post(parent, appReg.getString("noObjectsSelected"), appReg.getString("cancelCheckOutNoSelection.TITLE"), MessageBox.WARNING);
 			return;
 		}
 		try
