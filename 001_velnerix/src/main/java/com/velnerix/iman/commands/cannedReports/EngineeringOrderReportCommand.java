@@ -49,7 +49,7 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 		r = Registry.getRegistry(this);
 		// A null selection shows a modal message and leaves the command without a runnable.
 		if(target == null) {
-			MessageBox msgBox = new MessageBox(frame, r.getString("noObjectsSelected"), r.getString("exportObjectsNoSelection.TITLE"), 2);
+			MessageBox msgBox = new MessageBox(frame, r.getString("noObjectsSelected"), r.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 			return;
@@ -96,7 +96,7 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 					// cancelled, ends silently without a runnable.
 					if("".equals(note))
 					{
-						MessageBox.post(r.getString("Change_Notice"), r.getString("Error"), 3);
+						MessageBox.post(r.getString("Change_Notice"), r.getString("Error"), MessageBox.ERROR);
 						return;
 					}
 					if(note!=null)
@@ -159,7 +159,7 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 			                  }
 			                  catch (Exception e) {
 			                	  System.out.println("Exception in FILE COPY");
-			                	  MessageBox.post(e.toString(), r.getString("Error"), 3);
+			                	  MessageBox.post(e.toString(), r.getString("Error"), MessageBox.ERROR);
 			                	  return;
 			                  }
 			                  
@@ -188,7 +188,7 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 				}
 				else
 				{
-					MessageBox.post(r.getString("message1"),r.getString("message2"),2);
+					MessageBox.post(r.getString("message1"),r.getString("message2"),MessageBox.WARNING);
 				}
 			}
 			catch(IMANException ex)

@@ -38,7 +38,7 @@ public class PartChangeHistoryReportCommand extends AbstractAIFCommand {
 
 		// A null selection shows a modal message and leaves the command without a runnable.
 		if(target == null) {
-			MessageBox msgBox = new MessageBox(frame, r.getString("noObjectsSelected"), r.getString("exportObjectsNoSelection.TITLE"), 2);
+			MessageBox msgBox = new MessageBox(frame, r.getString("noObjectsSelected"), r.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 		} else {
@@ -85,7 +85,7 @@ public class PartChangeHistoryReportCommand extends AbstractAIFCommand {
 					setRunnable(new PartChangeHistoryReportOperation(persistentTarget, 3, r.getString("directory"), fileName, "",
 					r.getString("exportStatusMsg"), r.getString("unconfiguredDataFileExport"), ""));
 				else
-						MessageBox.post(r.getString("message1"),r.getString("message2"),2);
+						MessageBox.post(r.getString("message1"),r.getString("message2"),MessageBox.WARNING);
 			} catch(IMANException ex) {
 				MessageBox msgBox = new MessageBox(ex);
 				msgBox.setModal(true);

@@ -33,7 +33,7 @@ public class StockListReportCommand extends AbstractAIFCommand {
 		// A null selection posts a message and returns with no runnable set, so the command does
 		// nothing.
 		if (targetArray == null) {
-			MessageBox mb = new MessageBox (theFrame, registry.getString("noObjectsSelected"), registry.getString("exportObjectsNoSelection.TITLE"), 2);
+			MessageBox mb = new MessageBox (theFrame, registry.getString("noObjectsSelected"), registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
 			mb.setModal(true);
 			mb.setVisible(true);
 			return;
