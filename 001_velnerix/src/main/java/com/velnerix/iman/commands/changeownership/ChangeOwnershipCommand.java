@@ -83,7 +83,7 @@ public class ChangeOwnershipCommand extends AbstractAIFCommand
 
         if (contextInput == null || contextInput.length == 0)
         {
-            MessageBox.post(parent,r.getString("noSelection"),r.getString("error.TITLE"),2);
+            MessageBox.post(parent,r.getString("noSelection"),r.getString("error.TITLE"),MessageBox.WARNING);
             return null;
         }
 
@@ -91,7 +91,7 @@ public class ChangeOwnershipCommand extends AbstractAIFCommand
         {
             if (aifComponentContext.getComponent() == null)
             {
-                MessageBox.post(parent,r.getString("invalidSelection"),r.getString("error.TITLE"),2);
+                MessageBox.post(parent,r.getString("invalidSelection"),r.getString("error.TITLE"),MessageBox.WARNING);
                 return null;
             }
         }

@@ -205,7 +205,7 @@ public class ChangeOwnershipDialog extends AbstractProgressDialog implements Pro
 
             if (orgObjectArray == null || orgObjectArray.length == 0)
             {
-                MessageBox.post(parent,r.getString("selectionError.MSG"),r.getString("command.TITLE"),1);
+                MessageBox.post(parent,r.getString("selectionError.MSG"),r.getString("command.TITLE"),MessageBox.INFORMATION);
                 return;
             }
 
@@ -221,7 +221,7 @@ public class ChangeOwnershipDialog extends AbstractProgressDialog implements Pro
             }
             else
             {
-                MessageBox.post(parent,r.getString("selectionError.MSG"),r.getString("command.TITLE"),1);
+                MessageBox.post(parent,r.getString("selectionError.MSG"),r.getString("command.TITLE"),MessageBox.INFORMATION);
             }
         }
         else if (name.equals("ExploreDialogSelectionChanged"))
