@@ -128,7 +128,7 @@ public class CheckOutHistoryDialog extends AbstractAIFDialog {
                     MessageBox mb = new MessageBox(appReg.
                                                    getString("noAttachedHistory"),
                                                    appReg.getString("error.TITLE"),
-                                                   1);
+                                                   MessageBox.INFORMATION);
                     mb.setModal(true);
                     mb.setVisible(true);
                     session.setReadyStatus();
@@ -138,7 +138,7 @@ public class CheckOutHistoryDialog extends AbstractAIFDialog {
                 MessageBox mb = new MessageBox(parent,
                                                appReg.getString("noAttachedHistory"),
                                                appReg.getString("error.TITLE"),
-                                               1);
+                                               MessageBox.INFORMATION);
                 mb.setModal(true);
                 mb.setVisible(true);
                 session.setReadyStatus();
