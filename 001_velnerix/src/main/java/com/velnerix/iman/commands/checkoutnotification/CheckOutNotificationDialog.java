@@ -386,7 +386,7 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
 		{
             MessageBox messageBox = new MessageBox(appReg.getString("userAlreadyPresent"), 
                                     appReg.getString("error.TITLE"),
-                                    2);
+                                    MessageBox.WARNING);
 			messageBox.setModal(true);
 			messageBox.setVisible(true);
             
