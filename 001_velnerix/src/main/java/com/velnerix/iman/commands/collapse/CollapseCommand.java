@@ -40,7 +40,7 @@ public class CollapseCommand extends AbstractAIFCommand
                         AIFDesktop desktop = application.getDesktop();
                         MessageBox msgBox = new MessageBox( desktop, reg.getString("noObjectsSelected"),
                                         reg.getString("collapseBelowNoSelection.TITLE"),
-                                        2 );
+                                        MessageBox.WARNING );
                         msgBox.setModal(true);
                         msgBox.setVisible(true);
                 }
