@@ -49,7 +49,7 @@ public class Compare2DCommand extends AbstractAIFCommand
 
                         MessageBox msgBox = new MessageBox( desktop, reg.getString("selectTwoObjects"),
 					reg.getString(strWhichAction),
-					2 );
+					MessageBox.WARNING );
                         msgBox.setModal(true);
                         msgBox.setVisible(true);
                 }

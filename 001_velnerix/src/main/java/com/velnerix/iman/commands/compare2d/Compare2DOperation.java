@@ -69,7 +69,7 @@ public class Compare2DOperation extends AbstractAIFOperation
 					AIFDesktop desktop = application.getDesktop();
 					MessageBox msgBox = new MessageBox( desktop, reg.getString("selectTwoObjects"),
 							reg.getString(strWhichAction),
-							2 );
+							MessageBox.WARNING );
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 					return;
@@ -83,7 +83,7 @@ public class Compare2DOperation extends AbstractAIFOperation
 				AIFDesktop desktop = application.getDesktop();
 				MessageBox msgBox = new MessageBox( desktop, reg.getString("selectTwoObjects"),
 						reg.getString(strWhichAction),
-						2 );
+						MessageBox.WARNING );
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;
@@ -160,7 +160,7 @@ public class Compare2DOperation extends AbstractAIFOperation
 			AIFDesktop desktop = application.getDesktop();
 			MessageBox msgBox = new MessageBox( desktop, reg.getString("selectTwoObjects"),
 					reg.getString(strWhichAction),
-					2 );
+					MessageBox.WARNING );
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 		}
