@@ -170,7 +170,7 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 							String message = reg.getString("failToCreate");
 							isCreationSucceeded = false;
 							MessageBox.post(message, e.getMessage(),
-								reg.getString("error.TITLE"), 3);
+								reg.getString("error.TITLE"), MessageBox.ERROR);
 						}
 						String newObjectUrl = wolfAppUrlPart1 + "?wolf_objectid=" + bidiObjectId;
 						NewObjectLinkCommand.extAppName = wolfAppName;
@@ -207,28 +207,28 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 							} 
 						}
 						if(isCreationSucceeded){
-							MessageBox.post(reg.getString("bidirectCreate"), reg.getString("createLink.TITLE"), 1 );
+							MessageBox.post(reg.getString("bidirectCreate"), reg.getString("createLink.TITLE"), MessageBox.INFORMATION );
 						}else{
-							MessageBox.post(reg.getString("failedLink"), reg.getString("createLink.TITLE"), 1 );
+							MessageBox.post(reg.getString("failedLink"), reg.getString("createLink.TITLE"), MessageBox.INFORMATION );
 						}
 				}else{
-					MessageBox.post(reg.getString("createdLink"), reg.getString("createLink.TITLE"), 1 );
+					MessageBox.post(reg.getString("createdLink"), reg.getString("createLink.TITLE"), MessageBox.INFORMATION );
 				}
 			 }else{
 	            	//Should not happen
-	            	MessageBox.post(reg.getString("failedLink"), reg.getString("error.TITLE"), 3 );
+	            	MessageBox.post(reg.getString("failedLink"), reg.getString("error.TITLE"), MessageBox.ERROR );
 	             }
              
            } catch (MalformedURLException e) {
         	   String message = reg.getString("malFormedUrl")+replyToUrl;
         	   String message2 = reg.getString("noLinkCreatedMessage");
         	   System.out.println("Exception: "+e.getMessage());
-        	   MessageBox.post(message2, message, reg.getString("error.TITLE"), 3 );
+        	   MessageBox.post(message2, message, reg.getString("error.TITLE"), MessageBox.ERROR );
            }catch(IOException e){
         	   String message = reg.getString("commErr")+replyToUrl;
         	   String message2 = reg.getString("noLinkCreatedMessage");
         	   System.out.println("Exception: "+e.getMessage());
-        	   MessageBox.post(message2, message, reg.getString("error.TITLE"), 3 );
+        	   MessageBox.post(message2, message, reg.getString("error.TITLE"), MessageBox.ERROR );
            }  
 	}
 
@@ -254,7 +254,7 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 				reg = Registry.getRegistry("com.velnerix.iman.commands.newobjectlink.newobjectlink");
 			}
 			String noLinkMessage = reg.getString("noLinkCreatedMessage");
-			MessageBox.post(reg.getString("noHostName")+noLinkMessage, reg.getString("error.TITLE"), 3 );
+			MessageBox.post(reg.getString("noHostName")+noLinkMessage, reg.getString("error.TITLE"), MessageBox.ERROR );
 		}
 		
 	}
