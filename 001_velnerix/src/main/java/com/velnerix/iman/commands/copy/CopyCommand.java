@@ -98,7 +98,7 @@ public class CopyCommand extends AbstractAIFCommand
         Vector realObjects = new Vector();
         Registry registry = Registry.getRegistry(this);
         if(selectedTargets == null || selectedTargets.length == 0) {
-            MessageBox box = new MessageBox(registry.getString("noObjectsSelected"), registry.getString("copyNoSelection.TITLE"), 2);
+            MessageBox box = new MessageBox(registry.getString("noObjectsSelected"), registry.getString("copyNoSelection.TITLE"), MessageBox.WARNING);
             box.setModal(true);
             box.setVisible(true);
             return null;
@@ -107,7 +107,7 @@ public class CopyCommand extends AbstractAIFCommand
             boolean check = false;
             InterfaceAIFComponent component = selectedTargets[i] == null ? null : selectedTargets[i].getComponent();
             if(selectedTargets[i] == null || component == null) {
-                MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), 2);
+                MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return null;
@@ -128,7 +128,7 @@ public class CopyCommand extends AbstractAIFCommand
                 if(aComponent != null) {
                     realObjects.addElement(aComponent);
                 } else {
-                    MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), 2);
+                    MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), MessageBox.WARNING);
                     box.setModal(true);
                     box.setVisible(true);
                     return null;
@@ -137,7 +137,7 @@ public class CopyCommand extends AbstractAIFCommand
                 realObjects.addElement(component);
         }
         if(realObjects.size() == 0) {
-            MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), 2);
+            MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), MessageBox.WARNING);
             box.setModal(true);
             box.setVisible(true);
             return null;
@@ -155,14 +155,14 @@ public class CopyCommand extends AbstractAIFCommand
     private InterfaceAIFComponent[] checkInputParameters(InterfaceAIFComponent[] selectedTargets) {
         Registry registry = Registry.getRegistry(this);
         if(selectedTargets == null || selectedTargets.length == 0) {
-            MessageBox box = new MessageBox(registry.getString("noObjectsSelected"), registry.getString("copyNoSelection.TITLE"), 2);
+            MessageBox box = new MessageBox(registry.getString("noObjectsSelected"), registry.getString("copyNoSelection.TITLE"), MessageBox.WARNING);
             box.setModal(true);
             box.setVisible(true);
             return null;
         }
         for(int i=0; i<selectedTargets.length; i++) {
             if(selectedTargets[i] == null) {
-                MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), 2);
+                MessageBox box = new MessageBox(registry.getString("invalidSelection"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return null;
@@ -198,7 +198,7 @@ public class CopyCommand extends AbstractAIFCommand
                             importExportService = session.getImportExportService();
                         }
                         if (importExportService == null) {
-                            MessageBox.post("Fail to get the ImportExportService", "Error", 3);
+                            MessageBox.post("Fail to get the ImportExportService", "Error", MessageBox.ERROR);
                             return null;
                         }
                         localObject  = importExportService.getObjectIfLocal(remoteObject);
