@@ -2604,7 +2604,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             {
                 MessageBox box = new MessageBox(
                         appReg.getString("AlreadyPasted.MESSAGE"), appReg.getString("ChgType_TITLE"),
-                        1);
+                        MessageBox.INFORMATION);
                 box.setModal(true);
                 box.setVisible( true);
             }
@@ -2657,7 +2657,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         	if (((IMANComponentEngineeringChangeType)session.getTypeComponent("EngineeringChange")).find(idText.getText(), revIdText.getText()) != null)
         	{
         		canSave = false;
-        		MessageBox.post(appReg.getString("failToCreate") + " " + idText.getText() + "/" + revIdText.getText(), appReg.getString("ChangeError.TITLE"), 3);
+        		MessageBox.post(appReg.getString("failToCreate") + " " + idText.getText() + "/" + revIdText.getText(), appReg.getString("ChangeError.TITLE"), MessageBox.ERROR);
         		validateEntries();
         	}
         }
@@ -2750,7 +2750,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                     	else
                     		args = new Object[] {rendering.getComponent().toString()};
                                         
-                    	MessageBox.post(MessageFormat.format(msg, args), appReg.getString("ChangeError.TITLE"), 3);
+                    	MessageBox.post(MessageFormat.format(msg, args), appReg.getString("ChangeError.TITLE"), MessageBox.ERROR);
                     	
                     	validateEntries();
                     	return;
@@ -3628,7 +3628,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 									rendering.getComponent().toString() + ":  " +
 									reg.getString("notValidInput.MSG"),
 									reg.getString("notValidInput.TITLE"),
-									1);
+									MessageBox.INFORMATION);
 							return false;
 						}	
 					}
@@ -3672,7 +3672,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
     										".",
     										type.toString() + ":  " +
     										reg.getString("notValidInput.TITLE"),
-    										1);
+    										MessageBox.INFORMATION);
     								return false;
     							}
     						}catch (Exception e)
@@ -3774,7 +3774,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 		{
 			MessageBox.post(appReg.getString("errorUpdatingIntents") + " - " + e.toString(),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		}
 		
 	}

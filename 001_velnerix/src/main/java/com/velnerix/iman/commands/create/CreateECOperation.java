@@ -516,7 +516,7 @@ public class CreateECOperation extends AbstractAIFOperation
         // Without a desktop the message is dropped without notice.
         if(desktop != null)
         {
-            MessageBox messagebox = new MessageBox(desktop, s, null, registry.getString("error.TITLE"), 3, true);
+            MessageBox messagebox = new MessageBox(desktop, s, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
             messagebox.setVisible(true);
         }
     }

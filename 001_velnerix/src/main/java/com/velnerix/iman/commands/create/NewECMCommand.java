@@ -36,14 +36,14 @@ public class NewECMCommand extends AbstractAIFCommand {
             ctt = (IMANComponentChangeTypeType) session.getTypeService().getTypeComponent( "ChangeTypeData");
             components = ctt.extent();
         } catch ( IMANException e) {
-            MessageBox emb = new MessageBox( e.getMessage(), reg.getString( "ChgType_TITLE"), 1);
+            MessageBox emb = new MessageBox( e.getMessage(), reg.getString( "ChgType_TITLE"), MessageBox.INFORMATION);
             emb.setModal( true);
             emb.setVisible( true);
             return;
         }
 
         if ( components == null || components.length == 0) {
-            MessageBox mb = new MessageBox( reg.getString( "ChgType_INFO"), reg.getString( "ChgType_TITLE"), 1);
+            MessageBox mb = new MessageBox( reg.getString( "ChgType_INFO"), reg.getString( "ChgType_TITLE"), MessageBox.INFORMATION);
             mb.setModal( true);
             mb.setVisible( true);
         } else {

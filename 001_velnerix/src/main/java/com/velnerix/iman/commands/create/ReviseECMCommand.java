@@ -36,14 +36,14 @@ public class ReviseECMCommand extends AbstractAIFCommand {
             ctt = (IMANComponentChangeTypeType) session.getTypeService().getTypeComponent( "ChangeTypeData");
             components = ctt.extent();
         } catch ( IMANException e) {
-            MessageBox mb = new MessageBox( e.getMessage(), reg.getString( "ChgType_TITLE"), 1);
+            MessageBox mb = new MessageBox( e.getMessage(), reg.getString( "ChgType_TITLE"), MessageBox.INFORMATION);
             mb.setModal( true);
             mb.setVisible( true);
             return;
         }
 
         if ( components == null || components.length == 0) {
-            MessageBox mb = new MessageBox( reg.getString( "ChgType_INFO"), reg.getString( "ChgType_TITLE"), 1);
+            MessageBox mb = new MessageBox( reg.getString( "ChgType_INFO"), reg.getString( "ChgType_TITLE"), MessageBox.INFORMATION);
             mb.setModal( true);
             mb.setVisible( true);
         } else {
