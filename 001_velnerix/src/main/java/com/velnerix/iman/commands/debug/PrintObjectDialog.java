@@ -430,7 +430,7 @@ public class PrintObjectDialog extends JDialog {
         final Clipboard clipboard = AIFPortal.getClipboard();
         final Transferable tranferable = clipboard.getContents(this);
         if (tranferable == null) {
-            MessageBox.post("The clipboard is empty", "Error", 1);
+            MessageBox.post("The clipboard is empty", "Error", MessageBox.INFORMATION);
             return;
         }
         final Vector pastedObjects = new Vector();

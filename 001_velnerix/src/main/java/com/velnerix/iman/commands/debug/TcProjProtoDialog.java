@@ -144,7 +144,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 			initializeDialog();
 		}
 		else {
-			MessageBox.post("Failed to obtain TcEng entries from Applciation Registry", "Error", 3);
+			MessageBox.post("Failed to obtain TcEng entries from Applciation Registry", "Error", MessageBox.ERROR);
 		}
 	}
 	
@@ -812,7 +812,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 	 
 		if (task == null || taskName == null)
 		{
-			MessageBox.post("Failed to read the selected job", "Error", 3);
+			MessageBox.post("Failed to read the selected job", "Error", MessageBox.ERROR);
 			return;
 		}
 		//UI
@@ -1469,7 +1469,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 			} 
 			catch (Exception ex) 
 			{
-				MessageBox.post("Failed getting templates", "Error", 3);
+				MessageBox.post("Failed getting templates", "Error", MessageBox.ERROR);
 				return;
 			}
 			 
