@@ -155,13 +155,13 @@ public class DeleteCommand extends AbstractAIFCommand
                 if (target == null)
                 {
                     MessageBox.post(parent, r.getString("invalidSelection") + ".", r.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     return null;
                 }
                 else if (target instanceof IMANComponentTask || target instanceof IMANComponentPseudoFolder)
                 {
                     MessageBox.post(parent, Utilities.trimString(r.getString("invalidSelection"), ".") + " -- "
-                            + target + ".", r.getString("command.TITLE"), 2);
+                            + target + ".", r.getString("command.TITLE"), MessageBox.WARNING);
                     return null;
                 }
                 else if (target instanceof IMANComponentBOMView && parent_comp != null
@@ -171,7 +171,7 @@ public class DeleteCommand extends AbstractAIFCommand
                     // A BOM view is refused only when its parent is an item and its context name
                     // is "bom_view_tags"; a BOM view reached any other way passes.
                     MessageBox.post(parent, r.getString("invalidSelectionBOMView"), r.getString("error.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     return null;
                 }
             }
@@ -183,7 +183,7 @@ public class DeleteCommand extends AbstractAIFCommand
         }
         else
         {
-            MessageBox.post(parent, r.getString("noSelection"), r.getString("error.TITLE"), 2);
+            MessageBox.post(parent, r.getString("noSelection"), r.getString("error.TITLE"), MessageBox.WARNING);
             return null;
         }
     }
