@@ -114,7 +114,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
 
         if (targets == null)
         {
-            MessageBox msg = new MessageBox(parent, reg.getString("noObjectsSelected"), reg.getString("displaySapSelection.TITLE"), 2);
+            MessageBox msg = new MessageBox(parent, reg.getString("noObjectsSelected"), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
             msg.setModal(true);
             msg.setVisible(true);
             return null;
@@ -122,7 +122,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
 
         if (targets.length > 1)
         {
-            MessageBox msg = new MessageBox(parent, reg.getString("tooManyObjects"), reg.getString("displaySapSelection.TITLE"), 2);
+            MessageBox msg = new MessageBox(parent, reg.getString("tooManyObjects"), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
             msg.setModal(true);
             msg.setVisible(true);
             return null;
@@ -130,7 +130,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
 
         if (targets[0] == null)
         {
-            MessageBox msg = new MessageBox(parent, reg.getString("invalidObjects"), reg.getString("displaySapSelection.TITLE"), 2);
+            MessageBox msg = new MessageBox(parent, reg.getString("invalidObjects"), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
             msg.setModal(true);
             msg.setVisible(true);
             return null;
@@ -148,7 +148,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
             }
             catch (Exception e)
             {
-                MessageBox msg = new MessageBox(parent, e.toString(), reg.getString("displaySapSelection.TITLE"), 2);
+                MessageBox msg = new MessageBox(parent, e.toString(), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
                 return null;
@@ -162,7 +162,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
             }
             catch (Exception e)
             {
-                MessageBox msg = new MessageBox(parent, e.toString(), reg.getString("displaySapSelection.TITLE"), 2);
+                MessageBox msg = new MessageBox(parent, e.toString(), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
                 return null;
@@ -170,7 +170,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
         }
         else
         {
-            MessageBox msg = new MessageBox(parent, reg.getString("invalidSapObjects"), reg.getString("displaySapSelection.TITLE"), 2);
+            MessageBox msg = new MessageBox(parent, reg.getString("invalidSapObjects"), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
             msg.setModal(true);
             msg.setVisible(true);
             return null;
@@ -250,7 +250,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
                 }
                 else if (exitcode == 1 ) //process doesn't exist.
                 {
-                    MessageBox msg = new MessageBox(parent, reg.getString("dispExeNotFound"), reg.getString("displaySapSelection.TITLE"), 2);
+                    MessageBox msg = new MessageBox(parent, reg.getString("dispExeNotFound"), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
                     msg.setModal(true);
                     msg.setVisible(true);
 
@@ -282,7 +282,7 @@ public class DisplaySapCommand extends AbstractAIFCommand
         catch (IOException e)
         {
             // I/O failures show an error and reset the status text.
-            MessageBox msg = new MessageBox(parent, reg.getString("dispExeNotFound"), reg.getString("displaySapSelection.TITLE"), 2);
+            MessageBox msg = new MessageBox(parent, reg.getString("dispExeNotFound"), reg.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
             msg.setModal(true);
             msg.setVisible(true);
             session.setStatus("Ready");
