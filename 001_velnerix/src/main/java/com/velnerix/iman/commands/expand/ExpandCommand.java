@@ -51,7 +51,7 @@ public class ExpandCommand extends AbstractAIFCommand
                 title = "expandNoSelection.TITLE";
             }
 
-            MessageBox msg = new MessageBox(desktop, reg.getString("noObjectsSelected"), reg.getString(title), 2);
+            MessageBox msg = new MessageBox(desktop, reg.getString("noObjectsSelected"), reg.getString(title), MessageBox.WARNING);
 
             msg.setModal(true);
             msg.setVisible(true);
