@@ -63,7 +63,7 @@ public class ExportObjectsCommand extends AbstractAIFCommand {
                         )
                     {
                         MessageBox mb = new MessageBox(frame, r.getString("errorType"),
-                                r.getString("imanExportObjects.TITLE"), 3);
+                                r.getString("imanExportObjects.TITLE"), MessageBox.ERROR);
                         mb.setModal(true);
                         mb.setVisible(true);
                         return;
@@ -146,7 +146,7 @@ public class ExportObjectsCommand extends AbstractAIFCommand {
             MessageBox mb = new MessageBox(frame,
                     r.getString("noObjectsSelected"),
                     r.getString("exportObjectsNoSelection.TITLE"),
-                    2);
+                    MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
         }

@@ -1357,7 +1357,7 @@ public class ExportObjectsDialog
             MessageBox.post(parentFrame,
                     r.getString("noItemSelected"),
                     r.getString("plmXMLExportObjects.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
         if (selectedComp != null) {
             String sPlmXMLMessageTemplate = plmXMLExportTemplate;
@@ -1602,7 +1602,7 @@ public class ExportObjectsDialog
             // Exports with unconfigured structure lines are refused before any message is built or
             // sent.
             if (validateAssemForUnconfigured()) {
-                MessageBox.post(r.getString("Export.UNCFGMSG"), "Error", 3);
+                MessageBox.post(r.getString("Export.UNCFGMSG"), "Error", MessageBox.ERROR);
             } else {
                 _BOMTransferRequest requestMsg =
                         getMessageRequest();
@@ -1692,7 +1692,7 @@ public class ExportObjectsDialog
                 MessageBox.post(parentFrame,
                         r.getString("exportOptionError.MSG"),
                         r.getString("exportOptionError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 failedFormValidation = true;
             } else {
                 exportOp = new ExportObjectsOperation(targets,
@@ -1743,7 +1743,7 @@ public class ExportObjectsDialog
                     if (plmXMLStagingDir == null || plmXMLStagingDir.equals("")) {
                         MessageBox.post(r.getString("Export.STGMSG"),
                                 "Error",
-                                3);
+                                MessageBox.ERROR);
                         return;
                     }
                     String sDirectory = getExportingFileName();
@@ -1767,7 +1767,7 @@ public class ExportObjectsDialog
                         MessageBox.post(parentFrame,
                                 r.getString("invalidFileName.MSG"),
                                 r.getString("errorInSettings.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                         failedFormValidation = true;
                     }
                 } else {
@@ -1797,7 +1797,7 @@ public class ExportObjectsDialog
                     MessageBox.post(parentFrame,
                             r.getString("invalidFileName.MSG"),
                             r.getString("errorInSettings.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     failedFormValidation = true;
                 }
                 }
@@ -1986,7 +1986,7 @@ public class ExportObjectsDialog
                 MessageBox.post(parentFrame,
                         r.getString("invalidFileName.MSG"),
                         r.getString("errorInSettings.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 failedFormValidation = true;
             }
         } else {
@@ -2007,7 +2007,7 @@ public class ExportObjectsDialog
                 MessageBox.post(parentFrame,
                         r.getString("invalidFileName.MSG"),
                         r.getString("errorInSettings.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 failedFormValidation = true;
             }
         }
@@ -2703,7 +2703,7 @@ public class ExportObjectsDialog
                         MessageBox.post(parentFrame,
                                 r.getString("fileGenError"),
                                 r.getString("fileGenTitle"),
-                                3);
+                                MessageBox.ERROR);
                     } else if (prefPanel != null) {
                         if (prefPanel.isContOnErrorSet()) {
                         }
@@ -3542,7 +3542,7 @@ public class ExportObjectsDialog
             }
             if (chkDataSet == 0) {
                 String msg = r.getString("nodataset.MSG");
-                MessageBox.post(parentFrame, msg, r.getString("nodataset.TITLE"), 3);
+                MessageBox.post(parentFrame, msg, r.getString("nodataset.TITLE"), MessageBox.ERROR);
             } else {
                 isdataSet = true;
             }

@@ -370,7 +370,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 						if(errList!=null && !errList.equals("")) {
 							Runnable r = new Runnable() {
 								public void run() {
-									MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),errList,registry.getString("exportErrors.TITLE"),2,false); 
+									MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),errList,registry.getString("exportErrors.TITLE"),MessageBox.WARNING,false); 
 									errMessage.setModal(true);
 									errMessage.setVisible(true);
 								}
@@ -525,7 +525,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 						writeToHtml(fdownRevPckgCnts);    
 				}
 				catch(Exception ex) {
-						MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),ex,registry.getString("exportErrors.TITLE"),3,false); 
+						MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),ex,registry.getString("exportErrors.TITLE"),MessageBox.ERROR,false); 
 						errMessage.setModal(true);
 						errMessage.setVisible(true);
 						// The flag makes the zip and pcf steps below skip a failed export. Staging
@@ -556,7 +556,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
                         zip.waitFor();
                         }catch(Exception e){
 							e.printStackTrace();
-							MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),e,registry.getString("exportErrors.TITLE"),3,false); 
+							MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),e,registry.getString("exportErrors.TITLE"),MessageBox.ERROR,false); 
 							errMessage.setModal(true);
 							errMessage.setVisible(true);
 						} 
@@ -600,7 +600,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
                             zip.waitFor();                            
                         }catch(Exception e){
 							e.printStackTrace();
-							MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),e,registry.getString("exportErrors.TITLE"),3,false); 
+							MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),e,registry.getString("exportErrors.TITLE"),MessageBox.ERROR,false); 
 							errMessage.setModal(true);
 							errMessage.setVisible(true);
 						} 

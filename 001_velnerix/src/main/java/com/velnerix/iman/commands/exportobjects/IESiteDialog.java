@@ -371,7 +371,7 @@ private void fireChange()
         {
 		    String  errMsg = r.getString("errorOneSiteOnRemoteCheckout");
 		    String errTitle = r.getString("errorOneSiteOnRemoteCheckout.TITLE");
-		    MessageBox mb = new MessageBox(parentFrame ,errMsg, errTitle, 3);
+		    MessageBox mb = new MessageBox(parentFrame ,errMsg, errTitle, MessageBox.ERROR);
 		    mb.setModal(true); mb.setVisible(true);
             isError = true;
         }
@@ -380,7 +380,7 @@ private void fireChange()
         {
 		    String  errMsg = r.getString("errorInSettings");
 		    String errTitle = r.getString("errorInSettings.TITLE");
-		    MessageBox mb = new MessageBox(parentFrame ,errMsg, errTitle, 3);
+		    MessageBox mb = new MessageBox(parentFrame ,errMsg, errTitle, MessageBox.ERROR);
 		    mb.setModal(true); mb.setVisible(true);
             isError = true;
         }
@@ -433,7 +433,7 @@ private void getSites(IMANComponent siteType)
             //---------------------------------------
             String  errMsg = r.getString("errorNoSites");
             String errTitle = r.getString("errorNoSites.TITLE");
-            MessageBox mb = new MessageBox(parentFrame ,errMsg, errTitle, 3);
+            MessageBox mb = new MessageBox(parentFrame ,errMsg, errTitle, MessageBox.ERROR);
             mb.setModal(true); mb.setVisible(true);
 
             sites = new IMANComponent[0];
