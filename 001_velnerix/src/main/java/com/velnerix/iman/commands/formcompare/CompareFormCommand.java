@@ -36,7 +36,7 @@ public class CompareFormCommand extends AbstractAIFCommand
 			Registry r = Registry.getRegistry(this) ;
 			String title = "";
 			AIFDesktop desktop = application.getDesktop() ;
-			MessageBox mb = new MessageBox(desktop, r.getString("selectTwoForms"), r.getString(title), 2) ;
+			MessageBox mb = new MessageBox(desktop, r.getString("selectTwoForms"), r.getString(title), MessageBox.WARNING) ;
 			// The message box is made modal before it is shown, so the command waits until it is
 			// closed.
 			mb.setModal(true) ;

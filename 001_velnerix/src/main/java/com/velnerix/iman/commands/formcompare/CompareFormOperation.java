@@ -106,7 +106,7 @@ public class CompareFormOperation extends AbstractAIFOperation
         {
             String t = r.getString("compareFormAction.TITLE");
             AIFDesktop desktop = application.getDesktop() ;
-            MessageBox mb = new MessageBox(desktop, r.getString("failedToGetPrevForm"), t, 2) ;
+            MessageBox mb = new MessageBox(desktop, r.getString("failedToGetPrevForm"), t, MessageBox.WARNING) ;
             mb.setModal(true) ;
             mb.setVisible(true) ;
             return ;
@@ -118,7 +118,7 @@ public class CompareFormOperation extends AbstractAIFOperation
         {
             AIFDesktop desktop = application.getDesktop() ;
             String t = r.getString("compareFormAction.TITLE");
-            MessageBox mb = new MessageBox(desktop, r.getString("selectTwoForms"), t, 2) ;
+            MessageBox mb = new MessageBox(desktop, r.getString("selectTwoForms"), t, MessageBox.WARNING) ;
             mb.setModal(true) ;
             mb.setVisible(true) ;
             return ;
@@ -171,7 +171,7 @@ public class CompareFormOperation extends AbstractAIFOperation
                     message = r.getString("formIdenticalWithPrev.MSG");
                 }
                 String t = r.getString("compareFormAction.TITLE") ;
-                MessageBox mb = new MessageBox(application.getDesktop(), message, t, 1) ;
+                MessageBox mb = new MessageBox(application.getDesktop(), message, t, MessageBox.INFORMATION) ;
                 mb.setVisible(true) ;
                 mb.setModal(true) ;
             }
@@ -180,7 +180,7 @@ public class CompareFormOperation extends AbstractAIFOperation
         {
             String t = r.getString("compareFormAction.TITLE");
             AIFDesktop desktop = application.getDesktop() ;
-            MessageBox mb = new MessageBox(desktop, r.getString("selectTwoForms"), t, 2) ;
+            MessageBox mb = new MessageBox(desktop, r.getString("selectTwoForms"), t, MessageBox.WARNING) ;
             mb.setModal(true) ;
             mb.setVisible(true) ;
             return ;
