@@ -72,7 +72,7 @@ public class HyperViewPlayerCommand extends AbstractAIFCommand implements Proper
                 } 	
                 if(exportedFilePath == null)
                 {
-                    MessageBox.post(".h3d file not found", "Error", 3);
+                    MessageBox.post(".h3d file not found", "Error", MessageBox.ERROR);
                     return;
                 }	
                 String tempStr= null;
@@ -81,7 +81,7 @@ public class HyperViewPlayerCommand extends AbstractAIFCommand implements Proper
                dsrec.open(toolSelected , tempStr, exportedFilePath , false); // open the file
             }
             else
-           	    MessageBox.post("Please select a Hypermesh dataset", "Error", 3);
+           	    MessageBox.post("Please select a Hypermesh dataset", "Error", MessageBox.ERROR);
         }
         catch(Exception e)
         {
