@@ -219,7 +219,7 @@ public class AddRuleDialog extends AbstractAIFDialog
             MessageBox.post(parentFrame, registry.getString("cannotGetRuleList"),
                                         ime.getDetailsMessage(),
                                         registry.getString("error.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
         }
     }
 
@@ -258,7 +258,7 @@ public class AddRuleDialog extends AbstractAIFDialog
             MessageBox.post(parentFrame, registry.getString("cannotDisplayRule"),
                                         ime.getDetailsMessage(),
                                         registry.getString("error.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
         }
     }
 
@@ -292,7 +292,7 @@ public class AddRuleDialog extends AbstractAIFDialog
                         Registry registry = Registry.getRegistry(this);
                         MessageBox.post(parentFrame, registry.getString("addExistingRule.MSG"),
                                             registry.getString("error.TITLE"),
-                                            2);
+                                            MessageBox.WARNING);
                         // Returning here skips the parent reload and dispose, so the user can
                         // change the selection and try again.
                         return;
@@ -310,7 +310,7 @@ public class AddRuleDialog extends AbstractAIFDialog
             MessageBox.post(parentFrame, registry.getString("cannotAddRule"),
                                         ime.getDetailsMessage(),
                                         registry.getString("error.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
         }
 
         // reload the main dialog's rule list

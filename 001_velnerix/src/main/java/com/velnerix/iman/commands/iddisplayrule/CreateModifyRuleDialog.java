@@ -451,7 +451,7 @@ public class CreateModifyRuleDialog extends AbstractAIFDialog
         {
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(parentFrame, registry.getString("cannotDisplayRule"), 
-                e.getDetailsMessage(), registry.getString("error.TITLE"), 3);
+                e.getDetailsMessage(), registry.getString("error.TITLE"), MessageBox.ERROR);
         }
 
         // This check also runs after a load failure, so Remove is never enabled on an empty list.
@@ -528,7 +528,7 @@ public class CreateModifyRuleDialog extends AbstractAIFDialog
             Registry registry = Registry.getRegistry(this);
 
             MessageBox.post(parentFrame, registry.getString("cannotCreateRule"), e.getDetailsMessage(),
-                registry.getString("error.TITLE"), 3);
+                registry.getString("error.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -600,7 +600,7 @@ public class CreateModifyRuleDialog extends AbstractAIFDialog
 
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(parentFrame, registry.getString("cannotSaveRule"), e.getDetailsMessage(),
-                registry.getString("error.TITLE"), 3);
+                registry.getString("error.TITLE"), MessageBox.ERROR);
         }
 
         if (dirty)

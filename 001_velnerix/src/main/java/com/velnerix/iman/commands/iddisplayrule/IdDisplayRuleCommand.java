@@ -61,7 +61,7 @@ public class IdDisplayRuleCommand extends AbstractAIFCommand
                 {
                     Registry secondaryRegistry = Registry.getRegistry(this);
                     MessageBox.post(parentFrame, secondaryRegistry.getString("noCurrentRule.MSG"),
-                        secondaryRegistry.getString("idDisplayRule.TITLE"), 1);
+                        secondaryRegistry.getString("idDisplayRule.TITLE"), MessageBox.INFORMATION);
                 }
                 else
                     runnable = new CreateModifyRuleDialog(parentFrame, session, currentIdDisplayRule);
@@ -71,7 +71,7 @@ public class IdDisplayRuleCommand extends AbstractAIFCommand
                 Registry secondaryRegistry = Registry.getRegistry(this);
 
                 MessageBox.post(parentFrame, secondaryRegistry.getString("cannotGetCurrentRule"),
-                    e.getDetailsMessage(), secondaryRegistry.getString("error.TITLE"), 3);
+                    e.getDetailsMessage(), secondaryRegistry.getString("error.TITLE"), MessageBox.ERROR);
             }
 
         }

@@ -380,7 +380,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
                 {
                     Registry registry = Registry.getRegistry(this);
                     MessageBox.post(parentFrame, registry.getString("cannotGetRuleList"), mfe.getDetailsMessage(),
-                            registry.getString("error.TITLE"), 3);
+                            registry.getString("error.TITLE"), MessageBox.ERROR);
                 }
             }
         });
@@ -432,7 +432,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         {
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(parentFrame, registry.getString("cannotDisplayRule"), e.getDetailsMessage(),
-                    registry.getString("error.TITLE"), 3);
+                    registry.getString("error.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -445,7 +445,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         if(obj == null || obj instanceof String)
         {
             MessageBox.post(parentFrame, registry.getString("modify.MSG"), registry.getString("modify.TITLE"),
-                    2);
+                    MessageBox.WARNING);
             return;
         }
 
@@ -468,7 +468,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
             new CreateModifyRuleDialog(parentFrame, session, editedRule, this).setVisible(true);
         else
             MessageBox.post(parentFrame, registry.getString("cannotModify.MSG"), registry.getString("error.TITLE"),
-                    2);
+                    MessageBox.WARNING);
     }
 
     public void setCurrentClicked()
@@ -514,7 +514,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         if(objs == null || objs.length == 0)
         {
             MessageBox.post(parentFrame, registry.getString("remove.MSG"), registry.getString("remove.TITLE"),
-                    2);
+                    MessageBox.WARNING);
             return;
         }
 
@@ -528,7 +528,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         if(addOns.size() == 0)
         {
             MessageBox.post(parentFrame, registry.getString("remove.MSG"), registry.getString("remove.TITLE"),
-                    2);
+                    MessageBox.WARNING);
             return;
         }
 
@@ -551,7 +551,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         {
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(parentFrame, registry.getString("cannotRemoveRules"), mfe.getDetailsMessage(),
-                    registry.getString("error.TITLE"), 3);
+                    registry.getString("error.TITLE"), MessageBox.ERROR);
         }
         // Reloads even after a failed removal, so the list reflects what the server still holds.
         loadRules();
@@ -571,7 +571,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         {
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(parentFrame, registry.getString("cannotGetCurrentRule"), mfe.getDetailsMessage(),
-                    registry.getString("error.TITLE"), 3);
+                    registry.getString("error.TITLE"), MessageBox.ERROR);
         }
         return rule;
     }
@@ -596,7 +596,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         {
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(parentFrame, registry.getString("cannotSetCurrentRule"), mfe.getDetailsMessage(),
-                    registry.getString("error.TITLE"), 3);
+                    registry.getString("error.TITLE"), MessageBox.ERROR);
         }
 
         // This refresh is queued even when ruleSetCurrent failed. Each operation gets its own
@@ -633,7 +633,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
                 public void run()
                 {
                     MessageBox.post(parentFrame, registry.getString("curretRuleSet.MSG"),
-                            registry.getString("setCurrent.TITLE"), 1, "SetCurrentDisplayRule");
+                            registry.getString("setCurrent.TITLE"), MessageBox.INFORMATION, "SetCurrentDisplayRule");
                 }
             });
         }
