@@ -495,7 +495,7 @@ public class ImportObjectsDialog
                         MessageBox.post(
                                 parentFrame,
                             r.getString("selectionNoReadAccess") + " " +
-                                importFile.getPath(), "Error", 3);
+                                importFile.getPath(), "Error", MessageBox.ERROR);
                         return;
                     }
 
@@ -505,7 +505,7 @@ public class ImportObjectsDialog
                     {
                         MessageBox.post(
                                 parentFrame,
-                                r.getString("invalidFolderSelection"), "Error", 3);
+                                r.getString("invalidFolderSelection"), "Error", MessageBox.ERROR);
 
                         directory.setText("");
                         return;
@@ -525,7 +525,7 @@ public class ImportObjectsDialog
                         {
                             MessageBox.post(parentFrame,
                             		r.getString("noFilesInDir") + " " +
-                                    importFile.getPath(), "Error", 3);
+                                    importFile.getPath(), "Error", MessageBox.ERROR);
                             return;
                         }
                         String[] names = new String[files.length];
@@ -538,7 +538,7 @@ public class ImportObjectsDialog
                             {
                                 MessageBox.post(parentFrame,
                                 	r.getString("selectionNoReadAccess") + " " +
-                                        files[i].getPath(), "Error", 3);
+                                        files[i].getPath(), "Error", MessageBox.ERROR);
                                 return;
                             }
                             names[i] = files[i].getName();
@@ -567,7 +567,7 @@ public class ImportObjectsDialog
                         if(importFormat == AP203_FORMAT && importFile.getName().toUpperCase().lastIndexOf(".STP") < 0)
                         {
                             MessageBox.post(parentFrame,
-                                    r.getString("invalidStepFileSelection"), "Error", 3);
+                                    r.getString("invalidStepFileSelection"), "Error", MessageBox.ERROR);
 
                             return;
                         }else
@@ -575,7 +575,7 @@ public class ImportObjectsDialog
                         {
                             MessageBox.post(parentFrame,
                                 r.getString("invalidFileSelection") + " " +
-                                        r.getString("jtImportObjects.TITLE"), "Error", 3);
+                                        r.getString("jtImportObjects.TITLE"), "Error", MessageBox.ERROR);
 
                             return;
                         }else
@@ -583,7 +583,7 @@ public class ImportObjectsDialog
                         {
                             MessageBox.post(parentFrame,
                                 r.getString("invalidFileSelection") + " " +
-                                        r.getString("plmXMLImportObjects.TITLE"), "Error", 3);
+                                        r.getString("plmXMLImportObjects.TITLE"), "Error", MessageBox.ERROR);
 
                             return;
                         }else
@@ -592,7 +592,7 @@ public class ImportObjectsDialog
                         {
                             MessageBox.post(parentFrame,
                                 r.getString("invalidFileSelection") + " " +
-                                        r.getString("review_pckgImport.TITLE"), "Error", 3);
+                                        r.getString("review_pckgImport.TITLE"), "Error", MessageBox.ERROR);
 
                             return;
                         }else
@@ -605,7 +605,7 @@ public class ImportObjectsDialog
                 }
                 else
                     MessageBox.post(parentFrame,
-                    		r.getString("invalidImportDir"), "Error", 3);
+                    		r.getString("invalidImportDir"), "Error", MessageBox.ERROR);
             }
         });
 
@@ -1168,7 +1168,7 @@ public class ImportObjectsDialog
                 {
                     // File not found. So post error message
                     MessageBox.post( parentFrame, r.getString("fileGenError"), r
-                            .getString("fileGenTitle"), 3 );
+                            .getString("fileGenTitle"), MessageBox.ERROR );
                 }
             }
             catch( Exception e )
@@ -1828,7 +1828,7 @@ public class ImportObjectsDialog
             if(vectorSelectedObjects.size() <= 0)
             {
             	MessageBox.post(parentFrame,
-                r.getString("noSelection"), "Error", 3);
+                r.getString("noSelection"), "Error", MessageBox.ERROR);
                 return;
             }
             // Set the preferences for the report options
@@ -1860,7 +1860,7 @@ public class ImportObjectsDialog
                 {
                     MessageBox.post(parentFrame,
                         r.getString("invalidFileSelection") + " " +
-                                r.getString("plmXMLImportObjects.TITLE"), "Error", 3);
+                                r.getString("plmXMLImportObjects.TITLE"), "Error", MessageBox.ERROR);
 
                     return;
                 }
@@ -1883,7 +1883,7 @@ public class ImportObjectsDialog
                 {
                     MessageBox.post(parentFrame,
                         r.getString("invalidFileSelection") + " " +
-                                r.getString("jtImportObjects.TITLE"), "Error", 3);
+                                r.getString("jtImportObjects.TITLE"), "Error", MessageBox.ERROR);
 
                     return;
                 }
@@ -1939,7 +1939,7 @@ public class ImportObjectsDialog
 
         		{
         			try {
-        				MessageBox.post(parentFrame, r.getString("invalidSelection") + " ","Error", 2);
+        				MessageBox.post(parentFrame, r.getString("invalidSelection") + " ","Error", MessageBox.WARNING);
         				IMANComponentItem item = (IMANComponentItem)selTarget;
 						itemRevision = (InterfaceAIFComponent) item.getLatestItemRevision();
         			} catch (Exception e) {
@@ -1997,7 +1997,7 @@ public class ImportObjectsDialog
         				// Any other kind of selection stops the import before the file name is
         				// checked.
         				MessageBox.post(parentFrame, r.getString("invalidObjectSelection") + " "
-        						, "Error", 3);
+        						, "Error", MessageBox.ERROR);
         				return;
         			}
 
@@ -2009,7 +2009,7 @@ public class ImportObjectsDialog
                 {
                     MessageBox.post(parentFrame,
                         r.getString("invalidFileSelection") + " " +
-                                r.getString("review_pckgImport.TITLE"), "Error", 3);
+                                r.getString("review_pckgImport.TITLE"), "Error", MessageBox.ERROR);
                     return;
                 }
                 // .PCF is tested first, so a name containing both, e.g. "pack.pcf.zip", is
@@ -2035,7 +2035,7 @@ public class ImportObjectsDialog
                 if(fileName.toUpperCase().lastIndexOf(".STP") < 0)
                 {
                     MessageBox.post(parentFrame,
-                        r.getString("invalidStepFileSelection"), "Error", 3);
+                        r.getString("invalidStepFileSelection"), "Error", MessageBox.ERROR);
                     return;
                 }
                 importOp = new ImportObjectsOperation(

@@ -218,7 +218,7 @@ public class ImportObjectsOperation extends AbstractAIFOperation
                                     MessageBox mb = new MessageBox( 
                                             registry.getString( "importErrors.MSG" ),
                                             errStr, registry.getString( "importErrors.TITLE" ),
-                                            2, false);
+                                            MessageBox.WARNING, false);
                                     mb.setModal( true );
                                     mb.setVisible( true );
                                 }
