@@ -71,7 +71,7 @@ public class ImportRemoteCommand extends AbstractAIFCommand
 		{
 			MessageBox.post(reg.getString("noObjectsSelected"),
 						reg.getString("error.TITLE"),
-						2);
+						MessageBox.WARNING);
 			return;
 		}
 
@@ -94,7 +94,7 @@ public class ImportRemoteCommand extends AbstractAIFCommand
 		{
 			MessageBox.post(reg.getString("noObjectsSelected"),
 						reg.getString("error.TITLE"),
-						2);
+						MessageBox.WARNING);
 				return;
 		}
 
@@ -134,7 +134,7 @@ public class ImportRemoteCommand extends AbstractAIFCommand
 			{
 				MessageBox.post(reg.getString("itemRemoteObjectSelectedError"),
 						reg.getString("itemRemoteObjectSelectedError.TITLE"),
-						2);
+						MessageBox.WARNING);
 				return;
 			}
 			dia = new ImportRemoteDialog(parent, objectTargets);

@@ -753,7 +753,7 @@ public class ImportRemoteDialog extends AbstractProgressDialog
 
             {
 
-                MessageBox.post(r.getString("multibackgroundError"), r.getString("multibackgroundErrorTitle"), 3);
+                MessageBox.post(r.getString("multibackgroundError"), r.getString("multibackgroundErrorTitle"), MessageBox.ERROR);
 
             }
 
@@ -2225,7 +2225,7 @@ public class ImportRemoteDialog extends AbstractProgressDialog
 
 	                    {
 
-	                        MessageBox.post(r.getString("errFileGenError"), r.getString("errFileGenTitle"), 3);
+	                        MessageBox.post(r.getString("errFileGenError"), r.getString("errFileGenTitle"), MessageBox.ERROR);
 
 	                    }
 
