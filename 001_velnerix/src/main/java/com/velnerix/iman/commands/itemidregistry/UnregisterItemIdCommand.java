@@ -37,7 +37,7 @@ public class UnregisterItemIdCommand extends AbstractAIFCommand
             Registry reg = Registry.getRegistry(this);
             MessageBox mbx = new MessageBox(parent,
                 reg.getString("noObjectsSelected"),
-                reg.getString("unregisterItemId.TITLE"), 2);
+                reg.getString("unregisterItemId.TITLE"), MessageBox.WARNING);
             mbx.setModal(true);
             mbx.setVisible(true);
 
@@ -62,7 +62,7 @@ public class UnregisterItemIdCommand extends AbstractAIFCommand
                 Registry reg = Registry.getRegistry(this);
                 MessageBox mbx = new MessageBox(parent, aifComponent[i].getObjectString() + " "
                         + reg.getString("objectNotItem"),
-                        reg.getString("unregisterItemId.TITLE"), 3);
+                        reg.getString("unregisterItemId.TITLE"), MessageBox.ERROR);
                 mbx.setModal(true);
                 mbx.setVisible(true);
                 return;
