@@ -25,7 +25,7 @@ public class LatestCommand extends AbstractAIFCommand
             Registry r = Registry.getRegistry(this);
             MessageBox.post(r.getString("noObjectsSelected"),
                                    r.getString("latestNoSelection.TITLE"),
-                                   2);
+                                   MessageBox.WARNING);
         }
         else
         {
@@ -49,7 +49,7 @@ public class LatestCommand extends AbstractAIFCommand
             MessageBox.post(parent,
                             r.getString("noObjectsSelected"),
                             r.getString("latestNoSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
         else
         {
