@@ -221,7 +221,7 @@ public class ListUsersDialog extends AbstractAIFDialog
                     MessageBox.post(parent,
                                     r.getString("noUsersFound"),
                                     r.getString("command.TITLE"),
-                                    2);
+                                    MessageBox.WARNING);
                     tableScrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
                 else
