@@ -119,7 +119,7 @@ public class LoginOperation extends AbstractAIFOperation
                     MessageBox.post(
                             registry.getString("defaultRoleLogin"),
                             registry.getString("invalidRole"),
-                            2);
+                            MessageBox.WARNING);
                 }               
 			}
 		}

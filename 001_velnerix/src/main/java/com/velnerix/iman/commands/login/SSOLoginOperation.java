@@ -132,7 +132,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
             // HTTP transport is being used, but no default SOAP URI is specified.
             MessageBox.post( registry.getString("invalidDefaultHTTPServerURI.MESSAGE")
                             ,registry.getString("invalidDefaultHTTPServerURI.TITLE")
-                            ,2 );
+                            ,MessageBox.WARNING );
 
             // Cancel this operation.
             this.setAbortRequested( true );
@@ -154,7 +154,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
             {
                 MessageBox.post( registry.getString("malformedURL.MESSAGE"),
                                  registry.getString("malformedURL.TITLE"),
-                                 2 );
+                                 MessageBox.WARNING );
 
                 // Cancel this operation.
                 this.setAbortRequested( true );
@@ -174,7 +174,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
             {
                 MessageBox.post( registry.getString("loginCancelled.MESSAGE"),
                                  registry.getString("loginCancelled.TITLE"),
-                                 2 );
+                                 MessageBox.WARNING );
 
                 // Cancel this operation.
                 this.setAbortRequested( true );
@@ -184,7 +184,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
             {
                 MessageBox.post( registry.getString("loginFailed.MESSAGE"),
                                  registry.getString("loginFailed.TITLE"),
-                                 2 );
+                                 MessageBox.WARNING );
 
                 // Cancel this operation.
                 this.setAbortRequested( true );
@@ -213,7 +213,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
                 {
                     MessageBox.post( registry.getString("invalidAPPID.MESSAGE"),
                                      registry.getString("invalidAPPID.TITLE"),
-                                     2 );
+                                     MessageBox.WARNING );
 
                     // Cancel this operation.
                     this.setAbortRequested( true );
@@ -223,7 +223,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
                 {
                     MessageBox.post( registry.getString("loginFailed.MESSAGE"),
                                      registry.getString("loginFailed.TITLE"),
-                                     2 );
+                                     MessageBox.WARNING );
 
                     // Cancel this operation.
                     this.setAbortRequested( true );
@@ -271,7 +271,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
         {
             MessageBox.post( registry.getString("malformedURL.MESSAGE"),
                              registry.getString("malformedURL.TITLE"),
-                             2 );
+                             MessageBox.WARNING );
 
             // Cancel this operation.
             this.setAbortRequested( true );
