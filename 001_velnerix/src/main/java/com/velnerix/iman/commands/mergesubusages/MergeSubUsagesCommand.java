@@ -36,7 +36,7 @@ public class MergeSubUsagesCommand extends AbstractAIFCommand {
             MessageBox mb = new MessageBox(parentFrame, 
                                             r.getString("noObjectsSelected"),
                                             r.getString("MergeSubUsages.TITLE"),
-                                            3);
+                                            MessageBox.ERROR);
             mb.setModal(true);
             mb.setVisible(true);
             return;
@@ -53,7 +53,7 @@ public class MergeSubUsagesCommand extends AbstractAIFCommand {
                MessageBox mb = new MessageBox(parentFrame, 
                                             r.getString("notFromSameLOU"),
                                             r.getString("MergeSubUsages.TITLE"),
-                                            3);
+                                            MessageBox.ERROR);
                mb.setModal(true);
                mb.setVisible(true);
                // Returning here leaves both mergeOper and session null.
