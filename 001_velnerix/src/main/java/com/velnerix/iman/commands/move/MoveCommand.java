@@ -47,7 +47,7 @@ public class MoveCommand extends AbstractAIFCommand {
             MessageBox.post(parent, 
                         r.getString("noObjectsSelected"), 
                         r.getString("moveNoSelection.TITLE"), 
-                        3);
+                        MessageBox.ERROR);
             return;
         }
         IMANSession  session  = (IMANSession)arrayTargets[0].getComponent().getSession();
@@ -117,7 +117,7 @@ public class MoveCommand extends AbstractAIFCommand {
             MessageBox.post(parent, 
                         r.getString("error.MSG"), 
                         r.getString("error.TITLE") + " " + badObjList.toString(),
-                        3);
+                        MessageBox.ERROR);
         }
                 
         if (!parentChildTable.isEmpty()) {

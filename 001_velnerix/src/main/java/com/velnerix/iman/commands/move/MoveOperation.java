@@ -38,7 +38,7 @@ public class MoveOperation extends AbstractAIFOperation {
                 (parentComponent instanceof IMANComponentEnvelope))) {
                 MessageBox.post( r.getString("error.MSG"), 
                                  r.getString("error.TITLE")+ " "+ targets[i].getComponent(), 
-                                 3);
+                                 MessageBox.ERROR);
                 continue;
             }
             
