@@ -206,7 +206,7 @@ public class ImportFilesFileChooser extends JFileChooser
 					if((namedRefContexts == null) || (namedRefContexts.length == 0))
 					{
 						Registry r = Registry.getRegistry(this);
-						MessageBox.post(parent, r.getString("noRefTypeFound"), r.getString("warning.TITLE"), 2);
+						MessageBox.post(parent, r.getString("noRefTypeFound"), r.getString("warning.TITLE"), MessageBox.WARNING);
 					}
 				}
 			}

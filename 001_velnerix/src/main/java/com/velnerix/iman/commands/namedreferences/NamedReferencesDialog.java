@@ -195,7 +195,7 @@ public class NamedReferencesDialog extends AbstractAIFDialog
                 files.add(rowComponents.get(rows[i]));
         if (files.isEmpty())
         {
-            MessageBox.post(parent, r.getString("noFileSelected"), r.getString("command.TITLE"), 2);
+            MessageBox.post(parent, r.getString("noFileSelected"), r.getString("command.TITLE"), MessageBox.WARNING);
             return;
         }
         JFileChooser chooser = new JFileChooser();
