@@ -73,7 +73,7 @@ public class NewAliasCommand extends AbstractAIFCommand
 			else
 			{
 				MessageBox.post( parent, r.getString("noObjectsSelected"), 
-					r.getString("newAliasError.TITLE"), 2 );
+					r.getString("newAliasError.TITLE"), MessageBox.WARNING );
 			}
 			return false;
 		}
@@ -92,7 +92,7 @@ public class NewAliasCommand extends AbstractAIFCommand
 				else
 				{
 					MessageBox.post( parent, r.getString("invalidObjectsSelected"), 
-						r.getString("newAliasError.TITLE"), 2 );
+						r.getString("newAliasError.TITLE"), MessageBox.WARNING );
 				}
 				return false;
 			}
