@@ -335,7 +335,7 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 				} else {
 					message += " " + r.getString("alternateID");
 				}
-				MessageBox.post(parentFrame, message, r.getString("error.TITLE"), 1);
+				MessageBox.post(parentFrame, message, r.getString("error.TITLE"), MessageBox.INFORMATION);
 				// Clearing the cached action makes the next call retry the load instead of
 				// returning early.
 				selectedAction = null;

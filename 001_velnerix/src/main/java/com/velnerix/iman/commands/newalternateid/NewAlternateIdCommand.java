@@ -77,7 +77,7 @@ public class NewAlternateIdCommand extends AbstractAIFCommand implements Propert
 		}
 		else
 		{
-			MessageBox.post(parentFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	} //end constructor
 
@@ -106,7 +106,7 @@ public class NewAlternateIdCommand extends AbstractAIFCommand implements Propert
 					if(!(targetArray[i] instanceof IMANComponentItemRevision) && !(targetArray[i] instanceof IMANComponentItem))
 	    			{
 	    				MessageBox.post(parentFrame, registry.getString("invalidSelection.MSG"), 
-	    							registry.getString("error.TITLE"), 2);
+	    							registry.getString("error.TITLE"), MessageBox.WARNING);
 	    				return null;
 	    			}
 	    		}
@@ -117,7 +117,7 @@ public class NewAlternateIdCommand extends AbstractAIFCommand implements Propert
 		}
 		else
 		{
-			MessageBox.post(parentFrame, registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 2);
+			MessageBox.post(parentFrame, registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), MessageBox.WARNING);
 			return null;
 	    }
 	} //end checkComponents
