@@ -65,7 +65,7 @@ public class NewArchitectureCommand extends AbstractAIFCommand
 					InterfaceAIFComponent targetComponent = targetArray[i];
 					if(targetComponent instanceof IMANComponentGDELine)
 					{
-						MessageBox MBox = new MessageBox(parentFrame, registry.getString("invalidObjects"), registry.getString("newItemError.TITLE"), 2);
+						MessageBox MBox = new MessageBox(parentFrame, registry.getString("invalidObjects"), registry.getString("newItemError.TITLE"), MessageBox.WARNING);
 						MBox.setModal(true);
 						MBox.setVisible(true);
 						return;
@@ -92,7 +92,7 @@ public class NewArchitectureCommand extends AbstractAIFCommand
 		}
 		else
 		{
-			MessageBox.post( parentFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3 );
+			MessageBox.post( parentFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), MessageBox.ERROR );
 		}
 
 
@@ -127,7 +127,7 @@ public class NewArchitectureCommand extends AbstractAIFCommand
 				InterfaceAIFComponent targetComponent = this.targetArray[i];
 				if(targetComponent instanceof IMANComponentGDELine)
 				{
-					MessageBox MBox = new MessageBox(parentFrame, registry.getString("invalidObjects"), registry.getString("newItemError.TITLE"), 2);
+					MessageBox MBox = new MessageBox(parentFrame, registry.getString("invalidObjects"), registry.getString("newItemError.TITLE"), MessageBox.WARNING);
 					MBox.setModal(true);
 					MBox.setVisible(true);
 					return;
@@ -151,7 +151,7 @@ public class NewArchitectureCommand extends AbstractAIFCommand
 				MessageBox.post(parentFrame,
 				                registry.getString("failFindDialog"),
 				                registry.getString("error.TITLE"),
-				                3);
+				                MessageBox.ERROR);
 			}
 		}
 	}

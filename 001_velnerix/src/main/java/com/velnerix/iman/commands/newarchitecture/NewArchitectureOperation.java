@@ -136,7 +136,7 @@ public class NewArchitectureOperation extends NewItemOperation implements Proper
     		String msgDetail = e.getDetailsMessage();
     		if( desktop != null )
     		{
-    			MessageBox.post( desktop, errorMessage, msgDetail, registry.getString( "error.TITLE" ), 3, true );
+    			MessageBox.post( desktop, errorMessage, msgDetail, registry.getString( "error.TITLE" ), MessageBox.ERROR, true );
     		}
     		else
     		{

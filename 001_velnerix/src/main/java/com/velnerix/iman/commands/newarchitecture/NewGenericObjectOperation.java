@@ -115,7 +115,7 @@ public  class NewGenericObjectOperation extends NewItemOperation implements Prop
 			// With no desktop there is no window to own a message box, so the message goes to
 			// standard output.
 			if(desktop!=null){
-				MessageBox.post(desktop,msg,txt, title, 3, true);
+				MessageBox.post(desktop,msg,txt, title, MessageBox.ERROR, true);
          		}else{
               		System.out.println(msg);
 
