@@ -93,7 +93,7 @@ public class NewBOMViewRevisionCommand extends AbstractAIFCommand implements
         {
             // An empty or null selection ends the check before any cast.
             MessageBox.post(frame, registry.getString("noObjectsSelected"),
-                            registry.getString("error.TITLE"), 2);
+                            registry.getString("error.TITLE"), MessageBox.WARNING);
             return null;
         }
 
@@ -103,7 +103,7 @@ public class NewBOMViewRevisionCommand extends AbstractAIFCommand implements
             MessageBox.post(frame,
                             registry.getString("multipleSelectionError"),
                             registry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return null;
         }
         else
@@ -157,7 +157,7 @@ public class NewBOMViewRevisionCommand extends AbstractAIFCommand implements
             MessageBox.post(frame,
                             registry.getString("itemSelectionError"),
                             registry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
 
             return null;
         }

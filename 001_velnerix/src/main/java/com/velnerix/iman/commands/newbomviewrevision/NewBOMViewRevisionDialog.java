@@ -202,7 +202,7 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
                 		// created once, and later misses re-show the same box.
                 		if(invalidTypesMb == null ){
                 			Registry dR = Registry.getRegistry("com.velnerix.iman.commands.newbomviewrevision.newbomviewrevision");
-                			invalidTypesMb = MessageBox.post(Utilities.getParentFrame(this),dR.getString("noValidViewTypes"), dR.getString("noValidViewTypes.TITLE"), 3);
+                			invalidTypesMb = MessageBox.post(Utilities.getParentFrame(this),dR.getString("noValidViewTypes"), dR.getString("noValidViewTypes.TITLE"), MessageBox.ERROR);
                 		}
                 		else{
                 			invalidTypesMb.setVisible(true);
@@ -314,7 +314,7 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
                 rev.setEnabled(false);
                 name.setEnabled(false);
                 openOnCreate.setEnabled(false);
-                MessageBox mb = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), 2);
+                MessageBox mb = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
                 fireStopOperation();
