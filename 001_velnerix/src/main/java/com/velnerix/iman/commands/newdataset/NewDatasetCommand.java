@@ -114,7 +114,7 @@ public class NewDatasetCommand extends AbstractAIFCommand
             setRunnable( dlg );
         }
         else {
-            MessageBox.post( parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), 3 );
+            MessageBox.post( parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), MessageBox.ERROR );
         }		
 	}
 
@@ -177,7 +177,7 @@ public class NewDatasetCommand extends AbstractAIFCommand
 				setRunnable( dlg );
 			}   
 			else {
-				MessageBox.post( parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), 3 );
+				MessageBox.post( parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), MessageBox.ERROR );
 			}
 		}
     }
@@ -211,7 +211,7 @@ public class NewDatasetCommand extends AbstractAIFCommand
             setRunnable( dlg );
         }
         else {
-            MessageBox.post( parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), 3 );
+            MessageBox.post( parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), MessageBox.ERROR );
         }		
     }
 

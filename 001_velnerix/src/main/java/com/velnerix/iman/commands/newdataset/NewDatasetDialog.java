@@ -552,7 +552,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
         // The wait cursor is reset before the modal message box blocks.
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         MessageBox.post(parentFrame, registry.getString("aborted"), registry.getString("aborted.TITLE"),
-                2);
+                MessageBox.WARNING);
         fireStopOperation();
         this.disposeDialog();
     }
@@ -743,7 +743,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
         else
         {
             MessageBox.post(parentFrame, registry.getString("notAIEConfiguredDS"),
-                    registry.getString("notAIEConfiguredDS.TITLE"), 3);
+                    registry.getString("notAIEConfiguredDS.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -841,7 +841,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
                 {
                     MessageBox msgBox =
                         new MessageBox(parentFrame, registry.getString("noImportFileSelection"), "",
-                            registry.getString("warning.TITLE"), 2, true);
+                            registry.getString("warning.TITLE"), MessageBox.WARNING, true);
                     msgBox.setVisible(true);
                 }
             }
@@ -849,7 +849,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
         else
         {
             MessageBox.post(parentFrame, registry.getString("noRefTypeFound"),
-                    registry.getString("noRefTypeFound.TITLE"), 2);
+                    registry.getString("noRefTypeFound.TITLE"), MessageBox.WARNING);
         }
     }
 
@@ -1407,7 +1407,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
                 {
                     Registry registry = Registry.getRegistry(this);
                     MessageBox.post(parentFrame, registry.getString("overrideName.MSG"),
-                            registry.getString("overrideName.TITLE"), 1);
+                            registry.getString("overrideName.TITLE"), MessageBox.INFORMATION);
                     dsNameTextField.setText(userDatasetName.getDatasetName());
                 }
                 else

@@ -815,7 +815,7 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 				DefaultListModel model = new DefaultListModel();
 				// With no usable type the user is told and the whole dialog is closed.
 				if ((datasets == null) || (datasets.length <= 0)) {
-					MessageBox.post(NewDatasetForFileDialog.this.appReg.getString("noDatasetAvailable.MSG"), NewDatasetForFileDialog.this.appReg.getString("noDatasetAvailable.TITLE"), 2);
+					MessageBox.post(NewDatasetForFileDialog.this.appReg.getString("noDatasetAvailable.MSG"), NewDatasetForFileDialog.this.appReg.getString("noDatasetAvailable.TITLE"), MessageBox.WARNING);
 
 					NewDatasetForFileDialog.this.disposeDialog();
 					return;

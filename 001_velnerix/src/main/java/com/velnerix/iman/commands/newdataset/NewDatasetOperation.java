@@ -222,7 +222,7 @@ public class NewDatasetOperation extends AbstractAIFOperation
             String msg = registry.getString("failToCreate") + " " + dsName + " - " + e.toString();
             String detailsMsg = e.getDetailsMessage();
             if( desktop != null ) {
-                MessageBox msgBox = new MessageBox( desktop, msg, detailsMsg, registry.getString("error.TITLE"), 3, true );
+                MessageBox msgBox = new MessageBox( desktop, msg, detailsMsg, registry.getString("error.TITLE"), MessageBox.ERROR, true );
                 msgBox.setVisible( true );
             }
             else {
