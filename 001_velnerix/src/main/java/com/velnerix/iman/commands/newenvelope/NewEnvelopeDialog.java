@@ -1170,7 +1170,7 @@ public class NewEnvelopeDialog extends AbstractAIFDialog implements InterfaceAIF
 			{
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(parent, registry.getString("noFileFound"),
-						registry.getString("includeButton.TITLE"), 2);
+						registry.getString("includeButton.TITLE"), MessageBox.WARNING);
                 msgField.setCursor(Cursor.getPredefinedCursor( java.awt.Cursor.DEFAULT_CURSOR ) );
 				return;
 			}

@@ -243,7 +243,7 @@ public class NewEnvelopeOperation extends AbstractAIFOperation implements
 					desktop,
 					exception.getDetailsMessage(),
 					registry.getString("command.TITLE2"),
-					3,
+					MessageBox.ERROR,
 					"sendEnvelope");
 				msBox.setModal(true);
 				msBox.setVisible(true);
@@ -639,7 +639,7 @@ public class NewEnvelopeOperation extends AbstractAIFOperation implements
 				desktop, 
 				buffer.toString(), 
 				registry.getString("errorAddingAttach.TITLE"), 
-				3);
+				MessageBox.ERROR);
 		}
 		
 		int size = validAttachmentList.size();
