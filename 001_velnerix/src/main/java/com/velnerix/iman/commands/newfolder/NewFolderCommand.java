@@ -109,7 +109,7 @@ public class NewFolderCommand extends AbstractAIFCommand
     else
     {
       MessageBox.post(parentFrame, registry.getString("failFindDialog"),
-                      registry.getString("error.TITLE"), 3);
+                      registry.getString("error.TITLE"), MessageBox.ERROR);
     }
   }
 

@@ -317,7 +317,7 @@ public class NewFolderDialog extends AbstractIMANCommandDialog
 
     // Display the Aborted message box
     MessageBox.post(parentFrame, registry.getString("aborted"),
-                    registry.getString("aborted.TITLE"), 2);
+                    registry.getString("aborted.TITLE"), MessageBox.WARNING);
 
     // Notify the NewFolderCommand to abort the NewFolderOperation
     fireStopOperation();

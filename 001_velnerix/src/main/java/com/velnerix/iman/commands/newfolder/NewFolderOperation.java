@@ -214,7 +214,7 @@ public class NewFolderOperation extends AbstractAIFOperation
       if (desktop != null)
       {
         MessageBox.post(desktop, exceptionMessage,
-                        registry.getString("error.TITLE"), 3);
+                        registry.getString("error.TITLE"), MessageBox.ERROR);
       }
       else
       {
