@@ -211,7 +211,7 @@ public class NewFormCommand extends AbstractAIFCommand implements
 					parent,
 					registry.getString("noObjectsSelected"),
 					registry.getString("newFormError.TITLE"),
-					2);
+					MessageBox.WARNING);
 					// Modal, so the constructor blocks until the user closes the message.
 					messageBox.setModal(true);
 					messageBox.setVisible(true);
@@ -225,7 +225,7 @@ public class NewFormCommand extends AbstractAIFCommand implements
 							parent,
 							registry.getString("invalidObjects"),
 							registry.getString("newFormError.TITLE"),
-							2);
+							MessageBox.WARNING);
 							messageBox.setModal(true);
 							messageBox.setVisible(true);
 					return null;

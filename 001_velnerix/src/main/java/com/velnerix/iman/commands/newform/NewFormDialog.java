@@ -477,7 +477,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 				// dialog disposed only after that.
 				MessageBox abortBox = new MessageBox(parent,
 							appReg.getString("aborted"), appReg.getString("aborted.TITLE"),
-							2);
+							MessageBox.WARNING);
 				abortBox.setModal(true);
 				abortBox.setVisible(true);				
 				fireStopOperation();				

@@ -102,7 +102,7 @@ public void executeOperation() throws Exception
 		smsg = registry.getString("failToCreate") + " " + formName + " - " + fscce.toString();
 		if (desktop != null)
 		{
-			new MessageBox(desktop, smsg, null, registry.getString("error.TITLE"), 3, true).setVisible(true);
+			new MessageBox(desktop, smsg, null, registry.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
 		}
 		else
 	    {
