@@ -123,7 +123,7 @@ private InterfaceAIFComponent[] checkComponents
 						(	parent, 
 							registry.getString("noObjectsSelected"), 
 							registry.getString("newGDEError.TITLE"), 
-							2
+							MessageBox.WARNING
 						);
 		mbox.setModal(true);
 		mbox.setVisible(true);
@@ -141,7 +141,7 @@ private InterfaceAIFComponent[] checkComponents
 						(	parent,
 							registry.getString("invalidParentObject"),
 							registry.getString("newGDEError.TITLE"),
-							3
+							MessageBox.ERROR
 						);
 			mbox.setModal(true);
 			mbox.setVisible(true);
@@ -165,7 +165,7 @@ private boolean validateApplication( AIFDesktop desktop, InterfaceAIFComponent[]
 						(	desktop, 
 							registry.getString("noObjectsSelected"), 
 							registry.getString("newGDEError.TITLE"), 
-							2
+							MessageBox.WARNING
 						);
 		mbox.setModal(true);
 		mbox.setVisible(true);

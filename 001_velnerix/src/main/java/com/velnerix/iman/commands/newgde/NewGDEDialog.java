@@ -344,7 +344,7 @@ private void initializeDialog()
 					(	parent,
 						appReg.getString("aborted"),
 						appReg.getString("aborted.TITLE"),
-						2
+						MessageBox.WARNING
 					);
 				mbox.setModal(true);
 				mbox.setVisible(true);

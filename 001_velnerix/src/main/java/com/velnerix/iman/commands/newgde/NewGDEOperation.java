@@ -89,7 +89,7 @@ public class NewGDEOperation extends AbstractAIFOperation implements PropertyCha
             if (desktop != null)
 			{
 				// make a message to inform the user
-				MessageBox errorMessageBox = new MessageBox(desktop, errorMessage, null, registry.getString("error.TITLE"), 3, true);
+				MessageBox errorMessageBox = new MessageBox(desktop, errorMessage, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
 				errorMessageBox.setVisible(true);
 			}
 			else
