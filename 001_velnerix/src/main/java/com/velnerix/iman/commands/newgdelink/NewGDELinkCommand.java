@@ -141,7 +141,7 @@ public class NewGDELinkCommand extends AbstractAIFCommand
 
 		if (pasteTargets == null) 
 		{
-			MessageBox errorMessageBox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("newGDELinkError.TITLE"), 2);
+			MessageBox errorMessageBox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("newGDELinkError.TITLE"), MessageBox.WARNING);
 			errorMessageBox.setModal(true);		
 			errorMessageBox.setVisible(true);
 			return null;
@@ -155,7 +155,7 @@ public class NewGDELinkCommand extends AbstractAIFCommand
 			// line; any other component type passes.
 			if ((pasteTargets[i] == null) || (!(pasteTargets[i] instanceof IMANComponentGDELinkLine) && (pasteTargets[i] instanceof IMANComponentGDELine)))
 			{
-				MessageBox errorMessageBox = new MessageBox(parent, registry.getString("invalidParentObject"), registry.getString("newGDELinkError.TITLE"), 3);
+				MessageBox errorMessageBox = new MessageBox(parent, registry.getString("invalidParentObject"), registry.getString("newGDELinkError.TITLE"), MessageBox.ERROR);
 				errorMessageBox.setModal(true);		
 				errorMessageBox.setVisible(true);
 				return null;
@@ -183,7 +183,7 @@ public class NewGDELinkCommand extends AbstractAIFCommand
 
 		if ((pasteTargets == null) && (currentApplication instanceof PSEApplication)) 
 		{
-			MessageBox errorMessageBox = new MessageBox(desktop, registry.getString("noObjectsSelected"), registry.getString("newGDELinkError.TITLE"), 2);
+			MessageBox errorMessageBox = new MessageBox(desktop, registry.getString("noObjectsSelected"), registry.getString("newGDELinkError.TITLE"), MessageBox.WARNING);
 			errorMessageBox.setModal(true);		
 			errorMessageBox.setVisible(true);
 			valid = false;

@@ -355,7 +355,7 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 				gdeLinkTypes.setEnabled(false);
 				gdeLinkDescription.setEnabled(false);
 			    openOnCreate.setEnabled(false);
-				MessageBox failMessageBox = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), 2);
+				MessageBox failMessageBox = new MessageBox(parent, appReg.getString("aborted"), appReg.getString("aborted.TITLE"), MessageBox.WARNING);
 				failMessageBox.setModal(true);
 				failMessageBox.setVisible(true);
 				// Other listeners are told to stop only after the user dismisses the abort

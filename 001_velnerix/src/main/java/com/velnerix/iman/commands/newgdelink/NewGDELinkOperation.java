@@ -113,7 +113,7 @@ public class NewGDELinkOperation extends AbstractAIFOperation implements Propert
             if(this.desktop != null)
             {
                 MessageBox messageBox = new MessageBox(this.desktop, errorMessage, null,
-                                                       this.registry.getString("error.TITLE"), 3,
+                                                       this.registry.getString("error.TITLE"), MessageBox.ERROR,
                                                        true);
                 messageBox.setVisible(true);
             }
