@@ -133,7 +133,7 @@ public class NewInterfaceGDECommand extends AbstractAIFCommand
         {
             MessageBox messageBox =
                     new MessageBox(owner, registry.getString("noObjectsSelected"),
-                                   registry.getString("newGDEError.TITLE"), 2);
+                                   registry.getString("newGDEError.TITLE"), MessageBox.WARNING);
             messageBox.setModal(true);
             messageBox.setVisible(true);
             return null;
@@ -147,7 +147,7 @@ public class NewInterfaceGDECommand extends AbstractAIFCommand
             {
                 MessageBox messageBox =
                         new MessageBox(owner, registry.getString("invalidParentObject"),
-                                       registry.getString("newGDEError.TITLE"), 3);
+                                       registry.getString("newGDEError.TITLE"), MessageBox.ERROR);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
                 return null;
@@ -177,7 +177,7 @@ public class NewInterfaceGDECommand extends AbstractAIFCommand
         if (instance == null && application instanceof PSEApplication)
         {
             MessageBox messageBox = new MessageBox(desktop, registry.getString("noObjectsSelected"), 
-                    registry.getString("newGDEError.TITLE"), 2);
+                    registry.getString("newGDEError.TITLE"), MessageBox.WARNING);
             messageBox.setModal(true);
             messageBox.setVisible(true);
             isValid = false;

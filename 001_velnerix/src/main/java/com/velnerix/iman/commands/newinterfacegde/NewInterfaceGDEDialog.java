@@ -312,7 +312,7 @@ public class NewInterfaceGDEDialog extends AbstractAIFDialog implements Interfac
                 // dispose come afterwards.
                 MessageBox messageBox =
                         new MessageBox(NewInterfaceGDEDialog.this.parent, NewInterfaceGDEDialog.this.appReg.getString("aborted"),
-                                       NewInterfaceGDEDialog.this.appReg.getString("aborted.TITLE"), 2);
+                                       NewInterfaceGDEDialog.this.appReg.getString("aborted.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
                 NewInterfaceGDEDialog.this.fireStopOperation();

@@ -84,7 +84,7 @@ public class NewInterfaceGDEOperation extends AbstractAIFOperation implements
 		catch (IMANException e) {
 			String message = registry.getString("failToCreate")+" "+gdeName+" - "+e.toString();
 			if (desktop != null) {
-				new MessageBox(desktop, message, null, registry.getString("error.TITLE"), 3, true).setVisible(true);
+				new MessageBox(desktop, message, null, registry.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
 			}
 			else {
 				System.out.println(message);
