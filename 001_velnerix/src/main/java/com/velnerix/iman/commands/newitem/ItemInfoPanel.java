@@ -430,7 +430,7 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
 			{
 				//Alert user
 				Registry reg = Registry.getRegistry(this);
-				MessageBox.post(parentFrame, reg.getString("sameAsOldId"), reg.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, reg.getString("sameAsOldId"), reg.getString("error.TITLE"), MessageBox.WARNING);
 				return false;
 			}
 		}

@@ -232,7 +232,7 @@ public class ItemMasterFormPanel extends AbstractControlWizardStepPanel
 			if (itemMasterForm == null)
 			{
 				MessageBox.post(parentFrame, r.getString("failFindItemMaster"),
-						r.getString("error.TITLE"), 2);
+						r.getString("error.TITLE"), MessageBox.WARNING);
 				return;
 			}
 			if (props == null)

@@ -213,7 +213,7 @@ public class ItemRevMasterFormPanel extends AbstractControlWizardStepPanel
           {  MessageBox.post( parentFrame,
                               registry.getString("failFindItemRevMaster"),
                               registry.getString("error.TITLE"),
-                              2 );
+                              MessageBox.WARNING );
              return;
           }
 

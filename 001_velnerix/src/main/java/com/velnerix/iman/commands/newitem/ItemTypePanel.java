@@ -242,7 +242,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
        String message = MessageFormat.format(registry.getString("noDisplayableResourceTypes"), list);
 
          MessageBox.post(Utilities.getParentFrame(this), message, 
-              registry.getString("warning.TITLE"), 2);
+              registry.getString("warning.TITLE"), MessageBox.WARNING);
 
       }
 

@@ -87,7 +87,7 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
     						Registry resourceBundle = Registry.getRegistry( "com.velnerix.iman.commands.newalternateid.newalternateid");
     						Registry resourceBundle1 = Registry.getRegistry(this);
     						String msg = resourceBundle.getString("reviseRule.MSG") + " ";
-    						MessageBox.post(this.parentFrame, msg, resourceBundle1.getString("information.TITLE"), 1);
+    						MessageBox.post(this.parentFrame, msg, resourceBundle1.getString("information.TITLE"), MessageBox.INFORMATION);
     						return false;
     					}
     				}
@@ -97,9 +97,9 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
     			  	// Only a type that is not in the required list gets the message with the
     			  	// NoAltIdRule cookie name. isRequired also sets requiredFlag as a side effect.
     			  	if (!isRequired( newItem.getType() ) )
-    			         MessageBox.post( this.parentFrame, msg, resourceBundle1.getString("error.TITLE"), 1, NOALTIDRULE_COOKIEFILE); 
+    			         MessageBox.post( this.parentFrame, msg, resourceBundle1.getString("error.TITLE"), MessageBox.INFORMATION, NOALTIDRULE_COOKIEFILE); 
     			else
-    				MessageBox.post( this.parentFrame, msg, resourceBundle1.getString("error.TITLE"), 1);      			
+    				MessageBox.post( this.parentFrame, msg, resourceBundle1.getString("error.TITLE"), MessageBox.INFORMATION);      			
     			return false;    	    
     		}
 		} catch (IMANException exception) {			

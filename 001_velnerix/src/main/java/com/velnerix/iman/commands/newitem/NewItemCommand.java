@@ -76,7 +76,7 @@ public class NewItemCommand
                 parentFrame,
                 registry.getString( "failFindDialog" ),
                 registry.getString( "error.TITLE" ),
-                3 );
+                MessageBox.ERROR );
         }
     }
 
@@ -114,7 +114,7 @@ public class NewItemCommand
                 parentFrame,
                 registry.getString( "failFindDialog" ),
                 registry.getString( "error.TITLE" ),
-                3 );
+                MessageBox.ERROR );
         }
     }
 
@@ -183,7 +183,7 @@ public class NewItemCommand
     						parentFrame,
     						registry.getString("invalidParentObject"),
     						registry.getString("newItemError.TITLE"),
-    						3);
+    						MessageBox.ERROR);
     				// The box is modal, so this call blocks until the user dismisses it, and only
     				// then returns null.
     				messagebox.setModal( true );

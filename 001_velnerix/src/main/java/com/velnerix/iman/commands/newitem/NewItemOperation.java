@@ -642,7 +642,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 				successFlag = false;
 
 			Registry r = Registry.getRegistry(this);
-			MessageBox.post(r.getString("failToCreateAltId"), e, r.getString("error.TITLE"), 3);
+			MessageBox.post(r.getString("failToCreateAltId"), e, r.getString("error.TITLE"), MessageBox.ERROR);
 			if(Debug.isOn("NewItem"))
 				e.printStackTrace();
 			if(isRequired)
@@ -758,7 +758,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 				// the ready status.
 				Registry r = Registry.getRegistry(this);
 				String message = r.getString("failToOpen") + " " + newComp.toString();
-				MessageBox.post(desktop, message, null, r.getString("error.TITLE"), 3, true);
+				MessageBox.post(desktop, message, null, r.getString("error.TITLE"), MessageBox.ERROR, true);
 				return false;
 
 			}
