@@ -159,7 +159,7 @@ public class GetRegistryInfo
                     session.setReadyStatus();
                 }
                 MessageBox.post(cause,message,reg.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
 		boolean onlyUseAllChoosers=false;

@@ -473,7 +473,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
                 MessageBox.post(reg.getString("newObjectLinkPrefError"),
                                 reg.getString("newObjectLinkPrefEntries"),
                                 reg.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 // Types and names are paired by index. For example, types {A,B} with names {N1,N2}
                 // map A to N1 and B to N2. Any mismatch aborts before the table is replaced.
                 return currentItem;}

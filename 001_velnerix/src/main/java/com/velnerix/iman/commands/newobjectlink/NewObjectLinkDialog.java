@@ -192,7 +192,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             || contactChooserHtml.equals("") || sessionTimeOut.equals("") ) {
                 MessageBox.post("One or more of the following entries is missing:\n* ExtLinkEngRedirectUrl\n* ExtLinkEngReplyToUrl\n* ExtLinkContactChooser\n* ExtLinkSessionTimeOut",
                             defaultRegistry.getString("warning.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
 
@@ -204,7 +204,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             MessageBox.post(defaultRegistry.getString("noHostName") +
                             noLinkCreatedMessage,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
 
         localTableModel = new LocalTableModel();
@@ -272,7 +272,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             finalizeWolfTransaction();
             MessageBox.post(defaultRegistry.getString("transactionAborted"),
                             defaultRegistry.getString("warning.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
     }
 
@@ -343,7 +343,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
                 error = defaultRegistry.getString("noAppGuidPref");
                 MessageBox.post(error,
                                 defaultRegistry.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
 
@@ -366,7 +366,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
                         " \"object_name\"";
                 MessageBox.post(error,
                                 defaultRegistry.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
 
@@ -408,7 +408,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
                     MessageBox.post(noLinkCreatedMessage,
                                     error,
                                     defaultRegistry.getString("error.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                 }
 
             } else {
@@ -426,7 +426,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
                     MessageBox.post(noLinkCreatedMessage,
                                     error,
                                     defaultRegistry.getString("error.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                 }
             }
 
@@ -442,7 +442,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             MessageBox.post(noLinkCreatedMessage,
                             error,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         } catch(IOException e) {
             e.printStackTrace();
@@ -450,7 +450,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             MessageBox.post(noLinkCreatedMessage,
                             error,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         } finally {
 		// If the error string is set there has been some error,
@@ -476,7 +476,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
         finalizeWolfTransaction();
         MessageBox.post(defaultRegistry.getString("transactionAborted"),
                         defaultRegistry.getString("warning.TITLE"),
-                        2);
+                        MessageBox.WARNING);
     }
 
     /**
@@ -520,7 +520,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             MessageBox.post(noLinkCreatedMessage,
                             error,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             finalizeWolfTransaction();
             return 400;
         }
@@ -565,7 +565,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             MessageBox.post(noLinkCreatedMessage,
                             error,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             finalizeWolfTransaction();
             return 400;
         }
@@ -609,7 +609,7 @@ public int processWolfMessagePost(String message) {
             MessageBox.post(noLinkCreatedMessage,
                             error,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             finalizeWolfTransaction();
             return 0;
         }
@@ -652,7 +652,7 @@ public int processWolfMessagePost(String message) {
             MessageBox.post(noLinkCreatedMessage,
                             error,
                             defaultRegistry.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             finalizeWolfTransaction();
             return 0;
         }
@@ -800,7 +800,7 @@ public int processWolfMessagePost(String message) {
 							 defaultRegistry.getString ("useAppIcon") + " "+iconFile+" "
 							 + defaultRegistry.getString ("to") + " " + localIcon + ".",
 							 defaultRegistry.getString("error.TITLE"),
-							 3);
+							 MessageBox.ERROR);
 			try {
 				out = new BufferedOutputStream (new FileOutputStream (localIcon));
 				in = new BufferedInputStream (new FileInputStream (appIconFile));
@@ -816,7 +816,7 @@ public int processWolfMessagePost(String message) {
 								  defaultRegistry.getString ("cpAppIcon") + " " + appIconFile + " "
 								  + defaultRegistry.getString ("to") + " " + localIcon,
 								  defaultRegistry.getString("error.TITLE"),
-								  3);
+								  MessageBox.ERROR);
 				return null;
 			} finally {
 				try {
@@ -829,7 +829,7 @@ public int processWolfMessagePost(String message) {
 									  defaultRegistry.getString ("cpAppIcon") + " " + appIconFile + " "
 									  + defaultRegistry.getString ("to") + " " + localIcon,
 									  defaultRegistry.getString("error.TITLE"),
-									  3);
+									  MessageBox.ERROR);
 				}
 			}
 		}
@@ -912,7 +912,7 @@ public int processWolfMessagePost(String message) {
                     MessageBox.post(defaultRegistry.getString("timeOut")+" "+
 								    noLinkCreatedMessage,
 									defaultRegistry.getString ("warning.TITLE"),
-									2);
+									MessageBox.WARNING);
 
                 }
             } catch (InterruptedException e) {}
@@ -1082,7 +1082,7 @@ public int processWolfMessagePost(String message) {
 		} else if (localTableModel.getRowCount() == 0) {
 			MessageBox.post (defaultRegistry.getString ("noExtAppEntries"),
 							 defaultRegistry.getString ("error.TITLE"),
-							 3);
+							 MessageBox.ERROR);
 			return;
 		}  else if (localTableModel.getRowCount() == 1) {
 			contactChooser();

@@ -134,7 +134,7 @@ public class NewObjectLinkOperation extends AbstractAIFOperation implements Prop
             // Without a desktop, the message goes to standard output.
             if(desktop != null)
                 (new MessageBox(desktop, mesg, null,
-                                registry.getString("error.TITLE"), 3, true)).setVisible(true); //$NON-NLS-1$
+                                registry.getString("error.TITLE"), MessageBox.ERROR, true)).setVisible(true); //$NON-NLS-1$
             else
                 System.out.println(mesg);
             successFlag = false;
