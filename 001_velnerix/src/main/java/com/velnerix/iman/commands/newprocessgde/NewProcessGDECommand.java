@@ -133,7 +133,7 @@ public class NewProcessGDECommand extends AbstractAIFCommand
         if (targets == null)
         {
             MessageBox box = new MessageBox(parent, appReg.getString("noObjectsSelected"),
-                appReg.getString("newGDEError.TITLE"), 2);
+                appReg.getString("newGDEError.TITLE"), MessageBox.WARNING);
             box.setModal(true);
             box.setVisible(true);
             return null;
@@ -148,7 +148,7 @@ public class NewProcessGDECommand extends AbstractAIFCommand
 		 		if (targets[i] == null || targets[i] instanceof IMANComponentGDELinkLine)
 				{
 					MessageBox box = new MessageBox(parent, appReg.getString("invalidParentObject"),
-						appReg.getString("newGDEError.TITLE"), 3);
+						appReg.getString("newGDEError.TITLE"), MessageBox.ERROR);
 					box.setModal(true);
 					box.setVisible(true);
 					return null;
@@ -173,7 +173,7 @@ public class NewProcessGDECommand extends AbstractAIFCommand
 		if ( targets == null && app instanceof PSEApplication )
 		{
 			MessageBox box = new MessageBox(desktop, appReg.getString("noObjectsSelected"),
-				appReg.getString("newGDEError.TITLE"), 2);
+				appReg.getString("newGDEError.TITLE"), MessageBox.WARNING);
 			box.setModal(true);
 			box.setVisible(true);
 			validFlag = false;

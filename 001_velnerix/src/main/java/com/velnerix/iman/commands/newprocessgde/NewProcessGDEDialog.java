@@ -309,7 +309,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
                 MessageBox box1 = new MessageBox(parent,
                     appReg.getString("aborted"),
                     appReg.getString("aborted.TITLE"),
-                    2);
+                    MessageBox.WARNING);
                 box1.setModal(true);
                 box1.setVisible(true);
                 fireStopOperation();

@@ -105,7 +105,7 @@ public class NewProcessGDEOperation extends AbstractAIFOperation implements Prop
             // output.
             if (desktop != null)
             {
-                (new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), 3, true)).setVisible(true);
+                (new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), MessageBox.ERROR, true)).setVisible(true);
             }
             else
             {
