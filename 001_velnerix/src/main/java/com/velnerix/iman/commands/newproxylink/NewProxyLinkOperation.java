@@ -509,7 +509,7 @@ public void executeOperation() throws Exception
 			throw ex;
 
 		String msg = reg.getString("failToCreate") + "\n" + ex.toString();
-		MessageBox.post(parentFrame, msg, null, reg.getString("error.TITLE"), 3, true);
+		MessageBox.post(parentFrame, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true);
 			
 		session.setReadyStatus();
 		return;
@@ -533,7 +533,7 @@ public void executeOperation() throws Exception
 			throw new IMANException(msg.toString());
 
 		MessageBox.post(parentFrame, msg.toString(), null, 
-		   reg.getString("error.TITLE"), 3, true);
+		   reg.getString("error.TITLE"), MessageBox.ERROR, true);
 	}
 
 	session.setReadyStatus();
