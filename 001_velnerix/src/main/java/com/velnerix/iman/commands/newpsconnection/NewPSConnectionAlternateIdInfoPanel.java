@@ -114,7 +114,7 @@ public class NewPSConnectionAlternateIdInfoPanel extends NewItemAlternateIdInfoP
 				// text.
 				String alertMsg = altIdRegistry.getString("noRule.MSG") +
 					" " + altIdRegistry.getString("alternateID");
-				MessageBox.post(parentFrame, alertMsg, alertTitle, 1);
+				MessageBox.post(parentFrame, alertMsg, alertTitle, MessageBox.INFORMATION);
 				return false;
 			}
 		}

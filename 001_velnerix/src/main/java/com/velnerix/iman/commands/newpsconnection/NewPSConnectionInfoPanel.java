@@ -162,7 +162,7 @@ public class NewPSConnectionInfoPanel extends ItemInfoPanel
 			{
 				Registry registry = Registry.getRegistry(this);
 
-				MessageBox.post(parentFrame, registry.getString("sameAsOldId"), registry.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, registry.getString("sameAsOldId"), registry.getString("error.TITLE"), MessageBox.WARNING);
 
 				return false;
 			}

@@ -102,7 +102,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 				{
 					String alertTitle = registry.getString("error.TITLE");
 					String alertMsg = registry.getString("failFindPSConnectionMaster");
-					MessageBox.post(parentFrame, alertMsg, alertTitle, 2);
+					MessageBox.post(parentFrame, alertMsg, alertTitle, MessageBox.WARNING);
 
 					return;
 				}
@@ -147,7 +147,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 				String alertTitle = registry.getString("error.TITLE");
 				// Reports the wrapped cause rather than the reflection wrapper.
 				String alertMsg = e.getTargetException().toString();
-				MessageBox.post(parentFrame, alertMsg, alertTitle, 3);
+				MessageBox.post(parentFrame, alertMsg, alertTitle, MessageBox.ERROR);
 			}
 			catch (Exception e)
 			{

@@ -133,7 +133,7 @@ public class NewPSConnectionOperation extends NewItemOperation
 			if(desktop != null)
 			{
 				MessageBox.post(desktop, msg, details, reg.getString("error.TITLE"),
-							3, true);
+							MessageBox.ERROR, true);
 			}
 			else
 			{
@@ -207,7 +207,7 @@ public class NewPSConnectionOperation extends NewItemOperation
 			if (required)
 			   successFlag = false;
 			Registry reg = Registry.getRegistry(this);
-			MessageBox.post(reg.getString("failToCreateAltId"), ex, reg.getString("error.TITLE"), 3);
+			MessageBox.post(reg.getString("failToCreateAltId"), ex, reg.getString("error.TITLE"), MessageBox.ERROR);
 			if (required)
 			{
 				throw ex;

@@ -117,7 +117,7 @@ public class NewPSConnectionTypesPanel extends ItemTypePanel
             MessageBox.post(  Utilities.getParentFrame( this ), 
                               message, 
                               registry.getString( "warning.TITLE" ), 
-                              2 );
+                              MessageBox.WARNING );
         }
         
         // The model changes after the list is shown, so the list is laid out and painted again.

@@ -65,7 +65,7 @@ public class PSConnectionRevMasterFormPanel extends ItemRevMasterFormPanel
                 MessageBox.post( parentFrame,
                                  registry.getString( "failFindPSConnectionRevMaster" ),
                                  registry.getString( "error.TITLE" ),
-                                 2 );
+                                 MessageBox.WARNING );
                 return;
             }
             // Set only after the null check. After a failed lookup the field stays null, so the
@@ -112,7 +112,7 @@ public class PSConnectionRevMasterFormPanel extends ItemRevMasterFormPanel
             MessageBox.post( parentFrame,
                               e.getTargetException().toString(),
                               registry.getString( "error.TITLE" ),
-                              3 );
+                              MessageBox.ERROR );
         }
         catch ( Exception e )
         {
