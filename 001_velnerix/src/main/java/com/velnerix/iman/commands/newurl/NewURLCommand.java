@@ -142,7 +142,7 @@ public class NewURLCommand extends AbstractAIFCommand
                             target, 
                             registry.getString("noObjectsSelected"),
                             registry.getString("newFormError.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             box.setModal(true);
             box.setVisible(true);
                             
@@ -162,7 +162,7 @@ public class NewURLCommand extends AbstractAIFCommand
                                     target, 
                                     registry.getString("invalidObjects"),
                                     registry.getString("newFormError.TITLE"),
-                                    2);
+                                    MessageBox.WARNING);
                     box.setModal(true);
                     box.setVisible(true);
                     result = null;

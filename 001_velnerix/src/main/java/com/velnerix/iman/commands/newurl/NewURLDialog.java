@@ -305,7 +305,7 @@ public class NewURLDialog extends AbstractAIFDialog
                     MessageBox mb = new MessageBox(
                           parent, reg.getString("aborted"),
                           reg.getString("aborted.TITLE"), 
-                          2);
+                          MessageBox.WARNING);
                     mb.setModal(true);
                     mb.setVisible(true);
                     

@@ -95,7 +95,7 @@ public class NewURLOperation extends AbstractAIFOperation
             {
                 MessageBox mb = new MessageBox(desktop, message, null, 
                                    registry.getString("error.TITLE"), 
-                                   3, true);
+                                   MessageBox.ERROR, true);
                 mb.setVisible(true);
             }
             else
@@ -138,7 +138,7 @@ public class NewURLOperation extends AbstractAIFOperation
                              " - " + ex.toString();
             if (desktop != null)
                 MessageBox.post(desktop, message, registry.getString("error.TITLE"), 
-                                2);
+                                MessageBox.WARNING);
             else
                 System.out.println(message);
         }
