@@ -223,11 +223,11 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
       {
         formDialog.setShowDialogFlag(false);
         MessageBox.post(formDialog.parent, itex.getTargetException().toString(),
-                     appReg.getString("openError.TITLE"), 3);
+                     appReg.getString("openError.TITLE"), MessageBox.ERROR);
       }
       else
         MessageBox.post(itex.getTargetException().toString(), appReg.getString("openError.TITLE"),
-                     3);
+                     MessageBox.ERROR);
       // Rethrowing makes the constructor fail, so no half-built panel is returned and no session
       // listener is registered.
       throw itex;		//re-throw
@@ -589,11 +589,11 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
           {
             formDialog.setShowDialogFlag(false);
             MessageBox.post(formDialog.parent, itex.getTargetException().toString(),
-                            appReg.getString("openError.TITLE"), 3);
+                            appReg.getString("openError.TITLE"), MessageBox.ERROR);
           }
           else
             MessageBox.post(itex.getTargetException().toString(), appReg.getString("openError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
         catch (Exception ex)
         {
@@ -628,7 +628,7 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
           else
           {
             // OK is visible only inside a dialog, so formDialog is non-null here.
-            MessageBox.post(formDialog.parent,appReg.getString("unableToSave.MESSAGE"), appReg.getString("openError.TITLE"),2);
+            MessageBox.post(formDialog.parent,appReg.getString("unableToSave.MESSAGE"), appReg.getString("openError.TITLE"),MessageBox.WARNING);
           }
         }
       });
@@ -655,7 +655,7 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
         }
         else
         {
-          MessageBox.post(appReg.getString("unableToSave.MESSAGE"), appReg.getString("openError.TITLE"),2);
+          MessageBox.post(appReg.getString("unableToSave.MESSAGE"), appReg.getString("openError.TITLE"),MessageBox.WARNING);
         }
       }
     });
@@ -829,11 +829,11 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
     {
       formDialog.setShowDialogFlag(false);
       MessageBox.post(formDialog.parent, appReg.getString("unableToOpen.MESSAGE"), ie,
-                   appReg.getString("openError.TITLE"), 2);
+                   appReg.getString("openError.TITLE"), MessageBox.WARNING);
     }
     else
       MessageBox.post(appReg.getString("unableToOpen.MESSAGE"), ie,
-                   appReg.getString("openError.TITLE"), 2);
+                   appReg.getString("openError.TITLE"), MessageBox.WARNING);
 
   }
 
