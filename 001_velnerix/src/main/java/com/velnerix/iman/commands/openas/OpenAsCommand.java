@@ -215,7 +215,7 @@ public class OpenAsCommand extends AbstractAIFCommand
 			new MessageBox( parent,
 				registry.getString( "notRightType" ),
 				null, registry.getString( "error.TITLE" ),
-				3, true ).setVisible( true );
+				MessageBox.ERROR, true ).setVisible( true );
 			// Callers pass this null on to startOpenAsDialog, which then returns at once.
 			return null;
 		}
