@@ -148,7 +148,7 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
     private void post(String key)
     {
         Registry registry = Registry.getRegistry(this);
-        MessageBox.post(parent, registry.getString(key), null, registry.getString("error.TITLE"), 3);
+        MessageBox.post(parent, registry.getString(key), null, registry.getString("error.TITLE"), MessageBox.ERROR);
     }
 
     /**
