@@ -49,7 +49,7 @@ public class PasteAsCommand extends AbstractAIFCommand
 		// no dialog to show.
 		if (comp == null || !(comp instanceof IMANComponent))
 		{
-			MessageBox msgBox = new MessageBox(parent, registry.getString("invalidObjects"), null, registry.getString("error.TITLE"), 3, true);
+			MessageBox msgBox = new MessageBox(parent, registry.getString("invalidObjects"), null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
 			msgBox.setVisible(true);
 			return;
 		}
@@ -131,7 +131,7 @@ public class PasteAsCommand extends AbstractAIFCommand
 		// calculate type and hold it on a list
 		if (components == null || components.length == 0)
 		{
-			MessageBox.post(parent, registry.getString("invalidObjects"), null, registry.getString("error.TITLE"), 3);
+			MessageBox.post(parent, registry.getString("invalidObjects"), null, registry.getString("error.TITLE"), MessageBox.ERROR);
 			return;
 		}
 
@@ -149,7 +149,7 @@ public class PasteAsCommand extends AbstractAIFCommand
                 else currentType = components[i].getType();
 				if (!targetType.equals(currentType) || !(components[i] instanceof IMANComponent))
 				{
-					MessageBox.post(parent, registry.getString("invalidObjects"), null, registry.getString("error.TITLE"), 3);
+					MessageBox.post(parent, registry.getString("invalidObjects"), null, registry.getString("error.TITLE"), MessageBox.ERROR);
 					return;
 				}
 				// The original objects are kept, so attachment lines are not replaced by their
@@ -186,7 +186,7 @@ public class PasteAsCommand extends AbstractAIFCommand
 		{
 			// BOM lines are refused in this constructor, even when the array holds only one
 			// element.
-			MessageBox.post(parent, registry.getString("tooManyObjects"), registry.getString("pasteAsTooManySelection.TITLE"), 2);
+			MessageBox.post(parent, registry.getString("tooManyObjects"), registry.getString("pasteAsTooManySelection.TITLE"), MessageBox.WARNING);
 		}
 		else
 		{
@@ -218,7 +218,7 @@ public class PasteAsCommand extends AbstractAIFCommand
         if (content == null)
         {
             MessageBox.post(parent, registry.getString("clipboardEmpty"), null, registry
-                    .getString("error.TITLE"), 3);
+                    .getString("error.TITLE"), MessageBox.ERROR);
             return null;
         }
 

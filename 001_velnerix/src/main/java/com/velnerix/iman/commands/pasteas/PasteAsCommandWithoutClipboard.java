@@ -49,7 +49,7 @@ public class PasteAsCommandWithoutClipboard extends AbstractAIFCommand
         if (comp == null || !(comp instanceof IMANComponent))
         {
             MessageBox msgBox = new MessageBox(parent, registry.getString("invalidObjects"), null, registry
-                    .getString("error.TITLE"), 3, true);
+                    .getString("error.TITLE"), MessageBox.ERROR, true);
             msgBox.setVisible(true);
             return;
         }
