@@ -70,7 +70,7 @@ public class PopulateDatabaseCommand extends AbstractAIFCommand {
         else {
             String title = r.getString("error.TITLE");
             String aText = "Failed to find Populate Database Dialog";
-            MessageBox.post(parentFrame, aText, title, 3);
+            MessageBox.post(parentFrame, aText, title, MessageBox.ERROR);
         }
     }
 

@@ -197,7 +197,7 @@ public class PopulateDatabaseDialog extends AbstractIMANCommandDialog
 
         MessageBox.post(parentFrame,
                 r.getString("aborted"), r.getString("aborted.TITLE"),
-                2);
+                MessageBox.WARNING);
 
         fireStopOperation();
         disposeDialog();
@@ -248,7 +248,7 @@ public class PopulateDatabaseDialog extends AbstractIMANCommandDialog
                                 !(pasteTargets[0] instanceof IMANComponentFolder))) {
                     String aText = r.getString("notFolderObject");
                     MessageBox.post(desktop, aText,
-                            r.getString("error.TITLE"), 3);
+                            r.getString("error.TITLE"), MessageBox.ERROR);
                     return false;
                 }
             }

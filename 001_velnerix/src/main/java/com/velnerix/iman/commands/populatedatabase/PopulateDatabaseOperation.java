@@ -599,7 +599,7 @@ public class PopulateDatabaseOperation extends AbstractAIFOperation
                 {
                     String message = reg.getString("noComponentsSelected");
                     MessageBox.post(desktop, message, reg.getString("error.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                 }
             }
         } 
@@ -615,7 +615,7 @@ public class PopulateDatabaseOperation extends AbstractAIFOperation
             // created objects stay outside any target.
             String message = reg.getString("failToAdd");    
             MessageBox.post(desktop, message, reg.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }    
     }
 
