@@ -183,7 +183,7 @@ public class PrintCommand extends AbstractAIFCommand {
         if (node == null) {
 
             Registry r = Registry.getRegistry(this);
-          		MessageBox.post(parent, r.getString("noComponent"), r.getString("error.TITLE"), 3);  
+          		MessageBox.post(parent, r.getString("noComponent"), r.getString("error.TITLE"), MessageBox.ERROR);  
             	return;
         }
 
@@ -207,7 +207,7 @@ public class PrintCommand extends AbstractAIFCommand {
         if ((comp == null) || (comp.length == 0)) {
 
             Registry r = Registry.getRegistry(this);
-            MessageBox.post(parent, r.getString("noObjectsSelected"), r.getString("printNoSelection.TITLE"), 3);
+            MessageBox.post(parent, r.getString("noObjectsSelected"), r.getString("printNoSelection.TITLE"), MessageBox.ERROR);
             icomp = null;
                         
         }
@@ -230,7 +230,7 @@ public class PrintCommand extends AbstractAIFCommand {
             if (!isIMANCompSelected) {
 
                 Registry r = Registry.getRegistry(this);
-                MessageBox.post(parent, r.getString("notRightType"), r.getString("command.TITLE"), 3);
+                MessageBox.post(parent, r.getString("notRightType"), r.getString("command.TITLE"), MessageBox.ERROR);
                 icomp = null;
 
             }
