@@ -208,7 +208,7 @@ public class DefaultPrintAsDialog extends AbstractAIFDialog
 						// Structure selected in its place; the next OK takes the structure path.
 						buttonObject.setEnabled(false);
 						buttonStructure.doClick();
-						MessageBox.post(parent, registry.getString("noComponent"), registry.getString("error.TITLE"), 3);
+						MessageBox.post(parent, registry.getString("noComponent"), registry.getString("error.TITLE"), MessageBox.ERROR);
 					}
 				}
 				else if(buttonStructure.isSelected())

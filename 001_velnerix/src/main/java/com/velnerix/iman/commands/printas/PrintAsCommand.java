@@ -41,7 +41,7 @@ public class PrintAsCommand extends AbstractAIFCommand
 		else
 		{
 			Registry registry = Registry.getRegistry(this);
-			MessageBox.post(parent, registry.getString("noComponent"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parent, registry.getString("noComponent"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class PrintAsCommand extends AbstractAIFCommand
 		if(imancomponent == null && !application.isPrintSupported())
 		{
 			Registry registry = Registry.getRegistry(this);
-			MessageBox.post(parent, registry.getString("noComponent"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parent, registry.getString("noComponent"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 		else
 			try
@@ -81,7 +81,7 @@ public class PrintAsCommand extends AbstractAIFCommand
 		if(component != null && !(component instanceof IMANComponent))
 		{
 			Registry registry = Registry.getRegistry(this);
-			MessageBox.post(parent, registry.getString("notRightType"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parent, registry.getString("notRightType"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return null;
 		}
 		else
