@@ -511,12 +511,12 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 						dialog.setLocation(100,100);
 						dialog.setVisible(true);
 					} else {
-						MessageBox.post(registry.getString("invalidChangeSel.MESSAGE"), registry.getString("ErrMsg.TITLE"), 3);
+						MessageBox.post(registry.getString("invalidChangeSel.MESSAGE"), registry.getString("ErrMsg.TITLE"), MessageBox.ERROR);
 					}
 				}
 				else {
 					MessageBox.post(registry.getString("noSelection.MESSAGE"), 
-						registry.getString("ErrMsg.TITLE"), 3);
+						registry.getString("ErrMsg.TITLE"), MessageBox.ERROR);
 				}
 				frame.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
 				attachToChangeButton.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ));
@@ -550,7 +550,7 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 				}
 				else {
 					MessageBox.post(registry.getString("noSelection.MESSAGE"), 
-						registry.getString("ErrMsg.TITLE"), 3);
+						registry.getString("ErrMsg.TITLE"), MessageBox.ERROR);
 				}
 
 				frame.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
@@ -613,7 +613,7 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 						if(unreleasedComponents.length < 1)
 						{
 							MessageBox.post(registry.getString("noUnrel.MSG"), 
-								registry.getString("Msg.TITLE"), 1);
+								registry.getString("Msg.TITLE"), MessageBox.INFORMATION);
 						}
 
 						// If there are unreleased components
