@@ -90,7 +90,7 @@ public class ProjectDialog extends AbstractAIFDialog
         if (projects == null || projects.length == 0)
         {
             Registry r = Registry.getRegistry(this);
-            MessageBox.post(this, r.getString("noProjectSelected"), r.getString(actionCode + ".TITLE"), 2);
+            MessageBox.post(this, r.getString("noProjectSelected"), r.getString(actionCode + ".TITLE"), MessageBox.WARNING);
             return;
         }
         comps[0].getSession().queueOperation(new ProjectOperation(projects, comps, actionCode));
@@ -106,7 +106,7 @@ public class ProjectDialog extends AbstractAIFDialog
         {
             Registry r = Registry.getRegistry(this);
             MessageBox.post(getOwner() instanceof Frame ? (Frame) getOwner() : null, r.getString("noObjectsSelected"),
-                    r.getString(actionCode + ".TITLE"), 2);
+                    r.getString(actionCode + ".TITLE"), MessageBox.WARNING);
             return;
         }
         setVisible(true);

@@ -158,7 +158,7 @@ public class ProjectOperation extends AbstractAIFOperation
                                     "Some errors occured when assigning objects to projects"),
                         detail,
                         r.getString("messageBox.TITLE", "Project"),
-                        2);
+                        MessageBox.WARNING);
 		}
 		else
 		{
@@ -167,7 +167,7 @@ public class ProjectOperation extends AbstractAIFOperation
                                     "Some errors occured when removing objects from projects"),
                         detail,
                         r.getString("messageBox.TITLE", "Project"),
-                        2);
+                        MessageBox.WARNING);
 		}
  	    }
 
