@@ -258,7 +258,7 @@ public class PropertiesCommand extends AbstractAIFCommand
                             this.parent,
                             r.getString("noObjectsSelected"),
                             r.getString("propertiesNoSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return false;
         }
         for (int i = 0; i < array.length; i++)
@@ -269,7 +269,7 @@ public class PropertiesCommand extends AbstractAIFCommand
                                 this.parent,
                                 r.getString("invalidObjects"),
                                 r.getString("propertiesNoSelection.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 return false;
             }
         }

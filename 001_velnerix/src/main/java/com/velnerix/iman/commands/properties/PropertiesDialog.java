@@ -769,7 +769,7 @@ public class PropertiesDialog extends AbstractAIFDialog
 				            IMANException ie = new IMANException(e);
 				        	MessageBox.post(PropertiesDialog.this,appReg.getString("failToDisplay"),
 				                                ie, appReg.getString("command.TITLE"),
-				                                2);
+				                                MessageBox.WARNING);
 				        }
 					}
 	  	        }
