@@ -127,7 +127,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
                 if(selectedPrefsModel.isEmpty())
                 {
                     MessageBox msgBox = new MessageBox(r.getString("noPubSitesSelected"), 
-                            r.getString("noPubSiteaSelected.TITLE"), 2);
+                            r.getString("noPubSiteaSelected.TITLE"), MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -150,7 +150,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
                 if(selectedPrefsModel.isEmpty())
                 {
                     MessageBox msgBox = new MessageBox(r.getString("noPubSitesSelected"), 
-                            r.getString("noPubSiteaSelected.TITLE"), 2);
+                            r.getString("noPubSiteaSelected.TITLE"), MessageBox.WARNING);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }
@@ -359,7 +359,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
         {
             // With no publication sites, both lists stay empty and the dialog opens blank.
             MessageBox msgBox = new MessageBox(r.getString("noPublicationSites"), 
-                    r.getString("noPublicationSites.TITLE"), 2);
+                    r.getString("noPublicationSites.TITLE"), MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
             return;

@@ -37,7 +37,7 @@ public class PublishCommand extends AbstractAIFCommand
 			// Build a MessageBox service and report the error
 			MessageBox msgBox = new MessageBox( this.parent,
 				registry.getString("noObjectsSelected"),
-				registry.getString("publish.TITLE"), 2);
+				registry.getString("publish.TITLE"), MessageBox.WARNING);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 

@@ -120,7 +120,7 @@ public class PublishDialog extends AbstractProgressDialog implements PropertyCha
             if(publicationSite == null || publicationSite.length == 0)
             {
                 MessageBox msgBox = new MessageBox(r.getString("noPublicationSites"), 
-                        r.getString("noPublicationSites.TITLE"), 2);
+                        r.getString("noPublicationSites.TITLE"), MessageBox.WARNING);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;

@@ -35,7 +35,7 @@ public class PublishToDefaultOdsCommand extends AbstractAIFCommand {
       MessageBox amb = new MessageBox(this.parent,
                                       aReg.getString("noObjectsSelected"),
                                       aReg.getString("publish.TITLE"),
-                                      2);
+                                      MessageBox.WARNING);
       amb.setModal(true);
       amb.setVisible(true);
       return;

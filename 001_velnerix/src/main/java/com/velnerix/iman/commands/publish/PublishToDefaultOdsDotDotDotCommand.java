@@ -32,7 +32,7 @@ public class PublishToDefaultOdsDotDotDotCommand
       MessageBox amb = new MessageBox(this.parent,
                                       aReg.getString("noObjectsSelected"),
                                       aReg.getString("publish.TITLE"),
-                                      2);
+                                      MessageBox.WARNING);
       amb.setModal(true);
       amb.setVisible(true);
       return;
