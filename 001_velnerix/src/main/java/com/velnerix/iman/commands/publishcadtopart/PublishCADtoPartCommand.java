@@ -36,7 +36,7 @@ public class PublishCADtoPartCommand
       MessageBox amb = new MessageBox(this.parent,
                                       aReg.getString("noSelectionError"),
                                       aReg.getString("publishCADtoPart.TITLE"),
-                                      2);
+                                      MessageBox.WARNING);
       amb.setModal(true);
       amb.setVisible(true);
       return;
@@ -47,7 +47,7 @@ public class PublishCADtoPartCommand
         MessageBox amb = new MessageBox(this.parent,
                                         aReg.getString("invalidObjectsSelected"),
                                         aReg.getString("publishCADtoPart.TITLE"),
-                                        2);
+                                        MessageBox.WARNING);
         amb.setModal(true);
         amb.setVisible(true);
         return;
