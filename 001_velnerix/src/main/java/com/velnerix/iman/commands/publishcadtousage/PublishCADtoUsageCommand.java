@@ -28,7 +28,7 @@ public class PublishCADtoUsageCommand extends AbstractAIFCommand {
     // Any rejected selection returns before publishOper is set, so executeCommand does nothing.
     if (targets == null || targets.length == 0) {
       MessageBox mb = new MessageBox(parent, r.getString("noObjectsSelected"),
-          r.getString("publishCADtoUsage.TITLE"), 2);
+          r.getString("publishCADtoUsage.TITLE"), MessageBox.WARNING);
       mb.setModal(true);
       mb.setVisible(true);
       return;
@@ -37,7 +37,7 @@ public class PublishCADtoUsageCommand extends AbstractAIFCommand {
     for (int i = 0; i < targets.length; i++) {
       if (!(targets[i] instanceof IMANComponentBOMLine)) {
         MessageBox mb = new MessageBox(parent, r.getString("invalidObjectsSelected"),
-          r.getString("publishCADtoUsage.TITLE"), 2);
+          r.getString("publishCADtoUsage.TITLE"), MessageBox.WARNING);
         mb.setModal(true);
         mb.setVisible(true);
         return;
