@@ -15,7 +15,7 @@ public class PurgeCommand extends AbstractAIFCommand {
       Registry resources = Registry.getRegistry(this);
       String noObjectsSelected = resources.getString("noObjectsSelected");
       String purgeNoSelection = resources.getString("purgeNoSelection.TITLE");
-      MessageBox.post(noObjectsSelected, purgeNoSelection, 2);
+      MessageBox.post(noObjectsSelected, purgeNoSelection, MessageBox.WARNING);
       return;
     }
     setRunnable(new PurgeDialog (targets));
@@ -29,7 +29,7 @@ public class PurgeCommand extends AbstractAIFCommand {
       Registry resources = Registry.getRegistry(this);
       String noObjectsSelected = resources.getString("noObjectsSelected");
       String purgeNoSelection = resources.getString("purgeNoSelection.TITLE");
-      MessageBox.post(parent, noObjectsSelected, purgeNoSelection, 2);
+      MessageBox.post(parent, noObjectsSelected, purgeNoSelection, MessageBox.WARNING);
       return;
     }
     setRunnable(new PurgeDialog (parent, targets));
