@@ -69,7 +69,7 @@ public class NewQuickReleaseCommand extends AbstractAIFCommand {
 			setRunnable(dialog);
 		} else {
 			MessageBox.post(parentFrame, registry.getString("failFindDialog"),
-				                           registry.getString("error.TITLE"), 3);
+				                           registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class NewQuickReleaseDialog extends AbstractIMANCommandDialog
 		stopButton.setText(reg.getString("aborting"));
 		stopButton.setEnabled(false);
 		MessageBox.post(parentFrame, reg.getString("abort"), reg.getString("aborted.TITLE"),
-				2);
+				MessageBox.WARNING);
 
 		// Notify listeners that the operation was stopped.
 		fireStopOperation();
