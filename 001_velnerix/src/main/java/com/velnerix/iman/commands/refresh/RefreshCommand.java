@@ -46,7 +46,7 @@ public class RefreshCommand extends AbstractAIFCommand
 	    registry = Registry.getRegistry(this);
 	    MessageBox mb = new MessageBox(registry.getString("noObjectsSelected"),
 	    			   registry.getString("refreshNoSelection.TITLE"),
-	    			   2);
+	    			   MessageBox.WARNING);
 	    mb.setVisible(true);
 	    return;
 
