@@ -35,7 +35,7 @@ public class RelationsCommand extends AbstractAIFCommand {
                     parent,
                     registry.getString("noSelection"),
                     registry.getString("relations"),
-                    2);
+                    MessageBox.WARNING);
             return null;
         }
         // Only the first selected target is used; any further targets are ignored.

@@ -132,7 +132,7 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
             MessageBox mb = new MessageBox( parent,
                         appReg.getString("noRelatingObjectsFound.MESSAGE"),
                         appReg.getString("noObjectsFound.TITLE"),
-                        2);
+                        MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
             return;
@@ -386,7 +386,7 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
         // Returns true if the clipboard contains any objects.
         if (!checkClipBoard())
 		{
-            MessageBox.post(parent, appReg.getString("clipboardEmpty"), appReg.getString("warning.TITLE"), 2);
+            MessageBox.post(parent, appReg.getString("clipboardEmpty"), appReg.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
 
@@ -433,7 +433,7 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
         // Returns true if the clipboard contains any objects.
         if (!checkClipBoard())
 		{
-            MessageBox.post(parent, appReg.getString("clipboardEmpty"), appReg.getString("warning.TITLE"), 2);
+            MessageBox.post(parent, appReg.getString("clipboardEmpty"), appReg.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
 
