@@ -113,7 +113,7 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
         
         // Empty or invalid input parameters
         if ( (target == null) || ( target.length == 0 ) ){
-            MessageBox.post(registry.getString("noBOMLinesSelected"), registry.getString("replaceComp"), 1);
+            MessageBox.post(registry.getString("noBOMLinesSelected"), registry.getString("replaceComp"), MessageBox.INFORMATION);
             return null;        
         }
         
@@ -122,7 +122,7 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
         {
             // One non-BOM line rejects the whole selection.
             if ( !(componentOf(target[i]) instanceof IMANComponentBOMLine) ){
-                MessageBox.post(registry.getString("notABOMLine"), registry.getString("replaceComp"), 2);
+                MessageBox.post(registry.getString("notABOMLine"), registry.getString("replaceComp"), MessageBox.WARNING);
                 return null;
             }
         }
@@ -140,7 +140,7 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
         
             // Only the first selected line is compared with the top line.
             if (topLine.equals(selectedBOMLines[0])){
-                MessageBox.post(registry.getString("topBOMLine"), registry.getString("replaceComp"), 2);
+                MessageBox.post(registry.getString("topBOMLine"), registry.getString("replaceComp"), MessageBox.WARNING);
                 System.out.println("This is a TOPBOMLine");
                 return null;
             }           

@@ -68,7 +68,7 @@ public class ReplacePartCommand extends ReplaceComponentCommand
         
         // Empty or invalid input parameters
         if ( (target == null) || ( target.length == 0 ) ){
-            MessageBox.post(registry.getString("noBOMLinesSelected"), registry.getString("replacePartToProductComp"), 1);
+            MessageBox.post(registry.getString("noBOMLinesSelected"), registry.getString("replacePartToProductComp"), MessageBox.INFORMATION);
             return null;        
         }
         
@@ -77,13 +77,13 @@ public class ReplacePartCommand extends ReplaceComponentCommand
         if ( target.length > 1 ){
             // The count sits between two registry strings. Three selected lines give "<pre> 3
             // <post>".
-            MessageBox.post(registry.getString("moreBOMLinesPreString") + " " + target.length + " " + registry.getString("moreBOMLinesPostString"), registry.getString("replacePartComp"), 2);
+            MessageBox.post(registry.getString("moreBOMLinesPreString") + " " + target.length + " " + registry.getString("moreBOMLinesPostString"), registry.getString("replacePartComp"), MessageBox.WARNING);
             return null;
         }
 
         // Check if the selection is on bomline     
         if ( !(((AIFComponentContext)target[0]).getComponent() instanceof IMANComponentBOMLine) ){
-            MessageBox.post(registry.getString("notABOMLine"), registry.getString("replacePartComp"), 2);
+            MessageBox.post(registry.getString("notABOMLine"), registry.getString("replacePartComp"), MessageBox.WARNING);
             return null;
         }
         
@@ -93,14 +93,14 @@ public class ReplacePartCommand extends ReplaceComponentCommand
             topLine = selectedBOMLine.window().getTopBOMLine();
         
             if (topLine.equals(selectedBOMLine)){
-                MessageBox.post(registry.getString("topBOMLine"), registry.getString("replacePartComp"), 2);
+                MessageBox.post(registry.getString("topBOMLine"), registry.getString("replacePartComp"), MessageBox.WARNING);
                 return null;
             }
     
             // The component can't have alternates.
             if (selectedBOMLine.getLogicalProperty("bl_has_alternates"))
             {
-                MessageBox.post(registry.getString("noReplaceWithAlternates"), registry.getString("noReplaceWithAlternatesTitle"), 2);
+                MessageBox.post(registry.getString("noReplaceWithAlternates"), registry.getString("noReplaceWithAlternatesTitle"), MessageBox.WARNING);
                 return null;
             }
             
