@@ -92,7 +92,7 @@ public abstract class AbstractReportDialog extends AbstractAIFDialog
         // Ensure a valid report is being generated.
         else
         {
-            MessageBox box = new MessageBox(r.getString("error.TITLE"), r.getString("illegalAction.MSG"), 3);
+            MessageBox box = new MessageBox(r.getString("error.TITLE"), r.getString("illegalAction.MSG"), MessageBox.ERROR);
             box.setModal(true);
             box.setVisible(true);
             return;

@@ -286,7 +286,7 @@ public class DatasetReportDialog extends AbstractReportDialog {
 			} catch (Exception e) {
 				MessageBox.post(parentFrame, r.getString("datasetTypesError"),
 								e.toString(), r.getString("dataset.TITLE"),
-								3);
+								MessageBox.ERROR);
 				comboDatasetType.setCursor(Cursor
 								.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				comboDatasetType.setEnabled(true);

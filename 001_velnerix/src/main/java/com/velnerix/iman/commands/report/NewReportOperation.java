@@ -164,7 +164,7 @@ public class NewReportOperation extends AbstractAIFOperation
 						if (objectCount == 0) {
 							MessageBox.post(reg.getString("noObjectFound.MESSAGE"), 
 											reg.getString("report.TITLE"),
-											1);
+											MessageBox.INFORMATION);
 							session.setReadyStatus();
 							return;
 						}

@@ -199,7 +199,7 @@ public class NewReportPanel extends AbstractControlWizardPanel
 			{
 				Registry reg = Registry.getRegistry(this);
 				MessageBox mb = new MessageBox(reg.getString("noDatasetName.MESSAGE")
-					, reg.getString("error.TITLE"), 3);
+					, reg.getString("error.TITLE"), MessageBox.ERROR);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

@@ -69,7 +69,7 @@ public class ReportCommand extends AbstractAIFCommand
 			Registry r = Registry.getRegistry(this);
 
 			MessageBox mbox = new MessageBox(r.getString("error.TITLE"),
-					r.getString("illegalAction.MSG"), 3);
+					r.getString("illegalAction.MSG"), MessageBox.ERROR);
 			mbox.setModal(true);
 			mbox.setVisible(true);
 		}

@@ -109,7 +109,7 @@ public class ReportOperation extends AbstractAIFOperation
 					MessageBox.post(parent,
 							r.getString("noReport"),
 							r.getString("error.TITLE"),
-							3);
+							MessageBox.ERROR);
 				}
 			});
 		}
