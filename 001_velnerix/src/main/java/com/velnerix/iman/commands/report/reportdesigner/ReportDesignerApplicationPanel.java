@@ -1113,7 +1113,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 			{
 				// The chooser filter limits the list to xsl and xlt, but a typed name can still
 				// have another suffix.
-				MessageBox.post("File format not supported", "Import File Error", 3);
+				MessageBox.post("File format not supported", "Import File Error", MessageBox.ERROR);
 				return;
 			}
 			if (file != null) 
@@ -1125,7 +1125,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 						reg.getString("noImportFileSelection"),
 						"",
 						reg.getString("warning.TITLE"),
-						2,
+						MessageBox.WARNING,
 						true).setVisible(true);
 			}
 		}
@@ -1162,7 +1162,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 							filetype = "Binary";
 						else
 						{
-							MessageBox.post("File format not supported", "Import File Error", 3);
+							MessageBox.post("File format not supported", "Import File Error", MessageBox.ERROR);
 							return;
 						}
 						session.setStatus(reg.getString("importingFile"));
@@ -1547,7 +1547,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 						MessageBox m = new MessageBox(reg.getString(
 							"principalQueryDoesNotMatch.MESSAGE"), 
 							reg.getString("application.TITLE"),
-							1);
+							MessageBox.INFORMATION);
 						m.setModal(true);
 						m.setVisible(true);
 					}
