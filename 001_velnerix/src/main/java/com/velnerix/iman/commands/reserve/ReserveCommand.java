@@ -39,7 +39,7 @@ public class ReserveCommand extends AbstractAIFCommand
         {
 			registry = Registry.getRegistry(this);
             MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                             registry.getString("reserveNoSelection.TITLE"), 2);
+                             registry.getString("reserveNoSelection.TITLE"), MessageBox.WARNING);
             return;
         }
 
@@ -69,7 +69,7 @@ public class ReserveCommand extends AbstractAIFCommand
         {
 			registry = Registry.getRegistry(this);
             MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                             registry.getString("reserveNoSelection.TITLE"), 2);
+                             registry.getString("reserveNoSelection.TITLE"), MessageBox.WARNING);
             return;
         }
 
@@ -110,7 +110,7 @@ public class ReserveCommand extends AbstractAIFCommand
 			registry = Registry.getRegistry(this);
             MessageBox.post(parent, registry.getString("noObjectsSelected"),
                              registry.getString("reserveNoSelection.TITLE"),
-							 2);
+							 MessageBox.WARNING);
             return;
         }
 
@@ -149,7 +149,7 @@ public class ReserveCommand extends AbstractAIFCommand
 			registry = Registry.getRegistry(this);
             MessageBox.post(parent, registry.getString("noObjectsSelected"),
                              registry.getString("reserveNoSelection.TITLE"),
-							 2);
+							 MessageBox.WARNING);
             return;
         }
 
@@ -188,7 +188,7 @@ public class ReserveCommand extends AbstractAIFCommand
         {
 			registry = Registry.getRegistry(this);
             MessageBox.post(registry.getString("noObjectsSelected"),
-                             registry.getString("reserveNoSelection.TITLE"), 2);
+                             registry.getString("reserveNoSelection.TITLE"), MessageBox.WARNING);
             return;
         }
 

@@ -229,7 +229,7 @@ public class ReserveDialog extends AbstractProgressDialog
         if (targets.length == 0)
         {
             new MessageBox(parent, r.getString("noSelectionError"), "",
-                            r.getString("error.TITLE"), 3,
+                            r.getString("error.TITLE"), MessageBox.ERROR,
                             true).setVisible(true);
         }
 
