@@ -156,7 +156,7 @@ public class ArchiveLibraryButton extends AbstractPopupButton
 					logicalDevice.setText(null);
 				} else {
 					MessageBox mb = new MessageBox(r.getString("emptyField"),
-            r.getString("command.TITLE"), 2);
+            r.getString("command.TITLE"), MessageBox.WARNING);
 
 					mb.setModal(true);
 					mb.setVisible(true);
@@ -179,7 +179,7 @@ public class ArchiveLibraryButton extends AbstractPopupButton
 					fileNameField.setText(null);
 				} else {
 					MessageBox mb = new MessageBox(r.getString("emptyField"),
-						r.getString("command.TITLE"), 2);
+						r.getString("command.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -200,7 +200,7 @@ public class ArchiveLibraryButton extends AbstractPopupButton
 					objectField.setText(null);
 				} else {
 					MessageBox mb = new MessageBox(r.getString("emptyField"),
-						r.getString("command.TITLE"), 2);
+						r.getString("command.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}

@@ -66,7 +66,7 @@ public class ArchiveLibraryDialog extends AbstractAIFDialog
                     performQuery();
                 } else
                 {
-                    MessageBox messagebox = new MessageBox(registry.getString("emptyField"), registry.getString("command.TITLE"), 2);
+                    MessageBox messagebox = new MessageBox(registry.getString("emptyField"), registry.getString("command.TITLE"), MessageBox.WARNING);
                     messagebox.setModal(true);
                     messagebox.setVisible(true);
                 }
@@ -86,7 +86,7 @@ public class ArchiveLibraryDialog extends AbstractAIFDialog
                     performQuery();
                 } else
                 {
-                    MessageBox messagebox = new MessageBox(registry.getString("emptyField"), registry.getString("command.TITLE"), 2);
+                    MessageBox messagebox = new MessageBox(registry.getString("emptyField"), registry.getString("command.TITLE"), MessageBox.WARNING);
                     messagebox.setModal(true);
                     messagebox.setVisible(true);
                 }
@@ -106,7 +106,7 @@ public class ArchiveLibraryDialog extends AbstractAIFDialog
                     performQuery();
                 } else
                 {
-                    MessageBox messagebox = new MessageBox(registry.getString("emptyField"), registry.getString("command.TITLE"), 2);
+                    MessageBox messagebox = new MessageBox(registry.getString("emptyField"), registry.getString("command.TITLE"), MessageBox.WARNING);
                     messagebox.setModal(true);
                     messagebox.setVisible(true);
                 }
@@ -225,7 +225,7 @@ public class ArchiveLibraryDialog extends AbstractAIFDialog
         selectedObject = new Vector();
         if(aobj.length == 0)
         {
-            MessageBox messagebox = new MessageBox(registry.getString("noSelectionError"), registry.getString("error.TITLE"), 2);
+            MessageBox messagebox = new MessageBox(registry.getString("noSelectionError"), registry.getString("error.TITLE"), MessageBox.WARNING);
             messagebox.setModal(true);
             messagebox.setVisible(true);
         } else

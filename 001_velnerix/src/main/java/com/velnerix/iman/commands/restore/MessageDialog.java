@@ -98,7 +98,7 @@ public class MessageDialog extends AbstractAIFDialog
             {
                 // The message box is modal, so the dialog is hidden only after the user dismisses
                 // it. No property change is fired.
-                MessageBox messagebox = new MessageBox(parent, appReg.getString("messageDialog.MSG"), appReg.getString("messageDialog.TITLE"), 2);
+                MessageBox messagebox = new MessageBox(parent, appReg.getString("messageDialog.MSG"), appReg.getString("messageDialog.TITLE"), MessageBox.WARNING);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
                 setVisible(false);

@@ -39,7 +39,7 @@ public class RestoreCommand extends AbstractAIFCommand
          MessageBox mb = new MessageBox(parent, 
             appReg.getString("noObjectsSelected"),
             appReg.getString("archiveNoSelection.TITLE"),
-            2);
+            MessageBox.WARNING);
          mb.setModal(true);
          mb.setVisible(true);
          return;

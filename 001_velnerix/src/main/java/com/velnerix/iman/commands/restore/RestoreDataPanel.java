@@ -132,7 +132,7 @@ public class RestoreDataPanel extends JPanel {
                 }
                 else {
                     MessageBox mb = new MessageBox(r.getString("noSelection"), 
-                            r.getString("error.TITLE"), 3);
+                            r.getString("error.TITLE"), MessageBox.ERROR);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -156,7 +156,7 @@ public class RestoreDataPanel extends JPanel {
                 }
                 else {
                     MessageBox mb = new MessageBox(r.getString("noSelection"), 
-                            r.getString("error.TITLE"), 3);
+                            r.getString("error.TITLE"), MessageBox.ERROR);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -180,7 +180,7 @@ public class RestoreDataPanel extends JPanel {
                 }
                 else {
                     MessageBox mb = new MessageBox(r.getString("noSelection"), 
-                            r.getString("error.TITLE"), 3);
+                            r.getString("error.TITLE"), MessageBox.ERROR);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -414,7 +414,7 @@ public class RestoreDataPanel extends JPanel {
         
         if (listModel.isEmpty()) {
             MessageBox mb = new MessageBox(r.getString("noSelectionError"), r
-                    .getString("error.TITLE"), 2);
+                    .getString("error.TITLE"), MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
         }
@@ -424,7 +424,7 @@ public class RestoreDataPanel extends JPanel {
             Object[] listSelectedValues = restoreDataList.getSelectedValues();
             if (listSelectedValues.length == 0) {
                 MessageBox mb = new MessageBox(r.getString("noSelectionError"), r
-                        .getString("error.TITLE"), 2);
+                        .getString("error.TITLE"), MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
             }
@@ -451,7 +451,7 @@ public class RestoreDataPanel extends JPanel {
                     "AIF Vector")));
         } catch (Exception e) {
             MessageBox mb = new MessageBox(r.getString("emptyClipboard"), r
-                    .getString("error.TITLE"), 2);
+                    .getString("error.TITLE"), MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
         }
@@ -471,7 +471,7 @@ public class RestoreDataPanel extends JPanel {
                 MessageBox mb = new MessageBox(r
                         .getString("objectAlreadyPresent"), r
                         .getString("error.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
                 break;

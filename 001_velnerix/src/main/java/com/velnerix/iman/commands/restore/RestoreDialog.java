@@ -130,7 +130,7 @@ public class RestoreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 {
                     public void run()
                     {
-                        MessageBox.post(appReg.getString("objectsNotArchived.MESSAGE") + tempBuff.toString(),appReg.getString("objectsNotArchived.TITLE"),2);
+                        MessageBox.post(appReg.getString("objectsNotArchived.MESSAGE") + tempBuff.toString(),appReg.getString("objectsNotArchived.TITLE"),MessageBox.WARNING);
                     }                          
                 });                
             }

@@ -156,7 +156,7 @@ public class RestoreTreePanel extends JPanel
 		  {
 		      MessageBox messageBox = new MessageBox(r.getString( "noSelectionToRestore"),
 				     r.getString("error.TITLE"),
-				     3);
+				     MessageBox.ERROR);
 		      messageBox.setModal(true);
 		      messageBox.setVisible(true);
 		  }
@@ -190,7 +190,7 @@ public class RestoreTreePanel extends JPanel
 		   {
 		     MessageBox messageBox = new MessageBox(r.getString( "noSelection"),
 				     r.getString("error.TITLE"),
-				     3);
+				     MessageBox.ERROR);
 		     messageBox.setModal(true);
 		     messageBox.setVisible(true);
 		   }
@@ -246,7 +246,7 @@ public class RestoreTreePanel extends JPanel
 		 {
 		     MessageBox messageBox = new MessageBox(r.getString( "noSelection"),
 				     r.getString("error.TITLE"),
-				     3);
+				     MessageBox.ERROR);
 		     messageBox.setModal(true);
 		     messageBox.setVisible(true);
 		 }
@@ -772,7 +772,7 @@ public class RestoreTreePanel extends JPanel
 	{
 	    MessageBox  messageBox = new MessageBox(r.getString( "noSelectionError"),
 				     r.getString("error.TITLE"),
-				     2);
+				     MessageBox.WARNING);
 	    messageBox.setModal(true);
 	    messageBox.setVisible(true);
 	}
@@ -784,7 +784,7 @@ public class RestoreTreePanel extends JPanel
 	    {
 		MessageBox  messageBox = new MessageBox(r.getString("noSelectionError"),
 			     r.getString("error.TITLE"),
-			     2);
+			     MessageBox.WARNING);
 		messageBox.setModal(true);
 		messageBox.setVisible(true);
 	    }
@@ -852,7 +852,7 @@ public class RestoreTreePanel extends JPanel
 	  MessageBox messageBox = new MessageBox
                   ( r.getString("emptyClipboard"),
                         r.getString("error.TITLE"),
-		    2);
+		    MessageBox.WARNING);
             messageBox.setModal(true);
             messageBox.setVisible(true);
         }
@@ -945,7 +945,7 @@ public class RestoreTreePanel extends JPanel
 			MessageBox messageBox = new MessageBox
                             ( r.getString("objectAlreadyPresent"),
                            r.getString("error.TITLE"),
-			       2);
+			       MessageBox.WARNING);
 			messageBox.setModal(true);
 			messageBox.setVisible(true);
 			return;
