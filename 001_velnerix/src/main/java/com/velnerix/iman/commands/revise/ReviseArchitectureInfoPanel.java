@@ -431,7 +431,7 @@ public class ReviseArchitectureInfoPanel extends ItemInfoPanel
 			  MessageBox.post(parentFrame,
 						r.getString("sameAsOldRev"),
 						r.getString("error.TITLE"),
-						2);
+						MessageBox.WARNING);
 
 			   // Focus returns to the rev field after the message box has been handled.
 			   SwingUtilities.invokeLater(new Runnable()

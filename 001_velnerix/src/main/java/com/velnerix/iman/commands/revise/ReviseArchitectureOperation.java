@@ -276,7 +276,7 @@ public class ReviseArchitectureOperation extends NewItemOperation {
 
             if (desktop != null) {
                 MessageBox.post(desktop, message, message2, registry.getString("error.TITLE"),
-                                3, true);
+                                MessageBox.ERROR, true);
             } else {
                 System.out.println(message);
             }
@@ -358,7 +358,7 @@ public class ReviseArchitectureOperation extends NewItemOperation {
             }
             Registry r = Registry.getRegistry(this);
             MessageBox.post(r.getString("failToCreateAltId"), e,
-                            r.getString("error.TITLE"), 3);
+                            r.getString("error.TITLE"), MessageBox.ERROR);
             // A failed alternate id only fails the operation when the type requires one. Otherwise
             // the first created id is deleted and the display defaults below are skipped.
             int idStep = dialog.dialogPanel.getAltIdInfoStep();

@@ -121,7 +121,7 @@ public class ReviseCommand extends AbstractAIFCommand implements
         else
         {
             MessageBox.post(parentFrame, reg.getString("failFindDialog"),
-                    reg.getString("error.TITLE") , 3);
+                    reg.getString("error.TITLE") , MessageBox.ERROR);
         }
     }
 
@@ -191,7 +191,7 @@ public class ReviseCommand extends AbstractAIFCommand implements
         else
         {
             MessageBox.post(parentFrame, reg.getString("failFindDialog"),
-                    reg.getString("error.TITLE") , 3);
+                    reg.getString("error.TITLE") , MessageBox.ERROR);
         }
     }
 
@@ -231,7 +231,7 @@ public class ReviseCommand extends AbstractAIFCommand implements
         if (targetArray == null) {
             MessageBox.post(parentFrame, reg.getString("noObjectsSelected"), 
                             reg.getString("reviseNoSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return null;
         }
 
@@ -240,7 +240,7 @@ public class ReviseCommand extends AbstractAIFCommand implements
         if ( targetArray.length != 1) {
             MessageBox.post(parentFrame, reg.getString("tooManyObjects"), 
                                 reg.getString("error.TITLE"), 
-                                2);
+                                MessageBox.WARNING);
             return null;
         }
         // Only item revisions, BOM lines and identifiers pass. The type tests below then refine
@@ -249,7 +249,7 @@ public class ReviseCommand extends AbstractAIFCommand implements
 			 !(targetArray[0] instanceof IMANComponentBOMLine) && 
 			 !(targetArray[0] instanceof IMANComponentIdentifier)) 
         {
-            MessageBox.post(parentFrame, reg.getString("unableToRevise.MSG"), reg.getString("unableToRevise.TITLE") , 2);
+            MessageBox.post(parentFrame, reg.getString("unableToRevise.MSG"), reg.getString("unableToRevise.TITLE") , MessageBox.WARNING);
             return null;
         }
         else if (targetArray[0] instanceof IMANComponentItemRevision)
@@ -300,7 +300,7 @@ public class ReviseCommand extends AbstractAIFCommand implements
 			InterfaceAIFComponent refComp = ((IMANComponentIdentifier)targetArray[0]).getReferenceProperty("altid_of");
 			if(!(refComp instanceof IMANComponentItemRevision))
 			{
-				MessageBox.post(parentFrame, reg.getString("unableToRevise.MSG"), reg.getString("unableToRevise.TITLE") , 2);
+				MessageBox.post(parentFrame, reg.getString("unableToRevise.MSG"), reg.getString("unableToRevise.TITLE") , MessageBox.WARNING);
 				return null;
 			}
 			else

@@ -221,7 +221,7 @@ public class ReviseItemInfoPanel extends ItemInfoPanel
             // returns to the revision field.
             if( oldRevComp != null ){
                 Registry registry = Registry.getRegistry(this);
-                MessageBox.post(this.parentFrame, registry.getString("sameAsOldRev"), registry.getString("error.TITLE"), 2);
+                MessageBox.post(this.parentFrame, registry.getString("sameAsOldRev"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 SwingUtilities.invokeLater
                 (
                     new Runnable() { public void run() { revTextField.requestFocus(); } }

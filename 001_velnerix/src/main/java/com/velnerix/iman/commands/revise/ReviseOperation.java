@@ -375,7 +375,7 @@ public class ReviseOperation extends NewItemOperation {
             }
             
             if(this.desktop != null){
-                MessageBox.post( this.desktop, msg, details, registry.getString("error.TITLE"), 3, true );
+                MessageBox.post( this.desktop, msg, details, registry.getString("error.TITLE"), MessageBox.ERROR, true );
             }
             else{
                 System.out.println( msg );
@@ -471,7 +471,7 @@ public class ReviseOperation extends NewItemOperation {
                 imane.printStackTrace();
 
             Registry registry = Registry.getRegistry(this);
-            MessageBox.post(registry.getString("failToCreateAltId"),imane, registry.getString("error.TITLE"), 3);
+            MessageBox.post(registry.getString("failToCreateAltId"),imane, registry.getString("error.TITLE"), MessageBox.ERROR);
         
             int step = this.dialog.dialogPanel.getAltIdInfoStep();
             // The alt-id step panel is cast to ReviseAlternateIdInfoPanel.
