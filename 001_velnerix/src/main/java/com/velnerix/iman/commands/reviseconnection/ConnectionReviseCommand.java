@@ -90,7 +90,7 @@ public class ConnectionReviseCommand extends AbstractAIFCommand implements Prope
         if(reviseDialog == null)
 	{
 	    MessageBox.post(parentFrame,registry.getString("failFindDialog"),
-			    registry.getString("error.TITLE"),3);
+			    registry.getString("error.TITLE"),MessageBox.ERROR);
 	    return;
         }
 
@@ -163,7 +163,7 @@ public class ConnectionReviseCommand extends AbstractAIFCommand implements Prope
 	if(reviseDialog == null)
 	{
 	    MessageBox.post(parentFrame,registry.getString("failFindDialog"),
-			    registry.getString("error.TITLE"),3);
+			    registry.getString("error.TITLE"),MessageBox.ERROR);
 	    return;
 	}
 
@@ -217,20 +217,20 @@ public class ConnectionReviseCommand extends AbstractAIFCommand implements Prope
 
         if(acceptedTargets == null)
         {
-            MessageBox.post(parentFrame,reg.getString("noObjectsSelected"),reg.getString("reviseNoSelection.TITLE"),2);
+            MessageBox.post(parentFrame,reg.getString("noObjectsSelected"),reg.getString("reviseNoSelection.TITLE"),MessageBox.WARNING);
 
             return null;
         }
 
 	if (acceptedTargets.length != 1)
 	{
-	    MessageBox.post(parentFrame,reg.getString("tooManyObjects"),reg.getString("error.TITLE"),2);
+	    MessageBox.post(parentFrame,reg.getString("tooManyObjects"),reg.getString("error.TITLE"),MessageBox.WARNING);
 	    return null;
 	}
 
 	if(!(acceptedTargets[0] instanceof IMANComponentItemRevision))
         {
-	    MessageBox.post(parentFrame,reg.getString("unableToRevise.MSG"),reg.getString("unableToRevise.TITLE"),2);
+	    MessageBox.post(parentFrame,reg.getString("unableToRevise.MSG"),reg.getString("unableToRevise.TITLE"),MessageBox.WARNING);
 	    return null;
         }
 

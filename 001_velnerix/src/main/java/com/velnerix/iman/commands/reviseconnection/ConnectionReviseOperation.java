@@ -348,7 +348,7 @@ ConnectionReviseOperation extends NewItemOperation
             if (desktop != null)
             {
                 MessageBox.post( desktop, errorMsg, detailString, r.getString("error.TITLE"),
-                                 3, true );
+                                 MessageBox.ERROR, true );
 
             }
             else
@@ -432,7 +432,7 @@ ConnectionReviseOperation extends NewItemOperation
         String messageString = new String (r.getString("failToCreateAltId"));
         String nameString = new String (r.getString("error.TITLE"));
 
-        MessageBox.post( messageString, ie, nameString, 3);
+        MessageBox.post( messageString, ie, nameString, MessageBox.ERROR);
 
         // check if it is a required step
         int infoStep = dialog.dialogPanel.getAltIdInfoStep();
