@@ -343,7 +343,7 @@ public boolean validateId()
                 parentFrame,
                 registry.getString( "sameAsOldRev" ),
                 registry.getString( "error.TITLE" ),
-                2 );
+                MessageBox.WARNING );
 
             SwingUtilities.invokeLater( new Runnable()
             {

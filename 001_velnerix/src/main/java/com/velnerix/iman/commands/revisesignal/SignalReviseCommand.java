@@ -98,7 +98,7 @@ public class SignalReviseCommand extends AbstractAIFCommand implements PropertyC
 		}
 		else
 		{
-			MessageBox.post(parentFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class SignalReviseCommand extends AbstractAIFCommand implements PropertyC
 		}
 		else
 		{
-			MessageBox.post(targetFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(targetFrame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
     }    
 
@@ -221,19 +221,19 @@ public class SignalReviseCommand extends AbstractAIFCommand implements PropertyC
 		Registry registry = Registry.getRegistry(this);
 		if(components == null)
 		{
-			MessageBox.post(parentFrame, registry.getString("noObjectsSelected"), registry.getString("reviseNoSelection.TITLE"), 2);
+			MessageBox.post(parentFrame, registry.getString("noObjectsSelected"), registry.getString("reviseNoSelection.TITLE"), MessageBox.WARNING);
 			return null;
 		}
 		
 		//We only support revise of one object at a time
 		if(components.length != 1)
 		{
-			MessageBox.post(parentFrame, registry.getString("tooManyObjects"), registry.getString("error.TITLE"), 2);
+			MessageBox.post(parentFrame, registry.getString("tooManyObjects"), registry.getString("error.TITLE"), MessageBox.WARNING);
 			return null;
 		}
 		if(!(components[0] instanceof IMANComponentItemRevision))
 		{
-			MessageBox.post(parentFrame, registry.getString("unableToRevise.MSG"),	registry.getString("unableToRevise.TITLE"), 2);
+			MessageBox.post(parentFrame, registry.getString("unableToRevise.MSG"),	registry.getString("unableToRevise.TITLE"), MessageBox.WARNING);
 			return null;
 		}
 

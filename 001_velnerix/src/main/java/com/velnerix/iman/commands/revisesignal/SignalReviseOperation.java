@@ -306,7 +306,7 @@ extends NewItemOperation
             if (desktop != null)
                 MessageBox.post(desktop, errMessage, details,
                                 registry.getString("error.TITLE"),
-                                3, true);
+                                MessageBox.ERROR, true);
             successFlag = false;
             if (enabled) // inform system monitor service
             {
@@ -384,7 +384,7 @@ extends NewItemOperation
 
                 MessageBox.post(registry.getString("failToCreateAltId"), e,
                                 registry.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 // If the alternate info step has failed even though it is
                 // required, then mark the signal creation as unsuccessful.
                 int altIdInfoStep = dialog.dialogPanel.getAltIdInfoStep();
