@@ -267,7 +267,7 @@ public class RulesBasedArchiveDataPanel extends JPanel {
                 if (matchingComponents != null && matchingComponents.length == 0)
                 {
                     MessageBox msg = new MessageBox(parent, appReg.getString("noObjectsFound"),
-			              appReg.getString("command.TITLE"), 2);
+			              appReg.getString("command.TITLE"), MessageBox.WARNING);
                     msg.setModal(true);
                     msg.setVisible(true);
                 }

@@ -142,7 +142,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 	                    		{
 	                    			alreadyExists = 1;
 	                				MessageBox msg = new MessageBox(comp.toString()+appReg.getString("objectAlreadyArchived.MESSAGE"),
-									appReg.getString("objectAlreadyArchived.TITLE"),3);
+									appReg.getString("objectAlreadyArchived.TITLE"),MessageBox.ERROR);
 		                    		msg.setModal(true);
 									msg.setVisible(true);
 	                    		}
@@ -158,7 +158,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
                     else
                     {
 			    		MessageBox msg = new MessageBox(appReg.getString("noSelectionToArchive"),
-							appReg.getString("error.TITLE"),3);
+							appReg.getString("error.TITLE"),MessageBox.ERROR);
 			    		msg.setModal(true);
 						msg.setVisible(true);
                     }
@@ -184,7 +184,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
                 	else
                 	{
                 		MessageBox msg = new MessageBox(appReg.getString("noSelection"),
-                			appReg.getString("error.TITLE"),3);
+                			appReg.getString("error.TITLE"),MessageBox.ERROR);
                 		msg.setModal(true);
                 		msg.setVisible(true);
                 	}
@@ -223,7 +223,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
                 	else
                 	{
                 		MessageBox msg = new MessageBox(appReg.getString("noSelection"),
-                			appReg.getString("error.TITLE"),3);
+                			appReg.getString("error.TITLE"),MessageBox.ERROR);
                 		msg.setModal(true);
                 		msg.setVisible(true);
                 	}
@@ -405,7 +405,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 			if(!archiveDataPanel.filterButtons[2].isSelected())
 			{
 				MessageBox msg = new MessageBox(appReg.getString("remoteObjects"),
-					appReg.getString("information.TITLE"),1);
+					appReg.getString("information.TITLE"),MessageBox.INFORMATION);
 				msg.setModal(true);
 				msg.setVisible(true);
 			}
@@ -564,7 +564,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 	private void removeFromList(){
 	  if(listModel.isEmpty()){
 		MessageBox msg = new MessageBox(appReg.getString("noSelectionError"),
-			appReg.getString("error.TITLE"),2);
+			appReg.getString("error.TITLE"),MessageBox.WARNING);
 		msg.setModal(true);
 		msg.setVisible(true);
 
@@ -572,7 +572,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 	    Object []objs = archiveDataList.getSelectedValues();
 	    if(objs.length == 0){
 		   MessageBox msg = new MessageBox(appReg.getString("noSelectionError"),
-			appReg.getString("error.TITLE"),2);
+			appReg.getString("error.TITLE"),MessageBox.WARNING);
 
 			msg.setModal(true);
 			msg.setVisible(true);
@@ -602,7 +602,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 		catch(Exception ue)
 		{
 			MessageBox msg = new MessageBox (appReg.getString("emptyClipboard"),
-				appReg.getString("error.TITLE"),2) ;
+				appReg.getString("error.TITLE"),MessageBox.WARNING) ;
 			msg.setModal(true);
 			msg.setVisible(true);
 		}
@@ -615,7 +615,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 		   	if (listModel.contains(comps[i]))
 		   	{
 	    		MessageBox msg = new MessageBox(appReg.getString("objectAlreadyPresent"),
-	    		appReg.getString("error.TITLE"),2);
+	    		appReg.getString("error.TITLE"),MessageBox.WARNING);
 	    		
 	    		msg.setModal(true);
 	    		msg.setVisible(true);
@@ -631,7 +631,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 		   			if( archiveDate.length() > 0)
 		   			{
 				        MessageBox msg = new MessageBox (appReg.getString("objectAlreadyArchived.MESSAGE"),
-							appReg.getString("objectAlreadyArchived.TITLE"),3);
+							appReg.getString("objectAlreadyArchived.TITLE"),MessageBox.ERROR);
 			    	    msg.setModal(true);
 						msg.setVisible(true);
 				   	}
