@@ -247,7 +247,7 @@ public class RulesBasedRestoreDataPanel extends JPanel
     			if (matchingComponents != null && matchingComponents.length == 0)
     			{
     				MessageBox mb =  new MessageBox(parent, appReg.getString("noObjectsFound"), appReg.getString("command.TITLE"), 
-    						2);
+    						MessageBox.WARNING);
     				mb.setModal(true);
     				mb.setVisible(true);
     				return;

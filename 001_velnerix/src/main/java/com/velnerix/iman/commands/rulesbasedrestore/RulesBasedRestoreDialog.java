@@ -158,7 +158,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
         				matDetailNotPresent = true;
         				
         				MessageBox msgBox = new MessageBox(tmpComp.toString()+appReg.getString("objectNotArchived.MESSAGE")
-        						, appReg.getString("objectNotArchived.TITLE"), 3);
+        						, appReg.getString("objectNotArchived.TITLE"), MessageBox.ERROR);
         				msgBox.setModal(true);
         				msgBox.setVisible(true);
         			}
@@ -175,7 +175,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
         } 
         else { 
           MessageBox msgBox = new MessageBox(appReg.getString("noSelectionToRestore"),
-              appReg.getString("error.TITLE"), 3);
+              appReg.getString("error.TITLE"), MessageBox.ERROR);
               msgBox.setModal(true);
               msgBox.setVisible(true);
         }
@@ -203,7 +203,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
         } 
         else {
           MessageBox msgBox = new MessageBox(appReg.getString("noSelection"),
-              appReg.getString("error.TITLE"), 3);
+              appReg.getString("error.TITLE"), MessageBox.ERROR);
               msgBox.setModal(true);
               msgBox.setVisible(true);
         }
@@ -232,7 +232,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
         if (path == null || path.getPathCount() <= 1) {
           MessageBox msgBox = new MessageBox(
               appReg.getString("noSelection"),
-              appReg.getString("error.TITLE"), 3);
+              appReg.getString("error.TITLE"), MessageBox.ERROR);
           msgBox.setModal(true);
           msgBox.setVisible(true);
         } else {
@@ -444,7 +444,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
     if (actionType == CREATEBUTTONCLICKED) {
       if (!(restoreDataPanel.filterButtons[1].isSelected())) {
         MessageBox msgBox = new MessageBox(appReg.getString("remoteObjects"),
-            appReg.getString("information.TITLE"), 1);
+            appReg.getString("information.TITLE"), MessageBox.INFORMATION);
             msgBox.setModal(true);
             msgBox.setVisible(true);
       }
@@ -790,7 +790,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
 	  
 	if (listModel.isEmpty()) {
 		MessageBox msgBox = new MessageBox(appReg.getString("noSelectionError"),
-				appReg.getString("error.TITLE"), 2);
+				appReg.getString("error.TITLE"), MessageBox.WARNING);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 	}
@@ -800,7 +800,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
 		Object[] objectsToBeRemoved = restoreDataList.getSelectedValues();
 		if (objectsToBeRemoved.length == 0) {
 			MessageBox msgBox = new MessageBox(appReg.getString("noSelectionError"),
-					appReg.getString("error.TITLE"), 2);
+					appReg.getString("error.TITLE"), MessageBox.WARNING);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);			
 		}
@@ -831,7 +831,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
       MessageBox msgBox = new MessageBox(
           appReg.getString("emptyClipboard"),
           appReg.getString("error.TITLE"),
-          2);
+          MessageBox.WARNING);
           msgBox.setModal(true);
           msgBox.setVisible(true);
     }
@@ -844,7 +844,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
       // twice from a paste.
       if (listModel.contains(comp)) {
         MessageBox msgBox = new MessageBox(comp.toString()+appReg.getString("objectAlreadyPresent")
-            , appReg.getString("error.TITLE"), 2);
+            , appReg.getString("error.TITLE"), MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
       } else listModel.addElement(objectsToBeAdded1[j]);
@@ -876,7 +876,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
 						// added again.
 						if (listModel.contains(compToBeAdded)) {
 							MessageBox msgBox = new MessageBox(compToBeAdded.toString()+appReg.getString("objectAlreadyPresent")
-									, appReg.getString("error.TITLE"), 2);
+									, appReg.getString("error.TITLE"), MessageBox.WARNING);
 							msgBox.setModal(true);
 							msgBox.setVisible(true);
 						} else listModel.addElement(compToBeAdded);
