@@ -49,7 +49,7 @@ public class SaveCommand extends AbstractAIFCommand
         {
             // Nothing to save, so only the modal notice is shown and no runnable is set.
             Registry r = Registry.getRegistry(this);
-            MessageBox box = new MessageBox( parent, r.getString("noObjectsSelected"), r.getString("saveNoSelection.TITLE"), 2 );
+            MessageBox box = new MessageBox( parent, r.getString("noObjectsSelected"), r.getString("saveNoSelection.TITLE"), MessageBox.WARNING );
             box.setModal( true );
             box.setVisible( true );
         }
