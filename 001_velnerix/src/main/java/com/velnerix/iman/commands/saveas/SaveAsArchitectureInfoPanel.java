@@ -380,7 +380,7 @@ public class SaveAsArchitectureInfoPanel extends ItemInfoPanel
 						Registry registry = Registry.getRegistry(this);
 						MessageBox.post(parentFrame, registry
 								.getString("sameAsOldId"), registry
-								.getString("error.TITLE"), 2);
+								.getString("error.TITLE"), MessageBox.WARNING);
 						return false;
 					}
 					else
@@ -394,7 +394,7 @@ public class SaveAsArchitectureInfoPanel extends ItemInfoPanel
 						   Registry registry = Registry.getRegistry(this);
 						   MessageBox.post(parentFrame, registry
 								.getString("sameAsOldId"), registry
-								.getString("error.TITLE"), 2);
+								.getString("error.TITLE"), MessageBox.WARNING);
 						   return false;
 						}
 					}

@@ -43,7 +43,7 @@ public class SaveAsArchitectureRevCommand extends ReviseCommand
         {
             // Without a dialog, an error is posted and no runnable is set, so nothing runs.
             MessageBox.post(frame, registry.getString("failFindDialog"), registry.getString("error.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 }

@@ -281,7 +281,7 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 
 			// The command path has no desktop, so the message goes to standard output.
 			if (desktop != null)
-				MessageBox.post(desktop, msg1, msg2, registry.getString("error.TITLE"), 3, true);
+				MessageBox.post(desktop, msg1, msg2, registry.getString("error.TITLE"), MessageBox.ERROR, true);
 			else
 				System.out.println(msg1);
 

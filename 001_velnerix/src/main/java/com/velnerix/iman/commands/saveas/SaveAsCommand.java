@@ -42,12 +42,12 @@ public class SaveAsCommand extends AbstractAIFCommand
 			MessageBox.post(window,
 				registry.getString("noObjectsSelected"),
 				registry.getString("saveAsNoSelection.TITLE"),
-				2);
+				MessageBox.WARNING);
 		else if (paste.length != 1)
 			MessageBox.post(window,
 				registry.getString("toomanyobjects"),
 				registry.getString("saveAs.TITLE"),
-				2);
+				MessageBox.WARNING);
 		else
 		{
 			InterfaceAIFComponent theObject = null;
@@ -229,7 +229,7 @@ public class SaveAsCommand extends AbstractAIFCommand
 						else if(imanComponent.isTypeOf("ConfigurationContext"))
 							setRunnable(new SaveConfigurationContextAsDialog(window,theObject));
 						else
-							MessageBox.post(window,registry.getString("unknown.TYPE") + " " + imanComponent.getType(),registry.getString("saveAs.TITLE"),3);
+							MessageBox.post(window,registry.getString("unknown.TYPE") + " " + imanComponent.getType(),registry.getString("saveAs.TITLE"),MessageBox.ERROR);
 					}
 					
 				}

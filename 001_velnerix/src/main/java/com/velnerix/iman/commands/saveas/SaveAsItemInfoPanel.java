@@ -188,7 +188,7 @@ public class SaveAsItemInfoPanel extends ItemInfoPanel
 					MessageBox.post(parentFrame,
 							r.getString("sameAsOldId"),
 							r.getString("error.TITLE"),
-							2);
+							MessageBox.WARNING);
 					return false;
 				}
 				
@@ -200,7 +200,7 @@ public class SaveAsItemInfoPanel extends ItemInfoPanel
 					MessageBox.post(parentFrame,
 							r.getString("sameAsOldId"),
 							r.getString("error.TITLE"),
-							2);
+							MessageBox.WARNING);
 					return false;	
 				}
 				

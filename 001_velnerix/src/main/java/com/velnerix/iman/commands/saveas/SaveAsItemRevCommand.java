@@ -40,7 +40,7 @@ public class SaveAsItemRevCommand extends ReviseCommand
 			MessageBox.post(frame,
 				r.getString("failFindDialog"),
 				r.getString("error.TITLE"),
-				3);
+				MessageBox.ERROR);
 		}
 	}					
 }

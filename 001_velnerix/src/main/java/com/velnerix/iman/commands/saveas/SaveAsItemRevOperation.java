@@ -239,7 +239,7 @@ public class SaveAsItemRevOperation extends NewItemOperation
 			// show the error message
 			if (desktop != null)
 				MessageBox.post(desktop, message, details, registry
-						.getString("error.TITLE"), 3, true);
+						.getString("error.TITLE"), MessageBox.ERROR, true);
 			else
 				System.out.println(message);
 

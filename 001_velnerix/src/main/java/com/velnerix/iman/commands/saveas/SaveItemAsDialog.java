@@ -402,7 +402,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 		} catch (Exception exc) {
 			String s = reg.getString("fillFormError");
 			String t = reg.getString("error.TITLE");
-			MessageBox.post(s, exc.toString(), t, 3);
+			MessageBox.post(s, exc.toString(), t, MessageBox.ERROR);
 			// The failure report uses status 1 and the exception's hash code as metric. itemID is
 			// still "" if the failure came before the id was read.
 			if (enabled)
@@ -1357,7 +1357,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
           {
             MessageBox mb = new MessageBox(reg.getString("notValidChar"),
                                            reg.getString("notValidType.TITLE"),
-                                           2);
+                                           MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
           }
@@ -1373,7 +1373,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidDate"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1388,7 +1388,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidDouble"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1404,7 +1404,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidDouble"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1420,7 +1420,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidInt"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1437,7 +1437,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidLogical"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1452,7 +1452,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidShort"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1467,7 +1467,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
         {
           MessageBox mb = new MessageBox(reg.getString("notValidString"),
                                          reg.getString("notValidType.TITLE"),
-                                         2);
+                                         MessageBox.WARNING);
           mb.setModal(true);
           mb.setVisible(true);
         }
@@ -1482,7 +1482,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
 					{
 						MessageBox mb = new MessageBox(reg.getString("notValidString"),
 										reg.getString("notValidType.TITLE"),
-										2);
+										MessageBox.WARNING);
 						mb.setModal(true);
 						mb.setVisible(true);
 					}

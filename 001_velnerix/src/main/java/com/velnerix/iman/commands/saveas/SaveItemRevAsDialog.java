@@ -337,7 +337,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 	    else
 	    	MessageBox.post(parent,
 							"INTERNAL ERROR: SaveItemRevAsDialog: no new component",
-							r.getString("error.TITLE"), 3);
+							r.getString("error.TITLE"), MessageBox.ERROR);
 	}
 
 	//////////////////////////////////////////////////////////////////////
@@ -1329,7 +1329,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
                         // A conversion failure shows a modal box and leaves this property
                         // unchanged. The remaining properties are still set.
                         MessageBox mb = new MessageBox(r.getString("notValidChar"),
-							 r.getString("notValidType.TITLE"), 2);
+							 r.getString("notValidType.TITLE"), MessageBox.WARNING);
 						mb.setModal(true);
 						mb.setVisible(true);
 					}
@@ -1344,7 +1344,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch(Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidDate"),
-						r.getString("notValidType.TITLE"), 2);
+						r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -1359,7 +1359,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch (Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidDouble"),
-						r.getString("notValidType.TITLE"), 2);
+						r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -1373,7 +1373,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch (Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidFloat"),
-					   r.getString("notValidType.TITLE"), 2);
+					   r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -1387,7 +1387,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch (Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidInt"),
-						r.getString("notValidType.TITLE"), 2);
+						r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -1403,7 +1403,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch (Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidLogical"),
-						r.getString("notValidType.TITLE"), 2);
+						r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -1417,7 +1417,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch (Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidShort"),
-					   r.getString("notValidType.TITLE"), 2);
+					   r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}
@@ -1430,7 +1430,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 				catch(Exception e)
 				{
 					MessageBox mb = new MessageBox(r.getString("notValidString"),
-						r.getString("notValidType.TITLE"), 2);
+						r.getString("notValidType.TITLE"), MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
                 }
@@ -1443,7 +1443,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
                 catch(Exception e)
                 {
                     MessageBox mb = new MessageBox(r.getString("notValidString"),
-                        r.getString("notValidType.TITLE"), 2);
+                        r.getString("notValidType.TITLE"), MessageBox.WARNING);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
