@@ -169,7 +169,7 @@ public class SaveAsConnectionInfoPanel extends ItemInfoPanel
 					Registry reg = Registry.getRegistry(this);
 					String msg = reg.getString("sameAsOldId");
 					String title = reg.getString("error.TITLE");
-					MessageBox.post(parentFrame, msg, title, 2);
+					MessageBox.post(parentFrame, msg, title, MessageBox.WARNING);
 					return false;
 				}
 
@@ -179,7 +179,7 @@ public class SaveAsConnectionInfoPanel extends ItemInfoPanel
 					Registry reg = Registry.getRegistry(this);
 					String msg = reg.getString("sameAsOldId");
 					String title = reg.getString("error.TITLE");
-					MessageBox.post(parentFrame, msg, title, 2);
+					MessageBox.post(parentFrame, msg, title, MessageBox.WARNING);
 					return false;
 				}
 				

@@ -56,7 +56,7 @@ public class SaveAsConnectionRevCommand extends  ConnectionReviseCommand
 			// With no dialog, an error is posted and no runnable or property support is set up.
 			String msg = reg.getString("failFindDialog");
 			String title = reg.getString("error.TITLE");
-			MessageBox.post(parentFrame, msg, title, 3);
+			MessageBox.post(parentFrame, msg, title, MessageBox.ERROR);
 		}
 
     }

@@ -186,7 +186,7 @@ public class SaveAsConnectionRevOperation extends NewItemOperation
             if(newComp != null)
                 removeComponent(newComp);
             if(desktop != null)
-                MessageBox.post(desktop, message, details, reg.getString("error.TITLE"), 3, true);
+                MessageBox.post(desktop, message, details, reg.getString("error.TITLE"), MessageBox.ERROR, true);
 
             successFlag = false;
             // Re-throwing the exception so that method invoking this can take care of the exception.

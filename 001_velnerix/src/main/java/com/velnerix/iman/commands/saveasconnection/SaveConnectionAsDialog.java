@@ -372,7 +372,7 @@ public void saveComponentAs()
     {
      String msgStr = r.getString("fillFormError");
      String title = r.getString("error.TITLE");
-     MessageBox.post( msgStr, e.toString(), title, 3);
+     MessageBox.post( msgStr, e.toString(), title, MessageBox.ERROR);
 
      if (enabled == true)   {
          mis.getMetricvalues()[0].numericid32(e.hashCode());
@@ -1332,7 +1332,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
                 catch (Exception ex)
                 {
                     MessageBox msgBox = new MessageBox(r.getString("notValidChar"),
-                        r.getString("notValidType.TITLE"), 2);
+                        r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
@@ -1347,7 +1347,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidDate"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
@@ -1362,7 +1362,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidDouble"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
@@ -1377,7 +1377,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             {
                 // The float case reuses the double warning text.
                 MessageBox msgBox = new MessageBox(r.getString("notValidDouble"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
@@ -1391,7 +1391,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidInt"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
@@ -1408,7 +1408,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidLogical"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -1423,7 +1423,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidShort"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
@@ -1438,7 +1438,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidString"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
 
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
@@ -1452,7 +1452,7 @@ public void setStringToPropertyValue(IMANFormProperty iFormProperty,
             catch (Exception ex)
             {
                 MessageBox msgBox = new MessageBox(r.getString("notValidString"),
-                    r.getString("notValidType.TITLE"), 2);
+                    r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
