@@ -156,14 +156,14 @@ public class SaveAsSignalInfoPanel extends ItemInfoPanel
 				if (cpyAsRev == false)
 				{
 					Registry registry = Registry.getRegistry(this);
-					MessageBox.post(parentFrame, registry.getString("sameAsOldId"), registry.getString("error.TITLE"), 2);
+					MessageBox.post(parentFrame, registry.getString("sameAsOldId"), registry.getString("error.TITLE"), MessageBox.WARNING);
 					return false;
 				}
 				// now makes sure old id is not same as new id
 				if (oldSignalComp == itemComp)
 				{
 					Registry registry = Registry.getRegistry(this);
-					MessageBox.post(parentFrame, registry.getString("sameAsOldId"), registry.getString("error.TITLE"), 2);
+					MessageBox.post(parentFrame, registry.getString("sameAsOldId"), registry.getString("error.TITLE"), MessageBox.WARNING);
 					return false;
 				}
 			}

@@ -31,7 +31,7 @@ public class SaveAsSignalRevCommand extends SignalReviseCommand
 		}
 		else
 		{
-			MessageBox.post(frame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(frame, registry.getString("failFindDialog"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
 }

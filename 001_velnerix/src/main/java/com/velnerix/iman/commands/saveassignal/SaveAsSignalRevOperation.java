@@ -155,7 +155,7 @@ public class SaveAsSignalRevOperation extends NewItemOperation{
 		// desktop is null for command-built operations, so no message is posted. The exception is
 		// still rethrown.
 		if (desktop != null) {
-			MessageBox.post(desktop, failMsg4SaveAsItem, detailsMsg4SaveAsItem, r.getString("error.TITLE"), 3, true);
+			MessageBox.post(desktop, failMsg4SaveAsItem, detailsMsg4SaveAsItem, r.getString("error.TITLE"), MessageBox.ERROR, true);
 		}
 		// The panel's endOperation reads this through getSuccessFlag to choose between resetting
 		// and staying on the current step.

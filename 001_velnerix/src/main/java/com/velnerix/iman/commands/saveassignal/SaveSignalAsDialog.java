@@ -342,7 +342,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
       {
           String errorText = registry.getString( "fillFormError" );
           String titleText = registry.getString( "error.TITLE" );
-          MessageBox.post( errorText, exception.toString(), titleText, 3 );
+          MessageBox.post( errorText, exception.toString(), titleText, MessageBox.ERROR );
           // The error path stops the monitor with status 1 and the exception's hash code as the
           // metric. newItemID holds whatever id was reached before the failure.
           if( isEnabled == true )
@@ -1300,7 +1300,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1318,7 +1318,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1336,7 +1336,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1355,7 +1355,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1373,7 +1373,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1393,7 +1393,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1414,7 +1414,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1432,7 +1432,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
@@ -1450,7 +1450,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             MessageBox msgBox = new MessageBox(
                 notValidMsq,
                 Registry.getRegistry(this).getString("notValidType.TITLE"),
-                2);
+                MessageBox.WARNING);
             msgBox.setModal(true);
             msgBox.setVisible(true);
         }
