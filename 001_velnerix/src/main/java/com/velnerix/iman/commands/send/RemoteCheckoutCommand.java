@@ -60,7 +60,7 @@ public class RemoteCheckoutCommand extends AbstractAIFCommand
                          !comp.isTypeOf( "StructureContext" ) &&
                          !(comp instanceof IMANComponentCfgAttachmentLine) )
                     {
-                        MessageBox msgBox = new MessageBox( frame, reg.getString( "errorType" ), reg.getString( "remoteExportNoSelection.TITLE" ), 3 );
+                        MessageBox msgBox = new MessageBox( frame, reg.getString( "errorType" ), reg.getString( "remoteExportNoSelection.TITLE" ), MessageBox.ERROR );
                         msgBox.setModal( true );
                         msgBox.setVisible( true );
                         return;
@@ -80,7 +80,7 @@ public class RemoteCheckoutCommand extends AbstractAIFCommand
         }
         else
         {
-            MessageBox msgBox = new MessageBox( frame, reg.getString( "noObjectsSelected" ), reg.getString( "remoteExportNoSelection.TITLE" ), 2 );
+            MessageBox msgBox = new MessageBox( frame, reg.getString( "noObjectsSelected" ), reg.getString( "remoteExportNoSelection.TITLE" ), MessageBox.WARNING );
             msgBox.setModal( true );
             msgBox.setVisible( true );
         }

@@ -484,7 +484,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 							{
 								// display error dialog
 								MessageBox.post(r.getString("fileGenError"),
-									r.getString("fileGenTitle"), 3);
+									r.getString("fileGenTitle"), MessageBox.ERROR);
 							}
                         }
                         catch (Exception e)
@@ -509,7 +509,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 		{
 			MessageBox mbox = new MessageBox(parent, r.getString(
 				"errorOneSiteOnRemoteCheckout"),
-				r.getString("errorOneSiteOnRemoteCheckout.TITLE"), 3);
+				r.getString("errorOneSiteOnRemoteCheckout.TITLE"), MessageBox.ERROR);
 
 			mbox.setModal(true);
 			mbox.setVisible( true );

@@ -62,7 +62,7 @@ public class RemoteExportCommand extends AbstractAIFCommand
                          !comp.isTypeOf( "RoutePath" ) &&
                          !comp.isTypeOf( "Allocation" ) )
                     {
-                        MessageBox msgBox = new MessageBox( frame, reg.getString( "errorType" ), reg.getString( "remoteExportNoSelection.TITLE" ), 3 );
+                        MessageBox msgBox = new MessageBox( frame, reg.getString( "errorType" ), reg.getString( "remoteExportNoSelection.TITLE" ), MessageBox.ERROR );
                         msgBox.setModal( true );
                         msgBox.setVisible( true );
                         return;
@@ -82,7 +82,7 @@ public class RemoteExportCommand extends AbstractAIFCommand
         }
         else
         {
-            MessageBox msgBox = new MessageBox( frame, reg.getString( "noObjectsSelected" ), reg.getString( "remoteExportNoSelection.TITLE" ), 2 );
+            MessageBox msgBox = new MessageBox( frame, reg.getString( "noObjectsSelected" ), reg.getString( "remoteExportNoSelection.TITLE" ), MessageBox.WARNING );
             msgBox.setModal( true );
             msgBox.setVisible( true );
         }

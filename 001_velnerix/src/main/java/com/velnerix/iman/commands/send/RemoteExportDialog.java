@@ -394,7 +394,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
                                 // File is null only when it is expected
                                 // display the error message only then.
                                 MessageBox.post(r.getString("fileGenError"), r.getString("fileGenTitle"),
-                                        3);
+                                        MessageBox.ERROR);
                             }
                         }
                         catch (Exception exc) {
@@ -413,7 +413,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
         }
         else {
             MessageBox dialog = new MessageBox(parent, r.getString("errorOneSiteOnRemoteTransfer"), r
-                    .getString("errorOneSiteOnRemoteTransfer.TITLE"), 3);
+                    .getString("errorOneSiteOnRemoteTransfer.TITLE"), MessageBox.ERROR);
             dialog.setModal(true);
             dialog.setVisible(true);
         }
