@@ -77,7 +77,7 @@ public class SendToUGCommand extends AbstractAIFCommand {
     	if (targets.isEmpty())
     	{
     		new MessageBox(r.getString("noSendTarget"), null, r.getString("error.TITLE"),
-			3, true).setVisible(true);
+			MessageBox.ERROR, true).setVisible(true);
     		return null;
     	}
     	
@@ -133,7 +133,7 @@ public class SendToUGCommand extends AbstractAIFCommand {
 		        	// An unsupported type only posts an error; the loop goes on with the remaining
 		        	// targets.
 		        	new MessageBox(r.getString("invalidSendTarget"),imanComponent.getType(),
-		        			r.getString("error.TITLE"), 3, true).setVisible(true);
+		        			r.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
 		        }
     		}
     		
