@@ -177,7 +177,7 @@ public class SessionDialog extends AbstractAIFDialog
 				}
 				else
 				MessageBox.post(parent, r.getString( "noattach.MSG" ), r.getString( "noattach.TITLE" ),
-				                2);
+				                MessageBox.WARNING);
 			}
 		});
 
@@ -201,7 +201,7 @@ public class SessionDialog extends AbstractAIFDialog
 					if ( s.getReferenceCount() != 0 )
 					{
 						MessageBox.post(parent, r.getString( "noIdle.MSG" ), r.getString( "remove.TITLE" ),
-						               3);
+						               MessageBox.ERROR);
 					}
 					else
 					{
@@ -224,7 +224,7 @@ public class SessionDialog extends AbstractAIFDialog
 				}
 				else
 				MessageBox.post(parent, r.getString( "noremove.MSG" ), r.getString( "remove.TITLE" ),
-				                2);
+				                MessageBox.WARNING);
 			}
 		});
 
