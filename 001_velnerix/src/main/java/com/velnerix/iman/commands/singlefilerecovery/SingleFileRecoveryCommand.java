@@ -30,7 +30,7 @@ public class SingleFileRecoveryCommand extends AbstractAIFCommand
             targetComponents[0].getSession().queueOperation(new SingleFileRecoveryOperation(app, target));
             
             MessageBox mbs = new MessageBox(parent, registry.getString("newstuffRecover"),
-                    registry.getString("singlefilerecoveryNoSelection.TITLE"), 1);
+                    registry.getString("singlefilerecoveryNoSelection.TITLE"), MessageBox.INFORMATION);
             mbs.setModal(true);
             mbs.setVisible(true);
             return;
@@ -38,7 +38,7 @@ public class SingleFileRecoveryCommand extends AbstractAIFCommand
         else 
         {
             MessageBox mbs = new MessageBox(parent, registry.getString("tooManyObjects"),
-                    registry.getString("singlefilerecoveryNoSelection.TITLE"), 2);
+                    registry.getString("singlefilerecoveryNoSelection.TITLE"), MessageBox.WARNING);
             mbs.setModal(true);
             mbs.setVisible(true);
         }
