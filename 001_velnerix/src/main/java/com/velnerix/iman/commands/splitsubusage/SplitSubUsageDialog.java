@@ -94,7 +94,7 @@ public class SplitSubUsageDialog extends AbstractAIFDialog {
                 // only spaces passes this check.
                 if (expressionField.getText().equals("")) {
                     MessageBox mbs = new MessageBox(parentFrame, appReg.getString("noSplitExpression.MSG"),
-                            appReg.getString("splitSubUsage.TITLE"), 3);
+                            appReg.getString("splitSubUsage.TITLE"), MessageBox.ERROR);
                     mbs.setModal(true);
                     mbs.setVisible(true);
                     

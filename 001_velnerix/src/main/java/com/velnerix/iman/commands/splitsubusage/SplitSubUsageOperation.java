@@ -91,7 +91,7 @@ public class SplitSubUsageOperation extends AbstractAIFOperation {
             // box is modal, so the ready status is set only after it is dismissed.
             if (subUsagesCountAfter == subUsagesCountBefore) {
                  MessageBox mbs = new MessageBox(frame, appReg.getString("oneSubUsageResult.MSG"),
-                    appReg.getString("splitSubUsage.TITLE"), 1);
+                    appReg.getString("splitSubUsage.TITLE"), MessageBox.INFORMATION);
                 mbs.setModal(true);
                 mbs.setVisible(true);
             }
