@@ -33,7 +33,7 @@ public class SubmanCommand extends AbstractAIFCommand {
         } else {
             Registry registry = Registry.getRegistry(this);
             MessageBox mbs = new MessageBox(parent, registry.getString("tooManyObjects"),
-                    registry.getString("subscribeSelection.TITLE"), 2);
+                    registry.getString("subscribeSelection.TITLE"), MessageBox.WARNING);
             mbs.setModal(true);
             mbs.setVisible(true);
         }

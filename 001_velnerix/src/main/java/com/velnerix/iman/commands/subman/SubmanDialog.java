@@ -1116,14 +1116,14 @@ InterfaceAIFComponentEventListener
         // or execute-immediately choice is set.
         if ( !noExpirationDate && expirationDateBefore != null && expirationDateAfter != null && expirationDateAfter.after(expirationDateBefore) )
         {
-            msgbox = new MessageBox(parent, r.getString("expiration_date.TEXT"), r.getString("find.TITLE"), 2);
+            msgbox = new MessageBox(parent, r.getString("expiration_date.TEXT"), r.getString("find.TITLE"), MessageBox.WARNING);
             msgbox.setModal(true); 
             msgbox.setVisible(true);              
             return;
         }
         else if ( !executeImmediately && executionTimeBefore != null && executionTimeAfter != null && executionTimeAfter.after(executionTimeBefore) )
         {          
-            msgbox = new MessageBox(parent, r.getString("execution_time.TEXT"), r.getString("find.TITLE"), 2);
+            msgbox = new MessageBox(parent, r.getString("execution_time.TEXT"), r.getString("find.TITLE"), MessageBox.WARNING);
             msgbox.setModal(true); 
             msgbox.setVisible(true);                
             return;
@@ -1131,7 +1131,7 @@ InterfaceAIFComponentEventListener
         
         if (!hasEventTypes())
         {
-        	MessageBox.post(parent, r.getString("NoEventTypes.TEXT"), r.getString("NoEventTypes.TITLE"), 1);
+        	MessageBox.post(parent, r.getString("NoEventTypes.TEXT"), r.getString("NoEventTypes.TITLE"), MessageBox.INFORMATION);
             return;
         }
         
