@@ -58,7 +58,7 @@ public class SubscribeCommand extends AbstractAIFCommand
         if (components == null || components.length == 0)
         {
             MessageBox.post(this.parent, registry.getString("noObjectsSelected"), 
-                registry.getString("subscribeSelection.TITLE"), 2);
+                registry.getString("subscribeSelection.TITLE"), MessageBox.WARNING);
             return;
         }
         
@@ -81,7 +81,7 @@ public class SubscribeCommand extends AbstractAIFCommand
                 if (!imct[i].getType().equals(selectedComponentType))
                 {
                     MessageBox messageBox = new MessageBox( this.parent, registry.getString("notTheSameType.TEXT"), 
-                        registry.getString("subscribeSelection.TITLE"), 2);
+                        registry.getString("subscribeSelection.TITLE"), MessageBox.WARNING);
                     // Shown modally, so the user must dismiss it before control returns. The
                     // command is left without a runnable.
                     messageBox.setModal(true);

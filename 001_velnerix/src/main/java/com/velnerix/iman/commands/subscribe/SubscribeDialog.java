@@ -305,7 +305,7 @@ public class SubscribeDialog extends AbstractProgressDialog
                             parent,
                             r.getString("wrongExpireDate"),
                             r.getString("subscribeSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     mb.setModal(true);
                     mb.setVisible(true);
                     return;
@@ -381,7 +381,7 @@ public class SubscribeDialog extends AbstractProgressDialog
                             parent,
                             r.getString("wrongItemRevisionOption"),
                             r.getString("subscribeSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     mb.setModal(true);
                     mb.setVisible(true);
                     return;
