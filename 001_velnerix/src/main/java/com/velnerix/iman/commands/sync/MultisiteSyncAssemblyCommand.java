@@ -93,7 +93,7 @@ public class MultisiteSyncAssemblyCommand extends AbstractAIFCommand {
         if (totalNumOfExportableItems < 1){
             MessageBox.post(registry.getString("syncAssyNonItemSelected"),
                     registry.getString("syncAssyNonItemSelected.TITLE"),
-                    2);
+                    MessageBox.WARNING);
             return;
         }
         

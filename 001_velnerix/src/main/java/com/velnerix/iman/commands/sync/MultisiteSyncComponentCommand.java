@@ -111,7 +111,7 @@ public class MultisiteSyncComponentCommand extends AbstractAIFCommand {
             // post no component is selected to run sync
             MessageBox.post( registry.getString("syncNoCompSync"),
                 registry.getString("syncNoCompSync.TITLE"),
-                2);
+                MessageBox.WARNING);
                 // Nothing qualified, so no runnable is set.
                 return;
         }

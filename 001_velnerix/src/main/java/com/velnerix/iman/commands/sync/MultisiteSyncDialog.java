@@ -187,7 +187,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
         if (!multiObjReportAlreadyShown && isReportMode && moreObjsSelected && !prefPanel.isAssySync())
         {
             MessageBox box = new MessageBox(reg.getString("moreObjsSelectedForReport"),
-                    reg.getString("moreObjsSelectedForReport.TITLE"), 2);
+                    reg.getString("moreObjsSelectedForReport.TITLE"), MessageBox.WARNING);
             box.setModal(true);
             box.setVisible(true, false);
         }
@@ -491,7 +491,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
         if (!prefPanel.isSyncOptionSet())
         {
             MessageBox.post(reg.getString("selectSyncOption"), reg.getString("selectSyncOption.TITLE"),
-                    2);
+                    MessageBox.WARNING);
             retFlag = false;
         }
 
@@ -502,7 +502,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
                 if (!prefPanel.isRevRuleSelected())
                 {
                     MessageBox.post(reg.getString("selectRevRuleOption"), reg.getString("selectRevRuleOption.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     retFlag = false;
                 }
                 // A "Precise Only" rule is rejected when an item is synced by component or
@@ -510,7 +510,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
                 if (prefPanel.getRevRule().equals(preciseRevRule))
                 {
                     MessageBox.post(reg.getString("preciseRevRuleForItem"), reg
-                            .getString("preciseRevRuleForItem.TITLE"), 2);
+                            .getString("preciseRevRuleForItem.TITLE"), MessageBox.WARNING);
                     retFlag = false;
                 }
             }
@@ -644,7 +644,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
                     if (isReportMode && moreObjsSelected && !prefPanel.isAssySync())
                     {
                         MessageBox.post(reg.getString("moreObjsSelectedForReport"), reg
-                                .getString("moreObjsSelectedForReport.TITLE"), 2);
+                                .getString("moreObjsSelectedForReport.TITLE"), MessageBox.WARNING);
                         multiObjReportAlreadyShown = true;
                     }
 

@@ -43,7 +43,7 @@ public class MultisiteSyncObjectCommand extends AbstractAIFCommand
             if (!isValidComps(ctx))
             {
                 MessageBox.post(r.getString("syncNoObjSync"), r.getString("syncNoObjSync.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }
             // Type 0 selects object synchronization.
@@ -55,7 +55,7 @@ public class MultisiteSyncObjectCommand extends AbstractAIFCommand
             if (!isValidComps(ctx))
             {
                 MessageBox.post(r.getString("syncNoObjSync"), r.getString("syncNoObjSync.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }
             op = new MultisiteSyncOperation(ctx, 0);

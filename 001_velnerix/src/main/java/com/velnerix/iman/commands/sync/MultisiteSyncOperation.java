@@ -309,7 +309,7 @@ public class MultisiteSyncOperation extends AbstractAIFOperation
                                           " "+reg.getString("objSyncResult."+result[i])+"\n";
                     }
 
-                    MessageBox.post(message, reg.getString("objSyncResult.TITLE"), 1);                
+                    MessageBox.post(message, reg.getString("objSyncResult.TITLE"), MessageBox.INFORMATION);                
 			    }
             }
             catch (IMANException ime)
