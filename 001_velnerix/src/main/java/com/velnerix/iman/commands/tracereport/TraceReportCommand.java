@@ -81,7 +81,7 @@ public class TraceReportCommand extends AbstractAIFCommand
             MessageBox.post(parentFrame,
                             reg.getString("selectOneObject.MSG"),
                             reg.getString("Error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         }
         else if(this.targetArray.length > 1)
@@ -89,7 +89,7 @@ public class TraceReportCommand extends AbstractAIFCommand
             MessageBox.post(parentFrame,
                             reg.getString("onlyOneObject.MSG"),
                             reg.getString("Error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
             return;
         }
 
@@ -101,7 +101,7 @@ public class TraceReportCommand extends AbstractAIFCommand
                 MessageBox.post(parentFrame,
                                 reg.getString("selectOneObject.MSG"),
                                 reg.getString("Error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             else
@@ -121,7 +121,7 @@ public class TraceReportCommand extends AbstractAIFCommand
                 MessageBox.post(parentFrame,
                                 reg.getString("donotApplyInternal.MSG"),
                                 reg.getString("Error.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
                 return;
             }
 
@@ -139,7 +139,7 @@ public class TraceReportCommand extends AbstractAIFCommand
                 MessageBox.post(parentFrame,
                                 reg.getString("failFindDialog"),
                                 reg.getString("Error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
         else if(this.reportType.equals(External_Report))
@@ -151,7 +151,7 @@ public class TraceReportCommand extends AbstractAIFCommand
                 MessageBox.post(parentFrame,
                                 reg.getString("donotApplyExternal.MSG"),
                                 reg.getString("Error.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
                 return;
             }
             
