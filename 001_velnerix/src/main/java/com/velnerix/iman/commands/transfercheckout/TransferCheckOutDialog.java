@@ -361,7 +361,7 @@ public class TransferCheckOutDialog extends AbstractProgressDialog implements Pr
 				// Stops at the first unreserved target. One message is posted and the whole dialog
 				// is suppressed.
 				if (!reservationService.isReserved((IMANComponent)targets[i])) {
-					MessageBox.post(parent, r.getString("reserve.ERROR"), r.getString("command.TITLE"), 2);
+					MessageBox.post(parent, r.getString("reserve.ERROR"), r.getString("command.TITLE"), MessageBox.WARNING);
 					setShowDialogFlag(false);
 					break;
 				}
