@@ -386,7 +386,7 @@ public class ODSSiteDialog extends AbstractAIFDialog
 			(
 				r.getString("noPublicationSites"),
 				r.getString("noPublicationSites.TITLE"),
-				2
+				MessageBox.WARNING
 			);
 
 			mbox.setModal(true);

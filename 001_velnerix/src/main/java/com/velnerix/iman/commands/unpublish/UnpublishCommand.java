@@ -32,7 +32,7 @@ public class UnpublishCommand extends AbstractAIFCommand
 			(	parent,
 				registry.getString("noObjectsSelected"),
 				registry.getString("unpublish.TITLE"),
-				2
+				MessageBox.WARNING
 			);
 
 			mb.setModal(true);

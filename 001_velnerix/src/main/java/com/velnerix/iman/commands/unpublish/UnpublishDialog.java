@@ -224,7 +224,7 @@ public class UnpublishDialog extends AbstractProgressDialog implements PropertyC
 				MessageBox mb = new MessageBox(	parent,
 												r.getString("notPublishedError"),
 												r.getString("unpublish.TITLE"),
-												2);
+												MessageBox.WARNING);
 
 				mb.setModal(true);
 				mb.setVisible(true);

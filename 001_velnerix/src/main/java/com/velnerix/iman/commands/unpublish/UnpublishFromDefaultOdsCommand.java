@@ -35,7 +35,7 @@ public class UnpublishFromDefaultOdsCommand extends AbstractAIFCommand
 			(	parent,
 				registry.getString("noObjectsSelected"),
 				registry.getString("unpublish.TITLE"),
-				2
+				MessageBox.WARNING
 			);
 
 			mb.setModal(true);

@@ -35,7 +35,7 @@ public class UnpublishFromDefaultOdsDotDotDotCommand extends AbstractAIFCommand
 			MessageBox dlg = new MessageBox(this.parent,
 											r.getString("noObjectsSelected"),
 											r.getString("unpublish.TITLE"),
-											2);
+											MessageBox.WARNING);
 			dlg.setModal(true);
 			dlg.setVisible(true);
 		}

@@ -44,7 +44,7 @@ public class UnpublishFromPublishedToSitesCommand extends AbstractAIFCommand
 			MessageBox dlg = new MessageBox(this.parent,
 											r.getString("noObjectsSelected"),
 											r.getString("unpublish.TITLE"),
-											2);
+											MessageBox.WARNING);
 			dlg.setModal(true);
 			dlg.setVisible(true);
 			

@@ -36,7 +36,7 @@ public class UnpublishFromSpecificSitesCommand extends AbstractAIFCommand
             MessageBox dlg = new MessageBox(this.parent,
                                             r.getString("noObjectsSelected"),
                                             r.getString("unpublish.TITLE"),
-                                            2);
+                                            MessageBox.WARNING);
             dlg.setModal(true);
             dlg.setVisible(true);
         }
