@@ -38,7 +38,7 @@ public class UnreserveCommand extends AbstractAIFCommand
 			MessageBox dlg = new MessageBox(this.parent,
 												r.getString("noObjectsSelected"),
 												r.getString("unreserveNoSelection.TITLE"),
-												2);
+												MessageBox.WARNING);
 			dlg.setModal(true);
 			dlg.setVisible(true);
 		}
@@ -84,7 +84,7 @@ public class UnreserveCommand extends AbstractAIFCommand
             MessageBox dlg = new MessageBox(parent,
                                             r.getString("noObjectsSelected"),
                                             r.getString("unreserveNoSelection.TITLE"),
-                                            2);
+                                            MessageBox.WARNING);
             dlg.setModal(true);
             dlg.setVisible(true);
        }
