@@ -116,7 +116,7 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
 			String regString1 = "noBOMLinesSelected";
 			String regString2 = "updateVarCondOnOccs";
 			MessageBox.post(registry.getString(regString1), registry.getString(regString2),
-					1);
+					MessageBox.INFORMATION);
 			return null;
 		}
         
@@ -126,7 +126,7 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
         if (!(getComponentOf(targets[0]) instanceof IMANComponentBOMLine))
         {
             MessageBox.post(registry.getString("notABOMLine"),
-                            registry.getString("updateVarCondOnOccs"), 2);
+                            registry.getString("updateVarCondOnOccs"), MessageBox.WARNING);
             return null;
         }                    
         
@@ -138,7 +138,7 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
             if (!(comp instanceof IMANComponentBOMLine))
             {
                 MessageBox.post(registry.getString("notABOMLine"),
-                                registry.getString("updateVarCondOnOccs"), 2);
+                                registry.getString("updateVarCondOnOccs"), MessageBox.WARNING);
                 return null;
             }
             bomLine = (IMANComponentBOMLine)comp;
@@ -152,7 +152,7 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
                 if (topbomLine.equals(bomLine))
                 {
                     MessageBox.post(registry.getString("topBOMLine"),
-                                registry.getString("updateVarCondOnOccs"), 2);
+                                registry.getString("updateVarCondOnOccs"), MessageBox.WARNING);
                     return null;
                 }
                 
@@ -164,7 +164,7 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
                     MessageBox messagebox = new MessageBox(parent,
                                                 registry.getString("invalidObjects"),
                                                 registry.getString("updateVarCondOnOccs"),
-                                                2);
+                                                MessageBox.WARNING);
                     messagebox.setModal(true);
                     messagebox.setVisible(true);
                     return null;                            
