@@ -581,7 +581,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 						filterBVRImportText.setText(filePath);
 						try {
 							session.getCAEService().readMapping( filePath );
-							MessageBox.post( r.getString("filterBVRImportMsg.LABEL"), r.getString("filterBVRImport.LABEL"), 1 );
+							MessageBox.post( r.getString("filterBVRImportMsg.LABEL"), r.getString("filterBVRImport.LABEL"), MessageBox.INFORMATION );
 						} catch (Exception e) {
 							MessageBox.post( e );
 						}
@@ -613,7 +613,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 						filterBVRExportText.setText(filePath);
 						try {
 							session.getCAEService().writeMapping( filePath );
-							MessageBox.post( r.getString("filterBVRExportMsg.LABEL"), r.getString("filterBVRExport.LABEL"), 1 );
+							MessageBox.post( r.getString("filterBVRExportMsg.LABEL"), r.getString("filterBVRExport.LABEL"), MessageBox.INFORMATION );
 						} catch (Exception e) {
 							MessageBox.post(e);
 						}

@@ -2768,7 +2768,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     message = r.getString("IEOption.relationIncludeXfer");
                 }
                 MessageBox warnBox = new MessageBox( source + " " + message,
-                                                     r.getString("IEOption.relationInclude.TITLE") , 2);
+                                                     r.getString("IEOption.relationInclude.TITLE") , MessageBox.WARNING);
                 warnBox.setModal(true);
                 warnBox.setVisible(true);
             }
@@ -2831,7 +2831,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             {
                 String message = r.getString("IEOption.relationExclude");
                 MessageBox warnBox = new MessageBox( source + " " + message,
-                                                     r.getString("IEOption.relationExclude.TITLE") , 2);
+                                                     r.getString("IEOption.relationExclude.TITLE") , MessageBox.WARNING);
                 warnBox.setModal(true);
                 warnBox.setVisible(true);
             }

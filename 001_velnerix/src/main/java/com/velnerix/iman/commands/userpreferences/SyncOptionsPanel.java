@@ -1002,7 +1002,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             } else {
                 MessageBox messageBox = null;
                 messageBox = new MessageBox(str +" "+ r.getString("SyncOption.relationExclude"),
-                                            r.getString("SyncOption.relationExclude.TITLE"), 2);
+                                            r.getString("SyncOption.relationExclude.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
 

@@ -438,7 +438,7 @@ private void setDisplayedPanel(JPanel newPanel)
         {
         Registry currentRegistry = Registry.getRegistry(this);
         String message = currentRegistry.getString("unableToDisplayPanel.MESSAGE");                                                
-        MessageBox.post(message, currentRegistry.getString("unableToDisplayPanel.TITLE"), 2);
+        MessageBox.post(message, currentRegistry.getString("unableToDisplayPanel.TITLE"), MessageBox.WARNING);
         return;
         }
 
