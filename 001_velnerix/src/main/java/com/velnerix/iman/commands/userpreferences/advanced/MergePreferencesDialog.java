@@ -872,7 +872,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
     								MessageBox.post(
     										registry.getString("importSuccessful.MESSAGE"),	
     										registry.getString("importPreference.TITLE"),
-    										1);
+    										MessageBox.INFORMATION);
     							}
     						}
     				);
