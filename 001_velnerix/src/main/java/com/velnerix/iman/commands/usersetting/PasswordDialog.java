@@ -112,7 +112,7 @@ public class PasswordDialog extends AbstractAIFDialog
 					// Password error
 					MessageBox msg = new MessageBox(
 						parent, r.getString( "wrongPassword" ),
-						r.getString( "wrongPassword.TITLE" ), 3 );
+						r.getString( "wrongPassword.TITLE" ), MessageBox.ERROR );
 					msg.setModal( true );
 					msg.setVisible( true );
 					// On a mismatch all three fields are cleared and the dialog stays open for
@@ -135,7 +135,7 @@ public class PasswordDialog extends AbstractAIFDialog
 						MessageBox.post(
 							parent, r.getString( "passwordChanged.MESSAGE" ),
 							r.getString( "passwordChanged.TITLE" ),
-							1 );
+							MessageBox.INFORMATION );
 					}
 					catch ( Exception ee )
 					{

@@ -1063,7 +1063,7 @@ public class UserSettingDialog extends AbstractAIFDialog
             // and the blank entry is reselected.
             if(wcUser != null && ! wcUser.equals(session.getUser()))
             {
-            	MessageBox.post(parent, r.getString("invalidUser.MESSAGE"), r.getString("invalidUser.TITLE"), 3);            	
+            	MessageBox.post(parent, r.getString("invalidUser.MESSAGE"), r.getString("invalidUser.TITLE"), MessageBox.ERROR);            	
              	//restore workcontext setting
             	  workContextInfoButton.setEnabled(false);
             	  comboGroup.setEnabled(true);
@@ -1158,7 +1158,7 @@ public class UserSettingDialog extends AbstractAIFDialog
     				}
     				else
     				{//warn invalid wctx
-            	MessageBox.post(parent, r.getString("nullGroupMember.MESSAGE"), r.getString("nullGroupMember.TITLE"), 3);            	
+            	MessageBox.post(parent, r.getString("nullGroupMember.MESSAGE"), r.getString("nullGroupMember.TITLE"), MessageBox.ERROR);            	
             	//restore workcontext setting
             	  workContextInfoButton.setEnabled(false);
             	  comboGroup.setEnabled(true);
@@ -1408,7 +1408,7 @@ public class UserSettingDialog extends AbstractAIFDialog
                        parent,
                        r.getString("unprivilegedProject.MESSAGE"),
                        r.getString("unprivilegedProject.TITLE"),
-                       2);
+                       MessageBox.WARNING);
                }
            
        }
