@@ -78,7 +78,7 @@ public class VisPrintCommand extends AbstractAIFCommand
         else
         {
           MessageBox.post(parent, r.getString("noSelection"),
-                r.getString("printCommand.TITLE"), 1);
+                r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
           return;
         }
     }
@@ -97,7 +97,7 @@ public class VisPrintCommand extends AbstractAIFCommand
           else
           {
              MessageBox.post(parent, r.getString("noPrinter"),
-                   r.getString("printCommand.TITLE"), 1);
+                   r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
              return;
           }
           imanRoot = r.getString("runnerCommand");
@@ -167,7 +167,7 @@ public class VisPrintCommand extends AbstractAIFCommand
         {
             e.printStackTrace();
             MessageBox.post(parent, e.toString(),
-                  r.getString("printCommand.TITLE"), 1);
+                  r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
         }
 
     }
@@ -229,7 +229,7 @@ public class VisPrintCommand extends AbstractAIFCommand
                 else
                 {
                         MessageBox.post(parent, r.getString("noSelection"),
-                           r.getString("printCommand.TITLE"), 1);
+                           r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
                 }
             
                 // Clearing datasets after copying is what stops a branch that assigns nothing from
