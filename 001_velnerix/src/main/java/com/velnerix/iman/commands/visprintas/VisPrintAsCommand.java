@@ -125,7 +125,7 @@ public class VisPrintAsCommand extends AbstractAIFCommand
             else
             {
               MessageBox.post(parent, r.getString("noSelection"),
-                    r.getString("printCommand.TITLE"), 1);
+                    r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
               return;
             }
 
@@ -134,7 +134,7 @@ public class VisPrintAsCommand extends AbstractAIFCommand
         {
            e.printStackTrace();
            MessageBox.post(parent, e.toString(),
-                 r.getString("printCommand.TITLE"), 1);
+                 r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
         }
     }
 }
