@@ -294,7 +294,7 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						
 						// Only a warning; printing still goes ahead with the path as typed.
 						if (!fileStamp.exists())
-							MessageBox.post(parent, r.getString("noFile"), r.getString("Title"), 3);
+							MessageBox.post(parent, r.getString("noFile"), r.getString("Title"), MessageBox.ERROR);
 						
 					}
 					
@@ -443,7 +443,7 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						} else 
 						{
 							
-							MessageBox.post(parent, r.getString("noSelection"), r.getString("printCommand.TITLE"), 1);;
+							MessageBox.post(parent, r.getString("noSelection"), r.getString("printCommand.TITLE"), MessageBox.INFORMATION);;
 						
 						}
 						
@@ -452,7 +452,7 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 								// On any failure the dialog stays open and the error is printed to
 								// the console and shown to the user.
 								ex.printStackTrace();
-								MessageBox.post(parent, ex.toString(), r.getString("printCommand.TITLE"), 1);
+								MessageBox.post(parent, ex.toString(), r.getString("printCommand.TITLE"), MessageBox.INFORMATION);
 					}
 					
 				}
