@@ -75,7 +75,7 @@ public class NewWorkContextCommand extends AbstractAIFCommand
 		
 		if ( pasteTargets == null )
 		{
-			MessageBox messageBox = new MessageBox( parentFrame, registry.getString( "noObjectsSelected" ), registry.getString( "newWorkContextError.TITLE" ), 2 );
+			MessageBox messageBox = new MessageBox( parentFrame, registry.getString( "noObjectsSelected" ), registry.getString( "newWorkContextError.TITLE" ), MessageBox.WARNING );
 			messageBox.setModal( true );
 			messageBox.setVisible( true );
 			return null;
@@ -86,7 +86,7 @@ public class NewWorkContextCommand extends AbstractAIFCommand
 			{
 				if ( pasteTargets[i] == null )
 				{
-					MessageBox messageBox = new MessageBox( parentFrame, registry.getString( "invalidObjects" ), registry.getString( "newWorkContextError.TITLE" ), 2 );
+					MessageBox messageBox = new MessageBox( parentFrame, registry.getString( "invalidObjects" ), registry.getString( "newWorkContextError.TITLE" ), MessageBox.WARNING );
 					messageBox.setModal( true );
 					messageBox.setVisible( true );
 					return null;

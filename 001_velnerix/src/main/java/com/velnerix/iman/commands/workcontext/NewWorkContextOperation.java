@@ -108,7 +108,7 @@ public class NewWorkContextOperation extends AbstractAIFOperation implements Pro
 			String message = registry.getString( "failToCreate" ) + " " + wcName + " - " + ex.toString();
 			if ( this.desktop != null )
 			{
-				MessageBox messageBox = new MessageBox( this.desktop, message, null, registry.getString( "newWorkContextError.TITLE" ), 3, true );
+				MessageBox messageBox = new MessageBox( this.desktop, message, null, registry.getString( "newWorkContextError.TITLE" ), MessageBox.ERROR, true );
 				messageBox.setVisible( true );
 			}
 			else
@@ -143,7 +143,7 @@ public class NewWorkContextOperation extends AbstractAIFOperation implements Pro
 				String message  = this.registry.getString( "failToPaste" ) + " " + this.wcName + "\n" + this.registry.getString( "pasteWorkContextError.MSG" ) + "\n" + ex.toString();
 				if ( this.desktop != null )
 				{
-					MessageBox messageBox = new MessageBox( this.desktop, message, null, this.registry.getString( "pasteWorkContextError.TITLE" ), 3, true );
+					MessageBox messageBox = new MessageBox( this.desktop, message, null, this.registry.getString( "pasteWorkContextError.TITLE" ), MessageBox.ERROR, true );
 					messageBox.setVisible( true );
 				}
 				else

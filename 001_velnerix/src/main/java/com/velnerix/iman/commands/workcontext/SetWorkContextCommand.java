@@ -37,13 +37,13 @@ public class SetWorkContextCommand extends AbstractAIFCommand
 		// command without a runnable.
 		if ( contexts == null || contexts.length == 0 )
 		{
-			MessageBox.post( parentFrame, registry.getString( "noObjectsSelected" ), registry.getString( "workContextErrorDialog.TITLE" ), 2 );
+			MessageBox.post( parentFrame, registry.getString( "noObjectsSelected" ), registry.getString( "workContextErrorDialog.TITLE" ), MessageBox.WARNING );
 			return;
 		}
 
 		if ( contexts.length > 1 )
 		{
-			MessageBox.post( parentFrame, registry.getString( "onlyOneObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), 2 );
+			MessageBox.post( parentFrame, registry.getString( "onlyOneObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), MessageBox.WARNING );
 			return;
 		}
 
@@ -66,7 +66,7 @@ public class SetWorkContextCommand extends AbstractAIFCommand
 			else
 			{
 				// Any other object type posts an error and sets no runnable.
-				MessageBox.post( parentFrame, registry.getString( "invalidWCObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), 2 );
+				MessageBox.post( parentFrame, registry.getString( "invalidWCObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), MessageBox.WARNING );
 				return;
 			}
 		}
@@ -92,13 +92,13 @@ public class SetWorkContextCommand extends AbstractAIFCommand
 
 		if ( contexts == null || contexts.length == 0 )
 		{
-			MessageBox.post( parentFrame, registry.getString( "noObjectsSelected" ), registry.getString( "workContextErrorDialog.TITLE" ), 2 );
+			MessageBox.post( parentFrame, registry.getString( "noObjectsSelected" ), registry.getString( "workContextErrorDialog.TITLE" ), MessageBox.WARNING );
 			return;
 		}
 
 		if ( contexts.length > 1 )
 		{
-			MessageBox.post( parentFrame, registry.getString( "onlyOneObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), 2 );
+			MessageBox.post( parentFrame, registry.getString( "onlyOneObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), MessageBox.WARNING );
 			return;
 		}
 
@@ -118,7 +118,7 @@ public class SetWorkContextCommand extends AbstractAIFCommand
 			}
 			else
 			{
-				MessageBox.post( parentFrame, registry.getString( "invalidWCObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), 2 );
+				MessageBox.post( parentFrame, registry.getString( "invalidWCObject.MSG" ), registry.getString( "workContextErrorDialog.TITLE" ), MessageBox.WARNING );
 				return;
 			}
 		}

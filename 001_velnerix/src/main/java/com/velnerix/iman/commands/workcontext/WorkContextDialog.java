@@ -397,7 +397,7 @@ public class WorkContextDialog extends AbstractAIFDialog
 
                 MessageBox mb = new MessageBox(parent,
                         reg.getString("aborted"),
-                        reg.getString("aborted.TITLE"), 2);
+                        reg.getString("aborted.TITLE"), MessageBox.WARNING);
                 // The modal message blocks until it is dismissed. Only then is the stop broadcast
                 // and the dialog disposed.
                 mb.setModal(true);
