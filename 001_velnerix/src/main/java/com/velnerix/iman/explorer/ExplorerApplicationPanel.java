@@ -630,7 +630,7 @@ public class ExplorerApplicationPanel extends JPanel
                 appReg.getString("invalidComponentType.MESSAGE"),
                 (comp == null) ? comp+"" : comp.getClass().getName(),
                 appReg.getString("invalidComponentType.TITLE"),
-                2 );
+                MessageBox.WARNING );
         }
     }
 
@@ -653,7 +653,7 @@ public class ExplorerApplicationPanel extends JPanel
                 }
             });
         }else {
-            MessageBox.post( explorerApp.getDesktop(),appReg.getString("emptyCriteria"), appReg.getString("search.TITLE"), 3);
+            MessageBox.post( explorerApp.getDesktop(),appReg.getString("emptyCriteria"), appReg.getString("search.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -699,7 +699,7 @@ public class ExplorerApplicationPanel extends JPanel
                 });
             }
         } else {
-            MessageBox.post( explorerApp.getDesktop(),appReg.getString("emptyCriteria"), appReg.getString("search.TITLE"), 3);
+            MessageBox.post( explorerApp.getDesktop(),appReg.getString("emptyCriteria"), appReg.getString("search.TITLE"), MessageBox.ERROR);
         }
     }
 

@@ -331,7 +331,7 @@ public SplitPane getSplitPane()
           MessageBox.post(explorerApp.getDesktop(),
                           appReg.getString("emptyCriteria"),
                           appReg.getString("search.TITLE"),
-                          3);
+                          MessageBox.ERROR);
        }
     }
 
