@@ -303,7 +303,7 @@ public class AddFavoritesDialog extends AbstractAIFDialog
             }
         }
         else {
-            MessageBox.post(parentFrame, appReg.getString("existing.MESSAGE"), appReg.getString("existing.TITLE"), 1);
+            MessageBox.post(parentFrame, appReg.getString("existing.MESSAGE"), appReg.getString("existing.TITLE"), MessageBox.INFORMATION);
         }
     }
 

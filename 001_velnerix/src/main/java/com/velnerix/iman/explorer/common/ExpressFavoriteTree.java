@@ -447,7 +447,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 			if (base_component == null) {
 				MessageBox.post(desktop, registry.getString("noSelection"),
-					registry.getString("error.TITLE"), 2);
+					registry.getString("error.TITLE"), MessageBox.WARNING);
 				return;
 			}
 			// The target is the selected folder, the folder holding a selected leaf, or the root
@@ -492,7 +492,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			}
 			else {
 				MessageBox.post(desktop, registry.getString("favoriteExists"),
-					registry.getString("error.TITLE"), 2);
+					registry.getString("error.TITLE"), MessageBox.WARNING);
 			}
 		}
 		catch (Exception e) {
@@ -635,7 +635,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 								+ myComp.toString() + ":" + contentsUid[i];
 						} else if (contentsName[i].equals(nodeName) && (!contentsType[i].equals("Container"))) {
 							MessageBox.post(desktop, registry.getString("selectTarget"),
-								registry.getString("error.TITLE"), 2);
+								registry.getString("error.TITLE"), MessageBox.WARNING);
 							return;
 						}
 					}
@@ -657,7 +657,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 				}
 				else {
 					MessageBox.post(desktop, registry.getString("favoriteExists"),
-						registry.getString("error.TITLE"), 2);
+						registry.getString("error.TITLE"), MessageBox.WARNING);
 				}
 			}
 
@@ -1013,7 +1013,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 				setVisible(true);
 			} else {
 				MessageBox.post(desktop, ExpressFavoriteTree.this.registry.getString("selectToRename"),
-					ExpressFavoriteTree.this.registry.getString("error.TITLE"), 2);
+					ExpressFavoriteTree.this.registry.getString("error.TITLE"), MessageBox.WARNING);
 			}
 		}
 

@@ -521,7 +521,7 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 			if (selectedLink == null)
 			{
 				MessageBox.post(this.desktop, registry.getString("selectToRename"), registry.getString("error.TITLE"),
-						2);
+						MessageBox.WARNING);
 				return;
 			}
 			else
@@ -660,7 +660,7 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 							else
 							{
 								MessageBox.post(desktop, ExpressMyLinksDialog.this.registry.getString("linkExists"),
-										ExpressMyLinksDialog.this.registry.getString("error.TITLE"), 2);
+										ExpressMyLinksDialog.this.registry.getString("error.TITLE"), MessageBox.WARNING);
 								return;
 							}
 						}
@@ -792,7 +792,7 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 						if (isMember(newURLName.getText()))
 						{
 							MessageBox.post(desktop, ExpressMyLinksDialog.this.registry.getString("linkExists"),
-									ExpressMyLinksDialog.this.registry.getString("error.TITLE"), 2);
+									ExpressMyLinksDialog.this.registry.getString("error.TITLE"), MessageBox.WARNING);
 							return;
 						}
 

@@ -441,7 +441,7 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
         InterfaceAIFComponent[] comps = app.getTargetComponents();
         if (comps == null || comps.length == 0)
         {
-            MessageBox.post(desktop, registry.getString("noSelection"), registry.getString("error.TITLE"), 2);
+            MessageBox.post(desktop, registry.getString("noSelection"), registry.getString("error.TITLE"), MessageBox.WARNING);
             return;
         }
         else
@@ -480,12 +480,12 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                     }
                 }
                 else {
-                    MessageBox.post(desktop, registry.getString("componentExists"), registry.getString("error.TITLE"), 2);
+                    MessageBox.post(desktop, registry.getString("componentExists"), registry.getString("error.TITLE"), MessageBox.WARNING);
                     return;
                 }
             }
             else {
-                MessageBox.post(desktop, registry.getString("addContanerMessage"), registry.getString("error.TITLE"), 2);
+                MessageBox.post(desktop, registry.getString("addContanerMessage"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 return;
             }
 
@@ -518,12 +518,12 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                     }
                 }
                 else {
-                    MessageBox.post(desktop, registry.getString("removeMessage"), registry.getString("error.TITLE"), 2);
+                    MessageBox.post(desktop, registry.getString("removeMessage"), registry.getString("error.TITLE"), MessageBox.WARNING);
                     return;
                 }
             }
             else {
-                MessageBox.post(desktop, registry.getString("removeMessage"), registry.getString("error.TITLE"), 2);
+                MessageBox.post(desktop, registry.getString("removeMessage"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 return;
             }
         }
@@ -672,12 +672,12 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                     comp.setProperty("object_name", newFolderName);
                 }
                 else {
-                    MessageBox.post(desktop, registry.getString("renameMessage"), registry.getString("error.TITLE"), 2);
+                    MessageBox.post(desktop, registry.getString("renameMessage"), registry.getString("error.TITLE"), MessageBox.WARNING);
                     return;
                 }
             }
             else {
-                MessageBox.post(desktop, registry.getString("renameMessage"), registry.getString("error.TITLE"), 2);
+                MessageBox.post(desktop, registry.getString("renameMessage"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 return;
             }
         }

@@ -171,7 +171,7 @@ public class ExpressSearchDialog extends AbstractAIFDialog
                 else
                 {
                     MessageBox.post(desktop,registry.getString("selectToRename"),
-                          registry.getString("error.TITLE"),2);
+                          registry.getString("error.TITLE"),MessageBox.WARNING);
                 }
             }
         });

@@ -611,7 +611,7 @@ public void deleteFolderAction()
 			return;
 		} 
 		// Reached only when nothing is selected.
-		MessageBox.post( desktop , registry.getString( "selectToDelete" ) , registry.getString( "error.TITLE" ) , 2 );
+		MessageBox.post( desktop , registry.getString( "selectToDelete" ) , registry.getString( "error.TITLE" ) , MessageBox.WARNING );
 	}
 	catch ( Exception e )
 	{

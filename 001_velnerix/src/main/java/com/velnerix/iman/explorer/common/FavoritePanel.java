@@ -137,7 +137,7 @@ public class FavoritePanel extends JPanel
 		  	    if (components==null || components.length==0)
 		  	    {
                   MessageBox.post(desktop,r.getString("noSelection"),
-                          r.getString("error.TITLE"),2);
+                          r.getString("error.TITLE"),MessageBox.WARNING);
 			  	}
 			    else
 			    {

@@ -733,7 +733,7 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
                         {
                             MessageBox.post(Utilities.getCurrentWindow(),
                                             badMsg, appReg.getString("add.TITLE"),
-                                            1);
+                                            MessageBox.INFORMATION);
                         }
                     });
                 }
@@ -757,7 +757,7 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
                                     {
                                         MessageBox.post(Utilities.getCurrentWindow(),
                                                         errorMsg, appReg.getString("add.TITLE"),
-                                                        1);
+                                                        MessageBox.INFORMATION);
                                     }
                                 });
                                 break;

@@ -362,7 +362,7 @@ public class NavigatorPanel extends JPanel
             openComponent();
         } else {
             MessageBox.post(explorerApp.getDesktop(), appReg.getString("invalidComponentType.MESSAGE"),
-                            appReg.getString("invalidComponentType.TITLE"), 2);
+                            appReg.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
         }
     }
 
@@ -461,7 +461,7 @@ public class NavigatorPanel extends JPanel
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         MessageBox.post(explorerApp.getDesktop(), appReg.getString("illegalCondition"),
-                                        appReg.getString("search.TITLE"), 3);
+                                        appReg.getString("search.TITLE"), MessageBox.ERROR);
                     }
                 });
             }
@@ -475,7 +475,7 @@ public class NavigatorPanel extends JPanel
                     navigatorTree.setRoot(new IMANTreeNode(getComponentToOpen() + "  " + resultSet));
                     propertyTable.clear();
                     if (displayErrorMsg)
-                        MessageBox.post(explorerApp.getDesktop(), resultSet + ".", appReg.getString("search.TITLE"), 1);
+                        MessageBox.post(explorerApp.getDesktop(), resultSet + ".", appReg.getString("search.TITLE"), MessageBox.INFORMATION);
                 }
             });
             return false;
@@ -490,7 +490,7 @@ public class NavigatorPanel extends JPanel
                             results.getListCount() + " " + appReg.getString("search.siteLimitMSG1") + " \n"
                             + appReg.getString("search.siteLimitMSG2") + " " + total + "\n" + total + " "
                             + appReg.getString("search.siteLimitMSG3"),
-                            appReg.getString("search.siteLimitMSG4"), appReg.getString("search.TITLE"), 1);
+                            appReg.getString("search.siteLimitMSG4"), appReg.getString("search.TITLE"), MessageBox.INFORMATION);
         }
         return true;
     }
@@ -703,7 +703,7 @@ public class NavigatorPanel extends JPanel
             navigatorTree.setSelectedNode(foundList.first());
         } else {
             MessageBox.post(explorerApp.getDesktop(), appReg.getString("findInDisplay.NodeNotFound.MESSAGE"),
-                            appReg.getString("findInDisplay.NodeNotFound.TITLE"), 1);
+                            appReg.getString("findInDisplay.NodeNotFound.TITLE"), MessageBox.INFORMATION);
         }
     }
 

@@ -194,7 +194,7 @@ public class ProductDataPanel extends NavigatorPanel {
                     iTabbedPane.getTabbedPane(this).remove(this);
                     MessageBox.post(explorerApp.getDesktop(), appReg
                             .getString("invalidObjectType.MESSAGE"), appReg
-                            .getString("invalidObjectType.TITLE"), 2);
+                            .getString("invalidObjectType.TITLE"), MessageBox.WARNING);
                 }
 
                 if (root != null) {

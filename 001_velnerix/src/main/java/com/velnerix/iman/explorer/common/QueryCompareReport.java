@@ -206,7 +206,7 @@ public class QueryCompareReport extends AbstractAIFDialog {
       }
 
     } else if (sameResult.isEmpty()) {
-      final MessageBox mb = new MessageBox((JFrame)getParent(), r.getString("evertythingDifferent"), r.getString("compareTitle.TITLE"), 1);
+      final MessageBox mb = new MessageBox((JFrame)getParent(), r.getString("evertythingDifferent"), r.getString("compareTitle.TITLE"), MessageBox.INFORMATION);
       mb.setModal(true);
 
       // The message box is shown only once this dialog's window has opened, so it appears over the

@@ -407,7 +407,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
                 reentrantBomExpanderPanel.this),
                 theReg.getString("bomQuery.notValid"),
                 theReg.getString("bomQuery.badType"),
-                3);
+                MessageBox.ERROR);
             return;
           }
           // now we decide what BOMLine to start on
@@ -462,7 +462,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
                                 theReg.getString(
                     "bomQuery.invalidComponentType.MESSAGE"),
                                 theReg.getString(
-                    "bomQuery.invalidComponentType.TITLE"), 2);
+                    "bomQuery.invalidComponentType.TITLE"), MessageBox.WARNING);
                 return;
               }
             }

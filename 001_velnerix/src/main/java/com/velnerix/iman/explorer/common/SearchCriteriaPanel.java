@@ -893,7 +893,7 @@ public class SearchCriteriaPanel extends JPanel
 				}
 				else
 				{
-					MessageBox.post( parent, appReg.getString( "noCriteriaEntered.MESSAGE"), appReg.getString( "message.TITLE"), 1);
+					MessageBox.post( parent, appReg.getString( "noCriteriaEntered.MESSAGE"), appReg.getString( "message.TITLE"), MessageBox.INFORMATION);
 					return results;
 				}
 			}
@@ -957,7 +957,7 @@ public class SearchCriteriaPanel extends JPanel
 				}
 				else
 				{
-					MessageBox.post( parent, appReg.getString( "noCriteriaEntered.MESSAGE"), appReg.getString( "message.TITLE"), 1);
+					MessageBox.post( parent, appReg.getString( "noCriteriaEntered.MESSAGE"), appReg.getString( "message.TITLE"), MessageBox.INFORMATION);
 					return results;
 				}
 			}
@@ -2981,7 +2981,7 @@ public class SearchCriteriaPanel extends JPanel
 					if( clipboard.isEmpty())
 					{
 						MessageBox.post( SearchCriteriaPanel.this.parent, appReg.getString( "query.emptyClipboard"),
-						appReg.getString( "Error"), 3);
+						appReg.getString( "Error"), MessageBox.ERROR);
 						clipboardCheckBox.setSelected(false);
 					}
 					else

@@ -420,7 +420,7 @@ public class SearchPanel extends JPanel implements InterfaceSignalOnClose, Inter
                     	} else {
                     			// Save is pressed before any search has run.
                     			MessageBox.post(desktop,
-                    					registry.getString("executeQueryMessage"), "Message", 1 );	
+                    					registry.getString("executeQueryMessage"), "Message", MessageBox.INFORMATION );	
                     	}  
                    }
                 });
