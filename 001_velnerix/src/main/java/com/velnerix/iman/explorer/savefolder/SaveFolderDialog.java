@@ -313,7 +313,7 @@ public class SaveFolderDialog extends AbstractAIFDialog
          {
             MessageBox.post(Utilities.getParentFrame(panel), appReg.getString(
                "nothingFound"), appReg.getString("error.TITLE"),
-               3);
+               MessageBox.ERROR);
             return;
          }
 
@@ -487,7 +487,7 @@ public class SaveFolderDialog extends AbstractAIFDialog
             // If the types cannot be read, plain "Folder" becomes the only choice, so a folder can
             // still be created.
             MessageBox.post(parent, registry.getString("folderTypeError"),
-               registry.getString("error.TITLE"), 3);
+               registry.getString("error.TITLE"), MessageBox.ERROR);
 
             // If cannot get types, then default it to FolderType
             folderTypes.addItem("Folder");
