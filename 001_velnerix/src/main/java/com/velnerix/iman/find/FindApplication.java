@@ -106,7 +106,7 @@ public class FindApplication extends AbstractIMANApplication
 	    		MessageBox amb = new MessageBox(getDesktop(),
 										reg.getString("invalidComponentType.MESSAGE"),
 										reg.getString("invalidComponentType.TITLE"),
-										2);
+										MessageBox.WARNING);
 				amb.setModal(true);
 				amb.setVisible(true);
 			}

@@ -908,7 +908,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
             String title = appReg.getString("nodeNotFound.TITLE");
             String message = appReg.getString("nodeNotFound.MESSAGE");
-            MessageBox mbox = new MessageBox(message, title, 1);
+            MessageBox mbox = new MessageBox(message, title, MessageBox.INFORMATION);
             mbox.setModal(true);
             mbox.setVisible(true);
         }
@@ -1208,7 +1208,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
                         MessageBox msg = new MessageBox(app.getDesktop(),
                                                         appReg.getString("noCriteriaEntered.MESSAGE"),
-                                                        appReg.getString("message.TITLE"), 1);
+                                                        appReg.getString("message.TITLE"), MessageBox.INFORMATION);
                         msg.setModal(true);
                         msg.setVisible(true);
 
@@ -1276,7 +1276,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
                         MessageBox msg = new MessageBox(app.getDesktop(),
                                                         appReg.getString("noObjectsFound.MESSAGE"),
-                                                        appReg.getString("noObjectsFound.TITLE"), 1);
+                                                        appReg.getString("noObjectsFound.TITLE"), MessageBox.INFORMATION);
                         msg.setModal(true);
                         msg.setVisible(true);
                     }
@@ -1299,7 +1299,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
                     if ( count == 0 ) {
 
                         MessageBox msg = new MessageBox(app.getDesktop(), count + " " + appReg.getString("objectsFound.MESSAGE"),
-                                                        appReg.getString("message.TITLE"),	1);
+                                                        appReg.getString("message.TITLE"),	MessageBox.INFORMATION);
                         msg.setModal(true);
                         msg.setVisible(true);
                     }

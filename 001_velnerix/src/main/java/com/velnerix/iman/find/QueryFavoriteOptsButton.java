@@ -184,7 +184,7 @@ public class QueryFavoriteOptsButton extends AbstractPopupButton
 		{
             message = appReg.getString("nothingSelected.MESSAGE");
             title   = appReg.getString("nothingSelected.MESSAGE.TITLE");
-			msgBox = new MessageBox(message, "", title, 1, false);
+			msgBox = new MessageBox(message, "", title, MessageBox.INFORMATION, false);
 			msgBox.setVisible(true);
 			return;
 		}

@@ -279,7 +279,7 @@ public class QueryOptsButton extends AbstractPopupButton
 		{
 			(new MessageBox(app.getDesktop(), e.toString(),
 				appReg.getString("exception.MESSAGE"),
-				3)).setVisible(true);
+				MessageBox.ERROR)).setVisible(true);
 		}
 
 	}
@@ -400,7 +400,7 @@ public class QueryOptsButton extends AbstractPopupButton
 				{
 					mb = new MessageBox(app.getDesktop(), e.toString(),
 						appReg.getString("exception.MESSAGE"),
-						3);
+						MessageBox.ERROR);
 				}
 				mb.setVisible(true);
 				// if fail do the reset of check box

@@ -250,7 +250,7 @@ public class QuerySortOptsButton extends AbstractPopupButton
 		{
 			String message = appReg.getString("nothingSelected.MESSAGE");
 			String title = appReg.getString("nothingSelected.MESSAGE.TITLE");
-			 MessageBox mb = new MessageBox( message, "", title, 1, false );
+			 MessageBox mb = new MessageBox( message, "", title, MessageBox.INFORMATION, false );
 			 mb.setVisible( true );
 		}
 		else

@@ -328,7 +328,7 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
         {
             String message = this.appReg.getString ("nothingSelected.MESSAGE");
             String title = this.appReg.getString ("nothingSelected.MESSAGE.TITLE");
-            new MessageBox (message, "", title, 1, false).setVisible (true);
+            new MessageBox (message, "", title, MessageBox.INFORMATION, false).setVisible (true);
         }
         else
         {
