@@ -111,7 +111,7 @@ public class OpenInPVAction extends AbstractAIFAction
             Debug.println("interop_warn", "ERROR: " + msg);
             Debug.printStackTrace("interop_warn", e);
             MessageBox.post(parent, msg, e, appReg.getString("startFailed.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
 
         Debug.println("interop_debug", "< " + getClass().getName() +
@@ -154,7 +154,7 @@ public class OpenInPVAction extends AbstractAIFAction
             Debug.println("interop_warn", msg);
             MessageBox.post(parent, msg,
                             appReg.getString("multipleSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
 
         if (comp instanceof IMANComponentUGDataset) {
@@ -182,7 +182,7 @@ public class OpenInPVAction extends AbstractAIFAction
                 Debug.printStackTrace("interop_warn", e);
 
                 MessageBox.post(parent, msg, e, appReg.getString("openFailed.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
         else if (comp instanceof IMANComponentBOMLine &&
@@ -226,7 +226,7 @@ public class OpenInPVAction extends AbstractAIFAction
                 Debug.printStackTrace("interop_warn", e);
 
                 MessageBox.post(parent, msg, e, appReg.getString("startFailed.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
         else {
@@ -235,7 +235,7 @@ public class OpenInPVAction extends AbstractAIFAction
             msg += " " + comp.getClass().getName();
             Debug.println("interop_warn", msg);
             MessageBox.post(parent, msg, appReg.getString("invalidComponentType.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
 
         Debug.println("interop_debug", "< " + getClass().getName() +

@@ -107,7 +107,7 @@ public class OpenInUGAction extends AbstractAIFAction
             Debug.println("interop_warn", "ERROR: " + msg);
             Debug.printStackTrace("interop_warn", e);
             MessageBox.post(parent, msg, e, appReg.getString("startFailed.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
 
         Debug.println("interop_debug", "< " + getClass().getName() +
@@ -156,7 +156,7 @@ public class OpenInUGAction extends AbstractAIFAction
             Debug.println("interop_warn", msg);
             MessageBox.post(parent, msg,
                             appReg.getString("multipleSelection.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
 
         if (comp instanceof IMANComponentUGDataset) {
@@ -185,7 +185,7 @@ public class OpenInUGAction extends AbstractAIFAction
             if ( ug_tool_name.length() < 1 ) {
                 String msg = appReg.getString("noInteropPropsFile.MESSAGE");
                 MessageBox.post(parent, msg, null, appReg.getString("openFailed.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 // This early return also skips the BOM line check and the closing debug trace.
                 return;
             }
@@ -203,7 +203,7 @@ public class OpenInUGAction extends AbstractAIFAction
                 Debug.printStackTrace("interop_warn", e);
 
                 MessageBox.post(parent, msg, e, appReg.getString("openFailed.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
 
@@ -255,7 +255,7 @@ public class OpenInUGAction extends AbstractAIFAction
                 Debug.printStackTrace("interop_warn", e);
 
                 MessageBox.post(parent, msg, e, appReg.getString("startFailed.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
 
@@ -266,7 +266,7 @@ public class OpenInUGAction extends AbstractAIFAction
             msg += " - " + ((IMANComponent)comp).getType();
             Debug.println("interop_warn", msg);
             MessageBox.post(parent, msg, appReg.getString("invalidComponentType.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         }
 
         // The method name is written as a literal here instead of meth_name; the output is the

@@ -119,7 +119,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 			} else {
 				String lError = appReg.getString("noSelectionOrNoValid.MESSAGE");
 				Debug.println( "interop_warn", "ERROR: " + lError);
-				MessageBox.post(parent, lError, appReg.getString("noSelectionOrNoValid.TITLE") , 3);
+				MessageBox.post(parent, lError, appReg.getString("noSelectionOrNoValid.TITLE") , MessageBox.ERROR);
 			}
 		} catch (Exception ex) {
 			MessageBox.post(parent, ex);
@@ -158,14 +158,14 @@ public class OpenInVMUAction extends AbstractAIFAction
 				String lError = startFailed + " " + lVmuTool ;
 				Debug.println( "interop_warn", "ERROR: " + lError);
 				Debug.printStackTrace("interop_warn", exp);
-				MessageBox.post(parent, lError, exp.getError(), appReg.getString("startFailed.TITLE"), 3, false);
+				MessageBox.post(parent, lError, exp.getError(), appReg.getString("startFailed.TITLE"), MessageBox.ERROR, false);
 				// Only the IMANException path updates the session status line.
 				iman_session.setStatus(lError);
 			} catch (IOException excep) {
 				String lError = excep.getMessage();
 				Debug.println( "interop_warn", "ERROR: " + lError);
 				Debug.printStackTrace("interop_warn", excep);
-				MessageBox.post(parent, lError, excep, appReg.getString("startFailed.TITLE"), 3);
+				MessageBox.post(parent, lError, excep, appReg.getString("startFailed.TITLE"), MessageBox.ERROR);
 			}
 		}
 		Debug.println("interop_debug", "< " + this.getClass().getName() + ":openInVMU()" );
@@ -524,7 +524,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 			// null one. An empty array is returned, so nothing is launched.
 			String lError = appReg.getString("noSelectionOrNoValid.MESSAGE");
 			Debug.println( "interop_warn", "ERROR: " + lError);
-			MessageBox.post(parent, lError, appReg.getString("noSelectionOrNoValid.TITLE") , 3);
+			MessageBox.post(parent, lError, appReg.getString("noSelectionOrNoValid.TITLE") , MessageBox.ERROR);
 		}
 		Debug.println( "interop_debug", "< " + this.getClass().getName() + ":validateSelectionForVMULaunch()" );
 		return (IMANComponent[]) validSelections.toArray(new IMANComponent[validSelections.size()] );
@@ -637,7 +637,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 							String theMessageKey = (String) invalidSelectionMessages.get(childCmp);
 							String lMessage = appReg.getString(theMessageKey + ".MESSAGE");
 							Debug.println( "interop_warn", lMessage);
-							MessageBox.post(lMessage, appReg.getString(theMessageKey + ".TITLE"), 2);
+							MessageBox.post(lMessage, appReg.getString(theMessageKey + ".TITLE"), MessageBox.WARNING);
 						}
 					});
 				innerPanel.add("top", innermostPanel);
