@@ -159,7 +159,7 @@ public class IMANInteropWriter extends InteropWriter {
 					MessageBox.post(appReg.getString("bkmgenFailed.MESSAGE","The server failed to generate the bookmark file"), 
 						e,
 						appReg.getString("bkmgenFailed.TITLE","No Bookmark File"),
-						3);
+						MessageBox.ERROR);
 				}
 				if( Debug.isOn("interop_debug") ) {
 					Debug.println("interop_debug", "\tBookmark:\n"+((clistring == null) ? "null" : clistring.toString()));
@@ -205,7 +205,7 @@ public class IMANInteropWriter extends InteropWriter {
 					MessageBox.post(appReg.getString("bkmgenFailed.MESSAGE","The server failed to generate the bookmark file"), 
 						e,
 						appReg.getString("bkmgenFailed.TITLE","No Bookmark File"),
-						3);
+						MessageBox.ERROR);
 				}
 				if( Debug.isOn("interop_debug") ) {
 					Debug.println("interop_debug", "\tBookmark:\n"+((clistring == null) ? "null" : clistring.toString()));
