@@ -178,7 +178,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 							} catch (Exception e) {
 								MessageBox.post(UIUtilities.getParentFrame(valueTable),
 									"Not valid value in row " + row, "Invalid Value", 
-									2);
+									MessageBox.WARNING);
 								return;
 							}
 						}
@@ -196,7 +196,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 								if (bdp) {
 									MessageBox.post(UIUtilities.getParentFrame(valueTable),
 										value + " entered in row " + (row+1) + " is a duplicated value, and can not be set", 
-										"Duplicated Value", 2);
+										"Duplicated Value", MessageBox.WARNING);
 									valueTable.setEditingRow(row);
 									valueTable.setEditingColumn(0);
 									return;
@@ -771,7 +771,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 						}
 					}
 				} catch (Exception e) {
-					MessageBox.post(UIUtilities.getParentFrame(this), r.getString("cannotConvert"), null, r.getString("error.TITLE"), 3, true);
+					MessageBox.post(UIUtilities.getParentFrame(this), r.getString("cannotConvert"), null, r.getString("error.TITLE"), MessageBox.ERROR, true);
 					return;
 				}
 			}
@@ -798,7 +798,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 							UIUtilities.getParentFrame(this),
 							r.getString("invalidNullValue"),
 							r.getString("warning.TITLE"),
-							2);
+							MessageBox.WARNING);
 						values.removeElementAt(i);
 						descriptions.removeElementAt(i);
 						i--;
@@ -818,7 +818,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 								UIUtilities.getParentFrame(this),
 								o1 + " " +r.getString("duplicatedValue"),
 								r.getString("warning.TITLE"),
-								2);
+								MessageBox.WARNING);
 							values.removeElementAt(j);
 							descriptions.removeElementAt(j);
 							len--;
@@ -987,7 +987,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
                         }
                         if (comps == null || comps.length == 0){
 							
-                            MessageBox.post(Utilities.getParentFrame(LOVValuePanel.this), r.getString("noComponentsToFetch"), r.getString("information.TITLE"), 1);
+                            MessageBox.post(Utilities.getParentFrame(LOVValuePanel.this), r.getString("noComponentsToFetch"), r.getString("information.TITLE"), MessageBox.INFORMATION);
 							return;
 						}
 						valueTable.clear();
