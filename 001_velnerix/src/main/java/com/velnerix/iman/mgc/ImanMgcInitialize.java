@@ -55,7 +55,7 @@ public class ImanMgcInitialize
 		catch (IMANException ex)
 		{
 			// Only IMANException is caught and reported here.
-			new MessageBox("IMAN-MGC initialization failed-contact your system admin.", "IMAN-MGC Integration", 3).setVisible(true);
+			new MessageBox("IMAN-MGC initialization failed-contact your system admin.", "IMAN-MGC Integration", MessageBox.ERROR).setVisible(true);
 		}
 	}
 }

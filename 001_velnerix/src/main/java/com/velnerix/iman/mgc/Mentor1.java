@@ -111,7 +111,7 @@ public class Mentor1
 				// A null read shows a message and the loop reads again.
 				if (readData == null)
 				{
-					new MessageBox("Internal error from iman_mgc read_socket = null - contact your system admin.", "IMAN-MGC Integration", 3).setVisible(true);
+					new MessageBox("Internal error from iman_mgc read_socket = null - contact your system admin.", "IMAN-MGC Integration", MessageBox.ERROR).setVisible(true);
 				}
 				else
 				{
@@ -126,7 +126,7 @@ public class Mentor1
 					catch (IMANException ex)
 					{
 						new MessageBox("Internal error from iman_mgc_us_process_request - contact your system admin.", "IMAN-MGC Integration",
-								3).setVisible(true);
+								MessageBox.ERROR).setVisible(true);
 					}
 				}
 			}
