@@ -273,7 +273,7 @@ public void initialize(InterfaceAIFComponent openMe)
             navigatorApp.getDesktop(),
             appReg.getString("invalidComponentType.MESSAGE"),
             appReg.getString("invalidComponentType.TITLE"),
-            2);
+            MessageBox.WARNING);
         mb.setVisible(true);
     }
 
@@ -387,7 +387,7 @@ public void open(InterfaceAIFComponent target)
         MessageBox mb = new MessageBox(navigatorApp.getDesktop(),
                                        appReg.getString("invalidComponentType.MESSAGE"),
                                        appReg.getString("invalidComponentType.TITLE"),
-                                       2);
+                                       MessageBox.WARNING);
         mb.setVisible(true);
     }
 }
@@ -868,7 +868,7 @@ private void processFindInDisplay(String textToFind)
         // Create and display a not found dialog.
         String title = appReg.getString("findInDisplay.NodeNotFound.TITLE");
         String message = appReg.getString("findInDisplay.NodeNotFound.MESSAGE");
-        MessageBox mb = new MessageBox(message, title, 1);
+        MessageBox mb = new MessageBox(message, title, MessageBox.INFORMATION);
         mb.setModal(true);
         mb.setVisible(true);
     }
