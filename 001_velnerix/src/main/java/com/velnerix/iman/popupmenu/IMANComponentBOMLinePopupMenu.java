@@ -950,7 +950,7 @@ public class IMANComponentBOMLinePopupMenu extends AbstractIMANComponentPopupMen
                      MessageBox.post (registry.getString ("absOccBadSelection.MESSAGE"),
                                          newContext.toString () + "  " +
                                          registry.getString ("absOccBadSelection.TITLE"),
-                                         3);
+                                         MessageBox.ERROR);
                  }
             }
             catch( Exception ex)
