@@ -90,7 +90,7 @@ public class ProductDataApplication extends AbstractIMANApplication
 				}
 				else
 				{
-					MessageBox messagebox = new MessageBox(getDesktop(), registry.getString("invalidComponentType.MESSAGE"), registry.getString("invalidComponentType.TITLE"), 2);
+					MessageBox messagebox = new MessageBox(getDesktop(), registry.getString("invalidComponentType.MESSAGE"), registry.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
 
 					messagebox.setVisible(true);
 				}
