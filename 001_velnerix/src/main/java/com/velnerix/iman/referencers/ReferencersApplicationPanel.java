@@ -64,7 +64,7 @@ public void startInitializeOperation(InterfaceAIFComponent comp)
 	    new MessageBox(theApp.getDesktop(),
 			exception.toString(),
 			theRegistry.getString("exception"),
-			3).setVisible(true);
+			MessageBox.ERROR).setVisible(true);
 	}
 }
 /**
