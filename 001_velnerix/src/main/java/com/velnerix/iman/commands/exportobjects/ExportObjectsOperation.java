@@ -725,7 +725,7 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 		// Three exported files give a count of 4; its own length is still 0 when summed.
 		File htmlPath = new File(fdownRevPckgCnts, fileName + ".html");
 		try {
-			FileWriter obj1 = new FileWriter(htmlPath);  
+			FileWriter htmlWriter = new FileWriter(htmlPath);  
 			DateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			Date date = new Date();
 			long fileSize = 0;
@@ -739,29 +739,29 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 				fileSize=fileSize+length;
 			}
 
-			obj1.write("<table>");  
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("reference") + "</b>"+ "</td>" + "<td>"+
+			htmlWriter.write("<table>");  
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("reference") + "</b>"+ "</td>" + "<td>"+
 				itemRevision.getItem().getProperty("item_id")+itemRevision.getProperty("item_revision_id") + "</td>" + "</tr>");
 
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("sendby") + "</b>" + "</td>" + "<td>"+ itemRevision.getItem().getProperty("owning_user"));
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("sendby") + "</b>" + "</td>" + "<td>"+ itemRevision.getItem().getProperty("owning_user"));
 
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("shipdate") + "</b>" + "</td>" + "<td>"+ format.format(date) +"</td>" + "</tr>");
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("pckgType") + "</b>" + "</td>" + "<td>"+ container +"</td>" + "</tr>");
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("noofFiles") + "</b>" + "</td>" + "<td>"+ fdownRevPckgCnts.list().length +"</td>" + "</tr>");
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("recName") + "</b>" + "</td>" + "<td>"+ recepientsName +"</td>" + "</tr>");  
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("shipdate") + "</b>" + "</td>" + "<td>"+ format.format(date) +"</td>" + "</tr>");
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("pckgType") + "</b>" + "</td>" + "<td>"+ container +"</td>" + "</tr>");
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("noofFiles") + "</b>" + "</td>" + "<td>"+ fdownRevPckgCnts.list().length +"</td>" + "</tr>");
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("recName") + "</b>" + "</td>" + "<td>"+ recepientsName +"</td>" + "</tr>");  
 			// Integer division by 1000: 2,500 bytes shows as "2 KB".
-			obj1.write("<tr>"+"<td>"+ "<b>" +registry.getString("size") + "</b>" + "</td>" + "<td>"+ (fileSize/1000) +" KB" +"</td>" + "</tr>");  
-			obj1.write("</table>");
-			obj1.write("<br><br><br><br>");
-			obj1.write("<b>"+" <c> "+ "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + registry.getString("filecontents") +" </c> "+ "</b>"+" <br><br>");
+			htmlWriter.write("<tr>"+"<td>"+ "<b>" +registry.getString("size") + "</b>" + "</td>" + "<td>"+ (fileSize/1000) +" KB" +"</td>" + "</tr>");  
+			htmlWriter.write("</table>");
+			htmlWriter.write("<br><br><br><br>");
+			htmlWriter.write("<b>"+" <c> "+ "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + registry.getString("filecontents") +" </c> "+ "</b>"+" <br><br>");
 
 			String []fileList1= null;
 			fileList1=fdownRevPckgCnts.list();
 
 				for(int i=0; i<fileList1.length;i++) {
-				obj1.write("File" + "&nbsp&nbsp&nbsp " + i+":" + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + fileList1[i]+"<br>");
+				htmlWriter.write("File" + "&nbsp&nbsp&nbsp " + i+":" + "&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp&nbsp" + fileList1[i]+"<br>");
 				}
-			obj1.close();
+			htmlWriter.close();
 
 			// Form properties are written only after the report file is closed. The Item form gets
 			// the owner, and the Revision form gets date, count, size, type and mail address.
