@@ -282,13 +282,13 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
         Object vecVal4[] = null;
         Object vecVal5[] = null;
         Object vecVal6[] = null;
-        String s = null;
-        String s2 = null;
-        String s3 = null;
-        String s4 = null;
-        String s5 = null;
-        String s6 = null;
-        String s7 = null;
+        String maxTargetAppearances = null;
+        String maxVariantRules = null;
+        String maxMatchingObjects = null;
+        String maxMatchingBOMLines = null;
+        String cadBookmarkType = null;
+        String visBookmarkType = null;
+        String searchEngine = null;
         int cadBoBo = 0;
         int visBoBo = 0;
 
@@ -305,49 +305,49 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             // name and the value as read. savePreferences passes this vector to
             // validateSavePreferences along with each new pair.
             prefs = session.getPreferenceService();
-            s  = prefs.getString(0, "PortalDesignContextSetVariantRulesMaxTargetAppearances");
-            s2 = prefs.getString(0, "PortalDesignContextSetVariantRulesMaxVariantRules");
-            s3 = prefs.getString(0, "PortalDesignContextMaxMatchingObjects");
-            s4 = prefs.getString(0, "PortalDesignContextMaxMatchingBOMLines");
-            s5 = prefs.getString(0, "PortalDesignContextCADbookmarkType");
-            s6 = prefs.getString(0, "PortalDesignContextVISbookmarkType");
-            s7 = prefs.getString(0, "PortalDesignContextSearchEnginePreference");
+            maxTargetAppearances = prefs.getString(0, "PortalDesignContextSetVariantRulesMaxTargetAppearances");
+            maxVariantRules = prefs.getString(0, "PortalDesignContextSetVariantRulesMaxVariantRules");
+            maxMatchingObjects = prefs.getString(0, "PortalDesignContextMaxMatchingObjects");
+            maxMatchingBOMLines = prefs.getString(0, "PortalDesignContextMaxMatchingBOMLines");
+            cadBookmarkType = prefs.getString(0, "PortalDesignContextCADbookmarkType");
+            visBookmarkType = prefs.getString(0, "PortalDesignContextVISbookmarkType");
+            searchEngine = prefs.getString(0, "PortalDesignContextSearchEnginePreference");
 
             // An empty or missing value leaves the field blank. The raw value, null included, is
             // still recorded as the initial value.
-            if( s != null && s.length() > 0 )
-                targetAppearanceTextField.setText(s);
+            if( maxTargetAppearances != null && maxTargetAppearances.length() > 0 )
+                targetAppearanceTextField.setText(maxTargetAppearances);
             vecVal = new Object[2];
             vecVal[0] = "PortalDesignContextSetVariantRulesMaxTargetAppearances";
-            vecVal[1] = s;
+            vecVal[1] = maxTargetAppearances;
             initialPreferences.addElement(vecVal);
 
-            if( s2 != null && s2.length() > 0 )
-                permutationsTextField.setText(s2);
+            if( maxVariantRules != null && maxVariantRules.length() > 0 )
+                permutationsTextField.setText(maxVariantRules);
             vecVal2 = new Object[2];
             vecVal2[0] = "PortalDesignContextSetVariantRulesMaxVariantRules";
-            vecVal2[1] = s2;
+            vecVal2[1] = maxVariantRules;
             initialPreferences.addElement(vecVal2);
 
-            if( s3 != null && s3.length() > 0 )
-                firstScreenMatchesTextField.setText(s3);
+            if( maxMatchingObjects != null && maxMatchingObjects.length() > 0 )
+                firstScreenMatchesTextField.setText(maxMatchingObjects);
             vecVal3 = new Object[2];
             vecVal3[0] = "PortalDesignContextMaxMatchingObjects";
-            vecVal3[1] = s3;
+            vecVal3[1] = maxMatchingObjects;
             initialPreferences.addElement(vecVal3);
 
-            if( s4 != null && s4.length() > 0 )
-                secondScreenMatchesTextField.setText(s4);
+            if( maxMatchingBOMLines != null && maxMatchingBOMLines.length() > 0 )
+                secondScreenMatchesTextField.setText(maxMatchingBOMLines);
             vecVal4 = new Object[2];
             vecVal4[0] = "PortalDesignContextMaxMatchingBOMLines";
-            vecVal4[1] = s4;
+            vecVal4[1] = maxMatchingBOMLines;
             initialPreferences.addElement(vecVal4);
 
-            if( s5 != null && s5.length() > 0 ){
+            if( cadBookmarkType != null && cadBookmarkType.length() > 0 ){
                 // A non-numeric value throws NumberFormatException into the catch below, which
                 // ends the method. Every preference after this one is then neither shown nor
                 // recorded in initialPreferences.
-                cadBoBo = Integer.parseInt(s5);
+                cadBoBo = Integer.parseInt(cadBookmarkType);
             }
             // Any value other than 18, 50 or 82 leaves all three CAD boxes unchecked. That
             // includes an empty or missing value, which leaves cadBoBo at 0. Prune is clicked
@@ -366,11 +366,11 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             }
             vecVal5 = new Object[2];
             vecVal5[0] = "PortalDesignContextCADbookmarkType";
-            vecVal5[1] = s5;
+            vecVal5[1] = cadBookmarkType;
             initialPreferences.addElement(vecVal5);
 
-            if( s6 != null && s6.length() > 0 ){
-                visBoBo = Integer.parseInt(s6);
+            if( visBookmarkType != null && visBookmarkType.length() > 0 ){
+                visBoBo = Integer.parseInt(visBookmarkType);
             }
             // Same mapping as the CAD boxes: 18 checks prune only, 50 checks prune and suppress,
             // and 82 checks prune and hide.
@@ -386,7 +386,7 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             }
             vecVal6 = new Object[2];
             vecVal6[0] = "PortalDesignContextVISbookmarkType";
-            vecVal6[1] = s6;
+            vecVal6[1] = visBookmarkType;
             initialPreferences.addElement(vecVal6);
 
             // Read Open In PSE preference and set the checkbox accordingly.
@@ -404,15 +404,15 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             String searchEngineLabel = null;
             // An unrecognised value selects the UG/NX engine. The initial value recorded is then
             // the factory name written below, not the stored string.
-            if (s7.equals("QPLSearchEngineFactory"))
+            if (searchEngine.equals("QPLSearchEngineFactory"))
             {
                 qplUGSearchEngineRadioButton.doClick();
                 searchEngineLabel = "QPLSearchEngineFactory";
-            }else if (s7.equals("QPLJTSearchEngineFactory"))
+            }else if (searchEngine.equals("QPLJTSearchEngineFactory"))
             {
                 qplJTSearchEngineRadioButton.doClick();
                 searchEngineLabel = "QPLJTSearchEngineFactory";
-            }else if (s7.equals("AppearanceSearchEngineFactory"))
+            }else if (searchEngine.equals("AppearanceSearchEngineFactory"))
             {
                 appearanceSearchEngineRadioButton.doClick();
                 searchEngineLabel = "AppearanceSearchEngineFactory";
