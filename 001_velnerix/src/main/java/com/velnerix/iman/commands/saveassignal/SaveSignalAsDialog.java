@@ -940,24 +940,24 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             // positions shift left. A token with nothing after '=' ("k=", "k" or "=v") gives "",
             // and "k=v=w" gives "v".
             StringTokenizer stringtokenizer = new StringTokenizer(s, "#");
-            String s1 = "";
+            String token = "";
             while(stringtokenizer.hasMoreTokens())
             {
-                s1 = stringtokenizer.nextToken();
+                token = stringtokenizer.nextToken();
                 // The default is the last field and may hold '#' or '=': it runs to the end of the line.
-                if (s1.startsWith("default="))
+                if (token.startsWith("default="))
                 {
                     vector.addElement(s.substring(s.indexOf("#default=") + 9));
                     break;
                 }
                 try
                 {
-                    StringTokenizer pairtokenizer = new StringTokenizer(s1, "=");
-                    String s2 = "";
-                    String s3 = "";
-                    s2 = pairtokenizer.nextToken();
-                    s3 = pairtokenizer.nextToken();
-                    vector.addElement(s3);
+                    StringTokenizer pairtokenizer = new StringTokenizer(token, "=");
+                    String key = "";
+                    String value = "";
+                    key = pairtokenizer.nextToken();
+                    value = pairtokenizer.nextToken();
+                    vector.addElement(value);
                 }
 
                 catch(NoSuchElementException nosuchelementexception)
@@ -1151,29 +1151,29 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
     Vector getAttrs()
     {
         Vector vector = new Vector();
-        boolean flag = false;
+        boolean inBlock = false;
         currentItemType = target.getType();    
         // One block per item type, opened and closed by lines equal to "<Type>" and "</Type>". For
         // type "Signal", the lines "<Signal>", "a", "b", "</Signal>" give [a, b]. Only the first
         // block counts, and a missing end tag returns everything to the end of the file.
-        String s = "<".concat(currentItemType).concat( ">" );
-        String s1 = "</".concat(currentItemType).concat( ">" );
+        String startTag = "<".concat(currentItemType).concat( ">" );
+        String endTag = "</".concat(currentItemType).concat( ">" );
         if(stringArray == null)
             return vector;
         for(int i = 0; i < stringArray.size(); i++)
         {
-            String s2 = stringArray.elementAt(i).toString();
-            if(s2.compareTo(s) == 0)
+            String line = stringArray.elementAt(i).toString();
+            if(line.compareTo(startTag) == 0)
             {
-                flag = true;
+                inBlock = true;
             }
-            else if(s2.compareTo(s1) == 0)
+            else if(line.compareTo(endTag) == 0)
             {
                 return vector;
             }
-            else if(flag == true)
+            else if(inBlock == true)
             {
-                vector.addElement(s2);
+                vector.addElement(line);
             }
         }
         return vector;
