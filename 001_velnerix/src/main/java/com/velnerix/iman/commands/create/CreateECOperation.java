@@ -559,7 +559,7 @@ public class CreateECOperation extends AbstractAIFOperation
             }
             catch(IMANException imanexception)
             {
-                String s1 = (new StringBuffer()).append(registry.getString("failToApplyStatus")).append(" - ").append(imanexception.toString()).toString();
+                String errorText = (new StringBuffer()).append(registry.getString("failToApplyStatus")).append(" - ").append(imanexception.toString()).toString();
                 createEc.setErrorOccured(true);
                 // Roll back the partially created status and effectivity
                 try
@@ -580,13 +580,13 @@ public class CreateECOperation extends AbstractAIFOperation
                 }
                 catch(IMANException imanexception1)
                 {
-                    String s2 = imanexception1.toString();
+                    String rollbackError = imanexception1.toString();
                     // A rollback error is appended only when its text differs from the original
                     // failure. The original exception is the one rethrown.
-                    if(!s2.equals(imanexception.toString()))
-                        s1 = (new StringBuffer()).append(s1).append("\n").append(s2).toString();
+                    if(!rollbackError.equals(imanexception.toString()))
+                        errorText = (new StringBuffer()).append(errorText).append("\n").append(rollbackError).toString();
                 }
-                errorMessage(s1);
+                errorMessage(errorText);
                 throw imanexception;
             }
     }
