@@ -189,7 +189,7 @@ public class LOVDependencyWizard extends AbstractAIFDialog {
                 return;
             }
             String[] properties = null;
-            short usage = 1;
+            short usage = IMANComponentListOfValues.LOV_Exhaustive_c;
 
             // Only indices 0 (name) and 1 (description) are read, so these two names must stay
             // first.
@@ -216,10 +216,10 @@ public class LOVDependencyWizard extends AbstractAIFDialog {
             // negative one, shows range. doClick fires the buttons' listeners, which setSelected
             // would not.
             switch (usage) {
-                case 1: // exhaustive
+                case IMANComponentListOfValues.LOV_Exhaustive_c:
                     exhaustiveRadioButton.doClick();
                     break;
-                case 2: // suggestive
+                case IMANComponentListOfValues.LOV_Suggestions_c:
                     suggestiveRadioButton.doClick();
                     break;
                 default:
