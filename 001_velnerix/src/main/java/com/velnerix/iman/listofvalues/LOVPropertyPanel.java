@@ -291,7 +291,7 @@ public class LOVPropertyPanel extends AbstractStepPanel {
                 || (t.compareTo("ListOfValuesDouble") == 0);
                 valuePanel.addButton.setEnabled(b);
                 short usageType = getUsageType();
-                if(usageType == 3)    
+                if(usageType == IMANComponentListOfValues.LOV_Ranges_c)    
                 valuePanel.setType(t.indexOf("Date") >= 0 ? RANGE_DATE : RANGE_TYPE);
                 else
                 valuePanel.setType(t.indexOf("Filter") >= 0 ? LOV_FILTER : LOV_VALUE);
@@ -614,11 +614,11 @@ public class LOVPropertyPanel extends AbstractStepPanel {
     // Usage types: 1 = exhaustive, 2 = suggestive, 3 = range
     public short getUsageType() {
         // Anything that is neither suggestive nor exhaustive reports as range (3).
-        int type = 3;
+        int type = IMANComponentListOfValues.LOV_Ranges_c;
         if (suggestiveRadioButton.isSelected())
-            type = 2;
+            type = IMANComponentListOfValues.LOV_Suggestions_c;
         else if (exhaustiveRadioButton.isSelected())
-            type = 1;
+            type = IMANComponentListOfValues.LOV_Exhaustive_c;
         return (short)type;
     }
     
@@ -629,7 +629,7 @@ public class LOVPropertyPanel extends AbstractStepPanel {
      */
     public void setUsageType(short usageType) {
         switch (usageType) {
-            case 1: {
+            case IMANComponentListOfValues.LOV_Exhaustive_c: {
                     boolean enabled = exhaustiveRadioButton.isEnabled();
                     exhaustiveRadioButton.setEnabled(true);
                     if (!exhaustiveRadioButton.isSelected())
@@ -637,7 +637,7 @@ public class LOVPropertyPanel extends AbstractStepPanel {
                     exhaustiveRadioButton.setEnabled(enabled);
                 } break;
                 
-            case 2: {
+            case IMANComponentListOfValues.LOV_Suggestions_c: {
                     boolean enabled = suggestiveRadioButton.isEnabled();
                     suggestiveRadioButton.setEnabled(true);
                     if (!suggestiveRadioButton.isSelected())
@@ -769,18 +769,18 @@ public class LOVPropertyPanel extends AbstractStepPanel {
      */
     public short getValueType(String t) {
         if(t == null) t = getLOVType();
-        short type = 8;
+        short type = IMANComponentListOfValues.LOV_string_c;
         if (t != null) 	{
             if (t.indexOf("Integer") > 0)
-                type = 5;
+                type = IMANComponentListOfValues.LOV_integer_c;
             else if (t.indexOf("Char") > 0)
-                type = 1;
+                type = IMANComponentListOfValues.LOV_char_c;
             else if (t.indexOf("Date") > 0)
-                type = 2;
+                type = IMANComponentListOfValues.LOV_date_c;
             else if (t.indexOf("Double") > 0)
-                type = 3;
+                type = IMANComponentListOfValues.LOV_double_c;
             else if (t.indexOf("Tag") > 0)
-                type = 10;
+                type = IMANComponentListOfValues.LOV_tag_c;
         }
         return type;
     }
