@@ -214,19 +214,19 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
                     short valueType = propPanel.getValueType();
 					// Maps the property panel value type to an editor: 2 date, 1 char, 3 double, 5
 					// integer, and 10 or any other code text.
-					if (valueType == 2) {
+					if (valueType == IMANComponentListOfValues.LOV_date_c) {
 						return UniversalCellEditor.DATE;
 					} else {
-					if (valueType == 1) {
+					if (valueType == IMANComponentListOfValues.LOV_char_c) {
 						return UniversalCellEditor.CHAR;
 					} else {
-                    if (valueType == 3) {
+                    if (valueType == IMANComponentListOfValues.LOV_double_c) {
                         return UniversalCellEditor.DOUBLE;
                     } else {
-                    if (valueType == 5) {
+                    if (valueType == IMANComponentListOfValues.LOV_integer_c) {
 						return UniversalCellEditor.INTEGER;
                     } else {
-                    if (valueType == 10) {
+                    if (valueType == IMANComponentListOfValues.LOV_tag_c) {
 						return UniversalCellEditor.TEXT;
                     } else {
 						return UniversalCellEditor.TEXT;
@@ -317,7 +317,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				       short valueType = propPanel.getValueType();
 					   // Value type 10 is passed as -1 to setShowAttributeType, and every other
 					   // code is passed unchanged.
-					   int attrType = valueType == 10 ? 
+					   int attrType = valueType == IMANComponentListOfValues.LOV_tag_c ? 
 					   		-1 : 
 							valueType;
 					   setShowAttributeType(attrType);           			
@@ -585,7 +585,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 		if (lovComp != null && lovComp.isRangeType())
 		{
 			if (length > 0) {
-				if (lovType == 2) {
+				if (lovType == IMANComponentListOfValues.LOV_date_c) {
 					lowerLimitDateButton.setDate((Date)values[0]);
 					if (length > 1) {
 						upperLimitDateButton.setDate((Date)values[1]);
@@ -603,7 +603,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 		} else {
 			if (!basedOnPanel.isVisible())
 			{
-				if (lovType == 10) {
+				if (lovType == IMANComponentListOfValues.LOV_tag_c) {
 					try {
 						// Type 10 values are components, so each is shown through its property
 						// named by lov_reference_attr. On a failure the components themselves are shown.
@@ -743,25 +743,25 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 		// Usage 3 saves a range. Text bounds are parsed by type: 5 Integer, 3 Double, 1 first
 		// character, anything else the plain text. Empty or unparsable text posts cannotConvert
 		// and saves neither bound.
-		if (lovUse == 3) {
+		if (lovUse == IMANComponentListOfValues.LOV_Ranges_c) {
 			Object v1 = null;
 			Object v2 = null;
-			if (lovType == 2) {
+			if (lovType == IMANComponentListOfValues.LOV_date_c) {
 				v1 = lowerLimitDateButton.getDate();
 				v2 = upperLimitDateButton.getDate();
 			} else {
 				String sv1 = lowerLimitTextField.getText();
 				String sv2 = upperLimitTextField.getText();
 				try {
-					if (lovType == 5) {
+					if (lovType == IMANComponentListOfValues.LOV_integer_c) {
 						v1 = new Integer(sv1);
 						v2 = new Integer(sv2);
 					} else {
-						if (lovType == 3) {
+						if (lovType == IMANComponentListOfValues.LOV_double_c) {
 							v1 = new Double(sv1);
 							v2 = new Double(sv2);
 						} else {
-							if (lovType == 1) {
+							if (lovType == IMANComponentListOfValues.LOV_char_c) {
 								v1 = new Character(sv1.charAt(0));
 								v2 = new Character(sv2.charAt(0));
 							} else {
@@ -829,7 +829,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				
 				// Type 10 rows hold IMANProperty objects only for display. Each is turned back
 				// into its owning component before the values are saved.
-				if (lovType == 10) {
+				if (lovType == IMANComponentListOfValues.LOV_tag_c) {
 					for (int i=0; i<values.size(); i++) {
 						Object tmp = values.elementAt(i);
 						if (tmp instanceof IMANProperty)
@@ -1004,29 +1004,29 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 							// Example: a property type of 2005 gives 2005 % 2000 = 5 and matches
 							// value type 5.
 							if (prop.getPropertyType() % 2000 == valueType
-							|| valueType == 10) {
+							|| valueType == IMANComponentListOfValues.LOV_tag_c) {
 	                            Object[] row = new Object[]{null, ""};
 	                            // Codes 1, 2, 3, 5 and 8 store the typed value, and 10 stores the
 	                            // IMANProperty itself. Any other code yields a null row, which is
 	                            // skipped.
 	                            switch(valueType )
 	                            {
-	                            case 1:
+	                            case IMANComponentListOfValues.LOV_char_c:
 	                                row[0] = new Character(prop.getCharValue());
 	                                break ;
-	                            case 2:
+	                            case IMANComponentListOfValues.LOV_date_c:
 	                                row[0] = prop.getDateValue();
 	                                break;
-	                            case 3:
+	                            case IMANComponentListOfValues.LOV_double_c:
 	                                row[0] = new Double(prop.getDoubleValue());
 	                                break;
-	                            case 5:
+	                            case IMANComponentListOfValues.LOV_integer_c:
 	                                row[0] = new Integer(prop.getIntValue());
 	                                break;
-	                            case 8:
+	                            case IMANComponentListOfValues.LOV_string_c:
 	                                row[0] = prop.getStringValue();
 	                                break;
-	                            case 10:
+	                            case IMANComponentListOfValues.LOV_tag_c:
 	                                row[0] = prop;
 	                                break;
 	                            default:
