@@ -22,6 +22,7 @@ import com.velnerix.iman.kernel.IMANDateFormat;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANICSClass;
 import com.velnerix.iman.kernel.IMANPreferenceService;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANQueryClause;
 import com.velnerix.iman.kernel.IMANSession;
@@ -1949,19 +1950,19 @@ public class SearchCriteriaPanel extends JPanel
 			// tip. Type 2 is also the type the form builder turns into a date button.
 			switch ((tmpClause.getAttributeType())%1000)
 			{
-           		    case 1:
+           		    case IMANProperty.PROP_char:
 						tmpVal = appReg.getString("QTip.char"); break;
-			        case 2:
+			        case IMANProperty.PROP_date:
 						tmpVal = appReg.getString("QTip.date"); break;
-			        case 3:
-					case 4:
+			        case IMANProperty.PROP_double:
+					case IMANProperty.PROP_float:
 						tmpVal = appReg.getString("QTip.float"); break;
-			        case 5:
-					case 7:
+			        case IMANProperty.PROP_int:
+					case IMANProperty.PROP_short:
 						tmpVal = appReg.getString("QTip.int");break;
-			        case 6:
+			        case IMANProperty.PROP_logical:
 						tmpVal = appReg.getString("QTip.logical"); break;
-               		case 8:
+               		case IMANProperty.PROP_string:
 						tmpVal = appReg.getString("QTip.string");
 						wildcard = true;break;
 					default:
