@@ -168,7 +168,7 @@ public class AccessCommand extends AbstractAIFCommand
      private boolean publishPFTwithPFM()
     {
          try {
-                        String Publish = prefs.getString(0, "Tc_publish_pftemplate_with_pfmember");
+                        String Publish = prefs.getString(IMANPreferenceService.IMAN_preference_all, "Tc_publish_pftemplate_with_pfmember");
                         if(Publish.equalsIgnoreCase("TRUE"))
                                 return true;
                         else
@@ -183,7 +183,7 @@ public class AccessCommand extends AbstractAIFCommand
     private boolean publishPFMwithPFT()
     {
           try {
-                         String Publish = prefs.getString(0, "Tc_publish_pfmembers_with_pftemplate");
+                         String Publish = prefs.getString(IMANPreferenceService.IMAN_preference_all, "Tc_publish_pfmembers_with_pftemplate");
                         if(Publish.equalsIgnoreCase("TRUE"))
                                 return true;
                         else
@@ -202,7 +202,7 @@ public class AccessCommand extends AbstractAIFCommand
     private String publishPFMwithAssy()
     {
           try {
-                       String Publish = prefs.getString(0, "Tc_publish_pfdata_with_assemblies");
+                       String Publish = prefs.getString(IMANPreferenceService.IMAN_preference_all, "Tc_publish_pfdata_with_assemblies");
                         if(Publish == null)
                                 return null;
                         else
@@ -493,7 +493,7 @@ public class AccessCommand extends AbstractAIFCommand
                                     IMANComponentBOMViewRevision top_bvr = null;
                                     IMANComponent [] data =((IMANComponentItem)comp).getLatestItemRevision().getRelatedComponents("structure_revisions");
                                     //Before we create the BOM, get structure BOM VIEW
-                                    String uncast_bom_view_type = prefs.getString(4, "IMAN_UG_View_Type");
+                                    String uncast_bom_view_type = prefs.getString(IMANPreferenceService.IMAN_preference_site, "IMAN_UG_View_Type");
                                     for(int k = 0; k < data.length; k++){
                                         if(data[k] instanceof IMANComponentBOMViewRevision){
                                             String bvt = data[k].getReferenceProperty("bom_view").getProperty("view_type");
