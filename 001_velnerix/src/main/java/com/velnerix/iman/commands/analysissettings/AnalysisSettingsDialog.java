@@ -6,6 +6,7 @@ import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.kernel.IMANComponentGroup;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.MessageBox;
@@ -209,7 +210,7 @@ public class AnalysisSettingsDialog extends AbstractAIFDialog {
 			// result, which may be null or empty, replaces them.
 			String[] tools = {"HyperMesh","SOFY"};
 			try {
-				tools = session.getPreferenceService().getStringArray(0, "CAE_analysis_tools");
+				tools = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools");
 			} catch (IMANException e) {
 				MessageBox.post(parent, e);
 			}
@@ -225,7 +226,7 @@ public class AnalysisSettingsDialog extends AbstractAIFDialog {
 			// unchanged.
 			String recentlyUsedAnalysisTool = null;
 			try {
-				recentlyUsedAnalysisTool = session.getPreferenceService().getString(0, "CAE_default_analysis_tool");
+				recentlyUsedAnalysisTool = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "CAE_default_analysis_tool");
 			} catch (IMANException e) {
 				MessageBox.post(parent, e);
 			}
@@ -238,7 +239,7 @@ public class AnalysisSettingsDialog extends AbstractAIFDialog {
 		 */
 		protected void writeAnalysisToolPreference(String lastUserAnalysisTool) {
 			try {
-				session.getPreferenceService().setString(0, "CAE_default_analysis_tool", lastUserAnalysisTool);
+				session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_all, "CAE_default_analysis_tool", lastUserAnalysisTool);
 
 			} catch (IMANException e) {
 				MessageBox.post(parent, e);
