@@ -196,7 +196,7 @@ public class AuditDialog extends AbstractAIFDialog {
             prefService = imansession
                     .getPreferenceService();
             typeService = imansession.getTypeService();
-            loadLimitPreference = prefService.getString(0, SEARCH_LIMIT_PREF);
+            loadLimitPreference = prefService.getString(IMANPreferenceService.IMAN_preference_all, SEARCH_LIMIT_PREF);
             prefPageSize = (new Integer(loadLimitPreference)).intValue();
 
             // A page size below 1 would make paging load nothing, so it falls back to 30.
