@@ -641,7 +641,7 @@ public class BaselineDialog extends AbstractAIFDialog
             // preference.
 			
             openOnCreatePref = prefService.getString(
-				0,
+				IMANPreferenceService.IMAN_preference_all,
 				OPENAFTERCREATEPREFERENCE
 			);
 			
@@ -654,15 +654,15 @@ public class BaselineDialog extends AbstractAIFDialog
 				openOnCreate.setSelected(true);
 			}
             idRevSep =  
-                prefService.getString(0, 
+                prefService.getString(IMANPreferenceService.IMAN_preference_all, 
                                       IDREV_SEPARATOR_PREF);  
             revNameSep = 
-                prefService.getString(0, 
+                prefService.getString(IMANPreferenceService.IMAN_preference_all, 
                                       REVNAME_SEPARATOR_PREF); 
             
 			dryrunPref = 
 				prefService.getString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					DRYRUNPREFERENCE
 				);
 			if ( dryrunPref.equals(OPENONCREATE_OFF)) {
@@ -674,7 +674,7 @@ public class BaselineDialog extends AbstractAIFDialog
             // If the site preference is set to Precise only, we are done.
             precisePref = 
                 prefService.getString(
-                	4,
+                	IMANPreferenceService.IMAN_preference_site,
                     PRECISEPREFERENCE
                 );
                 
@@ -692,7 +692,7 @@ public class BaselineDialog extends AbstractAIFDialog
                 // we'll get the user preference
 				precisePref = 
 					prefService.getString(
-						0,
+						IMANPreferenceService.IMAN_preference_all,
 						PRECISEPREFERENCE
 					);
 					
@@ -762,7 +762,7 @@ public class BaselineDialog extends AbstractAIFDialog
             // Let's fill up the baseline procedure user preference combo box.
             String [] relProcs = 
             	prefService.getStringArray( 
-            		0, 
+            		IMANPreferenceService.IMAN_preference_all, 
             		BLPROCEDURESPREFERENCE );
             		
 			// A null or empty array leaves only the prompt entry in the combo box, so OK and Apply
@@ -907,14 +907,14 @@ public class BaselineDialog extends AbstractAIFDialog
 			// written. If that value was neither "0" nor "1", nothing is written.
 			if( getOpenOnCreateFlag() && openOnCreatePref.equals(OPENONCREATE_OFF)) {
 				prefService.setString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					OPENAFTERCREATEPREFERENCE,
 					OPENONCREATE_ON 
 				);
 				openOnCreatePref = OPENONCREATE_ON;
 			} else if ( !getOpenOnCreateFlag() && openOnCreatePref.equals(OPENONCREATE_ON)) {
 				prefService.setString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					OPENAFTERCREATEPREFERENCE,
 					OPENONCREATE_OFF
 				);
@@ -935,14 +935,14 @@ public class BaselineDialog extends AbstractAIFDialog
 			// Same rule as setOpenOnCreatePreference, compared against dryrunPref.
 			if( getDryrunFlag() && dryrunPref.equals(OPENONCREATE_OFF)) {
 				prefService.setString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					DRYRUNPREFERENCE,
 					OPENONCREATE_ON 
 				);
 				dryrunPref = OPENONCREATE_ON;
 			} else if ( !getDryrunFlag() && dryrunPref.equals(OPENONCREATE_ON)) {
 				prefService.setString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					DRYRUNPREFERENCE,
 					OPENONCREATE_OFF
 				);
@@ -965,14 +965,14 @@ public class BaselineDialog extends AbstractAIFDialog
 	 		// branch runs.
 	 		if( getPreciseAssyFlag() &&  precisePref.equals( OPENONCREATE_OFF ) ) {
 				prefService.setString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					PRECISEPREFERENCE,
 					OPENONCREATE_ON 
 				);
 				precisePref = OPENONCREATE_ON;
 			} else if ( !getPreciseAssyFlag() && precisePref.equals( OPENONCREATE_ON ) ) {
 				prefService.setString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					PRECISEPREFERENCE,
 					OPENONCREATE_OFF
 				);
