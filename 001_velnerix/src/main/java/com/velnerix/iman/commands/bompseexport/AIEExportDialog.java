@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinition;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.FilterDocument;
@@ -647,7 +648,7 @@ public class AIEExportDialog extends AbstractAIFDialog
         String rootDir = "";
         try
 	    {
-        	rootDir = session.getPreferenceService().getString( 0, "AIE_export_dir" );
+        	rootDir = session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, "AIE_export_dir" );
 	    }
         catch (IMANException e)
 		{

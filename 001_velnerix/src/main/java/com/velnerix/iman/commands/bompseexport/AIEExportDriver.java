@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentEncapsulation;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentTool;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANUserService;
 import com.velnerix.util.MessageBox;
@@ -95,7 +96,7 @@ public class AIEExportDriver
 					//Parse preference value string, and compare the dataset_type_names against
 					// available values
 					String[] families = 
-						imanSession.getPreferenceService().getStringArray(0, "AIE_master_family_list");
+						imanSession.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "AIE_master_family_list");
 					String famPrefName;
 					String famPrefValue[];
 
@@ -104,7 +105,7 @@ public class AIEExportDriver
 						// For a family "X" this reads the preference "AIE_X_master_ds_types".
 						famPrefName = new String("AIE_"+families[i]+"_master_ds_types");
 						famPrefValue = 
-							imanSession.getPreferenceService().getStringArray(0, famPrefName);
+							imanSession.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, famPrefName);
 						for (int j = 0; j < famPrefValue.length; j++) {
 							// Only the five short codes below are renamed to display names; other
 							// values are compared as they are after the first character is
