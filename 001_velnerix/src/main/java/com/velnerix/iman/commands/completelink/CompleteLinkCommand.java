@@ -95,7 +95,7 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 		//IMAN_external_local_app_guid preference
 		String WOLF_GUID_PARAM = getExtAppParam(extAppParams, "EXT_APP_GUID");
 		if(WOLF_GUID_PARAM == null){
-			WOLF_GUID_PARAM = prefService.getString(4, "IMAN_external_local_app_guid");
+			WOLF_GUID_PARAM = prefService.getString(IMANPreferenceService.IMAN_preference_site, "IMAN_external_local_app_guid");
 		}
 		
 		//The redirect URL for the newobject link web service
