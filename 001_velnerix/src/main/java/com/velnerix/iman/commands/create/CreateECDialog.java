@@ -744,12 +744,12 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             IMANPreferenceService prefService = session.getPreferenceService();
             // Only the value FALSE, in any case, makes the name optional. A missing or other value
             // keeps it mandatory.
-            String nameMandatory = prefService.getString( 4, "ECM_change_name_is_mandatory" );
+            String nameMandatory = prefService.getString( IMANPreferenceService.IMAN_preference_site, "ECM_change_name_is_mandatory" );
             if( nameMandatory != null && nameMandatory.compareToIgnoreCase( "FALSE" ) == 0 )
             {
                 isNameMandatory = false;
             }
-            String idModifiable = prefService.getString( 4, "ECM_change_id_modifiable" );
+            String idModifiable = prefService.getString( IMANPreferenceService.IMAN_preference_site, "ECM_change_id_modifiable" );
             if( idModifiable != null && idModifiable.compareToIgnoreCase( "FALSE" ) == 0 )
             {
                 modifyIDFlag = false;
@@ -1631,7 +1631,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         boolean incrementalChange = false;
         try
 		{
-        	incrementalChange = session.getPreferenceService().isTrue(4,
+        	incrementalChange = session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_site,
                     																	"Incremental_Change_Management" );
 		}catch (Exception e)
 		{
@@ -1659,7 +1659,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         String ecTypeName = "";
         try
         {
-            ecTypeName = session.getPreferenceService().getString(0, "Incremental_Change_ReleaseStatus");
+            ecTypeName = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "Incremental_Change_ReleaseStatus");
         }
         catch (IMANException ie)
         {
@@ -1808,7 +1808,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
     {
         try
         {
-            openOnCreatePref  = session.getPreferenceService().getString(0, OPENAFTERCREATEPREFERENCE);                   
+            openOnCreatePref  = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE);                   
             // Any value other than "0" turns open-on-create on.
             if (openOnCreatePref.equals(OPENONCREATE_OFF))
             {
@@ -3122,11 +3122,11 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             // dialog opened.
             if (bOpenOnCreate && openOnCreatePref.equals(OPENONCREATE_OFF))
             {
-                prefService.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);              
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);              
             }
             else if (!bOpenOnCreate && openOnCreatePref.equals(OPENONCREATE_ON))
             {
-                prefService.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);              
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);              
             }	
         
         }  catch (IMANException ie)
@@ -3508,14 +3508,14 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 	    		IMANPreferenceService prefServ = session.getPreferenceService();
 	    		// The preference name is built as "EngChange Revision_<ecType>_Revise_no_copy".
 	    		// Each change type therefore has its own list of exclusions.
-	    		deepCopyRules =    prefServ.getStringArray(4, 
+	    		deepCopyRules =    prefServ.getStringArray(IMANPreferenceService.IMAN_preference_site, 
                                                         new StringBuffer("EngChange Revision").append("_").append(ecType).append("_Revise_no_copy").toString());
 	    		
 	    		// relationsTable is static, so the mapping from folder to relation is read once
 	    		// and shared by every dialog in this process.
 	    		if (relationsTable == null)
 	    		{
-	    			String[] relations =  prefServ.getStringArray(4, "ECM_pseudofolder_names");
+	    			String[] relations =  prefServ.getStringArray(IMANPreferenceService.IMAN_preference_site, "ECM_pseudofolder_names");
 	    		    if (relations != null)
 	    		    {
 	    		        relationsTable = new Hashtable();

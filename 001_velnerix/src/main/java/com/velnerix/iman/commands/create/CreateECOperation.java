@@ -22,6 +22,7 @@ import com.velnerix.iman.kernel.IMANComponentReleaseStatusType;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSystemMonitorService;
 import com.velnerix.iman.kernel.SystemMonitorInfo;
@@ -537,7 +538,7 @@ public class CreateECOperation extends AbstractAIFOperation
             {
                 if(rangePanel.dataHasBeenInputted())
                 {
-                    String s = session.getPreferenceService().getString(0, "Incremental_Change_ReleaseStatus");
+                    String s = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "Incremental_Change_ReleaseStatus");
                     // An empty preference value means no status is applied.
                     if(s.length() > 0)
                     {
