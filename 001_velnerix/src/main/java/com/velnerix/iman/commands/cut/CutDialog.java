@@ -5,6 +5,7 @@ import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 
@@ -190,7 +191,7 @@ public class CutDialog extends com.velnerix.iman.common.AbstractProgressDialog i
 
 		if (session != null){
 			try {
-				String chunkNumber = session.getPreferenceService().getString(4, 
+				String chunkNumber = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, 
 						"copyPasteChunkNumber");
 				if (chunkNumber != null && chunkNumber.trim().length() > 0)
 					letterLimit = Integer.parseInt(chunkNumber);
