@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.log.Debug;
@@ -184,7 +185,7 @@ public class DeleteDialog extends AbstractProgressDialog implements PropertyChan
             {
                 // A value that is not numeric throws and is caught, which leaves cn at -1 and so
                 // falls back to the default.
-                String chunkStr = session.getPreferenceService().getString(4,
+                String chunkStr = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
                         "deleteChunkNumber");
                 // Zero or negative preference values also fall back to 30.
                 if (chunkStr != null && chunkStr.trim().length() > 0)
