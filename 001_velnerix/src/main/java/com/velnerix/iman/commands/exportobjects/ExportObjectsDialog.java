@@ -472,7 +472,7 @@ public class ExportObjectsDialog
             String enableJT = null;
             // JT export is offered when the preference is "yes" or "true" in any case. On a
             // failure the message is posted and the button stays hidden.
-            enableJT = ps.getString(0, "ENABLE_JT_export_import");
+            enableJT = ps.getString(IMANPreferenceService.IMAN_preference_all, "ENABLE_JT_export_import");
             if (enableJT != null && (enableJT.equalsIgnoreCase("yes") || enableJT.equalsIgnoreCase("true"))) {
                 enableJTExport = true;
             }
@@ -762,7 +762,7 @@ public class ExportObjectsDialog
                         String[] pcfTypes = null;
                         try {
                             IMANPreferenceService ps = session.getPreferenceService();
-                            pcfTypes = ps.getStringArray(4, "TcX_pcf_included_types_pcf");
+                            pcfTypes = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, "TcX_pcf_included_types_pcf");
                         } catch (Exception prefserr) {
 
                             prefserr.printStackTrace();
@@ -785,7 +785,7 @@ public class ExportObjectsDialog
                         String[] zipTypes = null;
                         try {
                             IMANPreferenceService ps = session.getPreferenceService();
-                            zipTypes = ps.getStringArray(4, "TcX_pcf_excluded_types_zip");
+                            zipTypes = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, "TcX_pcf_excluded_types_zip");
                         } catch (Exception prefserr) {
 
                             prefserr.printStackTrace();
@@ -842,7 +842,7 @@ public class ExportObjectsDialog
                     if (prefPanel == null) {
                         IMANPreferenceService ps =
                                 session.getPreferenceService();
-                        if (ps.getString(0,
+                        if (ps.getString(IMANPreferenceService.IMAN_preference_all,
                                 "IMAN_ownership_export").equals("TRUE")) {
                             exportRole = "TRANSFER SITE OWNERSHIP";
                         }
@@ -884,9 +884,9 @@ public class ExportObjectsDialog
         try {
             IMANPreferenceService ps = session.getPreferenceService();
             shownColumnNames =
-                    ps.getStringArray(0, COLUMNS_SHOWN_PREF);
+                    ps.getStringArray(IMANPreferenceService.IMAN_preference_all, COLUMNS_SHOWN_PREF);
             shownColumnWidths =
-                    ps.getStringArray(0, COLUMNS_SHOWN_WIDTH_PREF);
+                    ps.getStringArray(IMANPreferenceService.IMAN_preference_all, COLUMNS_SHOWN_WIDTH_PREF);
         } catch (IMANException preferenceException) {
             Debug.printStackTrace("giman", preferenceException);
             MessageBox.post(parentFrame,
@@ -1410,7 +1410,7 @@ public class ExportObjectsDialog
 
 
                 String srcSite =
-                        ps.getString(4,
+                        ps.getString(IMANPreferenceService.IMAN_preference_site,
                         "PLMXML_tclink_source_site");
                 if (srcSite == null ||
                         srcSite.trim().length() <= 0) {
@@ -1429,7 +1429,7 @@ public class ExportObjectsDialog
                         "MESSAGE_TYPE",
                         plmXMLMessageType);
 
-                dest_site = ps.getString(4,
+                dest_site = ps.getString(IMANPreferenceService.IMAN_preference_site,
                         "PLMXML_tclink_destination_site");
                 // An empty or missing destination preference falls back to "TcEnt", the same
                 // default getDestinationSiteId uses.
@@ -1555,7 +1555,7 @@ public class ExportObjectsDialog
                         // Determine default revision rule from the preference.
                         IMANPreferenceService ps =
                                 session.getPreferenceService();
-                        String prefRevRule = ps.getString(0,
+                        String prefRevRule = ps.getString(IMANPreferenceService.IMAN_preference_all,
                                 "IMAN_config_rule_name");
                         IMANComponentRevisionRule[] rules =
                                 IMANComponentRevisionRule.listAllRules(session);
@@ -1618,7 +1618,7 @@ public class ExportObjectsDialog
                 desktop.setBusyAndLock(sStartMsg);
                 try {
                 String messageURL =
-                        ps.getString(4,
+                        ps.getString(IMANPreferenceService.IMAN_preference_site,
                         "TcLink_message_url");
                 if (messageURL != null &&
                         messageURL.length() > 0) {
@@ -1716,7 +1716,7 @@ public class ExportObjectsDialog
                             null;
                     try {
                         ps = session.getPreferenceService();
-                        plmXMLMessageType = ps.getString(4, "PLMXML_tclink_message_type");
+                        plmXMLMessageType = ps.getString(IMANPreferenceService.IMAN_preference_site, "PLMXML_tclink_message_type");
                     } catch (IMANException pse) {
                         pse.printStackTrace();
                     }
@@ -1837,7 +1837,7 @@ public class ExportObjectsDialog
                         String[] zipexcludedItems = null;
                         try {
                             IMANPreferenceService ps = session.getPreferenceService();
-                            zipexcludedItems = ps.getStringArray(4, "TcX_pcf_excluded_types_zip");
+                            zipexcludedItems = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, "TcX_pcf_excluded_types_zip");
                             IMANComponentType datasettype = session.getTypeService().getTypeComponent("Dataset");
                             typesList = datasettype.getTypeNames();
                         } catch (Exception ex) {
@@ -1878,7 +1878,7 @@ public class ExportObjectsDialog
                         String[] pcfIncludeItems = null;
                         try {
                             IMANPreferenceService ps = session.getPreferenceService();
-                            pcfIncludeItems = ps.getStringArray(4, "TcX_pcf_included_types_pcf");
+                            pcfIncludeItems = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, "TcX_pcf_included_types_pcf");
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -2331,7 +2331,7 @@ public class ExportObjectsDialog
             try {
                 IMANPreferenceService ps =
                         session.getPreferenceService();
-                String defaultExportType = ps.getString(4, "Step_export_data_format");
+                String defaultExportType = ps.getString(IMANPreferenceService.IMAN_preference_site, "Step_export_data_format");
                 if ((defaultExportType != null) &&
                         (defaultExportType.equals("AP203"))) {
                     AP203FormatRadioButton.setSelected(true);
@@ -2397,7 +2397,7 @@ public class ExportObjectsDialog
                 String[] zipExceptionTypes = null;
                 try {
                     IMANPreferenceService ps = session.getPreferenceService();
-                    zipExceptionTypes = ps.getStringArray(4, "TcX_pcf_excluded_types_zip");
+                    zipExceptionTypes = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, "TcX_pcf_excluded_types_zip");
                 } catch (Exception prefserr) {
 
                     prefserr.printStackTrace();
@@ -2421,7 +2421,7 @@ public class ExportObjectsDialog
                 String[] pcfExceptionTypes = null;
                 try {
                     IMANPreferenceService ps = session.getPreferenceService();
-                    pcfExceptionTypes = ps.getStringArray(4, "TcX_pcf_included_types_pcf");
+                    pcfExceptionTypes = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, "TcX_pcf_included_types_pcf");
                 } catch (Exception prefserr) {
 
                     prefserr.printStackTrace();
@@ -2657,13 +2657,13 @@ public class ExportObjectsDialog
                     IMANPreferenceService ps =
                             session.getPreferenceService();
                     String previewStr =
-                            ps.getString(0, "IMAN_ie_preview");
+                            ps.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_preview");
                     String completionStr =
-                            ps.getString(0, "IMAN_ie_completion_report");
+                            ps.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_completion_report");
                     String continueStr =
-                            ps.getString(0, "IMAN_ie_continue_on_error");
+                            ps.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_continue_on_error");
                     String backgroundStr =
-                            ps.getString(0, "IMAN_run_ie_in_background");
+                            ps.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_run_ie_in_background");
                     previewReport = "TRUE".equalsIgnoreCase(previewStr);
                     completionReport =
                             "TRUE".equalsIgnoreCase(completionStr);
@@ -2920,7 +2920,7 @@ public class ExportObjectsDialog
                 String host =
                         session.getServerHostname();
                 String backgroundDir =
-                        ps.getString(0, BACKGROUND_EXPORT_DIR_PREF);
+                        ps.getString(IMANPreferenceService.IMAN_preference_all, BACKGROUND_EXPORT_DIR_PREF);
                 String dirText = host + ":" +
                         backgroundDir;
                 textParentDirectory.setText(dirText);
@@ -2955,7 +2955,7 @@ public class ExportObjectsDialog
             }
 
             String backgroundStr =
-                    ps.getString(0, preference);
+                    ps.getString(IMANPreferenceService.IMAN_preference_all, preference);
             return backgroundStr.equalsIgnoreCase("TRUE");
         } catch (Exception preferenceException) {
             Debug.printStackTrace("giman", preferenceException);
@@ -2972,7 +2972,7 @@ public class ExportObjectsDialog
             IMANPreferenceService ps =
                     session.getPreferenceService();
             String show =
-                    ps.getString(4, SHOW_INCREMENTAL_UPDATE_BUTTON);
+                    ps.getString(IMANPreferenceService.IMAN_preference_site, SHOW_INCREMENTAL_UPDATE_BUTTON);
             return "true".equalsIgnoreCase(show);
         } catch (IMANException preferenceException) {
             Debug.printStackTrace("giman", preferenceException);
@@ -3267,7 +3267,7 @@ public class ExportObjectsDialog
         String source = null;
         try {
             source =
-                    ps.getString(4, "PLMXML_tclink_source_site");
+                    ps.getString(IMANPreferenceService.IMAN_preference_site, "PLMXML_tclink_source_site");
             if (source == null || source.trim().length() <=
                     0) {
                 try {
@@ -3290,7 +3290,7 @@ public class ExportObjectsDialog
     public String getDestinationSiteId(IMANPreferenceService ps) {
         String dest = null;
         try {
-            dest = ps.getString(4, "PLMXML_tclink_destination_site");
+            dest = ps.getString(IMANPreferenceService.IMAN_preference_site, "PLMXML_tclink_destination_site");
             if (dest == null || dest.trim().length() <=
                     0) {
                 dest = "TcEnt";

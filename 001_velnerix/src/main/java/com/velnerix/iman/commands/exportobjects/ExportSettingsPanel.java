@@ -400,7 +400,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
                     {
                         // If prefs is null or the read fails, relList stays null and prefSize
                         // stays 0, so every relation lands in the exclude list.
-                        relList = prefs.getStringArray(0, INCLUDE_KEY);
+                        relList = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, INCLUDE_KEY);
                     }
                     catch(Exception ex)
                     {
@@ -496,7 +496,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
         try
         {
             if(relationsLoaded)
-                prefs.setStringArray(0, INCLUDE_KEY, includeValues);
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, INCLUDE_KEY, includeValues);
         }
         catch(Exception ex)
         {
@@ -583,7 +583,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
                     {
                         if(iPref != null)
                         {
-                            tempValue = iPref.getString(0, refkey);
+                            tempValue = iPref.getString(IMANPreferenceService.IMAN_preference_all, refkey);
                             currentPrefSettings.put(refkey, tempValue);
                         }
                         else
@@ -647,7 +647,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
                     if(getBooleanValue(refkey, oldPrefValue) != value)
                     {
                         String newValue = getBooleanString(refkey, value);
-                        iPref.setString(0, refkey, newValue);
+                        iPref.setString(IMANPreferenceService.IMAN_preference_all, refkey, newValue);
                         currentPrefSettings.put(refkey, newValue);
                     }
                 }
