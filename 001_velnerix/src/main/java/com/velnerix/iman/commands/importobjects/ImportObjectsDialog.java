@@ -247,7 +247,7 @@ public class ImportObjectsDialog
             String[] values = null;
             // "yes" or "true" in any case enables JT import. On an exception the error is posted
             // and the JT button stays hidden.
-            String value = prefs.getString(0, "ENABLE_JT_export_import");
+            String value = prefs.getString(IMANPreferenceService.IMAN_preference_all, "ENABLE_JT_export_import");
             if(value != null && (value.equalsIgnoreCase("yes") || value.equalsIgnoreCase("true")))
                 enableJTImport = true;
         }
@@ -358,7 +358,7 @@ public class ImportObjectsDialog
         if(session instanceof IMANSession){
 			try {
 				IMANPreferenceService prefs = ((IMANSession) session).getPreferenceService();
-				sINCRTChangeEnable = prefs.getString(4, "Incremental_Change_Management");
+				sINCRTChangeEnable = prefs.getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
 
     		} catch (Exception e) {
 				e.printStackTrace();
@@ -1435,19 +1435,19 @@ public class ImportObjectsDialog
         {
             IMANPreferenceService prefs = ((IMANSession) session).getPreferenceService();
             if( reportButton.isSelected() )
-                prefs.setString(0, ReportKey.COMPLETION_REPORT, "true");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, ReportKey.COMPLETION_REPORT, "true");
             else
-                prefs.setString(0, ReportKey.COMPLETION_REPORT, "false");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, ReportKey.COMPLETION_REPORT, "false");
 
             if( previewButton.isSelected() )
-                prefs.setString(0, ReportKey.PREVIEW_REPORT, "true");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, ReportKey.PREVIEW_REPORT, "true");
             else
-                prefs.setString(0, ReportKey.PREVIEW_REPORT, "false");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, ReportKey.PREVIEW_REPORT, "false");
 
             if( continueButton.isSelected() )
-                prefs.setString(0, ReportKey.CONTINUE_ON_ERROR, "true");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, ReportKey.CONTINUE_ON_ERROR, "true");
             else
-                prefs.setString(0, ReportKey.CONTINUE_ON_ERROR, "false");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, ReportKey.CONTINUE_ON_ERROR, "false");
         }
         catch(IMANException e)
         {
