@@ -828,7 +828,7 @@ public class ImportRemoteDialog extends AbstractProgressDialog
                 // "TRUE" counts, and a failed read keeps one chunk.
                 if (msession.getPreferenceService().getString(
 
-                        0,
+                        IMANPreferenceService.IMAN_preference_all,
 
                         "IMAN_run_ie_in_background").equals("TRUE"))
 
@@ -2007,13 +2007,13 @@ public class ImportRemoteDialog extends AbstractProgressDialog
 
                         IMANPreferenceService prefSvc = session.getPreferenceService();
 
-                        String prefPreview = prefSvc.getString(0, "IMAN_ie_preview");
+                        String prefPreview = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_preview");
 
-                        String prefReport = prefSvc.getString(0, "IMAN_ie_completion_report");
+                        String prefReport = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_completion_report");
 
-                        String prefContOnError = prefSvc.getString(0, "IMAN_ie_continue_on_error");
+                        String prefContOnError = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_continue_on_error");
 
-                        String prefErrReport = prefSvc.getString(0, "IMAN_ie_error_report");
+                        String prefErrReport = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ie_error_report");
 
 
 
