@@ -56,7 +56,7 @@ public class MoveCommand extends AbstractAIFCommand {
             IMANPreferenceService pService = session.getPreferenceService();
             // A manual move is not visible in a sorted tree. A dialog result of 1 abandons the
             // command. Any other result clears the preference, and the move goes on.
-            String ascdesc  = pService.getString(1, "treeDisplayOrder");
+            String ascdesc  = pService.getString(IMANPreferenceService.IMAN_preference_user, "treeDisplayOrder");
             if (ascdesc != null && 
                 ((ascdesc.equals("ascending")) || 
                 (ascdesc.equals("descending")))) {
@@ -67,7 +67,7 @@ public class MoveCommand extends AbstractAIFCommand {
                     ConfirmationDialog.NO) {
                     return;
                 } else {
-                    pService.setString(1, "treeDisplayOrder", "");
+                    pService.setString(IMANPreferenceService.IMAN_preference_user, "treeDisplayOrder", "");
                 }
             } 
         } catch (Exception e) {
