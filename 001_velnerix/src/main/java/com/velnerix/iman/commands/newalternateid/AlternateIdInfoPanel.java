@@ -251,8 +251,8 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 	public void getPreferenceSettings() throws IMANException {
     	IMANPreferenceService prefService = session.getPreferenceService();
     	
-    	idRevSeparator   = prefService.getString(0, IDREV_SEPARATOR_PREF);
-    	revNameSeparator = prefService.getString(0, REVNAME_SEPARATOR_PREF);
+    	idRevSeparator   = prefService.getString(IMANPreferenceService.IMAN_preference_all, IDREV_SEPARATOR_PREF);
+    	revNameSeparator = prefService.getString(IMANPreferenceService.IMAN_preference_all, REVNAME_SEPARATOR_PREF);
 	}
 	
 	/**
