@@ -155,12 +155,12 @@ public class NewArchitecturePanel extends NewItemPanel
             // checkbox at its initial state. Values are applied only when the default settings
             // preference is true. The based-on checkbox is set only for generic objects.
             IMANPreferenceService prefServ = session.getPreferenceService();
-            boolean defaultSettings = prefServ.isTrue(0, "Architecture_Breakdown_Default_Settings");
-            boolean archSharedNVEs = prefServ.isTrue(0, "Architecture_Shared_NVES");
-            boolean archOverlapingNVEs = prefServ.isTrue(0, "Architecture_Overlapping_NVES");
-            boolean archFullBreakdown = prefServ.isTrue(0, "Architecture_Full_Breakdown");
-            boolean archHierarchicalVariability = prefServ.isTrue(0, "Architecture_Enforce_Hierarchical_Variability");
-            boolean arcBasedOnExisting = prefServ.isTrue(0, "Generic_Basedon_Existing_Architecture");
+            boolean defaultSettings = prefServ.isTrue(IMANPreferenceService.IMAN_preference_all, "Architecture_Breakdown_Default_Settings");
+            boolean archSharedNVEs = prefServ.isTrue(IMANPreferenceService.IMAN_preference_all, "Architecture_Shared_NVES");
+            boolean archOverlapingNVEs = prefServ.isTrue(IMANPreferenceService.IMAN_preference_all, "Architecture_Overlapping_NVES");
+            boolean archFullBreakdown = prefServ.isTrue(IMANPreferenceService.IMAN_preference_all, "Architecture_Full_Breakdown");
+            boolean archHierarchicalVariability = prefServ.isTrue(IMANPreferenceService.IMAN_preference_all, "Architecture_Enforce_Hierarchical_Variability");
+            boolean arcBasedOnExisting = prefServ.isTrue(IMANPreferenceService.IMAN_preference_all, "Generic_Basedon_Existing_Architecture");
             if (defaultSettings)
             {
                 archConstraintsInfoPanel.sharedNVEsCheckBox.setSelected(archSharedNVEs);
