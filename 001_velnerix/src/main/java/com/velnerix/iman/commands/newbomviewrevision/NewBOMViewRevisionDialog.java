@@ -248,7 +248,7 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
         try{
         	// A stored value other than the two constants selects neither radio button, and
         	// getPreciseFlag then reports false.
-        	BOMPrecisionPref = prefService.getString(0,IMAN_BOM_PRECISION_PREFERENCE);
+        	BOMPrecisionPref = prefService.getString(IMANPreferenceService.IMAN_preference_all,IMAN_BOM_PRECISION_PREFERENCE);
         	if (BOMPrecisionPref.equals(PRECISE_BILL)) 
 	            preciseButton.setSelected(true);
 	        else if (BOMPrecisionPref.equals(IMPRECISE_BILL)) 
@@ -260,7 +260,7 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
         
         openOnCreate = new JCheckBox(appReg.getString("openOnCreate"));
         try {
-            openOnCreatePref = prefService.getString(0, OPENAFTERCREATEPREFERENCE);
+            openOnCreatePref = prefService.getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE);
             // Only an exact "0" unchecks the box. Any other value, including an empty one, checks
             // it.
             if (openOnCreatePref.equals(OPENONCREATE_OFF))
@@ -459,11 +459,11 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
     protected void setOpenOnCreatePreference() {
         try {
             if (getOpenOnCreateFlag() && openOnCreatePref.equals(OPENONCREATE_OFF)) {
-                prefService.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
                 openOnCreatePref = OPENONCREATE_ON;
             }
             else if (getOpenOnCreateFlag() == false && openOnCreatePref.equals(OPENONCREATE_ON)) {
-                prefService.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
                 openOnCreatePref = OPENONCREATE_OFF;
             }
         }
@@ -479,11 +479,11 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
     protected void setBOMPrecisionPreference() {
         try {
             if (preciseButton.isSelected() && BOMPrecisionPref.equals(IMPRECISE_BILL)) {
-                prefService.setString(0, IMAN_BOM_PRECISION_PREFERENCE, PRECISE_BILL);
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, IMAN_BOM_PRECISION_PREFERENCE, PRECISE_BILL);
                 BOMPrecisionPref = PRECISE_BILL;
             }
             else if (impreciseButton.isSelected() && BOMPrecisionPref.equals(PRECISE_BILL)) {
-            	prefService.setString(0, IMAN_BOM_PRECISION_PREFERENCE, IMPRECISE_BILL);
+            	prefService.setString(IMANPreferenceService.IMAN_preference_all, IMAN_BOM_PRECISION_PREFERENCE, IMPRECISE_BILL);
             	BOMPrecisionPref = IMPRECISE_BILL;
             }
         }
@@ -702,7 +702,7 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
 	 */
 	private String getDefaultViewType() {
 		try{
-			return prefService.getString(0,"PSE_default_view_type" );
+			return prefService.getString(IMANPreferenceService.IMAN_preference_all,"PSE_default_view_type" );
 		}
 		catch (Exception e) {
 			MessageBox.post(parent, e);
