@@ -20,6 +20,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentMECfgLine;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANUserService;
 import com.velnerix.iman.kernel.NamedReferenceContext;
@@ -395,7 +396,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
         {
             // A missing preference or any error leaves the checkbox unchecked. Only the value "1",
             // compared without case, checks it.
-            openAfterCreatePref = session.getPreferenceService().getString(0, OPENAFTERCREATEPREF)
+            openAfterCreatePref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF)
                     .equalsIgnoreCase(OPENONCREATE_ON);
         }
         catch (Exception exception)
@@ -962,7 +963,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
         {
             // Stores "1" or "0". A failure to save is reported; it never blocks OK or Apply.
             String openOnCreate = (openOnCreateCheckBox.isSelected()) ? OPENONCREATE_ON : OPENONCREATE_OFF;
-            session.getPreferenceService().setString(0, OPENAFTERCREATEPREF, openOnCreate);
+            session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF, openOnCreate);
         }
         catch (Exception exception)
         {
@@ -1252,7 +1253,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
         try
         {
             String idUsg =
-                iSession.getPreferenceService().getString(4, "AE_dataset_id_usage");
+                iSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "AE_dataset_id_usage");
 
             if ((idUsg != null) && (idUsg.length() > 0))
             {

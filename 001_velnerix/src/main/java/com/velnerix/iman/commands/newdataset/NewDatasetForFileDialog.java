@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.NamedReferenceContext;
 import com.velnerix.util.FilterDocument;
@@ -337,7 +338,7 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 			// The preference is queried, but the ID layout stays disabled.
 			boolean _idContextUsage = false;
 			try {
-				NewDatasetForFileDialog.this.session.getPreferenceService().isTrue(4, "AE_dataset_id_usage", "ON");
+				NewDatasetForFileDialog.this.session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_site, "AE_dataset_id_usage", "ON");
 			}
 			catch (IMANException localIMANException)
 			{
