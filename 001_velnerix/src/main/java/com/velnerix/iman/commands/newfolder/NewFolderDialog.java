@@ -4,6 +4,7 @@ import com.velnerix.aif.InterfaceAIFOperationListener;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.common.AbstractIMANCommandDialog;
 import com.velnerix.iman.common.TypesPanel;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.PropRuleInfo;
 import com.velnerix.util.FilterDocument;
@@ -239,7 +240,7 @@ public class NewFolderDialog extends AbstractIMANCommandDialog
       // Only the value "1", compared ignoring case, checks the box. Any exception thrown while
       // reading or comparing leaves it false.
       openOnCreateSetting = session.getPreferenceService().
-                          getString(0,
+                          getString(IMANPreferenceService.IMAN_preference_all,
                                     OPENAFTERCREATEPREF).equalsIgnoreCase(OPENONCREATE_ON);
     }
     catch(Exception exception)
@@ -485,7 +486,7 @@ public class NewFolderDialog extends AbstractIMANCommandDialog
                                    OPENONCREATE_ON : OPENONCREATE_OFF;
       // Failures are ignored. Scope 0 matches the read in initUI.
       session.getPreferenceService().setString(
-        0,
+        IMANPreferenceService.IMAN_preference_all,
         OPENAFTERCREATEPREF, openOnCreateSetting);
     }
     catch(Exception exception)
