@@ -322,7 +322,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
                     prefs = session.getPreferenceService();
 
                     // Check Array of Form Types for matching name
-                    formPreference = prefs.getStringArray(4, TcAE_AUTOGEN_NAME_FORM_TYPES);
+                    formPreference = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, TcAE_AUTOGEN_NAME_FORM_TYPES);
                     String formType = formTypes.getSelectedType(true);
 
                     for (int m = 0; m < formPreference.length; m++)
@@ -333,8 +333,8 @@ public class NewFormDialog extends AbstractAIFDialog implements
                         if (formType != null && formType.compareTo(formPreference[m]) == 0 && (itemID != null) && (revID != null))
                         {
                             //If the form type is listed, build the name from item id, revision id and type using the separator preferences
-                            String formNameSepPref = prefs.getString(0, "FLColumnCatIVFSeparatorPref");
-                            String formTypeSepPref = prefs.getString(0, "FLColumnCatObjSeparatorPref");
+                            String formNameSepPref = prefs.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref");
+                            String formTypeSepPref = prefs.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref");
 
                             // For example, item "000123", separator "/", revision "A", separator
                             // "-" and type "Spec" give "000123/A-Spec".
@@ -401,7 +401,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 		{
 			prefs = session.getPreferenceService();
 			openOnCreatePreference = prefs.getString(
-				0, OPENAFTERCREATEPREFERENCE);
+				IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE);
 			
 			// Only the value "0" clears the check box; any other stored value selects it.
 			if(openOnCreatePreference.equals(OPENONCREATE_OFF))	{
@@ -622,7 +622,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 		try
 		{
 			 SelectedFormTypeObj=session.getTypeComponent(getFormType());
-			 defaultRelation =prefs.getString(0,preference);
+			 defaultRelation =prefs.getString(IMANPreferenceService.IMAN_preference_all,preference);
 		}
 		catch(IMANException e)
 		{
@@ -688,7 +688,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 		   String itemTypeDefaultRelPref = targetComponent[0].getType() + "_default_relation";
 		   try
 		   {
-			   String isDefaultPreferenceDefined = session.getPreferenceService().getString(0, itemTypeDefaultRelPref);   
+			   String isDefaultPreferenceDefined = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, itemTypeDefaultRelPref);   
 			     	if (isDefaultPreferenceDefined!=null)
 				     {
 			     		 relationComboBox.setSelectedItem(isDefaultPreferenceDefined);
@@ -800,11 +800,11 @@ public class NewFormDialog extends AbstractAIFDialog implements
 			// openOnCreatePreference holds the value read when the dialog opened and is never
 			// updated. The preference is written only when the check box differs from that value.
 			if(getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_OFF))
-				prefs.setString(0,
+				prefs.setString(IMANPreferenceService.IMAN_preference_all,
 							OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
 			else if(!getOpenOnCreateFlag() &&
 					openOnCreatePreference.equals(OPENONCREATE_ON))
-				prefs.setString(0,
+				prefs.setString(IMANPreferenceService.IMAN_preference_all,
 							OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
 			
 		}
