@@ -254,7 +254,7 @@ private void initializeDialog()
 	{
 		prefs = session.getPreferenceService();
 		openOnCreatePreference = prefs.getString
-		(	0,
+		(	IMANPreferenceService.IMAN_preference_all,
 			OPENAFTERCREATEPREFERENCE
 		);
 		// Only the stored value "0" leaves the box unchecked; any other stored value checks it. If
@@ -471,7 +471,7 @@ private void setOpenOnCreatePreference()
 		)
 		{
 			prefs.setString
-			(	0,
+			(	IMANPreferenceService.IMAN_preference_all,
 				OPENAFTERCREATEPREFERENCE,
 				OPENONCREATE_ON
 			);
@@ -483,7 +483,7 @@ private void setOpenOnCreatePreference()
 		)
 		{
 			prefs.setString
-			(	0,
+			(	IMANPreferenceService.IMAN_preference_all,
 				OPENAFTERCREATEPREFERENCE,
 				OPENONCREATE_OFF
 			);
