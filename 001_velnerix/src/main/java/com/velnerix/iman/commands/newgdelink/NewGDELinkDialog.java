@@ -275,7 +275,7 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 		try
 		{
 			prefs = session.getPreferenceService();
-			openOnCreatePreference = prefs.getString(0,OPENAFTERCREATEPREFERENCE);
+			openOnCreatePreference = prefs.getString(IMANPreferenceService.IMAN_preference_all,OPENAFTERCREATEPREFERENCE);
 			
 			//set the open on create checkbox to the value of the users preference
 			if(openOnCreatePreference.equals(OPENONCREATE_OFF))
@@ -470,13 +470,13 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 			// checking the openOnCreate checkbox will return true and replace a preference of OPENONCREATE_OFF
 			if (getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_OFF))
 			{
-				prefs.setString(0,OPENAFTERCREATEPREFERENCE,OPENONCREATE_ON);
+				prefs.setString(IMANPreferenceService.IMAN_preference_all,OPENAFTERCREATEPREFERENCE,OPENONCREATE_ON);
 				openOnCreatePreference = OPENONCREATE_ON;
 			}
 			// If the user did NOT select the openOnCreate checkbox, and their previous preference was OPENONCREATE_ON
 			else if (!getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_ON))
 			{
-				prefs.setString(0,OPENAFTERCREATEPREFERENCE,OPENONCREATE_OFF);				
+				prefs.setString(IMANPreferenceService.IMAN_preference_all,OPENAFTERCREATEPREFERENCE,OPENONCREATE_OFF);				
 				openOnCreatePreference = OPENONCREATE_OFF;
 			}
 		} 
