@@ -234,8 +234,8 @@ public class NewInterfaceGDEDialog extends AbstractAIFDialog implements Interfac
         try
         {
            this.prefs = session.getPreferenceService();
-            // Preference scope 0 is used here and again when the value is written back.
-            this.openOnCreatePreference = prefs.getString(0,
+            // The same scope is used here and again when the value is written back.
+            this.openOnCreatePreference = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                     OPENAFTERCREATEPREFERENCE);
 
             // Only the exact value "0" leaves the box unchecked; "1" or any other value checks it.
@@ -416,13 +416,13 @@ public class NewInterfaceGDEDialog extends AbstractAIFDialog implements Interfac
             if (getOpenOnCreateFlag())
             {
                 if(this.openOnCreatePreference.equals(OPENONCREATE_OFF))
-                    this.prefs.setString(0, 
+                    this.prefs.setString(IMANPreferenceService.IMAN_preference_all, 
                         OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
             }
             else
             {
                 if(this.openOnCreatePreference.equals(OPENONCREATE_ON))
-                    this.prefs.setString(0, 
+                    this.prefs.setString(IMANPreferenceService.IMAN_preference_all, 
                         OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
             }
         }
