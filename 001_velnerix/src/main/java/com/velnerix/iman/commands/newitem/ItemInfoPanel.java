@@ -266,7 +266,7 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			idRevSeparator = preferenceService.getString(0,IDREV_SEPARATOR_PREF);
+			idRevSeparator = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,IDREV_SEPARATOR_PREF);
 		}
 
 		if (prefs != null && prefs.length>1)
@@ -275,7 +275,7 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			revNameSeparator = preferenceService.getString(0,REVNAME_SEPARATOR_PREF);
+			revNameSeparator = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,REVNAME_SEPARATOR_PREF);
 		}
 
 		if (prefs != null && prefs.length>2)
@@ -284,7 +284,7 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			classifyNewPref = preferenceService.getString(4,ICS_CLASSIFY_NEW);
+			classifyNewPref = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,ICS_CLASSIFY_NEW);
 		}
 
 		if (prefs != null && prefs.length>3)
@@ -293,11 +293,11 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			classifyPref = preferenceService.getString(4,CLASSIFY_IMMEDIATE_PREFERENCE);
+			classifyPref = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,CLASSIFY_IMMEDIATE_PREFERENCE);
 		}
 
 		allowCopyAsRevisionPref = preferenceService.getString(
-			3, "Allow_Copy_As_Revision");
+			IMANPreferenceService.IMAN_preference_group, "Allow_Copy_As_Revision");
 
 		if (Debug.isOn("NewItem"))
 		{
@@ -692,11 +692,11 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
             // start. A stored value other than exactly "0" or "1" is never rewritten.
             if( (getClassifyFlag()==true) && classifyPref.equals( CLASSIFY_OFF ) )
 			{
-                preferenceService.setString(0, CLASSIFY_IMMEDIATE_PREFERENCE, CLASSIFY_ON );
+                preferenceService.setString(IMANPreferenceService.IMAN_preference_all, CLASSIFY_IMMEDIATE_PREFERENCE, CLASSIFY_ON );
             }
 			else if( (getClassifyFlag() == false ) && classifyPref.equals( CLASSIFY_ON ) )
 			{
-                preferenceService.setString(0, CLASSIFY_IMMEDIATE_PREFERENCE, CLASSIFY_OFF );
+                preferenceService.setString(IMANPreferenceService.IMAN_preference_all, CLASSIFY_IMMEDIATE_PREFERENCE, CLASSIFY_OFF );
             }
         }
         catch (IMANException e)

@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -224,7 +225,7 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
     	if (altIdRequiredTypes == null){
     		try {
     			/* Get the preference AltIdentifier_require_on_create */
-    			altIdRequiredTypes = this.session.getPreferenceService().getStringArray(4, ALTID_REQUIRED);
+    			altIdRequiredTypes = this.session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, ALTID_REQUIRED);
     		} catch (IMANException e) {
     			requiredFlag = false;
     			return requiredFlag;

@@ -20,6 +20,7 @@ import com.velnerix.iman.kernel.IMANComponentProject;
 import com.velnerix.iman.kernel.IMANComponentProjectType;
 import com.velnerix.iman.kernel.IMANComponentPseudoFolder;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemValidationInfo;
 import com.velnerix.iman.pse.PSEApplication;
@@ -826,7 +827,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
             {
                 IMANComponentItem item = (IMANComponentItem)comp;
                 IMANComponentItemRevision rev = item.getLatestItemRevision();
-                session.getPreferenceService().setString(1
+                session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_user
                 , "Last_Created_Review_Pckg"
                 , session.componentToString(rev));
             }

@@ -1,5 +1,6 @@
 package com.velnerix.iman.commands.newitem;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -173,7 +174,7 @@ public class OpenOptionPanel extends AbstractControlWizardStepPanel
         // and "1" are written as literals and must match OPENAFTERCREATEPREF and OPENONCREATE_ON,
         // which saveSetting() writes.
         openOnCreateSetting = (session.getPreferenceService().
-                               getString(0,
+                               getString(IMANPreferenceService.IMAN_preference_all,
                                          "OpenAfterCreatePref")).equalsIgnoreCase("1");
 
         if (Debug.isOn("NewItem"))
@@ -203,7 +204,7 @@ public class OpenOptionPanel extends AbstractControlWizardStepPanel
             String v = (openOnCreateCheckBox.isSelected()) ?
                         OPENONCREATE_ON : OPENONCREATE_OFF;
             session.getPreferenceService().
-                    setString(0,
+                    setString(IMANPreferenceService.IMAN_preference_all,
                               OPENAFTERCREATEPREF, v);
         }
         catch(Exception e){ MessageBox.post(parentFrame, e); }
