@@ -8,6 +8,7 @@ import COM.inovie.services.integration.common.TCParameterContainerUtil;
 import COM.inovie.services.integration.objectChooser.xml.ChooserInfo;
 
 import com.velnerix.aif.AIFDesktop;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.MessageBox;
@@ -73,7 +74,7 @@ public class GetRegistryInfo
                 frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             
             appReg = session.getPreferenceService().getString(
-                4, "IMAN_external_app_reg_url");
+                IMANPreferenceService.IMAN_preference_site, "IMAN_external_app_reg_url");
             // A missing or empty URL preference goes to the generic Exception handler below.
             if (appReg==null || appReg.length()==0) {
                 throw new Exception("IMAN_external_app_reg_url preference not found");

@@ -188,7 +188,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
         try {
                          // get the types that may be linked to external objects
              String[] externTypes =((IMANSession) desktop.getCurrentApplication().getSession()).getPreferenceService().getStringArray(
-                         4,
+                         IMANPreferenceService.IMAN_preference_site,
                          "IMAN_external_proxiable_objects");                 //$NON-NLS-1$
 
              // A missing or empty preference means no type can be linked, so every selection is
@@ -461,8 +461,8 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
        JMenuItem menuItem;
        try {
            // read the external application types and names
-           String[] applicationTypes = ((IMANSession)application.getSession()).getPreferenceService().getStringArray(4, "IMAN_external_application_types");
-           String[] applicationNames = ((IMANSession)application.getSession()).getPreferenceService().getStringArray(4, "IMAN_external_application_names");
+           String[] applicationTypes = ((IMANSession)application.getSession()).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, "IMAN_external_application_types");
+           String[] applicationNames = ((IMANSession)application.getSession()).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, "IMAN_external_application_names");
 
            // issue message if the entries are missing or out of sync as determined by
            // having unequal number of entries
@@ -518,7 +518,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
         try {
             IMANPreferenceService pref = session.getPreferenceService();
             // Only a non-empty registry url enables WOLF. A read failure counts as disabled.
-            String cmd = pref.getString(4, "IMAN_external_app_reg_url");
+            String cmd = pref.getString(IMANPreferenceService.IMAN_preference_site, "IMAN_external_app_reg_url");
             if (cmd == null || cmd.length() == 0) {
                 return false;
                 }
@@ -555,7 +555,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
         try {
             IMANPreferenceService prefs = null;
             prefs = session.getPreferenceService();
-            String value= prefs.getString(1, preference_name);
+            String value= prefs.getString(IMANPreferenceService.IMAN_preference_user, preference_name);
 
             if (value == null || value.compareTo("dynamic") == 0){
                 thinClientActive = true;

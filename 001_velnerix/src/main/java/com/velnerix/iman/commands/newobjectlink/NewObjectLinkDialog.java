@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.MessageBox;
@@ -336,7 +337,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
 
             if (pasteTargets != null) {
             String nx_guid = session.getPreferenceService().getString(
-                                4,
+                                IMANPreferenceService.IMAN_preference_site,
                                 "IMAN_external_local_app_guid");
 
             if (nx_guid == null || nx_guid.length() == 0) {
