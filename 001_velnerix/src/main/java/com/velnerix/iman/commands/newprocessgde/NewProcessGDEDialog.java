@@ -239,7 +239,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
             prefs = session.getPreferenceService();
             // If reading fails, the error is shown and the checkbox keeps its default unselected
             // state.
-            openOnCreatePreference = prefs.getString(0,
+            openOnCreatePreference = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                 OPENAFTERCREATEPREFERENCE);
 
             if (openOnCreatePreference.equals(OPENONCREATE_OFF))
@@ -417,10 +417,10 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
             // The preference is written only when the checkbox differs from the value read at
             // start-up.
             if (getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_OFF))
-                  prefs.setString(0,
+                  prefs.setString(IMANPreferenceService.IMAN_preference_all,
                        OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
             else if (!getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_ON))
-                  prefs.setString(0,
+                  prefs.setString(IMANPreferenceService.IMAN_preference_all,
                        OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
         }
         catch(Exception e)
