@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentWolfObject;
 import com.velnerix.iman.kernel.IMANComponentWolfObjectType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -153,7 +154,7 @@ public static String getNewAuthenticationKey(Frame parentFrame, IMANSession sess
 	    }
 
 	    localAppGuid = session.getPreferenceService().getString(
-		                             4, 
+		                             IMANPreferenceService.IMAN_preference_site, 
 						             "IMAN_external_local_app_guid");
 	    if (localAppGuid == null || localAppGuid.length() == 0) {
 	        throw new Exception(reg.getString("appGuidNotFound"));
