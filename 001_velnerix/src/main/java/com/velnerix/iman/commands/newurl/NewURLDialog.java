@@ -225,7 +225,7 @@ public class NewURLDialog extends AbstractAIFDialog
             prefs = session.getPreferenceService();
             // Any stored value other than "0" leaves the box checked. If reading fails, the error
             // is shown and the checkbox keeps its default unchecked state.
-            openOnCreatePreference = prefs.getString(0, 
+            openOnCreatePreference = prefs.getString(IMANPreferenceService.IMAN_preference_all, 
                                                           OPENAFTERCREATEPREFERENCE);
             if (openOnCreatePreference.equals(OPENONCREATE_OFF))
                 openOnCreate.setSelected(false);
@@ -407,14 +407,14 @@ public class NewURLDialog extends AbstractAIFDialog
             if (getOpenOnCreateFlag() && 
                 openOnCreatePreference.equals(OPENONCREATE_OFF)) 
             {
-                prefs.setString(0, 
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, 
                                      OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
                 openOnCreatePreference = OPENONCREATE_ON;
             } 
             else if (!getOpenOnCreateFlag() && 
                      openOnCreatePreference.equals(OPENONCREATE_ON))
             {
-                prefs.setString(0, 
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, 
                                      OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
                 openOnCreatePreference = OPENONCREATE_OFF;
             }
