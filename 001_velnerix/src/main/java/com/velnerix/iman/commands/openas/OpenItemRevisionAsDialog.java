@@ -6,6 +6,7 @@ import com.velnerix.aif.InterfaceAIFOperationListener;
 import com.velnerix.iman.common.IMANTypeRenderer;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.HorizontalLayout;
@@ -132,7 +133,7 @@ public class OpenItemRevisionAsDialog 	extends AbstractAIFDialog
 		{
             // Each value of the item revision preference names a property whose related components
             // are listed. An empty array leaves the list empty.
-            String[] allowedTypes = this.session.getPreferenceService().getStringArray(0, "ItemRevision_DefaultChildProperties");
+            String[] allowedTypes = this.session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "ItemRevision_DefaultChildProperties");
             IMANComponent relatedComps[]    = null;
             Vector        addedComps        = new Vector();
 
