@@ -224,7 +224,7 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
             InterfaceAIFComponent[] targets = null;
             if (selection == null || selection.length == 0)
             {
-                String pref = prefs.getString(0, INSERTNOSELECTIONSPREF);
+                String pref = prefs.getString(IMANPreferenceService.IMAN_preference_all, INSERTNOSELECTIONSPREF);
                 if (NOSELECTION_NEWSTUFF_FOLDER.equals(pref))
                     targets = new InterfaceAIFComponent[] { user.getNewStuffFolder() };
                 else if (NOSELECTION_ROOT_FOLDER.equals(pref))
@@ -232,7 +232,7 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
             }
             else
             {
-                String pref = prefs.getString(0, INSERTSELECTIONSPREF);
+                String pref = prefs.getString(IMANPreferenceService.IMAN_preference_all, INSERTSELECTIONSPREF);
                 if (SELECTION_ALL_SELECTED_FOLDER.equals(pref))
                     targets = selection;
                 else if (SELECTION_FIRST_SELECTED_FOLDER.equals(pref))

@@ -10,6 +10,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.common.AbstractProgressDialog;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 
@@ -126,7 +127,7 @@ public class PasteDialog extends AbstractProgressDialog
         int chunk = -1;
         try
         {
-            String value = session.getPreferenceService().getString(4, "copyPasteChunkNumber");
+            String value = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "copyPasteChunkNumber");
             if (value != null && value.trim().length() > 0)
                 chunk = Integer.parseInt(value.trim());
         }
