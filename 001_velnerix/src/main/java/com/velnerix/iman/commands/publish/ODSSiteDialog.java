@@ -334,7 +334,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
         {
             // If this lookup fails, odsSite stays null and matches no site name below.
             odsSite = prefs.getString(
-                4,
+                IMANPreferenceService.IMAN_preference_site,
                 "ODS_site");
         }
         catch (Exception ex)
@@ -346,7 +346,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
         try
         {
             publicationSite = prefs.getStringArray(
-                4,
+                IMANPreferenceService.IMAN_preference_site,
                 "ODS_publication_sites");
         }
         catch (Exception ex1)

@@ -81,7 +81,7 @@ public class PublishDialog extends AbstractProgressDialog implements PropertyCha
         try
         {
             odsSite = prefs.getString(
-                4,
+                IMANPreferenceService.IMAN_preference_site,
                 "ODS_site");
         }
         catch (Exception ex)
@@ -108,7 +108,7 @@ public class PublishDialog extends AbstractProgressDialog implements PropertyCha
             try
             {
                 publicationSite = prefs.getStringArray(
-                    4,
+                    IMANPreferenceService.IMAN_preference_site,
                     "ODS_publication_sites");
             }
             catch (Exception ex1)
