@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentReportDesign;
 import com.velnerix.iman.kernel.IMANComponentReportDesignType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Cookie;
 import com.velnerix.util.HorizontalLayout;
@@ -185,7 +186,7 @@ public class DesignSelectionPanel extends AbstractControlWizardStepPanel {
 
 		try {
 			String auditStr = session.getPreferenceService().getString(
-							4, "IMAN_audit_manager");
+							IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
 			IMANComponentQuery query = design.getQuery();
 			String queryClass = query
 							.getProperty(IMANComponentQuery.PROP_QUERY_CLASS);
