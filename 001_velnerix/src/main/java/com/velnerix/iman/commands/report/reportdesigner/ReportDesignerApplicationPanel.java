@@ -286,12 +286,12 @@ public class ReportDesignerApplicationPanel extends JPanel
 			// with no text service it is looked up by an empty name.
 			IMANComponentQuery qFind = (IMANComponentQuery)qType.find(param1);
 		
-			int nDisplayOption = prefService.getInt(0, "QRY_dataset_display_option", 0);
+			int nDisplayOption = prefService.getInt(IMANPreferenceService.IMAN_preference_all, "QRY_dataset_display_option", 0);
 			// If the preference is not 2 it is set to 2 only while the query runs, and afterwards
 			// its original value is written back; a value of 2 is left untouched.
 			if(nDisplayOption != 2)
 			{
-				prefService.setString(0, "QRY_dataset_display_option", "2" );
+				prefService.setString(IMANPreferenceService.IMAN_preference_all, "QRY_dataset_display_option", "2" );
 			}
 			String[] entries = {"Dataset Type"};
 			String[] values = {objType};
@@ -301,7 +301,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 			} finally {
 				if(nDisplayOption != 2)
 				{
-					prefService.setString(0, "QRY_dataset_display_option", Integer.toString(nDisplayOption) );
+					prefService.setString(IMANPreferenceService.IMAN_preference_all, "QRY_dataset_display_option", Integer.toString(nDisplayOption) );
 				}
 			}
 			
