@@ -313,10 +313,10 @@ public class ReserveDialog extends AbstractProgressDialog
             IMANPreferenceService preferenceService =
                 session.getPreferenceService();
             checkOutAndExportPreference = preferenceService
-                .getString(0,
+                .getString(IMANPreferenceService.IMAN_preference_all,
                             IMANCHECKOUTANDEXPORT);
             exportPath = preferenceService
-                            .getString(0,
+                            .getString(IMANPreferenceService.IMAN_preference_all,
             IMANCHECKOUTDIR);
         }
         catch ( Exception exception )
