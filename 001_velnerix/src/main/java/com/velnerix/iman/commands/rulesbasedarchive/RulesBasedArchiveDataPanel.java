@@ -6,6 +6,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
 import com.velnerix.util.ButtonLayout;
@@ -171,7 +172,7 @@ public class RulesBasedArchiveDataPanel extends JPanel {
         // preference is null, because equalsIgnoreCase(null) is false.
         boolean showFlags = false;
         try {
-            String filterGrp = session.getPreferenceService().getString(4, filtersShowKey);
+            String filterGrp = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, filtersShowKey);
             String userGrp = session.getGroup().getFullName();
             if(userGrp.equalsIgnoreCase(filterGrp))
             	showFlags = true;
