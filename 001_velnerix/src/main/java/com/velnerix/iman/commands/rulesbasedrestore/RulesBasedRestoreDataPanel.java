@@ -6,6 +6,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
 import com.velnerix.util.ButtonLayout;
@@ -148,7 +149,7 @@ public class RulesBasedRestoreDataPanel extends JPanel
     	String filtersShowGroup = null;
     	try
 		{
-    		filtersShowGroup = session.getPreferenceService().getString(4, filtersShowKey);
+    		filtersShowGroup = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, filtersShowKey);
     		// Only a user who is a system member, or whose group's full name matches the group in
     		// the filtersShowKey preference (case-insensitively), may change the filters. If the
     		// preference cannot be read, or holds no value, filter changes stay locked.
