@@ -418,7 +418,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
         try
         {
             IMANPreferenceService preferenceService = session.getPreferenceService();
-            openOnCreatePref = preferenceService.getString( 0, OPENAFTERCREATEPREFERENCE );
+            openOnCreatePref = preferenceService.getString( IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE );
 
             // Any value other than "0", for example "1" or "yes", counts as on.
             if( openOnCreatePref.equals( OPENONCREATE_OFF ) )
@@ -433,7 +433,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
             openOnCreate.setSelected( bOpenOnCreate );
 
             // Read the classification preference.
-            String classification = preferenceService.getString( 0, ICS_CLASSIFY_NEW ).toUpperCase();
+            String classification = preferenceService.getString( IMANPreferenceService.IMAN_preference_all, ICS_CLASSIFY_NEW ).toUpperCase();
             // The value is upper-cased, so "item" and "Item" both match. Any other value turns
             // classification off.
             classifyItemRequested = classification.equals(ITEM);
@@ -458,7 +458,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
                     {
                         // See if the user should be bypassed on their object type choice
                         // when automatically classifying items and item revisions.
-                        classifyOnCreatePref = preferenceService.getString( 0, CLASSIFYAFTERCREATEPREFERENCE );
+                        classifyOnCreatePref = preferenceService.getString( IMANPreferenceService.IMAN_preference_all, CLASSIFYAFTERCREATEPREFERENCE );
     
                         // classifyOnCreatePref is read only on this branch.
                         if( classifyOnCreatePref.equals( CLASSIFYONCREATE_OFF ) )
@@ -591,7 +591,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
             // then turn the pref ON
             if( bOpenOnCreate && openOnCreatePref.equals( OPENONCREATE_OFF ) )
             {
-                preferenceService.setString( 0,
+                preferenceService.setString( IMANPreferenceService.IMAN_preference_all,
                                              OPENAFTERCREATEPREFERENCE,
                                              OPENONCREATE_ON );
             }
@@ -599,7 +599,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
             // when the the object is being created
             else if( !bOpenOnCreate && openOnCreatePref.equals( OPENONCREATE_ON ) )
             {
-                preferenceService.setString( 0,
+                preferenceService.setString( IMANPreferenceService.IMAN_preference_all,
                                              OPENAFTERCREATEPREFERENCE,
                                              OPENONCREATE_OFF );
             }
@@ -627,7 +627,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
             // then turn the pref ON
             if( bClassifyOnCreate && classifyOnCreatePref.equals( CLASSIFYONCREATE_OFF ) )
             {
-                preferenceService.setString( 0,
+                preferenceService.setString( IMANPreferenceService.IMAN_preference_all,
                                              CLASSIFYAFTERCREATEPREFERENCE,
                                              CLASSIFYONCREATE_ON );
             }
@@ -635,7 +635,7 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
             // when the the object is being created
             else if( !bClassifyOnCreate && classifyOnCreatePref.equals( CLASSIFYONCREATE_ON ) )
             {
-                preferenceService.setString( 0,
+                preferenceService.setString( IMANPreferenceService.IMAN_preference_all,
                                              CLASSIFYAFTERCREATEPREFERENCE,
                                              CLASSIFYONCREATE_OFF );
             }

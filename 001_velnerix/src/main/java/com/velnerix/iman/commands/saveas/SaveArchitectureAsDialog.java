@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentProject;
 import com.velnerix.iman.kernel.IMANComponentProjectType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemValidationInfo;
 import com.velnerix.util.ConfirmationDialog;
@@ -178,7 +179,7 @@ public class SaveArchitectureAsDialog extends SaveItemAsDialog {
             // is required. Otherwise an empty UOM is shown as a blank label.
             if( (uomTag == null) || (uomTag.length() == 0) ) {
                 if( uomRequired ) {
-                    uomTag = session.getPreferenceService().getString(4,
+                    uomTag = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
                                                                       "ITEM_saveas_default_uom");
                 }
             }

@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.log.Debug;
@@ -236,7 +237,7 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 			IMANComponentItemRevision revision =(IMANComponentItemRevision)pasteTargets[0];
 
 			// check preferences for 'Allow_Copy_As_Revision'
-			allowCopyAsRevisionPref = session.getPreferenceService().getString(3,
+			allowCopyAsRevisionPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_group,
 				"Allow_Copy_As_Revision");
 
 			// With the preference on, an existing item with this id sets itemRevCreated, which

@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.stylesheet.AbstractRendering;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -183,7 +184,7 @@ public class SaveAsItemRevOperation extends NewItemOperation
 			// The preference is read again on every call and overwrites the field.
 			// pasteNewComponent reads this field later, so the "false" default only matters if
 			// this line is never reached.
-			allowCopyAsRevisionPref = session.getPreferenceService().getString(3,
+			allowCopyAsRevisionPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_group,
 			        "Allow_Copy_As_Revision");
 
 			//New revision will be created by SaveAsItemRevision only if 'Allow_Copy_As_Revision' is true and

@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
 import com.velnerix.util.HorizontalLayout;
@@ -140,7 +141,7 @@ public class SaveDatasetAsDialog extends AbstractSaveAsDialog
 
     try
     {
-      String pref = session.getPreferenceService().getString(0, "AE_dataset_id_usage");
+      String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "AE_dataset_id_usage");
       if ( pref != null && pref.length() > 0 && pref.equalsIgnoreCase("ON") )
         b = true;
     }

@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.IMANComponentProjectType;
 import com.velnerix.iman.kernel.IMANDateEncoder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSystemMonitorService;
@@ -369,7 +370,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 				{
 					String uom = newComponentItem.getProperty("uom_tag");
 					if(uom==null || uom.length() <= 0) {
-						String strVal = session.getPreferenceService().getString(4, "ITEM_saveas_default_uom");
+						String strVal = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "ITEM_saveas_default_uom");
 						newComponentItem.setProperty("uom_tag", strVal);
 					}
 				}
@@ -465,7 +466,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 			// The preference default here only fills the displayed unit of measure; the new item
 			// gets it in saveComponentAs.
 			if( (baseUomValue==null || baseUomValue.length()==0) && isUOMReqd == true)	{
-				baseUomValue = session.getPreferenceService().getString(4, "ITEM_saveas_default_uom");
+				baseUomValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "ITEM_saveas_default_uom");
 			}
 
 
