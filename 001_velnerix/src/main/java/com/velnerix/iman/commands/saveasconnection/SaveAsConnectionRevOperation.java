@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.log.Debug;
@@ -163,7 +164,7 @@ public class SaveAsConnectionRevOperation extends NewItemOperation
             IMANComponentItemRevision itemRevComp = ((IMANComponentItemRevision)pasteTargets[0]);
             
             // Check for Allow_Copy_As_Revision preference
-			allowCopyAsRevisionPref  = session.getPreferenceService().getString(4, "Allow_Copy_As_Revision");
+			allowCopyAsRevisionPref  = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Allow_Copy_As_Revision");
 			// When copy-as-revision is allowed and an item with this ID already exists,
 			// itemRevCreated makes pasteNewComponent skip the paste.
 			if (allowCopyAsRevisionPref.equalsIgnoreCase("true"))
