@@ -402,7 +402,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
                                     getPreferenceService();
 
                                 errorPref = pPrefService.getString(
-                                    0,
+                                    IMANPreferenceService.IMAN_preference_all,
                                     "IMAN_ie_preview");
                                 if (errorPref.equals(
                                     "TRUE"))
@@ -413,7 +413,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
                                 }
 
                                 errorPref = pPrefService.getString(
-                                    0,
+                                    IMANPreferenceService.IMAN_preference_all,
                                     "IMAN_ie_completion_report");
                                 if (errorPref.equals(
                                     "TRUE"))
@@ -422,7 +422,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
                                 }
 
 								errorPref = pPrefService.getString(
-									0,
+									IMANPreferenceService.IMAN_preference_all,
 									"IMAN_ie_continue_on_error");
 								if (errorPref.equals(
 									"TRUE"))

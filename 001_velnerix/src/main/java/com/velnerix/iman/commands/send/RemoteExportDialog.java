@@ -189,7 +189,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
                     // IMAN_ownership_export preference decides. After that, the panel's current
                     // choice wins. Only the exact value "TRUE" turns transfer on.
                     if (prefPanel == null) {
-                        if (session.getPreferenceService().getString(0, "IMAN_ownership_export")
+                        if (session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ownership_export")
                                 .equals("TRUE")) {
                             transferOwnership = "TRANSFER SITE OWNERSHIP";
                         }
@@ -303,7 +303,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
             // get the preferences to look for transfer
             try {
                 if (prefPanel == null) {
-                    if (session.getPreferenceService().getString(0, "IMAN_ownership_export")
+                    if (session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "IMAN_ownership_export")
                             .equals("TRUE")) {
                         transferOwnership = true;
                     }
@@ -339,11 +339,11 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
                             int idContOnErrorSet = 0;
                             if (prefPanel == null) {
                                 IMANPreferenceService preferenceService = session.getPreferenceService();
-                                String prefIsPreviewSet = preferenceService.getString(0,
+                                String prefIsPreviewSet = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
                                         "IMAN_ie_preview");
-                                String prefIsReportSet = preferenceService.getString(0,
+                                String prefIsReportSet = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
                                         "IMAN_ie_completion_report");
-                                String prefIsContOnErrorSet = preferenceService.getString(0,
+                                String prefIsContOnErrorSet = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
                                         "IMAN_ie_continue_on_error");
                                 if (prefIsPreviewSet.equals("TRUE")) {
                                     // isPreviewMode is a field, so its value here also decides
