@@ -22,6 +22,7 @@ import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentSubscription;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
 import com.velnerix.iman.kernel.IMANTextService;
@@ -1384,7 +1385,7 @@ InterfaceAIFComponentEventListener
         try
         {
             String loadLimit;
-            loadLimit = session.getPreferenceService().getString(0, "WSOM_find_set_search_limit");
+            loadLimit = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "WSOM_find_set_search_limit");
             // On an IMANException the default of 30 stays in effect.
             load_limit_preference = new Integer(loadLimit).intValue();
         }
