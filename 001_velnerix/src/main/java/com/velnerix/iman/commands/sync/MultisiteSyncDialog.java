@@ -10,6 +10,7 @@ import com.velnerix.iman.common.IMANTypeRenderer;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.ConfirmationDialog;
@@ -520,7 +521,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
         {
             try
             {
-                String reportPrefVal = session.getPreferenceService().getString(0,
+                String reportPrefVal = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,
                         "PORTAL_SESSION_IMAN_sync_report_only");
                 if (reportPrefVal.equalsIgnoreCase("TRUE"))
                     isReportMode = true;
@@ -573,7 +574,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
                     {
 
                         String errorFixturePrefVal = session.getPreferenceService().getString(
-                                0, "IMAN_ie_error_report");
+                                IMANPreferenceService.IMAN_preference_all, "IMAN_ie_error_report");
                         if (errorFixturePrefVal.equalsIgnoreCase("TRUE"))
                             ieFixture = true;
                     }
