@@ -363,7 +363,7 @@ public class ODSSiteDialog extends AbstractAIFDialog
 
 		try
 		{
-			defaultSiteName = prefs.getString(4, "ODS_site");
+			defaultSiteName = prefs.getString(IMANPreferenceService.IMAN_preference_site, "ODS_site");
 		}
 		catch (Exception e)
 		{
@@ -373,7 +373,7 @@ public class ODSSiteDialog extends AbstractAIFDialog
 
 		try
 		{
-			siteNames = prefs.getStringArray(4,	"ODS_publication_sites");
+			siteNames = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,	"ODS_publication_sites");
 		}
 		catch (Exception e)
 		{

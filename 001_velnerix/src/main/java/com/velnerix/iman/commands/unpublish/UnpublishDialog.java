@@ -87,7 +87,7 @@ public class UnpublishDialog extends AbstractProgressDialog implements PropertyC
 
 		try
 		{
-			defaultSiteName = prefs.getString(4, "ODS_site");
+			defaultSiteName = prefs.getString(IMANPreferenceService.IMAN_preference_site, "ODS_site");
 		}
 		catch (Exception e)
 		{
