@@ -266,7 +266,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
 
       prefs = session.getPreferenceService();
 
-      String exportDirPref = prefs.getString(0, AIE_EXPORT_DIR);
+      String exportDirPref = prefs.getString(IMANPreferenceService.IMAN_preference_all, AIE_EXPORT_DIR);
       // fall back to the registry value when the preference is empty
       if (exportDirPref.equals("")) {
         // A value taken from the registry is also recorded as the initial value, so leaving the
@@ -295,7 +295,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
 
       // In AIE_file_types_to_ignore preference, items do not have '.'
       // in front of them.
-      String[] stringValues = prefs.getStringArray(0,
+      String[] stringValues = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all,
                                                    AIE_FILE_TYPES_TO_IGNORE);
       if (stringValues != null) {
         for (int i = 0; i < stringValues.length; i++) {
@@ -311,7 +311,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
       node[VALUE] = stringValues;
       initialPreferences.addElement(node);
 
-      String strVal = prefs.getString(0,
+      String strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                       AIE_EXPORT_READ_ONLY);
       node  = new Object[2];
       node[KEY] = AIE_EXPORT_READ_ONLY;
@@ -325,7 +325,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
       }
       initialPreferences.addElement(node);
 
-      strVal = prefs.getString(0,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                AIE_SAVE_TRANSACTION_LOG);
 
       node  = new Object[2];
@@ -339,7 +339,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
       }
       initialPreferences.addElement(node);
 
-      strVal = prefs.getString(0,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                AIE_NAMED_REFS_TO_EXPORT);
 
       node  = new Object[2];
@@ -358,7 +358,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
 
       initialPreferences.addElement(node);
 
-      strVal = prefs.getString(0,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                AIE_IMPORT_MASTER);
       node  = new Object[2];
       node[KEY] = AIE_IMPORT_MASTER;
@@ -372,7 +372,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
 
       initialPreferences.addElement(node);
 
-      strVal = prefs.getString(0,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                AIE_PART_FAMILY_MEMBERS);
       node  = new Object[2];
       node[KEY] = AIE_PART_FAMILY_MEMBERS;
@@ -387,7 +387,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
       }
 
       initialPreferences.addElement(node);
-      strVal = prefs.getString(0,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                AIE_AUTOTRANSLATE_MODE);
       node = new Object[2];
       node[KEY] = AIE_AUTOTRANSLATE_MODE;
@@ -400,7 +400,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
       }
       initialPreferences.addElement(node);
 
-      strVal = prefs.getString(0,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                AIE_COPY_NONMASTER);
 
       node = new Object[2];
@@ -415,7 +415,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
 
       initialPreferences.addElement(node);
       // this one is read from a different preference location
-      strVal = prefs.getString(1,
+      strVal = prefs.getString(IMANPreferenceService.IMAN_preference_user,
                                AIE_REFRESH_AS_CHECKOUT);
 
       node = new Object[2];

@@ -183,7 +183,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		String [] analysisTools = new String[0];
 		try
 		{
-			analysisTools = prefs.getStringArray(0, CAE_analysis_tools);
+			analysisTools = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, CAE_analysis_tools);
 		}
 		catch(com.velnerix.iman.kernel.IMANException imanE)
 		{
@@ -458,7 +458,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		String [] analysisViewTypes = new String[0];
 		try
 		{
-			analysisViewTypes = prefs.getStringArray(0, CAE_available_analysis_view_types);
+			analysisViewTypes = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, CAE_available_analysis_view_types);
 		}
 		catch(com.velnerix.iman.kernel.IMANException imanE)
 		{
@@ -477,7 +477,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		String [] analysisTools2 = new String[0];
 		try
 		{
-			analysisTools2 = prefs.getStringArray(0, CAE_analysis_tools);
+			analysisTools2 = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, CAE_analysis_tools);
 		}
 		catch(com.velnerix.iman.kernel.IMANException imanE)
 		{
@@ -496,7 +496,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		String [] analysisTools3 = new String[0];
 		try
 		{
-			analysisTools3 = prefs.getStringArray(0, CAE_analysis_tools);
+			analysisTools3 = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, CAE_analysis_tools);
 		}
 		catch(com.velnerix.iman.kernel.IMANException imanE)
 		{
@@ -518,7 +518,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		String [] batchMeshingTools = new String[0];
 		try
 		{
-			batchMeshingTools = prefs.getStringArray(0, CAE_batch_meshing_tools);
+			batchMeshingTools = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, CAE_batch_meshing_tools);
 		}
 		catch(com.velnerix.iman.kernel.IMANException imanE)
 		{
@@ -537,7 +537,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		String [] batchMeshingSizes = new String[0];
 		try
 		{
-			batchMeshingSizes = prefs.getStringArray(0, CAE_available_batch_meshing_sizes);
+			batchMeshingSizes = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, CAE_available_batch_meshing_sizes);
 		}
 		catch(com.velnerix.iman.kernel.IMANException imanE)
 		{

@@ -239,7 +239,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         String fileExtensionstext = "";
 
         try {
-            values = prefs.getStringArray(0,
+            values = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all,
                     CAE_batch_meshing_tools);
         } catch (IMANException e) {
             MessageBox.post(e);
@@ -1044,7 +1044,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         String[] batchMeshingToolName = new String[0];
 
         try {
-            batchMeshingToolName = prefs.getStringArray(0,
+            batchMeshingToolName = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all,
                     CAE_batch_meshing_tools);
         } catch (IMANException e) {
             MessageBox.post(e);
@@ -1102,7 +1102,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
         try {
             prefs = session.getPreferenceService();
-            paramList = prefs.getStringArray(1, CAE_input_geometry);
+            paramList = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, CAE_input_geometry);
 
             // Rows come from location 1 first. The flag records whether any entry named this tool.
             if ((paramList != null) && (paramList.length > 0)) {
@@ -1144,7 +1144,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
             addDsRefButton.setEnabled(dsRefModel.getRowCount() == 0);
 
-            String[] paramCri = prefs.getStringArray(1, CAE_meshing_params_criteria_source);
+            String[] paramCri = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, CAE_meshing_params_criteria_source);
             paramList = new String[0];
 
             String[] paramVal = new String[3];
@@ -1195,7 +1195,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
             // Falls back to the parameter entries at location 4 for this tool.
             if (!value) {
-                String[] paramCri2 = prefs.getStringArray(4,
+                String[] paramCri2 = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,
                         CAE_meshing_params_criteria_source);
 
                 if ((paramCri2 != null) && (paramCri2.length > 0)) {
@@ -1259,7 +1259,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            strArray = prefs.getStringArray(1, prefString);
+            strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, prefString);
 
             if ((strArray != null) && (strArray.length > 0)) {
                 for (int i = 0; i < strArray.length; i++) {
@@ -1371,7 +1371,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String[] strArray = prefs.getStringArray(0, prefName);
+            String[] strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, prefName);
 
             if ((strArray != null) && (strArray.length > 0)) {
                 int length = strArray.length;
@@ -1451,7 +1451,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String[] strArray = prefs.getStringArray(4, prefString);
+            String[] strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, prefString);
             String[] strVal = new String[0];
             boolean value = false;
             int count = 0;
@@ -1509,7 +1509,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String[] strArray = prefs.getStringArray(4, prefString);
+            String[] strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, prefString);
             String[] strVal = new String[0];
             boolean value = false;
             int count = 0;
@@ -1560,7 +1560,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String[] strArray = prefs.getStringArray(4, name);
+            String[] strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, name);
             String[] strVal = new String[0];
             boolean value = false;
             int count = 0;
@@ -1611,7 +1611,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String[] strArray = prefs.getStringArray(4, prefString);
+            String[] strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, prefString);
             String[] strVal = new String[0];
             boolean value = false;
             int count = 0;
@@ -1681,7 +1681,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String[] strArray = prefs.getStringArray(4, prefString);
+            String[] strArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, prefString);
             String[] strVal = new String[0];
             String[] paramVal = new String[3];
             String[] crivalue = new String[3];

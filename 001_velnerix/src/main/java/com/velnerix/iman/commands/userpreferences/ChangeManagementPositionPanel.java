@@ -149,8 +149,8 @@ public class ChangeManagementPositionPanel extends AbstractPreferencesPanel
 
 			prefService = session.getPreferenceService();
 
-			String posSet  = prefService.getString(0, EC_HISTORY_POSITIONS );
-			String cmValue = prefService.getString(0, CM_SHOW_COMMON_PARTS);
+			String posSet  = prefService.getString(IMANPreferenceService.IMAN_preference_all, EC_HISTORY_POSITIONS );
+			String cmValue = prefService.getString(IMANPreferenceService.IMAN_preference_all, CM_SHOW_COMMON_PARTS);
 
 			node = new Object[2];
 			node[0] = EC_HISTORY_POSITIONS;

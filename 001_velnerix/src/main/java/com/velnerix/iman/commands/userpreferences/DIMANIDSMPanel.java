@@ -385,7 +385,7 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 			prefs = session.getPreferenceService();
 			// Loaded values are added without a duplicate check, unlike values added from the
 			// available list.
-			String[] pSites = prefs.getStringArray(0, IDSM_PERMITTED_SITES);
+			String[] pSites = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, IDSM_PERMITTED_SITES);
 			if (pSites != null && pSites.length > 0)
 			{
 				for (int i = 0; i < pSites.length; i++)
@@ -400,7 +400,7 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 			obj[0] = IDSM_PERMITTED_SITES;
 			obj[1] = pSites;
 			initialPreferences.addElement(obj);
-			String[] rSites = prefs.getStringArray(0, IDSM_RESTRICTED_SITES);
+			String[] rSites = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, IDSM_RESTRICTED_SITES);
 			if (rSites != null && rSites.length > 0)
 			{
 				for (int i = 0; i < rSites.length; i++)
@@ -413,7 +413,7 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 			obj[0] = IDSM_RESTRICTED_SITES;
 			obj[1] = rSites;
 			initialPreferences.addElement(obj);
-			String[] tSites = prefs.getStringArray(0, IDSM_PERMITTED_TRANSFER_SITES);
+			String[] tSites = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, IDSM_PERMITTED_TRANSFER_SITES);
 			if (tSites != null && tSites.length > 0)
 			{
 				for (int i = 0; i < tSites.length; i++)

@@ -554,7 +554,7 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
             ArraySorter.sort(excluded);
         }
         try {
-            included = prefs.getStringArray(0, INCLUDE_KEY);
+            included = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, INCLUDE_KEY);
         } catch (Exception e) {
         }
         int ni = 0;
@@ -581,7 +581,7 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
             }
         }
         try {
-            releaseStatus = prefs.getString(0, STATUS_KEY);
+            releaseStatus = prefs.getString(IMANPreferenceService.IMAN_preference_all, STATUS_KEY);
         } catch (Exception e) {
         }
         // An empty stored status leaves the selection unchanged.
@@ -647,9 +647,9 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
         }
         try {
             if(saveAllOptionsAsDefault()) {
-                prefs.setStringArray(0, INCLUDE_KEY, includeOption);
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, INCLUDE_KEY, includeOption);
             } else {
-                prefs.setStringArray(0, TEMP_PREF_PREFIX+INCLUDE_KEY, includeOption);
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+INCLUDE_KEY, includeOption);
             }
         } catch (Exception e) {
         }
@@ -657,9 +657,9 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
         releaseStatus = (String) statusComboBox.getSelectedItem();
         try {
             if(saveAllOptionsAsDefault()) {
-                prefs.setString(0, STATUS_KEY, releaseStatus);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, STATUS_KEY, releaseStatus);
             } else {
-                prefs.setString(0, TEMP_PREF_PREFIX+STATUS_KEY, releaseStatus);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+STATUS_KEY, releaseStatus);
             }
         } catch (Exception e) {
         }
@@ -740,7 +740,7 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
                         // A cache hit skips the service and leaves prefnotset untouched.
                         if((storedValue = (String)currentPrefSettings.get(prefLabel)) == null) {
                             if (prefService != null) {
-                            storedValue = prefService.getString(0, prefLabel);
+                            storedValue = prefService.getString(IMANPreferenceService.IMAN_preference_all, prefLabel);
                             // Only a literal TRUE counts. A "-1" stored for the BOM level
                             // preference does not clear prefnotset.
                             if (storedValue.equalsIgnoreCase("TRUE"))
@@ -807,13 +807,13 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
                                 if (getBooleanValue(prefLabel, prevValueString) != presetValue) {
                                     valueString = getBooleanString(prefLabel, presetValue);
 //                                  Write the value permanently
-                                    prefService.setString(0, prefLabel, valueString);
+                                    prefService.setString(IMANPreferenceService.IMAN_preference_all, prefLabel, valueString);
                                     currentPrefSettings.put(prefLabel, valueString);
                                }
                             } else {
                                 valueString = getBooleanString(prefLabel, presetValue);
 //                              Write a temporary pref to be used for generating a confirmation page
-                                prefService.setString(0, TEMP_PREF_PREFIX+prefLabel, valueString);
+                                prefService.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+prefLabel, valueString);
                             }
                         }
                     } catch (Exception e) {
@@ -847,16 +847,16 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
             try {
                 String storedValue = null;
                 if (useSessionPrefs) {
-                    storedValue = prefService.getString(0, tempPrefLabel);
+                    storedValue = prefService.getString(IMANPreferenceService.IMAN_preference_all, tempPrefLabel);
                 } else {
                     storedValue = (String)currentPrefSettings.get(prefLabel);
                 }
                 if (storedValue == null) {
                     if (prefService != null) {
                         if (useSessionPrefs) {
-                            storedValue = prefService.getString(0, tempPrefLabel);
+                            storedValue = prefService.getString(IMANPreferenceService.IMAN_preference_all, tempPrefLabel);
                         } else {
-                            storedValue = prefService.getString(0, prefLabel);
+                            storedValue = prefService.getString(IMANPreferenceService.IMAN_preference_all, prefLabel);
                         }
                         currentPrefSettings.put(prefLabel, storedValue);
                     } else {
@@ -912,13 +912,13 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
                 }
                
                 // set a temp session preference value
-                prefService.setString(0, (TEMP_PREF_PREFIX+prefLabel), valueString);
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, (TEMP_PREF_PREFIX+prefLabel), valueString);
                
                 if(saveAllOptionsAsDefault()) {
                     // A missing previous value compares unequal, so the first default save always
                     // writes.
                     if(!valueString.equalsIgnoreCase(prevValueString)) {
-                        prefService.setString(0, prefLabel, valueString);
+                        prefService.setString(IMANPreferenceService.IMAN_preference_all, prefLabel, valueString);
                         currentPrefSettings.put(prefLabel, valueString);
                     }
                 }

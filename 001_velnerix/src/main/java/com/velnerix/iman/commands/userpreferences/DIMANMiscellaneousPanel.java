@@ -434,7 +434,7 @@ public class DIMANMiscellaneousPanel extends AbstractPreferencesPanel
 
             // initialize the Default List Model to hold the item list.
             String[] className_list = prefs.getStringArray(
-                    0,
+                    IMANPreferenceService.IMAN_preference_all,
                     IMAN_PUBLISHABLE_CLASSES);
 
             // initialize the class names in the selected classes model.
@@ -459,7 +459,7 @@ public class DIMANMiscellaneousPanel extends AbstractPreferencesPanel
 
             // set the value of transferAreaPrefsModel
             String[] transferArea_list = prefs
-                    .getStringArray(0,
+                    .getStringArray(IMANPreferenceService.IMAN_preference_all,
                             IMAN_TRANSFER_AREA);
 
             // initialize the value in Default List Model to hold the

@@ -159,7 +159,7 @@ public class DIMANNXPartFamiliesPublishPanel extends AbstractPreferencesPanel
             // add it to initialPreferences.
 
             String valuePFDataAssemblies = prefs.getString(
-                    0, PUBLISH_PFDATA_WITH_ASY);
+                    IMANPreferenceService.IMAN_preference_all, PUBLISH_PFDATA_WITH_ASY);
 
             // Matching ignores case. A value outside the four leaves no button selected, and
             // savePreferences then records null for this key.
@@ -189,7 +189,7 @@ public class DIMANNXPartFamiliesPublishPanel extends AbstractPreferencesPanel
             // add it to initialPreferences.
 
             String valuePFTWithPFM = prefs.getString(
-                    0, PUBLISH_PFT_WITH_PFM);
+                    IMANPreferenceService.IMAN_preference_all, PUBLISH_PFT_WITH_PFM);
 
             // Any value other than TRUE, in any case, leaves the box unchecked.
             if (valuePFTWithPFM.equalsIgnoreCase("TRUE"))
@@ -210,7 +210,7 @@ public class DIMANNXPartFamiliesPublishPanel extends AbstractPreferencesPanel
             // add it to initialPreferences.
 
             String valuePFMWithPFT = prefs.getString(
-                    0, PUBLISH_PFM_WITH_PFT);
+                    IMANPreferenceService.IMAN_preference_all, PUBLISH_PFM_WITH_PFT);
 
             if (valuePFMWithPFT.equalsIgnoreCase("TRUE"))
             {
@@ -229,7 +229,7 @@ public class DIMANNXPartFamiliesPublishPanel extends AbstractPreferencesPanel
             // determine if the non-DBA users can modify
 
             String valueAllowUsersEditPFOptions = prefs.getString(
-                    0, ALLOW_EDIT_PF_OPTIONS);
+                    IMANPreferenceService.IMAN_preference_all, ALLOW_EDIT_PF_OPTIONS);
 
             // Controls are locked only when the value is FALSE and the user is not a DBA. Any
             // other value leaves them editable.

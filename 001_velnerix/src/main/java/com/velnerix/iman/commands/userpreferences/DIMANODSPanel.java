@@ -697,7 +697,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             Object[] temp;
 
             // ODS site
-            String site_name = prefs.getString(0, ODS_SITE);
+            String site_name = prefs.getString(IMANPreferenceService.IMAN_preference_all, ODS_SITE);
             // An empty value leaves the combo box as it is, which is its first ODS site if any
             // were added.
             if (!site_name.equals("")) {
@@ -712,7 +712,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             initialPreferences.addElement(temp);
 
             // Permitted sites
-            String[] siteNames = prefs.getStringArray(0, ODS_PERMITTED_SITES);
+            String[] siteNames = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, ODS_PERMITTED_SITES);
             // A null or empty array adds nothing, and the remove button stays disabled.
             if ((siteNames != null) && (siteNames.length > 0)) {
                 for (int i = 0; i < siteNames.length; i++) {
@@ -730,7 +730,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             initialPreferences.addElement(temp);
 
             // Restricted sites
-            siteNames = prefs.getStringArray(0, ODS_RESTRICTED_SITES);
+            siteNames = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, ODS_RESTRICTED_SITES);
             if ((siteNames != null) && (siteNames.length > 0)) {
                 for (int i = 0; i < siteNames.length; i++) {
                     restrictedSitesPrefsModel.addElement(siteNames[i]);
@@ -844,7 +844,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
         try {
             // The searchable sites are written straight to the preference service with scope 1,
             // not added to the returned vector.
-            prefs.setStringArray(1, ODS_SEARCHABLE_SITES,  siteNames);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, ODS_SEARCHABLE_SITES,  siteNames);
         } catch (IMANException e) {
             MessageBox.post(e);
          
@@ -860,7 +860,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
 
         try {
             // Written the same way as the searchable list, even if the write above failed.
-            prefs.setStringArray(1, ODS_SEARCHABLE_SITES_EXCLUDED,  siteNames);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, ODS_SEARCHABLE_SITES_EXCLUDED,  siteNames);
         } catch (IMANException e) {
             MessageBox.post(e);
            

@@ -320,7 +320,7 @@ public class DatasetPanel extends AbstractPreferencesPanel
             // A failure for one type skips that type's remaining entries, but the loop goes on to
             // the next type.
             try {
-                String tool = prefs.getString(0, key);
+                String tool = prefs.getString(IMANPreferenceService.IMAN_preference_all, key);
                 // Only non-empty values go into oldSetting and initialPreferences, so an absent
                 // key and an empty value are treated alike.
                 if ( tool.length() > 0 )
@@ -340,7 +340,7 @@ public class DatasetPanel extends AbstractPreferencesPanel
                         // For type "Text" and tool "Notepad" the key is
                         // "IMAN_Text_Notepad_searchBy". Its value is EXT or MIME.
                         key = new StringBuffer(TOOL_PREFIX).append(dsName).append("_").append(toolName).append(SEARCH_BY).toString();
-                        String value = prefs.getString(0, key);
+                        String value = prefs.getString(IMANPreferenceService.IMAN_preference_all, key);
                         if ( value.length() > 0 )
                         {
                             oldSetting.put(key, value);
@@ -366,7 +366,7 @@ public class DatasetPanel extends AbstractPreferencesPanel
 
         try{
         //reading the value of DATASET_FILE_EXPORT_OPTION preference
-        String exportLevel = prefs.getString(0, DATASET_FILE_EXPORT_OPTION);
+        String exportLevel = prefs.getString(IMANPreferenceService.IMAN_preference_all, DATASET_FILE_EXPORT_OPTION);
         // A missing or empty preference is recorded as RETAINCASE, so keeping the default radio
         // button is not reported as a change on save.
         Object[] pair = new Object[] { DATASET_FILE_EXPORT_OPTION,(exportLevel == null || exportLevel.length() <= 0) ?

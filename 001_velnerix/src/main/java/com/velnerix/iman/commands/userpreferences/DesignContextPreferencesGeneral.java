@@ -305,13 +305,13 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             // name and the value as read. savePreferences passes this vector to
             // validateSavePreferences along with each new pair.
             prefs = session.getPreferenceService();
-            maxTargetAppearances = prefs.getString(0, "PortalDesignContextSetVariantRulesMaxTargetAppearances");
-            maxVariantRules = prefs.getString(0, "PortalDesignContextSetVariantRulesMaxVariantRules");
-            maxMatchingObjects = prefs.getString(0, "PortalDesignContextMaxMatchingObjects");
-            maxMatchingBOMLines = prefs.getString(0, "PortalDesignContextMaxMatchingBOMLines");
-            cadBookmarkType = prefs.getString(0, "PortalDesignContextCADbookmarkType");
-            visBookmarkType = prefs.getString(0, "PortalDesignContextVISbookmarkType");
-            searchEngine = prefs.getString(0, "PortalDesignContextSearchEnginePreference");
+            maxTargetAppearances = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextSetVariantRulesMaxTargetAppearances");
+            maxVariantRules = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextSetVariantRulesMaxVariantRules");
+            maxMatchingObjects = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextMaxMatchingObjects");
+            maxMatchingBOMLines = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextMaxMatchingBOMLines");
+            cadBookmarkType = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextCADbookmarkType");
+            visBookmarkType = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextVISbookmarkType");
+            searchEngine = prefs.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextSearchEnginePreference");
 
             // An empty or missing value leaves the field blank. The raw value, null included, is
             // still recorded as the initial value.
@@ -390,7 +390,7 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             initialPreferences.addElement(vecVal6);
 
             // Read Open In PSE preference and set the checkbox accordingly.
-            String openInPSEValue = prefs.getString(0, DesignContextPreferencesGeneral.IMAN_SHOW_OPEN_IN_PSE_BUTTON);
+            String openInPSEValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, DesignContextPreferencesGeneral.IMAN_SHOW_OPEN_IN_PSE_BUTTON);
             // Only the exact string "true" checks the box; savePreferences writes "true" or
             // "false".
             if (openInPSEValue.equals("true"))
@@ -427,7 +427,7 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
             initialPreferences.addElement(vecVal6);
 
             // Read AddSub preference
-            String addSubValue = prefs.getString(0,"DesignContextLoadRDVContextObjectMode");
+            String addSubValue = prefs.getString(IMANPreferenceService.IMAN_preference_all,"DesignContextLoadRDVContextObjectMode");
             // Any stored value other than "1" checks the box. savePreferences writes "2" for
             // checked and "1" for unchecked.
             if (!addSubValue.equals("1"))
@@ -445,7 +445,7 @@ public class DesignContextPreferencesGeneral extends AbstractPreferencesPanel
 
             // Synchronization preference
             String syncVal = null;
-            syncVal = prefs.getString(0, "DesignContext_PSE_Synchronization");
+            syncVal = prefs.getString(IMANPreferenceService.IMAN_preference_all, "DesignContext_PSE_Synchronization");
             // Accepts "1" or "true" in any case. savePreferences always writes "1" or "0", so a
             // stored "true" comes back as "1".
             if(syncVal.equals("1") || syncVal.equalsIgnoreCase("true")){

@@ -170,7 +170,7 @@ public class GRMPanel extends AbstractPreferencesPanel
 			String prefValue;
 
 			// requirementPrimary Preference
-			prefValue = prefs.getString(0, REQUIREMENT_RELATION_PRIMARY);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, REQUIREMENT_RELATION_PRIMARY);
 			// Only an exact "Item" selects the Item button. "ItemRevision", an empty string or any
 			// other value selects ItemRevision.
 			if (prefValue.equals("Item"))
@@ -188,7 +188,7 @@ public class GRMPanel extends AbstractPreferencesPanel
 			initialPreferences.addElement(node);
 
 			// manifestationPrimary Preference
-			prefValue = prefs.getString(0, MANIFESTATION_RELATION_PRIMARY);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, MANIFESTATION_RELATION_PRIMARY);
 			if (prefValue.equals("Item"))
 			{
 				manifestationItemButton.setSelected(true);
@@ -202,7 +202,7 @@ public class GRMPanel extends AbstractPreferencesPanel
 			initialPreferences.addElement(node);
 
 			// referencePrimary Preference
-			prefValue = prefs.getString(0, REFERENCE_RELATION_PRIMARY);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, REFERENCE_RELATION_PRIMARY);
 			if (prefValue.equals("Item"))
 			{
 				referenceItemButton.setSelected(true);
@@ -216,7 +216,7 @@ public class GRMPanel extends AbstractPreferencesPanel
 			initialPreferences.addElement(node);
 
 			// masterPrimary Preference
-			prefValue = prefs.getString(0, MASTER_FORM_RELATION_PRIMARY);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, MASTER_FORM_RELATION_PRIMARY);
 			if (prefValue.equals("Item"))
 			{
 				masterItemButton.setSelected(true);

@@ -85,7 +85,7 @@ public class GeneralAliasPanel extends AbstractPreferencesPanel
 			String prefValue;
 
 			// Alias separator Preference
-			prefValue = prefs.getString(0, ALIAS_SEPARATOR_PREF);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, ALIAS_SEPARATOR_PREF);
 			// Shown exactly as returned. The same raw string is kept below for comparison on save.
 			separator.setText(prefValue);
 
@@ -94,7 +94,7 @@ public class GeneralAliasPanel extends AbstractPreferencesPanel
 			node[1] = prefValue;
 			initialPreferences.addElement(node);
 
-			prefValue = prefs.getString(0, ALIAS_LENGTH_PREF);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, ALIAS_LENGTH_PREF);
 			aliasLength.setText(prefValue);
 
 			node = new Object[2];

@@ -76,7 +76,7 @@ public class GeneralIdentifierPanel extends AbstractPreferencesPanel
 			String prefValue;
 
 			// Identifier length Preference
-			prefValue = prefs.getString(0, IDENTIFIER_LENGTH_PREF);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, IDENTIFIER_LENGTH_PREF);
 			// The raw string is both displayed and recorded below, so an unchanged field compares
 			// equal on save.
 			lengthTextField.setText(prefValue);
@@ -86,7 +86,7 @@ public class GeneralIdentifierPanel extends AbstractPreferencesPanel
 			node[1] = prefValue;
 			initialPreferences.addElement(node);
 
-			prefValue = prefs.getString(0, IDENTIFIER_CONTEXT_PREF);
+			prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, IDENTIFIER_CONTEXT_PREF);
 			contextTextField.setText(prefValue);
 
 			node = new Object[2];

@@ -696,7 +696,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			prefs = session.getPreferenceService();
 			
 			/** separator between item id and name */
-			colSep = prefs.getString(0, FLCOLUMNCATOBJ_SEPARATOR_PREF);
+			colSep = prefs.getString(IMANPreferenceService.IMAN_preference_all, FLCOLUMNCATOBJ_SEPARATOR_PREF);
 			idRevNameSeparator.setText(colSep);
 
 			node = new Object[2];
@@ -705,7 +705,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			initialPreferences.addElement(node);
 
 			/** default relation */
-			irDefaultRel = prefs.getString(0, ITEMREVISION_DEFAULT_RELATION);
+			irDefaultRel = prefs.getString(IMANPreferenceService.IMAN_preference_all, ITEMREVISION_DEFAULT_RELATION);
 			irDefaultRelation.setSelectedItem(irDefaultRel);
 
 			node = new Object[2];
@@ -723,7 +723,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 					// A missing or empty per-type value falls back to ItemRevision's. For example,
 					// type X without "X_default_relation" gets the value of
 					// ItemRevision_default_relation.
-					temp = prefs.getString(0, index);
+					temp = prefs.getString(IMANPreferenceService.IMAN_preference_all, index);
 					if(temp == null)
 						temp = irDefaultRel;
 					else if(temp.length() == 0)
@@ -739,7 +739,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			}
 			
 			// first step must assign all preferences by "Item Revision"
-			irSelectedRel = prefs.getStringArray(0, ITEMREVISION_SHOWN_RELATIONS);
+			irSelectedRel = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, ITEMREVISION_SHOWN_RELATIONS);
 			if(irSelectedRel != null){
 				// The models and vectors hold display names from the text service, while
 				// initialPreferences keeps the raw names.
@@ -767,7 +767,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 				irTypeName = (String)irTypesComboBox.getItemAt(i);
 				if(!irTypeName.equals("ItemRevision")){
 					index = new StringBuffer().append(irTypeName).append(SHOWN_RELATION_SUFFIX).toString();
-					showRelName = prefs.getStringArray(0, index);
+					showRelName = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, index);
 					// Same fallback to ItemRevision's list when the type's own list is missing or
 					// empty.
 					if(showRelName == null)
@@ -793,7 +793,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			}
 			
 			// AsFolder
-			irAsFolder = prefs.getStringArray(0, ITEMREVISION_RELATIONS_AS_FOLDERS);
+			irAsFolder = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, ITEMREVISION_RELATIONS_AS_FOLDERS);
 			if(irAsFolder != null){
 				// Display names for the list, as for the shown relations above.
 				folderName = session.getTextService().getTextValues(irAsFolder);
@@ -819,7 +819,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 				irTypeName = (String)irTypes_AsFolderComboBox.getItemAt(i);
 				if(!irTypeName.equals("ItemRevision")){
 					index = new StringBuffer().append(irTypeName).append(PSEUDO_FOLDER_SUFFIX).toString();
-					folderRelName = prefs.getStringArray(0, index);
+					folderRelName = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, index);
 					if(folderRelName == null)
 						folderRelName = irAsFolder;
 					else if(folderRelName.length == 0)

@@ -300,7 +300,7 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
             // Each value read is recorded in initialPreferences even when it matches no button.
             // For example, a stored "5" leaves the group unselected, and savePreferences then
             // offers "" for it.
-            String prefSetting = prefs.getString(0, WSOINSERTSELECTIONSPREF);
+            String prefSetting = prefs.getString(IMANPreferenceService.IMAN_preference_all, WSOINSERTSELECTIONSPREF);
 
             if (prefSetting.equals("1")) {
                 insertSelectionPrefButton1.setSelected(true);
@@ -322,7 +322,7 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
             node[1] = prefSetting;
             initialPreferences.addElement(node);
 
-            prefSetting = prefs.getString(0, WSOINSERTNOSELECTIONSPREF);
+            prefSetting = prefs.getString(IMANPreferenceService.IMAN_preference_all, WSOINSERTNOSELECTIONSPREF);
 
             if (prefSetting.equals("1")) {
                 insertNoSelectionPrefButton1.setSelected(true);
@@ -339,7 +339,7 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
             node[1] = prefSetting;
             initialPreferences.addElement(node);
 
-            prefSetting = prefs.getString(0, OPENAFTERCREATEPREF);
+            prefSetting = prefs.getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF);
 
             if (prefSetting.equals("0")) {
                 openAfterCreateButton1.setSelected(true);
@@ -354,7 +354,7 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
             initialPreferences.addElement(node);
 
 
-            prefSetting = prefs.getString(0, DISPLAY_REAL_PROP_NAME);
+            prefSetting = prefs.getString(IMANPreferenceService.IMAN_preference_all, DISPLAY_REAL_PROP_NAME);
 
             if (prefSetting.equals("0")) {
                 displayNameButton.setSelected(true);
@@ -368,7 +368,7 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
             node[1] = prefSetting;
             initialPreferences.addElement(node);
 
-            final String datasetLimit = prefs.getString(0, AE_DATASET_DEFAULT_KEEP_LIMIT);
+            final String datasetLimit = prefs.getString(IMANPreferenceService.IMAN_preference_all, AE_DATASET_DEFAULT_KEEP_LIMIT);
             // A non-numeric limit throws NumberFormatException here. The catch below reports it,
             // and the limit is left out of initialPreferences.
             final int datasetLimitValue = Integer.valueOf(datasetLimit).intValue();

@@ -689,7 +689,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         // List of IMAN_relations that are not displayed.
         String[] hiddenList=null;
         try {
-            hiddenList=prefs.getStringArray(2,PrefKey.HIDDEN_RELATIONTYPE);
+            hiddenList=prefs.getStringArray(IMANPreferenceService.IMAN_preference_role,PrefKey.HIDDEN_RELATIONTYPE);
         } catch(Exception e) {
             Debug.printStackTrace("giman",e);
         }
@@ -726,7 +726,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             } else {
                 key = PrefKey.INCLUDE_REL;
             }
-            userRelations = prefs.getStringArray(0, key);
+            userRelations = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, key);
         } catch(Exception e) {
             Debug.printStackTrace("giman",e);
         }
@@ -779,7 +779,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             // IMAN_RES_audit are dropped from that list, and IMAN_master_form and IMAN_ic_intent
             // are added. This only happens when the preference holds at least one entry; otherwise
             // defExportRels applies.
-            String allReq[] = prefs.getStringArray(0, PrefKey.REQUIRED_ON_EXPORT);
+            String allReq[] = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, PrefKey.REQUIRED_ON_EXPORT);
             Vector newReq = new Vector();
             for(int i =0; i<allReq.length;i++)
             {
@@ -802,13 +802,13 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 if(newReq.contains("NONE"))
                     newReq.removeElement("NONE");
                 String selCopy[] = (String[])newReq.toArray(new String[newReq.size()]);
-                prefs.setStringArray(0,
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all,
                                      TEMP_PREF_PREFIX + PrefKey.INCLUDE_REL, selCopy);
             }
             // The transfer list drops only IMAN_RES_checkout, and adds IMAN_master_form,
             // IMAN_RES_audit and IMAN_ic_intent when non-empty. An empty preference leaves
             // userTransferRels null, so defTransferRels applies.
-            allReq = prefs.getStringArray(0,  PrefKey.REQUIRED_ON_TRANSFER);
+            allReq = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all,  PrefKey.REQUIRED_ON_TRANSFER);
             newReq = new Vector();
             for(int i =0; i<allReq.length;i++)
             {
@@ -829,7 +829,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     newReq.addElement(reqName);
                 userTransferRels = (String[]) newReq.toArray(new String[newReq.size()]);
             }
-            relationsExportList = prefs.getStringArray(0, PrefKey.INCLUDE_REL);
+            relationsExportList = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, PrefKey.INCLUDE_REL);
         }catch(Exception e)
         {
             Debug.printStackTrace("giman",e);
@@ -979,7 +979,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             // Site values read here can lock a box. The forced value goes into currentPrefSettings
             // as the old value for later saves. The static flag makes setTransferOptions re-apply
             // the lock.
-            value = prefs.getString(2, PrefKey.TRANSFER);
+            value = prefs.getString(IMANPreferenceService.IMAN_preference_role, PrefKey.TRANSFER);
             if (value.equals("FALSE")) {
                 transferOwnerBox.setEnabled(true);
                 transferOwnerBox.setSelected(false);
@@ -988,7 +988,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 alwaysDisableTransferBox = true;
             }
 
-            value = prefs.getString(2, "IMAN_dataset_vers_export");
+            value = prefs.getString(IMANPreferenceService.IMAN_preference_role, "IMAN_dataset_vers_export");
             if (value.equals("FALSE")) {
                 dsIncAllVerBox.setEnabled(true);
                 dsIncAllVerBox.setSelected(false);
@@ -997,7 +997,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 alwaysDisableAllDsVersionsBox = true;
             }
 
-            value = prefs.getString(2, "IMAN_modified_only_export");
+            value = prefs.getString(IMANPreferenceService.IMAN_preference_role, "IMAN_modified_only_export");
             if (value.equals("TRUE")) {
                 incModObjOnlyBox.setEnabled(true);
                 incModObjOnlyBox.setSelected(true);
@@ -1008,7 +1008,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
 
             // "0" locks include-BOM off. "9999" only marks that BOM must be cleared while
             // transferring, and only when transfer itself is not locked.
-            value = prefs.getString(2, "IMAN_bom_level_export");
+            value = prefs.getString(IMANPreferenceService.IMAN_preference_role, "IMAN_bom_level_export");
             if (value.equals("0")) {
                 incEntireBomBox.setSelected(false);
                 incEntireBomBox.setEnabled(false);
@@ -1018,7 +1018,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 disableIncludeBomWhenTransferring = true;
             }
 
-            value = prefs.getString(2, "IMAN_sync_auto_synchronize");
+            value = prefs.getString(IMANPreferenceService.IMAN_preference_role, "IMAN_sync_auto_synchronize");
             if (value.equals("TRUE")) {
                 autoSyncBox.setEnabled(true);
                 autoSyncBox.setSelected(true);
@@ -1035,7 +1035,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
 
             // Motif style stays on unless this user preference reads FALSE, ignoring case. An
             // exception from any read above skips this line, leaving the previous value.
-            if ( prefs.getString(0, "IMAN_use_motif_ieoptions_behavior").equalsIgnoreCase("FALSE") )
+            if ( prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_use_motif_ieoptions_behavior").equalsIgnoreCase("FALSE") )
                 useMotifStyle = false;
             else
                 useMotifStyle = true;
@@ -1121,9 +1121,9 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         }
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
-            prefs.setStringArray(0, TEMP_PREF_PREFIX+PrefKey.INCLUDE_REL, selectedRelations);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+PrefKey.INCLUDE_REL, selectedRelations);
             if ( saveAllOptionsAsDefault() ) {
-                prefs.setStringArray(0, PrefKey.INCLUDE_REL, selectedRelations );
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, PrefKey.INCLUDE_REL, selectedRelations );
             }
         } catch(Exception e) {
             Debug.printStackTrace("giman", e);
@@ -1132,10 +1132,10 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         // Save user selected release status
         releaseStatus=(String) statusComboBox.getSelectedItem();
         try {
-            prefs.setString(0, TEMP_PREF_PREFIX+PrefKey.RELEASE_STATUS,
+            prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+PrefKey.RELEASE_STATUS,
                        releaseStatus);
             if ( saveAllOptionsAsDefault() ) {
-                prefs.setString(0, PrefKey.RELEASE_STATUS,
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, PrefKey.RELEASE_STATUS,
                            releaseStatus);
             }
         } catch(Exception e) {
@@ -1159,16 +1159,16 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             }
 
             try {
-                prefs.setString(0, TEMP_PREF_PREFIX+PrefKey.OWNING_USER,
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+PrefKey.OWNING_USER,
                            saveUser);
                 if( saveAllOptionsAsDefault() ) {
-                    prefs.setString(0, PrefKey.OWNING_USER,
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all, PrefKey.OWNING_USER,
                                saveUser);
                 }
-                prefs.setString(0, TEMP_PREF_PREFIX+PrefKey.OWNING_GROUP,
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+PrefKey.OWNING_GROUP,
                            saveGroup);
                 if( saveAllOptionsAsDefault() ) {
-                    prefs.setString(0, PrefKey.OWNING_GROUP,
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all, PrefKey.OWNING_GROUP,
                                 saveGroup);
                 }
             } catch(Exception e) {
@@ -1380,7 +1380,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     // Sessions preferences are being used
                     // so don't change value.
                     if(useSessionPrefs) {
-                        value = prefs.getString(0, userPrefKey);
+                        value = prefs.getString(IMANPreferenceService.IMAN_preference_all, userPrefKey);
                         if( value.equals("__USE_DEFAULT_USER_OWNERSHIP_RULES") ) {
                             value = r.getString("blankOwningUser");
                         }
@@ -1396,9 +1396,9 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                         // are cached as their display labels.
                         if(prefs!=null) {
                             if(useSessionPrefs) {
-                                value=prefs.getString(0, userPrefKey);
+                                value=prefs.getString(IMANPreferenceService.IMAN_preference_all, userPrefKey);
                             } else {
-                                value=prefs.getString(0, prefImanRefKey);
+                                value=prefs.getString(IMANPreferenceService.IMAN_preference_all, prefImanRefKey);
                                 // For remote export or checkout, reading the stored user first
                                 // pre-selects the session's own user and group. The combo branch
                                 // below may replace them.
@@ -1506,7 +1506,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 // Sessions preferences are being used
                 // so don't change value.
                 if(useSessionPrefs) {
-                    value = prefs.getString(0, userPrefKey);
+                    value = prefs.getString(IMANPreferenceService.IMAN_preference_all, userPrefKey);
                 } else {
                     value= (String) currentPrefSettings.get(kitImanRefKey);
                 }
@@ -1514,9 +1514,9 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 if(value==null) {
                     if(prefs!=null) {
                         if(useSessionPrefs) {
-                            value=prefs.getString(0, userPrefKey);
+                            value=prefs.getString(IMANPreferenceService.IMAN_preference_all, userPrefKey);
                         } else {
-                            value=prefs.getString(0, kitImanRefKey);
+                            value=prefs.getString(IMANPreferenceService.IMAN_preference_all, kitImanRefKey);
                         }    
                         currentPrefSettings.put(kitImanRefKey, value);
                     }
@@ -1573,12 +1573,12 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     newValue = NONE_PFBOM_OPTION;
                     nxPartFamTable.put("partFamilyBOMOptionValue", NONE_PFBOM_OPTION);
                 }
-                prefs.setString(0, TEMP_PREF_PREFIX+kitImanRefKey, newValue);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+kitImanRefKey, newValue);
                 currentPrefSettings.put(kitImanRefKey, newValue);
                 // Same rule as line 1489: the default key is written when save-as-default is on
                 // and the value changed or this is not the first save.
                 if ( saveAllOptionsAsDefault() && (!newValue.equalsIgnoreCase(oldValue) || !firstTimeSavePref)) {
-                    prefs.setString(0, kitImanRefKey, newValue );
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all, kitImanRefKey, newValue );
                 }               
             } catch(Exception e) {
                 e.printStackTrace();
@@ -1619,7 +1619,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                         boolean flag=checkBox.isSelected();
                         String newValue = getBooleanString(prefImanRefKey,flag);
                         // The session key is written on every save, whatever save-as-default says.
-                        prefs.setString(0, TEMP_PREF_PREFIX+prefImanRefKey, newValue);
+                        prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+prefImanRefKey, newValue);
                         currentPrefSettings.put(prefImanRefKey, newValue);
                         // The default key is written only when save-as-default is on and either
                         // the box differs from the cached value or this is not the first save. For
@@ -1631,9 +1631,9 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                             // An unchecked box clears the default key with null rather than
                             // storing FALSE or "0". The session key still gets the explicit value.
                             if ( !flag ) {
-                                prefs.setString(0, prefImanRefKey, null );
+                                prefs.setString(IMANPreferenceService.IMAN_preference_all, prefImanRefKey, null );
                             } else {
-                                prefs.setString(0, prefImanRefKey, newValue );
+                                prefs.setString(IMANPreferenceService.IMAN_preference_all, prefImanRefKey, newValue );
                             }
                         }				
                     }
@@ -1649,7 +1649,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                         else if( value.equals(r.getString("blankOwningGroup") ) ) {
                             value = "__USE_DEFAULT_GROUP_OWNERSHIP_RULES";
                         }
-                        prefs.setString(0, TEMP_PREF_PREFIX+prefImanRefKey, value);
+                        prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+prefImanRefKey, value);
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -1835,7 +1835,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
 
             try
             {
-                prefs.setStringArray(0, TEMP_PREF_PREFIX + PrefKey.INCLUDE_REL, selectedRelations);
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.INCLUDE_REL, selectedRelations);
             }
             catch(Exception e)
             {
@@ -2646,8 +2646,8 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     modName1 = PrefKey.INCLUDE_BOMCHANGES;
                     modName2 = PrefKey.INCLUDE_SUPERCEDURES;
                 }
-                prefs.setString(0, modName1, "FALSE");
-                prefs.setString(0, modName2, "FALSE");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, modName1, "FALSE");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, modName2, "FALSE");
             } catch(Exception e) {
                 Debug.printStackTrace("giman",e);
             }
@@ -2662,7 +2662,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 key = TEMP_PREF_PREFIX+ PrefKey.INCLUDE_REL;
             else
                 key = PrefKey.INCLUDE_REL;
-            String[] inclRels = prefs.getStringArray(0, key);
+            String[] inclRels = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, key);
             if((inclRels==null)||(inclRels.length==0))
             {
                 DefaultListModel includeListModel = (DefaultListModel)includeList.getModel();

@@ -60,7 +60,7 @@ public class IMANPVPanel extends AbstractPreferencesPanel {
 
             prefs = session.getPreferenceService();
 
-            final String showOpenInPVPref = prefs.getString(0,
+            final String showOpenInPVPref = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                                             IMAN_SHOW_OPEN_IN_PV_BUTTON);
 
             // Only the exact string "true" checks the box. Any other stored value, such as "TRUE",

@@ -91,7 +91,7 @@ public class IMANUGPanel extends AbstractPreferencesPanel {
 
             prefs = session.getPreferenceService();
 
-            final String openInUGPref = prefs.getString(0,
+            final String openInUGPref = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                                         IMAN_SHOW_OPEN_IN_UG_BUTTON);
 
             // Only the exact string "true" checks the box. Saving writes either "true" or "false".
@@ -106,7 +106,7 @@ public class IMANUGPanel extends AbstractPreferencesPanel {
 
             if (isShowAttrCheckbox) {
                 final String attrPref = prefs.getString(
-                    0,
+                    IMANPreferenceService.IMAN_preference_all,
                     IMAN_UG_UPDATE_ATTRIBUTES);
 
                 // This preference uses "yes" and "no" rather than "true" and "false". Any other

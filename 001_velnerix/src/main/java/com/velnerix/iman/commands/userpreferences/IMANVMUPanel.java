@@ -82,7 +82,7 @@ public class IMANVMUPanel extends AbstractPreferencesPanel {
             prefs = session.getPreferenceService();
 
             // reads the current settings from the Server
-            String str = prefs.getString(0,
+            String str = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                     IMAN_SHOW_OPEN_IN_VMU_BUTTON);
 
             // Only the exact lowercase "true" selects the box. The box is never cleared here, so a

@@ -82,7 +82,7 @@ public class ImportExportPanel extends AbstractPreferencesPanel {
             prefs = session.getPreferenceService();
 
             // Retrieves the current settings from the Server
-            String truncate = prefs.getString(4,
+            String truncate = prefs.getString(IMANPreferenceService.IMAN_preference_site,
                                               IMAN_TRUNCATE_FILE_NAME);
 
             // sets the panel GUI using the retrieved values

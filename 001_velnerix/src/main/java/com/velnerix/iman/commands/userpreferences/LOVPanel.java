@@ -3,6 +3,7 @@ package com.velnerix.iman.commands.userpreferences;
 import com.velnerix.iman.common.ListDataRenderer;
 import com.velnerix.iman.kernel.IMANComponentListOfValuesType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.MessageBox;
@@ -92,7 +93,7 @@ public class LOVPanel extends AbstractPreferencesPanel {
         try {
 
             // read the separator
-            String separator = prefs.getString(4,
+            String separator = prefs.getString(IMANPreferenceService.IMAN_preference_site,
                                                LOV_VALUE_DESC_SEPARATOR);
             // A null separator shows as an empty field, but initialPreferences still records the
             // null.
@@ -102,7 +103,7 @@ public class LOVPanel extends AbstractPreferencesPanel {
                                           separator});
 
             // read the hidden LOVs
-            String[] hiddenLOVs = prefs.getStringArray(4,
+            String[] hiddenLOVs = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,
                     LOV_HIDE_DESC);
             // Store the hidden LOVs in the preferences
             initialPreferences.addElement(new Object[]{LOV_HIDE_DESC,
@@ -131,7 +132,7 @@ public class LOVPanel extends AbstractPreferencesPanel {
         // Both values are written straight to the server on every save, changed or not. Each write
         // has its own try, so a failed separator write still lets the hidden list be written.
         try {
-            prefs.setString(4, LOV_VALUE_DESC_SEPARATOR, separator);
+            prefs.setString(IMANPreferenceService.IMAN_preference_site, LOV_VALUE_DESC_SEPARATOR, separator);
         } catch (IMANException mve) {
             MessageBox.post(UIUtilities.getParentFrame(this), mve);
         }
@@ -140,7 +141,7 @@ public class LOVPanel extends AbstractPreferencesPanel {
         String[] hiddenLOVs = (String[])shownList.getRightValues();
 
         try {
-            prefs.setStringArray(4, LOV_HIDE_DESC, hiddenLOVs);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_site, LOV_HIDE_DESC, hiddenLOVs);
         } catch (IMANException mve) {
             MessageBox.post(UIUtilities.getParentFrame(this), mve);
         }

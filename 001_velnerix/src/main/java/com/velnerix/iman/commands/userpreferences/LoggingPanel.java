@@ -67,7 +67,7 @@ public class LoggingPanel extends AbstractPreferencesPanel {
             prefs = session.getPreferenceService();
 
             // read the current setings for application logging
-            String applicationLogging = prefs.getString(0,
+            String applicationLogging = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                               IMAN_APPLICATION_LOGGING);
             // Only the exact "ON" selects the box. It is never cleared here, so any other value
             // keeps the box's current state.
@@ -80,7 +80,7 @@ public class LoggingPanel extends AbstractPreferencesPanel {
             initialPreferences.addElement(new Object[]{IMAN_APPLICATION_LOGGING, applicationLogging});
 
             // read the current setings for journalling
-            String journallingLogging = prefs.getString(0,
+            String journallingLogging = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                               IMAN_JOURNALLING_LOGGING);
             if (journallingLogging.equals("ON")) { //NOI18N
                 journalling.setSelected(true);

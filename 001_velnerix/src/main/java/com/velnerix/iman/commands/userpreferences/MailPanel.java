@@ -107,7 +107,7 @@ public class MailPanel extends AbstractPreferencesPanel {
 
             prefs = session.getPreferenceService();
             // read the current setings for the mail interval
-            String interval = prefs.getString(4,
+            String interval = prefs.getString(IMANPreferenceService.IMAN_preference_site,
                                         IMAN_MAIL_INTERVAL);
             // JSlider keeps its value within 0..30. A stored "45" moves the slider to 30 while the
             // field still shows "45", and a later save writes "30". A value that is not a number

@@ -1,5 +1,6 @@
 package com.velnerix.iman.commands.userpreferences;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -25,7 +26,7 @@ public class NXMgrIdeasPreferencesPanel extends AbstractPreferencesPanel
 
         try
         {
-    		if( session.getPreferenceService().isTrue(0,"IMAN_show_open_in_ideas_button","true") )
+    		if( session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_ideas_button","true") )
             {
                 Registry reg = Registry.getRegistry("com.velnerix.iman.ideasnavigator.ideasnavigator");
                 if( reg != null )

@@ -653,7 +653,7 @@ DisableAllMSButton.addActionListener(
 			prefs = session.getPreferenceService();
 			String s = "";
 			for (int i = 0; i < ARM_NUM_TRANS; i++) {
-				s = prefs.getString(0, ARM_preferences[i]);	
+				s = prefs.getString(IMANPreferenceService.IMAN_preference_all, ARM_preferences[i]);	
 				// Only the exact string "ON" selects the box. Any other stored value, including
 				// lower case or an empty string, leaves it cleared.
 				if (s.equals("ON")) { 

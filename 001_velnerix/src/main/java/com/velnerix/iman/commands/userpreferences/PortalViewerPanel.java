@@ -67,7 +67,7 @@ public class PortalViewerPanel extends AbstractPreferencesPanel {
             prefs = session.getPreferenceService();
             
             // reads the current settings from the Server
-            String str = prefs.getString(0,
+            String str = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                  VIS_VIEW_NX_PRT_AS_2D);
 
             // Only the exact "true" selects the box. It is never cleared here, so a repeated read

@@ -164,7 +164,7 @@ public class ProcessCheckInOutPanel extends AbstractPreferencesPanel
 			
 			prefs = session.getPreferenceService();
 
-			String preference = prefs.getString(0, REMOVE_FILE_ON_CHECKIN);
+			String preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, REMOVE_FILE_ON_CHECKIN);
 			// Only the exact value "0" shows as unchecked; any other stored value shows as
 			// checked. Saving writes back "1" or "0".
 			if (preference.equals("0") == true)
@@ -178,14 +178,14 @@ public class ProcessCheckInOutPanel extends AbstractPreferencesPanel
 			node[1] = preference;
 			initialPreferences.addElement(node);
 			
-			preference = prefs.getString(0, CHECKOUT_DIR);
+			preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, CHECKOUT_DIR);
 			checkOutDir.setText(preference);
 			node = new Object[2];
 			node[0] = CHECKOUT_DIR;
 			node[1] = preference;
 			initialPreferences.addElement(node);
 
-			preference = prefs.getString(0, AUTO_CHECKOUT);
+			preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, AUTO_CHECKOUT);
 			// Unlike the other two boxes, this one uses "ON"/"OFF". Only the exact value "ON"
 			// shows as checked, so any other stored value is saved back as "OFF" if the box is
 			// left unchecked.
@@ -198,7 +198,7 @@ public class ProcessCheckInOutPanel extends AbstractPreferencesPanel
 			node[1] = preference;
 			initialPreferences.addElement(node);
 
-			preference = prefs.getString(0, CHECKOUT_AND_EXPORT);
+			preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, CHECKOUT_AND_EXPORT);
 			if (preference.equals("0") == true)
 				exportCheckBox.setSelected(false);
 			else

@@ -436,7 +436,7 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
             */
             prefs = session.getPreferenceService();
 
-            String interval = prefs.getString(0, IMAN_INBOX_INTERVAL);
+            String interval = prefs.getString(IMANPreferenceService.IMAN_preference_all, IMAN_INBOX_INTERVAL);
             // Stored value: -1 selects the no-check button and 0 the once button. A value of 1 or
             // more selects the interval button and shows the number in the field. Values below -1,
             // and values that are not a number, leave all three buttons unselected.
@@ -469,7 +469,7 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
             node = new Object[]{IMAN_INBOX_INTERVAL, interval};
             initialPreferences.addElement(node);
 
-            String taskFirst = prefs.getString( 0, IMAN_EPM_DETAIL_TASK_FIRST );
+            String taskFirst = prefs.getString( IMANPreferenceService.IMAN_preference_all, IMAN_EPM_DETAIL_TASK_FIRST );
             // Only "1" and "0" select a button. Any other value leaves both unselected, and
             // savePreferences then builds a null value for this key.
             if( taskFirst.equals( "1" ))
@@ -480,7 +480,7 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
             node = new Object[]{IMAN_EPM_DETAIL_TASK_FIRST, taskFirst};
             initialPreferences.addElement(node);
 
-            String hideSuspendedTask = prefs.getString( 0, WORKFLOW_INBOX_HIDE_SUSPENDED_TASKS );
+            String hideSuspendedTask = prefs.getString( IMANPreferenceService.IMAN_preference_all, WORKFLOW_INBOX_HIDE_SUSPENDED_TASKS );
             // Values "0" to "3" select the matching button; anything else leaves none selected.
             if( hideSuspendedTask.equals( "0" ))
                 suspendedTasksButton0.setSelected( true );
@@ -496,7 +496,7 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
 
             // Columns load in their stored order. A null or empty array leaves the shown list
             // empty and its buttons disabled, and the recorded baseline may then be null.
-            String[] columnsShown = prefs.getStringArray( 0, INBOX_COLUMNS_SHOWN_PREF );
+            String[] columnsShown = prefs.getStringArray( IMANPreferenceService.IMAN_preference_all, INBOX_COLUMNS_SHOWN_PREF );
             if ( columnsShown != null )
             {
                 if ( columnsShown.length > 0 )

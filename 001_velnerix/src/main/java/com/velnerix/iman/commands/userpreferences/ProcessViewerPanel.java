@@ -89,7 +89,7 @@ public class ProcessViewerPanel extends AbstractPreferencesPanel
             */
             prefs = session.getPreferenceService();
 
-            String val = prefs.getString( 0, CR_ALLOW_ALTERNATE_PROCEDURES );
+            String val = prefs.getString( IMANPreferenceService.IMAN_preference_all, CR_ALLOW_ALTERNATE_PROCEDURES );
             // Only the exact value "any" selects anyButton; every other value, "none" included,
             // selects noneButton.
             if ( val.equals( "any" ) )

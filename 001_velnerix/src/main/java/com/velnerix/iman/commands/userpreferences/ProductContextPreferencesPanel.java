@@ -205,7 +205,7 @@ public class ProductContextPreferencesPanel extends AbstractPreferencesPanel
                 initialPreferences = new Vector();
             }
 
-            hiddenColumnsArray = prefs.getStringArray(0, "PortalDesignContextProductContextColumnsHiddenPref");
+            hiddenColumnsArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductContextColumnsHiddenPref");
             size = hiddenColumnsArray.length;
             Vector v = new Vector();
             if(hiddenColumnsArray != null && hiddenColumnsArray.length != 0)
@@ -229,7 +229,7 @@ public class ProductContextPreferencesPanel extends AbstractPreferencesPanel
             propsObject[1] = hiddenColumnsArray;
             initialPreferences.addElement(propsObject);
 
-            shownColumnsArray = prefs.getStringArray(0, "PortalDesignContextProductContextColumnsShownPref");
+            shownColumnsArray = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductContextColumnsShownPref");
 
             if(shownColumnsArray != null && shownColumnsArray.length > 0)
             {

@@ -226,7 +226,7 @@ public class ProductItemPreferencesPanel extends AbstractPreferencesPanel
 			}
 			
 			// Get the hidden columns
-			String[] hiddenColumns = prefs.getStringArray(0, "PortalDesignContextProductItemColumnsHiddenPref");
+			String[] hiddenColumns = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductItemColumnsHiddenPref");
 			int hiddenColumnsSize = hiddenColumns.length;
 			Vector vectHiddenColumns = new Vector();
 		
@@ -255,7 +255,7 @@ public class ProductItemPreferencesPanel extends AbstractPreferencesPanel
 			initialPreferences.addElement(hiddenPrefObj);
 			
 			// Get the shown columns
-			String[] shownColumns = prefs.getStringArray(0, 
+			String[] shownColumns = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, 
 														 "PortalDesignContextProductItemColumnsShownPref");
 
 			// Hidden columns are loaded first, then each shown column is taken out of the hidden

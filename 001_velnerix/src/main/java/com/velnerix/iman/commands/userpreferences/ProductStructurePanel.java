@@ -191,7 +191,7 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
                         titleFormatString.setText((String) original[1]);
                     } else {
                         try {
-                            titleFormatString.setText(prefs.getString(0, key));
+                            titleFormatString.setText(prefs.getString(IMANPreferenceService.IMAN_preference_all, key));
                         } catch (IMANException ime) {
                             MessageBox.post(ime);
                         }
@@ -230,7 +230,7 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
         try {
             String value;
             this.prefs = this.session.getPreferenceService();
-            value = this.prefs.getString(0, PSEAUTOPACKPREF);
+            value = this.prefs.getString(IMANPreferenceService.IMAN_preference_all, PSEAUTOPACKPREF);
             // Only "0" or "1" changes the checkbox. Any other value leaves it as is, but the raw
             // value is still recorded.
             if (value.equals("0")) {
@@ -243,7 +243,7 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
             autoPack[1] = value;
             this.initialPreferences.addElement(autoPack);
 
-            boolean flag = this.prefs.isTrue(0, IMAN_APPR_ALLOW_REMOTE_QUERY);
+            boolean flag = this.prefs.isTrue(IMANPreferenceService.IMAN_preference_all, IMAN_APPR_ALLOW_REMOTE_QUERY);
             remoteApprQueryCheckBox.setSelected(flag);
             Object remoteFlag[] = new Object[2];
             remoteFlag[0] = IMAN_APPR_ALLOW_REMOTE_QUERY;
@@ -252,21 +252,21 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
 
             this.initialPreferences.addElement(remoteFlag);
 
-            value = this.prefs.getString(0, IMAN_CONFIG_RULE_NAME);
+            value = this.prefs.getString(IMANPreferenceService.IMAN_preference_all, IMAN_CONFIG_RULE_NAME);
             configRuleNameComboBox.setSelectedItem(value);
             Object configRuleName[] = new Object[2];
             configRuleName[0] = IMAN_CONFIG_RULE_NAME;
             configRuleName[1] = value;
             this.initialPreferences.addElement(configRuleName);
 
-            value = this.prefs.getString(0, PSE_DEFAULT_VIEW_TYPE);
+            value = this.prefs.getString(IMANPreferenceService.IMAN_preference_all, PSE_DEFAULT_VIEW_TYPE);
             viewTypeComboBox.setSelectedItem(value);
             Object viewtype[] = new Object[2];
             viewtype[0] = PSE_DEFAULT_VIEW_TYPE;
             viewtype[1] = value;
             this.initialPreferences.addElement(viewtype);
 
-            value = this.prefs.getString(0, IMAN_BOM_PRECISION_PREFERENCE);
+            value = this.prefs.getString(IMANPreferenceService.IMAN_preference_all, IMAN_BOM_PRECISION_PREFERENCE);
             // Any value other than "Precise" or "Imprecise" leaves both buttons unselected.
             if (value.equals("Precise")) {
                 preciseButton.setSelected(true);
@@ -288,7 +288,7 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
                     String itemType = itemTypes[i].toString();
                     String key = BOMLINE_TITLE_FORMAT_PREFIX.concat(itemType);
 
-                    value = this.prefs.getString(0, key);
+                    value = this.prefs.getString(IMANPreferenceService.IMAN_preference_all, key);
                     // prefs must already be assigned here. The first addItem selects that item and
                     // runs the combo's listener. Its format pair is not in initialPreferences yet,
                     // so the listener reads it from the service.
@@ -308,9 +308,9 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
 
             // The Portal column list falls back to the PSE one when it is null or empty. Either
             // way it is recorded under the Portal key.
-            String attribs[] = this.prefs.getStringArray(0, "PortalPSEColumnsShownPref");
+            String attribs[] = this.prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, "PortalPSEColumnsShownPref");
             if (attribs == null || attribs.length == 0) {
-                attribs = this.prefs.getStringArray(0, "PSEColumnsShownPref");
+                attribs = this.prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEColumnsShownPref");
             }
             if ((attribs != null) && (attribs.length > 0)) {
                 for (int ndx = 0; ndx < attribs.length; ndx++) {

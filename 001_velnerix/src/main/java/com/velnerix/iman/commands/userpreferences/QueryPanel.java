@@ -412,7 +412,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
   public void readPreferences() {
     try {
       prefs = session.getPreferenceService();
-      String caseVal = prefs.getString(0,
+      String caseVal = prefs.getString(IMANPreferenceService.IMAN_preference_all,
           IMAN_IGNORE_CASE_ON_SEARCH);
       // A stored "0" checks the box and "1" clears it; any other value leaves the box unchanged,
       // and a later save writes "0" or "1" in its place.
@@ -429,7 +429,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
       initialPreferences.addElement(oCase);
 
       String wildCardPreference = prefs.getString(
-          0,
+          IMANPreferenceService.IMAN_preference_all,
           PATTERN_MATCH_STYLE_PREF);
       // A value other than "1", "2" or "3" selects no button, and savePreferences then leaves the
       // value slot of its pair null.
@@ -447,7 +447,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
 
       // Reading List Seperator Preference        
       String lSepValue = prefs.getString(
-          0,
+          IMANPreferenceService.IMAN_preference_all,
           FIND_LIST_SEPERATOR);
       listSeperatorToken.setText(lSepValue);
       Object[] oListSepVal = new Object[2];
@@ -461,7 +461,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
       }
 
       // get the Favorite Columns preference
-      String[] colList = prefs.getStringArray(0, FAVORITE_QUERY_PREF);
+      String[] colList = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, FAVORITE_QUERY_PREF);
   
       // add the Favorite Columns list, if not null, to selectedList 
       if (colList != null && colList.length > 0) {
@@ -481,7 +481,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
 
       initialPreferences.addElement(fcolumns);
       // get the search limit (SEARCH_LIMIT_PREF) preference 
-      String lmtval = prefs.getString(1,
+      String lmtval = prefs.getString(IMANPreferenceService.IMAN_preference_user,
           SEARCH_LIMIT_PREF);
       // A non-numeric or missing limit throws here, so the catch below is reached and the escape
       // character is neither shown nor recorded in initialPreferences.
@@ -497,7 +497,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
 
       // get the Escape Character Preference
       String escapeCharPref = prefs.getString(
-          0,
+          IMANPreferenceService.IMAN_preference_all,
           ESCAPE_CHAR_PREF);
       // A null or empty escape character is shown and recorded as "~", the same default
       // savePreferences writes for an empty field.

@@ -147,7 +147,7 @@ public class RefreshNotifyPanel extends AbstractPreferencesPanel
             // The value kept here is the baseline that savePreferences compares the field text
             // against. After a fallback, an untouched field therefore matches and is not saved
             // again.
-            pullIntervalValue = prefService.getString(1,
+            pullIntervalValue = prefService.getString(IMANPreferenceService.IMAN_preference_user,
                 "TC_refresh_notify_pull_time_interval");
 
             // Null, empty or non-numeric stored values show as 15. For example, a stored "abc"
@@ -156,13 +156,13 @@ public class RefreshNotifyPanel extends AbstractPreferencesPanel
                 pullIntervalValue = "15";
             pullIntervalTextField.setText(pullIntervalValue);
 
-            notifyListLimitValue = prefService.getString(1, "TC_refresh_notify_list_maximum");
+            notifyListLimitValue = prefService.getString(IMANPreferenceService.IMAN_preference_user, "TC_refresh_notify_list_maximum");
 
             if (notifyListLimitValue == null || notifyListLimitValue.length() <= 0 || !isInteger(notifyListLimitValue))
                 notifyListLimitValue = "0";
             notifyListTextField.setText(notifyListLimitValue);
 
-            autoRefreshWaitingValue = prefService.getString(1,
+            autoRefreshWaitingValue = prefService.getString(IMANPreferenceService.IMAN_preference_user,
                 "TC_automatic_refresh_waiting_time");
 
             if (autoRefreshWaitingValue == null || autoRefreshWaitingValue.length() <= 0
@@ -170,7 +170,7 @@ public class RefreshNotifyPanel extends AbstractPreferencesPanel
                 autoRefreshWaitingValue = "0";
             autoRefreshWaitingTextField.setText(autoRefreshWaitingValue);
 
-            autoRefreshIntervalValue = prefService.getString(1,
+            autoRefreshIntervalValue = prefService.getString(IMANPreferenceService.IMAN_preference_user,
                 "TC_automatic_refresh_time_interval");
 
             if (autoRefreshIntervalValue == null || autoRefreshIntervalValue.length() <= 0
@@ -178,7 +178,7 @@ public class RefreshNotifyPanel extends AbstractPreferencesPanel
                 autoRefreshIntervalValue = "10";
             autoRefreshIntervalTextField.setText(autoRefreshIntervalValue);
 
-            autoRefreshListLimitValue = prefService.getString(1,
+            autoRefreshListLimitValue = prefService.getString(IMANPreferenceService.IMAN_preference_user,
                 "TC_automatic_refresh_list_maximum");
 
             if (autoRefreshListLimitValue == null || autoRefreshListLimitValue.length() <= 0

@@ -69,7 +69,7 @@ public class SecurityPanel extends AbstractPreferencesPanel
                 initialPreferences = new Vector();
             }
             prefs = session.getPreferenceService();
-            String preference = prefs.getString(0, IMAN_SECURITY_LOGGING);
+            String preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, IMAN_SECURITY_LOGGING);
 
             // populate the GUI with the value
             if (preference.equals("ON"))

@@ -512,7 +512,7 @@ public class StepPanel extends AbstractPreferencesPanel
    */
   private void readPrefForTab1() throws IMANException
   {
-    String orname = prefs.getString (0,
+    String orname = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                      IMAN_ORGANIZATION_ID);
     orgId.setText (orname);
     Object [] orgPref = new Object [2];
@@ -520,7 +520,7 @@ public class StepPanel extends AbstractPreferencesPanel
     orgPref [1] = orname;
     initialPreferences.addElement (orgPref);
 
-    String delim = prefs.getString (0,
+    String delim = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                     IMAN_NAME_DELIMITER);
     delimiter.setText (delim);
     Object [] delimPref = new Object [2];
@@ -528,7 +528,7 @@ public class StepPanel extends AbstractPreferencesPanel
     delimPref [1] = delim;
     initialPreferences.addElement (delimPref);
 
-    String[] namesequence = prefs.getStringArray (0,
+    String[] namesequence = prefs.getStringArray (IMANPreferenceService.IMAN_preference_all,
                                                   IMAN_NAME_SEQUENCE);
     int slen;
     // A null array and an empty array are both treated as "no sequence" and add nothing to the
@@ -555,7 +555,7 @@ public class StepPanel extends AbstractPreferencesPanel
     nSequence [1] = namesequence;
     initialPreferences.addElement (nSequence);
 
-    String pi = prefs.getString (0, STEP_PART_ITEMS);
+    String pi = prefs.getString (IMANPreferenceService.IMAN_preference_all, STEP_PART_ITEMS);
     // An editable combo box displays the stored value even when it is not one of its items.
     part.setSelectedItem (pi);
     Object [] part_part = new Object [2];
@@ -563,7 +563,7 @@ public class StepPanel extends AbstractPreferencesPanel
     part_part [1] = pi;
     initialPreferences.addElement (part_part);
 
-    String apprStatus = prefs.getString (0,
+    String apprStatus = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                          STEP_APPROVED_STATUS);
     approved.setSelectedItem (apprStatus);
     Object [] appr_pref = new Object [2];
@@ -571,7 +571,7 @@ public class StepPanel extends AbstractPreferencesPanel
     appr_pref [1] = apprStatus;
     initialPreferences.addElement (appr_pref);
 
-    String notApprStatus = prefs.getString (0,
+    String notApprStatus = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                             STEP_NOT_APPROVED_STATUS);
     notApproved.setSelectedItem (notApprStatus);
     Object [] not_appr_pref = new Object [2];
@@ -586,7 +586,7 @@ public class StepPanel extends AbstractPreferencesPanel
    */
   private void readPrefForTab2() throws IMANException
   {
-    String materialSpec = prefs.getString (0,
+    String materialSpec = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                            STEP_MATERIAL_SPECIFICATION);
     material.setSelectedItem (materialSpec);
     Object [] material_pref = new Object [2];
@@ -594,7 +594,7 @@ public class StepPanel extends AbstractPreferencesPanel
     material_pref [1] = materialSpec;
     initialPreferences.addElement (material_pref);
 
-    String processSpec = prefs.getString (0,
+    String processSpec = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                           STEP_PROCESS_SPECIFICATION);
     process.setSelectedItem (processSpec);
     Object [] process_pref = new Object [2];
@@ -602,7 +602,7 @@ public class StepPanel extends AbstractPreferencesPanel
     process_pref [1] = processSpec;
     initialPreferences.addElement (process_pref);
 
-    String surfaceSpec = prefs.getString (0,
+    String surfaceSpec = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                           STEP_SURFACE_FINISH_SPECIFICATION);
     surface.setSelectedItem (surfaceSpec);
     Object [] surface_pref = new Object [2];
@@ -610,7 +610,7 @@ public class StepPanel extends AbstractPreferencesPanel
     surface_pref [1] = surfaceSpec;
     initialPreferences.addElement (surface_pref);
 
-    String designSpec = prefs.getString (0,
+    String designSpec = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                          STEP_DESIGN_SPECIFICATION);
     design.setSelectedItem (designSpec);
     Object [] design_pref = new Object [2];
@@ -618,14 +618,14 @@ public class StepPanel extends AbstractPreferencesPanel
     design_pref [1] = designSpec;
     initialPreferences.addElement (design_pref);
 
-    String drawing1 = prefs.getString (0, STEP_DRAWING);
+    String drawing1 = prefs.getString (IMANPreferenceService.IMAN_preference_all, STEP_DRAWING);
     drawing.setSelectedItem (drawing1);
     Object [] drawing_pref = new Object [2];
     drawing_pref [0] = STEP_DRAWING;
     drawing_pref [1] = drawing1;
     initialPreferences.addElement (drawing_pref);
 
-    String cadFn1 = prefs.getString (0,
+    String cadFn1 = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                      STEP_CAD_FILENAME);
     cadFn.setSelectedItem (cadFn1);
     Object [] cadFn_pref = new Object [2];
@@ -633,7 +633,7 @@ public class StepPanel extends AbstractPreferencesPanel
     cadFn_pref [1] = cadFn1;
     initialPreferences.addElement (cadFn_pref);
 
-    String makeOrBuy1 = prefs.getString (0,
+    String makeOrBuy1 = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                          STEP_MAKE_OR_BUY);
     makeOrBuy.setText (makeOrBuy1);
     Object [] makeOrBuy_pref = new Object [2];
@@ -641,7 +641,7 @@ public class StepPanel extends AbstractPreferencesPanel
     makeOrBuy_pref [1] = makeOrBuy1;
     initialPreferences.addElement (makeOrBuy_pref);
 
-    String importDir1 = prefs.getString (0,
+    String importDir1 = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                          STEP_IMPORT_DIR);
     importDir.setText (importDir1);
     Object [] importDir_pref = new Object [2];
@@ -649,7 +649,7 @@ public class StepPanel extends AbstractPreferencesPanel
     importDir_pref [1] = importDir1;
     initialPreferences.addElement (importDir_pref);
 
-    String exportDir1 = prefs.getString (0,
+    String exportDir1 = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                          STEP_EXPORT_DIR);
     exportDir.setText (exportDir1);
     Object [] exportDir_pref = new Object [2];
@@ -657,7 +657,7 @@ public class StepPanel extends AbstractPreferencesPanel
     exportDir_pref [1] = exportDir1;
     initialPreferences.addElement (exportDir_pref);
 
-    String exportFormat1 = prefs.getString (0,
+    String exportFormat1 = prefs.getString (IMANPreferenceService.IMAN_preference_all,
                                             STEP_EXPORT_DATA_FORMAT);
     exportFormat.setSelectedItem (exportFormat1);
     Object [] exportFormat_pref = new Object [2];

@@ -507,7 +507,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
         //read revision rule
         String[] allRevisionRules = null;
         try {
-            allRevisionRules = prefs.getStringArray(0, PrefKey.REVISION_RULE_LIST);
+            allRevisionRules = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, PrefKey.REVISION_RULE_LIST);
         } catch (Exception e) {Debug.printStackTrace("giman", e);}
         if (allRevisionRules != null && allRevisionRules.length > 0) {
             // This also removes the blank entry added above, so with a preference list index 0 is
@@ -537,7 +537,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
         
         if (isAssemblySync) {
             try {
-                assemblyLevel = prefs.getString(0, TEMP_PREF_PREFIX + PrefKey.MAX_LEVELS);
+                assemblyLevel = prefs.getString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.MAX_LEVELS);
             } catch (Exception e) {Debug.printStackTrace("giman", e);}
             if (assemblyLevel != null) {
                 // "-1" is the no-limit value written by savePreferences.
@@ -555,7 +555,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
 
         if (isCompSync || isAssemblySync) {
             try {
-                specificRevRule = prefs.getString(0, TEMP_PREF_PREFIX + PrefKey.REVISION_RULE);
+                specificRevRule = prefs.getString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.REVISION_RULE);
             } catch (Exception e) {Debug.printStackTrace("giman", e);}
             if (specificRevRule != null && !specificRevRule.equals("")) {
                 revRuleComboBox.setSelectedItem(specificRevRule);
@@ -571,7 +571,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
 
         String[] hiddenRels = null;
         try {
-            hiddenRels = prefs.getStringArray(2, PrefKey.HIDDEN_RELATIONTYPE);
+            hiddenRels = prefs.getStringArray(IMANPreferenceService.IMAN_preference_role, PrefKey.HIDDEN_RELATIONTYPE);
         } catch (Exception e) {Debug.printStackTrace("giman", e);}
         int hiddenRelSize = 0;
         if (hiddenRels != null)
@@ -608,7 +608,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             else
                 relationExport = PrefKey.INCLUDE_REL;
             
-            exportStrings = prefs.getStringArray(0, relationExport);
+            exportStrings = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, relationExport);
         } catch (Exception e) {Debug.printStackTrace("giman", e);}
         int exportSize = 0;
         if (exportStrings != null)
@@ -651,7 +651,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             Vector implicitInclude = new Vector();
             // A null array fails at implicitString.length and lands in the catch, leaving
             // userExportRels as it was.
-            String[] implicitString = prefs.getStringArray(0, PrefKey.REQUIRED_ON_EXPORT);
+            String[] implicitString = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, PrefKey.REQUIRED_ON_EXPORT);
                        
             // Case-sensitive here, whereas the relation list above drops these two names ignoring
             // case.
@@ -766,9 +766,9 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         try {
-            prefs.setStringArray(0, TEMP_PREF_PREFIX + PrefKey.INCLUDE_REL, exportRels);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.INCLUDE_REL, exportRels);
             if (saveAllOptionsAsDefault()){
-                prefs.setStringArray(0, PrefKey.INCLUDE_REL, exportRels);
+                prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, PrefKey.INCLUDE_REL, exportRels);
             }
         } catch (Exception e) {Debug.printStackTrace("giman", e);}
 
@@ -780,15 +780,15 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             else
                 assemblyLevel = maxLevelComboBox.getSelectedItem().toString();
             try {
-                prefs.setString(0, TEMP_PREF_PREFIX + PrefKey.MAX_LEVELS, assemblyLevel);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.MAX_LEVELS, assemblyLevel);
                 if (saveAllOptionsAsDefault())
-                	prefs.setString(0, PrefKey.MAX_LEVELS, assemblyLevel);
+                	prefs.setString(IMANPreferenceService.IMAN_preference_all, PrefKey.MAX_LEVELS, assemblyLevel);
             } catch (Exception e) {Debug.printStackTrace("giman", e);}
         } else {
             try {
-            	prefs.setString(0, TEMP_PREF_PREFIX + PrefKey.MAX_LEVELS, "-1");
+            	prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.MAX_LEVELS, "-1");
                 if (saveAllOptionsAsDefault())
-                    prefs.setString(0, PrefKey.MAX_LEVELS, "-1");
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all, PrefKey.MAX_LEVELS, "-1");
             } catch (Exception e) {Debug.printStackTrace("giman", e);}
         }
         
@@ -796,9 +796,9 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
         if (isCompSync || isAssemblySync) {
             specificRevRule = revRuleComboBox.getSelectedItem().toString();
             try {
-                prefs.setString(0, TEMP_PREF_PREFIX + PrefKey.REVISION_RULE, specificRevRule);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + PrefKey.REVISION_RULE, specificRevRule);
                 if (saveAllOptionsAsDefault())
-                    prefs.setString(0, PrefKey.REVISION_RULE, specificRevRule);
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all, PrefKey.REVISION_RULE, specificRevRule);
             } catch (Exception e) {Debug.printStackTrace("giman", e);}
         }
 
@@ -838,16 +838,16 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             try {
 				Object value = null;
                 if (useSessionPrefs)
-                    value = prefs.getString(0, prefKey);
+                    value = prefs.getString(IMANPreferenceService.IMAN_preference_all, prefKey);
                 else
                 	value=currentPrefSettings.get(key);
                 
 				if (value==null){
                     if (prefs != null) {
                         if (useSessionPrefs)
-                            value = prefs.getString(0, prefKey);
+                            value = prefs.getString(IMANPreferenceService.IMAN_preference_all, prefKey);
                         else
-                            value = prefs.getString(0, key);
+                            value = prefs.getString(IMANPreferenceService.IMAN_preference_all, key);
 						// Cached under the unprefixed key even when the value came from the
 						// session copy.
 						currentPrefSettings.put(key, value);
@@ -887,7 +887,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                     boolean selected = box.isSelected();
                     String sSelected = getBooleanString(key, selected);
 
-                    prefs.setString(0, TEMP_PREF_PREFIX + key, sSelected);
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX + key, sSelected);
                     //set the in memory cache of settings
                     currentPrefSettings.put(key, sSelected);
                     // The permanent value is written only when save-as-default is checked. On the
@@ -895,7 +895,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                     // Example: with "FALSE" cached and the box unchecked, the first save writes
                     // nothing permanent, but later saves write it anyway.
                     if (saveAllOptionsAsDefault() && (getBooleanValue(key,currentValue) != selected || !firstTimeSavePref)) {
-						prefs.setString(0, key, sSelected);
+						prefs.setString(IMANPreferenceService.IMAN_preference_all, key, sSelected);
                     }
                 }
             } catch (Exception ex) {
@@ -926,12 +926,12 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                     boolean selected = box.isSelected();
                     String sSelected = getBooleanString(key, selected);
 
-                    prefs.setString(0,TEMP_PREF_PREFIX + key, sSelected);
+                    prefs.setString(IMANPreferenceService.IMAN_preference_all,TEMP_PREF_PREFIX + key, sSelected);
                     //set the in memory cache of settings
                     currentPrefSettings.put(key, sSelected);
                     
                     if (saveAllOptionsAsDefault()) {
-						prefs.setString(0, key, sSelected);
+						prefs.setString(IMANPreferenceService.IMAN_preference_all, key, sSelected);
                     }
                 }
             } catch (Exception ex) {

@@ -110,7 +110,7 @@ public class SystemPanel extends AbstractPreferencesPanel
                 initialPreferences = new Vector();
             }
             prefs = session.getPreferenceService();
-            String preference = prefs.getString(0, IMAN_MAX_NUMBER_OF_RETRIES);
+            String preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, IMAN_MAX_NUMBER_OF_RETRIES);
             // Integer.valueOf throws NumberFormatException on null or non-numeric text. The
             // slider then keeps its starting value.
             try
@@ -128,7 +128,7 @@ public class SystemPanel extends AbstractPreferencesPanel
             usrPref[1] = preference;
             initialPreferences.addElement(usrPref);
 
-            preference = prefs.getString(0, IMAN_RETRY_TIME);
+            preference = prefs.getString(IMANPreferenceService.IMAN_preference_all, IMAN_RETRY_TIME);
             try
             {
                 int waitingTime = Integer.valueOf(preference).intValue();

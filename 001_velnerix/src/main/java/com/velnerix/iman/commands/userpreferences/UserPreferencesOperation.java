@@ -180,7 +180,7 @@ public void executeOperation()
                                                    name, ((((Object[])defaultPreferences.get(i)))[1]).toString());
                         // default scope
                         else
-                            prefService.setString(0, name, ((((Object[])defaultPreferences.get(i)))[1]).toString());
+                            prefService.setString(IMANPreferenceService.IMAN_preference_all, name, ((((Object[])defaultPreferences.get(i)))[1]).toString());
                         hasToReload = true;
                         }
 
@@ -194,7 +194,7 @@ public void executeOperation()
 
                         // default scope 
                         else
-                            prefService.setStringArray(0, name, (String[])((((Object[])defaultPreferences.get(i)))[1]));
+                            prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, name, (String[])((((Object[])defaultPreferences.get(i)))[1]));
                         hasToReload = true;
                         }
 

@@ -88,7 +88,7 @@ public class WorkflowPreferencesGeneralPanel extends AbstractPreferencesPanel {
 			
 			// Preferences are read at scope 0. Any value other than "task" or "process" leaves
 			// both radio buttons unselected.
-			String viewSaved = prefs.getString(0, WORKFLOW_DEFAULT_WORKFLOW_VIEW);
+			String viewSaved = prefs.getString(IMANPreferenceService.IMAN_preference_all, WORKFLOW_DEFAULT_WORKFLOW_VIEW);
 			if (viewSaved.equals("task")) {
 				taskViewButton.setSelected(true);
 			} else if (viewSaved.equals("process")) {
@@ -100,7 +100,7 @@ public class WorkflowPreferencesGeneralPanel extends AbstractPreferencesPanel {
 			node[0] = WORKFLOW_DEFAULT_WORKFLOW_VIEW;
 			node[1] = viewSaved;
 			initialPreferences.addElement(node);			
-			String advancedPaste = prefs.getString(0, WORKFLOW_ADVANCED_PASTE);			
+			String advancedPaste = prefs.getString(IMANPreferenceService.IMAN_preference_all, WORKFLOW_ADVANCED_PASTE);			
 			// Only an exact "ON" checks the box. It is never unchecked here, so it keeps its prior
 			// state.
 			if (advancedPaste.equals("ON")) {

@@ -133,7 +133,7 @@ public class eIntegratorPanel extends AbstractPreferencesPanel {
 			prefService = session.getPreferenceService();
 			String prefValue = "";
 			// proxy/persistent object option
-			prefValue = prefService.getString(4, PROXY_OBJECT);
+			prefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, PROXY_OBJECT);
 			if (prefValue.equals("0")) {	// persistent object
 				persistentFlag = true;
 			} else if (prefValue.equals("1")) {	// proxy object
@@ -142,7 +142,7 @@ public class eIntegratorPanel extends AbstractPreferencesPanel {
 			persistentRB.setSelected(persistentFlag);
 			runtimeRB.setSelected(! persistentFlag);
 			// update on save option
-			prefValue = prefService.getString(4, UPDATE_ON_SAVE);
+			prefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, UPDATE_ON_SAVE);
 			if (prefValue.equals("0")) {
 				updateOnSaveFlag = false;				
 			} else if (prefValue.equals("1")) {
@@ -150,7 +150,7 @@ public class eIntegratorPanel extends AbstractPreferencesPanel {
 			}
 			updateOnSaveCB.setSelected(updateOnSaveFlag);
 			// import selected rows option
-			prefValue = prefService.getString(4, IMPORT_SELECTED);
+			prefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, IMPORT_SELECTED);
 			// This mapping is inverted: "0" means import all rows, so the checkbox is checked.
 			if (prefValue.equals("0")) {	// process all rows, checked is process all
 				processAllFlag = true;				
@@ -159,7 +159,7 @@ public class eIntegratorPanel extends AbstractPreferencesPanel {
 			}
 			processAllCB.setSelected(processAllFlag);
 			// create new forms option
-			prefValue = prefService.getString(4, CREATE_NEW_FORMS);
+			prefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, CREATE_NEW_FORMS);
 			if (prefValue.equals("0")) {	// do not create new
 				newObjectFlag = false;				
 			} else if (prefValue.equals("1")) {	// create new
@@ -167,7 +167,7 @@ public class eIntegratorPanel extends AbstractPreferencesPanel {
 			}
 			newObjectCB.setSelected(newObjectFlag);
 			// copy to clipboard option
-			prefValue = prefService.getString(4, COPY_TO_CLIPBOARD);
+			prefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, COPY_TO_CLIPBOARD);
 			if (prefValue.equals("0")) {	// do not copy to clipboard
 				copyToClipboardFlag = false;				
 			} else if (prefValue.equals("1")) {	// copy to clipboard, checked is copy to clipboard
@@ -175,7 +175,7 @@ public class eIntegratorPanel extends AbstractPreferencesPanel {
 			}
 			copyCB.setSelected(copyToClipboardFlag);
 			// maximum number of lines option
-			loadLimitValue = prefService.getString(4, MAX_NUM_ROWS);
+			loadLimitValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, MAX_NUM_ROWS);
 			// An empty or null value falls back to "30" for both the field and the comparison
 			// value.
 			if (loadLimitValue == null || loadLimitValue.length() <= 0) {
