@@ -485,17 +485,17 @@ public class WorkContextDialog extends AbstractAIFDialog
                 IMANPreferenceService prefService = session
                         .getPreferenceService();
                 String allow = prefService.getString(
-                        4,
+                        IMANPreferenceService.IMAN_preference_site,
                         "TCENG_wc_allow_subgroup_default");
                 // An empty preference value keeps allowSubgroups at its default of true rather
                 // than reading it as false.
                 if (allow.length() > 0) {
                     allowSubgroups = prefService.isTrue(
-                            4,
+                            IMANPreferenceService.IMAN_preference_site,
                             "TCENG_wc_allow_subgroup_default");
                 }
                 userSettingModifiable = prefService.isTrue(
-                        4,
+                        IMANPreferenceService.IMAN_preference_site,
                         "TCENG_wc_setting_modifiable_default");
             } catch (Exception exception) {
                 MessageBox.post(exception);
