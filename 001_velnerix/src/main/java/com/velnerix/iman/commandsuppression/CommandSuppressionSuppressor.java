@@ -267,13 +267,13 @@ public class CommandSuppressionSuppressor
 	    {
 		  IMANPreferenceService prefService_o = 
 			                            	session.getPreferenceService();
-		  String commands = prefService_o.getString(4, 
+		  String commands = prefService_o.getString(IMANPreferenceService.IMAN_preference_site, 
 		    								    			  prefName);
 		  if (commands.length() == 0)
 		  {
 			prefName = pkgName + PREF_DELIMITER + groupName +	PREF_DELIMITER + 
 		          roleName + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-		    commands = prefService_o.getString(4, 
+		    commands = prefService_o.getString(IMANPreferenceService.IMAN_preference_site, 
 			                     							  prefName);
 		  }
 
@@ -281,7 +281,7 @@ public class CommandSuppressionSuppressor
 		  {
 			prefName = pkgName + PREF_DELIMITER + groupName + 
 			PREF_DELIMITER + "*" + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-			commands = prefService_o.getString(4, 
+			commands = prefService_o.getString(IMANPreferenceService.IMAN_preference_site, 
 			                     							  prefName);
 		  }   
 
@@ -301,7 +301,7 @@ public class CommandSuppressionSuppressor
 
 			 prefName = pkgName + PREF_DELIMITER + "*" + PREF_DELIMITER + 
 		     	      roleName +	PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-			 commands = prefService_o.getString(4, 
+			 commands = prefService_o.getString(IMANPreferenceService.IMAN_preference_site, 
 			                     							  prefName);
 
 			 if (commands.length() != 0)
@@ -311,7 +311,7 @@ public class CommandSuppressionSuppressor
 
 			 prefName = pkgName + PREF_DELIMITER + groupName_t +	PREF_DELIMITER + 
 		          roleName + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-		     commands = prefService_o.getString(4, 
+		     commands = prefService_o.getString(IMANPreferenceService.IMAN_preference_site, 
 			                     							  prefName);
 		
 		    if (commands.length() != 0)
@@ -321,7 +321,7 @@ public class CommandSuppressionSuppressor
 		    
 			 prefName = pkgName + PREF_DELIMITER + groupName_t + 
 			   PREF_DELIMITER + "*" + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-			 commands = prefService_o.getString(4, 
+			 commands = prefService_o.getString(IMANPreferenceService.IMAN_preference_site, 
 			                     							  prefName);
 			 if (commands.length() != 0)
 			 {
