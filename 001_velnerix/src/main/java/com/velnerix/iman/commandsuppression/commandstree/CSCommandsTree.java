@@ -208,7 +208,7 @@ public class CSCommandsTree extends JTree
 			value = value.substring(0, value.length() - 1);
 		try
 		{
-			session.getPreferenceService().setString(4, name, value);
+			session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_site, name, value);
 		}
 		catch (Exception e)
 		{
@@ -350,11 +350,11 @@ public class CSCommandsTree extends JTree
 		try
 		{
 			IMANPreferenceService prefService = session.getPreferenceService();
-			getCommands = prefService.getString(4, name);
+			getCommands = prefService.getString(IMANPreferenceService.IMAN_preference_site, name);
 			if (getCommands.length() == 0)
 			{
 				name = apName + PREF_DELIMITER + grName + PREF_DELIMITER + "*" + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-				getCommands = prefService.getString(4, name);
+				getCommands = prefService.getString(IMANPreferenceService.IMAN_preference_site, name);
 			}
 			if (getCommands.length() == 0)
 			{
@@ -364,11 +364,11 @@ public class CSCommandsTree extends JTree
 				{
 					subgrName = grName.substring(currIndex + 1, grName.length());
 					name = apName + PREF_DELIMITER + subgrName + PREF_DELIMITER + rlName + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-					getCommands = prefService.getString(4, name);
+					getCommands = prefService.getString(IMANPreferenceService.IMAN_preference_site, name);
 					if (getCommands.length() != 0)
 						break;
 					name = apName + PREF_DELIMITER + subgrName + PREF_DELIMITER + "*" + PREF_DELIMITER + HIDDEN_COMMANDS_TEXT;
-					getCommands = prefService.getString(4, name);
+					getCommands = prefService.getString(IMANPreferenceService.IMAN_preference_site, name);
 					if (getCommands.length() != 0)
 						break;
 					currIndex = grName.indexOf('.', currIndex + 1);
