@@ -111,9 +111,9 @@ public class ExplorerApplicationMenuBar extends GenericIMANApplicationMenuBar
         catch (Exception ex)
         { }
 
-        boolean showPV = pfs == null ? false : pfs.isTrue(0, "IMAN_show_open_in_pv_button", "true");
-        boolean showUG = pfs == null ? false : pfs.isTrue(0, "IMAN_show_open_in_ug_button", "true");
-        boolean showVMU = pfs == null ? false : pfs.isTrue(0, "IMAN_show_open_in_vmu_button", "true");
+        boolean showPV = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button", "true");
+        boolean showUG = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button", "true");
+        boolean showVMU = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button", "true");
         boolean validVMU=false;
 
         try
@@ -178,7 +178,7 @@ public class ExplorerApplicationMenuBar extends GenericIMANApplicationMenuBar
             fileNew.insertSeparator(12);
             fileNew.insertSeparator(17);
 
-            boolean enableCAE = pfs == null ? false : pfs.isTrue(0, "CAE_enable_ase_application", "true");
+            boolean enableCAE = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "CAE_enable_ase_application", "true");
             if (enableCAE)
             {
                 // The CAE entry appears only when the preference allows it, while the CAE item

@@ -1224,7 +1224,7 @@ public class ExplorerApplicationPanel extends JPanel
 
             // Get the names of all the currently stored SearchCriteria Strings
             // to set up the progress bar properly
-            String criteriaNames[] = pws.getStringArray( 1, qc );
+            String criteriaNames[] = pws.getStringArray( IMANPreferenceService.IMAN_preference_user, qc );
 
             if( criteriaNames != null && criteriaNames.length > 0 ){
                 int nl = criteriaNames.length;
@@ -1260,14 +1260,14 @@ public class ExplorerApplicationPanel extends JPanel
 
                     // Here is an array of all the query uids, query names, and query values
                     // all together in one array.
-                    Object info[] = pws.getValuesSet( 1, bigList );
+                    Object info[] = pws.getValuesSet( IMANPreferenceService.IMAN_preference_user, bigList );
 
                     // Collect the query uid strings from the SearchCriteria preference strings
                     Vector queryUidList = new Vector();
                     for(int i=0; i<thisName.length; i++){
                         // The uid entry can be a single String or a String array. In both cases
                         // only the first value is taken as the query uid.
-                        Object uidPref[] = pws.getValuesSet( 1,
+                        Object uidPref[] = pws.getValuesSet( IMANPreferenceService.IMAN_preference_user,
                                                              new String[]{thisName[i], thisName[i]+"_names", thisName[i]+"_values" } );
                         if( uidPref != null && uidPref.length > 0 ){
                             if( uidPref[0] instanceof String ){
@@ -1374,7 +1374,7 @@ public class ExplorerApplicationPanel extends JPanel
                             }
 
                             // Reverse the names values and query inside of an Object array
-                            Object info[] = pws.getValuesSet( 1, new String[]{criteriaNames[i],
+                            Object info[] = pws.getValuesSet( IMANPreferenceService.IMAN_preference_user, new String[]{criteriaNames[i],
                                         criteriaNames[i]+"_names",
                                         criteriaNames[i]+"_values" } );
 
@@ -1524,7 +1524,7 @@ public class ExplorerApplicationPanel extends JPanel
             // first.
             String attNames[] = (String[])Utilities.combineArray(pArray, qc);
             Object attVals[] = Utilities.combineArray(oArray, fa);
-            session.getPreferenceService().setValuesSet( 1, attNames , attVals );
+            session.getPreferenceService().setValuesSet( IMANPreferenceService.IMAN_preference_user, attNames , attVals );
         }
         catch( Exception e )
         {

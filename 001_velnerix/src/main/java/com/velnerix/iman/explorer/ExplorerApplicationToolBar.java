@@ -62,9 +62,9 @@ public class ExplorerApplicationToolBar extends AbstractIMANApplicationToolBar
         catch (Exception ex)
         { }
 
-        boolean showPV = pfs == null ? false : pfs.isTrue(0, "IMAN_show_open_in_pv_button", "true");
-        boolean showUG = pfs == null ? false : pfs.isTrue(0, "IMAN_show_open_in_ug_button", "true");
-        boolean showVMU = pfs == null ? false : pfs.isTrue(0, "IMAN_show_open_in_vmu_button", "true");
+        boolean showPV = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button", "true");
+        boolean showUG = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button", "true");
+        boolean showVMU = pfs == null ? false : pfs.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button", "true");
         boolean validVMU = false;
 
         try

@@ -228,7 +228,7 @@ public SplitPane getSplitPane()
              preferenceName = "MySearches";
              IMANPreferenceService prefService= session.getPreferenceService();
              String[] values = prefService.getStringArray(
-                                    1, preferenceName);
+                                    IMANPreferenceService.IMAN_preference_user, preferenceName);
              // if there is any value, get them in the vector
              if (values != null && values.length > 0)
              {
@@ -281,7 +281,7 @@ public SplitPane getSplitPane()
                                                  append(":").append(sbTmp).toString());
 
         // Values is set to the database, for key name "MySearches"
-         prefService.setStringArray(1,preferenceName,
+         prefService.setStringArray(IMANPreferenceService.IMAN_preference_user,preferenceName,
                                (String[])Values.toArray(new String[Values.size()]));
                   }
              }// End: if (aTabComponent instanceof NavigatorPanel)
