@@ -402,7 +402,7 @@ public abstract class AbstractOptionPanel extends JPanel {
             try {
                 // The comparison ignores case. A null session, a null stored value or a null
                 // expected value all give false, and so does a failed lookup.
-                String value = session.getPreferenceService().getString(1, prefName);
+                String value = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, prefName);
                 bChecked = (value != null && expectedValue != null && value.equalsIgnoreCase(expectedValue));
             } catch (IMANException e) {
                 MessageBox.post(e);
@@ -430,7 +430,7 @@ public abstract class AbstractOptionPanel extends JPanel {
             try {
                 // Returns false when the session is null or the service throws. The error is
                 // posted to the user rather than rethrown.
-                session.getPreferenceService().setString(1, prefName, prefValue);
+                session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_user, prefName, prefValue);
                 value = true;
             } catch (IMANException e) {
                 MessageBox.post(e);

@@ -11,6 +11,7 @@ import com.velnerix.iman.common.taskpane.TCApplicationOpenItems;
 import com.velnerix.iman.explorer.ExpressExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentQuery;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.VerticalLayout;
@@ -103,7 +104,7 @@ public class ExpressExplorerPopupMenu extends ExplorerPopupMenu
                    // therefore hold one entry per tab, in tab order, and the tab must still be in
                    // the pane at this point.
                    int tabIndex=appPanel.getTabPane().indexOfTab(tab);
-                       String[] lines =  session.getPreferenceService().getStringArray ( 1, pref );
+                       String[] lines =  session.getPreferenceService().getStringArray ( IMANPreferenceService.IMAN_preference_user, pref );
                       
                       hypermruButton =
                       app.getDesktop().getApplicationDispatcher().getDesktopNavigationPane().getCurrentTaskPane().getSection("HistorySection");

@@ -232,7 +232,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			contentsParent = null;
 			contentsName = null;
 			prefs = session.getPreferenceService();
-			String[] temp = prefs.getStringArray(1, favoriteEntryKey);
+			String[] temp = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey);
 
 			if (temp != null && temp.length > 0) {
 				for (int i = 0; i < temp.length; i++) {
@@ -340,7 +340,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 							model.removeNodeFromParent(selNode);
 							scrollPathToVisible(new TreePath(parent.getPath()));
 							String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
-							prefs.setStringArray(1, favoriteEntryKey, entryString);
+							prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey, entryString);
 							scrollPathToVisible(new TreePath(selNode.getPath()));
 							setFavoritesData();
 						}
@@ -385,7 +385,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 					model.removeNodeFromParent(selNode);
 					scrollPathToVisible(new TreePath(parent.getPath()));
 					String[] entryString = (String[]) vecFav.toArray(new String[vecFav.size()]);
-					prefs.setStringArray(1, favoriteEntryKey, entryString);
+					prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey, entryString);
 					scrollPathToVisible(new TreePath(selNode.getPath()));
 					setFavoritesData();
 				}
@@ -483,7 +483,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 				String favoriteEntry = compUid + ":" + base_component.getType() + ":" + base_component.toString() + ":" + parentName;
 				vecContents.addElement(favoriteEntry);
 				String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
-				prefs.setStringArray(1, favoriteEntryKey, entryString);
+				prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey, entryString);
 
 				AIFTreeNode leaf = new AIFTreeNode(base_component);
 				model.insertNodeInto(leaf, temp, temp.getChildCount());
@@ -646,7 +646,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 					vecContents.addElement(newFavEntry);
 
 					String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
-					prefs.setStringArray(1, favoriteEntryKey, entryString);
+					prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey, entryString);
 
 					AIFTreeNode leaf = new AIFTreeNode(objCont[0]);
 					model.insertNodeInto(leaf, node, node.getChildCount());
@@ -826,7 +826,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 						try {
 							String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
-							prefs.setStringArray(1,
+							prefs.setStringArray(IMANPreferenceService.IMAN_preference_user,
 												 favoriteEntryKey, entryString);
 							mod.insertNodeInto(leaf, temp, temp.getChildCount());
 							scrollPathToVisible(new TreePath(temp.getPath()));
@@ -961,7 +961,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 						try {
 							String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
-							prefs.setStringArray(1,
+							prefs.setStringArray(IMANPreferenceService.IMAN_preference_user,
 												 favoriteEntryKey, entryString);
 							// This must run before the rebuild below so that the arrays hold the
 							// new name. parentId is the renamed folder's uid, which its children

@@ -182,8 +182,8 @@ public class ExpressIWantToDialog extends AbstractAIFDialog
 			 prefs = session.getPreferenceService();
 
 	    	 //read existing preferences entries for IWantTo
-		     existingIWantToEntries      = prefs.getStringArray(4,  iWantToEntryKey);
-	    	 userExistingIWantToEntries  = prefs.getStringArray(1,  userIWantToEntryKey);
+		     existingIWantToEntries      = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,  iWantToEntryKey);
+	    	 userExistingIWantToEntries  = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user,  userIWantToEntryKey);
 	    	 
 	     	// The three arrays are parallel, one slot per entry.
 	     	contentsActions = new String[existingIWantToEntries.length];
@@ -248,7 +248,7 @@ public class ExpressIWantToDialog extends AbstractAIFDialog
     			newIWantToEntries = newIWantToEnries.toArray(new String[newIWantToEnries.size()]);
 		    	// The whole suppression list is replaced; with every box checked an empty array is
 		    	// written.
-		    	prefs.setStringArray(1, userIWantToEntryKey, newIWantToEntries);
+		    	prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, userIWantToEntryKey, newIWantToEntries);
     	    }
     	    catch (Exception ex)
     	    {

@@ -310,7 +310,7 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 			// than a stale one.
 			vecContents = new Vector();
 			prefs = session.getPreferenceService();
-			String[] strArrs = prefs.getStringArray(1, this.myLinksEntryKey);
+			String[] strArrs = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, this.myLinksEntryKey);
 
 			if (strArrs != null && strArrs.length > 0)
 			{
@@ -496,7 +496,7 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 			String[] strArrs = new String[vecContents.size()];
 
 			strArrs = (String[]) vecContents.toArray(strArrs);
-			prefs.setStringArray(1, this.myLinksEntryKey, strArrs);
+			prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, this.myLinksEntryKey, strArrs);
 
 			// update mylink panel
 			updateMyLinksPanel();

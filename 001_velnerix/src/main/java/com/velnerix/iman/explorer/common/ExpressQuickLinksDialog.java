@@ -260,7 +260,7 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
             }
             // The key is written literally here, while the other methods use entryKey, which
             // setPreferenceStr sets to the same string.
-            pref.setStringArray(1, "QuickLinkEntries", properties);
+            pref.setStringArray(IMANPreferenceService.IMAN_preference_user, "QuickLinkEntries", properties);
         }
         catch (Exception e)
         {
@@ -382,7 +382,7 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
         {
             String[] entries;
             IMANPreferenceService pref = session.getPreferenceService();
-            entries = pref.getStringArray(1, entryKey);
+            entries = pref.getStringArray(IMANPreferenceService.IMAN_preference_user, entryKey);
             for (int i = 0; i < entries.length; i++)
             {
                 if (entries[i].equals(registry.getString("myLinks.TITLE")))
@@ -471,7 +471,7 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                             }
                         }
                         IMANPreferenceService pref = session.getPreferenceService();
-                        pref.setStringArray(1, entryKey, properties);
+                        pref.setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, properties);
                         updateQuickPanel();
                     }
                     catch (Exception e)

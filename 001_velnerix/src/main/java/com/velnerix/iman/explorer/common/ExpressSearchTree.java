@@ -278,14 +278,14 @@ private void setSearchData()
 	{
 		vecContents = new Vector();
 		prefService = session.getPreferenceService();
-		String[] searchFiles = prefService.getStringArray( 1 , searchKey );
+		String[] searchFiles = prefService.getStringArray( IMANPreferenceService.IMAN_preference_user , searchKey );
 		
 		// An empty or missing "MySearches" list (or an empty first element) is seeded from the
 		// site templates in preference scope 4.
 		if(searchFiles == null || searchFiles.length == 0 || "".equals( searchFiles[ 0 ] ))
 		{
 			String templateKey ="MySearches_Templates_Object";
-			String[] searchTemplateName = prefService.getStringArray(4, templateKey);
+			String[] searchTemplateName = prefService.getStringArray(IMANPreferenceService.IMAN_preference_site, templateKey);
 			//fetching the localized value
 			String[] searchTemplate = new String[searchTemplateName.length];
 			
@@ -335,7 +335,7 @@ private void setSearchData()
 						IMANTextService srmTextService1 = session.getTextService();
 					// Each template value is "label:criteria"; the label becomes the search name.
 					templateKey = "MySearches_Templates_"+searchTemplateName[i];
-					String[] searchTemplateValue = prefService.getStringArray(4, templateKey);
+					String[] searchTemplateValue = prefService.getStringArray(IMANPreferenceService.IMAN_preference_site, templateKey);
 					if( searchTemplateValue != null && searchTemplateValue.length > 0 )
 					{
 						for( int j = 0 ; j < searchTemplateValue.length ; j++ )
@@ -391,7 +391,7 @@ private void setSearchData()
 		// Writes the list back so the seed becomes the user's own list. If no template matched, an
 		// empty list is stored and seeding is tried again next time.
 		String[] searchContainers = ( String[] )vecContents.toArray(new String[vecContents.size()]);
-		prefService.setStringArray( 1 , searchKey , searchContainers );
+		prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 		
 	} 
 	catch ( Exception e )
@@ -548,7 +548,7 @@ public void deleteFolderAction()
 							((DefaultTreeModel) getModel()).removeNodeFromParent( selNode );
 							scrollPathToVisible( new TreePath( parentNode.getPath() ) );
 							String[] searchContainers = ( String[] )vecContents.toArray( new String[ vecContents.size() ] );
-							prefService.setStringArray( 1 , searchKey , searchContainers );
+							prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 							scrollPathToVisible( new TreePath( parentNode.getPath() ) );
 							// Rebuilds the arrays, since the removal shifted every later index.
 							setSearchData();
@@ -599,7 +599,7 @@ public void deleteFolderAction()
 					((DefaultTreeModel) getModel()).removeNodeFromParent( selNode );
 					scrollPathToVisible( new TreePath( parentNode.getPath() ) );
 					String[] searchContainers = ( String[] )vec.toArray( new String[ vec.size() ] );
-					prefService.setStringArray( 1 , searchKey , searchContainers );
+					prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 					scrollPathToVisible( new TreePath( selNode.getPath() ) );
 					setSearchData();
 				}
@@ -663,7 +663,7 @@ public void saveNewFolderPreferences( String folderName , AIFTreeNode selNode )
 			try
 			{
 				String[] searchContainers = ( String[] )vecContents.toArray( new String[ vecContents.size() ] );
-				prefService.setStringArray( 1 , searchKey , searchContainers );
+				prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 			} 
 			catch ( Exception e )
 			{
@@ -796,7 +796,7 @@ public void drop( DropTargetDropEvent dtde )
 				// stored order and in the arrays.
 				vecContents.add( searchResult );
 				String[] searchContainers = (String[])vecContents.toArray( new String[ vecContents.size() ] );
-				prefService.setStringArray( 1 , searchKey , searchContainers );
+				prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 				// Indices have shifted, so the arrays must be rebuilt before the next lookup.
 				setSearchData();
 				break;
@@ -948,7 +948,7 @@ private class RenameFolderDialog extends AbstractAIFDialog
 				try
 				{
 					String[] searchContainers = (String[]) vecContents.toArray( new String[ vecContents.size() ] );
-					prefService.setStringArray( 1 , searchKey , searchContainers );
+					prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 					setSearchData();
 					if(!searchflg)
 					{
@@ -1099,7 +1099,7 @@ public void renameSearch(String name,String search)
 				vecContents.removeElementAt( i );
 				vecContents.insertElementAt( editEle , i );
 				String[] searchContainers = (String[]) vecContents.toArray( new String[ vecContents.size() ] );
-				prefService.setStringArray( 1 , searchKey , searchContainers );
+				prefService.setStringArray( IMANPreferenceService.IMAN_preference_user , searchKey , searchContainers );
 				
 			} 
 		}

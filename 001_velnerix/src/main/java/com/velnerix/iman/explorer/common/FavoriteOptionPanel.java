@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.GenericTableModel;
 import com.velnerix.util.MessageBox;
@@ -277,14 +278,14 @@ public class FavoriteOptionPanel extends AbstractOptionPanel
 
 						// The favorite names are written under the preference key
 						// "QRYColumnsShownPref" at scope 1.
-						prefService.setStringArray(1,
+						prefService.setStringArray(IMANPreferenceService.IMAN_preference_user,
 									"QRYColumnsShownPref", favNames);
 					}
 					else
 					{
 						// With no favorites, an empty array is stored rather than leaving the old
 						// value in place.
-						prefService.setStringArray(1,
+						prefService.setStringArray(IMANPreferenceService.IMAN_preference_user,
 									"QRYColumnsShownPref", new String[0]);
 					}
                 }

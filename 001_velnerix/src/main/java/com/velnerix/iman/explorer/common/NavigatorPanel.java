@@ -28,6 +28,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentTaskInBox;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Cookie;
 import com.velnerix.util.HorizontalLayout;
@@ -571,7 +572,7 @@ public class NavigatorPanel extends JPanel
     {
         if (loadLimitPreference < 0) {
             try {
-                String pref = session.getPreferenceService().getString(1, AbstractOptionPanel.SEARCH_LIMIT_PREF);
+                String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, AbstractOptionPanel.SEARCH_LIMIT_PREF);
                 if (pref != null)
                     loadLimitPreference = Integer.parseInt(pref);
             } catch (Exception e) {
@@ -584,7 +585,7 @@ public class NavigatorPanel extends JPanel
     {
         if (totalLimitPreference < 0) {
             try {
-                String pref = session.getPreferenceService().getString(4, "WSOM_find_set_total_limit");
+                String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "WSOM_find_set_total_limit");
                 if (pref != null)
                     totalLimitPreference = Integer.parseInt(pref);
             } catch (Exception e) {

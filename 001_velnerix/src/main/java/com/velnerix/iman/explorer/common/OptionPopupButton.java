@@ -7,6 +7,7 @@ import com.velnerix.aif.kernel.AIFComponentEvent;
 import com.velnerix.aif.kernel.InterfaceAIFComponentEventListener;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentQuery;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.AbstractPopupButton;
 import com.velnerix.util.ButtonLayout;
@@ -255,7 +256,7 @@ public class OptionPopupButton extends AbstractPopupButton
                 {
                 	// A failure writing the preference back is ignored. The in-memory limit and
                 	// the field have already been updated.
-                	session.getPreferenceService().setString( 1, 
+                	session.getPreferenceService().setString( IMANPreferenceService.IMAN_preference_user, 
 							  AbstractOptionPanel.SEARCH_LIMIT_PREF, newLimit );
                 }
                 catch( Exception ex )

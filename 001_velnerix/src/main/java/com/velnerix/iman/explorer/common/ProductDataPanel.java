@@ -82,7 +82,7 @@ public class ProductDataPanel extends NavigatorPanel {
             // The tree listens to preferences so that later display order changes reach it; if the
             // preference cannot be read, the tree's default order stays.
             prefServ.addPropertyChangeListener(itemRevisionTree);
-            itemRevisionTree.setDisplayingOrder(prefServ.getString(1,
+            itemRevisionTree.setDisplayingOrder(prefServ.getString(IMANPreferenceService.IMAN_preference_user,
                     "treeDisplayOrder"));
         } catch (Exception e) {
         }

@@ -2,6 +2,7 @@ package com.velnerix.iman.explorer.common;
 
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
 import com.velnerix.util.MessageBox;
@@ -105,7 +106,7 @@ public class QueryOptionPanel extends AbstractOptionPanel
           boolean bHierarchy = AbstractOptionPanel.isPreferenceTrue(session,
               "QRY_search_classification_hierarchy", "true");
           searchHierarchyCB.setSelected(bHierarchy);
-          originalLoadLimitValue = prefService.getString(1,
+          originalLoadLimitValue = prefService.getString(IMANPreferenceService.IMAN_preference_user,
               AbstractOptionPanel.SEARCH_LIMIT_PREF);
           loadLimitTextField.setText(originalLoadLimitValue);
           // The baseline is taken after all four controls are filled, so an immediate save finds
@@ -141,7 +142,7 @@ public class QueryOptionPanel extends AbstractOptionPanel
             // Selected writes "0", the same value loadPreferences passes to isPreferenceTrue for
             // this checkbox, so reading and writing stay paired. Change both together.
             newValue = (originalCaseSensitiveFlag) ? "0" : "1";
-            prefService.setString(1, "IMAN_ignore_case_on_search", newValue);
+            prefService.setString(IMANPreferenceService.IMAN_preference_user, "IMAN_ignore_case_on_search", newValue);
           }
           if (originalLatestDatasetFlag != latestDatasetCB.isSelected())
           {
@@ -149,13 +150,13 @@ public class QueryOptionPanel extends AbstractOptionPanel
             // "2" matches the value loadPreferences treats as selected. Unselected always writes
             // "1".
             newValue = (originalLatestDatasetFlag) ? "2" : "1";
-            prefService.setString(1, "QRY_dataset_display_option", newValue);
+            prefService.setString(IMANPreferenceService.IMAN_preference_user, "QRY_dataset_display_option", newValue);
           }
           if (originalSearchHierarchyFlag != searchHierarchyCB.isSelected())
           {
             originalSearchHierarchyFlag = searchHierarchyCB.isSelected();
             newValue = (originalSearchHierarchyFlag) ? "true" : "false";
-            prefService.setString(1, "QRY_search_classification_hierarchy",
+            prefService.setString(IMANPreferenceService.IMAN_preference_user, "QRY_search_classification_hierarchy",
                 newValue);
           }
           if ((originalLoadLimitValue != null && !originalLoadLimitValue
@@ -171,7 +172,7 @@ public class QueryOptionPanel extends AbstractOptionPanel
               newValue = (newLoadLimitValue == null || newLoadLimitValue.trim()
                   .length() <= 0) ? "30" : newLoadLimitValue;
               loadLimitTextField.setText(newValue);
-              prefService.setString(1,
+              prefService.setString(IMANPreferenceService.IMAN_preference_user,
                   AbstractOptionPanel.SEARCH_LIMIT_PREF, newValue);
               originalLoadLimitValue = loadLimitTextField.getText();
             }

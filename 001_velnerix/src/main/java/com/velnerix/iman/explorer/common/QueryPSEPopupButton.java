@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.common.BOMPanel;
@@ -88,7 +89,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
     // Falls back to 1000 when the preference read throws or returns an empty string.
     String limit = "1000";
     try {
-      limit = session.getPreferenceService().getString(0, BOM_LOAD_NUM);
+      limit = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, BOM_LOAD_NUM);
     } catch (Exception e) {}
 
     if (limit.length() == 0) limit = "1000";
@@ -104,7 +105,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
       public void actionPerformed(ActionEvent ae) {
         String num = num2Load.getText();
         try {
-          session.getPreferenceService().setString(1, BOM_LOAD_NUM, num);
+          session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_user, BOM_LOAD_NUM, num);
         } catch (Exception e) {}
       }
 

@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANComponentSite;
 import com.velnerix.iman.kernel.IMANComponentSiteType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.GenericTableModel;
 import com.velnerix.util.MessageBox;
@@ -233,7 +234,7 @@ public class RemoteOptionPanel extends AbstractOptionPanel
 						incl = new String[]{"null"};
 
 					// Every row lands in exactly one of the two preferences, included or excluded.
-					prefService.setStringArray(1, "ODS_searchable_sites", incl);
+					prefService.setStringArray(IMANPreferenceService.IMAN_preference_user, "ODS_searchable_sites", incl);
 
 					String[] excl = null;
 					if(exclSites.size() > 0)
@@ -244,7 +245,7 @@ public class RemoteOptionPanel extends AbstractOptionPanel
 					else
 						excl = new String[]{"null"};
 
-					prefService.setStringArray(1, "ODS_searchable_sites_excluded", excl);
+					prefService.setStringArray(IMANPreferenceService.IMAN_preference_user, "ODS_searchable_sites_excluded", excl);
 
 					// the stored preferences now match the table values
 					saveOriginalValues();

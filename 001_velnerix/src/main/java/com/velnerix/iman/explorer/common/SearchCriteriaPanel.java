@@ -1915,7 +1915,7 @@ public class SearchCriteriaPanel extends JPanel
 			{
 				try
 				{
-					String strLimit = session.getPreferenceService().getString( 1, "lovPopupButtonThreshHold");
+					String strLimit = session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_user, "lovPopupButtonThreshHold");
 					if( strLimit != null)
 					{
 						limit = Integer.parseInt( strLimit);
@@ -1972,7 +1972,7 @@ public class SearchCriteriaPanel extends JPanel
 			wildCardToolTipTxt = "";
 			if(wildcard)
 			{
-				tmpOP= pSvc.getString( 0, PATTERN_MATCH_STYLE_PREF);
+				tmpOP= pSvc.getString( IMANPreferenceService.IMAN_preference_all, PATTERN_MATCH_STYLE_PREF);
 				// Only styles 1 to 3 produce wildcard text; any other value leaves it empty.
 				if(tmpOP.equals("1"))
 					wildCardToolTipTxt = appReg.getString("QTip.wildcardHead") + appReg.getString("QTip.wildcard1");
@@ -1993,7 +1993,7 @@ public class SearchCriteriaPanel extends JPanel
          		// no-multi text, and an empty separator preference gets the no-separator text.
          		if((tmpClause.getMathOperator().compareTo("=")==0) || (tmpClause.getMathOperator().compareTo("!=")==0))
 			{
-               		tmpOP = pSvc.getString(0, FIND_LIST_SEPERATOR);
+               		tmpOP = pSvc.getString(IMANPreferenceService.IMAN_preference_all, FIND_LIST_SEPERATOR);
                		if(tmpOP.length() > 0)
 				{
                     		multiVals = appReg.getString("QTip.Multi") + " " +
@@ -2042,7 +2042,7 @@ public class SearchCriteriaPanel extends JPanel
          {
 			// Same preference as FIND_LIST_SEPERATOR; the LOV fields use it as their
 			// multiple-value delimiter.
-			String    listOfValues=session.getPreferenceService().getString( 0, "WSOM_find_list_separator");
+			String    listOfValues=session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, "WSOM_find_list_separator");
 	    	java.awt.datatransfer.Transferable data = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);
 	        insString = (String)data.getTransferData(DataFlavor.stringFlavor);
          	String value=null;
@@ -3228,7 +3228,7 @@ public class SearchCriteriaPanel extends JPanel
 
 			  // The separator is trimmed and is empty when unset; LOV fields use it to split
 			  // multiple values.
-			  String  listOfValues=session.getPreferenceService().getString( 0, "WSOM_find_list_separator", "").trim();
+			  String  listOfValues=session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, "WSOM_find_list_separator", "").trim();
 			  // Reset before rebuilding, so fields of an earlier query do not linger and a fixed
 			  // entry is detected afresh.
 			  criteriaTable.clear();

@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
 import com.velnerix.util.HorizontalLayout;
@@ -1067,7 +1068,7 @@ public class SearchPanel extends JPanel implements InterfaceSignalOnClose, Inter
                     return true;
                 
                 String[] users = session.getPreferenceService().getStringArray(
-                                     4,
+                                     IMANPreferenceService.IMAN_preference_site,
                                      EDIT_USERS);
                 for (int i = 0; i < users.length; i++) {
                     // User ids must match a list entry exactly, including case.

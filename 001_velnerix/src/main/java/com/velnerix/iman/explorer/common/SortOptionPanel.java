@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANAttribute;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.GenericTableModel;
 import com.velnerix.util.HorizontalLayout;
@@ -236,8 +237,8 @@ public class SortOptionPanel extends AbstractOptionPanel
 		// used.
 		keyPrefName = sortPrefNames[0];
 		orderPrefName = sortPrefNames[1];
-		String sortKeys[] = prefService.getStringArray(1, sortPrefNames[0]);
-		String sortOrders[] = prefService.getStringArray(1, sortPrefNames[1]);
+		String sortKeys[] = prefService.getStringArray(IMANPreferenceService.IMAN_preference_user, sortPrefNames[0]);
+		String sortOrders[] = prefService.getStringArray(IMANPreferenceService.IMAN_preference_user, sortPrefNames[1]);
 
 		// The orders array is indexed in step with the keys, so it must be at least as long as the
 		// keys array.
@@ -370,15 +371,15 @@ public class SortOptionPanel extends AbstractOptionPanel
 						// empty arrays.
 						if (keys.size() == 0)
 						{
-							prefService.removeEntry(1, keyPrefName);
-							prefService.removeEntry(1, orderPrefName);
+							prefService.removeEntry(IMANPreferenceService.IMAN_preference_user, keyPrefName);
+							prefService.removeEntry(IMANPreferenceService.IMAN_preference_user, orderPrefName);
 						}
 						else
 						{	
 							prefService.setStringArray(
-								1, keyPrefName, strKeys);
+								IMANPreferenceService.IMAN_preference_user, keyPrefName, strKeys);
 							prefService.setStringArray(
-								1, orderPrefName, strValues);
+								IMANPreferenceService.IMAN_preference_user, orderPrefName, strValues);
 						}	
 					}
 					catch (IMANException e)
