@@ -192,9 +192,9 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
             prefService = session.getPreferenceService();
             prefService.addPropertyChangeListener(this);
 
-            loadLimitPreference = prefService.getString(0, SEARCH_LIMIT_PREF);
-            favoriteQueries = prefService.getStringArray(0, FAVORITE_QUERY_PREF);
-            String displayDatasetOptionPref = prefService.getString(0, DATASET_DISPLAY_OPTIONS_PREF);
+            loadLimitPreference = prefService.getString(IMANPreferenceService.IMAN_preference_all, SEARCH_LIMIT_PREF);
+            favoriteQueries = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, FAVORITE_QUERY_PREF);
+            String displayDatasetOptionPref = prefService.getString(IMANPreferenceService.IMAN_preference_all, DATASET_DISPLAY_OPTIONS_PREF);
 
             // "2" turns the latest-dataset option on and "1" turns it off. Any other value leaves
             // the flag at false.
@@ -207,7 +207,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
                 latestDatasetFlag = false;
             }
 
-            String displayDetailsPref = prefService.getString(0, DISPLAY_DETAILS_PREF);
+            String displayDetailsPref = prefService.getString(IMANPreferenceService.IMAN_preference_all, DISPLAY_DETAILS_PREF);
 
             // "1" shows attribute names under the labels and "0" hides them. Other values keep the
             // default of false.

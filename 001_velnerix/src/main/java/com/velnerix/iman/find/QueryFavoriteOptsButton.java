@@ -328,7 +328,7 @@ public class QueryFavoriteOptsButton extends AbstractPopupButton
         Boolean isFavorite = null;
 		
 		// Stored favorite names, in their saved order.
-		String[] values = prefService.getStringArray(0, COLUMNS_SHOWN_PREF);
+		String[] values = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, COLUMNS_SHOWN_PREF);
 
 		setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
 
@@ -456,7 +456,7 @@ public class QueryFavoriteOptsButton extends AbstractPopupButton
 					values[ith] = (String) vector.elementAt(ith);
 					
 				// Replaces the whole preference value with this list.
-				prefService.setStringArray(0, COLUMNS_SHOWN_PREF, values);
+				prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, COLUMNS_SHOWN_PREF, values);
 			}
 			catch (IMANException ie)
 			{

@@ -331,7 +331,7 @@ public class QueryOptsButton extends AbstractPopupButton
 						tempStr = "0";
 					else
 						tempStr = "1";
-					prefService.setString(0,
+					prefService.setString(IMANPreferenceService.IMAN_preference_all,
 						IGNORE_CASE_ON_SEARCH_PREF, tempStr);
 				}
 				
@@ -341,7 +341,7 @@ public class QueryOptsButton extends AbstractPopupButton
 						tempStr = "1";
 					else
 						tempStr = "0";
-					prefService.setString(0, DISPLAY_DETAILS_PREF, tempStr);
+					prefService.setString(IMANPreferenceService.IMAN_preference_all, DISPLAY_DETAILS_PREF, tempStr);
 				}
 				
 				if(originalLatestDatasetFlag != latestDatasetCB.isSelected())
@@ -353,7 +353,7 @@ public class QueryOptsButton extends AbstractPopupButton
 					else
 						tempStr = "1";
 					
-					prefService.setString(0, DATASET_DISPLAY_OPTIONS_PREF, tempStr);
+					prefService.setString(IMANPreferenceService.IMAN_preference_all, DATASET_DISPLAY_OPTIONS_PREF, tempStr);
 				}
 				
 				if(originalQueryCountFlag != queryCountCB.isSelected())
@@ -363,7 +363,7 @@ public class QueryOptsButton extends AbstractPopupButton
 					else
 						tempStr = "0";
 					
-					prefService.setString(0, SHOW_QRY_COUNT_PREF, tempStr);
+					prefService.setString(IMANPreferenceService.IMAN_preference_all, SHOW_QRY_COUNT_PREF, tempStr);
 				}
 				
 				if(!originalLoadLimitValue.equals(loadLimitTextField.getText()))
@@ -374,7 +374,7 @@ public class QueryOptsButton extends AbstractPopupButton
 					// all boxes, while "0" or "-5" restores only the load limit field.
 					if(Integer.parseInt(loadLimitTextField.getText()) > 0)
 					{
-						prefService.setString(0,
+						prefService.setString(IMANPreferenceService.IMAN_preference_all,
 							SEARCH_LIMIT_PREF, loadLimitTextField.getText());
 					}
 					else
@@ -446,7 +446,7 @@ public class QueryOptsButton extends AbstractPopupButton
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			try
 			{
-			tempStr = prefService.getString(0, IGNORE_CASE_ON_SEARCH_PREF);
+			tempStr = prefService.getString(IMANPreferenceService.IMAN_preference_all, IGNORE_CASE_ON_SEARCH_PREF);
 			// Only the exact strings "0" and "1" change the flag; any other stored value leaves
 			// the default set in initPopupWindow. The other three settings follow the same rule
 			// with their own pair of strings.
@@ -455,19 +455,19 @@ public class QueryOptsButton extends AbstractPopupButton
 			if(tempStr.equals("1"))
 				caseSensitiveFlag = false;
 
-			tempStr = prefService.getString(0, DISPLAY_DETAILS_PREF);
+			tempStr = prefService.getString(IMANPreferenceService.IMAN_preference_all, DISPLAY_DETAILS_PREF);
 			if(tempStr.equals("1"))
 				detailsFlag = true;;
 			if(tempStr.equals("0"))
 				detailsFlag = false;
 
-			tempStr = prefService.getString(0, DATASET_DISPLAY_OPTIONS_PREF);
+			tempStr = prefService.getString(IMANPreferenceService.IMAN_preference_all, DATASET_DISPLAY_OPTIONS_PREF);
 			if(tempStr.equals("2"))
 				latestDatasetFlag = true;;
 			if(tempStr.equals("1"))
 				latestDatasetFlag = false;
 
-			tempStr = prefService.getString(0, SHOW_QRY_COUNT_PREF);
+			tempStr = prefService.getString(IMANPreferenceService.IMAN_preference_all, SHOW_QRY_COUNT_PREF);
 			if(tempStr.equals("1"))
 				queryCountFlag = true;;
 			if(tempStr.equals("0"))
@@ -475,7 +475,7 @@ public class QueryOptsButton extends AbstractPopupButton
 					
 			// Kept as the raw stored string; it is checked as a number only when a changed value
 			// is saved.
-			loadLimitValue = prefService.getString(0,
+			loadLimitValue = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 				SEARCH_LIMIT_PREF);
 			
 			}

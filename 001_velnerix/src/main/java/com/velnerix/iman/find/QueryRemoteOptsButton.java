@@ -256,7 +256,7 @@ public class QueryRemoteOptsButton extends AbstractPopupButton
 				// Both preferences are rewritten on every save, not only the one whose rows
 				// changed.
 				prefService.setStringArray(
-				0,
+				IMANPreferenceService.IMAN_preference_all,
 					ODS_SEARCHABLE_SITES, sitesToInclude);
 
 				if(excludedSites.size() > 0)
@@ -273,7 +273,7 @@ public class QueryRemoteOptsButton extends AbstractPopupButton
 					sitesToExclude[0] = "";
 				}
 				prefService.setStringArray(
-				0,
+				IMANPreferenceService.IMAN_preference_all,
 					ODS_SEARCHABLE_SITES_EXCLUDED, sitesToExclude);
 			}
 			catch(IMANException e)

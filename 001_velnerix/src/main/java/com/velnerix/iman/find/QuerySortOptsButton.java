@@ -506,8 +506,8 @@ public class QuerySortOptsButton extends AbstractPopupButton
 			{
 				prefService = session.getPreferenceService();
 			}
-			String sortKeys[] = prefService.getStringArray( 0, prefs[0]);
-			String orderByArray[] = prefService.getStringArray( 0, prefs[1]);
+			String sortKeys[] = prefService.getStringArray( IMANPreferenceService.IMAN_preference_all, prefs[0]);
+			String orderByArray[] = prefService.getStringArray( IMANPreferenceService.IMAN_preference_all, prefs[1]);
 
 			if (sortKeys != null)
 			{
@@ -625,8 +625,8 @@ public class QuerySortOptsButton extends AbstractPopupButton
 					}
 				}
 
-				prefService.setStringArray( 0, keyPrefName, attributes);
-				prefService.setStringArray( 0, orderPrefName, orderings);
+				prefService.setStringArray( IMANPreferenceService.IMAN_preference_all, keyPrefName, attributes);
+				prefService.setStringArray( IMANPreferenceService.IMAN_preference_all, orderPrefName, orderings);
 			}
 			catch (IMANException e)
 			{

@@ -563,9 +563,9 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
             {
                 QuerySortOptsDialog.this.prefService = QuerySortOptsDialog.this.session.getPreferenceService ();
             }
-            String[] keys_sortNames = QuerySortOptsDialog.this.prefService.getStringArray (0,
+            String[] keys_sortNames = QuerySortOptsDialog.this.prefService.getStringArray (IMANPreferenceService.IMAN_preference_all,
                                                                                             sortPrefNames[0]);
-            String[] keys_sortOrder = QuerySortOptsDialog.this.prefService.getStringArray (0,
+            String[] keys_sortOrder = QuerySortOptsDialog.this.prefService.getStringArray (IMANPreferenceService.IMAN_preference_all,
                                                                                             sortPrefNames[1]);
 
             // Get the total number of preferences.
@@ -728,19 +728,19 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
                 if (endIndex > 0)
                 {
                     QuerySortOptsDialog.this.prefService.setStringArray (
-                                                            0,
+                                                            IMANPreferenceService.IMAN_preference_all,
                                                             QuerySortOptsDialog.this.keyPrefName,
                                                             keys_keysArg);
                     QuerySortOptsDialog.this.prefService.setStringArray (
-                                                            0,
+                                                            IMANPreferenceService.IMAN_preference_all,
                                                             QuerySortOptsDialog.this.orderPrefName,
                                                             keys_values);
                 }
                 else
                 {
-                    QuerySortOptsDialog.this.prefService.removeEntry (0,
+                    QuerySortOptsDialog.this.prefService.removeEntry (IMANPreferenceService.IMAN_preference_all,
                                                                        QuerySortOptsDialog.this.keyPrefName);
-                    QuerySortOptsDialog.this.prefService.removeEntry (0,
+                    QuerySortOptsDialog.this.prefService.removeEntry (IMANPreferenceService.IMAN_preference_all,
                                                                        QuerySortOptsDialog.this.orderPrefName);
                 }
             }
