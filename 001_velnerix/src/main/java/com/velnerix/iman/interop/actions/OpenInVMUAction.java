@@ -23,6 +23,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANInteropService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.BlankIcon;
 import com.velnerix.util.ButtonLayout;
@@ -463,7 +464,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 
 				// VMU_Datasets lists the dataset types accepted directly. The match is exact and
 				// case sensitive, and the loop stops at the first matching entry.
-				String[] lDatasets = ((IMANComponentDataset) lVmuObject).getIMANSession().getPreferenceService().getStringArray(4, VMU_DATASETS);
+				String[] lDatasets = ((IMANComponentDataset) lVmuObject).getIMANSession().getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, VMU_DATASETS);
 				for (int i1=0; i1<lDatasets.length; i1++) {
 					if (lVmuObject.getType().equals(lDatasets[i1])) {
 
