@@ -48,7 +48,7 @@ public class IMANComponentUGDataset extends IMANComponentDataset implements Inte
 
 		try {
 			//	FIRST METHOD get default tool for dataset from the preferences
-    		toolname = pref.getString(0, "IMAN_"+dsetType+"_Tool");
+    		toolname = pref.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_"+dsetType+"_Tool");
 
 			// A non-empty preference value wins; the type lookup below discards its result, so the
 			// preference name is passed on unchanged.

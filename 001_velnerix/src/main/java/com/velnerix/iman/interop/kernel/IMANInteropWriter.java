@@ -82,7 +82,7 @@ public class IMANInteropWriter extends InteropWriter {
 			Object val = null;
 			String pdiWebApp_key = "portalWebServer";
 			// web application deployment name on the server
-			String pdiWebApp_name = ms.getString(0, "WEB_default_site_deployed_app_name");
+			String pdiWebApp_name = ms.getString(IMANPreferenceService.IMAN_preference_all, "WEB_default_site_deployed_app_name");
 			String pdiWebApp_context = "/aiws/aiwebservice";
 			String sep = "/";
 			// Puts exactly one slash between server and deployment name: "srv/" or "srv" with

@@ -3,6 +3,7 @@ package com.velnerix.iman.interop.kernel;
 import com.velnerix.aif.AIFServer;
 import com.velnerix.iman.commands.objectschanged.ObjectsChangedCommand;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 import com.velnerix.util.log.Debug;
@@ -93,7 +94,7 @@ public final class UGSession extends InteropSession
 	    else
 	    {
 	        /* a remote server is allowed only when the 3-tier interop preference is set */
-	        if((imanSession.getPreferenceService().isTrue(0, Allow3TierUGInteropPref)))
+	        if((imanSession.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all, Allow3TierUGInteropPref)))
 	        {
 				Debug.println("interop_warn", "\tIMAN Server is not running on local host.\n");
 	        	return true;
