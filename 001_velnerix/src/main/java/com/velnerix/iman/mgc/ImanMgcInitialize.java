@@ -31,7 +31,7 @@ public class ImanMgcInitialize
 			IMANPreferenceService prefService = session.getPreferenceService();
 			// Only a case-insensitive "Yes" enables the connection; any other value skips it
 			// silently.
-			String enable = prefService.getString(4, "IMAN_MGC_Enable");
+			String enable = prefService.getString(IMANPreferenceService.IMAN_preference_site, "IMAN_MGC_Enable");
 			if (enable.equalsIgnoreCase("Yes"))
 			{
 				userService = session.getUserService();
