@@ -51,9 +51,9 @@ public class  NavigatorApplicationToolBar extends AbstractIMANApplicationToolBar
 			IMANSession pvSession = (IMANSession)this.application.getSession();
 			IMANPreferenceService prefs = pvSession.getPreferenceService();
 			IMANInteropService interopService = pvSession.getInteropService();    
-			openInUG = prefs.getString(0, "IMAN_show_open_in_ug_button");            
-			openInPV = prefs.getString(0, "IMAN_show_open_in_pv_button"); 
-			openInVMU = prefs.getString(0, "IMAN_show_open_in_vmu_button");   
+			openInUG = prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");            
+			openInPV = prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button"); 
+			openInVMU = prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");   
 			isVmuValid = interopService.isValidInteropVersion("VMU");
 		} 
 		catch (Exception iex)
