@@ -10,6 +10,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.common.AbstractIMANApplication;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
 import com.velnerix.util.MessageBox;
@@ -256,7 +257,7 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
     	// lookup is printed and also leaves it false.
     	if (session !=null && session.isLoggedIn()){
     		try {
-    			String manString=session.getPreferenceService().getString(4,"manufacturingGroup");
+    			String manString=session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"manufacturingGroup");
     			
     			if (session.getGroup().getFullName().equals(manString))
     				manufacturing=true;

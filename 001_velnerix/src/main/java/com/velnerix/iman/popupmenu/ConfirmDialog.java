@@ -3,6 +3,7 @@ package com.velnerix.iman.popupmenu;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.MessageBox;
@@ -47,7 +48,7 @@ class ConfirmDialog extends AbstractAIFDialog
         try
         {
         	// If the lookup fails, the error is printed and the dialog is built without the label.
-        	defaultComponent = session.getPreferenceService().getString(1, "Last_Created_Review_Pckg");
+        	defaultComponent = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, "Last_Created_Review_Pckg");
         	loginPanel.add("top.bind",new JLabel("Adding to Review_Pckg Item Revision " +session.stringToComponent(defaultComponent)));
         }catch(Exception ex)
         {
@@ -67,7 +68,7 @@ class ConfirmDialog extends AbstractAIFDialog
 				{
 					// The preference is read again at click time, so the paste targets the current
 					// value, not the one shown in the label.
-					String defaultComponent = session.getPreferenceService().getString(1, "Last_Created_Review_Pckg");
+					String defaultComponent = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, "Last_Created_Review_Pckg");
 		    	
 					InterfaceAIFComponent[] comps = new InterfaceAIFComponent[1];
 					comps[0] = session.stringToComponent(defaultComponent);

@@ -112,7 +112,7 @@ public class ExpressIMANComponentCollectionPopupMenu extends
 	              // Stores the display string of the item's latest revision, not of the item,
 	              // under "Last_Created_Review_Pckg".
 	              String ItemName=imansession.componentToString(((IMANComponentItem)targets[0]).getLatestItemRevision());
-	              ip.setString(1,"Last_Created_Review_Pckg",ItemName);
+	              ip.setString(IMANPreferenceService.IMAN_preference_user,"Last_Created_Review_Pckg",ItemName);
 	            }
 	          }
 	          catch (Exception e1)

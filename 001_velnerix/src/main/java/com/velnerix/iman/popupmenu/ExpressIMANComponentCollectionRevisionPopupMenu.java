@@ -113,7 +113,7 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 			  // Stores the selected revision itself, whereas the item menu stores the item's
 			  // latest revision.
 			  String ItemName=session.componentToString((IMANComponentItemRevision)targets[0]);
-		          ip.setString(1,"Last_Created_Review_Pckg",ItemName);
+		          ip.setString(IMANPreferenceService.IMAN_preference_user,"Last_Created_Review_Pckg",ItemName);
 		        }
 		      }
 	          }

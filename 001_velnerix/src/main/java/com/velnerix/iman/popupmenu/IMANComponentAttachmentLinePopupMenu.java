@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -64,7 +65,7 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 			// If the preference cannot be read, the switch falls back to OFF. OFF is the value
 			// that adds the Check Out History item below.
 			auditManagerSwitch = CommandSuppressionSuppressor.getImanSession().
-				getPreferenceService().getString(4, "IMAN_audit_manager");
+				getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
 		} 
 		catch (Exception any_e)
 		{

@@ -10,6 +10,7 @@ import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -58,7 +59,7 @@ IMANComponentBOMViewPopupMenu()
 		if( session != null )
 		{
             auditManagerSwitch = session.getPreferenceService().getString(
-				                      4,
+				                      IMANPreferenceService.IMAN_preference_site,
 					                  "IMAN_audit_manager");
             refreshNotifyEnabled = session.isRefreshNotifyEnabled(false);
 		}

@@ -10,6 +10,7 @@ import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -58,7 +59,7 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
             // With no session, both settings keep their initial values: the switch stays null,
             // which later counts as "OFF", and refresh notify stays false.
             if (imanSession != null) {
-                this.auditManagerSwitch = imanSession.getPreferenceService().getString(4, "IMAN_audit_manager");
+                this.auditManagerSwitch = imanSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
 
                 this.refreshNotifyEnabled = imanSession.isRefreshNotifyEnabled(false);
             }

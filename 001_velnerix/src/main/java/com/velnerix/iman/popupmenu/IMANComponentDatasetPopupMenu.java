@@ -11,6 +11,7 @@ import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -63,7 +64,7 @@ public class IMANComponentDatasetPopupMenu
             if (session != null){
             	// Read the audit manager preference
             	auditManagerSwitch = session.getPreferenceService().
-            						   getString(4,"IMAN_audit_manager");
+            						   getString(IMANPreferenceService.IMAN_preference_site,"IMAN_audit_manager");
             	// Whether the refresh-notify subscription item is offered
             	 refreshNotifyEnabled = session.isRefreshNotifyEnabled(false);
             }

@@ -7,6 +7,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.newobjectlink.NewObjectLinkCommand;
 import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -53,7 +54,7 @@ public class IMANComponentFolderPopupMenu extends AbstractIMANComponentPopupMenu
         	IMANSession imanSession = CommandSuppressionSuppressor.getImanSession();
         	if (imanSession != null)
         	{
-        		auditManagerSwitch = imanSession.getPreferenceService().getString(4,"IMAN_audit_manager" );
+        		auditManagerSwitch = imanSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"IMAN_audit_manager" );
                 refreshNotifyEnabled = imanSession.isRefreshNotifyEnabled(false);
         	}
         	else

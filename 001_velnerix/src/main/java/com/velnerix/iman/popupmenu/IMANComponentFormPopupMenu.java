@@ -10,6 +10,7 @@ import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -69,7 +70,7 @@ public class IMANComponentFormPopupMenu extends AbstractIMANComponentPopupMenu
 			// The session may be null, so be careful not to throw a null pointer exception.
 			if(session!=null)
 			{			
-				this.auditManagerSwitch = session.getPreferenceService().getString(4, "IMAN_audit_manager");
+				this.auditManagerSwitch = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
 				//Check if the RefreshNotify feature is enabled in the preferences
 				this.refreshNotifyEnabled = session.isRefreshNotifyEnabled(false);
 			}

@@ -12,6 +12,7 @@ import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
 import com.velnerix.util.MessageBox;
@@ -60,7 +61,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
     try {
     	IMANSession siss = CommandSuppressionSuppressor.getImanSession();
     	if (siss != null) {
-          auditManagerSwitch = siss.getPreferenceService().getString(4,"IMAN_audit_manager");
+          auditManagerSwitch = siss.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"IMAN_audit_manager");
           refreshNotifyEnabled = siss.isRefreshNotifyEnabled(false);
       } 
       

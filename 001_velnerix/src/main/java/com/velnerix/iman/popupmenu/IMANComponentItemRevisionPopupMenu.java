@@ -12,6 +12,7 @@ import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
 import com.velnerix.util.MessageBox;
@@ -74,7 +75,7 @@ public class IMANComponentItemRevisionPopupMenu extends AbstractIMANComponentPop
             IMANSession session = CommandSuppressionSuppressor.getImanSession();
             if (session != null) 
 			{
-                auditManagerSwitch = session.getPreferenceService().getString(4, "IMAN_audit_manager");
+                auditManagerSwitch = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
                 // refresh notification
                 refreshNotifyEnabled = session.isRefreshNotifyEnabled(false);
             }

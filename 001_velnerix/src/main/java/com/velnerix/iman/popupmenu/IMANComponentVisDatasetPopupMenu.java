@@ -6,6 +6,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentImanFile;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.Registry;
 
 import java.awt.event.ActionEvent;
@@ -82,7 +83,7 @@ public void setComponents(AIFComponentContext []aifComponentContexts)
 		if(!checkedPrefList)
 		{
 			try{
-				prefList = ((com.velnerix.iman.kernel.IMANSession)imanComponent.getSession()).getPreferenceService().getStringArray(4, "VIS_multi_file_datasettypes");
+				prefList = ((com.velnerix.iman.kernel.IMANSession)imanComponent.getSession()).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, "VIS_multi_file_datasettypes");
 				// The flag is set on both paths, so a failing lookup is not retried.
 				checkedPrefList = true;
 			}catch(Exception e){
