@@ -43,10 +43,10 @@ public class ProductDataApplicationToolBar extends AbstractAIFUIApplicationToolB
 			IMANPreferenceService prefServ = session.getPreferenceService();
 			IMANInteropService intOpService = session.getInteropService();
 
-			OpenInUGShow = prefServ.getString(0, "IMAN_show_open_in_ug_button");
-			OpenInPVShow = prefServ.getString(0,
+			OpenInUGShow = prefServ.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
+			OpenInPVShow = prefServ.getString(IMANPreferenceService.IMAN_preference_all,
 						"IMAN_show_open_in_pv_button");
-			OpenInVMUShow = prefServ.getString(0,
+			OpenInVMUShow = prefServ.getString(IMANPreferenceService.IMAN_preference_all,
 						"IMAN_show_open_in_vmu_button");
 			vmuInterop    = intOpService.isValidInteropVersion("VMU");
 		}
