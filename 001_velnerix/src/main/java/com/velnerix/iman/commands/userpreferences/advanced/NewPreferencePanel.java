@@ -1,6 +1,7 @@
 package com.velnerix.iman.commands.userpreferences.advanced;
 
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.PreferenceObject;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.DateButton;
@@ -75,19 +76,18 @@ public class NewPreferencePanel extends AbstractPreferenceOperationsPanel
    */
   public int getPreferenceType()
   {
-    // 0 = string, 1 = logical, 2 = integer, 3 = double, 4 = date
-    int type = 0;
+    int type = IMANPreferenceService.PREF_preference_string;
 
     String selectedItem = ((String) typeComboBox.getSelectedItem());
 
     if (selectedItem.equalsIgnoreCase("Integer"))
-      type = 2;
+      type = IMANPreferenceService.PREF_preference_integer;
     else if (selectedItem.equalsIgnoreCase("Double"))
-      type = 3;
+      type = IMANPreferenceService.PREF_preference_double;
     else if (selectedItem.equalsIgnoreCase("Logical"))
-      type = 1;
+      type = IMANPreferenceService.PREF_preference_logical;
     else if (selectedItem.equalsIgnoreCase("Date"))
-      type = 4;
+      type = IMANPreferenceService.PREF_preference_date;
 
     return type;
   }
@@ -289,8 +289,7 @@ public class NewPreferencePanel extends AbstractPreferenceOperationsPanel
         {
           arrayRendererComponent.setVisible(false);
 
-          // 4 = date type
-          if (preferenceType == 4)
+          if (preferenceType == IMANPreferenceService.PREF_preference_date)
           {
             dateField.setVisible(true);
             valuesTextField.setVisible(false);
