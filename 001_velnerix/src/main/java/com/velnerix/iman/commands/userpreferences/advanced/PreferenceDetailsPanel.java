@@ -2,6 +2,7 @@ package com.velnerix.iman.commands.userpreferences.advanced;
 
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.PreferenceObject;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.ConfirmationDialog;
@@ -264,9 +265,9 @@ public class PreferenceDetailsPanel extends AbstractPreferenceOperationsPanel {
                 switch (prefObject.getPreferenceScope()) {
                     // The empty block has no break, so scope 2 falls through and gets the same
                     // rules as scope 3.
-                    case 2: {
+                    case IMANPreferenceService.IMAN_preference_role: {
                     }
-                    case 3: {
+                    case IMANPreferenceService.IMAN_preference_group: {
                         if (isSystemAdministrator() || isGroupAdministrator()) {
                             setReadOnlyComponents(this, true);
                             setButtonState(true);
@@ -277,7 +278,7 @@ public class PreferenceDetailsPanel extends AbstractPreferenceOperationsPanel {
                         descriptionTextArea.setEnabled(false);
                         break;
                     }
-                    case 4: {
+                    case IMANPreferenceService.IMAN_preference_site: {
                         if (isSystemAdministrator()) {
                             setReadOnlyComponents(this, true);
                             setButtonState(true);
