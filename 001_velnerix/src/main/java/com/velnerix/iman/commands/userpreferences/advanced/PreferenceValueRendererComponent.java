@@ -1,5 +1,6 @@
 package com.velnerix.iman.commands.userpreferences.advanced;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.PreferenceObject;
 import com.velnerix.util.ArraySorter;
@@ -322,7 +323,7 @@ public class PreferenceValueRendererComponent
 
         switch (preferenceType)
         {
-            case 4:
+            case IMANPreferenceService.PREF_preference_date:
             {
 
                 if (dateButton == null)
@@ -418,7 +419,7 @@ public class PreferenceValueRendererComponent
     {
         // Returns null when the component was built non-modifiable, since no input component is
         // created then.
-        if (preferenceType == 4)
+        if (preferenceType == IMANPreferenceService.PREF_preference_date)
         {
             return dateButton;
         }
@@ -536,11 +537,11 @@ public class PreferenceValueRendererComponent
             {
                 myStr = addValueTextField.getText().trim();
             }
-            if ((preferenceType == 4 && dateButton != null) || (myStr != null && myStr.length() > 0))
+            if ((preferenceType == IMANPreferenceService.PREF_preference_date && dateButton != null) || (myStr != null && myStr.length() > 0))
             {
                 switch (preferenceType)
                 {
-                    case 4:
+                    case IMANPreferenceService.PREF_preference_date:
                     {
                         String dateStr = dateButton.getDateString();
                         listModel.addElement(dateStr);
@@ -596,11 +597,11 @@ public class PreferenceValueRendererComponent
         }
         try
         {
-            if ((preferenceType == 4 && dateButton != null) || (myStr != null && myStr.length() > 0))
+            if ((preferenceType == IMANPreferenceService.PREF_preference_date && dateButton != null) || (myStr != null && myStr.length() > 0))
             {
                 switch (preferenceType)
                 {
-                    case 4:
+                    case IMANPreferenceService.PREF_preference_date:
                     {
                         String dateStr = dateButton.getDateString();
                         // Removing and inserting at the same index keeps the value's position.
@@ -685,7 +686,7 @@ public class PreferenceValueRendererComponent
         Object selectedItem = list.getSelectedValue();
         switch (preferenceType)
         {
-            case 4:
+            case IMANPreferenceService.PREF_preference_date:
             {
                 if (dateButton == null)
                 {
@@ -730,7 +731,7 @@ public class PreferenceValueRendererComponent
         if (isModifiable && ascSortButton != null)
         {
             // Sorting is never enabled for preference type 1
-            if (preferenceType == 1)
+            if (preferenceType == IMANPreferenceService.PREF_preference_logical)
             {
                 ascSortButton.setEnabled(false);
             }
