@@ -940,8 +940,7 @@ public class CorbaCallProfiler implements InterfaceCorbaCallObserver {
 				// 10000 / 3 = 3333, then 33.33. A zero total returns 0.0 to avoid dividing by
 				// zero.
 				long ratio = (totalTime * 10000) / totalCallTime();
-				double ratioD = ratio / 100.0;
-				return ratioD;
+				return ratio / 100.0;
 			}
 		}
 	}
