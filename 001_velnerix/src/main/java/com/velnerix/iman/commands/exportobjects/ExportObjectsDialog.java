@@ -1251,9 +1251,7 @@ public class ExportObjectsDialog
                 i++) {
             targetsAL.remove(parentsInTargets.get(i));
         }
-        InterfaceAIFComponent[] newTargets =
-                (InterfaceAIFComponent[]) targetsAL.toArray(new InterfaceAIFComponent[targetsAL.size()]);
-        return newTargets;
+        return (InterfaceAIFComponent[]) targetsAL.toArray(new InterfaceAIFComponent[targetsAL.size()]);
     }
 
     private boolean isParentExistsInTargetsFor(IMANComponentBOMLine bl) {
@@ -3168,8 +3166,7 @@ public class ExportObjectsDialog
             MessageBox.post(parentFrame, iMANException);
             hasUnconfiguredLines = true;
         }
-        boolean checkUnConfigureFlag = hasUnconfiguredLines;
-        return checkUnConfigureFlag;
+        return hasUnconfiguredLines;
     }
 
     /**
