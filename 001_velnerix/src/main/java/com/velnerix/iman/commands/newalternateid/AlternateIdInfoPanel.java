@@ -894,16 +894,14 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 	 */
 	public String getAlternateId()
 	{
-		String altId = idTextField.getText();
-		return altId;
+		return idTextField.getText();
 	}
 
 	  // get alternate revision ID ...
 	
 	public String getAlternateRev()
 	{
-		String altRev = revTextField.getText();
-		return altRev;
+		return revTextField.getText();
 	}
 
 	public String getAlternateName()
@@ -921,16 +919,14 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			String altName = nameTextField.getText();
-			return altName;
+			return nameTextField.getText();
 		}
 		
 	}
 
 	public String getDescription()
 	{
-		String desc = descTextArea.getText();
-		return desc;
+		return descTextArea.getText();
 	}
 
 
