@@ -326,11 +326,9 @@ public class NewDatasetOperation extends AbstractAIFOperation
      */
     public PasteCommand getPasteCommand() throws Exception {
         IMANComponent comps[] = { newDataset };
-        PasteCommand pasteCmd = 
-                (PasteCommand) registry.newInstanceForEx(
+        return (PasteCommand) registry.newInstanceForEx(
                                             "pasteCommand",
                                              new Object[] { comps, pasteTargets, desktop } );
-        return pasteCmd;
     }
 
     // called after the dataset has been created; does nothing by default
