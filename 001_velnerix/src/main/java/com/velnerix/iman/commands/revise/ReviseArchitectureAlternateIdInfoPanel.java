@@ -273,8 +273,7 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
               comp1 = ((IMANComponent)obj).getReferenceProperty("suppl_context");
               if(comp1 != null)
               {
-                  String s = comp1.getProperty("idfr_id");
-                  return s;
+                  return comp1.getProperty("idfr_id");
               }
               else
               {
