@@ -81,8 +81,7 @@ public class ArchivePendingRequestTree extends IMANTree {
         // The title has the form "creation_date/owning_user", and this order is fixed by the
         // property array. Any property read failure propagates as IMANException.
         String pvs[] = pendingRequest.getProperties(new String[] { "creation_date", "owning_user" });
-        String nodeTitle = new StringBuffer().append(pvs[0]).append("/").append(pvs[1]).toString();
-        return nodeTitle;
+        return new StringBuffer().append(pvs[0]).append("/").append(pvs[1]).toString();
     }
 
     /**
