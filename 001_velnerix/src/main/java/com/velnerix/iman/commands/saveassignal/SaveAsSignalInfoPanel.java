@@ -185,8 +185,7 @@ public class SaveAsSignalInfoPanel extends ItemInfoPanel
 	 */
 	public IMANComponent getUOMComp()
 	{
-		IMANComponent defaultUOMComp = null;
-		return defaultUOMComp;
+		return null;
 	}
 	
         /**
