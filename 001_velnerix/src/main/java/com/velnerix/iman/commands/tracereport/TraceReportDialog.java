@@ -467,8 +467,7 @@ public class TraceReportDialog extends AbstractIMANCommandDialog implements Inte
         if(filteredList.isEmpty())
             return null;
         
-        IMANComponentWolfObject[] out = (IMANComponentWolfObject[])filteredList.toArray(new IMANComponentWolfObject[filteredList.size()]);
-        return out;
+        return (IMANComponentWolfObject[])filteredList.toArray(new IMANComponentWolfObject[filteredList.size()]);
     }
     
     /**
