@@ -126,8 +126,7 @@ public class IMANPffComponent implements InterfaceAIFComponent
 
 	public AIFComponentContext[] getChildren() throws IMANException
 	{
-		AIFComponentContext[] list = new AIFComponentContext[0];
-		return list;
+		return new AIFComponentContext[0];
 	}
 
 	public int getChildrenCount() throws IMANException
