@@ -110,8 +110,7 @@ public final class UGSession extends InteropSession
     }
 
     public boolean usePDIHttp() throws IMANException {
-    	boolean http = IMANSession.isHttp();    	
-    	return http;
+    	return IMANSession.isHttp();
     }
     
     /**
