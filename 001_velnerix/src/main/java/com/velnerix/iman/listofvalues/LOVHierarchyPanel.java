@@ -1490,8 +1490,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
         public int getSelectedIndex()
         {
           Object obj = getSelectedItem();
-          int index = Utilities.getIndex(getItems(), obj);
-          return index;
+          return Utilities.getIndex(getItems(), obj);
         }
 
         public int getItemCount()
@@ -1616,8 +1615,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
             }
           };
 
-          AIFTreeNode[] node = hierarchyTree.findNodesByCondition(condition);
-          return node;
+          return hierarchyTree.findNodesByCondition(condition);
         }
 
         private AIFTreeNode findNodeByValue(final Object obj)
@@ -1636,8 +1634,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
               return condition;
             }
           };
-          AIFTreeNode node = hierarchyTree.findNodeByCondition(condition);
-          return node;
+          return hierarchyTree.findNodeByCondition(condition);
         }
 
         /**
