@@ -880,27 +880,27 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             }
             relations = (String[]) chk.toArray(new String[chk.size()]);
             size = relations.length;
-            boolean flag = false;
+            boolean unmatched = false;
             excludeListModel.removeAllElements();
             for(int i = 0; i<lengthOfExportList; i++)
             {
                 String name = exportVector.elementAt(i).toString();
-                flag = false;
-                // flag ends true only when the name matches no entry, ignoring case. size is above
+                unmatched = false;
+                // unmatched ends true only when the name matches no entry, ignoring case. size is above
                 // zero here, so the loop always sets it.
                 for(int j = 0; j<size; j++)
                 {
                     if(name.equalsIgnoreCase(relations[j]))
                     {
-                        flag = false;
+                        unmatched = false;
                         break;
                     } else
                     {
-                        flag = true;
+                        unmatched = true;
                     }
                 }
 
-                if(flag)
+                if(unmatched)
                 {
                     if(!includeListModel.contains(name))
                         addElement2(name, excludeList);
@@ -1426,15 +1426,15 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     if(value!=null) {
                         if(panelComponent instanceof JCheckBox) {
                             JCheckBox checkBox=(JCheckBox) panelComponent;
-                            boolean flag=getBooleanValue(prefImanRefKey, value);
-                            checkBox.setSelected( flag );
+                            boolean checked=getBooleanValue(prefImanRefKey, value);
+                            checkBox.setSelected( checked );
 
                             // Release status was saved before the status combo box was display.
                             if(prefImanRefKey.equals("IMAN_item_specific_status_export") ) {
                                 // Records the box state so a combo visited later knows whether to
                                 // show the stored status or clear it. If the combo was already
                                 // visited, its parked value is applied now.
-                                if(flag) {
+                                if(checked) {
                                     isSpecificReleaseStatus=1;
                                     if(isReleaseStatusSaved) {
                                         statusComboBox.setSelectedItem(savedReleaseStatusValue);
