@@ -221,13 +221,13 @@ public class CreateECOperation extends AbstractAIFOperation
                 if(isBased)
                 {
                     Object obj1 = null;
-                    IMANComponentItem imancomponentitem1 = basedRev.saveAsItem(itemId, revId, itemName, description, true, null);
-                    if(imancomponentitem1 != null)
+                    IMANComponentItem copiedItem = basedRev.saveAsItem(itemId, revId, itemName, description, true, null);
+                    if(copiedItem != null)
                     {
                         // Name and description are set again on the copy and on its latest
                         // revision.
-                        setNameAndDescription(imancomponentitem1);
-                        IMANComponentItemRevision imancomponentitemrevision = imancomponentitem1.getLatestItemRevision();
+                        setNameAndDescription(copiedItem);
+                        IMANComponentItemRevision imancomponentitemrevision = copiedItem.getLatestItemRevision();
                         setNameAndDescription(imancomponentitemrevision);
                         newEC = imancomponentitemrevision.getECComponent();
                     }
@@ -240,11 +240,11 @@ public class CreateECOperation extends AbstractAIFOperation
             if(isBased)
             {
                 Object obj2 = null;
-                IMANComponentItemRevision imancomponentitemrevision1 = basedRev.saveAs(revId, itemName, description, true, null);
-                if(imancomponentitemrevision1 != null)
+                IMANComponentItemRevision copiedRevision = basedRev.saveAs(revId, itemName, description, true, null);
+                if(copiedRevision != null)
                 {
-                    setNameAndDescription(imancomponentitemrevision1);
-                    newEC = imancomponentitemrevision1.getECComponent();
+                    setNameAndDescription(copiedRevision);
+                    newEC = copiedRevision.getECComponent();
                 }
             } else
             {
@@ -304,41 +304,41 @@ public class CreateECOperation extends AbstractAIFOperation
             }
             throw imanexception2;
         }
-        IMANComponentItem imancomponentitem2;
+        IMANComponentItem ecItem;
         try
         {
             // The form relation comes from the change type. New forms are inserted at index 0 of
             // it.
             String formRelation = imancomponentengineeringchangetype.getFormRelation();
-            IMANComponentItemRevision imancomponentitemrevision2 = newEC.getIR();
+            IMANComponentItemRevision ecRevision = newEC.getIR();
             if(forms != null && forms.size() > 0)
-                imancomponentitemrevision2.insertRelated(formRelation, forms, 0);
+                ecRevision.insertRelated(formRelation, forms, 0);
             if(basedRev != null)
             {
                 // Drop forms copied over from the base revision
                 IMANComponent aimancomponent[] = basedRev.getRelatedComponents(formRelation);
-                Vector vector1 = new Vector();
+                Vector baseForms = new Vector();
                 // Only Form objects related to the base revision are collected for removal.
                 for(int k = 0; aimancomponent != null && k < aimancomponent.length; k++)
                     if(aimancomponent[k] instanceof IMANComponentForm)
-                        vector1.addElement(aimancomponent[k]);
+                        baseForms.addElement(aimancomponent[k]);
 
-                IMANComponent aimancomponent1[] = imancomponentitemrevision2.getRelatedComponents(formRelation);
-                for(int l = 0; vector1 != null && l < vector1.size(); l++)
+                IMANComponent ecForms[] = ecRevision.getRelatedComponents(formRelation);
+                for(int l = 0; baseForms != null && l < baseForms.size(); l++)
                 {
-                    IMANComponent imancomponent3 = (IMANComponent)vector1.elementAt(l);
+                    IMANComponent baseForm = (IMANComponent)baseForms.elementAt(l);
                     // Every equal entry on the new revision is removed, including a supplied form
                     // that the base revision also holds.
-                    for(int j1 = 0; aimancomponent1 != null && j1 < aimancomponent1.length; j1++)
-                        if(imancomponent3.equals(aimancomponent1[j1]))
-                            imancomponentitemrevision2.remove(formRelation, aimancomponent1[j1]);
+                    for(int j1 = 0; ecForms != null && j1 < ecForms.length; j1++)
+                        if(baseForm.equals(ecForms[j1]))
+                            ecRevision.remove(formRelation, ecForms[j1]);
 
                 }
 
             }
             // The owning item, not the revision, is what projects, paste and the BOM notification
             // use.
-            imancomponentitem2 = imancomponentitemrevision2.getItem();
+            ecItem = ecRevision.getItem();
         }
         catch(IMANException imanexception3)
         {
@@ -383,7 +383,7 @@ public class CreateECOperation extends AbstractAIFOperation
         if(newEC != null && projects != null && projects.length > 0)
             try
             {
-                ((IMANComponentProjectType)session.getTypeComponent("TC_Project")).assignToProjects(projects, imancomponentitem2);
+                ((IMANComponentProjectType)session.getTypeComponent("TC_Project")).assignToProjects(projects, ecItem);
             }
             catch(IMANException imanexception5)
             {
@@ -419,8 +419,8 @@ public class CreateECOperation extends AbstractAIFOperation
             catch(IMANException imanexception6) { }
         if(isNewItem)
         {
-            IMANComponent aimancomponent2[] = {
-                imancomponentitem2
+            IMANComponent pasteComponents[] = {
+                ecItem
             };
             Object obj3 = null;
             PasteCommand pastecommand;
@@ -428,11 +428,11 @@ public class CreateECOperation extends AbstractAIFOperation
             // element. A null first element, or a based creation, pastes with no target.
             if(!isBased && pasteTargets[0] != null)
                 pastecommand = (PasteCommand)registry.newInstanceForEx("pasteCommand", (new Object[] {
-                    aimancomponent2, pasteTargets, desktop
+                    pasteComponents, pasteTargets, desktop
                 }));
             else
                 pastecommand = (PasteCommand)registry.newInstanceForEx("pasteCommand", (new Object[] {
-                    aimancomponent2, null, desktop
+                    pasteComponents, null, desktop
                 }));
             pastecommand.setFailBackFlag(true);
             // Listening to the paste lets a stop request set abortRequested. This operation is
@@ -460,7 +460,7 @@ public class CreateECOperation extends AbstractAIFOperation
         // Only a save-as from a base revision triggers the BOM change notification.
         if(isBased)
         {
-            session.getBOMWorldService().notifyIcItemChanged(imancomponentitem2);
+            session.getBOMWorldService().notifyIcItemChanged(ecItem);
         }
         if(monitorEnabled)
         {
