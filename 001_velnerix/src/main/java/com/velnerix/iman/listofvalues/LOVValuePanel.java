@@ -744,29 +744,29 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 		// character, anything else the plain text. Empty or unparsable text posts cannotConvert
 		// and saves neither bound.
 		if (lovUse == IMANComponentListOfValues.LOV_Ranges_c) {
-			Object v1 = null;
-			Object v2 = null;
+			Object lowerBound = null;
+			Object upperBound = null;
 			if (lovType == IMANComponentListOfValues.LOV_date_c) {
-				v1 = lowerLimitDateButton.getDate();
-				v2 = upperLimitDateButton.getDate();
+				lowerBound = lowerLimitDateButton.getDate();
+				upperBound = upperLimitDateButton.getDate();
 			} else {
-				String sv1 = lowerLimitTextField.getText();
-				String sv2 = upperLimitTextField.getText();
+				String lowerText = lowerLimitTextField.getText();
+				String upperText = upperLimitTextField.getText();
 				try {
 					if (lovType == IMANComponentListOfValues.LOV_integer_c) {
-						v1 = new Integer(sv1);
-						v2 = new Integer(sv2);
+						lowerBound = new Integer(lowerText);
+						upperBound = new Integer(upperText);
 					} else {
 						if (lovType == IMANComponentListOfValues.LOV_double_c) {
-							v1 = new Double(sv1);
-							v2 = new Double(sv2);
+							lowerBound = new Double(lowerText);
+							upperBound = new Double(upperText);
 						} else {
 							if (lovType == IMANComponentListOfValues.LOV_char_c) {
-								v1 = new Character(sv1.charAt(0));
-								v2 = new Character(sv2.charAt(0));
+								lowerBound = new Character(lowerText.charAt(0));
+								upperBound = new Character(upperText.charAt(0));
 							} else {
-								v1 = sv1;
-								v2 = sv2;
+								lowerBound = lowerText;
+								upperBound = upperText;
 							}
 						}
 					}
@@ -776,10 +776,10 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				}
 			}
 			// Only the date branch can produce null bounds, and a null bound is left unchanged.
-			if (v1 != null)
-				lov.setLowerRange(v1);
-			if (v2 != null)
-				lov.setUpperRange(v2);
+			if (lowerBound != null)
+				lov.setLowerRange(lowerBound);
+			if (upperBound != null)
+				lov.setUpperRange(upperBound);
 		} else {
 			if (!this.basedOnPanel.isVisible()) {
 				Vector values = new Vector();
