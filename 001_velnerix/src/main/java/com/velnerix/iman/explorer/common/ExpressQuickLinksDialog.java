@@ -801,28 +801,28 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
         }
 
         /**
-         * Per ListCellRenderer, flag is isSelected and flag1 is cellHasFocus, which is not used.
+         * cellHasFocus is not used.
          * One label instance is reused for every cell.
          */
         public Component getListCellRendererComponent(JList jlist,
-                Object obj, int i, boolean flag, boolean flag1)
+                Object value, int i, boolean isSelected, boolean cellHasFocus)
         {
             try
             {
-                if (obj instanceof IMANComponent)
+                if (value instanceof IMANComponent)
                 {
-                    IMANComponent comp = (IMANComponent) obj;
+                    IMANComponent comp = (IMANComponent) value;
                     setText(comp.toString());
                     setIcon(IMANTypeRenderer.getIcon(comp, false));
                 }
                 else
                 {
-                    HyperLink link = (HyperLink) obj;
+                    HyperLink link = (HyperLink) value;
                     setText(link.getText());
                     setIcon(link.getIcon());
                 }
 
-                if (flag)
+                if (isSelected)
                 {
                     setBackground(jlist.getSelectionBackground());
                     setForeground(jlist.getSelectionForeground());
