@@ -465,16 +465,16 @@ public AIECheckoutTreeNode[] retrieveCheckoutData( boolean isRoot ) throws IMANE
 		// PartT3". Results are cached in the map that performOperation creates, so that method
 		// must run first.
 		String key = ds+tc+at;
-		boolean flag = false;
+		boolean registered = false;
 		Object value = this.dsToolCombinations.get(key);
 		if( value != null )
-			flag = ((Boolean)value).booleanValue();
+			registered = ((Boolean)value).booleanValue();
 		else
 		{
-			flag = IMANComponentEncapsulation.isRegistered(imanSession, ds, tc, at);
-			this.dsToolCombinations.put(key, flag);
+			registered = IMANComponentEncapsulation.isRegistered(imanSession, ds, tc, at);
+			this.dsToolCombinations.put(key, registered);
 		}
-		return  flag;
+		return  registered;
 	}
 
 	/** setNodeInfo sets the export flags of the given line according to the user request */
