@@ -787,23 +787,23 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 				assignButton.setEnabled(false);
 		}
 		
-		boolean flag = true;
+		boolean requiredFilled = true;
 
 			
 		// Required checks skip disabled fields, since those were emptied on purpose.
 		if (isIdRequired() && !isIdDisabled())
-			flag = flag && id > 0;
+			requiredFilled = requiredFilled && id > 0;
 
 		if (isRevRequired() && !isRevDisabled())
-			flag = flag && rev > 0;
+			requiredFilled = requiredFilled && rev > 0;
 
 		if (isNameRequired() && !isNameDisabled())
-			flag = flag && name > 0;
+			requiredFilled = requiredFilled && name > 0;
 
 		if (isDescRequired() && !isDescDisabled())
-			flag = flag && desc > 0;
+			requiredFilled = requiredFilled && desc > 0;
 
-		if (flag && com > 0 && dom > 0)
+		if (requiredFilled && com > 0 && dom > 0)
 		{
 			// Next is only touched while the wizard is on the basic info step. For alias ids it
 			// also depends on additionalIdInfo.
