@@ -178,7 +178,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 		// Stays -1 unless the wizard is a NewPSConnectionPanel.
 		int itemMasterFormStep = -1;
 
-		boolean flag = true;
+		boolean requiredFilled = true;
 
 		if (isRequired())
 		{
@@ -191,7 +191,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 
 				int j;
 
-				// A null or empty renderer array leaves the flag true.
+				// A null or empty renderer array leaves requiredFilled true.
 				if (propRendererArray != null &&  propRendererArray.length > 0)
 				{
 					for(j = 0; j < propRendererArray.length; j++)
@@ -204,7 +204,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 							// counts as filled.
 							if(obj == null || obj.toString().length() == 0)
 							{
-								flag = false;
+								requiredFilled = false;
 								break;
 							}
 						}
@@ -213,7 +213,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 			}
 			else
 			{
-				flag = false;
+				requiredFilled = false;
 			}
 		}
 
@@ -226,9 +226,9 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 		// step, so calls made from other steps leave their button alone.
 		if (controlWizardPanel.step == itemMasterFormStep)
 		{
-			controlWizardPanel.getNextButton().setEnabled(flag);
+			controlWizardPanel.getNextButton().setEnabled(requiredFilled);
 		}
 
-		return flag;
+		return requiredFilled;
 	}
 }
