@@ -200,8 +200,8 @@ public class OpenCommand extends com.velnerix.aif.commands.open.OpenCommand {
      */
     protected boolean openComponent(InterfaceAIFComponent comp) throws Exception {
         int i = 0;
-        boolean flag = comp.getType().equals("SimulationProcessStudio");
-        if (flag) {
+        boolean isSimulationStudio = comp.getType().equals("SimulationProcessStudio");
+        if (isSimulationStudio) {
             return openApplication(comp);
         }
         return super.openComponent(comp);
@@ -462,27 +462,27 @@ public class OpenCommand extends com.velnerix.aif.commands.open.OpenCommand {
      * "archive_date" is non-empty. Errors are printed and treated as not archived.
      */
     protected boolean isArchived(InterfaceAIFComponent component) {
-        boolean flag = false;
+        boolean archived = false;
         if (component == null) {
-            return flag;
+            return archived;
         }
         if (session == null) {
             session = component.getSession();
         }
         if (session == null || !(session instanceof IMANSession) || !(component instanceof IMANComponent)) {
-            return flag;
+            return archived;
         }
         if ((component instanceof IMANComponentDataset) || (component instanceof IMANComponentForm)) {
             IMANComponent target = (IMANComponent) component;
             try {
                 String s = target.getProperty("archive_date");
                 if (s != null && s.length() > 0) {
-                    flag = true;
+                    archived = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return flag;
+        return archived;
     }
 }
