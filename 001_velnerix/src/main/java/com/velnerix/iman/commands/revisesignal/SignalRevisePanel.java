@@ -389,10 +389,10 @@ public class SignalRevisePanel extends NewItemPanel
         if ( stepPanels.size() > getItemInfoStep() &&
              stepPanels.get( getItemInfoStep()) != null )
         {
-            boolean flag = ((ItemInfoPanel)stepPanels.get( getItemInfoStep() )).isPerformable();            
+            boolean performable = ((ItemInfoPanel)stepPanels.get( getItemInfoStep() )).isPerformable();            
             // The Attachment step label is enabled only while the item info panel is performable.
             if ( getControlLabel(getAttachmentStep()) != null )
-                getControlLabel(getAttachmentStep()).setEnabled(flag);
+                getControlLabel(getAttachmentStep()).setEnabled(performable);
         }
         
         //disable control label for Additional AltId Info Step when revising an id
