@@ -94,8 +94,8 @@ public class UnreserveDialog extends AbstractProgressDialog implements PropertyC
         // Add the Preference button when unreserving all importerReplicatedObjects.
 	try
         {
-		boolean flag = true;
-        // A non-IMANComponent target leaves a null slot. It also clears flag, so isReservedReplica
+		boolean allComponents = true;
+        // A non-IMANComponent target leaves a null slot. It also clears allComponents, so isReservedReplica
         // is never called with that slot.
         IMANComponent[] replicas = new IMANComponent[this.targets.length];
 
@@ -103,7 +103,7 @@ public class UnreserveDialog extends AbstractProgressDialog implements PropertyC
 		{ 
 			if(!(this.targets[i] instanceof IMANComponent))
 		    {
-		        flag = false;
+		        allComponents = false;
 		    }
 		    else
 		    {
@@ -112,7 +112,7 @@ public class UnreserveDialog extends AbstractProgressDialog implements PropertyC
 				  bSCMFlag = true;
 		    }
 		}
-		if(flag)
+		if(allComponents)
 		{
 			// Any false entry clears allReplicas. An empty result leaves it true.
 			boolean[] flags = session.getReservationService().isReservedReplica(replicas);
