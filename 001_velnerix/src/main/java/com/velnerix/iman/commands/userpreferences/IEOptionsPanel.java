@@ -1616,8 +1616,8 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     String oldValue= (String) currentPrefSettings.get(prefImanRefKey);
                     if(panelComponent instanceof JCheckBox) {
                         JCheckBox checkBox=(JCheckBox) panelComponent;
-                        boolean flag=checkBox.isSelected();
-                        String newValue = getBooleanString(prefImanRefKey,flag);
+                        boolean checked=checkBox.isSelected();
+                        String newValue = getBooleanString(prefImanRefKey,checked);
                         // The session key is written on every save, whatever save-as-default says.
                         prefs.setString(IMANPreferenceService.IMAN_preference_all, TEMP_PREF_PREFIX+prefImanRefKey, newValue);
                         currentPrefSettings.put(prefImanRefKey, newValue);
@@ -1626,11 +1626,11 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                         // example, with a cached "TRUE", the box still checked and a first save,
                         // only the session key is written.
                         if ( saveAllOptionsAsDefault() &&
-                           (getBooleanValue(prefImanRefKey,oldValue)!=flag ||
+                           (getBooleanValue(prefImanRefKey,oldValue)!=checked ||
                            !firstTimeSavePref) ) {
                             // An unchecked box clears the default key with null rather than
                             // storing FALSE or "0". The session key still gets the explicit value.
-                            if ( !flag ) {
+                            if ( !checked ) {
                                 prefs.setString(IMANPreferenceService.IMAN_preference_all, prefImanRefKey, null );
                             } else {
                                 prefs.setString(IMANPreferenceService.IMAN_preference_all, prefImanRefKey, newValue );
@@ -2818,16 +2818,16 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                     exclusionList = defExportRels;
                 }
             }
-            boolean flag = false;
+            boolean excluded = false;
             for(int j=0; j<exclusionList.length; j++)
             {
                 if(exclusionList[j].equals(source))
                 {
-                    flag = true;
+                    excluded = true;
                     break;
                 }
             }
-            if(flag)
+            if(excluded)
             {
                 String message = r.getString("IEOption.relationExclude");
                 MessageBox warnBox = new MessageBox( source + " " + message,
