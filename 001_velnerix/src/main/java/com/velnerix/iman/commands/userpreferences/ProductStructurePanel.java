@@ -243,12 +243,12 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
             autoPack[1] = value;
             this.initialPreferences.addElement(autoPack);
 
-            boolean flag = this.prefs.isTrue(IMANPreferenceService.IMAN_preference_all, IMAN_APPR_ALLOW_REMOTE_QUERY);
-            remoteApprQueryCheckBox.setSelected(flag);
+            boolean allowRemoteQuery = this.prefs.isTrue(IMANPreferenceService.IMAN_preference_all, IMAN_APPR_ALLOW_REMOTE_QUERY);
+            remoteApprQueryCheckBox.setSelected(allowRemoteQuery);
             Object remoteFlag[] = new Object[2];
             remoteFlag[0] = IMAN_APPR_ALLOW_REMOTE_QUERY;
             // Recorded as "1"/"0" so it compares equal to the strings savePreferences produces.
-            remoteFlag[1] = flag ? "1" : "0";
+            remoteFlag[1] = allowRemoteQuery ? "1" : "0";
 
             this.initialPreferences.addElement(remoteFlag);
 
