@@ -729,7 +729,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
         if(result != null)
         {
             choicePanel = createTitlePanel(subject, new HorizontalLayout(), justification);
-            choiceLabel = new MLabel(result, 0);
+            choiceLabel = new MLabel(result, MLabel.LEFT);
             // Keeps the label margin at least 10.
             choiceLabel.setMarginWidth(
                 (choiceLabel.getMarginWidth() > 10) ?
