@@ -374,7 +374,7 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
 		JPanel pnl = new JPanel(new HorizontalLayout());
 		Registry r = Registry.getRegistry("com.velnerix.iman.commands.newbomviewrevision.newbomviewrevision");
 		pnl.add("left.nobind.center.top", new JLabel(r.getImageIcon("remind.ICON")));
-		pnl.add("unbound", new MLabel(r.getString("remind.MSG"),0));
+		pnl.add("unbound", new MLabel(r.getString("remind.MSG"),MLabel.LEFT));
 		paramPnl.add("bottom.bind.right",pnl);
 		
         if (additionalPnl != null) {
