@@ -164,7 +164,7 @@ public class AIEPreferencesPanel extends AbstractPreferencesPanel
 
     exportReadOnlyFlag = new JCheckBox(r.getString("aieYES.LABEL"));
 
-    refreshAsCheckoutLabel = new MLabel(r.getString("refreshAsCheckout.LABEL"), 0);
+    refreshAsCheckoutLabel = new MLabel(r.getString("refreshAsCheckout.LABEL"), MLabel.LEFT);
     refreshAsCheckoutFlag = new JCheckBox(r.getString("aieYES.LABEL"));
 
     JPanel namedRefPanel = new JPanel(new HorizontalLayout());
