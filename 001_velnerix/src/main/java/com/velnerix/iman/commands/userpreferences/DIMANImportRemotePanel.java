@@ -999,7 +999,7 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
         JPanel aPanel = null;
         if (resultString != null) {
             aPanel = createTitlePanel(title, new HorizontalLayout(), TitleJustification);
-            MLabel hollaLabel = new MLabel(resultString, 0);
+            MLabel hollaLabel = new MLabel(resultString, MLabel.LEFT);
             int existingWidth = hollaLabel.getMarginWidth();
             hollaLabel.setMarginWidth(existingWidth > 10 ? existingWidth : 10);
             aPanel.add("left", hollaLabel);
