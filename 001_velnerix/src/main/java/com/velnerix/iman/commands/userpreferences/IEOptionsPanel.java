@@ -1753,7 +1753,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         if (result != null) {
             rinsePanel = createTitlePanel(panelTitle,
               new VerticalLayout(), location);
-            MLabel resultLabel = new MLabel(result, 0);
+            MLabel resultLabel = new MLabel(result, MLabel.LEFT);
             // The label margin is raised to 10 when smaller.
             resultLabel.setMarginWidth( (resultLabel.getMarginWidth() > 10) ?
               resultLabel.getMarginWidth() : 10);
@@ -1767,7 +1767,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         if (result != null) {
             rinsePanel = createTitlePanel(panelTitle,
               new HorizontalLayout(), location);
-            MLabel resultLabel = new MLabel(result, 0);
+            MLabel resultLabel = new MLabel(result, MLabel.LEFT);
             resultLabel.setMarginWidth( (resultLabel.getMarginWidth() > 10) ?
               resultLabel.getMarginWidth() : 10);
             resultLabel.setForeground(fontColor);
