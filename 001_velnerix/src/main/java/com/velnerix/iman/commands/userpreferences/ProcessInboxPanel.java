@@ -182,13 +182,13 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
         buttonPanel.add( suspendedTasksButton3 );
 
         MLabel label0 = new MLabel(r.getString( "workflowInboxSuspendedTasks.0" ));
-        label0.setTextAlignment( 0 );
+        label0.setTextAlignment( MLabel.LEFT );
         MLabel label1 = new MLabel( r.getString( "workflowInboxSuspendedTasks.1" ) );
-        label1.setTextAlignment( 0 );
+        label1.setTextAlignment( MLabel.LEFT );
         MLabel label2 = new MLabel( r.getString( "workflowInboxSuspendedTasks.2" ) );
-        label2.setTextAlignment( 0 );
+        label2.setTextAlignment( MLabel.LEFT );
         MLabel label3 = new MLabel( r.getString( "workflowInboxSuspendedTasks.3" ) );
-        label3.setTextAlignment( 0 );
+        label3.setTextAlignment( MLabel.LEFT );
 
         JPanel labelPanel = new JPanel( new GridLayout( 4,0) );
         labelPanel.add( label0 );
