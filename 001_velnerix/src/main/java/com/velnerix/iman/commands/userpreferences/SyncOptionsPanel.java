@@ -1198,7 +1198,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
         JPanel parentPanel = null;
         if (resultString != null) {
             parentPanel = createTitlePanel(title, new VerticalLayout(),justify);
-        	MLabel label=new MLabel(resultString,0);
+        	MLabel label=new MLabel(resultString,MLabel.LEFT);
         	label.setMarginWidth(label.getMarginWidth()>10?label.getMarginWidth():10);
             parentPanel.add("top.bind.left", label);
         }
