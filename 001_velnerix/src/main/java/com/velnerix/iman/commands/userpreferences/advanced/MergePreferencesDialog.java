@@ -592,7 +592,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
         finalPanel.setOpaque(opacity);
         JPanel infoPanel = new JPanel(new VerticalLayout(0, 0, 0, 0, 0));
         infoPanel.setOpaque(opacity);
-        infoLabel = new MLabel(registry.getString("dryRunImportResults.NAME"), 0);
+        infoLabel = new MLabel(registry.getString("dryRunImportResults.NAME"), MLabel.LEFT);
         infoLabel.setOpaque(opacity);
         infoPanel.add("left.bind", infoLabel);
         finalPanel.add("top.bind", infoPanel);
