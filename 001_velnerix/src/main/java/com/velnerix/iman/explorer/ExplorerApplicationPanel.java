@@ -78,6 +78,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -318,7 +319,7 @@ public class ExplorerApplicationPanel extends JPanel
 
         // get the mru button
         mruButton = new MRUButton( explorerApp );
-        mruButton.setSuggestedVerticalAlignment( 1 );
+        mruButton.setSuggestedVerticalAlignment( SwingConstants.TOP );
 
         // Here is the button panel
         JPanel buttonPanel = new JPanel( new HorizontalLayout(2,2,2,2,2) );
