@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentStatusTypeType;
 import com.velnerix.iman.kernel.IMANComponentType;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
@@ -205,7 +206,7 @@ public class SelectAttribute {
         for (int i = 0; i < propertyDescriptors.length; i++) {
             int iType = propertyDescriptors[i].getType();
             // relation and relation array property types
-            if (iType == 13 || iType == 14) {
+            if (iType == IMANProperty.PROP_typed_relation || iType == IMANProperty.PROP_untyped_relation) {
                 relations.add(propertyDescriptors[i].getDisplayName());
                 relationPropDesc.add(propertyDescriptors[i]);
             }
