@@ -199,8 +199,7 @@ public class AssignProjectPanel extends AbstractControlWizardStepPanel {
             BMFExtensionPoint[] extensionPointsList =  bmfService.getExtensionPointsForOperation(operation.getUid());
             BMFExtensionPoint extensionPoint = null;
             for (int jj = 0; jj < extensionPointsList.length; jj++) {
-                // extension point type 3
-                if (extensionPointsList[jj].getType() == 3) {
+                if (extensionPointsList[jj].getType() == BMFExtensionPoint.EXTENSIONPOINTTYPE_POST) {
                     extensionPoint = extensionPointsList[jj];
                     break;
                 }
