@@ -3462,8 +3462,8 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 					   
 			BMFExtensionPoint opGotExtPoinGot = null;
 			for (int i = 0; i < opGotExtPoin.length; i++){
-				// Only the first extension point of type 3 is examined.
-				if (opGotExtPoin[i].getType() == 3) {
+				// Only the first post extension point is examined.
+				if (opGotExtPoin[i].getType() == BMFExtensionPoint.EXTENSIONPOINTTYPE_POST) {
 					opGotExtPoinGot = opGotExtPoin[i];
 									break;
 				}
