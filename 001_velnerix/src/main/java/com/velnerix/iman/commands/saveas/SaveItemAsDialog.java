@@ -1594,7 +1594,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
 		// look for the custom action extension point
 		for (int i=0,size=extnList.length; i<size; ++i)
 		{
-			if(extnList[i].getType() == 3)
+			if(extnList[i].getType() == BMFExtensionPoint.EXTENSIONPOINTTYPE_POST)
 			{
 				selectedExntnList = extnList[i];
 				break;	 
