@@ -74,6 +74,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Provides a base tree implementation that supports loading of tree nodes asynchronously.
@@ -224,9 +225,8 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
         getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK), "none");
         getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK), "none");
         getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK), "none");
-        // 4 is TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION, allowing any set of rows to be
-        // selected.
-        getSelectionModel().setSelectionMode(4);
+        // Any set of rows can be selected.
+        getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         addTreeWillExpandListener(new TreeWillExpandListener() {
             // Children are loaded before JTree expands, so the expansion shows them when loading
             // runs on this thread.
