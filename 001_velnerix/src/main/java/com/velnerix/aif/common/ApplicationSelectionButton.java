@@ -229,7 +229,7 @@ public class ApplicationSelectionButton extends AbstractPopupLink {
 
         setArmWithUnderline(false);
         setOpaque(false);
-        setOrientation(1);
+        setOrientation(HORIZONTAL);
         setSuggestedHorizontalAlignment(SwingConstants.LEFT);
         setSuggestedVerticalAlignment(SwingConstants.TOP);
 
