@@ -29,7 +29,7 @@ public class LoadFormProgressPanel extends JPanel
 				
 		// Range 0 to 100. It starts at 5, so the first step-1 text shows with a small visible
 		// fill.
-		progressBar = new JProgressBar(0,0,100);
+		progressBar = new JProgressBar(JProgressBar.HORIZONTAL,0,100);
 		progressBar.setBorderPainted(true);
 		progressBar.setValue(5);
 		progressBar.setString(registry.getString("formProgressStep1"));
