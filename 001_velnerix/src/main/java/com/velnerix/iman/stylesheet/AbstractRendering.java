@@ -387,15 +387,15 @@ public abstract class AbstractRendering extends JPanel {
 			String readWrite = reg.getString("readOnly");
 			String fontName = reg.getString("RenderingReadOnlyFont.NAME", "TimesRoman");
 			int fontSize = reg.getInt("RenderingReadOnlyFont.SIZE", 54);
-			// Style 0 is plain. If validateFont gives no font, the current font's name is kept at
-			// the configured size.
-			Font readWriteFont = Utilities.validateFont(fontName, 0, fontSize, readWrite);
+			// If validateFont gives no font, the current font's name is kept at the configured
+			// size.
+			Font readWriteFont = Utilities.validateFont(fontName, Font.PLAIN, fontSize, readWrite);
 			if (readWriteFont != null) {
 				g2D.setFont(readWriteFont);
 			}else{
 				Font defFont = g2D.getFont();
 				if (defFont != null) {
-					g2D.setFont(new Font(defFont.getName(), 0, fontSize));
+					g2D.setFont(new Font(defFont.getName(), Font.PLAIN, fontSize));
 				}
 			}
 			// measure with the font actually set, which may be the fallback
