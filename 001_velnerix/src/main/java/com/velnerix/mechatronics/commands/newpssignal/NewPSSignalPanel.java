@@ -327,13 +327,12 @@ public class NewPSSignalPanel extends NewItemPanel {
         Registry registry = Registry.getRegistry( this );
 
         // Create new item confirmation dialog
-        int JOptionPane_NO_OPTION = 1;
-        // A return of 1 ("No") cancels the creation. Every other result goes ahead.
+        // A "No" answer cancels the creation. Every other result goes ahead.
         int result = com.velnerix.util.ConfirmationDialog.post(
                           (javax.swing.JFrame)parentFrame,
                              registry.getString( "createConfirm.TITLE" ),
                              registry.getString( "createConfirm.MSG" ));
-        if ( result == JOptionPane_NO_OPTION ) return false;
+        if ( result == ConfirmationDialog.NO ) return false;
         // set the status area of the main session window
         session.setStatus( registry.getString( "creatingNewComponent" )+"..." );
         setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ));
@@ -458,17 +457,15 @@ public class NewPSSignalPanel extends NewItemPanel {
             } else {
                  message = e.getMessage();
             }
-            int JOptionPane_NO_OPTION = 1;
             String title = registry.getString( "saveFormConfirm.TITLE" );
-            String xx = registry.getString( "saveFormConfirm.MSG" );
+            String confirmMessage = registry.getString( "saveFormConfirm.MSG" );
             String details = message;
             String cause = null;
-            // ConfirmationDialog returns 1 for "No", the same value as JOptionPane.NO_OPTION. "No"
-            // means the user goes on without the form values, so true lets the step change. Any
+            // "No" means the user goes on without the form values, so true lets the step change. Any
             // other answer returns false and keeps the current panel.
             if ( com.velnerix.util.ConfirmationDialog.post(
-                        (javax.swing.JFrame)parentFrame, title, xx, details, cause )
-                            == JOptionPane_NO_OPTION ) {
+                        (javax.swing.JFrame)parentFrame, title, confirmMessage, details, cause )
+                            == ConfirmationDialog.NO ) {
                 return true;
             } else {
                 return false;
@@ -501,17 +498,16 @@ public class NewPSSignalPanel extends NewItemPanel {
             } else {
                  message = e.getMessage();
             }
-            int JOptionPane_NO_OPTION = 1;
             String title = registry.getString( "saveAltIdConfirm.TITLE" );
-            String xx = registry.getString( "saveAltIdConfirm.MSG" );
+            String confirmMessage = registry.getString( "saveAltIdConfirm.MSG" );
             String details = message;
             String cause = null;
             // "No" here drops the alternate ids: the panel is marked unloaded, the first id object
             // is deleted, and navigation continues. Any other answer returns to the alternate id
             // step so the values can be fixed.
             if ( com.velnerix.util.ConfirmationDialog.post(
-                        (javax.swing.JFrame)parentFrame, title, xx, details, cause )
-                             == JOptionPane_NO_OPTION ) {
+                        (javax.swing.JFrame)parentFrame, title, confirmMessage, details, cause )
+                             == ConfirmationDialog.NO ) {
                 ((NewPSSignalAlternateIdInfoPanel)stepPanels.get( getAltIdInfoStep()
                                                        )).setLoadedFlag( false );
                 try {
