@@ -57,9 +57,9 @@ public class PageBar extends JPanel
 		// Every page name except the first gets a separator before it.
 		if (getComponentCount() > 0) {
 			Separator separator = new Separator();
-			separator.setStyle(3);
+			separator.setStyle(Separator.LINE);
 			separator.setForeground(Color.white);
-			separator.setOrientation(2);
+			separator.setOrientation(Separator.VERTICAL);
 			separator.setOpaque(false);
 			add("left", separator);
 		}
