@@ -578,7 +578,7 @@ extends JPanel
 
             Separator s = new Separator();
 
-            s.setOrientation(2);
+            s.setOrientation(Separator.VERTICAL);
             tabGroup.add("left", s);
         }
 
@@ -712,7 +712,7 @@ extends JPanel
         {
             s = new Separator();
 
-            s.setOrientation(2);
+            s.setOrientation(Separator.VERTICAL);
             tabGroup.add("left", (Tab)tabs.get(i));
             tabGroup.add("left", s);
         }
@@ -786,7 +786,7 @@ extends JPanel
 
                 Separator s = new Separator();
 
-                s.setOrientation(2);
+                s.setOrientation(Separator.VERTICAL);
                 tabGroup.add("left", s);
             }
         }
@@ -825,7 +825,7 @@ extends JPanel
 
                 Separator s = new Separator();
 
-                s.setOrientation(2);
+                s.setOrientation(Separator.VERTICAL);
                 tabGroup.add("left", s);
             }
         }
@@ -873,7 +873,7 @@ extends JPanel
 
             Separator s = new Separator();
 
-            s.setOrientation(2);
+            s.setOrientation(Separator.VERTICAL);
             tabGroup.add("left", s);
         }
     }
@@ -919,7 +919,7 @@ extends JPanel
 
             Separator s = new Separator();
 
-            s.setOrientation(2);
+            s.setOrientation(Separator.VERTICAL);
             tabGroup.add("left", s);
         }
     }
@@ -1151,7 +1151,7 @@ extends JPanel
 
 			Separator s = new Separator();
 
-			s.setOrientation(2);
+			s.setOrientation(Separator.VERTICAL);
 			add("left", s);
 
 			// A tab added while nothing is selected becomes selected.
@@ -1199,7 +1199,7 @@ extends JPanel
 
 			Separator s = new Separator();
 
-			s.setOrientation(2);
+			s.setOrientation(Separator.VERTICAL);
 			add("left", s);
 
 			if (iTabbedPane.this.currentSelectedTab == null)
