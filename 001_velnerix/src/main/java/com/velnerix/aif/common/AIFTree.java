@@ -2678,9 +2678,8 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                     {
                         return;
                     }
-                    //keyValue; 114 = F3; 40 = Arrow Down; 34 = Page Down; 33 = Page Up; 38 = Arrow Up; 10 = Return;
-                    if ((keyCode == 114 || keyCode == 40 ||
-                            keyCode == 34))
+                    if ((keyCode == KeyEvent.VK_F3 || keyCode == KeyEvent.VK_DOWN ||
+                            keyCode == KeyEvent.VK_PAGE_DOWN))
                     {
                         if ( findingList.hasNext() )
                         {
@@ -2697,7 +2696,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                             }
                             Toolkit.getDefaultToolkit().beep();
                         }
-                    } else if ((keyCode == 33 || keyCode == 38))
+                    } else if ((keyCode == KeyEvent.VK_PAGE_UP || keyCode == KeyEvent.VK_UP))
                     {
                         if ( findingList.hasPrevious() )
                         {
@@ -2714,9 +2713,8 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                             }
                             Toolkit.getDefaultToolkit().beep();
                         }
-                    } else if (keyCode == 36)
+                    } else if (keyCode == KeyEvent.VK_HOME)
                     {
-                        // KeyEvent.VK_HOME
                         if ( findingList.hasPrevious() )
                         {
                             setSelectedNode(findingList.first());
@@ -2732,9 +2730,8 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                             }
                             Toolkit.getDefaultToolkit().beep();
                         }
-                    } else if (keyCode == 35)
+                    } else if (keyCode == KeyEvent.VK_END)
                     {
-                        // KeyEvent.VK_END
                         if ( findingList.hasNext() )
                         {
                             setSelectedNode(findingList.last());
@@ -2750,7 +2747,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                             }
                             Toolkit.getDefaultToolkit().beep();
                         }
-                    } else if (keyCode == 10)
+                    } else if (keyCode == KeyEvent.VK_ENTER)
                     {
                         findInDisplayButton.doClick();
                     }
