@@ -54,7 +54,6 @@ public abstract class AbstractDelayedPanel extends JPanel {
   @SuppressWarnings("serial")
   private class HierarchyHandler implements java.awt.event.HierarchyListener {
     public void hierarchyChanged(final HierarchyEvent he) {
-      // Bit 4 is HierarchyEvent.SHOWING_CHANGED and bit 2 is DISPLAYABILITY_CHANGED.
       if (!(he.getSource() instanceof JPanel)) {
         return;
       }
@@ -62,7 +61,7 @@ public abstract class AbstractDelayedPanel extends JPanel {
       Component c = he.getComponent();
 
       try {
-        if ((he.getChangeFlags() & 4) != 0) {
+        if ((he.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
           if (isShowing()) {
 
             onTop = true;
@@ -76,7 +75,7 @@ public abstract class AbstractDelayedPanel extends JPanel {
             onTop = false;
           }
         }
-        else if ((he.getChangeFlags() & 2) != 0) {
+        else if ((he.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
           if (isShowing()) {
             onTop = true;
           } else {
