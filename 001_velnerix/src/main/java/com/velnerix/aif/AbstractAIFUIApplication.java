@@ -548,11 +548,10 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 	 */
 	private ActionListener loadAction(String actionCommand,
 	        Registry actionRegistry) {
-		ActionListener action = (ActionListener) actionRegistry
+		return (ActionListener) actionRegistry
 		        .newInstanceFor(actionCommand,
 		                new Object[] {
 		                        this, actionRegistry, actionCommand });
-		return action;
 	}
 
 	/**
