@@ -201,8 +201,7 @@ abstract public class AbstractAIFUIPopupMenu extends iPopupMenu
 
 	protected boolean isActionPopupAble(String actionCommand)
 	{
-		boolean popupEnabled=registry.getBoolean(actionCommand+"."+"POPUP", false);
-		return popupEnabled;
+		return registry.getBoolean(actionCommand+"."+"POPUP", false);
 	}
 
 	/**
