@@ -2472,8 +2472,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
         }
 
         if (root instanceof DefaultMutableTreeNode) {
-            Object userObj = ((DefaultMutableTreeNode) root).getUserObject();
-            return userObj;
+            return ((DefaultMutableTreeNode) root).getUserObject();
         }
         return null;
     }
