@@ -2293,8 +2293,7 @@ public class AIFTreeTable extends JTable
             } else {
                 line = (AIFTreeLine) value;
 
-                String propValue = (String) line.getProperty(propertyName);
-                return propValue;
+                return (String) line.getProperty(propertyName);
             }
         }
     }
