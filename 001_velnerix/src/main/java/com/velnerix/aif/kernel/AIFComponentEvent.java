@@ -453,8 +453,7 @@ public class AIFComponentEvent extends EventObject implements Comparable
             }
         }
 
-        AIFComponentEvent[] compressedEvents = (AIFComponentEvent[]) list.toArray(new AIFComponentEvent[list.size()]);
-        return compressedEvents;
+        return (AIFComponentEvent[]) list.toArray(new AIFComponentEvent[list.size()]);
     }
 
 }
