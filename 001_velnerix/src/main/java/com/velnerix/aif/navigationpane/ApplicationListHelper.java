@@ -126,8 +126,7 @@ public class ApplicationListHelper {
 	 * @return ApplicationNavigationButton[] An array of stored navigation buttons.
 	 */
 	public ApplicationNavigationButton[] getValues() {
-		ApplicationNavigationButton[] buttons = (ApplicationNavigationButton[]) appButtons.toArray(new ApplicationNavigationButton[appButtons.size()]);
-		return buttons;
+		return (ApplicationNavigationButton[]) appButtons.toArray(new ApplicationNavigationButton[appButtons.size()]);
 	}
 
 	/**
