@@ -173,8 +173,7 @@ public class PropertyTextArea
      */
     public Object getEditableValue()
     {
-        String textStr = getText();
-        return textStr;
+        return getText();
     }
     
     /**
