@@ -61,10 +61,9 @@ public class FlashScreen extends JWindow implements Runnable{
                 }
                 public Dimension getPreferredSize(){
                     Insets offset= this.getInsets();
-                    Dimension dim = new Dimension(offset.left+offset.right + 
+                    return new Dimension(offset.left+offset.right + 
                         FlashScreen.this.image.getIconWidth(), offset.top+offset.bottom +
                         FlashScreen.this.image.getIconHeight());
-                    return dim;
                 }
             };
             // A click only hides the window early. The run thread still waits out displayTime
