@@ -73,8 +73,7 @@ public class TreeLookNodeLayout implements InterfaceUINodeLayout, LayoutManager{
 	 * not required
 	 */
 	public Dimension minimumLayoutSize(Container parent){
-		Dimension size = new Dimension(0,0);
-		return size;
+		return new Dimension(0,0);
 	}
 	/**
 	 * layout the structure from the root node of this structure
@@ -102,8 +101,7 @@ public class TreeLookNodeLayout implements InterfaceUINodeLayout, LayoutManager{
 		// Component 0 must be an AbstractUINode, or this cast throws. Any node in the tree leads
 		// to the same root.
 		Component c = parent.getComponent(0);
-		AbstractUINode node = ((AbstractUINode)c).getRoot();
-		return node;
+		return ((AbstractUINode)c).getRoot();
 	}
 	/**
 	 * sets the node bounds based on their structure
