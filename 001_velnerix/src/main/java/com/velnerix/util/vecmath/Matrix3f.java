@@ -236,13 +236,12 @@ public class Matrix3f
 	 */
 	public final float determinant()
 	{
-		float det = m00*m11*m22
+		return m00*m11*m22
 	                   + m10*m21*m02
 	                   + m20*m12*m01
 	                   - m02*m11*m20
 	                   - m00*m12*m21
 	                   - m22*m01*m10;
-	    return det;
 	}
 
 	/**
