@@ -552,9 +552,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     
     public long drawPolylineAsJTPart( int no_of_points, float[] pointsInGlobal, Color color, float width, float transparency, String strName )
     {
-        long shapeId;
-        shapeId = viewer3d.drawPolyline ( no_of_points, pointsInGlobal, color, width, transparency, strName );
-        return shapeId;
+        return viewer3d.drawPolyline ( no_of_points, pointsInGlobal, color, width, transparency, strName );
     }
 
     /**
@@ -1844,8 +1842,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     public Vector getLoadedViewNames()
     {
 
-        final Vector views = advanced3d.GetViewNames();
-        return views;
+        return advanced3d.GetViewNames();
 
     }
     /**
@@ -2146,10 +2143,8 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
          */
         public long drawBox(float[] boundingBox, Color color, float width, String name)
         {
-        	long shapeId;
             this.viewer3d.setFocus();
-            shapeId = this.viewer3d.drawBox(boundingBox, color, width, true,  name ); 
-            return shapeId;
+            return this.viewer3d.drawBox(boundingBox, color, width, true,  name ); 
     }
     /**
          * Removes all colored shapes
@@ -5005,8 +5000,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
      */
     public int getNumChildren(int partKey) {
         try {
-            int numChildren = viewer3d.getNumChildren(partKey);
-            return numChildren;
+            return viewer3d.getNumChildren(partKey);
         } catch (InvalidKeyException ike) {
             ike.printStackTrace();
         } catch (Exception e) {
@@ -5017,14 +5011,12 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     
     
     public boolean hasSubSolid(int partKey) {      
-        boolean hasChild = (getNumChildren(partKey) > 0);        
-        return hasChild;        
+        return getNumChildren(partKey) > 0;        
     }
 
     public int[] getChildren(int parentKey) {
         try {
-            int[] children = viewer3d.getChildren(parentKey);
-            return children;
+            return viewer3d.getChildren(parentKey);
         } catch (InvalidKeyException ike) {
             ike.printStackTrace();
         } catch (Exception e) {
