@@ -93,8 +93,7 @@ public class TCEToolbar extends iToolBar
 	protected JMenuItem addMenuItem(String key) 
 	{
 
-		JMenuItem menuItem = new JCheckBoxMenuItem(registry.getString(key));
-		return menuItem;
+		return new JCheckBoxMenuItem(registry.getString(key));
 	}
 
 	/**
