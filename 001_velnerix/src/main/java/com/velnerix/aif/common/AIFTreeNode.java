@@ -539,22 +539,22 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
      * context user object only equals another context.
      */
     public boolean equals(Object anObject) {
-        boolean flag = false;
-        Object obj2 = anObject;
-        Object obj1 = getUserObject();
+        boolean equal = false;
+        Object otherUserObject = anObject;
+        Object ownUserObject = getUserObject();
 
         if (anObject instanceof AIFTreeNode) {
-            obj2 = ((AIFTreeNode) anObject).getUserObject();
+            otherUserObject = ((AIFTreeNode) anObject).getUserObject();
         }
 
-        if (obj1 instanceof AIFComponentContext) {
-            if (obj2 instanceof AIFComponentContext) {
-                flag = ((AIFComponentContext) obj1).equals(obj2);
+        if (ownUserObject instanceof AIFComponentContext) {
+            if (otherUserObject instanceof AIFComponentContext) {
+                equal = ((AIFComponentContext) ownUserObject).equals(otherUserObject);
             }
         } else {
-            flag = obj2 != null && obj1 != null && obj2.equals(obj1);
+            equal = otherUserObject != null && ownUserObject != null && otherUserObject.equals(ownUserObject);
         }
-        return flag;
+        return equal;
     }
 
     /**
