@@ -1734,7 +1734,7 @@ public class AIFTreeTable extends JTable
         // JButton there, so the header shows that button and its sort icon.
         TableCellRenderer tcr = new TableCellRenderer() {
                 public Component getTableCellRendererComponent(JTable table,
-                    Object object, boolean flag1, boolean flag2, int row, int rowcolumn) {
+                    Object object, boolean isSelected, boolean hasFocus, int row, int rowcolumn) {
                     return (JComponent) object;
                 }
             };
