@@ -509,8 +509,8 @@ public class QueryCondition
 	public String toString2(Object bo)
 	{
 		// property name
-		String str1 = (bo == null) ? propertyName : bo.toString();
-		return (str1 + " "+
+		String label = (bo == null) ? propertyName : bo.toString();
+		return (label + " "+
 				relationOperator + " "+
 				inputValue);
 	}
