@@ -194,8 +194,8 @@ public class AIFDesktopNavigationPane extends JPanel {
 			this.currentAppTaskPane = new com.velnerix.aif.navigationpane.GettingStartedTaskPane(application);
 			// The welcome panel is added to the application's own panel only when this URL key is
 			// missing or empty.
-			String str1 = this.registry.getString("myTeamCenterApp.URL", "");
-			if (str1.length() == 0) {
+			String appUrl = this.registry.getString("myTeamCenterApp.URL", "");
+			if (appUrl.length() == 0) {
 				this.getCurrentTaskPane().getApplication().getApplicationPanel().add(new WelcomePanel());
 			}
 		}
