@@ -636,32 +636,32 @@ public class RegistryEditorApplicationPanel extends JPanel
 	 */
 	private void setDesktopTitle() {
 		application.getDesktop().setDesktopTitle();
-		String tmp1, tmp2;
+		String fileLabel, desktopTitle;
 		if (file != null) {
-			tmp1 = file.getName();
-			tmp2 = application.getDesktop().getTitle() + " [" + file.getName() +
+			fileLabel = file.getName();
+			desktopTitle = application.getDesktop().getTitle() + " [" + file.getName() +
 			  "]";
 		}
 		else {
       Registry registry = Registry.getRegistry(this);
-			tmp1 = registry.getString("untitled.FILE");
-			tmp2 = application.getDesktop().getTitle() + " [" +
+			fileLabel = registry.getString("untitled.FILE");
+			desktopTitle = application.getDesktop().getTitle() + " [" +
 			  registry.getString("untitled.FILE") + "]";
 		}
 
     // set title
 		if (modified) {
-			tmp1 += "*";
-			tmp2 += "*";
+			fileLabel += "*";
+			desktopTitle += "*";
 		}
     // For example the header reads "name ( reg.properties* )" and the desktop title "title
     // [reg.properties]*"; the asterisk marks unsaved changes.
-    String s1 = headerName + " ( " + tmp1 + " )";
+    String headerText = headerName + " ( " + fileLabel + " )";
     if (file != null && !file.canWrite()) {
-      s1 += " - " + Registry.getRegistry(this).getString("readOnly");
+      headerText += " - " + Registry.getRegistry(this).getString("readOnly");
     }
-    header.setName(s1);
-		application.getDesktop().setTitle(tmp2);
+    header.setName(headerText);
+		application.getDesktop().setTitle(desktopTitle);
 	}
 
 	/**
