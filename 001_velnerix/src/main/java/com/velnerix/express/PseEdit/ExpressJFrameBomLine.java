@@ -426,12 +426,12 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
     }
 
     private void makeLabTxt(GridBagLayout gbl, 
-    						int x, int y, int liw, int tw, String sz, JTextField tmp)
+    						int x, int y, int liw, int tw, String sz, JTextField textField)
     {
         if(liw>0)
         	makeLab(gbl, null, x, y, liw, sz);
-        if(tmp != null && tw>0)
-        	makeTxt(gbl, x+liw, y, tw, tmp);
+        if(textField != null && tw>0)
+        	makeTxt(gbl, x+liw, y, tw, textField);
     }
 
     /**
@@ -455,7 +455,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
         m_PropPanel.add(jl);
     }
 
-    private void makeTxt(GridBagLayout gbl, int x, int y, int wx,  JTextField tmp)
+    private void makeTxt(GridBagLayout gbl, int x, int y, int wx,  JTextField textField)
     {
         GridBagConstraints gbc = makegbc(x, y, wx, 1);
         
@@ -464,10 +464,10 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
         gbc.weightx = 1.0;
         gbc.ipadx = TXTLEN;
 
-        tmp.setDisabledTextColor(Color.darkGray);
+        textField.setDisabledTextColor(Color.darkGray);
         
-        gbl.setConstraints(tmp,gbc);
-        m_PropPanel.add(tmp);
+        gbl.setConstraints(textField,gbc);
+        m_PropPanel.add(textField);
     }
 
     private void makeCombo(GridBagLayout gbl, int index,
