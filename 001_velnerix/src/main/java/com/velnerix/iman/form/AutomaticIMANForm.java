@@ -415,18 +415,18 @@ public class AutomaticIMANForm extends AbstractIMANForm
     	    	  IMANProperty prop1 = ((IMANProperty)o1);
     	    	  IMANProperty prop2 = ((IMANProperty)o2);
     	    	  
-    	    	  String s1;
-    	    	  String s2;
+    	    	  String name1;
+    	    	  String name2;
     	    	  // "1" sorts by real property names, any other value by display names.
     	    	  if (displayPref.equals("1")){
-    	    	    s1 = prop1.getPropertyName();
-    	    	    s2 = prop2.getPropertyName();
+    	    	    name1 = prop1.getPropertyName();
+    	    	    name2 = prop2.getPropertyName();
     	    	  } else {
-    	    		s1 = prop1.getPropertyDisplayName();
-    	     	    s2 = prop2.getPropertyDisplayName();
+    	    		name1 = prop1.getPropertyDisplayName();
+    	     	    name2 = prop2.getPropertyDisplayName();
     	    	  }
     	    	  
-    	    	    return s1.compareTo(s2);
+    	    	    return name1.compareTo(name2);
     	    	}
     	    });
 		
