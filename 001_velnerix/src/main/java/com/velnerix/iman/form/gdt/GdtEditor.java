@@ -838,13 +838,13 @@ public class GdtEditor extends JPanel
         
             dSLeftPanel1.add (limitsPanel);
 
-            JPanel p2 = new JPanel ();
+            JPanel tolerancePanel = new JPanel ();
             toleranceBtn = new InsertToleranceButton 
                 (reg.getImageIcon ("tolerance.ICON"));
         
-            p2.add (toleranceBtn);
+            tolerancePanel.add (toleranceBtn);
         
-            dSLeftPanel1.add (p2);
+            dSLeftPanel1.add (tolerancePanel);
             
             JPanel dSLeft = new JPanel (new GridLayout (2, 1, 0, 5));
             dSLeft.add (dSLeftPanel);
