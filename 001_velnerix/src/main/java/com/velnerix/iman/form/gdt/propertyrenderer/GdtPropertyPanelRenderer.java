@@ -48,12 +48,12 @@ public  class GdtPropertyPanelRenderer  extends  PropertyPanelRenderer
     }
 
     /**
-     * flag and flag1 reach the component as mandatory and enabled, in that order, so swapping them
+     * mandatory and enabled reach the component as mandatory and enabled, in that order, so swapping them
      * changes which rows are required and which are editable.
      */
-    protected PropertyRendererComponent createPropertyRendererComponent(IMANProperty imanproperty, boolean flag, boolean flag1)
+    protected PropertyRendererComponent createPropertyRendererComponent(IMANProperty imanproperty, boolean mandatory, boolean enabled)
     {
-        return new GdtPropertyRendererComponent(imanproperty, flag, flag1);
+        return new GdtPropertyRendererComponent(imanproperty, mandatory, enabled);
     }
 
     protected PropertyRendererComponent createPropertyRendererComponent(IMANProperty imanproperty)
