@@ -422,11 +422,11 @@ public class PublishingPortfolioPanel extends JPanel implements com.velnerix.uti
 		menuBar.addToolBarMenu(toolBar.getMenuBarMenus());
 
 		// build up the panel
-		JPanel p2 = new JPanel(new BorderLayout());
-		p2.add("North", toolBar);
-		p2.add("Center", vpViewer);
+		JPanel viewerPanel = new JPanel(new BorderLayout());
+		viewerPanel.add("North", toolBar);
+		viewerPanel.add("Center", vpViewer);
 		this.add("North", menuBar);
-		this.add("Center", p2);
+		this.add("Center", viewerPanel);
 	}
 
 	/**
@@ -779,13 +779,13 @@ public class PublishingPortfolioPanel extends JPanel implements com.velnerix.uti
 	public String getClassNameWithoutPath(String fullClassName) {
 		String s = new String("");
 		s = getFileSuffix(fullClassName);
-		String s1 = new String("");
+		String className = new String("");
 		// Drops the leading dot of the suffix, so "com.x.Foo" gives "Foo". A name without a dot
 		// gives "".
 		for (int i = 0; i < s.length() - 1; i++) {
-			s1 = s1 + s.charAt(i + 1);
+			className = className + s.charAt(i + 1);
 		}
-		return s1;
+		return className;
 	}
 
 	/** 
