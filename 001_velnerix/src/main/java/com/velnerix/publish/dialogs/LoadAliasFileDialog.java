@@ -542,9 +542,9 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 				IMANComponentQuery generalQuery = (IMANComponentQuery)queryType.find("General...");
 				if (generalQuery == null)
 				{
-					String str1 = "General...";
+					String queryName = "General...";
 					String msg = registry.getString("noQuery.MESSAGE");
-					String title = registry.getString("noQuery.TITLE") + " " + str1;
+					String title = registry.getString("noQuery.TITLE") + " " + queryName;
 					MessageBox.post(LoadAliasFileDialog.this, msg, title, 3);
 					// Returning here skips the Swing update below. The list keeps its loading
 					// message and wait cursor.
