@@ -21,33 +21,33 @@ public class GenericTableModel extends DefaultTableModel
         readOnlyColumnTable = new Hashtable(50,1);
 	}
 	
-    public GenericTableModel(int i1, int i2)
+    public GenericTableModel(int rowCount, int columnCount)
     {
-        super(i1, i2);
+        super(rowCount, columnCount);
         readOnlyColumnTable = new Hashtable(50,1);
 	}
 	
-	public GenericTableModel(Vector vc, int i)
+	public GenericTableModel(Vector columnNames, int rowCount)
 	{
-		super(vc, i);
+		super(columnNames, rowCount);
         readOnlyColumnTable = new Hashtable(50,1);
 	}
 
-	public GenericTableModel(Object[] objs, int i)
+	public GenericTableModel(Object[] columnNames, int rowCount)
 	{
-		super(objs, i);
+		super(columnNames, rowCount);
         readOnlyColumnTable = new Hashtable(50,1);
 	}
 
-	public GenericTableModel(Vector vc1 ,Vector vc2)
+	public GenericTableModel(Vector data ,Vector columnNames)
 	{
-        super(vc1, vc2);
+        super(data, columnNames);
         readOnlyColumnTable = new Hashtable(50,1);
 	}
 	
-	public GenericTableModel(Object[][] obj1, Object[] obj2)
+	public GenericTableModel(Object[][] data, Object[] columnNames)
 	{
-		super(obj1, obj2);
+		super(data, columnNames);
 		readOnlyColumnTable = new Hashtable(50,1);
 	}
     
