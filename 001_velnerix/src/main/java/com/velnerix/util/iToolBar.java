@@ -44,18 +44,18 @@ public class iToolBar extends JToolBar {
         init();
     }
 
-    public iToolBar(int px) { 
-        super(px);
+    public iToolBar(int orientation) { 
+        super(orientation);
         init();
     }
 
-    public iToolBar(String p1) { 
-        super(p1);
+    public iToolBar(String name) { 
+        super(name);
         init();
     }
 
-    public iToolBar(String p1, int px) { 
-        super(p1, px);
+    public iToolBar(String name, int orientation) { 
+        super(name, orientation);
         init();
     }
  
