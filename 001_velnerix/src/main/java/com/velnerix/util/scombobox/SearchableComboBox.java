@@ -74,19 +74,19 @@ public class SearchableComboBox extends JComboBox {
          */
         public void setText(StringBuffer text) {
             Point p1 = new Point(0, 0);
-            Point p2 = SearchableComboBox.this.getLocationOnScreen();
+            Point location = SearchableComboBox.this.getLocationOnScreen();
             Dimension size = SearchableComboBox.this.getSize();
 
             // Shifts the popup right by the combo's height and up by it; a combo at (100, 200)
             // that is 24 pixels high puts the popup at (124, 176).
-            p2.x += size.height;
-            p2.y -= size.height;
+            location.x += size.height;
+            location.y -= size.height;
 
             // A String copy is shown, so later edits to the buffer reach the label only through
             // another setText call.
             this.text.setText(new String(text));
             pack();
-            setLocation(p2.x, p2.y);
+            setLocation(location.x, location.y);
             validate();
             repaint();
             setVisible(true);
