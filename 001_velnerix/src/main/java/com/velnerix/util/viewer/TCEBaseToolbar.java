@@ -183,11 +183,11 @@ public class TCEBaseToolbar extends TCEToolbar
 	 */
 	public void showHideVisToolbarAndMenuItem(boolean flag,String s)
 	{
-		String s1 = registry.getString(s);
+		String itemText = registry.getString(s);
 		for(Enumeration e = this.hashTable.keys(); e.hasMoreElements();) 
 		{
 			JMenuItem actMenuItem = (JMenuItem)e.nextElement();
-			if(actMenuItem.getText().equals(s1)) 
+			if(actMenuItem.getText().equals(itemText)) 
 			{
 				actMenuItem.setSelected(flag);
 				showHideVisToolbarAndMenuItem(actMenuItem);
@@ -494,10 +494,10 @@ public class TCEBaseToolbar extends TCEToolbar
 
         public void setVisToolbarMenuEnable(boolean state,String s){
 
-                String s1 = registry.getString(s);
+                String itemText = registry.getString(s);
                 for(Enumeration e = hashTable.keys(); e.hasMoreElements();) {
                         JMenuItem actMenuItem = (JMenuItem)e.nextElement();
-                        if(actMenuItem.getText().equals(s1)) {
+                        if(actMenuItem.getText().equals(itemText)) {
                                 actMenuItem.setEnabled(state);
                                 break;
                         }
