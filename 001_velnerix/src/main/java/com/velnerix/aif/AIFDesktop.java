@@ -705,7 +705,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 		catch(Exception exception) {
 			MessageBox.post(this, registry.getString("unableToClose.LONG_DESCRIPTION"),
 			registry.getString("unableToClose.SHORT_DESCRIPTION"),
-			2);
+			MessageBox.WARNING);
 
 			return;
 		}
@@ -931,7 +931,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 			catch(Exception exception) {
 				MessageBox.post(this, registry.getString("unableToClose.LONG_DESCRIPTION"),
 				registry.getString("unableToClose.SHORT_DESCRIPTION"),
-				2);
+				MessageBox.WARNING);
 
 				return false;
 			}
@@ -939,7 +939,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 		else {
 			MessageBox.post(this, registry.getString("unableToClose.LONG_DESCRIPTION"),
 			registry.getString("unableToClose.SHORT_DESCRIPTION"),
-			2);
+			MessageBox.WARNING);
 
 			return false;
 		}
@@ -1087,7 +1087,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 						new MessageBox( this,
 						getRegistry().getString("unableToClose.LONG_DESCRIPTION"),
 						getRegistry().getString("unableToClose.SHORT_DESCRIPTION"),
-						2).setVisible(true);
+						MessageBox.WARNING).setVisible(true);
 
 						// Open the application that failed to close.
 						postApplication(application.getClass().getName());
@@ -1370,7 +1370,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 			MessageBox.post(this,
 			registry.getString("remoteObject.SendToPSE.Error.MESSAGE"),
 			registry.getString("remoteObject.SendToPSE.Error.TITLE"),
-			2);
+			MessageBox.WARNING);
 		}
 	}
 
@@ -1415,7 +1415,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 		}
 		catch(NoSuchMethodException error) {
 			String title = registry.getString("noSuchMethod") + ": "+ appClassName;
-			MessageBox.post(this, error.toString(), title, 2);
+			MessageBox.post(this, error.toString(), title, MessageBox.WARNING);
 		}
 		catch(InvocationTargetException error) {
 			// The Exception thrown when the application access is denied for a particular group.
@@ -1432,20 +1432,20 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 				MessageBox.post(this, registry.getString("unableToLoad") + " " + simpleName +
 					registry.getString("pleaseRefer"),
 					registry.getString("unableToLoadApplication"),
-					2);
+					MessageBox.WARNING);
 			}
 		}
 		catch(ClassNotFoundException error) {
 			String title = registry.getString("classNotFound") + ": " + appClassName;
-			MessageBox.post(this, error.toString(), title, 2);
+			MessageBox.post(this, error.toString(), title, MessageBox.WARNING);
 		}
 		catch(InstantiationException error) {
 			String title = registry.getString("instantiationError") + ": "+ appClassName;
-			MessageBox.post(this, error.toString(), title, 2);
+			MessageBox.post(this, error.toString(), title, MessageBox.WARNING);
 		}
 		catch(IllegalAccessException error) {
 			String title = registry.getString("illegalAccess") + ": "+ appClassName;
-			MessageBox.post(this, error.toString(), title, 2);
+			MessageBox.post(this, error.toString(), title, MessageBox.WARNING);
 		}
 
 		return uiApp;
@@ -1952,7 +1952,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 				new Runnable() {
 					public void run() {
 						if(closeCurrentApplication() == false ) {
-							MessageBox.post(AIFDesktop.this, "Unable to abort application load!", "Unable to Abort", 1);
+							MessageBox.post(AIFDesktop.this, "Unable to abort application load!", "Unable to Abort", MessageBox.INFORMATION);
 						}
 					}
 				}

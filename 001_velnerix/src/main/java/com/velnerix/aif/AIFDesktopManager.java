@@ -341,7 +341,7 @@ public class AIFDesktopManager implements PropertyChangeListener {
                 applicationLinker = null;
             }
             if( applicationLinker == null) {
-                MessageBox.post( currentDesktop, registry.getString( "unableToLoadLinker.MESSAGE"), registry.getString( "unableToLoadLinker.TITLE"), 1);
+                MessageBox.post( currentDesktop, registry.getString( "unableToLoadLinker.MESSAGE"), registry.getString( "unableToLoadLinker.TITLE"), MessageBox.INFORMATION);
                 applicationLinker = new AIFApplicationLinker();
             }
         }

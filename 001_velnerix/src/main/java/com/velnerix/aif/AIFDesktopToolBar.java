@@ -67,7 +67,7 @@ public class AIFDesktopToolBar extends JPanel
       String caption = "Registry Error";
       String title = "Registry Error";
       String message = "Registry Error: No [" + key + "] entry.";
-      MessageBox mb = new MessageBox(title, message, caption, 3, true);
+      MessageBox mb = new MessageBox(title, message, caption, MessageBox.ERROR, true);
       mb.setVisible(true);
       throw new Exception("Registry Error");
     }

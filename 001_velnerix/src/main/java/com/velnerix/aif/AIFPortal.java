@@ -383,7 +383,7 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
                 e.getServerName() + " " +
                 reg.getString("connectionClosed.MESSAGE2"),
                 reg.getString("connectionClosed.TITLE"),
-                3);
+                MessageBox.ERROR);
     }
 
     public void connectionOpened(AIFConnectionEvent e) {}
@@ -703,7 +703,7 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
                     }
                 }
                 else {
-                    MessageBox.post(desktop, registry.getString("noComponentsToSelect.MSG"), registry.getString("noComponentsToSelect.TITLE"), 3);
+                    MessageBox.post(desktop, registry.getString("noComponentsToSelect.MSG"), registry.getString("noComponentsToSelect.TITLE"), MessageBox.ERROR);
                 }
             }
         }
@@ -825,7 +825,7 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
                         MessageBox.post(desktop, e);
                     }
                 } else {
-					MessageBox.post(desktop, registry.getString("unableToFindConstructor.MSG"), registry.getString("unableToFindConstructor.TITLE"), 3);
+					MessageBox.post(desktop, registry.getString("unableToFindConstructor.MSG"), registry.getString("unableToFindConstructor.TITLE"), MessageBox.ERROR);
                 }                
             }
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class AIFUIApplicationButton extends HyperLink
 				String title1 = registry.getString("fontNotSupported.TITLE", "Input Font Not Supported");
 
 				// Non-modal, so building the desktop is not blocked by the warning.
-				MessageBox msgBox = new MessageBox(mesg, title1, 2);
+				MessageBox msgBox = new MessageBox(mesg, title1, MessageBox.WARNING);
 				msgBox.setModal(false);
 				msgBox.setVisible(true);
 			}

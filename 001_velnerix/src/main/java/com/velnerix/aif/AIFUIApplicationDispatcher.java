@@ -252,7 +252,7 @@ public class AIFUIApplicationDispatcher extends JPanel
 				{
 					String msg = registry.getString("propertyFileNotFound.MSG") + " " + portalUserResourceFileName + ".";
 					String title = registry.getString("propertyFileNotFound.TITLE");
-					MessageBox.post(desktop, msg, title, 2);
+					MessageBox.post(desktop, msg, title, MessageBox.WARNING);
 					// Returning here writes nothing, but addGroup still adds the group to the UI.
 					return;
 				}
@@ -302,7 +302,7 @@ public class AIFUIApplicationDispatcher extends JPanel
 			{
 					String msg = desktopRegistry.getString("propertyFileNotFound.MSG") + " " + portalUserResourceFileName + ".";
 					String title = desktopRegistry.getString("propertyFileNotFound.TITLE");
-					MessageBox.post(desktop, msg, title, 2);
+					MessageBox.post(desktop, msg, title, MessageBox.WARNING);
 					return;
 			}
 			AIFPortal.setPortalUserPropertyFile(portalUserPropertyFile);

@@ -250,7 +250,7 @@ public class AIFUIApplicationGroup extends JPanel
                             r.getString("propertyFileNotFound.MSG") + " " +
                             propertyFileName + ".",
                             r.getString("propertyFileNotFound.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                         return;
                     }
                 }

@@ -371,7 +371,7 @@ public class AIFUIApplicationGroupPropertyDialog extends AbstractAIFDialog
                      {
                          Registry registry = Registry.getRegistry(this);
                          String message = registry.getString("propertyFileNotFound.MSG") + " " + pFile + ".";
-                         MessageBox.post(getOwner(), message, registry.getString("propertyFileNotFound.TITLE"), 2);
+                         MessageBox.post(getOwner(), message, registry.getString("propertyFileNotFound.TITLE"), MessageBox.WARNING);
                          // Nothing is written when no file is found, and the group is left
                          // unchanged.
                          return;

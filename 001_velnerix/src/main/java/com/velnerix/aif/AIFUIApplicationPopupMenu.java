@@ -146,7 +146,7 @@ public class AIFUIApplicationPopupMenu extends iPopupMenu
 			    {
 			        Registry registry = Registry.getRegistry(AIFUIApplicationPopupMenu.this);
 			        MessageBox.post(getFrame(), exception.toString(),
-			            registry.getString("adaptiveApplicationDisplay.TITLE"), 2);
+			            registry.getString("adaptiveApplicationDisplay.TITLE"), MessageBox.WARNING);
 			    }
 			}
 	    });
@@ -290,7 +290,7 @@ public class AIFUIApplicationPopupMenu extends iPopupMenu
                         message = registry.getString("propertyFileNotFound.MSG") + " " +
                                   portalUserPropertyFileName + ".";
                         MessageBox.post(getFrame(), message,
-                        registry.getString("propertyFileNotFound.TITLE"), 2);
+                        registry.getString("propertyFileNotFound.TITLE"), MessageBox.WARNING);
                         // With no file found, a message is shown and nothing is written, although
                         // the button is already gone from the display.
                         return;
@@ -311,7 +311,7 @@ public class AIFUIApplicationPopupMenu extends iPopupMenu
         	catch(Exception e)
         	{
         		e.printStackTrace();
-        		MessageBox.post(getFrame(), e.toString(), registry.getString("remove.TITLE"), 2);
+        		MessageBox.post(getFrame(), e.toString(), registry.getString("remove.TITLE"), MessageBox.WARNING);
         		return;
         	}
 	    }

@@ -201,7 +201,7 @@ public class AIFUIApplicationPropertyDialog extends AbstractAIFDialog
 					String errorTitle = dialogRegistry.getString("propertyFileNotFound.TITLE");
 					// On failure the message is shown and nothing is written. The button is not
 					// reloaded.
-					MessageBox.post(parentFrame, errorMsg, errorTitle, 2);
+					MessageBox.post(parentFrame, errorMsg, errorTitle, MessageBox.WARNING);
 					return;
 				}
 			}
@@ -229,7 +229,7 @@ public class AIFUIApplicationPropertyDialog extends AbstractAIFDialog
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			MessageBox.post(parentFrame, ex.toString(), getTitle(), 2);
+			MessageBox.post(parentFrame, ex.toString(), getTitle(), MessageBox.WARNING);
 			return;
 		}
 

@@ -920,7 +920,7 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 		if (!isPrintSupported()) {
 			Registry reg = Registry.getRegistry("com.velnerix.aif.aif");
 			MessageBox.post(this.getDesktop(), reg.getString("noPrint.MSG"),
-			        reg.getString("noPrint.TITLE"), 3);
+			        reg.getString("noPrint.TITLE"), MessageBox.ERROR);
 		}
 
 	}

@@ -62,7 +62,7 @@ public class ExpressAIFUIApplicationLink extends ExpressHyperLink {
                     r.getString("fontNotSupported.MSG", "font is not supported");
             String title2 =
                     r.getString("fontNotSupported.TITLE", "Input Font Not Supported");
-            MessageBox mb = new MessageBox(msg, title2, 2);
+            MessageBox mb = new MessageBox(msg, title2, MessageBox.WARNING);
             mb.setModal(false);
             mb.setVisible(true);
         }
