@@ -158,7 +158,7 @@ public class OpenCommand
                         // order: release status, archived, read-only, uploading.
                         MessageBox.post( desktop,
                         component.toString() + ' ' + registry.getString("archivedObject.MSG"),
-                        registry.getString("archivedObject.TITLE"), 2);
+                        registry.getString("archivedObject.TITLE"), MessageBox.WARNING);
                     }
                     else if( ! isReadOnly( component ) ||
                     postReadOnlyConfirmation(component.toString()) == 2 )
@@ -224,7 +224,7 @@ public class OpenCommand
                                 Throwable cause = e.getTargetException().getCause();
                                 MessageBox msgBox = new MessageBox(desktop,
                                         cause != null ? cause.toString() : e.getTargetException().toString(),
-                                        r.getString("unableToOpen"), 3 );
+                                        r.getString("unableToOpen"), MessageBox.ERROR );
                                 msgBox.setModal(true);
                                 msgBox.setVisible(true);
                                 // Performance test Start-----
