@@ -2812,7 +2812,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                                     {
                                         String title = r.getString("findInDisplay.NodeNotFound.TITLE");
                                         String messageText = r.getString("findInDisplay.NodeNotFound.MESSAGE");
-                                        MessageBox.post(Utilities.getParentFrame(AIFTree.this),messageText,title, 1);
+                                        MessageBox.post(Utilities.getParentFrame(AIFTree.this),messageText,title, MessageBox.INFORMATION);
                                     }
                                 }).start();
                             }
