@@ -69,7 +69,7 @@ public class AIFNewDesktopAction extends AbstractAIFAction
                     // The exception's own message is preferred; the generic text is used only when
                     // that message is null.
                     if (e.getMessage() != null) msg = "Error: " + e.getMessage();
-                    MessageBox messageBox = new MessageBox(parent, msg, "New Desktop Action", 1);
+                    MessageBox messageBox = new MessageBox(parent, msg, "New Desktop Action", MessageBox.INFORMATION);
                     messageBox.setVisible(true);
                 }
 		}
