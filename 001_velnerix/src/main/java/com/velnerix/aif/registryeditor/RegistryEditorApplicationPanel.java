@@ -296,7 +296,7 @@ public class RegistryEditorApplicationPanel extends JPanel
           Registry registry = Registry.getRegistry(this);
 					new MessageBox(application.getDesktop(),
 												 registry.getString("UnableToSave.MESSAGE"),
-												 registry.getString("UnableToSave.TITLE"), 1).
+												 registry.getString("UnableToSave.TITLE"), MessageBox.INFORMATION).
 						setVisible(true);
 				}
 			} else {
@@ -348,7 +348,7 @@ public class RegistryEditorApplicationPanel extends JPanel
 					} else {
 						new MessageBox(application.getDesktop(),
 													 registry.getString("NoFileOpen.MESSAGE"),
-													 registry.getString("NoFileOpen.TITLE"), 1).
+													 registry.getString("NoFileOpen.TITLE"), MessageBox.INFORMATION).
 							setVisible(true);
 					}
 				}
