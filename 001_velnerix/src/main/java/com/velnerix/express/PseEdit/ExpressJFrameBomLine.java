@@ -116,7 +116,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             // once.
             if(m_comp.parent() == null)
             {
-               MessageBox m = new MessageBox(appReg.getString("Message1"), "BomLineForm", 1);
+               MessageBox m = new MessageBox(appReg.getString("Message1"), "BomLineForm", MessageBox.INFORMATION);
                 m.setModal(true);
                 m.setVisible(true);
                 this.setVisible(false);
@@ -320,7 +320,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 	            	{
 			    	    m_jp.enablePrev(false);
 	            		m_iAktLine = 0;		// korrigieren
-                    	MessageBox messagebox = new MessageBox(appReg.getString("Message2"), "BomLineForm", 1);
+                    	MessageBox messagebox = new MessageBox(appReg.getString("Message2"), "BomLineForm", MessageBox.INFORMATION);
 		                messagebox.setModal(true);
 		                messagebox.setVisible(true);
 		                return;
@@ -360,7 +360,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
     	    	{
     	    		// Es gibt kein naechstes Teil weil dies das Letzte war
     	    		m_iAktLine--;		// korrigieren
-                	MessageBox messagebox = new MessageBox(appReg.getString("Message3"), "BomLineForm", 1);
+                	MessageBox messagebox = new MessageBox(appReg.getString("Message3"), "BomLineForm", MessageBox.INFORMATION);
 	                messagebox.setModal(true);
 	                messagebox.setVisible(true);
 	                return;
@@ -930,7 +930,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
         		if(   (  count >= 2 ) 
                    && (  uom_tag.length()>0 ))
         	{
-               	MessageBox messagebox = new MessageBox(appReg.getString("Message4"), "BomLineForm", 1);
+               	MessageBox messagebox = new MessageBox(appReg.getString("Message4"), "BomLineForm", MessageBox.INFORMATION);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
                 return false;
@@ -938,7 +938,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             else 
             	if( count > 2)
             {
-               	MessageBox messagebox = new MessageBox(appReg.getString("Message5"), "BomLineForm", 1);
+               	MessageBox messagebox = new MessageBox(appReg.getString("Message5"), "BomLineForm", MessageBox.INFORMATION);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
                 return false;
@@ -948,7 +948,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             		// A pack of two cannot be split to a quantity below 2.
             		if(alt < 2)
             		{
-            	       	MessageBox messagebox = new MessageBox(appReg.getString("Message6"), "BomLineForm", 1);
+            	       	MessageBox messagebox = new MessageBox(appReg.getString("Message6"), "BomLineForm", MessageBox.INFORMATION);
                         messagebox.setModal(true);
                         messagebox.setVisible(true);
                         return false;  
@@ -999,7 +999,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 		            if(max_mengen == 0)
 		            {
 		            	m_comp.pack();
-	                   	MessageBox messagebox = new MessageBox(appReg.getString("Message7"), "BomLineForm", 1);
+	                   	MessageBox messagebox = new MessageBox(appReg.getString("Message7"), "BomLineForm", MessageBox.INFORMATION);
 	                    messagebox.setModal(true);
 	                    messagebox.setVisible(true);
 	                    return false;

@@ -59,7 +59,7 @@ public class ExpressOpenBomLineForm extends AbstractAIFAction
 		switch( val ){
 		case FAIL_SEL:
 			MessageBox msgBox = new MessageBox(	"Please select the top level Assembly.", "", 
-												1);
+												MessageBox.INFORMATION);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 			break;
