@@ -45,7 +45,7 @@ public class CopyMasterTemplateAction extends AbstractAIFAction {
 				new MessageBox(
 					msgReg.getString("noWSOSelectedMessage"),
 					msgReg.getString("commandErrorTitle"),
-					3);
+					MessageBox.ERROR);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 			return;

@@ -40,7 +40,7 @@ public class CopyMasterTemplateCommand extends AbstractAIFCommand {
 				new MessageBox(
 					msgReg.getString("onlyOneTargetAllowed"),
 					msgReg.getString("commandErrorTitle"),
-					3);
+					MessageBox.ERROR);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 		}
@@ -58,7 +58,7 @@ public class CopyMasterTemplateCommand extends AbstractAIFCommand {
 			new MessageBox(
 				msgReg.getString("nothingSelected"),
 				msgReg.getString("commandErrorTitle"),
-				3);
+				MessageBox.ERROR);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 	}
@@ -85,7 +85,7 @@ public class CopyMasterTemplateCommand extends AbstractAIFCommand {
 		MessageBox msgBox = new MessageBox(
 			msgReg.getString("wrongTargetsMessage"),
 			msgReg.getString("commandErrorTitle"),
-			3);
+			MessageBox.ERROR);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 	}

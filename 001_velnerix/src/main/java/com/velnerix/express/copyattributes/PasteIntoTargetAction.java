@@ -27,7 +27,7 @@ public class PasteIntoTargetAction extends AbstractAIFAction {
 				new MessageBox(
 					msgReg.getString("noWSOSelectedMessage"),
 					msgReg.getString("commandErrorTitle"),
-					3);
+					MessageBox.ERROR);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 			return;

@@ -193,7 +193,7 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 		strMessage = strMessage.concat(wrong);
 
 		// MessageBox zeigen
-		MessageBox m = new MessageBox(strMessage, registry.getString("commandErrorTitle"), 3);
+		MessageBox m = new MessageBox(strMessage, registry.getString("commandErrorTitle"), MessageBox.ERROR);
 		m.setModal(true);
 		m.setVisible(true);
 	}
