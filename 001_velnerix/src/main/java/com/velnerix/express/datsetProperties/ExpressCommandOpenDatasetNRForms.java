@@ -61,7 +61,7 @@ public class ExpressCommandOpenDatasetNRForms extends ExpressImanAbstractCommand
             {
                 // Any failure while looking up or opening the form shows the same two registry
                 // messages.
-                MessageBox.post(registry.getString("message1"), registry.getString("message2"), 2);
+                MessageBox.post(registry.getString("message1"), registry.getString("message2"), MessageBox.WARNING);
             }
         }
     }
