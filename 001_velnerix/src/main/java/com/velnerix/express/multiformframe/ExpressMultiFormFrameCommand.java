@@ -47,7 +47,7 @@ public class ExpressMultiFormFrameCommand extends AbstractAIFCommand
 	public ExpressMultiFormFrameCommand(Frame frame, IMANSession imansession)
 	{
 		Registry registry = Registry.getRegistry(this);
-		MessageBox messagebox = new MessageBox(registry.getString("FormFrameNoTargetsMessage"), registry.getString("FormFrameCommandErrorTitle"), 3);
+		MessageBox messagebox = new MessageBox(registry.getString("FormFrameNoTargetsMessage"), registry.getString("FormFrameCommandErrorTitle"), MessageBox.ERROR);
 		messagebox.setModal(true);
 		messagebox.setVisible(true);
 	}
@@ -55,7 +55,7 @@ public class ExpressMultiFormFrameCommand extends AbstractAIFCommand
 	protected void FormFrameWrongTarget(Frame frame) 
 	{
 		Registry registry = Registry.getRegistry(this);
-		MessageBox messagebox = new MessageBox(registry.getString("FormFrameWrongTargetsMessage"), registry.getString("FormFrameCommandErrorTitle"), 3);
+		MessageBox messagebox = new MessageBox(registry.getString("FormFrameWrongTargetsMessage"), registry.getString("FormFrameCommandErrorTitle"), MessageBox.ERROR);
 		messagebox.setModal(true);
 		messagebox.setVisible(true);
 	}
@@ -97,7 +97,7 @@ public class ExpressMultiFormFrameCommand extends AbstractAIFCommand
 				InterfaceAIFComponent TmpTarget[] = Tmpapp.getTargetComponents();
 				if(TmpTarget == null)
 				{
-					MessageBox messagebox1 = new MessageBox("No Forms ", "Multi Form Error", 1);
+					MessageBox messagebox1 = new MessageBox("No Forms ", "Multi Form Error", MessageBox.INFORMATION);
 					messagebox1.setModal(true);
 					messagebox1.setVisible(true);
 				} else
