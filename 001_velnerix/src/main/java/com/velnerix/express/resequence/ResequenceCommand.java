@@ -345,7 +345,7 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
         // reports that nothing is selected.
         if (getTopBOMLine() == null)
         {
-            MessageBox messagebox1 = new MessageBox(m_frame, m_registry.getString("noObjectsSelected"), "PSE", 3);
+            MessageBox messagebox1 = new MessageBox(m_frame, m_registry.getString("noObjectsSelected"), "PSE", MessageBox.ERROR);
             messagebox1.setModal(true);
             messagebox1.setVisible(true);
             m_bSuccessfulInitialization = false;
@@ -356,7 +356,7 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
             {
                 MessageBox messagebox1 =
                     new MessageBox(m_frame, m_registry.getString("notValidSession.TITLE"),
-                                   "PSE", 3);
+                                   "PSE", MessageBox.ERROR);
                 messagebox1.setModal(true);
                 messagebox1.setVisible(true);
                 m_bSuccessfulInitialization = false;
@@ -369,7 +369,7 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
             {
                 MessageBox messagebox1 =
                     new MessageBox(m_frame, m_registry.getString("noObjectsSelected"),
-                                   "PSE", 3);
+                                   "PSE", MessageBox.ERROR);
                 messagebox1.setModal(true);
                 messagebox1.setVisible(true);
                 m_bSuccessfulInitialization = false;
@@ -389,7 +389,7 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
                 else
                 {
                     MessageBox messagebox1 = new MessageBox(m_frame, m_registry.getString("invalidObjects"), "PSE",
-                            3);
+                            MessageBox.ERROR);
                     messagebox1.setModal(true);
                     messagebox1.setVisible(true);
                     m_bSuccessfulInitialization = false;
