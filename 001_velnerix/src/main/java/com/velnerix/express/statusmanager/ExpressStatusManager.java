@@ -66,7 +66,7 @@ public class ExpressStatusManager extends AbstractAIFAction
     else
     {
         Registry registry = Registry.getRegistry(this);
-        MessageBox msgBox = new MessageBox(registry.getString("noneSelected.MSG"), registry.getString("noneSelected.TITLE"), 3);
+        MessageBox msgBox = new MessageBox(registry.getString("noneSelected.MSG"), registry.getString("noneSelected.TITLE"), MessageBox.ERROR);
         msgBox.setModal(true);
         msgBox.setVisible(true);
     }
