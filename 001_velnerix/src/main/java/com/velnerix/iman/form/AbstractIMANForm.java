@@ -205,7 +205,7 @@ public abstract class AbstractIMANForm extends JPanel
 					{
 						MessageBox msgbox = new MessageBox(registry.getString("notValidChar"),
 													registry.getString("notValidType.TITLE"),
-													2);
+													MessageBox.WARNING);
 						msgbox.setModal(true);
 						msgbox.setVisible(true);
 					}					
@@ -225,7 +225,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidDate"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 
@@ -247,7 +247,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidDouble"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 				}
@@ -266,7 +266,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidFloat"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 				}
@@ -287,7 +287,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidInt"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 				}
@@ -308,7 +308,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidLogical"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 				}
@@ -324,7 +324,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidString"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 				}
@@ -345,7 +345,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidShort"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
@@ -362,7 +362,7 @@ public abstract class AbstractIMANForm extends JPanel
 				{
 					MessageBox msgbox = new MessageBox(registry.getString("notValidString"),
 												registry.getString("notValidType.TITLE"),
-												2);
+												MessageBox.WARNING);
 					msgbox.setModal(true);
 					msgbox.setVisible(true);
 				}

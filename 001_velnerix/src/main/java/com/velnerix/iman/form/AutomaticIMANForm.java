@@ -246,7 +246,7 @@ public class AutomaticIMANForm extends AbstractIMANForm
 						.getString("notValidInput.MSG")
 						+ Utilities.getStringForArray(emptyList.toArray(),
 								",") + ".", title+ ":" +registry
-						.getString("notValidInput.TITLE"), 1);
+						.getString("notValidInput.TITLE"), MessageBox.INFORMATION);
 			}
 		}
 		return isAllNecessaryFilled;

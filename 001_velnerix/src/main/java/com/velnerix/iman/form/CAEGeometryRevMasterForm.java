@@ -279,7 +279,7 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
             // A failed write opens a modal error dialog instead of throwing, and the next property
             // is still processed.
             MessageBox mb   =new MessageBox(registry.getString("notValidString"),
-                registry.getString("notValidType.TITLE"), 2);
+                registry.getString("notValidType.TITLE"), MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
         }    

@@ -329,7 +329,7 @@ public void setStringArrayToPropertyValue(IMANProperty ip, String[] values)
         MessageBox mb = new MessageBox(registry.getString("notValidString"),
                                             registry.getString(
                                                     "notValidType.TITLE"),
-                                            2);
+                                            MessageBox.WARNING);
         mb.setModal(true);
         mb.setVisible(true);
     }

@@ -88,7 +88,7 @@ public class CaeAifForm extends AbstractIMANForm
           }
       }
       if (dataset == null) {
-        MessageBox.post("Analysis Dataset is missing", "Error", 3);
+        MessageBox.post("Analysis Dataset is missing", "Error", MessageBox.ERROR);
         return;
       }
       String workingDir = dataset.getWorkingDir();
@@ -112,7 +112,7 @@ public class CaeAifForm extends AbstractIMANForm
           }
         }
         if (aifFile == null) {
-          MessageBox.post("Error: No aif file found", "Error", 3);
+          MessageBox.post("Error: No aif file found", "Error", MessageBox.ERROR);
           return;
         }
         BufferedReader reader = new BufferedReader(new FileReader(aifFile));
@@ -129,7 +129,7 @@ public class CaeAifForm extends AbstractIMANForm
         }
 
         if (this.rows == 0) {
-          MessageBox.post("Error: aif file is empty", "Error", 3);
+          MessageBox.post("Error: aif file is empty", "Error", MessageBox.ERROR);
           return;
         }
         this.cols = aifData[0].size();
@@ -158,7 +158,7 @@ public class CaeAifForm extends AbstractIMANForm
         add("top.bind", panel);
         return;
       }
-      MessageBox.post("Error: No aif file found", "Error", 3);
+      MessageBox.post("Error: No aif file found", "Error", MessageBox.ERROR);
       return;
     }
     catch (IMANException e) {

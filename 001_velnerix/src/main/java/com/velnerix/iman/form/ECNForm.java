@@ -364,7 +364,7 @@ public class ECNForm extends AbstractIMANForm
                         new StringBuffer().append(objType).append(":").
                         append(registry.getString("notValidInput.TITLE")).
                         toString(),
-                        1);
+                        MessageBox.INFORMATION);
         return false;
     }
 

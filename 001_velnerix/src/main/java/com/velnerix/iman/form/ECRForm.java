@@ -494,7 +494,7 @@ public class ECRForm extends AbstractIMANForm
 					registry.getString("notValidInput.MSG") + 
 					Utilities.getStringForArray(invalidProperties.toArray(), ",") + ".", 
 					objType + ":" + registry.getString("notValidInput.TITLE"), 
-					1);
+					MessageBox.INFORMATION);
 			return false;
 		} 
 		return true;

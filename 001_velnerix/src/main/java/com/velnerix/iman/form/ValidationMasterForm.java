@@ -214,7 +214,7 @@ public class ValidationMasterForm extends AbstractIMANForm
                 {
                    if (validationResultsTable.getSelectedRow() == -1)
                    {
-                       MessageBox.post(r.getString("noResultObjectSelected.MSG"),r.getString("noResultObjectSelected.MSG"), 1);
+                       MessageBox.post(r.getString("noResultObjectSelected.MSG"),r.getString("noResultObjectSelected.MSG"), MessageBox.INFORMATION);
                    }
                    else
                    {
@@ -240,13 +240,13 @@ public class ValidationMasterForm extends AbstractIMANForm
 	                     }
 	                     else
 	                     {
-                             MessageBox.post(r.getString("noReports.MSG"), r.getString("noReports.TITLE"), 1);
+                             MessageBox.post(r.getString("noReports.MSG"), r.getString("noReports.TITLE"), MessageBox.INFORMATION);
                          }
                          
                      }
                      catch (Exception err)
                      {
-                         MessageBox.post(Utilities.getCurrentFrame(), err.toString() , r.getString("error.TITLE"), 3);
+                         MessageBox.post(Utilities.getCurrentFrame(), err.toString() , r.getString("error.TITLE"), MessageBox.ERROR);
                          System.err.println("Failed in ValidationMasterForm double click action"+err.toString());
                      }
                    }
@@ -311,7 +311,7 @@ public class ValidationMasterForm extends AbstractIMANForm
                 // With no selected row, a message is shown instead of opening anything.
                 if (validationResultsTable.getSelectedRow() == -1)
                 {
-                    MessageBox.post(r.getString("noResultObjectSelected.MSG"),r.getString("noResultObjectSelected.MSG"), 1);
+                    MessageBox.post(r.getString("noResultObjectSelected.MSG"),r.getString("noResultObjectSelected.MSG"), MessageBox.INFORMATION);
                 }
                 else
                 {
@@ -427,7 +427,7 @@ public class ValidationMasterForm extends AbstractIMANForm
 
         if (validationReportDataSetArray.length == 0)
         {
-           MessageBox.post(r.getString("noReports.MSG"), r.getString("noReports.TITLE"), 1);
+           MessageBox.post(r.getString("noReports.MSG"), r.getString("noReports.TITLE"), MessageBox.INFORMATION);
            return;
         }        
         else if (validationReportDataSetArray.length == 1)
@@ -453,7 +453,7 @@ public class ValidationMasterForm extends AbstractIMANForm
            }
            catch(Exception e)
            {
-               MessageBox.post(Utilities.getCurrentFrame(), e.toString() , r.getString("error.TITLE"), 3);
+               MessageBox.post(Utilities.getCurrentFrame(), e.toString() , r.getString("error.TITLE"), MessageBox.ERROR);
                System.err.println("Failed in ValidationMasterForm startOpenReportDatasetsOperation call "+e.toString());
                return;
            }         
@@ -549,7 +549,7 @@ public class ValidationMasterForm extends AbstractIMANForm
      if(currentSelection == -1)
      {
        // a dataset must be selected before its named references can be shown
-       MessageBox.post("NO Dataset Selected","NO Dataset Selected", 1);
+       MessageBox.post("NO Dataset Selected","NO Dataset Selected", MessageBox.INFORMATION);
        return;
      }
 
