@@ -270,7 +270,7 @@ public abstract class AbstractRendering extends JPanel {
 						prop.setCharValueData(value.charAt(0));
 					}catch (Exception ex) {
 						MessageBox msgBox = new MessageBox(reg.getString("notValidChar"), reg
-							.getString("notValidType.TITLE"), 2);
+							.getString("notValidType.TITLE"), MessageBox.WARNING);
 						msgBox.setModal(true);
 						msgBox.setVisible(true);
 					}
@@ -282,7 +282,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setDateValueData(IMANDateEncoder.getDate(value));
 				}catch (Exception ex) {
 					MessageBox msgBox = new MessageBox(reg.getString("notValidDate"),
-						reg.getString("notValidType.TITLE"), 2);
+						reg.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -293,7 +293,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setDoubleValueData(Double.parseDouble(value));
 				}catch (Exception ex) {
 					MessageBox msgBox = new MessageBox(reg.getString("notValidDouble"), reg
-						.getString("notValidType.TITLE"), 2);
+						.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -304,7 +304,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setFloatValueData(Float.parseFloat(value));
 				}catch (Exception ex) {
 					MessageBox msgBox =
-						new MessageBox(reg.getString("notValidFloat"), reg.getString("notValidType.TITLE"), 2);
+						new MessageBox(reg.getString("notValidFloat"), reg.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -315,7 +315,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setIntValueData(Integer.parseInt(value));
 				}catch (Exception ex) {
 					MessageBox msgBox =
-						new MessageBox(reg.getString("notValidInt"), reg.getString("notValidType.TITLE"), 2);
+						new MessageBox(reg.getString("notValidInt"), reg.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -328,7 +328,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setLogicalValueData(Boolean.valueOf(value));
 				}catch (Exception ex) {
 					MessageBox msgBox = new MessageBox(reg.getString("notValidLogical"), reg
-						.getString("notValidType.TITLE"), 2);
+						.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -339,7 +339,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setShortValueData(new Short(value));
 				}catch (Exception ex) {
 					MessageBox msgBox = new MessageBox(reg.getString("notValidShort"), reg
-						.getString("notValidType.TITLE"), 2);
+						.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -350,7 +350,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setStringValueData(value);
 				}catch (Exception ex) {
 					MessageBox msgBox = new MessageBox(reg.getString("notValidString"), reg
-						.getString("notValidType.TITLE"), 2);
+						.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}
@@ -361,7 +361,7 @@ public abstract class AbstractRendering extends JPanel {
 					prop.setNoteValueData(value);
 				}catch (Exception ex) {
 					MessageBox msgBox = new MessageBox(reg.getString("notValidString"), reg
-						.getString("notValidType.TITLE"), 2);
+						.getString("notValidType.TITLE"), MessageBox.WARNING);
 					msgBox.setModal(true);
 					msgBox.setVisible(true);
 				}

@@ -360,7 +360,7 @@ public class AutomaticRendering extends AbstractRendering
                     MessageBox.post(
                         registry.getString("wolfObjectDelete.MSG"),
                         registry.getString("message.TITLE"),
-                        1);
+                        MessageBox.INFORMATION);
                   }
                 };
                 // SwingUtilities.invokeAndWait throws an Error when called on the event dispatch
@@ -635,7 +635,7 @@ else {
                Utilities.getStringForArray(unFilledReqField.toArray(), ",") + ".",
                objectname + ":" +
                registry.getString("notValidInput.TITLE"),
-               1);
+               MessageBox.INFORMATION);
         }
 
         return okFlag;

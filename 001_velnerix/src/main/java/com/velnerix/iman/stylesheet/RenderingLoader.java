@@ -289,7 +289,7 @@ public class RenderingLoader
 				    public void run()
 				    {
 						MessageBox.post(UIUtilities.getParentDialog((Component)r1), 
-								r.getString("failToLoadCustomRendering"), ee, title, 1);
+								r.getString("failToLoadCustomRendering"), ee, title, MessageBox.INFORMATION);
 				    }
 					});
 			}				
@@ -361,7 +361,7 @@ public class RenderingLoader
 				public void run()
 				{
 					MessageBox.post(UIUtilities.getParentDialog((Component)r1), 
-							r.getString("failToLoadXMLRendering"), e, title, 1, false, "stylesheet");
+							r.getString("failToLoadXMLRendering"), e, title, MessageBox.INFORMATION, false, "stylesheet");
 				}
 					});
 			}
