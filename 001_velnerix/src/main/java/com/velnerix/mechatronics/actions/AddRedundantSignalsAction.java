@@ -74,7 +74,7 @@ public void run()
 	  		MessageBox myMessageBox = new MessageBox( vApp.getDesktop(), 
   								                  	  reg.getString("noLineSelected"), 
 							                      	  reg.getString("addRedundantSignals.TITLE"), 
-							                      	  3) ;	
+							                      	  MessageBox.ERROR) ;	
 			myMessageBox.setModal( true ) ; 
 			myMessageBox.setVisible( true ) ;
 			return;
@@ -125,7 +125,7 @@ private IMANComponentBOMLine[] getSignalLinesFromClipboard()
 	    MessageBox.post( vApp.getDesktop() ,
    		                 registry.getString("clipboardEmpty") ,
       		             reg.getString("addRedundantSignals.TITLE"), 
-         		         3) ;
+         		         MessageBox.ERROR) ;
 		return iMANBOMLines;
 	}
 	
@@ -152,7 +152,7 @@ private IMANComponentBOMLine[] getSignalLinesFromClipboard()
 	    MessageBox.post( vApp.getDesktop() ,
    		                 registry.getString("clipboardEmpty") ,
       		             reg.getString("addRedundantSignals.TITLE"), 
-         		         3) ;
+         		         MessageBox.ERROR) ;
 		return null;
 	}
 	iMANBOMLines = new IMANComponentBOMLine[size];
@@ -170,7 +170,7 @@ private IMANComponentBOMLine[] getSignalLinesFromClipboard()
   		MessageBox myMessageBox = new MessageBox( vApp.getDesktop(), 
   								                  reg.getString("InvalidComponent"), 
 							                      reg.getString("addRedundantSignals.TITLE"), 
-							                      3) ;	
+							                      MessageBox.ERROR) ;	
 		myMessageBox.setModal( true ) ; 
 		myMessageBox.setVisible( true ) ;
 		return null;

@@ -56,7 +56,7 @@ public void run ()
 			MessageBox myMessageBox = new MessageBox( eseApp.getDesktop(),
 													  reg.getString("noLineSelected"),
 													  reg.getString("error.TITLE"),
-													  3);
+													  MessageBox.ERROR);
 			myMessageBox.setModal( true );
 			myMessageBox.setVisible( true );
 			return;
@@ -66,7 +66,7 @@ public void run ()
 			MessageBox myMessageBox = new MessageBox( eseApp.getDesktop(),
 													  reg.getString("MultipleTargetLineSelected"),
 													  reg.getString("error.TITLE"),
-													  3);
+													  MessageBox.ERROR);
 			myMessageBox.setModal( true );
 			myMessageBox.setVisible( true );
 			return;
@@ -86,7 +86,7 @@ public void run ()
 				MessageBox myMessageBox = new MessageBox( eseApp.getDesktop(),
 														  reg.getString("noPVLineSelected"),
 														  reg.getString("error.TITLE"),
-														  3);
+														  MessageBox.ERROR);
 				myMessageBox.setModal( true );
 				myMessageBox.setVisible( true );
 				return;				
@@ -106,7 +106,7 @@ public void run ()
 				MessageBox myMessageBox = new MessageBox( eseApp.getDesktop(),
 														  reg.getString("noPVLineSelected"),
 														  reg.getString("error.TITLE"),
-														  3);
+														  MessageBox.ERROR);
 				myMessageBox.setModal( true );
 				myMessageBox.setVisible( true );
 				return;
@@ -119,7 +119,7 @@ public void run ()
 				MessageBox myMessageBox = new MessageBox( eseApp.getDesktop(),
 														  reg.getString("noSignalLineSelected"),
 														  reg.getString("error.TITLE"),
-														  3);
+														  MessageBox.ERROR);
 				myMessageBox.setModal( true );
 				myMessageBox.setVisible( true );
 				return;

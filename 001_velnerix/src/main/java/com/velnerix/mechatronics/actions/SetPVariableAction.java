@@ -62,7 +62,7 @@ public void run()
 	  		MessageBox myMessageBox = new MessageBox( vApp.getDesktop(),
   								                  	  reg.getString("noLineSelected"),
 							                      	  reg.getString("associateError.TITLE"),
-							                      	  3) ;
+							                      	  MessageBox.ERROR) ;
 			myMessageBox.setModal( true ) ;
 			myMessageBox.setVisible( true ) ;
 			return;

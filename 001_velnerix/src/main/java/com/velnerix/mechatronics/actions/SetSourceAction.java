@@ -63,7 +63,7 @@ public class SetSourceAction extends AbstractAIFAction {
                         new MessageBox(vApp.getDesktop(), reg.getString(
                         "noLineSelected"),
                         reg.getString("associateError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 dlgBox.setModal(true);
                 dlgBox.setVisible(true);
                 return;
@@ -73,7 +73,7 @@ public class SetSourceAction extends AbstractAIFAction {
                         new MessageBox(vApp.getDesktop(), reg.getString(
                         "MultipleTargetLineSelected"),
                         reg.getString("associateError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 dlgBox.setModal(true);
                 dlgBox.setVisible(true);
                 return;
@@ -100,7 +100,7 @@ public class SetSourceAction extends AbstractAIFAction {
                                 "InvalidTargetLineSelected"),
                                 reg.getString("InvalidTargetLineSelectedDesc"),
                                 reg.getString("associateError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                         dlgBox.setModal(true);
                         dlgBox.setVisible(true);
                         return;
@@ -127,7 +127,7 @@ public class SetSourceAction extends AbstractAIFAction {
                             "MultipleLinesInClipboard"),
                             reg.getString("MultipleLinesInClipboardDesc"),
                             reg.getString("associateError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     dlgBox.setModal(true);
                     dlgBox.setVisible(true);
                     return;
@@ -152,7 +152,7 @@ public class SetSourceAction extends AbstractAIFAction {
                     MessageBox dlgBox = new MessageBox(vApp.getDesktop(),
                             reg.getString("InvalidComponent"),
                             reg.getString("associateError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     dlgBox.setModal(true);
                     dlgBox.setVisible(true);
                     return;
@@ -186,7 +186,7 @@ public class SetSourceAction extends AbstractAIFAction {
             MessageBox.post(vApp.getDesktop(), registry.getString(
                     "clipboardEmpty"),
                     reg.getString("associateError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return null;
         }
 
@@ -216,7 +216,7 @@ public class SetSourceAction extends AbstractAIFAction {
             MessageBox.post(vApp.getDesktop(), registry.getString(
                     "clipboardEmpty"),
                     reg.getString("associateError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return null;
         }
         allLines = new IMANComponent[size];

@@ -71,7 +71,7 @@ public class SetTransmitterAction extends AbstractAIFAction
                         new MessageBox(vApp.getDesktop(), reg.getString(
                         "noLineSelected"),
                         reg.getString("associateError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 dlgBox.setModal(true);
                 dlgBox.setVisible(true);
                 return;
@@ -82,7 +82,7 @@ public class SetTransmitterAction extends AbstractAIFAction
                         new MessageBox(vApp.getDesktop(), reg.getString(
                         "MultipleTargetLineSelected"),
                         reg.getString("associateError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 dlgBox.setModal(true);
                 dlgBox.setVisible(true);
                 return;
@@ -114,7 +114,7 @@ public class SetTransmitterAction extends AbstractAIFAction
                                 "InvalidTargetLineSelected"),
                                 reg.getString("InvalidTargetLineSelectedDesc"),
                                 reg.getString("associateError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                         dlgBox.setModal(true);
                         dlgBox.setVisible(true);
                         return;
@@ -144,7 +144,7 @@ public class SetTransmitterAction extends AbstractAIFAction
                             "MultipleLinesInClipboard"),
                             reg.getString("MultipleLinesInClipboardDesc"),
                             reg.getString("associateError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     dlgBox.setModal(true);
                     dlgBox.setVisible(true);
                     return;
@@ -174,7 +174,7 @@ public class SetTransmitterAction extends AbstractAIFAction
                     MessageBox dlgBox = new MessageBox(vApp.getDesktop(),
                             reg.getString("InvalidComponent"),
                             reg.getString("associateError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     dlgBox.setModal(true);
                     dlgBox.setVisible(true);
                     return;
@@ -211,7 +211,7 @@ public class SetTransmitterAction extends AbstractAIFAction
             MessageBox.post(vApp.getDesktop(), registry.getString(
                     "clipboardEmpty"),
                     reg.getString("associateError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return null;
         }
 
@@ -244,7 +244,7 @@ public class SetTransmitterAction extends AbstractAIFAction
             MessageBox.post(vApp.getDesktop(), registry.getString(
                     "clipboardEmpty"),
                     reg.getString("associateError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
             return null;
         }
         allLines = new IMANComponent[size];
