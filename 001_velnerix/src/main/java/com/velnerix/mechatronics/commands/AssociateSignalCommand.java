@@ -48,7 +48,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
           app.getDesktop(),
           reg.getString("noSelectedLine"),
           reg.getString("genericError.TITLE"),
-          3);
+          MessageBox.ERROR);
       mb.setModal(true);
       mb.setVisible(true);
       return;
@@ -61,7 +61,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
               app.getDesktop(),
               regAssoc.getString("topLineError"),
               regAssoc.getString("topLineError.TITLE"),
-              3);
+              MessageBox.ERROR);
           return;
         }
       }
@@ -80,7 +80,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
             app.getDesktop(),
             reg.getString("invalidNumberOfLinesSelected"),
             reg.getString("genericError.TITLE"),
-            3);
+            MessageBox.ERROR);
         return;
       } else if ((component = selectedBOMLines[0].getUnderlyingComponent()) != null
           && ((component instanceof IMANComponentPSSignal) || (component instanceof IMANComponentPSSignalRev))) {
@@ -94,7 +94,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
                 regAssoc.getString("isInValidForOperation")
             ,
             reg.getString("genericError.TITLE"),
-            3);
+            MessageBox.ERROR);
 
         return;
       }
@@ -115,7 +115,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
                   app.getDesktop(),
                   regAssoc.getString("topLineError"),
                   regAssoc.getString("topLineError.TITLE"),
-                  3);
+                  MessageBox.ERROR);
               return;
             }
           } catch (Exception e1) {
@@ -125,7 +125,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
                 regAssoc.getString("failedTopLine"),
                 e1.toString(),
                 regAssoc.getString("topLineError.TITLE"),
-                3);
+                MessageBox.ERROR);
             return;
           }
         }
@@ -145,7 +145,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
                   regAssoc.getString("isInValidForOperation")
               ,
               reg.getString("genericError.TITLE"),
-              3);
+              MessageBox.ERROR);
           return;
         }
       }
@@ -161,7 +161,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
                 app.getDesktop(),
                 regAssoc.getString("topLineError"),
                 regAssoc.getString("topLineError.TITLE"),
-                3);
+                MessageBox.ERROR);
             return;
           }
         } catch (Exception e1) {
@@ -170,7 +170,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
               regAssoc.getString("failedTopLine"),
               e1.toString(),
               regAssoc.getString("topLineError.TITLE"),
-              3);
+              MessageBox.ERROR);
           return;
         }
 
@@ -190,7 +190,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
           app.getDesktop(),
           reg.getString("moreThanOneSignalSelected"),
           reg.getString("genericError.TITLE"),
-          3);
+          MessageBox.ERROR);
       mb.setModal(true);
       mb.setVisible(true);
       return;
@@ -200,7 +200,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
           app.getDesktop(),
           reg.getString("invalidNumberOfLinesSelected"),
           reg.getString("genericError.TITLE"),
-          3);
+          MessageBox.ERROR);
       mb.setModal(true);
       mb.setVisible(true);
       return;
@@ -216,7 +216,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
               regAssoc.getString("isNotOfTypeSignal")
           ,
           reg.getString("genericError.TITLE"),
-          3);
+          MessageBox.ERROR);
       return;
     }
 
@@ -246,7 +246,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
           app.getDesktop(),
           reg.getString("clipboardEmpty"),
           reg.getString("genericError.TITLE"),
-          3);
+          MessageBox.ERROR);
       return null;
     }
     tempVect = new Vector();

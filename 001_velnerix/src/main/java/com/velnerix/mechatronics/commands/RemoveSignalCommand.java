@@ -58,7 +58,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                             mApp.getDesktop(),
                             e.toString(),
                             r.getString("genericError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     }
                 }
                 else
@@ -66,7 +66,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                     MessageBox.post(
                         reg.getString("InvalidTargetLineSelected"),
                         r.getString("genericError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                 return;
                 }
             }
@@ -83,7 +83,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                         MessageBox.post(
                                 reg.getString("InvalidTargetLineSelected"),
                                 r.getString("genericError.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                             return;
                     }
                 }
@@ -113,7 +113,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                     MessageBox.post(
                             reg.getString("noAssocToRemove"),
                             r.getString("genericError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     return;
                 }
             }
@@ -129,7 +129,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                         mApp.getDesktop(),
                         r.getString("moreThanOneLinesSelected"),
                         r.getString("genericError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
             }
             else
             {
@@ -191,7 +191,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                                 +(underlyingComponent == null ? "" : underlyingComponent.getType())+" "
                                 +reg.getString("isNotOfTypeSignal"),
                             r.getString("genericError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                         return false;
                     }
                 }
@@ -201,7 +201,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                         mApp.getDesktop(),
                         e.toString(),
                         r.getString("genericError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                     return false;
                 }
             }
@@ -214,7 +214,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                     mApp.getDesktop(),
                     r.getString("noSelectedLine"),
                     r.getString("genericError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
                 mb.setModal(true);
                 mb.setVisible(true);
                 return false;
@@ -233,7 +233,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                                 mApp.getDesktop(),
                                 r.getString("topLineError"),
                                 r.getString("topLineError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                         return false;
                     }
                 }
@@ -244,7 +244,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                         r.getString("failedTopLine"),
                         e1.toString(),
                         r.getString("topLineError.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                     return false;
                 }
             }
@@ -270,7 +270,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                                     mApp.getDesktop(),
                                     r.getString("topLineError"),
                                     r.getString("topLineError.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
 
                                 return false;
                                 }
@@ -282,7 +282,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                                         r.getString("failedTopLine"),
                                         e.toString(),
                                         r.getString("topLineError.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
                                 return false;
                             }
 
@@ -306,7 +306,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                             mApp.getDesktop(),
                             r.getString("moreThanOneSignalSelected"),
                             r.getString("genericError.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                         return false;
                     }
             }
@@ -323,7 +323,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                     +reg.getString("isNotOfTypeSignal")
                     ,
                     r.getString("genericError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
                 return false;
             }
         
@@ -340,7 +340,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                     mApp.getDesktop(),
                     e.toString(),
                     r.getString("genericError.TITLE"),
-                    3);
+                    MessageBox.ERROR);
 
             return false;
         }

@@ -41,7 +41,7 @@ public class ShowProcessVariableCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     reg.getString("noLineSelected"),
-                    reg.getString("error.TITLE"), 3);
+                    reg.getString("error.TITLE"), MessageBox.ERROR);
 		        msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -50,7 +50,7 @@ public class ShowProcessVariableCommand extends AbstractAIFCommand
             {
                 MessageBox.post(app.getDesktop(),
                     reg.getString("invalidNumberOfLinesSelected"),
-                    reg.getString("error.TITLE"), 3);
+                    reg.getString("error.TITLE"), MessageBox.ERROR);
                 return ;
             }
             IMANComponent underlyingComponent = selectedBOMLines[0].getUnderlyingComponent();
@@ -59,7 +59,7 @@ public class ShowProcessVariableCommand extends AbstractAIFCommand
             {
                 MessageBox.post(app.getDesktop(),
                     reg.getString("invalidInputSelected"),
-                    reg.getString("error.TITLE"), 3);
+                    reg.getString("error.TITLE"), MessageBox.ERROR);
                 return;                
             }
             ShowProcessVariableOperation operation = new ShowProcessVariableOperation(app, selectedBOMLines[0]);

@@ -40,7 +40,7 @@ public class ShowRedundantCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     cmdsReg.getString( "noSelectedLine" ),
-                    cmdsReg.getString( "genericError.TITLE" ), 3);
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
 		        msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -52,7 +52,7 @@ public class ShowRedundantCommand extends AbstractAIFCommand
                 {
                     MessageBox.post(app.getDesktop(),
                         reg.getString( "moreThanOneLinesSelected" ),
-                        cmdsReg.getString( "genericError.TITLE" ), 3);
+                        cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
                 }
                 else
                 {
@@ -67,7 +67,7 @@ public class ShowRedundantCommand extends AbstractAIFCommand
                         {
                             MessageBox.post(app.getDesktop(),
                                 regAction.getString("topLineError"),
-                                regAction.getString("topLineError.TITLE"),  3);
+                                regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                             return;
                         }
                     } 
@@ -77,7 +77,7 @@ public class ShowRedundantCommand extends AbstractAIFCommand
                         // command; it does not reach the outer catch.
                         MessageBox.post(app.getDesktop(),
                             regAction.getString("failedTopLine"), e.toString(),
-                            regAction.getString("topLineError.TITLE"),  3);
+                            regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                         return;
                     }
                     IMANComponent underlyingComponent = selectedBOMLines[0].getUnderlyingComponent();
@@ -95,7 +95,7 @@ public class ShowRedundantCommand extends AbstractAIFCommand
                             regAction.getString("invalidSelectionOfType") + " " +
                             (underlyingComponent != null ? underlyingComponent.getType() : "") + " " +
                             reg.getString( "isNotOfTypeSignal" ),
-                            regAction.getString( "genericError.TITLE" ), 3);
+                            regAction.getString( "genericError.TITLE" ), MessageBox.ERROR);
                     }
                 }
             }

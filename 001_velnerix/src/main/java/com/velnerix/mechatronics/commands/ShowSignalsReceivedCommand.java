@@ -37,7 +37,7 @@ public class ShowSignalsReceivedCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     cmdsReg.getString( "noSelectedLine" ),  //$NON-NLS-1$
-                    cmdsReg.getString( "genericError.TITLE" ), 3 ); //$NON-NLS-1$
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR ); //$NON-NLS-1$
 		        msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -55,7 +55,7 @@ public class ShowSignalsReceivedCommand extends AbstractAIFCommand
                     {
                         MessageBox.post(app.getDesktop(),
                             regAction.getString("topLineError"), //$NON-NLS-1$
-                            regAction.getString("topLineError.TITLE"),  3);	 //$NON-NLS-1$
+                            regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);	 //$NON-NLS-1$
                         return;
                     }
                 }catch (Exception e) 
@@ -64,14 +64,14 @@ public class ShowSignalsReceivedCommand extends AbstractAIFCommand
                     // command without rethrowing.
                     MessageBox.post(app.getDesktop(),
                         regAction.getString("failedTopLine"), e.toString(), //$NON-NLS-1$
-                        regAction.getString("topLineError.TITLE"),  3);	 //$NON-NLS-1$
+                        regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);	 //$NON-NLS-1$
                     return;
                 }
                 if( selectedBOMLines.length > 1 )
                 {
                     MessageBox.post(app.getDesktop(),
                         reg.getString( "moreThanOneLinesSelected" ),
-                        cmdsReg.getString( "genericError.TITLE" ), 3); //$NON-NLS-1$
+                        cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR); //$NON-NLS-1$
                 }
                 else
                 {
@@ -90,7 +90,7 @@ public class ShowSignalsReceivedCommand extends AbstractAIFCommand
                                 regAction.getString("invalidSelectionOfType") + " " + //$NON-NLS-1$ //$NON-NLS-2$
                                 underlyingComponent.getType() + " " + //$NON-NLS-1$
                                 regAction.getString( "isNotaDevice" ),  //$NON-NLS-1$
-                                cmdsReg.getString( "genericError.TITLE" ), 3 ); //$NON-NLS-1$
+                                cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR ); //$NON-NLS-1$
                         }
                         else
                         {

@@ -39,7 +39,7 @@ public class ShowSignalsTransmittedCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     cmdsReg.getString( "noSelectedLine" ),  //$NON-NLS-1$
-                    cmdsReg.getString( "genericError.TITLE" ), 3 ); //$NON-NLS-1$
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR ); //$NON-NLS-1$
 		        msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -57,7 +57,7 @@ public class ShowSignalsTransmittedCommand extends AbstractAIFCommand
                     {
                         MessageBox.post(app.getDesktop(),
                             regAction.getString("topLineError"), //$NON-NLS-1$
-                            regAction.getString("topLineError.TITLE"),  3);	 //$NON-NLS-1$
+                            regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);	 //$NON-NLS-1$
                         return;
                     }
                 }catch (Exception e) 
@@ -66,7 +66,7 @@ public class ShowSignalsTransmittedCommand extends AbstractAIFCommand
                     // command without rethrowing.
                     MessageBox.post(app.getDesktop(),
                         regAction.getString("failedTopLine"), e.toString(), //$NON-NLS-1$
-                        regAction.getString("topLineError.TITLE"),  3);	 //$NON-NLS-1$
+                        regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);	 //$NON-NLS-1$
                     return;
                 }
                 if(selectedBOMLines != null && selectedBOMLines.length != 0)
@@ -75,7 +75,7 @@ public class ShowSignalsTransmittedCommand extends AbstractAIFCommand
                     {
                         MessageBox.post(app.getDesktop(),
                             reg.getString( "moreThanOneLinesSelected" ),
-                            cmdsReg.getString( "genericError.TITLE" ), 3); //$NON-NLS-1$
+                            cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR); //$NON-NLS-1$
                     }
                     else
                     {
@@ -94,7 +94,7 @@ public class ShowSignalsTransmittedCommand extends AbstractAIFCommand
                                     regAction.getString("invalidSelectionOfType") + " " + //$NON-NLS-1$ //$NON-NLS-2$
                                     underlyingComponent.getType() + " " + //$NON-NLS-1$
                                     regAction.getString( "isNotaDevice" ),  //$NON-NLS-1$
-                                    cmdsReg.getString( "genericError.TITLE" ), 3); //$NON-NLS-1$
+                                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR); //$NON-NLS-1$
                             }
                             else
                             {
@@ -109,7 +109,7 @@ public class ShowSignalsTransmittedCommand extends AbstractAIFCommand
                 {
                     MessageBox msgBox = new MessageBox(app.getDesktop(),
                         reg.getString( "noSelectedLine" ),  //$NON-NLS-1$
-                        reg.getString( "showError.TITLE" ), 3 );//$NON-NLS-1$
+                        reg.getString( "showError.TITLE" ), MessageBox.ERROR );//$NON-NLS-1$
 		            msgBox.setModal(true);
                     msgBox.setVisible(true);
                 }

@@ -37,7 +37,7 @@ public class ShowSourceCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     cmdsReg.getString( "noSelectedLine" ),
-                    cmdsReg.getString( "genericError.TITLE" ), 3);
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
 		        msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -46,7 +46,7 @@ public class ShowSourceCommand extends AbstractAIFCommand
             {
                 MessageBox.post(app.getDesktop(),
                     reg.getString( "moreThanOneLinesSelected" ),
-                    cmdsReg.getString( "genericError.TITLE" ), 3);
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
             }
             else
             {
@@ -61,7 +61,7 @@ public class ShowSourceCommand extends AbstractAIFCommand
                     {
                         MessageBox.post(app.getDesktop(),
                             regAction.getString("topLineError"),
-                            regAction.getString("topLineError.TITLE"),  3);
+                            regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                         return;
                     }
                 } 
@@ -71,7 +71,7 @@ public class ShowSourceCommand extends AbstractAIFCommand
                     // command.
                     MessageBox.post(app.getDesktop(),
                         regAction.getString("failedTopLine"), e.toString(),
-                        regAction.getString("topLineError.TITLE"),  3);
+                        regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                     return;
                 }
                 IMANComponent comp = selectedBOMLines[0].getUnderlyingComponent();
@@ -95,7 +95,7 @@ public class ShowSourceCommand extends AbstractAIFCommand
             // so nothing thrown inside the try leaves the constructor.
             MessageBox.post(app.getDesktop(),
                 e.toString(),
-                reg.getString( "showError.TITLE" ), 3);
+                reg.getString( "showError.TITLE" ), MessageBox.ERROR);
         }
     }
 }

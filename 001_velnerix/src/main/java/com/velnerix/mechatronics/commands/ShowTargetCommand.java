@@ -36,7 +36,7 @@ public class ShowTargetCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     cmdsReg.getString( "noSelectedLine" ),
-                    cmdsReg.getString( "genericError.TITLE" ), 3);
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
 		          msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -54,7 +54,7 @@ public class ShowTargetCommand extends AbstractAIFCommand
                     {
                         MessageBox.post(app.getDesktop(),
                             regAction.getString("topLineError"),
-                            regAction.getString("topLineError.TITLE"),  3);
+                            regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                         return;
                     }
                 } 
@@ -64,14 +64,14 @@ public class ShowTargetCommand extends AbstractAIFCommand
                     // command without rethrowing.
                     MessageBox.post(app.getDesktop(),
                         regAction.getString("failedTopLine"), e.toString(),
-                        regAction.getString("topLineError.TITLE"),  3);
+                        regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                     return;
                 }
                 if( selectedBOMLines.length > 1 )
                 {
                     MessageBox.post(app.getDesktop(),
                         reg.getString( "moreThanOneLinesSelected" ),
-                        cmdsReg.getString( "showError.TITLE" ), 3);
+                        cmdsReg.getString( "showError.TITLE" ), MessageBox.ERROR);
                 }
                 else
                 {

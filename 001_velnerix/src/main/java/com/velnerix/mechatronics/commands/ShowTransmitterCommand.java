@@ -39,7 +39,7 @@ public class ShowTransmitterCommand extends AbstractAIFCommand
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     cmdsReg.getString( "noSelectedLine" ),
-                    cmdsReg.getString( "genericError.TITLE" ), 3);
+                    cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
 		        msgBox.setModal(true);
                 msgBox.setVisible(true);
             }
@@ -57,7 +57,7 @@ public class ShowTransmitterCommand extends AbstractAIFCommand
                     {
                         MessageBox.post(app.getDesktop(),
                             regAction.getString("topLineError"),
-                            regAction.getString("topLineError.TITLE"),  3);
+                            regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                         return;
                     }
                 } 
@@ -67,7 +67,7 @@ public class ShowTransmitterCommand extends AbstractAIFCommand
                     // command instead of reaching the outer catch.
                     MessageBox.post(app.getDesktop(),
                         regAction.getString("failedTopLine"), e.toString(),
-                        regAction.getString("topLineError.TITLE"),  3);
+                        regAction.getString("topLineError.TITLE"),  MessageBox.ERROR);
                     return;
                 }
                 
@@ -75,7 +75,7 @@ public class ShowTransmitterCommand extends AbstractAIFCommand
                 {
                     MessageBox.post(app.getDesktop(),
                         reg.getString( "moreThanOneLinesSelected" ),
-                        cmdsReg.getString( "genericError.TITLE" ), 3);
+                        cmdsReg.getString( "genericError.TITLE" ), MessageBox.ERROR);
                 }
                 else
                 {
@@ -95,7 +95,7 @@ public class ShowTransmitterCommand extends AbstractAIFCommand
                             regAction.getString("invalidSelectionOfType") + " " +
                             (underlyingComponent != null ? underlyingComponent.getType() : "") + " " +
                             reg.getString( "isNotOfTypeSignal" ),
-                            regAction.getString( "genericError.TITLE" ), 3);
+                            regAction.getString( "genericError.TITLE" ), MessageBox.ERROR);
                     }
                 }
             }
