@@ -90,7 +90,7 @@ public class NewPSSignalAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel
 
 				MessageBox.post(parentFrame, msg,
 								localReg.getString("error.TITLE"),
-								1);
+								MessageBox.INFORMATION);
 				return false;
 			}
 			else

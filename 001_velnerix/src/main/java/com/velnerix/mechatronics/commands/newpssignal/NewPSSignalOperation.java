@@ -205,7 +205,7 @@ public class NewPSSignalOperation extends NewItemOperation
 
 				MessageBox.post(desktop, message, detailsMessage,
 						opReg.getString("error.TITLE"),
-						3, true);
+						MessageBox.ERROR, true);
 			else
 				System.out.println(message);
 
@@ -315,7 +315,7 @@ public class NewPSSignalOperation extends NewItemOperation
 
 			// notify user of error
 			MessageBox.post(reg.getString("failToCreateAltId"),
-					ie, reg.getString("error.TITLE"), 3);
+					ie, reg.getString("error.TITLE"), MessageBox.ERROR);
 
 			if(Debug.isOn("NewItem"))
 				ie.printStackTrace();

@@ -124,7 +124,7 @@ public class PSSignalInfoPanel extends ItemInfoPanel {
 			}
 			if (tmpComponent != null) {
 			    reg = Registry.getRegistry(this);
-			    MessageBox.post(parentFrame, reg.getString("sameAsOldId"), reg.getString("error.TITLE"), 2);
+			    MessageBox.post(parentFrame, reg.getString("sameAsOldId"), reg.getString("error.TITLE"), MessageBox.WARNING);
 			    return false;
 			}
 

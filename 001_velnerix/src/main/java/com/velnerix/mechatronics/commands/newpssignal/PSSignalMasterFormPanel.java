@@ -61,7 +61,7 @@ public class PSSignalMasterFormPanel extends ItemMasterFormPanel {
 			}
 		                   
 			if(itemMasterForm == null) {
-				MessageBox.post(parentFrame, reg.getString("failFindItemMaster"), reg.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, reg.getString("failFindItemMaster"), reg.getString("error.TITLE"), MessageBox.WARNING);
 				return;
 			}
 
@@ -94,7 +94,7 @@ public class PSSignalMasterFormPanel extends ItemMasterFormPanel {
 			setItemMasterForm(null);
 			// For a reflective call failure, the underlying cause is shown rather than the
 			// wrapper.
-			MessageBox.post(parentFrame, e.getTargetException().toString(), reg.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, e.getTargetException().toString(), reg.getString("error.TITLE"), MessageBox.ERROR);
 		}
 		catch(Exception e){
 		     setItemMasterForm(null);

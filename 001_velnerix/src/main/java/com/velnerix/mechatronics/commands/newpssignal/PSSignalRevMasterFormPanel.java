@@ -63,7 +63,7 @@ public class PSSignalRevMasterFormPanel extends ItemRevMasterFormPanel {
 			}
 		                   
 			if(itemRevMasterForm == null) {
-				MessageBox.post(parentFrame, reg.getString("failFindItemRevMaster"), reg.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, reg.getString("failFindItemRevMaster"), reg.getString("error.TITLE"), MessageBox.WARNING);
 				return;
 			}
 
@@ -96,7 +96,7 @@ public class PSSignalRevMasterFormPanel extends ItemRevMasterFormPanel {
 		catch (InvocationTargetException e) {
 			// For a reflective call failure, the underlying cause is shown rather than the
 			// wrapper.
-			MessageBox.post(parentFrame, e.getTargetException().toString(), reg.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, e.getTargetException().toString(), reg.getString("error.TITLE"), MessageBox.ERROR);
 		}
 		catch(Exception e){
 		   MessageBox.post(parentFrame, e);

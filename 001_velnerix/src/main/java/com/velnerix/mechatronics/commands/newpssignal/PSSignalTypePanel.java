@@ -122,7 +122,7 @@ public class PSSignalTypePanel extends ItemTypePanel {
             Object[] args = {"PSSignal"};
             Registry reg = Registry.getRegistry("com.velnerix.iman.common.common");
             String message = MessageFormat.format(reg.getString("noDisplayableResourceTypes"), args);
-            MessageBox.post(Utilities.getParentFrame(this), message, reg.getString("warning.TITLE"), 2);
+            MessageBox.post(Utilities.getParentFrame(this), message, reg.getString("warning.TITLE"), MessageBox.WARNING);
         }
         typeListBox.revalidate();
         typeListBox.repaint();
