@@ -71,7 +71,7 @@ public class NewPSSignalAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel
                     parentFrame,
                     message,
                     oRegStrings.getString("error.TITLE"),
-                    1);
+                    MessageBox.INFORMATION);
 
                 return false;
             }

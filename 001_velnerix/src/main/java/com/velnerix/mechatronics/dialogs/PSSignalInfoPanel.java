@@ -120,7 +120,7 @@ public class PSSignalInfoPanel extends ItemInfoPanel
         {
           // Same as old id.
           Registry reg = Registry.getRegistry(this);
-          MessageBox.post(parentFrame, reg.getString("sameAsOldId"), reg.getString("error.TITLE"), 2);
+          MessageBox.post(parentFrame, reg.getString("sameAsOldId"), reg.getString("error.TITLE"), MessageBox.WARNING);
           return false;
         }
 	}

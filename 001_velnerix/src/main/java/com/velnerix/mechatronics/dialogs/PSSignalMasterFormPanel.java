@@ -67,7 +67,7 @@ public class PSSignalMasterFormPanel extends ItemMasterFormPanel
       if (itemMasterForm == null)
       {
         MessageBox.post(parentFrame, reg.getString("failFindItemMaster"),
-                     reg.getString("error.TITLE"), 2);
+                     reg.getString("error.TITLE"), MessageBox.WARNING);
         return;
       }
       
@@ -99,7 +99,7 @@ public class PSSignalMasterFormPanel extends ItemMasterFormPanel
       setItemMasterForm(null);
       // For reflection failures the wrapped cause is shown rather than the wrapper.
       MessageBox.post(parentFrame, ex.getTargetException().toString(),
-                      reg.getString("error.TITLE"), 3);
+                      reg.getString("error.TITLE"), MessageBox.ERROR);
     }
     catch (Exception ex)
     {

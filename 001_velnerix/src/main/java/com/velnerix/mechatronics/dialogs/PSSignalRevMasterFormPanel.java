@@ -67,7 +67,7 @@ public class PSSignalRevMasterFormPanel extends ItemRevMasterFormPanel
       if (itemRevMasterForm == null)
       {
         MessageBox.post(parentFrame, reg.getString("failFindItemRevMaster"),
-                     reg.getString("error.TITLE"), 2);
+                     reg.getString("error.TITLE"), MessageBox.WARNING);
         return;
       }
 
@@ -98,7 +98,7 @@ public class PSSignalRevMasterFormPanel extends ItemRevMasterFormPanel
     {
       // For reflection failures the wrapped cause is shown rather than the wrapper.
       MessageBox.post(parentFrame, ex.getTargetException().toString(),
-                      reg.getString("error.TITLE"), 3);
+                      reg.getString("error.TITLE"), MessageBox.ERROR);
     }
     catch (Exception ex)
     {

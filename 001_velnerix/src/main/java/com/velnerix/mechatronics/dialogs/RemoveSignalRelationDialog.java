@@ -187,7 +187,7 @@ public class RemoveSignalRelationDialog extends AbstractAIFDialog
 			com.velnerix.util.MessageBox.post(
 				reg.getString("noObjectsSelected"),
 				reg.getString("signalRelation.TITLE"),
-				3);
+				MessageBox.ERROR);
 		}
 		else
 		{
@@ -226,7 +226,7 @@ public class RemoveSignalRelationDialog extends AbstractAIFDialog
 					com.velnerix.util.MessageBox.post(
 						reg.getString("noObjectsSelected"),
 						reg.getString("signalRelation.TITLE"),
-						3);
+						MessageBox.ERROR);
 				}
 			}
 			// Rebuilt once after all removals, including failed ones, so the table shows what is
