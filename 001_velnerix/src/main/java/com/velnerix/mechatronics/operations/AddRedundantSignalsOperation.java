@@ -46,7 +46,7 @@ public class AddRedundantSignalsOperation extends AbstractAIFOperation
 		if (targets == null || targets.length == 0)
 		{
 			// A null or empty selection is reported and nothing is pasted.
-			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("addRedundantSignals.TITLE"), 2);
+			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("addRedundantSignals.TITLE"), MessageBox.WARNING);
 			return;
 		}
 
@@ -89,13 +89,13 @@ public class AddRedundantSignalsOperation extends AbstractAIFOperation
 			{
 				// One GDE line or connection anywhere in the selection rejects it, even next to a
 				// valid signal line.
-				MessageBox.post(parent, r.getString("noSignalLineSelected"), r.getString("addRedundantSignals.TITLE"), 3);
+				MessageBox.post(parent, r.getString("noSignalLineSelected"), r.getString("addRedundantSignals.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			// If there's more than one selected signal line then invalid selection
 			else if (signalLineCount > 1)
 			{
-				MessageBox.post(parent, r.getString("multipleSignalLinesSelected"), r.getString("addRedundantSignals.TITLE"), 3);
+				MessageBox.post(parent, r.getString("multipleSignalLinesSelected"), r.getString("addRedundantSignals.TITLE"), MessageBox.ERROR);
 				return;				
 			}
 

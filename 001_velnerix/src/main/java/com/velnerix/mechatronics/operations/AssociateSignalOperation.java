@@ -65,9 +65,9 @@ public class AssociateSignalOperation extends AbstractAIFOperation
             // An IMANException shows its details message; any other exception shows its
             // toString().
             if (e instanceof IMANException)
-        		MessageBox.post(parent, r.getString("FailedToAssociate"), ((IMANException)e).getDetailsMessage(), r.getString("associateSystem.TITLE"), 3);
+        		MessageBox.post(parent, r.getString("FailedToAssociate"), ((IMANException)e).getDetailsMessage(), r.getString("associateSystem.TITLE"), MessageBox.ERROR);
         	else
-        		MessageBox.post(parent, r.getString("FailedToAssociate"), e.toString(), r.getString("associateSystem.TITLE"), 3);
+        		MessageBox.post(parent, r.getString("FailedToAssociate"), e.toString(), r.getString("associateSystem.TITLE"), MessageBox.ERROR);
         	
         	return;
         }

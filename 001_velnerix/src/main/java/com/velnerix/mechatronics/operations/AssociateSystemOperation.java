@@ -56,7 +56,7 @@ public class AssociateSystemOperation extends AbstractAIFOperation
         {
         	// Every exception, IMANException included, is shown by its toString(); the operation
         	// then ends without rethrowing.
-        	MessageBox.post(parent, r.getString("FailedToAssociate"), e.toString(), r.getString("assciateSystem.TITLE"), 3);
+        	MessageBox.post(parent, r.getString("FailedToAssociate"), e.toString(), r.getString("assciateSystem.TITLE"), MessageBox.ERROR);
         	return;
         }
     }

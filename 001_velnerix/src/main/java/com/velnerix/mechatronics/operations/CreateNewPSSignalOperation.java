@@ -183,7 +183,7 @@ public class CreateNewPSSignalOperation extends NewItemOperation
             {
                 // Shows the item ID and name with the exception text, and the details message
                 // separately.
-                MessageBox.post(desktop, msg, msgDetails, registry.getString("error.TITLE"), 3, true );
+                MessageBox.post(desktop, msg, msgDetails, registry.getString("error.TITLE"), MessageBox.ERROR, true );
             }
             else
             {
@@ -294,7 +294,7 @@ public class CreateNewPSSignalOperation extends NewItemOperation
             //Inform user that alternate ID creation failed.
             Registry registry = Registry.getRegistry(this);
             String mesg = registry.getString("failToCreateAltId");
-            MessageBox.post(mesg, ex, registry.getString("error.TITLE"), 3);
+            MessageBox.post(mesg, ex, registry.getString("error.TITLE"), MessageBox.ERROR);
 
             if (Debug.isOn("NewItem"))
             {

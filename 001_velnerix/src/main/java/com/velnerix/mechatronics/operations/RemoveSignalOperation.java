@@ -136,7 +136,7 @@ public class RemoveSignalOperation extends AbstractAIFOperation
 			// successFlag unchanged.
 			if (e instanceof IMANException)
 			{
-				MessageBox.post(e.toString(), ((IMANException)e).getDetailsMessage(), reg.getString("signalRelation.TITLE"), 3);
+				MessageBox.post(e.toString(), ((IMANException)e).getDetailsMessage(), reg.getString("signalRelation.TITLE"), MessageBox.ERROR);
 				successFlag = false;
 				return false;
 			}

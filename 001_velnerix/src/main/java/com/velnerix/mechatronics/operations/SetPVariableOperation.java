@@ -38,7 +38,7 @@ extends AbstractAIFOperation {
     	r = Registry.getRegistry(this);
     	if (null == targets || 0 == targets.length) {
     		MessageBox.post(parent,r.getString("noLineSelected"),
-                    		        r.getString("setProcessVariable.TITLE"), 3);
+                    		        r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
     		return;
     	}
     	try {
@@ -67,7 +67,7 @@ extends AbstractAIFOperation {
     						 (item != null && item instanceof IMANComponentItem)) {
     						invalidLineCount = 1;
     						MessageBox.post(parent,r.getString("noSignalLineSelected"),
-                					        r.getString("setProcessVariable.TITLE"), 3);
+                					        r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
     						return;
     					}
     			}
@@ -76,22 +76,22 @@ extends AbstractAIFOperation {
 			// duplicated signal.
 			if (pvLineCount == 0) {
  				MessageBox.post(parent,r.getString("noPVLineSelected"),
-            					r.getString("setProcessVariable.TITLE"), 3);
+            					r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			if (invalidLineCount == 1 || signalLineCount == 0) {
 				MessageBox.post(parent,r.getString("noSignalLineSelected"),
-            					r.getString("setProcessVariable.TITLE"), 3);
+            					r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
         		return;
 			}
     		if (pvLineCount > 1) {
  				MessageBox.post(parent,r.getString("multiplePVLinesSelected"),
-            					r.getString("setProcessVariable.TITLE"), 3);
+            					r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
 				return;
 			}
     		if (signalLineCount > 1) {
  				MessageBox.post(parent,r.getString("multipleSignalLinesSelected"),
-            					r.getString("setProcessVariable.TITLE"), 3);
+            					r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
 				return;
 			}
            	// This has its own try so that a failed link gets its own message carrying the
@@ -102,7 +102,7 @@ extends AbstractAIFOperation {
 			catch (Exception e) {
 				MessageBox.post(parent, r.getString("FailedToSetPVariable"),
 							e.toString(),
-							r.getString("setProcessVariable.TITLE"), 3);
+							r.getString("setProcessVariable.TITLE"), MessageBox.ERROR);
 				if (Debug.isOn("setpVariable"))
 					Debug.printStackTrace(e);
 				return;

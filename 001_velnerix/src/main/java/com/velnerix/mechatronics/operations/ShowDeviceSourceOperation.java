@@ -29,11 +29,11 @@ public class ShowDeviceSourceOperation extends AbstractAIFOperation
 		r = Registry.getRegistry(this);
 		try {
 		    associatedLines = primaryDeviceLine.askSourcesOfDevice();
-		    // Finding no sources is not treated as an error. A null or empty answer posts a type 1
-		    // box, not the type 3 used for failures, and nothing is shown in the tree.
+		    // Finding no sources is not treated as an error. A null or empty answer posts an INFORMATION
+		    // box, not the ERROR type used for failures, and nothing is shown in the tree.
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noDeviceSources"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 		        parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
@@ -42,7 +42,7 @@ public class ShowDeviceSourceOperation extends AbstractAIFOperation
            	// Any exception ends here with its text shown, including one from a null device line.
            	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

@@ -29,21 +29,21 @@ public class ShowDeviceTargetOperation extends AbstractAIFOperation
     public void executeOperation()
     {
  		try {
-        	// A null or empty answer posts a type 1 message instead of showing nodes, so the tree
+        	// A null or empty answer posts an INFORMATION message instead of showing nodes, so the tree
         	// is left untouched.
         	associatedLines = primarySignalLine.askTargetsOfDevice();
         	if (null == associatedLines || 0 == associatedLines.length) {
                 	MessageBox.post(parentApp.getDesktop(), r.getString("noDeviceTargets"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
         	}
         	else {
             	parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
         	}
         } catch (Exception e) {
-            	// Failures, including a null line, are posted as type 3 with the exception text.
+            	// Failures, including a null line, are posted as ERROR with the exception text.
             	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

@@ -48,7 +48,7 @@ public class ShowProcessVariableOperation
             e.printStackTrace();
             MessageBox.post(parentApp.getDesktop(), r.getString("FailedToAssociate"),
                     e.toString(),
-                    r.getString("associateSystem.TITLE"), 3);
+                    r.getString("associateSystem.TITLE"), MessageBox.ERROR);
         }
     }
 }

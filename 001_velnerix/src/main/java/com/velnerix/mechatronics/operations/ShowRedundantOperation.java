@@ -28,12 +28,12 @@ public class ShowRedundantOperation extends AbstractAIFOperation
 		// This is fetched before the try, since the catch block reads its messages from it.
 		r = Registry.getRegistry(this);
 		try {
-		    // A null or empty answer means there are no redundant signals. It posts a type 1
+		    // A null or empty answer means there are no redundant signals. It posts an INFORMATION
 		    // message and nothing is shown.
 		    associatedLines = primarySignalLine.askRedundantSignals();
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noSignalRedundants"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 		        parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
@@ -44,7 +44,7 @@ public class ShowRedundantOperation extends AbstractAIFOperation
 			e.printStackTrace();
            	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

@@ -29,21 +29,21 @@ public class ShowSignalSourceOperation extends AbstractAIFOperation
 		// registry.
 		r = Registry.getRegistry(this);
 		try {
-		    // Null and empty answers are treated alike. A type 1 message is posted and
+		    // Null and empty answers are treated alike. An INFORMATION message is posted and
 		    // showNodesForLines is skipped.
 		    associatedLines = primarySignalLine.askSourcesOfSignal();
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noSignalSources"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 		        parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
 		    }
         } catch (Exception e) {
-           	// Any exception, such as one from a null line, is shown with its text as type 3.
+           	// Any exception, such as one from a null line, is shown with its text as ERROR.
            	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

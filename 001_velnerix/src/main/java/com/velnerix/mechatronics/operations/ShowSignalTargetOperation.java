@@ -28,22 +28,22 @@ public class ShowSignalTargetOperation extends AbstractAIFOperation
 		// This is set before the try so that the catch block can read its messages from it.
 		r = Registry.getRegistry(this);
 		try {
-		    // When there are no targets, whether the answer is null or empty, a type 1 box is
+		    // When there are no targets, whether the answer is null or empty, an INFORMATION box is
 		    // posted instead of an error.
 		    associatedLines = primarySignalLine.askTargetsOfSignal();
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noSignalTargets"),
-               					r.getString("showAssociations.TITLE"), 1);
+               					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 		        parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
 		    }
         } catch (Exception e) {
-            	// Every failure path, including a null line, ends here as type 3 with the
+            	// Every failure path, including a null line, ends here as ERROR with the
             	// exception text.
             	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

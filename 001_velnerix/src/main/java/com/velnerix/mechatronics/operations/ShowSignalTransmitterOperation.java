@@ -28,21 +28,21 @@ public class ShowSignalTransmitterOperation extends AbstractAIFOperation
 		// This is looked up first, because the catch block needs it for its own message.
 		r = Registry.getRegistry(this);
 		try {
-		    // A null or empty list of transmitters gives a type 1 notice, and the tree is not
+		    // A null or empty list of transmitters gives an INFORMATION notice, and the tree is not
 		    // touched.
 		    associatedLines = primarySignalLine.askTransmittersOfSignal();
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noSignalTransmitters"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 			    parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
 		    }
         } catch (Exception e) {
-           	// Any exception, including one from a null line, is reported as type 3 with its text.
+           	// Any exception, including one from a null line, is reported as ERROR with its text.
            	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

@@ -28,22 +28,22 @@ public class ShowSignalsReceivedOperation extends AbstractAIFOperation
 		// This is fetched ahead of the try, since the catch block reads its messages from it.
 		r = Registry.getRegistry(this);
 		try {
-		    // A null or empty answer means nothing was received. It posts a type 1 message and
+		    // A null or empty answer means nothing was received. It posts an INFORMATION message and
 		    // skips showNodesForLines.
 		    associatedLines = primarySignalLine.askReceivedSignalsOfDevice();
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noSignalsReceived"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 			    parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
 		    }
         } catch (Exception e) {
-           	// Exceptions of every kind, such as from a null line, are posted as type 3 with their
+           	// Exceptions of every kind, such as from a null line, are posted as ERROR with their
            	// text.
            	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }

@@ -28,22 +28,22 @@ public class ShowSignalsTransmittedOperation extends AbstractAIFOperation
 		// This is loaded before the try so that the catch block can use it for its message.
 		r = Registry.getRegistry(this);
 		try {
-		    // If no signals were transmitted, meaning a null or empty answer, a type 1 notice is
+		    // If no signals were transmitted, meaning a null or empty answer, an INFORMATION notice is
 		    // posted instead of showing nodes.
 		    associatedLines = primarySignalLine.askTransmittedSignalsOfDevice();
 		    if (null == associatedLines || 0 == associatedLines.length) {
                	MessageBox.post(parentApp.getDesktop(), r.getString("noSignalsTransmitted"),
-                					r.getString("showAssociations.TITLE"), 1);
+                					r.getString("showAssociations.TITLE"), MessageBox.INFORMATION);
 		    }
 		    else {
 		        parentApp.getViewableTreeTable().showNodesForLines(associatedLines, null, true, true);
 		    }
         } catch (Exception e) {
-           	// Any failure, including a null line, is shown as type 3 along with the exception
+           	// Any failure, including a null line, is shown as ERROR along with the exception
            	// text.
            	MessageBox.post(parentApp.getDesktop(), r.getString("failedInShow"),
                 					e.toString(),
-                					r.getString("showAssociations.TITLE"), 3);
+                					r.getString("showAssociations.TITLE"), MessageBox.ERROR);
         }
     }
 }
