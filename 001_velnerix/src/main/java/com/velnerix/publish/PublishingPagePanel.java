@@ -1010,7 +1010,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 				MessageBox.post(
 					reg.getString("cannotFindReferencedDataset.ERROR"),
 					reg.getString("cannotFindReferencedDataset.TITLE"),
-					3);
+					MessageBox.ERROR);
 				return null;
 			}
 
@@ -1214,7 +1214,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 					reg.getString("noToggleableAssets.MESSAGE"),
 					reg.getString("noToggleableAssets.DETAILS"),
 					reg.getString("noToggleableAssets.TITLE"),
-					2);
+					MessageBox.WARNING);
 			}
 		} else {
 			returnVal = false;
@@ -1314,7 +1314,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 							reg.getString("noPreferenceService.MESSAGE"),
 							ipEx,
 							reg.getString("noPreferenceService.TITLE"),
-							3);
+							MessageBox.ERROR);
 						return;
 					}
 
@@ -1325,7 +1325,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 						IMANComponentQuery myQuery = (IMANComponentQuery)queryType.find("General...");
 
 						if (myQuery == null) {
-							MessageBox.post(reg.getString("noQuery.MESSAGE"), reg.getString("noQuery.TITLE") + " General...", 3);
+							MessageBox.post(reg.getString("noQuery.MESSAGE"), reg.getString("noQuery.TITLE") + " General...", MessageBox.ERROR);
 							return;
 						} else {
 							String objectName[] = { "object_type", "object_name" };
@@ -1349,7 +1349,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 							}
 
 							if (defaultAliasFile == null)
-								MessageBox.post(reg.getString("noDefaultAlias.MESSAGE"), reg.getString("noDefaultAlias.TITLE"), 2);
+								MessageBox.post(reg.getString("noDefaultAlias.MESSAGE"), reg.getString("noDefaultAlias.TITLE"), MessageBox.WARNING);
 						}
 					}
 
@@ -1388,7 +1388,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 						} catch (IMANException ex) {
 							MessageBox.post(reg.getString("cannotFindReferencedAlias.ERROR"),
 											reg.getString("cannotFindReferencedAlias.TITLE"),
-											3);
+											MessageBox.ERROR);
 						}
 
 						if (aliasDataset != null) {

@@ -461,7 +461,7 @@ public class PublishingPortfolioPanel extends JPanel implements com.velnerix.uti
 
 			// A null lookup result also fails this test.
 			if (!(comp instanceof IMANComponentDataset)) {
-				MessageBox.post(reg.getString("cannotFindReferencedDataset.ERROR"), reg.getString("cannotFindReferencedDataset.TITLE"), 3);
+				MessageBox.post(reg.getString("cannotFindReferencedDataset.ERROR"), reg.getString("cannotFindReferencedDataset.TITLE"), MessageBox.ERROR);
 				return null;
 			} else {
 				IMANComponentDataset dataset = (IMANComponentDataset) comp;
