@@ -40,7 +40,7 @@ public class Apply3DAssetAction extends AbstractAIFAction {
             if (!(currentApp instanceof AbstractBOMLineViewerApplication)) {
                 MessageBox.post(registry.getString(
                         "actionMustBeOnBOMLineViewerApp.MESSAGE"), registry
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -48,7 +48,7 @@ public class Apply3DAssetAction extends AbstractAIFAction {
                     .getViewableTreeTable() == null) {
                 MessageBox.post(registry.getString(
                         "cannotFindSelectedViewer.MESSAGE"), registry
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -57,7 +57,7 @@ public class Apply3DAssetAction extends AbstractAIFAction {
             if (!(managee instanceof PublishingPagePanel)) {
                 MessageBox.post(registry
                         .getString("actionMustBeOnPagePanel.MESSAGE"), registry
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 

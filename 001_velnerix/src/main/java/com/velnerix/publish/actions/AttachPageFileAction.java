@@ -32,7 +32,7 @@ public class AttachPageFileAction extends AbstractAIFAction {
             if (!(managee instanceof PublishingPagePanel)) {
                 MessageBox.post(registry
                         .getString("actionMustBeOnPagePanel.MESSAGE"), registry
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
 
                 return;
             }

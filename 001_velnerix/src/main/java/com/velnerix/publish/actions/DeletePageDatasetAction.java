@@ -33,7 +33,7 @@ public class DeletePageDatasetAction extends AbstractAIFAction {
             if (!(managee instanceof BOMLinePublishingPagePanel)) {
                 MessageBox.post(r
                         .getString("actionMustBeOnBOMLinePagePanel.MESSAGE"), r
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 
@@ -44,7 +44,7 @@ public class DeletePageDatasetAction extends AbstractAIFAction {
             if (ppp.getPageDataset() == null) {
                 MessageBox.post(r.getString("noPublishingPageDataset.MESSAGE"),
                         r.getString("noPublishingPageDataset.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }
 

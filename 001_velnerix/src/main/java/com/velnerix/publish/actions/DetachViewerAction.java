@@ -50,7 +50,7 @@ public class DetachViewerAction extends AbstractAIFAction {
             if (!(managee instanceof AbstractDetachableViewerPanel)) {
                 MessageBox.post(registry
                         .getString("actionMustBeOnDetachablePanel.MESSAGE"),
-                        registry.getString("error.TITLE"), 3);
+                        registry.getString("error.TITLE"), MessageBox.ERROR);
 
                 return;
             }

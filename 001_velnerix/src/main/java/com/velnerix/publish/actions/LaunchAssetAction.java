@@ -34,7 +34,7 @@ public class LaunchAssetAction extends AbstractAIFAction {
         if (!(managee instanceof PublishingPagePanel)) {
             MessageBox.post(
                     registry.getString("actionMustBeOnPagePanel.MESSAGE"),
-                    registry.getString("error.TITLE"), 3);
+                    registry.getString("error.TITLE"), MessageBox.ERROR);
             return;
         }
 

@@ -31,7 +31,7 @@ public class LoadAliasFileAction extends AbstractAIFAction {
             if (!(managee instanceof PublishingPagePanel)) {
                 MessageBox.post(registry
                         .getString("actionMustBeOnPagePanel.MESSAGE"), registry
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
 
                 return;
             }

@@ -31,7 +31,7 @@ public class NewPageDatasetAction extends AbstractAIFAction {
             if (!(managee instanceof BOMLinePublishingPagePanel)) {
                 MessageBox.post(r
                         .getString("actionMustBeOnBOMLinePagePanel.MESSAGE"), r
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
 

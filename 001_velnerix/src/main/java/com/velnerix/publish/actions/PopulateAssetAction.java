@@ -36,7 +36,7 @@ public class PopulateAssetAction extends AbstractAIFAction {
             if (!(managee instanceof PublishingPagePanel)) {
                 MessageBox.post(registry
                         .getString("actionMustBeOnPagePanel.MESSAGE"), registry
-                                .getString("error.TITLE"), 3);
+                                .getString("error.TITLE"), MessageBox.ERROR);
 
                 return;
             }
@@ -68,7 +68,7 @@ public class PopulateAssetAction extends AbstractAIFAction {
                 MessageBox.post(
                         this.registry.getString("noObjectsSelected"),
                         this.registry.getString("populateNoSelection.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
             // The command receives the selection, the page panel and the snapshot dataset, in that

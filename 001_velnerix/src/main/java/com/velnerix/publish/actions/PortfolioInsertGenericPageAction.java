@@ -39,7 +39,7 @@ public class PortfolioInsertGenericPageAction
             {
             	MessageBox.post(
                         registry.getString( "actionMustBeOnPortfolioPanel.MESSAGE"),
-                        registry.getString("error.TITLE"), 3);
+                        registry.getString("error.TITLE"), MessageBox.ERROR);
 
                 return;
             }
@@ -53,7 +53,7 @@ public class PortfolioInsertGenericPageAction
             	MessageBox.post(
                         registry.getString("noPublishingPortfolioDataset.MESSAGE"),
                         registry.getString("noPublishingPortfolioDataset.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }
             String commandKey = getCommandKey();

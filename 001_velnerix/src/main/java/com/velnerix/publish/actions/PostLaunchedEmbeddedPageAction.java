@@ -38,7 +38,7 @@ public class PostLaunchedEmbeddedPageAction
             {
             	MessageBox.post(
                         registry.getString( "actionMustBeOnPagePanel.MESSAGE"),
-                        registry.getString("error.TITLE"), 3);
+                        registry.getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             

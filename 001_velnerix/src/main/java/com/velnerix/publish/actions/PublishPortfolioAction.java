@@ -53,7 +53,7 @@ public class PublishPortfolioAction extends AbstractAIFAction {
 			// and no command is built.
 			if (!(this.managee instanceof PublishingPortfolioPanel)) {
 				MessageBox.post(registry.getString("actionMustBeOnPortfolioPanel.MESSAGE"), registry
-						.getString("error.TITLE"), 3);
+						.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			PublishingPortfolioPanel ppp = (PublishingPortfolioPanel) this.managee;
@@ -61,7 +61,7 @@ public class PublishPortfolioAction extends AbstractAIFAction {
 			// nothing runs.
 			if (ppp.getPortfolioDataset() == null) {
 				MessageBox.post(registry.getString("noPublishingPortfolioDataset.MESSAGE"), registry
-						.getString("noPublishingPortfolioDataset.TITLE"), 3);
+						.getString("noPublishingPortfolioDataset.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			// The command class is looked up by this action's command key and is built with the

@@ -49,7 +49,7 @@ public class RefreshPageAction extends AbstractAIFAction {
 			// command.
 			if (!(this.managee instanceof PublishingPagePanel)) {
 				MessageBox.post(registry.getString("actionMustBeOnPagePanel.MESSAGE"), registry.getString("error.TITLE"),
-						3);
+						MessageBox.ERROR);
 				return;
 			}
 			PublishingPagePanel page = (PublishingPagePanel) this.managee;
@@ -57,7 +57,7 @@ public class RefreshPageAction extends AbstractAIFAction {
 			// nothing runs.
 			if (page.getPageDataset() == null) {
 				MessageBox.post(registry.getString("noPublishingPageDataset.MESSAGE"), registry
-						.getString("noPublishingPageDataset.TITLE"), 3);
+						.getString("noPublishingPageDataset.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			// The command class is looked up by this action's command key and built with the page

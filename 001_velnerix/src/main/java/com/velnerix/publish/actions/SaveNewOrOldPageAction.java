@@ -48,7 +48,7 @@ public class SaveNewOrOldPageAction extends AbstractAIFAction {
 			// Save As needs a page panel. Any other managee gets an error and no command.
 			if (!(this.managee instanceof PublishingPagePanel)) {
 				MessageBox.post(registry.getString("actionMustBeOnPagePanel.MESSAGE"), registry.getString("error.TITLE"),
-						3);
+						MessageBox.ERROR);
 				return;
 			}
 			// There is no page dataset check here, so the command gets the panel even when it

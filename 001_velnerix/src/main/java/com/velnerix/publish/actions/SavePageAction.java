@@ -50,7 +50,7 @@ public class SavePageAction extends AbstractAIFAction {
 			// Saving works only on a page panel. Any other managee gets an error and no command.
 			if (!(this.managee instanceof PublishingPagePanel)) {
 				MessageBox.post(registry.getString("actionMustBeOnPagePanel.MESSAGE"), registry
-						.getString("error.TITLE"), 3);
+						.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			PublishingPagePanel page = (PublishingPagePanel) this.managee;
@@ -58,7 +58,7 @@ public class SavePageAction extends AbstractAIFAction {
 			// can assume a dataset exists.
 			if (page.getPageDataset() == null) {
 				MessageBox.post(registry.getString("noPublishingPageDataset.MESSAGE"), registry
-						.getString("noPublishingPageDataset.TITLE"), 3);
+						.getString("noPublishingPageDataset.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			// The command class comes from this action's command key and takes the page panel as

@@ -49,14 +49,14 @@ public class SavePortfolioAction extends AbstractAIFAction {
 			// command.
 			if (!(this.managee instanceof PublishingPortfolioPanel)) {
 				MessageBox.post(registry.getString("actionMustBeOnPortfolioPanel.MESSAGE"), registry
-						.getString("error.TITLE"), 3);
+						.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			PublishingPortfolioPanel ppp = (PublishingPortfolioPanel) this.managee;
 			// A panel with no portfolio dataset is rejected before any command is built.
 			if (ppp.getPortfolioDataset() == null) {
 				MessageBox.post(registry.getString("noPublishingPortfolioDataset.MESSAGE"), registry
-						.getString("noPublishingPortfolioDataset.TITLE"), 3);
+						.getString("noPublishingPortfolioDataset.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			// Unlike the publish action, only the panel is passed, with no parent, so the

@@ -54,7 +54,7 @@ public class SendToNavigatorAction extends AbstractAIFAction {
 		// This check runs outside the try and reads the inherited registry field, not a local one.
 		if (!(this.managee instanceof PublishingPagePanel)) {
 			MessageBox.post(registry.getString("actionMustBeOnPagePanel.MESSAGE"), registry.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 			return;
 		}
 		PublishingPagePanel page = (PublishingPagePanel) this.managee;

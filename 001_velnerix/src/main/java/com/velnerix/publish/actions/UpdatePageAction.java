@@ -50,7 +50,7 @@ public class UpdatePageAction extends AbstractAIFAction {
 			// The update needs a page panel. Any other managee gets an error and no command.
 			if (!(this.managee instanceof PublishingPagePanel)) {
 				MessageBox.post(registry.getString("actionMustBeOnPagePanel.MESSAGE"), registry.getString("error.TITLE"),
-						3);
+						MessageBox.ERROR);
 				return;
 			}
 			PublishingPagePanel page = (PublishingPagePanel) this.managee;
