@@ -533,7 +533,7 @@ public class VisPublishCommandManager implements InterfaceVisViewerCommandManage
             {
                 if (!managee.performCustomCommand(commandID))
                 {
-                    MessageBox.post("VisPublish does not have a command ID for this.", "Not Implemented", 2);
+                    MessageBox.post("VisPublish does not have a command ID for this.", "Not Implemented", MessageBox.WARNING);
                 }
             }
             else
