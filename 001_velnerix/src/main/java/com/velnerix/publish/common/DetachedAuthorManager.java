@@ -60,7 +60,7 @@ public class DetachedAuthorManager {
 			MessageBox.post(
 					"DetachedAuthorManager can only manage components",
 					"Programming error",
-					3);
+					MessageBox.ERROR);
 		}
 		synchronized (vectorSyncObject) {
 			if (detachedAuthors == null)
