@@ -115,7 +115,7 @@ public class AttachPageFileDialog
 
 		MessageBox.post(	// display abort message
 			parentFrame, reg.getString("aborted"),
-			reg.getString("aborted.TITLE"), 2);
+			reg.getString("aborted.TITLE"), MessageBox.WARNING);
 
 		setVisible(false);
 		dispose();	// make sure that the dialog is closed immediately.

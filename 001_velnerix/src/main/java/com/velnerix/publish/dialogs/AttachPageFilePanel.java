@@ -303,7 +303,7 @@ public class AttachPageFilePanel extends JPanel implements ActionListener
 			MessageBox.post (parentFrame,
 					reg.getString("noRefTypeFound"),
 					reg.getString("noRefTypeFound.TITLE"),
-					2);
+					MessageBox.WARNING);
 			return;
 		}
 
@@ -341,7 +341,7 @@ public class AttachPageFilePanel extends JPanel implements ActionListener
 					reg.getString("noImportFileSelection"),
 					"",
 		    		 reg.getString("warning.TITLE"),
-					2, true).setVisible(true);
+					MessageBox.WARNING, true).setVisible(true);
 	    }
 	}
 

@@ -724,7 +724,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
 
                 // The modal box blocks until acknowledged. The stop event is fired, and the dialog
                 // is disposed, only after that.
-                MessageBox box = new MessageBox(parent,appReg.getString("idcaborted"),appReg.getString("idcaborted.TITLE"),2);
+                MessageBox box = new MessageBox(parent,appReg.getString("idcaborted"),appReg.getString("idcaborted.TITLE"),MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 fireStopOperation();
@@ -1229,7 +1229,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
                 if (!userDatasetName.isNameModifiable())
                 {
                     Registry appReg = Registry.getRegistry(this);
-                    MessageBox.post(parent,appReg.getString("overrideName.MSG"),appReg.getString("overrideName.TITLE"), 1);
+                    MessageBox.post(parent,appReg.getString("overrideName.MSG"),appReg.getString("overrideName.TITLE"), MessageBox.INFORMATION);
                     dsNameTextField.setText(userDatasetName.getDatasetName());
                 }
                 else
@@ -1305,7 +1305,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
 
         if (contexts == null || contexts.length == 0)
         {
-            MessageBox.post(parent,myReg.getString("noRefTypeFound"),myReg.getString("noRefTypeFound.TITLE"),2);
+            MessageBox.post(parent,myReg.getString("noRefTypeFound"),myReg.getString("noRefTypeFound.TITLE"),MessageBox.WARNING);
 
             return;
         }
@@ -1343,7 +1343,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
             }
             else
             {
-                MessageBox mb = new MessageBox(parent, myReg.getString("noImportFileSelection"),"",myReg.getString("warning.TITLE"),2,true);
+                MessageBox mb = new MessageBox(parent, myReg.getString("noImportFileSelection"),"",myReg.getString("warning.TITLE"),MessageBox.WARNING,true);
                 mb.setVisible(true);
             }
         }

@@ -545,7 +545,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 					String queryName = "General...";
 					String msg = registry.getString("noQuery.MESSAGE");
 					String title = registry.getString("noQuery.TITLE") + " " + queryName;
-					MessageBox.post(LoadAliasFileDialog.this, msg, title, 3);
+					MessageBox.post(LoadAliasFileDialog.this, msg, title, MessageBox.ERROR);
 					// Returning here skips the Swing update below. The list keeps its loading
 					// message and wait cursor.
 					return;
@@ -587,7 +587,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 				{
 					String msg = registry.getString("noAliases.MESSAGE");
 					MessageBox.post(LoadAliasFileDialog.this, msg, registry.getString("noAliases.TITLE"),
-						2);
+						MessageBox.WARNING);
 				}
 			}
 			catch (Exception e)

@@ -415,7 +415,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
         com.velnerix.util.MessageBox.post(parentFrame,
             registry.getString("aborted"),
             registry.getString("aborted.TITLE"),
-            2);
+            com.velnerix.util.MessageBox.WARNING);
 
         // Listeners hear about the stop before the dialog is disposed.
         fireStopOperation();
@@ -984,7 +984,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
                     com.velnerix.util.MessageBox.post(parentFrame,
                         reg.getString("overrideName.MSG"),
                         reg.getString("overrideName.TITLE"),
-                        1);
+                        com.velnerix.util.MessageBox.INFORMATION);
                     dsNameTextField.setText(userDatasetName.getDatasetName());
                 }
                 else

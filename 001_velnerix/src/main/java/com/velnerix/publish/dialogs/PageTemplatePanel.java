@@ -178,7 +178,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 								{
 									MessageBox.post(	reg.getString("pageTemplates.badDefaultPage.MSG"), 
 														reg.getString("pageTemplates.badDefaultPage.TITLE"), 
-														3);
+														MessageBox.ERROR);
 									return;
 								}
 							}
@@ -539,7 +539,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 				IMANComponentQuery itsPendingQuery = (IMANComponentQuery) iman_queryType.find("General...");
 				if(itsPendingQuery == null)
 				{
-					MessageBox.post(reg.getString("noQuery.MESSAGE"), reg.getString("noQuery.TITLE") + " General...", 3);
+					MessageBox.post(reg.getString("noQuery.MESSAGE"), reg.getString("noQuery.TITLE") + " General...", MessageBox.ERROR);
 					return null;
 				}
 								
@@ -628,7 +628,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 							reg.getString("templates.addToFavesError.badName") + " " + 
 								templateText, 
 							reg.getString("templates.addToFavesError.TITLE"), 
-							3);
+							MessageBox.ERROR);
 				}
 				
 			} // try / catch
@@ -694,7 +694,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 					reg.getString("templates.mruSaveError.MSG"), 
 					e,
 					reg.getString("templates.mruSaveError.TITLE"), 
-					3);
+					MessageBox.ERROR);
 			}
 		}
 	} // SetMRUOperation
@@ -788,7 +788,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 		}
 		catch (IMANException exception1)
 		{
-			MessageBox.post(reg.getString("noPreferenceService.MESSAGE"), exception1,  reg.getString("noPreferenceService.TITLE"), 3);
+			MessageBox.post(reg.getString("noPreferenceService.MESSAGE"), exception1,  reg.getString("noPreferenceService.TITLE"), MessageBox.ERROR);
 			return;
 		}
 		try
@@ -805,7 +805,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 			MessageBox.post(	reg.getString("defaultEmptyPagePrefError.MSG"), 
 								exception,  
 								reg.getString("defaultEmptyPagePrefError.TITLE"), 
-								3);
+								MessageBox.ERROR);
 		}
 	}
 	
@@ -827,7 +827,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 				catch (IMANException exception1)
 				{
 					MessageBox.post(reg.getString("noPreferenceService.MESSAGE"), exception1,  
-								reg.getString("noPreferenceService.TITLE"), 3);
+								reg.getString("noPreferenceService.TITLE"), MessageBox.ERROR);
 					return;
 				}
 					
@@ -848,7 +848,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 							MessageBox.post(
 									reg.getString("cannotFindReferencedDataset.ERROR"), 
 									reg.getString("cannotFindReferencedDataset.TITLE"), 
-									3);	
+									MessageBox.ERROR);	
 							return;
 						}
 						dataset = (IMANComponentDataset)sessComp;
@@ -859,7 +859,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 					MessageBox.post(	reg.getString("defaultEmptyPagePrefError.MSG"), 
 										exception,  
 										reg.getString("defaultEmptyPagePrefError.TITLE"), 
-										3);
+										MessageBox.ERROR);
 				}
 				
 				// Also reached after a preference read error, with dataset still null.

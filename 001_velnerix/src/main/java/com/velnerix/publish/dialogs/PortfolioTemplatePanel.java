@@ -399,7 +399,7 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
             catch (IMANException ex)
             {
                 MessageBox.post(reg.getString("templates.mruSaveError.MSG"), ex, reg.getString("templates.mruSaveError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
     }
@@ -547,7 +547,7 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
                 IMANComponentQuery query = (IMANComponentQuery)((IMANComponentQueryType)session.getTypeComponent("ImanQuery")).find("General...");
                 if (query == null)
                 {
-                    MessageBox.post(reg.getString("noQuery.MESSAGE"), reg.getString("noQuery.TITLE") + " General...", 3);
+                    MessageBox.post(reg.getString("noQuery.MESSAGE"), reg.getString("noQuery.TITLE") + " General...", MessageBox.ERROR);
                     return null;
                 }
 
@@ -608,7 +608,7 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
                 // Accept the dataset only if exactly one matches.
                 if (itemCount != 1)
                 {
-                    MessageBox.post(reg.getString("portfolioTemplates.addToFavesError.badName") + " " + datasetName, reg.getString("portfolioTemplates.addToFavesError.TITLE"), 3);
+                    MessageBox.post(reg.getString("portfolioTemplates.addToFavesError.badName") + " " + datasetName, reg.getString("portfolioTemplates.addToFavesError.TITLE"), MessageBox.ERROR);
                 }
                 else
                 {
