@@ -154,7 +154,7 @@ public abstract class AbstractAssetUpdateOperation extends AbstractAIFOperation 
 							if(query == null)
 							{
 								// A missing "General..." query ends the whole call.
-								MessageBox.post(registry.getString("noQuery.MESSAGE"), registry.getString("noQuery.TITLE") + " General...", 3);
+								MessageBox.post(registry.getString("noQuery.MESSAGE"), registry.getString("noQuery.TITLE") + " General...", MessageBox.ERROR);
 								return;
 							}
 							String theAttributeNames[] = {"object_type", "object_name"};
@@ -165,7 +165,7 @@ public abstract class AbstractAssetUpdateOperation extends AbstractAIFOperation 
 							if(query.getExecuteResultsList(textService.getTextValues(theAttributeNames), theAttributeValues).getIterator().getListCount() == 0)
 							{
 								illegalTransferModes.add(theTransferModeName);
-								MessageBox.post(registry.getString("illegalTransferMode.MESSAGE"), registry.getString("illegalTransferMode.TITLE") + " " + theTransferModeName, 3);
+								MessageBox.post(registry.getString("illegalTransferMode.MESSAGE"), registry.getString("illegalTransferMode.TITLE") + " " + theTransferModeName, MessageBox.ERROR);
 							}
 						}
 						catch(IMANException ie)
@@ -193,13 +193,13 @@ public abstract class AbstractAssetUpdateOperation extends AbstractAIFOperation 
 							try
 							{
 								if(session.stringToComponent(theUID) == null)
-									MessageBox.post(registry.getString("illegalAssetComponent.MESSAGE"), registry.getString("illegalAssetComponent.TITLE") + " " + theUID, 3);
+									MessageBox.post(registry.getString("illegalAssetComponent.MESSAGE"), registry.getString("illegalAssetComponent.TITLE") + " " + theUID, MessageBox.ERROR);
 								else
 									theFinalSetVector.add(theUID);
 							}
 							catch(IMANException ie)
 							{
-								MessageBox.post(registry.getString("illegalAssetComponent.MESSAGE"), registry.getString("illegalAssetComponent.TITLE") + " " + theUID, 3);
+								MessageBox.post(registry.getString("illegalAssetComponent.MESSAGE"), registry.getString("illegalAssetComponent.TITLE") + " " + theUID, MessageBox.ERROR);
 							}
 						}
 

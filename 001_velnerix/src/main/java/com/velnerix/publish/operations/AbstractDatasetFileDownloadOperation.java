@@ -70,7 +70,7 @@ public abstract class AbstractDatasetFileDownloadOperation extends AbstractAIFOp
 		catch (UnsatisfiedLinkError ule)
 		{
 		   // Caught separately because it is an Error, which catch(Exception) does not cover.
-		   MessageBox.post(ule.getMessage(), registry.getString("ERROR", "Error"), 3);
+		   MessageBox.post(ule.getMessage(), registry.getString("ERROR", "Error"), MessageBox.ERROR);
 		}
 
         dataset.getSession().setStatus(null);

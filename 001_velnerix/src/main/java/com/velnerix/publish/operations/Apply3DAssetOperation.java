@@ -45,7 +45,7 @@ public class Apply3DAssetOperation extends AbstractAIFOperation  {
         else {
         	MessageBox.post(reg.getString("cannotFindReferencedDataset.ERROR"),
         			reg.getString("cannotFindReferencedDataset.TITLE"),
-        			3);
+        			MessageBox.ERROR);
         	return;
         }
         AbstractViewableTreeTable viewableTreeTable = viewerApp.getViewableTreeTable();
@@ -53,7 +53,7 @@ public class Apply3DAssetOperation extends AbstractAIFOperation  {
         	//provide some error message.
         	MessageBox.post(reg.getString("noTreeTable.ERROR"),
         			reg.getString("noTreeTable.TITLE"),
-        			3);
+        			MessageBox.ERROR);
         	return;
         }
         IMANComponentBOMLine bomRoot = viewableTreeTable.getBOMRoot();

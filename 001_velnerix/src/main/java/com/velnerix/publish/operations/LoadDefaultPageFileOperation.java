@@ -45,7 +45,7 @@ public class LoadDefaultPageFileOperation extends AbstractDatasetFileDownloadOpe
 		}
 		catch (IMANException ex_1)
 		{
-			MessageBox.post(reg.getString("noPreferenceService.MESSAGE"), ex_1, reg.getString("noPreferenceService.TITLE"), 3);
+			MessageBox.post(reg.getString("noPreferenceService.MESSAGE"), ex_1, reg.getString("noPreferenceService.TITLE"), MessageBox.ERROR);
 
 			return;
 		}
@@ -88,13 +88,13 @@ public class LoadDefaultPageFileOperation extends AbstractDatasetFileDownloadOpe
 				{
 					// A UID that resolves to something other than a dataset is reported, then an
 					// empty page is loaded.
-					MessageBox.post(reg.getString("cannotFindReferencedDataset.ERROR"), reg.getString("cannotFindReferencedDataset.TITLE"), 3);
+					MessageBox.post(reg.getString("cannotFindReferencedDataset.ERROR"), reg.getString("cannotFindReferencedDataset.TITLE"), MessageBox.ERROR);
 				}
 			}
 		}
 		catch (IMANException ex)
 		{
-			MessageBox.post(reg.getString("defaultEmptyPagePrefError.MSG"), ex, reg.getString("defaultEmptyPagePrefError.TITLE"), 3);
+			MessageBox.post(reg.getString("defaultEmptyPagePrefError.MSG"), ex, reg.getString("defaultEmptyPagePrefError.TITLE"), MessageBox.ERROR);
 		}
 
 		if (dataset == null)
@@ -112,7 +112,7 @@ public class LoadDefaultPageFileOperation extends AbstractDatasetFileDownloadOpe
 			// After the message, loadPageFile is still called, with null.
 			if (fileName == null)
 			{
-				MessageBox.post(reg.getString("defaultEmptyPageNoFile.ERROR"), reg.getString("defaultEmptyPageNoFile.TITLE"), 3); //$NON-NLS-1$ //$NON-NLS-2$
+				MessageBox.post(reg.getString("defaultEmptyPageNoFile.ERROR"), reg.getString("defaultEmptyPageNoFile.TITLE"), MessageBox.ERROR); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 
 			panel.loadPageFile(fileName);

@@ -107,7 +107,7 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 		//If there are no specialized ready shapes, throw an error message
 		if (numberOfReadySnapshotShapes == 0 && numberOfReadyNormalShapes == 0)
 		{
-			MessageBox.post(reg.getString("assetNotReady.MESSAGE"), reg.getString("assetNotReady.TITLE"), 3);
+			MessageBox.post(reg.getString("assetNotReady.MESSAGE"), reg.getString("assetNotReady.TITLE"), MessageBox.ERROR);
 		}
 		else
 		{
@@ -229,7 +229,7 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 					// skipped, with one message per line.
 					if (page == null)
 					{
-						MessageBox.post(reg.getString("mustSaveDatasetFirst.MESSAGE"), reg.getString("mustSaveDatasetFirst.TITLE"), 3); //Tell user of potential problem
+						MessageBox.post(reg.getString("mustSaveDatasetFirst.MESSAGE"), reg.getString("mustSaveDatasetFirst.TITLE"), MessageBox.ERROR); //Tell user of potential problem
 					}
 					else
 					{
@@ -273,7 +273,7 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 			}
 			else
 			{
-				MessageBox.post(reg.getString("cannotCreateSC.MESSAGE"), reg.getString("cannotCreateSC.TITLE"), 3);
+				MessageBox.post(reg.getString("cannotCreateSC.MESSAGE"), reg.getString("cannotCreateSC.TITLE"), MessageBox.ERROR);
 			}
 		}
 		//If we have a list of IMANComponent[] passed in and they are not lines
@@ -301,7 +301,7 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 
 		if (table == null)
 		{
-			MessageBox.post(reg.getString("noTreeTable.ERROR"), reg.getString("noTreeTable.TITLE"), 3);
+			MessageBox.post(reg.getString("noTreeTable.ERROR"), reg.getString("noTreeTable.TITLE"), MessageBox.ERROR);
 
 			return null;
 		}
@@ -347,7 +347,7 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 		}
 		catch (Exception ex)
 		{
-			MessageBox.post(ex.getMessage(), reg.getString("ProductViewErrorTitle"), 3);
+			MessageBox.post(ex.getMessage(), reg.getString("ProductViewErrorTitle"), MessageBox.ERROR);
 
 			// If creation worked but attaching or refreshing failed, the new dataset is deleted
 			// and null is returned.

@@ -85,7 +85,7 @@ public class PublishPortfolioOperation extends AbstractAIFOperation implements P
 	        File zipFile = new File(zipFileName);
 	        if(!zipFile.exists())
 	        {
-	            new MessageBox(reg.getString("publishedFileNotAvailable"), "", 1).setVisible(true);	
+	            new MessageBox(reg.getString("publishedFileNotAvailable"), "", MessageBox.INFORMATION).setVisible(true);	
 	            return;
 	        }
 	        String[] fileNames    = new String[1];

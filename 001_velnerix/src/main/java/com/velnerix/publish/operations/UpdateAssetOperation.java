@@ -39,7 +39,7 @@ public class UpdateAssetOperation extends AbstractAssetUpdateOperation
         if(elegibleAssetSelected == false)
         {
             Registry reg = Registry.getRegistry(this);
-            MessageBox.post(reg.getString("noAssetsUpdatable.MESSAGE"), reg.getString("noAssetsUpdatable.TITLE"), 2);
+            MessageBox.post(reg.getString("noAssetsUpdatable.MESSAGE"), reg.getString("noAssetsUpdatable.TITLE"), MessageBox.WARNING);
         }
         else
         { 
