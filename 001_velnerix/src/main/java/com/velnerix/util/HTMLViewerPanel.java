@@ -661,7 +661,7 @@ public class HTMLViewerPanel extends JPanel {
             Toolkit.getDefaultToolkit().beep();
             MessageBox.post("String \"" + find + "\" not found.",
                             "String not found",
-                            1);
+                            MessageBox.INFORMATION);
         }
     }
 
@@ -941,7 +941,7 @@ public class HTMLViewerPanel extends JPanel {
                     MessageBox.post(
                             appReg.getString("selectFile.MSG"),
                             e.getMessage(), appReg.getString("fileNotFound.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                 }
                 else {
                     e.printStackTrace();

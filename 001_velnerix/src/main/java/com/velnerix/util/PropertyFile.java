@@ -568,7 +568,7 @@ public class PropertyFile extends File {
                 messageText.append(".\n");
                 messageText.append(dynResource.getString("selectFile.MSG"));
                 
-                MessageBox.post(pickParent, messageText.toString(), dynResource.getString("fileNotFound.TITLE"), 2);
+                MessageBox.post(pickParent, messageText.toString(), dynResource.getString("fileNotFound.TITLE"), MessageBox.WARNING);
         
                 JFileChooser chooser = new JFileChooser();
                 chooser.setFileFilter(new PropertyFileFilter());
