@@ -251,7 +251,7 @@ public class TCEBaseToolbar extends TCEToolbar
 				// the toolbar already docked and leaves it, then the user is told the last toolbar
 				// stays.
 				MessageBox.post(registry.getString("lastTBar.MSG"),
-					registry.getString("lastTbar.TITLE"),3);
+					registry.getString("lastTbar.TITLE"),MessageBox.ERROR);
 
 			}
 		}
