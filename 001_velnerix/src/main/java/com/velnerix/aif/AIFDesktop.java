@@ -897,8 +897,8 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 						"logoutNotice");
 					}
 
-					// A response of 1 cancels the close.
-					if (response == 1 )
+					// A response of NO cancels the close.
+					if (response == ConfirmationDialog.NO )
 					return false;
 				}
 			}
@@ -994,7 +994,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 			allSessions = getKernel().getSessionManager().getSessions();
 			for(int index = 0; index < allSessions.length; index++) {
 				// One confirmation is shown per session that has more than one active client or
-				// for which isNXManagerRunning is true. An answer of 1 stops the loop and cancels
+				// for which isNXManagerRunning is true. An answer of NO stops the loop and cancels
 				// the exit.
 				if(allSessions[index].getActiveClients() > 1 || allSessions[index].isNXManagerRunning()) {
 					StringBuffer message = new StringBuffer(
@@ -1010,12 +1010,12 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 					false);
 				}
 
-				if(option == 1) {
+				if(option == ConfirmationDialog.NO) {
 					break;
 				}
 			}
 
-			if(option == 1 ) {
+			if(option == ConfirmationDialog.NO ) {
 				exiting = false;
 
 				return exiting;
@@ -1032,9 +1032,9 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 			registry.getString("exitDialog.Message"),
 			false);
 
-			// If the check itself failed, the user decides: an answer of 2 terminates the process
+			// If the check itself failed, the user decides: an answer of YES terminates the process
 			// at once, and any other answer cancels the exit.
-			if(option != 2 ) {
+			if(option != ConfirmationDialog.YES ) {
 				exiting = false;
 
 				return exiting;

@@ -99,8 +99,8 @@ public class AIFUIApplicationGroupPopupMenu extends iPopupMenu
 
                 int response =
                     ConfirmationDialog.post(title,question);
-                // Only a response of 2 removes the group. Any other response leaves it in place.
-                if (response == 2)
+                // Only a response of YES removes the group. Any other response leaves it in place.
+                if (response == ConfirmationDialog.YES)
                     appDispatcher.removeGroup(appGroup);
             }
         });

@@ -57,7 +57,7 @@ public class AIFUIApplicationPopupMenu extends iPopupMenu
 				int option = ConfirmationDialog.post(registry.getString("removeConfirmation.TITLE"),
 				          registry.getString("removeConfirmation.MSG1") + " " 
 				          + application.getText() + " " + registry.getString("removeConfirmation.MSG2"));
-				if (option == 2)
+				if (option == ConfirmationDialog.YES)
 				{
 					removeApplication();
 				}
