@@ -162,7 +162,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	            registry.getString ( "ApplicationClassExists" ) );
                 
             // Continue, they answered YES.
-            if ( answer == 2 )
+            if ( answer == ConfirmationDialog.YES )
                 createAppClassFile ( classFile );
 	    }
 	    else
@@ -191,7 +191,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	            registry.getString ( "PanelClassExists" ) );
 	            
             // Continue, they answered YES.
-            if ( answer == 2 )
+            if ( answer == ConfirmationDialog.YES )
                 createAppPanelClassFile ( classFile );
 	    }
 	    else
@@ -222,7 +222,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	            registry.getString ( "MenubarClassExists" ) );
 	            
             // Continue, they answered YES.
-            if ( answer == 2 )
+            if ( answer == ConfirmationDialog.YES )
                 createAppMenubarClassFile ( classFile );
 	    }
 	    else
@@ -253,7 +253,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	            registry.getString ( "ToolbarClassExists" ) );
 	            
             // Continue, they answered YES.
-            if ( answer == 2 )
+            if ( answer == ConfirmationDialog.YES )
                 createAppToolbarClassFile ( classFile );
 	    }
 	    else
@@ -446,7 +446,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	            registry.getString ( "BasePropertyExists" ) );
                 
             // Continue, they answered YES.
-            if ( answer == 2 )
+            if ( answer == ConfirmationDialog.YES )
                 createBasePropertyFile ( propertyFile );
 	    }
 	    else
@@ -476,7 +476,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	            registry.getString ( "UserPropertyExists" ) );
                 
             // Continue, they answered YES.
-            if ( answer == 2 )
+            if ( answer == ConfirmationDialog.YES )
                 createUserPropertyFile ( propertyFile );
 	    }
 	    else
@@ -605,7 +605,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
     		
 		if ( file.canWrite () == false )
 		{
-			// The dialog is posted again until the file becomes writable. Answer 1 aborts, and any
+			// The dialog is posted again until the file becomes writable. Answer NO aborts, and any
 			// other answer tests write access again.
 			while ( file.canWrite () == false )
 			{
@@ -613,7 +613,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 			        mainPanel.getApplication().getDesktop(),
 			        registry.getString ( "NoAIFUSERWriteAccess" ),
 			        registry.getString ( "ChangeAccess" ) );
-			    if ( answer == 1 )
+			    if ( answer == ConfirmationDialog.NO )
 			       throw new Exception ( registry.getString ( "NoAIFUSERWriteAccess" ) );
 			    
 			    // Else check again.
@@ -748,13 +748,13 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 		{
 			while ( file.canWrite () == false )
 			{
-			    // Same write-access loop as in registerApplication: answer 1 aborts, and any other
+			    // Same write-access loop as in registerApplication: answer NO aborts, and any other
 			    // answer retries.
 			    int answer = com.velnerix.util.ConfirmationDialog.post (
 			        mainPanel.getApplication().getDesktop(),
 			        registry.getString ( "NoAIFUSERWriteAccess" ),
 			        registry.getString ( "ChangeAccess" ) );
-			    if ( answer == 1 )
+			    if ( answer == ConfirmationDialog.NO )
 			       throw new Exception ( registry.getString ( "NoAIFUSERWriteAccess" ) );
 			    
 			    // Else check again.
