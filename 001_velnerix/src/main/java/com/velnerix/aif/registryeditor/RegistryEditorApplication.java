@@ -162,12 +162,12 @@ public class RegistryEditorApplication extends AbstractAIFUIApplication {
                                   true);
 
             // Save or not.
-            if (result == 2) {
-                // A dialog result of 2 means save and then close, and 1 means close without
+            if (result == ConfirmationDialog.YES) {
+                // A dialog result of YES means save and then close, and NO means close without
                 // saving. Any other value counts as cancel.
                 rep.save();
                 return true;
-            } else if (result == 1) {
+            } else if (result == ConfirmationDialog.NO) {
                 return true;
             }
             
