@@ -154,7 +154,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
 
                 choice = ConfirmationDialog.post(title, message, false);
 
-                if (choice != 2)
+                if (choice != ConfirmationDialog.YES)
                 {
                     return;
                 }
