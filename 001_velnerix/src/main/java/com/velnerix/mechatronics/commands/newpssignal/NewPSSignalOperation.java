@@ -128,14 +128,14 @@ public class NewPSSignalOperation extends NewItemOperation
 								opReg.getString("modifiedID.TITLE"),
 								question,
 								true);
-				// Answer 2 switches to the modified ids. Answer 1 keeps the original ids. Any
+				// Answer YES switches to the modified ids. Answer NO keeps the original ids. Any
 				// other answer cancels with an exception.
-				if(answer == 2)
+				if(answer == ConfirmationDialog.YES)
 				{
 					itemId = validationInfo.getModifiedItemId();
 					revId = validationInfo.getModifiedItemRevId();
 				}
-				else if(answer != 1)
+				else if(answer != ConfirmationDialog.NO)
 				{
 					throw new IMANException(opReg.getString(
 										"cancelModifiedID.MESSAGE"));
