@@ -296,8 +296,8 @@ public class NewPSSignalPanel extends NewItemPanel
 		}
 		Registry registry = Registry.getRegistry("com.velnerix.mechatronics.dialogs.dialogs");
 		int response = ConfirmationDialog.post((JFrame) parentFrame, registry.getString("createConfirm.TITLE"), registry.getString("createConfirm.MSG"));
-		// A response of 1 cancels creation.
-		if (response == 1)
+		// A response of NO cancels creation.
+		if (response == ConfirmationDialog.NO)
 		{
 			return false;
 		}
@@ -439,7 +439,7 @@ public class NewPSSignalPanel extends NewItemPanel
 				errorMessage = e.getMessage();
 			}
 			int ret = ConfirmationDialog.post((JFrame) parentFrame, registry.getString("saveFormConfirm.TITLE"), registry.getString("saveFormConfirm.MSG"), errorMessage, null);
-			return ret == 1;
+			return ret == ConfirmationDialog.NO;
 		}
 	}
 
@@ -479,7 +479,7 @@ public class NewPSSignalPanel extends NewItemPanel
 				errorMessage = e.getMessage();
 			}
 			int ret = ConfirmationDialog.post((JFrame) parentFrame, registry.getString("saveAltIdConfirm.TITLE"), registry.getString("saveAltIdConfirm.MSG"), errorMessage, null);
-			if (ret == 1)
+			if (ret == ConfirmationDialog.NO)
 			{
 				((NewPSSignalAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep())).setLoadedFlag(false);
 				if (newIds != null)
