@@ -109,14 +109,14 @@ public class CreateNewPSSignalOperation extends NewItemOperation
                                                        true );
 
 
-                // Answer 2 takes the modified IDs, 1 keeps the entered ones, and any other answer
+                // Answer YES takes the modified IDs, NO keeps the entered ones, and any other answer
                 // cancels with an exception.
-                if ( answer == 2 ) //confirmed to use modified values
+                if ( answer == ConfirmationDialog.YES ) //confirmed to use modified values
                 {
                     this.itemId = itemInfo.getModifiedItemId();
                     this.revId  = itemInfo.getModifiedItemRevId();
                 }
-                else if ( answer != 1 )
+                else if ( answer != ConfirmationDialog.NO )
                 {
                     throw new IMANException(registry.getString("cancelModifiedID.MESSAGE"));
                 }
