@@ -896,7 +896,7 @@ public class HTMLViewerPanel extends JPanel {
                 .getParentFrame(this));
         if (userChoice == JFileChooser.APPROVE_OPTION) {//if approve
             File file = fileChooser.getSelectedFile();
-            // While the chosen file exists, the overwrite question is asked. Answer 2 leaves the
+            // While the chosen file exists, the overwrite question is asked. Answer YES leaves the
             // loop and writes over that file, and any other answer shows the chooser again. Only
             // cancelling the chooser ends without writing.
             while (userChoice == JFileChooser.APPROVE_OPTION && file.exists()) {
@@ -907,7 +907,7 @@ public class HTMLViewerPanel extends JPanel {
                             + appReg.getString("existConfirm");
                     int answer = ConfirmationDialog.post(
                             Utilities.getParentJFrame(this), title, msg);
-                    if (answer == 2) {
+                    if (answer == ConfirmationDialog.YES) {
                         break;
                     }
                 }
@@ -1003,9 +1003,9 @@ public class HTMLViewerPanel extends JPanel {
                 false, null, null, null);
         dialog.setNoButtonText(registry.getString("save"));
         dialog.setVisible(true);
-        // Answer 2 opens the HTML in the OS and returns true. Any other answer offers to save it
+        // Answer YES opens the HTML in the OS and returns true. Any other answer offers to save it
         // to a file instead.
-        boolean save = (dialog.getAnswer() == 2);
+        boolean save = (dialog.getAnswer() == ConfirmationDialog.YES);
         if (save) {
             openInOS(text, true);
         }
