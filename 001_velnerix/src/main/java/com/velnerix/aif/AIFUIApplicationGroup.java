@@ -117,7 +117,7 @@ public class AIFUIApplicationGroup extends JPanel
         add("top", groupHeader);
 		
         Separator s = new Separator();
-        s.setStyle(3);
+        s.setStyle(Separator.LINE);
         add("top", s);
 		
         // Add an etched line about the group
