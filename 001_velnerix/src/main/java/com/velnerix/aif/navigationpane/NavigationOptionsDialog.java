@@ -108,7 +108,7 @@ public class NavigationOptionsDialog extends AbstractAIFDialog {
 		applicationsJList.setVisibleRowCount(10);
 		applicationsJList.setFixedCellWidth(200);
 		
-		JPanel buttonPanel = new JPanel(new ButtonLayout(2));
+		JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.VERTICAL));
 		buttonPanel.setOpaque(false);
 		
 		// Button labels fall back to "Move Up" and "Move Down" when the keys are absent. The
