@@ -444,8 +444,8 @@ public class Balloon extends JPanel implements ActionListener {
     }
 
     private void orientateElements() {
-        // The arrow is 40 px long. Its base runs from p2 to p14, xx / 2 = 20 px to the side.
-        int xx = 40;
+        // The arrow is 40 px long. Its base runs from p2 to p14, arrowLength / 2 = 20 px to the side.
+        int arrowLength = 40;
         Dimension d = targetComponent.getSize();
         Point point = new Point(0, 0);
 
@@ -491,13 +491,13 @@ public class Balloon extends JPanel implements ActionListener {
         if (dm != null) {
             Rectangle bd = new Rectangle(0, 0, dm.width, dm.height);
             Rectangle r1 = new Rectangle(p1.x - (mainPanel.getWidth() - radius),
-                p1.y + xx, mainPanel.getWidth(), mainPanel.getHeight());
+                p1.y + arrowLength, mainPanel.getWidth(), mainPanel.getHeight());
             Rectangle r2 = new Rectangle(p1.x - radius,
-                p1.y + xx, mainPanel.getWidth(), mainPanel.getHeight());
+                p1.y + arrowLength, mainPanel.getWidth(), mainPanel.getHeight());
             Rectangle r3 = new Rectangle(p1.x - (mainPanel.getWidth() - radius),
-                p1.y - (xx + mainPanel.getHeight()), mainPanel.getWidth(), mainPanel.getHeight());
+                p1.y - (arrowLength + mainPanel.getHeight()), mainPanel.getWidth(), mainPanel.getHeight());
             Rectangle r4 = new Rectangle(p1.x - radius,
-                p1.y - (xx + mainPanel.getHeight()), mainPanel.getWidth(), mainPanel.getHeight());
+                p1.y - (arrowLength + mainPanel.getHeight()), mainPanel.getWidth(), mainPanel.getHeight());
 
             if (bd.contains(r1)) {
                 balloonHand = UPPER_RIGHT;
@@ -517,7 +517,7 @@ public class Balloon extends JPanel implements ActionListener {
         // For a tip at (x,y), the body's corner ends up at (x - w + 10, y + 40). This matches r1,
         // where w is mainPanel's width and 10 is radius.
         if (balloonHand == UPPER_RIGHT) {
-            p2 = new Point(p1.x, p1.y + xx);
+            p2 = new Point(p1.x, p1.y + arrowLength);
             p3 = new Point(p2.x, p2.y + radius);
             p4 = new Point(p3.x + radius, p3.y);
             p5 = new Point(p4.x, p4.y + (mainPanel.getHeight() - radius - radius));
@@ -529,12 +529,12 @@ public class Balloon extends JPanel implements ActionListener {
             p11 = new Point(p10.x, p4.y);
             p12 = new Point(p11.x + radius, p11.y);
             p13 = new Point(p12.x, p12.y - radius);
-            p14 = new Point(p2.x - xx / 2, p2.y);
+            p14 = new Point(p2.x - arrowLength / 2, p2.y);
 
             upperLeftCorner = new Point(p11.x, p13.y);
         } else if (balloonHand == UPPER_LEFT) {
             // The corner comes out at (x - 10, y + 40), matching r2.
-            p2 = new Point(p1.x, p1.y + xx);
+            p2 = new Point(p1.x, p1.y + arrowLength);
             p3 = new Point(p2.x, p2.y - radius);
             p4 = new Point(p3.x - radius, p3.y);
             p5 = new Point(p4.x, p4.y + (mainPanel.getHeight() - radius - radius));
@@ -546,13 +546,13 @@ public class Balloon extends JPanel implements ActionListener {
             p11 = new Point(p10.x, p4.y);
             p12 = new Point(p11.x - radius, p11.y);
             p13 = new Point(p12.x, p2.y);
-            p14 = new Point(p2.x + xx / 2, p2.y);
+            p14 = new Point(p2.x + arrowLength / 2, p2.y);
 
             upperLeftCorner = new Point(p4.x, p2.y);
         } else if (balloonHand == LOWER_RIGHT) {
             // The corner comes out at (x - w + 10, y - 40 - h), matching r3, where h is
             // mainPanel's height.
-            p2 = new Point(p1.x, p1.y - xx);
+            p2 = new Point(p1.x, p1.y - arrowLength);
             p3 = new Point(p2.x, p2.y - radius);
             p4 = new Point(p3.x + radius, p3.y);
             p5 = new Point(p4.x, p4.y - (mainPanel.getHeight() - radius - radius));
@@ -564,12 +564,12 @@ public class Balloon extends JPanel implements ActionListener {
             p11 = new Point(p10.x, p4.y);
             p12 = new Point(p11.x + radius, p11.y);
             p13 = new Point(p12.x, p2.y);
-            p14 = new Point(p2.x - xx / 2, p2.y);
+            p14 = new Point(p2.x - arrowLength / 2, p2.y);
 
             upperLeftCorner = new Point(p10.x, p8.y);
         } else if (balloonHand == LOWER_LEFT) {
             // The corner comes out at (x - 10, y - 40 - h), matching r4.
-            p2 = new Point(p1.x, p1.y - xx);
+            p2 = new Point(p1.x, p1.y - arrowLength);
             p3 = new Point(p2.x, p2.y - radius);
             p4 = new Point(p3.x - radius, p3.y);
             p5 = new Point(p4.x, p4.y - (mainPanel.getHeight() - radius - radius));
@@ -581,7 +581,7 @@ public class Balloon extends JPanel implements ActionListener {
             p11 = new Point(p10.x, p4.y);
             p12 = new Point(p11.x - radius, p11.y);
             p13 = new Point(p12.x, p2.y);
-            p14 = new Point(p2.x + xx / 2, p2.y);
+            p14 = new Point(p2.x + arrowLength / 2, p2.y);
 
             upperLeftCorner = new Point(p5.x, p7.y);
         }
