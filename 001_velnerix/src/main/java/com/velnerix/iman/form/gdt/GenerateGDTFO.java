@@ -84,10 +84,10 @@ public class GenerateGDTFO {
 		return str;
 	}
 	
-	// Replaces str1 by str2 and every directly repeated str1 by str3.
-	private String specialReplace(String arg,String str1,String str2,String str3){
+	// Replaces target by replacement and every directly repeated target by repeatReplacement.
+	private String specialReplace(String arg,String target,String replacement,String repeatReplacement){
 		
-		// Called with str2 equal to str1 and str3 empty, this collapses runs, so "<+><+><+>"
+		// Called with replacement equal to target and repeatReplacement empty, this collapses runs, so "<+><+><+>"
 		// becomes "<+>".
 		String str = arg;
 		int nextIndex = -1;
@@ -95,20 +95,20 @@ public class GenerateGDTFO {
 		
 		if(str.equals("")) return arg;
 		
-		nextIndex = str.indexOf(str1,nextIndex);
+		nextIndex = str.indexOf(target,nextIndex);
 		
 		while(nextIndex >= 0){
-			strBrofe = str.substring(0,nextIndex) + str2;
-			strBehind = str.substring((nextIndex + str1.length()),str.length());
-			while(strBehind.startsWith(str1)){
-				strBrofe += str3;
-				strBehind = strBehind.substring(str1.length(),strBehind.length());
+			strBrofe = str.substring(0,nextIndex) + replacement;
+			strBehind = str.substring((nextIndex + target.length()),str.length());
+			while(strBehind.startsWith(target)){
+				strBrofe += repeatReplacement;
+				strBehind = strBehind.substring(target.length(),strBehind.length());
 			}
 			str = strBrofe + strBehind;
-			// The search resumes after the inserted text, so a str2 that contains str1 is not
+			// The search resumes after the inserted text, so a replacement that contains target is not
 			// matched again.
 			nextIndex = strBrofe.length();
-			nextIndex = str.indexOf(str1,nextIndex);
+			nextIndex = str.indexOf(target,nextIndex);
 		}
 		return str;
 	}
@@ -496,8 +496,8 @@ public class GenerateGDTFO {
 		// Rewritten pairs use these flags, so the loop does not match them again. They turn back
 		// into beginStr and closeStr at the end. With equal begin and close tags such as "<U>",
 		// this is what lets the loop end.
-		String flag1 = "<tempFlagT>";
-		String flag2 = "<tempFlagH>";
+		String tailMarker = "<tempFlagT>";
+		String headMarker = "<tempFlagH>";
 		Vector vector = new Vector();
 		
 		str = firstLine + mediaLine + lastLine;
@@ -524,7 +524,7 @@ public class GenerateGDTFO {
 				if(tailIndex <= firstLineLenght){
 					
 					strInner = firstLine.substring(headIndex + beginStr.length(),tailIndex);
-					strInner = flag2 + strInner + flag1;
+					strInner = headMarker + strInner + tailMarker;
 					firstLine = firstLine.substring(0,headIndex)
 					            + strInner + firstLine.substring(tailIndex + closeStr.length(),firstLineLenght + 1);
 					
@@ -532,8 +532,8 @@ public class GenerateGDTFO {
 					
 					strInner = firstLine.substring(headIndex + beginStr.length(),firstLineLenght + 1);
 					strBehind = mediaLine.substring(0,tailIndex - mediaLineBegin);
-					strInner = flag2 + strInner + flag1;
-					strBehind = flag2 + strBehind + flag1;
+					strInner = headMarker + strInner + tailMarker;
+					strBehind = headMarker + strBehind + tailMarker;
 					firstLine = firstLine.substring(0,headIndex) + strInner;
 					mediaLine = strBehind + mediaLine.substring(tailIndex - mediaLineBegin + closeStr.length(),mediaLineEnd - mediaLineBegin + 1);
 					
@@ -544,9 +544,9 @@ public class GenerateGDTFO {
 					strInner = firstLine.substring(headIndex + beginStr.length(),firstLineLenght + 1);
 					strBrofe = mediaLine;
 					strBehind = lastLine.substring(0,tailIndex - lastLineBegin);
-					strInner = flag2 + strInner + flag1;
-					strBrofe = flag2 + strBrofe + flag1;
-					strBehind = flag2 + strBehind + flag1;
+					strInner = headMarker + strInner + tailMarker;
+					strBrofe = headMarker + strBrofe + tailMarker;
+					strBehind = headMarker + strBehind + tailMarker;
 					firstLine = firstLine.substring(0,headIndex) + strInner;
 					mediaLine = strBrofe;
 					lastLine = strBehind + lastLine.substring(tailIndex - lastLineBegin + closeStr.length(),lastLineEnd - lastLineBegin + 1);
@@ -555,7 +555,7 @@ public class GenerateGDTFO {
 				if(tailIndex <= mediaLineEnd){
 					
 					strInner = mediaLine.substring(headIndex - mediaLineBegin + beginStr.length(),tailIndex - mediaLineBegin);
-					strInner = flag2 + strInner + flag1;
+					strInner = headMarker + strInner + tailMarker;
 					mediaLine = mediaLine.substring(0,headIndex - mediaLineBegin)
 					            + strInner + mediaLine.substring(tailIndex - mediaLineBegin + closeStr.length(),mediaLineEnd - mediaLineBegin + 1);
 					
@@ -563,15 +563,15 @@ public class GenerateGDTFO {
 					
 					strInner = mediaLine.substring(headIndex - mediaLineBegin + beginStr.length(),mediaLineEnd - mediaLineBegin + 1);
 					strBrofe = lastLine.substring(0,tailIndex - lastLineBegin);
-					strInner = flag2 + strInner + flag1;
-					strBehind = flag2 + strBrofe + flag1;
+					strInner = headMarker + strInner + tailMarker;
+					strBehind = headMarker + strBrofe + tailMarker;
 					mediaLine = mediaLine.substring(0,headIndex - mediaLineBegin) + strInner;
 					lastLine = strBehind + lastLine.substring(tailIndex - lastLineBegin + closeStr.length(),lastLineEnd - lastLineBegin + 1);
 					
 				}
 			}else{
 				strInner = lastLine.substring(headIndex + beginStr.length() - lastLineBegin,tailIndex - lastLineBegin);
-				strInner = flag2 + strInner + flag1;
+				strInner = headMarker + strInner + tailMarker;
 				lastLine = lastLine.substring(0,headIndex - lastLineBegin)
 				             + strInner + lastLine.substring(tailIndex - lastLineBegin + closeStr.length(),lastLineEnd - lastLineBegin + 1);
 				
@@ -591,12 +591,12 @@ public class GenerateGDTFO {
 			headIndex = str.indexOf(beginStr,-1);
 			tailIndex = str.indexOf(closeStr,headIndex + 1);
 		}
-		firstLine = replaceString(firstLine,flag2,beginStr);
-		firstLine = replaceString(firstLine,flag1,closeStr);
-		mediaLine = replaceString(mediaLine,flag2,beginStr);
-		mediaLine = replaceString(mediaLine,flag1,closeStr);
-		lastLine = replaceString(lastLine,flag2,beginStr);
-		lastLine = replaceString(lastLine,flag1,closeStr);
+		firstLine = replaceString(firstLine,headMarker,beginStr);
+		firstLine = replaceString(firstLine,tailMarker,closeStr);
+		mediaLine = replaceString(mediaLine,headMarker,beginStr);
+		mediaLine = replaceString(mediaLine,tailMarker,closeStr);
+		lastLine = replaceString(lastLine,headMarker,beginStr);
+		lastLine = replaceString(lastLine,tailMarker,closeStr);
 		vector.add(firstLine);
 		vector.add(mediaLine);
 		vector.add(lastLine);
@@ -733,8 +733,8 @@ public class GenerateGDTFO {
 		// "<D1>a<D><fo:table-cell><D1>x<D></fo:table-cell><D1>b<D>". The flags stand in for the
 		// tags until the end, so rewritten pairs are not matched again. They hold no regex special
 		// characters, which the replaceAll calls below rely on.
-		String flag1 = "<tempFlagT>";
-		String flag2 = "<tempFlagH>";
+		String tailMarker = "<tempFlagT>";
+		String headMarker = "<tempFlagH>";
 		
 		int headIndex,tailIndex,innerStart,innerEnd;
 		
@@ -755,13 +755,13 @@ public class GenerateGDTFO {
 				// Only filler blocks lie between <HEAD> and <TAIL>, so no format is reopened
 				// there: "<D1>a<HEAD>f<TAIL>b<D>" becomes "<D1>a<D><HEAD>f<TAIL><D1>b<D>".
 				if(!elementBeginStr.equals("<HEAD>"))
-					tempStr1 = flag1 + elementBeginStr + flag2;
+					tempStr1 = tailMarker + elementBeginStr + headMarker;
 				else
-					tempStr1 = flag1 + elementBeginStr;
+					tempStr1 = tailMarker + elementBeginStr;
 				if(!elementCloseStr.equals("<TAIL>"))
-					tempStr2 = flag1 + elementCloseStr +flag2;
+					tempStr2 = tailMarker + elementCloseStr +headMarker;
 				else
-					tempStr2 = elementCloseStr + flag2;
+					tempStr2 = elementCloseStr + headMarker;
 				strInner = tempStr1 + strInner + tempStr2;
 				strBrofe = strBrofe.substring(0,innerStart) + strInner + strBrofe.substring(innerEnd + elementCloseStr.length(),strBrofe.length());
 				str = strBrofe + str.substring(tailIndex,str.length());
@@ -771,14 +771,14 @@ public class GenerateGDTFO {
 				innerStart = strBrofe.indexOf(elementBeginStr,innerStart + strInner.length());
 				innerEnd = strBrofe.indexOf(elementCloseStr,innerStart + 1);
 			}
-			str = str.substring(0,headIndex) + flag2 + str.substring(headIndex + beginStr.length(),tailIndex) + flag1 + str.substring(tailIndex + closeStr.length(),str.length());
+			str = str.substring(0,headIndex) + headMarker + str.substring(headIndex + beginStr.length(),tailIndex) + tailMarker + str.substring(tailIndex + closeStr.length(),str.length());
 			
 			headIndex = -1;
 			headIndex = str.indexOf(beginStr,-1);
 			tailIndex = str.indexOf(closeStr,headIndex + 1);
 		}
-		str = str.replaceAll(flag2,beginStr);
-		str = str.replaceAll(flag1,closeStr);
+		str = str.replaceAll(headMarker,beginStr);
+		str = str.replaceAll(tailMarker,closeStr);
 		
 		return str;
 	}
@@ -852,8 +852,8 @@ public class GenerateGDTFO {
 		String strBrofe,strInner;
 		// Example: "<U>a<+>b<U>" becomes "<U>a<U><+><U>b<U>". With elementStr "<+" or "<-", it
 		// matches the three-character markers.
-		String flag1 = "<tempFlagT>";
-		String flag2 = "<tempFlagH>";
+		String tailMarker = "<tempFlagT>";
+		String headMarker = "<tempFlagH>";
 		
 		int headIndex,tailIndex,innerStart,innerEnd;
 		
@@ -868,9 +868,9 @@ public class GenerateGDTFO {
 			innerEnd = strBrofe.indexOf(">",innerStart);
 			
 			while(innerStart >= 0 && innerEnd > innerStart){
-				strInner = flag1;
+				strInner = tailMarker;
 				strInner += strBrofe.substring(innerStart,innerEnd+1);
-				strInner += flag2;
+				strInner += headMarker;
 				strBrofe = strBrofe.substring(0,innerStart)+ strInner + strBrofe.substring(innerEnd + 1,strBrofe.length());
 				str = strBrofe + str.substring(tailIndex,str.length());
 				tailIndex = strBrofe.length();
@@ -878,15 +878,15 @@ public class GenerateGDTFO {
 				innerStart = strBrofe.indexOf(elementStr,innerStart + strInner.length());
 				innerEnd = strBrofe.indexOf(">",innerStart);
 			}
-			str = str.substring(0,headIndex) + flag2 + str.substring(headIndex + beginStr.length(),tailIndex) + flag1 + 
+			str = str.substring(0,headIndex) + headMarker + str.substring(headIndex + beginStr.length(),tailIndex) + tailMarker + 
 			       str.substring(tailIndex + closeStr.length(),str.length());
 			
 			headIndex = -1;
 			headIndex = str.indexOf(beginStr,-1);
 			tailIndex = str.indexOf(closeStr,headIndex + 1);
 		}
-		str = str.replaceAll(flag2,beginStr);
-		str = str.replaceAll(flag1,closeStr);
+		str = str.replaceAll(headMarker,beginStr);
+		str = str.replaceAll(tailMarker,closeStr);
 		
 		return str;
 	}
