@@ -470,24 +470,24 @@ public class GenerateGDTHTML extends Thread
         break;
       }
 
-      String str1 = "";
+      String before = "";
       if (k > 0)
-        str1 = rCode.substring(0, k);
-      String str2 = "";
+        before = rCode.substring(0, k);
+      String boxText = "";
       if (k + "<&60><+>".length() < l)
-        str2 = rCode.substring(k + "<&60><+>".length(), l);
-      String str3 = "";
+        boxText = rCode.substring(k + "<&60><+>".length(), l);
+      String after = "";
       if (l + "<+><&90>".length() < rCode.length())
-        str3 = rCode.substring(l + "<+><&90>".length(), rCode.length());
+        after = rCode.substring(l + "<+><&90>".length(), rCode.length());
 
       // A box containing <+><&80> becomes a two-row table. The left cell runs from the first < to
       // the next <+>, row 1 runs up to <+><&80>, and row 2 is the rest. For example,
       // "<&5><+>12<+><&80>34" gives left "<&5>", row 1 "12" and row 2 "34". Empty cells are filled
       // with &nbsp;.
-      posInsideBox = str2.indexOf("<+><&80>");
+      posInsideBox = boxText.indexOf("<+><&80>");
       if (posInsideBox < 0)
       {
-        rCode = str1 + "<SPAN class=\"gdt_frame\">" + str2 + "</SPAN>" + str3;
+        rCode = before + "<SPAN class=\"gdt_frame\">" + boxText + "</SPAN>" + after;
       }
       else
       {
@@ -495,8 +495,8 @@ public class GenerateGDTHTML extends Thread
             + "<tr><td width=\"1\" rowspan=\"2\" class=\"left_td\">";
 
         //one row
-        int insideBoxStart1 = str2.indexOf("<");
-        int insideBoxEnd1 = str2.indexOf("<+>", insideBoxStart1 + 1); //search from initial position
+        int insideBoxStart1 = boxText.indexOf("<");
+        int insideBoxEnd1 = boxText.indexOf("<+>", insideBoxStart1 + 1); //search from initial position
 
         if (insideBoxStart1 < 0 || insideBoxEnd1 <= insideBoxStart1)
         {
@@ -505,32 +505,32 @@ public class GenerateGDTHTML extends Thread
           continue;
         }
 
-        String insideBoxRowLeft = str2.substring(insideBoxStart1,
+        String insideBoxRowLeft = boxText.substring(insideBoxStart1,
             insideBoxEnd1);
         if (insideBoxRowLeft.equals(""))
           insideBoxRowLeft = "&nbsp;";
 
         //row 1
         String insideBoxRow1 = "";
-        if (str2.indexOf("<+>", insideBoxEnd1) == insideBoxEnd1)
+        if (boxText.indexOf("<+>", insideBoxEnd1) == insideBoxEnd1)
         {
           if (insideBoxEnd1 + "<+>".length() < posInsideBox)
-            insideBoxRow1 = str2.substring(insideBoxEnd1 + "<+>".length(),
+            insideBoxRow1 = boxText.substring(insideBoxEnd1 + "<+>".length(),
                 posInsideBox);
         }
         else
         {
           if (insideBoxEnd1 + 1 < posInsideBox)
-            insideBoxRow1 = str2.substring(insideBoxEnd1 + 1, posInsideBox);
+            insideBoxRow1 = boxText.substring(insideBoxEnd1 + 1, posInsideBox);
         }
         if (insideBoxRow1.equals(""))
           insideBoxRow1 = "&nbsp;&nbsp;";
 
         //row 2
         String insideBoxRow2 = "";
-        if (posInsideBox + "<+><&80>".length() < str2.length())
-          insideBoxRow2 = str2.substring(posInsideBox + "<+><&80>".length(),
-              str2.length());
+        if (posInsideBox + "<+><&80>".length() < boxText.length())
+          insideBoxRow2 = boxText.substring(posInsideBox + "<+><&80>".length(),
+              boxText.length());
         if (insideBoxRow2.equals(""))
           insideBoxRow2 = "&nbsp;&nbsp;";
 
@@ -540,7 +540,7 @@ public class GenerateGDTHTML extends Thread
         tableFinal += "<tr><td class=\"right_td\"><span class=\"top_td\">"
             + insideBoxRow2 + "</span></td></tr></table>";
 
-        rCode = str1 + tableFinal + str3;
+        rCode = before + tableFinal + after;
       }
     }
 
@@ -575,30 +575,30 @@ public class GenerateGDTHTML extends Thread
         continue;
       }
 
-      String str1 = "";
+      String firstLine = "";
       if (k + "<T".length() < l)
-        str1 = rCode.substring(k + "<T".length(), l);
-      String str2 = "";
+        firstLine = rCode.substring(k + "<T".length(), l);
+      String secondLine = "";
       if (l + 1 < posInsideBox)
-        str2 = rCode.substring(l + 1, posInsideBox);
-      String str0 = "";
+        secondLine = rCode.substring(l + 1, posInsideBox);
+      String before = "";
       if (k > 0)
-        str0 = rCode.substring(0, k);
-      String str3 = "";
+        before = rCode.substring(0, k);
+      String after = "";
       if (posInsideBox + 1 < rCode.length())
-        str3 = rCode.substring(posInsideBox + 1, rCode.length());
+        after = rCode.substring(posInsideBox + 1, rCode.length());
 
-      int colsTAttr = str1.length();
-      int colsTAttr2 = str2.length();
+      int colsTAttr = firstLine.length();
+      int colsTAttr2 = secondLine.length();
       if (colsTAttr < colsTAttr2)
         colsTAttr = colsTAttr2;
       String tAttr = "<textarea name=\"textarea\" cols=\"" + colsTAttr
           + "\" rows=\"2\" ";
       tAttr += "readonly=\"readonly\" ";
       tAttr += "class=\"gdt_sub_sup\" >";
-      tAttr = tAttr + str1 + "\n" + str2;
+      tAttr = tAttr + firstLine + "\n" + secondLine;
       tAttr = tAttr + "</textarea>";
-      rCode = str0 + tAttr + str3;
+      rCode = before + tAttr + after;
 
       k = rCode.indexOf("<T", k + "<T".length());
 
@@ -676,14 +676,14 @@ public class GenerateGDTHTML extends Thread
       String str2 = "";
       l = rCode.indexOf(">", k + "<I".length());
 
-      String str1 = "";
-      String str3 = "";
+      String before = "";
+      String after = "";
       if (k > 0)
-        str1 = rCode.substring(0, k);
+        before = rCode.substring(0, k);
       if (l > 0 && l + ">".length() < rCode.length())
-        str3 = rCode.substring(l + ">".length());
+        after = rCode.substring(l + ">".length());
 
-      rCode = str1 + "<_Italic>" + str3;
+      rCode = before + "<_Italic>" + after;
     }
     rCode = replaceString(rCode, "<_Italic>", "<I>");
 
