@@ -22,19 +22,19 @@ public interface InterfaceAIFTerminalApplication
 
     public boolean processCommandLine(String commandLine);
 
-    public void setVariable(Object obj, Object obj1);
+    public void setVariable(Object key, Object value);
 
-    public void removeVariable(Object obj);
+    public void removeVariable(Object key);
 
     public void clearVariables();
 
-    public Object getVariable(Object obj);
+    public Object getVariable(Object key);
 
     public Enumeration getVariableKeys();
 
     public Enumeration getVariableValues();
 
-    public boolean containsVariableKey(Object obj);
+    public boolean containsVariableKey(Object key);
 
     public int getVariableCount();
 
