@@ -413,28 +413,28 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
      */
     public Object getProperty(String name) {
 
-        Object obj = null;
+        Object value = null;
 
         // "relation" is answered by the context's display name, not by a component property.
         if (name != null && name.equals("relation")) {
             AIFComponentContext ctx = getContextComponent();
             if (ctx != null)
-                obj = ctx.getContextDisplayName();
+                value = ctx.getContextDisplayName();
         } else {
             InterfaceAIFComponent component = getComponent();
             try {
                 if (component != null) {
-                    obj = component.getProperty(name);
+                    value = component.getProperty(name);
                 } else {
                     // Local values are read only when there is no component. Any exception yields
                     // null.
-                    obj = propertyValues.get(name);
+                    value = propertyValues.get(name);
                 }
             } catch (Exception e) {
             }
         }
 
-        return obj;
+        return value;
     }
 
     public void setProperty(String key, Object value) {
@@ -703,9 +703,9 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
             // counts as dropped.
             for (i = nn - 1; i >= 0; i--) { // thru each existing node
                 AIFTreeNode aChildNode = (AIFTreeNode) getChildAt(i);
-                Object obj = aChildNode.getUserObject();
+                Object userObject = aChildNode.getUserObject();
 
-                Integer intgerObj = (Integer) newLinesIdentifierTable.remove(obj);
+                Integer intgerObj = (Integer) newLinesIdentifierTable.remove(userObject);
 
                 if (intgerObj != null) {
                     nodesMap.insertElementAt(aChildNode, 0);
