@@ -173,10 +173,10 @@ public class StepPanelManager extends JPanel
             // before use.
             if (index >= 0 && index < mdl.getSize())
                {
-                  Object obj = mdl.getElementAt(index);
-                  if (obj instanceof AbstractStepPanel)
+                  Object element = mdl.getElementAt(index);
+                  if (element instanceof AbstractStepPanel)
                   {
-                     AbstractStepPanel stepPanel = (AbstractStepPanel) obj;
+                     AbstractStepPanel stepPanel = (AbstractStepPanel) element;
                      // Hidden panels give no tooltip.
                      if (stepPanel.isVisible())
                      {
@@ -389,19 +389,19 @@ public class StepPanelManager extends JPanel
          {
             java.awt.Point p = e.getPoint();
             int index = panelList.locationToIndex(p);
-            Object obj = null;
+            Object element = null;
             ListModel mdl = panelList.getModel();
             if (index >= 0 && index < mdl.getSize())
             {
-               obj = mdl.getElementAt(index);
+               element = mdl.getElementAt(index);
             }
             // Hover highlighting moves only onto selectable panels. Over an unselectable row, the
             // last selectable row keeps the highlight until the mouse leaves the list.
-            if (obj instanceof AbstractStepPanel)
+            if (element instanceof AbstractStepPanel)
             {
-               if (((AbstractStepPanel) obj).isSelectable())
+               if (((AbstractStepPanel) element).isSelectable())
                {
-                  renderer.setMouseObject(obj);
+                  renderer.setMouseObject(element);
                   panelList.repaint();
                }
             }
@@ -422,10 +422,10 @@ public class StepPanelManager extends JPanel
             // than driven by change events.
             for (int i = 0; ok && i < n; i++)
             {
-               Object obj = mdl.get(i);
-               if (obj instanceof AbstractStepPanel)
+               Object element = mdl.get(i);
+               if (element instanceof AbstractStepPanel)
                {
-                  AbstractStepPanel stepPanel = (AbstractStepPanel) obj;
+                  AbstractStepPanel stepPanel = (AbstractStepPanel) element;
                   if (stepPanel.isSelectable())
                   {
                      ok = ok && stepPanel.isReady();
@@ -464,10 +464,10 @@ public class StepPanelManager extends JPanel
    */
    public void displayStepPanelMethod()
    {
-      Object obj = panelList.getSelectedValue();
-      if (obj instanceof AbstractStepPanel)
+      Object element = panelList.getSelectedValue();
+      if (element instanceof AbstractStepPanel)
       {
-         AbstractStepPanel stepPanel = (AbstractStepPanel) obj;
+         AbstractStepPanel stepPanel = (AbstractStepPanel) element;
          AbstractStepPanel currentStepPanel = getCurrentDisplayingPanel();
          // An unselectable row is never kept selected while a panel is shown; the selection snaps
          // back to the displayed panel. That reselection fires valueChanged again, which then
@@ -591,9 +591,9 @@ public class StepPanelManager extends JPanel
       // rows and returns -1 when none follows.
       for (int i = panelList.getSelectedIndex() + 1; i < count && nextIndex < 0; i++)
       {
-         Object obj = model.getElementAt(i);
-         if (obj instanceof AbstractStepPanel)
-            if (((AbstractStepPanel) obj).isSelectable())
+         Object element = model.getElementAt(i);
+         if (element instanceof AbstractStepPanel)
+            if (((AbstractStepPanel) element).isSelectable())
                nextIndex = i;
       }
       return nextIndex;
@@ -606,9 +606,9 @@ public class StepPanelManager extends JPanel
       // Returns -1 when nothing is selected or no selectable row precedes the selection.
       for (int i = panelList.getSelectedIndex() - 1; i >= 0 && nextIndex < 0; i--)
       {
-         Object obj = model.getElementAt(i);
-         if (obj instanceof AbstractStepPanel)
-            if (((AbstractStepPanel) obj).isSelectable())
+         Object element = model.getElementAt(i);
+         if (element instanceof AbstractStepPanel)
+            if (((AbstractStepPanel) element).isSelectable())
                nextIndex = i;
       }
       return nextIndex;
@@ -632,10 +632,10 @@ public class StepPanelManager extends JPanel
             int n = lm.getSize();
             for (int i = index + 1; i < n && nextPanel == null; i++)
             {
-               Object obj = lm.getElementAt(i);
-               if (obj instanceof AbstractStepPanel)
+               Object element = lm.getElementAt(i);
+               if (element instanceof AbstractStepPanel)
                {
-                  nextPanel = (AbstractStepPanel) obj;
+                  nextPanel = (AbstractStepPanel) element;
                }
             }
          }
@@ -651,10 +651,10 @@ public class StepPanelManager extends JPanel
    {
       AbstractStepPanel lastPanel = null;
       DefaultListModel lm = (DefaultListModel) panelList.getModel();
-      Object obj = lm.getElementAt(lm.getSize() - 1);
-      if (obj instanceof AbstractStepPanel)
+      Object element = lm.getElementAt(lm.getSize() - 1);
+      if (element instanceof AbstractStepPanel)
       {
-         lastPanel = (AbstractStepPanel) obj;
+         lastPanel = (AbstractStepPanel) element;
       }
       return lastPanel;
    }
@@ -667,10 +667,10 @@ public class StepPanelManager extends JPanel
    {
       AbstractStepPanel firstPanel = null;
       ListModel lm = panelList.getModel();
-      Object obj = lm.getElementAt(0);
-      if (obj instanceof AbstractStepPanel)
+      Object element = lm.getElementAt(0);
+      if (element instanceof AbstractStepPanel)
       {
-         firstPanel = (AbstractStepPanel) obj;
+         firstPanel = (AbstractStepPanel) element;
       }
       return firstPanel;
    }
@@ -690,10 +690,10 @@ public class StepPanelManager extends JPanel
          // returned.
          for (int i = index - 1; i >= 0 && previousPanel == null; i--)
          {
-            Object obj = lm.getElementAt(i);
-            if (obj instanceof AbstractStepPanel)
+            Object element = lm.getElementAt(i);
+            if (element instanceof AbstractStepPanel)
             {
-               previousPanel = (AbstractStepPanel) obj;
+               previousPanel = (AbstractStepPanel) element;
             }
          }
       }
@@ -712,9 +712,9 @@ public class StepPanelManager extends JPanel
       DefaultListModel model = (DefaultListModel) panelList.getModel();
       if (index >= 0 && index < model.size())
       {
-         Object obj = model.get(index);
-         if (obj instanceof AbstractStepPanel)
-            step = (AbstractStepPanel) obj;
+         Object element = model.get(index);
+         if (element instanceof AbstractStepPanel)
+            step = (AbstractStepPanel) element;
       }
       return step;
    }
@@ -738,9 +738,9 @@ public class StepPanelManager extends JPanel
       int n = lm.getSize();
       for (int i = 0; i < n; i++)
       {
-         Object obj = lm.getElementAt(i);
-         if (obj instanceof AbstractStepPanel)
-            ((AbstractStepPanel) obj).saveToCookie();
+         Object element = lm.getElementAt(i);
+         if (element instanceof AbstractStepPanel)
+            ((AbstractStepPanel) element).saveToCookie();
       }
       if (name != null && name.length() > 0)
       {
@@ -809,9 +809,9 @@ public class StepPanelManager extends JPanel
                int n = lm.getSize();
                for (int i=0; i<n; i++)
                {
-                  Object obj = lm.getElementAt(i);
-                  if (obj instanceof AbstractStepPanel)
-                     ((AbstractStepPanel) obj).restoreCookieValues();
+                  Object element = lm.getElementAt(i);
+                  if (element instanceof AbstractStepPanel)
+                     ((AbstractStepPanel) element).restoreCookieValues();
                }
             }
          }
@@ -832,10 +832,10 @@ public class StepPanelManager extends JPanel
       int n = lm.getSize();
       for (int i = 0; i < n; i++)
       {
-         Object obj = lm.get(i);
-         if (obj instanceof AbstractStepPanel)
+         Object element = lm.get(i);
+         if (element instanceof AbstractStepPanel)
          {
-            AbstractStepPanel currentStepPanel = (AbstractStepPanel) obj;
+            AbstractStepPanel currentStepPanel = (AbstractStepPanel) element;
             // Only visible panels take part in the action; hidden panels are skipped at every
             // stage.
             if (currentStepPanel.isVisible())
@@ -851,10 +851,10 @@ public class StepPanelManager extends JPanel
       int n = lm.getSize();
       for (int i = 0; i < n; i++)
       {
-         Object obj = lm.get(i);
-         if (obj instanceof AbstractStepPanel)
+         Object element = lm.get(i);
+         if (element instanceof AbstractStepPanel)
          {
-            AbstractStepPanel currentStepPanel = (AbstractStepPanel) obj;
+            AbstractStepPanel currentStepPanel = (AbstractStepPanel) element;
             if (currentStepPanel.isVisible())
                currentStepPanel.afterAction(this);
          }
@@ -921,10 +921,10 @@ public class StepPanelManager extends JPanel
       int n = lm.getSize();
       for (int i = 0; i < n; i++)
       {
-         Object obj = lm.get(i);
-         if (obj instanceof AbstractStepPanel)
+         Object element = lm.get(i);
+         if (element instanceof AbstractStepPanel)
          {
-            AbstractStepPanel currentStepPanel = (AbstractStepPanel) obj;
+            AbstractStepPanel currentStepPanel = (AbstractStepPanel) element;
             if (currentStepPanel.isVisible())
                currentStepPanel.performAction(this);
          }
@@ -1140,10 +1140,10 @@ public class StepPanelManager extends JPanel
    public AbstractStepPanel getCurrentPanel()
    {
       AbstractStepPanel stepPanel = null;
-      Object obj = panelList.getSelectedValue();
-      if (obj instanceof AbstractStepPanel)
+      Object element = panelList.getSelectedValue();
+      if (element instanceof AbstractStepPanel)
       {
-         stepPanel = (AbstractStepPanel) obj;
+         stepPanel = (AbstractStepPanel) element;
       }
       return stepPanel;
    }
@@ -1397,9 +1397,9 @@ public class StepPanelManager extends JPanel
          }
       }
 
-      public void setMouseObject(Object obj)
+      public void setMouseObject(Object mouseObject)
       {
-         mouseObj = obj;
+         mouseObj = mouseObject;
       }
 
       public void setBlockIcon(ImageIcon icon)
@@ -1448,10 +1448,10 @@ public class StepPanelManager extends JPanel
          int n = super.getSize();
          for (int i = 0; i < n; i++)
          {
-            Object obj = super.getElementAt(i);
-            if (obj instanceof JComponent)
+            Object element = super.getElementAt(i);
+            if (element instanceof JComponent)
             {
-               if (((JComponent) obj).isVisible())
+               if (((JComponent) element).isVisible())
                   newIndex++;
             }
             else
@@ -1471,10 +1471,10 @@ public class StepPanelManager extends JPanel
          while (i <= newIndex)
          {
             oldIndex++;
-            Object obj = super.getElementAt(oldIndex);
-            if (obj instanceof JComponent)
+            Object element = super.getElementAt(oldIndex);
+            if (element instanceof JComponent)
             {
-               if (((JComponent) obj).isVisible())
+               if (((JComponent) element).isVisible())
                   i++;
             }
             else
@@ -1495,10 +1495,10 @@ public class StepPanelManager extends JPanel
          int n = super.getSize();
          for (int i = 0; i <= oldIndex && i < n; i++)
          {
-            Object obj = super.getElementAt(i);
-            if (obj instanceof JComponent)
+            Object element = super.getElementAt(i);
+            if (element instanceof JComponent)
             {
-               if (((JComponent) obj).isVisible())
+               if (((JComponent) element).isVisible())
                   newIndex++;
             }
             else
@@ -1532,9 +1532,9 @@ public class StepPanelManager extends JPanel
        * Returns a visible-row index, matching getElementAt and getSize. The size() and get()
        * methods are not overridden, so they still use backing indexes that include hidden panels.
        */
-      public int indexOf(Object obj)
+      public int indexOf(Object element)
       {
-         return oldIndexToNewIndex(super.indexOf(obj));
+         return oldIndexToNewIndex(super.indexOf(element));
       }
    } // end of class StepPanelListModel
 }
