@@ -197,37 +197,37 @@ class	PropertyLOVCombobox
 			if (a_property.getNullVerdict()) {
 				this.setSelectedItem(null);
 			} else {
-				Object obj = null;
+				Object value = null;
 				Boolean log = null;
-				// An unlisted type code leaves obj null, which also clears the selection.
+				// An unlisted type code leaves value null, which also clears the selection.
 				switch (a_property.getPropertyType()) {
 					case 1:
 						char aChar = a_property.getCharValue();
-						obj = (Object)(new Character(aChar));
+						value = (Object)(new Character(aChar));
 					break;
 
 					case 5:
 						int aInt =  a_property.getIntValue();
-						obj = (Object)(new Integer(aInt));
+						value = (Object)(new Integer(aInt));
 					break;
 
 					case 7:
 						short aShort =  a_property.getShortValue();
-						// Widened to Integer, so at save time obj is not a Short and the value is
+						// Widened to Integer, so at save time value is not a Short and the value is
 						// re-parsed from text.
-						obj = (Object)(new Integer(aShort));
+						value = (Object)(new Integer(aShort));
 					break;
 
 					case 4:
 						float aFloat =  a_property.getFloatValue();
-						// Widened to Double, so at save time obj is not a Float and the value is
+						// Widened to Double, so at save time value is not a Float and the value is
 						// re-parsed from text.
-						obj = (Object)(new Double(aFloat));
+						value = (Object)(new Double(aFloat));
 					break;
 
 					case 3:
 						double aDouble =  a_property.getDoubleValue();
-						obj = (Object)(new Double(aDouble));
+						value = (Object)(new Double(aDouble));
 					break;
 
 					case 2:
@@ -239,7 +239,7 @@ class	PropertyLOVCombobox
 						// Shown as a string in the session default format; save parses it back
 						// with that same format. A null date clears the selection.
 						if (aDate != null) {
-							obj = (Object)(formatter.format(aDate));
+							value = (Object)(formatter.format(aDate));
 						}						
 					break;
 
@@ -248,23 +248,23 @@ class	PropertyLOVCombobox
 					case 10:
 					case 11:
 					case 13:
-						obj = (Object)(a_property.getReferenceValue());
+						value = (Object)(a_property.getReferenceValue());
 					break;
 
 					case 6:
 						log = a_property.getLogicalValue();
-						obj = (Object) log;
+						value = (Object) log;
 					break;
 
 					case 8:
-						obj = (Object)(a_property.getStringValue());
+						value = (Object)(a_property.getStringValue());
 					break;
 
 					case 12:
-						obj = (Object)a_property.getNoteValue();
+						value = (Object)a_property.getNoteValue();
 					break;
 				}
-				this.setSelectedItem(obj);
+				this.setSelectedItem(value);
 			}
 		}
     }
@@ -347,8 +347,8 @@ class	PropertyLOVCombobox
 				return null;
 			}
 
-			Object obj = this.getSelectedObject();
-			String text = obj==null ? "" : obj.toString();
+			Object selected = this.getSelectedObject();
+			String text = selected==null ? "" : selected.toString();
 
 			boolean isNull = a_property.getNullVerdict();
 
@@ -397,8 +397,8 @@ class	PropertyLOVCombobox
 					case 5:
 					{
 						Integer oldValue = null;
-						if (obj instanceof Integer) {
-							oldValue = (Integer)obj;
+						if (selected instanceof Integer) {
+							oldValue = (Integer)selected;
 						} else if ((text != null) && (text.length()>0)) {
 							// For example "12" gives 12, while "1.5" or "abc" throw
 							// NumberFormatException, which is rethrown as e.
@@ -430,8 +430,8 @@ class	PropertyLOVCombobox
 					case 7:
 					{
 						Short oldValue = null;
-						if (obj instanceof Short) {
-							oldValue = (Short)obj;
+						if (selected instanceof Short) {
+							oldValue = (Short)selected;
 						} else if ((text != null) && (text.length()>0)) {
 							// Values outside the short range, for example "40000", throw
 							// NumberFormatException.
@@ -462,8 +462,8 @@ class	PropertyLOVCombobox
 
 					case 4:
 					{						Float oldValue = null;
-						if (obj instanceof Float) {
-							oldValue = (Float)obj;
+						if (selected instanceof Float) {
+							oldValue = (Float)selected;
 						} else if ((text != null) && (text.length()>0)) {
 							// This text path is the usual one, for example "1.5" gives 1.5f.
 							oldValue = Float.valueOf(text);
@@ -494,8 +494,8 @@ class	PropertyLOVCombobox
 					case 3:
 					{
 						Double oldValue = null;
-						if (obj instanceof Double) {
-							oldValue = (Double)obj;
+						if (selected instanceof Double) {
+							oldValue = (Double)selected;
 						} else if ((text != null) && (text.length()>0)) {
 							oldValue = Double.valueOf(text);
 						} else if (!isNull) {
@@ -525,8 +525,8 @@ class	PropertyLOVCombobox
 					case 2:
 					{
 						Date oldValue = null;
-						if (obj instanceof Date) {
-							oldValue = (Date)obj;
+						if (selected instanceof Date) {
+							oldValue = (Date)selected;
 						} else if ((text != null) && (text.length()>0)) {
 							IMANDateFormat imanFormatter =
 								new IMANDateFormat(a_property.getIMANComponent().getIMANSession());
@@ -573,13 +573,13 @@ class	PropertyLOVCombobox
 						String oldStrV = (oldValue==null)?"":oldValue.toString();
 						// Only a selected component can set a reference; plain text can only clear
 						// it.
-						if ((obj != null) && (obj instanceof IMANComponent)) {
-							if(!(obj.equals(oldValue))) {
-								a_property.setReferenceValueData((IMANComponent)obj);
+						if ((selected != null) && (selected instanceof IMANComponent)) {
+							if(!(selected.equals(oldValue))) {
+								a_property.setReferenceValueData((IMANComponent)selected);
 								savable = true;
 								if (Debug.isOn("stylesheet,form,property,properties")) {
 									Debug.println(
-										"PropertyLOVCombobox:save propName="+this.property+",set ref = "+obj);
+										"PropertyLOVCombobox:save propName="+this.property+",set ref = "+selected);
 								}
 							} else {
 								if (Debug.isOn("stylesheet,form,property,properties")) {
@@ -610,8 +610,8 @@ class	PropertyLOVCombobox
 					case 6:
 					{
 						Boolean oldValue = null;
-						if (obj instanceof Boolean) {
-							oldValue = (Boolean) obj;
+						if (selected instanceof Boolean) {
+							oldValue = (Boolean) selected;
 						} else {
 							// Any text other than "true", ignoring case, gives false, including an
 							// empty selection; a logical property is never set to null here.
@@ -703,8 +703,8 @@ class	PropertyLOVCombobox
 			return false;
 		}
 
-		Object obj = this.getSelectedObject();
-		String text = obj==null ? "" : obj.toString();
+		Object selected = this.getSelectedObject();
+		String text = selected==null ? "" : selected.toString();
 
 		boolean isNull = a_property.getNullVerdict();
 
@@ -725,8 +725,8 @@ class	PropertyLOVCombobox
 			case 5:
 			{
 				Integer oldValue = null;
-				if (obj instanceof Integer) {
-					oldValue = (Integer)obj;
+				if (selected instanceof Integer) {
+					oldValue = (Integer)selected;
 				} else if ((text != null) && (text.length()>0)) {
 					oldValue = Integer.valueOf(text);
 				} else if (!isNull) {
@@ -741,8 +741,8 @@ class	PropertyLOVCombobox
 			case 7:
 			{
 				Short oldValue = null;
-				if (obj instanceof Short) {
-					oldValue = (Short)obj;
+				if (selected instanceof Short) {
+					oldValue = (Short)selected;
 				} else if ((text != null) && (text.length()>0)) {
 					oldValue = Short.valueOf(text);
 				} else if (!isNull) {
@@ -756,8 +756,8 @@ class	PropertyLOVCombobox
 
 			case 4:
 			{						Float oldValue = null;
-				if (obj instanceof Float) {
-					oldValue = (Float)obj;
+				if (selected instanceof Float) {
+					oldValue = (Float)selected;
 				} else if ((text != null) && (text.length()>0)) {
 					oldValue = Float.valueOf(text);
 				} else if (!isNull) {
@@ -772,8 +772,8 @@ class	PropertyLOVCombobox
 			case 3:
 			{
 				Double oldValue = null;
-				if (obj instanceof Double) {
-					oldValue = (Double)obj;
+				if (selected instanceof Double) {
+					oldValue = (Double)selected;
 				} else if ((text != null) && (text.length()>0)) {
 					oldValue = Double.valueOf(text);
 				} else if (!isNull) {
@@ -788,8 +788,8 @@ class	PropertyLOVCombobox
 			case 2:
 			{
 				Date oldValue = null;
-				if (obj instanceof Date) {
-					oldValue = (Date)obj;
+				if (selected instanceof Date) {
+					oldValue = (Date)selected;
 				} else if ((text != null) && (text.length()>0)) {
 					IMANDateFormat imanFormatter =
 						new IMANDateFormat(a_property.getIMANComponent().getIMANSession());
@@ -816,8 +816,8 @@ class	PropertyLOVCombobox
 
 				IMANComponent oldValue = a_property.getReferenceValue();
 				String oldStrV = (oldValue==null)?"":oldValue.toString();
-				if ((obj != null) && (obj instanceof IMANComponent)) {
-					if(!(obj.equals(oldValue))) {
+				if ((selected != null) && (selected instanceof IMANComponent)) {
+					if(!(selected.equals(oldValue))) {
 						savable = true;
 					}
 				} else {
@@ -832,8 +832,8 @@ class	PropertyLOVCombobox
 			case 6:
 			{
 				Boolean oldValue = null;
-				if (obj instanceof Boolean) {
-					oldValue = (Boolean) obj;
+				if (selected instanceof Boolean) {
+					oldValue = (Boolean) selected;
 				} else {
 					oldValue = Boolean.valueOf(text);
 				}
