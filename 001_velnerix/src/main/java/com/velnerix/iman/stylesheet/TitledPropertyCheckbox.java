@@ -190,9 +190,9 @@ public class TitledPropertyCheckbox extends JPanel implements
 	 * before that check. Only bordered mode hides the panel for a non-displayable property, and
 	 * nothing here makes it visible again.
 	 */
-	public void load(IMANComponent obj) throws Exception {
-		nameLabel.load(obj);
-		checkbox.load(obj);
+	public void load(IMANComponent component) throws Exception {
+		nameLabel.load(component);
+		checkbox.load(component);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -203,9 +203,9 @@ public class TitledPropertyCheckbox extends JPanel implements
 		}
 	}
 
-	public void load(IMANProperty obj) throws Exception {
-		nameLabel.load(obj);
-		checkbox.load(obj);
+	public void load(IMANProperty property) throws Exception {
+		nameLabel.load(property);
+		checkbox.load(property);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -220,9 +220,9 @@ public class TitledPropertyCheckbox extends JPanel implements
 	 * A null type is ignored and nothing changes. Otherwise the descriptor is found by the current
 	 * property name and passed to the descriptor overload.
 	 */
-	public void load(IMANComponentType obj) throws Exception {
-		if (obj != null) {
-			load(obj.getPropertyDescriptor(getProperty()));
+	public void load(IMANComponentType type) throws Exception {
+		if (type != null) {
+			load(type.getPropertyDescriptor(getProperty()));
 		}
 	}
 
@@ -230,14 +230,14 @@ public class TitledPropertyCheckbox extends JPanel implements
 	 * Unlike the component and property overloads, this one tests the descriptor it was given, not
 	 * the one held by the checkbox.
 	 */
-	public void load(IMANPropertyDescriptor obj) throws Exception {
-		nameLabel.load(obj);
-		checkbox.load(obj);
+	public void load(IMANPropertyDescriptor descriptor) throws Exception {
+		nameLabel.load(descriptor);
+		checkbox.load(descriptor);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
 
-			if (!obj.isDisplayable()) {
+			if (!descriptor.isDisplayable()) {
 				setVisible(false);
 			}
 		}
@@ -247,35 +247,35 @@ public class TitledPropertyCheckbox extends JPanel implements
 	 * Saving and modification checks go only to the checkbox; the name label holds no value to
 	 * save.
 	 */
-	public void save(IMANComponent obj) throws Exception {
-		checkbox.save(obj);
+	public void save(IMANComponent component) throws Exception {
+		checkbox.save(component);
 	}
 
-	public void save(IMANProperty obj) throws Exception {
-		checkbox.save(obj);
+	public void save(IMANProperty property) throws Exception {
+		checkbox.save(property);
 	}
 
-	public IMANProperty saveProperty(IMANComponent obj) throws Exception {
-		return checkbox.saveProperty(obj);
+	public IMANProperty saveProperty(IMANComponent component) throws Exception {
+		return checkbox.saveProperty(component);
 	}
 
-	public IMANProperty saveProperty(IMANProperty obj) throws Exception {
-		return checkbox.saveProperty(obj);
+	public IMANProperty saveProperty(IMANProperty property) throws Exception {
+		return checkbox.saveProperty(property);
 	}
 
-	public IMANProperty getPropertyToSave(IMANComponent obj) throws Exception {
-		return checkbox.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANComponent component) throws Exception {
+		return checkbox.getPropertyToSave(component);
 	}
 
-	public IMANProperty getPropertyToSave(IMANProperty obj) throws Exception {
-		return checkbox.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANProperty property) throws Exception {
+		return checkbox.getPropertyToSave(property);
 	}
 
-	public boolean isPropertyModified(IMANComponent obj) throws Exception {
-		return checkbox.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANComponent component) throws Exception {
+		return checkbox.isPropertyModified(component);
 	}
 
-	public boolean isPropertyModified(IMANProperty obj) throws Exception {
-		return checkbox.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANProperty property) throws Exception {
+		return checkbox.isPropertyModified(property);
 	}
 }

@@ -140,9 +140,9 @@ public class TitledPropertyCheckboxOptionLov extends JPanel implements
 	 * A null type is ignored. Otherwise the descriptor for the current property name goes to the
 	 * descriptor overload.
 	 */
-	public void load(IMANComponentType obj) throws Exception {
-		if (obj != null) {
-			load(obj.getPropertyDescriptor(getProperty()));
+	public void load(IMANComponentType type) throws Exception {
+		if (type != null) {
+			load(type.getPropertyDescriptor(getProperty()));
 		}
 	}
 
@@ -150,14 +150,14 @@ public class TitledPropertyCheckboxOptionLov extends JPanel implements
 	 * The label loads before the title copies its text. The displayable check uses the passed
 	 * descriptor.
 	 */
-	public void load(IMANPropertyDescriptor obj) throws Exception {
-		nameLabel.load(obj);
-		checkboxOptionLov.load(obj);
+	public void load(IMANPropertyDescriptor descriptor) throws Exception {
+		nameLabel.load(descriptor);
+		checkboxOptionLov.load(descriptor);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
 
-			if (!obj.isDisplayable()) {
+			if (!descriptor.isDisplayable()) {
 				setVisible(false);
 			}
 		}
@@ -168,9 +168,9 @@ public class TitledPropertyCheckboxOptionLov extends JPanel implements
 	 * must come first. A non-displayable property hides the panel only in bordered mode, and it is
 	 * never shown again here.
 	 */
-	public void load(IMANComponent obj) throws Exception {
-		nameLabel.load(obj);
-		checkboxOptionLov.load(obj);
+	public void load(IMANComponent component) throws Exception {
+		nameLabel.load(component);
+		checkboxOptionLov.load(component);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -181,9 +181,9 @@ public class TitledPropertyCheckboxOptionLov extends JPanel implements
 		}
 	}
 
-	public void load(IMANProperty obj) throws Exception {
-		nameLabel.load(obj);
-		checkboxOptionLov.load(obj);
+	public void load(IMANProperty property) throws Exception {
+		nameLabel.load(property);
+		checkboxOptionLov.load(property);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -197,35 +197,35 @@ public class TitledPropertyCheckboxOptionLov extends JPanel implements
 	/**
 	 * Saving and change detection involve only the option list, not the label.
 	 */
-	public void save(IMANComponent obj) throws Exception {
-		checkboxOptionLov.save(obj);
+	public void save(IMANComponent component) throws Exception {
+		checkboxOptionLov.save(component);
 	}
 
-	public void save(IMANProperty obj) throws Exception {
-		checkboxOptionLov.save(obj);
+	public void save(IMANProperty property) throws Exception {
+		checkboxOptionLov.save(property);
 	}
 
-	public IMANProperty saveProperty(IMANComponent obj) throws Exception {
-		return checkboxOptionLov.saveProperty(obj);
+	public IMANProperty saveProperty(IMANComponent component) throws Exception {
+		return checkboxOptionLov.saveProperty(component);
 	}
 
-	public IMANProperty saveProperty(IMANProperty obj) throws Exception {
-		return checkboxOptionLov.saveProperty(obj);
+	public IMANProperty saveProperty(IMANProperty property) throws Exception {
+		return checkboxOptionLov.saveProperty(property);
 	}
 
-	public IMANProperty getPropertyToSave(IMANComponent obj) throws Exception {
-		return checkboxOptionLov.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANComponent component) throws Exception {
+		return checkboxOptionLov.getPropertyToSave(component);
 	}
 
-	public IMANProperty getPropertyToSave(IMANProperty obj) throws Exception {
-		return checkboxOptionLov.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANProperty property) throws Exception {
+		return checkboxOptionLov.getPropertyToSave(property);
 	}
 
-	public boolean isPropertyModified(IMANComponent obj) throws Exception {
-		return checkboxOptionLov.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANComponent component) throws Exception {
+		return checkboxOptionLov.isPropertyModified(component);
 	}
 
-	public boolean isPropertyModified(IMANProperty obj) throws Exception {
-		return checkboxOptionLov.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANProperty property) throws Exception {
+		return checkboxOptionLov.isPropertyModified(property);
 	}
 }

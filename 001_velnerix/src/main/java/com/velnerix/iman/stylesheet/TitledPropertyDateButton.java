@@ -158,9 +158,9 @@ public class TitledPropertyDateButton extends JPanel implements
 	 * the descriptor the date button holds after its own load. A non-displayable property hides
 	 * the panel only when bordered, and nothing here shows it again.
 	 */
-	public void load(IMANComponent obj) throws Exception {
-		nameLabel.load(obj);
-		dateButton.load(obj);
+	public void load(IMANComponent component) throws Exception {
+		nameLabel.load(component);
+		dateButton.load(component);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -171,9 +171,9 @@ public class TitledPropertyDateButton extends JPanel implements
 		}
 	}
 
-	public void load(IMANProperty obj) throws Exception {
-		nameLabel.load(obj);
-		dateButton.load(obj);
+	public void load(IMANProperty property) throws Exception {
+		nameLabel.load(property);
+		dateButton.load(property);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -188,23 +188,23 @@ public class TitledPropertyDateButton extends JPanel implements
 	 * A null type does nothing. Otherwise the descriptor for the current property name is handed
 	 * to the descriptor overload.
 	 */
-	public void load(IMANComponentType obj) throws Exception {
-		if (obj != null) {
-			load(obj.getPropertyDescriptor(getProperty()));
+	public void load(IMANComponentType type) throws Exception {
+		if (type != null) {
+			load(type.getPropertyDescriptor(getProperty()));
 		}
 	}
 
 	/**
 	 * This overload tests the descriptor it receives rather than one held by the button.
 	 */
-	public void load(IMANPropertyDescriptor obj) throws Exception {
-		nameLabel.load(obj);
-		dateButton.load(obj);
+	public void load(IMANPropertyDescriptor descriptor) throws Exception {
+		nameLabel.load(descriptor);
+		dateButton.load(descriptor);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
 
-			if (!obj.isDisplayable()) {
+			if (!descriptor.isDisplayable()) {
 				setVisible(false);
 			}
 		}
@@ -213,35 +213,35 @@ public class TitledPropertyDateButton extends JPanel implements
 	/**
 	 * Saving and modification checks go only to the date button.
 	 */
-	public void save(IMANComponent obj) throws Exception {
-		dateButton.save(obj);
+	public void save(IMANComponent component) throws Exception {
+		dateButton.save(component);
 	}
 
-	public void save(IMANProperty obj) throws Exception {
-		dateButton.save(obj);
+	public void save(IMANProperty property) throws Exception {
+		dateButton.save(property);
 	}
 
-	public IMANProperty saveProperty(IMANComponent obj) throws Exception {
-		return dateButton.saveProperty(obj);
+	public IMANProperty saveProperty(IMANComponent component) throws Exception {
+		return dateButton.saveProperty(component);
 	}
 
-	public IMANProperty saveProperty(IMANProperty obj) throws Exception {
-		return dateButton.saveProperty(obj);
+	public IMANProperty saveProperty(IMANProperty property) throws Exception {
+		return dateButton.saveProperty(property);
 	}
 
-	public IMANProperty getPropertyToSave(IMANComponent obj) throws Exception {
-		return dateButton.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANComponent component) throws Exception {
+		return dateButton.getPropertyToSave(component);
 	}
 
-	public IMANProperty getPropertyToSave(IMANProperty obj) throws Exception {
-		return dateButton.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANProperty property) throws Exception {
+		return dateButton.getPropertyToSave(property);
 	}
 
-	public boolean isPropertyModified(IMANComponent obj) throws Exception {
-		return dateButton.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANComponent component) throws Exception {
+		return dateButton.isPropertyModified(component);
 	}
 
-	public boolean isPropertyModified(IMANProperty obj) throws Exception {
-		return dateButton.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANProperty property) throws Exception {
+		return dateButton.isPropertyModified(property);
 	}
 }

@@ -143,9 +143,9 @@ public class TitledPropertyGdtPanel extends JPanel implements
 	 * descriptor gdtPanel holds after its own load. Only bordered mode hides the panel, and it is
 	 * not made visible again here.
 	 */
-	public void load(IMANComponent obj) throws Exception {
-		nameLabel.load(obj);
-		gdtPanel.load(obj);
+	public void load(IMANComponent component) throws Exception {
+		nameLabel.load(component);
+		gdtPanel.load(component);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -156,9 +156,9 @@ public class TitledPropertyGdtPanel extends JPanel implements
 		}
 	}
 
-	public void load(IMANProperty obj) throws Exception {
-		nameLabel.load(obj);
-		gdtPanel.load(obj);
+	public void load(IMANProperty property) throws Exception {
+		nameLabel.load(property);
+		gdtPanel.load(property);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
@@ -172,20 +172,20 @@ public class TitledPropertyGdtPanel extends JPanel implements
 	/**
 	 * A null type is ignored. Otherwise the descriptor is looked up by the current property name.
 	 */
-	public void load(IMANComponentType obj) throws Exception {
-		if (obj != null) {
-			load(obj.getPropertyDescriptor(getProperty()));
+	public void load(IMANComponentType type) throws Exception {
+		if (type != null) {
+			load(type.getPropertyDescriptor(getProperty()));
 		}
 	}
 
-	public void load(IMANPropertyDescriptor obj) throws Exception {
-		nameLabel.load(obj);
-		gdtPanel.load(obj);
+	public void load(IMANPropertyDescriptor descriptor) throws Exception {
+		nameLabel.load(descriptor);
+		gdtPanel.load(descriptor);
 
 		if (getBordered()) {
 			titleBorder.setTitle(nameLabel.getText());
 
-			if (!obj.isDisplayable()) {
+			if (!descriptor.isDisplayable()) {
 				setVisible(false);
 			}
 		}
@@ -194,31 +194,31 @@ public class TitledPropertyGdtPanel extends JPanel implements
 	/**
 	 * Saving and modification checks go only to gdtPanel, not to the label or the scroll pane.
 	 */
-	public void save(IMANComponent obj) throws Exception {
-		gdtPanel.save(obj);
+	public void save(IMANComponent component) throws Exception {
+		gdtPanel.save(component);
 	}
 
-	public void save(IMANProperty obj) throws Exception {
-		gdtPanel.save(obj);
+	public void save(IMANProperty property) throws Exception {
+		gdtPanel.save(property);
 	}
 
-	public IMANProperty saveProperty(IMANComponent obj) throws Exception {
-		return gdtPanel.saveProperty(obj);
+	public IMANProperty saveProperty(IMANComponent component) throws Exception {
+		return gdtPanel.saveProperty(component);
 	}
 
-	public IMANProperty saveProperty(IMANProperty obj) throws Exception {
-		return gdtPanel.saveProperty(obj);
+	public IMANProperty saveProperty(IMANProperty property) throws Exception {
+		return gdtPanel.saveProperty(property);
 	}
 
-	public IMANProperty getPropertyToSave(IMANComponent obj) throws Exception {
-		return gdtPanel.getPropertyToSave(obj);
+	public IMANProperty getPropertyToSave(IMANComponent component) throws Exception {
+		return gdtPanel.getPropertyToSave(component);
 	}
 
-	public boolean isPropertyModified(IMANComponent obj) throws Exception {
-		return gdtPanel.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANComponent component) throws Exception {
+		return gdtPanel.isPropertyModified(component);
 	}
 
-	public boolean isPropertyModified(IMANProperty obj) throws Exception {
-		return gdtPanel.isPropertyModified(obj);
+	public boolean isPropertyModified(IMANProperty property) throws Exception {
+		return gdtPanel.isPropertyModified(property);
 	}
 }
