@@ -358,10 +358,10 @@ public class PropertySlider
      */
     public void save( IMANProperty prop ) throws Exception
     {
-        IMANProperty obj = getPropertyToSave( prop );
+        IMANProperty propToSave = getPropertyToSave( prop );
         
-        if ( savable && obj != null )
-            obj.getIMANComponent().setIMANProperty( prop );
+        if ( savable && propToSave != null )
+            propToSave.getIMANComponent().setIMANProperty( prop );
     }
     
     /**
@@ -395,10 +395,10 @@ public class PropertySlider
      */
     public IMANProperty saveProperty( IMANProperty prop ) throws Exception
     {
-        IMANProperty obj = getPropertyToSave( prop );
+        IMANProperty propToSave = getPropertyToSave( prop );
         
         if ( savable )
-            return obj;
+            return propToSave;
         return null;
     }
     

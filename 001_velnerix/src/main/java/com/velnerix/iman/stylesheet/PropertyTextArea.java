@@ -378,10 +378,10 @@ public class PropertyTextArea
      */
     public void save( IMANProperty prop ) throws Exception
     {
-        IMANProperty obj = getPropertyToSave( prop );
+        IMANProperty propToSave = getPropertyToSave( prop );
         
-        if ( savable && obj != null )
-            obj.getIMANComponent().setIMANProperty( prop );
+        if ( savable && propToSave != null )
+            propToSave.getIMANComponent().setIMANProperty( prop );
     }
     
     /**
@@ -411,10 +411,10 @@ public class PropertyTextArea
      */
     public IMANProperty saveProperty( IMANProperty prop ) throws Exception
     {
-        IMANProperty obj = getPropertyToSave( prop );
+        IMANProperty propToSave = getPropertyToSave( prop );
         
         if ( savable )
-            return obj;
+            return propToSave;
         return null;
     }
     

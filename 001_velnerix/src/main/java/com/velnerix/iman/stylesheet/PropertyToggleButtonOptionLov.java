@@ -183,14 +183,14 @@ public class PropertyToggleButtonOptionLov extends JPanel
   }
 
   public void load(IMANProperty prop) throws Exception {
-    IMANComponent obj = prop.getIMANComponent();
+    IMANComponent component = prop.getIMANComponent();
     // The property name is taken from prop and replaces any name set through setProperty.
     property = prop.getPropertyName();
     if(property==null) return;
     // The descriptor, and with it the button set, is loaded only on the first call. Later loads
     // reuse the existing buttons and change only the selection.
     if(descriptor==null) {
-      load(obj.getTypeComponent().getPropertyDescriptor(property));
+      load(component.getTypeComponent().getPropertyDescriptor(property));
     }
     IMANComponentListOfValues clov = descriptor.getLOV();
     // Without an LOV there are no buttons to select, so the load stops after logging.
@@ -387,8 +387,8 @@ public class PropertyToggleButtonOptionLov extends JPanel
     // pToSave is either prop itself or null, so this writes the caller's property back to its own
     // component only when a change was found.
     if(savable==true && pToSave!=null) {
-      IMANComponent obj = pToSave.getIMANComponent();
-      obj.setIMANProperty(prop);
+      IMANComponent component = pToSave.getIMANComponent();
+      component.setIMANProperty(prop);
     }
   }
 
