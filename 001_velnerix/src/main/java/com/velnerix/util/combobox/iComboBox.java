@@ -421,14 +421,14 @@ public class iComboBox extends JComponent implements MouseListener
  //------------------------------------------------------------------
  private Object getSelectedObject(boolean returnTextNotObject)
  {
-  Object obj = null;
+  Object selected = null;
   Component comp;
   iComboBoxRenderer renderer;
 
   // An InterfaceComboPopup popup owns the selection when present.
   if (popupComp instanceof InterfaceComboPopup)
   {
-   obj = ((InterfaceComboPopup)popupComp).getSelectedItem();
+   selected = ((InterfaceComboPopup)popupComp).getSelectedItem();
   }
   else
   {
@@ -437,7 +437,7 @@ public class iComboBox extends JComponent implements MouseListener
    {
     if (selectedItems.size() > 0)
     {
-     obj = selectedItems.get(0);
+     selected = selectedItems.get(0);
     }
    }
    else
@@ -453,7 +453,7 @@ public class iComboBox extends JComponent implements MouseListener
       {
        // Ends the loop at the first selected renderer.
        i = count;
-       obj = renderer.getDataObject();
+       selected = renderer.getDataObject();
       }
      }
     } 
@@ -461,12 +461,12 @@ public class iComboBox extends JComponent implements MouseListener
   }
   
   // if no selection items and autoCompleteSuggestive, return the text
-  if (returnTextNotObject && obj == null && autoCompleteSuggestive)
+  if (returnTextNotObject && selected == null && autoCompleteSuggestive)
   {
-   obj = tf.getText();
+   selected = tf.getText();
   }
 
-  return obj;
+  return selected;
  }
 
 
@@ -872,7 +872,7 @@ public class iComboBox extends JComponent implements MouseListener
      menu. */
  public void sort(String[] iconNames)
  {
-  Object obj;
+  Object tableValue;
   String iconStr;
   Vector vec = new Vector();
   Hashtable table = new Hashtable();
@@ -897,10 +897,10 @@ public class iComboBox extends JComponent implements MouseListener
    
    for (int i = 0; i < objArray.length; i++)
    {
-    obj = table.get(objArray[i]);
-    if (obj instanceof String)
+    tableValue = table.get(objArray[i]);
+    if (tableValue instanceof String)
     {
-     iconStr = (String)obj;
+     iconStr = (String)tableValue;
      addItem(objArray[i], iconStr);
     }
    }
@@ -931,9 +931,9 @@ public class iComboBox extends JComponent implements MouseListener
 
 
  //------------------------------------------------------------------
- public iComboBoxRenderer renderSelection(Object obj, Object str)
+ public iComboBoxRenderer renderSelection(Object display, Object data)
  {
-  return new iComboBoxRenderer(obj, str);
+  return new iComboBoxRenderer(display, data);
  }  
 
 
@@ -1163,11 +1163,11 @@ public class iComboBox extends JComponent implements MouseListener
    }
    else
    {
-    Object obj = getItemAt(index);
+    Object item = getItemAt(index);
     
-    if (obj != null)
+    if (item != null)
     {
-     setSelectedItem(obj);
+     setSelectedItem(item);
     }
    }
   }
@@ -1362,7 +1362,7 @@ public class iComboBox extends JComponent implements MouseListener
   Object[] objArray = null;
   Component comp;
   iComboBoxRenderer renderer;
-  Object obj;
+  Object item;
   String text = "";
   
   deSelectAllItems();
@@ -1403,12 +1403,12 @@ public class iComboBox extends JComponent implements MouseListener
 	 {
      for (int i = 0; i < objArray.length; i++)
      {
-      obj = objArray[i];
+      item = objArray[i];
     
-      renderer = getRenderer(obj, true);
+      renderer = getRenderer(item, true);
       if (renderer == null)
       {
-       renderer = getRenderer(obj, false);
+       renderer = getRenderer(item, false);
       }
       
       if (renderer != null)
@@ -1420,7 +1420,7 @@ public class iComboBox extends JComponent implements MouseListener
       }
       else
       {
-       text = text + ((i==0) ? "" : getMultipleDelimeter()) + obj.toString();
+       text = text + ((i==0) ? "" : getMultipleDelimeter()) + item.toString();
       }
       
       if (renderer != null)
@@ -1769,7 +1769,7 @@ public class iComboBox extends JComponent implements MouseListener
 
   Component comp;
   Vector vec = new Vector();
-  Object obj;
+  Object item;
   int count = 0;
   boolean skip = false;
   
@@ -1795,21 +1795,21 @@ public class iComboBox extends JComponent implements MouseListener
    
    for (int i = 0; i < vec.size(); i++)
    {
-    obj = vec.get(i);
+    item = vec.get(i);
     // The new object is told apart only by being a String. Every String gets the id icon, and
     // non-String entries after the first String read their icon one index back.
-    if (obj instanceof String)
+    if (item instanceof String)
     {
-     addItem(obj, id);
+     addItem(item, id);
      skip = true;
     }
     else if (!skip)
     {
-     addItem(obj, icons[i]);
+     addItem(item, icons[i]);
     }
     else if (skip)
     {
-     addItem(obj, icons[i-1]);
+     addItem(item, icons[i-1]);
     }
    }
   }
@@ -1890,7 +1890,7 @@ public class iComboBox extends JComponent implements MouseListener
  {
   Component comp;
   String str;
-  Object obj = null;
+  Object match = null;
   
   // Two passes. The first finds the first renderer whose display string starts with the keyed
   // text, ignoring case. Failing that, the second finds one whose data object's string equals it.
@@ -1901,8 +1901,8 @@ public class iComboBox extends JComponent implements MouseListener
   
   if (popupComp instanceof InterfaceComboPopup)
   {
-   obj = ((InterfaceComboPopup)popupComp).matchText(buf);
-   foundMatch = (obj == null || obj.toString() == null || obj.toString().length() <= 0) ? false : true;
+   match = ((InterfaceComboPopup)popupComp).matchText(buf);
+   foundMatch = (match == null || match.toString() == null || match.toString().length() <= 0) ? false : true;
   }
   else
   {
@@ -1912,8 +1912,8 @@ public class iComboBox extends JComponent implements MouseListener
     comp = selectionPanel.getComponent(i);
     if (comp instanceof iComboBoxRenderer)
     {
-     obj = ((iComboBoxRenderer)comp).getDisplayObject();
-     str = obj.toString().toLowerCase();
+     match = ((iComboBoxRenderer)comp).getDisplayObject();
+     str = match.toString().toLowerCase();
      if (str.indexOf(text) == 0)
      {
       text = str;
@@ -1933,11 +1933,11 @@ public class iComboBox extends JComponent implements MouseListener
      comp = selectionPanel.getComponent(i);
      if (comp instanceof iComboBoxRenderer)
      {
-      obj = ((iComboBoxRenderer)comp).getDataObject();
-      str = obj.toString().toLowerCase();
+      match = ((iComboBoxRenderer)comp).getDataObject();
+      str = match.toString().toLowerCase();
       if (str.equals(text))
       {
-       obj = ((iComboBoxRenderer)comp).getDisplayObject();
+       match = ((iComboBoxRenderer)comp).getDisplayObject();
        foundMatch = true;
        i = selectionPanel.getComponentCount(); // ends the loop
        deSelectAllItems();
@@ -1949,7 +1949,7 @@ public class iComboBox extends JComponent implements MouseListener
   }
   
   // Returns the display string even when the data object matched.
-  return (!foundMatch) ? null : obj.toString();
+  return (!foundMatch) ? null : match.toString();
  }
  
  
@@ -3073,7 +3073,7 @@ public class iComboBox extends JComponent implements MouseListener
       keyedText = new StringBuffer(currentText);
      }
 
-     Object obj = null, bufObj = null;
+     Object match = null, bufObj = null;
      String tfText, added;
      boolean textUpdate = false;
 
@@ -3105,7 +3105,7 @@ public class iComboBox extends JComponent implements MouseListener
       // textUpdate is true when the field shows something other than the buffer, for instance
       // after the arrow keys put a whole item into it.
       tfText = keyedText.toString();
-      obj = null;
+      match = null;
      
       //  Record whether the keyed text differs from the text field text
       textUpdate = (tfText.equals(tf.getText().toString())) ? false : true;
@@ -3137,14 +3137,14 @@ public class iComboBox extends JComponent implements MouseListener
          isEmpty = true;
        }
         
-       obj = matchText(keyedText);
+       match = matchText(keyedText);
        bufObj = matchText(new StringBuffer(tfText));
 
        // When both the previous text and the extended buffer match items, the buffer restarts with
        // only the new char, so the next match is searched from that char alone.
        if (!isEmpty && textUpdate != true)
        {
-        if (bufObj != null && obj != null)//  try remove all buffer text, except for new char
+        if (bufObj != null && match != null)//  try remove all buffer text, except for new char
         {  
          keyedText = new StringBuffer("");
          keyedText.insert(keyedText.length(), keyChar);
@@ -3156,28 +3156,28 @@ public class iComboBox extends JComponent implements MouseListener
        // When the extended buffer matches nothing: if the field differs from the buffer, it beeps
        // and drops the char. Otherwise the char alone starts a new search if it matches an item,
        // else it beeps and is dropped.
-       obj = matchText(keyedText);
+       match = matchText(keyedText);
 
-       if (obj == null)
+       if (match == null)
        {
         StringBuffer tempBuf = new StringBuffer("");
         tempBuf.insert(tempBuf.length(), keyChar);
         bufObj = matchText(tempBuf);
-        obj = matchText(keyedText);
+        match = matchText(keyedText);
        
-        if (bufObj == null && !textUpdate && obj == null)
+        if (bufObj == null && !textUpdate && match == null)
         {
          Toolkit.getDefaultToolkit().beep();
          keyedText = new StringBuffer(tfText);
         }
 
-        else if (obj == null && textUpdate == true)
+        else if (match == null && textUpdate == true)
         {
          Toolkit.getDefaultToolkit().beep();
          keyedText = new StringBuffer(tfText);
         }
        
-        else if (!textUpdate || obj == null)
+        else if (!textUpdate || match == null)
         {
          keyedText = new StringBuffer("");
          keyedText.insert(0, keyChar);
