@@ -305,14 +305,14 @@ public class Utilities {
         java.awt.Window current = null;
         // Returns the focused window if there is one, else the only visible window. It returns
         // null when no window, or more than one, is visible.
-        WindowInt obj = new WindowInt();
+        WindowInt windowInfo = new WindowInt();
 
-        findActiveWindowInHierarchy( w, obj );
+        findActiveWindowInHierarchy( w, windowInfo );
 
-        if ( null != obj.activeWindow )
-            current = obj.activeWindow;
-        else if ( 1 == obj.visibleCount )
-            current = obj.visibleWindow;
+        if ( null != windowInfo.activeWindow )
+            current = windowInfo.activeWindow;
+        else if ( 1 == windowInfo.visibleCount )
+            current = windowInfo.visibleWindow;
 
         return current;
     }
@@ -323,7 +323,7 @@ public class Utilities {
         java.awt.Window currentWindow = null;
         java.awt.Frame[] frames = Frame.getFrames();
         int visibleFrameCount = 0;
-        WindowInt obj = new WindowInt();
+        WindowInt windowInfo = new WindowInt();
         java.awt.Frame visibleFrame = null;
 
         // Frames are scanned last to first. The first frame whose hierarchy holds a visible window
@@ -333,18 +333,18 @@ public class Utilities {
         {
             for ( int i = frames.length - 1; i >= 0; i-- )
             {
-                findActiveWindowInHierarchy( frames[ i ], obj, true );
+                findActiveWindowInHierarchy( frames[ i ], windowInfo, true );
 
-                if ( null != obj.activeWindow )
+                if ( null != windowInfo.activeWindow )
                 {
                     current = frames[ i ];
-                    currentWindow = obj.activeWindow;
+                    currentWindow = windowInfo.activeWindow;
                 }
                 else if ( 2 > visibleFrameCount )
                 {
                     // Counting stops at two; below, only whether exactly one frame had visible
                     // windows matters.
-                    if ( 0 < obj.visibleCount )
+                    if ( 0 < windowInfo.visibleCount )
                     {
                         visibleFrame = frames[ i ];
                         visibleFrameCount++;
@@ -396,19 +396,19 @@ public class Utilities {
     }
 
     private static void findActiveWindowInHierarchy( java.awt.Window w,
-                                                     WindowInt obj,
+                                                     WindowInt windowInfo,
                                                      boolean firstCall )
     {
         // The reset keeps counts from the previous frame from carrying over when getCurrentWindow
         // reuses one holder.
         if ( firstCall )
-            obj.reset();
+            windowInfo.reset();
 
-        findActiveWindowInHierarchy( w, obj );
+        findActiveWindowInHierarchy( w, windowInfo );
     }
 
     private static void findActiveWindowInHierarchy( java.awt.Window w,
-                                                     WindowInt obj )
+                                                     WindowInt windowInfo )
     {
         java.awt.Component activeOwner = null;
 
@@ -419,14 +419,14 @@ public class Utilities {
         if ( w.isVisible() &&
             ( null != ( activeOwner = w.getFocusOwner() ) ) )
         {
-            obj.reset();
-            obj.activeWindow = w;
+            windowInfo.reset();
+            windowInfo.activeWindow = w;
             return;
         }
         else if ( w.isVisible() )
         {
-            obj.visibleCount++;
-            obj.visibleWindow = w;
+            windowInfo.visibleCount++;
+            windowInfo.visibleWindow = w;
         }
 
         // Now, check any owned windows
@@ -436,8 +436,8 @@ public class Utilities {
         {
             for ( int i = ownedWins.length - 1; i >= 0; i-- )
             {
-                findActiveWindowInHierarchy( ownedWins[ i ], obj );
-                if ( null != obj.activeWindow )
+                findActiveWindowInHierarchy( ownedWins[ i ], windowInfo );
+                if ( null != windowInfo.activeWindow )
                     break;
             }
         }
@@ -1784,7 +1784,7 @@ public class Utilities {
         int [] indexs = new int[objects.length];
 
         // Object to be added
-        Object obj = null;
+        Object element = null;
 
         // Add objects
         for (int i = 0; i < objects.length; i ++) {
@@ -1801,8 +1801,8 @@ public class Utilities {
                     // Duplicates are found with equals through indexOf. Only objects newly added
                     // are returned, and null when there are none.
                     model.addElement(objects[i]);
-                    if (!addedObjects.contains(obj = objects[i]))
-                        addedObjects.add(obj);
+                    if (!addedObjects.contains(element = objects[i]))
+                        addedObjects.add(element);
                 }
             }
             else {
@@ -2421,7 +2421,7 @@ public class Utilities {
     /**
      * Invoke a method for an object with parameter list.
      */
-    public static Object invokeMethod(Object obj, String methodName, Object [] parameters) throws Exception {
+    public static Object invokeMethod(Object target, String methodName, Object [] parameters) throws Exception {
 
         // Default parameter types
         Class[] types = new Class[0];
@@ -2435,7 +2435,7 @@ public class Utilities {
         }
 
         // Invoke method
-        return invokeMethod(obj, methodName, types, parameters);
+        return invokeMethod(target, methodName, types, parameters);
     }
 
     /**
@@ -2626,16 +2626,16 @@ public class Utilities {
 
         // Contains a object or not
         boolean contains = false;
-        Object obj = null;
+        Object element = null;
 
         // Loop through all elements in the array
         for (int i = 0, size = objects.length; !contains && i < size; i ++) {
-            obj = objects[i];
+            element = objects[i];
             // Object is not null, and comparason can be performed
-            if (obj != null) {
+            if (element != null) {
                 // Matches by identity or equals. Null elements are skipped, and a null object is
                 // never found.
-                contains = obj == object || obj.equals(object);
+                contains = element == object || element.equals(object);
             }
         }
 
@@ -2964,7 +2964,7 @@ public class Utilities {
     /**
      * Gets the index of an object in an array or collection. Return -1 if not found.
      */
-    public static int getIndex(Object array, Object obj) {
+    public static int getIndex(Object array, Object value) {
 
         int index = -1;
 
@@ -2983,12 +2983,12 @@ public class Utilities {
             Object ele = null;
             // Loop through all of them
             for (int k = 0; index == -1 && k < objects.length; k ++) {
-                // A null obj matches the first null element.
+                // A null value matches the first null element.
                 ele = objects[k];
-                if (ele == null && obj == null) {
+                if (ele == null && value == null) {
                     index = k;
                 }
-                else if (ele != null && obj != null && ele.equals(obj)) {
+                else if (ele != null && value != null && ele.equals(value)) {
                     index = k;
                 }
             }
