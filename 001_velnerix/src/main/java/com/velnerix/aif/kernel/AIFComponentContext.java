@@ -157,13 +157,13 @@ public class AIFComponentContext
      * identical and the context is equal to the parent Component, Component,
      * and context of the specified <TT>AIFComponentContext</TT> respectively.
      * 
-     * @param obj
+     * @param other
      *            The object for which to compare with.
      * @return <TT>true<TT> if the specified
      *                    object is equal to this object; <TT>false<TT> otherwise.
      * @see com.velnerix.aif.kernel.AIFComponentContext
      */
-    public boolean isEqual(AIFComponentContext obj)
+    public boolean isEqual(AIFComponentContext other)
     {
         InterfaceAIFComponent MyPrntComp = null;
         InterfaceAIFComponent PeerPrntComp = null;
@@ -173,13 +173,13 @@ public class AIFComponentContext
         Object PeerContext = null;
         boolean isEqual = false;
 
-        // obj must not be null; reading its parent throws NullPointerException otherwise.
+        // other must not be null; reading its parent throws NullPointerException otherwise.
         MyPrntComp = getParentComponent();
-        PeerPrntComp = obj.getParentComponent();
+        PeerPrntComp = other.getParentComponent();
         MyComp = getComponent();
-        PeerComp = obj.getComponent();
+        PeerComp = other.getComponent();
         MyContext = getContext();
-        PeerContext = obj.getContext();
+        PeerContext = other.getContext();
         // Parents and components are compared by identity (==), while contexts use equals. Two
         // null contexts match.
         if (MyPrntComp == PeerPrntComp && MyComp == PeerComp &&
