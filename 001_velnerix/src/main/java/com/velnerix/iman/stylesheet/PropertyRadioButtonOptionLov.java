@@ -193,10 +193,10 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 	 * Sets the editable object in this control's UI component, usually used by
 	 * subclasses.
 	 * 
-	 * @param obj
+	 * @param value
 	 *            the object to set on the UI.
 	 */
-	public void setUIFValue(Object obj) {
+	public void setUIFValue(Object value) {
 		// do nothing.
 	}
 
@@ -665,16 +665,16 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 			}
 
 			// Get the data from interface.
-			Object obj = getEditableValue();
+			Object editableValue = getEditableValue();
 			String[] sel = getSelectedRadioButton();
 			// Selected buttons whose values cannot be resolved save nothing.
-			if (obj == null && sel != null && sel.length > 0) {
+			if (editableValue == null && sel != null && sel.length > 0) {
 				return null;
 			}
 
 			// getEditableValue gives null when no button is selected. Clearing every button
 			// therefore saves the property as null rather than skipping it.
-			if (obj == null) {
+			if (editableValue == null) {
 				if (Debug
 						.isOn("stylesheet,form,property,properties")) {
 					Debug.println("PropertyRadioButtonOptionLov: save propName="
@@ -693,11 +693,11 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 			// A multi-valued property yields an Object[] of LOV real values, and a single-valued
 			// one yields a single real value. The class of each value must match the property type
 			// for the casts below to succeed.
-			if (obj instanceof Object[]) {
-				uiArray = (Object[]) obj;
+			if (editableValue instanceof Object[]) {
+				uiArray = (Object[]) editableValue;
 				uiArrayLength = uiArray.length;
 			} else {
-				uiObj = obj;
+				uiObj = editableValue;
 			}
 
 			// Prepare the exception message.
@@ -1175,18 +1175,18 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 		}
 
 		// Get the data from interface.
-		Object obj = getEditableValue();
+		Object editableValue = getEditableValue();
 		// A null UI value counts as a change only when the property is not already null.
-		if (obj == null) {
+		if (editableValue == null) {
 			return !pro.getNullVerdict();
 		}
 
 		Object uiObj = null;
 		Object[] uiArray = null;
-		if (obj instanceof Object[]) {
-			uiArray = (Object[]) obj;
+		if (editableValue instanceof Object[]) {
+			uiArray = (Object[]) editableValue;
 		} else {
-			uiObj = obj;
+			uiObj = editableValue;
 		}
 
 		// Compare the data from the property with the control's, based on
