@@ -409,41 +409,41 @@ public class SearchableComboBox extends JComboBox {
     /*
      * Replace with new items
      */
-    public void setItems(final Object obj, final boolean bg) {
+    public void setItems(final Object items, final boolean bg) {
         // just forward
-        setItems(obj, null, bg);
+        setItems(items, null, bg);
     }
 
-    public void setItems(final Object obj, final Object selected,
+    public void setItems(final Object items, final Object selected,
      final boolean bg) {
-        setItems(obj, null, selected, bg);
+        setItems(items, null, selected, bg);
     }
 
     /**
-     * obj may be a Vector, an Object array, an ArrayList, any other single object, or null, which
+     * items may be a Vector, an Object array, an ArrayList, any other single object, or null, which
      * clears the current items and keeps the model. The new model is set before inBegining goes to
      * index 0 and before selection, so both apply to the new list.
      */
-    public void setItems(final Object obj, final Object inBegining,
+    public void setItems(final Object items, final Object inBegining,
      final Object selected, final boolean bg) {
 
         Runnable doSet = new Runnable() {
             public void run() {
 
                 DefaultComboBoxModel model = null;
-                if (obj instanceof Vector) {
-                    model = new DefaultComboBoxModel((Vector) obj);
+                if (items instanceof Vector) {
+                    model = new DefaultComboBoxModel((Vector) items);
                 }
-                else if (obj instanceof Object[]) {
-                    model = new DefaultComboBoxModel((Object[]) obj);
+                else if (items instanceof Object[]) {
+                    model = new DefaultComboBoxModel((Object[]) items);
                 }
-                else if (obj instanceof ArrayList) {
-                    model = new DefaultComboBoxModel(((ArrayList) obj).toArray());
+                else if (items instanceof ArrayList) {
+                    model = new DefaultComboBoxModel(((ArrayList) items).toArray());
 
                 }
-                else if (obj != null) {
+                else if (items != null) {
                     // treat as a single unic obj
-                    model = new DefaultComboBoxModel(new Object[] { obj });
+                    model = new DefaultComboBoxModel(new Object[] { items });
 
                 }
                 else {
