@@ -127,8 +127,8 @@ public class TCEBaseToolbar extends TCEToolbar
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					Object obj = e.getSource();
-					showHideVisToolbarAndMenuItem(obj);
+					Object source = e.getSource();
+					showHideVisToolbarAndMenuItem(source);
 				}
 			});
 		menu.add(menuItem);
@@ -289,9 +289,9 @@ public class TCEBaseToolbar extends TCEToolbar
 			for(Enumeration e = this.hashTable.keys(); e.hasMoreElements();) {
 				JMenuItem menuItem = (JMenuItem)e.nextElement();
 				if(menuItem.getText().equals(registry.getString(toolbarKey))) {
-					Object obj = hashTable.get(menuItem);
-					if(obj != null && obj instanceof ArrayList) {
-						ArrayList list = (ArrayList)obj;
+					Object value = hashTable.get(menuItem);
+					if(value != null && value instanceof ArrayList) {
+						ArrayList list = (ArrayList)value;
 						if(list.size() > 1) {
 							Object toobarObject = list.get(1);
                                                 	if(toobarObject != null && (toobarObject instanceof JToolBar))
@@ -459,13 +459,13 @@ public class TCEBaseToolbar extends TCEToolbar
 		 */
 		public void actionPerformed(ActionEvent e)
 		{
-			Object obj = e.getSource();
+			Object source = e.getSource();
 
-			if(obj == OpenFileBtn)
+			if(source == OpenFileBtn)
 				openFile_actionPerformed();
-			else if(obj == SaveLyrBtn)
+			else if(source == SaveLyrBtn)
 				savelayers_actionPerformed();
-			else if(obj == OpenFile2dBtn)
+			else if(source == OpenFile2dBtn)
 				createMarkup_actionPerformed();
 		}
 	}
