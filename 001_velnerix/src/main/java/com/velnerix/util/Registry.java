@@ -173,8 +173,7 @@ public class Registry
          fullName = className + '.' + suffix;
       }
 
-      Registry registry = Registry.initialize(fullName);
-      return(registry);
+      return(Registry.initialize(fullName));
    }
 
    /**
@@ -999,8 +998,7 @@ public class Registry
    public Object newInstanceForEx(String key) 
       throws MissingResourceException, ClassNotFoundException, InstantiationException, IllegalAccessException
    {
-      Object obj = Instancer.newInstanceEx(getStringValue(key));
-      return(obj);
+      return(Instancer.newInstanceEx(getStringValue(key)));
    }
    
    /**
