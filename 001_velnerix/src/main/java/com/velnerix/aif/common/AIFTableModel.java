@@ -1051,10 +1051,10 @@ public class AIFTableModel extends AbstractTableModel
     	boolean ret = true;
     	if(comparingIdentifiers != null && comparingIdentifiers.length > 0 )
     	{
-    		final Object obj = comparingIdentifiers[0].getClientData();
-    		if(obj instanceof Boolean)
+    		final Object clientData = comparingIdentifiers[0].getClientData();
+    		if(clientData instanceof Boolean)
     		{
-    			ret = ((Boolean)obj).booleanValue();
+    			ret = ((Boolean)clientData).booleanValue();
     		}
     	}
     	return ret;
@@ -1141,9 +1141,9 @@ public class AIFTableModel extends AbstractTableModel
         	
          // The direction comes only from the first key's client data. Anything other than a
          // Boolean keeps the default of true, matching isSortingAscending.
-         final Object obj = comparingIdentifiers[0].getClientData();
-         if(obj instanceof Boolean)
-        	needSort = ((Boolean)obj).booleanValue();
+         final Object clientData = comparingIdentifiers[0].getClientData();
+         if(clientData instanceof Boolean)
+        	needSort = ((Boolean)clientData).booleanValue();
         
          // Only the visible list is reordered. While a filter is active, the saved full list keeps
          // its old order.
