@@ -1597,9 +1597,9 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
         }
 
         for (int i = 0; i < paths.length; i++) {
-            Object obj = paths[i].getLastPathComponent();
-            if (obj instanceof AIFTreeNode) {
-                AIFTreeNode node = (AIFTreeNode) obj;
+            Object pathComponent = paths[i].getLastPathComponent();
+            if (pathComponent instanceof AIFTreeNode) {
+                AIFTreeNode node = (AIFTreeNode) pathComponent;
                 if (session == null) {
                     InterfaceAIFComponent comp = node.getComponent();
                     if (comp != null) {
