@@ -244,13 +244,13 @@ public class AIFTreeTableModelAdapter extends AbstractTableModel
 
     public Object getRow(int row)
     {
-    	Object obj = null;
+    	Object node = null;
 
     	// A negative row gives null without asking the tree.
     	if(row >= 0)
-    		obj = nodeForRow(row);
+    		node = nodeForRow(row);
 
-    	return( obj);
+    	return( node);
 	}
 
     public Object[] getRows(int[] rows)
