@@ -1544,13 +1544,13 @@ public class GenerateGDTFO {
     	Object key_value;
     	String keyMe;
     	String tempStr = str;
-    	Object[] obj = singleMap.keySet().toArray();
+    	Object[] keys = singleMap.keySet().toArray();
     	
-    	if(obj != null){
-    		for(int i=0;i<obj.length;i++){
-    			key_value = singleMap.get(obj[i]);
+    	if(keys != null){
+    		for(int i=0;i<keys.length;i++){
+    			key_value = singleMap.get(keys[i]);
     			keyMe = "";
-    			keyMe += obj[i];
+    			keyMe += keys[i];
     			tempStr = replaceString(tempStr,keyMe,"<fo:inline font-family=\"gdtex\">"+key_value+"</fo:inline>");
     		}
     	}
