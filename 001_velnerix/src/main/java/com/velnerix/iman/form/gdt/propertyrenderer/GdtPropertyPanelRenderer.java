@@ -48,8 +48,8 @@ public  class GdtPropertyPanelRenderer  extends  PropertyPanelRenderer
     }
 
     /**
-     * mandatory and enabled reach the component as mandatory and enabled, in that order, so swapping them
-     * changes which rows are required and which are editable.
+     * mandatory and enabled reach the component in that order, so swapping them changes which rows
+     * are required and which are editable.
      */
     protected PropertyRendererComponent createPropertyRendererComponent(IMANProperty imanproperty, boolean mandatory, boolean enabled)
     {
