@@ -106,7 +106,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
       }
 
       IMANComponentBOMLine topLine = app.getBOMWindow().getTopBOMLine();
-      IMANComponent obj;
+      IMANComponent underlying;
       for (int i = 0; i < objects.length; i++) {
         if (objects[i] instanceof IMANComponentBOMLine) {
           try {
@@ -130,10 +130,10 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
           }
         }
 
-        obj = objects[i].getUnderlyingComponent();
+        underlying = objects[i].getUnderlyingComponent();
         // Every clipboard object must wrap a signal or signal revision. The first one that does
         // not aborts the whole command.
-        if ((obj instanceof IMANComponentPSSignal) || (obj instanceof IMANComponentPSSignalRev)) {
+        if ((underlying instanceof IMANComponentPSSignal) || (underlying instanceof IMANComponentPSSignalRev)) {
           secondaryLines.add(objects[i]);
         } else {
           MessageBox.post(
@@ -141,7 +141,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
               regAssoc.getString("invalidSelection") + " " +
                   objects[i].toString() + " " +
                   regAssoc.getString("invalidSelectionOfType") + " " +
-                  (obj == null ? "" : obj.getType()) + " " +
+                  (underlying == null ? "" : underlying.getType()) + " " +
                   regAssoc.getString("isInValidForOperation")
               ,
               reg.getString("genericError.TITLE"),
