@@ -37,10 +37,10 @@ public class Apply3DAssetOperation extends AbstractAIFOperation  {
     	IMANComponentDataset dset;
     	// The uid may resolve to any component. Only a dataset is accepted; anything else,
     	// including null, posts an error and ends the operation.
-    	IMANComponent obj = (IMANComponent) session.stringToComponent(datasetUid);
+    	IMANComponent component = (IMANComponent) session.stringToComponent(datasetUid);
     	Registry reg = Registry.getRegistry(this);
-        if (obj instanceof IMANComponentDataset) {
-        	dset = (IMANComponentDataset) obj; 
+        if (component instanceof IMANComponentDataset) {
+        	dset = (IMANComponentDataset) component; 
         }
         else {
         	MessageBox.post(reg.getString("cannotFindReferencedDataset.ERROR"),
