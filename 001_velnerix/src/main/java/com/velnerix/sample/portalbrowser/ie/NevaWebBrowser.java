@@ -306,13 +306,13 @@ public class NevaWebBrowser extends AbstractPortalBrowser
    * depending on the application that is displayed.
    */
   public void AIFDisplayApplicationRequested(AIFDisplayApplicationEvent evt) {
-    Object obj = evt.getSource();
+    Object source = evt.getSource();
     // Rule: the control is visible for the portal browser application or for a default application
     // whose panel has a browser panel. For any other source it is hidden.
-    if (obj instanceof PortalBrowserApplication) {
+    if (source instanceof PortalBrowserApplication) {
       ie.setVisible(true);
-    } else if (obj instanceof DefaultAIFUIApplication) {
-      DefaultAIFUIApplication defApp = (DefaultAIFUIApplication) obj;
+    } else if (source instanceof DefaultAIFUIApplication) {
+      DefaultAIFUIApplication defApp = (DefaultAIFUIApplication) source;
       DefaultAIFUIApplicationPanel panel = (DefaultAIFUIApplicationPanel) defApp.getApplicationPanel();
       if (panel.getBrowserPanel() != null) {
         if (!ie.isVisible()) {
