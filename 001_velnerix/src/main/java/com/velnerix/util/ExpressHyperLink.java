@@ -378,10 +378,10 @@ public class ExpressHyperLink extends JComponent {
 			size = actionVector.size();
 
 			for ( int i = 0; i < size; i++ ) {
-				Object obj = actionVector.elementAt( i );
+				Object action = actionVector.elementAt( i );
 
-				if ( obj instanceof ActionListener )
-					((ActionListener)obj).actionPerformed( evt );
+				if ( action instanceof ActionListener )
+					((ActionListener)action).actionPerformed( evt );
 			}
 		}
 
