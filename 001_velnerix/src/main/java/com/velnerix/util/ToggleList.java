@@ -482,12 +482,12 @@ public class ToggleList
    */
   public void handleDoubleClick(MouseEvent me)
   {
-    Object obj = me.getSource();
+    Object source = me.getSource();
 
-    if (obj instanceof JList) {
-      int global = ((JList)obj).locationToIndex(me.getPoint());
+    if (source instanceof JList) {
+      int global = ((JList)source).locationToIndex(me.getPoint());
 
-      ListModel lm = ((JList)obj).getModel();
+      ListModel lm = ((JList)source).getModel();
 
       boolean tos;
       if (true == (tos=(lm instanceof MarkedList))
