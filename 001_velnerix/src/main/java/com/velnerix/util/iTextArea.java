@@ -191,10 +191,10 @@ public class iTextArea extends JTextArea
 		{
 			public void mouseClicked(MouseEvent e)
 			{
-				Object obj = e.getSource();
+				Object source = e.getSource();
 				// A double-click selects the whole text.
-				if(obj instanceof JTextArea && e.getClickCount() == 2)
-					((JTextArea)obj).selectAll();
+				if(source instanceof JTextArea && e.getClickCount() == 2)
+					((JTextArea)source).selectAll();
 			}
 		});
 
