@@ -159,11 +159,11 @@ public class iTextField extends JTextField
 		{
 			public void focusGained(FocusEvent e)
 			{
-				Object obj = e.getSource();
+				Object source = e.getSource();
 				// Selecting everything on focus gain means typing replaces the content. This also
 				// applies when focus arrives through transferFocus.
-				if(obj instanceof JTextField)
-					((JTextField)obj).selectAll();
+				if(source instanceof JTextField)
+					((JTextField)source).selectAll();
 			}
 		});
 
