@@ -142,7 +142,7 @@ public class ViewPanelSolver {
 
 		public void run() {
 			String key = "";
-			Object obj = null;
+			Object instance = null;
 			AbstractViewPanel viewer;
 
 			try {
@@ -156,8 +156,8 @@ public class ViewPanelSolver {
 						key = className + ".VIEWPANEL";
 						key = m_registry.getString(key);
 
-						obj = Instancer.newInstance(key, viewPanel);
-						viewer = (AbstractViewPanel) obj;
+						instance = Instancer.newInstance(key, viewPanel);
+						viewer = (AbstractViewPanel) instance;
 
 						m_solver.addViewer(className, viewer);
 					} catch (NoClassDefFoundError e) { // The required 3rd party
