@@ -746,18 +746,18 @@ public class ViewerPanel extends JPanel
 	 */
 	private class QueingThread extends Thread
 	{
-		private Object obj = null;
-		private Object[] objs = null;
+		private Object targetObject = null;
+		private Object[] targetObjects = null;
 		private volatile boolean abortRequested = false;
 		
 		public QueingThread(Object target)
 		{
-			obj = target;
+			targetObject = target;
 		}
 
 		public QueingThread(Object[] targets)
 		{
-			objs = targets;
+			targetObjects = targets;
 		}
 		
 		public void abort()
@@ -767,12 +767,12 @@ public class ViewerPanel extends JPanel
 		
 		public Object getTargetObject()
 		{
-			return( obj );
+			return( targetObject );
 		}
 		
 		public Object[] getTargetObjects()
 		{
-			return( objs );
+			return( targetObjects );
 		}
 		
 		public void run()
@@ -782,10 +782,10 @@ public class ViewerPanel extends JPanel
 					if( !abortRequested ) {
 						// With no single target and no array, this falls back to a null target, which
 						// shows the no view data label. Exceptions from the load are dropped silently.
-						if( obj != null ) {
-							setTheComponent( obj );
-						} else if( objs!=null ) {
-							setTheComponents( objs );
+						if( targetObject != null ) {
+							setTheComponent( targetObject );
+						} else if( targetObjects!=null ) {
+							setTheComponents( targetObjects );
 						} else {
 							setTheComponent( null );
 						}
