@@ -180,20 +180,20 @@ public class AIFUIApplicationGroup extends JPanel
         // Added last; addMoreButtonPanel skips the panel when it already has a parent.
         addMoreButtonPanel();
     }
-    public void setExpanded(boolean flag)
+    public void setExpanded(boolean expanded)
     {
         // Rebuilt on every expand or collapse, so adaptive filtering uses the current time and
         // cookie.
         reload();
-        applicationPanel.setVisible(flag);
-        scrollPanel.setVisible(flag);
+        applicationPanel.setVisible(expanded);
+        scrollPanel.setVisible(expanded);
         // Hidden first; updateScrollPanel shows it again if either scroll button is enabled.
         scrollButtonPanel.setVisible(false);
         if(moreButtonPanel != null)
             moreButtonPanel.setVisible(false);
-        if(flag)
+        if(expanded)
             updateScrollPanel();
-        if(flag)
+        if(expanded)
         {
             groupHeader.setForeground(Color.white);
             groupHeader.setBackground((Color)UIManager.get("Menu.selectionBackground"));
@@ -419,7 +419,7 @@ public class AIFUIApplicationGroup extends JPanel
                 usedApplicationsCache.addElement(applicationList[j]);
         } else
         {
-            boolean flag = false;
+            boolean displayable = false;
             Cookie cookie = Cookie.getCookie("ApplicationList", true);
             String st = cookie.getString(AIFDesktop.ADAPTIVE_APPLICATION_FEATURE_TURNED_ON);
             StringBuffer tmpStBuffer = null;
@@ -427,10 +427,10 @@ public class AIFUIApplicationGroup extends JPanel
             // Display window in days, 7 when the registry has no value.
             long days = r.getLong("AdaptiveApplicationDisplayDuration", 7L);
             long diff = -1L;
-            Long l1 = null;
+            Long timestamp = null;
             Date compareDate = null;
-            Long l2 = new Long(System.currentTimeMillis());
-            Date now = new Date(l2.longValue());
+            Long nowMillis = new Long(System.currentTimeMillis());
+            Date now = new Date(nowMillis.longValue());
             Date then = null;
             for(int i = 0;(applicationList != null) && (i < applicationList.length); i++)
             {
@@ -445,28 +445,28 @@ public class AIFUIApplicationGroup extends JPanel
                     {
                         if((st != null) && (st.length() > 0))
                         {
-                            l1 = new Long(st);
-                            then = new Date(l1.longValue());
-                            flag = isApplicationDisplayable(now, then, days);
+                            timestamp = new Long(st);
+                            then = new Date(timestamp.longValue());
+                            displayable = isApplicationDisplayable(now, then, days);
                         } else
                         {
-                            flag = true;
+                            displayable = true;
                         }
                     } else
                     {
                         if(usedApplicationTimeString != null)
                         {
-                            l1 = new Long(usedApplicationTimeString);
-                            then = new Date(l1.longValue());
-                            flag = isApplicationDisplayable(now, then, days);
+                            timestamp = new Long(usedApplicationTimeString);
+                            then = new Date(timestamp.longValue());
+                            displayable = isApplicationDisplayable(now, then, days);
                         }
                         // The time added is only consulted when the last use is missing or too
                         // old.
-                        if(!flag && (addedApplicationTimeString != null))
+                        if(!displayable && (addedApplicationTimeString != null))
                         {
-                            l1 = new Long(addedApplicationTimeString);
-                            then = new Date(l1.longValue());
-                            flag = isApplicationDisplayable(now, then, days);
+                            timestamp = new Long(addedApplicationTimeString);
+                            then = new Date(timestamp.longValue());
+                            displayable = isApplicationDisplayable(now, then, days);
                         }
                     }
                 }
@@ -477,33 +477,33 @@ public class AIFUIApplicationGroup extends JPanel
                         // A timestamp that does not parse as a long is replaced with the current
                         // time under both keys, and the application is shown. Failures while
                         // writing the cookie are ignored.
-                        cookie.setString(applicationList[i] + AIFDesktop.APPLICATION_LAST_ADDED_ON, l2.toString());
-                        cookie.setString(applicationList[i] + AIFDesktop.APPLICATION_LAST_USED_ON, l2.toString());
+                        cookie.setString(applicationList[i] + AIFDesktop.APPLICATION_LAST_ADDED_ON, nowMillis.toString());
+                        cookie.setString(applicationList[i] + AIFDesktop.APPLICATION_LAST_USED_ON, nowMillis.toString());
                         cookie.close();
                     }
                     catch(Exception e1)
                     {
                     }
-                    flag = true;
+                    displayable = true;
                 }
-                if(flag && !usedApplicationsCache.contains(applicationList[i]))
+                if(displayable && !usedApplicationsCache.contains(applicationList[i]))
                     usedApplicationsCache.addElement(applicationList[i]);
                 // Reset so the next application starts undecided.
-                flag = false;
+                displayable = false;
             }
         }
     }
-    private boolean isApplicationDisplayable(Date date1, Date date2, long l)
+    private boolean isApplicationDisplayable(Date date1, Date date2, long maxDays)
     {
-        boolean flag = false;
-        long l1 = -1L;
+        boolean displayable = false;
+        long daysApart = -1L;
         // Whole days of absolute difference, rounded down, so future timestamps count too.
         // Example: 6 days 23 hours gives 6, which is under 7 and displayable. Exactly 7 days gives
         // 7 and is not.
-        l1 = Math.abs(date1.getTime() - date2.getTime()) / 1000L / 60L / 60L / 24L;
-        if(l1 < l)
-            flag = true;
-        return flag;
+        daysApart = Math.abs(date1.getTime() - date2.getTime()) / 1000L / 60L / 60L / 24L;
+        if(daysApart < maxDays)
+            displayable = true;
+        return displayable;
     }
     private void createMoreButtonPanel()
     {
