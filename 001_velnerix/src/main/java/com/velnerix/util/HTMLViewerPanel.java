@@ -264,7 +264,7 @@ public class HTMLViewerPanel extends JPanel {
         int columns = columnIndex.length;
         int rows = table.getRowCount();
         StringBuffer buffer = new StringBuffer();
-        Object temp = null;
+        Object cellValue = null;
         String str = null;
         int maxWidth[] = new int [columns];
         int numValues = 0;
@@ -277,8 +277,8 @@ public class HTMLViewerPanel extends JPanel {
                 // shows on screen, so longer values are cut in the output.
                 maxWidth[c] = table.getColumnName(columnIndex[c]).trim().length();
                 for (int r = 0; r < rows; r++) {
-                    temp = table.getValueAt(r, columnIndex[c]);
-                    numValues = (temp == null) ? 0 : temp.toString().length();
+                    cellValue = table.getValueAt(r, columnIndex[c]);
+                    numValues = (cellValue == null) ? 0 : cellValue.toString().length();
                     if (numValues > maxWidth[c]) {
                         maxWidth[c] = numValues;
                     }
@@ -290,16 +290,16 @@ public class HTMLViewerPanel extends JPanel {
             }
         }
         for (int i = 0; i < columns; i++) {
-            temp = table.getColumnName(columnIndex[i]);
+            cellValue = table.getColumnName(columnIndex[i]);
             str = (i == columns - 1) ? "" : separator;
-            buffer.append(getEqualLengthString((temp == null) ? "" : temp.toString().trim(), maxWidth[i], str));
+            buffer.append(getEqualLengthString((cellValue == null) ? "" : cellValue.toString().trim(), maxWidth[i], str));
         }
         for (int r = 0; r < rows; r++) {
             buffer.append("\n");
             for (int c = 0; c < columns; c++) {
-                temp = table.getValueAt(r, columnIndex[c]);
+                cellValue = table.getValueAt(r, columnIndex[c]);
                 str = (c == columns - 1) ? "" : separator;
-                buffer.append(getEqualLengthString((temp == null) ? "" : temp.toString().trim(), maxWidth[c], str));
+                buffer.append(getEqualLengthString((cellValue == null) ? "" : cellValue.toString().trim(), maxWidth[c], str));
             }
         }
         return buffer;
@@ -315,25 +315,25 @@ public class HTMLViewerPanel extends JPanel {
         int columns = table.getColumnCount();
         int rows = table.getRowCount();
         StringBuffer buffer = new StringBuffer();
-        Object temp;
+        Object cellValue;
         for (int i = 0; i < columns; i++) {
-            temp = table.getColumnName(i);
+            cellValue = table.getColumnName(i);
             if (i == 0) {
-                buffer.append((temp == null) ? "" : temp.toString().trim());
+                buffer.append((cellValue == null) ? "" : cellValue.toString().trim());
             }
             else {
-                buffer.append(separator + ((temp == null) ? "" : temp.toString().trim()));
+                buffer.append(separator + ((cellValue == null) ? "" : cellValue.toString().trim()));
             }
         }
         for (int r = 0; r < rows; r++) {
             buffer.append("\n");
             for (int c = 0; c < columns; c++) {
-                temp = table.getValueAt(r, c);
+                cellValue = table.getValueAt(r, c);
                 if (c == 0) {
-                    buffer.append((temp == null) ? "" : temp.toString().trim());
+                    buffer.append((cellValue == null) ? "" : cellValue.toString().trim());
                 }
                 else {
-                    buffer.append(separator + ((temp == null) ? "" : temp.toString().trim()));
+                    buffer.append(separator + ((cellValue == null) ? "" : cellValue.toString().trim()));
                 }
             }
         }
@@ -367,10 +367,10 @@ public class HTMLViewerPanel extends JPanel {
         buffer.append("<CENTER>");
         beginHTMLTable(buffer);
         String [] headers = new String [columns];
-        Object temp;
+        Object cellValue;
         for (int i = 0; i < columns; i++) {
-            temp = table.getColumnName(columnIndex[i]);
-            headers[i] = (temp == null) ? " " : temp.toString().trim();
+            cellValue = table.getColumnName(columnIndex[i]);
+            headers[i] = (cellValue == null) ? " " : cellValue.toString().trim();
         }
         buffer.append("\n" + getHTMLTableHeaders(headers, null));
         String [] arr;
@@ -378,10 +378,10 @@ public class HTMLViewerPanel extends JPanel {
             buffer.append("\n");
             arr = new String [columns];
             for (int c = 0; c < columns; c++) {
-                temp = table.getValueAt(r, columnIndex[c]);
+                cellValue = table.getValueAt(r, columnIndex[c]);
                 // Values go in untrimmed and unescaped, so markup in a value is rendered. Null
                 // becomes " ", which getHTMLTableRow still wraps in a paragraph.
-                arr [c] = (temp == null) ? " " : temp.toString();
+                arr [c] = (cellValue == null) ? " " : cellValue.toString();
             }
             buffer.append("\n" + getHTMLTableRow(arr, null));
         }
@@ -416,10 +416,10 @@ public class HTMLViewerPanel extends JPanel {
             kit.insertHTML(document, document.getLength(),
                            "<tr color=\"black\"  align=\"center\"> </tr>", 0, 0, HTML.Tag.TR);
             String str;
-            Object temp;
+            Object cellValue;
             for (int i = 0; i < columns; i++) {
-                temp = table.getColumnName(i);
-                str = (temp == null) ? " " : temp.toString().trim();
+                cellValue = table.getColumnName(i);
+                str = (cellValue == null) ? " " : cellValue.toString().trim();
                 // The pop depths decide where each insert lands in the element tree. The first
                 // cell of a row uses 0, later cells use 2 and each new row uses 3, and changing
                 // any of them changes how rows and cells nest.
@@ -430,8 +430,8 @@ public class HTMLViewerPanel extends JPanel {
                 kit.insertHTML(document, document.getLength(),
                                "<tr align=\"left\"> </tr>", 3, 0, HTML.Tag.TR);
                 for (int c = 0; c < columns; c++) {
-                    temp = table.getValueAt(r, c);
-                    str = (temp == null) ? " " : temp.toString().trim();
+                    cellValue = table.getValueAt(r, c);
+                    str = (cellValue == null) ? " " : cellValue.toString().trim();
                     kit.insertHTML(document, document.getLength(),
                                    "<td>" + str + "</td>", (c == 0) ? 0 : 2, 0, HTML.Tag.TD);
                 }
@@ -687,13 +687,13 @@ public class HTMLViewerPanel extends JPanel {
     /**
      * Mono-spaces text.  Usually only set true for text only docs like log files.
      */
-    public void setMonospaceFont(boolean flag) {
+    public void setMonospaceFont(boolean monospace) {
         // The font in use on the first call is remembered, so turning monospace off always returns
         // to it, and monospace keeps its style and size.
         if (oldFont == null) {
             oldFont = contentPane.getFont();
         }
-        if (flag) {
+        if (monospace) {
             contentPane.setFont(new Font("Monospaced", oldFont.getStyle(), oldFont.getSize()));
         }
         else {
