@@ -79,10 +79,10 @@ public class PropertyFile extends File {
      */
     public int getNumber(String key) {
         int value = 0;
-        String temp = getString(key);
-        if (temp != null) {
+        String stringValue = getString(key);
+        if (stringValue != null) {
             try {
-                value = Integer.parseInt(temp);
+                value = Integer.parseInt(stringValue);
             }catch (Exception e) {
                 // too bad...
             }
@@ -92,10 +92,10 @@ public class PropertyFile extends File {
     
     public int getNumber(String key, int defaultValue) {
         int value = defaultValue;
-        String temp = getString(key);
-        if (temp != null) {
+        String stringValue = getString(key);
+        if (stringValue != null) {
             try {
-                value = Integer.parseInt(temp);
+                value = Integer.parseInt(stringValue);
             }catch (Exception e) {
                 // too bad...
             }
@@ -113,20 +113,20 @@ public class PropertyFile extends File {
      */
     public boolean getBooleanTrue(String key, String equalTo) {
         boolean value = false;
-        String temp = getString(key);
+        String stringValue = getString(key);
         
-        if ((temp != null) && (temp.trim().length() > 0)) {
+        if ((stringValue != null) && (stringValue.trim().length() > 0)) {
             // but, if we have a comparison object
             if ((equalTo != null) && (equalTo.trim().length() > 0)) {
-                value = temp.trim().equals(equalTo.trim());
+                value = stringValue.trim().equals(equalTo.trim());
             } else {
-                temp = temp.trim().toLowerCase();
+                stringValue = stringValue.trim().toLowerCase();
                 
-                if ((temp.equalsIgnoreCase("true")) ||
-                    (temp.equalsIgnoreCase("t")) ||
-                    (temp.equalsIgnoreCase("yes")) ||
-                    (temp.equalsIgnoreCase("y")) ||
-                    (temp.equalsIgnoreCase("1"))) 
+                if ((stringValue.equalsIgnoreCase("true")) ||
+                    (stringValue.equalsIgnoreCase("t")) ||
+                    (stringValue.equalsIgnoreCase("yes")) ||
+                    (stringValue.equalsIgnoreCase("y")) ||
+                    (stringValue.equalsIgnoreCase("1"))) 
             
                     value = true;
             }
@@ -144,20 +144,20 @@ public class PropertyFile extends File {
      */
     public boolean getBooleanFalse(String key, String equalTo) {
         boolean value = true;
-        String temp = getString(key);
+        String stringValue = getString(key);
         
-        if ((temp != null) && (temp.trim().length() > 0)) {
+        if ((stringValue != null) && (stringValue.trim().length() > 0)) {
             // but, if we have a comparison object
             if ((equalTo != null) && (equalTo.trim().length() > 0)) {
-                value = !temp.trim().equals(equalTo.trim());
+                value = !stringValue.trim().equals(equalTo.trim());
             } else {
-                temp = temp.trim().toLowerCase();
+                stringValue = stringValue.trim().toLowerCase();
                 
-                if ((temp.equalsIgnoreCase("false")) ||
-                    (temp.equalsIgnoreCase("f")) ||
-                    (temp.equalsIgnoreCase("no")) ||
-                    (temp.equalsIgnoreCase("n")) ||
-                    (temp.equalsIgnoreCase("0"))) 
+                if ((stringValue.equalsIgnoreCase("false")) ||
+                    (stringValue.equalsIgnoreCase("f")) ||
+                    (stringValue.equalsIgnoreCase("no")) ||
+                    (stringValue.equalsIgnoreCase("n")) ||
+                    (stringValue.equalsIgnoreCase("0"))) 
             
                     value = false;
             }
@@ -167,10 +167,10 @@ public class PropertyFile extends File {
 
     public double getDoubleNumber(String key) {
         double value = 0;
-        String temp = getString(key);
-        if (temp != null) {
+        String stringValue = getString(key);
+        if (stringValue != null) {
             try {
-                value = (Double.valueOf(temp)).doubleValue();
+                value = (Double.valueOf(stringValue)).doubleValue();
             }catch (Exception e) {}
         }
         return value;
@@ -178,11 +178,11 @@ public class PropertyFile extends File {
 
     public String[] getStringArray(String key) {
         String[] array = null;
-        String temp = getString(key);
-        if (temp != null) {
+        String stringValue = getString(key);
+        if (stringValue != null) {
             // StringTokenizer skips empty fields, so "a,,b" yields two entries. A value of only
             // commas returns null rather than an empty array.
-            StringTokenizer tk = new StringTokenizer(temp, ",");
+            StringTokenizer tk = new StringTokenizer(stringValue, ",");
             int count = tk.countTokens();
             if (count > 0) {                
                 array = new String[count];
@@ -198,15 +198,15 @@ public class PropertyFile extends File {
 
     public String[] getStringArray(String key, String delimiter) {
         String[] array = null;
-        String temp = getString(key);
-        if (temp != null) {
+        String stringValue = getString(key);
+        if (stringValue != null) {
             String token = ",";
             // The delimiter is a set of characters, not a sequence: ";|" splits on either one. A
             // blank delimiter falls back to a comma.
             if ((delimiter != null) && (delimiter.trim().length() > 0)) {
                 token = delimiter;
             }
-            StringTokenizer tk = new StringTokenizer(temp, token);
+            StringTokenizer tk = new StringTokenizer(stringValue, token);
             int count = tk.countTokens();
             if (count > 0) {
                 array = new String[count];
@@ -221,9 +221,9 @@ public class PropertyFile extends File {
     
     public int[] getIntArray(String key) {
         int[] array = null;
-        String temp = getString(key);
-        if (temp != null) {
-            StringTokenizer tk = new StringTokenizer(temp, ",");
+        String stringValue = getString(key);
+        if (stringValue != null) {
+            StringTokenizer tk = new StringTokenizer(stringValue, ",");
             int count = tk.countTokens();
             if (count > 0) {                
                 array = new int[count];
@@ -243,9 +243,9 @@ public class PropertyFile extends File {
     
     public double[] getDoubleArray(String key) {
         double[] array = null;
-        String temp = getString(key);
-        if (temp != null) {
-            StringTokenizer tk = new StringTokenizer(temp, ",");
+        String stringValue = getString(key);
+        if (stringValue != null) {
+            StringTokenizer tk = new StringTokenizer(stringValue, ",");
             int count = tk.countTokens();
             if (count > 0) {                
                 array = new double[count];
