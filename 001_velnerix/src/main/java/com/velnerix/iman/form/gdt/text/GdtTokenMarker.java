@@ -46,9 +46,9 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 	protected void insertUpdate(Element e) throws BadLocationException {
 		if (e instanceof GdtDocument.GdtElement) {
 			GdtDocument.GdtElement elem = (GdtDocument.GdtElement) e;
-			Object o = elem.getMarkerTag();
+			Object markerTag = elem.getMarkerTag();
 			if (elem.isToken()) {
-				if (o == null) {
+				if (markerTag == null) {
 					Object tag = editor.getHighlighter().addHighlight(
 							elem.getStartOffset(), elem.getEndOffset(),
 							tokenPainter);
@@ -56,13 +56,13 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 					elem.setsecondTag(editor.getHighlighter().addHighlight(0, 0,
 							tokenSelector));
 				} else {
-					editor.getHighlighter().changeHighlight(o,
+					editor.getHighlighter().changeHighlight(markerTag,
 							elem.getStartOffset(), elem.getEndOffset());
 				}
 			} else {
 				// normal text is outside the range of the tag
-				if (o != null) {
-					editor.getHighlighter().removeHighlight(o);
+				if (markerTag != null) {
+					editor.getHighlighter().removeHighlight(markerTag);
 				}
 			}
 		}
@@ -79,9 +79,9 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 	protected void removeUpdate(Element e) {
 		if (e instanceof GdtDocument.GdtElement) {
 			GdtDocument.GdtElement elem = (GdtDocument.GdtElement) e;
-			Object o = elem.getMarkerTag();
-			if (o != null) {
-				editor.getHighlighter().removeHighlight(o);
+			Object markerTag = elem.getMarkerTag();
+			if (markerTag != null) {
+				editor.getHighlighter().removeHighlight(markerTag);
 				elem.setMarkerTag(null);
 			}
 		}
@@ -230,14 +230,14 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 		GdtDocument.GdtElement e = doc.getElementAtOffset(0);
 		editor.getHighlighter().removeAllHighlights();
 		while (e != null) {
-			Object o = e.getMarkerTag();
-			Object o2 = e.getsecondTag();
+			Object markerTag = e.getMarkerTag();
+			Object secondTag = e.getsecondTag();
 			if (e.isToken()) {
 				try {
-					editor.getHighlighter().removeHighlight(o2);
+					editor.getHighlighter().removeHighlight(secondTag);
 					e.setsecondTag(editor.getHighlighter().addHighlight(0, 0,
 							tokenSelector));
-					editor.getHighlighter().removeHighlight(o);
+					editor.getHighlighter().removeHighlight(markerTag);
 					e.setMarkerTag(editor.getHighlighter().addHighlight(
 							e.getStartOffset(), e.getEndOffset(), tokenPainter));
 				} catch (BadLocationException ex) {
@@ -330,10 +330,10 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 			
 			if (array2[i].isToken()) {
 				try{
-				Object o2 = array2[i].getsecondTag();
-				Object o = array2[i].getMarkerTag();
-				editor.getHighlighter().changeHighlight(o, 0,0);
-				editor.getHighlighter().changeHighlight(o2,
+				Object secondTag = array2[i].getsecondTag();
+				Object markerTag = array2[i].getMarkerTag();
+				editor.getHighlighter().changeHighlight(markerTag, 0,0);
+				editor.getHighlighter().changeHighlight(secondTag,
 						array2[i].getStartOffset(), array2[i].getEndOffset());
 				}catch (BadLocationException  e){
 }			
@@ -363,22 +363,22 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 		}
 		// A token that starts exactly at end lies outside the range and is reset to full yellow.
 		if((startb != null) && startb.isToken()&&(startb.getStartOffset()==end)){
-			Object o2 = startb.getMarkerTag();
-			Object o = startb.getsecondTag();
+			Object markerTag = startb.getMarkerTag();
+			Object secondTag = startb.getsecondTag();
 			try {
-				editor.getHighlighter().changeHighlight(o2, startb.getStartOffset(),
+				editor.getHighlighter().changeHighlight(markerTag, startb.getStartOffset(),
 						 startb.getEndOffset());
-				editor.getHighlighter().changeHighlight(o, 0, 0);
+				editor.getHighlighter().changeHighlight(secondTag, 0, 0);
 			} catch (BadLocationException e) {
 			}
 		}
 		if((startf != null)&&startf.isToken()&&(startf.getEndOffset()==start)){
-			Object o2 = startf.getMarkerTag();
-			Object o = startf.getsecondTag();
+			Object markerTag = startf.getMarkerTag();
+			Object secondTag = startf.getsecondTag();
 			try {
-				editor.getHighlighter().changeHighlight(o2, startf.getStartOffset(),
+				editor.getHighlighter().changeHighlight(markerTag, startf.getStartOffset(),
 						 startf.getEndOffset());
-				editor.getHighlighter().changeHighlight(o, 0, 0);
+				editor.getHighlighter().changeHighlight(secondTag, 0, 0);
 			} catch (BadLocationException e) {
 			}
 		}
@@ -387,34 +387,34 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 
 			
 			if (elem.isToken()) {
-				Object o = elem.getsecondTag();
-				Object o2 = elem.getMarkerTag();
+				Object secondTag = elem.getsecondTag();
+				Object markerTag = elem.getMarkerTag();
 				// Token reaching past end: yellow from end on, red from its start to end.
 				if((elem.getStartOffset()>=start)&&(elem.getEndOffset()>=end)){
 					try {
-						editor.getHighlighter().changeHighlight(o2, end,
+						editor.getHighlighter().changeHighlight(markerTag, end,
 							 elem.getEndOffset());
-						editor.getHighlighter().changeHighlight(o,  elem.getStartOffset(), end);
+						editor.getHighlighter().changeHighlight(secondTag,  elem.getStartOffset(), end);
 					} catch (BadLocationException e) {
 					}
 				} else if((elem.getStartOffset()<=start)&&(elem.getEndOffset()<=end)){
 					try {
-						editor.getHighlighter().changeHighlight(o2, elem.getStartOffset(),
+						editor.getHighlighter().changeHighlight(markerTag, elem.getStartOffset(),
 								start);
-						editor.getHighlighter().changeHighlight(o, start,
+						editor.getHighlighter().changeHighlight(secondTag, start,
 								 elem.getEndOffset());
 					} catch (BadLocationException e) {
 					}
 				} else if((elem.getStartOffset()>=start)&&(elem.getEndOffset()<=end)){
 					try {
-						editor.getHighlighter().changeHighlight(o2, 0, 0);
-						editor.getHighlighter().changeHighlight(o, elem.getStartOffset(),
+						editor.getHighlighter().changeHighlight(markerTag, 0, 0);
+						editor.getHighlighter().changeHighlight(secondTag, elem.getStartOffset(),
 								elem.getEndOffset());
 					} catch (BadLocationException e) {
 					}						
 				} else {
 					try {
-						editor.getHighlighter().changeHighlight(o, start, end);
+						editor.getHighlighter().changeHighlight(secondTag, start, end);
 					} catch (BadLocationException e) {
 					}
 				}
@@ -425,12 +425,12 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 			
 		 // Walks back to the first element, resetting every token before the range.
 		 while (startf != null) {
-			Object o2 = startf.getMarkerTag();
-			Object o = startf.getsecondTag();
+			Object markerTag = startf.getMarkerTag();
+			Object secondTag = startf.getsecondTag();
 			if (startf.isToken()) {
 				try {
-					editor.getHighlighter().changeHighlight(o, 0, 0);
-					editor.getHighlighter().changeHighlight(o2, startf.getStartOffset(),
+					editor.getHighlighter().changeHighlight(secondTag, 0, 0);
+					editor.getHighlighter().changeHighlight(markerTag, startf.getStartOffset(),
 							 startf.getEndOffset());
 				} catch (BadLocationException e) {
 				}
@@ -441,12 +441,12 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 		
 		// Walks forward to the last element, resetting every token after the range.
 		while (startb != null) {
-			Object o2 = startb.getMarkerTag();
-			Object o = startb.getsecondTag();
+			Object markerTag = startb.getMarkerTag();
+			Object secondTag = startb.getsecondTag();
 			if (startb.isToken()) {
 				try {
-					editor.getHighlighter().changeHighlight(o, 0, 0);
-					editor.getHighlighter().changeHighlight(o2, startb.getStartOffset(),
+					editor.getHighlighter().changeHighlight(secondTag, 0, 0);
+					editor.getHighlighter().changeHighlight(markerTag, startb.getStartOffset(),
 							 startb.getEndOffset());
 				} catch (BadLocationException e) {
 				}
