@@ -573,23 +573,23 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
     }
 
     public void
-    setMarkupFlag(boolean flag) {
+    setMarkupFlag(boolean enabled) {
        if (viewer != null) {
-          viewer.setMarkupFlag(flag);
+          viewer.setMarkupFlag(enabled);
        }
     }
 
     public void
-    setCreateMarkupLayerFlag(boolean flag) {
+    setCreateMarkupLayerFlag(boolean enabled) {
        if (viewer != null) {
-          viewer.setCreateMarkupLayerFlag(flag);
+          viewer.setCreateMarkupLayerFlag(enabled);
        }
     }
 
     public void
-    setSaveLayerFlag(boolean flag) {
+    setSaveLayerFlag(boolean enabled) {
        if (viewer != null) {
-          viewer.setSaveLayerFlag(flag);
+          viewer.setSaveLayerFlag(enabled);
        }
     }
 
@@ -732,10 +732,10 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
          * This is where the three stored button flags reach the toolbar. Setting a flag alone
          * changes nothing on screen.
          */
-        public void setAllVisible(boolean flag) {
+        public void setAllVisible(boolean visible) {
             try{
-                viewer2d.setVisible(flag);
-                treeView2D1.setVisible(flag);
+                viewer2d.setVisible(visible);
+                treeView2D1.setVisible(visible);
                 // show or hide the button without adding & removing it.
                 setMarkup2DVisible(enableMarkupButton);
                 twoDViewerToolbar.enableOpenFileButton(enableCreateMarkupLayerButton);
@@ -910,10 +910,10 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
          */
         private void
         updateVisibility(){
-            boolean flag = isShowing();
-            if (flag != visibility){
-                HeavyViewerManager.adjustCount(this, flag ? 1 : -1);
-                visibility = flag;
+            boolean showing = isShowing();
+            if (showing != visibility){
+                HeavyViewerManager.adjustCount(this, showing ? 1 : -1);
+                visibility = showing;
             }
         }
 
@@ -938,18 +938,18 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
         }
 
         public void
-        setMarkupFlag(boolean flag) {
-            enableMarkupButton = flag;
+        setMarkupFlag(boolean enabled) {
+            enableMarkupButton = enabled;
         }
     
         public void
-        setCreateMarkupLayerFlag(boolean flag) {
-            enableCreateMarkupLayerButton = flag;
+        setCreateMarkupLayerFlag(boolean enabled) {
+            enableCreateMarkupLayerButton = enabled;
         }
 
         public void
-        setSaveLayerFlag(boolean flag) {
-            enableSaveLayerButton = flag;
+        setSaveLayerFlag(boolean enabled) {
+            enableSaveLayerButton = enabled;
         }
 
         public void
