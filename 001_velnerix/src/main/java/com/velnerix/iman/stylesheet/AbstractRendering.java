@@ -476,22 +476,22 @@ public abstract class AbstractRendering extends JPanel {
 		setModifiableComponents(this, true);
 	}
 
-	private void setModifiableComponents(Component comp, boolean flag) {
+	private void setModifiableComponents(Component comp, boolean editable) {
 		// Containers, labels and progress bars are not toggled themselves, only what they hold.
 		// Text components are made non-editable rather than disabled.
 		if (!(comp instanceof JTabbedPane || comp instanceof JSplitPane || comp instanceof JPanel || comp instanceof JLabel
 			|| comp instanceof JScrollPane || comp instanceof JProgressBar)) {
 			if (comp instanceof JTextComponent) {
-				((JTextComponent) comp).setEditable(flag);
+				((JTextComponent) comp).setEditable(editable);
 			}else{
-				comp.setEnabled(flag);
+				comp.setEnabled(editable);
 			}
 		}
 
 		// Components with their own read-only handling also get this hook, on top of the generic
 		// toggle.
 		if (comp instanceof InterfaceRendererEvent) {
-			if (flag) {
+			if (editable) {
 				((InterfaceRendererEvent) comp).setReadWrite();
 			}else{
 				((InterfaceRendererEvent) comp).setReadOnly();
@@ -505,29 +505,29 @@ public abstract class AbstractRendering extends JPanel {
 
 			Component scrollComp = scroll.getCorner(ScrollPaneConstants.LOWER_LEFT_CORNER);
 			if (scrollComp != null) {
-				setModifiableComponents(scrollComp, flag);
+				setModifiableComponents(scrollComp, editable);
 			}
 			scrollComp = scroll.getCorner(ScrollPaneConstants.LOWER_RIGHT_CORNER);
 			if (scrollComp != null) {
-				setModifiableComponents(scrollComp, flag);
+				setModifiableComponents(scrollComp, editable);
 			}
 			scrollComp = scroll.getCorner(ScrollPaneConstants.UPPER_LEFT_CORNER);
 			if (scrollComp != null) {
-				setModifiableComponents(scrollComp, flag);
+				setModifiableComponents(scrollComp, editable);
 			}
 			scrollComp = scroll.getCorner(ScrollPaneConstants.UPPER_RIGHT_CORNER);
 			if (scrollComp != null) {
-				setModifiableComponents(scrollComp, flag);
+				setModifiableComponents(scrollComp, editable);
 			}
 
 			// The viewport is always visited, and the view inside it is reached from there.
 			scrollComp = scroll.getViewport();
-			setModifiableComponents(scrollComp, flag);
+			setModifiableComponents(scrollComp, editable);
 		}else if (comp instanceof Container) {
 			Component[] childs = ((Container) comp).getComponents();
 			if (childs != null) {
 				for (int i = 0; i < childs.length; i++) {
-					setModifiableComponents(childs[i], flag);
+					setModifiableComponents(childs[i], editable);
 				}
 			}
 		}
@@ -547,10 +547,10 @@ public abstract class AbstractRendering extends JPanel {
 	/**
 	 * Set the error flag
 	 * 
-	 * @param flag The new boolean value for the error flag
+	 * @param error The new boolean value for the error flag
 	 */
-	public void setErrorFlag(boolean flag) {
-		this.errorFlag = flag;
+	public void setErrorFlag(boolean error) {
+		this.errorFlag = error;
 	}
 
 	/**
