@@ -1025,15 +1025,15 @@ else {
     /**
        * Sets the page bar isvisible
      */
-    public void setPagePanelVisible(boolean flag)
+    public void setPagePanelVisible(boolean visible)
     {
-    	setPagePanelVisible(this, flag);
+    	setPagePanelVisible(this, visible);
     }
     
     /**
        * Sets the page bar isvisible
      */
-    private void setPagePanelVisible(Container container, boolean flag)
+    private void setPagePanelVisible(Container container, boolean visible)
     {
     	// Depth-first over all nested containers. It does not look inside a PageBar once one is
     	// found.
@@ -1042,11 +1042,11 @@ else {
     		Component component = container.getComponent(i);
     		if(component instanceof PageBar)
     		{
-    			((PageBar)component).setVisible(flag);
+    			((PageBar)component).setVisible(visible);
     		}
     		else if(component instanceof Container)
     		{
-    			setPagePanelVisible((Container)component, flag);
+    			setPagePanelVisible((Container)component, visible);
     		}
     	}
     }
@@ -1054,14 +1054,14 @@ else {
     /**
        * Sets the refresh after save flag
      */
-    public void setRefreshAfterSaveFlag(boolean flag)
+    public void setRefreshAfterSaveFlag(boolean refresh)
     {
-        super.setRefreshAfterSaveFlag(flag);
+        super.setRefreshAfterSaveFlag(refresh);
         // Only a container that already exists receives the flag; a container created later does
         // not.
         if ( beanContainer != null )
         {
-            beanContainer.setRefreshAfterSaveFlag(flag);
+            beanContainer.setRefreshAfterSaveFlag(refresh);
         }
     }
 
