@@ -222,15 +222,15 @@ public class ArraySorter {
 				return null;
 		}
 
-		public int compareTo(Object obj2) {
+		public int compareTo(Object other) {
 			int response = 1;
 			if (comparableObject == null)
-				return (obj2 instanceof SortingClass && ((SortingClass) obj2).getComparableObject() == null) ? 0 : -1;
+				return (other instanceof SortingClass && ((SortingClass) other).getComparableObject() == null) ? 0 : -1;
 			// Anything other than a SortingClass compares as greater.
-			if (obj2 instanceof SortingClass) {
-				SortingClass tmp = (SortingClass) obj2;
-				if (tmp != null && tmp.getComparableObject() != null)
-					response = comparableObject.compareTo(tmp.getComparableObject());
+			if (other instanceof SortingClass) {
+				SortingClass otherSorting = (SortingClass) other;
+				if (otherSorting != null && otherSorting.getComparableObject() != null)
+					response = comparableObject.compareTo(otherSorting.getComparableObject());
 			}
 			return response;
 		}
