@@ -3344,9 +3344,9 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
                 return viewer3d;
         }
 
-        public void setSelectionEnabled(boolean flag)
+        public void setSelectionEnabled(boolean enabled)
         {
-           if(flag)
+           if(enabled)
            {
             viewer3d.enableSelection();
         }
@@ -4652,12 +4652,12 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
                 {
 			if ( viewer != null )
 			{
-             final boolean flag = viewerContentPanel.isShowing();
+             final boolean contentShowing = viewerContentPanel.isShowing();
                     // Also acts when the content panel is not showing but viewer3d is still
                     // visible.
-                    if(showing != flag || (!flag && viewer3d != null && viewer3d.isVisible()))
+                    if(showing != contentShowing || (!contentShowing && viewer3d != null && viewer3d.isVisible()))
                     {
-                        showing = flag;
+                        showing = contentShowing;
                         // Hiding releases the busy flag, so a pending setComponentInternal or
                         // layer call can proceed.
                         if ( !showing )
@@ -5277,8 +5277,8 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
         return viewer3d.getLayerName(layerIndex);
     }
     
-    public void setPersistLayers(boolean flag){
-        viewer3d.setPersistLayers(flag);
+    public void setPersistLayers(boolean persist){
+        viewer3d.setPersistLayers(persist);
     }
            
     public void performActionCommand(String actionCommand) {
