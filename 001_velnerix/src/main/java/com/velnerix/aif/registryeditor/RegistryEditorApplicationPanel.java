@@ -334,9 +334,9 @@ public class RegistryEditorApplicationPanel extends JPanel
 					ConfirmationDialog.post(application.getDesktop(),
 																  registry.getString("Overwrite.TITLE"),
 																  registry.getString("Overwrite.MESSAGE"));
-				// Only a response of 2 overwrites; any other answer leaves the existing file as it
+				// Only a response of YES overwrites; any other answer leaves the existing file as it
 				// is.
-				if (resp == 2) {
+				if (resp == ConfirmationDialog.YES) {
 					if (selectedFile.canWrite()) {
 						FileWriter fileWriter    = new FileWriter(selectedFile);
 						BufferedWriter buffWrite = new BufferedWriter(fileWriter);
