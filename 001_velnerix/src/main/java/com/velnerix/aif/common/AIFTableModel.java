@@ -1112,8 +1112,8 @@ public class AIFTableModel extends AbstractTableModel
     	}
     	
     	//Apply the sorting properties to every line.
-    	final int flag = componentData == null ? 0 : componentData.size();
-		for (int index = 0; index < flag; index++) 
+    	final int count = componentData == null ? 0 : componentData.size();
+		for (int index = 0; index < count; index++) 
 		{
 			final AIFTableLine line = getRowLine(index);
 			if(line !=null){
