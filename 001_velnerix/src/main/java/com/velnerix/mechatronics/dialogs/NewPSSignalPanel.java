@@ -409,19 +409,19 @@ public class NewPSSignalPanel extends NewItemPanel
 	}
 
 	/**
-	 * Fails soft. A response of 1 to the confirmation lets navigation go on despite the failed
+	 * Fails soft. A response of NO to the confirmation lets navigation go on despite the failed
 	 * save. Any other response keeps the current step.
 	 */
-	public boolean saveForms(int flag)
+	public boolean saveForms(int formType)
 	{
 		Registry registry = Registry.getRegistry(this);
 		try
 		{
 			CreateNewPSSignalOperation operation = (CreateNewPSSignalOperation) registry.newInstanceFor("newItemOperation", new Object[]
 			{ dialog });
-			if (flag == IM_FORM)
+			if (formType == IM_FORM)
 				operation.setItemMasterFormAttrs();
-			else if (flag == IRM_FORM)
+			else if (formType == IRM_FORM)
 				operation.setItemRevMasterFormAttrs();
 			return true;
 		}
@@ -444,7 +444,7 @@ public class NewPSSignalPanel extends NewItemPanel
 	}
 
 	/**
-	 * Creates the alternate ids once, then saves them. On failure, a response of 1 deletes
+	 * Creates the alternate ids once, then saves them. On failure, a response of NO deletes
 	 * newIds[0] and goes on. Any other response sends the user back to the alternate id step.
 	 */
 	public boolean saveAltIds()
