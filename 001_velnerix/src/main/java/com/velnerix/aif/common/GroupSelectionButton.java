@@ -285,15 +285,15 @@ public class GroupSelectionButton extends JLabel {
 	    }
     }
 
-	public void setEnabled(boolean flag)
+	public void setEnabled(boolean enabled)
 	{
-		super.setEnabled(flag);
+		super.setEnabled(enabled);
 
 		// Removing first keeps repeated setEnabled(true) calls from registering the listener
 		// twice.
 		removeMouseListener(listener);
 
-		if(flag)
+		if(enabled)
 		{
 			addMouseListener(listener);
 		}
