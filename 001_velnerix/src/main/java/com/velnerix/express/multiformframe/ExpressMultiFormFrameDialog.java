@@ -380,13 +380,13 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
 			String compname = rSecComp.toString();
             if(rSecComp instanceof IMANComponentDataset)
 			{
-				boolean flag = false;
+				boolean listed = false;
 				String frmVar = null;
 				for(int j = 0; j < frms.length; j++)
 				{
 					if(rSecComp.getType().equals(frms[j])) 
 					{
-						flag = true;
+						listed = true;
 						frmVar = frms[j];
 						break;
 					}
@@ -394,7 +394,7 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
 				
 				// The dataset also needs FormFrameDataset.<type>.Show set to "on". Only
 				// named-reference forms whose type equals the NamedReferenceForm key get tabs.
-				if(flag && (registry.getString("FormFrameDataset." + frmVar + ".Show", "off").equals("on")))
+				if(listed && (registry.getString("FormFrameDataset." + frmVar + ".Show", "off").equals("on")))
 				{
 					IMANComponent rFileObjects[] = null;
 					try
