@@ -210,9 +210,9 @@ public class PropertyArray extends JPanel
         return modifiable;
     }
 
-    public void setVisible(boolean flag)
+    public void setVisible(boolean visible)
     {
-        super.setVisible(flag);
+        super.setVisible(visible);
     }
 
     /** The listed values, as an array of strings. */
