@@ -125,9 +125,9 @@ public class TitledPropertyArray extends JPanel
         return nameLabel;
     }
     
-    public void setVisible(boolean flag)
+    public void setVisible(boolean visible)
     {
-        super.setVisible(flag);
+        super.setVisible(visible);
     }
 	
 	public Object getEditableValue()
