@@ -144,9 +144,9 @@ public class TitledPropertyButton extends JPanel
         button.setModifiable(modifiable);
     }
 	
-	public void setVisible(boolean flag)
+	public void setVisible(boolean visible)
 	{
-		super.setVisible(flag);
+		super.setVisible(visible);
 	}
 	
 	public Object getEditableValue()
