@@ -462,13 +462,13 @@ public class XMLRendering extends javax.swing.JPanel
      * the "more/less..." link.
      * @param comp - the component object instance.
      * @param propTab - the optional property array for the comp.
-     * @param flag - true, show the empty properties
+     * @param showEmpty - true, show the empty properties
      *               false, hide the empty properties
      * @param panel - the panel.
      */
     protected static void buildPanelByMoreLessFlag(IMANComponent comp,
                                                    Hashtable propTab,
-                                                   boolean flag,
+                                                   boolean showEmpty,
                                                    Container panel)
     {
         // Without a component object there are no values to test, so nothing is shown or hidden.
@@ -494,7 +494,7 @@ public class XMLRendering extends javax.swing.JPanel
                     // Only properties whose value is null or blank are toggled. Properties with a
                     // value are never hidden here.
                     if (value == null || value.trim().length() == 0) {
-                        propComp.setVisible(flag);
+                        propComp.setVisible(showEmpty);
 
                         if (propComp instanceof PropertyTextArea) {
                             // A text area sits in a viewport inside a scroll pane, so the scroll
@@ -505,7 +505,7 @@ public class XMLRendering extends javax.swing.JPanel
                                 scrollpane = scrollpane.getParent();
                             }
                             if (scrollpane instanceof JScrollPane) {
-                                scrollpane.setVisible(flag);
+                                scrollpane.setVisible(showEmpty);
                             }
                         }
                     }
@@ -513,7 +513,7 @@ public class XMLRendering extends javax.swing.JPanel
             }else if (component instanceof Container) {
                 // Property components are not searched into. Any other container is walked
                 // recursively, so nested column panels are covered.
-                buildPanelByMoreLessFlag(comp, propTab, flag, (Container)component);
+                buildPanelByMoreLessFlag(comp, propTab, showEmpty, (Container)component);
             }
         }
     }
@@ -1216,10 +1216,10 @@ public class XMLRendering extends javax.swing.JPanel
                                         // collapsed message, this click expands: empty properties
                                         // are shown and the text switches to the expanded message.
                                         // The next click does the reverse.
-                                        boolean flag =
+                                        boolean showEmpty =
                                             thisLabel.getText().equals(moreString);
-                                        thisLabel.setText(flag ? lessString : moreString);
-                                        buildPanelByMoreLessFlag(comp, propTable, flag, thisPanel);
+                                        thisLabel.setText(showEmpty ? lessString : moreString);
+                                        buildPanelByMoreLessFlag(comp, propTable, showEmpty, thisPanel);
                                         thisPanel.repaint();
                                         thisPanel.revalidate();
                                     }
