@@ -282,9 +282,9 @@ public class Balloon extends JPanel implements ActionListener {
      * checkbox with its automated persistence support.
      */
 
-    public void setDontShowThisAgain(boolean flag) {
-        this.enableDontShowThisAgain = flag;
-        dontShowCheckbox.setVisible(flag);
+    public void setDontShowThisAgain(boolean enable) {
+        this.enableDontShowThisAgain = enable;
+        dontShowCheckbox.setVisible(enable);
     }
 
     /**
@@ -341,8 +341,8 @@ public class Balloon extends JPanel implements ActionListener {
      * @param flag pass true to not draw the background at all
      */
 
-    public void setPaintTransparentBackground(boolean flag) {
-        paintTransparentBackground = flag;
+    public void setPaintTransparentBackground(boolean paint) {
+        paintTransparentBackground = paint;
     }
 
     /**
