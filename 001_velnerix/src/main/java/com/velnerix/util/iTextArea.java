@@ -359,11 +359,11 @@ public class iTextArea extends JTextArea
 	 * or disabled along with it.
 	 * @param flag whether it is enabled
 	 */
-	public void setEnabled(boolean flag)
+	public void setEnabled(boolean enabled)
 	{
-		super.setEnabled(flag);
+		super.setEnabled(enabled);
 		if(fieldLabel != null)
-			fieldLabel.setEnabled(flag);
+			fieldLabel.setEnabled(enabled);
 	}
 
 	public JLabel getLabel()
