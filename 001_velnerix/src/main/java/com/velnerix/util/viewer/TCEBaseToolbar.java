@@ -181,7 +181,7 @@ public class TCEBaseToolbar extends TCEToolbar
 	 * Matches by the displayed text from the registry. With duplicate texts, only the first item
 	 * the table enumerates is toggled; an unknown key does nothing.
 	 */
-	public void showHideVisToolbarAndMenuItem(boolean flag,String s)
+	public void showHideVisToolbarAndMenuItem(boolean selected,String s)
 	{
 		String itemText = registry.getString(s);
 		for(Enumeration e = this.hashTable.keys(); e.hasMoreElements();) 
@@ -189,7 +189,7 @@ public class TCEBaseToolbar extends TCEToolbar
 			JMenuItem actMenuItem = (JMenuItem)e.nextElement();
 			if(actMenuItem.getText().equals(itemText)) 
 			{
-				actMenuItem.setSelected(flag);
+				actMenuItem.setSelected(selected);
 				showHideVisToolbarAndMenuItem(actMenuItem);
 				break;
 			}
@@ -199,12 +199,12 @@ public class TCEBaseToolbar extends TCEToolbar
 	/**
 	 * Matches by identity; an item not registered here is ignored.
 	 */
-	public void showHideVisToolbarAndMenuItem(boolean flag,JMenuItem menuItem)
+	public void showHideVisToolbarAndMenuItem(boolean selected,JMenuItem menuItem)
 	{
 		for(Enumeration e = this.hashTable.keys(); e.hasMoreElements();) {
 			JMenuItem actMenuItem = (JMenuItem)e.nextElement();
 			if(actMenuItem == menuItem) {
-				actMenuItem.setSelected(flag);
+				actMenuItem.setSelected(selected);
 				showHideVisToolbarAndMenuItem(actMenuItem);
 				break;
 			}
