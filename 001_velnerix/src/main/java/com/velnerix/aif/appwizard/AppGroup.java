@@ -102,11 +102,11 @@ public class AppGroup
         }
 
         
-        JButton b = new JButton(r.getImageIcon("up.ICON", 9, 9));
-        b.setMargin(new Insets(0, 0, 0, 0));
-        scrollPanel.add("left.nobind", b);
-        b.setActionCommand("UP");
-        b.addActionListener(new ActionListener()
+        JButton upButton = new JButton(r.getImageIcon("up.ICON", 9, 9));
+        upButton.setMargin(new Insets(0, 0, 0, 0));
+        scrollPanel.add("left.nobind", upButton);
+        upButton.setActionCommand("UP");
+        upButton.addActionListener(new ActionListener()
         {
             int index;
             
@@ -127,11 +127,11 @@ public class AppGroup
             }
         });
 
-        JButton b2 = new JButton(r.getImageIcon("down.ICON", 9, 9));
-        b2.setMargin(new Insets(0, 0, 0, 0));
-        scrollPanel.add("right.nobind", b2);
-        b2.setActionCommand("DOWN");
-        b2.addActionListener(new ActionListener()
+        JButton downButton = new JButton(r.getImageIcon("down.ICON", 9, 9));
+        downButton.setMargin(new Insets(0, 0, 0, 0));
+        scrollPanel.add("right.nobind", downButton);
+        downButton.setActionCommand("DOWN");
+        downButton.addActionListener(new ActionListener()
         {
             // Moves the first button to the end. For example, A,B,C becomes B,C,A.
             public void actionPerformed(ActionEvent e)
