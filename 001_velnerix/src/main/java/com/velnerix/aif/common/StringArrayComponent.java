@@ -70,19 +70,19 @@ public class StringArrayComponent implements InterfaceAIFComponent
         return("StringArrayComponent");
     }
 
-    public String getProperty(String arg0) throws Exception
+    public String getProperty(String name) throws Exception
     {
-        return ((String)this.hashedStrings.get(arg0));
+        return ((String)this.hashedStrings.get(name));
     }
 
-    public String[] getProperties(String[] arg0) throws Exception
+    public String[] getProperties(String[] names) throws Exception
     {
-        int count = arg0.length;
+        int count = names.length;
         String[] retStrings = new String[count];
 
         for (int i=0; i<count; i++)
         {
-            retStrings[i] = (String)this.hashedStrings.get(arg0[i]);
+            retStrings[i] = (String)this.hashedStrings.get(names[i]);
         }
 
         return retStrings;
