@@ -427,14 +427,14 @@ public void setFormAttributes(IMANFormProperty[] ifp){
          * hides the editing panels when disabled, otherwise enables and
          * clicks the expand button
          */
-        public void enableUI(boolean bool){
-          if(!bool) {
-            this.listButtonPanel.setVisible(bool);
-            this.addValuePanel.setVisible(bool);
-            expandButton.setEnabled(bool);
+        public void enableUI(boolean enabled){
+          if(!enabled) {
+            this.listButtonPanel.setVisible(enabled);
+            this.addValuePanel.setVisible(enabled);
+            expandButton.setEnabled(enabled);
           }else {
-            expandButton.setEnabled(bool);
-            expandButton.setSelected(bool);
+            expandButton.setEnabled(enabled);
+            expandButton.setSelected(enabled);
             expandButton.doClick();
           }
         }
