@@ -756,17 +756,17 @@ public class PropertyCheckboxOptionLov extends JPanel
 					break;
 				}
 				Date[] values = imanProp.getDateValueArray();  
-				Date d1[] = null;
-				d1 = new Date[dataArray.length];
+				Date dates[] = null;
+				dates = new Date[dataArray.length];
 				for (int i = 0; i < dataArray.length; i++)
 				{
-					d1[i] = (Date) dataArray[i];
+					dates[i] = (Date) dataArray[i];
 				}
-				isSame = Utilities.isSame(values, d1);
+				isSame = Utilities.isSame(values, dates);
 				if (!isSame)
 				{
 					savable = true;
-					imanProp.setDateValueArrayData(d1);
+					imanProp.setDateValueArrayData(dates);
 					if (Debug.isOn("stylesheet,form,property,properties"))
 					Debug.println("PropertyCheckboxOptionLov: save propName=" + property  
 								+ ", set dates=" + log.toString());
@@ -1118,13 +1118,13 @@ public class PropertyCheckboxOptionLov extends JPanel
    						break;
    					}
 					Date[] values = imanProp.getDateValueArray();
-					Date d1[] = null;
-					d1 = new Date[dataArray.length];
+					Date dates[] = null;
+					dates = new Date[dataArray.length];
 					for (int i = 0; i < dataArray.length; i++)
 					{
-						d1[i] = (Date) dataArray[i];
+						dates[i] = (Date) dataArray[i];
 					}
-					isSame = Utilities.isSame(values, d1);
+					isSame = Utilities.isSame(values, dates);
 					if (!isSame)
 						savable = true;
    					break;
