@@ -896,11 +896,11 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
     /* (non-Javadoc)
      * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
      */
-    public void propertyChange(PropertyChangeEvent arg0)
+    public void propertyChange(PropertyChangeEvent evt)
     {
         // Clicking Stop opens a modal message box that blocks its thread. Running the click later
         // on the event thread lets this listener return at once.
-        if(arg0.getPropertyName().equals("iMAN Stop Operation"))
+        if(evt.getPropertyName().equals("iMAN Stop Operation"))
         {
             SwingUtilities.invokeLater(new Runnable()
             {
@@ -916,17 +916,17 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
     /* (non-Javadoc)
      * @see com.velnerix.cme.dialogs.InterfaceUseTemplateDialog#addPropertyChangeListener(java.beans.PropertyChangeListener)
      */
-    public void addPropertyChangeListener(PropertyChangeListener arg0)
+    public void addPropertyChangeListener(PropertyChangeListener listener)
     {
-        propertySupport.addPropertyChangeListener(arg0);
+        propertySupport.addPropertyChangeListener(listener);
     }
 
     /* (non-Javadoc)
      * @see com.velnerix.cme.dialogs.InterfaceUseTemplateDialog#removePropertyChangeListener(java.beans.PropertyChangeListener)
      */
-    public void removePropertyChangeListener(PropertyChangeListener arg0)
+    public void removePropertyChangeListener(PropertyChangeListener listener)
     {
-        propertySupport.removePropertyChangeListener(arg0);
+        propertySupport.removePropertyChangeListener(listener);
 
     }
 
