@@ -351,10 +351,10 @@ public class AbstractUINode extends JLabel {
 	public void setSelect(boolean state) {
 		selected = state;
 		if (state) {
-			Color tmp = SystemColor.activeCaptionText;
-			setForeground(tmp);
-			tmp = SystemColor.activeCaption;
-			setBackground(tmp);
+			Color color = SystemColor.activeCaptionText;
+			setForeground(color);
+			color = SystemColor.activeCaption;
+			setBackground(color);
 		} else {
 			setForeground(staticLabel.getForeground());
 			setBackground(staticLabel.getBackground());
