@@ -384,27 +384,27 @@ public class DirectoryEntry extends File
 		File currentFile = (File)v.elementAt(i);
 		switch (sortOrder) {
 		    case SORT_BY_NAME_ASCENDING:
-			String d1 = newFile.getName();
-			String d2 = currentFile.getName();
+			String newName = newFile.getName();
+			String currentName = currentFile.getName();
 			// Names are lowercased only for the comparison; the stored File objects keep their
 			// original case.
 			if (foldCase) {
-			    d2 = d2.toLowerCase();
-			    d1 = d1.toLowerCase();
+			    currentName = currentName.toLowerCase();
+			    newName = newName.toLowerCase();
 			}
-			if (d1.compareTo(d2)<0) {
+			if (newName.compareTo(currentName)<0) {
 			    v.insertElementAt(newFile,i);
 			    added = true;
 			}
 			break;
 		    case SORT_BY_NAME_DESCENDING:
-			d1 = newFile.getName();
-			d2 = currentFile.getName();
+			newName = newFile.getName();
+			currentName = currentFile.getName();
 			if (foldCase) {
-			    d2 = d2.toLowerCase();
-			    d1 = d1.toLowerCase();
+			    currentName = currentName.toLowerCase();
+			    newName = newName.toLowerCase();
 			}
-			if (d1.compareTo(d2)>0) {
+			if (newName.compareTo(currentName)>0) {
 			    v.insertElementAt(newFile,i);
 			    added = true;
 			}
