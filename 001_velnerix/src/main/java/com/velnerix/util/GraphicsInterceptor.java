@@ -28,9 +28,9 @@ public class GraphicsInterceptor extends Graphics
         return g.create();
     }
 
-    public void translate(int a0, int a1)
+    public void translate(int x, int y)
     {
-        g.translate(a0, a1);
+        g.translate(x, y);
     }
 
     public Color getColor()
@@ -38,9 +38,9 @@ public class GraphicsInterceptor extends Graphics
         return g.getColor();
     }
 
-    public void setColor(Color a0)
+    public void setColor(Color c)
     {
-        g.setColor(a0);
+        g.setColor(c);
     }
 
     public void setPaintMode()
@@ -48,9 +48,9 @@ public class GraphicsInterceptor extends Graphics
         g.setPaintMode();
     }
 
-    public void setXORMode(Color a0)
+    public void setXORMode(Color c1)
     {
-        g.setXORMode(a0);
+        g.setXORMode(c1);
     }
 
     public Font getFont()
@@ -58,14 +58,14 @@ public class GraphicsInterceptor extends Graphics
         return g.getFont();
     }
 
-    public void setFont(Font a0)
+    public void setFont(Font font)
     {
-        g.setFont(a0);
+        g.setFont(font);
     }
 
-    public FontMetrics getFontMetrics(Font a0)
+    public FontMetrics getFontMetrics(Font f)
     {
-        return g.getFontMetrics(a0);
+        return g.getFontMetrics(f);
     }
 
     public Rectangle getClipBounds()
@@ -73,14 +73,14 @@ public class GraphicsInterceptor extends Graphics
         return g.getClipBounds();
     }
 
-    public void clipRect(int a0, int a1, int a2, int a3)
+    public void clipRect(int x, int y, int width, int height)
     {
-        g.clipRect(a0, a1, a2, a3);
+        g.clipRect(x, y, width, height);
     }
 
-    public void setClip(int a0, int a1, int a2, int a3)
+    public void setClip(int x, int y, int width, int height)
     {
-        g.setClip(a0, a1, a2, a3);
+        g.setClip(x, y, width, height);
     }
 
     public Shape getClip()
@@ -88,114 +88,114 @@ public class GraphicsInterceptor extends Graphics
         return g.getClip();
     }
 
-    public void setClip(Shape a0)
+    public void setClip(Shape clip)
     {
-        g.setClip(a0);
+        g.setClip(clip);
     }
 
-    public void copyArea(int a0, int a1, int a2, int a3, int a4, int a5)
+    public void copyArea(int x, int y, int width, int height, int dx, int dy)
     {
-        g.copyArea(a0, a1, a2, a3, a4, a5);
+        g.copyArea(x, y, width, height, dx, dy);
     }
 
-    public void drawLine(int a0, int a1, int a2, int a3)
+    public void drawLine(int x1, int y1, int x2, int y2)
     {
-        g.drawLine(a0, a1, a2, a3);
+        g.drawLine(x1, y1, x2, y2);
     }
 
-    public void fillRect(int a0, int a1, int a2, int a3)
+    public void fillRect(int x, int y, int width, int height)
     {
-        g.fillRect(a0, a1, a2, a3);
+        g.fillRect(x, y, width, height);
     }
 
-    public void clearRect(int a0, int a1, int a2, int a3)
+    public void clearRect(int x, int y, int width, int height)
     {
-        g.clearRect(a0, a1, a2, a3);
+        g.clearRect(x, y, width, height);
     }
 
-    public void drawRoundRect(int a0, int a1, int a2, int a3, int a4, int a5)
+    public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
-        g.drawRoundRect(a0, a1, a2, a3, a4, a5);
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public void fillRoundRect(int a0, int a1, int a2, int a3, int a4, int a5)
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
     {
-        g.fillRoundRect(a0, a1, a2, a3, a4, a5);
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public void drawOval(int a0, int a1, int a2, int a3)
+    public void drawOval(int x, int y, int width, int height)
     {
-        g.drawOval(a0, a1, a2, a3);
+        g.drawOval(x, y, width, height);
     }
 
-    public void fillOval(int a0, int a1, int a2, int a3)
+    public void fillOval(int x, int y, int width, int height)
     {
-        g.fillOval(a0, a1, a2, a3);
+        g.fillOval(x, y, width, height);
     }
 
-    public void drawArc(int a0, int a1, int a2, int a3, int a4, int a5)
+    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle)
     {
-        g.drawArc(a0, a1, a2, a3, a4, a5);
+        g.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void fillArc(int a0, int a1, int a2, int a3, int a4, int a5)
+    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle)
     {
-        g.fillArc(a0, a1, a2, a3, a4, a5);
+        g.fillArc(x, y, width, height, startAngle, arcAngle);
     }
 
-    public void drawPolyline(int[] a0, int[] a1, int a2)
+    public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints)
     {
-        g.drawPolyline(a0, a1, a2);
+        g.drawPolyline(xPoints, yPoints, nPoints);
     }
 
-    public void drawPolygon(int[] a0, int[] a1, int a2)
+    public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints)
     {
-        g.drawPolygon(a0, a1, a2);
+        g.drawPolygon(xPoints, yPoints, nPoints);
     }
 
-    public void fillPolygon(int[] a0, int[] a1, int a2)
+    public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints)
     {
-        g.fillPolygon(a0, a1, a2);
+        g.fillPolygon(xPoints, yPoints, nPoints);
     }
 
-    public void drawString(String a0, int a1, int a2)
+    public void drawString(String str, int x, int y)
     {
-        g.drawString(a0, a1, a2);
+        g.drawString(str, x, y);
     }
 
-    public void drawString(AttributedCharacterIterator a0, int a1, int a2)
+    public void drawString(AttributedCharacterIterator iterator, int x, int y)
     {
-        g.drawString(a0, a1, a2);
+        g.drawString(iterator, x, y);
     }
 
-    public boolean drawImage(Image a0, int a1, int a2, ImageObserver a3)
+    public boolean drawImage(Image img, int x, int y, ImageObserver observer)
     {
-        return g.drawImage(a0, a1, a2, a3);
+        return g.drawImage(img, x, y, observer);
     }
 
-    public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, ImageObserver a5)
+    public boolean drawImage(Image img, int x, int y, int width, int height, ImageObserver observer)
     {
-        return g.drawImage(a0, a1, a2, a3, a4, a5);
+        return g.drawImage(img, x, y, width, height, observer);
     }
 
-    public boolean drawImage(Image a0, int a1, int a2, Color a3, ImageObserver a4)
+    public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer)
     {
-        return g.drawImage(a0, a1, a2, a3, a4);
+        return g.drawImage(img, x, y, bgcolor, observer);
     }
 
-    public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, Color a5, ImageObserver a6)
+    public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer)
     {
-        return g.drawImage(a0, a1, a2, a3, a4, a5, a6);
+        return g.drawImage(img, x, y, width, height, bgcolor, observer);
     }
 
-    public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, ImageObserver a9)
+    public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver observer)
     {
-        return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9);
+        return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, observer);
     }
 
-    public boolean drawImage(Image a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, Color a9, ImageObserver a10)
+    public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bgcolor, ImageObserver observer)
     {
-        return g.drawImage(a0, a1, a2, a3, a4, a5, a6, a7, a8, a9, a10);
+        return g.drawImage(img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bgcolor, observer);
     }
 
     public void dispose()
