@@ -317,10 +317,10 @@ public class AboutDialog extends AbstractAIFDialog
                 }
             }
             JPanel titlePanel = new Header(tcIcon, header);
-            JLabel l1 = new JLabel(br.getImageIcon("toolbarlogo.ICON"));
-            l1.setOpaque(false);
+            JLabel logoLabel = new JLabel(br.getImageIcon("toolbarlogo.ICON"));
+            logoLabel.setOpaque(false);
             
-            titlePanel.add("right", l1);
+            titlePanel.add("right", logoLabel);
             // white header text
             titlePanel.setForeground(Color.white);
             Font headerFont = Utilities.validateFont(font2.getName(), Font.PLAIN, 18, header);
