@@ -146,8 +146,8 @@ class ValidationMasterFormComboBoxEditor extends JComboBox implements TableCellE
                 {
                         //the user must confirm that he/she really wants to set a "result".
                         int selVal = JOptionPane.showConfirmDialog(null,r.getString("resultChangeConfirm.MSG.PART1") + " " + e.getItem().toString() + "?\n" +r.getString("resultChangeConfirm.MSG.PART2"), r.getString("resultChangeConfirm.TITLE"), JOptionPane.YES_NO_OPTION);
-                        //If the result is a Yes (zero)
-                        if (selVal == 0)
+                        //If the result is a Yes
+                        if (selVal == JOptionPane.YES_OPTION)
                         {
                         	goAheadWithSettingResult=true;
                         }
