@@ -519,8 +519,8 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
          * JOptionPane.OK_OPTION or JOptionPane.CANCEL_OPTION.
         */
          public int getReturnCode(){
-            // Any non-Integer pane value maps to 0, which equals JOptionPane.OK_OPTION.
-            int ret = 0;
+            // Any non-Integer pane value maps to JOptionPane.OK_OPTION.
+            int ret = JOptionPane.OK_OPTION;
             Object value = m_pane.getValue();
             if(value instanceof Integer)
             {
