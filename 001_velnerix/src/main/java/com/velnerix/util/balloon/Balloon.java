@@ -215,7 +215,7 @@ public class Balloon extends JPanel implements ActionListener {
 
         if (users == null) {
             bodyPanel = new JPanel(new BorderLayout());
-            bodyPanel.add("Center", new MLabel(message, 0));
+            bodyPanel.add("Center", new MLabel(message, MLabel.LEFT));
         } else {
             bodyPanel = users;
         }
