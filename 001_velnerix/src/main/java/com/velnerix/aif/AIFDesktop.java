@@ -1597,7 +1597,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 		JPanel clientPanel = new JPanel();
 		clientPanel.setMinimumSize(new Dimension(0, 0));
 
-		applicationSplitPane = new SplitPane(0);
+		applicationSplitPane = new SplitPane(SplitPane.HORIZONTAL);
 
 		appDispatcher = new AIFUIApplicationDispatcher(this);
 
