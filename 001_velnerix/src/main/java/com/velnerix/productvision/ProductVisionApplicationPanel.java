@@ -34,7 +34,7 @@ public class ProductVisionApplicationPanel extends JPanel implements
 		add("North", application.getApplicationHeader());
 
 		// Create and initialize the main split pane.
-		mainSplitPane = new SplitPane(0);
+		mainSplitPane = new SplitPane(SplitPane.HORIZONTAL);
         final String TOP_FOLDER = Registry.getRegistry(this).getString("productVisionUserHomeDirectory");
         // Fall back to the default root when the registry entry is missing or empty.
         if  ((TOP_FOLDER.compareTo("productVisionUserHomeDirectory")==0) || (TOP_FOLDER.compareTo("")==0))
