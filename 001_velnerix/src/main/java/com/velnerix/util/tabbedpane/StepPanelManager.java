@@ -210,7 +210,7 @@ public class StepPanelManager extends JPanel
       // displayStepPanelMethod.
       if (usingScrollPane)
          contentPanel.add("unbound.bind.center.center", stepPanelScroll);
-      splitPane = new SplitPane(0);
+      splitPane = new SplitPane(SplitPane.HORIZONTAL);
       splitPane.setDividerSize(4);
       splitPane.setLeftComponent(listPane);
       splitPane.setRightComponent(contentPanel);
