@@ -111,7 +111,7 @@ public abstract class AbstractControlWizardPanel extends javax.swing.JPanel
         unblockIcon = r.getImageIcon("unblock.ICON");
         step = -1;
         stepPanels = new ArrayList();
-        splitPane = new SplitPane(0);
+        splitPane = new SplitPane(SplitPane.HORIZONTAL);
         splitPane.setDividerSize(4);
         splitPane.setDividerLocation(0.3);
 
