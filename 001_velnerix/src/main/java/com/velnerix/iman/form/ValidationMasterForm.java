@@ -574,9 +574,8 @@ public class ValidationMasterForm extends AbstractIMANForm
     //The following method enables the open button based on whether a row is selected.
     private void validateButtons()
     {
-              // nonSelected is true when a row is selected.
-              boolean nonSelected = !validationResultsTable.getSelectionModel().isSelectionEmpty();
-              openButton.setEnabled(nonSelected);
+              boolean rowSelected = !validationResultsTable.getSelectionModel().isSelectionEmpty();
+              openButton.setEnabled(rowSelected);
     }
 
     public void setFormReadOnly()
