@@ -12,29 +12,29 @@ import com.velnerix.iman.kernel.IMANProperty;
 public  class GdtPropertyPanelRenderer  extends  PropertyPanelRenderer 
 {
 
-    public GdtPropertyPanelRenderer(IMANComponent imancomponent, boolean flag)
+    public GdtPropertyPanelRenderer(IMANComponent imancomponent, boolean showForm)
     {
-        super(imancomponent, flag);
+        super(imancomponent, showForm);
     }
 
-    public GdtPropertyPanelRenderer(IMANComponent imancomponent, String s[])
+    public GdtPropertyPanelRenderer(IMANComponent imancomponent, String props[])
     {
-        super(imancomponent, s);
+        super(imancomponent, props);
     }
 
-    public GdtPropertyPanelRenderer(IMANComponent aimancomponent[], boolean flag)
+    public GdtPropertyPanelRenderer(IMANComponent aimancomponent[], boolean showForm)
     {
-        super(aimancomponent, flag);
+        super(aimancomponent, showForm);
     }
 
-    public GdtPropertyPanelRenderer(IMANComponent aimancomponent[], String as[], boolean flag)
+    public GdtPropertyPanelRenderer(IMANComponent aimancomponent[], String props[], boolean showForm)
     {
-        super(aimancomponent, as, flag);
+        super(aimancomponent, props, showForm);
     }
 
-    public GdtPropertyPanelRenderer(IMANProperty aimanproperty[], boolean flag)
+    public GdtPropertyPanelRenderer(IMANProperty aimanproperty[], boolean showForm)
     {
-        super(aimanproperty, flag);
+        super(aimanproperty, showForm);
     }
 
     public GdtPropertyPanelRenderer(IMANProperty aimanproperty[], boolean aflag[], boolean aflag1[])
