@@ -979,9 +979,9 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 		 */
 		public void actionPerformed(ActionEvent e)
 		{
-			String ac = e.getActionCommand();
+			String command = e.getActionCommand();
 			// Only "o" closes the dialog. Other action commands are ignored.
-			if (ac.equals("o"))
+			if (command.equals("o"))
 			{
 
 				setVisible(false);
@@ -1023,16 +1023,16 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 		 */
 		public void actionPerformed(ActionEvent e)
 		{
-			String ac = e.getActionCommand();
+			String command = e.getActionCommand();
 			// "c" closes the box with _isOK still false, so the constructor treats it as a
 			// refusal.
-			if (ac.equals("c"))
+			if (command.equals("c"))
 			{
 
 				setVisible(false);
 				dispose();
 			}
-			if (ac.equals("o"))
+			if (command.equals("o"))
 			{
 				_isOK = true;
 				setVisible(false);
