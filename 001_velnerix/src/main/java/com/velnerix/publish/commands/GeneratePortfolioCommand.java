@@ -54,10 +54,10 @@ public class GeneratePortfolioCommand extends AbstractAIFCommand implements Prop
 			}
 			if (scp!=null)
 			{
-				 IMANComponentAbstractCCStructure as=scp.getStructure();
+				 IMANComponentAbstractCCStructure structure=scp.getStructure();
 
-				 if (as instanceof IMANComponentStructureContext)
-					 sc=(IMANComponentStructureContext) as;
+				 if (structure instanceof IMANComponentStructureContext)
+					 sc=(IMANComponentStructureContext) structure;
 			}
 
 		}
