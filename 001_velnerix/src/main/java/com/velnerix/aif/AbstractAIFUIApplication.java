@@ -686,10 +686,8 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 
 		}
 
-		JPanel panel = (JPanel) registry.newInstanceForEx(
+		return (JPanel) registry.newInstanceForEx(
 		        registryValue, this);
-
-		return (panel);
 	}
 
 	/**
