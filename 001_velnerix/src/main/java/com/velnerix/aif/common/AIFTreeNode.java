@@ -482,9 +482,7 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
         } catch (NoSuchElementException e) {
             return null;
         }
-        TreePath path = lastChild.getTreePath();
-
-        return path;
+        return lastChild.getTreePath();
     }
 
     /**
