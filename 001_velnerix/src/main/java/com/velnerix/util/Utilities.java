@@ -468,9 +468,7 @@ public class Utilities {
         // Dailog
         int width = (int)(size.width * xPercent);
         int height = (int)(size.height * yPercent);
-        Dimension dimension = new Dimension(width, height);
-
-        return dimension;
+        return new Dimension(width, height);
     }
 
     /**
