@@ -96,9 +96,7 @@ public class ViewPanelSolver {
 	}
 
 	public boolean loadViewPanel(Object[] files) {
-		boolean valueToReturn = false;
-
-		return valueToReturn;
+		return false;
 	}
 
 	public ViewerPanel getViewer() {
