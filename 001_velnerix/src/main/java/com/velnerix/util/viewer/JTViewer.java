@@ -543,11 +543,9 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
      */
     public long drawPolyLine(float[] pointsInGlobal, Color color, float width, float transparency)
     {
-    	 	long shapeId;
     	 	// Points are packed x, y, z, so the count is length / 3: 12 floats give 4 points, and
     	 	// a length not divisible by 3 drops the trailing values.
-    	 	shapeId = viewer3d.drawPolyline ( pointsInGlobal.length / 3, pointsInGlobal, color, width, transparency);
-        return shapeId;
+        return viewer3d.drawPolyline ( pointsInGlobal.length / 3, pointsInGlobal, color, width, transparency);
     }
     
     public long drawPolylineAsJTPart( int no_of_points, float[] pointsInGlobal, Color color, float width, float transparency, String strName )
