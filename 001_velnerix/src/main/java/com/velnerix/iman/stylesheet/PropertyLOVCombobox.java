@@ -213,14 +213,14 @@ class	PropertyLOVCombobox
 
 					case 7:
 						short aShort =  a_property.getShortValue();
-						// Widened to Integer, so at save time value is not a Short and the value is
+						// Widened to Integer, so at save time it is not a Short and the value is
 						// re-parsed from text.
 						value = (Object)(new Integer(aShort));
 					break;
 
 					case 4:
 						float aFloat =  a_property.getFloatValue();
-						// Widened to Double, so at save time value is not a Float and the value is
+						// Widened to Double, so at save time it is not a Float and the value is
 						// re-parsed from text.
 						value = (Object)(new Double(aFloat));
 					break;
