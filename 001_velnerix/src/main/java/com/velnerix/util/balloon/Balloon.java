@@ -338,11 +338,11 @@ public class Balloon extends JPanel implements ActionListener {
     /**
      * Unless this is called, the balloon panel fills its background.
      *
-     * @param flag pass true to not draw the background at all
+     * @param transparent pass true to not draw the background at all
      */
 
-    public void setPaintTransparentBackground(boolean paint) {
-        paintTransparentBackground = paint;
+    public void setPaintTransparentBackground(boolean transparent) {
+        paintTransparentBackground = transparent;
     }
 
     /**
