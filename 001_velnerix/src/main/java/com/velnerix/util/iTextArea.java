@@ -357,7 +357,7 @@ public class iTextArea extends JTextArea
 	/**
 	 * Set the enabled state of the text area. The label, if any, is enabled
 	 * or disabled along with it.
-	 * @param flag whether it is enabled
+	 * @param enabled whether it is enabled
 	 */
 	public void setEnabled(boolean enabled)
 	{
