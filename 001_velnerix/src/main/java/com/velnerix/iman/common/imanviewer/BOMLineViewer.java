@@ -1422,8 +1422,8 @@ public class BOMLineViewer
         return jtViewer.getAssemblyUnits();
     }
 
-    public void setNodeNameAndRevRule(String s, String s1) {
-        jtViewer.setNodeNameAndRevRule(s, s1);
+    public void setNodeNameAndRevRule(String nodeName, String revRule) {
+        jtViewer.setNodeNameAndRevRule(nodeName, revRule);
     }
 
     public void invokeClearanceCalcSettings() {
@@ -2133,48 +2133,47 @@ public class BOMLineViewer
     }
 
     /**
-     * Both arguments are 16-value, row-major 4x4 matrices. The result is obj2 × obj1, with obj2 as
-     * the left operand, returned row-major. With obj1 as the identity, the result equals obj2.
+     * Both arguments are 16-value, row-major 4x4 matrices. The result is left × right, with left as
+     * the left operand, returned row-major. With right as the identity, the result equals left.
      * Arrays shorter than 16 throw ArrayIndexOutOfBoundsException.
      */
-    protected float[] multMatrix(float obj1[], float obj2[]) {
-        float obj3[] = null;
+    protected float[] multMatrix(float right[], float left[]) {
         float ffa[][] = new float[4][4];
 
-        ffa[0][0] = obj2[0];
-        ffa[0][1] = obj2[1];
-        ffa[0][2] = obj2[2];
-        ffa[0][3] = obj2[3];
-        ffa[1][0] = obj2[4];
-        ffa[1][1] = obj2[5];
-        ffa[1][2] = obj2[6];
-        ffa[1][3] = obj2[7];
-        ffa[2][0] = obj2[8];
-        ffa[2][1] = obj2[9];
-        ffa[2][2] = obj2[10];
-        ffa[2][3] = obj2[11];
-        ffa[3][0] = obj2[12];
-        ffa[3][1] = obj2[13];
-        ffa[3][2] = obj2[14];
-        ffa[3][3] = obj2[15];
+        ffa[0][0] = left[0];
+        ffa[0][1] = left[1];
+        ffa[0][2] = left[2];
+        ffa[0][3] = left[3];
+        ffa[1][0] = left[4];
+        ffa[1][1] = left[5];
+        ffa[1][2] = left[6];
+        ffa[1][3] = left[7];
+        ffa[2][0] = left[8];
+        ffa[2][1] = left[9];
+        ffa[2][2] = left[10];
+        ffa[2][3] = left[11];
+        ffa[3][0] = left[12];
+        ffa[3][1] = left[13];
+        ffa[3][2] = left[14];
+        ffa[3][3] = left[15];
 
         float ffb[][] = new float[4][4];
-        ffb[0][0] = obj1[0];
-        ffb[0][1] = obj1[1];
-        ffb[0][2] = obj1[2];
-        ffb[0][3] = obj1[3];
-        ffb[1][0] = obj1[4];
-        ffb[1][1] = obj1[5];
-        ffb[1][2] = obj1[6];
-        ffb[1][3] = obj1[7];
-        ffb[2][0] = obj1[8];
-        ffb[2][1] = obj1[9];
-        ffb[2][2] = obj1[10];
-        ffb[2][3] = obj1[11];
-        ffb[3][0] = obj1[12];
-        ffb[3][1] = obj1[13];
-        ffb[3][2] = obj1[14];
-        ffb[3][3] = obj1[15];
+        ffb[0][0] = right[0];
+        ffb[0][1] = right[1];
+        ffb[0][2] = right[2];
+        ffb[0][3] = right[3];
+        ffb[1][0] = right[4];
+        ffb[1][1] = right[5];
+        ffb[1][2] = right[6];
+        ffb[1][3] = right[7];
+        ffb[2][0] = right[8];
+        ffb[2][1] = right[9];
+        ffb[2][2] = right[10];
+        ffb[2][3] = right[11];
+        ffb[3][0] = right[12];
+        ffb[3][1] = right[13];
+        ffb[3][2] = right[14];
+        ffb[3][3] = right[15];
 
         float ffc[][] = new float[4][4];
         for (int i = 0; i < 4; i++) {
@@ -2184,14 +2183,12 @@ public class BOMLineViewer
         }
 
 
-        obj3 =
+        return
                 new float[] {
                         ffc[0][0], ffc[0][1], ffc[0][2], ffc[0][3],
                         ffc[1][0], ffc[1][1], ffc[1][2], ffc[1][3],
                         ffc[2][0], ffc[2][1], ffc[2][2], ffc[2][3],
                         ffc[3][0], ffc[3][1], ffc[3][2], ffc[3][3]};
-
-        return obj3;
 
     }
 
