@@ -44,7 +44,7 @@ public class MoveAction extends AbstractAIFAction {
             AIFComponentContext[] targetContexts = this.application.getTargetContexts();
             // A null or empty selection only shows a message; no command is built.
             if ((targetContexts == null) || (targetContexts.length == 0)) {
-                MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("moveNoSelection.TITLE"), 2);
+                MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("moveNoSelection.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return;

@@ -29,7 +29,7 @@ public class MultisiteSyncObjectAction extends AbstractAIFAction {
             AbstractAIFCommand command = null;
             // Only a null selection is reported; an empty array still goes on to the command.
             if (targetContexts == null) {
-                MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("syncNoSelection.TITLE"), 2);
+                MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("syncNoSelection.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return;

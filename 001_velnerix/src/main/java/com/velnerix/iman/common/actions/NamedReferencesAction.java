@@ -30,14 +30,14 @@ public class NamedReferencesAction extends AbstractAIFAction {
             InterfaceAIFComponent[] targetComponents = this.application.getTargetComponents();
             // A null or empty selection shows a message and stops before any command is built.
             if (targetComponents == null || targetComponents.length == 0) {
-                MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("namedRefNoSelection.TITLE"), 2);
+                MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("namedRefNoSelection.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return;
             }
             // More than one selected object is refused with its own message.
             if (targetComponents.length > 1) {
-                MessageBox box = new MessageBox(this.parent, this.registry.getString("tooManyObjects"), this.registry.getString("namedRefTooManySelection.TITLE"), 2);
+                MessageBox box = new MessageBox(this.parent, this.registry.getString("tooManyObjects"), this.registry.getString("namedRefTooManySelection.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return;
@@ -50,7 +50,7 @@ public class NamedReferencesAction extends AbstractAIFAction {
             }
             // Anything still not a dataset after unwrapping is refused.
             if (!(targetComponents[0] instanceof IMANComponentDataset)) {
-                MessageBox box = new MessageBox(this.parent, this.registry.getString("notDatasetType"), this.registry.getString("namedRefNotDatasetType.TITLE"), 2);
+                MessageBox box = new MessageBox(this.parent, this.registry.getString("notDatasetType"), this.registry.getString("namedRefNotDatasetType.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
                 return;

@@ -63,7 +63,7 @@ public class NewFormAction extends AbstractAIFAction
             if (intarchiveService.getRemoteTcfsMode() == TCFS_RDONLY_MODE)
             {
             	String message = intarchiveService.getRemoteTcfsMessage();
-            	MessageBox msg = new MessageBox(message, "Tcfs Message", 1) ;
+            	MessageBox msg = new MessageBox(message, "Tcfs Message", MessageBox.INFORMATION) ;
     			msg.setModal(true);
     			msg.setVisible(true);
     			// Returning here skips command creation and execution entirely.

@@ -47,7 +47,7 @@ public class SaveAction extends AbstractAIFAction
             if(aobj == null || aobj.length == 0)
             {
                 // The message box is made modal, so the action waits until the user dismisses it.
-                MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("saveNoSelection.TITLE"), 2);
+                MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("saveNoSelection.TITLE"), MessageBox.WARNING);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
                 return;

@@ -36,7 +36,7 @@ public class SingleFileRecoveryAction extends AbstractAIFAction
 			AbstractAIFCommand aifcommand = null;
 			if(aobj == null || aobj.length == 0)
 			{
-				MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("propertiesNoSelection.TITLE"), 2);
+				MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("propertiesNoSelection.TITLE"), MessageBox.WARNING);
 				messagebox.setModal(true);
 				messagebox.setVisible(true);
 			}
@@ -49,7 +49,7 @@ public class SingleFileRecoveryAction extends AbstractAIFAction
 				aifcommand.executeModal();
 			}
 			else {
-				MessageBox messagebox = new MessageBox(parent, registry.getString("tooManyObjects"), registry.getString("singlefilerecoveryNoSelection.TITLE"), 2);
+				MessageBox messagebox = new MessageBox(parent, registry.getString("tooManyObjects"), registry.getString("singlefilerecoveryNoSelection.TITLE"), MessageBox.WARNING);
 				messagebox.setModal(true);
 				messagebox.setVisible(true);
 			}

@@ -36,7 +36,7 @@ public class SplitSubUsageAction extends AbstractAIFAction
 			AbstractAIFCommand aifcommand = null;
 			if((aifcontext == null) || (aifcontext.length == 0))
 			{
-				MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("splitSubUsage.TITLE"), 2);
+				MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("splitSubUsage.TITLE"), MessageBox.WARNING);
 				messagebox.setModal(true);
 				messagebox.setVisible(true);
 			} else if (aifcontext.length > 1) {

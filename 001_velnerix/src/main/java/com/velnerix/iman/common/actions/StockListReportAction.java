@@ -62,7 +62,7 @@ public class StockListReportAction extends AbstractAIFAction
         		// is otherwise accepted.
         		if(aobj == null || aobj.length == 0)
         		{
-            	    MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("exportObjectsNoSelection.TITLE"), 2);
+            	    MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
             		messagebox.setModal(true);
             		messagebox.setVisible(true);
             	    return;

@@ -40,7 +40,7 @@ public class UnpublishAction extends AbstractAIFAction
 			// runs.
 			if (arr == null)
 			{
-				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),2);
+				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

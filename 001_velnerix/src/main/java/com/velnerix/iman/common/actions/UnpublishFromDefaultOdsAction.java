@@ -39,7 +39,7 @@ public class UnpublishFromDefaultOdsAction extends AbstractAIFAction
 			// A null selection stops here with a message, before any command is created.
 			if (arr == null)
 			{
-				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),2);
+				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

@@ -40,7 +40,7 @@ public class UnpublishFromDefaultOdsDotDotDotAction extends AbstractAIFAction
 			// is built.
 			if (arr == null)
 			{
-				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),2);
+				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

@@ -40,7 +40,7 @@ public class UnpublishFromPublishedToSitesAction extends AbstractAIFAction
 			{
 				// The message text comes from unpublishNoSelection, not the shared
 				// noObjectsSelected key that the sibling actions use.
-				MessageBox mb = new MessageBox(parent, registry.getString("unpublishNoSelection"),registry.getString("unpublishNoSelection.TITLE"),2);
+				MessageBox mb = new MessageBox(parent, registry.getString("unpublishNoSelection"),registry.getString("unpublishNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

@@ -39,7 +39,7 @@ public class UnpublishFromSpecificSitesAction extends AbstractAIFAction
 			// A missing selection and a wrong-sized selection get separate messages and titles.
 			if (arr == null)
 			{
-				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),2);
+				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),registry.getString("unpublishNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
@@ -50,7 +50,7 @@ public class UnpublishFromSpecificSitesAction extends AbstractAIFAction
 			if (arr.length!=1)
 			{
 				MessageBox mb = new MessageBox(parent, registry.getString("unpublishTooManySelection"),
-					registry.getString("unpublishFromSpecificSitesAction.TITLE"),2);
+					registry.getString("unpublishFromSpecificSitesAction.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
