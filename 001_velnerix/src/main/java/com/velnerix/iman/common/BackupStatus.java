@@ -95,7 +95,7 @@ public class BackupStatus extends JLabel implements AIFDisplayApplicationListene
 					try {
 						String tcfsMessage = sessionGotMessage.getArchiveRestoreService().getRemoteTcfsMessage();
 						MessageBox messageForTcfs = null;
-						messageForTcfs = new MessageBox(tcfsMessage,"Tcfs Message",1);
+						messageForTcfs = new MessageBox(tcfsMessage,"Tcfs Message",MessageBox.INFORMATION);
 						messageForTcfs.setModal(true);
 						messageForTcfs.setVisible(true);		
 						// Hides the icon only after the modal box is dismissed.
@@ -233,7 +233,7 @@ public class BackupStatus extends JLabel implements AIFDisplayApplicationListene
 		    	           	if(modeChanged==true) {
 		        	   			previousMode =  currentMode;		        	   			
 		        	   			String tcfsMessage = tcfsService.getRemoteTcfsMessage();
-								messageForTcfs = new MessageBox(tcfsMessage,"Tcfs Message",1);
+								messageForTcfs = new MessageBox(tcfsMessage,"Tcfs Message",MessageBox.INFORMATION);
 								messageForTcfs.setModal(true);
 								messageForTcfs.setVisible(true);
 								// The icon is shown only after the modal message has been

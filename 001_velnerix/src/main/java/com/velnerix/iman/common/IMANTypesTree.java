@@ -586,7 +586,7 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 
 			catch ( Exception e )
 			{
-				MessageBox mb = new MessageBox( e.toString(), appReg.getString( "exception.MESSAGE" ), 3 );
+				MessageBox mb = new MessageBox( e.toString(), appReg.getString( "exception.MESSAGE" ), MessageBox.ERROR );
 				mb.setModal( true );
 				mb.setVisible( true );
 			}
@@ -641,7 +641,7 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 
 			catch ( Exception e )
 			{
-				MessageBox mb = new MessageBox( e.toString(), appReg.getString( "exception.MESSAGE" ), 3 );
+				MessageBox mb = new MessageBox( e.toString(), appReg.getString( "exception.MESSAGE" ), MessageBox.ERROR );
 				mb.setModal( true );
 				mb.setVisible( true );
 			}

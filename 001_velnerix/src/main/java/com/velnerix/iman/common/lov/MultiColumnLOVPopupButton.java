@@ -139,7 +139,7 @@ implements PropertyChangeListener
 		{
 			// Without a list of values, a modal message is shown and nothing is added to the
 			// popup. popupPanel keeps whatever value it had before.
-			MessageBox box = new MessageBox(  registry.getString( "noMappingExists" ), registry.getString( "noSelection.TITLE" ), 3 );
+			MessageBox box = new MessageBox(  registry.getString( "noMappingExists" ), registry.getString( "noSelection.TITLE" ), MessageBox.ERROR );
 			box.setModal(true);
 			box.setVisible(true);
 			return;
