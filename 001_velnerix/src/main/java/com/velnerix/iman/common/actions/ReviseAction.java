@@ -49,7 +49,6 @@ public class ReviseAction extends AbstractAIFAction
      * own message.
      */
     public void run() {
-        Object obj = null;
 
         try {
         	InterfaceAIFComponent targets[] = application.getTargetComponents();

@@ -38,13 +38,11 @@ public class SaveAction extends AbstractAIFAction
      */
     public void run()
     {
-        Object obj = null;
-        Object obj1 = null;
         AbstractAIFCommand aifcommand = null;
         try
         {
-            InterfaceAIFComponent aobj[] = application.getTargetComponents();
-            if(aobj == null || aobj.length == 0)
+            InterfaceAIFComponent targets[] = application.getTargetComponents();
+            if(targets == null || targets.length == 0)
             {
                 // The message box is made modal, so the action waits until the user dismisses it.
                 MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("saveNoSelection.TITLE"), MessageBox.WARNING);
@@ -59,7 +57,7 @@ public class SaveAction extends AbstractAIFAction
 				// The full component array is passed, so several selected objects go to one
 				// command together.
 				aifcommand = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
-										   parent, aobj
+										   parent, targets
 										   });
 				if(aifcommand != null)
 					aifcommand.executeModal();

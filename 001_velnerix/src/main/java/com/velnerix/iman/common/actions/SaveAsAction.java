@@ -38,13 +38,12 @@ public class SaveAsAction extends AbstractAIFAction
      */
     public void run()
     {
-        Object obj = null;
         AbstractAIFCommand aifcommand = null;
 
         try
         {
-            InterfaceAIFComponent aobj[] = application.getTargetComponents();
-            if(aobj == null || aobj.length == 0)
+            InterfaceAIFComponent targets[] = application.getTargetComponents();
+            if(targets == null || targets.length == 0)
             {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("saveAsNoSelection.TITLE"), 2);
                 return;
@@ -56,7 +55,7 @@ public class SaveAsAction extends AbstractAIFAction
 				// The command class must accept these three arguments in this order: parent frame,
 				// component array and Boolean.TRUE.
 				aifcommand = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
-										   parent, aobj, Boolean.TRUE
+										   parent, targets, Boolean.TRUE
 										   });
 				if(aifcommand != null)
 					aifcommand.executeModal();

@@ -30,21 +30,21 @@ public class SingleFileRecoveryAction extends AbstractAIFAction
 	{
 		try
 		{
-			InterfaceAIFComponent[] aobj = application.getTargetComponents();
+			InterfaceAIFComponent[] targets = application.getTargetComponents();
 			// The command key is read before the selection is checked.
 			String commandKey = getCommandKey();
 			AbstractAIFCommand aifcommand = null;
-			if(aobj == null || aobj.length == 0)
+			if(targets == null || targets.length == 0)
 			{
 				MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("propertiesNoSelection.TITLE"), MessageBox.WARNING);
 				messagebox.setModal(true);
 				messagebox.setVisible(true);
 			}
-			else if(aobj.length == 1)
+			else if(targets.length == 1)
 			{
 				// The one-element array is passed as it is, together with the application.
 				aifcommand = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
-										   parent, aobj, application
+										   parent, targets, application
 										   });
 				aifcommand.executeModal();
 			}

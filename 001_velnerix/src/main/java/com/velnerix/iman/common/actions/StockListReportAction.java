@@ -43,7 +43,6 @@ public class StockListReportAction extends AbstractAIFAction
 
     public void run()
     {
-        Object obj = null;
 
         try
         {
@@ -56,11 +55,11 @@ public class StockListReportAction extends AbstractAIFAction
 				
     		if ( aifcommand == null )
 			{
-		        InterfaceAIFComponent aobj[] = null;
-    			aobj = application.getTargetComponents();
+		        InterfaceAIFComponent targets[] = null;
+    			targets = application.getTargetComponents();
         		// A null or empty selection shows a modal message and stops. Any number of objects
         		// is otherwise accepted.
-        		if(aobj == null || aobj.length == 0)
+        		if(targets == null || targets.length == 0)
         		{
             	    MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
             		messagebox.setModal(true);
@@ -70,7 +69,7 @@ public class StockListReportAction extends AbstractAIFAction
 				// The command receives the parent frame, the whole selection and the session
 				// captured at construction.
 				aifcommand = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
-										   parent, aobj, session
+										   parent, targets, session
 										   });
     	    }
 
