@@ -172,9 +172,9 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
       {
         String title = m_registry.getString("g4mCloseDialog.TITLE", "!!!g4mCloseDialog.TITLE");
         result = ConfirmationDialog.post(title, m_registry.getString("g4mCloseDialog.QUESTION"), true);
-        // Result 2 means save first. A failed or throwing save leads to a second choice, and its
-        // answer is mapped back onto the same codes: 1 discards and 3 aborts.
-        if ( result == 2 ) {
+        // YES means save first. A failed or throwing save leads to a second choice, and its
+        // answer is mapped back onto the same codes: NO discards and CANCEL aborts.
+        if ( result == ConfirmationDialog.YES ) {
           boolean saved = false;
           try
           {
@@ -195,8 +195,8 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
                 "g4mCloseDialog.saveFailed.cancelClose.OPTION",
                 "!!!g4mCloseDialog.saveFailed.cancelClose.OPTION")
             };
-            // Only the first option (discard changes) maps to 1. The second option and closing the
-            // dialog both map to 3, so the close is cancelled. The second option is the default.
+            // Only the first option (discard changes) maps to NO. The second option and closing the
+            // dialog both map to CANCEL, so the close is cancelled. The second option is the default.
             result = JOptionPane.showOptionDialog(m_app.getDesktop(),
                                                   m_registry.getString(
                 "g4mCloseDialog.saveFailed.QUESTION",
@@ -204,17 +204,17 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
                                                   title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
                                                   options, options[1]) == JOptionPane.YES_OPTION
                              ?
-                             1
-                             : 3;
+                             ConfirmationDialog.NO
+                             : ConfirmationDialog.CANCEL;
           }
         }
 
         // Discarding goes through cancel(), so the edit or create is rolled back before the
         // application object is closed.
-        if (result == 1) {
+        if (result == ConfirmationDialog.NO) {
           cancel();
         }
-        else if (result == 3) {
+        else if (result == ConfirmationDialog.CANCEL) {
           return false;
         }
       }
