@@ -1149,13 +1149,13 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 
 		if (io.exists())
 		{
-			// Only a result of 2 counts as consent to overwrite; any other answer returns to the
+			// Only a YES answer counts as consent to overwrite; any other answer returns to the
 			// file field.
 			if (ConfirmationDialog.post(
 					(JFrame) m_parent,
 					m_appReg.getString("icsXmlErrFileAlreadyExists"),
 					m_appReg.getString("icsXmlErrConfirmOverwrite"),
-					false) != 2)
+					false) != ConfirmationDialog.YES)
 			{
 				m_fileNameField.requestFocus();
 				return false;
