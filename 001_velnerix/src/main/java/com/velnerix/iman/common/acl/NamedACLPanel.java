@@ -212,8 +212,8 @@ public class NamedACLPanel extends AbstractACLPanel
 	{
 		if(bNewType != bWorkflowACL)
 		{
-			// Without a prompt the result stays 1, so edits are discarded and the list reloads.
-			int result = 1;
+			// Without a prompt the result stays NO, so edits are discarded and the list reloads.
+			int result = ConfirmationDialog.NO;
 
 			// must save or abort current changes for this ACL before switching
 			if(isChanged(currentSelectedACLComponent))
@@ -221,8 +221,8 @@ public class NamedACLPanel extends AbstractACLPanel
 				result = ConfirmationDialog.post((JFrame) getParentFrame(), r.getString("saveChange.TITLE"), r.getString("saveChange.MSG"));
 			}
 			saveButton.setEnabled(false);
-			// Only a result of 2 saves before switching.
-			if(result == 2)
+			// Only a YES answer saves before switching.
+			if(result == ConfirmationDialog.YES)
 			{
 				boolean bSuccessful = saveAccessChanges();
 				if(bSuccessful)
