@@ -152,9 +152,9 @@ public class CreateVariabilityPanel extends JPanel {
                                     }
                                     else
                                     {
-                                        // 2 = save, 1 = discard, 3 = cancel
+                                        // YES = save, NO = discard, CANCEL = cancel
                                         int val = confirmSave();
-                                        if(val == 2)
+                                        if(val == ConfirmationDialog.YES)
                                         {
                                             // The option combo still holds the previous item's
                                             // options at this point, so the save goes to the
@@ -163,9 +163,9 @@ public class CreateVariabilityPanel extends JPanel {
                                             saveClicked(-1);
                                             populateOptionComboBoxBox();
                                         }
-                                        if(val == 1)
+                                        if(val == ConfirmationDialog.NO)
                                             populateOptionComboBoxBox();
-                                        if(val == 3)
+                                        if(val == ConfirmationDialog.CANCEL)
                                             itemComboBox.setSelectedIndex(currentItemIndex);
                                     }
                                 }
@@ -187,9 +187,9 @@ public class CreateVariabilityPanel extends JPanel {
                                     // take the else branch and just reload the lists.
                                     if(saveBtn.isEnabled() && (itemIndex == currentItemIndex))                                        
                                     {
-                                        // 2 = save, 1 = discard, 3 = cancel
+                                        // YES = save, NO = discard, CANCEL = cancel
                                         int val = confirmSave();
-                                        if(val == 2)
+                                        if(val == ConfirmationDialog.YES)
                                         {                                            
                                             // Saves against the option that was shown before this
                                             // change. saveClicked ends by calling
@@ -198,9 +198,9 @@ public class CreateVariabilityPanel extends JPanel {
                                             saveClicked(currentOptIndex);
                                         }
                                         
-                                        if(val == 1)
+                                        if(val == ConfirmationDialog.NO)
                                             populateValueListBoxes();
-                                        if(val == 3)
+                                        if(val == ConfirmationDialog.CANCEL)
                                              optionComboBox.setSelectedIndex(currentOptIndex);
                                     }
                                     else
@@ -901,7 +901,6 @@ public class CreateVariabilityPanel extends JPanel {
         {
                 String title = reg.getString("saveVariabilityPanel.TITLE", "Save Variability");
 		String message =  reg.getString("unsavedChanges","There are some unsaved changes . Do you want to save these changes?");
-                int val = ConfirmationDialog.post(session.getCurrentDestkop(), title, message, true);
-                return val;
+                return ConfirmationDialog.post(session.getCurrentDestkop(), title, message, true);
         }
 }

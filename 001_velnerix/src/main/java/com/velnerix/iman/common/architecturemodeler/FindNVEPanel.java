@@ -704,11 +704,11 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                     String maxValue = session.getPreferenceService().getString(0, "RDVArchMaxNVEsAllowed", "10");
                     if (nveCount > new Integer(maxValue).intValue())
                     {
-                        int i1 = ConfirmationDialog.post(r.getString("info", "Information"), nveCount + " "
+                        int answer = ConfirmationDialog.post(r.getString("info", "Information"), nveCount + " "
                                 + r.getString("nvesFound", " NVEs found. Would you like to continue?"), false);
-                        // A dialog result of 1 abandons the search, so the cursor and status must
+                        // A NO answer abandons the search, so the cursor and status must
                         // be restored before returning.
-                        if (i1 == 1)
+                        if (answer == ConfirmationDialog.NO)
                         {
                             setCursor(Cursor.getDefaultCursor());
                             session.setReadyStatus();
