@@ -925,7 +925,7 @@ public class FindWithPropertiesPanel extends JPanel
 						// own.
 						if (ConfirmationDialog.post (desktop,
 							reg.getString ("findInBOM.TITLE"),
-							message, false) == 2) {
+							message, false) == ConfirmationDialog.YES) {
 							loadAllChildren (root);
 							processSearching();
 							return;
