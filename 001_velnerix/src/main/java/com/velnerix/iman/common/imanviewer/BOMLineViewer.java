@@ -4369,7 +4369,7 @@ public class BOMLineViewer
             // Confirmation results 1 and 3 discard the modified layers. Every other result saves
             // them into the dataset before the layers are removed from the viewer.
             int n = ConfirmationDialog.post("Confirm Operation", "Save Modified Layers ?");
-            if (n != 1 && n != 3) {
+            if (n != ConfirmationDialog.NO && n != ConfirmationDialog.CANCEL) {
                 jtViewer.v91_saveAllModifiedMarkupLayers(markupTempDir, dataset);
                 jtViewer.removeAllMarkupLayerFromViewer(markupTempDir);
             } else {

@@ -1994,7 +1994,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 			String title = reg.getString("DirectModelViewer.saveModifiedLayers");
 			confirmationOption = ConfirmationDialog.post(msg,title);
 
-			if (confirmationOption == 1 || confirmationOption == 3)
+			if (confirmationOption == ConfirmationDialog.NO || confirmationOption == ConfirmationDialog.CANCEL)
 			{
 				jtViewer.setPersistLayers(false);
 				jtViewer.unloadAllParts();

@@ -131,7 +131,7 @@ public class FormViewer extends AbstractViewPanel {
                             if (rendererArray[i].getEditableValue(true) != null) {
                                 // Only a return of 2 saves the values; any other answer leaves
                                 // them unsaved.
-                                if (ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(), TempRegistry.getString("saveChanges.TITLE"), TempRegistry.getString("saveChanges.TEXT")) == 2) {
+                                if (ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(), TempRegistry.getString("saveChanges.TITLE"), TempRegistry.getString("saveChanges.TEXT")) == ConfirmationDialog.YES) {
                                     propertyRenderer.setPropertiesValues();
                                 }
                                 break;
@@ -141,7 +141,7 @@ public class FormViewer extends AbstractViewPanel {
                 } else if (form != null) {
                     form.checkForSave(formComponent);
                 } else if (style != null) {
-                    if (style.isRenderingModified() && ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(), TempRegistry.getString("saveChanges.TITLE"), TempRegistry.getString("saveChanges.TEXT")) == 2) {
+                    if (style.isRenderingModified() && ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(), TempRegistry.getString("saveChanges.TITLE"), TempRegistry.getString("saveChanges.TEXT")) == ConfirmationDialog.YES) {
                         style.saveRendering();
                     }
                 } else if (style != null) {
@@ -155,7 +155,7 @@ public class FormViewer extends AbstractViewPanel {
                         PropertyRendererComponent rendererArray[] = propertyRenderer.getPropertyRendererArray();
                         for (int i = 0; ((rendererArray != null) && i < rendererArray.length); i++) {
                             if (rendererArray[i].getEditableValue(true) != null) {
-                                if (ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(), TempRegistry.getString("saveChanges.TITLE"), TempRegistry.getString("saveChanges.TEXT")) == 2) {
+                                if (ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(), TempRegistry.getString("saveChanges.TITLE"), TempRegistry.getString("saveChanges.TEXT")) == ConfirmationDialog.YES) {
                                     propertyRenderer.setPropertiesValues();
                                 }
                                 break;

@@ -444,7 +444,7 @@ public class GenericViewer extends AbstractViewPanel {
                                     registry.getString("saveChanges.TITLE"),
                                     registry.getString("saveChanges.TEXT"));
 
-                    if (ans == 2) {
+                    if (ans == ConfirmationDialog.YES) {
                         stylesheetRendering.saveRendering();
                     }
                 }
@@ -469,7 +469,7 @@ public class GenericViewer extends AbstractViewPanel {
                                                     registry.getString("saveChanges.TITLE"),
                                                     registry.getString("saveChanges.TEXT"));
 
-                                    if (ans == 2) {
+                                    if (ans == ConfirmationDialog.YES) {
                                         propertyPanelRenderer.setPropertiesValues();
                                     }
                                     // Stops after the first changed property whatever the answer,

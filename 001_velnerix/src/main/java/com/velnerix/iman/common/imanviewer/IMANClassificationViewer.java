@@ -415,7 +415,7 @@ public class IMANClassificationViewer extends AbstractViewPanel
 					
 						if (ConfirmationDialog.post( (JFrame) Utilities.getCurrentFrame(), 
 							imanViewerRegistry.getString("saveChanges.TITLE"),
-							imanViewerRegistry.getString("saveChanges.TEXT")) == 2)
+							imanViewerRegistry.getString("saveChanges.TEXT")) == ConfirmationDialog.YES)
 						{
 							propertyPanelRenderer.setPropertiesValues();
 						}

@@ -1106,7 +1106,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
             {
                 public void run()
                 {
-                    if ((verdict == 1) || (verdict == 3))
+                    if ((verdict == ConfirmationDialog.NO) || (verdict == ConfirmationDialog.CANCEL))
                     {
                         twoDViewer.unloadAll();
                     } else

@@ -986,7 +986,7 @@ public class NevaIEViewer extends AbstractViewPanel
                             NevaIEViewer.this.registry.getString("createNewFile.TITLE"),
                             NevaIEViewer.this.registry.getString("noAssociatedFiles"),
                             false);
-                    if (status == 2) {
+                    if (status == ConfirmationDialog.YES) {
                         File fileToCreate = null;
                         JFileChooser fileChooser = new JFileChooser();
                         String directoryToOpen = null;

@@ -274,10 +274,10 @@ public class RequestObjectViewer extends AbstractViewPanel
                     //checking if same file name exists and then give override option
                     if (exportFile.exists())
                     {
-                        // Unless the dialog returns 2, nothing is exported.
+                        // Unless the dialog answers YES, nothing is exported.
                         if (ConfirmationDialog.post((JFrame)m_parent,
                                 m_reg.getString("exportRequestObject.file.name.override.TITLE"),
-                                m_reg.getString("exportRequestObject.file.name.override.dialog.description")) != 2)
+                                m_reg.getString("exportRequestObject.file.name.override.dialog.description")) != ConfirmationDialog.YES)
                         {
                             return;
                         }

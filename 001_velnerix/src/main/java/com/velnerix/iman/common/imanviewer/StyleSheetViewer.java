@@ -91,8 +91,7 @@ public class StyleSheetViewer extends AbstractViewPanel
     {
       Registry registry = com.velnerix.util.Registry.getRegistry(this);
       int confirmResult = ConfirmationDialog.post(registry.getString("stylesheetEditor"),registry.getString("confirmStylesheetChanges"));
-      // 2 means the user agreed to save the changes
-      if (confirmResult == 2)
+      if (confirmResult == ConfirmationDialog.YES)
       {
         // Queues the upload rather than saving before returning.
         applyButton.doClick();
