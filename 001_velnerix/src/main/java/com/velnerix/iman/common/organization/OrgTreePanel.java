@@ -310,9 +310,9 @@ public class OrgTreePanel extends JPanel
 						int option = ConfirmationDialog.post(
 								(JFrame) parentFrame, appReg
 										.getString("search.TITLE"), msg);
-						// A dialog result of 1 abandons the search before the tree is cleared, so
+						// A NO answer abandons the search before the tree is cleared, so
 						// the current tree stays as it is.
-						if (option == 1)
+						if (option == ConfirmationDialog.NO)
 							return;
 					}
 
