@@ -369,7 +369,7 @@ public class PropertyPanelRenderer extends JPanel {
 							if (!alreadyAsked) {
 								includeItems = ConfirmationDialog.post((JFrame) Utilities.getCurrentFrame(),
 										registry.getString("includeItems.TITLE"),
-										registry.getString("includeItems.MESSAGE")) == 2;
+										registry.getString("includeItems.MESSAGE")) == ConfirmationDialog.YES;
 
 								alreadyAsked = true;
 
