@@ -180,8 +180,7 @@ public class SmartEditPropertyPanel extends JPanel
                                          registry.getString("includeItems.TITLE"),
                                          registry.getString("includeItems.MESSAGE"));
 
-                                //the positive return code is 2
-                                if (confirmResult == 2)
+                                if (confirmResult == ConfirmationDialog.YES)
                                 {
                                     includeItems = true;
                                 }
