@@ -2026,7 +2026,7 @@ public class ReferencersPanel extends JPanel
                         // getType() holds the functionMode the node was expanded with, set through
                         // setNodeToolTip or the all-levels walk; 3 equals WHERE_USED. If another
                         // node for this component is already expanded in a different mode, the
-                        // user is asked first, and a result of 1 cancels the expansion.
+                        // user is asked first, and a NO answer cancels the expansion.
                         if((nodes[i].getNumberOfChildren() > 0) && (nodes[i].getType() != 3)) {
                                  cyclicFlag = ConfirmationDialog.post((JFrame)Utilities.getCurrentFrame(),
                                                                       registry.getString("cyclicRefFound.TITLE"),
@@ -2034,7 +2034,7 @@ public class ReferencersPanel extends JPanel
                                                                       false,
                                                                       "ReferencersCyclicConfirmation");
 
-                                        if (cyclicFlag == 1){
+                                        if (cyclicFlag == ConfirmationDialog.NO){
                                                 return;
                                         }
                     }
@@ -2422,7 +2422,7 @@ public class ReferencersPanel extends JPanel
                                                                       false,
                                                                       "ReferencersCyclicConfirmation");
 
-                                        if (cyclicFlag == 1) {
+                                        if (cyclicFlag == ConfirmationDialog.NO) {
                                                 return;
                                         }
                         }
