@@ -337,9 +337,9 @@ public class TableColumnCustomizationPopupMenu extends AbstractIMANComponentPopu
                 r.getString("removeColumn.TITLE"),
                     r.getString("removeColumn.MSG") + " " + table.getColumnName(columnIndex) + "?");
 
-            // A result of 1 ends the action without notifying anyone. When table is null, no
+            // A NO answer ends the action without notifying anyone. When table is null, no
             // confirmation is asked and listeners are notified directly.
-            if (result == 1)
+            if (result == ConfirmationDialog.NO)
             {
                 return;
             }
