@@ -34,7 +34,7 @@ public abstract class AbstractG4MApplication extends AbstractIMANApplication
 		} 
 		catch(Exception e)
 		{
-			MessageBox.post("Exception", e, "AbstractG4MApplication()", 3);
+			MessageBox.post("Exception", e, "AbstractG4MApplication()", MessageBox.ERROR);
 		}
 	}
 	
@@ -48,7 +48,7 @@ public abstract class AbstractG4MApplication extends AbstractIMANApplication
 			m_context = context;
 		else
 		{
-			MessageBox.post("Context already set", "AbstractG4MApplication.setG4MContext()", 3);
+			MessageBox.post("Context already set", "AbstractG4MApplication.setG4MContext()", MessageBox.ERROR);
 			throw new Exception("Context already set");
 		}
 	}

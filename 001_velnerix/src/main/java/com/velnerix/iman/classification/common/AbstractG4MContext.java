@@ -125,7 +125,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
     }
     catch (Exception ex)
     {
-      MessageBox.post("Exception", "" + ex, "AbstractG4MContext()", 3);
+      MessageBox.post("Exception", "" + ex, "AbstractG4MContext()", MessageBox.ERROR);
     }
   }
 
@@ -229,7 +229,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
         Debug.println("AbstractG4MContext.close()" + ex);
         Debug.printStackTrace(ex);
       }
-      MessageBox.post("close faild", " " + ex, "AbstractG4MContext", 3);
+      MessageBox.post("close faild", " " + ex, "AbstractG4MContext", MessageBox.ERROR);
     }
     return true;
   }
@@ -565,7 +565,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
       }
       catch (Exception ex)
       {
-        MessageBox.post( "" + ex, "Create ...", 3);
+        MessageBox.post( "" + ex, "Create ...", MessageBox.ERROR);
         m_icsApp.cancel();
         setSaveRequired(false);
         setMode(1);
@@ -573,7 +573,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
     }
     catch (IMANException ex)
     {
-      MessageBox.post( "" + ex, "Create", 3);
+      MessageBox.post( "" + ex, "Create", MessageBox.ERROR);
     }
   }
 
@@ -1317,7 +1317,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
                 this.read( cursorPosition );
             }
             catch(IMANException ex) {
-              MessageBox.post( ex.getError(), "Raeding Instance", 3);
+              MessageBox.post( ex.getError(), "Raeding Instance", MessageBox.ERROR);
             }
         } else if ( modificationType == 3) {
             // For type 3, the position is moved back by one if it now lies past the cursor count.
@@ -1331,7 +1331,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
                     this.read( pos );
                 }
                 catch(IMANException ex) {
-                  MessageBox.post( ex.getError(), "Raeding Instance", 3);
+                  MessageBox.post( ex.getError(), "Raeding Instance", MessageBox.ERROR);
                 }
             } else {
                 //no instances may be read so we have no data -> clear all

@@ -49,7 +49,7 @@ public class G4MActionListener implements ActionListener
     public void actionPerformed(ActionEvent action) {
 
         // Every click first posts a message box describing the event.
-        MessageBox.post("actionPerformed( " + action + " )", "G4MActionListener", 1);
+        MessageBox.post("actionPerformed( " + action + " )", "G4MActionListener", MessageBox.INFORMATION);
         try {
             if(m_action == null) {
 

@@ -47,7 +47,7 @@ public class G4MApplicationPanel extends JPanel {
         }
         catch (Exception e) {
             // If creation fails, an error is posted and the panel stays empty.
-            MessageBox.post("Exception", "" + e, "G4MApplicationPanel()", 3);
+            MessageBox.post("Exception", "" + e, "G4MApplicationPanel()", MessageBox.ERROR);
         }
     }
 

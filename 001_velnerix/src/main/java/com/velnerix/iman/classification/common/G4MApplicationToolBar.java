@@ -54,7 +54,7 @@ public class G4MApplicationToolBar extends DefaultAIFUIApplicationToolBar implem
         }
         catch (Exception e) {
             // If loading fails, an error is posted and none of the listeners are registered.
-            MessageBox.post("Exception", "" + e, "G4MApplicationToolBar()", 3);
+            MessageBox.post("Exception", "" + e, "G4MApplicationToolBar()", MessageBox.ERROR);
         }
         Debug.println("G4M", "G4MApplicationToolBar.initialise() done");
     }

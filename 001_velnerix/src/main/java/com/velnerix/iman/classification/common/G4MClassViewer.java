@@ -498,7 +498,7 @@ public class G4MClassViewer extends AbstractG4MViewer implements InterfaceG4MVie
 				// Errors are shown to the user and null is returned, so the caller clears the
 				// component.
 				Debug.println("IMANException "+e.getErrorCode()+" "+e+" getClassImageFile \""+viewID+"\"" );
-				MessageBox.post("IMANException "+e.getErrorCode(), e+"", "getClassImageFile \""+viewID+"\"", 3);
+				MessageBox.post("IMANException "+e.getErrorCode(), e+"", "getClassImageFile \""+viewID+"\"", MessageBox.ERROR);
 			}
 
 			return datasetFile;

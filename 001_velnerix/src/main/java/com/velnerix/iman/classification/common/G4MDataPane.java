@@ -518,7 +518,7 @@ public class G4MDataPane extends AbstractG4MPanel implements
                                 }
                                 catch (IMANException ime)
                                 {
-                                    MessageBox.post("IMANException", ime, "find Id", 3);
+                                    MessageBox.post("IMANException", ime, "find Id", MessageBox.ERROR);
                                 }
                             }
                         }

@@ -290,7 +290,7 @@ implements DragGestureListener, DragSourceListener, MouseListener, ActionListene
 				m_context.getApplication().getDesktop().sendToApplication(classifiedComponent, item.getActionCommand());
 			}
 			catch(IMANException exception) {
-				MessageBox.post("Send To", exception, "G4MDragIcon", 3);
+				MessageBox.post("Send To", exception, "G4MDragIcon", MessageBox.ERROR);
 	        }
 		}
     }
@@ -369,7 +369,7 @@ implements DragGestureListener, DragSourceListener, MouseListener, ActionListene
 				setType(item.getActionCommand());
 			}
 			catch(Exception exception) {
-				MessageBox.post("Search Icon", exception, "G4MDragIcon", 3);
+				MessageBox.post("Search Icon", exception, "G4MDragIcon", MessageBox.ERROR);
 	        }
 		}
     }

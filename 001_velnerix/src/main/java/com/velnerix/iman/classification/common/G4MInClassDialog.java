@@ -2265,7 +2265,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 					// inClassDialogInstanceSelected.
 					m_compDialog.run();
 				} else {
-					MessageBox.post("Search by Component Class ID", "Search by Component Class ID", 1); 
+					MessageBox.post("Search by Component Class ID", "Search by Component Class ID", MessageBox.INFORMATION); 
 				}
 			} catch (Exception e) {
 				Debug

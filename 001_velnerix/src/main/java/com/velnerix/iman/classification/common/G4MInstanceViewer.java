@@ -548,12 +548,12 @@ public class G4MInstanceViewer extends AbstractG4MViewer
 				"G4MViewer:   getInstanceIamgeFile  IMANException "+e);
 				// After an error the method carries on with a null file, so the layout below is
 				// still updated.
-				MessageBox.post("IMANException", e+"", "getInstanceImgeFile", 3);			
+				MessageBox.post("IMANException", e+"", "getInstanceImgeFile", MessageBox.ERROR);			
 			} catch (Exception e) { 
 				Debug.println(
 				"G4M",
 				"G4MViewer:   getInstanceIamgeFile  Exception "+e);
-				MessageBox.post("Exception", e, "getInstanceImgeFile", 3);
+				MessageBox.post("Exception", e, "getInstanceImgeFile", MessageBox.ERROR);
 			}
 		
 			ICSDatasetFile file = modifyInstanceImageViewer(instanceImageFile);

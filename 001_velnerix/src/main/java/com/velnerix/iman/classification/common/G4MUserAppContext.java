@@ -335,7 +335,7 @@ public class G4MUserAppContext extends AbstractG4MContext
                 m_openOperation.executeOperation( );
             } catch( Exception e )
             {
-                MessageBox.post( "performOperation", ""+e, "G4MUserAppContext.openComponent()", 3);
+                MessageBox.post( "performOperation", ""+e, "G4MUserAppContext.openComponent()", MessageBox.ERROR);
                 return false;
             }
         } else
