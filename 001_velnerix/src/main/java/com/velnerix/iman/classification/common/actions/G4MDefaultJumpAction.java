@@ -87,7 +87,7 @@ public class G4MDefaultJumpAction
                 desktop.sendToApplication(null,cn);
 
             } catch (Exception ex) {
-                MessageBox.post("", ex, "Jump2InClass", 3);
+                MessageBox.post("", ex, "Jump2InClass", MessageBox.ERROR);
             }
  
             if (application instanceof AbstractG4MApplication) {

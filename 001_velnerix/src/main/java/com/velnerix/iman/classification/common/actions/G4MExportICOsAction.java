@@ -44,11 +44,11 @@ public class G4MExportICOsAction extends AbstractG4MAction
         }
         catch (IMANException e) {
             Debug.println("G4M","G4MExportICOsAction.run:  IMANException "+e);
-            MessageBox.post(e+"",m_xmlExportTitle,3);
+            MessageBox.post(e+"",m_xmlExportTitle,MessageBox.ERROR);
         }
         catch (Exception e) { 
             Debug.println("G4M","G4MExportICOsAction.run:  Exception "+e);
-            MessageBox.post("Unexpected Exception",e+"",m_xmlExportTitle,3);
+            MessageBox.post("Unexpected Exception",e+"",m_xmlExportTitle,MessageBox.ERROR);
         }
         application.getSession().setReadyStatus();
         Debug.println("G4M","G4MExportICOsAction.run DONE.");
@@ -104,7 +104,7 @@ public class G4MExportICOsAction extends AbstractG4MAction
                 catch (Exception e) {
                     // Null is returned, so a partly filled array is never exported.
                     icoArray=null;
-                    MessageBox.post("Exception from getSearchResult()",e+"",m_xmlExportTitle,3);
+                    MessageBox.post("Exception from getSearchResult()",e+"",m_xmlExportTitle,MessageBox.ERROR);
                 }
             }
 

@@ -26,6 +26,6 @@ public class G4MTestAction extends AbstractG4MAction
 		// This shows the raw name and specifier. For example, name "test" with specifier "abc"
 		// posts "test:  abc".
 		String msg = this.actionName + ":  " + m_actionSpec;
-        MessageBox.post(msg, "G4MTestAction", 1);
+        MessageBox.post(msg, "G4MTestAction", MessageBox.INFORMATION);
 	}
 }
