@@ -38,7 +38,7 @@ public class G4MCreateCommand extends AbstractAIFCommand {
       if ((value == null) || (value.length() != 0)) {
         break;
       } else {
-        MessageBox.post("No Value Entered", "Add Instance", 3);
+        MessageBox.post("No Value Entered", "Add Instance", MessageBox.ERROR);
       }
     }
 

@@ -254,7 +254,7 @@ public class G4MCreatePFMemberDialog extends AbstractDialog
 																										{    
 																											if (operation.successful()) 
 																											{
-																												MessageBox.post(G4MCreatePFMemberDialog.this, registry.getString("G4MCreateGraphics.evaluateTclScript.SUCCESS_MESSAGE", "!!!G4MCreateGraphics.evaluateTclScript.SUCCESS_MESSAGE"), registry.getString("G4MCreateGraphics.evaluateTclScript.MESSAGE_TITLE", "!!!G4MCreateGraphics.evaluateTclScript.MESSAGE_TITLE"), 1); 
+																												MessageBox.post(G4MCreatePFMemberDialog.this, registry.getString("G4MCreateGraphics.evaluateTclScript.SUCCESS_MESSAGE", "!!!G4MCreateGraphics.evaluateTclScript.SUCCESS_MESSAGE"), registry.getString("G4MCreateGraphics.evaluateTclScript.MESSAGE_TITLE", "!!!G4MCreateGraphics.evaluateTclScript.MESSAGE_TITLE"), MessageBox.INFORMATION); 
 																												
 																												// Closing is handed to refreshView, so the dialog is
 																												// disposed after the refresh operation, or at once
@@ -392,7 +392,7 @@ public class G4MCreatePFMemberDialog extends AbstractDialog
 																										{    
 																											if (operation.successful()) 
 																											{ 
-																												MessageBox.post(G4MCreatePFMemberDialog.this, registry.getString("G4MCreateGraphics.createPFTMember.SUCCESS_MESSAGE", "!!!G4MCreateGraphics.createPFTMember.SUCCESS_MESSAGE"), registry.getString("G4MCreateGraphics.createPFTMember.MESSAGE_TITLE", "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), 1); 
+																												MessageBox.post(G4MCreatePFMemberDialog.this, registry.getString("G4MCreateGraphics.createPFTMember.SUCCESS_MESSAGE", "!!!G4MCreateGraphics.createPFTMember.SUCCESS_MESSAGE"), registry.getString("G4MCreateGraphics.createPFTMember.MESSAGE_TITLE", "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), MessageBox.INFORMATION); 
 
 																												
 																												refreshView(operation, new Runnable() { 	

@@ -65,7 +65,7 @@ public class G4MDeleteCommand extends AbstractG4MCommand
 	    /*
 	     * An error message is shown to the user.
 	     */
-	    MessageBox.post(mex.getError(), "Delete Instance", 3);
+	    MessageBox.post(mex.getError(), "Delete Instance", MessageBox.ERROR);
 	} 
 	catch(Exception ex) 
 	{
@@ -73,7 +73,7 @@ public class G4MDeleteCommand extends AbstractG4MCommand
 	    /*
 	     * An error message is shown to the user.
 	     */
-	    MessageBox.post("Exception", ex + "", "Delete Instance", 3);
+	    MessageBox.post("Exception", ex + "", "Delete Instance", MessageBox.ERROR);
 	}
 	Debug.println("G4M", "G4MDeleteCommand done");
     }

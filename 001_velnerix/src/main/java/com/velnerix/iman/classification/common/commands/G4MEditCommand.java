@@ -36,12 +36,12 @@ public class G4MEditCommand extends AbstractG4MCommand
     	catch (IMANException mex) 
     	{
     	    m_context.getSession().setReadyStatus();
-    	    MessageBox.post(mex + "", "Edit", 3);
+    	    MessageBox.post(mex + "", "Edit", MessageBox.ERROR);
     	} 
     	catch(Exception ex) 
     	{
     	    m_context.getSession().setReadyStatus();
-    	    MessageBox.post("Unexpected Exception", ex + "","Edit", 3);
+    	    MessageBox.post("Unexpected Exception", ex + "","Edit", MessageBox.ERROR);
     	}
         Debug.println("G4M", "G4MEditCommand done");
     }

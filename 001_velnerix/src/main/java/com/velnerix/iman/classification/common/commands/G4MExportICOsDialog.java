@@ -516,13 +516,13 @@ class G4MExportICOsDialog extends AbstractAIFDialog
         disposeDialog();
         if (!m_failed)
         {
-            MessageBox.post("Exported Successfully", "Export ICOs", 1);
+            MessageBox.post("Exported Successfully", "Export ICOs", MessageBox.INFORMATION);
         }
     }
 
     public void exceptionThrown(Exception e)
     {
         m_failed = true;
-        MessageBox.post("Export failed", "" + e, "Export ICOs", 3);
+        MessageBox.post("Export failed", "" + e, "Export ICOs", MessageBox.ERROR);
     }
 }

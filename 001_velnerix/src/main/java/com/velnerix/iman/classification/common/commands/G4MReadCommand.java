@@ -48,7 +48,7 @@ public class G4MReadCommand extends AbstractG4MCommand
         {
             // A failed read is reported, but the command goes on: it still sets mode 2 and fires
             // the change events.
-            MessageBox.post(""+exception, "Read", 3);
+            MessageBox.post(""+exception, "Read", MessageBox.ERROR);
         }
 
         try

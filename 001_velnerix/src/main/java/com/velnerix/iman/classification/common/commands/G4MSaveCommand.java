@@ -101,13 +101,13 @@ public class G4MSaveCommand extends AbstractG4MCommand
             }
             else
             {
-                MessageBox.post(exception.getError(), "Save Instance", 3);
+                MessageBox.post(exception.getError(), "Save Instance", MessageBox.ERROR);
             }
         }
         catch (Exception exception)
         {
             Debug.printStackTrace("G4M", exception);
-            MessageBox.post("Exception", exception + "", "Save Instance", 3);
+            MessageBox.post("Exception", exception + "", "Save Instance", MessageBox.ERROR);
         }
         Debug.println("G4M", "G4MSaveCommand done");
     }

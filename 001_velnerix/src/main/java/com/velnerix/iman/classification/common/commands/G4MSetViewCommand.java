@@ -305,12 +305,12 @@ public class G4MSetViewCommand extends AbstractAIFCommand
             // titled dialog with type 3.
             if( e.getErrorCode( ) == 71065 )
               {
-                MessageBox.post( "" + e, "Set View", 1 );
+                MessageBox.post( "" + e, "Set View", MessageBox.INFORMATION );
               }
             else
               {
                 MessageBox.post( "Error setting View", "" + e, "Set View",
-                                 3 );
+                                 MessageBox.ERROR );
               }
           }
       }

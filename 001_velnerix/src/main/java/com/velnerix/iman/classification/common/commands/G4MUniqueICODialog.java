@@ -255,7 +255,7 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
         catch (IMANException e)
         {
             System.out.println(new StringBuffer().append("Error...").append(e).toString());
-            MessageBox.post(e.toString(), "Verify Operation ", 3);
+            MessageBox.post(e.toString(), "Verify Operation ", MessageBox.ERROR);
         }
 
         if (conflictingICOArray != null && conflictingICOArray.length > 0)
