@@ -130,7 +130,7 @@ public class G4MCreateCommand extends AbstractG4MCommand
 		}
 		catch(Exception e)
 		{
-			MessageBox.post((new StringBuffer()).append("").append(e).toString(), "Create ...", 3);
+			MessageBox.post((new StringBuffer()).append("").append(e).toString(), "Create ...", MessageBox.ERROR);
 			try
 			{
 				// On failure the pending creation is cancelled; if the cancel fails, its error is
