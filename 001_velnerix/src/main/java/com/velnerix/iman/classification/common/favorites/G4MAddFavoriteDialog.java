@@ -306,7 +306,7 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
         {
             // Any exception while reading the class name or showing the dialog is reported as no
             // class selected. The method then carries on with the current queryName.
-            MessageBox.post("Select the class in Hierarchy Tree", "Class Not Selected", 3);
+            MessageBox.post("Select the class in Hierarchy Tree", "Class Not Selected", MessageBox.ERROR);
         }
         
         // queryName is null when no name was accepted in this call, or when OK was pressed with a
@@ -478,7 +478,7 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
             
             if(queryName.length() <=0)  
             {
-                MessageBox.post("Enter Valid queryName ", "Title", 3);
+                MessageBox.post("Enter Valid queryName ", "Title", MessageBox.ERROR);
                 return inputQuery;
             }
             else

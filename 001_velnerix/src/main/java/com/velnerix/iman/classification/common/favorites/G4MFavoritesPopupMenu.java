@@ -440,7 +440,7 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
                     // is changed.
                     if (queryNames[j].equalsIgnoreCase(newQueryName)) {
                         isDuplicate = true;
-                        MessageBox.post("Query already exists", "title", 1);
+                        MessageBox.post("Query already exists", "title", MessageBox.INFORMATION);
                         break;
                     }
                     if(queryNames[j].equalsIgnoreCase(popNode.toString())){
@@ -637,7 +637,7 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
             if (newQueryName.length() > 0) 
                 return newQueryName;
             else {
-                MessageBox.post("Enter Valid Query Name", "Title", 3);
+                MessageBox.post("Enter Valid Query Name", "Title", MessageBox.ERROR);
                 String newFolderIn = null;
                 inputField.setFocusable(true);
                 return newFolderIn;

@@ -30,7 +30,7 @@ public class G4MFormProperties {
         	getFormProperties();
         } catch (Exception ex) {
         	MessageBox.post(" Cannot Read Class properties ", " Error",
-                    3);
+                    MessageBox.ERROR);
         }
     }
 
@@ -58,7 +58,7 @@ public class G4MFormProperties {
             // followed by "|", and it is null after a caught exception.
             results = classID + "|" + propDescStr ;
     	} catch (Exception ex) {
-        	MessageBox.post("Class properties NULL", "", 3);
+        	MessageBox.post("Class properties NULL", "", MessageBox.ERROR);
         }
     	return results;
     }

@@ -108,7 +108,7 @@ public class NewFolderNameDialog extends AbstractAIFDialog {
 		String retVal = null;
 		// On empty input a message is shown and null is returned; this does not look at isCancel.
 		if (newFolderName.length() <= 0) {
-			MessageBox.post("Enter Valid Folder Name","Title", 3);
+			MessageBox.post("Enter Valid Folder Name","Title", MessageBox.ERROR);
 			inputField.setFocusable(true);
 
 		} else {
