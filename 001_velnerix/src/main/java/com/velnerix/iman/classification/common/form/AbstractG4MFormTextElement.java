@@ -116,7 +116,7 @@ public abstract class AbstractG4MFormTextElement extends AbstractG4MFormElement
           }
 
           // Show values
-          MessageBox.post(valuesList, "Attribute Values", 1);
+          MessageBox.post(valuesList, "Attribute Values", MessageBox.INFORMATION);
 
         }
         catch (IMANException e)

@@ -205,7 +205,7 @@ public class G4MFormDialog extends AbstractAIFDialog
 						m_form.setMode(2);
 						read(1);
 
-					} else MessageBox.post("No Instances found", "Search", 1);
+					} else MessageBox.post("No Instances found", "Search", MessageBox.INFORMATION);
 				} catch (IMANException ee) {
 					MessageBox.post(ee, true);
 				}
@@ -299,7 +299,7 @@ public class G4MFormDialog extends AbstractAIFDialog
 				m_form.clear();
 				m_form.setMode(2);
 				read(1);
-			} else MessageBox.post("No Instances found", "Search", 1);
+			} else MessageBox.post("No Instances found", "Search", MessageBox.INFORMATION);
 			m_searchPanel.setVisible(false);
 			m_showPanel.setVisible(true);
 		} catch (IMANException ee) {
