@@ -95,7 +95,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 				}
 				catch (Exception e)
 				{
-					MessageBox.post("Exception", ""+e, "G4MMRUList()", 3);
+					MessageBox.post("Exception", ""+e, "G4MMRUList()", MessageBox.ERROR);
 				}
 				return toolTip;
 			}
@@ -302,7 +302,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 		}
 		catch(Exception ex)
 		{
-			MessageBox.post("Class properties NULL", "", 3);
+			MessageBox.post("Class properties NULL", "", MessageBox.ERROR);
 		}	
 		return completeValue;
 	}
@@ -349,7 +349,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 			}
 			catch(Exception e)
 			{
-				MessageBox.post("Exception", ""+e, "G4MMRUList()", 3);
+				MessageBox.post("Exception", ""+e, "G4MMRUList()", MessageBox.ERROR);
 			}
 		}
 		return flag;
@@ -390,7 +390,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 			}
 			catch(Exception e)
 			{
-				MessageBox.post("Exception", ""+e, "G4MMRUList()", 1);
+				MessageBox.post("Exception", ""+e, "G4MMRUList()", MessageBox.INFORMATION);
 			}			
 		}
 	}
