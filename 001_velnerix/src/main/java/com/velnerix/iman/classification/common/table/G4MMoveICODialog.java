@@ -292,7 +292,7 @@ public class G4MMoveICODialog extends AbstractAIFDialog implements ActionListene
             new IMANException(ee);
             ee.printStackTrace();
             m_icsPropertyArrayWithProblemAttr = null;
-            MessageBox.post(ee.toString(), m_registry.getString("error"), 3);
+            MessageBox.post(ee.toString(), m_registry.getString("error"), MessageBox.ERROR);
 		}
 	}
 	
@@ -397,7 +397,7 @@ public class G4MMoveICODialog extends AbstractAIFDialog implements ActionListene
 							public void actionPerformed(final ActionEvent e)
 							{
 								JButton tmp = (JButton)e.getSource();
-								MessageBox.post(tmp.getToolTipText(), m_registry.getString("error"), 3);
+								MessageBox.post(tmp.getToolTipText(), m_registry.getString("error"), MessageBox.ERROR);
 							}
 					});
 					// Only the first error entry for a UID is used, so a UID is never counted
