@@ -223,7 +223,7 @@ public class G4MTree extends AbstractG4MPanel
             // The enclosing Frame, if there is one, becomes the parent of the message box. The
             // Frame class object is cached in a static field after the first lookup.
             Frame frameParent = (Frame)SwingUtilities.getAncestorOfClass( frameClass == null ? (frameClass = classForName("java.awt.Frame")) : frameClass, this );
-            MessageBox.post( frameParent, msg, title, 1 );
+            MessageBox.post( frameParent, msg, title, MessageBox.INFORMATION );
           }
         };
       }
@@ -804,7 +804,7 @@ public class G4MTree extends AbstractG4MPanel
     {
       // Any failure is reported to the user in a message box and in the debug log, and is not
       // rethrown.
-      MessageBox.post( "expandToClass( "+className+" )", "" + e, "G4MTree", 3 );
+      MessageBox.post( "expandToClass( "+className+" )", "" + e, "G4MTree", MessageBox.ERROR );
       Debug.println( "G4M", "expandToClass( "+className+" ) "+e );
     }
   }

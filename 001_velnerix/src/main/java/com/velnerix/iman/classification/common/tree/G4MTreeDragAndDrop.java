@@ -396,7 +396,7 @@ public class G4MTreeDragAndDrop implements DragGestureListener,
 		}
 		catch (Exception ex)
 		{
-			MessageBox.post("" + ex, "Move failed", 3);
+			MessageBox.post("" + ex, "Move failed", MessageBox.ERROR);
 		}
 	}
 
