@@ -73,7 +73,7 @@ public class GCSModeAction extends AbstractAIFAction {
 					IMANComponentBOMLine bLine = bPanel[i].getTreeTable().getRoot();
 					if (bLine != null) {
 						if (! (bLine instanceof IMANComponentBOMLine)) {
-							MessageBox.post(registry.getString("incorrectCompType"), "Warning", 2);
+							MessageBox.post(registry.getString("incorrectCompType"), "Warning", MessageBox.WARNING);
 							return;
 						}
 					miWindow[i] = (IMANComponentBOMWindow)bLine.getRelatedComponent("bl_window");
