@@ -32,7 +32,7 @@ public class ICAdminPanel extends G4MApplicationPanel {
 		{
 			// A failure is printed and posted, and the panel is left without a tabbed pane.
 			System.out.println("ICAdminPanel() "+e);
-			MessageBox.post("Exception", "" + e, "ICAdminPanel()", 3);
+			MessageBox.post("Exception", "" + e, "ICAdminPanel()", MessageBox.ERROR);
 		}        
 	}
 	public void addNotify()
