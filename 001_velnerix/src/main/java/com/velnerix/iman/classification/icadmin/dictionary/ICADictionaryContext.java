@@ -33,7 +33,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 			m_attribute = m_icsService.newICSAdminAttribute();
 		}
 		catch (Exception e ) {
-			MessageBox.post("ICADictionaryContext()", e+"", "ICADictionaryContext", 3);
+			MessageBox.post("ICADictionaryContext()", e+"", "ICADictionaryContext", MessageBox.ERROR);
 		}
 	}
 
@@ -45,7 +45,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 	public void invokeCommand(String command, String registryCommand) {
 	// validate the parameter
 		if (command == null || command.length() == 0) {
-			MessageBox.post("invokeCommand()", command, "ICADictionaryContext", 3);
+			MessageBox.post("invokeCommand()", command, "ICADictionaryContext", MessageBox.ERROR);
 			return;
 		}
 
@@ -65,7 +65,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_editCommand.executeModal();
 			}
 			catch (Exception e) {
-				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", MessageBox.ERROR);
 			}
 		}
 		else if (command.equals("Cancel")) {
@@ -76,7 +76,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_cancelCommand.executeModal();
 			}
 			catch (Exception e) {
-				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", MessageBox.ERROR);
 			}
 		}
 		else if (command.equals("Save")) {
@@ -87,7 +87,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_saveCommand.executeModal();
 			}
 			catch (Exception e) {
-				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", MessageBox.ERROR);
 			}
 		}
 		else if (command.equals("Remove")) {
@@ -98,7 +98,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_deleteCommand.executeModal();
 			}
 			catch (Exception e) {
-				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", MessageBox.ERROR);
 			}
 		}		
 	}

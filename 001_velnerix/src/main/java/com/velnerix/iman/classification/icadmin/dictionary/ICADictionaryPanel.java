@@ -311,7 +311,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 				Integer.parseInt( m_idField.getText() );
 			} catch (Exception e) {
 				m_idFieldErrorMsg = "Not An Integer";
-				MessageBox.post(m_idFieldErrorMsg, e + "", "ICADictionaryPanel", 3);
+				MessageBox.post(m_idFieldErrorMsg, e + "", "ICADictionaryPanel", MessageBox.ERROR);
 				errorFound = true;
 			}
 			// An ID longer than 7 characters fails even if it parses. A bad ID can therefore post
@@ -405,7 +405,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 				m_usageIndicator.setText(usageText);
 				setValuesInUI();
 			} catch (Exception e) {
-				MessageBox.post("Not An Existing Attribute ID", "ICADictionaryPanel", 3);
+				MessageBox.post("Not An Existing Attribute ID", "ICADictionaryPanel", MessageBox.ERROR);
 			}
 		}
 	}
@@ -707,7 +707,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 						setForm(valueInteger);
 					}
 				} catch (Exception e) {
-					MessageBox.post(m_idFieldErrorMsg, e + "", "ICADictionaryPanel", 3);
+					MessageBox.post(m_idFieldErrorMsg, e + "", "ICADictionaryPanel", MessageBox.ERROR);
 					errorFound = true;
 				}
 			}

@@ -209,7 +209,7 @@ public class ICADictionaryPopupPanel extends JPanel
                                 // allowed maximum, and without it substring throws.
                                 String msg = txt.substring(0, txt.indexOf('?')) +
                                     Integer.toString(99-sign) +  txt.substring(txt.indexOf('?')+1);
-                                MessageBox.post(msg,"Error",3);
+                                MessageBox.post(msg,"Error",MessageBox.ERROR);
                                 m_dictionaryTabbedPane.m_integerLengthField.requestFocus();
                                 break;
                             }
@@ -243,7 +243,7 @@ public class ICADictionaryPopupPanel extends JPanel
                                     }
                                 }
                                 if (!isOK) {                                   
-                                    MessageBox.post(msg,"Error",3);
+                                    MessageBox.post(msg,"Error",MessageBox.ERROR);
                                     m_dictionaryTabbedPane.m_realLengthField1.requestFocus();
                                     break;
                                 }
@@ -337,7 +337,7 @@ public class ICADictionaryPopupPanel extends JPanel
                  // Focus returns to the field on any failure, even when post is false.
                  if (!noError){
                      if(post)
-                       MessageBox.post(errMsg,"Invalid Value",3);
+                       MessageBox.post(errMsg,"Invalid Value",MessageBox.ERROR);
                         tf.requestFocus();
                      }
  
@@ -1085,7 +1085,7 @@ public class ICADictionaryPopupPanel extends JPanel
                     } 
                     catch (NumberFormatException e)
                     {
-                        MessageBox.post("Invalid Number","Invalid KeyLOV Id",3);
+                        MessageBox.post("Invalid Number","Invalid KeyLOV Id",MessageBox.ERROR);
                     }
                 }
             });
