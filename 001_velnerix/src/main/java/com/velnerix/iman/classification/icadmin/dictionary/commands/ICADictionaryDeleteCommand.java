@@ -73,7 +73,7 @@ public class ICADictionaryDeleteCommand extends AbstractAIFCommand {
 
         }
         catch (Exception ex) {
-            MessageBox.post("delete()", "" +  ex, "ICADictionaryDeleteCommand", 3);
+            MessageBox.post("delete()", "" +  ex, "ICADictionaryDeleteCommand", MessageBox.ERROR);
         }
         
         Debug.println("ICA", "ICADictionaryDeleteCommand done.");

@@ -83,7 +83,7 @@ public class ICANewAttributeIdDialog extends AbstractAIFDialog {
                 }
                 catch (IMANException ime) {
                 	// If no free id can be fetched, the field keeps its current text.
-                	MessageBox.post("Error in getFreeId()", "Assign", 3);
+                	MessageBox.post("Error in getFreeId()", "Assign", MessageBox.ERROR);
                 }
             }
         });
@@ -154,7 +154,7 @@ public class ICANewAttributeIdDialog extends AbstractAIFDialog {
             setVisible (false);
          }
          catch (Exception ie) {
-            MessageBox.post(m_idFieldErrorMsg, "New Attribute ID", 3);
+            MessageBox.post(m_idFieldErrorMsg, "New Attribute ID", MessageBox.ERROR);
          }
     }
     
