@@ -40,7 +40,7 @@ public class ICAGCSAddAttributePopupPanel extends AbstractAddAttributePopupPanel
         catch (Exception e)
         {
             // Attributes added before a failure stay in the list; only the failure is reported.
-            MessageBox.post("OkCommand  Unexpected Exception", ""+e, "Add Attribute", 3);
+            MessageBox.post("OkCommand  Unexpected Exception", ""+e, "Add Attribute", MessageBox.ERROR);
         }
     }
     

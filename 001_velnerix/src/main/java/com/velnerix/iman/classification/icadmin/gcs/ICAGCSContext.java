@@ -165,7 +165,7 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
 				m_class.load(connectionType.getId());
 			} catch (Exception e) {
 				m_class = null;
-				MessageBox.post(m_adminContext.getApplication().getDesktop(), m_registry.getString("icaGCSErrorCTRead.MSG", "!!!Error reading GCS Connection Type"), e, m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), 3);
+				MessageBox.post(m_adminContext.getApplication().getDesktop(), m_registry.getString("icaGCSErrorCTRead.MSG", "!!!Error reading GCS Connection Type"), e, m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), MessageBox.ERROR);
 			}
 		}
 		else m_class = null;
@@ -186,7 +186,7 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
 			}
 			catch (Exception e)
 			{
-				MessageBox.post(m_adminContext.getApplication().getDesktop(), m_registry.getString("icaGCSErrorCTRead.MSG", "!!!Error reading GCS Connection Type") + " " + i, e, m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), 3);
+				MessageBox.post(m_adminContext.getApplication().getDesktop(), m_registry.getString("icaGCSErrorCTRead.MSG", "!!!Error reading GCS Connection Type") + " " + i, e, m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), MessageBox.ERROR);
 			}
 		}
 		return list;
@@ -400,7 +400,7 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
             "ICAGCSContext:invokeCommand(" + name + ", " + newName + ")");
             
       if (name == null || name.length() == 0) {
-         MessageBox.post("invokeCommand()","Missing Command Name", "ICAGCSContext", 3);
+         MessageBox.post("invokeCommand()","Missing Command Name", "ICAGCSContext", MessageBox.ERROR);
          return;
       }
 
@@ -446,11 +446,11 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
           	}
           }
       	else {
-		 MessageBox.post("invokeCommand()","Unknown Command Name " + name, "ICAGCSContext", 3);
+		 MessageBox.post("invokeCommand()","Unknown Command Name " + name, "ICAGCSContext", MessageBox.ERROR);
      	} 
       }
       catch(Exception exception) {
-         MessageBox.post("invokeCommand()", "" + exception, "ICAGCSContext", 3);
+         MessageBox.post("invokeCommand()", "" + exception, "ICAGCSContext", MessageBox.ERROR);
       }
 	}
 			

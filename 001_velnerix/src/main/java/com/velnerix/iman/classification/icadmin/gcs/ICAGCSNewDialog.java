@@ -134,7 +134,7 @@ public class ICAGCSNewDialog extends AbstractAIFDialog {
 				m_createCommand.executeModal();
 		  }
 		  catch(Exception exception) {
-			  MessageBox.post(m_registry.getString("icaGCSErrorCreateDialog.Msg"), ""+exception, "ICAGCSCreateDialog", 3); 
+			  MessageBox.post(m_registry.getString("icaGCSErrorCreateDialog.Msg"), ""+exception, "ICAGCSCreateDialog", MessageBox.ERROR); 
 		  }
 
 	}
