@@ -433,7 +433,7 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 		// Display message if class id is not unique.
 		if (getDescriptor && !value.equals("") && !isClassIdUnique(value))
 		{
-			MessageBox.post(this, m_registry.getString("icaHierarchy.copyClass.uniqueClassId.WARNING", "!!!The Class id is not unique."), m_registry.getString("g4mWarning.NAME", "!!!Warning"), 2);
+			MessageBox.post(this, m_registry.getString("icaHierarchy.copyClass.uniqueClassId.WARNING", "!!!The Class id is not unique."), m_registry.getString("g4mWarning.NAME", "!!!Warning"), MessageBox.WARNING);
 			getDescriptor = false;
 			rc = false;
 		}

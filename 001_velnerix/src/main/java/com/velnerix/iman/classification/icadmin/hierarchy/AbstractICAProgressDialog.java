@@ -395,10 +395,10 @@ public abstract class AbstractICAProgressDialog extends AbstractAIFDialog {
 			// Parented to the parent frame because the dialog is being disposed. The error message
 			// below uses the dialog, which stays open.
 			MessageBox.post(getParentFrame(this), m_registry.getString("progress.successfulCompletion.TEXT", "!!!Successful completion"), getTitle(),
-					1);
+					MessageBox.INFORMATION);
 		} else
 			MessageBox.post(this, m_registry.getString("progress.completedWithErrors.TEXT", "!!!Completed with errors"), getTitle(),
-					1);
+					MessageBox.INFORMATION);
 
 		endExecute();
 
@@ -652,7 +652,7 @@ public abstract class AbstractICAProgressDialog extends AbstractAIFDialog {
 		btn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				JButton btn = (JButton) evt.getSource();
-				MessageBox.post(AbstractICAProgressDialog.this, btn.getToolTipText(), ex, m_registry.getString("error"), 3);
+				MessageBox.post(AbstractICAProgressDialog.this, btn.getToolTipText(), ex, m_registry.getString("error"), MessageBox.ERROR);
 			}
 		});
 	}

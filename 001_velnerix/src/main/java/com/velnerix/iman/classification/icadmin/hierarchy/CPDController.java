@@ -446,7 +446,7 @@ class CPDController
 
     if (saveFailed == true)
     {
-      MessageBox.post("Not all connection point definitions could be saved", "CPDController", 3);
+      MessageBox.post("Not all connection point definitions could be saved", "CPDController", MessageBox.ERROR);
     }
     return !saveFailed;
   }
@@ -671,15 +671,15 @@ class CPDController
     }
     else if (action.equals("updateCpsForCpd"))
     {
-       MessageBox.post("updateCpsForCpd not yet hooked up", "CPDController", 1);
+       MessageBox.post("updateCpsForCpd not yet hooked up", "CPDController", MessageBox.INFORMATION);
     }
     else if (action.equals("updateCpsForClass"))
     {
-       MessageBox.post("updateCpsForClass not yet hooked up", "CPDController", 1);
+       MessageBox.post("updateCpsForClass not yet hooked up", "CPDController", MessageBox.INFORMATION);
     }
     else if (action.equals("cpdReportForClass"))
     {
-       MessageBox.post("CpdReportForClass not yet hooked up", "CPDController", 1);
+       MessageBox.post("CpdReportForClass not yet hooked up", "CPDController", MessageBox.INFORMATION);
     }
   }
 

@@ -594,9 +594,9 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 				}
 			}
 		} else if (ae.getSource() == m_addAttr.getButton())
-			MessageBox.post("TODO", "Add Attribute", 1);
+			MessageBox.post("TODO", "Add Attribute", MessageBox.INFORMATION);
 		else if (ae.getSource() == m_replaceAttr.getButton())
-			MessageBox.post("TODO", "Replace Attribute", 1);
+			MessageBox.post("TODO", "Replace Attribute", MessageBox.INFORMATION);
 		else if (m_currentAttr != null)
 			try {
 				if (ae.getSource() == m_attrAnnotation) {

@@ -536,7 +536,7 @@ public class ICAGCSCPDPanel extends AbstractG4MPanel
 
     if (name == null || name.length() == 0)
     {
-      MessageBox.post("invokeCommand()", "Missing Command Name", "ICAGCSCPDPanel", 3);
+      MessageBox.post("invokeCommand()", "Missing Command Name", "ICAGCSCPDPanel", MessageBox.ERROR);
       return;
     }
 
@@ -614,13 +614,13 @@ public class ICAGCSCPDPanel extends AbstractG4MPanel
       }
       else
       {
-        MessageBox.post("invokeCommand()", "Unknown Command Name " + name, "ICAGCSCPDPanel", 3);
+        MessageBox.post("invokeCommand()", "Unknown Command Name " + name, "ICAGCSCPDPanel", MessageBox.ERROR);
       }
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      MessageBox.post("invokeCommand()", "Command " + name + " failed: " + e, "ICAGCSCPDPanel", 3);
+      MessageBox.post("invokeCommand()", "Command " + name + " failed: " + e, "ICAGCSCPDPanel", MessageBox.ERROR);
     }
   }
   

@@ -85,12 +85,12 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
     catch( IMANException ex)
     {
       String method = "ICMHierarchyContext()";
-      MessageBox.post( method, ex+"", "ICMHierarchyContext", 3 );
+      MessageBox.post( method, ex+"", "ICMHierarchyContext", MessageBox.ERROR );
     }
     catch( Exception ex)
     {
       String method = "ICMHierarchyContext()";
-      MessageBox.post( method, ex+"", "ICMHierarchyContext", 3 );
+      MessageBox.post( method, ex+"", "ICMHierarchyContext", MessageBox.ERROR );
     }
   }
 
@@ -136,7 +136,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
     if( command == null || command.length() == 0 )
     {
       String method = "invokeCommand()";
-      MessageBox.post( method, "Missing Command Name", "ICMHierarchyContext", 3 );
+      MessageBox.post( method, "Missing Command Name", "ICMHierarchyContext", MessageBox.ERROR );
       return;
     }
 
@@ -326,7 +326,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
         }
         catch( Exception ex )
         {
-          MessageBox.post( ex+"", "Migration failed", 3 );
+          MessageBox.post( ex+"", "Migration failed", MessageBox.ERROR );
         }
       }
       else if(command.equals("CutAndPaste"))
@@ -350,7 +350,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
         }
         catch( Exception ex )
         {
-          MessageBox.post( ex+"", "Move failed", 3 );
+          MessageBox.post( ex+"", "Move failed", MessageBox.ERROR );
         }
       }
       else if( command.equals( "CopyAndPaste" ) )
@@ -371,19 +371,19 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
         }
         catch( Exception ex )
         {
-          MessageBox.post( ex+"", "Copy failed", 3 );
+          MessageBox.post( ex+"", "Copy failed", MessageBox.ERROR );
         }
       }            
       else
       {
         String method = "invokeCommand()";
-        MessageBox.post(method, "Unknown Command Name " + command, "ICMHierarchyContext", 3 );
+        MessageBox.post(method, "Unknown Command Name " + command, "ICMHierarchyContext", MessageBox.ERROR );
       }
     }
     catch( Exception ex )
     {
       String method = "invokeCommand()";
-      MessageBox.post( method, ex+"", "ICMHierarchyContext", 3 );
+      MessageBox.post( method, ex+"", "ICMHierarchyContext", MessageBox.ERROR );
     }
 
     // Runs after every hierarchy command, because the command may have changed m_mode.
@@ -434,7 +434,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
       catch( IMANException ex )
       {
         String method = "setActiveObject( " + objectType + ", " + uid + " )";
-        MessageBox.post( method, ex+"", "ICMHierarchyContext", 3 );
+        MessageBox.post( method, ex+"", "ICMHierarchyContext", MessageBox.ERROR );
       }
     }
   }
@@ -667,7 +667,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
     catch( IMANException ex )
     {
       String method = "nodeCommand(" + command + "," + objectType + "," + uid  + " )";
-      MessageBox.post( method, ""+ex, "ICMAdminContext", 3 );
+      MessageBox.post( method, ""+ex, "ICMAdminContext", MessageBox.ERROR );
     }
   }
 

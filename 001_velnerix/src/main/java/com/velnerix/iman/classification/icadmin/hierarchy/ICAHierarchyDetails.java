@@ -172,7 +172,7 @@ public abstract  class ICAHierarchyDetails extends JPanel implements InterfaceIC
             /**
              * Show dialog with error from server and return to old shared sites
              */
-            MessageBox.post((Frame) SwingUtilities.getAncestorOfClass(Frame.class, m_dimanPanel.getSharedSitesButton().getDialog()), m_registry.getString("checkShared.ErrorMsg","!!!checkShared.ErrorMsg"), ex, null, 3);
+            MessageBox.post((Frame) SwingUtilities.getAncestorOfClass(Frame.class, m_dimanPanel.getSharedSitesButton().getDialog()), m_registry.getString("checkShared.ErrorMsg","!!!checkShared.ErrorMsg"), ex, null, MessageBox.ERROR);
             // A server error rolls the selection back exactly as a No or OK answer does.
             cancelModifySharedSites();
         }       

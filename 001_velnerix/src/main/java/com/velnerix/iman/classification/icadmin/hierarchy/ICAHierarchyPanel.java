@@ -248,7 +248,7 @@ public class ICAHierarchyPanel	extends AbstractICAdminSubPanel
 		}
 		else {
 			// unsaved changes!
-			MessageBox.post( m_registry.getString( "icaHierarchyPanelUnsavedChanges.MESSAGE"), "Change Object", 3);
+			MessageBox.post( m_registry.getString( "icaHierarchyPanelUnsavedChanges.MESSAGE"), "Change Object", MessageBox.ERROR);
 		}
 	}
 

@@ -676,7 +676,7 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
           }
           
           if (parameters.length() == 0) {
-            MessageBox.post(m_registry.getString("icaViewDualListNoValue.ERROR", "!!!No Value Entered"), m_registry.getString("icaViewDualListLayoutTagParamter.TITLE", "!!!Layout Tag Parameter"), 3);
+            MessageBox.post(m_registry.getString("icaViewDualListNoValue.ERROR", "!!!No Value Entered"), m_registry.getString("icaViewDualListLayoutTagParamter.TITLE", "!!!Layout Tag Parameter"), MessageBox.ERROR);
             done = false;
           } else {
             try {
@@ -685,7 +685,7 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
               // parameter.
               num++; // just to check its a valid integer.
             } catch (NumberFormatException ex) {
-              MessageBox.post(m_registry.getString("icaViewDualListNoNumericValue.ERROR", "!!!No Numeric Value Entered"), m_registry.getString("icaViewDualListLayoutTagParamter.TITLE", "!!!Layout Tag Parameter"), 3);
+              MessageBox.post(m_registry.getString("icaViewDualListNoNumericValue.ERROR", "!!!No Numeric Value Entered"), m_registry.getString("icaViewDualListLayoutTagParamter.TITLE", "!!!Layout Tag Parameter"), MessageBox.ERROR);
               done = false;
             }
           }
