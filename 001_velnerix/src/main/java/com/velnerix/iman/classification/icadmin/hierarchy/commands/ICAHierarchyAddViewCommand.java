@@ -84,7 +84,7 @@ public class ICAHierarchyAddViewCommand extends AbstractAIFCommand
       catch (Exception ex)
       {
         Debug.println("ICA", "\nICAHierarchyAddViewCommand error : " + ex);
-        MessageBox.post( "Exception, " + ex, "Add View ...", 3 );
+        MessageBox.post( "Exception, " + ex, "Add View ...", MessageBox.ERROR );
       }
     }
     
@@ -112,7 +112,7 @@ public class ICAHierarchyAddViewCommand extends AbstractAIFCommand
     }
     catch (IMANException ex)
     {
-      MessageBox.post( "IMANException, " + ex, "Add View ...", 3 );
+      MessageBox.post( "IMANException, " + ex, "Add View ...", MessageBox.ERROR );
     }
   }
 

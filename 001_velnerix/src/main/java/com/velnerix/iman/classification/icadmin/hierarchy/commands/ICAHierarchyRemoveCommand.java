@@ -122,7 +122,7 @@ public class ICAHierarchyRemoveCommand extends AbstractAIFCommand
           msg = "???";
         }
 
-        MessageBox.post(msg,"Remove(" + activeObjectType + ")", 3 );
+        MessageBox.post(msg,"Remove(" + activeObjectType + ")", MessageBox.ERROR );
       }
     }
     catch(Exception ex)

@@ -135,7 +135,7 @@ public class ICAHierarchySaveCommand extends AbstractAIFCommand
                 // only cover checks and queuing.
                 public void exceptionThrown(Exception e)
                 {
-                    MessageBox.post("" + e, "Save( " + activeObjectType + " )", 3);
+                    MessageBox.post("" + e, "Save( " + activeObjectType + " )", MessageBox.ERROR);
                 }
             });
             m_context.getAdminContext().getSession().queueOperation(operation);
@@ -150,12 +150,12 @@ public class ICAHierarchySaveCommand extends AbstractAIFCommand
         catch (IMANException e)
         {
             Debug.println("ICA","save(" + activeObjectType + ") IMANException:\n" + e);
-            MessageBox.post("save(" + activeObjectType + ")", "" + e, "ICAHierarchySaveCommand", 3);
+            MessageBox.post("save(" + activeObjectType + ")", "" + e, "ICAHierarchySaveCommand", MessageBox.ERROR);
         }
         catch (Exception e)
         {
             Debug.println("ICA","save(" + activeObjectType + ") exception:\n" + e);
-            MessageBox.post("save(" + activeObjectType + ")", "" + e, "ICAHierarchySaveCommand", 3);
+            MessageBox.post("save(" + activeObjectType + ")", "" + e, "ICAHierarchySaveCommand", MessageBox.ERROR);
         }
 
         // Logged on every path, usually before the queued save has finished.
