@@ -38,7 +38,7 @@ public class ICAKeyLOVContext extends AbstractICAdminSubContext
 		}
 		catch (Exception e)
 		{
-			MessageBox.post( "ICAKeyLOVContext()" ,"" + e, "ICAKeyLOVContext", 3 );
+			MessageBox.post( "ICAKeyLOVContext()" ,"" + e, "ICAKeyLOVContext", MessageBox.ERROR );
 		}
 	}
 	
@@ -80,7 +80,7 @@ public class ICAKeyLOVContext extends AbstractICAdminSubContext
 
 		if (commandName == null || commandName.length() == 0)
 		{
-			MessageBox.post( "invokeCommand()" ,"Missing Command Name", "ICMKeyLOVContext", 3 );
+			MessageBox.post( "invokeCommand()" ,"Missing Command Name", "ICMKeyLOVContext", MessageBox.ERROR );
 			return;
 		}
 
@@ -154,12 +154,12 @@ public class ICAKeyLOVContext extends AbstractICAdminSubContext
 			}
 			else
 			{
-				MessageBox.post( "invokeCommand()" ,"Unknown Command Name " + commandName, "ICAKeyLOVContext", 3 );
+				MessageBox.post( "invokeCommand()" ,"Unknown Command Name " + commandName, "ICAKeyLOVContext", MessageBox.ERROR );
 			}
 		}
 		catch (Exception e)
 		{
-			MessageBox.post( "invokeCommand()" ,"" + e, "ICAKeyLOVContext", 3 );
+			MessageBox.post( "invokeCommand()" ,"" + e, "ICAKeyLOVContext", MessageBox.ERROR );
 		}
 	}
 }

@@ -987,19 +987,19 @@ public class ICAKeyLOVPanel
 		// the first one found is shown. withKey is still empty when a key is missing.
 		if(noKeyEntry)
         {
-			MessageBox.post(m_registry.getString("icaKeyLOVErrorOptionDialog.MSG4")+withKey,"ICAKeyLOVPanel::inputAreValid",3);
+			MessageBox.post(m_registry.getString("icaKeyLOVErrorOptionDialog.MSG4")+withKey,"ICAKeyLOVPanel::inputAreValid",MessageBox.ERROR);
             return false;
         }
 
 		if(hasEmptyEntry)
 		{
-			MessageBox.post(m_registry.getString("icaKeyLOVErrorOptionDialog.MSG1")+withKey,"ICAKeyLOVPanel::inputAreValid",3);
+			MessageBox.post(m_registry.getString("icaKeyLOVErrorOptionDialog.MSG1")+withKey,"ICAKeyLOVPanel::inputAreValid",MessageBox.ERROR);
 			return false;
 		}
 
 		if(hasDefaultEntry)
 		{
-			MessageBox.post(m_registry.getString("icaKeyLOVErrorOptionDialog.MSG3"),"ICAKeyLOVPanel::inputAreValid",2);
+			MessageBox.post(m_registry.getString("icaKeyLOVErrorOptionDialog.MSG3"),"ICAKeyLOVPanel::inputAreValid",MessageBox.WARNING);
 			return false;
 	    }
 
@@ -1568,7 +1568,7 @@ public class ICAKeyLOVPanel
                 }
                 catch(Exception e1)
                 {
-                    MessageBox.post(m_registry.getString("icaKeyLOVErrorLoad.MSG"),e1,"ICAKeyLOVPanel.PopupListSelectionListener::valueChanged",3);    
+                    MessageBox.post(m_registry.getString("icaKeyLOVErrorLoad.MSG"),e1,"ICAKeyLOVPanel.PopupListSelectionListener::valueChanged",MessageBox.ERROR);    
                 }
                 update();
             }
