@@ -47,7 +47,7 @@ public class ICAKeyLOVEditCommand extends AbstractAIFCommand
 		} 
 		catch (Exception exception ) 
 		{
-			MessageBox.post( "edit()", "" + exception, "ICAKeyLOVEditCommand", 3 );
+			MessageBox.post( "edit()", "" + exception, "ICAKeyLOVEditCommand", MessageBox.ERROR );
 		}
 		Debug.println("ICA", "ICAKeyLOVEditCommand done.");
 	}

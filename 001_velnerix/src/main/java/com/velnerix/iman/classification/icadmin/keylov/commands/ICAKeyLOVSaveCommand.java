@@ -61,12 +61,12 @@ public class ICAKeyLOVSaveCommand extends AbstractAIFCommand
 			// IMANException is caught before the general handler so kernel errors get their own
 			// message. In both cases the mode stays as it was.
 			Debug.println("ICA", "save() IMANException:\n" + exception);
-			MessageBox.post( m_context.getRegistry().getString("icaKeyLOVErrorSave1.MSG"), exception, "ICAKeyLOVSaveCommand", 3 );
+			MessageBox.post( m_context.getRegistry().getString("icaKeyLOVErrorSave1.MSG"), exception, "ICAKeyLOVSaveCommand", MessageBox.ERROR );
 		} 
 		catch (Exception exception ) 
 		{
 			Debug.println("ICA", "save() exception:\n" + exception);
-			MessageBox.post( m_context.getRegistry().getString("icaKeyLOVErrorSave2.MSG"), exception, "ICAKeyLOVSaveCommand", 3 );
+			MessageBox.post( m_context.getRegistry().getString("icaKeyLOVErrorSave2.MSG"), exception, "ICAKeyLOVSaveCommand", MessageBox.ERROR );
 		}
 		Debug.println("ICA", "ICAKeyLOVSaveCommand done.");
 	}
