@@ -1196,7 +1196,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 		disposeDialog();
 		if (!m_failed)
 		{
-			MessageBox.post("Exported Successfully", "Export ICOs", 1);
+			MessageBox.post("Exported Successfully", "Export ICOs", MessageBox.INFORMATION);
 		}
 	}
 
