@@ -409,7 +409,7 @@ public abstract class ICSAdminHierarchyObject extends AbstrcatICSAdminObject
         catch (Exception e)
         {
             Debug.println("G4M", "getFileInDataset: " + "Exception" + e);
-            MessageBox.post("Exception", "" + e, "getFileInDataset", 3);
+            MessageBox.post("Exception", "" + e, "getFileInDataset", MessageBox.ERROR);
             imageFile = null;
             // continue....
          }
