@@ -147,12 +147,12 @@ public abstract class AbstractIMANAdminApplication extends
         Registry registry = Registry.getRegistry(this);
         if (!isDBAPriviledged && (accessibility == READ_ONLY))
         {
-            MessageBox.post(getDesktop(), registry.getString("notDBAPriviledged.MESSAGE"), registry.getString("notDBAPriviledged.TITLE"), 1);
+            MessageBox.post(getDesktop(), registry.getString("notDBAPriviledged.MESSAGE"), registry.getString("notDBAPriviledged.TITLE"), MessageBox.INFORMATION);
             setHeaderName(getTitle() + registry.getString("readOnlyApplicationAccess"));
 
         } else if (!isDBAPriviledged && (accessibility == NO_ACCESS))
         {
-            MessageBox.post(getDesktop(), registry.getString("noAccess.MESSAGE"), registry.getString("noAccess.TITLE"), 3);
+            MessageBox.post(getDesktop(), registry.getString("noAccess.MESSAGE"), registry.getString("noAccess.TITLE"), MessageBox.ERROR);
             // The close goes through the session queue and then the Swing event queue, not a
             // direct call from here.
             CloseApplicationOperation operation = new CloseApplicationOperation();
@@ -203,12 +203,12 @@ public abstract class AbstractIMANAdminApplication extends
             
             }
             if (accessibility == READ_ONLY)
-                MessageBox.post(getDesktop(), registry.getString("nowNotDBAPriviledged.MESSAGE"), getTitle(), 1);
+                MessageBox.post(getDesktop(), registry.getString("nowNotDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
             else
-                MessageBox.post(getDesktop(), registry.getString("shouldNotDBAPriviledged.MESSAGE"), getTitle(), 1);
+                MessageBox.post(getDesktop(), registry.getString("shouldNotDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
         } else if (!oldPriviledge && isDBAPriviledged)
         {
-            MessageBox.post(getDesktop(), registry.getString("nowDBAPriviledged.MESSAGE"), getTitle(), 1);
+            MessageBox.post(getDesktop(), registry.getString("nowDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
         }
 
         // The header text is reset on every call, so it matches the current flag even when the

@@ -603,7 +603,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 					{
 						public void actionPerformed(final ActionEvent evt)
 						{
-							MessageBox.post(tt,r.getString("error"),3);
+							MessageBox.post(tt,r.getString("error"),MessageBox.ERROR);
 						}
 					});
 	                setNodeException(i,new Exception("Cannot Delete"));
@@ -1266,7 +1266,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 
         public void actionPerformed(final ActionEvent evt)
         {
-			MessageBox.post((((JButton)evt.getSource()).getToolTipText()),m_ex,r.getString("error"),3);
+			MessageBox.post((((JButton)evt.getSource()).getToolTipText()),m_ex,r.getString("error"),MessageBox.ERROR);
         }
     }
 

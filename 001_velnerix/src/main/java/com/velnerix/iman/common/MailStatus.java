@@ -550,17 +550,17 @@ public class MailStatus extends JLabel implements AIFDisplayApplicationListener
     			if ( ( mailBad ==  true ) && ( inboxBad == true ) )
     			{    	       	 
     				msg = registry.getString("suspensionConfigIssueMailAndInbox.MSG");
-    				MessageBox.post( msg, msgTitle, 1);
+    				MessageBox.post( msg, msgTitle, MessageBox.INFORMATION);
     			}
     			else if ( mailBad )
     			{       	 
     				msg = registry.getString("suspensionConfigIssueMail.MSG");
-    				MessageBox.post( msg, msgTitle, 1);
+    				MessageBox.post( msg, msgTitle, MessageBox.INFORMATION);
     			}
     			else if ( inboxBad )
     			{    	       	 
     				msg = registry.getString("suspensionConfigIssueInBox.MSG");
-    				MessageBox.post( msg, msgTitle, 1);
+    				MessageBox.post( msg, msgTitle, MessageBox.INFORMATION);
     			} 
     		}
     	}

@@ -298,7 +298,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 		InterfaceAIFComponent[] dataSet = application.getTargetComponents();
         if( dataSet == null || dataSet.length == 0 )
         {
-            MessageBox.post( registry.getString("noLineSelected"), "BOMLine required", 3 );
+            MessageBox.post( registry.getString("noLineSelected"), "BOMLine required", MessageBox.ERROR );
             return;
         }
 
