@@ -53,7 +53,7 @@ public class BOMPSEExportAction extends AbstractAIFAction {
          
          // Dropped GDE lines only raise a notice, and the export goes on with the remaining lines.
          if(count < lines.length) {
-            MessageBox.post( ((AbstractBOMLineViewerApplication)application).getDesktop(), registry.getString( "gdeLineObjects" ), registry.getString( "error.TITLE" ), 2);
+            MessageBox.post( ((AbstractBOMLineViewerApplication)application).getDesktop(), registry.getString( "gdeLineObjects" ), registry.getString( "error.TITLE" ), MessageBox.WARNING);
          }  
                   
          if( _lines.length == 0 )

@@ -56,7 +56,7 @@ public class BaselineAction extends AbstractAIFAction
             if ( baselinePrefMatches == null
                     || baselinePrefMatches.length == 0 )
             {
-                MessageBox.post(reg.getString("noBaselineProceduresPrefFound.MESSAGE"),reg.getString("BaselineAction.TITLE"),3 );
+                MessageBox.post(reg.getString("noBaselineProceduresPrefFound.MESSAGE"),reg.getString("BaselineAction.TITLE"),MessageBox.ERROR );
                 return;
             }
             String key = getCommandKey();
@@ -76,7 +76,7 @@ public class BaselineAction extends AbstractAIFAction
                   
                if( bw == null )
                {
-                  MessageBox.post(reg.getString("noStructureLoaded"),reg.getString("BaselineAction.TITLE"),3 );
+                  MessageBox.post(reg.getString("noStructureLoaded"),reg.getString("BaselineAction.TITLE"),MessageBox.ERROR );
                   return;
                }
                // The revision checked here is the one under the top BOM line, not a selected
@@ -94,7 +94,7 @@ public class BaselineAction extends AbstractAIFAction
                bomViewRevs = revBomViewsProp.getReferenceValueArray();
                 // The structure path needs at least one structure revision on the top revision.
                 if (bomViewRevs.length == 0) { //No structure revision
-                    MessageBox.post(reg.getString("noBOMViewRevision.MESSAGE"),reg.getString("BaselineAction.TITLE"),3 );
+                    MessageBox.post(reg.getString("noBOMViewRevision.MESSAGE"),reg.getString("BaselineAction.TITLE"),MessageBox.ERROR );
                     return;   
                 }
                command = (AbstractAIFCommand) registry.newInstanceFor(key, new Object[] 
@@ -184,7 +184,7 @@ public class BaselineAction extends AbstractAIFAction
                 }
             }
             if (!validStatus) {
-                MessageBox.post(reg.getString("releasedItemRev.MESSAGE"), reg.getString("BaselineAction.TITLE"), 3);
+                MessageBox.post(reg.getString("releasedItemRev.MESSAGE"), reg.getString("BaselineAction.TITLE"), MessageBox.ERROR);
                 return validStatus;
             }
         }
@@ -210,7 +210,7 @@ public class BaselineAction extends AbstractAIFAction
                   valid = false;
           }
           if (!valid) {
-              MessageBox.post(reg.getString("baselineRestrictedItemType.MESSAGE"), reg.getString("BaselineAction.TITLE"), 3);
+              MessageBox.post(reg.getString("baselineRestrictedItemType.MESSAGE"), reg.getString("BaselineAction.TITLE"), MessageBox.ERROR);
               return valid;
           }
         }

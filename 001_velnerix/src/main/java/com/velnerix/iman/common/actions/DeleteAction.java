@@ -107,7 +107,7 @@ public class DeleteAction extends AbstractAIFAction
             if (iTcfsMode == TCFS_RDONLY_MODE || iTcfsMode == TCFS_BLOBBY_VOL_MODE)
             {
                 String msg = archiveRestoreService.getRemoteTcfsMessage();
-                MessageBox.post(parent, msg, "Tcfs Message", 1);
+                MessageBox.post(parent, msg, "Tcfs Message", MessageBox.INFORMATION);
 
                 if (ll_isLogged)
                 {

@@ -40,11 +40,11 @@ public class NewArchitectureBreakdownElementAction extends AbstractAIFAction {
         // The BOM-line message wins when both apply, e.g. two contexts whose first is not a BOM
         // line.
         if (notBOMLine) {
-            MessageBox.post(this.registry.getString("selectionNotABOMLine", "Selection is not a BOMLine"), this.registry.getString("newArchitectureBreakdownElementAction.TITLE", "NewArchitectureBreakdownElementAction"), 3);
+            MessageBox.post(this.registry.getString("selectionNotABOMLine", "Selection is not a BOMLine"), this.registry.getString("newArchitectureBreakdownElementAction.TITLE", "NewArchitectureBreakdownElementAction"), MessageBox.ERROR);
             return;
         }
         if (notSingleSelection) {
-            MessageBox.post(this.registry.getString("selectABOMLine", "Please selecte one BOMLine"), this.registry.getString("newArchitectureBreakdownElementAction.TITLE", "NewArchitectureBreakdownElementAction"), 3);
+            MessageBox.post(this.registry.getString("selectABOMLine", "Please selecte one BOMLine"), this.registry.getString("newArchitectureBreakdownElementAction.TITLE", "NewArchitectureBreakdownElementAction"), MessageBox.ERROR);
             return;
         }
         try {

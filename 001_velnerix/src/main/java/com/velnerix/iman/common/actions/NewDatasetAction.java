@@ -33,7 +33,7 @@ public class NewDatasetAction extends AbstractAIFAction {
             // No new dataset while the remote TCFS is read-only
             if (tcfsMode == this.TCFS_RDONLY_MODE) {
                 // The service supplies the message text; only the title is fixed here.
-                MessageBox.post(archiveRestoreService.getRemoteTcfsMessage(), "Tcfs Message", 1);
+                MessageBox.post(archiveRestoreService.getRemoteTcfsMessage(), "Tcfs Message", MessageBox.INFORMATION);
                 return;
             }
             String commandKey = getCommandKey();

@@ -45,7 +45,7 @@ public class SaveAsAction extends AbstractAIFAction
             InterfaceAIFComponent targets[] = application.getTargetComponents();
             if(targets == null || targets.length == 0)
             {
-                MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("saveAsNoSelection.TITLE"), 2);
+                MessageBox.post(parent, registry.getString("noObjectsSelected"), registry.getString("saveAsNoSelection.TITLE"), MessageBox.WARNING);
                 return;
             }
             String commandKey = getCommandKey();

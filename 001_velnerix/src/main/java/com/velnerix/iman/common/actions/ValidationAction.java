@@ -90,7 +90,7 @@ public class ValidationAction extends AbstractAIFAction {
 			
 			//Check if the preference is set. if not display a message and exit
 			if (validationApps == null || validationApps.length == 0) {
-				MessageBox.post("Validation Applications not configured.\nPlease contact your system administrator", "Validation Process", 1);
+				MessageBox.post("Validation Applications not configured.\nPlease contact your system administrator", "Validation Process", MessageBox.INFORMATION);
 				return;
 			}
 
@@ -109,7 +109,7 @@ public class ValidationAction extends AbstractAIFAction {
 			// completion message is posted.
 			if (iComp != null) {				
 				ValidateComp.invokeValidationProcess(iComp);
-				MessageBox.post("Validation Process Completed","Validation Process status", 1);		
+				MessageBox.post("Validation Process Completed","Validation Process status", MessageBox.INFORMATION);		
 			}
 		} catch (Exception ex) {
 			// Any failure in lookup, casting or validation is shown to the user instead of leaving
