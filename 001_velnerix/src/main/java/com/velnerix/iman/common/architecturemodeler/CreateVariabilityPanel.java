@@ -757,7 +757,7 @@ public class CreateVariabilityPanel extends JPanel {
                                     showSuccessMsg = true;
                                 }catch(IMANException imanException){
                                     String msgTitle = reg.getString("editVariability.TITLE","Edit Variability");   
-                                    MessageBox.post(reg.getString("failureInEditVariability","Error in Edit Variability"),imanException,msgTitle, 3);
+                                    MessageBox.post(reg.getString("failureInEditVariability","Error in Edit Variability"),imanException,msgTitle, MessageBox.ERROR);
                                 }
                             }
                             //remove the removed values from the Item Rev
@@ -771,7 +771,7 @@ public class CreateVariabilityPanel extends JPanel {
                                     showSuccessMsg = true;
                                 }catch(IMANException imanException){
                                     String msgTitle = reg.getString("editVariability.TITLE","Edit Variability");   
-                                    MessageBox.post(reg.getString("failureInEditVariability","Error in Edit Variability"),imanException,msgTitle, 3);
+                                    MessageBox.post(reg.getString("failureInEditVariability","Error in Edit Variability"),imanException,msgTitle, MessageBox.ERROR);
                                 }
                             }
                             if(showSuccessMsg)
@@ -780,7 +780,7 @@ public class CreateVariabilityPanel extends JPanel {
                                 String msgTitle = reg.getString("editVariability.TITLE","Edit Variability");                                   
                                 // The success message names the first product revision.
                                 MessageBox.post(msgStr + " " + productItemRevs[0].toString(),msgTitle,
-                                        1);                                  
+                                        MessageBox.INFORMATION);                                  
                             }
                             // The table must be re-read from the server before the lists, because
                             // populateValueListBoxes fills the selected list from it and then

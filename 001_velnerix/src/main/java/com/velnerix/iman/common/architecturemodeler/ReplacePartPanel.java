@@ -236,7 +236,7 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 				// A value of 100 marks success; the apply handler compares against this value.
 				summaryPanel.setProgressBarValue(100);
 				// If successful, post message.
-				MessageBox.post(registry.getString("successInReplacePart"), registry.getString("replacePartTitle"), 1);
+				MessageBox.post(registry.getString("successInReplacePart"), registry.getString("replacePartTitle"), MessageBox.INFORMATION);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				session.removePropertyChangeListener(this);
 

@@ -1014,7 +1014,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 							errorMsg.append(new StringBuffer().append(registry.getString("modelCode", "Model code")).append(" - ").toString());
 							errorMsg.append(new StringBuffer().append(bomLinesForSelectedRows[i].getProperty("Usage_ModelCode")).append(" ").toString());
 							errorMsg.append(registry.getString("gmoNVEMessageSuffix", "have same NVEs"));
-							MessageBox.post(errorMsg.toString(),	registry.getString("GMOInvalidLOU.TITLE", "Restrict invalid Line of Usage"), 2);
+							MessageBox.post(errorMsg.toString(),	registry.getString("GMOInvalidLOU.TITLE", "Restrict invalid Line of Usage"), MessageBox.WARNING);
 						}
 					}
 				}
@@ -1796,7 +1796,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					errorMsg.append(new StringBuffer().append(registry.getString("modelCode", "Model code")).append(" - ").toString());
 					errorMsg.append(new StringBuffer().append(bomLinesForSelectedRows[i].getProperty("Usage_ModelCode")).append(" ").toString());
 					errorMsg.append(registry.getString("gmoNVEMessageSuffix", "have same NVEs"));
-					MessageBox.post(errorMsg.toString(),registry.getString("GMOInvalidLOU.TITLE", "Restrict invalid Line of Usage"), 2);
+					MessageBox.post(errorMsg.toString(),registry.getString("GMOInvalidLOU.TITLE", "Restrict invalid Line of Usage"), MessageBox.WARNING);
 					temp_Product = bomLinesForSelectedRows[i].getProperty("Usage_Product");
 					temp_ModelYear = bomLinesForSelectedRows[i].getProperty("Usage_ModelYear");
 					temp_ModelCode = bomLinesForSelectedRows[i].getProperty("Usage_ModelCode");

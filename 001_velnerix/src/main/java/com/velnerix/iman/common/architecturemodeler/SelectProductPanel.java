@@ -190,7 +190,7 @@ public class SelectProductPanel extends AbstractStepPanel {
 							notProductItems = notProductItems + pasteItem + "\n";
 					}
 					if(null != notProductItems && notProductItems.length()>0)
-						MessageBox.post(registry.getString("compPasteMsg"), notProductItems , registry.getString("selectProduct"), 1);
+						MessageBox.post(registry.getString("compPasteMsg"), notProductItems , registry.getString("selectProduct"), MessageBox.INFORMATION);
 				} catch(Exception ex){
 					ex.printStackTrace();
 				}
@@ -257,7 +257,7 @@ public class SelectProductPanel extends AbstractStepPanel {
 			productPane.setOneTouchExpandable(true);
 
 			if(query == null){
-                MessageBox.post(registry.getString("preferenceMsg"), registry.getString("findProductpanel"),2);
+                MessageBox.post(registry.getString("preferenceMsg"), registry.getString("findProductpanel"),MessageBox.WARNING);
                 return;
               }
 			final SearchCriteriaPanel criteriaPanel = new SearchCriteriaPanel(query);
@@ -707,7 +707,7 @@ public class SelectProductPanel extends AbstractStepPanel {
 		                     "AIF Vector"));
 		       else
 		           {
-		    	    MessageBox.post(registry.getString("clipboardEmpty","Clipboard is empty."), registry.getString("addComponent.TITLE","Add Design ..."), 1);
+		    	    MessageBox.post(registry.getString("clipboardEmpty","Clipboard is empty."), registry.getString("addComponent.TITLE","Add Design ..."), MessageBox.INFORMATION);
 		           }
 		} catch (Exception exception) {
 		        exception.printStackTrace();

@@ -237,7 +237,7 @@ public class SelectVariantConditionPanel extends AbstractStepPanel implements In
                 }
                 catch(IMANException e)
                 {
-                    MessageBox.post(registry.getString("architectureErrorMsg", "The Selected Architectural element is not a member of the breakdown"), registry.getString("replacePartTitle", "Replace Part ..."), 2);
+                    MessageBox.post(registry.getString("architectureErrorMsg", "The Selected Architectural element is not a member of the breakdown"), registry.getString("replacePartTitle", "Replace Part ..."), MessageBox.WARNING);
                     e.printStackTrace();
                 }
 		}
@@ -545,7 +545,7 @@ public class SelectVariantConditionPanel extends AbstractStepPanel implements In
                         {
                             if(varLines == null)
                             {
-                                 MessageBox.post("No Variant Expression Component found. Can't proceed...\n","Error",2);
+                                 MessageBox.post("No Variant Expression Component found. Can't proceed...\n","Error",MessageBox.WARNING);
                                  return null;
                             }
                             try
