@@ -486,7 +486,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
        // With no matching node this returns before the viewer is touched, so the viewer keeps what
        // it already showed.
        if (nodesToViewer.size() < 1) {
-         MessageBox.post("No Visible Line for this Product View", "Warning", 2);
+         MessageBox.post("No Visible Line for this Product View", "Warning", MessageBox.WARNING);
          return false;
        }
        
@@ -580,7 +580,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
        }
        
        if (nodesToViewer.size() < 1) {
-         MessageBox.post("No Visible Line for this Product View", "Warning", 2);
+         MessageBox.post("No Visible Line for this Product View", "Warning", MessageBox.WARNING);
          return false;
        }
        

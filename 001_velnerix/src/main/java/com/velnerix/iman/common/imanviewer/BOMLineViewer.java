@@ -712,7 +712,7 @@ public class BOMLineViewer
                 // If the portal viewer fails the version check, jtViewer stays null and
                 // construction ends here, with no listeners registered.
                 if (!viewerPanel.checkPortalViewerVersion()) {
-                    MessageBox.post(reg.getString("PortalViewer.viewerConfigErrorMsg"), reg.getString("error.TITLE"), 3);
+                    MessageBox.post(reg.getString("PortalViewer.viewerConfigErrorMsg"), reg.getString("error.TITLE"), MessageBox.ERROR);
                     return;
                 }
 
@@ -4392,7 +4392,7 @@ public class BOMLineViewer
 
             Viewable[] selected = (Viewable[]) selectionSet.toArray(new Viewable[selectionSet.size()]);
             if (selected.length > 1) {
-                MessageBox.post("No more than one BOMLines should be selected", "ERROR", 3);
+                MessageBox.post("No more than one BOMLines should be selected", "ERROR", MessageBox.ERROR);
             } else if (selected[0] instanceof BOMLineNode) {
                 try {
                     item = ((BOMLineNode) selected[0]).getBOMLine().getItemRevision();
@@ -4402,7 +4402,7 @@ public class BOMLineViewer
                 }
             }
         } else {
-            MessageBox.post("No BOMLine is selected", "ERROR", 3);
+            MessageBox.post("No BOMLine is selected", "ERROR", MessageBox.ERROR);
         }
         return item;
     }
@@ -4903,7 +4903,7 @@ public class BOMLineViewer
     }
 
     void warn(String tag) {
-        MessageBox.post(prop(tag), prop("errorTitle"), 3);
+        MessageBox.post(prop(tag), prop("errorTitle"), MessageBox.ERROR);
     }
 
     /**

@@ -915,7 +915,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 		        }
 		        catch (UnsatisfiedLinkError err)
 		        {
-		        	MessageBox.post(err.getMessage(), reg.getString("ERROR","Error"), 3);
+		        	MessageBox.post(err.getMessage(), reg.getString("ERROR","Error"), MessageBox.ERROR);
 		        }
 			}
 

@@ -87,7 +87,7 @@ public class ExtendedDirectModelViewer extends DirectModelViewer {
 					// Any failure in the handler, including a component of an unexpected type, is
 					// reported with the file-not-found message.
 					Registry TempRegistry = Registry.getRegistry(this);
-					MessageBox.post(TempRegistry.getString("PortalViewer.fileNotFoundErrorMsg"), TempRegistry.getString("noViewData.TEXT"), 1);
+					MessageBox.post(TempRegistry.getString("PortalViewer.fileNotFoundErrorMsg"), TempRegistry.getString("noViewData.TEXT"), MessageBox.INFORMATION);
 				}
 			}
 		};

@@ -251,7 +251,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
 
                 String title = resources.getString("DirectModelViewer" +
                         ".warning");
-                MessageBox.post(msg, title, 2);
+                MessageBox.post(msg, title, MessageBox.WARNING);
             }
         } else if ((buttonname.equals(SaveLayers2D.SAVE_LAYERS))
                 && searchString(mkupEnbldDsets, iComp.getType()))
@@ -273,7 +273,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
 
                 String title = resources.getString("DirectModelViewer" +
                         ".warning");
-                MessageBox.post(msg, title, 2);
+                MessageBox.post(msg, title, MessageBox.WARNING);
             } else
             {
                 twoDViewer.getTwoDViewerToolbar()

@@ -814,7 +814,7 @@ public class NevaIEViewer extends AbstractViewPanel
             if ((refConts == null) || (refConts.length == 0)) {
                 String msg = registry.getString("noRefTypeFound");
                 String warning = registry.getString("warning.TITLE");
-                MessageBox.post(parentFrame, msg, warning, 2);
+                MessageBox.post(parentFrame, msg, warning, MessageBox.WARNING);
                 return options;
             }
 

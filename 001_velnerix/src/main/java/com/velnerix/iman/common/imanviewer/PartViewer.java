@@ -188,7 +188,7 @@ public class PartViewer extends AbstractViewPanel
 	  		} catch (Exception e) {
 	  			// The error is reported in a message box, and false makes setComponent show the
 	  			// no-data display.
-	  			MessageBox.post(e.getMessage(), reg.getString("UsageServer.TITLE"), 3);
+	  			MessageBox.post(e.getMessage(), reg.getString("UsageServer.TITLE"), MessageBox.ERROR);
 	  			return false;
 	  		}
 	  		cachedParts.put(dakid, filePath);
