@@ -302,7 +302,7 @@ public class MultiColumnLOVPanel extends JPanel
     });
     if (colNames == null)
     {
-      MessageBox.post(parentFrame, registry.getString("LOVMultiColumnNoMapping"), registry.getString("MultiColumnPanel.ERROR"), 3);
+      MessageBox.post(parentFrame, registry.getString("LOVMultiColumnNoMapping"), registry.getString("MultiColumnPanel.ERROR"), MessageBox.ERROR);
     }
 
     // get the actual shown columns by excluding the hidden columns preference
@@ -1101,7 +1101,7 @@ public class MultiColumnLOVPanel extends JPanel
     {
       if (lovComponent == null)
       {
-        MessageBox.post(registry.getString("LOVPopupMsgFailToLoad"), registry.getString("LOVPopupMsgTitle"), 3);
+        MessageBox.post(registry.getString("LOVPopupMsgFailToLoad"), registry.getString("LOVPopupMsgTitle"), MessageBox.ERROR);
         return;
       }
       if ((model.getRowCount() - 1) > 0)
@@ -2171,7 +2171,7 @@ public class MultiColumnLOVPanel extends JPanel
         if (temp.compareTo(colHeader) != 0 && isColumnHeaderPrimary(temp))
         {
           String msg = registry.getString("isPrimaryColumn") + " " + colHeader;
-          MessageBox.post(parentFrame, msg, registry.getString("primary.ERROR"), 3);
+          MessageBox.post(parentFrame, msg, registry.getString("primary.ERROR"), MessageBox.ERROR);
           return true;
         }
       }
