@@ -284,7 +284,7 @@ public class GroupRoleTreePanel extends JPanel
 						if(( components == null) || (components.length == 0)) 								
 						{
 							String messageString = appReg.getString( "no" + searchClass + "Found");
-							MessageBox.post( parentFrame ,messageString, appReg.getString( "search.TITLE"), 1);
+							MessageBox.post( parentFrame ,messageString, appReg.getString( "search.TITLE"), MessageBox.INFORMATION);
 								return;
 						}
 						// The tree is cleared first, so afterwards it holds only the paths leading
