@@ -801,7 +801,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 			catch(NumberFormatException e)
 			{
 				Registry registry = Registry.getRegistry(this);
-				MessageBox.post(getParentFrame(this),registry.getString("cannotConvert"),null,registry.getString("error"),2);
+				MessageBox.post(getParentFrame(this),registry.getString("cannotConvert"),null,registry.getString("error"),MessageBox.WARNING);
 				if(Debug.isOn("propertyrender"))
 					Debug.printStackTrace(e);
 			}
@@ -973,7 +973,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		catch(NumberFormatException e)
 		{
 			Registry registry = Registry.getRegistry(this);
-			MessageBox.post(getParentFrame(this),registry.getString("cannotConvert"),null,registry.getString("error"),2);
+			MessageBox.post(getParentFrame(this),registry.getString("cannotConvert"),null,registry.getString("error"),MessageBox.WARNING);
 			if(Debug.isOn("propertyrender"))
 				Debug.printStackTrace(e);
 		}
@@ -1196,7 +1196,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		catch(NumberFormatException e)
 		{
 			Registry registry = Registry.getRegistry(this);
-			MessageBox.post(getParentFrame(this),registry.getString("cannotConvert"),null,registry.getString("error"),2);
+			MessageBox.post(getParentFrame(this),registry.getString("cannotConvert"),null,registry.getString("error"),MessageBox.WARNING);
 			if(Debug.isOn("propertyrender"))
 				Debug.printStackTrace(e);
 		}

@@ -885,7 +885,7 @@ public class PropertyRendererComponent
     catch (NumberFormatException nfe)
     {
       Registry r = Registry.getRegistry(this);
-      MessageBox.post(getParentFrame(propertyRenderer), r.getString("cannotConvert"), null, r.getString("error"), 2);
+      MessageBox.post(getParentFrame(propertyRenderer), r.getString("cannotConvert"), null, r.getString("error"), MessageBox.WARNING);
       if (Debug.isOn("propertyrender"))
       {
         Debug.printStackTrace(nfe);
@@ -1069,7 +1069,7 @@ public class PropertyRendererComponent
     catch (NumberFormatException nfe)
     {
       Registry r = Registry.getRegistry(this);
-      MessageBox.post(getParentFrame(propertyRenderer), r.getString("cannotConvert"), null, r.getString("error"), 2);
+      MessageBox.post(getParentFrame(propertyRenderer), r.getString("cannotConvert"), null, r.getString("error"), MessageBox.WARNING);
       if (Debug.isOn("propertyrender"))
       {
         Debug.printStackTrace(nfe);
