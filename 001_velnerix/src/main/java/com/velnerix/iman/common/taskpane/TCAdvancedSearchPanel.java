@@ -172,7 +172,7 @@ public class TCAdvancedSearchPanel extends JPanel
                 {
                     if( searchText.getText() == null )
                     {
-                        MessageBox.post( desktop, registry.getString( "goValid.MSG" ), "Message", 1 );
+                        MessageBox.post( desktop, registry.getString( "goValid.MSG" ), "Message", MessageBox.INFORMATION );
                         return;
                     }
                     else if( searchText.getText().trim().equals( "" ) ||
@@ -180,7 +180,7 @@ public class TCAdvancedSearchPanel extends JPanel
                              searchText.getText().trim().equals( texts ) ||
                              searchText.getText().trim().equals( promptText().trim() ) )
                     {
-                        MessageBox.post( desktop, registry.getString( "goValid.MSG" ), "Message", 1 );
+                        MessageBox.post( desktop, registry.getString( "goValid.MSG" ), "Message", MessageBox.INFORMATION );
                         return;
                     }
 
