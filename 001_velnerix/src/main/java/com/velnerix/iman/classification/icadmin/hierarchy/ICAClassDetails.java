@@ -44,6 +44,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -154,7 +155,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 
 	public void initialiseDisplay() {
 		Font font = getFont();
-		m_newFont = new Font("DialogInput", 0, font.getSize());
+		m_newFont = new Font("DialogInput", Font.PLAIN, font.getSize());
 		setLayout(new BorderLayout());
 		m_displayName = new G4MTextField("name", m_newFont, 62, 30, false, true,
 				(this));
@@ -358,8 +359,8 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 		panel3.add(m_listAttrValues.getButton());
 
 		JSplitPane jsplitpane = new JSplitPane();
-		// 1 is JSplitPane.HORIZONTAL_SPLIT: lists on the left, attribute details on the right.
-		jsplitpane.setOrientation(1);
+		// Lists on the left, attribute details on the right.
+		jsplitpane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
 		jsplitpane.setDividerSize(2);
 		jsplitpane.setLeftComponent(panel1);
 		jsplitpane.setRightComponent(panel2);
@@ -375,8 +376,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 				JLabel.CENTER);
 		DefaultListModel listmodel1 = new DefaultListModel();
 		m_ipl = new JList();
-		// 0 is ListSelectionModel.SINGLE_SELECTION.
-		m_ipl.setSelectionMode(0);
+		m_ipl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// The inherited list starts with a placeholder message, which setActive clears.
 		listmodel1.addElement(m_registry
 				.getString("icaClassDetailsNOInheritedProps.MESSAGE"));
@@ -384,7 +384,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 		m_ipl.setVisibleRowCount(10);
 		JScrollPane jsp = new JScrollPane(m_ipl);
 		JPanel jp = new JPanel(new BorderLayout());
-		jp.setBorder(new BevelBorder(0));
+		jp.setBorder(new BevelBorder(BevelBorder.RAISED));
 		jp.add("North", jlabel1);
 		jp.add("Center", jsp);
 		m_ipl.addListSelectionListener(this);
@@ -392,18 +392,18 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 				.getString("icaClassDetailsClassProp.TITLE"), JLabel.CENTER);
 		DefaultListModel listmodel2 = new DefaultListModel();
 		m_cpl = new JList();
-		m_cpl.setSelectionMode(0);
+		m_cpl.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		m_cpl.setModel(listmodel2);
 		m_cpl.addListSelectionListener(this);
 		jsp = new JScrollPane(m_cpl);
 		JPanel jp2 = new JPanel(new BorderLayout());
-		jp2.setBorder(new BevelBorder(0));
+		jp2.setBorder(new BevelBorder(BevelBorder.RAISED));
 		jp2.add("North", jlabel2);
 		jp2.add("Center", jsp);
 		JSplitPane jsplitpane1 = new JSplitPane();
-		// 0 is JSplitPane.VERTICAL_SPLIT: inherited attributes on top, the class's own attributes
+		// Inherited attributes on top, the class's own attributes
 		// below.
-		jsplitpane1.setOrientation(0);
+		jsplitpane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		jsplitpane1.setDividerSize(2);
 
 		jsplitpane1.setTopComponent(jp);
@@ -634,58 +634,57 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 		if (!m_doItemSateChanged)
 			return;
 		try {
-			// 1 is ItemEvent.SELECTED.
-			boolean flag = ie.getStateChange() == 1;
+			boolean selected = ie.getStateChange() == ItemEvent.SELECTED;
 			Debug.println("ICA", new StringBuffer()
 					.append("itemStateChanged(").append(
 							((AbstractButton) ie.getItem()).getText()).append(
-							") new state= ").append(flag).toString());
+							") new state= ").append(selected).toString());
 			// Metric and English share a ButtonGroup, so selecting Metric deselects English and
-			// arrives here as a deselect event for m_english with flag false. That is why only
+			// arrives here as a deselect event for m_english with selected false. That is why only
 			// m_english needs a branch.
 			if (ie.getItem() == m_english)
-				m_context.getICSAdminClass().setEnglish(flag);
+				m_context.getICSAdminClass().setEnglish(selected);
 			else if (ie.getItem() == m_isAbstractCheckBox) {
-				m_context.getICSAdminClass().setAbstract(flag);
-				if (flag) {
+				m_context.getICSAdminClass().setAbstract(selected);
+				if (selected) {
 					m_context.getICSAdminClass().setMultiInst(false);
 					m_multiInstCheckBox.setSelected(false);
 				}
-				m_multiInstCheckBox.setEnabled(!flag);
+				m_multiInstCheckBox.setEnabled(!selected);
 			} else if (ie.getItem() == m_multiInstCheckBox) {
-				m_context.getICSAdminClass().setMultiInst(flag);
-				if (flag) {
+				m_context.getICSAdminClass().setMultiInst(selected);
+				if (selected) {
 					m_context.getICSAdminClass().setAbstract(false);
 					m_isAbstractCheckBox.setSelected(false);
 				}
-				m_isAbstractCheckBox.setEnabled(!flag);
+				m_isAbstractCheckBox.setEnabled(!selected);
 			}
 
 			else if (ie.getItem() == m_assemblyCheckBox) {
-				m_context.getICSAdminClass().setAssembly(flag);
+				m_context.getICSAdminClass().setAssembly(selected);
 			}
 			// option restricting the creation of ICOs at remote sites
 			else if(ie.getItem() == m_remoteICOCheckBox) {
-			    m_context.getICSAdminClass().setPreventRemoteICOs(flag);
+			    m_context.getICSAdminClass().setPreventRemoteICOs(selected);
 			    // warn for a shared class while in an editing mode
-			    if (flag && m_context.getICSAdminClass().isShared() && ((m_context.getMode() & 0xc) != 0)) {
+			    if (selected && m_context.getICSAdminClass().isShared() && ((m_context.getMode() & 0xc) != 0)) {
 			        MessageBox.post(m_context.getAdminContext().getApplication().getDesktop(), m_registry.getString("icaClassDetailsRemoteICO.WARNING", "To avoid data corruption, please ensure that no ICOs exist at remote sites.\nYou can check this by using the following command at each remote site.\n smlutlity -list_local_icos -cid=<this_class_id>.\nDo not activate this option if any remote ICOs exist."), 
 			            m_registry.getString("g4mWarning.NAME", "Warning"), 2);
 			    }
 			}
 			else if (m_currentAttr != null)
 				if (ie.getItem() == m_mandatoryCheckBox)
-					m_currentAttr.setMandatory(flag);
+					m_currentAttr.setMandatory(selected);
 				else if (ie.getItem() == m_protectedCheckBox)
-					m_currentAttr.setProtected(flag);
+					m_currentAttr.setProtected(selected);
 				else if (ie.getItem() == m_uniqueCheckBox)
-					m_currentAttr.setUnique(flag);
+					m_currentAttr.setUnique(selected);
 				else if (ie.getItem() == m_vlaCheckBox) {
-					m_currentAttr.setVLA(flag);
+					m_currentAttr.setVLA(selected);
 					// Turning the array option on keeps a length already typed and only shows the
 					// attribute's length when the field is empty. Turning it off resets the stored
 					// length to 0 and shows "0".
-					if (flag) {
+					if (selected) {
 						if (m_vlaLength.getText().length() == 0)
 							m_vlaLength.setText(new StringBuffer().append(
 									m_currentAttr.getVLALength()).toString());
@@ -701,13 +700,13 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 						m_vlaLength.setEnabled(false);
 					}
 				} else if (ie.getItem() == m_userButtonCheckBox)
-					m_currentAttr.setUserButton(flag);
+					m_currentAttr.setUserButton(selected);
 				else if (ie.getItem() == m_propagatedCheckBox)
-					m_currentAttr.setPropagated(flag);
+					m_currentAttr.setPropagated(selected);
 				else if (ie.getItem() == m_localValueCheckBox)
-					m_currentAttr.setLocalValue(flag);
+					m_currentAttr.setLocalValue(selected);
 				else if (ie.getItem() == m_autofilterCheckBox)
-					m_currentAttr.setAutofilterOff(flag);
+					m_currentAttr.setAutofilterOff(selected);
 		} catch (Exception e) {
 			Debug
 					.println(
