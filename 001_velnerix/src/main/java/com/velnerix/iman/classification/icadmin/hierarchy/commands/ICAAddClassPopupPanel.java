@@ -91,7 +91,7 @@ public class ICAAddClassPopupPanel extends JPanel {
 			new JLabel("Class ID:"));
 
 		idField = new JTextField(8);
-		idField.setFont(new Font("DialogInput", 0, 14));
+		idField.setFont(new Font("DialogInput", Font.PLAIN, 14));
 		idField.setMargin(new Insets(0, 2, 0, 2));
 		panel.add("1.2.RIGHT.CENTER.PREFERRED.PREFERRED", idField);
     	add("Center", panel);
