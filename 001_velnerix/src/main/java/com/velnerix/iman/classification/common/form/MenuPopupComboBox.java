@@ -46,7 +46,7 @@ class MenuPopupComboBox extends JComboBox implements ActionListener
     public void processKeyEvent(KeyEvent ev)
     {
         // Swallows space-key releases.
-        if (ev.getID() == KeyEvent.KEY_RELEASED && ev.getKeyCode() == 0x20 )
+        if (ev.getID() == KeyEvent.KEY_RELEASED && ev.getKeyCode() == KeyEvent.VK_SPACE )
         {
             ev.consume();
             return;
