@@ -43,6 +43,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -533,7 +534,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
                         panel.setLayout(new HorizontalLayout(5));
                         ImageIcon icon = this.blankIcon;
                         String parentText = parent.toString();
-                        panel.add("left.bind.left", new JLabel(parentText, IMANTypeRenderer.getIcon(parent,false), 0));
+                        panel.add("left.bind.left", new JLabel(parentText, IMANTypeRenderer.getIcon(parent,false), SwingConstants.CENTER));
                         JButton button = new JButton(icon) ;
                         button.setBorderPainted(false);
                         button.setFocusPainted(false);
@@ -550,7 +551,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
                         panel = new JPanel();
                         panel.setLayout(new HorizontalLayout(5,20,2,2,2));
                         String childText = child.toString();
-                        panel.add("left.bind.left", new JLabel(childText, IMANTypeRenderer.getIcon(child,false), 0));
+                        panel.add("left.bind.left", new JLabel(childText, IMANTypeRenderer.getIcon(child,false), SwingConstants.CENTER));
                         button = new JButton(icon) ;
                         button.setBorderPainted(false);
                         button.setFocusPainted(false);
@@ -566,7 +567,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
                         panel.setLayout(new HorizontalLayout(5,20,2,2,2));
                         ImageIcon icon = this.blankIcon;
                         String childText = child.toString();
-                        panel.add("left.bind.left", new JLabel(childText, IMANTypeRenderer.getIcon(child,false), 0));
+                        panel.add("left.bind.left", new JLabel(childText, IMANTypeRenderer.getIcon(child,false), SwingConstants.CENTER));
                         JButton button = new JButton(icon) ;
                         button.setBorderPainted(false);
                         button.setFocusPainted(false);
@@ -588,7 +589,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
                 if (Debug.isOn("delete"))
 					childText = child.getClass().toString() + ":"+ child.toString();
 
-                panel.add("left.bind.left", new JLabel(childText, IMANTypeRenderer.getIcon(child,false), 0));
+                panel.add("left.bind.left", new JLabel(childText, IMANTypeRenderer.getIcon(child,false), SwingConstants.CENTER));
 				JButton button = new JButton(icon) ;
 				if(!this.canProgress(context))
 				{
