@@ -15,6 +15,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 
 /**
  * First wizard step. It offers one category per radio button. All buttons share one ButtonGroup,
@@ -47,8 +48,7 @@ public class SelectColumnWizardHomePanel extends AbstractWizardStepPanel
     Registry registry = Registry.getRegistry(this);
 
     this.formRadioButton = new JRadioButton();
-    // The third argument 0 is SwingConstants.CENTER, the label's horizontal alignment.
-    this.formLabel = new JLabel(registry.getString("form"), registry.getImageIcon("Form.ICON"), 0);
+    this.formLabel = new JLabel(registry.getString("form"), registry.getImageIcon("Form.ICON"), SwingConstants.CENTER);
     // Clicking the label clicks the radio button, so the label text and icon act as part of the
     // choice.
     this.formLabel.addMouseListener(new MouseAdapter()
@@ -57,28 +57,28 @@ public class SelectColumnWizardHomePanel extends AbstractWizardStepPanel
       {
         SelectColumnWizardHomePanel.this.formRadioButton.doClick(); } } );
     this.itemRadioButton = new JRadioButton();
-    this.itemLabel = new JLabel(registry.getString("item"), registry.getImageIcon("Item.ICON"), 0);
+    this.itemLabel = new JLabel(registry.getString("item"), registry.getImageIcon("Item.ICON"), SwingConstants.CENTER);
     this.itemLabel.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent event)
       {
         SelectColumnWizardHomePanel.this.itemRadioButton.doClick(); } } );
     this.itemRevRadioButton = new JRadioButton();
-    this.itemRevLabel = new JLabel(registry.getString("itemRevision"), registry.getImageIcon("ItemRevision.ICON"), 0);
+    this.itemRevLabel = new JLabel(registry.getString("itemRevision"), registry.getImageIcon("ItemRevision.ICON"), SwingConstants.CENTER);
     this.itemRevLabel.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent event)
       {
         SelectColumnWizardHomePanel.this.itemRevRadioButton.doClick(); } } );
     this.folderRadioButton = new JRadioButton();
-    this.folderLabel = new JLabel(registry.getString("folder"), registry.getImageIcon("Folder.ICON"), 0);
+    this.folderLabel = new JLabel(registry.getString("folder"), registry.getImageIcon("Folder.ICON"), SwingConstants.CENTER);
     this.folderLabel.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent event)
       {
         SelectColumnWizardHomePanel.this.folderRadioButton.doClick(); } } );
     this.datasetRadioButton = new JRadioButton();
-    this.datasetLabel = new JLabel(registry.getString("dataset"), registry.getImageIcon("Dataset.ICON"), 0);
+    this.datasetLabel = new JLabel(registry.getString("dataset"), registry.getImageIcon("Dataset.ICON"), SwingConstants.CENTER);
     this.datasetLabel.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent event)
@@ -93,7 +93,7 @@ public class SelectColumnWizardHomePanel extends AbstractWizardStepPanel
       {
         SelectColumnWizardHomePanel.this.typeRadioButton.doClick(); } } );
     this.othersRadioButton = new JRadioButton();
-    this.othersLabel = new JLabel(registry.getString("others"), registry.getImageIcon("type.ICON"), 0);
+    this.othersLabel = new JLabel(registry.getString("others"), registry.getImageIcon("type.ICON"), SwingConstants.CENTER);
     this.othersLabel.addMouseListener(new MouseAdapter()
     {
       public void mouseClicked(MouseEvent event)
@@ -150,7 +150,7 @@ public class SelectColumnWizardHomePanel extends AbstractWizardStepPanel
     stepPanel.add("unbound", categoryPanel);
 
     setLayout(new VerticalLayout());
-    add("top.nobind.left.top", new JLabel(registry.getString("homeHeader"), registry.getImageIcon("type.ICON"), 0));
+    add("top.nobind.left.top", new JLabel(registry.getString("homeHeader"), registry.getImageIcon("type.ICON"), SwingConstants.CENTER));
     add("top.bind", new Separator());
     add("unbound", stepPanel);
     categoryPanel.revalidate();

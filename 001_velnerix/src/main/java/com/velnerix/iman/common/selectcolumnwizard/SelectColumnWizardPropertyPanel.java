@@ -37,6 +37,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -222,7 +223,7 @@ public class SelectColumnWizardPropertyPanel extends AbstractWizardStepPanel {
         setLayout(new VerticalLayout());
 
         // Add everything into the panel
-        this.headerLabel = new JLabel(registry.getString("propertyHeader"), registry.getImageIcon("property.ICON"), 0);
+        this.headerLabel = new JLabel(registry.getString("propertyHeader"), registry.getImageIcon("property.ICON"), SwingConstants.CENTER);
         add("top.nobind.left.top", this.headerLabel);
         add("top.bind", new Separator());
         add("unbound.bind.left.top", filler);
