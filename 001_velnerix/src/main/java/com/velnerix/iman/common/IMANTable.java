@@ -52,6 +52,7 @@ import java.awt.Cursor;
 import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -1587,9 +1588,9 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
         listMouseListener = new MouseAdapter() {
                 @Override
 				public void mouseClicked(MouseEvent e) {
-                // 16 is InputEvent.BUTTON1_MASK. Sorting happens only on a plain left click with
+                // Sorting happens only on a plain left click with
                 // no modifier keys, and only when sorting is enabled and rows exist.
-                if (e.getModifiers() != 16) {
+                if (e.getModifiers() != InputEvent.BUTTON1_MASK) {
                     return; // not left click
                 }
 
@@ -1613,7 +1614,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
 				public void mouseReleased(MouseEvent e) {
                     int modifiers = e.getModifiers();
 
-                    if (modifiers != 16) {
+                    if (modifiers != InputEvent.BUTTON1_MASK) {
                         return; // not left click
                     }
 
@@ -1635,9 +1636,9 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
                     TableColumnModel columnModel = getColumnModel();
                     int viewColumn = columnModel.getColumnIndexAtX(e.getX());
 
-                    // 4 is InputEvent.BUTTON3_MASK. The customization menu uses the row type when
+                    // The customization menu uses the row type when
                     // one was given, otherwise the type the column preference was built from.
-                    if (modifiers == 4) {
+                    if (modifiers == InputEvent.BUTTON3_MASK) {
                         // right click : Display the table customization menu.
                         String typeName;
 
@@ -1654,7 +1655,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
                             .addTableColumnCustomizationListener(IMANTable.this);
                         tableCol.show((Component)e.getSource(), viewColumn, getColumnCount(), e.getX(), e.getY());
                     }
-                    else if (modifiers == 16) { // left click
+                    else if (modifiers == InputEvent.BUTTON1_MASK) { // left click
                         if (e.getClickCount() == 2) { // double left click
                             // resize the column according to the content
 
