@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -97,10 +98,10 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
 
                     int modifier = e.getModifiers();
 
-                    // Modifiers must equal 16 (InputEvent.BUTTON1_MASK) exactly, so only a plain
+                    // Modifiers must equal BUTTON1_MASK exactly, so only a plain
                     // single left click opens a favorite; a click with Ctrl, Shift, Alt or another
                     // button is ignored.
-                    if (e.getClickCount() == 1 && modifier == 16)
+                    if (e.getClickCount() == 1 && modifier == InputEvent.BUTTON1_MASK)
                     {
 
                         AIFTreeNode lastPath = (AIFTreeNode) panelTree.getLastSelectedPathComponent();
