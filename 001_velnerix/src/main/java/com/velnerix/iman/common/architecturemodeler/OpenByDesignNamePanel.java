@@ -307,9 +307,9 @@ public class OpenByDesignNamePanel extends AbstractGenericSelectionPanel {
             // search
             nameTexts[i].addKeyListener(new KeyAdapter() {
                 public void keyReleased(KeyEvent event) {
-                    // Key code 10 is Enter, so pressing Enter in any name field runs the same
+                    // Pressing Enter in any name field runs the same
                     // query as the Find button.
-                    if (event.getKeyCode() == 10) {
+                    if (event.getKeyCode() == KeyEvent.VK_ENTER) {
                         performQuery();
                     }
                 }
