@@ -1480,9 +1480,9 @@ public class PropertyRendererComponent
             public void executeOperation()
             {
               // The properties command runs as a queued session operation, showing the wait cursor
-              // (3) until it returns and then the default cursor (0). Errors are shown in a
+              // until it returns and then the default cursor. Errors are shown in a
               // message box.
-              ReferenceLink.this.setCursor(Cursor.getPredefinedCursor(3));
+              ReferenceLink.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
               try
               {
                 PropertiesCommand comm = (PropertiesCommand)r.newInstanceForEx("propertiesCommand", new Object[] {
@@ -1494,7 +1494,7 @@ public class PropertyRendererComponent
               {
                 MessageBox.post(ex);
               }
-              ReferenceLink.this.setCursor(Cursor.getPredefinedCursor(0));
+              ReferenceLink.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
               PropertyRendererComponent.this.session.setReadyStatus();
             }
 
