@@ -149,11 +149,11 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
     // prepare static part of the button
 
-    public void configure( Registry r, String p0, String name, boolean iconOnly, ActionListener al)
+    public void configure( Registry r, String prefix, String name, boolean iconOnly, ActionListener al)
       throws IMANException
     {
         // Every call creates a new button; listeners and state of a previous m_button are not
-        // carried over. p0 is the stopKey for every lookup below, so a null prefix disables
+        // carried over. prefix is the stopKey for every lookup below, so a null prefix disables
         // inheritance from parent keys.
         m_name = name;
 
@@ -164,7 +164,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         // "CheckBox":               Check Box
         // "RadioButton":            Radio Button
 
-        String type = getRegistryString( p0, m_name, ".TYPE", "Button");
+        String type = getRegistryString( prefix, m_name, ".TYPE", "Button");
         String str;
 
         if (type.equals("Button"))
@@ -200,11 +200,11 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
         if (!iconOnly)
         {
-            boolean showlabel = getRegistryBoolean( p0, m_name, ".SHOWLABEL", true);
+            boolean showlabel = getRegistryBoolean( prefix, m_name, ".SHOWLABEL", true);
 
             if (showlabel)
             {
-                str = getRegistryString( p0, m_name, ".NAME", null);
+                str = getRegistryString( prefix, m_name, ".NAME", null);
 
                 if (str != null)
                 {
@@ -215,14 +215,14 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
         // icons
 
-        m_icon  = getRegistryIcon( p0, m_name, ".ICON", (Icon) null);
-        m_icon2 = getRegistryIcon( p0, m_name, ".ICON2", (Icon) null);
+        m_icon  = getRegistryIcon( prefix, m_name, ".ICON", (Icon) null);
+        m_icon2 = getRegistryIcon( prefix, m_name, ".ICON2", (Icon) null);
 
         m_button.setIcon( m_icon);
 
         // minimize button size
 
-        if (getRegistryBoolean( p0, m_name, ".MINIMIZE", false))
+        if (getRegistryBoolean( prefix, m_name, ".MINIMIZE", false))
         {
             m_button.setMargin( new Insets(0, 0, 0, 0));
             m_button.setFocusPainted( false);
@@ -235,7 +235,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
         // button tooltip
  
-        str  = getRegistryString(  p0, m_name, ".TIP",    null);
+        str  = getRegistryString(  prefix, m_name, ".TIP",    null);
         if (str != null && str.length() > 0)  m_button.setToolTipText( str);
 
 
@@ -244,16 +244,16 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         if (!type.equals("Button"))
         {
             // Every type except plain "Button" reads .SELECTED, NoInputCheckButton included.
-            m_button.setSelected( getRegistryBoolean( p0, m_name, ".SELECTED", false));
+            m_button.setSelected( getRegistryBoolean( prefix, m_name, ".SELECTED", false));
         }
 
         // button is enabled
 
-        m_button.setEnabled( getRegistryBoolean( p0, m_name, ".ENABLED", true));
+        m_button.setEnabled( getRegistryBoolean( prefix, m_name, ".ENABLED", true));
 
         // set activation flags
 
-        String[] as = getRegistryStringArray(  p0, m_name, ".ACTIVE", ",", "always");
+        String[] as = getRegistryStringArray(  prefix, m_name, ".ACTIVE", ",", "always");
         // Because the default is "always", an absent .ACTIVE entry gives ACTIVE_ALWAYS.
         parseActiveSettings( as);
 
@@ -261,12 +261,12 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         if (al == null)
         {
             // action is just the class name.
-            str = getRegistryString( p0, m_name, ".ACTION", null);
+            str = getRegistryString( prefix, m_name, ".ACTION", null);
 
             if (str != null)            // action supported
             {
                 // action parameter is specified by <button>.ACTIONSPEC
-                String para = getRegistryString( p0, m_name, ".ACTIONSPEC", "");
+                String para = getRegistryString( prefix, m_name, ".ACTIONSPEC", "");
                 m_button.addActionListener( new G4MButtonActionListener( str, para, this));
             }
             else                        // no action specified        
@@ -280,12 +280,12 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         {
             m_button.addActionListener( al);
             
-            str = getRegistryString( p0, m_name, ".ACTION", null);
+            str = getRegistryString( prefix, m_name, ".ACTION", null);
 
             if (str != null)            // action supported
             {
                 // action parameter is specified by <button>.ACTIONSPEC
-                String para = getRegistryString( p0, m_name, ".ACTIONSPEC", "");
+                String para = getRegistryString( prefix, m_name, ".ACTIONSPEC", "");
 
                 try
                 {
