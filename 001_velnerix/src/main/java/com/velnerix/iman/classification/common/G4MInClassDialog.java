@@ -1645,14 +1645,14 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 		}
 	}
 
-	public void nodeClicked(String nodeId, String s1) {
+	public void nodeClicked(String nodeId, String nodeName) {
 
 	}
 
 	/**
 	 * Selecting another class makes the searched view and its captured criteria obsolete.
 	 */
-	public void nodeSelected(String nodeId, String s1) {
+	public void nodeSelected(String nodeId, String nodeName) {
 		// searched view and properties are obsolete
 		m_context.setViewSearched(null);
 	}
