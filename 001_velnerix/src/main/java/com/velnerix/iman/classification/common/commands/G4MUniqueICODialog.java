@@ -73,7 +73,7 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
      * properties it ends at 4.
      */
     private int uniqueIndex = 1;
-    private boolean flag = true, flag1 = true;
+    private boolean okValuesComplete = true, verifyValuesComplete = true;
 
     public G4MUniqueICODialog(AbstractG4MContext context)
     {
@@ -322,9 +322,9 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
             {
                 // Reset before each click. okOperation clears it on a missing mandatory value,
                 // which keeps the dialog open.
-                flag = true;
+                okValuesComplete = true;
                 okOperation();
-                if (flag)
+                if (okValuesComplete)
                     disposeDialog();
             }
         });
@@ -335,18 +335,18 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
             {
                 // The search runs only when every mandatory unique value is filled in, with one
                 // message per empty one.
-                flag1 = true;
+                verifyValuesComplete = true;
                 getUniqueProperties();
                 for (int i = 0; i < formUniqueProperties.length; i++)
                 {
                     if (uniqueAttrDesc[i].isMandatory() && formUniqueProperties[i].getValue().length() == 0)
                     {
-                        flag1 = false;
+                        verifyValuesComplete = false;
                         MessageBox.post("Missing mandotary value for attribute \n"
                                         + uniqueAttrDesc[i].getDisplayName(), "Verify Operation ", 3);
                     }
                 }
-                if (flag1)
+                if (verifyValuesComplete)
                     verifyOperation();
             }
         });
@@ -385,7 +385,7 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
         {
             if (uniqueAttrDesc[i].isMandatory() && formUniqueProperties[i].getValue().length() == 0)
             {
-                flag = false;
+                okValuesComplete = false;
                 MessageBox.post("Missing mandotary value for attribute \n" + uniqueAttrDesc[i].getDisplayName(),
                                 "OK Operation ", 3);
             }
