@@ -43,13 +43,13 @@ public class MyTextFormatter implements InterfaceAttributeDisplayFormatter
 
 		// Any other length of 3 or more gets a dash after the third character: "12345" becomes
 		// "123-45".
-		String s1 = attrValue.substring(0,3);
-		String s2 = attrValue.substring(3);
-		String s3 = s1 +"-" + s2;
+		String prefix = attrValue.substring(0,3);
+		String rest = attrValue.substring(3);
+		String formatted = prefix +"-" + rest;
 
-		System.out.println(" ==> "+s3);
+		System.out.println(" ==> "+formatted);
 
-		return s3;
+		return formatted;
 	}
 																				
 	// --------------------------------------------------
