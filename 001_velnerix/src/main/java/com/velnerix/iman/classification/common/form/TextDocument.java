@@ -30,7 +30,7 @@ class TextDocument extends PlainDocument
 	public void insertString(int offset, String s, AttributeSet attributeset)
 	throws BadLocationException
 	{
-		String s1 = s;
+		String toInsert = s;
 		
 		try
 		{
@@ -46,9 +46,9 @@ class TextDocument extends PlainDocument
 				throw new Exception("To many characters");
 				
 	    	if( m_modifier == 1) // uppercase
-				s1 = s.toUpperCase();
+				toInsert = s.toUpperCase();
 			else if( m_modifier == 2) // lowercase
-				s1 = s.toLowerCase();
+				toInsert = s.toLowerCase();
 		}
 		catch(Exception exception)
 		{
@@ -56,7 +56,7 @@ class TextDocument extends PlainDocument
 			return;
 		}
 		
-		super.insertString(offset, s1, attributeset);
+		super.insertString(offset, toInsert, attributeset);
 	}
 	
 } // end of: class TextDocument
