@@ -198,25 +198,25 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 	{
 		// Rebuilds the display names from the full entries in the same order.
 		Vector v = getMRUEntries();
-		String strs[];
-		strs = new String[v.size()];
-		String strs1[];
-		strs1 = new String[strs.length];
+		String entries[];
+		entries = new String[v.size()];
+		String displayNames[];
+		displayNames = new String[entries.length];
       
 		for(int i =0; i < v.size(); i++)
 		{
-			strs[i] = (String) v.elementAt(i);
+			entries[i] = (String) v.elementAt(i);
 			String name = "";
-			name = getQueryNames(strs[i]);
-			strs1[i] = name;
+			name = getQueryNames(entries[i]);
+			displayNames[i] = name;
 		}
 		//empty the display box
 		removeMRUDisplayQueries();
 
-		for(int k = 0; k < strs1.length; k++)
+		for(int k = 0; k < displayNames.length; k++)
 		{
-			String str1 = strs1[k];
-			displayListModel.addElement(str1);
+			String displayName = displayNames[k];
+			displayListModel.addElement(displayName);
 		}
 	}
       
