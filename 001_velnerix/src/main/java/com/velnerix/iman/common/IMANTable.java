@@ -610,9 +610,9 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
         bStored = bb;
     }
 
-    public void setColumnPreferenceKeys(String str1, String str2) {
-        prefNameKey = str1;
-        prefWidthKey = str2;
+    public void setColumnPreferenceKeys(String nameKey, String widthKey) {
+        prefNameKey = nameKey;
+        prefWidthKey = widthKey;
     }
 
     // ///////////////////////////////////////////////////////////////
