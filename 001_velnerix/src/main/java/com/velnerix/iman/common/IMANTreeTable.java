@@ -371,16 +371,16 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                 IMANComponent childComp = (IMANComponent) ae.getAddedChild();
                 IMANComponent sibling = (IMANComponent) ae.getSibling();
                 int pos = 0;
-                int i1 = 0;
+                int childIndex = 0;
                 boolean found = false;
                 // pos becomes the index just after the sibling, or stays 0, which inserts the
                 // child first. For example, with children A, B, C and sibling B, pos is 2. The
                 // loop stops once the child is already present, so no duplicate line is inserted.
-                for (Enumeration enumx = line.children(); enumx.hasMoreElements(); i1++)
+                for (Enumeration enumx = line.children(); enumx.hasMoreElements(); childIndex++)
                 {
                     IMANTreeLine child = (IMANTreeLine) enumx.nextElement();
                     if (child.getComponent() == sibling)
-                        pos = i1 + 1;
+                        pos = childIndex + 1;
                     if (child.getComponent() == childComp)
                     {
                         found = true;
