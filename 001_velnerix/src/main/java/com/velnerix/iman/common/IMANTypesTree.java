@@ -475,11 +475,11 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 			{
 				swap = false;
 				onTopIndex = 0;
-				int i1 = vect[j].compareTo( vect[k] );
+				int comparison = vect[j].compareTo( vect[k] );
 
-				if (( order == ASCENDING_ORDER ) && ( i1 > 0 ) )
+				if (( order == ASCENDING_ORDER ) && ( comparison > 0 ) )
 					swap = true;
-				else if (( order == DESCENDING_ORDER ) && ( i1 < 0 ) )
+				else if (( order == DESCENDING_ORDER ) && ( comparison < 0 ) )
 					swap = true;
 
 				if ( swap )
