@@ -695,9 +695,9 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
     {
         // Remove then insert at the index after removal. For adjacent indices this swaps the row
         // with its neighbour in either direction.
-        Object tmp1 = selectedModel.getElementAt(fromIndex);
+        Object movedElement = selectedModel.getElementAt(fromIndex);
         selectedModel.removeElementAt(fromIndex);
-        selectedModel.insertElementAt(tmp1, toIndex);
+        selectedModel.insertElementAt(movedElement, toIndex);
     }
 
     /**
