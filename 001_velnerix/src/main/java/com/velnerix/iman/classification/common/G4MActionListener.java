@@ -62,7 +62,7 @@ public class G4MActionListener implements ActionListener
                 }
                 else {
                     MessageBox.post("G4MActionListener::actionPerformed ... not instance of AbstractG4MAction"
-                        , "G4MButtonActionListener", 3);
+                        , "G4MButtonActionListener", MessageBox.ERROR);
                     return;
                 }
             }
@@ -73,7 +73,7 @@ public class G4MActionListener implements ActionListener
             // Any failure, including during creation, is reported in a message box and not
             // propagated.
             MessageBox.post("Exception " + e + " in " + m_actionName + ".actionPerformed( null )"
-                    , "G4MActionListener", 3);
+                    , "G4MActionListener", MessageBox.ERROR);
         }
     }
 }

@@ -307,7 +307,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                     {
                         MessageBox.post( "G4MButtonActionListener::actionPerformed ... not instance of AbstractG4MAction", 
                                          "G4MButtonActionListener", 
-                                         3);
+                                         MessageBox.ERROR);
                     }
                 }
                 catch (Exception exx)
@@ -315,7 +315,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                     MessageBox.post( "Exception in actionPerformed(" + str + ")", 
                                      exx + "", 
                                      "G4MButtonActionListener", 
-                                     3);
+                                     MessageBox.ERROR);
                 }
             }
         }
@@ -360,7 +360,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                     {
                         MessageBox.post( "G4MButtonActionListener::actionPerformed ... not instance of AbstractG4MAction", 
                                          "G4MButtonActionListener", 
-                                         3);
+                                         MessageBox.ERROR);
                         return;
                     }
                 }
@@ -375,7 +375,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                 MessageBox.post( "Exception in actionPerformed(" + m_actionName + ")", 
                                  exx + "", 
                                  "G4MButtonActionListener", 
-                                 3);
+                                 MessageBox.ERROR);
             }
         }
     }

@@ -509,7 +509,7 @@ public class G4MDataPane extends AbstractG4MPanel implements
                                                         + " "
                                                         + id,
                                                 registry.getString("g4mHeader.findIdMessage.TITLE", "Find by ID"),
-                                                1);
+                                                MessageBox.INFORMATION);
                                     }
                                     else
                                     {

@@ -116,7 +116,7 @@ public class G4MIDRevButton extends G4MButton implements ActionListener, Interfa
 				MessageBox.post(registry.getString("g4mHeader.findIdMessage.MESSAGE", "Nothing found with ID") +
 								" "+m_id.getText() + m_IDRevSep + m_rev.getText(),
 								registry.getString("g4mHeader.findIdMessage.TITLE", "Find by ID"),
-								1);
+								MessageBox.INFORMATION);
 			}
             else {
     			m_context.read(1);
@@ -125,7 +125,7 @@ public class G4MIDRevButton extends G4MButton implements ActionListener, Interfa
 		catch (IMANException e) {
 			MessageBox.post("G4MIDTextField::setTextFieldProperty(..):  " + e.toString(),
 							"G4MIDTextField",
-							3);
+							MessageBox.ERROR);
 		}
 	}
 }

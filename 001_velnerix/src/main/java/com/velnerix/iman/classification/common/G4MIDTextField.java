@@ -179,7 +179,7 @@ public class G4MIDTextField extends G4MTextField implements InterfaceG4MToolBarE
 				
 				MessageBox.post(registry.getString("g4mHeader.findIdMessage.MESSAGE", "Nothing found") + " " + id,
 								registry.getString("g4mHeader.findIdMessage.TITLE", "Find by ID"),
-								1);
+								MessageBox.INFORMATION);
 			}
             		else
 				m_context.read(1);
@@ -189,7 +189,7 @@ public class G4MIDTextField extends G4MTextField implements InterfaceG4MToolBarE
 		catch (IMANException e) {
 		MessageBox.post("G4MIDTextField::setTextFieldProperty(..):  " + e.toString(),
 						"G4MIDTextField",
-						3);
+						MessageBox.ERROR);
 
 			isParsed = false;
 		}

@@ -542,7 +542,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 				MessageBox.post(m_reg.getString("g4mHelp.DESCRIPTION"),
 						m_inClassTitle + " "
 								+ m_reg.getString("g4mHelp.NAME", "Help"),
-						1);
+						MessageBox.INFORMATION);
 			}
 		});
 

@@ -286,7 +286,7 @@ public class G4MUserAppContext extends AbstractG4MContext
                                                 m_registry.getString( "confirmOpenComponent.saveException"  , "!!!confirmOpenComponent.saveException" ),
                                                 m_exception,
                                                 "",
-                                                3,
+                                                MessageBox.ERROR,
                                                 true
                                             );
                                         }
@@ -405,7 +405,7 @@ public class G4MUserAppContext extends AbstractG4MContext
             setView( "Base", nodeId );
         } catch( Exception e )
         {
-            MessageBox.post ( "setView", ""+e, "G4MUserAppContext.nodeSelected()", 3 );
+            MessageBox.post ( "setView", ""+e, "G4MUserAppContext.nodeSelected()", MessageBox.ERROR );
         }
     }
     
@@ -429,7 +429,7 @@ public class G4MUserAppContext extends AbstractG4MContext
                     "nodeCommand("+command+","+nodeType+","+viewId+" )",
                     ""+e,
                     "G4MUserAppContext",
-                    3
+                    MessageBox.ERROR
                 );
 
         }

@@ -139,7 +139,7 @@ public class TransferOwnershipButton extends JPanel
                         }
 
                         MessageBox.post(m_ownerFrame, e.toString(),
-                                        m_button.getText(), 3);
+                                        m_button.getText(), MessageBox.ERROR);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class TransferOwnershipButton extends JPanel
             MessageBox.post(getOwnerFrame(),
                             m_icadminUserInterface.getRemoveImpossibleMessage(),
                             m_registry.getString("icaRemoveRemote.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
     }
 
