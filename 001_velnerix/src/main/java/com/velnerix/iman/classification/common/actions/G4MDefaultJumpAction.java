@@ -112,7 +112,7 @@ public class G4MDefaultJumpAction
                 MessageBox.post("Jump for\n" + "  cid = " + m_cid + "\n" + 
                                 "  unct = " + m_attributeId +"\n" + 
                                 "  value = " + m_value +"\n" + "not handeled", 
-                                "Default Jump Action", 3);
+                                "Default Jump Action", MessageBox.ERROR);
             }
         }
     }

@@ -30,7 +30,7 @@ public class G4MEndItemEffectAction extends AbstractG4MAction {
     // Only a single selection opens the dialog; none or several gives an error and returns.
     if (selComps == null || selComps.length != 1) {
       MessageBox.post("Exactly one revision rule should be selected.",
-                      reg.getString("error.TITLE"), 3);
+                      reg.getString("error.TITLE"), MessageBox.ERROR);
       return;
     }
 

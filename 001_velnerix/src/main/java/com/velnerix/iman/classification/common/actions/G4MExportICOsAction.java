@@ -77,7 +77,7 @@ public class G4MExportICOsAction extends AbstractG4MAction
                 MessageBox.post(
                     m_context.getRegistry().getString("icaXmlExport.NothingSelected.MSG"),
                     m_xmlExportTitle,
-                    1);
+                    MessageBox.INFORMATION);
             }
         }
         else  if( view == m_context.getTablePane() ) {
@@ -86,7 +86,7 @@ public class G4MExportICOsAction extends AbstractG4MAction
                 MessageBox.post(
                     m_context.getRegistry().getString("icaXmlExport.NothingSelected.MSG"),
                     m_xmlExportTitle,
-                    1);
+                    MessageBox.INFORMATION);
             }
             else {
                 try {

@@ -31,7 +31,7 @@ public class G4MNew2Action extends AbstractG4MAction {
                 if( classComp == null ) {
                     MessageBox.post("ICO is not classifying",
                                     "Add a new Instance",
-                                    1);
+                                    MessageBox.INFORMATION);
                 }
                 else {
                     // The create command takes the classified component and the copy flag after

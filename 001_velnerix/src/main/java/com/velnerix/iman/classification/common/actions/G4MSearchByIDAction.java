@@ -34,7 +34,7 @@ public class G4MSearchByIDAction extends AbstractG4MAction
 		{
 			// A failed search is only reported to the user and is not rethrown.
 			MessageBox.post("Exception:  " + e.toString(), "G4MSearchByIDAction::run()",
-					1);
+					MessageBox.INFORMATION);
 		}
 	}
 }

@@ -96,7 +96,7 @@ public class G4MSendToNXAction extends AbstractG4MAction
 			else
 			{
 				MessageBox.post(appReg.getString("illegalWSO.MESSAGE"),
-						"Start Failure", 3);
+						"Start Failure", MessageBox.ERROR);
 			}
 		} catch (Exception e)
 		{
@@ -105,7 +105,7 @@ public class G4MSendToNXAction extends AbstractG4MAction
 			// startUG.
 			String appMsg = appReg.getString("classifiedComp.MESSAGE");
 			MessageBox.post(parent, appMsg, e, appReg
-					.getString("openFailed.TITLE"), 3);
+					.getString("openFailed.TITLE"), MessageBox.ERROR);
 		}
 	}
     /**
@@ -138,13 +138,13 @@ public class G4MSendToNXAction extends AbstractG4MAction
             if (foundImanFile == false)
             {
                 MessageBox.post(appReg.getString("noUGMasterAttached.MESSAGE"),
-                        appReg.getString("openFailed.TITLE"), 3);
+                        appReg.getString("openFailed.TITLE"), MessageBox.ERROR);
             }
         } catch (Exception e2)
         {
             String errorRMsg = appReg.getString("noComponents.MESSAGE");
             MessageBox.post(parent, errorRMsg, e2, appReg
-                    .getString("openFailed.TITLE"), 3);
+                    .getString("openFailed.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -171,7 +171,7 @@ public class G4MSendToNXAction extends AbstractG4MAction
             String errorMsg = startMsg + " " + appName;
             Debug.println("interop_warn", errorMsg);
             MessageBox.post(parent, errorMsg, e4, appReg.getString("startFailed.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 
@@ -205,7 +205,7 @@ public class G4MSendToNXAction extends AbstractG4MAction
             Debug.println("interop_warn", "ERROR: " + errorMsg);
             Debug.printStackTrace("interop_warn", e4);
             MessageBox.post(parent, errorMsg, e4, appReg.getString("openFailed.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 }
