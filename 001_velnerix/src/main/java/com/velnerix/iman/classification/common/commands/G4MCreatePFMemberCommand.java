@@ -99,7 +99,7 @@ public class G4MCreatePFMemberCommand extends AbstractAIFCommand
                             registry.getString("G4MCreateGraphics.noMappingsDefined.MESSAGE",
                                     "!!!G4MCreateGraphics.noMappingsDefined.MESSAGE"),
                             registry.getString("G4MCreateGraphics.createPFTMember.MESSAGE_TITLE",
-                                    "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), 1);
+                                    "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), MessageBox.INFORMATION);
                 }
                 else
                 {
@@ -116,7 +116,7 @@ public class G4MCreatePFMemberCommand extends AbstractAIFCommand
             {
                 MessageBox.post(m_context.getApplication().getDesktop(), e.getMessage(),
                         Registry.getRegistry(this).getString("G4MCreateGraphics.createPFTMember.MESSAGE_TITLE",
-                                "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), 3);
+                                "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), MessageBox.ERROR);
             }
         }
         // In the fetch branch this is logged before the asynchronous fetch and the rerun have

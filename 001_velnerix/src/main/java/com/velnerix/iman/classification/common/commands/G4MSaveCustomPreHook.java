@@ -74,12 +74,12 @@ public class G4MSaveCustomPreHook extends AbstractAIFCommand
         // The IMANException handler must stay before the Exception handler. Java rejects a
         // superclass catch placed ahead of its subclass.
         MessageBox.post( "unexpected IMANEception", "" + ex,
-                "G4MSaveCustomPreHook", 3 );
+                "G4MSaveCustomPreHook", MessageBox.ERROR );
       }
     catch( Exception ex )
       {
         MessageBox.post( "unexpected Eception", "" + ex,
-                "G4MSaveCustomPreHook", 3 );
+                "G4MSaveCustomPreHook", MessageBox.ERROR );
       }
     Debug.println( "G4M", "G4MSaveCustomPreHook done." );
   }

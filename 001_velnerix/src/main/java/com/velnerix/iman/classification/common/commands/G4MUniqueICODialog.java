@@ -343,7 +343,7 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
                     {
                         verifyValuesComplete = false;
                         MessageBox.post("Missing mandotary value for attribute \n"
-                                        + uniqueAttrDesc[i].getDisplayName(), "Verify Operation ", 3);
+                                        + uniqueAttrDesc[i].getDisplayName(), "Verify Operation ", MessageBox.ERROR);
                     }
                 }
                 if (verifyValuesComplete)
@@ -387,7 +387,7 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
             {
                 okValuesComplete = false;
                 MessageBox.post("Missing mandotary value for attribute \n" + uniqueAttrDesc[i].getDisplayName(),
-                                "OK Operation ", 3);
+                                "OK Operation ", MessageBox.ERROR);
             }
             for (int l = 0; l < propDesc.length; l++)
             {
