@@ -230,7 +230,7 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
                         {
                             MessageBox.post(appReg.getString("existing.MESSAGE"),
                                             appReg.getString("existing.TITLE"),
-                                            1);
+                                            MessageBox.INFORMATION);
                         }
                     }
                 }

@@ -779,7 +779,7 @@ public class G4MFavoritesTree extends IMANTree
         			isString = true;
         			MessageBox.post("Query already exists",
                        "title",
-                        1);
+                        MessageBox.INFORMATION);
         			break;
         		}
         	}
