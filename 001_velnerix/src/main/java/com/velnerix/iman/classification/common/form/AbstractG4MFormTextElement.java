@@ -48,7 +48,7 @@ public abstract class AbstractG4MFormTextElement extends AbstractG4MFormElement
           + "Attribute Name: " + m_propertyDescription.getDisplayName() + "\n"
           + "Format = " + m_propertyDescription.getFormat().getDisplayString() + "\n"
           + "Description: " + "\n" + m_propertyDescription.getAnnotation(), "Attribute Information",
-          1);
+          MessageBox.INFORMATION);
     }
   }
 

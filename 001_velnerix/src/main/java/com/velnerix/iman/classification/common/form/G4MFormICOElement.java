@@ -284,12 +284,12 @@ public class G4MFormICOElement
 						 "\"" + value + "\"" + message.substring(message.indexOf("%1") + 2, message.indexOf("%2")) +
 						 "\"" + ICOClassID + "\"\n" +
 						 reg.getString("g4mForm.ICOTextElement.error.MSG",	"!!!Please use Search Dialog."),
-							reg.getString("g4mNoICOSelected.TITLE", "!!!No ICO selected"), 1);
+							reg.getString("g4mNoICOSelected.TITLE", "!!!No ICO selected"), MessageBox.INFORMATION);
 					}else{
 						setProperty(text);
 						MessageBox.post(reg.getString("g4mForm.ICOTextElement.multipleFound.MSG", "!!!Multiple ICOs found with value") + " \"" + value + "\"\n" +
 							reg.getString("g4mForm.ICOTextElement.error.MSG",	"!!!Please use Search Dialog."),
-							reg.getString("g4mNoICOSelected.TITLE", "!!!No ICO selected"), 1);
+							reg.getString("g4mNoICOSelected.TITLE", "!!!No ICO selected"), MessageBox.INFORMATION);
 					}
 				}
 			}
@@ -301,7 +301,7 @@ public class G4MFormICOElement
 				"\"" + value + "\"" + message.substring(message.indexOf("%1") + 2, message.indexOf("%2")) +
 				"\"" + ICOClassID + "\".\n" +
 				reg.getString("g4mForm.ICOTextElement.error.MSG",	"!!!Please use Search Dialog."),
-				reg.getString("g4mNoICOSelected.TITLE", "!!!No ICO selected."), 1);
+				reg.getString("g4mNoICOSelected.TITLE", "!!!No ICO selected."), MessageBox.INFORMATION);
 		}
 		textField.setInputVerifier( m_inputVerifier[iVLAindex] );
 		return true;

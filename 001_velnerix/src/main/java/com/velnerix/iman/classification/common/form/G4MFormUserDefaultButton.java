@@ -107,6 +107,6 @@ public class G4MFormUserDefaultButton extends JButton implements InterfaceG4MFor
                 + " (" + m_formElement.getPropertyDescription().getId() + ")" + "\n"
 				+ "index: " + m_multiFieldIndex + "\n"
                 + "class: " + m_formElement.getForm().getClassId(),
-                "User-Defined Button", 1 );
+                "User-Defined Button", MessageBox.INFORMATION );
     }
 }
