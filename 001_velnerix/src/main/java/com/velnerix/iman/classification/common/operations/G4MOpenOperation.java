@@ -111,7 +111,7 @@ public class G4MOpenOperation extends AbstractAIFOperation {
                                 String partIdLabel = m_context.getRegistry().getString("g4mOpenOperation.name.LABEL");
                                 MessageBox.post(msg+"\n"+partIdLabel+" = "+id,
                                     m_context.getRegistry().getString("g4mOpenOperation.classifyDialog.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                         	}
                         }
                     }
@@ -119,10 +119,10 @@ public class G4MOpenOperation extends AbstractAIFOperation {
             }
         } catch (IMANException ime) {
             MessageBox.post("Unexpected IMANException in executeOperation()", "" + ime,
-                "G4MOpenOperation", 3);
+                "G4MOpenOperation", MessageBox.ERROR);
         } catch (Exception e) {
             MessageBox.post("Unexpected Exception in executeOperation()", "" + e,
-                "G4MOpenOperation", 3);
+                "G4MOpenOperation", MessageBox.ERROR);
         }
     }
 
@@ -145,7 +145,7 @@ public class G4MOpenOperation extends AbstractAIFOperation {
             }
         } catch (IMANException ime) {
             MessageBox.post("Unexpected IMANException in showClassifiedComponent()", "" + ime,
-                "G4MOpenOperation", 3);
+                "G4MOpenOperation", MessageBox.ERROR);
         }
     }
 
