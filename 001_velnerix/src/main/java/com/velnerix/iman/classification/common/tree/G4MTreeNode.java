@@ -387,7 +387,7 @@ public class G4MTreeNode extends DefaultMutableTreeNode implements Transferable
         {
             Debug.println("IMANException " + ex.getMessage() + " " + ex + " getNodeIconFile \"" + itemId + "\"");
             MessageBox.post("IMANException " + ex.getMessage(), ex + "", "getNodeIconFile \"" + itemId + "\"",
-                    3);
+                    MessageBox.ERROR);
         }
 
         Debug.println("G4M", "G4MTreeNode.getNodeIconFile( " + itemId + " ) returns " + file);
