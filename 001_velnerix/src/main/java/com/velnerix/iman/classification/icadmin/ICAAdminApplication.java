@@ -94,7 +94,7 @@ public class ICAAdminApplication extends AbstractG4MApplication
                 registry.getString( accessMessage, "!!!" + accessMessage ),
                 accessDetails == null ? null : registry.getString( accessDetails, "!!!" + accessDetails ),
                 registry.getString( accessTitle, "!!!" + accessTitle ),
-                3,
+                MessageBox.ERROR,
                 true );
 
             // close the application asynchronously, then refuse access

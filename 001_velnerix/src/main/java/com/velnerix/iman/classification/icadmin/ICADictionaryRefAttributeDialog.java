@@ -2879,7 +2879,7 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 	{
 		MessageBox.post(getOwner(),
 						 m_registry.getString("referenceAttributeSelectionErrorMessage.MSG",
-											   "!!!None Attribute selected!"), "Error", 3);
+											   "!!!None Attribute selected!"), "Error", MessageBox.ERROR);
 	}
 
 	// --------------------------------------------------

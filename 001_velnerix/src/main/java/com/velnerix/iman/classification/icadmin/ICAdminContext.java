@@ -122,7 +122,7 @@ public class ICAdminContext extends AbstractG4MContext
         catch (IMANException e) 
         {
             MessageBox.post("nodeCommand("+ cmd + "," + changeid + "," + viewId + " )", "" + e,
-                            "ICMAdminContext", 3);
+                            "ICMAdminContext", MessageBox.ERROR);
         }
     }
 
