@@ -318,31 +318,31 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 			// two messages in a row.
 			if( m_idField.getText().length() > 7 ) {
 				MessageBox.post( m_registry.getString("icaDictionaryFieldLength.MSG") + " " +
-						7, "ICADictionaryPanel", 3 );
+						7, "ICADictionaryPanel", MessageBox.ERROR );
 				errorFound = true;
 			}
 		} else if ( ui.getName().equals("NAME") ) {
 			if(m_nameField.getText().length() > 63 ) {
 				MessageBox.post( m_registry.getString("icaDictionaryFieldLength.MSG") + " " +
-								 63, "ICADictionaryPanel", 3 );
+								 63, "ICADictionaryPanel", MessageBox.ERROR );
 				errorFound = true;
 			}
 		} else if( ui.getName().equals("SHORTNAME") ) {
 			if(m_shortField.getText().length() > 15 ) {
 				MessageBox.post( m_registry.getString("icaDictionaryFieldLength.MSG") + " " +
-								 15, "ICADictionaryPanel", 3 );
+								 15, "ICADictionaryPanel", MessageBox.ERROR );
 				errorFound = true;
 			}
 		} else if( ui.getName().equals("UNIT1") ) {
 			if( m_unit1Field.getText().length() > 15 ) {
 				MessageBox.post( m_registry.getString("icaDictionaryFieldLength.MSG") + " " +
-								 15, "ICADictionaryPanelICADictionaryPanel", 3 );
+								 15, "ICADictionaryPanelICADictionaryPanel", MessageBox.ERROR );
 				errorFound = true;
 			}
 		} else if( ui.getName().equals("UNIT2") ) {
 			if( m_unit2Field.getText().length() > 15 ) {
 				MessageBox.post( m_registry.getString("icaDictionaryFieldLength.MSG") + " " +
-								 15, "ICADictionaryPanel", 3 );
+								 15, "ICADictionaryPanel", MessageBox.ERROR );
 				errorFound = true;
 			}
 		}
@@ -635,7 +635,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 			returnValue = true;
 			MessageBox.post( m_registry.getString("icaDictionarySave.MSG"),
 							 m_registry.getString("icaDictionarySave.TITLE"),
-							 3 );
+							 MessageBox.ERROR );
 		}
 		else {
 			// All values are copied only when the check passes. On failure the attribute is left
@@ -774,7 +774,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 						m_listValuesCommand.executeModal();
 					} catch(Exception e) {
 						MessageBox.post( e.toString( ),
-							m_registry.getString("ica.listAttributeValues.NAME", "!!!List Values"), 3 );
+							m_registry.getString("ica.listAttributeValues.NAME", "!!!List Values"), MessageBox.ERROR );
 				}
 			}
 		}

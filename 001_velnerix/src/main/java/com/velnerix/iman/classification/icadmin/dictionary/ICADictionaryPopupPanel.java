@@ -135,7 +135,7 @@ public class ICADictionaryPopupPanel extends JPanel
                         // the index unchanged and only resets m_formatType.
                         m_dictionaryTabbedPane.setSelectedIndex(m_selectedTabIndex);
                         MessageBox.post(m_registry.getString("icaDictionaryNoEditModus.MSG"),
-                            m_registry.getString("icaDictionaryNoEditModus.TITLE"), 1);
+                            m_registry.getString("icaDictionaryNoEditModus.TITLE"), MessageBox.INFORMATION);
                     }
                     
                     // Tab index minus one is the format type: tab 0 (KeyLOV) gives -1, tab 1
@@ -302,7 +302,7 @@ public class ICADictionaryPopupPanel extends JPanel
                                 m_registry.getString("ICADictionary.StringTooShort",
                                 "!!!ICADictionary.StringTooShort"),
                                 m_registry.getString("ICADictionary.FormatChangeForbidden",
-                                "!!!ICADictionary.FormatChangeForbidden"), 3);
+                                "!!!ICADictionary.FormatChangeForbidden"), MessageBox.ERROR);
                     }
                 }
                 else{

@@ -151,7 +151,7 @@ public class ICADictionaryTable extends JTable
         {
             System.out.println("Error in ICADictionaryTable in loadData()" + e);
             MessageBox.post("Error in loadData", e + "",
-                    "Search in Dictionary", 3);
+                    "Search in Dictionary", MessageBox.ERROR);
             return;
         }
 
@@ -170,7 +170,7 @@ public class ICADictionaryTable extends JTable
             catch (Exception e)
             {
                 MessageBox.post ("Error search AllInstances", e + "",
-                        "Search in Dictionary", 3 );
+                        "Search in Dictionary", MessageBox.ERROR );
             }
             
         }
@@ -192,14 +192,14 @@ public class ICADictionaryTable extends JTable
                 else
                 {
                     MessageBox.post("No Dictionary entries found",
-                        "Search in Dictionary", 1);
+                        "Search in Dictionary", MessageBox.INFORMATION);
                 }
             }
 
             catch (Exception e)
             {
                 MessageBox.post("Error in search", e + "",
-                        "Search in Dictionary", 3);
+                        "Search in Dictionary", MessageBox.ERROR);
             }
         }
     }
@@ -251,7 +251,7 @@ public class ICADictionaryTable extends JTable
                     "Error load" + idx,
                     e + "",
                     "ICADictionaryTable",
-                    3
+                    MessageBox.ERROR
                 );
                 break;
             }
