@@ -42,7 +42,7 @@ public class ICADictionaryCancelCommand extends AbstractAIFCommand
        m_context.getICSAdminAttribute ().cancel ();
 
      } catch (Exception ex) {
-         MessageBox.post ("cancel()", "" +  ex, "ICADictionaryCancelCommand", 3);
+         MessageBox.post ("cancel()", "" +  ex, "ICADictionaryCancelCommand", MessageBox.ERROR);
      }
 
      Debug.println ("ICA", "ICADictionaryCancelCommand done.");

@@ -68,7 +68,7 @@ public class ICADictionaryDeleteCommand extends AbstractAIFCommand {
             } else {
                 MessageBox.post("The attribute is referenmced by\n \n" + 
                                 m_context.getICSAdminAttribute().getRefCount() + " classes", "Remove attribute",
-                                3);
+                                MessageBox.ERROR);
             }
 
         }

@@ -39,7 +39,7 @@ public class ICADictionaryEditCommand extends AbstractAIFCommand
        m_context.setMode (4);
 
      } catch (Exception ex) {
-	MessageBox.post ("edit()", "" +  ex, "ICADictionaryEditCommand", 3);
+	MessageBox.post ("edit()", "" +  ex, "ICADictionaryEditCommand", MessageBox.ERROR);
      }
 
      Debug.println ("ICA", "ICADictionaryEditCommand done.");

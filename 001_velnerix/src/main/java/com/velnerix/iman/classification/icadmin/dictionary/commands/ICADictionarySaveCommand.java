@@ -48,7 +48,7 @@ public class ICADictionarySaveCommand extends AbstractAIFCommand
 	    m_context.setMode (2);
        }
      } catch (Exception ex) {
-	MessageBox.post ("save()", "" +  ex, "ICADictionarySaveCommand", 3);
+	MessageBox.post ("save()", "" +  ex, "ICADictionarySaveCommand", MessageBox.ERROR);
      }
           
      Debug.println ("ICA", "ICADictionarySaveCommand done.");
