@@ -203,7 +203,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
                             m_registry.getString("icaGCSErrorUpdateCT.MSG", "!!!Error during updating the GCS Connection Type!"),
                             e+"",
                             m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                            3);
+                            MessageBox.ERROR);
           }
         }
       });
@@ -236,7 +236,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
             MessageBox.post(m_context.getApplication().getDesktop(),
                             m_registry.getString("icaGCSErrorCTInUseAdd.MSG", "!!!The CT is already in use!\nAttributes can not be added!"),
                             m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                            3);
+                            MessageBox.ERROR);
           }
         }
         
@@ -255,7 +255,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
               MessageBox.post(m_context.getApplication().getDesktop(),
                       m_registry.getString("The CT has already been saved! Attributes can not be removed!\nPlease change the operator to \"not applicable\" (n.a.) for the attributes you want to remove."),
                       m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                      3);
+                      MessageBox.ERROR);
               return;
             }
             int [] rowIndexArr = m_attributeTable.getSelectedRows();
@@ -269,7 +269,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
             MessageBox.post(m_context.getApplication().getDesktop(),
                             m_registry.getString("icaGCSErrorCTInUseRemove.MSG", "!!!The CT is already in use! Attributes can not be removed!\nPlease change the operator to \"not applicable\" (n.a.) for the attributes you want to remove."),
                             m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                            3);
+                            MessageBox.ERROR);
           }
         }
         
@@ -666,7 +666,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
                         m_registry.getString("icaGCSErrorReadCTs.MSG", "!!!Error during reading GCS Connection Types!"),
                         e+"",
                         m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                        3);
+                        MessageBox.ERROR);
       }
       // A failed load leaves nbrCTs at 0, so the error message is followed by the "none found"
       // message.
@@ -674,7 +674,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
         MessageBox.post(m_context.getApplication().getDesktop(), 
                         m_registry.getString("icaGCSErrorNoCTsFound.MSG", "!!!No existing GCS Connection Types found!"),
                         m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                        1);
+                        MessageBox.INFORMATION);
       }
       m_connectionTypesList.setEnabled(true);
       // Set even after a failure or zero results, so reselecting the tab does not retry. Only the
@@ -892,7 +892,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
                                 m_registry.getString("icaGCSErrorAttRead.MSG", "!!!Error reading attribute")+" "+i, 
                                 ex,
                                 m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-                                3);
+                                MessageBox.ERROR);
               }
             }
           }

@@ -145,7 +145,7 @@ public class ICAGCSNewDialog extends AbstractAIFDialog {
 		// underscores, e.g. "my type" becomes "my_type", and false makes the user confirm again.
 		if (value.indexOf(" ") >= 0) {
 			MessageBox.post(m_registry.getString("icaGCSErrorCTSpace.MSG", "!!!Please use a connection type name without space characters!"), 
-					m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), 3);
+					m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), MessageBox.ERROR);
 			m_connectionTypeField.setText(value.replaceAll(" ", "_"));
 			return false;
 		}
@@ -162,7 +162,7 @@ public class ICAGCSNewDialog extends AbstractAIFDialog {
 				"!!!This connection type name \"")+value+m_registry.getString("icaGCSErrorCTNotUnique2.MSG", 
 				"!!!\" is already in use!\nPlease use a unique connection type name!"),
 				m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
-				3);
+				MessageBox.ERROR);
 			// Suggests a new name, e.g. "plug" becomes "plug_2"; it is checked again only on the
 			// next OK, so a taken "plug_2" becomes "plug_2_2".
 			m_connectionTypeField.setText(value+"_2");
