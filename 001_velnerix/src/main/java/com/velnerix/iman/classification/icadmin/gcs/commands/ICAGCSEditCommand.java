@@ -42,7 +42,7 @@ public class ICAGCSEditCommand extends AbstractAIFCommand
 			MessageBox.post(
 				m_reg.getString( "icaGCSErrorNoCTSelected.MSG", "!!!There is no GCS Connection Type selected!\nPlease select a connection type first!" ),
 				m_reg.getString( "icaGCSTypes.TITLE", "!!!GCS Connection Types" ),
-				3
+				MessageBox.ERROR
 			);
 			return;
 		}

@@ -205,7 +205,7 @@ public class ICAGCSSaveCommand extends AbstractAIFCommand
 				MessageBox.post(
 					m_reg.getString( "icaGCSErrorCTOperMissing.MSG", "!!!There is one operator missing!\nPlease define operators for all attributes!" ),
 					m_reg.getString( "icaGCSTypes.TITLE", "!!!GCS Connection Types" ),
-					3
+					MessageBox.ERROR
 				);
 				return false;
 			}
@@ -236,7 +236,7 @@ public class ICAGCSSaveCommand extends AbstractAIFCommand
 						currentOperator +
 						m_reg.getString( "icaGCSErrorCTPlugValMissing2.MSG", "!!!\" operator or it has illegal charcters!\nPlease define valid values!" ),
 						m_reg.getString( "icaGCSTypes.TITLE", "!!!GCS Connection Types" ),
-						3
+						MessageBox.ERROR
 					);
 					return false;
 				}
@@ -250,7 +250,7 @@ public class ICAGCSSaveCommand extends AbstractAIFCommand
 						currentOperator +
 						m_reg.getString( "icaGCSErrorCTSocketValMissing2.MSG", "!!!\" operator or it has illegal charcters!\nPlease define valid values!" ),
 						m_reg.getString( "icaGCSTypes.TITLE", "!!!GCS Connection Types" ),
-						3
+						MessageBox.ERROR
 					);
 					return false;
 				}
