@@ -373,7 +373,7 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 										"icaHierarchy.copyClass.unreadableChildren.WARNING",
 										"<html>!!!The selected class has one or more children that are not readable. Note that these unreadable classes will not be copied.</html>"),
 									m_registry.getString("g4mWarning.NAME", "!!!Warning"),
-									2);
+									MessageBox.WARNING);
 						}
 					});
 				}

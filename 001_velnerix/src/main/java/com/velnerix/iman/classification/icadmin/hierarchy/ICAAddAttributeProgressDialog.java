@@ -149,7 +149,7 @@ public class ICAAddAttributeProgressDialog extends AbstractICAProgressDialog
                     JButton button = (JButton)event.getSource();
                     MessageBox.post(dialog,button.getToolTipText(),ex,
                         m_registry.getString("g4mWarning.NAME","!!!Warning"),
-                        2);
+                        MessageBox.WARNING);
                 }
             });
         } else if ( ex instanceof IMANException && 
@@ -170,7 +170,7 @@ public class ICAAddAttributeProgressDialog extends AbstractICAProgressDialog
                     JButton button = (JButton)event.getSource();
                     MessageBox.post(dialog,button.getToolTipText(),ex,
                         m_registry.getString("g4mError.NAME","!!!Error"),
-                        3);
+                        MessageBox.ERROR);
                 }
             });
         }

@@ -212,7 +212,7 @@ public class ICAClassCopyDialog extends AbstractICAClassCopyDialog
                 m_registry.getString("icaHierarchy.copyClass.deleteRoot.WARNING",
                                      "!!!Can not delete root node from the target hierarchy."),
                 m_registry.getString("g4mWarning.NAME", "!!!Warning"),
-                2);
+                MessageBox.WARNING);
             return;
         }
         

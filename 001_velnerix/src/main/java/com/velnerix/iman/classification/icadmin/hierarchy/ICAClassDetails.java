@@ -565,7 +565,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 
 			} catch (IMANException e) {
 				MessageBox.post(new StringBuffer().append(e).toString(),
-						"Remove Attribute", 3);
+						"Remove Attribute", MessageBox.ERROR);
 			}
 		} else if (ae.getSource() == m_listAttrValues.getButton()) {
 			// Runs only when an attribute id is shown. The command is created on first use and
@@ -669,7 +669,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 			    // warn for a shared class while in an editing mode
 			    if (selected && m_context.getICSAdminClass().isShared() && ((m_context.getMode() & 0xc) != 0)) {
 			        MessageBox.post(m_context.getAdminContext().getApplication().getDesktop(), m_registry.getString("icaClassDetailsRemoteICO.WARNING", "To avoid data corruption, please ensure that no ICOs exist at remote sites.\nYou can check this by using the following command at each remote site.\n smlutlity -list_local_icos -cid=<this_class_id>.\nDo not activate this option if any remote ICOs exist."), 
-			            m_registry.getString("g4mWarning.NAME", "Warning"), 2);
+			            m_registry.getString("g4mWarning.NAME", "Warning"), MessageBox.WARNING);
 			    }
 			}
 			else if (m_currentAttr != null)
@@ -1042,7 +1042,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 				m_currentAttr.setVLALength(Integer.parseInt(propvalue));
 		} catch (IMANException e) {
 			MessageBox.post(new StringBuffer().append(e).toString(),
-					"Set Property", 3);
+					"Set Property", MessageBox.ERROR);
 			flag = false;
 		}
 		return flag;

@@ -151,7 +151,7 @@ class ICACreateClassDialog extends AbstractAIFDialog
                 e.toString(),
                 e,
                 m_hierarchyContext.getRegistry().getString("g4mError.NAME","!!!Error"),
-                3
+                MessageBox.ERROR
             );
         }
     }
@@ -173,7 +173,7 @@ class ICACreateClassDialog extends AbstractAIFDialog
                  e.toString(),
                  e,
                  m_hierarchyContext.getRegistry().getString("g4mError.NAME","!!!Error"),
-                 3
+                 MessageBox.ERROR
             );
         }
         return taskId;

@@ -207,7 +207,7 @@ public class ICAGroupDetails extends ICAHierarchyDetails
             MessageBox.post(
                 "" + ie,
                 "Set Property",
-                3
+                MessageBox.ERROR
             );
             // A false return reports that the value could not be set.
             status = false;
@@ -274,7 +274,7 @@ public class ICAGroupDetails extends ICAHierarchyDetails
                                                     " each remote site.\n smlutlity -list_local_icos -cid=<this_class_id>.\n"+
                                                     "Do not activate this option if any remote ICOs exist."),
                                      m_registry.getString("g4mWarning.NAME","Warning"),
-                                     2
+                                     MessageBox.WARNING
                                    );
                 }
             }
@@ -290,7 +290,7 @@ public class ICAGroupDetails extends ICAHierarchyDetails
                 MessageBox.post(
                     "" + ex,
                     "Set Property",
-                    3
+                    MessageBox.ERROR
                 );
             }
         }

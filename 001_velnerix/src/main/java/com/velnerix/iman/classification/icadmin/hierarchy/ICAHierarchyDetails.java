@@ -204,7 +204,7 @@ public abstract  class ICAHierarchyDetails extends JPanel implements InterfaceIC
                             MessageBox.post((Frame) SwingUtilities.getAncestorOfClass(Frame.class, ICAHierarchyDetails.this),
                                            m_registry.getString("icaHierarchy.onlyEditRules", "!!!icaHierarchy.onlyEditRules"),
                                            m_registry.getString("icaHierarchy.editMode", "!!!icaHierarchy.editMode"),
-                                           1);                                
+                                           MessageBox.INFORMATION);                                
                         }
                     });                    
                 }

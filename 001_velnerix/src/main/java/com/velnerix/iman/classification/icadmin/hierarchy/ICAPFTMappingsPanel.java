@@ -1148,7 +1148,7 @@ public class ICAPFTMappingsPanel
                                                    "!!!ICAPFTMapping.ERROR_MESSAGE.NoMappingSelected"),
                                 registry.getString("ICAPFTMapping.validateMapping.TITLE",
                                                    "!!!ICAPFTMapping.validateMapping.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
             }
             else
             {
@@ -1175,7 +1175,7 @@ public class ICAPFTMappingsPanel
                                                 (String) validate.getResult(),
                                                 registry.getString("ICAPFTMapping.validateMapping.TITLE",
                                                                    "!!!ICAPFTMapping.validateMapping.TITLE"),
-                                                1);
+                                                MessageBox.INFORMATION);
                             }
                         }
                     });
@@ -1210,7 +1210,7 @@ public class ICAPFTMappingsPanel
                             "",
                             msg.toString(),
                             key.getRegistryString("TITLE"),
-                            1,
+                            MessageBox.INFORMATION,
                             true);
         }
         
@@ -1319,7 +1319,7 @@ public class ICAPFTMappingsPanel
                                                    "!!!ICAPFTMapping.ERROR_MESSAGE.NoMappingSelected"),
                                 registry.getString("ICAPFTMapping.createIcos.TITLE",
                                                    "!!!ICAPFTMapping.createIcos.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
             }
             else
             {
@@ -1722,7 +1722,7 @@ public class ICAPFTMappingsPanel
                                                "!!!ICAPFTMapping.NoItemOrRevisionOnClipboard"),
                             registry.getString("ICAPFTMapping.pasteItemOrRevision.TITLE",
                                                "!!!ICAPFTMapping.pasteItemOrRevision.TITLE"),
-                            3);
+                            MessageBox.ERROR);
         }
         else
         {
@@ -1959,7 +1959,7 @@ public class ICAPFTMappingsPanel
                             MessageBox.post(m_application.getDesktop(),
                                             registryKey.getRegistryString("listGraphicsInformation.NO_INFORMATION"),
                                             registryKey.getRegistryString("listGraphicsInformation.TITLE"),
-                                            1);
+                                            MessageBox.INFORMATION);
                         }
                         else
                         {
@@ -2441,7 +2441,7 @@ public class ICAPFTMappingsPanel
                                                                             registry.
                                                                                 getString("ICAPFTMapping.noItemOrRevision.MESSAGE_TITLE",
                                                                                           "!!!ICAPFTMapping.noItemOrRevision.MESSAGE_TITLE"),
-                                                                            1);
+                                                                            MessageBox.INFORMATION);
                                                         }
                                                         else
                                                         {

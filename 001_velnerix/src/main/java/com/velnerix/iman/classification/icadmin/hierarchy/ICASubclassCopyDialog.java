@@ -136,7 +136,7 @@ public class ICASubclassCopyDialog extends AbstractICAClassCopyDialog
 							       ex.toString(),
 							       ex,
 							       m_registry.getString("error"),
-							       3);
+							       MessageBox.ERROR);
 		}
 		// Refresh g4mTree shown in panel, starting from the parent
 		// of the selected node.

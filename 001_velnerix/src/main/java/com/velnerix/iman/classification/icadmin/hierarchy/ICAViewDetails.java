@@ -375,7 +375,7 @@ public class ICAViewDetails extends ICAHierarchyDetails implements InterfaceG4MT
 				// as a false result requires.
 				if (e.getErrorCode() == 71007) {
 					MessageBox.post("Non Existing Class", newValue + " non existing",
-                                        "setTextFieldProperty", 3);
+                                        "setTextFieldProperty", MessageBox.ERROR);
 					m_parentClass.setText(m_context.getICSAdminView().getParent());
 				}
 

@@ -220,7 +220,7 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
           m_previewAttrPane.loadView();
         } else {
           MessageBox.post(m_registry.getString("icaViewDualListInvalidAttrFormat.MESSAGE", "!!!Invalid Formatters assignments for Attributes"),
-            "", "ICAViewDualList::m_preview.addActionListener", 3);
+            "", "ICAViewDualList::m_preview.addActionListener", MessageBox.ERROR);
         }
       }
     });
@@ -813,7 +813,7 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
     // Only a single selected row is moved. For more, a message is posted and nothing changes.
     if (size > 1) {
       MessageBox.post("Moving of multiple elements is not supported.\nPlease select only one element.",
-                      "Move Up/Down", 1);
+                      "Move Up/Down", MessageBox.INFORMATION);
       return;
     }
     
@@ -904,7 +904,7 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
     
     if (targetValues.length > 1) {
       MessageBox.post("Moving of multiple elements is not supported.\nPlease select only one element.",
-                      "Move Up/Down", 1);
+                      "Move Up/Down", MessageBox.INFORMATION);
       return;
     }
     
