@@ -153,7 +153,7 @@ public class ICAAddAttributePopupPanel extends JPanel {
         } catch (Exception excep) {
             MessageBox.post("OkCommand  Unexpected Exception",
             "" + excep, "Add Attribute",
-            3);
+            MessageBox.ERROR);
         }
 
     }

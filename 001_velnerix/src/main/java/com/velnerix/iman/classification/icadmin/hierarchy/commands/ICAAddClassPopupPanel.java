@@ -149,7 +149,7 @@ public class ICAAddClassPopupPanel extends JPanel {
 						m_registry.getString("icaAddClassNotUnique.MESSAGE"),
 						"" + exception,
 						"ICAHierarchyAddClass",
-						3);
+						MessageBox.ERROR);
 				} else {
 					// if the icsadminclass got created, get rid of it
 					if (okState) {
@@ -174,7 +174,7 @@ public class ICAAddClassPopupPanel extends JPanel {
 				"OkCommand Exception",
 				"" + exception,
 				"ICAHierarchyAddClass",
-				3);
+				MessageBox.ERROR);
 		}
 	}
 	

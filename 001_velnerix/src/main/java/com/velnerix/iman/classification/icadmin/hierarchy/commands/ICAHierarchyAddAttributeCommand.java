@@ -40,13 +40,13 @@ public class ICAHierarchyAddAttributeCommand extends AbstractAIFCommand {
                 MessageBox.post(
                     "Add Attribute()",
                     "" + exception, "ICAHierarchyAddAttributeCommand",
-                    3);
+                    MessageBox.ERROR);
             }
         } else {
             MessageBox.post(
             "Add Attribute() only works for Classes",
             "ICAHierarchyAddAttributeCommand",
-            3);
+            MessageBox.ERROR);
          }
         Debug.println("ICA", "ICAHierarchyAddAttributeCommand done.");
     }

@@ -62,12 +62,12 @@ public class ICAHierarchyAddClassCommand extends AbstractAIFCommand {
                     "" + exception,
                     m_registry.getString("icaAdd" + m_newClassType + "NoValue.TITLE",
                         "!!!Add " + m_newClassType + " ..."),
-                    3);
+                    MessageBox.ERROR);
             } else {
                 MessageBox.post("Unexpected Exception",
                     ""+exception,
                     m_registry.getString("icaAddClassNoValue.TITLE"),
-                    3);
+                    MessageBox.ERROR);
                 // if the icsadminclass got created, get rid of it
                 if (okState) {
                     try {
@@ -76,7 +76,7 @@ public class ICAHierarchyAddClassCommand extends AbstractAIFCommand {
                         MessageBox.post("Unexpected Exception",
                             ""+exception2,
                             m_registry.getString("icaAddClassNoValue.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     }
                 }
             }

@@ -87,7 +87,7 @@ import javax.swing.JOptionPane;
                   }
                   MessageBox.post(m_registry.getString("icaAddGroupNoValue.MESSAGE"), 
                               m_registry.getString("icaAddGroupNoValue.TITLE"), 
-                              3 );
+                              MessageBox.ERROR );
               }
 
               // A null ID means the dialog was cancelled, so nothing is created.
@@ -111,7 +111,7 @@ import javax.swing.JOptionPane;
               if ((e.getErrorCode() == 515106))
               { // ID not unique
                 MessageBox.post(m_registry.getString("icaAddClassIDNotUnique.MESSAGE"), "" + e,
-                m_registry.getString("icaAddGroupNoValue.TITLE"), 3);
+                m_registry.getString("icaAddGroupNoValue.TITLE"), MessageBox.ERROR);
               }
               else {
                 // Roll back only if the create already succeeded.
@@ -128,7 +128,7 @@ import javax.swing.JOptionPane;
 
         MessageBox.post( "Unexpected Exception", "" + e, 
                     m_registry.getString("icaAddClassNoValue.TITLE"), 
-                    3 );
+                    MessageBox.ERROR );
     }
 
     Debug.println("ICA","ICAHierarchyAddGroupCommand done.");

@@ -45,7 +45,7 @@ public class ICAHierarchyAddSubClassCommand extends AbstractAIFCommand {
 						MessageBox.post(
 							m_registry.getString("icaAddSubClassNoValue.MESSAGE"),
 							m_registry.getString("icaAddSubClassNoValue.TITLE"),
-							3);
+							MessageBox.ERROR);
 						continue;
 					}
 					break;
@@ -71,7 +71,7 @@ public class ICAHierarchyAddSubClassCommand extends AbstractAIFCommand {
 				MessageBox.post(
 					"Exception, " + ex,
 					"Add SubClass ...",
-					3);
+					MessageBox.ERROR);
 			}
 		}
 		Debug.println("ICA", "ICAHierarchyAddSubClassCommand done.");

@@ -102,7 +102,7 @@ public class ICAHierarchyCancelCommand extends AbstractAIFCommand
       MessageBox.post( "cancel(" + activeObjectType + ")",
                        ex + "",
                        "ICAHierarchyCancelCommand",
-                       3 );
+                       MessageBox.ERROR );
     }
 
     Debug.println("ICA","ICAHierarchyCancelCommand done.");

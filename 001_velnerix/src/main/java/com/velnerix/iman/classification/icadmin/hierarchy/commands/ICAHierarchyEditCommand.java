@@ -49,7 +49,7 @@ public class ICAHierarchyEditCommand extends AbstractAIFCommand
       MessageBox.post( "edit(" + activeObjectType + ")",
                        ex + "",
                        "ICAHierarchyEditCommand",
-                       3 );
+                       MessageBox.ERROR );
     }
 
     Debug.println("ICA", "ICAHierarchyEditCommand done.");

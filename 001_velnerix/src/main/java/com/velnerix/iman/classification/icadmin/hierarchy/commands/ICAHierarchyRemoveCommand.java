@@ -131,7 +131,7 @@ public class ICAHierarchyRemoveCommand extends AbstractAIFCommand
       MessageBox.post( "remove(" + activeObjectType + ")",
                        ex + "",
                        "ICAHierarchyRemoveCommand",
-                       3 );
+                       MessageBox.ERROR );
     }
     Debug.println("ICA", "ICAHierarchyRemoveCommand done.");
   }

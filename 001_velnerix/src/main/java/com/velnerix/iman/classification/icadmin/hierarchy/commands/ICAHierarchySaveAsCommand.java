@@ -50,7 +50,7 @@ public class ICAHierarchySaveAsCommand extends AbstractAIFCommand
       MessageBox.post( "saveAs(" + activeObjectType + ")",
                        ex + "",
                        "ICAHierarchySaveAsCommand",
-                       3 );
+                       MessageBox.ERROR );
     }
 
     Debug.println("ICA", "ICAHierarchySaveAsCommand done.");
