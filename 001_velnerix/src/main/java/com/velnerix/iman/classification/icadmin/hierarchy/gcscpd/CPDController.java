@@ -563,7 +563,7 @@ class CPDController {
                 if (e instanceof GCSCPDException) {
                     MessageBox.post(e.getMessage(),
                             this.getPropertiesController().getTitle("ErrorDuringSave", "Error during save"),
-                            3);
+                            MessageBox.ERROR);
                     throw e;
 
                 } else if (err.startsWith("GCSCPDExceptionInvalidConnectionTypeUid")) {
@@ -577,7 +577,7 @@ class CPDController {
                     int firstSpace = err.indexOf(' ');
                     String txt = err.substring(firstSpace + 1);
                     MessageBox.post(msg.replaceAll("%1", txt), this.getPropertiesController().getTitle(
-                            "ErrorDuringSave", "Error during save"), 3);
+                            "ErrorDuringSave", "Error during save"), MessageBox.ERROR);
 
                     throw e;
 
@@ -596,7 +596,7 @@ class CPDController {
                     String txt2 = err.substring(secondSpace + 1);
                     MessageBox.post(msg.replaceAll("%1", txt1).replaceAll("%2", txt2), this
                             .getPropertiesController().getTitle("ErrorDuringSave", "Error during save"),
-                            3);
+                            MessageBox.ERROR);
 
                     throw e;
 

@@ -645,7 +645,7 @@ public class GCSCPDPanel extends AbstractG4MPanel implements ChangeListener
             MessageBox.post("invokeCommand()", 
                             getPropertiesController().getMessage("ErrorMissingCommandName"), 
                             getPropertiesController().getTitle("Panel"),
-                            3 );
+                            MessageBox.ERROR );
             return m_CPDController.isEditAllowed();
         }
 
@@ -741,7 +741,7 @@ public class GCSCPDPanel extends AbstractG4MPanel implements ChangeListener
                                 getPropertiesController().getMessage("ErrorUnknownCommandName") + 
                                 " " + actionCommand, 
                                 getPropertiesController().getTitle("Panel"),
-                                3 );
+                                MessageBox.ERROR );
             }
         }
         catch (Exception exception) 
