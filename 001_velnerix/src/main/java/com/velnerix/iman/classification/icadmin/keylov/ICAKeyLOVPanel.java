@@ -1451,7 +1451,7 @@ public class ICAKeyLOVPanel
             {
                 MessageBox.post(m_context.getApplication().getDesktop(),
                         m_registry.getString("icaKeyLOVErrorSearchAll.MSG"),""+e, 
-						"KeyLOVLoadThread::run", 3);
+						"KeyLOVLoadThread::run", MessageBox.ERROR);
             }
 
             ListData data = null;
@@ -1480,7 +1480,7 @@ public class ICAKeyLOVPanel
                 {
                     MessageBox.post(m_context.getApplication().getDesktop(),
                                     m_registry.getString("icaKeyLOVErrorRead1.MSG")+i+
-                                    m_registry.getString("icaKeyLOVErrorRead2.MSG"),e,"KeyLOVLoadThread::run",3);
+                                    m_registry.getString("icaKeyLOVErrorRead2.MSG"),e,"KeyLOVLoadThread::run",MessageBox.ERROR);
                     
 					data = new ListData(m_registry.getString("icaKeyLOVErrorInvalidName.MSG"),0);
                 }
