@@ -65,7 +65,7 @@ public class ICAKeyLOVCancelCommand extends AbstractAIFCommand
 		} 
 		catch (Exception exception) 
 		{
-			MessageBox.post	("cancel()", "" + exception, "ICAKeyLOVCancelCommand", 3);
+			MessageBox.post	("cancel()", "" + exception, "ICAKeyLOVCancelCommand", MessageBox.ERROR);
 		}
 		Debug.println("ICA", "ICAKeyLOVCancelCommand done.");
 	}

@@ -62,11 +62,11 @@ public class ICAKeyLOVCreateCommand extends AbstractAIFCommand
 			// message with the exception text.
 			if (exception.getErrorCode() == 0) 
 			{
-				MessageBox.post	(m_context.getRegistry().getString ("icaKeyLOVErrorUniqueId.MSG"), "ICANewKeyLOVDialog::isInputOK", 3);
+				MessageBox.post	(m_context.getRegistry().getString ("icaKeyLOVErrorUniqueId.MSG"), "ICANewKeyLOVDialog::isInputOK", MessageBox.ERROR);
 			} 
 			else 
 			{
-				MessageBox.post	(m_context.getRegistry().getString ("icaKeyLOVErrorCreateDialog.Msg"), "" + exception, "ICAKeyLOVCreateDialog", 3);
+				MessageBox.post	(m_context.getRegistry().getString ("icaKeyLOVErrorCreateDialog.Msg"), "" + exception, "ICAKeyLOVCreateDialog", MessageBox.ERROR);
 			}
 		}
 		Debug.println("ICA", "ICAKeyLOVCreateCommand done.");

@@ -86,7 +86,7 @@ public class ICAKeyLOVDeleteCommand extends AbstractAIFCommand
 		} 
 		catch (Exception exception ) 
 		{
-			MessageBox.post	( m_context.getRegistry().getString("icaKeyLOVErrorinDelete.MSG"), "" + exception, "ICAKeyLOVDeleteCommand::executeCommand()", 3 );
+			MessageBox.post	( m_context.getRegistry().getString("icaKeyLOVErrorinDelete.MSG"), "" + exception, "ICAKeyLOVDeleteCommand::executeCommand()", MessageBox.ERROR );
 			// Returning here skips the closing debug line on failure.
 			return;
 		}

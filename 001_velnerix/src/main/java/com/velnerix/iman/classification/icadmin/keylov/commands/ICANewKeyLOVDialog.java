@@ -166,7 +166,7 @@ public class ICANewKeyLOVDialog extends AbstractAIFDialog
 		} 
 		catch (Exception e ) 
 		{
-			MessageBox.post	( m_registry.getString("icaKeyLOVErrorCreateDialog.Msg"), "" + e, "ICAKeyLOVCreateDialog", 3 );
+			MessageBox.post	( m_registry.getString("icaKeyLOVErrorCreateDialog.Msg"), "" + e, "ICAKeyLOVCreateDialog", MessageBox.ERROR );
 		}
 	}
 
@@ -186,7 +186,7 @@ public class ICANewKeyLOVDialog extends AbstractAIFDialog
 		} 
 		catch (NumberFormatException exception) 
 		{
-			MessageBox.post	( m_registry.getString("icaKeyLOVErrorIdType.MSG"), exception, "ICANewKeyLOVDialog::isInputOK", 3 );
+			MessageBox.post	( m_registry.getString("icaKeyLOVErrorIdType.MSG"), exception, "ICANewKeyLOVDialog::isInputOK", MessageBox.ERROR );
 			m_idField.setText("");
 			return false;
 		}
@@ -195,7 +195,7 @@ public class ICANewKeyLOVDialog extends AbstractAIFDialog
 		{
 			// For example "-5" passes while "0" and "12" are rejected, with the same message as
 			// for non-numeric text.
-			MessageBox.post	( m_registry.getString("icaKeyLOVErrorIdType.MSG"), "ICANewKeyLOVDialog::isInputOK", 3 );
+			MessageBox.post	( m_registry.getString("icaKeyLOVErrorIdType.MSG"), "ICANewKeyLOVDialog::isInputOK", MessageBox.ERROR );
 			m_idField.setText("");
 			return false;
 		}
