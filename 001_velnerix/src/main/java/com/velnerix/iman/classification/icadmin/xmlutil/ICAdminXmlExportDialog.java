@@ -208,7 +208,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 					m_desktop,
 					m_appReg.getString("icaXmlExportErrNoContext"),
 					m_appReg.getString("icaXmlExportDialog.TITLE"),
-					3);
+					MessageBox.ERROR);
 
 		}
 		return type;
@@ -1140,7 +1140,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 					m_parent,
 					m_appReg.getString("icaXmlErrFilespecReq"),
 					m_appReg.getString("icaXmlErrIncompleteInput"),
-					3);
+					MessageBox.ERROR);
 			m_fileNameField.requestFocus();
 			return false;
 		}
@@ -1172,7 +1172,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 					m_parent,
 					m_appReg.getString("icsXmlErrFileCreate"),
 					m_appReg.getString("icsXmlErrNoCreatePermission"),
-					3);
+					MessageBox.ERROR);
 			m_fileNameField.requestFocus();
 			return false;
 		}
@@ -1212,7 +1212,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 				idball.getError(),
 				idball.getDetailsMessage(),
 				m_appReg.getString("icaXmlExportDialog.TITLE"),
-				3);
+				MessageBox.ERROR);
 	}
 
 	public void startExportXMLOperation()

@@ -408,7 +408,7 @@ public class  ICAdminXmlImportDialog extends   AbstractAIFDialog
 			MessageBox.post( m_parent,
 			                 m_appReg.getString("icaXmlErrFilespecReq"), 
                              m_appReg.getString("icaXmlErrIncompleteInput"), 
-                             3);
+                             MessageBox.ERROR);
 			field.requestFocus();
 			return false;
 		}
@@ -419,7 +419,7 @@ public class  ICAdminXmlImportDialog extends   AbstractAIFDialog
 			MessageBox.post( m_parent,
 			                 m_appReg.getString("icsXmlErrFileRead"), 
                              m_appReg.getString("icaXmlErrFileAccess"), 
-                             3);
+                             MessageBox.ERROR);
 			field.requestFocus();
 			return false;		
 		}
@@ -464,7 +464,7 @@ public class  ICAdminXmlImportDialog extends   AbstractAIFDialog
 			MessageBox.post ( m_parent, 
 			                  message.toString(),
 			                  m_appReg.getString("icaXmlImportDialog.TITLE"), 
-                              1 );
+                              MessageBox.INFORMATION );
 			m_session.setStatus("");
 
 		}

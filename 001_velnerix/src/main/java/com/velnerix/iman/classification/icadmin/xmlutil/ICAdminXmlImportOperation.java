@@ -90,7 +90,7 @@ public class  ICAdminXmlImportOperation  extends  AbstractAIFOperation
 		                       +m_appReg.getString("icaXmlImport.ERROR.MSG2"),
 		                       mbMessage,
 		                      m_appReg.getString("icaXmlImportDialog.TITLE"), 
-                              3 );  
+                              MessageBox.ERROR );  
 			
 			throw e;
 	    }
