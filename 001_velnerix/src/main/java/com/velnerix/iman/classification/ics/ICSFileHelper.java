@@ -137,7 +137,7 @@ public class ICSFileHelper {
                 MessageBox.post("No last_mod_date property associated with the dataset",
                         "",
                         "ICSCachedFiles:   getFilePath",
-                        3);
+                        MessageBox.ERROR);
                 // A null path makes getCachedFile return null.
                 return null;
             }           
@@ -159,7 +159,7 @@ public class ICSFileHelper {
            		"IMANException " + e.getErrorCode(),
             	"" + e,
             	"getFilePath \"\"",
-                3);
+                MessageBox.ERROR);
         } 
         catch (Exception e) {
         	Debug.println("ICS",
@@ -168,7 +168,7 @@ public class ICSFileHelper {
         	"Exception",
         		e, 
         		"getFilePath",
-                3
+                MessageBox.ERROR
         	);	
         }
         
