@@ -97,7 +97,7 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
                 public void run () {
                     MessageBox.post(message,
                         getRegistry().getString("noIMANLicense.TITLE"),
-                        1);
+                        MessageBox.INFORMATION);
                 }});
 
             throw new Exception(message);

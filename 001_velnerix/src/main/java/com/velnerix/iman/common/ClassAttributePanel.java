@@ -634,7 +634,7 @@ public class ClassAttributePanel extends JPanel
 							r.getString("attributeInvalidFields.MESSAGE") +
 								errorMsg,
 							r.getString("attributeInvalidFields.TITLE"),
-							3);
+							MessageBox.ERROR);
 		}
 
 		return valid;

@@ -165,7 +165,7 @@ public class DataModelValidator
         if (targets == null || targets.length == 0) {
             MessageBox.post(registry.getString("noObjectsSelected"),
                             registry.getString("error.TITLE"),
-                            3 );
+                            MessageBox.ERROR );
             return false;
         }
 
@@ -173,7 +173,7 @@ public class DataModelValidator
         if (targets.length > 1) {
             MessageBox.post(registry.getString("multipleSelectionError"),
                             registry.getString("error.TITLE"),
-                            3 );
+                            MessageBox.ERROR );
             return false;
         }
 
@@ -187,7 +187,7 @@ public class DataModelValidator
         if (!(component instanceof IMANComponentItemRevision)) {
             MessageBox.post(registry.getString("itemSelectionError"),
                             registry.getString("error.TITLE"),
-                            3 );
+                            MessageBox.ERROR );
             return false;
         }
 

@@ -326,7 +326,7 @@ public class ExpansionRule
                         Registry r = Registry.getRegistry("com.velnerix.iman.kernel.kernel");
                         MessageBox.post(e.errorStrings[0],
                                         r.getString("error.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
                         return null;
                     }
                 }

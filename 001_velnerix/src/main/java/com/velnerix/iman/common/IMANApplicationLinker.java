@@ -81,7 +81,7 @@ public InterfaceAIFComponent mutate(Object anObj) {
 			if (linked == null) {
 				MessageBox.post(registry.getString("applicationLinker.notInProcess.MESSAGE"),
 								registry.getString("applicationLinker.notInProcess.TITLE"),
-								1);
+								MessageBox.INFORMATION);
 			}
 		} catch (Exception excp) {}
 	} else {

@@ -316,7 +316,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 		{
 			MessageBox.post( registry.getString( "sendAdditionalIncompatibleIC.MSG" ),
 			                 registry.getString( "sendAdditionalIncompatibleIC.TITLE" ),
-			                 3 );
+			                 MessageBox.ERROR );
 			return;
 		}
 
@@ -327,7 +327,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
         {
         	MessageBox.post( registry.getString( "sendToTypeAndOrViewIncompatible.MSG" ),
             			 	 registry.getString( "sendToTypeAndOrViewIncompatible.TITLE" ),
-            			 	 3 );
+            			 	 MessageBox.ERROR );
 			return;
         }
 

@@ -173,7 +173,7 @@ public class SendToMenu extends JMenu
         IMANSession session = (IMANSession) application.getSession();
         if (!isApplicationTargetsAITypeCompatible(aiType, application)) {
             MessageBox.post(registry.getString("sendToTypeAndOrViewIncompatible.MSG"),
-                            registry.getString("sendToTypeAndOrViewIncompatible.TITLE"), 3);
+                            registry.getString("sendToTypeAndOrViewIncompatible.TITLE"), MessageBox.ERROR);
             return;
         }
         InterfaceAIFComponent[] targets = application.getTargetComponents();

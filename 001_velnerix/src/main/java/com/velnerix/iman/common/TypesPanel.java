@@ -245,7 +245,7 @@ public class TypesPanel extends JPanel {
 				MessageFormat form = new MessageFormat(r.getString("noDisplayableResourceTypes"));
 				String strBuffer = form.format(args);
 				MessageBox.post( Utilities.getParentFrame(this), strBuffer, 
-					r.getString("warning.TITLE"), 2);
+					r.getString("warning.TITLE"), MessageBox.WARNING);
 			}
 		}catch( Exception er){
 			er.printStackTrace();
