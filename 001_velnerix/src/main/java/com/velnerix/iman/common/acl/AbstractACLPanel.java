@@ -1082,7 +1082,7 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 			    // it is. The exception then stops the whole collection.
 			    setSelectedRow(i);
 	    MessageBox.post(getParentFrame(), r.getString("notSettingMsg"),
-			   r.getString("notComplete.TITLE"), 3);
+			   r.getString("notComplete.TITLE"), MessageBox.ERROR);
 			    throw new Exception(r.getString("notCompleteException"));
 			}
 
@@ -1095,7 +1095,7 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 		    {
 			setSelectedRow(i);
 			MessageBox.post(getParentFrame(), r.getString("notCompleteMsg"),
-				       r.getString("notComplete.TITLE"), 3);
+				       r.getString("notComplete.TITLE"), MessageBox.ERROR);
 			throw new Exception(r.getString("notCompleteException"));
 		    }
 		}
