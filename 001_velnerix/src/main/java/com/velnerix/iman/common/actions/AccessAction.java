@@ -28,7 +28,7 @@ public class AccessAction extends AbstractAIFAction {
          if (target == null) {
             MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),  
                                            registry.getString("accessNoSelection.TITLE"),  
-                                           2);
+                                           MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
          return;

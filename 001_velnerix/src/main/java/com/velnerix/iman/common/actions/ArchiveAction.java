@@ -59,7 +59,7 @@ public class ArchiveAction extends AbstractAIFAction
 				MessageBox msg
 					= new MessageBox(parent,
 						registry.getString("noObjectsSelected"),
-							registry.getString("archiveNoSelection.TITLE"), 2);
+							registry.getString("archiveNoSelection.TITLE"), MessageBox.WARNING);
 				msg.setModal(true);
 				msg.setVisible(true);
 				return;

@@ -33,7 +33,7 @@ public class AssignAllTasksAction extends AbstractAIFAction {
          }
          if(!doCommand) {
             MessageBox mb = new MessageBox(registry.getString("selectOneObjectMessage"), 
-                                           registry.getString("actionWarning.TITLE"), 2);
+                                           registry.getString("actionWarning.TITLE"), MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);            
             return;

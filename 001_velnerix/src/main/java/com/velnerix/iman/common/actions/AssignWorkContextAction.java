@@ -28,7 +28,7 @@ public class AssignWorkContextAction extends AbstractAIFAction {
          if (targets == null || targets.length == 0) {
             MessageBox.post( parent, registry.getString( "noObjectsSelected" ),
                              registry.getString( "workContextErrorDialog.TITLE" ), 
-                             2 );
+                             MessageBox.WARNING );
             return;
          }
          

@@ -58,7 +58,7 @@ public class AuditAction extends AbstractAIFAction {
 		if(!doCommand) {
 			MessageBox mb = new MessageBox(registry.getString("selectOneObjectMessage"), 
 					                       registry.getString("actionWarning.TITLE"), 
-										   2);
+										   MessageBox.WARNING);
 			mb.setModal(true);
 			mb.setVisible(true);
 			return;
@@ -108,7 +108,7 @@ public class AuditAction extends AbstractAIFAction {
 			if(command == null) {
 				MessageBox mb = new MessageBox(registry.getString("noPerformCommandMessage"), 
 						                       registry.getString("actionWarning.TITLE"), 
-											   2);
+											   MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;	
@@ -135,7 +135,7 @@ public class AuditAction extends AbstractAIFAction {
 			// component.
 			if(filePath == null || filePath.length() == 0) {
 				MessageBox mb = new MessageBox(registry.getString("selectedObjectsIsNotProcessMessage") + " : " + comps[0].toString(), 
-											   registry.getString("actionWarning.TITLE"), 2);
+											   registry.getString("actionWarning.TITLE"), MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
@@ -144,7 +144,7 @@ public class AuditAction extends AbstractAIFAction {
 			if(command == null) {
 				MessageBox mb = new MessageBox(registry.getString("noPerformCommandMessage"), 
                                                registry.getString("actionWarning.TITLE"), 
-											   2);
+											   MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

@@ -28,7 +28,7 @@ public class BOMPSEExportAction extends AbstractAIFAction {
          {
             MessageBox.post( registry.getString( "noStructureLoaded" ),
                              registry.getString( "error.TITLE" ),
-                             3 );
+                             MessageBox.ERROR );
             return;
          }
 
@@ -61,7 +61,7 @@ public class BOMPSEExportAction extends AbstractAIFAction {
             MessageBox.post( ((AbstractBOMLineViewerApplication)application).getDesktop(), 
                              registry.getString( "noObjectsSelected" ),
                              registry.getString( "error.TITLE" ),
-                             3 );
+                             MessageBox.ERROR );
             return;
          }
          // this.registry is the action's own field, as the local registry above is used for

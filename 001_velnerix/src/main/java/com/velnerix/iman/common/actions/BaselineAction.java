@@ -110,7 +110,7 @@ public class BaselineAction extends AbstractAIFAction
                    || !(targets[0] instanceof IMANComponentItemRevision) )
                {
                    MessageBox.post(reg.getString("selectItemRevision.MESSAGE"),
-                           reg.getString("BaselineAction.TITLE"),3);
+                           reg.getString("BaselineAction.TITLE"),MessageBox.ERROR);
                    return;
                }
                IMANComponentItemRevision itemRev = (IMANComponentItemRevision)targets[0];
@@ -132,7 +132,7 @@ public class BaselineAction extends AbstractAIFAction
                 if( comps.length > 0 )
                 { 
                     MessageBox.post(reg.getString("assyBaselineFromNavigator.MESSAGE"),
-                                       reg.getString("BaselineAction.TITLE"),3);
+                                       reg.getString("BaselineAction.TITLE"),MessageBox.ERROR);
                     return;
                 }
                 if (!checkIRWorkInProgress( itemRev) )

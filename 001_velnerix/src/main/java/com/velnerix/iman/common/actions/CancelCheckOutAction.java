@@ -28,7 +28,7 @@ public class CancelCheckOutAction extends AbstractAIFAction {
          if (targets == null) {
             MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),  
                                            registry.getString("cancelCheckOutNoSelection.TITLE"),  
-                                           2);
+                                           MessageBox.WARNING);
             mb.setModal(true);
             mb.setVisible(true);
             return;

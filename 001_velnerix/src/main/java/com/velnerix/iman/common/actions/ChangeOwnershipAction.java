@@ -58,7 +58,7 @@ public class ChangeOwnershipAction extends AbstractAIFAction
 				// never created.
 				MessageBox.post(parent, registry.getString("noObjectsSelected"),
 								registry.getString("changeOwnershipNoSelection.TITLE"),
-								2);
+								MessageBox.WARNING);
 				return;
 			}
 			// The registry builds the command from this action's key, passing the selection first

@@ -46,7 +46,7 @@ public class CheckIndexStatusAction extends AbstractAIFAction
 				MessageBox msgBox = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),
 					registry.getString("checkIndexStatusNoSelection.TITLE"),
-					2);
+					MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;

@@ -49,7 +49,7 @@ public class CheckOutHistoryAction extends AbstractAIFAction
 				MessageBox msgBox = new MessageBox(parent,
 												registry.getString("noObjectsSelected"),
 												registry.getString("checkOutHistoryNoSelection.TITLE"),
-												2);
+												MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;
@@ -63,7 +63,7 @@ public class CheckOutHistoryAction extends AbstractAIFAction
 			MessageBox msgBox = new MessageBox(parent,
 			                   registry.getString("tooManyObjects"),
 			                   registry.getString("checkOutHistoryNoSelection.TITLE"),
-			                   2);
+			                   MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;

@@ -48,7 +48,7 @@ public class CheckOutNotificationAction extends AbstractAIFAction
 									parent,
 									registry.getString("noObjectsSelected"),
 									registry.getString("checkOutNotificationListNoSelection.TITLE"),
-									2);
+									MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;
@@ -63,7 +63,7 @@ public class CheckOutNotificationAction extends AbstractAIFAction
 			                    parent,
 			                    registry.getString("tooManyObjects"),
 			                    registry.getString("checkOutNotificationListNoSelection.TITLE"),
-			                    2);
+			                    MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;

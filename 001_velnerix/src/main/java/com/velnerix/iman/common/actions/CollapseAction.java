@@ -45,7 +45,7 @@ public class CollapseAction extends AbstractAIFAction
 				MessageBox msgBox = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),
 					registry.getString("collapseBelowNoSelection.TITLE"),
-					2);
+					MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;

@@ -61,7 +61,7 @@ public class Compare2DAction extends AbstractAIFAction
 
 				MessageBox msgBox = new MessageBox(parent,
 					registry.getString("selectTwoObjects"),
-					registry.getString(title), 2);
+					registry.getString(title), MessageBox.WARNING);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return;

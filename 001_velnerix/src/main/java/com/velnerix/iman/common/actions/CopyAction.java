@@ -38,7 +38,7 @@ public class CopyAction extends AbstractAIFAction
 			{
 				MessageBox.post(parent, registry.getString("noObjectsSelected"),
 								registry.getString("copyNoSelection.TITLE"),
-								2);
+								MessageBox.WARNING);
 				return;
 			}
 			String cmdId = getCommandKey();

@@ -49,7 +49,7 @@ public class CopyProcessAction extends AbstractAIFAction
 			if(selObj == null || selObj.length == 0)
 			{
 				MessageBox.post(parent, registry.getString("noCopyProcessObjectsSelected"),
-								registry.getString("copyProcessNoSelection.TITLE"), 2); 
+								registry.getString("copyProcessNoSelection.TITLE"), MessageBox.WARNING); 
 				return;
 			}
 

@@ -41,7 +41,7 @@ public class CutAction extends AbstractAIFAction
 				//initialize messageBox object.
 			MessageBox.post(	parent, registry.getString("noObjectsSelected"),
 								registry.getString("cutNoSelection.TITLE"),
-								2);
+								MessageBox.WARNING);
 				return;
 			}
 
@@ -55,7 +55,7 @@ public class CutAction extends AbstractAIFAction
 					MessageBox.post(parent,
 									registry.getString("noParent"),
 									registry.getString("cutNoParent.TITLE"),
-									1);
+									MessageBox.INFORMATION);
 					return;
 				}
 			}

@@ -129,7 +129,7 @@ public class DeleteAction extends AbstractAIFAction
             if(componentContexts == null || componentContexts.length == 0)
             {
                 MessageBox.post(parent, registry.getString("noObjectsSelected"),
-                    registry.getString("deleteNoSelection.TITLE"), 2);
+                    registry.getString("deleteNoSelection.TITLE"), MessageBox.WARNING);
 
                 if (ll_isLogged)
                 {
@@ -309,7 +309,7 @@ public class DeleteAction extends AbstractAIFAction
                             MessageBox.post(parent,
                                 reg.getString("deleteNoParent.MESSAGE"),
                                 reg.getString("deleteNoParent.TITLE"),
-                                1, "DeleteComponent");
+                                MessageBox.INFORMATION, "DeleteComponent");
                         }
                     });
                 } catch (Exception exception)

@@ -85,7 +85,7 @@ public class DisplaySapAction extends AbstractAIFAction
                     {
                          MessageBox messageBox = new MessageBox(parent, 
                                                    registry.getString("invalidSapObjects"), 
-                                                   registry.getString("displaySapSelection.TITLE"), 2);
+                                                   registry.getString("displaySapSelection.TITLE"), MessageBox.WARNING);
                          messageBox.setModal(true);
                          messageBox.setVisible(true);
                          return;

@@ -77,7 +77,7 @@ public class EngineeringOrderReportAction
                 {
                     MessageBox messageBox = new MessageBox(parent, 
                                               registry.getString("noObjectsSelected"), 
-                                              registry.getString("exportObjectsNoSelection.TITLE"), 2);
+                                              registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
                     messageBox.setModal(true);         
                     messageBox.setVisible(true);
                     return;                   

@@ -94,7 +94,7 @@ public class ExpandAction extends AbstractAIFAction
                 }
                 MessageBox messageBox = new MessageBox(parent, 
                      registry.getString("noObjectsSelected"), 
-                     registry.getString(titleResource), 2);
+                     registry.getString(titleResource), MessageBox.WARNING);
                 messageBox.setModal(true);         
                 messageBox.setVisible(true);
 

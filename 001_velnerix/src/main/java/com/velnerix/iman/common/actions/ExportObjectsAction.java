@@ -83,7 +83,7 @@ public class ExportObjectsAction extends AbstractAIFAction
                 {
                     MessageBox messageBox = new MessageBox(parent, 
                          registry.getString("noObjectsSelected"), 
-                         registry.getString("exportObjectsNoSelection.TITLE"), 2);
+                         registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
                     messageBox.setModal(true);         
                     messageBox.setVisible(true);
                     return;                   

@@ -83,7 +83,7 @@ public class ExportObjectsTrackByAiAction extends AbstractAIFAction
                 else
                 {
                     MessageBox.post(registry.getString("noStructureLoaded"),
-	                                registry.getString("exportObjectsNoSelection.TITLE"), 3);
+	                                registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.ERROR);
 		                return;                                     
                 }                
             }
@@ -101,7 +101,7 @@ public class ExportObjectsTrackByAiAction extends AbstractAIFAction
 				else
 				{
 	                MessageBox.post(registry.getString("noStructureLoaded"),
-		                            registry.getString("exportObjectsNoSelection.TITLE"), 3);
+		                            registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.ERROR);
 		            return;
 				}
             }
@@ -114,7 +114,7 @@ public class ExportObjectsTrackByAiAction extends AbstractAIFAction
 		        {
 					messageBox = new MessageBox(parent, 
 		                                  registry.getString("noObjectsSelected"), 
-		                                  registry.getString("exportObjectsNoSelection.TITLE"), 2);
+		                                  registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
 					messageBox.setModal(true);         
 					messageBox.setVisible(true);
 		            return;

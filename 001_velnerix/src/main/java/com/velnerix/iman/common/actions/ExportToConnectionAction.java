@@ -63,7 +63,7 @@ public class ExportToConnectionAction extends AbstractAIFAction
             if (components == null || components.length == 0)
             {
                 MessageBox.post(registry.getString("noObjectsSelected"), 
-                                registry.getString("error.TITLE"), 2);
+                                registry.getString("error.TITLE"), MessageBox.WARNING);
                                      
                 return;
             }

@@ -54,7 +54,7 @@ public class FormCompareAction extends AbstractAIFAction
 			{
 				box = new MessageBox(parent,
 					registry.getString("selectTwoForms"),
-					registry.getString("compareFormAction.TITLE"), 2);
+					registry.getString("compareFormAction.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -73,7 +73,7 @@ public class FormCompareAction extends AbstractAIFAction
 					{
 						box = new MessageBox(parent,
 							registry.getString("supportsOnlyForms"),
-							registry.getString("compareFormAction.TITLE"), 2);
+							registry.getString("compareFormAction.TITLE"), MessageBox.WARNING);
 						box.setModal(true);
 						box.setVisible(true);
 						return;

@@ -62,7 +62,7 @@ public class ImportImageAction extends AbstractAIFAction
 				box = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),
 					registry.getString("namedRefNoSelection.TITLE"),
-					2);
+					MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -72,7 +72,7 @@ public class ImportImageAction extends AbstractAIFAction
 				box = new MessageBox(parent,
 					registry.getString("tooManyObjects"),
 					registry.getString("namedRefTooManySelection.TITLE"),
-					2);
+					MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -82,7 +82,7 @@ public class ImportImageAction extends AbstractAIFAction
 				box = new MessageBox(parent,
 					registry.getString("notDatasetType"),
 					registry.getString("namedRefNotDatasetType.TITLE"),
-					2);
+					MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -95,7 +95,7 @@ public class ImportImageAction extends AbstractAIFAction
 				box = new MessageBox(parent,
 					registry.getString("notDatasetType"),
 					registry.getString("namedRefNotDatasetType.TITLE"),
-					2);
+					MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -167,7 +167,7 @@ public class ImportImageAction extends AbstractAIFAction
 						reg.getString("noImportFileSelection"),
 						"",
 						reg.getString("noSelection.TITLE"),
-						2, true);
+						MessageBox.WARNING, true);
 					box.setVisible(true);
 				}
 			}

@@ -53,7 +53,7 @@ public class ImportRemoteAction extends AbstractAIFAction
 				box = new MessageBox(parent, registry
 						.getString("noObjectsSelected"), registry
 						.getString("importRemoteNoSelection.TITLE"),
-						2);
+						MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;

@@ -54,7 +54,7 @@ public class LatestAction extends AbstractAIFAction
 			{
                 box = new MessageBox(parent,
                     registry.getString("noObjectsSelected"),
-                    registry.getString("latestNoSelection.TITLE"), 2);
+                    registry.getString("latestNoSelection.TITLE"), MessageBox.WARNING);
                 box.setModal(true);
                 box.setVisible(true);
 				return;

@@ -56,7 +56,7 @@ public class MakePrimaryAction extends AbstractAIFAction
 			{
 				box = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),
-					registry.getString("makePrimaryNoSelection.TITLE"), 2);
+					registry.getString("makePrimaryNoSelection.TITLE"), MessageBox.WARNING);
 					box.setModal(true);
 					box.setVisible(true);
 				return;

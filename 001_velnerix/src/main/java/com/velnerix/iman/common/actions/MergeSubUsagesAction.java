@@ -49,7 +49,7 @@ public class MergeSubUsagesAction extends AbstractAIFAction
 			{
 				box = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),
-					registry.getString("mergeSubUsages.TITLE"), 2);
+					registry.getString("mergeSubUsages.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -59,7 +59,7 @@ public class MergeSubUsagesAction extends AbstractAIFAction
 			{
 				box = new MessageBox(parent,
 					registry.getString("singleSelectionError"),
-					registry.getString("mergeSubUsages.TITLE"), 2);
+					registry.getString("mergeSubUsages.TITLE"), MessageBox.WARNING);
 				box.setModal(true);
 				box.setVisible(true);
 				return;
@@ -75,7 +75,7 @@ public class MergeSubUsagesAction extends AbstractAIFAction
 				{
 					box = new MessageBox(parent,
 						registry.getString("invalidObjects"),
-						registry.getString("mergeSubUsages.TITLE"), 2);
+						registry.getString("mergeSubUsages.TITLE"), MessageBox.WARNING);
 					box.setModal(true);
 					box.setVisible(true);
 					return;
@@ -84,7 +84,7 @@ public class MergeSubUsagesAction extends AbstractAIFAction
 				{
 					box = new MessageBox(parent,
 						registry.getString("notFromSameParentSelection"),
-						registry.getString("mergeSubUsages.TITLE"), 2);
+						registry.getString("mergeSubUsages.TITLE"), MessageBox.WARNING);
 					box.setModal(true);
 					box.setVisible(true);
 					return;

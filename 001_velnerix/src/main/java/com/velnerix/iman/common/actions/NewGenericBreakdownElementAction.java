@@ -61,14 +61,14 @@ public class NewGenericBreakdownElementAction extends AbstractAIFAction
             if (notSelectionBOMLine)
             {
                 MessageBox.post(registry.getString("selectionNotABOMLine", "Selection is not a BOMLine"),
-				registry.getString("newGenericBreakdownElementAction.TITLE", "NewGenericBreakdownAction"), 3);
+				registry.getString("newGenericBreakdownElementAction.TITLE", "NewGenericBreakdownAction"), MessageBox.ERROR);
                 return;
             }
 
             if (notOneSelectionOnly)
             {
                 MessageBox.post(registry.getString("selectABOMLine", "Please selecte one BOMLine"),
-				registry.getString("newGenericBreakdownElementAction.TITLE", "NewGenericBreakdownAction"), 3);
+				registry.getString("newGenericBreakdownElementAction.TITLE", "NewGenericBreakdownAction"), MessageBox.ERROR);
                 return;
             }
         }

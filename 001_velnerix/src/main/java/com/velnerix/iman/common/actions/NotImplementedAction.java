@@ -45,7 +45,7 @@ public class NotImplementedAction extends AbstractAIFAction
     {
         // Any menu item wired to this action shows the same message; a new modal dialog is built
         // on every run, and no command is looked up.
-        MessageBox msg = new MessageBox(parent, "Not Implemented Yet", null, "Not Implemented", 1, true) ;
+        MessageBox msg = new MessageBox(parent, "Not Implemented Yet", null, "Not Implemented", MessageBox.INFORMATION, true) ;
 		msg.setModal(true);
 		msg.setVisible(true);
     }

@@ -55,7 +55,7 @@ public class OpenAction extends AbstractAIFAction {
 					  parent
 					, registry.getString("noObjectsSelected")
 					, registry.getString("openNoSelection.TITLE")
-					, 2
+					, MessageBox.WARNING
 				);
 				msg.setModal(true);
 				msg.setVisible(true);	

@@ -51,7 +51,7 @@ public class OpenAsAction extends AbstractAIFAction {
                 MessageBox msg = new MessageBox(parent,
                    registry.getString("noObjectsSelected"),
                    registry.getString("openAsNoSelection.TITLE"),
-                   2);
+                   MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
                 return;
@@ -62,7 +62,7 @@ public class OpenAsAction extends AbstractAIFAction {
                 MessageBox msg = new MessageBox(parent,
                    registry.getString("tooManyObjects"),
                    registry.getString("openAsTooManySelection.TITLE"),
-                   2);
+                   MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
                 return;

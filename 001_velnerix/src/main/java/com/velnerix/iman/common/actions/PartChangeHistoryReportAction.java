@@ -65,7 +65,7 @@ public class PartChangeHistoryReportAction extends AbstractAIFAction {
 					// without being swapped for their underlying components.
 					if ((target == null) || (target.length == 0)) {
 						MessageBox msg = new MessageBox(parent, registry.getString("noObjectsSelected"),
-								registry.getString("exportObjectsNoSelection.TITLE"), 2);
+								registry.getString("exportObjectsNoSelection.TITLE"), MessageBox.WARNING);
 						msg.setModal(true);
 						msg.setVisible(true);
 						return;

@@ -63,7 +63,7 @@ public class PasteAction extends AbstractAIFAction {
 					    parent,
 						registry.getString("noObjectsSelected"),
 						registry.getString("pasteNoSelection.TITLE"),
-						2);
+						MessageBox.WARNING);
 				msg.setModal(true);
 				msg.setVisible(true);
 				return;

@@ -51,7 +51,7 @@ public class PasteAsAction extends AbstractAIFAction {
                         parent,
                         registry.getString("noObjectsSelected"),
                         registry.getString("pasteAsNoSelection.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 msg.setModal(true);
                 msg.setVisible(true);
                 return;

@@ -60,7 +60,7 @@ public class PrintAction extends AbstractAIFAction {
                 		parent,
                 		registry.getString("noObjectsSelected"),
                 		registry.getString("printNoSelection.TITLE"),
-                		2);
+                		MessageBox.WARNING);
                     return;
                 }
                 if (bomlines.length > 1) {
@@ -68,7 +68,7 @@ public class PrintAction extends AbstractAIFAction {
                 		parent,
                 		registry.getString("tooManyObjects"),
                 		registry.getString("printAsTooManySelection.TITLE"),
-                		2);
+                		MessageBox.WARNING);
                     return;
                 }
                 // The arguments are the node, the tree table and the parent frame, in that order.
@@ -84,7 +84,7 @@ public class PrintAction extends AbstractAIFAction {
 	           			parent,
 						registry.getString("noObjectsSelected"),
 						registry.getString("printNoSelection.TITLE"),
-						2);
+						MessageBox.WARNING);
 	                return;
 	            }
 	            if (targets.length > 1) {
@@ -92,7 +92,7 @@ public class PrintAction extends AbstractAIFAction {
 	                    parent,
 	                    registry.getString("tooManyObjects"),
 	                    registry.getString("printAsTooManySelection.TITLE"),
-	                    2);
+	                    MessageBox.WARNING);
 	                return;
 	            }
 	

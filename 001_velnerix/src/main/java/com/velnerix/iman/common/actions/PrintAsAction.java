@@ -58,7 +58,7 @@ public class PrintAsAction extends AbstractAIFAction {
                 } else {
                     MessageBox.post(parent,
                             registry.getString("noObjectsSelected"),
-                            registry.getString("printNoSelection.TITLE"), 2);
+                            registry.getString("printNoSelection.TITLE"), MessageBox.WARNING);
 
                     return;
                 }
@@ -79,7 +79,7 @@ public class PrintAsAction extends AbstractAIFAction {
                 } else {
                     MessageBox.post(parent,
                             registry.getString("noObjectsSelected"),
-                            registry.getString("printAsNoSelection.TITLE"), 2);
+                            registry.getString("printAsNoSelection.TITLE"), MessageBox.WARNING);
 
                     return;
                 }

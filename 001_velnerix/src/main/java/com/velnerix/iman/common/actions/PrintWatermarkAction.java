@@ -42,7 +42,7 @@ public class PrintWatermarkAction extends AbstractAIFAction {
                 MessageBox.post(parent,
                         registry.getString("noObjectsSelected"),
                         registry.getString("printNoSelection.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class ProcessAndChangeConfiguratorAction extends AbstractAIFAction {
             if (targets == null || targets.length == 0) {
                 MessageBox.post(registry.getString("ProcessSelectorNoSelection.MESSAGE"),
 		          registry.getString("ErrMsg.TITLE"),
-		          3);
+		          MessageBox.ERROR);
             } else {
                 // Only the first target is checked and used. The rest of the selection is ignored.
                 if ((targets[0] instanceof IMANComponentBOMLine) ||
@@ -53,7 +53,7 @@ public class ProcessAndChangeConfiguratorAction extends AbstractAIFAction {
                 } else {
                     MessageBox.post(registry.getString("ProcessSelectorInvalidSelection.MESSAGE"),
 		                 registry.getString("ErrMsg.TITLE"),
-		                 3);
+		                 MessageBox.ERROR);
                 }
             }
         } catch (Exception e) {

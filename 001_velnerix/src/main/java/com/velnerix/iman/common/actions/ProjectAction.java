@@ -53,7 +53,7 @@ public class ProjectAction extends AbstractAIFAction {
                 messageBox = new MessageBox(parent,
                 registry.getString("noObjectsSelected"),
                 registry.getString("projectNoSelection.TITLE"),
-                2);
+                MessageBox.WARNING);
                 
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
@@ -67,7 +67,7 @@ public class ProjectAction extends AbstractAIFAction {
                 context[index].getComponent() instanceof IMANComponentGDE) {
                     String msgFormat = localRegistry.getString("projectGDELineAction.ERRORMSG");
                     MessageBox.post(parent, msgFormat,
-                        localRegistry.getString("projectGDELineAction.ERROR") , 2);
+                        localRegistry.getString("projectGDELineAction.ERROR") , MessageBox.WARNING);
                     return;
                 }
             }

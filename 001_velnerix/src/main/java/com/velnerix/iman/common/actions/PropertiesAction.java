@@ -39,7 +39,7 @@ public class PropertiesAction extends AbstractAIFAction {
             // the command.
             if (targets == null) {
                 messageBox = new MessageBox (parent, registry.getString("noObjectsSelected"),
-                registry.getString("propertiesNoSelection.TITLE"), 2);
+                registry.getString("propertiesNoSelection.TITLE"), MessageBox.WARNING);
                 messageBox.setModal (true);
                 messageBox.setVisible (true);
             } else {

@@ -31,7 +31,7 @@ public class PublishAction extends AbstractAIFAction {
             // Only null is treated as no selection. An empty array still reaches the command.
             if (targets == null) {
                 messageBox = new MessageBox (parent, registry.getString("noObjectsSelected"),
-                registry.getString("publishNoSelection.TITLE"), 2);
+                registry.getString("publishNoSelection.TITLE"), MessageBox.WARNING);
                 messageBox.setModal (true);
                 messageBox.setVisible (true);
             } else {

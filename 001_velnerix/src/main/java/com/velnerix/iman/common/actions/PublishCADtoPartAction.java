@@ -32,7 +32,7 @@ public class PublishCADtoPartAction extends AbstractAIFAction {
             // Only null stops here, using the same title key as the other publish actions.
             if (targets == null) {
                 messageBox = new MessageBox (parent, registry.getString("noObjectsSelected"),
-                        registry.getString("publishNoSelection.TITLE"), 2);
+                        registry.getString("publishNoSelection.TITLE"), MessageBox.WARNING);
                 messageBox.setModal (true);
                 messageBox.setVisible (true);
             } else {

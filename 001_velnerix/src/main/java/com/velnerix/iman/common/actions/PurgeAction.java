@@ -38,7 +38,7 @@ public class PurgeAction extends AbstractAIFAction {
                 messageBox = new MessageBox(parent,
                         registry.getString("noObjectsSelected"),
                         registry.getString("purgeNoSelection.TITLE"),
-                        2);
+                        MessageBox.WARNING);
 
                 messageBox.setModal(true);
                 messageBox.setVisible(true);

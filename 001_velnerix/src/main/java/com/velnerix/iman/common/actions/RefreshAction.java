@@ -33,7 +33,7 @@ public class RefreshAction extends AbstractAIFAction {
             // Only null counts as no selection. An empty array still reaches the command.
             if (targets == null) {
                 messageBox = new MessageBox(parent, registry.getString("noObjectsSelected"),
-                        registry.getString("refreshNoSelection.TITLE"), 2);
+                        registry.getString("refreshNoSelection.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             } else {

@@ -58,7 +58,7 @@ public class RestoreAction extends AbstractAIFAction
 				final MessageBox msg
 					= new MessageBox(this.parent,
 						this.registry.getString("noObjectsSelected"),
-							this.registry.getString("restoreNoSelection.TITLE"), 2);
+							this.registry.getString("restoreNoSelection.TITLE"), MessageBox.WARNING);
 				msg.setModal(true);
 				msg.setVisible(true);
 				return;

@@ -57,7 +57,7 @@ public class ReviseAction extends AbstractAIFAction
 			    MessageBox.post(parent,
 			        registry.getString("noObjectsSelected"),
 			        registry.getString("reviseNoSelection.TITLE"),
-			        2);
+			        MessageBox.WARNING);
 			    return;
 			}
         	// Several selected objects are refused; revise works on a single target only.
@@ -65,7 +65,7 @@ public class ReviseAction extends AbstractAIFAction
         	    MessageBox.post(parent,
         	        registry.getString("tooManyObjects"),
         	        registry.getString("reviseNoSelection.TITLE"),
-        	        2);
+        	        MessageBox.WARNING);
         	    return;
         	}
     	    // This GD&E test comes before the general type test so GD&E lines and objects get
@@ -75,7 +75,7 @@ public class ReviseAction extends AbstractAIFAction
     	        MessageBox.post(parent,
     	            registry.getString("reviseGDELineAction.ERRORMSG"),
     	            registry.getString("reviseGDELineAction.ERROR"),
-    	            2);
+    	            MessageBox.WARNING);
     	        return;
     	    }
     	    if (!(targets[0] instanceof IMANComponentItemRevision) &&
@@ -90,7 +90,7 @@ public class ReviseAction extends AbstractAIFAction
         		    MessageBox.post(parent,
         		        registry.getString("reviseConnectionAction.ERRORMSG"),
         		        registry.getString("reviseConnectionAction.ERROR"),
-        		        2);
+        		        MessageBox.WARNING);
         		    return;
         		}
         		if (((IMANComponent) targets[0]).getClassType().toString().equals(
@@ -98,13 +98,13 @@ public class ReviseAction extends AbstractAIFAction
         		    MessageBox.post(parent,
         		        registry.getString("reviseSignalAction.ERRORMSG"),
         		        registry.getString("reviseSignalAction.ERROR"),
-        		        2);
+        		        MessageBox.WARNING);
         		    return;
         		}
         	    MessageBox.post(parent,
         	        registry.getString("reviseAction.ERRORMSG"),
         	        registry.getString("reviseAction.ERROR"),
-        	        2);
+        	        MessageBox.WARNING);
             	return;
         	}
         	AbstractAIFCommand aifcommand = null;

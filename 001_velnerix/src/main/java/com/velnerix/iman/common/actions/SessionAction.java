@@ -42,7 +42,7 @@ public class SessionAction extends AbstractAIFAction
 		catch(Exception e)
 		{
 			// Errors are shown with the exception's text and a fixed "Error" title.
-			new MessageBox(parent,  e.toString(),null,"Error",3,true).setVisible(true);
+			new MessageBox(parent,  e.toString(),null,"Error",MessageBox.ERROR,true).setVisible(true);
 		}
     }
 }

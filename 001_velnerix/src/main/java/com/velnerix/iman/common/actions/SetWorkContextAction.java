@@ -49,7 +49,7 @@ public class SetWorkContextAction extends AbstractAIFAction
 			if ( (selActions == null) || (selActions.length == 0) )
 			{
 				MessageBox.post( parent, registry.getString("noObjectsSelected"), 
-					registry.getString("workContextErrorDialog.TITLE"), 2 );
+					registry.getString("workContextErrorDialog.TITLE"), MessageBox.WARNING );
 				return;
 			} 
 			if ( selActions.length > 1 )
@@ -57,7 +57,7 @@ public class SetWorkContextAction extends AbstractAIFAction
         	    MessageBox.post(parent,
         	        registry.getString("onlyOneObject.MSG"),
         	        registry.getString("workContextErrorDialog.TITLE"),
-        	        2);
+        	        MessageBox.WARNING);
         	    return;
 			}
 			
@@ -83,7 +83,7 @@ public class SetWorkContextAction extends AbstractAIFAction
 				    MessageBox.post(parent,
 				        registry.getString("invalidWCObject.MSG"),
 				        registry.getString("workContextErrorDialog.TITLE"),
-				        2);
+				        MessageBox.WARNING);
 				    return;
 				}
 			}

@@ -44,7 +44,7 @@ public class SplitSubUsageAction extends AbstractAIFAction
 					new MessageBox(parent, registry.getString(
 						"multipleSelectionError"),
 						registry.getString("splitSubUsage.TITLE"),
-						2);
+						MessageBox.WARNING);
 				messagebox.setModal(true);
 				messagebox.setVisible(true);
 			} else if (!(aifcontext[0].getComponent() instanceof
@@ -53,7 +53,7 @@ public class SplitSubUsageAction extends AbstractAIFAction
 					new MessageBox(parent, registry.getString(
 						"invalidObjects"),
 						registry.getString("splitSubUsage.TITLE"),
-						2);
+						MessageBox.WARNING);
 				messagebox.setModal(true);
 				messagebox.setVisible(true);
 			}

@@ -57,7 +57,7 @@ public class SubmanAction extends AbstractAIFAction
 				// A selection of more than one object is refused with a message, and no command is
 				// created.
 				MessageBox mb = new MessageBox(parent,registry.getString("tooManyObjects"),
-					registry.getString("subscribeSelection.TITLE"),2);
+					registry.getString("subscribeSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

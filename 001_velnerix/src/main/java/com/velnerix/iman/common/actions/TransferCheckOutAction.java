@@ -40,7 +40,7 @@ public class TransferCheckOutAction extends AbstractAIFAction
 			if (arr == null)
 			{
 				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),
-					registry.getString("transferCheckOutNoSelection.TITLE"),2);
+					registry.getString("transferCheckOutNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

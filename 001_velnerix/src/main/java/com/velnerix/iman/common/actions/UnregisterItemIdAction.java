@@ -43,7 +43,7 @@ public class UnregisterItemIdAction extends AbstractAIFAction
 			if (arr == null)
 			{
 				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),
-					registry.getString("unregisterItemIdNoSelection.TITLE"),2);
+					registry.getString("unregisterItemIdNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

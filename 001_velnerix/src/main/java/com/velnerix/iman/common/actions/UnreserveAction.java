@@ -31,7 +31,7 @@ public class UnreserveAction extends AbstractAIFAction
 			if (arr == null)
 			{
 				MessageBox mb = new MessageBox(parent, registry.getString("noObjectsSelected"),
-					registry.getString("unreserveNoSelection.TITLE"),2);
+					registry.getString("unreserveNoSelection.TITLE"),MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

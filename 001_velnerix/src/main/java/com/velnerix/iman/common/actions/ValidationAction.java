@@ -65,7 +65,7 @@ public class ValidationAction extends AbstractAIFAction {
 
 				MessageBox.post(parent, this.msgBody, this.dtlMsg,
 						this.registry.getString("ValidationAction.TITLE"),
-						3);
+						MessageBox.ERROR);
 
 				return;
 			}
@@ -78,7 +78,7 @@ public class ValidationAction extends AbstractAIFAction {
 						    this.msgBody,
 						    this.dtlMsg,
 						    registry.getString("ValidationAction.TITLE"),
-						    3);
+						    MessageBox.ERROR);
 				return;
 
 			}

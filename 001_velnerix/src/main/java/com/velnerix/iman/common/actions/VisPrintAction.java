@@ -30,7 +30,7 @@ public class VisPrintAction extends AbstractAIFAction {
 			// Only a null target array stops here; an empty array still reaches the command.
 			if (theComponents == null) {
 				MessageBox.post(this.parent,this.registry.getString("noObjectsSelected"),
-						this.registry.getString("printNoSelection.TITLE"), 2);
+						this.registry.getString("printNoSelection.TITLE"), MessageBox.WARNING);
 			return;
 
 			}

@@ -32,7 +32,7 @@ public class VisPrintAsAction extends AbstractAIFAction {
 			// Only a null selection is rejected; an empty array is still handed to the command.
 			if (theComponents == null) {
 				MessageBox.post(this.parent, this.registry.getString("noObjectsSelected"),
-						this.registry.getString("printNoSelection.TITLE"), 2);
+						this.registry.getString("printNoSelection.TITLE"), MessageBox.WARNING);
 			return;
 
 			}
