@@ -399,7 +399,7 @@ public class AMRuleTree extends JTree implements InterfaceAIFComponentEventListe
 
       MessageBox.post(appReg.getString("noSelection.MESSAGE"),
                       appReg.getString("noSelection.TITLE"),
-                      2);
+                      MessageBox.WARNING);
     }
 
     // The cursor is reset before the queued expansions have run.
