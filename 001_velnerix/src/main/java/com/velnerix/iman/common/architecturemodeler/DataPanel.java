@@ -126,7 +126,7 @@ DataPanel extends JPanel {
                                 pan.getPSEApplicationPanel().refreshBOM();
                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                 MessageBox.post(r.getString("selectedNVEsAdded", "Selected Named Variant Expression(s) added successfully"), 
-                                    r.getString("dataPanel.TITLE","Data Panel"), 1);
+                                    r.getString("dataPanel.TITLE","Data Panel"), MessageBox.INFORMATION);
                     		}
                     		catch (IMANException e) 
                     		{
@@ -134,21 +134,21 @@ DataPanel extends JPanel {
                                 // stays as a wait cursor.
                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                 MessageBox.post(r.getString("canNotAssociateNVE", "Can not associate Named Variant Expression"), e, 
-                                    r.getString("dataPanel.TITLE","Data Panel"), 3);
+                                    r.getString("dataPanel.TITLE","Data Panel"), MessageBox.ERROR);
                     		}
 						}
 						else
 						{
                 			MessageBox.post(r.getString("selectNVEs", "Please select some NVE(s)"), 
 				              r.getString("dataPanel.TITLE","Data Panel"), 
-				              3);
+				              MessageBox.ERROR);
 						}
 					}
 					else
 					{
                 		MessageBox.post(r.getString("selectBOMLines", "Please select some target BOMLine(s)"), 
 	                r.getString("dataPanel.TITLE","Data Panel"),  
-	                3);
+	                MessageBox.ERROR);
 					}
                 }
             });
@@ -177,7 +177,7 @@ DataPanel extends JPanel {
                                 session.getRDVService().removeNVEsFromBOMLines(lines,nves);
                                 pan.getPSEApplicationPanel().refreshBOM();
                                 MessageBox.post(r.getString("selectedNVEsRemoved", "Selected Named Variant Expression(s) removed successfully"), 
-                                    r.getString("dataPanel.TITLE","Data Panel"), 1);
+                                    r.getString("dataPanel.TITLE","Data Panel"), MessageBox.INFORMATION);
                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     		}
                             catch (Exception e) 
@@ -190,14 +190,14 @@ DataPanel extends JPanel {
 						{
                 			MessageBox.post(r.getString("selectNVEs", "Please select some NVE(s)"), 
 				              r.getString("dataPanel.TITLE","Data Panel"), 
-				              3);
+				              MessageBox.ERROR);
 						}
 					}
 					else
 					{
                 		MessageBox.post(r.getString("selectBOMLines", "Please select some target BOMLine(s)"), 
 	                r.getString("dataPanel.TITLE","Data Panel"),  
-	                3);
+	                MessageBox.ERROR);
 					}
                 }
             });

@@ -581,7 +581,7 @@ public class EditVariabilityPanel extends JPanel
 							this.reg.getString("failureInEditVariability","Error in Edit Variability"),
 							imane ,
 							title,
-							3);
+							MessageBox.ERROR);
 						}
 					}
 					if(newValsToAdd != null && newValsToAdd.size() > 0)
@@ -602,7 +602,7 @@ public class EditVariabilityPanel extends JPanel
 							this.reg.getString("failureInEditVariability","Error in Edit Variability"),
 							imane ,
 							title,
-							3);
+							MessageBox.ERROR);
 						}
 					}
 				}
@@ -613,7 +613,7 @@ public class EditVariabilityPanel extends JPanel
 					String varUpdatedStr = this.reg.getString("varSuccessfullyUpdated", "Variability Successfully updated for");
 					MessageBox.post( varUpdatedStr + " " + lines[0].toString(),
 											this.reg.getString("editVariability.TITLE", "Edit Variability"),
-											1 );
+											MessageBox.INFORMATION );
 				}
 
 				if(this.parent != null)

@@ -369,7 +369,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                 {
                     MessageBox.post(r.getString("incorrectRowselected",
                             "The rows have not been selected correctly\nPlease select the correct rows"), r
-                            .getString("findNVEPanel.TITLE", "Find Named Variant Expression Panel"), 3);
+                            .getString("findNVEPanel.TITLE", "Find Named Variant Expression Panel"), MessageBox.ERROR);
                     return;
                 }
                 if (nvexObjs.size() > 0)
@@ -612,7 +612,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                     {
                         MessageBox.post(r.getString("inadequateSearchCriteria",
                                 "Inadequate Search criteria."), r.getString("findNVEPanel.TITLE",
-                                "Find Named Variant Expression Panel"), 1);
+                                "Find Named Variant Expression Panel"), MessageBox.INFORMATION);
                         setCursor(Cursor.getDefaultCursor());
                         session.setReadyStatus();
                         return;
@@ -626,7 +626,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
 
                             MessageBox.post(r.getString("inadequateClauseTableValues",
                                     "Inadequate Clause table values."), r.getString("findNVEPanel.TITLE",
-                                    "Find Named Variant Expression Panel"), 3);
+                                    "Find Named Variant Expression Panel"), MessageBox.ERROR);
                             setCursor(Cursor.getDefaultCursor());
                             session.setReadyStatus();
                             return;
@@ -762,13 +762,13 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                         MessageBox.post(r.getString("noNVEFoundWithCriteria",
                                 "No Named Variant Expressions\nfound with the input search criteria."), r
                                 .getString("findNVEPanel.TITLE", "Find Named Variant Expression Panel"),
-                                1);
+                                MessageBox.INFORMATION);
                     }
                 }
                 else
                 {
                     MessageBox.post(r.getString("nullBOMWindow", "BOMWindow is NULL"), r.getString(
-                            "findNVEPanel.TITLE", "Find Named Variant Expression Panel"), 3);
+                            "findNVEPanel.TITLE", "Find Named Variant Expression Panel"), MessageBox.ERROR);
                 }
 
             }

@@ -73,7 +73,7 @@ public class FindProductPanel extends AbstractStepPanel
 		{
 			MessageBox.post(registry.getString("preferenceMsg"), 
 								registry.getString("findProductpanel"), 
-								2);
+								MessageBox.WARNING);
 			
 			return;
 		}
@@ -191,7 +191,7 @@ public class FindProductPanel extends AbstractStepPanel
 									MessageBox.post(registry.getString("unabletoFindProducts"), 
 														registry.getString("addComponent.TITLE", 
 														"Add Design ..."),	
-		        										1);
+		        										MessageBox.INFORMATION);
 								}
 							}
 						}

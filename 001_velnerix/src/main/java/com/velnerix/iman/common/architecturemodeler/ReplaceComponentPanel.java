@@ -569,11 +569,11 @@ public class ReplaceComponentPanel extends StepPanelManager
                 if (!isUpdate)
                     MessageBox.post(registry.getString("successInReplace"),
                             registry.getString("replaceDesignTitle"),
-                            1);
+                            MessageBox.INFORMATION);
                 else
                     MessageBox.post(registry.getString("successInUpdateVC"),
                             registry.getString("updateVCTitle"),
-                            1);
+                            MessageBox.INFORMATION);
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 // The close control is shown only when the panel runs as a wizard.
                 if (showWizard)
@@ -595,7 +595,7 @@ public class ReplaceComponentPanel extends StepPanelManager
                 }
                 MessageBox.post(registry.getString("failureInReplace"), ee,
                         registry.getString("replaceDesignTitle"),
-                        1);
+                        MessageBox.INFORMATION);
                 ee.printStackTrace();
 
             } finally {

@@ -260,7 +260,7 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 				
 				MessageBox.post(registry.getString("failureInReplacePart"), ie,
 										registry.getString("replacePartTitle"),
-										1);
+										MessageBox.INFORMATION);
 				ie.printStackTrace();
 			}
 			catch(RuntimeException re)

@@ -1347,7 +1347,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					if (null != multiplePA_Condition && multiplePA_Condition.equalsIgnoreCase("ERROR")) {
 						MessageBox.post(registry.getString("unableMultipleIAsOption",
 								"You are unable to proceed as you have opted for multiple Parent Assemblies"), registry.getString(
-								"addDesignTitle", "Add Design to Product..."), 3);
+								"addDesignTitle", "Add Design to Product..."), MessageBox.ERROR);
 						return;
 					}
 					Vector finalIAs = new Vector();
@@ -1432,7 +1432,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 	private void fillArchiBreakdownComboBox(final IMANComponent finalArchiBreakdownArray[]) {
 		if (finalArchiBreakdownArray == null || finalArchiBreakdownArray.length == 0) {
 			MessageBox.post(registry.getString("noArchBreakdownFound", "No Architecture Breakdown found\nCan not procced"), registry
-					.getString("addDesignTitle", "Add Design to Product..."), 3);
+					.getString("addDesignTitle", "Add Design to Product..."), MessageBox.ERROR);
 		} else {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {

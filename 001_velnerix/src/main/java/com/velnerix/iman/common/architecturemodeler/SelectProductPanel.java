@@ -282,7 +282,7 @@ public class SelectProductPanel extends AbstractStepPanel {
 							  if(searchComponent == null){
 								  MessageBox.post(
 										  SelectProductPanel.this.registry.getString("unabletoFindProducts"),
-										  SelectProductPanel.this.registry.getString("addComponent.TITLE","Add Design ..."), 1);
+										  SelectProductPanel.this.registry.getString("addComponent.TITLE","Add Design ..."), MessageBox.INFORMATION);
 							  } else {
 								  SwingUtilities.invokeLater(new Runnable(){
 									  public void run(){										  										  

@@ -422,7 +422,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
                 cancelButton.setEnabled(true);
                 
                 MessageBox.post( registry.getString("successInUpdateVC"),
-        				                registry.getString("updateVCTitle"), 1);
+        				                registry.getString("updateVCTitle"), MessageBox.INFORMATION);
                 setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
     
 				if (showWizard)
@@ -443,7 +443,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
                     displayStepPanelMethod();
                 }
                 MessageBox.post(registry.getString("failureInUpdateVC"), ex,
-						registry.getString("updateVCTitle"), 1);
+						registry.getString("updateVCTitle"), MessageBox.INFORMATION);
                 ex.printStackTrace();
             }
             catch (RuntimeException ex)
