@@ -193,7 +193,7 @@ public abstract class AbstractGenericSelectionPanel extends JPanel {
             // set the message
             loadedCount = 0;
             MessageBox.post(Utilities.getCurrentWindow(), registry.getString("genericSelection.objectsNotFound"),
-                    registry.getString("genericSelection.objectsNotFound.TITLE"), 1);
+                    registry.getString("genericSelection.objectsNotFound.TITLE"), MessageBox.INFORMATION);
             // Null or empty results post a message box and put the label back to its default text.
             setMessageText(registry.getString("genericSelectionDefaultMessage"));
         }
