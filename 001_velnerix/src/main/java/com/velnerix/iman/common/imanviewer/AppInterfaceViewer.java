@@ -179,7 +179,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    MessageBox.post(application.getDesktop(), registry
 		    .getString("cannotAddSync"), registry
 		    .getString("cannotAddSyncMsg"), registry
-		    .getString("cannotAddRequestTitle"), 3);
+		    .getString("cannotAddRequestTitle"), MessageBox.ERROR);
 	} else {
 
 	    NewRequestObjectDialog addRequestObject = new NewRequestObjectDialog(
@@ -209,7 +209,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    MessageBox.post(application.getDesktop(), registry
 		    .getString("cannotAddSync"), registry
 		    .getString("cannotAddSyncMsg"), registry
-		    .getString("cannotAddRequestTitle"), 3);
+		    .getString("cannotAddRequestTitle"), MessageBox.ERROR);
 	} else {
 
 	    NewRequestObjectDialog addRequestObject = new NewRequestObjectDialog(
@@ -285,7 +285,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    MessageBox.post(application.getDesktop(), registry
 		    .getString("cannotAddPublish"), registry
 		    .getString("cannotAddPublishMsg"), registry
-		    .getString("cannotAddRequestTitle"), 3);
+		    .getString("cannotAddRequestTitle"), MessageBox.ERROR);
 	} else {
 
 	    NewRequestObjectDialog addRequestObject = new NewRequestObjectDialog(

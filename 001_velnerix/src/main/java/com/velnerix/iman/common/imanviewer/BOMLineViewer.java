@@ -1901,14 +1901,14 @@ public class BOMLineViewer
                     MessageBox.post(
                             reg.getString("PortalViewer.invalidFileFormatErrorMsg"),
                             reg.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     return;
                 } catch (FileNotFoundException e) {
                     map.remove(partName);
                     MessageBox.post(
                             reg.getString("PortalViewer.fileNotFoundErrorMsg"),
                             reg.getString("error.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1978,7 +1978,7 @@ public class BOMLineViewer
                     MessageBox.post(
                             exp.getMessage(),
                             reg.getString("UsageServer.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                 }
 
                 cachedUsgServerParts.put(dakObid, pathName);
@@ -2046,14 +2046,14 @@ public class BOMLineViewer
                 MessageBox.post(
                         reg.getString("PortalViewer.invalidFileFormatErrorMsg"),
                         reg.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             } catch (FileNotFoundException e) {
                 map.remove(partName);
                 MessageBox.post(
                         reg.getString("PortalViewer.fileNotFoundErrorMsg"),
                         reg.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2407,7 +2407,7 @@ public class BOMLineViewer
             if (dset != null) {
                 MessageBox.post(reg.getString("BOMLineViewer.DataSetInMsg"),
                         reg.getString("BOMLineViewer.DoneTitle"),
-                        1);
+                        MessageBox.INFORMATION);
             }
 
         } catch (IMANException ex) {
@@ -3965,7 +3965,7 @@ public class BOMLineViewer
             MessageBox.post(
                     reg.getString("BOMLineViewer.NoMonolithicFileFound"),
                     reg.getString("BOMLineViewer.SubComponentWarning"),
-                    2);
+                    MessageBox.WARNING);
             return;
         }
 
