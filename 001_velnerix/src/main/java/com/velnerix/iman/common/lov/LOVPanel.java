@@ -616,7 +616,7 @@ public class LOVPanel extends JPanel
 
 					MessageBox.post(Utilities.getCurrentFrame(), msgErr,
 							registry.getString("invalidInput.TITLE"),
-							3);
+							MessageBox.ERROR);
 		    getValueTextField().requestFocus();
                 }
             }
@@ -971,7 +971,7 @@ public class LOVPanel extends JPanel
             ListOfValuesInfo lovInfo = lovComponent.getListOfValues();
             if (lovInfo == null) {
                 MessageBox.post(registry.getString("LOVPopupMsgFailToLoad"),
-					registry.getString("LOVPopupMsgTitle"), 3);
+					registry.getString("LOVPopupMsgTitle"), MessageBox.ERROR);
                 return;
             }
 

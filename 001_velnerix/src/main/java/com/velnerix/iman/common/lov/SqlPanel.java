@@ -241,7 +241,7 @@ public class SqlPanel extends JPanel
         {
 	    String msg = r.getString("nothingSelected.MESSAGE");
 	    String title = r.getString("nothingSelected.MESSAGE.TITLE");
-	    MessageBox m = new MessageBox(msg , "" , title , 1 , false);
+	    MessageBox m = new MessageBox(msg , "" , title , MessageBox.INFORMATION , false);
 	    m.setVisible(true);
 	    return;
 	}
