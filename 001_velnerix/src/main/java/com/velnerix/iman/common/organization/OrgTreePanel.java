@@ -291,7 +291,7 @@ public class OrgTreePanel extends JPanel
 						String msg = appReg.getString(buf.toString());
 						MessageBox.post(parentFrame, msg, appReg
 								.getString("search.TITLE"),
-								1);
+								MessageBox.INFORMATION);
 						return;
 					}
 
@@ -362,7 +362,7 @@ public class OrgTreePanel extends JPanel
 				{
 					e.printStackTrace();
 					MessageBox.post(parentFrame, e.toString(), appReg
-							.getString("search.TITLE"), 1);
+							.getString("search.TITLE"), MessageBox.INFORMATION);
 				}
 			}
 		};
