@@ -348,7 +348,7 @@ public class PropertyPanelRenderer extends JPanel {
 		if (comps == null) {
 			errorFlag = true;
 			MessageBox.post(registry.getString("noComponent.MESSAGE"), (String) null,
-					registry.getString("message.TITLE"), 1);
+					registry.getString("message.TITLE"), MessageBox.INFORMATION);
 			return;
 		}
 
@@ -422,7 +422,7 @@ public class PropertyPanelRenderer extends JPanel {
 			if (propertyName == null || propertyName.length == 0) {
 				errorFlag = true;
 				MessageBox.post(registry.getString("noModifiableProperty.MESSAGE"), (String) null,
-						registry.getString("message.TITLE"), 1);
+						registry.getString("message.TITLE"), MessageBox.INFORMATION);
 				repackUnpackedLines();
 				return;
 			}
@@ -464,7 +464,7 @@ public class PropertyPanelRenderer extends JPanel {
 			if (propDesc == null) {
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(registry.getString("noDisplayableProperty.MESSAGE"), (String) null,
-						registry.getString("message.TITLE"), 1);
+						registry.getString("message.TITLE"), MessageBox.INFORMATION);
 				return null;
 			}
 
@@ -552,7 +552,7 @@ public class PropertyPanelRenderer extends JPanel {
 				public void run() {
 					Registry registry = Registry.getRegistry(this);
 					MessageBox.post(registry.getString("wolfObjectDelete.MSG"), registry.getString("message.TITLE"),
-							1);
+							MessageBox.INFORMATION);
 				}
 			};
 			// The deleted-status notice is shown before the panel is built. Off the event thread,
@@ -1172,7 +1172,7 @@ public class PropertyPanelRenderer extends JPanel {
 					Registry registry = Registry.getRegistry(this);
 					MessageBox.post(Utilities.getCurrentWindow(),
 							registry.getString("noWriteAccessOnSomeObjects.MESSAGE"),
-							registry.getString("noWriteAccess.TITLE"), 1);
+							registry.getString("noWriteAccess.TITLE"), MessageBox.INFORMATION);
 				}
 			});
 		} catch (Exception e) {
