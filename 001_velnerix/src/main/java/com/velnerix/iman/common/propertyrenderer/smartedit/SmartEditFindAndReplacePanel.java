@@ -181,7 +181,7 @@ public class SmartEditFindAndReplacePanel extends JPanel
             MessageBox.post(Utilities.getCurrentWindow(),
                     registry.getString("findStringNotFound.MESSAGE"),
                     registry.getString("stringNotFound.TITLE"),
-                    1);
+                    MessageBox.INFORMATION);
         }
     }
 
