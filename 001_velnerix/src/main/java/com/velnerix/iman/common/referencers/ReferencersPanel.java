@@ -872,7 +872,7 @@ public class ReferencersPanel extends JPanel
                                     f,
                                     registry.getString("clearFilter.MESSAGE"),
                                     registry.getString("clearFilter.TITLE") ,
-                                    1,
+                                    MessageBox.INFORMATION,
                                     "clear_reference_filter");
                         }
                     } else {
@@ -953,7 +953,7 @@ public class ReferencersPanel extends JPanel
                                 theApp.getDesktop(),
                                 registry.getString("noObjectSelect.MESSAGE"),
                                 registry.getString("noObjectSelect.TITLE") ,
-                                2);
+                                MessageBox.WARNING);
                         }
                 }
             });
@@ -1050,7 +1050,7 @@ public class ReferencersPanel extends JPanel
                         Registry registry = Registry.getRegistry(this);
                         MessageBox.post(AbstractAIFDialog.getComponentParentFrame(ReferencersPanel.this),
                                         registry.getString("multipleSelectionError"), registry.getString("warning.TITLE"),
-                                        2);
+                                        MessageBox.WARNING);
                         // Re-check the entry of the mode still in effect, since the group may
                         // already show the clicked entry as checked.
                         if (functionMode == WHERE_REFERENCED_USER) {
@@ -1078,7 +1078,7 @@ public class ReferencersPanel extends JPanel
                         Registry registry = Registry.getRegistry(this);
                         MessageBox.post(AbstractAIFDialog.getComponentParentFrame(ReferencersPanel.this),
                                         registry.getString("multipleSelectionError"), registry.getString("warning.TITLE"),
-                                        2);
+                                        MessageBox.WARNING);
                         if (functionMode == WHERE_REFERENCED_USER) {
                             whereReferencedUserCheckBox.setSelected(true);
                         } else if (functionMode == WHERE_USED) {
@@ -1105,7 +1105,7 @@ public class ReferencersPanel extends JPanel
                         Registry registry = Registry.getRegistry(this);
                         MessageBox.post(AbstractAIFDialog.getComponentParentFrame(ReferencersPanel.this),
                                         registry.getString("multipleSelectionError"), registry.getString("warning.TITLE"),
-                                        2);
+                                        MessageBox.WARNING);
                         if (functionMode == WHERE_REFERENCED_USER) {
                             whereReferencedUserCheckBox.setSelected(true);
                         } else if (functionMode == WHERE_USED) {
@@ -1566,7 +1566,7 @@ public class ReferencersPanel extends JPanel
             MessageBox.post(theApp.getDesktop(),
                             e.toString(),
                             registry.getString("exception"),
-                            3);
+                            MessageBox.ERROR);
         }
     }
 
@@ -1977,7 +1977,7 @@ public class ReferencersPanel extends JPanel
         if (selectedNode == null) {
             MessageBox.post(registry.getString("targetNull.MESSAGE"),
                             registry.getString("targetNull.TITLE"),
-                            2);
+                            MessageBox.WARNING);
         } else {
             try {
                 if (depth == ONE_LEVEL) {
@@ -1999,12 +1999,12 @@ public class ReferencersPanel extends JPanel
                 if (operation.isAbortRequested()) {
                     MessageBox.post(registry.getString("operationAborted.MESSAGE"),
                                     registry.getString("operationAborted.TITLE"),
-                                    1);
+                                    MessageBox.INFORMATION);
                 }
            } catch (Exception e) {
                 MessageBox.post(e.toString(),
                                 registry.getString("exception"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
     }
@@ -2079,7 +2079,7 @@ public class ReferencersPanel extends JPanel
          if ((refs == null) || (refs.length == 0)) {
             MessageBox.post(registry.getString("noReferencingObjectsFound.MESSAGE"),
                             registry.getString("noObjectsFound.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
 
@@ -2097,7 +2097,7 @@ public class ReferencersPanel extends JPanel
 
                     MessageBox.post(msg.toString(),
                                     registry.getString("circularRefFound.TITLE"),
-                                    1);
+                                    MessageBox.INFORMATION);
                 } else {
                     // Create the node.
                     ReferencerUINode node = new ReferencerUINode((IMANComponent) refs[i].getComponent());
@@ -2276,7 +2276,7 @@ public class ReferencersPanel extends JPanel
                     MessageBox.post(AbstractAIFDialog.getComponentParentFrame(ReferencersPanel.this),
                                     registry.getString("targetNull.MESSAGE"),
                                     registry.getString("targetNull.TITLE"),
-                                    2);
+                                    MessageBox.WARNING);
                 }
             });
             mbThread.start();
@@ -2308,7 +2308,7 @@ public class ReferencersPanel extends JPanel
                               ReferencersPanel.this),
                               registry.getString("operationAborted.MESSAGE"),
                               registry.getString("operationAborted.TITLE"),
-                              1);
+                              MessageBox.INFORMATION);
                       }
                     });
                     thread.start();
@@ -2335,7 +2335,7 @@ public class ReferencersPanel extends JPanel
                                 AbstractAIFDialog.getComponentParentFrame(ReferencersPanel.this),
                                 registry.getString("noUsedObjectsFound.MESSAGE"),
                                 registry.getString("noObjectsFound.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                                 }
                             });
                          mbThread.start();
@@ -2348,7 +2348,7 @@ public class ReferencersPanel extends JPanel
                             AbstractAIFDialog.getComponentParentFrame(ReferencersPanel.this),
                             e.toString(),
                             registry.getString("exception"),
-                            3);
+                            MessageBox.ERROR);
                         }});
                  mbThread.start();
             }
@@ -2538,7 +2538,7 @@ public class ReferencersPanel extends JPanel
                         Registry registry = Registry.getRegistry(this);
                         MessageBox.post(e.toString(),
                                         registry.getString("exception"),
-                                        3);
+                                        MessageBox.ERROR);
                     }
                 }
             }
@@ -2619,7 +2619,7 @@ public class ReferencersPanel extends JPanel
                           Registry registry = Registry.getRegistry(this);
                           MessageBox.post(e.toString(),
                                           registry.getString("exception"),
-                                          3);
+                                          MessageBox.ERROR);
                       }
                 }
             }
@@ -2659,7 +2659,7 @@ public class ReferencersPanel extends JPanel
         } catch (Exception e) {
             MessageBox.post(e.toString(),
                             registry.getString("exception"),
-                            3);
+                            MessageBox.ERROR);
         }
     }
 
@@ -2766,7 +2766,7 @@ public class ReferencersPanel extends JPanel
                 Registry registry = Registry.getRegistry(this);
                 MessageBox.post(registry.getString("noWhereUsed.MESSAGE"),
                                 registry.getString("noWhereUsed.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                 return;
             }
             // The pending tooltip is set before the operation is queued.
