@@ -477,7 +477,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 					parentFrame,
 					r.getString("operationAborted.MESSAGE"),
 					r.getString("operationAborted.TITLE"),
-					1);
+					MessageBox.INFORMATION);
 			    errorFlag = true;
 			}
 			else if (node.getChildCount() == 0) {				
@@ -485,7 +485,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 					parentFrame,
 					r.getString("noUsedObjectsFound.MESSAGE"),
 					r.getString("noObjectsFound.TITLE"),
-					2);
+					MessageBox.WARNING);
 			    errorFlag = true;
 			}
 			else {
@@ -497,7 +497,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 			    parentFrame,
 				e.toString(),
 				r.getString("exception"),
-				3);
+				MessageBox.ERROR);
 		    errorFlag = true;
 		}
 
@@ -685,7 +685,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 					parentFrame,
 					r.getString("operationAborted.MESSAGE"),
 					r.getString("operationAborted.TITLE"),
-					1);
+					MessageBox.INFORMATION);
 			    errorFlag = true;
 			}
 			else if (treeTableNode.getChildCount() == 0) {				
@@ -693,7 +693,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 					parentFrame,
 					r.getString("noReferencingObjectsFound.MESSAGE"),
 					r.getString("noObjectsFound.TITLE"),
-					2);
+					MessageBox.WARNING);
 			    errorFlag = true;
 			}
 			else {
@@ -705,7 +705,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 			    parentFrame,
 				e.toString(),
 				r.getString("exception"),
-				3);
+				MessageBox.ERROR);
 		    errorFlag = true;
 		}
 		
