@@ -83,7 +83,7 @@ public class IMANTableLine extends AIFTableLine
        if (prop == null)
           return null;
 
-       // Only property type 2 yields a value, a Date. Every other type returns null, as does a
+       // Only a date property yields a value, a Date. Every other type returns null, as does a
        // failing date read.
        Date dt = null;
        Object obj = null;
@@ -91,8 +91,7 @@ public class IMANTableLine extends AIFTableLine
        int nType = prop.getPropertyType();
        try
        {
-          // property type 2 is a date
-          if (nType == 2)
+          if (nType == IMANProperty.PROP_date)
              dt = prop.getDateValue();
 
           obj = dt;
