@@ -329,7 +329,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						addValuePanel.add("unbound.bind.left.top", addValueTextField);
 						break;
 					}
-					case 6:	// logical
+					case IMANProperty.PROP_logical:
 					{
 						JPanel radioPanel = new JPanel( new HorizontalLayout() );
 						trueButton = new JRadioButton( Boolean.TRUE.toString(), true );
@@ -343,17 +343,17 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						addValuePanel.add( "unbound.bind.left.top", radioPanel );
 						break;
 					}
-					case 2:	// date
+					case IMANProperty.PROP_date:
 					{
 						dateButton = new DateButton();
 						addValuePanel.add("unbound.bind.left.top", dateButton);
 						break;
 					}
-					case 9:	// reference types
-					case 10:
-					case 11:
-					case 13:
-					case 14:
+					case IMANProperty.PROP_typed_reference:	// reference types
+					case IMANProperty.PROP_untyped_reference:
+					case IMANProperty.PROP_external_reference:
+					case IMANProperty.PROP_typed_relation:
+					case IMANProperty.PROP_untyped_relation:
 					{
 						// The clipboard count is read once when the panel is built and is not
 						// refreshed. A null clipboard result disables the add button.
@@ -501,7 +501,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 
 		switch(propType)
 		{
-			case 6:	// logical
+			case IMANProperty.PROP_logical:
 			{
 				boolean[] val = property.getLogicalValueArray();
 				if (val != null && val.length > 0)
@@ -512,7 +512,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				break;
 			}
-			case 1:	// char
+			case IMANProperty.PROP_char:
 			{
 				// A char entry is limited to a single character.
 				if( isModifiable && document != null) document.setLength(1);
@@ -525,7 +525,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				break;
 			}
-			case 8:	// string
+			case IMANProperty.PROP_string:
 			{
 				// The text field limit follows the descriptor's maximum string length.
 				int maxLength  = property.getPropertyDescriptor().getMaxStringLength();
@@ -534,17 +534,17 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				value = (Object[])property.getStringValueArray();
 				break;
 			}
-			case 12:	// note
+			case IMANProperty.PROP_note:
 			{
 				int maxLength  = property.getPropertyDescriptor().getMaxStringLength();
 				if( isModifiable && document != null ) document.setLength(maxLength);
 				value = (Object[])property.getNoteValueArray();
 				break;
 			}
-			case 2:	// date
+			case IMANProperty.PROP_date:
 				value = (Object[])property.getDateValueArray();
 				break;
-			case 3:	// double
+			case IMANProperty.PROP_double:
 			{
 				if( isModifiable && document != null)
 					document.setAcceptedChars("0123456789.eE");
@@ -557,7 +557,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				break;
 			}
-			case 4:	// float
+			case IMANProperty.PROP_float:
 			{
 				if(isModifiable && document != null)
 					document.setAcceptedChars("0123456789.eE");
@@ -570,7 +570,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				break;
 			}
-			case 5:	// int
+			case IMANProperty.PROP_int:
 			{
 				if(isModifiable && document != null)
 					document.setAcceptedChars("9876543210");
@@ -583,7 +583,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				break;
 			}
-			case 7:	// short
+			case IMANProperty.PROP_short:
 			{
 				if(isModifiable && document != null )
 					document.setAcceptedChars("1023456789");
@@ -596,11 +596,11 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				break;
 			}
-			case 9:	// reference types
-			case 10:
-			case 11:
-			case 13:
-			case 14:
+			case IMANProperty.PROP_typed_reference:	// reference types
+			case IMANProperty.PROP_untyped_reference:
+			case IMANProperty.PROP_external_reference:
+			case IMANProperty.PROP_typed_relation:
+			case IMANProperty.PROP_untyped_relation:
 			{
 				value = (Object[])property.getReferenceValueArray();
 				break;
@@ -694,11 +694,11 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 	protected AIFComponentContext[] getSelection()
 	{
 		// only reference types have a selection
-		if (propType != 9 &&
-			propType != 10 &&
-			propType != 11 &&
-			propType != 13 &&
-			propType != 14 )
+		if (propType != IMANProperty.PROP_typed_reference &&
+			propType != IMANProperty.PROP_untyped_reference &&
+			propType != IMANProperty.PROP_external_reference &&
+			propType != IMANProperty.PROP_typed_relation &&
+			propType != IMANProperty.PROP_untyped_relation )
 			return null;
 
 		Object[] values = list.getSelectedValues();
@@ -736,17 +736,17 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 			{
 				switch(propType)
 				{
-					case 8:	// string
+					case IMANProperty.PROP_string:
 						listModel.addElement(obj);
 						break;
-					case 1:	// char
+					case IMANProperty.PROP_char:
 						if(((String)obj).length() > 0)
 						{
 							Character character = new Character(((String)obj).charAt(0));
 							listModel.addElement(character);
 						}
 						break;
-					case 2:	// date
+					case IMANProperty.PROP_date:
 						Date date = null;
 						// SimpleDateFormat with no pattern parses in the default locale's short
 						// form. Text in any other form throws ParseException, which the general
@@ -755,31 +755,31 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						if(date != null)
 							listModel.addElement(date);
 						break;
-					case 3:	// double
+					case IMANProperty.PROP_double:
 						Double doubleObj = new Double((String)obj);
 						listModel.addElement(doubleObj);
 						break;
-					case 4:	// float
+					case IMANProperty.PROP_float:
 						Float floatObj = new Float((String)obj);
 						listModel.addElement(floatObj);
 						break;
-					case 5:	// int
+					case IMANProperty.PROP_int:
 						Integer intObj = new Integer((String)obj);
 						listModel.addElement(intObj);
 						break;
-					case 7:	// short
+					case IMANProperty.PROP_short:
 						Short shortObj = new Short((String)obj);
 						listModel.addElement(shortObj);
 						break;
-					case 6:	// logical
+					case IMANProperty.PROP_logical:
 						Boolean booleanObj = Boolean.valueOf((String)obj);
 						listModel.addElement(booleanObj);
 						break;
-					case 9:	// reference types
-					case 10:
-					case 11:
-					case 13:
-					case 14:
+					case IMANProperty.PROP_typed_reference:	// reference types
+					case IMANProperty.PROP_untyped_reference:
+					case IMANProperty.PROP_external_reference:
+					case IMANProperty.PROP_typed_relation:
+					case IMANProperty.PROP_untyped_relation:
 					{
 						// The string content is ignored here. The whole clipboard is appended once
 						// per array element, so 2 elements with 3 clipboard objects add 6 entries.
@@ -791,7 +791,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						}
 						break;
 					}
-					case 12:	// note
+					case IMANProperty.PROP_note:
 						listModel.addElement(obj);
 						break;
 					default:
@@ -835,10 +835,10 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				obj = addValueTextField.getText();
 			switch(propType)
 			{
-				case 8:	// string
+				case IMANProperty.PROP_string:
 					listModel.addElement(obj);
 					break;
-				case 1:	// char
+				case IMANProperty.PROP_char:
 					if (value != null && value instanceof Character)
 					{
 						listModel.addElement(value);
@@ -852,7 +852,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						}
 					}
 					break;
-				case 2:	// date
+				case IMANProperty.PROP_date:
 					Date date = null;
 					if (value != null)
 					{
@@ -872,7 +872,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					if(date != null)
 						listModel.addElement(date);
 					break;
-				case 3:	// double
+				case IMANProperty.PROP_double:
 					Double doubleObj;
 					
 					if (value != null && value instanceof Double)
@@ -885,7 +885,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					listModel.addElement(doubleObj);
 					break;
-				case 4:	// float
+				case IMANProperty.PROP_float:
 					Float floatObj;
 					
 					if (value != null && value instanceof Float)
@@ -896,7 +896,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						floatObj = new Float(obj);
 					listModel.addElement(floatObj);
 					break;
-				case 5:	// int
+				case IMANProperty.PROP_int:
 					Integer intObj;
 					
 					if (value != null && value instanceof Integer)
@@ -907,7 +907,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						intObj = new Integer(obj);
 					listModel.addElement(intObj);
 					break;
-				case 7:	// short
+				case IMANProperty.PROP_short:
 					Short shortObj;
 					
 					if (value != null && value instanceof Short)
@@ -918,7 +918,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						shortObj = new Short(obj);
 					listModel.addElement(shortObj);
 					break;
-				case 6:	// logical
+				case IMANProperty.PROP_logical:
 					if (value != null)
 					{
 						if (value instanceof Boolean)
@@ -942,11 +942,11 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						}
 					}
 					break;
-				case 9:	// reference types
-				case 10:
-				case 11:
-				case 13:
-				case 14:
+				case IMANProperty.PROP_typed_reference:	// reference types
+				case IMANProperty.PROP_untyped_reference:
+				case IMANProperty.PROP_external_reference:
+				case IMANProperty.PROP_typed_relation:
+				case IMANProperty.PROP_untyped_relation:
 				{
 					if (value != null && value instanceof InterfaceAIFComponent)
 					{
@@ -963,7 +963,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					break;
 				}
-				case 12:	// note
+				case IMANProperty.PROP_note:
 					listModel.addElement(obj);
 					break;
 				default:
@@ -1017,7 +1017,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		{
 			switch(propType)
 			{
-				case 8:	// string
+				case IMANProperty.PROP_string:
 				{
 					listModel.remove(index);
 					// The value is replaced by removing and re-inserting at the same index, which
@@ -1027,7 +1027,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					list.setSelectedIndex(index);
 					break;
 				}
-				case 1:	// char
+				case IMANProperty.PROP_char:
 				{
 					Character character = null;
 					if (value != null && value instanceof Character)
@@ -1047,7 +1047,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					break;
 				}
-				case 2:	// date
+				case IMANProperty.PROP_date:
 				{
 					Date date = null;
 					if (value != null)
@@ -1073,7 +1073,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					break;
 				}
-				case 3:	// double
+				case IMANProperty.PROP_double:
 				{
 					Double doubleObj;
 					
@@ -1092,7 +1092,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					list.setSelectedIndex(index);
 					break;
 				}
-				case 4:	// float
+				case IMANProperty.PROP_float:
 				{
 					Float floatObj;
 					
@@ -1110,7 +1110,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					break;
 				}
 
-				case 5:	// int
+				case IMANProperty.PROP_int:
 				{
 					Integer intObj;
 					
@@ -1127,7 +1127,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					list.setSelectedIndex(index);
 					break;
 				}
-				case 7:	// short
+				case IMANProperty.PROP_short:
 				{
 					Short shortObj;
 					
@@ -1144,7 +1144,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					list.setSelectedIndex(index);
 					break;
 				}
-				case 6:	// logical
+				case IMANProperty.PROP_logical:
 				{
 					if(value != null)
 					{
@@ -1174,15 +1174,15 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					break;
 				}
 				// Reference values are not edited in place; they can only be added or removed.
-				case 9:	// reference types
-				case 10:
-				case 11:
-				case 13:
-				case 14:
+				case IMANProperty.PROP_typed_reference:	// reference types
+				case IMANProperty.PROP_untyped_reference:
+				case IMANProperty.PROP_external_reference:
+				case IMANProperty.PROP_typed_relation:
+				case IMANProperty.PROP_untyped_relation:
 				{
 					break;
 				}
-				case 12:	// note
+				case IMANProperty.PROP_note:
 				{
 					listModel.remove(index);
 					listModel.insertElementAt(obj, index);
@@ -1258,19 +1258,19 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 
 		switch( propType )
 		{
-		case 8:	// string
-		case 1:	// char
-		case 3:	// double
-		case 4:	// float
-		case 5:	// int
-		case 7:	// short
-		case 12:	// note
+		case IMANProperty.PROP_string:
+		case IMANProperty.PROP_char:
+		case IMANProperty.PROP_double:
+		case IMANProperty.PROP_float:
+		case IMANProperty.PROP_int:
+		case IMANProperty.PROP_short:
+		case IMANProperty.PROP_note:
 			addValueTextField.setText(obj.toString());
 			break;
-		case 2:	// date
+		case IMANProperty.PROP_date:
 			dateButton.setDate((Date)obj);
 			break;
-		case 6:	// logical
+		case IMANProperty.PROP_logical:
 			boolean bool = ((Boolean)obj).booleanValue();
 			if(bool)
 				trueButton.setSelected(true);
@@ -1309,7 +1309,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		// sorting is enabled.
 		if( isModifiable && ascSortButton != null )
 		{	
-			if(propType == 6) 
+			if(propType == IMANProperty.PROP_logical) 
 			{
 				ascSortButton.setEnabled(false);
 			}
@@ -1337,7 +1337,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		for(int i=0; i < values.length; i++)
 			strValues[i] = values[i].toString();
 		
-		if( propType == 2 || propType == 3 || propType == 4 || propType == 5 || propType == 7 )
+		if( propType == IMANProperty.PROP_date || propType == IMANProperty.PROP_double || propType == IMANProperty.PROP_float || propType == IMANProperty.PROP_int || propType == IMANProperty.PROP_short )
 			Arrays.sort(values);
 		else
 			ArraySorter.sortByIndex(values, strValues, true);
@@ -1481,7 +1481,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		// throws ClassCastException to the caller.
 		switch(propType)
 		{
-			case 6:	// logical
+			case IMANProperty.PROP_logical:
 				boolean[] booleanArray = new boolean[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1489,7 +1489,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setLogicalValueArrayData(booleanArray);
 				break;
-			case 1:	// char
+			case IMANProperty.PROP_char:
 				char[] charArray = new char[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1497,7 +1497,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setCharValueArrayData(charArray);
 				break;
-			case 8:	// string
+			case IMANProperty.PROP_string:
 				String stringArray[] = new String[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1505,13 +1505,13 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setStringValueArrayData( stringArray );
 				break;
-			case 12:	// note
+			case IMANProperty.PROP_note:
 				String noteArray[] = new String[length];
 				for ( int i=0; i<length; ++i )
 					noteArray[i] = values[i].toString();
 				property.setNoteValueArrayData( noteArray );
 				break;
-			case 2:	// date
+			case IMANProperty.PROP_date:
 				Date[] dateArray = new Date[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1519,7 +1519,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setDateValueArrayData(dateArray);
 				break;
-			case 3:	// double
+			case IMANProperty.PROP_double:
 				double[] doubleArray = new double[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1527,7 +1527,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setDoubleValueArrayData(doubleArray);
 				break;
-			case 4:	// float
+			case IMANProperty.PROP_float:
 				float[] floatArray = new float[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1535,7 +1535,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setFloatValueArrayData(floatArray);
 				break;
-			case 5:	// int
+			case IMANProperty.PROP_int:
 				int[] intArray = new int[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1543,7 +1543,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setIntValueArrayData(intArray);
 				break;
-			case 7:	// short
+			case IMANProperty.PROP_short:
 				short[] shortArray = new short[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1551,11 +1551,11 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setShortValueArrayData(shortArray);
 				break;
-			case 9:	// reference types
-			case 10:
-			case 11:
-			case 13:
-			case 14:
+			case IMANProperty.PROP_typed_reference:	// reference types
+			case IMANProperty.PROP_untyped_reference:
+			case IMANProperty.PROP_external_reference:
+			case IMANProperty.PROP_typed_relation:
+			case IMANProperty.PROP_untyped_relation:
 				IMANComponent compArray[] = new IMANComponent[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1584,7 +1584,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		int length = values.length;
 		switch(propType)
 		{
-			case 6:	// logical
+			case IMANProperty.PROP_logical:
 				boolean[] booleanArray = new boolean[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1592,7 +1592,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setLogicalValueArray(booleanArray);
 				break;
-			case 1:	// char
+			case IMANProperty.PROP_char:
 				char[] charArray = new char[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1600,7 +1600,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setCharValueArray(charArray);
 				break;
-			case 8:	// string
+			case IMANProperty.PROP_string:
 				String stringArray[] = new String[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1608,13 +1608,13 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setStringValueArray( stringArray );
 				break;
-			case 12:	// note
+			case IMANProperty.PROP_note:
 				String noteArray[] = new String[length];
 				for ( int i=0; i<length; ++i )
 					noteArray[i] = values[i].toString();
 				property.setNoteValueArray( noteArray );
 				break;
-			case 2:	// date
+			case IMANProperty.PROP_date:
 				Date[] dateArray = new Date[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1622,7 +1622,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setDateValueArray(dateArray);
 				break;
-			case 3:	// double
+			case IMANProperty.PROP_double:
 				double[] doubleArray = new double[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1630,7 +1630,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setDoubleValueArray(doubleArray);
 				break;
-			case 4:	// float
+			case IMANProperty.PROP_float:
 				float[] floatArray = new float[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1638,7 +1638,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setFloatValueArray(floatArray);
 				break;
-			case 5:	// int
+			case IMANProperty.PROP_int:
 				int[] intArray = new int[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1646,7 +1646,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setIntValueArray(intArray);
 				break;
-			case 7:	// short
+			case IMANProperty.PROP_short:
 				short[] shortArray = new short[length];
 				for( int i = 0; i < length; i++)
 				{
@@ -1654,11 +1654,11 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				}
 				property.setShortValueArray(shortArray);
 				break;
-			case 9:	// reference types
-			case 10:
-			case 11:
-			case 13:
-			case 14:
+			case IMANProperty.PROP_typed_reference:	// reference types
+			case IMANProperty.PROP_untyped_reference:
+			case IMANProperty.PROP_external_reference:
+			case IMANProperty.PROP_typed_relation:
+			case IMANProperty.PROP_untyped_relation:
 				IMANComponent compArray[] = new IMANComponent[length];
 				for( int i = 0; i < length; i++)
 				{
