@@ -250,12 +250,11 @@ public class PropertyRendererComponent
         return;
       }
       int maxChars;
-      // The case numbers are property types. saveValue pairs them with character (1), date (2),
-      // double (3), float (4), integer (5), logical (6), short (7), string (8), note (12) and
-      // reference (9, 10, 11, 13, 14) setters.
+      // The case labels are property types. saveValue pairs them with the character, date,
+      // double, float, integer, logical, short, string, note and reference setters.
       switch (propType)
       {
-        case 1: // '\001'
+        case IMANProperty.PROP_char:
         {
           // The filter limits input to a single character, which matches saveValue keeping only
           // charAt(0).
@@ -264,7 +263,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 2: // '\002'
+        case IMANProperty.PROP_date:
         {
           IMANDateFormat dateFormat = new IMANDateFormat((IMANSession)property.getIMANComponent().getSession());
           propertyRenderer = new DateButton(dateFormat);
@@ -294,8 +293,8 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 3: // '\003'
-        case 4: // '\004'
+        case IMANProperty.PROP_double:
+        case IMANProperty.PROP_float:
         {
           FilterDocument filter = new FilterDocument(-1, IMANSession.getServerEncodingName(component.getIMANSession()));
           // Accepts digits, a decimal point and an exponent, with a leading minus allowed. Parsing
@@ -306,16 +305,16 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 5: // '\005'
-        case 7: // '\007'
+        case IMANProperty.PROP_int:
+        case IMANProperty.PROP_short:
         {
           FilterDocument filter = new FilterDocument(-1, IMANSession.getServerEncodingName(component.getIMANSession()));
-          filter.setAcceptedChars(propType != 5 ? "1023456789" : "9876543210");
+          filter.setAcceptedChars(propType != IMANProperty.PROP_int ? "1023456789" : "9876543210");
           propertyRenderer = new iTextField(filter, uifValue, 20, -1, required, null);
           break;
         }
 
-        case 8: // '\b'
+        case IMANProperty.PROP_string:
         {
           maxChars = property.getDescriptor().getMaxStringLength();
           // With no declared maximum, the current value's length is used, and 32 when there is no
@@ -348,7 +347,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 12: // '\f'
+        case IMANProperty.PROP_note:
         {
           maxChars = property.getDescriptor().getMaxStringLength();
           // Notes with no declared maximum are limited to DEFAULT_MAX_PROP_NOTE_LENGTH (1950).
@@ -373,7 +372,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 6: // '\006'
+        case IMANProperty.PROP_logical:
         {
           propertyRenderer = new LogicalPanel();
           boolean logicalValue = false;
@@ -387,11 +386,11 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 13: // '\r'
-        case 14: // '\016'
+        case IMANProperty.PROP_typed_reference:
+        case IMANProperty.PROP_untyped_reference:
+        case IMANProperty.PROP_external_reference:
+        case IMANProperty.PROP_typed_relation:
+        case IMANProperty.PROP_untyped_relation:
         {
           // Reference types without an LOV get a link with the change button, so the value can be
           // pasted or cleared.
@@ -755,7 +754,7 @@ public class PropertyRendererComponent
     // reference. It sets the null verdict on the current property before any copy is made, and
     // nothing else is written. Logical values are excluded because they always arrive as a
     // Boolean. On every other path, value must be non-null or toString() throws.
-    if (value.toString().length() == 0 && propType != 6)
+    if (value.toString().length() == 0 && propType != IMANProperty.PROP_logical)
     {
       property.setNullVerdict(true);
       return;
@@ -767,7 +766,7 @@ public class PropertyRendererComponent
     {
       switch (propType)
       {
-        case 1: // '\001'
+        case IMANProperty.PROP_char:
         {
           if (value.toString().length() == 0)
           {
@@ -779,7 +778,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 2: // '\002'
+        case IMANProperty.PROP_date:
         {
           if (value.toString().length() == 0)
           {
@@ -791,7 +790,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 3: // '\003'
+        case IMANProperty.PROP_double:
         {
           if (value.toString().length() == 0)
           {
@@ -804,7 +803,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 4: // '\004'
+        case IMANProperty.PROP_float:
         {
           if (value.toString().length() == 0)
           {
@@ -817,7 +816,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 5: // '\005'
+        case IMANProperty.PROP_int:
         {
           if (value.toString().length() == 0)
           {
@@ -830,13 +829,13 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 6: // '\006'
+        case IMANProperty.PROP_logical:
         {
           property.setLogicalValueData((Boolean)value);
           break;
         }
 
-        case 7: // '\007'
+        case IMANProperty.PROP_short:
         {
           if (value.toString().length() == 0)
           {
@@ -849,17 +848,17 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 8: // '\b'
+        case IMANProperty.PROP_string:
         {
           property.setStringValueData(value.toString());
           break;
         }
 
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 13: // '\r'
-        case 14: // '\016'
+        case IMANProperty.PROP_typed_reference:
+        case IMANProperty.PROP_untyped_reference:
+        case IMANProperty.PROP_external_reference:
+        case IMANProperty.PROP_typed_relation:
+        case IMANProperty.PROP_untyped_relation:
         {
           if ((propertyRenderer instanceof LOVUIComponent) || (propertyRenderer instanceof ReferenceLink))
           {
@@ -875,7 +874,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 12: // '\f'
+        case IMANProperty.PROP_note:
         {
           property.setNoteValueData(value.toString());
           break;
@@ -950,7 +949,7 @@ public class PropertyRendererComponent
     {
       switch (propType)
       {
-        case 1: // '\001'
+        case IMANProperty.PROP_char:
         {
           if (value.toString().length() == 0)
           {
@@ -962,7 +961,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 2: // '\002'
+        case IMANProperty.PROP_date:
         {
           if (value.toString().length() == 0)
           {
@@ -974,7 +973,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 3: // '\003'
+        case IMANProperty.PROP_double:
         {
           if (value.toString().length() == 0)
           {
@@ -987,7 +986,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 4: // '\004'
+        case IMANProperty.PROP_float:
         {
           if (value.toString().length() == 0)
           {
@@ -1000,7 +999,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 5: // '\005'
+        case IMANProperty.PROP_int:
         {
           if (value.toString().length() == 0)
           {
@@ -1013,13 +1012,13 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 6: // '\006'
+        case IMANProperty.PROP_logical:
         {
           property.setLogicalValue((Boolean)value);
           break;
         }
 
-        case 7: // '\007'
+        case IMANProperty.PROP_short:
         {
           if (value.toString().length() == 0)
           {
@@ -1032,17 +1031,17 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 8: // '\b'
+        case IMANProperty.PROP_string:
         {
           property.setStringValue(value.toString());
           break;
         }
 
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 13: // '\r'
-        case 14: // '\016'
+        case IMANProperty.PROP_typed_reference:
+        case IMANProperty.PROP_untyped_reference:
+        case IMANProperty.PROP_external_reference:
+        case IMANProperty.PROP_typed_relation:
+        case IMANProperty.PROP_untyped_relation:
         {
           if ((propertyRenderer instanceof LOVUIComponent) || (propertyRenderer instanceof ReferenceLink))
           {
@@ -1059,7 +1058,7 @@ public class PropertyRendererComponent
           break;
         }
 
-        case 12: // '\f'
+        case IMANProperty.PROP_note:
         {
           property.setNoteValue(value.toString());
           break;
