@@ -523,31 +523,31 @@ public class ComponentNode extends TreeTableNode
   {
     switch (imanProperty.getPropertyType())
     {
-            case 1:
+            case IMANProperty.PROP_char:
             // An empty string raises StringIndexOutOfBoundsException.
             imanProperty.setCharValueData(value.toString().charAt(0));
             break;
 
-            case 2:
+            case IMANProperty.PROP_date:
             // value must be a Date, otherwise a ClassCastException is raised.
             imanProperty.setDateValueData((Date)value);
             break;
  
-            case 3:
+            case IMANProperty.PROP_double:
             // The numeric cases parse value.toString(). A non-numeric string such as "abc" raises
             // NumberFormatException.
             imanProperty.setDoubleValueData(new Double(value.toString()));
             break;
 
-            case 4:
+            case IMANProperty.PROP_float:
             imanProperty.setFloatValueData(new Float(value.toString()));
             break;
 
-            case 5:
+            case IMANProperty.PROP_int:
             imanProperty.setIntValueData(new Integer(value.toString()));
             break;
 
-            case 6:
+            case IMANProperty.PROP_logical:
             /**
              * Because this is a Boolean, the validity will be determined when
              * the property is initially defined.  For a boolean then,
@@ -566,19 +566,19 @@ public class ComponentNode extends TreeTableNode
                         imanProperty.setLogicalValueData(Boolean.valueOf(value.toString()));
             break;
 
-            case 7:
+            case IMANProperty.PROP_short:
             imanProperty.setShortValueData(new Short(value.toString()));
             break;
 
-            case 8:
+            case IMANProperty.PROP_string:
             imanProperty.setStringValueData(value.toString());
             break;
 
-            case 9:
-            case 10:
-            case 11:
-            case 13:
-            case 14:
+            case IMANProperty.PROP_typed_reference:
+            case IMANProperty.PROP_untyped_reference:
+            case IMANProperty.PROP_external_reference:
+            case IMANProperty.PROP_typed_relation:
+            case IMANProperty.PROP_untyped_relation:
                         
             // A String clears the reference. Any other value that is not a component leaves the
             // property unchanged.
@@ -589,7 +589,7 @@ public class ComponentNode extends TreeTableNode
                         }
             break;
 
-            case 12:
+            case IMANProperty.PROP_note:
             imanProperty.setNoteValueData(value.toString());
             break;
 
