@@ -358,8 +358,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 	}
 
 	protected JPanel createClassImagePanel() {
-		JPanel pnlClassImage = new G4MClassViewer(m_context, null);
-		return pnlClassImage;
+		return new G4MClassViewer(m_context, null);
 	}
 
 	protected JPanel createTreePanel() {
