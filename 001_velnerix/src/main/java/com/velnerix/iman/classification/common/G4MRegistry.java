@@ -133,8 +133,7 @@ public class G4MRegistry
 
 				if (l_registryString.length() != 0)
 				{
-					String[] l_result = m_registry.getStringArray(l_name + p_suffix, p_separator, p_default);
-					return l_result;
+					return m_registry.getStringArray(l_name + p_suffix, p_separator, p_default);
 				}
 
 				// cut of last suffix from name
