@@ -38,8 +38,7 @@ public class ICASubclassCopyDialog extends AbstractICAClassCopyDialog
 	// Overrides the parent class version with an empty options panel.
 	protected JPanel initializeOptionsPanel()
 	{
-		JPanel optionsPanel = new JPanel();
-		return optionsPanel;
+		return new JPanel();
 	}
 
 
