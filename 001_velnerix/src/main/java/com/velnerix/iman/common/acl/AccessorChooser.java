@@ -260,8 +260,7 @@ public class AccessorChooser extends AbstractAIFDialog
 	public IMANComponent getSelectedAccessor(String type){
 		try {
 			if(type.equals("User")){
-				IMANComponent user = ((new UserList(session)).getUser((String)accessorList.getSelectedValue()));
-				return user;
+				return ((new UserList(session)).getUser((String)accessorList.getSelectedValue()));
 			}
 		} catch (Exception ee) {			
 			return null;
