@@ -104,8 +104,7 @@ public class OrganizationTree extends IMANTree
                 InterfaceAIFComponent comp = ((AIFTreeNode)node).getComponent();
                 if (comp instanceof IMANComponentGroup) {
                     try {
-                        String text = ((IMANComponentGroup)comp).getProperty("name");
-                        return text;
+                        return ((IMANComponentGroup)comp).getProperty("name");
                     } catch (Exception ex) {}
                 }
                 return super.getNodeText(node);
