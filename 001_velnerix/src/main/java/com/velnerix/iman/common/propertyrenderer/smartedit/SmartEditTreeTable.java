@@ -600,8 +600,7 @@ public class SmartEditTreeTable extends JTreeTable
 
     static Class loadClass(String str) {
         try {
-            Class class1 = Class.forName(str);
-            return class1;
+            return Class.forName(str);
         } catch (ClassNotFoundException classnotfoundexception) {
             // This rethrows as an unchecked error so callers need no catch block.
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
