@@ -73,7 +73,7 @@ public class G4MTablePane extends AbstractG4MPanel implements PropertyChangeList
 		m_context = context;
 		m_registry = m_context.getRegistry();
 
-		JPanel p2 = new JPanel(new GridLayout(1, 2));
+		JPanel buttonRow = new JPanel(new GridLayout(1, 2));
 
 		// add user defined buttons
 		String[] userButtons = m_registry.getStringArray("g4mTableUserButtons.ENTRIES", ",", null ); 
@@ -81,20 +81,20 @@ public class G4MTablePane extends AbstractG4MPanel implements PropertyChangeList
 		// one-row grid holds just the right-hand button pane.
 		if( userButtons != null )
 		{
-			JPanel p3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+			JPanel userButtonPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 			JToolBar toolBar = new JToolBar();
 			toolBar.setBorderPainted(false);
 
 			G4MToolBarHelper.loadComponents( m_context, toolBar, userButtons ); 
 			
-			p3.add( toolBar );
-			p2.add(p3);
+			userButtonPanel.add( toolBar );
+			buttonRow.add(userButtonPanel);
 		}		
 
 		m_rightBottomPanel = new G4MTableRightButtonsPane(m_context, this);
-		p2.add(m_rightBottomPanel);
+		buttonRow.add(m_rightBottomPanel);
 
-		add(BorderLayout.SOUTH, p2);
+		add(BorderLayout.SOUTH, buttonRow);
 
 		// Registers with the context and listens for mode, view and cursor changes. The panel must
 		// be fully built first, because cursorChanged and modeChanged act on the tabbed container
