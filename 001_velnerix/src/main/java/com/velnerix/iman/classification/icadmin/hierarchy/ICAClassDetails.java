@@ -284,31 +284,31 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 		m_unitButtonGroup = new ButtonGroup();
 		m_unitButtonGroup.add(m_metric);
 		m_unitButtonGroup.add(m_english);
-		JPanel p1 = new JPanel(new VerticalLayout(0));
-		JPanel p1l1 = new JPanel(new HorizontalLayout(0));
-		p1l1.add("left.bind.top.center", m_metric);
-		p1l1.add("left.bind.top.center", m_english);
-		p1.add("top.bind.left.center", p1l1);
-		p1.add("top.bind.left.center", m_isAbstractCheckBox);
-		p1.add("top.bind.left.center", m_multiInstCheckBox);
+		JPanel optionsPanel = new JPanel(new VerticalLayout(0));
+		JPanel unitsPanel = new JPanel(new HorizontalLayout(0));
+		unitsPanel.add("left.bind.top.center", m_metric);
+		unitsPanel.add("left.bind.top.center", m_english);
+		optionsPanel.add("top.bind.left.center", unitsPanel);
+		optionsPanel.add("top.bind.left.center", m_isAbstractCheckBox);
+		optionsPanel.add("top.bind.left.center", m_multiInstCheckBox);
 
-		p1.add("top.bind.left.center", m_assemblyCheckBox);
-		p1.add("top.bind.left.center", m_remoteICOCheckBox);
+		optionsPanel.add("top.bind.left.center", m_assemblyCheckBox);
+		optionsPanel.add("top.bind.left.center", m_remoteICOCheckBox);
 
-		JPanel p2 = new JPanel(new PropertyLayout(5, 2, 0, 0, 0, 0));
-		p2.add("1.1.RIGHT.CENTER.PREFERRED.PREFERRED", new JLabel("1:"));
-		p2.add("1.2.RIGHT.CENTER.PREFERRED.PREFERRED", m_user1);
-		p2.add("2.1.RIGHT.CENTER.PREFERRED.PREFERRED", new JLabel("2:"));
-		p2.add("2.2.RIGHT.CENTER.PREFERRED.PREFERRED", m_user2);
+		JPanel userDataPanel = new JPanel(new PropertyLayout(5, 2, 0, 0, 0, 0));
+		userDataPanel.add("1.1.RIGHT.CENTER.PREFERRED.PREFERRED", new JLabel("1:"));
+		userDataPanel.add("1.2.RIGHT.CENTER.PREFERRED.PREFERRED", m_user1);
+		userDataPanel.add("2.1.RIGHT.CENTER.PREFERRED.PREFERRED", new JLabel("2:"));
+		userDataPanel.add("2.2.RIGHT.CENTER.PREFERRED.PREFERRED", m_user2);
 		m_dimanPanel = new ICAdminDIMANPanel(m_registry, m_sharedSites, this,
 				true, false);
 		JPanel p = new JPanel(new PropertyLayout(8, 20, 2, 2, 2, 2));
 		p.add("1.1.RIGHT.TOP.PREFERRED.PREFERRED", new JLabel(m_registry
 				.getString("icaClassDetailsOptions.LABEL", "!!!Options")));
-		p.add("1.2.RIGHT.CENTER.PREFERRED.PREFERRED", p1);
+		p.add("1.2.RIGHT.CENTER.PREFERRED.PREFERRED", optionsPanel);
 		p.add("2.1.RIGHT.TOP.PREFERRED.PREFERRED", new JLabel(m_registry
 				.getString("icaClassDetailsUserData.LABEL", "!!!User Data")));
-		p.add("2.2.RIGHT.CENTER.PREFERRED.PREFERRED", p2);
+		p.add("2.2.RIGHT.CENTER.PREFERRED.PREFERRED", userDataPanel);
 		p.add("3.1.RIGHT.TOP.PREFERRED.PREFERRED", new JLabel(m_registry
 				.getString("globalIman.NAME", "!!!Multi-Site Collaboration")));
 
