@@ -651,7 +651,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    IMANComponentAppInterface request) {
 	JPanel viewPanel = new JPanel(new VerticalLayout());
 	if (request != null) {
-	    JPanel p2 = new JPanel(new VerticalLayout());
+	    JPanel scrolledPanel = new JPanel(new VerticalLayout());
 	    JPanel topLine = new JPanel(new HorizontalLayout(15, 5, 2, 2, 2));
 	          	       
 	        topLine.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -712,9 +712,9 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	       
 		    headerPanel.add("North", topLine);
 	       
-		    p2.add("top.bind.center.center", headerPanel);
+		    scrolledPanel.add("top.bind.center.center", headerPanel);
 	       
-		    JScrollPane scrollPane = new JScrollPane(p2);
+		    JScrollPane scrollPane = new JScrollPane(scrolledPanel);
 	
 		    scrollPane.getVerticalScrollBar().setUnitIncrement(10);
 		    scrollPane.getHorizontalScrollBar().setUnitIncrement(10);
@@ -852,7 +852,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    JPanel viewPanel = new JPanel(new VerticalLayout());
 	    viewPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 	    if (request != null) {
-		JPanel p2 = new JPanel(new VerticalLayout());
+		JPanel scrolledPanel = new JPanel(new VerticalLayout());
 		JPanel label = new JPanel(new HorizontalLayout());
 		Icon icon = IMANTypeRenderer.getIcon(request, false);
 		componentLabel = new JLabel(request.toString(), icon,
@@ -922,8 +922,8 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 
 		headerPanel.add(BorderLayout.NORTH, topLine);
 		
-		p2.add("top.bind.center.center", headerPanel); //$NON-NLS-1$
-		JScrollPane scrollPane = new JScrollPane(p2);
+		scrolledPanel.add("top.bind.center.center", headerPanel); //$NON-NLS-1$
+		JScrollPane scrollPane = new JScrollPane(scrolledPanel);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(10);
 		scrollPane.getHorizontalScrollBar().setUnitIncrement(10);
 
