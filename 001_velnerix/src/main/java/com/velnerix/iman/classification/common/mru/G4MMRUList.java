@@ -335,7 +335,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 	// --------------------------------------------------
 	private boolean isMember(String query)
 	{
-		boolean flag = false;
+		boolean found = false;
 		for(int i =0; i<listModel.getSize(); i++)
 		{
 			try
@@ -344,7 +344,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
                
 				if(tempstr.equalsIgnoreCase(query))
 				{
-					flag = true;
+					found = true;
 				}
 			}
 			catch(Exception e)
@@ -352,7 +352,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 				MessageBox.post("Exception", ""+e, "G4MMRUList()", MessageBox.ERROR);
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	// --------------------------------------------------
