@@ -385,7 +385,7 @@ public class URLViewer extends AbstractViewPanel implements InterfaceSignalOnClo
 	public void processComponentEvents(AIFComponentEvent[] events)
 	{
 		int loop = 0;
-		boolean flag = false;
+		boolean urlChanged = false;
 		
 		for(loop = 0; loop < events.length; loop++)
 		{
@@ -412,15 +412,15 @@ public class URLViewer extends AbstractViewPanel implements InterfaceSignalOnClo
 					
 				if(event.isChangedProperty(properties[iLoop]))
 				{
-					flag = true;
+					urlChanged = true;
 					// Leaves only the inner loop. Later events are still checked but cannot clear
-					// the flag.
+					// urlChanged.
 					break;
 				}
 			}
 		}
 		
-		if(flag)
+		if(urlChanged)
 		{
 			String url = getURL();
 			setURLText(url);
