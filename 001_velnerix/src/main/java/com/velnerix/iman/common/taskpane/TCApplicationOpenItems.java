@@ -414,7 +414,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 				queryLink.setUnderLine(false);
 				queryLink.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent ae) {						
-						boolean flag = true;
+						boolean openNewTab = true;
 						appPanel = (ExpressExplorerApplicationPanel) appTaskPane.getApplication().getApplicationPanel();
 						// A tab that already has this query's title is selected again instead of
 						// opening a second one.
@@ -422,11 +422,11 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 							String strNavPan = ((NavigatorPanel) iTabbedPane.getTabComponent(appPanel.getTabPane().getTabAt(i))).toString();
 							if (strNavPan.equals(queriesNameAndTitle[1])) {
 								appPanel.getTabPane().setSelectedIndex(i);
-								flag = false;
+								openNewTab = false;
 								break;
 							}
 						}
-						if (flag) {
+						if (openNewTab) {
 							appPanel.createTab(newQuery, 
 											(queriesNameAndTitle.length >= 2) ? queriesNameAndTitle[1] : null,
 											queriesNames, queriesValues, false);
