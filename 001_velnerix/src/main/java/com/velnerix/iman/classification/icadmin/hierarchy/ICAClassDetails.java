@@ -1014,7 +1014,7 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 	 * attribute.
 	 */
 	public boolean setTextFieldProperty(String propname, String propvalue) {
-		boolean flag = true;
+		boolean succeeded = true;
 		try {
 			Debug.println("G4M", new StringBuffer().append(
 					"setTextFieldProperty( ").append(propname).append(", ")
@@ -1043,9 +1043,9 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 		} catch (IMANException e) {
 			MessageBox.post(new StringBuffer().append(e).toString(),
 					"Set Property", MessageBox.ERROR);
-			flag = false;
+			succeeded = false;
 		}
-		return flag;
+		return succeeded;
 	}
 
 	public ICSAdminClassAttribute getCurrentAttribute() {
