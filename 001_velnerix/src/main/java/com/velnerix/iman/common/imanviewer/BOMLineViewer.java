@@ -309,7 +309,6 @@ public class BOMLineViewer
                 stopMouseHoverTimer();
             }
             String part = event.getPart();
-            Object obj = null;
             String partName;
             // Sub-solids are resolved to a map name through the event's part key. Other parts use
             // the event's name as is.
@@ -4975,7 +4974,6 @@ public class BOMLineViewer
     protected void validateAlignment3DPartSelection() {
 
         if (jtViewer.isAlignment3DToolbarButtonEnabled()) {
-            Object obj = null;
             ViewerSelectionModel[] vsm = getViewerSelectionModel();
             Set selectionSet = vsm[0].getSelectedObjects();
             Viewable selected[] = (Viewable[]) selectionSet.toArray(new Viewable[selectionSet.size()]);
