@@ -99,8 +99,7 @@ public class ReferencersPanel extends JPanel
     private static  int TOP_LEVEL  = 2;
 
     /**
-     * Held by functionMode and passed to ReferencerUINode.setType. The literal 3 in the cyclic
-     * checks equals WHERE_USED.
+     * Held by functionMode and passed to ReferencerUINode.setType.
      */
     public static final int WHERE_REFERENCED_USER = 1;
     public static final int WHERE_REFERENCED_POM  = 2;
@@ -2024,10 +2023,10 @@ public class ReferencersPanel extends JPanel
         if (nodes != null) {
             for (int i = 0 ; i < nodes.length ; i++) {
                         // getType() holds the functionMode the node was expanded with, set through
-                        // setNodeToolTip or the all-levels walk; 3 equals WHERE_USED. If another
+                        // setNodeToolTip or the all-levels walk. If another
                         // node for this component is already expanded in a different mode, the
                         // user is asked first, and a NO answer cancels the expansion.
-                        if((nodes[i].getNumberOfChildren() > 0) && (nodes[i].getType() != 3)) {
+                        if((nodes[i].getNumberOfChildren() > 0) && (nodes[i].getType() != WHERE_USED)) {
                                  cyclicFlag = ConfirmationDialog.post((JFrame)Utilities.getCurrentFrame(),
                                                                       registry.getString("cyclicRefFound.TITLE"),
                                                                       registry.getString("cyclicRefFound.MESSAGE"),
@@ -2414,8 +2413,8 @@ public class ReferencersPanel extends JPanel
         if (nodes != null) {
             for (int i = 0 ; i < nodes.length ; i++) {
                         // The Where Used counterpart: only nodes already expanded with WHERE_USED
-                        // (3) count as a repeat here.
-                        if((nodes[i].getNumberOfChildren() > 0) && (nodes[i].getType() == 3)) {
+                        // count as a repeat here.
+                        if((nodes[i].getNumberOfChildren() > 0) && (nodes[i].getType() == WHERE_USED)) {
                                  cyclicFlag = ConfirmationDialog.post((JFrame)Utilities.getCurrentFrame(),
                                                                       registry.getString("cyclicRefFound.TITLE"),
                                                                       registry.getString("cyclicRefFound.MESSAGE"),

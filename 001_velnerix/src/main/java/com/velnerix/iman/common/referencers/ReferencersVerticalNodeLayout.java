@@ -42,9 +42,9 @@ public class ReferencersVerticalNodeLayout extends VerticalNodeLayout {
         }
         for (AbstractUINode node = target.traverse(null, AbstractUINode.INWARD); node != null; node = target.traverse(node, AbstractUINode.INWARD)) {
             if (node instanceof ReferencerUINode) {
-                // Type 3 is drawn in the where-used colour; every other type in the
+                // WHERE_USED is drawn in the where-used colour; every other type in the
                 // where-referenced colour.
-                if (((ReferencerUINode) node).getType() == 3) {
+                if (((ReferencerUINode) node).getType() == ReferencersPanel.WHERE_USED) {
                     g.setColor(whereUsedColor);
                 } else {
                     g.setColor(whereReferencedColor);
