@@ -30,10 +30,10 @@ public class UserViewer extends AbstractViewPanel
 	{
 		// The component must be an IMANComponent. Loading is queued on that component's own
 		// session.
-		IMANComponent component2 = (IMANComponent) component;
+		IMANComponent imanComponent = (IMANComponent) component;
 
-		UserLoadOperation operation = new UserLoadOperation(component2);
-		((IMANSession) component2.getSession()).queueOperation(operation);
+		UserLoadOperation operation = new UserLoadOperation(imanComponent);
+		((IMANSession) imanComponent.getSession()).queueOperation(operation);
 	}
 
 	/* UserLoadOperation ************************************************ *

@@ -33,10 +33,10 @@ public class VariantRuleViewer extends AbstractViewPanel
 
 	public void setComponent(Object component)
 	{
-		IMANComponent component2 = (IMANComponent) component;
+		IMANComponent imanComponent = (IMANComponent) component;
 
-		VariantRuleLoadOperation operation = new VariantRuleLoadOperation(component2);
-		((IMANSession) component2.getSession()).queueOperation(operation);
+		VariantRuleLoadOperation operation = new VariantRuleLoadOperation(imanComponent);
+		((IMANSession) imanComponent.getSession()).queueOperation(operation);
 	}
 
 	/* VariantRuleLoadOperation ************************************************ *
