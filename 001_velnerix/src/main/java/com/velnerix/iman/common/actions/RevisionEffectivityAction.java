@@ -103,19 +103,19 @@ public class RevisionEffectivityAction extends AbstractAIFAction
 	{
 		Registry registry = Registry.getRegistry(this);
 
-        IMANComponent[] aimancomponent = null;
+        IMANComponent[] statusComponents = null;
         IMANComponentReleaseStatus aCP[] = null;          
 		boolean bResults = true;
        try
         {
             Registry registry1 = Registry.getRegistry(this);
-            aimancomponent = itemRev.getIMANProperty(
+            statusComponents = itemRev.getIMANProperty(
                 "release_status_list").getReferenceValueArray();
-               aCP = new IMANComponentReleaseStatus[aimancomponent.length];
+               aCP = new IMANComponentReleaseStatus[statusComponents.length];
 
-            for(int i = 0; i < aimancomponent.length; i++)
+            for(int i = 0; i < statusComponents.length; i++)
             {
-                aCP[i] = (IMANComponentReleaseStatus)aimancomponent[i];
+                aCP[i] = (IMANComponentReleaseStatus)statusComponents[i];
             }
 	        // An empty list is thrown so it reaches the same catch as read errors. The caller then
 	        // returns without posting a second message.
