@@ -51,9 +51,9 @@ public class PrintAction extends AbstractAIFAction {
             	
                 // BOMLineNode is loaded by name on the first run and cached in the static field,
                 // so this class has no compile-time reference to it.
-                Class class1 = bomLineNodeClass != null ? bomLineNodeClass : (bomLineNodeClass = loadClass("com.velnerix.iman.pse.common.BOMLineNode"));
+                Class nodeClass = bomLineNodeClass != null ? bomLineNodeClass : (bomLineNodeClass = loadClass("com.velnerix.iman.pse.common.BOMLineNode"));
                 // Only selected nodes of that class are returned.
-                TreeTableNode bomlines[] = bomlineApp.getViewableTreeTable().getSelectedNodes(class1);
+                TreeTableNode bomlines[] = bomlineApp.getViewableTreeTable().getSelectedNodes(nodeClass);
                 // Exactly one BOM line must be selected; none or several show a notice and stop.
                 if (bomlines == null || bomlines.length < 1) {
                 	MessageBox.post(
