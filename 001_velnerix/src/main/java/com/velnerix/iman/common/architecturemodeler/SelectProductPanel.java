@@ -775,14 +775,14 @@ public class SelectProductPanel extends AbstractStepPanel {
 	 * @return the java.lang.Class for <code>className</code>
 	 */
     static Class classForName(String className) {
-        Class class1;
+        Class loadedClass;
         try {
-            class1 = Class.forName(className);
+            loadedClass = Class.forName(className);
         }catch(ClassNotFoundException classnotfoundexception) {
             // Rethrows as an unchecked error, so callers need no checked exception handling; the
             // cause is kept for diagnosis.
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
         }
-        return class1;
+        return loadedClass;
     }
 }
