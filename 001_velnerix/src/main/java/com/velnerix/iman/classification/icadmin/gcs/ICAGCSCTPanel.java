@@ -152,7 +152,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
     //Layout - Left Panel
     m_leftPanel = new JPanel();
     m_leftPanel.setLayout(new BorderLayout());
-    m_leftPanel.setBorder(new TitledBorder(new EmptyBorder(10, 10, 10, 10), m_registry.getString("icaGCSTypesListTitle.NAME"), 2, 2, new Font(getFont().getName(), Font.BOLD, getFont().getSize())));
+    m_leftPanel.setBorder(new TitledBorder(new EmptyBorder(10, 10, 10, 10), m_registry.getString("icaGCSTypesListTitle.NAME"), TitledBorder.CENTER, TitledBorder.TOP, new Font(getFont().getName(), Font.BOLD, getFont().getSize())));
     m_leftPanel.add(new JScrollPane(m_connectionTypesList), BorderLayout.CENTER);
     
     //Layout - Left Button Panel
@@ -339,7 +339,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
     //Layout - Right Panel
     m_rightPanel = new JPanel();
     m_rightPanel.setLayout(new BorderLayout());
-    m_rightPanel.setBorder(new TitledBorder(new EmptyBorder(10, 10, 10, 10), m_registry.getString("icaGCSAttributesTitle.NAME", "!!!Attributes & GCS Comparison Criteria"), 2, 2, new Font(getFont().getName(), Font.BOLD, getFont().getSize())));
+    m_rightPanel.setBorder(new TitledBorder(new EmptyBorder(10, 10, 10, 10), m_registry.getString("icaGCSAttributesTitle.NAME", "!!!Attributes & GCS Comparison Criteria"), TitledBorder.CENTER, TitledBorder.TOP, new Font(getFont().getName(), Font.BOLD, getFont().getSize())));
     m_rightPanel.add(tablePane, BorderLayout.CENTER);
     m_rightPanel.add(rightButtonPanel, BorderLayout.SOUTH);
     m_rightPanel.invalidate();
