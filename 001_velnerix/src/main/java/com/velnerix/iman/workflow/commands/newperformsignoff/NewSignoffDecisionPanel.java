@@ -50,6 +50,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -270,8 +271,7 @@ public class NewSignoffDecisionPanel extends JPanel implements
 			}
 
 		};
-		// 0 is single selection.
-		signoffTable.setSelectionMode(0);
+		signoffTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		signoffTable.setRowSelectionAllowed(true);
 		signoffTable.setPreferredScrollableViewportSize(new Dimension(
 				PREFERED_WIDTH, PREFERED_HEIGHT));
@@ -352,7 +352,7 @@ public class NewSignoffDecisionPanel extends JPanel implements
 				if (j == 0 || j == 1) {
 					if (getUnderLine(i, j))
 						table.setCursor(Cursor
-								.getPredefinedCursor(12));
+								.getPredefinedCursor(Cursor.HAND_CURSOR));
 					else
 						table.setCursor(Cursor.getDefaultCursor());
 				} else {

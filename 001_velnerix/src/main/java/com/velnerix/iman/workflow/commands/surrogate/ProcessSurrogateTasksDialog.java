@@ -173,7 +173,7 @@ public class ProcessSurrogateTasksDialog extends AbstractAIFDialog
       Box content = Box.createHorizontalBox();
       content.add(scroller);
       Separator s = new Separator();
-      s.setOrientation(2);
+      s.setOrientation(Separator.VERTICAL);
       content.add(s);
       content.add(boxPanel);
 
