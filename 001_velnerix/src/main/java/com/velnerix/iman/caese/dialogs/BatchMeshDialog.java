@@ -362,8 +362,8 @@ public class BatchMeshDialog extends AbstractAIFDialog
         tcCriteriaRevId.setCellEditor(cellRenderer);
         tcCriteriaDataset.setCellEditor(cellRenderer);
 
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so the move loops only ever act on one index.
-        meshPropTable.setSelectionMode(0); 
+        // Single selection, so the move loops only ever act on one index.
+        meshPropTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION); 
         // Any selection first enables all three buttons, then up and down are narrowed by
         // position. With 3 rows: row 0 allows down only, row 1 allows both, row 2 allows up only.
         // With a single row both stay enabled, and processMoveRequest's bounds checks make them do

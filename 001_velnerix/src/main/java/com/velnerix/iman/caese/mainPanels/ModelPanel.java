@@ -141,10 +141,10 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
             }
 
             public void keyPressed(KeyEvent e) {
-                // Key code 10 is Enter. Enter triggers quick add only while the button is enabled,
+                // Enter triggers quick add only while the button is enabled,
                 // that is, while the last validation found a CAE model item and something was
                 // selected.
-                if ((e.getKeyCode() == 10) && (ModelPanel.this.quickAddButton.isEnabled()))
+                if ((e.getKeyCode() == KeyEvent.VK_ENTER) && (ModelPanel.this.quickAddButton.isEnabled()))
                     ModelPanel.this.quickAdd();
             }
         });

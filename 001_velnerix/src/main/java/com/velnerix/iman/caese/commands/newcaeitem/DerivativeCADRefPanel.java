@@ -99,7 +99,7 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
        buttonPanel  = new JPanel(new HorizontalLayout(2, 5, 2, 5, 2));  
        
        // Create Labels
-       reftypLabel = new JLabel(res.getString("derCADRef.LABEL"), 2);  
+       reftypLabel = new JLabel(res.getString("derCADRef.LABEL"), SwingConstants.LEFT);  
       
        // Create buttons
        addButton = new JButton(res.getImageIcon("add.ICON"));
