@@ -7,6 +7,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Class ExtensionPointSelectionPopupButton.
@@ -57,8 +58,8 @@ class ExtensionPointSelectionPopupButton extends com.velnerix.util.AbstractPopup
 	 */
 	public void initPopupWindow()
 	{
-		setSuggestedHorizontalAlignment(1);
-		setVerticalAlignment(1);
+		setSuggestedHorizontalAlignment(LEFT);
+		setVerticalAlignment(SwingConstants.TOP);
 		setLocation(-400, -400);
 		initializeExPtSelectionUI();
 	}

@@ -48,6 +48,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
@@ -298,8 +299,8 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
         jpanel.add(deleteButton);
         add("bottom", jpanel);
         add("bottom", new com.velnerix.util.Separator());
-        topLabel = new JLabel(registry.getString("createIdContext"), registry.getImageIcon("IdContextRule.ICON"), 4);
-        Font font = Utilities.validateFont(registry.getString("InfoFont.NAME"), 1, registry.getInt("InfoFont.SIZE", 12), (new StringBuffer()).append(registry.getString("createIdContext")).append(registry.getString("modifyIdContext")).toString());
+        topLabel = new JLabel(registry.getString("createIdContext"), registry.getImageIcon("IdContextRule.ICON"), SwingConstants.RIGHT);
+        Font font = Utilities.validateFont(registry.getString("InfoFont.NAME"), Font.BOLD, registry.getInt("InfoFont.SIZE", 12), (new StringBuffer()).append(registry.getString("createIdContext")).append(registry.getString("modifyIdContext")).toString());
         if(font != null)
             topLabel.setFont(font);
         add("top.nobind.left", topLabel);

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableModelEvent;
@@ -1658,7 +1659,7 @@ public class PropertyRuleTablePanel extends JPanel
            if ( value instanceof Boolean )
         {
             checkBox.setSelected(((Boolean) value).booleanValue());
-            checkBox.setHorizontalAlignment(0);
+            checkBox.setHorizontalAlignment(SwingConstants.CENTER);
             return checkBox;
        }
       else

@@ -10,6 +10,7 @@ import java.awt.Dimension;
 
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Popup button that hosts a TypeSelectionPanel in a modal torn-off window.
@@ -45,8 +46,8 @@ class TypeSelectionPopupButton extends AbstractPopupButton
      
   public void initPopupWindow()
       {
-          setSuggestedHorizontalAlignment(1);
-          setVerticalAlignment(1);
+          setSuggestedHorizontalAlignment(LEFT);
+          setVerticalAlignment(SwingConstants.TOP);
           setLocation( -400, -400 );
           initializeTypeSelectionUI();
       }    
