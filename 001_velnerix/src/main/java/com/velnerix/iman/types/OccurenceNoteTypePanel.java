@@ -33,6 +33,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 /**
  * Editor panel for a note type: name, required description and default value, plus an optional
@@ -308,9 +309,9 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
         leftPanel.add("right", new JLabel("Value"));
         valueListModel = new DefaultListModel();
         valueList = createList(valueListModel, false);
-        // 2 is ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, so a selection may have gaps;
+        // A selection may have gaps;
         // moveSelection and the remove buttons handle that.
-        valueList.setSelectionMode(2);
+        valueList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         valueListPanel.add("unbound", new JScrollPane(valueList));
         valueListPanel.add("bottom", leftPanel);
         valueListLabel = new JLabel(r.getString("hasAltValues"));
