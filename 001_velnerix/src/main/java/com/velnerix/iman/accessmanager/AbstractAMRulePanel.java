@@ -25,6 +25,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -72,7 +73,7 @@ public abstract class AbstractAMRulePanel extends JPanel implements TreeSelectio
         createMainPanel();
         JPanel jpanel = createButtonPanel();
         if (interfaceAM == null || interfaceAM.addAMApplicationIcon()) {
-            add("top.nobind.left.center", new JLabel(r.getImageIcon("rule.ICON"), 2));
+            add("top.nobind.left.center", new JLabel(r.getImageIcon("rule.ICON"), SwingConstants.LEFT));
             add("top.bind", new Separator());
         }
         add(s, mainPanel);
