@@ -255,7 +255,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         p.add("bottom", buttonPanel);
         p.add("bottom", new com.velnerix.util.Separator());
 
-        this.rhSplit = new JSplitPane(1);
+        this.rhSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
         this.rhSplit.setRightComponent(p);
         this.rhSplit.setLeftComponent(this.editHelperPanel);
         this.rhSplit.setDividerLocation(0.6D);
