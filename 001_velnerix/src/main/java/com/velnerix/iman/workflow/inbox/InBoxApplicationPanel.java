@@ -502,7 +502,7 @@ public class InBoxApplicationPanel extends JPanel
       {
          String title = appReg.getString("findInDisplay.NodeNotFound.TITLE");
          String msg = appReg.getString("findInDisplay.NodeNotFound.MESSAGE");
-         MessageBox mb = new MessageBox( msg, title, 1 );
+         MessageBox mb = new MessageBox( msg, title, MessageBox.INFORMATION );
          mb.setModal(true);
          mb.setVisible(true);
       }

@@ -59,7 +59,7 @@ public class ProcessDesignerApplication extends AbstractIMANAdminApplication
 			new MessageBox(getDesktop(), 
 			registry.getString("invalidComponentType.MESSAGE"), 
 			registry.getString("invalidComponentType.TITLE"), 
-			2).setVisible(true);
+			MessageBox.WARNING).setVisible(true);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class ProcessDesignerApplication extends AbstractIMANAdminApplication
 			new MessageBox(getDesktop(), 
 			registry.getString("invalidComponentType.MESSAGE"), 
 			registry.getString("invalidComponentType.TITLE"), 
-			2).setVisible(true);
+			MessageBox.WARNING).setVisible(true);
 		}
 		return(false);
 	}

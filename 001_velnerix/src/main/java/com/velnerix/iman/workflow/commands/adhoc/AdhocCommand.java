@@ -17,7 +17,7 @@ public class AdhocCommand extends AbstractAIFCommand
 		{
 			Registry registry = Registry.getRegistry(this);
 			MessageBox.post(frame, registry.getString("noObjectsSelected"),
-				registry.getString("adhoc.TITLE"), 3);
+				registry.getString("adhoc.TITLE"), MessageBox.ERROR);
 		}
 		else
 			setRunnable(new AdhocDialog(frame, task));

@@ -668,7 +668,7 @@ public class AdhocSignoffsPanel extends JPanel implements
 
                         // Dialog with error
                         MessageBox.post(parent, r.getString("notValidQuorum"),
-                                       r.getString("error.TITLE"), 3);
+                                       r.getString("error.TITLE"), MessageBox.ERROR);
                         // The reload restores the stored quorum and also rereads the done
                         // checkbox.
                         loadSignoffsData();

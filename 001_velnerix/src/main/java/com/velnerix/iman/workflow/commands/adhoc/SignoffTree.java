@@ -1286,7 +1286,7 @@ public class SignoffTree extends JTree
 					curProfile.getNumberToSignoff() <= curNode.getChildCount())
 				{
 					MessageBox.post(parent, r.getString("canNotAddMore"),
-						r.getString("error.TITLE"), 3);
+						r.getString("error.TITLE"), MessageBox.ERROR);
 					canAdd = false;
 				}
 				else if (curProfile != null)
@@ -1344,7 +1344,7 @@ public class SignoffTree extends JTree
 		}
 		if (memberSignoffExist)
 		{
-			MessageBox.post(parent, r.getString("memberExisting"), r.getString("error.TITLE"), 3);
+			MessageBox.post(parent, r.getString("memberExisting"), r.getString("error.TITLE"), MessageBox.ERROR);
 		}
 
 		return memberSignoffExist;
@@ -1466,7 +1466,7 @@ public class SignoffTree extends JTree
 		}
 		if (!isValidMember)
 		{
-			MessageBox.post(parent, r.getString("notValidProfileMember"), r.getString("error.TITLE"), 3);
+			MessageBox.post(parent, r.getString("notValidProfileMember"), r.getString("error.TITLE"), MessageBox.ERROR);
 		}
 		return isValidMember;
 	}

@@ -61,7 +61,7 @@ public class AssignCommand extends AbstractAIFCommand {
 		        if(Debug.isOn("assign,epm"))
 		        	Debug.println(str);
 
-				MessageBox mb = new MessageBox(frame, msg, str, title, 1);
+				MessageBox mb = new MessageBox(frame, msg, str, title, MessageBox.INFORMATION);
 				mb.setVisible(true);
 				mb.setModal(true);
 			}
@@ -235,7 +235,7 @@ public class AssignCommand extends AbstractAIFCommand {
 				}
 			}
 			else {
-				MessageBox mb = new MessageBox(reg.getString("noPrefValueFound"), reg.getString("noPrefValueFound.TITLE"), 2);
+				MessageBox mb = new MessageBox(reg.getString("noPrefValueFound"), reg.getString("noPrefValueFound.TITLE"), MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 			}

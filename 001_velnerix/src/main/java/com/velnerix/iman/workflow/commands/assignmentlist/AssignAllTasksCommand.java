@@ -97,7 +97,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
     			 // not an in-process object, show warning and return
     			MessageBox mb = new MessageBox(reg.getString("selectInProcessObject"),
     									reg.getString("actionWarning.TITLE"),
-    									2);
+    									MessageBox.WARNING);
     			mb.setModal(true);
     			mb.setVisible(true);
     			
@@ -109,7 +109,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
     			 // user do not have privilege, show warning and return
     			MessageBox mb = new MessageBox(reg.getString("notAuthorizedToAssign"),
     									reg.getString("notAuthorizedToAssign.TITLE"),
-    									2);
+    									MessageBox.WARNING);
     			mb.setModal(true);
     			mb.setVisible(true);
     			
@@ -305,7 +305,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
    			  	 // none specified in preference, show warning and return
     			MessageBox mb = new MessageBox(reg.getString("noPrefValueFound"),
     									reg.getString("noPrefValueFound.TITLE"),
-    									2);
+    									MessageBox.WARNING);
     			mb.setModal(true);
     			mb.setVisible(true);
     		}

@@ -132,7 +132,7 @@ public class AssignAllTasksDialog extends AbstractAIFDialog
 					{
 						MessageBox.post(reg.getString("noResourceSelected"),
 								   	reg.getString("warning.TITLE"),
-								   	2);
+								   	MessageBox.WARNING);
 					}
 					else
 					{						

@@ -346,7 +346,7 @@ public class AssignmentListPanel extends JPanel
                     else
                     {
                         MessageBox.post(reg.getString("nothingWasCopied.MSG"),
-                                            reg.getString("Information"), 1);
+                                            reg.getString("Information"), MessageBox.INFORMATION);
                     }
                 }
             });
@@ -570,7 +570,7 @@ public class AssignmentListPanel extends JPanel
                             ((AssignmentListHelper) aCompo).getNodeType() == AssignmentListHelper.RESOURCE_NODE)
                         {
                             MessageBox.post(parent, reg.getString("canNotAddMore"),
-                                                 reg.getString("error.TITLE"), 3);
+                                                 reg.getString("error.TITLE"), MessageBox.ERROR);
                             return false;
                         }
                     }
@@ -585,14 +585,14 @@ public class AssignmentListPanel extends JPanel
                         if (aProfile != null && aProfile.getNumberToSignoff() <= currentNode.getChildCount())
                         {
                             MessageBox.post(parent, reg.getString("canNotAddMoreProfiles"),
-                                                 reg.getString("error.TITLE"), 3);
+                                                 reg.getString("error.TITLE"), MessageBox.ERROR);
                             result = false;
                         }
                     }
                     else if (!allowAdhocUsers && currentComponent == null)
                     {
                         MessageBox.post(parent, reg.getString("adhocUserNotAllowed"),
-                                        reg.getString("Information"), 1);
+                                        reg.getString("Information"), MessageBox.INFORMATION);
                         result = false;
                     }
                }
@@ -675,7 +675,7 @@ public class AssignmentListPanel extends JPanel
         if (isExist)
         {
             MessageBox.post(parent, reg.getString("memberExisting"),
-                                    reg.getString("error.TITLE"), 3);
+                                    reg.getString("error.TITLE"), MessageBox.ERROR);
         }
         return isExist;
 

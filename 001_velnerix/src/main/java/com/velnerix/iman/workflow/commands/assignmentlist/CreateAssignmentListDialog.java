@@ -136,7 +136,7 @@ public class CreateAssignmentListDialog extends AbstractAIFDialog
         String name = nameField.getText().trim();
         if (name.length() == 0 || !(template instanceof IMANComponentTaskTemplate))
         {
-            MessageBox.post(this, reg.getString("missingNameOrTemplate"), reg.getString("warning.TITLE"), 2);
+            MessageBox.post(this, reg.getString("missingNameOrTemplate"), reg.getString("warning.TITLE"), MessageBox.WARNING);
             return false;
         }
         try

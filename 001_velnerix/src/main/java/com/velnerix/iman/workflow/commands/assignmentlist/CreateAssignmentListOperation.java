@@ -104,7 +104,7 @@ implements PropertyChangeListener
 						errorMsg,
 						e.toString(),
 						reg.getString("error.TITLE"),
-						3,true);
+						MessageBox.ERROR,true);
 					m.setModal(true);
 					m.setVisible(true);
 				}
@@ -113,7 +113,7 @@ implements PropertyChangeListener
 					MessageBox m = new MessageBox(errorMsg,
 						e.toString(),
 						reg.getString("error.TITLE"),
-						3, true);
+						MessageBox.ERROR, true);
 					m.setModal(true);
 					m.setVisible(true);
 				}
@@ -144,7 +144,7 @@ implements PropertyChangeListener
 						errorMsg,
 						e.toString(),
 						reg.getString("error.TITLE"),
-						3,true);
+						MessageBox.ERROR,true);
 					m.setModal(true);
 					m.setVisible(true);
 				}
@@ -153,7 +153,7 @@ implements PropertyChangeListener
 					MessageBox m = new MessageBox(errorMsg,
 						e.toString(),
 						reg.getString("error.TITLE"),
-						3, true);
+						MessageBox.ERROR, true);
 					m.setModal(true);
 					m.setVisible(true);
 				}

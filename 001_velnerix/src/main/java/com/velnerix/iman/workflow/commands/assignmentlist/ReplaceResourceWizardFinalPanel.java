@@ -286,7 +286,7 @@ public class ReplaceResourceWizardFinalPanel extends AbstractWizardStepPanel
 		{
 			Registry reg = Registry.getRegistry(this);
 			String message = reg.getString("noListFound");
-			MessageBox.post(message, "Information", 1);
+			MessageBox.post(message, "Information", MessageBox.INFORMATION);
 		}
 		else
 		{

@@ -107,7 +107,7 @@ public class ReplaceResourceWizardPanel extends AbstractWizardPanel
 					else
 					{
 						Registry reg = Registry.getRegistry(this);
-						MessageBox.post(parentFrame, reg.getString("profilesShouldMatch"), "Error", 3);
+						MessageBox.post(parentFrame, reg.getString("profilesShouldMatch"), "Error", MessageBox.ERROR);
 						return;
 					}
 
@@ -140,7 +140,7 @@ public class ReplaceResourceWizardPanel extends AbstractWizardPanel
 					if (type == null)
 					{
 						Registry reg = Registry.getRegistry(this);
-						MessageBox.post(parentFrame, reg.getString("noListFound"), "Information", 1);
+						MessageBox.post(parentFrame, reg.getString("noListFound"), "Information", MessageBox.INFORMATION);
 						return;
 					}
 					// The lists that contain the old member become the choices offered on the
@@ -177,7 +177,7 @@ public class ReplaceResourceWizardPanel extends AbstractWizardPanel
 		{
 			((IMANComponentAssignmentListType) session.getTypeComponent("EPMAssignmentList")).replaceResource(lists, oldMember,	newMember);
 			Registry reg = Registry.getRegistry(this);
-			MessageBox.post(parentFrame, reg.getString("successfulReplace.MSG"), reg.getString("successfulReplace.TITLE"), 1);
+			MessageBox.post(parentFrame, reg.getString("successfulReplace.MSG"), reg.getString("successfulReplace.TITLE"), MessageBox.INFORMATION);
 			// Finish and Next are disabled after both success and failure, so the replacement
 			// cannot be run a second time from this wizard.
 			finishButton.setEnabled(false);

@@ -58,7 +58,7 @@ public class AvailableTemplateOperation extends AbstractAIFOperation
 			if (desktop != null)
 			{
 				new MessageBox(desktop, msg, null, registry.getString("error.TITLE"),
-						3, true).setVisible(true);
+						MessageBox.ERROR, true).setVisible(true);
 			}
 			else
 			{

@@ -485,7 +485,7 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 				if (selContexts.length > 1)
 				{
 					MessageBox mbPrompt = null;
-					mbPrompt = new MessageBox(registry.getString("ExtraPseudoFolderPaste.MESSAGE"), registry.getString("ExtraPseudoFolderPaste.TITLE"), 1);
+					mbPrompt = new MessageBox(registry.getString("ExtraPseudoFolderPaste.MESSAGE"), registry.getString("ExtraPseudoFolderPaste.TITLE"), MessageBox.INFORMATION);
 					mbPrompt.setModal(true);
 					mbPrompt.setVisible(true);
 					return;

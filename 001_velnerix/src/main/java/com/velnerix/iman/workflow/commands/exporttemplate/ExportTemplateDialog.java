@@ -425,7 +425,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 				String errMsg = r.getString("emptyFileName.MSG");
 				String errTitle = r.getString("emptyFileName.TITLE");
 				MessageBox.post(parentFrame, errMsg, errTitle,
-						3);
+						MessageBox.ERROR);
 				bErrFound = true;
 			}
 			
@@ -438,7 +438,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 					String errMsg = r.getString("invalidFileName.MSG");
 					String errTitle = r.getString("invalidFileName.TITLE");
 					MessageBox.post(parentFrame, errMsg, errTitle,
-							3);
+							MessageBox.ERROR);
 					bErrFound = true;
 				}
 			}
@@ -466,7 +466,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 			String errMsg = r.getString("emptyFileName.MSG");
 			String errTitle = r.getString("emptyFileName.TITLE");
 			MessageBox.post(parentFrame, errMsg, errTitle,
-					3);
+					MessageBox.ERROR);
 			bErrFound = true;
 		}
 		

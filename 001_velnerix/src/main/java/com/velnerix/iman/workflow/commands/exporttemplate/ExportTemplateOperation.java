@@ -100,7 +100,7 @@ public class ExportTemplateOperation extends AbstractAIFOperation
 					" - " + e.toString();
 			if ( desktop != null )
 				(new MessageBox(desktop, msg,null,registry.getString(
-						"error.TITLE"), 3, true)).setVisible(true);
+						"error.TITLE"), MessageBox.ERROR, true)).setVisible(true);
 			else
 				System.err.println( msg );
 			throw e;

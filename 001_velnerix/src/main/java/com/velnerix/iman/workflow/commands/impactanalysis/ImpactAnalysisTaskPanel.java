@@ -411,7 +411,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 						
 							String message = registry.getString("ExtraPseudoFolderPaste.MESSAGE");
 							String title = registry.getString("ExtraPseudoFolderPaste.TITLE");
-							MessageBox msgbox = new MessageBox(message, title, 1);
+							MessageBox msgbox = new MessageBox(message, title, MessageBox.INFORMATION);
 							msgbox.setModal(true);
 							msgbox.setVisible(true);
 

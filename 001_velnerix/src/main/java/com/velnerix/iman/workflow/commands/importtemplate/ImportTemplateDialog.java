@@ -206,7 +206,7 @@ public class ImportTemplateDialog extends AbstractAIFDialog implements Interface
 						        parentFrame,
 						                r.getString("selectionNoReadAccess")
 						                        + " " + selectedFile.getPath(),
-						                "Error", 3);
+						                "Error", MessageBox.ERROR);
 						return;
 					}
 

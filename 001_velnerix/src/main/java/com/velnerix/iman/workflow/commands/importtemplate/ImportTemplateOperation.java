@@ -67,7 +67,7 @@ public class ImportTemplateOperation extends AbstractAIFOperation {
 			// ".
 			String errorMsg = registry.getString("failToImport") + " " + this.processTemplateName + " - " + e.toString();
 			// With no desktop the message goes to standard error instead of a dialog.
-			if (desktop != null) new MessageBox(desktop, errorMsg, null, registry.getString("error.TITLE"), 3, true).setVisible(true);
+			if (desktop != null) new MessageBox(desktop, errorMsg, null, registry.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
 			else {
 				System.err.println(errorMsg);
 			}

@@ -99,7 +99,7 @@ public class SignoffDecisionOperation extends AbstractAIFOperation {
 				// That handler skips its own message and calls stop again before rethrowing.
 				String msg = registry.getString("performSignoffTaskCompleted");				
 				if(desktop != null){
-					MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), 2, true);
+					MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), MessageBox.WARNING, true);
 					mb.setVisible(true);
 				} else {
 					System.err.println(msg);
@@ -128,7 +128,7 @@ public class SignoffDecisionOperation extends AbstractAIFOperation {
 
 			String msg = registry.getString("failToSetDecision") + " " + " - " + e.toString();
 			if(desktop != null && !reported){
-				MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), 3, true);
+				MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
 				mb.setVisible(true);
 			} else if (!reported) {
 				System.err.println(msg);

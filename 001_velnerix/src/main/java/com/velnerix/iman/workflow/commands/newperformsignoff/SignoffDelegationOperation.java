@@ -97,7 +97,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                 // already decided signoff is refused without any profile lookups.
                 String msg = reg.getString("performSignoffTaskCompleted");
                 if (desktop != null)
-                    new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 2, true).setVisible(true);
+                    new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.WARNING, true).setVisible(true);
                 else
                     System.err.println(msg);
                 reported = true;
@@ -109,7 +109,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
             {
                 String msg = reg.getString("decisionIsSet");
                 if (desktop != null)
-                    new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
+                    new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
                 else
                     System.err.println(msg);
                 reported = true;
@@ -170,7 +170,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                 {
                     String msg = reg.getString("failToDelegate") + " " + " - " + imanEx.toString();
                     if (desktop != null && !reported)
-                        new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
+                        new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
                     else if (!reported)
                         System.err.println(msg);
                     reported = true;
@@ -182,7 +182,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                 {
                     String msg = reg.getString("duplicateReviewer");
                     if (desktop != null)
-                        new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
+                        new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
                     else
                         System.err.println(msg);
                     reported = true;
@@ -216,7 +216,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                     {
                         String msg = reg.getString("invalidGroupMember");
                         if (desktop != null)
-                            new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
+                            new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
                         else
                             System.err.println(msg);
                         reported = true;
@@ -256,7 +256,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
             {
                 String msg = reg.getString("failToDelegate") + " " + " - " + imanEx.toString();
                 if (desktop != null && !reported)
-                    new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
+                    new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
                 else if (!reported)
                     System.err.println(msg);
                 reported = true;
@@ -268,7 +268,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
         {
             String msg = reg.getString("failToDelegate") + " " + " - " + imanEx.toString();
             if (desktop != null && !reported)
-                new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
+                new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
             else if (!reported)
                 System.err.println(msg);
             Debug.printStackTrace("PERFORMSIGNOFFUI", imanEx);

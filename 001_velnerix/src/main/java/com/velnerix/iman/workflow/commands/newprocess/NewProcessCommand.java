@@ -67,7 +67,7 @@ public class NewProcessCommand extends AbstractAIFCommand
             setRunnable(dialog);
         } else
         {
-            MessageBox.post(parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), 3);
+            MessageBox.post(parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), MessageBox.ERROR);
         }
     }
 
@@ -101,7 +101,7 @@ public class NewProcessCommand extends AbstractAIFCommand
         }
         else
         {
-            MessageBox.post(parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), 3);
+            MessageBox.post(parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"), MessageBox.ERROR);
         }
     }
 

@@ -61,7 +61,7 @@ public class NewProcessTemplateOperation extends AbstractAIFOperation
             {
                 MessageBox box = new MessageBox(desktop, errMsg, null,
                             registry.getString("error.TITLE"),
-                            3, true);
+                            MessageBox.ERROR, true);
                 box.setVisible(true);
             }
             else

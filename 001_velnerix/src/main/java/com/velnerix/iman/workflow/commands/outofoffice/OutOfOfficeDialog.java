@@ -258,7 +258,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		    	user = comboAdminPanel.getSelectedUser();
 		    	if (comboAdminPanel.getSelectedUser() == null){
 		    		//if no user was entered
-					MessageBox.post(parent,base.getString("resourcePool.MESSAGE"),base.getString("resourcePool.MESSAGE"),1);
+					MessageBox.post(parent,base.getString("resourcePool.MESSAGE"),base.getString("resourcePool.MESSAGE"),MessageBox.INFORMATION);
 					session.setReadyStatus();
 					return;
 		    	}
@@ -368,7 +368,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 						if (desktop != null)
 						{
 							MessageBox messageBox = new MessageBox(desktop, messageStr, null, base.getString("error.TITLE"),
-								   3, true);
+								   MessageBox.ERROR, true);
 							messageBox.setVisible(true);
 						}
 						else
@@ -391,7 +391,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 				
 			}else{
 				// On overlap, neither the delegate nor the dates are changed.
-				MessageBox.post(parent,base.getString("datesOutOfRange.MESSAGE"),base.getString("datesOutOfRange.TITLE"),1);
+				MessageBox.post(parent,base.getString("datesOutOfRange.MESSAGE"),base.getString("datesOutOfRange.TITLE"),MessageBox.INFORMATION);
 			}
 			
 		}

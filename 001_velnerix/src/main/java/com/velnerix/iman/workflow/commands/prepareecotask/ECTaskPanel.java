@@ -496,7 +496,7 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 					MessageBox mb = new MessageBox(
 						registry.getString("ExtraPseudoFolderPaste.MESSAGE"),
 						registry.getString("ExtraPseudoFolderPaste.TITLE"),
-						1);
+						MessageBox.INFORMATION);
 					mb.setModal(true);
 					mb.setVisible(true);
 					return;

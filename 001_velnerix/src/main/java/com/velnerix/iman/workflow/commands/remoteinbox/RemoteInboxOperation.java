@@ -74,7 +74,7 @@ public class RemoteInboxOperation extends AbstractAIFOperation
 			String message = registry.getString("failedSubscribSiteMessage") + e.toString();
 
 			if (desktop != null)
-				new MessageBox(desktop, message, null, registry.getString("error.TITLE"), 3, true).setVisible(true);
+				new MessageBox(desktop, message, null, registry.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
 			else
 				System.err.println(message);
 

@@ -79,7 +79,7 @@ public class TemplateFilterOperation extends AbstractAIFOperation
     		String errorMessage = registry.getString(FAILED_CREATE_TEMPLATE_FILTER_MSG_REG_KEY);
             if(desktop != null)
             {
-                MessageBox messagebox = new MessageBox(desktop, errorMessage, null, registry.getString("error.TITLE"), 3, true);
+                MessageBox messagebox = new MessageBox(desktop, errorMessage, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
                 messagebox.setVisible(true);
             } else
             {

@@ -57,12 +57,12 @@ public class ViewAuditFileOperation extends AbstractAIFOperation
 
          if (frame != null)
          {
-            MessageBox msgBox = new MessageBox(frame, errorMessage, null, registry.getString("error.TITLE"), 3, true);
+            MessageBox msgBox = new MessageBox(frame, errorMessage, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
             msgBox.setVisible(true);
          }
          else if (dialog != null)
          {
-            MessageBox msgBox = new MessageBox(dialog, errorMessage, null, registry.getString("error.TITLE"), 3, true);
+            MessageBox msgBox = new MessageBox(dialog, errorMessage, null, registry.getString("error.TITLE"), MessageBox.ERROR, true);
             msgBox.setVisible(true);
          }
          else

@@ -49,7 +49,7 @@ public class ViewAuditHTMLReportCommand extends AbstractAIFCommand
 
       if (process == null) {
          String msg = registry.getString ("AuditReportInvalidSelection");
-         new MessageBox (frame, msg, null, 3).setVisible(true);
+         new MessageBox (frame, msg, null, MessageBox.ERROR).setVisible(true);
       }
       else {
          ViewAuditReportOperation operation = new ViewAuditReportOperation (frame, process);

@@ -89,13 +89,13 @@ public class ViewAuditReportOperation extends AbstractAIFOperation
 
       if (parent != null)
       {
-        new MessageBox(parent, message, e.toString(), reg.getString("error.TITLE"), 3, true).setVisible(true);
+        new MessageBox(parent, message, e.toString(), reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
       }
       else
       {
         System.err.println(message);
         // With no parent, a new Frame owns the box.
-        new MessageBox(new Frame(), message, e.toString(), reg.getString("error.TITLE"), 3, true).setVisible(true);
+        new MessageBox(new Frame(), message, e.toString(), reg.getString("error.TITLE"), MessageBox.ERROR, true).setVisible(true);
       }
 
       throw new IMANException (reg.getString(CANNOT_LOAD_FILE_MSG_REG_KEY));

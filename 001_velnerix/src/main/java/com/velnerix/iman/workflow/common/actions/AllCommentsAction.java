@@ -82,7 +82,7 @@ public class AllCommentsAction extends AbstractAIFAction
 				MessageBox mb = new MessageBox(
 					this.registry.getString(NO_SELECTION_REG_KEY),
 					this.registry.getString(WARNING_TITLE_REG_KEY),
-					2);
+					MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
@@ -121,7 +121,7 @@ public class AllCommentsAction extends AbstractAIFAction
 					MessageBox mb = new MessageBox(
 						this.registry.getString(OBJECT_IS_NOT_TASK_REG_KEY),
 						this.registry.getString(WARNING_TITLE_REG_KEY),
-						2);
+						MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}

@@ -46,7 +46,7 @@ public class AssignAction extends AbstractAIFAction
 				MessageBox mb = new MessageBox(
 					this.registry.getString(NO_SELECTION_REG_KEY),
 					this.registry.getString(WARNING_TITLE_REG_KEY),
-					2);
+					MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;
@@ -68,7 +68,7 @@ public class AssignAction extends AbstractAIFAction
 						MessageBox mb = new MessageBox(
 							this.registry.getString(NO_ASSIGN_COMMAND_MSG_REG_KEY)
 							+ ": " + task.toString(), "",
-							2);
+							MessageBox.WARNING);
 						mb.setModal(true);
 						mb.setVisible(true);
 					}
@@ -82,7 +82,7 @@ public class AssignAction extends AbstractAIFAction
 					MessageBox mb = new MessageBox(
 						this.registry.getString(OBJECT_IS_NOT_TASK_REG_KEY),
 						this.registry.getString(WARNING_TITLE_REG_KEY),
-						2);
+						MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 				}

@@ -48,7 +48,7 @@ public class CompleteAction
                     getString(NOTHING_SELECTED_MSG_REG_KEY),
                     this.registry.getString(PERFORM_NO_SELECTION_MSG_REG_KEY +
                                             ".TITLE"),
-                    2);
+                    MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
                 return;
@@ -67,7 +67,7 @@ public class CompleteAction
                         getString(NOT_A_TASK_MSG_REG_KEY) + ": " +
                                                    items[i].toString(),
                                                    "",
-                                                   2);
+                                                   MessageBox.WARNING);
                     mb.setModal(true);
                     mb.setVisible(true);
                 }
@@ -91,7 +91,7 @@ public class CompleteAction
             if (cmd == null)
             {
                 MessageBox mb = new MessageBox(this.registry.
-                    getString(NO_COMMAND_MSG_REG_KEY), "", 2);
+                    getString(NO_COMMAND_MSG_REG_KEY), "", MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
             }

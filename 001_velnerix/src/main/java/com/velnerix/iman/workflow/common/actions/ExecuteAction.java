@@ -30,7 +30,7 @@ public class ExecuteAction extends AbstractAIFAction
             if (cmd == null)
             {
                 MessageBox mb = new MessageBox(this.registry.getString(
-                    NO_COMMAND_MSG_REG_KEY), "", 2);
+                    NO_COMMAND_MSG_REG_KEY), "", MessageBox.WARNING);
                 mb.setModal(true);
                 mb.setVisible(true);
             }

@@ -71,7 +71,7 @@ public class PerformAction extends AbstractAIFAction
                 MessageBox msgbox = new MessageBox(
                         registry.getString(NOTHING_SELECTED_MSG_REG_KEY),
                             registry.getString(PERFORM_NO_SELECTION_MSG_REG_KEY+".TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 msgbox.setModal(true);
                 msgbox.setVisible(true);
                 return;
@@ -166,7 +166,7 @@ public class PerformAction extends AbstractAIFAction
                         registry.getString(NOT_A_TASK_MSG_REG_KEY)+
                             ": "+targetComponent[i].toString(),
                                 "",
-                                    2);
+                                    MessageBox.WARNING);
                     msgbox.setModal(true);
                     msgbox.setVisible(true);
                 }

@@ -73,7 +73,7 @@ public class ResumeAction extends AbstractAIFAction
                 MessageBox msgbox = new MessageBox(
                         registry.getString(NOTHING_SELECTED_MSG_REG_KEY),
                             registry.getString(PERFORM_NO_SELECTION_MSG_REG_KEY+".TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 msgbox.setModal(true);
                 msgbox.setVisible(true);
                 return;
@@ -92,7 +92,7 @@ public class ResumeAction extends AbstractAIFAction
                         registry.getString(NOT_A_TASK_MSG_REG_KEY)+
                             ": "+targetComponent[i].toString(),
                                 "",
-                                    2);
+                                    MessageBox.WARNING);
                     msgbox.setModal(true);
                     msgbox.setVisible(true);
                 }
@@ -119,7 +119,7 @@ public class ResumeAction extends AbstractAIFAction
             else
             {
 				MessageBox msgbox = new MessageBox(
-					registry.getString(NO_COMMAND_MSG_REG_KEY), "", 2);
+					registry.getString(NO_COMMAND_MSG_REG_KEY), "", MessageBox.WARNING);
 				msgbox.setModal(true);
 				msgbox.setVisible(true);
             }

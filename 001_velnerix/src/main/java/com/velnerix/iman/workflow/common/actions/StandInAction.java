@@ -78,7 +78,7 @@ public class StandInAction extends AbstractAIFAction
                 MessageBox msgbox = new MessageBox(
                         registry.getString(NOTHING_SELECTED_MSG_REG_KEY),
                             registry.getString(PERFORM_INVALID_SELECTION_MSG_REG_KEY+".TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 msgbox.setModal(true);
                 msgbox.setVisible(true);
                 return;
@@ -89,7 +89,7 @@ public class StandInAction extends AbstractAIFAction
                 MessageBox msgbox = new MessageBox(
                         registry.getString(MORE_SELECTED_MSG_REG_KEY),
                             registry.getString(PERFORM_INVALID_SELECTION_MSG_REG_KEY+".TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 msgbox.setModal(true);
                 msgbox.setVisible(true);
                 return;
@@ -104,7 +104,7 @@ public class StandInAction extends AbstractAIFAction
                 // not a task
                 MessageBox msgbox = new MessageBox(
                     registry.getString(NOT_A_TASK_MSG_REG_KEY)+": "+
-                        targetComponent[0].toString(), "", 2);
+                        targetComponent[0].toString(), "", MessageBox.WARNING);
                 msgbox.setModal(true);
                 msgbox.setVisible(true); 
                 return;
@@ -138,7 +138,7 @@ public class StandInAction extends AbstractAIFAction
             else
             {
 				MessageBox msgbox = new MessageBox(
-					registry.getString(NO_COMMAND_MSG_REG_KEY), "", 2);
+					registry.getString(NO_COMMAND_MSG_REG_KEY), "", MessageBox.WARNING);
 				msgbox.setModal(true);
 				msgbox.setVisible(true);
             }

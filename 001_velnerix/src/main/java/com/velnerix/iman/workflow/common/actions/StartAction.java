@@ -48,7 +48,7 @@ public class StartAction extends AbstractAIFAction
 			    MessageBox msg = new MessageBox
 					( registry.getString(NOTHING_SELECTED_MSG_REG_KEY), 
 					  registry.getString(PERFORM_NO_SELECTION_MSG_REG_KEY + ".TITLE"), 
-					  2);
+					  MessageBox.WARNING);
 				msg.setModal(true);
 				msg.setVisible(true);
 			    return;
@@ -66,7 +66,7 @@ public class StartAction extends AbstractAIFAction
 				    errorMessage = new StringBuffer();
 				    errorMessage.append(registry.getString(NOT_A_TASK_MSG_REG_KEY)).append(": ");
 				    errorMessage.append(selected[i].toString());
-				    MessageBox msg = new MessageBox(errorMessage.toString(), "", 2);
+				    MessageBox msg = new MessageBox(errorMessage.toString(), "", MessageBox.WARNING);
 					msg.setModal(true);
 					msg.setVisible(true);
 				}		    
@@ -87,7 +87,7 @@ public class StartAction extends AbstractAIFAction
 		    if(startTasks == null)
 			{
 			    MessageBox msg = new MessageBox
-											(registry.getString(NO_COMMAND_MSG_REG_KEY), "", 2);
+											(registry.getString(NO_COMMAND_MSG_REG_KEY), "", MessageBox.WARNING);
 						msg.setModal(true);
 						msg.setVisible(true);
 			    return;

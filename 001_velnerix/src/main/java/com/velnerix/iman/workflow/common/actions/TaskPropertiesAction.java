@@ -66,7 +66,7 @@ public class TaskPropertiesAction extends AbstractAIFAction
 				MessageBox msg = new MessageBox
 					( registry.getString(NOTHING_SELECTED_MSG_REG_KEY), 
 					registry.getString(PERFORM_NO_SELECTION_MSG_REG_KEY + ".TITLE"), 
-					2);
+					MessageBox.WARNING);
 				msg.setModal(true);
 				msg.setVisible(true);
 				return;
@@ -99,7 +99,7 @@ public class TaskPropertiesAction extends AbstractAIFAction
 					MessageBox msg = new MessageBox
 							( registry.getString(SELECTED_OBJECTS_IS_NOT_TASK_MSG_REG_KEY),
 							  registry.getString(PERFORM_NO_SELECTION_MSG_REG_KEY+ ".TITLE"), 
-							  2);
+							  MessageBox.WARNING);
 					msg.setModal(true);
 					msg.setVisible(true);
 				}

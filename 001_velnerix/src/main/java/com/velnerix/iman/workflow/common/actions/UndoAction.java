@@ -43,7 +43,7 @@ public class UndoAction extends AbstractAIFAction
       {
         // Uses literal keys equal to the constants above, so changing a constant leaves these
         // messages unchanged.
-        MessageBox noSelectionBox = new MessageBox(this.registry.getString("noObjectsSelected"), this.registry.getString("performNoSelection.TITLE"), 2);
+        MessageBox noSelectionBox = new MessageBox(this.registry.getString("noObjectsSelected"), this.registry.getString("performNoSelection.TITLE"), MessageBox.WARNING);
         noSelectionBox.setModal(true);
         noSelectionBox.setVisible(true);
         return;
@@ -61,7 +61,7 @@ public class UndoAction extends AbstractAIFAction
           errorMessage = new StringBuffer();
           errorMessage.append(this.registry.getString("selectedObjectsIsNotTaskMessage")).append(": ");
           errorMessage.append(selected[i].toString());
-          MessageBox notTaskBox = new MessageBox(errorMessage.toString(), "", 2);
+          MessageBox notTaskBox = new MessageBox(errorMessage.toString(), "", MessageBox.WARNING);
           notTaskBox.setModal(true);
           notTaskBox.setVisible(true);
         }
@@ -80,7 +80,7 @@ public class UndoAction extends AbstractAIFAction
       // A null command shows the no-command message instead of running.
       if (undoTasks == null)
       {
-        MessageBox noCommandBox = new MessageBox(this.registry.getString("noCommandMessage"), "", 2);
+        MessageBox noCommandBox = new MessageBox(this.registry.getString("noCommandMessage"), "", MessageBox.WARNING);
         noCommandBox.setModal(true);
         noCommandBox.setVisible(true);
         return;

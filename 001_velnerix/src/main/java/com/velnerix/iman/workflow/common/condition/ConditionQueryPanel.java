@@ -635,7 +635,7 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
                         if (aifcomponentcontext != null && aifcomponentcontext[0].getComponent() == null)
                         {
                             MessageBox messagebox = new MessageBox(localRegistry.getString(ROOT_IS_NOT_A_QUERY_MSG_REG_KEY),
-                                    localRegistry.getString(ROOT_IS_NOT_A_QUERY_TITLE_REG_KEY), 1);
+                                    localRegistry.getString(ROOT_IS_NOT_A_QUERY_TITLE_REG_KEY), MessageBox.INFORMATION);
                             messagebox.setModal(true);
                             messagebox.setVisible(true);
                             return;

@@ -732,7 +732,7 @@ public class TaskAttachmentsPanel
 	    MessageBox msgBox = new MessageBox(
 		    registry.getString(NO_OPEN_ATTACHMENTS_SELECTED_MSG_REG_KEY),
 		    registry.getString(NO_OPEN_ATTACHMENTS_SELECTED_TITLE_REG_KEY),
-		    1);
+		    MessageBox.INFORMATION);
 	    msgBox.setModal(true);
 	    msgBox.setVisible(true);
 	    return;
@@ -763,7 +763,7 @@ public class TaskAttachmentsPanel
 	    MessageBox msgBox = new MessageBox(
 		    registry.getString("openAttachmentsSelected.MESSAGE"),
 		    registry.getString("openAttachmentsSelected.TITLE"),
-		    1);
+		    MessageBox.INFORMATION);
 	    msgBox.setModal(true);
 	    msgBox.setVisible(true);
 	}
@@ -868,7 +868,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString("noCutObjectsSelected.MESSAGE"),
 			registry.getString("noCutObjectsSelected.TITLE"),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 	    }
@@ -977,7 +977,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString("noCopyObjectsSelected.MESSAGE"),
 			registry.getString("noCopyObjectsSelected.TITLE"),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 		return;
@@ -1031,7 +1031,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString(INVALID_FOLDER_COPY_MSG_REG_KEY),
 			registry.getString(INVALID_FOLDER_COPY_TITLE_REG_KEY),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 	    }
@@ -1177,7 +1177,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString(NO_ATTACHMENT_FOLDER_SELECTED_MSG_REG_KEY),
 			registry.getString(NO_ATTACHMENT_FOLDER_SELECTED_TITLE_REG_KEY),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 		return null;
@@ -1189,7 +1189,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_MSG_REG_KEY),
 			registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_TITLE_REG_KEY),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 		return null;
@@ -1205,7 +1205,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString("emptyClipboard.MESSAGE"),
 			registry.getString("emptyClipboard.TITLE"),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 		return null;
@@ -1252,7 +1252,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString(NO_ATTACHMENT_FOLDER_SELECTED_MSG_REG_KEY),
 			registry.getString(NO_ATTACHMENT_FOLDER_SELECTED_TITLE_REG_KEY),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 		return null;
@@ -1449,7 +1449,7 @@ public class TaskAttachmentsPanel
 		MessageBox msgBox = new MessageBox(
 			registry.getString(DUPLICATE_ATTACHMENTS_MSG_REG_KEY),
 			registry.getString(DUPLICATE_ATTACHMENTS_TITLE_REG_KEY),
-			1);
+			MessageBox.INFORMATION);
 		msgBox.setModal(true);
 		msgBox.setVisible(true);
 	    }
@@ -1657,7 +1657,7 @@ public class TaskAttachmentsPanel
 		    		MessageBox msgBox = new MessageBox(
 		    				registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_MSG_REG_KEY),
 		    				registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_TITLE_REG_KEY),
-		    				1);
+		    				MessageBox.INFORMATION);
 		    		msgBox.setModal(true);
 		    		msgBox.setVisible(true);
 		    		return;
@@ -1753,7 +1753,7 @@ public class TaskAttachmentsPanel
 				MessageBox msgBox = new MessageBox(
 						registry.getString(NO_ATTACHMENT_FOLDER_SELECTED_MSG_REG_KEY),
 						registry.getString(NO_ATTACHMENT_FOLDER_SELECTED_TITLE_REG_KEY),
-						1);
+						MessageBox.INFORMATION);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return false;
@@ -1763,7 +1763,7 @@ public class TaskAttachmentsPanel
 				MessageBox msgBox = new MessageBox(
 						registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_MSG_REG_KEY),
 						registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_TITLE_REG_KEY),
-						1);
+						MessageBox.INFORMATION);
 				msgBox.setModal(true);
 				msgBox.setVisible(true);
 				return false;

@@ -459,7 +459,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                 String invalidNamedACLStr1 = registry.getString(INVALID_NAMED_ACL_STR_1_MSG_REG_KEY);
                 String invalidNamedACLStr2 = registry.getString(INVALID_NAMED_ACL_STR_2_MSG_REG_KEY);
                 String msg = invalidNamedACLStr1+selectedACLName+invalidNamedACLStr2;
-                new MessageBox( msg, registry.getString(INVALID_NAMED_ACL_TITLE_REG_KEY), 3).setVisible( true );
+                new MessageBox( msg, registry.getString(INVALID_NAMED_ACL_TITLE_REG_KEY), MessageBox.ERROR).setVisible( true );
                 return;
             }
 
@@ -1467,7 +1467,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                             }
                             warnMsg += ((IMANComponentTask)conflictItems[i]).toString();
                         }
-                        MessageBox msgBox = new MessageBox(warnMsg, registry.getString(CONFLICT_DUEDATE_WARNING_TITLE_REG_KEY), 1);
+                        MessageBox msgBox = new MessageBox(warnMsg, registry.getString(CONFLICT_DUEDATE_WARNING_TITLE_REG_KEY), MessageBox.INFORMATION);
                         msgBox.setModal(true);
                         msgBox.setVisible(true);
                     }
@@ -2725,7 +2725,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                             String invalidNamedACLStr1 = registry.getString(INVALID_NAMED_ACL_STR_1_MSG_REG_KEY);
                             String invalidNamedACLStr2 = registry.getString(INVALID_NAMED_ACL_STR_2_MSG_REG_KEY);
                             String msg = invalidNamedACLStr1+selectedACLName+invalidNamedACLStr2;
-                            new MessageBox( msg, registry.getString(INVALID_NAMED_ACL_TITLE_REG_KEY), 3).setVisible( true );
+                            new MessageBox( msg, registry.getString(INVALID_NAMED_ACL_TITLE_REG_KEY), MessageBox.ERROR).setVisible( true );
                             return;
                         }
                         if (aclComp != null)
@@ -2995,7 +2995,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                             // Setting a result on an unset condition first shows a modal warning.
                             // The write goes ahead once the box is closed.
                             MessageBox  msgBox = new MessageBox(registry.getString(CONDITION_OVERRIDE_WARNING_MSG_REG_KEY),
-                                registry.getString(CONDITION_OVERRIDE_WARNING_TITLE_REG_KEY), 2);
+                                registry.getString(CONDITION_OVERRIDE_WARNING_TITLE_REG_KEY), MessageBox.WARNING);
                             msgBox.setModal(true);
                             msgBox.setVisible(true);
                         }
@@ -3066,7 +3066,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                         msg += totalNumberOfReviewersInt.toString();
                         msg += registry.getString(INVALID_NUMBER_OF_REVIEWERS_STR_3_MSG_REG_KEY);
                         MessageBox msgBox = new MessageBox(msg,
-                            registry.getString(INVALID_NUMBER_OF_REVIEWERS_REG_TITLE_KEY), 1);
+                            registry.getString(INVALID_NUMBER_OF_REVIEWERS_REG_TITLE_KEY), MessageBox.INFORMATION);
                         msgBox.setModal(true);
                         msgBox.setVisible(true);
 

@@ -1330,7 +1330,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 						(ACTION_HANDLER_OR_RULE_NOT_SELECTED_MSG_REG_KEY),
 					registry.getString
 						(ACTION_HANDLER_OR_RULE_NOT_SELECTED_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 			box.setModal (true);
 			box.setVisible (true);
 			return true;
@@ -1343,7 +1343,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 						(TASK_NODES_CANNOT_BE_REORDERED_MSG_REG_KEY),
 					registry.getString
 						(TASK_NODES_CANNOT_BE_REORDERED_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 			box.setModal (true);
 			box.setVisible (true);
 			return true;
@@ -1356,7 +1356,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 						(FOLDERS_CANNOT_BE_REORDERED_MSG_REG_KEY),
 					registry.getString
 						(FOLDERS_CANNOT_BE_REORDERED_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 			box.setModal (true);
 			box.setVisible (true);
 			return true;
@@ -2246,7 +2246,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 		MessageBox box = new MessageBox (
 			registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
 			registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
-			1);
+			MessageBox.INFORMATION);
 		box.setModal (true);
 		box.setVisible (true);
 	}
@@ -2425,7 +2425,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 			MessageBox box = new MessageBox (
 				registry.getString (PASTE_NOT_IMPLEMENTED_MSG_REG_KEY),
 				registry.getString (PASTE_NOT_IMPLEMENTED_TITLE_REG_KEY), 
-				1);
+				MessageBox.INFORMATION);
 			box.setModal (true);
 			box.setVisible (true);
 		}
@@ -2440,7 +2440,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 			MessageBox box = new MessageBox (
 				registry.getString (COPY_NOT_IMPLEMENTED_MSG_REG_KEY),
 				registry.getString (COPY_NOT_IMPLEMENTED_TITLE_REG_KEY), 
-				1);
+				MessageBox.INFORMATION);
 			box.setModal (true);
 			box.setVisible (true);
 		}
@@ -2455,7 +2455,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 			MessageBox box = new MessageBox (
 				registry.getString (CUT_NOT_IMPLEMENTED_MSG_REG_KEY),
 				registry.getString (CUT_NOT_IMPLEMENTED_TITLE_REG_KEY), 
-				1);
+				MessageBox.INFORMATION);
 			box.setModal (true);
 			box.setVisible (true);
 		}
@@ -2534,7 +2534,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				{
 					new MessageBox (registry.getString("invalidHandler.MESSAGE"),
 										 registry.getString("invalidHandler.TITLE"),
-										 3).
+										 MessageBox.ERROR).
 											setVisible (true);
 					return;	
 				}	
@@ -2752,7 +2752,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (NO_MODIFY_HANDLER_SELECTED_MSG_REG_KEY),
 					registry.getString (NO_MODIFY_HANDLER_SELECTED_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return true;
@@ -2763,7 +2763,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (HANDLER_INCOMPATIBLE_WITH_RH_MSG_REG_KEY),
 					registry.getString (HANDLER_INCOMPATIBLE_WITH_RH_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return true;
@@ -2773,7 +2773,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (HANDLER_INCOMPATIBLE_WITH_R_MSG_REG_KEY),
 					registry.getString (HANDLER_INCOMPATIBLE_WITH_R_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return true;
@@ -2784,7 +2784,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (HANDLER_INCOMPATIBLE_WITH_ACTION_MSG_REG_KEY),
 					registry.getString (HANDLER_INCOMPATIBLE_WITH_ACTION_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return true;
@@ -2814,7 +2814,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (HANDLER_NAME_UNMODIFIABLE_MSG_REG_KEY),
 					registry.getString (HANDLER_NAME_UNMODIFIABLE_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return true;
@@ -2876,7 +2876,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (NO_DELETE_HANDLER_SELECTED_MSG_REG_KEY),
 					registry.getString (NO_DELETE_HANDLER_SELECTED_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return;
@@ -2957,7 +2957,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 				MessageBox box = new MessageBox (
 					registry.getString (HANDLER_NAME_CANNOT_BE_BLANK_MSG_REG_KEY),
 					registry.getString (HANDLER_NAME_CANNOT_BE_BLANK_TITLE_REG_KEY), 
-					1);
+					MessageBox.INFORMATION);
 				box.setModal (true);
 				box.setVisible (true);
 				return;

@@ -784,7 +784,7 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
         // stored name on the event thread.
         if (text.equals("")) {
             MessageBox box = new MessageBox(reg.getString(EMPTY_STRING_TASK_NAME_MSG_REG_KEY),
-                    reg.getString(EMPTY_STRING_TASK_NAME_TITLE_REG_KEY), 1);
+                    reg.getString(EMPTY_STRING_TASK_NAME_TITLE_REG_KEY), MessageBox.INFORMATION);
             box.setModal(true);
             box.setVisible(true);
             SwingUtilities.invokeLater(new Runnable() {

@@ -1291,7 +1291,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                 if (tempTaskDef.getQuorum() > numOfReviewers)
                 {
                     MessageBox msgBox = new MessageBox(reg.getString(INVALID_SIGNOFF_QUORUM_UPDATE_MSG_REG_KEY),
-                            reg.getString(INVALID_SIGNOFF_QUORUM_UPDATE_TITLE_REG_KEY), 1);
+                            reg.getString(INVALID_SIGNOFF_QUORUM_UPDATE_TITLE_REG_KEY), MessageBox.INFORMATION);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                     tempTaskDef.setQuorum(numOfReviewers);
@@ -1509,7 +1509,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             if(selectedNumberOfReviewers <= 0)
             {
                 MessageBox msgBox = new MessageBox(reg.getString(INVALID_NUMBER_OF_REVIEWERS_MSG_REG_KEY),
-                    reg.getString(INVALID_NUMBER_OF_REVIEWERS_TITLE_REG_KEY), 1);
+                    reg.getString(INVALID_NUMBER_OF_REVIEWERS_TITLE_REG_KEY), MessageBox.INFORMATION);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -1543,7 +1543,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             else if ((roleSelectedIndex == 0) && (groupSelectedIndex == 0))
             {
                 MessageBox msgBox = new MessageBox(reg.getString(INVALID_SIGNOFF_COMBINATION_MSG_REG_KEY),
-                    reg.getString(INVALID_SIGNOFF_COMBINATION_TITLE_REG_KEY), 1);
+                    reg.getString(INVALID_SIGNOFF_COMBINATION_TITLE_REG_KEY), MessageBox.INFORMATION);
                 msgBox.setModal (true);
                 msgBox.setVisible (true);
                 return;
@@ -1563,7 +1563,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                 if (isDuplicateProfile(grp, role, subGroups, tempProfiles, 0))
                 {
                     MessageBox msgBox = new MessageBox(reg.getString(DUPLICATE_PROFILE_MSG_REG_KEY),
-                    reg.getString(DUPLICATE_PROFILE_TITLE_REG_KEY), 1);
+                    reg.getString(DUPLICATE_PROFILE_TITLE_REG_KEY), MessageBox.INFORMATION);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                     return;
@@ -1622,7 +1622,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             if (someSelection == false)
             {
                 MessageBox msgBox = new MessageBox(reg.getString(NO_PROFILE_SELECTED_DELETION_MSG_REG_KEY),
-                    reg.getString(NO_PROFILE_SELECTED_DELETION_TITLE_REG_KEY), 1);
+                    reg.getString(NO_PROFILE_SELECTED_DELETION_TITLE_REG_KEY), MessageBox.INFORMATION);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -1641,7 +1641,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                 if (tempTaskDef.getQuorum() > numOfReviewers)
                 {
                     MessageBox msgBox = new MessageBox(reg.getString(INVALID_SIGNOFF_QUORUM_DELETION_MSG_REG_KEY),
-                            reg.getString(INVALID_SIGNOFF_QUORUM_DELETION_TITLE_REG_KEY), 1);
+                            reg.getString(INVALID_SIGNOFF_QUORUM_DELETION_TITLE_REG_KEY), MessageBox.INFORMATION);
                     msgBox.setModal(true);
                     msgBox.setVisible(true);
                     // If the last profile has been removed, the total is 0. The quorum goes back
@@ -1692,7 +1692,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             if (someSelection == false)
             {
                 MessageBox msgBox = new MessageBox(reg.getString(NO_PROFILE_SELECTED_MODIFICATION_MSG_REG_KEY),
-                    reg.getString(NO_PROFILE_SELECTED_MODIFICATION_TITLE_REG_KEY), 1);
+                    reg.getString(NO_PROFILE_SELECTED_MODIFICATION_TITLE_REG_KEY), MessageBox.INFORMATION);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -1703,7 +1703,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             if(selectedNumberOfReviewers <= 0)
             {
                 MessageBox msgBox = new MessageBox(reg.getString(INVALID_NUMBER_OF_REVIEWERS_MSG_REG_KEY),
-                    reg.getString(INVALID_NUMBER_OF_REVIEWERS_TITLE_REG_KEY), 1);
+                    reg.getString(INVALID_NUMBER_OF_REVIEWERS_TITLE_REG_KEY), MessageBox.INFORMATION);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -1736,7 +1736,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             else if ((roleSelectedIndex == 0) && (groupSelectedIndex == 0))
             {
                 MessageBox msgBox = new MessageBox(reg.getString(INVALID_SIGNOFF_COMBINATION_MSG_REG_KEY),
-                    reg.getString(INVALID_SIGNOFF_COMBINATION_TITLE_REG_KEY), 1);
+                    reg.getString(INVALID_SIGNOFF_COMBINATION_TITLE_REG_KEY), MessageBox.INFORMATION);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);
                 return;
@@ -1758,7 +1758,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                 if (isDuplicateProfile(LocalGroup, LocalRole, LocalSubGroupsAllowed, tempProfiles, 1))
                 {
                     MessageBox msgBox = new MessageBox(reg.getString(DUPLICATE_PROFILE_MSG_REG_KEY),
-                    reg.getString(DUPLICATE_PROFILE_TITLE_REG_KEY), 1);
+                    reg.getString(DUPLICATE_PROFILE_TITLE_REG_KEY), MessageBox.INFORMATION);
                     msgBox.setModal (true);
                     msgBox.setVisible (true);
                     return;
@@ -1872,7 +1872,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                         String aTString = aStr+bStr+cStr+dStr+eStr;
 
                         MessageBox msgBox = new MessageBox(aTString,
-                            reg.getString(INVALID_SIGNOFFS_QUORUM_TITLE_REG_KEY), 1);
+                            reg.getString(INVALID_SIGNOFFS_QUORUM_TITLE_REG_KEY), MessageBox.INFORMATION);
                         msgBox.setModal (true);
                         msgBox.setVisible (true);
 
