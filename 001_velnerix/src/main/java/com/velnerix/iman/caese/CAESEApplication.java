@@ -428,7 +428,7 @@ public class CAESEApplication extends AbstractBOMLineViewerApplication
 		MessageBox.post(getDesktop(),
 							reg.getString("noLicense.MESSAGE"),
 							reg.getString("noLicense.TITLE"),
-							3);
+							MessageBox.ERROR);
 	}
 
 }

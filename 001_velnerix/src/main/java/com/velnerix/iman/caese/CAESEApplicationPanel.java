@@ -345,7 +345,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 		   // Returning false tells the caller that nothing was opened.
 		   MessageBox.post(caeSeApp.getDesktop(),reg.getString("openUnknownComponent.MESSAGE"),
 		   				   reg.getString("openUnknownComponent.TITLE"),
-		   				   2);
+		   				   MessageBox.WARNING);
 
     	   return false;
     	}
@@ -619,7 +619,7 @@ public void saveBOM() throws IMANException
 				MessageBox.post(caeSeApp.getDesktop(),
 								reg.getString("couldNotSyncProductTab.MESSAGE"),
 								reg.getString("openUnknownComponent.TITLE"),
-								2);
+								MessageBox.WARNING);
 				return;
 			}
 

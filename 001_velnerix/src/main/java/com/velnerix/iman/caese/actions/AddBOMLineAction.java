@@ -33,7 +33,7 @@ public class AddBOMLineAction extends AbstractAIFAction
                 // A null target array means nothing is selected.
                 Registry registry = Registry.getRegistry(this);
                 MessageBox.post(registry.getString("noObjectsSelected"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             } else
             {
@@ -55,14 +55,14 @@ public class AddBOMLineAction extends AbstractAIFAction
                                 .post(
                                         parent,
                                         registry.getString("addGDELineAction.ERRORMSG"),
-                                        registry.getString("addGDELineAction.ERROR"), 2);
+                                        registry.getString("addGDELineAction.ERROR"), MessageBox.WARNING);
                         return;
                     }
                 } catch (ClassCastException e)
                 {
                     Registry registry = Registry.getRegistry(this);
                     MessageBox.post(registry.getString("notABOMLine"), registry
-                            .getString("error.TITLE"), 3);
+                            .getString("error.TITLE"), MessageBox.ERROR);
                     return;
                 }
 

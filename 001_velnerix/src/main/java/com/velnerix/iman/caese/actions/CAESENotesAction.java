@@ -31,7 +31,7 @@ public class CAESENotesAction extends AbstractAIFAction
             if (targets == null)
             {
                 MessageBox.post(registry.getString("noObjectsSelected"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             IMANComponentBOMLine bl;
@@ -41,7 +41,7 @@ public class CAESENotesAction extends AbstractAIFAction
             } catch (ClassCastException cce)
             {
                 MessageBox.post(registry.getString("notABOMLine"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             }
             // A line with no parent is the top line. The top-line check runs before the packed
@@ -49,12 +49,12 @@ public class CAESENotesAction extends AbstractAIFAction
             if (bl.parent() == null)
             {
                 MessageBox.post(registry.getString("topBomLineNotesError"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             } else if (bl.isPacked())
             {
                 MessageBox.post(registry.getString("packedBomLineNotesError"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
                 return;
             } else
             {
@@ -64,7 +64,7 @@ public class CAESENotesAction extends AbstractAIFAction
                 if (bw != null && bw.getAbsoccEditMode() && !bl.isBomlineInScopeForAbsoccContext())
                 {
                     MessageBox.post(registry.getString("absoccBomlineOutOfScope.MESSAGE"),
-                            registry.getString("absoccBomlineOutOfScope.TITLE"), 3);
+                            registry.getString("absoccBomlineOutOfScope.TITLE"), MessageBox.ERROR);
                     return;
                 }
             }
@@ -73,7 +73,7 @@ public class CAESENotesAction extends AbstractAIFAction
             if (targets.length > 1)
             {
                 MessageBox.post(registry.getString("manyLinesNotesWarning"), registry
-                        .getString("warning.TITLE"), 3);
+                        .getString("warning.TITLE"), MessageBox.ERROR);
                 return;
             } else
             {

@@ -35,7 +35,7 @@ public class CheckforAttachmentChangesAction extends AbstractAIFAction
         if (targets == null)
         {
             MessageBox.post(registry.getString("noObjectsSelected"), registry
-                    .getString("error.TITLE"), 3);
+                    .getString("error.TITLE"), MessageBox.ERROR);
             // now toggle the checkbox menu item back
             boolean current_state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))
                                                           .getState();
@@ -71,7 +71,7 @@ public class CheckforAttachmentChangesAction extends AbstractAIFAction
 	      else
 	      {
 		MessageBox.post(registry.getString("noAttachmentsTab"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
 		boolean current_state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))
                                                           .getState();
                 ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))
@@ -82,7 +82,7 @@ public class CheckforAttachmentChangesAction extends AbstractAIFAction
 	     else
 	     {
 	      MessageBox.post(registry.getString("noAttachmentsTab"), registry
-                        .getString("error.TITLE"), 3);
+                        .getString("error.TITLE"), MessageBox.ERROR);
 	           boolean current_state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))
                                                           .getState();
                 ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))
@@ -94,7 +94,7 @@ public class CheckforAttachmentChangesAction extends AbstractAIFAction
             // Only a ClassCastException is handled here. Any other exception leaves run with the
             // checkbox still in its toggled state.
             MessageBox.post(registry.getString("notABOMLine"), registry
-                    .getString("error.TITLE"), 3);
+                    .getString("error.TITLE"), MessageBox.ERROR);
            	boolean current_state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))
                                                           .getState();
                 ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforAttachmentChangesAction"))

@@ -50,7 +50,7 @@ public class CompareWithProductAction extends AbstractAIFAction {
 		else
 		{
                       MessageBox.post(reg.getString("noAnalysisBOMTab"), 
-		                      reg.getString("error.TITLE"), 3);
+		                      reg.getString("error.TITLE"), MessageBox.ERROR);
 		      // Inverting the item undoes the toggle the click made, so the box stays unticked
 		      // when no compare ran.
 		      boolean current_state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)app.getApplicationMenuBar()).findMenuItem("compareWithProductAction"))

@@ -39,7 +39,7 @@ public class DataMapExecAction extends AbstractAIFAction
             {
                 MessageBox.post(theApp.getDesktop(), registry
                         .getString("dataMapExecNoBOM.ERROR"), registry
-                        .getString("dataMapExecNoBOM.ERRORTITLE"), 3);
+                        .getString("dataMapExecNoBOM.ERRORTITLE"), MessageBox.ERROR);
                 return;
             }
             // A failure reading the top line is reported as "no BOM" rather than as the raw
@@ -51,14 +51,14 @@ public class DataMapExecAction extends AbstractAIFAction
             {
                 MessageBox.post(theApp.getDesktop(), registry
                         .getString("dataMapExecNoBOM.ERROR"), registry
-                        .getString("dataMapExecNoBOM.ERRORTITLE"), 3);
+                        .getString("dataMapExecNoBOM.ERRORTITLE"), MessageBox.ERROR);
                 return;
             }
             if ( itemBL == null )
             {
                 MessageBox.post(theApp.getDesktop(), registry
                         .getString("dataMapExecNoBOM.ERROR"), registry
-                        .getString("dataMapExecNoBOM.ERRORTITLE"), 3);
+                        .getString("dataMapExecNoBOM.ERRORTITLE"), MessageBox.ERROR);
                 return;
             }
             AIFComponentContext targets[] = theApp.getTargetContexts();
@@ -66,7 +66,7 @@ public class DataMapExecAction extends AbstractAIFAction
             {
                 MessageBox.post(theApp.getDesktop(), registry
                         .getString("dataMapExecItemNotRoot.ERROR"), registry
-                        .getString("dataMapExecItemNotRoot.ERRORTITLE"), 3);
+                        .getString("dataMapExecItemNotRoot.ERRORTITLE"), MessageBox.ERROR);
                 return;
             }
             // With several lines selected the action returns without any message.
@@ -85,7 +85,7 @@ public class DataMapExecAction extends AbstractAIFAction
             {
                 MessageBox.post(theApp.getDesktop(), registry
                         .getString("dataMapExecItemNotRoot.ERROR"), registry
-                        .getString("dataMapExecItemNotRoot.ERRORTITLE"), 3);
+                        .getString("dataMapExecItemNotRoot.ERRORTITLE"), MessageBox.ERROR);
                 return;
             }
             ( (AbstractAIFCommand)registry.newInstanceFor( getCommandKey(), new Object[] { parent, theApp, selectedBL } )).executeModal();

@@ -44,7 +44,7 @@ public class EditRefAction extends AbstractAIFAction {
 	{
             MessageBox.post(parent, registry
                  .getString("editRefitemSelectionError"), registry
-                 .getString("editRefDialog.TITLE"), 2);
+                 .getString("editRefDialog.TITLE"), MessageBox.WARNING);
             return;
         }
         ( (AbstractAIFCommand)registry.newInstanceFor(cmd_id, new Object[] {parent, target} )).executeModal();

@@ -27,7 +27,7 @@ public class ManageSolverParametersAction extends AbstractAIFAction {
          !(selection[0] instanceof IMANComponentCAEAnalysisRevision)) {
       Registry registry = Registry.getRegistry( this );
       MessageBox.post( registry.getString("notanAnalysisIR"),
-                       registry.getString("error.TITLE"), 3);
+                       registry.getString("error.TITLE"), MessageBox.ERROR);
       return;
     }
     // The command key is fixed rather than taken from getCommandKey. The selection is not passed;

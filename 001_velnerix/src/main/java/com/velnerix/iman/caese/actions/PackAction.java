@@ -26,7 +26,7 @@ public class PackAction extends AbstractAIFAction {
 			// A null selection shows an error and stops, so nothing is packed.
 			if (selected == null) {
 				MessageBox.post(((CAESEApplication)application).getDesktop(), registry.getString("noObjectsSelected"),
-						registry.getString("error.TITLE"), 3);
+						registry.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			
@@ -37,12 +37,12 @@ public class PackAction extends AbstractAIFAction {
 				for (int i=0;i<selected.length;i++) {
 					targetViewLines[i] = (IMANComponentBOMLine)selected[i].getComponent();
 					if (targetViewLines[i].getPendingCut()) {
-						MessageBox.post(((CAESEApplication)application).getDesktop() , registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), 3 );
+						MessageBox.post(((CAESEApplication)application).getDesktop() , registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), MessageBox.ERROR );
 						return;
 					}
 				}
 			} catch (ClassCastException e) {
-				MessageBox.post(((CAESEApplication)application).getDesktop() , registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3 );
+				MessageBox.post(((CAESEApplication)application).getDesktop() , registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR );
 				return;
 			}
 			try {

@@ -39,7 +39,7 @@ public class PackAllAction extends AbstractAIFAction {
 			} catch (ClassCastException e) {
 				// The registry is looked up only on this path, because only this message needs it.
 				Registry registry = Registry.getRegistry("com.velnerix.iman.pse.pse");
-				MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3 );
+				MessageBox.post(registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR );
 				return;
 			}
 			try {

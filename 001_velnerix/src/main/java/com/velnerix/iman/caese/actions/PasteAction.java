@@ -42,7 +42,7 @@ public class PasteAction extends AbstractAIFAction {
 
             // A null selection shows a modal message and stops before the clipboard is read.
             if ( target == null ){
-                MessageBox mb = new MessageBox( parent, registry.getString( "noObjectsSelected" ),registry.getString( "pasteNoSelection.TITLE" ), 2 );
+                MessageBox mb = new MessageBox( parent, registry.getString( "noObjectsSelected" ),registry.getString( "pasteNoSelection.TITLE" ), MessageBox.WARNING );
                 mb.setModal( true );
                 mb.setVisible( true );
                 return;
@@ -74,7 +74,7 @@ public class PasteAction extends AbstractAIFAction {
     	    		e.printStackTrace();
     	    	}
     	    	if (!isOK) {
-    	    		MessageBox mb = new MessageBox( parent, registry.getString( "nonModelIRinClipBoard" ),registry.getString( "pasteNoSelection.TITLE" ), 2 );
+    	    		MessageBox mb = new MessageBox( parent, registry.getString( "nonModelIRinClipBoard" ),registry.getString( "pasteNoSelection.TITLE" ), MessageBox.WARNING );
     	    		mb.setModal( true );
     	    		mb.setVisible( true );
     	    		return;

@@ -33,14 +33,14 @@ public class PasteAsAction extends AbstractAIFAction
 			if ( target == null )
 			{
 				MessageBox mb = new MessageBox( parent, registry.getString
-					( "noObjectsSelected" ),registry.getString( "pasteAsNoSelection.TITLE" ), 2 );
+					( "noObjectsSelected" ),registry.getString( "pasteAsNoSelection.TITLE" ), MessageBox.WARNING );
 				mb.setModal( true );
 				mb.setVisible( true );
 				return;
 			} else if ( target.length > 1 )
 			{
 				MessageBox mb = new MessageBox( parent, registry.getString( "tooManyObjects" ),
-					                            registry.getString( "pasteAsTooManySelection.TITLE" ), 2 );
+					                            registry.getString( "pasteAsTooManySelection.TITLE" ), MessageBox.WARNING );
 				mb.setModal( true );
 				mb.setVisible( true );
 				return;

@@ -50,12 +50,12 @@ public class PrintAction extends AbstractAIFAction
 				if ( ( lines == null ) || ( lines.length < 1 ) )
 				{
 					MessageBox.post( parent, registry.getString( "noObjectsSelected" ),
-						                  registry.getString( "printNoSelection.TITLE" ), 2 );
+						                  registry.getString( "printNoSelection.TITLE" ), MessageBox.WARNING );
 					return;
 				} else if ( lines.length > 1 )
 				{
 					MessageBox.post( parent, registry.getString( "tooManyObjects" ),
-						                  registry.getString( "printAsTooManySelection.TITLE" ), 2 );
+						                  registry.getString( "printAsTooManySelection.TITLE" ), MessageBox.WARNING );
 					return;
 				}
 				// The order (line node, tree table, parent frame) must match a constructor of the
@@ -72,12 +72,12 @@ public class PrintAction extends AbstractAIFAction
 				if ( allTargets == null )
 				{
 					MessageBox.post( parent, registry.getString( "noObjectsSelected" ),
-						                  registry.getString( "printNoSelection.TITLE" ), 2 );
+						                  registry.getString( "printNoSelection.TITLE" ), MessageBox.WARNING );
 					return;
 				} else if ( allTargets.length > 1 )
 				{
 					MessageBox.post( parent, registry.getString( "tooManyObjects" ),
-						                  registry.getString( "printAsTooManySelection.TITLE" ), 2 );
+						                  registry.getString( "printAsTooManySelection.TITLE" ), MessageBox.WARNING );
 					return;
 				}
 				// Other panels pass (parent frame, component array), in the opposite order from

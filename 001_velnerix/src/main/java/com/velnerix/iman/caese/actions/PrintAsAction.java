@@ -59,7 +59,7 @@ public class PrintAsAction extends AbstractAIFAction
 				if ( ( line == null ) && !( app.isPrintSupported() ) )
 				{
 					MessageBox.post( parent, registry.getString( "noObjectsSelected" ),
-						                  registry.getString( "printNoSelection.TITLE" ), 2 );
+						                  registry.getString( "printNoSelection.TITLE" ), MessageBox.WARNING );
 					return;
 				}
 				// The order (line or null, JTree, application) must match a constructor of the
@@ -84,7 +84,7 @@ public class PrintAsAction extends AbstractAIFAction
 				{
 
 					MessageBox.post( parent, registry.getString( "noObjectsSelected" ),
-						                  registry.getString( "printAsNoSelection.TITLE" ), 2 );
+						                  registry.getString( "printAsNoSelection.TITLE" ), MessageBox.WARNING );
 					return;
 				}
 				// Passes (component or null, application). A null component means the whole

@@ -45,13 +45,13 @@ public class ShowRelatedAnalysesRootAction extends AbstractAIFAction {
 					else {
 						// The sub-panel is not composite, so this item's check state is inverted
 						// again and the menu does not show it as active.
-						MessageBox.post( registry.getString( "noCompositeTab" ), registry.getString( "error.TITLE" ), 3 );
+						MessageBox.post( registry.getString( "noCompositeTab" ), registry.getString( "error.TITLE" ), MessageBox.ERROR );
 						boolean state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("showRelatedAnalysesRootAction")).getState();
 						((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("showRelatedAnalysesRootAction")).setState(!state);
 					}
 			}
 			else {
-				MessageBox.post( registry.getString( "noCompositeTab" ), registry.getString( "error.TITLE" ), 3 );
+				MessageBox.post( registry.getString( "noCompositeTab" ), registry.getString( "error.TITLE" ), MessageBox.ERROR );
 				boolean state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("showRelatedAnalysesRootAction")).getState();
 				((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("showRelatedAnalysesRootAction")).setState(!state);
 			}
@@ -59,7 +59,7 @@ public class ShowRelatedAnalysesRootAction extends AbstractAIFAction {
 		else {
 			// The data panel is hidden, which gets the same error and check-state flip as the
 			// other failure cases.
-			MessageBox.post( registry.getString( "noCompositeTab" ), registry.getString( "error.TITLE" ), 3 );
+			MessageBox.post( registry.getString( "noCompositeTab" ), registry.getString( "error.TITLE" ), MessageBox.ERROR );
 			boolean state = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("showRelatedAnalysesRootAction")).getState();
 			((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("showRelatedAnalysesRootAction")).setState(!state);
 		}

@@ -46,7 +46,7 @@ public class StructMapExecAction extends AbstractAIFAction
          {
              MessageBox.post(theApp.getDesktop(),registry.getString("structMapExecNoBOM.ERROR"),
                      registry.getString("structMapExecNoBOM.ERRORTITLE"),
-                     3);
+                     MessageBox.ERROR);
              
              return;
          }
@@ -59,7 +59,7 @@ public class StructMapExecAction extends AbstractAIFAction
          {
              MessageBox.post(theApp.getDesktop(),registry.getString("structMapExecNoBOM.ERROR"),
                      registry.getString("structMapExecNoBOM.ERRORTITLE"),
-                     3);
+                     MessageBox.ERROR);
              
              return;
          }
@@ -68,7 +68,7 @@ public class StructMapExecAction extends AbstractAIFAction
          {
              MessageBox.post(theApp.getDesktop(),registry.getString("structMapExecNoBOM.ERROR"),
                      registry.getString("structMapExecNoBOM.ERRORTITLE"),
-                     3);
+                     MessageBox.ERROR);
              
              return;
          }
@@ -81,7 +81,7 @@ public class StructMapExecAction extends AbstractAIFAction
          {
              MessageBox.post(theApp.getDesktop(),registry.getString("structMapExecItemNotRoot.ERROR"),
                      registry.getString("structMapExecItemNotRoot.ERRORTITLE"),
-                     3);
+                     MessageBox.ERROR);
              
              return;
          }
@@ -110,7 +110,7 @@ public class StructMapExecAction extends AbstractAIFAction
          {
              MessageBox.post(theApp.getDesktop(),registry.getString("structMapExecItemNotRoot.ERROR"),
                      registry.getString("structMapExecItemNotRoot.ERRORTITLE"),
-                     3);
+                     MessageBox.ERROR);
              
              return;
          }

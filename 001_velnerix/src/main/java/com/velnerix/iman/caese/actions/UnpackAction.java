@@ -42,7 +42,7 @@ public class UnpackAction extends AbstractAIFAction
 			if (theTargets == null)
 			{
 			    MessageBox.post(((CAESEApplication)application).getDesktop(),registry.getString("noObjectsSelected"), 
-			            registry.getString("error.TITLE"), 3);
+			            registry.getString("error.TITLE"), MessageBox.ERROR);
 				return; 
 			}
 
@@ -59,7 +59,7 @@ public class UnpackAction extends AbstractAIFAction
                     theLines[i] = (IMANComponentBOMLine)theTargets[i].getComponent();
                     if (theLines[i].getPendingCut())
                     {
-                        MessageBox.post(((CAESEApplication)application).getDesktop(),registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), 3);
+                        MessageBox.post(((CAESEApplication)application).getDesktop(),registry.getString("packNotAllowedOnCut"), registry.getString("error.TITLE"), MessageBox.ERROR);
                         return;
                     }
                 }
@@ -67,7 +67,7 @@ public class UnpackAction extends AbstractAIFAction
 			catch (ClassCastException c)
 			{
 			    //some of the component selections are not BOM lines
-				MessageBox.post(((CAESEApplication)application).getDesktop(),registry.getString("notABOMLine"), registry.getString("error.TITLE"), 3);
+				MessageBox.post(((CAESEApplication)application).getDesktop(),registry.getString("notABOMLine"), registry.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			

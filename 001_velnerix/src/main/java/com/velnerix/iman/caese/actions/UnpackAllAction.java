@@ -54,7 +54,7 @@ public class UnpackAllAction extends AbstractAIFAction
 			{
 			    //some of the nodes are not BOM line nodes
 			    Registry registry = Registry.getRegistry("com.velnerix.iman.pse.pse");
-				MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), 3);
+				MessageBox.post(registry.getString("notABOMLine"),registry.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			

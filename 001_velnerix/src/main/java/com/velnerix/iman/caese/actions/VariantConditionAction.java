@@ -39,7 +39,7 @@ public class VariantConditionAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("noObjectsSelected"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }           
             
@@ -56,7 +56,7 @@ public class VariantConditionAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("notABOMLine"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }   
             
@@ -66,7 +66,7 @@ public class VariantConditionAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("noObjectsSelected"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }
                         
@@ -76,7 +76,7 @@ public class VariantConditionAction extends AbstractAIFAction
             {
                 MessageBox.post(registry.getString("variantConditionDisallowedOnRoot"),
                         registry.getString("error.TITLE"),
-                        3);
+                        MessageBox.ERROR);
                 return;
             }
 
@@ -94,7 +94,7 @@ public class VariantConditionAction extends AbstractAIFAction
 			        {
 		                MessageBox.post(registry.getString("absoccBomlineOutOfScope.MESSAGE"),
 		                        registry.getString("absoccBomlineOutOfScope.TITLE"),
-		                        3);
+		                        MessageBox.ERROR);
 		                return;
 			        }
 		            // make sure the editable property is an absoccContx property
@@ -102,7 +102,7 @@ public class VariantConditionAction extends AbstractAIFAction
 			        {
 			            MessageBox.post(registry.getString("absoccVarCondPropertyAlreadyDefinedAtHigherLevel.MESSAGE"), 
 			            	    registry.getString("absoccPropertyAlreadyDefinedAtHigherLevel.TITLE"),
-			            	    3);
+			            	    MessageBox.ERROR);
 			            return;
 			        }
 		        }

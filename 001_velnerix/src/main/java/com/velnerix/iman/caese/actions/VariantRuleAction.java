@@ -58,7 +58,7 @@ public class VariantRuleAction extends VariantConfigurationAction
     			catch (Exception e)
     			{
     				MessageBox.post(theApplication.getDesktop(),"No BOM",
-    						"No BOM", 2);
+    						"No BOM", MessageBox.WARNING);
     				return;
     			}
     		}
@@ -72,7 +72,7 @@ public class VariantRuleAction extends VariantConfigurationAction
     	{
     		// selections are not BOM lines
     		MessageBox.post(registry1.getString("notABOMLine"),
-    		registry1.getString("error.TITLE"), 3);
+    		registry1.getString("error.TITLE"), MessageBox.ERROR);
     		return;
     	}
 
@@ -83,7 +83,7 @@ public class VariantRuleAction extends VariantConfigurationAction
     		MessageBox.post(theApplication.getDesktop(),
     				registry.getString("invalidComponentType.MESSAGE"),
     				registry.getString("invalidComponentType.TITLE"), 
-    				2);
+    				MessageBox.WARNING);
     		return;
     	}
         try
@@ -98,7 +98,7 @@ public class VariantRuleAction extends VariantConfigurationAction
         }
         catch(IMANException ie)
         {
-            MessageBox.post(parent, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3);
+            MessageBox.post(parent, registry.getString("failFindDialog"), registry.getString("error.TITLE"), MessageBox.ERROR);
             ie.printStackTrace();
         }
     }
@@ -113,7 +113,7 @@ public class VariantRuleAction extends VariantConfigurationAction
         if(topLine!=null && topLine instanceof IMANComponentGDELine)
         {
             Registry registry = Registry.getRegistry(this);
-            MessageBox.post(registry.getString("notAItemBOMLine"),registry.getString("error.TITLE"), 3);
+            MessageBox.post(registry.getString("notAItemBOMLine"),registry.getString("error.TITLE"), MessageBox.ERROR);
             return null; 
         }
         return new VariantRuleDialog(parent,theApplication,topLine);

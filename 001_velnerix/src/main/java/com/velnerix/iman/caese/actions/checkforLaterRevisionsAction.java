@@ -41,7 +41,7 @@ public class checkforLaterRevisionsAction extends AbstractAIFAction
     	if (directTargets == null && theApp.getActivePanel() instanceof ModelPanel)
     	{
     		MessageBox.post(registry.getString("noObjectsSelected"),
-    				registry.getString("error.TITLE"), 3);
+    				registry.getString("error.TITLE"), MessageBox.ERROR);
     		boolean pref = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).getState();
     		((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).setState(!pref);
     		return;
@@ -56,7 +56,7 @@ public class checkforLaterRevisionsAction extends AbstractAIFAction
     			if (theApp.getActivePanel() instanceof ModelPanel)
     	    	{
     				MessageBox.post(registry.getString("noAttachmentsTab"),
-    	    				registry.getString("error.TITLE"), 3);
+    	    				registry.getString("error.TITLE"), MessageBox.ERROR);
     	    		boolean pref = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).getState();
     	    		((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).setState(!pref);
     	    		return;
@@ -65,7 +65,7 @@ public class checkforLaterRevisionsAction extends AbstractAIFAction
     	    	}
 
 				MessageBox.post(registry.getString("noAnalysisBOMTab"),
-	    				registry.getString("error.TITLE"), 3);
+	    				registry.getString("error.TITLE"), MessageBox.ERROR);
 	    		boolean pref = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).getState();
 	    		((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).setState(!pref);
 	    		return;
@@ -95,7 +95,7 @@ public class checkforLaterRevisionsAction extends AbstractAIFAction
     		if (theApp.getActivePanel() instanceof ModelPanel)
 			{
 				MessageBox.post(registry.getString("noAttachmentsTab"),
-	    				registry.getString("error.TITLE"), 3);
+	    				registry.getString("error.TITLE"), MessageBox.ERROR);
 	    		boolean pref = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).getState();
 	    		((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).setState(!pref);
 	    		return;
@@ -107,7 +107,7 @@ public class checkforLaterRevisionsAction extends AbstractAIFAction
 			if(!(theApp.getActivePanel().getDataPanel().getActiveDataSubPanel() instanceof CAEAnalysisBOMPanel))
 			{
 				MessageBox.post(registry.getString("noAnalysisBOMTab"),
-	    				registry.getString("error.TITLE"), 3);
+	    				registry.getString("error.TITLE"), MessageBox.ERROR);
 	    		boolean pref = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).getState();
 	    		((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).setState(!pref);
 	            	return;
@@ -115,7 +115,7 @@ public class checkforLaterRevisionsAction extends AbstractAIFAction
 			
 		} catch (ClassCastException c) {
 			MessageBox.post(registry.getString("notABOMLine"),
-					registry.getString("error.TITLE"), 3);
+					registry.getString("error.TITLE"), MessageBox.ERROR);
 			boolean pref = ((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).getState();
     		((JCheckBoxMenuItem)((CAESEAppMenuBar)theApp.getApplicationMenuBar()).findMenuItem("checkforLaterRevisionsAction")).setState(!pref);
 			

@@ -66,7 +66,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
              MessageBox.post(this.parentFrame,
                 "Solver Names LOV is not defined",
                 "No LOV",
-                2);
+                MessageBox.WARNING);
              return;
            }
            AIFComponentContext[] allChildren = Selections[0].getChildren();
@@ -137,7 +137,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
         }
         if (versionName.equalsIgnoreCase(""))
         {
-            MessageBox.post(parentFrame, reg.getString("versionAbsent"), reg.getString("warning.TITLE"), 2);
+            MessageBox.post(parentFrame, reg.getString("versionAbsent"), reg.getString("warning.TITLE"), MessageBox.WARNING);
             return "";
         }
         else

@@ -37,14 +37,14 @@ public class PasteAsCommand extends AbstractAIFCommand
         // An empty clipboard is reported before any checks on the target.
         if (clipT == null)
         {
-            MessageBox msg = new MessageBox(parent, reg.getString("clipboardEmpty"), null, reg.getString("error.TITLE"), 3, true);
+            MessageBox msg = new MessageBox(parent, reg.getString("clipboardEmpty"), null, reg.getString("error.TITLE"), MessageBox.ERROR, true);
             msg.setVisible(true);
             return;
         }
 
         if (component == null || !(component instanceof IMANComponent))
         {
-            MessageBox msg = new MessageBox(parent, reg.getString("invalidObjects"), null, reg.getString("error.TITLE"), 3, true);
+            MessageBox msg = new MessageBox(parent, reg.getString("invalidObjects"), null, reg.getString("error.TITLE"), MessageBox.ERROR, true);
             msg.setVisible(true);
             return;
         }

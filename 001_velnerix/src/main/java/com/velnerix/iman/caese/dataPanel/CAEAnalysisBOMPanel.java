@@ -225,7 +225,7 @@ public class CAEAnalysisBOMPanel extends AbstractDataPanelSubPanel
 					}
 
 					if(found == false)	{
-						MessageBox.post(app.getDesktop(), "No Target relationship exists between Model tab root and Product tab root", "Error", 3);
+						MessageBox.post(app.getDesktop(), "No Target relationship exists between Model tab root and Product tab root", "Error", MessageBox.ERROR);
 						clear();
 						return; 
 					}

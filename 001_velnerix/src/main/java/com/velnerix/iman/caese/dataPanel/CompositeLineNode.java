@@ -349,7 +349,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    							MessageBox.post(app.getDesktop(),
 		                    									registry.getString("NoTargetRelations"),
 		                    									registry.getString("NoTargetRel.TITLE"),
-		                    									2);
+		                    									MessageBox.WARNING);
 		                    						}
 		                    						IMANComponentItemRevisionType itemRevType = (IMANComponentItemRevisionType)session.getTypeComponent("ItemRevision");
 		                    						ArrayList em = new ArrayList();
@@ -420,7 +420,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    							MessageBox.post(app.getDesktop(),
 		                    									registry.getString("NoTargetRelations"),
 		                    									registry.getString("NoTargetRel.TITLE"),
-		                    									2);
+		                    									MessageBox.WARNING);
 		                    						}
 		                    					}
 		                    					if(itemRevType != null)
@@ -588,7 +588,7 @@ public class CompositeLineNode extends AttachmentLineNode
 			                            MessageBox.post(app1.getDesktop(),
 			                                    registry.getString("NoDefiningRelations"),
 			                                    registry.getString("NoDefiningRel.TITLE"),
-			                                    2);
+			                                    MessageBox.WARNING);
 		                			}
 		                        	IMANComponentItemRevision itemRevAnalysis;
 		                        	IMANComponentItemRevisionType itemRevType = (IMANComponentItemRevisionType)session.getTypeComponent("ItemRevision");

@@ -305,7 +305,7 @@ public class AddBOMLineDialog extends AbstractAIFDialog
                         if(! (item instanceof IMANComponentCAEModelItemRevision)) {
                             MessageBox.post(reg.getString( "nonCAEModelIr"),
                                     reg.getString( "error.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                             return;
                         }
                         
@@ -328,7 +328,7 @@ public class AddBOMLineDialog extends AbstractAIFDialog
                                 Toolkit.getDefaultToolkit().beep();
                                 MessageBox.post(reg.getString( "add.cyclic.MSG"),
                                         reg.getString( "add.cyclic.TITLE"),
-                                        2);
+                                        MessageBox.WARNING);
                                 isOK = true;
                             } else {
                                 // add logic
@@ -526,7 +526,7 @@ public class AddBOMLineDialog extends AbstractAIFDialog
                                                        getString( "add.clipWarning"),
                                                        reg.
                                                        getString( "warning.TITLE"),
-                                                       2);
+                                                       MessageBox.WARNING);
                         mb.setModal( true);
                         mb.setVisible( true);
                     }

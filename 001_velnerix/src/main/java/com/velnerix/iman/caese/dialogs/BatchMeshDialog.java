@@ -593,7 +593,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
                          MessageBox.post(frame,
                          r.getString("noObjectsSelected"),
                          "No Selection",
-                         2);
+                         MessageBox.WARNING);
                     }
                 };
 

@@ -463,7 +463,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 				MessageBox.post( parent,
 						appReg.getString("nullCAERefId"), 
 						appReg.getString("editRefDialog.TITLE"),
-						2 );
+						MessageBox.WARNING );
 				return;
 			}
 			else if( refRev.length() == 0)
@@ -471,7 +471,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 				MessageBox.post(parent,				
 						appReg.getString("nullCAERefRev"),
 						appReg.getString("editRefDialog.TITLE"),
-						2 );
+						MessageBox.WARNING );
 				return;
 			}
 			// Add the reference
@@ -536,7 +536,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 							MessageBox.post(parent, 
 									appReg.getString("invalidModelItemRev"), 
 									appReg.getString("editRefDialog.TITLE"),
-									2 );
+									MessageBox.WARNING );
 							refItemIdField.setText("");
 							refItemRevField.setText("");
 							return;
@@ -562,7 +562,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 							MessageBox.post(parent, 
 									appReg.getString("invalidResultItemRev"), 
 									appReg.getString("editRefDialog.TITLE"),
-									2 );
+									MessageBox.WARNING );
 							refItemIdField.setText("");
 							refItemRevField.setText("");
 							return;
@@ -590,7 +590,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 						MessageBox.post(parent, 
 								appReg.getString("dupIRRefWarning"), 
 								appReg.getString("editRefDialog.TITLE"),
-								2 );
+								MessageBox.WARNING );
 						refItemIdField.setText("");
 						refItemRevField.setText("");
 					}
@@ -600,7 +600,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 					MessageBox.post(parent, 
 							appReg.getString("invalidCAERefIR"), 
 							appReg.getString("editRefDialog.TITLE"),
-							2 );
+							MessageBox.WARNING );
 					refItemIdField.setText("");
 					refItemRevField.setText("");
 				}

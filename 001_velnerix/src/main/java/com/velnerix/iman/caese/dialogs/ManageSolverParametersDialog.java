@@ -339,7 +339,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		if(this.versionName.equalsIgnoreCase(""))
 		{
 			// Without a version name no form type can be composed, so nothing is created.
-			MessageBox.post(parentFrame, r.getString("versionAbsent"), r.getString("warning.TITLE"), 2);
+			MessageBox.post(parentFrame, r.getString("versionAbsent"), r.getString("warning.TITLE"), MessageBox.WARNING);
 			return;
 		}
 
@@ -375,14 +375,14 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		}
 		catch(Exception Ex)
 		{
-				MessageBox.post(parentFrame, r.getString("failFindSolverForm"), r.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, r.getString("failFindSolverForm"), r.getString("error.TITLE"), MessageBox.WARNING);
 				return;
 		}
 	}
 
 	if (solverForm == null)
 	{
-		MessageBox.post(parentFrame, r.getString("failFindSolverForm"), r.getString("error.TITLE"), 2);
+		MessageBox.post(parentFrame, r.getString("failFindSolverForm"), r.getString("error.TITLE"), MessageBox.WARNING);
 		return;
 	}
 	if (Properties == null)
@@ -515,7 +515,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 			catch (IMANException imae)
 			{
 				imae.printStackTrace();
-				MessageBox.post(parentFrame, imae.getMessage(), r.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, imae.getMessage(), r.getString("error.TITLE"), MessageBox.WARNING);
 			}
 		}
 	}
@@ -551,7 +551,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 
 	if(this.versionName.equalsIgnoreCase(""))
 	{
-			MessageBox.post(parentFrame, r.getString("versionAbsent"), r.getString("warning.TITLE"), 2);
+			MessageBox.post(parentFrame, r.getString("versionAbsent"), r.getString("warning.TITLE"), MessageBox.WARNING);
 			return "";
 	}
 

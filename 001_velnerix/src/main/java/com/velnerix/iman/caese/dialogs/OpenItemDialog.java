@@ -318,7 +318,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 						findCommand.executeModal();
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						MessageBox.post(frame, ex.toString(), reg.getString("openError.TITLE"), 2);
+						MessageBox.post(frame, ex.toString(), reg.getString("openError.TITLE"), MessageBox.WARNING);
 					}
 				}
 			}
@@ -513,12 +513,12 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 							}
 							else
 							{
-								MessageBox.post(frame, reg.getString("invalidItemId"), reg.getString("openError.TITLE"), 2);
+								MessageBox.post(frame, reg.getString("invalidItemId"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 							}
 						}
 					} catch (IMANException e1)
 					{
-						MessageBox.post(frame, reg.getString("invalidItemId"), reg.getString("openError.TITLE"), 2);
+						MessageBox.post(frame, reg.getString("invalidItemId"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 					}
 				}
 				else
@@ -538,18 +538,18 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 							}
 							else
 							{
-								MessageBox.post(frame, reg.getString("invalidItemRev"), reg.getString("openError.TITLE"), 2);
+								MessageBox.post(frame, reg.getString("invalidItemRev"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 							}
 						}
 					} catch (IMANException e1)
 					{
-						MessageBox.post(frame, reg.getString("invalidItemRev"), reg.getString("openError.TITLE"), 2);
+						MessageBox.post(frame, reg.getString("invalidItemRev"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 					}
 				}
 			}
 			else
 			{
-				MessageBox.post(frame, reg.getString("nullItemId"), reg.getString("openError.TITLE"), 2);
+				MessageBox.post(frame, reg.getString("nullItemId"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 			}
 		}
 		else if(relatedButton.isSelected()){
@@ -565,7 +565,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 					thisObject.setVisible(false);
 					thisObject.dispose();
 			 }else{
-				 MessageBox.post(frame, reg.getString("noItemRevSelection"), reg.getString("openError.TITLE"), 2);
+				 MessageBox.post(frame, reg.getString("noItemRevSelection"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 			 }
 		}
 	}

@@ -569,7 +569,7 @@ public class SearchDialog extends AbstractAIFDialog implements SelectComponentLi
             // A null or empty result shows a "not found" box and resets the status text.
             numLoadedComponents = 0;
             MessageBox.post(Utilities.getCurrentWindow(),
-                    registry.getString("genericSelection.objectsNotFound"), registry.getString("genericSelection.objectsNotFound.TITLE"), 1);
+                    registry.getString("genericSelection.objectsNotFound"), registry.getString("genericSelection.objectsNotFound.TITLE"), MessageBox.INFORMATION);
             setMessageText(registry.getString("genericSelectionDefaultMessage"));
         }
 

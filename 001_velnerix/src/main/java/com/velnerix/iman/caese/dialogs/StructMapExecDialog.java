@@ -205,7 +205,7 @@ public class StructMapExecDialog extends AbstractAIFDialog implements CAESearchD
         // Both values are trimmed first, so whitespace-only input counts as empty and no lookup is
         // attempted.
         if ((itemId.equalsIgnoreCase(""))||(revId.equalsIgnoreCase(""))){
-            MessageBox.post(frame, reg.getString("nameOrRevFieldEmpty.ERROR"), reg.getString("nameOrRevFieldEmpty.ERRORTITLE"), 3) ;
+            MessageBox.post(frame, reg.getString("nameOrRevFieldEmpty.ERROR"), reg.getString("nameOrRevFieldEmpty.ERRORTITLE"), MessageBox.ERROR) ;
             return;
         }
         // A revision already held from the search callback is reused only if both fields still
@@ -238,9 +238,9 @@ public class StructMapExecDialog extends AbstractAIFDialog implements CAESearchD
             }
         }
         if (smItemRev == null)  {
-        MessageBox.post(frame, reg.getString("noStructMapIR.ERROR"), reg.getString("noStructMapIR.ERRORTITLE"), 3) ;
+        MessageBox.post(frame, reg.getString("noStructMapIR.ERROR"), reg.getString("noStructMapIR.ERRORTITLE"), MessageBox.ERROR) ;
         }else if (! (smItemRev instanceof IMANComponentStructureMapItemRevision)){
-             MessageBox.post(frame, reg.getString("structMapIRRequired.ERROR"), reg.getString("structMapIRRequired.ERRORTITLE"), 3) ;
+             MessageBox.post(frame, reg.getString("structMapIRRequired.ERROR"), reg.getString("structMapIRRequired.ERRORTITLE"), MessageBox.ERROR) ;
         }else {
             boolean isFound = false;
             IMANComponentDataset ds = null;
@@ -272,7 +272,7 @@ public class StructMapExecDialog extends AbstractAIFDialog implements CAESearchD
             }else{
                 // Reached when the revision has no CAEStructureMap dataset or reading its children
                 // failed.
-                MessageBox.post(frame, reg.getString("invalidDataset"), reg.getString("error.TITLE"), 2);
+                MessageBox.post(frame, reg.getString("invalidDataset"), reg.getString("error.TITLE"), MessageBox.WARNING);
             }
         }
     }
@@ -305,7 +305,7 @@ public class StructMapExecDialog extends AbstractAIFDialog implements CAESearchD
             revText.setText(revId);
         }else{
              // A wrong selection leaves the cached revision and both fields unchanged.
-             MessageBox.post(frame, reg.getString("structMapIRRequired.ERROR"), reg.getString("structMapIRRequired.ERRORTITLE"), 3) ;
+             MessageBox.post(frame, reg.getString("structMapIRRequired.ERROR"), reg.getString("structMapIRRequired.ERRORTITLE"), MessageBox.ERROR) ;
         }
 
     }

@@ -106,7 +106,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements
 				// and the dialog does not close.
 				if (this.conditionPanel.isValueFieldSet()) {
 					MessageBox.post(this.reg.getString("varCond.WARN.valueField"),
-							this.reg.getString("warning.TITLE"), 2);
+							this.reg.getString("warning.TITLE"), MessageBox.WARNING);
 					return;
 				}
 				IMANComponent varCondition = this.conditionPanel
@@ -132,7 +132,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements
 			MessageBox.post(this.reg.getString("deleteSuccess",
 					"Successfully deleted input Named Variant Expression"), this.reg
 					.getString("deleteNVE.TITLE", "Delete Named Variant Expression"),
-					1);
+					MessageBox.INFORMATION);
 			if (this.browseNVEDlg != null)
 				this.browseNVEDlg.xoChartRefreshNeeded = true;
 			dispose();
@@ -149,7 +149,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements
 			MessageBox.post(this.reg.getString("modifySuccess",
 					"Successfully modified input Named Variant Expression"), this.reg
 					.getString("modifyNVE.TITLE", "Modify Named Variant Expression"),
-					1);
+					MessageBox.INFORMATION);
 			if (this.browseNVEDlg != null)
 				this.browseNVEDlg.xoChartRefreshNeeded = true;
 			this.modifyButton.setEnabled(false);

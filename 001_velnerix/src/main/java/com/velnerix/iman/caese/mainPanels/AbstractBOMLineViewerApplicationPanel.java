@@ -290,7 +290,7 @@ public abstract class AbstractBOMLineViewerApplicationPanel extends AbstractHold
 						MessageBox.post(theApp.getDesktop(),
 								theApp.getRegistry().getString("noConfigured.MESSAGE"),
 								theApp.getRegistry().getString("noConfigured.TITLE"),
-								2);
+								MessageBox.WARNING);
 						// Returning null makes setRoot report an error and return null.
 						return null;
 					}

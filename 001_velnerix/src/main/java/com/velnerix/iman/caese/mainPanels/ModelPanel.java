@@ -1025,7 +1025,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         
         if(selected.length == 0)
         {
-            MessageBox.post(this.registry.getString("noObjectsSelected"),this.registry.getString("error.TITLE"),3);
+            MessageBox.post(this.registry.getString("noObjectsSelected"),this.registry.getString("error.TITLE"),MessageBox.ERROR);
             return;
         }
         
@@ -1058,7 +1058,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         
         if(selected.length == 0)
         {
-            MessageBox.post(this.registry.getString("noObjectsSelected"),this.registry.getString("error.TITLE"),3);
+            MessageBox.post(this.registry.getString("noObjectsSelected"),this.registry.getString("error.TITLE"),MessageBox.ERROR);
             return;
         }
         

@@ -804,7 +804,7 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 		   {
 				MessageBox.post(parentFrame,
 					    r.getString("noRefTypeFound"),
-						r.getString("warning.TITLE"),2);
+						r.getString("warning.TITLE"),MessageBox.WARNING);
 		        return;
 		   }
 		  ImportFilesFileChooser fileChooser= new ImportFilesFileChooser(refType, Utilities.getCurrentFrame());
@@ -843,13 +843,13 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 						msg.append(").");
 						MessageBox.post(parentFrame,
 				    		msg.toString(),
-				    		r.getString("warning.TITLE"),2);
+				    		r.getString("warning.TITLE"),MessageBox.WARNING);
 					}
 				  }
                 	else
 		    		  MessageBox.post(parentFrame,
 				    	            r.getString("noImportFileSelection"),
-				    	            r.getString("warning.TITLE"),2);
+				    	            r.getString("warning.TITLE"),MessageBox.WARNING);
                        }
 	  }
     public void setDefaultName(String defName)
@@ -1020,7 +1020,7 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 			   {
 				MessageBox.post(parentFrame,
 					    r.getString("noRefTypes"),
-						r.getString("error.TITLE"),2);
+						r.getString("error.TITLE"),MessageBox.WARNING);
 				return;
 			    }
 

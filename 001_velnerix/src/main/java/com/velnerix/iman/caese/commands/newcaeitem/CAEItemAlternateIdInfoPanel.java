@@ -79,7 +79,7 @@ public class CAEItemAlternateIdInfoPanel extends AlternateIdInfoPanel{
 					Registry appreg = Registry.getRegistry("com.velnerix.iman.commands.newalternateid.newalternateid");
 					Registry panelReg = Registry.getRegistry(this);
 					String msgStr = appreg.getString("reviseRule.MSG") + " ";
-					MessageBox.post(parentFrame,msgStr, panelReg.getString("information.TITLE"),1);
+					MessageBox.post(parentFrame,msgStr, panelReg.getString("information.TITLE"),MessageBox.INFORMATION);
 					return false;
 				}
 			}
@@ -88,9 +88,9 @@ public class CAEItemAlternateIdInfoPanel extends AlternateIdInfoPanel{
 			String msgStr = appReg.getString("noRule.MSG") + " " + appReg.getString("alternateID");
 			// If there is no rule defined and not required then ignore alternate id
 			if(!isRequired(itemComponent.getType()))
-				MessageBox.post(parentFrame,msgStr, panelReg.getString("error.TITLE"),1,NOALTIDRULE_COOKIEFILE);
+				MessageBox.post(parentFrame,msgStr, panelReg.getString("error.TITLE"),MessageBox.INFORMATION,NOALTIDRULE_COOKIEFILE);
 			else
-				MessageBox.post(parentFrame,msgStr, panelReg.getString("error.TITLE"),1);
+				MessageBox.post(parentFrame,msgStr, panelReg.getString("error.TITLE"),MessageBox.INFORMATION);
 			return false;
 		} catch (IMANException e) {
 			MessageBox.post(parentFrame, e);

@@ -378,7 +378,7 @@ public class CAEItemInfoPanel extends AbstractControlWizardStepPanel {
                 MessageBox.post(parentFrame,
                                 registry.getString("sameAsOldId"),
                                 registry.getString("error.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                 return false;
             }
         }

@@ -179,7 +179,7 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
             // was cleared above.
             if (itemMasterForm == null)
             {
-				MessageBox.post(parentFrame, registry.getString("failFindItemMaster"), registry.getString("error.TITLE"), 2);
+				MessageBox.post(parentFrame, registry.getString("failFindItemMaster"), registry.getString("error.TITLE"), MessageBox.WARNING);
                 return;
             }
 

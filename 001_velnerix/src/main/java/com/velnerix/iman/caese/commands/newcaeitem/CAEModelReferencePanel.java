@@ -325,13 +325,13 @@ public class CAEModelReferencePanel extends AbstractControlWizardStepPanel imple
                 }
                 else
                 {
-                    MessageBox.post(parentFrame, _registry.getString("invalidModelItemRev"), _registry.getString("error.TITLE"), 2);
+                    MessageBox.post(parentFrame, _registry.getString("invalidModelItemRev"), _registry.getString("error.TITLE"), MessageBox.WARNING);
                     doesExist = false;
                 }
             }
             else
             {
-                MessageBox.post(parentFrame, _registry.getString("nonExistingModelItemRev"), _registry.getString("error.TITLE"), 2);
+                MessageBox.post(parentFrame, _registry.getString("nonExistingModelItemRev"), _registry.getString("error.TITLE"), MessageBox.WARNING);
                 doesExist = false;
             }
         }
@@ -350,7 +350,7 @@ public class CAEModelReferencePanel extends AbstractControlWizardStepPanel imple
                     if (newitemrev == null
                         || newitemrev.equalsIgnoreCase(""))
                     {
-                        MessageBox.post(parentFrame, _registry.getString("nullModelItemRev"), _registry.getString("error.TITLE"), 2);
+                        MessageBox.post(parentFrame, _registry.getString("nullModelItemRev"), _registry.getString("error.TITLE"), MessageBox.WARNING);
                     }
                 }
                 else
@@ -358,7 +358,7 @@ public class CAEModelReferencePanel extends AbstractControlWizardStepPanel imple
                     if (newitemrev != null
                         && !newitemrev.equalsIgnoreCase(""))
                     {
-                        MessageBox.post(parentFrame, _registry.getString("nullModelItemId"), _registry.getString("error.TITLE"), 2);
+                        MessageBox.post(parentFrame, _registry.getString("nullModelItemId"), _registry.getString("error.TITLE"), MessageBox.WARNING);
                     }
                 }
             }

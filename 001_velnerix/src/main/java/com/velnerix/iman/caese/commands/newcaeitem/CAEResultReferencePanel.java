@@ -302,14 +302,14 @@ implements SwingConstants, CAESearchDlgSelection
         else
         {
           MessageBox.post(parentFrame, registry.getString("invalidResultItemRev"),
-          registry.getString("error.TITLE"), 2);
+          registry.getString("error.TITLE"), MessageBox.WARNING);
           isValid = false;
         }
       }
       else
       {
         MessageBox.post(parentFrame, registry.getString("nonExistingResultItemRev"),
-        registry.getString("error.TITLE"), 2);
+        registry.getString("error.TITLE"), MessageBox.WARNING);
         isValid = false;
       }        
     }
@@ -324,12 +324,12 @@ implements SwingConstants, CAESearchDlgSelection
            if((itemID == null) || itemID.equalsIgnoreCase(""))
            {
               MessageBox.post(parentFrame, registry.getString("nullResultItemId"),
-              registry.getString("error.TITLE"), 2);
+              registry.getString("error.TITLE"), MessageBox.WARNING);
            }
            else
            {
             MessageBox.post(parentFrame, registry.getString("nullResultItemRev"),
-            registry.getString("error.TITLE"), 2);
+            registry.getString("error.TITLE"), MessageBox.WARNING);
            }  
         }
     }        

@@ -420,7 +420,7 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
             else  {
                 MessageBox.post(parentFrame,
                     res.getString("invalidCADRev"), 
-                    res.getString("error.TITLE"), 2);
+                    res.getString("error.TITLE"), MessageBox.WARNING);
                 validFlag = false;
             }
         }        
@@ -433,13 +433,13 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
                     (revID==null || revID.equalsIgnoreCase("")))  {
                     MessageBox.post(parentFrame,
                         res.getString("nullCADRev"), 
-                        res.getString("error.TITLE"), 2);
+                        res.getString("error.TITLE"), MessageBox.WARNING);
                 }
                 else if ((itemID==null || itemID.equalsIgnoreCase("")) && 
                     (revID != null && !(revID.equalsIgnoreCase(""))))  {
                     MessageBox.post(parentFrame,
                         res.getString("nullCADId"), 
-                        res.getString("error.TITLE"), 2);
+                        res.getString("error.TITLE"), MessageBox.WARNING);
                 }
             }
             // Both itemID and revID are empty
@@ -592,7 +592,7 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
        catch (Exception e)  {
            e.printStackTrace();
            MessageBox.post(parentFrame, e.toString(),
-               reg.getString("error.TITLE"), 2);
+               reg.getString("error.TITLE"), MessageBox.WARNING);
        }
     }
 

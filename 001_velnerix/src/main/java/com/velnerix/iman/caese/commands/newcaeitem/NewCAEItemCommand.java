@@ -97,7 +97,7 @@ public class NewCAEItemCommand extends AbstractAIFCommand
 		}
 		else
 		{
-			MessageBox.post(parentFrame, r.getString("failFindDialog"), r.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, r.getString("failFindDialog"), r.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class NewCAEItemCommand extends AbstractAIFCommand
 		}
 		else
 		{
-			MessageBox.post(parentFrame, r.getString("failFindDialog"), r.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, r.getString("failFindDialog"), r.getString("error.TITLE"), MessageBox.ERROR);
 		}
 		return;
 	}
@@ -209,7 +209,7 @@ public class NewCAEItemCommand extends AbstractAIFCommand
 				 Registry r = Registry.getRegistry(this);
 				 MessageBox msgBox = new MessageBox(parentFrame,
 						 r.getString("invalidParentObject"), r.getString("error.TITLE"),
-						 3);
+						 MessageBox.ERROR);
 				 msgBox.setModal(true);
 				 msgBox.setVisible(true);
 				 return null;

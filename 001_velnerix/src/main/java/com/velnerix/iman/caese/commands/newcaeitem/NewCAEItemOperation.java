@@ -1438,7 +1438,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                 String message = registry.getString("failToOpen") + " "
                         + newComp.toString();
                 MessageBox.post(desktop, message, null, registry.getString("error.TITLE"),
-                        3, true);
+                        MessageBox.ERROR, true);
             }
         }
         if (app instanceof SMBApplication) {
@@ -1452,7 +1452,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                 String message = registry.getString("failToOpen") + " "
                         + newComp.toString();
                 MessageBox.post(desktop, message, null, registry.getString("error.TITLE"),
-                        3, true);
+                        MessageBox.ERROR, true);
             }
         	
         }
@@ -1528,7 +1528,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
             if (errorRequired) {successFlag = false;}
 
             Registry registry = Registry.getRegistry(this);
-            MessageBox.post(registry.getString("failToCreateAltId"),iEx,registry.getString("error.TITLE"),3);
+            MessageBox.post(registry.getString("failToCreateAltId"),iEx,registry.getString("error.TITLE"),MessageBox.ERROR);
 
             if (Debug.isOn("NewItem")) {iEx.printStackTrace();}
 

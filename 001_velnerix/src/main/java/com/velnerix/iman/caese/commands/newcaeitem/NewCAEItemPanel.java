@@ -769,7 +769,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
  		      		if ( session.getPreferenceService().getString(0,NewCAEItemPanel.EXISTING_APPLICATION_USAGE).equalsIgnoreCase("true") ) {
  		      	      MessageBox.post( r.getString("applicationMismatchError"),
   			              			   r.getString("applicationMismatchError.TITLE"),
-  			              			   2); 
+  			              			   MessageBox.WARNING); 
  		      		  // When the preference is "true", a message is shown and the operation
  		      		  // returns before panelLoaded is set back to true and before the reference
  		      		  // labels below are reset.

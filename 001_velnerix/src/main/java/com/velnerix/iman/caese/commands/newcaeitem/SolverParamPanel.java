@@ -228,7 +228,7 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 		// Without a configured version the user is warned and an empty type name is returned.
 		if (versionName.equalsIgnoreCase("")) {
 			MessageBox.post(parentFrame, r.getString("versionAbsent"), r
-					.getString("warning.TITLE"), 2);
+					.getString("warning.TITLE"), MessageBox.WARNING);
 			return "";
 
 		} else {
@@ -393,7 +393,7 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 					solverName = null;
 					String theMsg = r.getString("failFindSolverForm");
 					MessageBox.post(parentFrame, theMsg, r
-							.getString("error.TITLE"), 2);
+							.getString("error.TITLE"), MessageBox.WARNING);
 					return;
 				}
 			}
@@ -402,7 +402,7 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 				solverName = null;
 				String theMsg = r.getString("failFindSolverForm");
 				MessageBox.post(parentFrame, theMsg,
-						r.getString("error.TITLE"), 2);
+						r.getString("error.TITLE"), MessageBox.WARNING);
 				return;
 			}
 
@@ -416,7 +416,7 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 			solverName = null;
 			formPanel = null;
 			MessageBox.post(parentFrame, r.getString("failFindSolverForm"), r
-					.getString("error.TITLE"), 2);
+					.getString("error.TITLE"), MessageBox.WARNING);
 			this.validate();
 			this.repaint();
 			return;

@@ -369,7 +369,7 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
             valid = true;
           else
           {
-            MessageBox.post(parentFrame,registry.getString("invalidsrcItemRev"),registry.getString("error.TITLE"),2);
+            MessageBox.post(parentFrame,registry.getString("invalidsrcItemRev"),registry.getString("error.TITLE"),MessageBox.WARNING);
             valid = false;
           }
         }
@@ -379,11 +379,11 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
         }
         else if((itemId == null || itemId.equalsIgnoreCase("")) && itemRev != null && !itemRev.equalsIgnoreCase("") )
         {
-          MessageBox.post(parentFrame,registry.getString("nullsrcItemId"),registry.getString("error.TITLE"),2);
+          MessageBox.post(parentFrame,registry.getString("nullsrcItemId"),registry.getString("error.TITLE"),MessageBox.WARNING);
         }
         else if((itemId != null && !itemId.equalsIgnoreCase("")) && (itemRev == null || itemRev.equalsIgnoreCase("")) )
         {
-             MessageBox.post(parentFrame,registry.getString("nullsrcItemRev"),registry.getString("error.TITLE"),2);
+             MessageBox.post(parentFrame,registry.getString("nullsrcItemRev"),registry.getString("error.TITLE"),MessageBox.WARNING);
         }
         return valid;
   }

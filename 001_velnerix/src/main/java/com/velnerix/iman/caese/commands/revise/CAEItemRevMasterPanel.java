@@ -147,7 +147,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
       }
       // With no form there is nothing to render, so no panel is built.
       if (itemRevMasterForm == null) {
-        MessageBox.post(parentFrame,registry.getString("failFindItemRevMaster"),registry.getString("error.TITLE"),2);
+        MessageBox.post(parentFrame,registry.getString("failFindItemRevMaster"),registry.getString("error.TITLE"),MessageBox.WARNING);
         return;
       }
 

@@ -365,7 +365,7 @@ public class CAEReviseOperation extends ReviseOperation{
 			if(desktop != null) {
 				MessageBox.post(
 						desktop, msg1, msg2, reg.getString("error.TITLE"),
-						3, true);
+						MessageBox.ERROR, true);
 			}
 			else {
 				System.out.println(msg1);

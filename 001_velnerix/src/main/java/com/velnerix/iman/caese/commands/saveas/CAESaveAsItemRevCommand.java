@@ -26,7 +26,7 @@ public class CAESaveAsItemRevCommand extends SaveAsItemRevCommand
 			setRunnable(dialog);
 		} else
 		{
-			MessageBox.post(parentFrame, registry.getString("failFindSaveAsDialog"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(parentFrame, registry.getString("failFindSaveAsDialog"), registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
 }

@@ -193,7 +193,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				MessageBox.post(parentFrame,
 						        registry.getString("failFindItemRevMaster"),
 						        registry.getString("error.TITLE"),
-								2);			
+								MessageBox.WARNING);			
 				return;	
 			}		
 			

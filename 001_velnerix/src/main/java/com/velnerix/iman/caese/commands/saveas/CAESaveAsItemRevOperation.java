@@ -254,7 +254,7 @@ public class CAESaveAsItemRevOperation extends SaveAsItemRevOperation	{
 			// Without a desktop, as with the command constructor, the error goes to standard
 			// output only.
 			if (desktop != null) {
-				MessageBox.post(desktop, msg, emsg, r.getString("error.TITLE"), 3, true);
+				MessageBox.post(desktop, msg, emsg, r.getString("error.TITLE"), MessageBox.ERROR, true);
 			} else {
 			    System.out.println(msg);
 			}
