@@ -612,7 +612,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
                                                                }
                                                                MessageBox m = new MessageBox(AbstractAIFDialog.getParentFrame( BusinessRulesApplicationPanel.this ),
                                                                                              msg,
-                                                                                             r.getString("error"), 3);
+                                                                                             r.getString("error"), MessageBox.ERROR);
                                                                m.setModal(true);
                                                                m.setVisible(true, false);
                                                                // Display the dialog and obtain the result.

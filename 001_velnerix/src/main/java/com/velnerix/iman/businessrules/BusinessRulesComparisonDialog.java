@@ -97,7 +97,7 @@ public class BusinessRulesComparisonDialog extends AbstractAIFDialog implements 
             // isOkToProceed(), which is false here, before calling the isDo...Compare methods,
             // because those read mainDisplay.
             this.setVisible(false);
-            MessageBox.post(r.getString("unableToLoadXmlFiles"),ex.toString(), r.getString("unableToLoadXmlFiles.TITLE"), 3);
+            MessageBox.post(r.getString("unableToLoadXmlFiles"),ex.toString(), r.getString("unableToLoadXmlFiles.TITLE"), MessageBox.ERROR);
             actionState = CANCEL_SELECTED;
             return;
         }

@@ -200,7 +200,7 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 								Thread.sleep(400);
 							}catch(Exception e){
 							}
-							MessageBox.post(AbstractAIFDialog.getParentFrame(ActionAdditionalInfoPanel.this), registry.getString("query") + " " + nonExistQueryName1 + " " + registry.getString("notExist"), message1, registry.getString("notExist.TITLE"), 3);
+							MessageBox.post(AbstractAIFDialog.getParentFrame(ActionAdditionalInfoPanel.this), registry.getString("query") + " " + nonExistQueryName1 + " " + registry.getString("notExist"), message1, registry.getString("notExist.TITLE"), MessageBox.ERROR);
 						}
 					});
 		}

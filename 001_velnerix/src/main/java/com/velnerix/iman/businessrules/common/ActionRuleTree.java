@@ -261,7 +261,7 @@ protected void refreshNode(final ActionRuleTreeNode parent)
         if( userMessage == null )
         {
          MessageBox.post(AbstractAIFDialog.getParentJFrame(ActionRuleTree.this), r.getString("nothingChanged"),
-                         r.getString("savingActionRule.TITLE"), 1);
+                         r.getString("savingActionRule.TITLE"), MessageBox.INFORMATION);
          return;
         }
         else

@@ -125,7 +125,7 @@ public class DeepCopyRuleListTree extends IMANTree
             {
                 // A rule node can only be shown once a type is selected in the property tree.
                 if (propertyTree.getSelectedNode() == null) {
-                    MessageBox.post("Please Select A Type and Operation", "Create DeepCopyRule", 1);
+                    MessageBox.post("Please Select A Type and Operation", "Create DeepCopyRule", MessageBox.INFORMATION);
                 }
                 else {
                     TreePath treepath = getSelectionPath();

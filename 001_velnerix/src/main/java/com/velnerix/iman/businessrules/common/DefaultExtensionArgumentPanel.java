@@ -632,7 +632,7 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
                     )
             {
                 String mandatoryArgWarning = reg.getString("EXT.mandatoryFieldNotFilled"); 
-                MessageBox.post(mandatoryArgWarning, mandatoryArgWarning, 3);
+                MessageBox.post(mandatoryArgWarning, mandatoryArgWarning, MessageBox.ERROR);
                 return false;
             }
 
@@ -669,7 +669,7 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
         if(isItCorrectType == false)
         {
             String aStr = foundStringValue +" "+reg.getString("EXT.wrongType");
-            MessageBox.post(aStr, aStr, 3);
+            MessageBox.post(aStr, aStr, MessageBox.ERROR);
 
             return false;
         }
@@ -680,7 +680,7 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
         {
             if( mandatoryTimes > 0 && ((extTablePanel.getNoArgSetsinTableRow())<= 0))
             {
-                MessageBox.post(reg.getString("EXT.forgetThePlus"), reg.getString("EXT.forgetThePlus"), 1);
+                MessageBox.post(reg.getString("EXT.forgetThePlus"), reg.getString("EXT.forgetThePlus"), MessageBox.INFORMATION);
             
                 return false;
             }

@@ -281,7 +281,7 @@ class ExtensionArgumentDefPopupButton extends AbstractPopupButton {
 		// the name is required
 		if (pDNameField.getText().length() < 1) {
 			MessageBox.post(reg.getString("EXT.nameNull"), reg
-					.getString("EXT.nameNull"), 1);
+					.getString("EXT.nameNull"), MessageBox.INFORMATION);
 			return 1;
 		}
 		

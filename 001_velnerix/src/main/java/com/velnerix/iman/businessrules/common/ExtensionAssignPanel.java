@@ -71,7 +71,7 @@ public class ExtensionAssignPanel extends JPanel
 		if ( argPanel == null)
 		{
 			MessageBox.post(reg.getString("EXT.unableToLoadDefaultArgPanel"),
-					reg.getString("EXT.unableToLoadDefaultArgPanel"), 3);
+					reg.getString("EXT.unableToLoadDefaultArgPanel"), MessageBox.ERROR);
 			return;
 		}
 		argPanel.setExtTablePanel(extTablePanel);
@@ -176,7 +176,7 @@ public class ExtensionAssignPanel extends JPanel
 			catch( IMANException e)
 			{
 				MessageBox.post(reg.getString("EXT.opCreateFail"),
-						reg.getString("EXT.opCreateFail"), 3);
+						reg.getString("EXT.opCreateFail"), MessageBox.ERROR);
 				e.printStackTrace();
 			}
 		}
@@ -208,7 +208,7 @@ public class ExtensionAssignPanel extends JPanel
 			catch (IMANException e)
 			{
 				MessageBox.post(reg.getString("EXT.opDeleteFail"),
-						reg.getString("EXT.opDeleteFail"), 3);
+						reg.getString("EXT.opDeleteFail"), MessageBox.ERROR);
 				e.printStackTrace();
 			}
 		}
@@ -224,7 +224,7 @@ public class ExtensionAssignPanel extends JPanel
 		catch(IMANException e)
 		{
 			MessageBox.post(imanSession.getCurrentDestkop(), reg.getString("EXT.configFailed"),
-					e.toString(), reg.getString("EXT.configFailed"), 3);
+					e.toString(), reg.getString("EXT.configFailed"), MessageBox.ERROR);
 		}
 
 		// forces refilling the extpoint in case extensions are added
@@ -534,7 +534,7 @@ public class ExtensionAssignPanel extends JPanel
 		if (propogatedList.length() > 0)
 			MessageBox.post(imanSession.getCurrentDestkop(), reg.getString("EXT.willPropagate") + propogatedList,
 					reg.getString("EXT.propChange"),
-					1, id);
+					MessageBox.INFORMATION, id);
 
 	}
 		

@@ -1118,7 +1118,7 @@ public class ExtensionDetailsPanel extends JPanel
 				"") == 0)
 		{
 			MessageBox.post(reg.getString("EXT.noArg"), reg
-					.getString("EXT.noArg"), 1);
+					.getString("EXT.noArg"), MessageBox.INFORMATION);
 			return;
 		}// End if
 		if (this.paramSetCombo.getSelectedItem().toString().compareToIgnoreCase(
@@ -1127,7 +1127,7 @@ public class ExtensionDetailsPanel extends JPanel
 			if (this.paramListModel.getSize() == 1)
 			{
 				MessageBox.post(reg.getString("EXT.oneArg"), reg
-						.getString("EXT.oneArg"), 1);
+						.getString("EXT.oneArg"), MessageBox.INFORMATION);
 				return;
 			}// End if
 		}// End if Single

@@ -617,7 +617,7 @@ public class ExtensionPointSelectionPanel extends JPanel
 		{
 
 			String errTitle = reg.getString("EXT.selectExtPt");
-			MessageBox.post(errTitle, errTitle, 1);
+			MessageBox.post(errTitle, errTitle, MessageBox.INFORMATION);
 
 			return;
 		}

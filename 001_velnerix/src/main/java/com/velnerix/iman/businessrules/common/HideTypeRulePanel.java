@@ -968,7 +968,7 @@ public class HideTypeRulePanel extends JPanel
   	    	    	else
   	    	    	message.append(", "+hiddenAndNotDisplayed.elementAt(j).toString());
   	    	    }
-  	   	    	MessageBox.post(app.getDesktop(), message.toString(), null, 1);
+  	   	    	MessageBox.post(app.getDesktop(), message.toString(), null, MessageBox.INFORMATION);
   	    	}
             Object[] ddd = actuallyAdded.toArray();
 

@@ -522,7 +522,7 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
             idContextComboBox.setEnabled(false);
             hasDefinedContextID = false;
             if(!quiet)
-                MessageBox.post(Utilities.getCurrentWindow(), registry.getString("noIdContext.MSG"), registry.getString("idContextRule.TITLE"), 1);
+                MessageBox.post(Utilities.getCurrentWindow(), registry.getString("noIdContext.MSG"), registry.getString("idContextRule.TITLE"), MessageBox.INFORMATION);
         }
         idTypesComboBox.setEnabled(true);
         descTextArea.setEnabled(true);

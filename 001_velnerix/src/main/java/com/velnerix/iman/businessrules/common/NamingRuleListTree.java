@@ -414,7 +414,7 @@ public class NamingRuleListTree extends IMANTree
                                // property, and the child node is left uninitialized.
                                NameFieldInfo nameFieldInfo = ((NamingRuleTreeNode)((IMANTreeNode)parent).getClientData()).getNameFieldInfo();
                                 MessageBox.post( AbstractAIFDialog.getComponentParentFrame(this)
-                                    , e +"", nameFieldInfo.getType()+" - "+nameFieldInfo.getProperty(), 3 );
+                                    , e +"", nameFieldInfo.getType()+" - "+nameFieldInfo.getProperty(), MessageBox.ERROR );
                             }
                         }
                         if(nameField !=null){

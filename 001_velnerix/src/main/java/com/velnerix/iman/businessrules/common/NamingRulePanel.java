@@ -854,7 +854,7 @@ public class NamingRulePanel
                 String parentUid = parentNameFieldInfo.getAttachedNameRule().getUid();
                 String currentUid = savingNode.getNameFieldInfo().getCachedNameRule().getUid();
                 if(savingNode.getNameFieldInfo().getAttachedNameRule() == null && parentUid.compareToIgnoreCase(currentUid) == 0){
-                    MessageBox.post(AbstractAIFDialog.getParentFrame(this), r.getString("noInhAttach.MSG"), r.getString("plCrDummy.MSG"), r.getString("unAttachInfo.MSG"), 1);
+                    MessageBox.post(AbstractAIFDialog.getParentFrame(this), r.getString("noInhAttach.MSG"), r.getString("plCrDummy.MSG"), r.getString("unAttachInfo.MSG"), MessageBox.INFORMATION);
                 }
             }
         } catch (IMANException e) {
@@ -870,7 +870,7 @@ public class NamingRulePanel
                 attachable.attachProperty(savingNode.getNameFieldInfo());   
             } catch (IMANException e) {
                 NameFieldInfo finfo = savingNode.getNameFieldInfo();
-                MessageBox.post(AbstractAIFDialog.getParentFrame(NamingRulePanel.this), e + "", finfo.getType() + " - " + finfo.getProperty(), 3);
+                MessageBox.post(AbstractAIFDialog.getParentFrame(NamingRulePanel.this), e + "", finfo.getType() + " - " + finfo.getProperty(), MessageBox.ERROR);
             }	
            
         }};

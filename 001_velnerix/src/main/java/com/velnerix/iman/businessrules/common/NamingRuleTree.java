@@ -209,7 +209,7 @@ public class NamingRuleTree extends AbstractRuleTree {
             }
 			else {
 				
-                MessageBox.post(r.getString("selectPropertyFromTree.MSG"),r.getString("saveNamingRule.TITLE") ,3);
+                MessageBox.post(r.getString("selectPropertyFromTree.MSG"),r.getString("saveNamingRule.TITLE") ,MessageBox.ERROR);
             }
 		}	
    

@@ -661,7 +661,7 @@ public class PropertyRuleTablePanel extends JPanel
     {
       String message = r.getString("nothingSelected.MESSAGE");
       String title   = r.getString("nothingSelected.MESSAGE.TITLE");
-      MessageBox mb  = new MessageBox(message, "", title, 1, false);
+      MessageBox mb  = new MessageBox(message, "", title, MessageBox.INFORMATION, false);
 
       mb.setVisible(true);
     }
@@ -938,7 +938,7 @@ public class PropertyRuleTablePanel extends JPanel
                {
                   MessageBox.post(r.getString("invalidCombi") + r.getString("initialValue") + "," + r.getString("isVisible") + " & " +r.getString("isRequired"),
                                   r.getString("command.TITLE"),
-                                  1);
+                                  MessageBox.INFORMATION);
                   clauseTable.setValueAt(Boolean.FALSE, row, reqCol);
                   break;
                }

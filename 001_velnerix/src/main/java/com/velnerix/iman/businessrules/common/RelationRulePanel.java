@@ -2710,7 +2710,7 @@ public class RelationRulePanel extends JPanel
                         startSearchOperation();
                 } else {
                    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                   MessageBox.post("The specified type does not exist","InvalidType",3);
+                   MessageBox.post("The specified type does not exist","InvalidType",MessageBox.ERROR);
                 }
              }
 
@@ -2742,7 +2742,7 @@ public class RelationRulePanel extends JPanel
                             startSearchOperation();
                         } else {
                            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                           MessageBox.post("The specified type does not exist","InvalidType",3);
+                           MessageBox.post("The specified type does not exist","InvalidType",MessageBox.ERROR);
                         }
 
                     session.setReadyStatus();
