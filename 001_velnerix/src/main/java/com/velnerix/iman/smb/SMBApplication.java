@@ -176,7 +176,7 @@ public class SMBApplication extends AbstractIMANApplication
 	private void displayNoLicenseMessage()
 	{
 		Registry r = Registry.getRegistry(this);
-		MessageBox.post(getDesktop(), r.getString("noLicense.MESSAGE"), r.getString("noLicense.TITLE"), 3);
+		MessageBox.post(getDesktop(), r.getString("noLicense.MESSAGE"), r.getString("noLicense.TITLE"), MessageBox.ERROR);
 	}
 
     public void closeSMIR()

@@ -153,14 +153,14 @@ public class SMBApplicationPanel extends JPanel
 				interfaceaifcomponent = smir;
 			} catch (IMANException e) {
 				e.printStackTrace();
-				MessageBox.post(app.getDesktop(),e.getMessage(),sMBRegistry.getString("open.TITLE"), 2);
+				MessageBox.post(app.getDesktop(),e.getMessage(),sMBRegistry.getString("open.TITLE"), MessageBox.WARNING);
 				return false;
 			}
 			
         }
         else if(interfaceaifcomponent instanceof IMANComponentItem)
         {
-            MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidItem"),sMBRegistry.getString("open.TITLE"), 2);
+            MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidItem"),sMBRegistry.getString("open.TITLE"), MessageBox.WARNING);
             return false; 
         }
         
@@ -184,7 +184,7 @@ public class SMBApplicationPanel extends JPanel
 
                 if(!foundsmdataset)
                 {
-                    MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidDataset"),sMBRegistry.getString("open.TITLE"), 2);
+                    MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidDataset"),sMBRegistry.getString("open.TITLE"), MessageBox.WARNING);
                     return false;
                 }
                 smirPanel.openSMIR((IMANComponentStructureMapItemRevision)interfaceaifcomponent,smdataset);
@@ -192,7 +192,7 @@ public class SMBApplicationPanel extends JPanel
             catch(Exception ex)
             {
                 ex.printStackTrace();
-                MessageBox.post(app.getDesktop(),ex.getMessage(),sMBRegistry.getString("open.TITLE"), 2);
+                MessageBox.post(app.getDesktop(),ex.getMessage(),sMBRegistry.getString("open.TITLE"), MessageBox.WARNING);
             	return false;
             }
             return true;
@@ -201,11 +201,11 @@ public class SMBApplicationPanel extends JPanel
         // gets invalidObject.
         if (interfaceaifcomponent instanceof IMANComponentItemRevision)
         {
-            MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidIR"),sMBRegistry.getString("open.TITLE"), 2);
+            MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidIR"),sMBRegistry.getString("open.TITLE"), MessageBox.WARNING);
             return false;
         } else
         {
-            MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidObject"),sMBRegistry.getString("open.TITLE"), 2);
+            MessageBox.post(app.getDesktop(),sMBRegistry.getString("invalidObject"),sMBRegistry.getString("open.TITLE"), MessageBox.WARNING);
             return false;
         }
     }

@@ -498,7 +498,7 @@ public class SMIRPanel extends JPanel
 		else
 		{
 
-			MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString("NoElementSelectedToRemove.ERROR"), theApp.getRegistry().getString("NoElementSelectedToRemove.ERRORTITLE"), 3);
+			MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString("NoElementSelectedToRemove.ERROR"), theApp.getRegistry().getString("NoElementSelectedToRemove.ERRORTITLE"), MessageBox.ERROR);
 
 		}
 

@@ -116,7 +116,7 @@ public class SMRulePanel extends JPanel implements TreeSelectionListener, ListSe
         if (obj == null) {
             MessageBox.post(theApp.getDesktop(),
                     theApp.getRegistry().getString("NoRuleSelectedToRemove.ERROR"), theApp.getRegistry()
-                            .getString("NoRuleSelectedToRemove.ERRORTITLE"), 3);
+                            .getString("NoRuleSelectedToRemove.ERRORTITLE"), MessageBox.ERROR);
             return;
         }
         // The placeholder string of an invalid map can be selected; it is skipped without a

@@ -235,11 +235,11 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
         // made only of spaces is not treated as empty.
         if (itemId.length() == 0)
         {
-            MessageBox.post(frame, reg.getString("nullCAERefId"), reg.getString("open.TITLE"), 2);
+            MessageBox.post(frame, reg.getString("nullCAERefId"), reg.getString("open.TITLE"), MessageBox.WARNING);
         }
         else if (itemRev.length() == 0)
         {
-            MessageBox.post(frame, reg.getString("nullCAERefRev"), reg.getString("open.TITLE"), 2);
+            MessageBox.post(frame, reg.getString("nullCAERefRev"), reg.getString("open.TITLE"), MessageBox.WARNING);
         }
         else
         {
@@ -272,7 +272,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
                     else
                     {
                         MessageBox.post(frame, reg.getString("invalidCAERefIR"), reg.getString("open.TITLE"),
-                                2);
+                                MessageBox.WARNING);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
             {
                 // Lookup and open failures are printed and reported to the user.
                 e.printStackTrace();
-                MessageBox.post(frame, e.toString(), reg.getString("open.TITLE"), 2);
+                MessageBox.post(frame, e.toString(), reg.getString("open.TITLE"), MessageBox.WARNING);
             }
         }
     }

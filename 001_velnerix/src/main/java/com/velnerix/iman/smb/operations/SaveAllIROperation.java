@@ -71,7 +71,7 @@ public class SaveAllIROperation extends AbstractAIFOperation
                     // A node whose file cannot be read is reported and skipped; later nodes are
                     // still saved.
                     MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString("NoFileToSave.ERROR"),
-                            theApp.getRegistry().getString("NoFileToSave.ERRORTITLE"), 3);
+                            theApp.getRegistry().getString("NoFileToSave.ERRORTITLE"), MessageBox.ERROR);
                     continue;
                 }
 
@@ -101,7 +101,7 @@ public class SaveAllIROperation extends AbstractAIFOperation
                     {
                         e.printStackTrace();
                         MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString("SaveFailed.ERROR"),
-                                theApp.getRegistry().getString("SaveFailed.ERRORTITLE"), 3);
+                                theApp.getRegistry().getString("SaveFailed.ERRORTITLE"), MessageBox.ERROR);
                         continue;
                     }
 
@@ -134,7 +134,7 @@ public class SaveAllIROperation extends AbstractAIFOperation
                         // marked saved below.
                         MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString(
                                 "FileSavedRuleNamesNotModified.ERROR"), theApp.getRegistry().getString(
-                                "FileSavedRuleNamesNotModified.ERRORTITLE"), 3);
+                                "FileSavedRuleNamesNotModified.ERRORTITLE"), MessageBox.ERROR);
                     }
 
                     // Exceptions from here on are not caught and abort the remaining nodes.

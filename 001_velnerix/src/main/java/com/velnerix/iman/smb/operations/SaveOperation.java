@@ -62,7 +62,7 @@ public class SaveOperation extends AbstractAIFOperation
             // reached.
             MessageBox.post(theApp.getDesktop(), theApp.getRegistry()
                     .getString("NoFileToSave.ERROR"), theApp.getRegistry()
-                    .getString("NoFileToSave.ERRORTITLE"), 3);
+                    .getString("NoFileToSave.ERRORTITLE"), MessageBox.ERROR);
             
             throw e;
         }
@@ -98,7 +98,7 @@ public class SaveOperation extends AbstractAIFOperation
                 MessageBox.post(theApp.getDesktop(),
                         theApp.getRegistry().getString("SaveFailed.ERROR"),
                         theApp.getRegistry().getString("SaveFailed.ERRORTITLE"),
-                        3);
+                        MessageBox.ERROR);
                 // A failed upload stops here, before rule names and the validation date are
                 // touched.
                 throw e;            
@@ -142,7 +142,7 @@ public class SaveOperation extends AbstractAIFOperation
                         theApp.getDesktop(),
                         theApp.getRegistry().getString("FileSavedRuleNamesNotModified.ERROR"),
                         theApp.getRegistry().getString("FileSavedRuleNamesNotModified.ERRORTITLE"),
-                        3);
+                        MessageBox.ERROR);
             }
 
             // Exceptions from here propagate to the caller.

@@ -238,7 +238,7 @@ public class IncludeRuleContextPanel extends AbstractControlWizardStepPanel impl
 			MessageBox.post(parentFrame,
 					registry.getString("invalidIncludeSelection.ERROR"),
 					registry.getString("invalidIncludeSelection.ERRORTITLE"),
-					3);
+					MessageBox.ERROR);
 		}
 		
 	}

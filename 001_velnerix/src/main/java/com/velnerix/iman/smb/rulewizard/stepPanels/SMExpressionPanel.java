@@ -748,7 +748,7 @@ public class SMExpressionPanel
             // unconnected functions.
             if( rootFunctions.size(  ) != 1 ) {
                 MessageBox.post( parentFrame, registry.getString("moreThanOnePrimaryFucnction.ERROR"),
-                    registry.getString("moreThanOnePrimaryFucnction.ERRORTITLE"), 3 );
+                    registry.getString("moreThanOnePrimaryFucnction.ERRORTITLE"), MessageBox.ERROR );
 
                 return;
             }
@@ -759,7 +759,7 @@ public class SMExpressionPanel
             // configured type are ignored.
             if( !fun.getReturnType(  ).trim(  ).equals( "Boolean" ) ) {
                 MessageBox.post( parentFrame, registry.getString("nonBooleanPrimaryFunction.ERROR"),
-                    registry.getString("nonBooleanPrimaryFunction.ERRORTITLE"), 3 );
+                    registry.getString("nonBooleanPrimaryFunction.ERRORTITLE"), MessageBox.ERROR );
 
                 return;
             }
@@ -778,7 +778,7 @@ public class SMExpressionPanel
                 if( !f.areRequiredFieldsFilled(  ) ) {
                     MessageBox.post( parentFrame, registry.getString("compulsoryFieldEmpty.ERROR"),
                                  registry.getString("compulsoryFieldEmpty.ERRORTITLE"),
-                                 3 );
+                                 MessageBox.ERROR );
 
                     return;
                 }
@@ -790,7 +790,7 @@ public class SMExpressionPanel
                 if( !f.areValuesCompatible(  ) ) {
                     MessageBox.post( parentFrame, registry.getString("invalidValue.ERROR"),
                                  registry.getString("invalidValue.ERRORTITLE"),
-                                 3 );
+                                 MessageBox.ERROR );
 
                     return;
                 }
@@ -834,7 +834,7 @@ public class SMExpressionPanel
             // never overwrites unsaved work.
             if( functionList.size(  ) != 0 ) {
                 MessageBox.post( parentFrame, registry.getString("editorPanelNotEmpty.ERROR"),
-                    registry.getString("editorPanelNotEmpty.ERRORTITLE"), 3 );
+                    registry.getString("editorPanelNotEmpty.ERRORTITLE"), MessageBox.ERROR );
 
                 return;
             }
