@@ -60,7 +60,7 @@ public class AliasTypePanel extends AbstractWizardTypePanel
 
             // On failure the constructor returns without a class button, property rows or
             // validateFields. createWizardDialog then passes a null base class.
-            MessageBox.post(message, tSE, title, 3);
+            MessageBox.post(message, tSE, title, MessageBox.ERROR);
             return;
         }
 

@@ -1037,7 +1037,7 @@ public class DatasetParameterDialog extends AbstractAIFDialog
 						(String) operationComboBox.getSelectedItem())) {
 			MessageBox.post(parentFrame, r.getString("operationAlreadyAdded.MESSAGE"),
 							r.getString("operationAdd.TITLE"),
-							1);
+							MessageBox.INFORMATION);
 			return;
 		}
 						
@@ -1091,7 +1091,7 @@ public class DatasetParameterDialog extends AbstractAIFDialog
 		if (! addedAtLeastOneReference) {
 			MessageBox.post(parentFrame, r.getString("noRefSelect.MESSAGE"),
 							r.getString("operationAdd.TITLE"),
-							1);
+							MessageBox.INFORMATION);
 		}
 		else {
 			IMANComponentDatasetOperation operationObj = 

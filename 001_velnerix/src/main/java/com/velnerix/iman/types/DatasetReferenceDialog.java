@@ -423,7 +423,7 @@ public class DatasetReferenceDialog extends AbstractAIFDialog
             {
                 MessageBox.post(parentFrame, registry
                         .getString("addOnly.MESSAGE"), registry
-                        .getString("addOnly.TITLE"), 1);                               
+                        .getString("addOnly.TITLE"), MessageBox.INFORMATION);                               
                 removeButton.setEnabled(false);
                 upButton.setEnabled(false);
                 downButton.setEnabled(false);

@@ -282,7 +282,7 @@ public GeneralDesignElementTypePanel(final TypesApplicationPanel appPanel) {
         } else {
           MessageBox mb = new MessageBox(
             r.getString("selectElement.MESSAGE"),
-            r.getString("error.TITLE"), 3);
+            r.getString("error.TITLE"), MessageBox.ERROR);
 
           mb.setModal(true);
           mb.setVisible(true);
@@ -308,7 +308,7 @@ public GeneralDesignElementTypePanel(final TypesApplicationPanel appPanel) {
 
           MessageBox mb = new MessageBox(
             r.getString("addSelectElement.MESSAGE"),
-            r.getString("error.TITLE"), 3);
+            r.getString("error.TITLE"), MessageBox.ERROR);
 
           mb.setModal(true);
           mb.setVisible(true);
@@ -370,7 +370,7 @@ throws IMANException {
         if (typeName.indexOf(" ") > 0) {
             MessageBox mb = new MessageBox(r.getString("invalidName.MESSAGE"),
                                            r.getString("error.TITLE"),
-                                           3);
+                                           MessageBox.ERROR);
             mb.setModal(true);
             mb.setVisible(true);
             return newGDEType;
@@ -939,7 +939,7 @@ protected void saveType(IMANComponent component) throws IMANException {
                     MessageBox.post(
                          Utilities.getParentFrame(this),
                          message,
-                         r.getString("addAttribute.TITLE"), 1);
+                         r.getString("addAttribute.TITLE"), MessageBox.INFORMATION);
                 }
              break;
              }
@@ -968,7 +968,7 @@ protected void saveType(IMANComponent component) throws IMANException {
                       r.getString("deleteAttribute.TITLE");
 
                  MessageBox.post(r.getString("cannotDeleteAttr.message"),
-                                 title, 1);
+                                 title, MessageBox.INFORMATION);
                  deleteIt = false;
                  attributePanel.setClass(imanClass);
                  break;

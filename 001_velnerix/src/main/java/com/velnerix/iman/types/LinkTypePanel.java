@@ -202,7 +202,7 @@ public class LinkTypePanel extends AbstractTypePanel {
     try {
       String newTypeName = getName();
       if (newTypeName.indexOf(" ") > 0) {
-        MessageBox msgBox = new MessageBox(r.getString("invalidName.MESSAGE"), r.getString("error.TITLE"), 3);
+        MessageBox msgBox = new MessageBox(r.getString("invalidName.MESSAGE"), r.getString("error.TITLE"), MessageBox.ERROR);
         msgBox.setModal(true);
         msgBox.setVisible(true);
         return gdeLinkType;
@@ -437,7 +437,7 @@ public class LinkTypePanel extends AbstractTypePanel {
               iClass.addAttribute(attName, attType, attSize, attRefBy, attArrayInd, attSetOfAttrs);
               String mssg = r.getString("regenSchema.MESSAGE");
               MessageBox.post(Utilities.getParentFrame(this), mssg,
-                              r.getString("addAttribute.TITLE"), 1);
+                              r.getString("addAttribute.TITLE"), MessageBox.INFORMATION);
             }
             break;
           }
@@ -453,7 +453,7 @@ public class LinkTypePanel extends AbstractTypePanel {
           for (int j = 0; oldAttrList != null && j < oldAttrList.size(); j++) {
             if(deletedAttr.get(i).toString().equals(oldAttrList.get(j).toString())) {
               String errorMsg = r.getString("deleteAttribute.TITLE");
-              MessageBox.post(r.getString("cannotDeleteAttr.message"), errorMsg, 1);
+              MessageBox.post(r.getString("cannotDeleteAttr.message"), errorMsg, MessageBox.INFORMATION);
               attributePanel.setClass(iClass);
               result = true;
               break;

@@ -269,7 +269,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
         MessageBox.post(
             r.getString("validationExternalRuleVariableStatus.MSG"),
             r.getString("validationExternalRuleVariableStatus.TITLE"),
-            1);
+            MessageBox.INFORMATION);
         // Returning leaves externalRuleFileTypes empty, and pasteDataset checks for that before
         // touching the clipboard.
         return;
@@ -306,7 +306,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
     if (externalRuleFileTypes.isEmpty())
     {
       MessageBox.post(r.getString("validationExternalRuleVariableStatus.MSG"),
-          r.getString("validationExternalRuleVariableStatus.TITLE"), 1);
+          r.getString("validationExternalRuleVariableStatus.TITLE"), MessageBox.INFORMATION);
       return;
     }
     AIFClipboard clipboard = AIFPortal.getClipboard();
@@ -316,7 +316,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
     {
       MessageBox.post(r.getString("validationExternalRulePasteDataset.MSG"),
           r.getString("validationExternalRulePasteDataset.TITLE"),
-          1);
+          MessageBox.INFORMATION);
       return;
     }
     Object value = null;
@@ -338,7 +338,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
     {
       MessageBox.post(r.getString("validationExternalRuleMoreThanOneDataset.MSG"),
           r.getString("validationExternalRuleMoreThanOneDataset.TITLE"),
-          1);
+          MessageBox.INFORMATION);
     }
     else
     {
@@ -368,7 +368,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
                 + r.getString("validationExternalRuleConfiguredDataset.MSG.PART2")
                 + "\n" + configuredDatasetMessage,
                 r.getString("validationExternalRuleConfiguredDataset.TITLE"),
-                1);
+                MessageBox.INFORMATION);
             // A reference that is not a file aborts the paste without clearing the clipboard.
             return;
           }
@@ -421,7 +421,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
               r.getString("validationExternalRuleConfiguredDataset.MSG.PART2")
                   + "\n" + configuredDatasetMessage,
               r.getString("validationExternalRuleConfiguredDataset.TITLE"),
-              1);
+              MessageBox.INFORMATION);
         }
         // The clipboard is cleared once a dataset has been examined, whether or not it matched. A
         // non-dataset component is left on the clipboard.
@@ -432,7 +432,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
       {
         MessageBox.post(r.getString("validationExternalRuleNotDataset.MSG"),
             r.getString("validationExternalRuleNotDataset.TITLE"),
-            1);
+            MessageBox.INFORMATION);
       }
     }
   }// end of paste dataset

@@ -399,7 +399,7 @@ public class AliasTypeWizardFinalPanel extends AbstractWizardStepPanel
         {
             if (exc == null)
             {
-                MessageBox.post(parentFrame, message, title, 1);
+                MessageBox.post(parentFrame, message, title, MessageBox.INFORMATION);
             } else
             {
                 MessageBox.post(parentFrame, exc);

@@ -239,7 +239,7 @@ public class AliasTypeWizardHomePanel extends AbstractWizardStepPanel
         {
             MessageBox.post(registry.getString("classAlreadyExist.MESSAGE"), 
                 registry.getString("duplicateName.TITLE"), 
-                1);
+                MessageBox.INFORMATION);
             // The whole name is selected so the user can overwrite it directly.
             classNameTextField.requestFocus();
             classNameTextField.setSelectionStart(0);
@@ -269,7 +269,7 @@ public class AliasTypeWizardHomePanel extends AbstractWizardStepPanel
         {
             MessageBox.post(registry.getString("typeAlreadyExist.MESSAGE"), 
                 registry.getString("duplicateName.TITLE"), 
-                1);
+                MessageBox.INFORMATION);
             classNameTextField.requestFocus();
             classNameTextField.setSelectionStart(0);
             classNameTextField.setSelectionEnd(aliasTypeName.length());

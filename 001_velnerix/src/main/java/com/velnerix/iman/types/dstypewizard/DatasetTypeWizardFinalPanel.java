@@ -184,9 +184,9 @@ public class DatasetTypeWizardFinalPanel extends AbstractWizardStepPanel {
 		}
 		public void run(){
 			if(this.type == 1)
-				MessageBox.post(this.parent, this.msg, this.title, 1);
+				MessageBox.post(this.parent, this.msg, this.title, MessageBox.INFORMATION);
 			else
-				MessageBox.post(this.parent, this.msg, this.title, 3);
+				MessageBox.post(this.parent, this.msg, this.title, MessageBox.ERROR);
 		}
 	}
 

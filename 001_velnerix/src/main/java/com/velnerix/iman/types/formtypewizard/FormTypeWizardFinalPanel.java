@@ -330,7 +330,7 @@ public class FormTypeWizardFinalPanel
 		public void run() {
 			if (ex == null) {
 				MessageBox.post(f, msg,
-					title, 1);
+					title, MessageBox.INFORMATION);
 			} else {
 				MessageBox.post(f, ex);
 			}

@@ -189,7 +189,7 @@ public class FormTypeWizardHomePanel
 		}
 
 		if (message.length() > 0) {
-			MessageBox.post(message.toString(), registry.getString("duplicateName.TITLE"), 1);
+			MessageBox.post(message.toString(), registry.getString("duplicateName.TITLE"), MessageBox.INFORMATION);
 
 			if (!formCheckOK) {
 				formTypeNameTextField.requestFocus();

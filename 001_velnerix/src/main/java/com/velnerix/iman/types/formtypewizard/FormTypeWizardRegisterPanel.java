@@ -205,7 +205,7 @@ public class FormTypeWizardRegisterPanel extends AbstractWizardStepPanel
       Frame parentFrame = wizPanel.getParentFrame();
       String message = r.getString("propertyFileError.MESSAGE");
       String title = r.getString("propertyFileError.TITLE");
-      MessageBox.post(parentFrame, message, title, 3);
+      MessageBox.post(parentFrame, message, title, MessageBox.ERROR);
       return false;
     }
 

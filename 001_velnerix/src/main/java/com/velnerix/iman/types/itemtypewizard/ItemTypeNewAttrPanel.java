@@ -386,7 +386,7 @@ public class ItemTypeNewAttrPanel extends JPanel
 
         if( ( !valid ) && ( showMessage == true ) )
         {
-            MessageBox.post(parentFrame, message, r.getString( "attributeInvalidFields.TITLE" ), 3);
+            MessageBox.post(parentFrame, message, r.getString( "attributeInvalidFields.TITLE" ), MessageBox.ERROR);
             return valid;
         }
 

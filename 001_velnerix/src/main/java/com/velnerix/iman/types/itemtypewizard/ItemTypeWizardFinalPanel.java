@@ -665,9 +665,9 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
             if(ex == null)
             {
                 if(type == 3)
-                    MessageBox.post(msg, detailMsg, title, 3);
+                    MessageBox.post(msg, detailMsg, title, MessageBox.ERROR);
                 else
-                    MessageBox.post(msg, title, 1);
+                    MessageBox.post(msg, title, MessageBox.INFORMATION);
             }
             else
             {

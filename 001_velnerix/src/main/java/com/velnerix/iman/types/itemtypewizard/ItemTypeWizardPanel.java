@@ -196,7 +196,7 @@ public class ItemTypeWizardPanel extends AbstractWizardPanel
 			    if(getCurrentItemTypeAttrs().size() == 0)
 				 {
 					MessageBox.post(targetItemType.toString()+" "+ registry.getString("noAttributesToDelete"),
-				                       registry.getString("noAttrToDelete.TITLE"),3);
+				                       registry.getString("noAttrToDelete.TITLE"),MessageBox.ERROR);
 					break;
 				 }
 			    else

@@ -54,7 +54,7 @@ public class RefreshTypeCommand extends AbstractAIFCommand
 	                MessageBox.post(Utilities.getCurrentWindow(),
 	                                r.getString("noObjectsSelected"),
 	                                r.getString("refreshNoSelection.TITLE"),
-	                                2);
+	                                MessageBox.WARNING);
 	                return;
 	           }
 	        	
