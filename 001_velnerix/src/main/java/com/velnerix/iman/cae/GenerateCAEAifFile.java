@@ -102,7 +102,7 @@ public class GenerateCAEAifFile
       {
           MessageBox.post(registry.getString("generateCAEAifFile.NOUSER") + user_name, 
                                              registry.getString("error.TITLE"),
-                                             3);
+                                             MessageBox.ERROR);
       }      
       if( res == null )
           return;
@@ -128,7 +128,7 @@ public class GenerateCAEAifFile
 
          MessageBox.post(registry.getString("generateCAEAifFile.AIFCOUNT"),
                          registry.getString("error.TITLE"),
-                         3);
+                         MessageBox.ERROR);
          return;
       }
       // An existing text file only has its BulkData reference removed, and nothing new is written
@@ -219,7 +219,7 @@ public class GenerateCAEAifFile
       {
          MessageBox.post(registry.getString("generateCAEAifFile.COMMANDFILE"),
                          registry.getString("error.TITLE"),
-                         3);
+                         MessageBox.ERROR);
 
       }
 
@@ -290,7 +290,7 @@ public class GenerateCAEAifFile
                     {
                       MessageBox.post( fname+registry.getString("file.DELELE"),
                                        registry.getString("error.TITLE"),
-                                       3);
+                                       MessageBox.ERROR);
                     }
                 } 
                
@@ -459,7 +459,7 @@ public class GenerateCAEAifFile
      {
          MessageBox.post(registry.getString("generateCAEAifFile.USERCALL"),
                          registry.getString("warning.TITLE"),
-                         2);
+                         MessageBox.WARNING);
          return;
      }
     
@@ -468,7 +468,7 @@ public class GenerateCAEAifFile
 
          MessageBox.post(registry.getString("generateCAEAifFile.USERCALL"),
                          registry.getString("warning.TITLE"),
-                         2);
+                         MessageBox.WARNING);
          return;
 
 

@@ -40,11 +40,11 @@ public class AIFCompareAction  extends AbstractAIFAction{
 		try	{
 			targets = application.getTargetComponents();
 			if (targets == null) {
-				MessageBox.post(reg.getString("noObjectSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("noObjectSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			if(!validateCompType(targets[0])) {
-				MessageBox.post(reg.getString("InvalidObjectSelected"), reg.getString("error.TITLE"), 3);
+				MessageBox.post(reg.getString("InvalidObjectSelected"), reg.getString("error.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			

@@ -76,7 +76,7 @@ public class ASEApplication extends PSEApplication {
 						{
 							if(analysisItem == null)
 							{
-								MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), 1);
+								MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), MessageBox.INFORMATION);
 								return;
 							}
 							getAppPanel().open((IMANComponent)analysisItem, null, null, true);
@@ -88,7 +88,7 @@ public class ASEApplication extends PSEApplication {
 						}
 						if(analysisItem == null)
 						{
-							MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), 1);
+							MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), MessageBox.INFORMATION);
 							return;
 						}
 						// If the type cannot be read, the error is shown and the copy below
@@ -101,7 +101,7 @@ public class ASEApplication extends PSEApplication {
 							   !itemType.equalsIgnoreCase("CAEAnalysisRevision"))
 
 							{
-								MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), 1);
+								MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), MessageBox.INFORMATION);
 								return;
 							}
 						}
@@ -138,7 +138,7 @@ public class ASEApplication extends PSEApplication {
 									pasteCommand.executeModal();
 								}
 								else
-									MessageBox.post(r.getString("pasteDesign.TEXT"), r.getString("pasteDesign.TITLE"), 1);
+									MessageBox.post(r.getString("pasteDesign.TEXT"), r.getString("pasteDesign.TITLE"), MessageBox.INFORMATION);
 							}
 							catch(Exception exception)
 							{

@@ -143,7 +143,7 @@ public class CAEeIntQryPanel extends JPanel
         {
             String errorTitle = registry.getString("messageBox.TITLE");
             MessageBox.post( session.getCurrentDestkop(), exception.getDetailsMessage(), errorTitle,
-                                                            3);
+                                                            MessageBox.ERROR);
             return;
         }
 
@@ -483,7 +483,7 @@ public class CAEeIntQryPanel extends JPanel
         }
         catch(final IMANException ido)
         {
-            MessageBox.post( session.getCurrentDestkop(), ido.getDetailsMessage(), registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post( session.getCurrentDestkop(), ido.getDetailsMessage(), registry.getString("messageBox.TITLE"), MessageBox.ERROR);
         }
         return flag_1;
     }
@@ -709,7 +709,7 @@ public class CAEeIntQryPanel extends JPanel
                                 append(totalLimitPreference).append(" ").
                                 append(registry.getString("search.siteLimitMSG3")).
                                 toString(), registry.getString("search.siteLimitMSG4"),
-                                registry.getString("search.TITLE"), 1);
+                                registry.getString("search.TITLE"), MessageBox.INFORMATION);
             }
         }
         return( ( (resultsIterator != null )? true:false));
@@ -885,7 +885,7 @@ public class CAEeIntQryPanel extends JPanel
            {
                 String messageHeader = registry.getString("messageBox.TITLE");
                 String messageDetail = exception.getDetailsMessage();
-                MessageBox.post( session.getCurrentDestkop(), messageDetail, messageHeader, 3);
+                MessageBox.post( session.getCurrentDestkop(), messageDetail, messageHeader, MessageBox.ERROR);
                 return;
            }
            final boolean first = flag;
@@ -974,7 +974,7 @@ public class CAEeIntQryPanel extends JPanel
                 // On failure the loading message stays in the list area and eIntFormTypeComps
                 // stays null. Because formTypeLoaded is already true, loadeIntFormTypes will not
                 // retry.
-                MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, 2);
+                MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, MessageBox.WARNING);
                 return;
             }
 
@@ -1028,7 +1028,7 @@ public class CAEeIntQryPanel extends JPanel
                         // message box form type not found
                         String errorTitle = registry.getString("messageBox.TITLE");
                         String s1 = registry.getString("eintFormTypeNotFound.MESSAGE");
-                        MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, 2);
+                        MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, MessageBox.WARNING);
                     }
                 }
                 }

@@ -66,7 +66,7 @@ public class  AIFCompareOperation extends AbstractAIFOperation
 	            }
 	            else
 	            {
-	                MessageBox.post(reg.getString("aifComapreOperation.NOCHANGES"), "Information", 2);
+	                MessageBox.post(reg.getString("aifComapreOperation.NOCHANGES"), "Information", MessageBox.WARNING);
 	                session.setStatus(reg.getString("aifComapreOperation.NOCHANGES"));
 	            }
 	}

@@ -52,7 +52,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 					MessageBox mb = new MessageBox(parentFrame,
 						reg.getString("invalidObjects"),
 						reg.getString("newItemError.TITLE"),
-						2);
+						MessageBox.WARNING);
 					mb.setModal(true);
 					mb.setVisible(true);
 					return;
@@ -69,7 +69,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 			// If the master form lacks the configured property, the command stops before the
 			// dialog is built.
 			if (mfRev.getIMANProperty(wpPropStr)==null) {
-				MessageBox.post(reg.getString("invalidprocedure.TEXT"), reg.getString("invalidprocedure.TITLE"), 3);
+				MessageBox.post(reg.getString("invalidprocedure.TEXT"), reg.getString("invalidprocedure.TITLE"), MessageBox.ERROR);
 				return;
 			}
 			workProcStr = mfRev.getStringProperty(wpPropStr);
@@ -78,7 +78,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 			// An empty identifier-attribute preference stops the command, because both match
 			// styles compare against that attribute.
 			if (partIdentifierAttrStr.equalsIgnoreCase("")) {
-			 	MessageBox.post(reg.getString("invalidIdentifier.TEXT"), reg.getString("invalidIdentifier.TITLE"), 3);
+			 	MessageBox.post(reg.getString("invalidIdentifier.TEXT"), reg.getString("invalidIdentifier.TITLE"), MessageBox.ERROR);
 				return;
 			}else{
 				ArrayList wps = new ArrayList();
@@ -88,7 +88,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 				// Without identifiers there is nothing to match against, so the command stops
 				// before the dialog.
 				if(ids.size() < 1) {
-					MessageBox.post(reg.getString("invalidprocedure.TEXT"), reg.getString("invalidprocedure.TITLE"), 3);
+					MessageBox.post(reg.getString("invalidprocedure.TEXT"), reg.getString("invalidprocedure.TITLE"), MessageBox.ERROR);
 					return;
 				}else {
 					// The arrays keep the list order.
@@ -114,7 +114,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 	        setRunnable(dialog);
 	    } else {
 	        MessageBox.post(parentFrame, reg.getString("failFindDialog"), reg.getString("error.TITLE"),
-	                        3);
+	                        MessageBox.ERROR);
 	    }
 	}
 
@@ -138,7 +138,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 				MessageBox mb = new MessageBox(frame,
 					reg.getString("invalidObjects"),
 					reg.getString("newItemError.TITLE"),
-					2);
+					MessageBox.WARNING);
 				mb.setModal(true);
 				mb.setVisible(true);
 				return;

@@ -59,7 +59,7 @@ public class NewCAECommand extends AbstractAIFCommand
 						MessageBox messageBox = new MessageBox(parent,
 										       registry.getString("invalidObjects"),
 										       registry.getString("newItemError.TITLE"),
-										       2);
+										       MessageBox.WARNING);
 						messageBox.setModal(true);
 						messageBox.setVisible(true);
 						return;
@@ -88,7 +88,7 @@ public class NewCAECommand extends AbstractAIFCommand
 		{
 			MessageBox.post(parent,
 							registry.getString("failFindDialog"),
-									registry.getString("error.TITLE"), 3);
+									registry.getString("error.TITLE"), MessageBox.ERROR);
 		}
 	}
   /**
@@ -120,7 +120,7 @@ public class NewCAECommand extends AbstractAIFCommand
 				      MessageBox messageBox = new MessageBox(parent,
 				                   registry.getString("invalidObjects"),
 				                   registry.getString("newItemError.TITLE"),
-				                   2);
+				                   MessageBox.WARNING);
 				      messageBox.setModal(true);
 				      messageBox.setVisible(true);
 				      return;
@@ -140,7 +140,7 @@ public class NewCAECommand extends AbstractAIFCommand
          {
             MessageBox.post(parent,
                             registry.getString("failFindDialog"),
-                            registry.getString("error.TITLE"), 3);
+                            registry.getString("error.TITLE"), MessageBox.ERROR);
          }
       }
    }

@@ -183,7 +183,7 @@ public class NewCAEOperation extends NewItemOperation
          String labelMsg = e.getDetailsMessage();
          if (desktop != null)
          {
-            MessageBox.post(desktop, baseMsg, labelMsg, regs.getString("error.TITLE"), 3, true);
+            MessageBox.post(desktop, baseMsg, labelMsg, regs.getString("error.TITLE"), MessageBox.ERROR, true);
          }
          else
          {
@@ -385,7 +385,7 @@ public class NewCAEOperation extends NewItemOperation
        String labelMsg = registry.getString("invalidAnalysisType.LABEL");
        if (desktop != null)
        {
-         MessageBox.post(desktop, baseMsg, labelMsg, registry.getString("error.TITLE"), 2, true);
+         MessageBox.post(desktop, baseMsg, labelMsg, registry.getString("error.TITLE"), MessageBox.WARNING, true);
        }
        else
        {

@@ -481,7 +481,7 @@ public class NewResultDialog extends AbstractAIFDialog
 		    // An empty name posts a message and queues nothing.
 		    MessageBox.post(parent, 
 		        appReg.getString("newResultDialog.NONAME"),
-		        appReg.getString("newResultDialog.NONAMETITLE"), 3);        
+		        appReg.getString("newResultDialog.NONAMETITLE"), MessageBox.ERROR);        
         } 
 			
 		return;

@@ -98,7 +98,7 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
         else {
             // Reached for zero or three or more results.
             MessageBox.post(parent, appReg.getString("viewCompareOp.BADCOUNT"), 
-                    appReg.getString("viewCompareOp.BADCOUNTTITLE"), 3);
+                    appReg.getString("viewCompareOp.BADCOUNTTITLE"), MessageBox.ERROR);
         }
     }
 
@@ -121,7 +121,7 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
             // If it wasn't found, tell the user
             if (xml == null) {
                 MessageBox.post(parent, appReg.getString("viewCompareOp.NOXML"), 
-                        appReg.getString("viewCompareOp.NOXMLTITLE"), 2);
+                        appReg.getString("viewCompareOp.NOXMLTITLE"), MessageBox.WARNING);
             }
             // else the xml file exists
             else {
@@ -177,7 +177,7 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
             // If there are no XMLs to view, pop up an error
             if (xml1 == null && xml2 == null) {
                 MessageBox.post(parent, appReg.getString("viewCompareOp.NOXMLS"), 
-                        appReg.getString("viewCompareOp.NOXMLSTITLE"), 2);
+                        appReg.getString("viewCompareOp.NOXMLSTITLE"), MessageBox.WARNING);
             }
             // If both XMLs exist, then open the comparison viewer
             else if (xml1 != null && xml2 != null) {
@@ -199,7 +199,7 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
                     viewResultXML(session, workDir, xml1);
                 }
                 MessageBox.post(parent, appReg.getString("viewCompareOp.ONEXML"), 
-                        appReg.getString("viewCompareOp.ONEXMLTITLE"), 2);
+                        appReg.getString("viewCompareOp.ONEXMLTITLE"), MessageBox.WARNING);
             }
 
         }

@@ -51,7 +51,7 @@ public class ViewResultsCommand extends AbstractAIFCommand {
         
         
         if (topLevel == null) {
-            MessageBox.post(parentFrame, "No results dataset", "No Results", 3);
+            MessageBox.post(parentFrame, "No results dataset", "No Results", MessageBox.ERROR);
             return;
         }
 

@@ -428,7 +428,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             MessageBox.post (parent,
                              appReg.getString ("genericInvalidSelection.MESSAGE"),
                              appReg.getString ("genericInvalidSelection.TITLE"),
-                             3);
+                             MessageBox.ERROR);
             return;
         }
 
@@ -478,7 +478,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             MessageBox.post (parent,
                              appReg.getString ("genericInvalidSelection.MESSAGE"),
                              appReg.getString ("genericInvalidSelection.TITLE"),
-                             3);
+                             MessageBox.ERROR);
             return;
         }
 
@@ -510,7 +510,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             MessageBox.post (parent,
                              appReg.getString ("noExternalFiles.TEXT"),
                              appReg.getString ("importResultFiles.TITLE"),
-                             1);
+                             MessageBox.INFORMATION);
             return;
         }
 
@@ -555,7 +555,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             MessageBox.post (parent,
                              appReg.getString ("genericInvalidSelection.MESSAGE"),
                              appReg.getString ("genericInvalidSelection.TITLE"),
-                             3);
+                             MessageBox.ERROR);
             return;
         }
 
@@ -592,7 +592,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             MessageBox.post (parent,
                              appReg.getString ("genericInvalidSelection.MESSAGE"),
                              appReg.getString ("genericInvalidSelection.TITLE"),
-                             3);
+                             MessageBox.ERROR);
             return;
         }
 
@@ -662,7 +662,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
                     MessageBox.post (parent,
                                      appReg.getString ("noResultsFound.MESSAGE"),
                                      appReg.getString ("command.TITLE"),
-                                     1);
+                                     MessageBox.INFORMATION);
                     tableScrollPane.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
                     return;
                 }

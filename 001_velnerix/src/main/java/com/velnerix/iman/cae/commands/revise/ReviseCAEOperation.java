@@ -180,7 +180,7 @@ public class ReviseCAEOperation extends ReviseOperation
             {
                 MessageBox.post(desktop, errorMsg, detailedErrorMsg,
                     reg.getString("error.TITLE"),
-                    3, true);
+                    MessageBox.ERROR, true);
             }
             else
             {

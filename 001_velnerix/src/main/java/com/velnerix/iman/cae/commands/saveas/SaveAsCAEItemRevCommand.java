@@ -27,7 +27,7 @@ public class SaveAsCAEItemRevCommand extends SaveAsItemRevCommand {
         } else {
             MessageBox.post(parent, reg.getString("failFindSaveAsDialog"),
                     reg.getString("error.TITLE"),
-                    3);
+                    MessageBox.ERROR);
         }
     }
 }

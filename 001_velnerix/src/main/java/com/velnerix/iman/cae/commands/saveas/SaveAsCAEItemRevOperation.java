@@ -115,7 +115,7 @@ public class SaveAsCAEItemRevOperation extends SaveAsItemRevOperation {
             }
             if (desktop != null) {
                 MessageBox.post(desktop, mainMsg, detailsMsg,
-                        reg.getString("error.TITLE"), 3,
+                        reg.getString("error.TITLE"), MessageBox.ERROR,
                         true);
             } else {
                 System.out.println(mainMsg);
