@@ -185,7 +185,7 @@ public class DataSourceAdminPanel extends JPanel {
                 }
             } else {
                 // With no adapters the combo box stays empty and the panel is still built.
-                MessageBox.post(reg.getString("noAdapterType.MESSAGE", "No adapter types defined in .iman_env file"), reg.getString("error.TITLE"), 2);
+                MessageBox.post(reg.getString("noAdapterType.MESSAGE", "No adapter types defined in .iman_env file"), reg.getString("error.TITLE"), MessageBox.WARNING);
             }
         } catch (IMANException ime) {
             MessageBox.post(ime);
@@ -507,7 +507,7 @@ public class DataSourceAdminPanel extends JPanel {
             groupMembers = groupMemberType.findByUser(user);
         } catch (IMANException _e) {
             if (groupMembers == null || groupMembers.length == 0) {
-                MessageBox.post(reg.getString("noDSFound", "NOT FOUND"), reg.getString("error.TITLE"), 2);
+                MessageBox.post(reg.getString("noDSFound", "NOT FOUND"), reg.getString("error.TITLE"), MessageBox.WARNING);
                 return;
             }
         }
@@ -710,7 +710,7 @@ public class DataSourceAdminPanel extends JPanel {
         try {
             dsAdapter = ExternalDsAdapter.getDsAdapter(this.session, adapterName);
             if ((dsAdapter == null)) {
-                MessageBox.post(reg.getString("failToGetAdapter.MESSAGE"), reg.getString("error.TITLE"), 2);
+                MessageBox.post(reg.getString("failToGetAdapter.MESSAGE"), reg.getString("error.TITLE"), MessageBox.WARNING);
                 return;
             }
             dsNames = dsAdapter.getDataSourceNames();
@@ -802,7 +802,7 @@ public class DataSourceAdminPanel extends JPanel {
             // components is still null after an exception, so every search error shows "NOT FOUND"
             // and returns null.
             if (components == null || components.length == 0) {
-                MessageBox.post(reg.getString("noDSFound", "NOT FOUND"), reg.getString("error.TITLE"), 2);
+                MessageBox.post(reg.getString("noDSFound", "NOT FOUND"), reg.getString("error.TITLE"), MessageBox.WARNING);
                 return null;
             }
         }

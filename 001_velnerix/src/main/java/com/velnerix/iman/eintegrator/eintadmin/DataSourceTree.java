@@ -72,7 +72,7 @@ public class DataSourceTree extends IMANTree
             if((externalDataSourceNodes == null) || (externalDataSourceNodes.length == 0))
             {
               // When no data source exists, a message is posted and the tree keeps only its root.
-              MessageBox.post(reg.getString("noDSFound.MSG"), reg.getString("noDSFound.TITLE"), 1);
+              MessageBox.post(reg.getString("noDSFound.MSG"), reg.getString("noDSFound.TITLE"), MessageBox.INFORMATION);
               return;
             }
             DefaultTreeModel model = (DefaultTreeModel) getModel();

@@ -77,7 +77,7 @@ class DataSourceLoadOperation extends AbstractAIFOperation
             String s = e.getMessage();
             MessageBox.post(tree.transServer.desktop, 
             	(s != null) ? s : e.toString(), 
-            	tree.registry.getString("messageBox.TITLE"), 3);
+            	tree.registry.getString("messageBox.TITLE"), MessageBox.ERROR);
         }
     }
 }

@@ -131,7 +131,7 @@ public class MappingOptionsButton extends AbstractPopupButton
 		catch( Exception e ) {
 			// Non-IMAN exceptions are shown as plain text with a registry title.
 			MessageBox.post(app.getDesktop(), e.toString(), 
-				appReg.getString("exception.MESSAGE"), 3);
+				appReg.getString("exception.MESSAGE"), MessageBox.ERROR);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public class MappingOptionsButton extends AbstractPopupButton
 					MessageBox.post( app.getDesktop(), e );
 				else
 					MessageBox.post( app.getDesktop(), e.toString(), 
-					appReg.getString("exception.MESSAGE"), 3 );
+					appReg.getString("exception.MESSAGE"), MessageBox.ERROR );
 				// Reading again restores the saved flag and check box from the stored preference
 				// after a failed write.
 				startReadingPreferenceOperation();

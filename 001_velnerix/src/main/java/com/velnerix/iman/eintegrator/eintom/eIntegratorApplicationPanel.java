@@ -328,7 +328,7 @@ public class eIntegratorApplicationPanel extends JPanel
         catch (IMANException ex1)
         {
             String theTitle = registry.getString("messageBox.TITLE");
-            MessageBox.post(desktop, ex1.getDetailsMessage(), theTitle, 3);
+            MessageBox.post(desktop, ex1.getDetailsMessage(), theTitle, MessageBox.ERROR);
             // Leaves the panel empty: no sub-panels, menus, toolbar listeners or session listener
             // are set up after a failed service lookup.
             return;
@@ -592,7 +592,7 @@ public class eIntegratorApplicationPanel extends JPanel
 		}
 		catch (IMANException exc)
 		{
-        	MessageBox.post(desktop, exc.getDetailsMessage(),registry.getString("messageBox.TITLE"),3);
+        	MessageBox.post(desktop, exc.getDetailsMessage(),registry.getString("messageBox.TITLE"),MessageBox.ERROR);
 		}
 		return validLicense;
     }
@@ -614,7 +614,7 @@ public class eIntegratorApplicationPanel extends JPanel
         catch (Exception ex)
         {
             // Non-IMAN exceptions are shown in a plain message box with their toString() text.
-            new MessageBox(desktop, ex.toString(), registry.getString("exception.MESSAGE"), 3).setVisible(true);
+            new MessageBox(desktop, ex.toString(), registry.getString("exception.MESSAGE"), MessageBox.ERROR).setVisible(true);
             return;
         }
     }
@@ -815,7 +815,7 @@ public class eIntegratorApplicationPanel extends JPanel
                             errMsg = ex1.toString();
                         }
                     }
-                    MessageBox.post(desktop, errMsg, registry.getString("messageBox.TITLE"), 3);
+                    MessageBox.post(desktop, errMsg, registry.getString("messageBox.TITLE"), MessageBox.ERROR);
                 }
                 // Outside the try/catch, so the cursor and status are reset after both success and
                 // failure.
@@ -860,7 +860,7 @@ public class eIntegratorApplicationPanel extends JPanel
         }
         catch (Exception ex)
         {
-            MessageBox.post(desktop, ex.getMessage(), registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post(desktop, ex.getMessage(), registry.getString("messageBox.TITLE"), MessageBox.ERROR);
             Debug.printStackTrace(ex);
         }
         if(Debug.isOn(DEBUG_EINT)) Debug.println("No index eis found");
@@ -913,7 +913,7 @@ public class eIntegratorApplicationPanel extends JPanel
 
             MessageBox.post(desktop, ex1.getDetailsMessage(),
                                          registry.getString("messageBox.TITLE"),
-                                         3);
+                                         MessageBox.ERROR);
         }
 
         return theQuery;
@@ -1687,7 +1687,7 @@ public class eIntegratorApplicationPanel extends JPanel
                         String title = registry.getString( "multipleDataSourcesErrorDialog.TITLE", 
                                                            "Adding Mutiple Data Sources" );
                         // format and post the error message up
-                        MessageBox.post( desktop, msg, title, 3 );
+                        MessageBox.post( desktop, msg, title, MessageBox.ERROR );
                         return;
                     }
                 }
@@ -1753,7 +1753,7 @@ public class eIntegratorApplicationPanel extends JPanel
                    String title = eIntegratorApplicationPanel.this.registry.getString( "mappingWarningDialog.TITLE", 
                                                       "Mapping Problems Found" );
                    // format and post the warning message up
-                   MessageBox.post( desktop, msgStrings[0], msgStrings[1], title, 2 );                                                                     
+                   MessageBox.post( desktop, msgStrings[0], msgStrings[1], title, MessageBox.WARNING );                                                                     
                }
                else
                {
@@ -1761,7 +1761,7 @@ public class eIntegratorApplicationPanel extends JPanel
                    String title = eIntegratorApplicationPanel.this.registry.getString( "mappingOkDialog.TITLE", 
                                                       "Object Mapping OK" );
                    String msg = eIntegratorApplicationPanel.this.registry.getString( "mappingOk.MSG" );
-                   MessageBox.post( desktop, msg, title, 1 );                                                                     
+                   MessageBox.post( desktop, msg, title, MessageBox.INFORMATION );                                                                     
                }                              
            }
         });
@@ -2192,7 +2192,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 MessageBox.post(desktop,
                      msg,
                      registry.getString("messageBox.TITLE"),
-                     2);
+                     MessageBox.WARNING);
                 return;
             }
 
@@ -2299,7 +2299,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 MessageBox.post(desktop,
                         msg == null ? ex.toString() : msg,
                         registry.getString("messageBox.TITLE"),
-                        3);
+                        MessageBox.ERROR);
             }
         }
 
@@ -2368,7 +2368,7 @@ public class eIntegratorApplicationPanel extends JPanel
                             MessageBox.post(desktop,
                                     msg,
                                     registry.getString("messageBox.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
 
                             // Columns before the mismatch keep their parsed table names, and later
                             // ones keep the metadata values. The column headers are still set
@@ -2384,7 +2384,7 @@ public class eIntegratorApplicationPanel extends JPanel
                     MessageBox.post(desktop,
                             msg,
                             registry.getString("messageBox.TITLE"),
-                            3);
+                            MessageBox.ERROR);
                 }
             }
 
@@ -2438,7 +2438,7 @@ public class eIntegratorApplicationPanel extends JPanel
                         MessageBox.post(desktop,
                                 msg == null ? e.toString() : msg,
                                 registry.getString("messageBox.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                     }
                     // Reached after the catch as well, so the cursor and status are restored when
                     // a fetch fails.
@@ -2622,7 +2622,7 @@ public class eIntegratorApplicationPanel extends JPanel
                             MessageBox.post(desktop,
                                     msg,
                                     title,
-                                    3);
+                                    MessageBox.ERROR);
                             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             return;
                         }
@@ -2686,7 +2686,7 @@ public class eIntegratorApplicationPanel extends JPanel
                                 MessageBox.post(desktop,
                                      msg,
                                      title,
-                                     2);
+                                     MessageBox.WARNING);
 
                                 session.setReadyStatus();
                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -2716,7 +2716,7 @@ public class eIntegratorApplicationPanel extends JPanel
                         MessageBox.post(desktop,
                              msg == null ? e.toString() : msg,
                              registry.getString("messageBox.TITLE"),
-                             3);
+                             MessageBox.ERROR);
                         session.setReadyStatus();
                     }
                     setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -2914,7 +2914,7 @@ public class eIntegratorApplicationPanel extends JPanel
 
 			session.setStatus(s1);
 			String msgTitle = registry.getString("importDataFailureDialog.TITLE");			
-			MessageBox.post(desktop, msgWithNewLine, msgTitle, 2);
+			MessageBox.post(desktop, msgWithNewLine, msgTitle, MessageBox.WARNING);
 		}
 
 		return;
@@ -3091,7 +3091,7 @@ public class eIntegratorApplicationPanel extends JPanel
 		    			msg = registry.getString("noItemImport.MSG","item is not found; The form object for this item will not be imported");
 		    			// The user is told per row, and the same message is also returned as the
 		    			// row's error.
-		    			MessageBox.post(desktop, idValue + " " + msg, registry.getString("messageBox.TITLE"), 2);
+		    			MessageBox.post(desktop, idValue + " " + msg, registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 		    			return msg;
 	    			}
 	    			else
@@ -3302,7 +3302,7 @@ public class eIntegratorApplicationPanel extends JPanel
 		{
 			// A query failure is reported to the user and then returns null exactly like a query
 			// with no hits, so findItem callers treat it as "not found".
-			MessageBox.post(desktop, e.getDetailsMessage(), registry.getString("messageBox.TITLE"), 3);
+			MessageBox.post(desktop, e.getDetailsMessage(), registry.getString("messageBox.TITLE"), MessageBox.ERROR);
 			return null;
 		}
 
@@ -3766,7 +3766,7 @@ public class eIntegratorApplicationPanel extends JPanel
         } catch (SQLException se) 
         {
             MessageBox.post(desktop, se.getMessage(), 
-                            registry.getString("messageBox.TITLE"), 2);
+                            registry.getString("messageBox.TITLE"), MessageBox.WARNING);
         }
     }
 
@@ -3863,7 +3863,7 @@ public class eIntegratorApplicationPanel extends JPanel
         // validate if Query Name not available for MappingInfo
         if (theSavedQueryName==null || theSavedQueryName.length()<=0)
         {
-            MessageBox.post(desktop, registry.getString("missingQueryName.MSG"), registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post(desktop, registry.getString("missingQueryName.MSG"), registry.getString("messageBox.TITLE"), MessageBox.ERROR);
             return;
         }
 
@@ -3871,7 +3871,7 @@ public class eIntegratorApplicationPanel extends JPanel
         if (this.theSelectedFormNode==null)
         {
             String msg = registry.getString("noFormTypeSelection.MSG");
-            MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), MessageBox.ERROR);
             return;
         }
         
@@ -3880,7 +3880,7 @@ public class eIntegratorApplicationPanel extends JPanel
             this.theSelectedFormNode.mappingObjects.length>0)
         {
             String msg = registry.getString("editObjectMapping.MSG");
-            MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), MessageBox.ERROR);
             return;
         }
         
@@ -3893,7 +3893,7 @@ public class eIntegratorApplicationPanel extends JPanel
         if (theKeyColumns.size()==0)
         {
             String msg = registry.getString("noKeySelection.MSG");
-            MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), MessageBox.ERROR);
             return;
         }
         
@@ -3962,7 +3962,7 @@ public class eIntegratorApplicationPanel extends JPanel
                         MessageBox.post(desktop, 
                                         errorMsg!=null ? errorMsg : e.toString(), 
                                         registry.getString("messageBox.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
                     }
                     
                     // The cursor and status are reset after the catch, so this runs whether the
@@ -4441,7 +4441,7 @@ public class eIntegratorApplicationPanel extends JPanel
             if (extArray == null || extArray.length == 0)
             {
                 String message = registry.getString("noDSFound.MSG");
-                MessageBox mb = new MessageBox(desktop, message, null, registry.getString("noDSFound.TITLE"), 1, true);
+                MessageBox mb = new MessageBox(desktop, message, null, registry.getString("noDSFound.TITLE"), MessageBox.INFORMATION, true);
                 mb.setVisible(true);
                 return null;
             }
@@ -4460,7 +4460,7 @@ public class eIntegratorApplicationPanel extends JPanel
         {
             String message = e.getMessage();
             MessageBox.post(desktop, (message != null ? message : e.toString()),
-                registry.getString("messageBox.TITLE"), 2);
+                registry.getString("messageBox.TITLE"), MessageBox.WARNING);
             return null;
         }
         return dataSourceV;
@@ -4568,7 +4568,7 @@ public class eIntegratorApplicationPanel extends JPanel
         }
         catch (IMANException ie)
         {
-            MessageBox.post(desktop, ie.getDetailsMessage(), registry.getString("messageBox.TITLE"), 2);
+            MessageBox.post(desktop, ie.getDetailsMessage(), registry.getString("messageBox.TITLE"), MessageBox.WARNING);
         }
     }
 
@@ -4609,7 +4609,7 @@ public class eIntegratorApplicationPanel extends JPanel
         }
         catch (IMANException ie)
         {
-            MessageBox.post(desktop, ie.getDetailsMessage(), registry.getString("messageBox.TITLE"), 2);
+            MessageBox.post(desktop, ie.getDetailsMessage(), registry.getString("messageBox.TITLE"), MessageBox.WARNING);
         }
     }
 
@@ -4818,7 +4818,7 @@ public class eIntegratorApplicationPanel extends JPanel
         {
             String message = e.getMessage();
             MessageBox.post(desktop, (message != null ? message : e.toString()),
-                registry.getString("messageBox.TITLE"), 2);
+                registry.getString("messageBox.TITLE"), MessageBox.WARNING);
         }
     }
 		
@@ -4844,7 +4844,7 @@ public class eIntegratorApplicationPanel extends JPanel
 			String msg = e.getMessage();
 			// Some exceptions have no message, so the exception's string form is shown instead.
 			if(msg == null) msg = e.toString();
-			MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), 2);
+			MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 		}
 	}
 	
@@ -5031,7 +5031,7 @@ public class eIntegratorApplicationPanel extends JPanel
              } catch (IMANException e) {
                  MessageBox.post(desktop, e.getDetailsMessage(),
                                        registry.getString("messageBox.TITLE"),
-                                       2);
+                                       MessageBox.WARNING);
                  results = new IMANComponentObjectMapping[0];
                  return results;
              }
@@ -5147,7 +5147,7 @@ public class eIntegratorApplicationPanel extends JPanel
     					                             copyToClipboard, loadLimit );
     			
     		} catch (IMANException e) {
-				MessageBox.post(desktop, e.getDetailsMessage(), registry.getString("messageBox.TITLE"), 3);
+				MessageBox.post(desktop, e.getDetailsMessage(), registry.getString("messageBox.TITLE"), MessageBox.ERROR);
 			}
     		
     		setEnabled(true);
@@ -5434,7 +5434,7 @@ public class eIntegratorApplicationPanel extends JPanel
 	    		}
 				
 	    	} catch (IMANException e) {
-				MessageBox.post(desktop, e.getDetailsMessage(), this.registry.getString("messageBox.TITLE"), 2);
+				MessageBox.post(desktop, e.getDetailsMessage(), this.registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 			}
             
             // Column 1 is fixed as the editable external column and column 2 as its table column,
@@ -5727,7 +5727,7 @@ public class eIntegratorApplicationPanel extends JPanel
 					eintDataSource.findTableColumnLength(tableIndex, columnIndex));
 			if (msg != null && msg[0].equals("e")) {
 				String title = registry.getString("mappingErrorDialog.TITLE", "Type Length Mismatched Mapping");
-				MessageBox.post(desktop, msg[1], title, 3);
+				MessageBox.post(desktop, msg[1], title, MessageBox.ERROR);
 				return false;
 			}
 
@@ -6136,7 +6136,7 @@ public class eIntegratorApplicationPanel extends JPanel
 						if (msg[0].equals("e")) {
 							String title = registry.getString("mappingErrorDialog.TITLE",
 									"Type Length Mismatched Mapping");
-							MessageBox.post(desktop, msg[1], title, 3);
+							MessageBox.post(desktop, msg[1], title, MessageBox.ERROR);
 							return 8;
 						} else {
 							errMsg.addElement(new StringBuffer().append(msg[1]).append(" of ")
@@ -6455,7 +6455,7 @@ public class eIntegratorApplicationPanel extends JPanel
 							String titleMsg		= registry.getString("duplicatedPropNameDialog.TITLE",
 									"Duplicated Property Names");
 							
-							MessageBox.post(desktop, warningMsg, titleMsg, 3);
+							MessageBox.post(desktop, warningMsg, titleMsg, MessageBox.ERROR);
 							formMapTableModel.setValueAt("", firstRow, 0);
 						}
 					}
@@ -6608,7 +6608,7 @@ public class eIntegratorApplicationPanel extends JPanel
 				if (duplicatedProperties) {
 					String warningMsg	= registry.getString("duplicatedPropNameFix.MSG");
 					String titleMsg		= registry.getString("duplicatedPropNameDialog.TITLE");
-					MessageBox.post(desktop, warningMsg, titleMsg, 2);
+					MessageBox.post(desktop, warningMsg, titleMsg, MessageBox.WARNING);
 				}
 			}
 		}
@@ -6805,7 +6805,7 @@ public class eIntegratorApplicationPanel extends JPanel
 						"No DataSource connection has been made");
 
 				MessageBox.post(desktop,
-						warningMsg, registry.getString("messageBox.TITLE"), 2);
+						warningMsg, registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 				return "";
 			}
 
@@ -7155,7 +7155,7 @@ public class eIntegratorApplicationPanel extends JPanel
 					if (result != null && result[0].equals("e"))
 					{
 						String title = registry.getString("mappingErrorDialog.TITLE", "Type Length Mismatched Mapping");
-						MessageBox.post(desktop, result[1], title, 3);
+						MessageBox.post(desktop, result[1], title, MessageBox.ERROR);
 						return false;
 					}
 				}
@@ -7685,7 +7685,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 {
 					String msg = registry.getString("noNameMapping.MSG", "No column is mapped to the required object_name attribute");
 					String title = registry.getString("noNameMappingDialog.TITLE", "Missing Object Name Mapping");
-					MessageBox.post(desktop, msg, title, 3);
+					MessageBox.post(desktop, msg, title, MessageBox.ERROR);
 					return missing_object_name;
 				}
 				String c_name = null;
@@ -7705,7 +7705,7 @@ public class eIntegratorApplicationPanel extends JPanel
                                 {
 					String title = registry.getString("maxLengthErrorDialog.TITLE", "Invalid Property Name Length");
 					String msg = registry.getString("propNameMaxLength.MSG", "The length of this property name is over the maximum attribute name length");
-                                    MessageBox.post(desktop, a_name+" "+msg, title, 3);
+                                    MessageBox.post(desktop, a_name+" "+msg, title, MessageBox.ERROR);
 		                    return maxLength_warning;
                                 }
                             
@@ -7761,7 +7761,7 @@ public class eIntegratorApplicationPanel extends JPanel
 							{
 								// fatal error
 								String title = registry.getString("mappingErrorDialog.TITLE", "Type Length Mismatched");
-								MessageBox.post(desktop, result[1], title, 3);
+								MessageBox.post(desktop, result[1], title, MessageBox.ERROR);
 								return type_length_error;
 							}
 							else
@@ -8324,7 +8324,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 String header = registry.getString("typeExisted1.MSG", "Invalid type entry. Type [ ");
                 String footer = registry.getString("typeExisted2.MSG", " ] is already defined");
                 String msg = header + theTypeName + footer;
-                MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), 2);
+                MessageBox.post(desktop, msg, registry.getString("messageBox.TITLE"), MessageBox.WARNING);
             }
             return result;
         }
@@ -8687,7 +8687,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 // Only failures before the loop reach here, so an empty array is cached and
                 // returned afterwards.
                 MessageBox.post( desktop, IMANex.getDetailsMessage(),
-                        registry.getString("messageBox.TITLE"), 2);
+                        registry.getString("messageBox.TITLE"), MessageBox.WARNING);
             }
 
             int nSize = formTypesVector.size();
@@ -8718,7 +8718,7 @@ public class eIntegratorApplicationPanel extends JPanel
             catch( IMANException IMANex )
             {
                 MessageBox.post( desktop, IMANex.getDetailsMessage(),
-                        registry.getString("messageBox.TITLE"), 2);
+                        registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 
                 // Both a failure and a null result yield an empty array, so callers never receive
                 // null.
@@ -9101,7 +9101,7 @@ public class eIntegratorApplicationPanel extends JPanel
             {
                 String errorMessage = ex.getMessage();
                 MessageBox.post(desktop, (errorMessage != null ? errorMessage : ex.toString()),
-                        registry.getString("messageBox.TITLE"), 2);
+                        registry.getString("messageBox.TITLE"), MessageBox.WARNING);
             }
         }
 
@@ -9134,7 +9134,7 @@ public class eIntegratorApplicationPanel extends JPanel
             {
                 String errorMessage = ex.getMessage();
                 MessageBox.post(desktop, (errorMessage != null ? errorMessage : ex.toString()),
-                        registry.getString("messageBox.TITLE"), 2);
+                        registry.getString("messageBox.TITLE"), MessageBox.WARNING);
             }
         }
 
@@ -9344,7 +9344,7 @@ public class eIntegratorApplicationPanel extends JPanel
                         {
                             // Couldn't create the ConnectDialog ... so leave
                              MessageBox.post(desktop, ex.getDetailsMessage(),
-                                     registry.getString("messageBox.TITLE"), 2);
+                                     registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 
                             return;
                         }
@@ -9391,7 +9391,7 @@ public class eIntegratorApplicationPanel extends JPanel
             catch(SQLException sqlEx )
             {
                 MessageBox.post(desktop, sqlEx.getMessage(),
-                     registry.getString("messageBox.TITLE"), 2);
+                     registry.getString("messageBox.TITLE"), MessageBox.WARNING);
             }
 
             // Runs whether or not loading the columns failed.
@@ -9476,7 +9476,7 @@ public class eIntegratorApplicationPanel extends JPanel
 				catch (SQLException e)
 				{
 					MessageBox.post(desktop, e.getMessage(),
-						registry.getString("messageBox.TITLE"), 2);
+						registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 				}
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
@@ -9956,7 +9956,7 @@ public class eIntegratorApplicationPanel extends JPanel
 				catch (SQLException e)
 				{
 					MessageBox.post(desktop, e.getMessage(),
-									registry.getString("messageBox.TITLE"), 2);
+									registry.getString("messageBox.TITLE"), MessageBox.WARNING);
 
 				}
 			}

@@ -291,7 +291,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
                 }
                 catch (Exception ex)
                 {
-                    MessageBox.post(app.getDesktop(), ex.getMessage(), "eIntegrator Application", 3);
+                    MessageBox.post(app.getDesktop(), ex.getMessage(), "eIntegrator Application", MessageBox.ERROR);
                 }
             }
         });
@@ -400,7 +400,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
             if (dataSources == null || dataSources.length == 0)
             {
                 MessageBox.post(app.getDesktop(), name + " " + registry.getString("dataSourceNotRegistered.MSG"),
-                    "eIntegrator Application", 3);
+                    "eIntegrator Application", MessageBox.ERROR);
                 return;
             }
 
@@ -424,7 +424,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
         }
         catch (IMANException ex)
         {
-            MessageBox.post(app.getDesktop(), ex.getDetailsMessage(), "eIntegrator Application", 3);
+            MessageBox.post(app.getDesktop(), ex.getDetailsMessage(), "eIntegrator Application", MessageBox.ERROR);
         }
     }
 
@@ -452,7 +452,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
         }
         catch (SQLException sqlEx)
         {
-            MessageBox.post(app.getDesktop(), sqlEx.getMessage(), registry.getString("messageBox.TITLE"), 3);
+            MessageBox.post(app.getDesktop(), sqlEx.getMessage(), registry.getString("messageBox.TITLE"), MessageBox.ERROR);
         }
         finally
         {

@@ -150,7 +150,7 @@ public class SQLDialog extends AbstractAIFDialog {
 			String message = reg.getString("mappedDsNeedConnection.MSG",
 					"The selected data source is different from the mapped data source of eIntegrator form.\n It will be used for performing SQL.");
 			MessageBox tmpMB = new MessageBox(app.getDesktop(), message, reg
-					.getString("messageBox.TITLE"), 2);
+					.getString("messageBox.TITLE"), MessageBox.WARNING);
 			tmpMB.setModal(false);
 			tmpMB.setVisible(true);
 		}
@@ -223,7 +223,7 @@ public class SQLDialog extends AbstractAIFDialog {
 				} else {
 					String message = reg.getString("unableToSaveSQL.MSG");
 					String title = reg.getString("messageBox.TITLE");
-					MessageBox.post(app.getDesktop(), message, title, 2);
+					MessageBox.post(app.getDesktop(), message, title, MessageBox.WARNING);
 				}
 			}
 		});
