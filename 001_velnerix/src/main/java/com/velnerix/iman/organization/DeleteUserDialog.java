@@ -212,7 +212,7 @@ final class DeleteUserDialog extends AbstractAIFDialog {
 									MessageBox.post( parentFrame,
 										mrg.getString("noNewUser.MESSAGE"),
 										mrg.getString("noNewUser.TITLE"),
-										2 );
+										MessageBox.WARNING );
 								}
 							});
 							DeleteUserDialog.this.setCursor( Cursor.getPredefinedCursor(

@@ -49,18 +49,18 @@ public class OrganizationApplication extends AbstractIMANAdminApplication
 
         if((!this.isDBAPrivileged()) && !(this.isGroupPrivileged()) && (accessibility == READ_ONLY))
         {
-            MessageBox.post(getDesktop(), reg.getString("notDBAPriviledged.MESSAGE"), reg.getString("notDBAPriviledged.TITLE"), 1);
+            MessageBox.post(getDesktop(), reg.getString("notDBAPriviledged.MESSAGE"), reg.getString("notDBAPriviledged.TITLE"), MessageBox.INFORMATION);
             setHeaderName(getTitle()
                 + reg.getString("readOnlyApplicationAccess"));
         }
         else if((!this.isDBAPrivileged()) && (this.isGroupPrivileged()) && (accessibility == READ_ONLY))
         {
-            MessageBox.post(getDesktop(), reg.getString("groupDBAPriviledged.MESSAGE"), reg.getString("groupDBAPriviledged.TITLE"), 1);
+            MessageBox.post(getDesktop(), reg.getString("groupDBAPriviledged.MESSAGE"), reg.getString("groupDBAPriviledged.TITLE"), MessageBox.INFORMATION);
             setHeaderName(getTitle() + "( " + reg.getString("groupDBAPriviledged.TITLE") + " )");
         }
         else if((!this.isDBAPriviledged) && (accessibility == NO_ACCESS))
         {
-            MessageBox.post(getDesktop(), reg.getString("noAccess.MESSAGE"), reg.getString("noAccess.TITLE"), 3);
+            MessageBox.post(getDesktop(), reg.getString("noAccess.MESSAGE"), reg.getString("noAccess.TITLE"), MessageBox.ERROR);
             // The close is queued before throwing, so the caller stops startup while the
             // application still shuts down.
             CloseApplicationOperation closeApplicationOper = new CloseApplicationOperation();
@@ -98,24 +98,24 @@ public class OrganizationApplication extends AbstractIMANAdminApplication
         if(initialDBAPriv && !(this.isDBAPriviledged))
         {
         	if(this.isGroupPriviledged && (accessibility == READ_ONLY))
-                MessageBox.post(getDesktop(), reg.getString("groupDBAPriviledged.MESSAGE"), getTitle(), 1);
+                MessageBox.post(getDesktop(), reg.getString("groupDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
             else
                 if(accessibility == READ_ONLY)
-                MessageBox.post(getDesktop(), reg.getString("nowNotDBAPriviledged.MESSAGE"), getTitle(), 1);
+                MessageBox.post(getDesktop(), reg.getString("nowNotDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
             else
-                MessageBox.post(getDesktop(), reg.getString("shouldNotDBAPriviledged.MESSAGE"), getTitle(), 1);
+                MessageBox.post(getDesktop(), reg.getString("shouldNotDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
         }
         else if(!(initialDBAPriv) && this.isDBAPriviledged)
         {
-            MessageBox.post(getDesktop(), reg.getString("nowDBAPriviledged.MESSAGE"), getTitle(), 1);
+            MessageBox.post(getDesktop(), reg.getString("nowDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
         }
         else if(initialGroupPriv && !(this.isGroupPriviledged))
         {
-            MessageBox.post(getDesktop(), reg.getString("shouldNotDBAPriviledged.MESSAGE"), getTitle(), 1);
+            MessageBox.post(getDesktop(), reg.getString("shouldNotDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
         }
         else if(!(initialGroupPriv) && this.isGroupPriviledged)
         {
-            MessageBox.post(getDesktop(), reg.getString("groupDBAPriviledged.MESSAGE"), getTitle(), 1);
+            MessageBox.post(getDesktop(), reg.getString("groupDBAPriviledged.MESSAGE"), getTitle(), MessageBox.INFORMATION);
         }
 
         if((!this.isDBAPriviledged) && !(this.isGroupPriviledged))

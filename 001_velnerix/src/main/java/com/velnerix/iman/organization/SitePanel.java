@@ -207,7 +207,7 @@ public class SitePanel extends AbstractDisplayPanel {
 			id = Integer.parseInt(siteID.getText());
 	    } catch (NumberFormatException ex){
 	    	MessageBox.post(parentFrame, r.getString("invalidInteger.MESSAGE"),
-	                r.getString("errorMessage.TITLE"), 3);
+	                r.getString("errorMessage.TITLE"), MessageBox.ERROR);
 	    	return null;
 		}
 

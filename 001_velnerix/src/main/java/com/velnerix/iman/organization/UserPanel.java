@@ -499,7 +499,7 @@ public class UserPanel extends AbstractDisplayPanel {
 					MessageBox.post(
 						r.getString("changePasswdInactiveUser.MESSAGE"),
 						r.getString("errorMessage.TITLE"),
-						3);
+						MessageBox.ERROR);
 				else {
 					targetUser.initialize(
 						userID,
@@ -517,7 +517,7 @@ public class UserPanel extends AbstractDisplayPanel {
 					MessageBox.post(
 						r.getString("clearPasswdInactiveUser.MESSAGE"),
 						r.getString("errorMessage.TITLE"),
-						3);
+						MessageBox.ERROR);
 				} else {
 					targetUser.initialize(
 						userID,
@@ -792,7 +792,7 @@ public class UserPanel extends AbstractDisplayPanel {
 					parentFrame,
 					r.getString("missingDefaultRole.MESSAGE"),
 					r.getString("missingDefaultRole.TITLE"),
-					3);
+					MessageBox.ERROR);
 			}
 		} catch (IMANException ex) {
 			MessageBox.post(ex);

@@ -402,7 +402,7 @@ public class VolumePanel extends AbstractDisplayPanel
         	"in your fmsmaster.xml configuration file:\n\n" +
         	"<volume id=\"" + imanVolume.trim() + "\"  root=\"" + volumePath + "\"/>" +
         	" \n\nYou will have to restart all FSCs for the changes to take effect.",
-        	"FMS Configuration Information", 1);
+        	"FMS Configuration Information", MessageBox.INFORMATION);
 
         // Any accessors already in the list are granted on the new volume after the configuration
         // message is shown.
@@ -687,7 +687,7 @@ public class VolumePanel extends AbstractDisplayPanel
         {
             // nothing was selected, inform the user
             MessageBox.post (parentFrame, r.getString("accessorSelectionError.MESSAGE"),
-                r.getString("accessorSelectionError.TITLE"), 2);
+                r.getString("accessorSelectionError.TITLE"), MessageBox.WARNING);
         }
         else
         {
@@ -735,7 +735,7 @@ public class VolumePanel extends AbstractDisplayPanel
                         MessageBox.post (parentFrame,
                             r.getString("accessorSelectionError.MESSAGE"),
                             r.getString("accessorSelectionError.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                     accessorList.validate();
                     accessorList.repaint();
                 }

@@ -169,13 +169,13 @@ public class OrgGroupWizardFinalPanel extends AbstractWizardStepPanel {
 
         Registry reg = Registry.getRegistry(this);
         if (errorFlag == false) {
-            MessageBox.post(orgGroupWizardPanel.getParentFrame(), reg.getString("groupAdded.MESSAGE"), reg.getString("groupAdded.TITLE"), 1);
+            MessageBox.post(orgGroupWizardPanel.getParentFrame(), reg.getString("groupAdded.MESSAGE"), reg.getString("groupAdded.TITLE"), MessageBox.INFORMATION);
             // On success the wizard moves on to the branch step. On failure it stays here with
             // Next and Home enabled.
             orgGroupWizardPanel.next();
         } else {
             //notify error
-            MessageBox.post(orgGroupWizardPanel.getParentFrame(), reg.getString("groupNotAdded.MESSAGE"), reg.getString("groupAdded.TITLE"), 3);
+            MessageBox.post(orgGroupWizardPanel.getParentFrame(), reg.getString("groupNotAdded.MESSAGE"), reg.getString("groupAdded.TITLE"), MessageBox.ERROR);
         }
     }
 

@@ -211,14 +211,14 @@ public class OrgRoleWizardFinalPanel extends AbstractWizardStepPanel {
        Registry reg = Registry.getRegistry(this);
        if (!error) {
            MessageBox.post(wp.getParentFrame(), reg.getString("roleAdded.MESSAGE"), 
-                                   reg.getString("roleAdded.TITLE"), 1);  
+                                   reg.getString("roleAdded.TITLE"), MessageBox.INFORMATION);  
            // From the final panel (id 3), next() moves to step 3 + 1 = 4, the branch panel. This
            // happens only on success, so after an error the user stays here.
            wp.next();
        }
        else {
            MessageBox.post(wp.getParentFrame(), reg.getString("roleNotAdded.MESSAGE"), 
-                   reg.getString("roleAdded.TITLE"), 1);
+                   reg.getString("roleAdded.TITLE"), MessageBox.INFORMATION);
        }
    }
 

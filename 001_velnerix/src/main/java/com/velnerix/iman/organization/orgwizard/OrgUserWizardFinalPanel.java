@@ -371,7 +371,7 @@ public class OrgUserWizardFinalPanel extends AbstractWizardStepPanel {
 
 		public void run() {
 			if (ex == null)
-				MessageBox.post(f, msg, title, 1);
+				MessageBox.post(f, msg, title, MessageBox.INFORMATION);
 			else
 				MessageBox.post(f, ex);
 		}
