@@ -228,7 +228,7 @@ public class AIEAdvancedEncapsulation
                                  " No Components are selected for Translation",
                                  "HyperMesh will open with no UG Part Files",
                                  "Warning",
-                                 1);
+                                 MessageBox.INFORMATION);
         
 
            String dataSetName = dataset.getProperty("object_name");
@@ -1277,7 +1277,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
           MessageBox.post(" No Components are selected for Translation",
                                  "HyperMesh will open with no UG Part Files",
                                  "Warning",
-                                 1);
+                                 MessageBox.INFORMATION);
  }
  else
  {
@@ -1317,7 +1317,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
                MessageBox.post(" No Components are selected for Translation",
                                  "HyperMesh will open with no UG Part Files",
                                  "Warning",
-                                 1);
+                                 MessageBox.INFORMATION);
           }
  }
 

@@ -100,7 +100,7 @@ public class AIECommon{
                     parent,registry.getString(
                             "transactionLogFailed.MESSAGE"),
                     registry.getString("information.TITLE"),
-                    1 );
+                    MessageBox.INFORMATION );
 			return;
 		}
 		try
@@ -138,7 +138,7 @@ public class AIECommon{
                     parent,registry.getString( 
                             "transactionLogFailed.MESSAGE"),
                     registry.getString("information.TITLE"),
-                    1 );
+                    MessageBox.INFORMATION );
 		}
 	}//--- end displayConnectionLog()
 
@@ -416,7 +416,7 @@ public class AIECommon{
 				MessageBox.post(nlsRegistry.getString(
 						"notDatasetType"),
 						nlsRegistry.getString("error.TITLE"),
-						2);
+						MessageBox.WARNING);
 				return;
 			}
 
@@ -543,7 +543,7 @@ public class AIECommon{
 							nlsRegistry.getString("noActiveEncapsulationsExist."+
 							"MESSAGE"),
 							nlsRegistry.getString("warning.TITLE"),
-							2);
+							MessageBox.WARNING);
 					return;
 				}
 			}
@@ -571,7 +571,7 @@ public class AIECommon{
                         nlsReg.getString("mustMakeItemSelection."+
 					    "MESSAGE"),
                         nlsRegistry.getString("error.TITLE"),
-                        2);
+                        MessageBox.WARNING);
 				return;
 			}
 			// flag the UI busy
@@ -770,7 +770,7 @@ public class AIECommon{
                         nlsReg.getString(
                                 "noDatasetsFoundForSelection.MESSAGE"),
 						nlsReg.getString("noDatasets.TITLE"),
-						2);
+						MessageBox.WARNING);
 				return;
 			}
 

@@ -395,7 +395,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                        // A row shown as failed cannot be exported. With no selection, row 0
 	                        // is used without this check.
 	                        if (((String)tableModel.getValueAt(row, TYPE)).equals(failedText)) {
-	                            MessageBox.post(parent,  mustSelectAnActiveConnectionMessage, informationTitle, 1);
+	                            MessageBox.post(parent,  mustSelectAnActiveConnectionMessage, informationTitle, MessageBox.INFORMATION);
 	                            return;
 	                        }
 	                        connection = tableModel.getConnectionAt(row);
@@ -406,7 +406,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    try {
 	                        AIECommon.displayExportDialog(parent, session, targets, connection);
 	                    } catch (Exception ex) {
-	                        MessageBox.post(parent, ex.toString(), titleText, 3);
+	                        MessageBox.post(parent, ex.toString(), titleText, MessageBox.ERROR);
 	                        return;
 	                    }
 
@@ -443,7 +443,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    try {
 	                        AIECommon.displayImportDialog(parent, session, targets, connection);
 	                    } catch (Exception ex) {
-	                        MessageBox.post(parent, ex.toString(), titleText, 3);
+	                        MessageBox.post(parent, ex.toString(), titleText, MessageBox.ERROR);
 	                        return;
 	                    }
 
@@ -477,7 +477,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    // Only rows shown as active are refused, along with no selection when
 	                    // several rows exist. Failed and persistent connections pass.
 	                    if (row == -1 || ((String)tableModel.getValueAt(row, TYPE)).equals(activeText)) {
-	                        MessageBox.post(parent, mustSelectAFailedConnectionMessage, informationTitle, 1);
+	                        MessageBox.post(parent, mustSelectAFailedConnectionMessage, informationTitle, MessageBox.INFORMATION);
 	                        return;
 	                    }
 
@@ -518,7 +518,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                            AIEConnectionsDialog.this.validateAction();
 	                        }
 	                    } catch (Exception ex) {
-	                        MessageBox.post(parent, ex.toString(), titleText, 3);
+	                        MessageBox.post(parent, ex.toString(), titleText, MessageBox.ERROR);
 	                        return;
 	                    }
 
@@ -544,7 +544,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
             	}
 
                 if (row == -1) {
-                    MessageBox.post(parent, mustSelectAConnectionMessage, informationTitle, 1);
+                    MessageBox.post(parent, mustSelectAConnectionMessage, informationTitle, MessageBox.INFORMATION);
                     return;
                 }
 
@@ -552,7 +552,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                 try {
                     AIECommon.displayConnectionLog(connection, parent, appReg);
                 } catch (Exception ex) {
-                    MessageBox.post(parent, ex.toString(), titleText, 3);
+                    MessageBox.post(parent, ex.toString(), titleText, MessageBox.ERROR);
                     return;
                 }
             }
@@ -584,7 +584,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    // only persistent connections can be refreshed
 	                    if (connection.getType().equalsIgnoreCase("AIEEncapsulation")) {
 	                    	String msg = mustSelectAPersistentConnMessage;
-	                         MessageBox.post(parent, msg, informationTitle, 1);
+	                         MessageBox.post(parent, msg, informationTitle, MessageBox.INFORMATION);
 	                         return;
 	                    }
 
@@ -604,7 +604,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    	exportRule = 2;
 	                        AIECommon.performUpdate(parent, session, connection, exportRule);
 	                    } catch (Exception ex) {
-	                        MessageBox.post(parent, ex.toString(), titleText, 3);
+	                        MessageBox.post(parent, ex.toString(), titleText, MessageBox.ERROR);
 	                        return;
 	                    }
 
@@ -639,7 +639,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                         // only persistent connections can be resent
                         if (connection.getType().equalsIgnoreCase("AIEEncapsulation")) {
                             String msg = mustSelectAPersistentConnMessage;
-                            MessageBox.post(parent, msg, informationTitle, 1);
+                            MessageBox.post(parent, msg, informationTitle, MessageBox.INFORMATION);
                             return;
                         }
 
@@ -657,7 +657,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                         try {
                             AIECommon.performUpdate(parent, session, connection, exportRule);
                         } catch (Exception ex) {
-                            MessageBox.post(parent, ex.toString(), titleText, 3);
+                            MessageBox.post(parent, ex.toString(), titleText, MessageBox.ERROR);
                             return;
                         }
 
@@ -1031,7 +1031,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                 } catch(Exception e) {
                 	alExportOld.set(row, oldValue);
                 	String name = ((JLabel)getValueAt(row, NAME)).getText();
-                    MessageBox.post(parent, e.toString(), name, 2);
+                    MessageBox.post(parent, e.toString(), name, MessageBox.WARNING);
                 }
             }
         }
@@ -1163,7 +1163,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                 row[DIRECTORY] = dir;
 
             } catch (IMANException e) {
-                MessageBox.post(parent, e.toString(), name, 3);
+                MessageBox.post(parent, e.toString(), name, MessageBox.ERROR);
                 return;
             }
             // Add the connection to the list

@@ -290,7 +290,7 @@ public class AIEExportAnalysisDialog extends AbstractAIFDialog {
 			jb.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JButton jb = (JButton) (e.getSource());
-					MessageBox.post(parent, jb.getToolTipText(), errorTitle, 3);
+					MessageBox.post(parent, jb.getToolTipText(), errorTitle, MessageBox.ERROR);
 				}
 			});
 		} else if (warnings != null && warnings.length > 0) {
@@ -300,7 +300,7 @@ public class AIEExportAnalysisDialog extends AbstractAIFDialog {
 			jb.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JButton jb = (JButton) (e.getSource());
-					MessageBox.post(parent, jb.getToolTipText(), warningTitle, 2);
+					MessageBox.post(parent, jb.getToolTipText(), warningTitle, MessageBox.WARNING);
 				}
 			});
 		} else {

@@ -799,12 +799,12 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 
         if (temp.size() == 0)
         {
-            MessageBox.post(parent, cannotPasteText, warningTitle, 2);
+            MessageBox.post(parent, cannotPasteText, warningTitle, MessageBox.WARNING);
 			folder = null;
 		}
 		else if (temp.size() > 1)
 		{
-            MessageBox.post(parent, pasteMultipleText, warningTitle, 2);
+            MessageBox.post(parent, pasteMultipleText, warningTitle, MessageBox.WARNING);
 		    folder = null;
 		}
 		else
@@ -841,12 +841,12 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 
         if (temp.size() == 0)
         {
-            MessageBox.post(parent, cannotPasteText, warningTitle, 2);
+            MessageBox.post(parent, cannotPasteText, warningTitle, MessageBox.WARNING);
             variantRule = null;
         }
         else if (temp.size() > 1)
         {
-            MessageBox.post(parent, pasteMultipleText, warningTitle, 2);
+            MessageBox.post(parent, pasteMultipleText, warningTitle, MessageBox.WARNING);
             variantRule = null;
         }
         else
@@ -881,13 +881,13 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 
 			if (allObjects == null || allObjects.size() == 0)
 			{
-                MessageBox.post(parent, clipboardEmptyText, warningTitle, 2);
+                MessageBox.post(parent, clipboardEmptyText, warningTitle, MessageBox.WARNING);
 				allObjects = null;
 			}
         }
         else
         {
-            MessageBox.post(parent, clipboardEmptyText, warningTitle, 2);
+            MessageBox.post(parent, clipboardEmptyText, warningTitle, MessageBox.WARNING);
         }
         
         return allObjects;

@@ -88,7 +88,7 @@ public class AIEFilesExportedDialog
     // filesToOverwrite is left untouched. A null filespecs throws here.
     if (this.filespecs.length == 0)
     {
-      MessageBox.post(frame, noFilesExportedText, informationTitle, 1);
+      MessageBox.post(frame, noFilesExportedText, informationTitle, MessageBox.INFORMATION);
     }
     else
     {

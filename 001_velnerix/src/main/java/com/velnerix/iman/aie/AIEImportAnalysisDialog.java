@@ -294,7 +294,7 @@ public class AIEImportAnalysisDialog extends AbstractAIFDialog {
 			fileLabel.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JButton button = (JButton) e.getSource();
-					MessageBox.post(parent, button.getToolTipText(), errorTitle, 3);
+					MessageBox.post(parent, button.getToolTipText(), errorTitle, MessageBox.ERROR);
 				}
 			});
 		} else if (warnMsg != null) {
@@ -306,7 +306,7 @@ public class AIEImportAnalysisDialog extends AbstractAIFDialog {
 			fileLabel.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JButton button = (JButton) e.getSource();
-					MessageBox.post(parent, button.getToolTipText(), warningTitle, 2);
+					MessageBox.post(parent, button.getToolTipText(), warningTitle, MessageBox.WARNING);
 				}
 			});
 		} else {
@@ -349,7 +349,7 @@ public class AIEImportAnalysisDialog extends AbstractAIFDialog {
 		// If no files were done, tell user and return.
 		if (fileNamesLength == 0) {
 			msgRight2.setIcon(smallSuccessIcon);
-			MessageBox.post(parent, noFilesImportedText, informationTitle, 1);
+			MessageBox.post(parent, noFilesImportedText, informationTitle, MessageBox.INFORMATION);
 			// Runs the Cancel listener, so the dialog closes with isOK false and
 			// getSuccessfulFiles null.
 			cancelButton.doClick();

@@ -278,11 +278,11 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 			}
 		}
 		if (selectedObjects_folders.size() == 0) {
-			MessageBox.post(parent, cannotPasteText, warningTitle, 2);
+			MessageBox.post(parent, cannotPasteText, warningTitle, MessageBox.WARNING);
 			return null;
 		}
 		if (selectedObjects_folders.size() > 1) {
-			MessageBox.post(parent, pasteMultipleText, warningTitle, 2);
+			MessageBox.post(parent, pasteMultipleText, warningTitle, MessageBox.WARNING);
 			return null;
 		}
 		if (selectedObjects_folders != null) {
@@ -299,7 +299,7 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 		// Get data from the clipboard, send warning and return null if the clipboard is empty.
 		Transferable content = AIFPortal.getClipboard().getContents(this);
 		if (content == null) {
-			MessageBox.post(parent, clipboardEmptyText, warningTitle, 2);
+			MessageBox.post(parent, clipboardEmptyText, warningTitle, MessageBox.WARNING);
 			return null;
 		}
 
@@ -318,7 +318,7 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 
 		// Check that there were items in the clipboard, send warning and return null if the clipboard is empty.
 		if (clipboardObjects == null || clipboardObjects.size() == 0) {
-			MessageBox.post(parent, clipboardEmptyText, warningTitle, 2);
+			MessageBox.post(parent, clipboardEmptyText, warningTitle, MessageBox.WARNING);
 			return null;
 		}
 

@@ -155,7 +155,7 @@ public class AIEImportResultsDialog extends AbstractAIFDialog
 					public void actionPerformed(ActionEvent evt)
 					{
 						JButton button = (JButton) evt.getSource();
-						MessageBox.post(parent,button.getToolTipText(),warningTitle, 2);
+						MessageBox.post(parent,button.getToolTipText(),warningTitle, MessageBox.WARNING);
 					}
 				});
 			}

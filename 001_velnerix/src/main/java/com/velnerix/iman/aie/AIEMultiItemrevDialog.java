@@ -192,7 +192,7 @@ public class AIEMultiItemrevDialog extends AbstractAIFDialog
 					MessageBox.post(parent,
 									mustMakeDatasetSelectionText,
 									informationTitle,
-									1);
+									MessageBox.INFORMATION);
 				}
 				else
 				{

@@ -335,7 +335,7 @@ public class AIENamedRefsDialog extends AbstractAIFDialog
                                      append( " \"" ).
                                      append( datasetName ).
                                      append( "\"" ).toString(),
-                                     warningTitle, 2 );
+                                     warningTitle, MessageBox.WARNING );
             return;
         }
 

@@ -172,7 +172,7 @@ public class AIEOverwritableFilesResultsDialog extends AbstractAIFDialog
                     {
                         JButton timage = (JButton)ae.getSource();
 
-                        MessageBox.post( parent, timage.getToolTipText(), errorTitle, 3 );
+                        MessageBox.post( parent, timage.getToolTipText(), errorTitle, MessageBox.ERROR );
                     }
                 } );
             }

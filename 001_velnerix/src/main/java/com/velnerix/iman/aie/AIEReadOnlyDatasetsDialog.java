@@ -385,7 +385,7 @@ public class AIEReadOnlyDatasetsDialog extends AbstractAIFDialog {
                MessageBox.post(parent,
                             button.getToolTipText(),
                             errorTitle,
-                            3);
+                            MessageBox.ERROR);
             } // actionPerformed()
          }); // onColumnButton
 
@@ -409,7 +409,7 @@ public class AIEReadOnlyDatasetsDialog extends AbstractAIFDialog {
                MessageBox.post(parent,
                             button.getToolTipText(),
                             warningTitle,
-                            2);
+                            MessageBox.WARNING);
             } // actionPerformed()
          }); // onColumnButton
 

@@ -145,13 +145,13 @@ public class BOMAIEBatchProcessDialog extends AbstractAIFDialog
 					if(userString.equals("") || passwordString.equals("") )
 					{
 						// user and password values are required
-						MessageBox.post(localUNandPWrequiredText, pleaseTryAgainText, 2);
+						MessageBox.post(localUNandPWrequiredText, pleaseTryAgainText, MessageBox.WARNING);
 						return;
 					}
 					else if(confirmString.equals(""))
 					{
 						// the password must be confirmed
-						MessageBox.post(pwConfirmationRequiredText, pleaseTryAgainText, 2);
+						MessageBox.post(pwConfirmationRequiredText, pleaseTryAgainText, MessageBox.WARNING);
 						return;
 					}
 					else if(!passwordString.equals(confirmString))
@@ -160,14 +160,14 @@ public class BOMAIEBatchProcessDialog extends AbstractAIFDialog
 						passwordBox.setText("");
 						confirmBox.setText("");
 						// password and confirmation must match
-						MessageBox.post(pwConfirmationRequiredText, pleaseTryAgainText, 2);
+						MessageBox.post(pwConfirmationRequiredText, pleaseTryAgainText, MessageBox.WARNING);
 						return;
 					}
 				}
 
                 if ( dateString == null )
                 {
-                   MessageBox.post(dateAndTimeReqText, dateAndTimeReqTitle, 2);
+                   MessageBox.post(dateAndTimeReqText, dateAndTimeReqTitle, MessageBox.WARNING);
                    return;
                 }
                 // Splits at the first space. The date keeps the text before it and the time keeps
@@ -176,12 +176,12 @@ public class BOMAIEBatchProcessDialog extends AbstractAIFDialog
                 timeString = dateString.substring(dateString.indexOf(" "),dateString.length());
                 if ( BOMAIEBatchProcessDialog.this.dateString == null )
                 {
-                    MessageBox.post(dateAndTimeReqText, dateAndTimeReqTitle, 2);
+                    MessageBox.post(dateAndTimeReqText, dateAndTimeReqTitle, MessageBox.WARNING);
                     return;
                 }
                 if ( timeString == null )
                 {
-                    MessageBox.post(dateAndTimeReqText, dateAndTimeReqTitle, 2);
+                    MessageBox.post(dateAndTimeReqText, dateAndTimeReqTitle, MessageBox.WARNING);
                     return;
                 }
                 if (!operationCancelled)

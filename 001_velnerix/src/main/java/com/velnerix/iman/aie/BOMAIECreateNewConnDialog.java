@@ -133,7 +133,7 @@ public class BOMAIECreateNewConnDialog extends AbstractAIFDialog
                 // An empty name posts an error and keeps the dialog open.
                 if (newConnectionName == null || newConnectionName.length() == 0)
                 {
-                    MessageBox.post(parent,appReg.getString("EnterConnectionName.TEXT"), appReg.getString("error.TITLE"), 3);
+                    MessageBox.post(parent,appReg.getString("EnterConnectionName.TEXT"), appReg.getString("error.TITLE"), MessageBox.ERROR);
                     disposeRootsDlg = false;
                 }
                 else

@@ -1372,7 +1372,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1397,7 +1397,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1430,7 +1430,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1462,7 +1462,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1482,7 +1482,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1503,7 +1503,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1524,7 +1524,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		    }
 		}
 	    });
@@ -1816,7 +1816,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			MessageBox.post(parent,
 					appReg.getString("selectRow.TEXT"),
 					appReg.getString("error.TITLE"),
-					3);
+					MessageBox.ERROR);
 		}
     }
     
@@ -1895,7 +1895,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 						if(!isTypeSupported(objectType, row))
 						{
 							MessageBox.post(parent, appReg.getString("typeNotSupported.TEXT"),
-									appReg.getString("error.TITLE"), 3);
+									appReg.getString("error.TITLE"), MessageBox.ERROR);
 							return;	// Do not continue processing
 						} 
 					}

@@ -101,7 +101,7 @@ public class BOMImportAssemblyTree extends JTree implements TreeExpansionListene
                 // hold. The node's children are still replaced, which can leave it with none.
                 persistentConnService.getChildren(connectionComponent, parentName, childNames, childActions);
             } catch(Exception e) {
-                MessageBox.post(parentName, e.toString(), "Conn Service", 3);
+                MessageBox.post(parentName, e.toString(), "Conn Service", MessageBox.ERROR);
             }
             String [] childStrings = new String[childNames.size()];
             childNames.toArray(childStrings);

@@ -512,7 +512,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 			openComponent();
 			initializeDisplay();
 		} else {
-			MessageBox.post(parentFrame, appReg.getString("invalidComponentType.MESSAGE"), appReg.getString("invalidComponentType.TITLE"), 2);
+			MessageBox.post(parentFrame, appReg.getString("invalidComponentType.MESSAGE"), appReg.getString("invalidComponentType.TITLE"), MessageBox.WARNING);
 		}
 
 	} // open
@@ -822,7 +822,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		} else {
 			String title = appReg.getString("findInDisplay.NodeNotFound.TITLE");
 			String message = appReg.getString("findInDisplay.NodeNotFound.MESSAGE");
-			MessageBox.post(parentFrame, message, title, 1);
+			MessageBox.post(parentFrame, message, title, MessageBox.INFORMATION);
 		}
 	} // processFindInDisplay
 
@@ -1123,7 +1123,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 				if (displayErrorMsg) {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							MessageBox.post(parentFrame, appReg.getString("illegalCondition"), appReg.getString("search.TITLE"), 3);
+							MessageBox.post(parentFrame, appReg.getString("illegalCondition"), appReg.getString("search.TITLE"), MessageBox.ERROR);
 						}
 					});
 				}
@@ -1142,7 +1142,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 						propertyTable.clear();
 
 						if (displayErrorMsg) {
-							MessageBox.post(parentFrame, resultSet + ".", appReg.getString("search.TITLE"), 1);
+							MessageBox.post(parentFrame, resultSet + ".", appReg.getString("search.TITLE"), MessageBox.INFORMATION);
 						}
 					}
 				});
@@ -1162,7 +1162,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 						results.getListCount() + " " + appReg.getString("search.siteLimitMSG1") + " \n" + appReg.getString("search.siteLimitMSG2") + " " + totalLimitPreference +"\n" + totalLimitPreference + " " + appReg.getString("search.siteLimitMSG3"),
 						appReg.getString("search.siteLimitMSG4"),
 						appReg.getString("search.TITLE"),
-						1);
+						MessageBox.INFORMATION);
 				}
 			} //end of else.
 		}

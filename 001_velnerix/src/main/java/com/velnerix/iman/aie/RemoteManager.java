@@ -374,7 +374,7 @@ public class RemoteManager extends AIEAdvancedEncapsulation
                 if(!retrieveMode)
                     MessageBox.post(parent, reg.getString("noFilesImported.TEXT"),
                                 reg.getString("information.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
                 connService.endImportOperation(conn);
 			    return 0;
             }
