@@ -216,7 +216,7 @@ public abstract class AbstractAMRulePanel extends JPanel implements TreeSelectio
             selectedRule.remove();
         }
         catch(Exception e) {
-            MessageBox.post(AbstractAIFDialog.getComponentParentFrame(this), r.getString("deleteRule.ERROR"), r.getString("deleteRule"), 3);
+            MessageBox.post(AbstractAIFDialog.getComponentParentFrame(this), r.getString("deleteRule.ERROR"), r.getString("deleteRule"), MessageBox.ERROR);
         }
         m_selectedNode = null;
         setComponent(null);

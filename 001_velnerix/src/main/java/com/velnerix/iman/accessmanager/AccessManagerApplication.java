@@ -48,7 +48,7 @@ public class AccessManagerApplication extends AbstractIMANAdminApplication imple
                     registry.getString("ICAdminApplicationOpen.MESSAGE", "!!!ICAdminApplicationOpen.MESSAGE"),
                     registry.getString("ICAdminApplicationOpen.DETAILS", "!!!ICAdminApplicationOpen.DETAILS"),
                     registry.getString("ICAdminApplicationOpen.TITLE", "!!!ICAdminApplicationOpen.TITLE"),
-                    3, true);
+                    MessageBox.ERROR, true);
             // The message is posted before throwing, so the user sees why the application did not
             // open.
             throw new AIFNoApplicationAccessException();

@@ -46,7 +46,7 @@ public class ExportAMRuleTreeOperation extends AbstractAIFOperation {
 			// Reached only when exportAMTree returned without an exception.
 			MessageBox.post(parent, reg.getString("exportSuccessful.MESSAGE"),
 				reg.getString("exportSuccessful.TITLE"),
-				1);
+				MessageBox.INFORMATION);
 
 		}
 		catch (Exception e) {

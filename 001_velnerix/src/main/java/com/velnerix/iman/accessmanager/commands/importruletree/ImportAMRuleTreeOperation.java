@@ -52,7 +52,7 @@ public class ImportAMRuleTreeOperation extends AbstractAIFOperation
 			// Reached only when importAMTree returned without an exception.
 			MessageBox.post(parent, reg.getString("importSuccessful.MESSAGE"),
 				reg.getString("importSuccessful.TITLE"),
-				1);
+				MessageBox.INFORMATION);
 
 		}
 		catch (Exception e)

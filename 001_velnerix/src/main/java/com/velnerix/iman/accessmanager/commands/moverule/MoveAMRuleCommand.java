@@ -79,7 +79,7 @@ public class MoveAMRuleCommand extends AbstractAIFCommand {
     if ((arrayTargets == null) || (arrayTargets.length == 0)) {
       MessageBox mb = new MessageBox(registry.getString("noObjectsSelected"),
                                      registry.getString("moveNoSelection.TITLE"),
-                                     2);
+                                     MessageBox.WARNING);
       mb.setModal(true);
       mb.setVisible(true);
     } else {
