@@ -104,7 +104,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
         if (containerTree.getSelectionCount() <= 0)
         {
             MessageBox.post(appReg.getString("nothingSelected.MESSAGE"), appReg.getString("nothingSelected.MESSAGE.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
             return null;
         }     
         
@@ -115,7 +115,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
         if (nodes.length <= 1)
         {
             MessageBox.post(appReg.getString("nothingSelected.MESSAGE"), appReg.getString("nothingSelected.MESSAGE.TITLE"),
-                                1);
+                                MessageBox.INFORMATION);
             return null;
         }      
        

@@ -91,7 +91,7 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 		if (containerTree.getSelectionCount() <= 0) {
 			String msg = appReg.getString("nothingSelected.MESSAGE");
 			String ttl = appReg.getString("nothingSelected.MESSAGE.TITLE");
-			MessageBox.post(msg, ttl, 1);
+			MessageBox.post(msg, ttl, MessageBox.INFORMATION);
 			return null;
 		}
 		TreePath path = containerTree.getSelectionPath();
@@ -101,7 +101,7 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 		if (parentPath.length <= 1) {
 			String msg = appReg.getString("nothingSelected.MESSAGE");
 			String ttl = appReg.getString("nothingSelected.MESSAGE.TITLE");
-			MessageBox.post(msg, ttl, 1);
+			MessageBox.post(msg, ttl, MessageBox.INFORMATION);
 			return null;
 		}
 		POMClassPropertyTreeNode selNode = 
@@ -116,7 +116,7 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 				selNodeType == 14) {
 			String msg = appReg.getString("referenceSelected.MESSAGE");
 			String ttl = appReg.getString("referenceSelected.MESSAGE.TITLE");
-			MessageBox.post(msg, ttl, 3);
+			MessageBox.post(msg, ttl, MessageBox.ERROR);
 			return null;
 		}
 		

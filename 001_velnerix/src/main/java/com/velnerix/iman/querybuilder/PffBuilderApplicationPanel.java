@@ -1008,7 +1008,7 @@ public class PffBuilderApplicationPanel extends JPanel
                                             " " + (appReg.getString("nameLabel")),
                                            appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),
                                            appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                                           3, false);
+                                           MessageBox.ERROR, false);
             mb.setVisible(true);
             return false;
         }//if
@@ -1023,7 +1023,7 @@ public class PffBuilderApplicationPanel extends JPanel
                                                 (appReg.getString("searchClassLabel")),
                                                appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),
                                                appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                                               3, false);
+                                               MessageBox.ERROR, false);
                 mb.setVisible(true);
                 return false;
             }//if
@@ -1044,7 +1044,7 @@ public class PffBuilderApplicationPanel extends JPanel
                                                         (appReg.getString("attributeColumnHeading")),
                                                        appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),
                                                        appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                                                       3, true);
+                                                       MessageBox.ERROR, true);
                         mb.setVisible(true);
                         return false;
                     }
@@ -1079,7 +1079,7 @@ public class PffBuilderApplicationPanel extends JPanel
                                                         (attrName) + " " + (appReg.getString("userEntryNameColumnHeading")),
                                                        appReg.getString("userEntryNullNotAllowed.MESSAGE.DETAIL"),
                                                        appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                                                       3, true);
+                                                       MessageBox.ERROR, true);
                         mb.setVisible(true);
                         return false;
                     }

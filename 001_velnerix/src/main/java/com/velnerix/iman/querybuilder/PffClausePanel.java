@@ -230,7 +230,7 @@ public class PffClausePanel extends JPanel
         {
             String sMsg = r.getString("nothingSelected.MESSAGE");
             String sMsg2 = r.getString("nothingSelected.MESSAGE.TITLE");
-            MessageBox msgBox = new MessageBox(sMsg, "", sMsg2, 1, false);
+            MessageBox msgBox = new MessageBox(sMsg, "", sMsg2, MessageBox.INFORMATION, false);
             msgBox.setVisible(true);
             return;
         }
@@ -280,7 +280,7 @@ public class PffClausePanel extends JPanel
         {
             String sMsg = r.getString("nothingSelected.MESSAGE");
             String sMsg2 = r.getString("nothingSelected.MESSAGE.TITLE");
-            MessageBox msgBox = new MessageBox(sMsg, "", sMsg2, 1, false);
+            MessageBox msgBox = new MessageBox(sMsg, "", sMsg2, MessageBox.INFORMATION, false);
             msgBox.setVisible(true);
         } else
         {

@@ -1029,13 +1029,13 @@ public class QueryBuilderApplicationPanel extends JPanel implements
      */
     private boolean validateInput() {
         if ((this.nameTextField.getText() == null)||(this.nameTextField.getText().equals(""))) {
-            MessageBox box = new MessageBox((this.appReg.getString("nullNotAllowed.MESSAGE") + " " + this.appReg.getString("nameLabel")),this.appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),this.appReg.getString("nullNotAllowed.MESSAGE.TITLE"),3,false);
+            MessageBox box = new MessageBox((this.appReg.getString("nullNotAllowed.MESSAGE") + " " + this.appReg.getString("nameLabel")),this.appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),this.appReg.getString("nullNotAllowed.MESSAGE.TITLE"),MessageBox.ERROR,false);
             box.setVisible(true);
             return false;
         }
         String selectedClassText = this.selectClassButton.getText();
         if ((selectedClassText == null)||(selectedClassText.equals(""))||(selectedClassText.lastIndexOf("?") >= 0)) {
-            MessageBox box = new MessageBox((this.appReg.getString("nullNotAllowed.MESSAGE") + " " + this.appReg.getString("searchClassLabel")),this.appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),this.appReg.getString("nullNotAllowed.MESSAGE.TITLE"),3,false);
+            MessageBox box = new MessageBox((this.appReg.getString("nullNotAllowed.MESSAGE") + " " + this.appReg.getString("searchClassLabel")),this.appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),this.appReg.getString("nullNotAllowed.MESSAGE.TITLE"),MessageBox.ERROR,false);
             box.setVisible(true);
             return false;
         }
@@ -1064,7 +1064,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                         + " " + appReg.getString("attributeColumnHeading")),
                         appReg.getString("nullNotAllowed.MESSAGE.DETAIL"),
                         appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                        3, true);
+                        MessageBox.ERROR, true);
                 box.setVisible(true);
                 return false;
             }
@@ -1086,7 +1086,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                         .getString("userEntryNameColumnHeading")), this.appReg
                         .getString("userEntryNullNotAllowed.MESSAGE.DETAIL"),
                         this.appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                        3, true);
+                        MessageBox.ERROR, true);
                 box.setVisible(true);
                 return false;
             }
@@ -1097,7 +1097,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                         .getString("logicalOp.MESSAGE")), this.appReg
                         .getString("logicalOpNullNotAllowed.MESSAGE.DETAIL"),
                         this.appReg.getString("nullNotAllowed.MESSAGE.TITLE"),
-                        3, true);
+                        MessageBox.ERROR, true);
                 box.setVisible(true);
                 return false;
             }

@@ -406,7 +406,7 @@ public class QueryClausePanel extends JPanel
 		{
 			String msg=registry.getString("nothingSelected.MESSAGE");
 			String title=registry.getString("nothingSelected.MESSAGE.TITLE");
-			MessageBox messageBox=new MessageBox(msg, "", title, 1, false);
+			MessageBox messageBox=new MessageBox(msg, "", title, MessageBox.INFORMATION, false);
 			messageBox.setVisible(true);
 		}
 		else 
@@ -473,7 +473,7 @@ public class QueryClausePanel extends JPanel
 			//display a message box			
 			String msg=registry.getString("nothingSelected.MESSAGE");
 			String title=registry.getString("nothingSelected.MESSAGE.TITLE");
-			MessageBox messageBox=new MessageBox(msg, "", title, 1, false);
+			MessageBox messageBox=new MessageBox(msg, "", title, MessageBox.INFORMATION, false);
 			messageBox.setVisible(true);	
 		}
 		else 
@@ -667,7 +667,7 @@ public class QueryClausePanel extends JPanel
 						issue_warning = false;						
 						String msg = registry.getString("ignoreNullRefUE.MESSAGE");
 						String title = registry.getString("ignoreNullRefUE.TITLE");
-						MessageBox messageBox = new MessageBox(msg, null, title, 2, false);
+						MessageBox messageBox = new MessageBox(msg, null, title, MessageBox.WARNING, false);
 						messageBox.setVisible(true);
 					}
 					ueName = "";
@@ -691,7 +691,7 @@ public class QueryClausePanel extends JPanel
 
 						String msg = registry.getString("ignoreNullRefUE.MESSAGE");
 						String title = registry.getString("ignoreNullRefUE.TITLE");
-						MessageBox messageBox = new MessageBox(msg, null, title, 2, false);
+						MessageBox messageBox = new MessageBox(msg, null, title, MessageBox.WARNING, false);
 						messageBox.setVisible(true);					
 					}
 					ueName = "";

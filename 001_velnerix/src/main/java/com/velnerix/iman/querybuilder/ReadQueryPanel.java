@@ -155,7 +155,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
                   postDown();
                 } catch (Exception E) {
                 	String msg = appReg.getString("query.noload");
-                	MessageBox.post(theAppPanel.getDesktop(), msg, msg, 3);
+                	MessageBox.post(theAppPanel.getDesktop(), msg, msg, MessageBox.ERROR);
                 }
             }
         });
@@ -263,7 +263,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
   			msg = appReg.getString("query.noClass");
   		else if (qClauseReal.length() == 0)
   			msg = appReg.getString("query.noQclause");
-  		MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.missField"), 3);
+  		MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.missField"), MessageBox.ERROR);
   	} else {
   		okToLoad = true;
   	}
@@ -272,12 +272,12 @@ public class ReadQueryPanel extends AbstractPopupButton {
   			IMANClass qc = theAppPanel.getImanSession().getClassService().find(qClass);
   			if (qc == null) {
   				String msg = appReg.getString("query.lostClass")+" "+qClass;
-  				MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), 3);
+  				MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), MessageBox.ERROR);
   				return;
   			}
   		} catch (Exception E) {
   			String msg = appReg.getString("query.lostClass")+" "+qClass;
-  			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), 3);
+  			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), MessageBox.ERROR);
   			return;
   		}
 
@@ -365,7 +365,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
     			msg = appReg.getString("query.noClass");
     		else if (qClauseReal.length() == 0)
     			msg = appReg.getString("query.noQclause");
-  			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.missField"), 3);
+  			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.missField"), MessageBox.ERROR);
     	} else {
 				okToLoad = true;
 			}
@@ -374,12 +374,12 @@ public class ReadQueryPanel extends AbstractPopupButton {
     			IMANClass qc = theAppPanel.getImanSession().getClassService().find(qClass);
     			if (qc == null) {
     				String msg = appReg.getString("query.lostClass")+" "+qClass;
-    				MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), 3);
+    				MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), MessageBox.ERROR);
 						return;
     			}
     		} catch (Exception E) {
     			String msg = appReg.getString("query.lostClass")+" "+qClass;
-    			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), 3);
+    			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.BadClass"), MessageBox.ERROR);
     			return;
     		}
 
@@ -388,7 +388,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
   			int w0 = qClauseReal.indexOf("WHERE");
   			if (w0<0) {
   				String msg = appReg.getString("query.NoWhereError");
-    			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.ParseError"), 3);
+    			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.ParseError"), MessageBox.ERROR);
   				return;
   			}
   			String clauseToProc = qClauseReal.substring(w0+5).trim();
@@ -474,7 +474,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
     			// theRows stays null, so OK stays disabled.
     			String msg = appReg.getString("query.errorAround");
     			msg = msg+className+" "+disAttr+" "+dbName+" "+logOp+" "+val+" "+clauseToProc;
-    			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.ParseError"), 3);
+    			MessageBox.post(theAppPanel.getDesktop(), msg, appReg.getString("query.ParseError"), MessageBox.ERROR);
     			okToLoad = false;
     		}
     		if (okToLoad) {
