@@ -212,7 +212,7 @@ public class ActionRulePanel extends AbstractPIERulePanel
 			{
 				MessageBox.post(appPanel.r.getString("modifyActionRuleNameError"), 
 						appPanel.r.getString("modifyActionRuleNameError.TITLE"), 
-						2);
+						MessageBox.WARNING);
 				
 				return;
 			}

@@ -208,7 +208,7 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 		{
 			MessageBox.post(appPanel.r.getString("invalidClauseError"), 
 					appPanel.r.getString("invalidClauseError.TITLE"), 
-					2);
+					MessageBox.WARNING);
 			return;
 		}
 		
@@ -242,7 +242,7 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 			{
 				MessageBox.post(appPanel.r.getString("modifyClosureRuleNameError"), 
 						appPanel.r.getString("modifyClosureRuleNameError.TITLE"), 
-						2);
+						MessageBox.WARNING);
 				
 				return;
 			}
@@ -258,7 +258,7 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 			{
 				MessageBox.post(appPanel.r.getString("invalidClauseError"), 
 						appPanel.r.getString("invalidClauseError.TITLE"), 
-						2);
+						MessageBox.WARNING);
 				return;
 			}
 			try

@@ -433,7 +433,7 @@ public class ClosureRuleTablePanel extends JPanel
 		{
 			String message = r.getString("nothingSelected.MESSAGE");
 			String title = r.getString("nothingSelected.MESSAGE.TITLE");
-			new MessageBox(message, "", title, 1, false).setVisible(true);
+			new MessageBox(message, "", title, MessageBox.INFORMATION, false).setVisible(true);
 
 		} else
 		{
@@ -495,7 +495,7 @@ public class ClosureRuleTablePanel extends JPanel
 		{
 			String message = r.getString("nothingSelected.MESSAGE");
 			String title = r.getString("nothingSelected.MESSAGE.TITLE");
-			new MessageBox(message, "", title, 1, false).setVisible(true);
+			new MessageBox(message, "", title, MessageBox.INFORMATION, false).setVisible(true);
 
 		} else
 		{

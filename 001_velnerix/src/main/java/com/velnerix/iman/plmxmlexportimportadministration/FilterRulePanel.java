@@ -244,7 +244,7 @@ public class FilterRulePanel extends AbstractPIERulePanel
             MessageBox.post(
                 appPanel.r.getString("invalidClauseError"),
                 appPanel.r.getString("invalidClauseError.TITLE"),
-                2);
+                MessageBox.WARNING);
             return;
         }
         try
@@ -297,7 +297,7 @@ public class FilterRulePanel extends AbstractPIERulePanel
             MessageBox.post(
                 appPanel.r.getString("modifyFilterRuleNameError"),
                 appPanel.r.getString("modifyFilterRuleNameError.TITLE"),
-                2);
+                MessageBox.WARNING);
             return;
         }
 
@@ -313,7 +313,7 @@ public class FilterRulePanel extends AbstractPIERulePanel
             MessageBox.post(
                 appPanel.r.getString("invalidClauseError"),
                 appPanel.r.getString("invalidClauseError.TITLE"),
-                2);
+                MessageBox.WARNING);
             return;
         }
         // The local object is updated only after the server call succeeds.

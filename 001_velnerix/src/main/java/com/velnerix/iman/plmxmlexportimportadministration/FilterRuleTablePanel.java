@@ -356,7 +356,7 @@ public class FilterRuleTablePanel extends JPanel
         {
             String msg = r.getString("nothingSelected.MESSAGE");
             String title = r.getString("nothingSelected.MESSAGE.TITLE");
-            MessageBox mb = new MessageBox(msg, "", title, 1, false);
+            MessageBox mb = new MessageBox(msg, "", title, MessageBox.INFORMATION, false);
             mb.setVisible(true);
             validateButtons();
             return;

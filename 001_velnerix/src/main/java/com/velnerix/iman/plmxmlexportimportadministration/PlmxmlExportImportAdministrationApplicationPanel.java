@@ -592,7 +592,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
         final AbstractPIERulePanel panel = (AbstractPIERulePanel) thePanel;
@@ -609,7 +609,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                         PIEApp.getDesktop(),
                         r.getString("notValidSelection"),
                         r.getString("warning.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
         }
@@ -627,7 +627,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
 
@@ -663,7 +663,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
         final AbstractPIERulePanel panel = (AbstractPIERulePanel) thePanel;
@@ -679,7 +679,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                         PIEApp.getDesktop(),
                         r.getString("notValidSelection"),
                         r.getString("warning.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
         }
@@ -696,7 +696,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
 
@@ -730,7 +730,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
 
@@ -750,7 +750,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                         PIEApp.getDesktop(),
                         r.getString("notValidSelection"),
                         r.getString("warning.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             } else {
                 fPIElistbit = true;
@@ -777,7 +777,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
         final PIETreeNode pienode = (PIETreeNode) theNode;
@@ -820,7 +820,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
         final AbstractPIERulePanel panel = (AbstractPIERulePanel) thePanel;
@@ -837,7 +837,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                         PIEApp.getDesktop(),
                         r.getString("notValidSelection"),
                         r.getString("warning.TITLE"),
-                        2);
+                        MessageBox.WARNING);
                 return;
             }
         }
@@ -861,7 +861,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
-                    r.getString("warning.TITLE"), 2);
+                    r.getString("warning.TITLE"), MessageBox.WARNING);
             return;
         }
 

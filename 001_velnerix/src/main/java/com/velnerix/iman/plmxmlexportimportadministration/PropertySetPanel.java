@@ -202,7 +202,7 @@ public class PropertySetPanel extends AbstractPIERulePanel
         boolean isValidClause = validateClauses(clauses);
         if (!isValidClause)
         {
-            MessageBox.post(appPanel.r.getString("invalidClauseError"),appPanel.r.getString("invalidClauseError.TITLE"),2);
+            MessageBox.post(appPanel.r.getString("invalidClauseError"),appPanel.r.getString("invalidClauseError.TITLE"),MessageBox.WARNING);
             return;
         }
 
@@ -236,7 +236,7 @@ public class PropertySetPanel extends AbstractPIERulePanel
             // modified.
             if (!propertySetNameText.getText().equals(((PropertySet)userObject).getName()))
             {
-                MessageBox.post(appPanel.r.getString("modifyPropertySetNameError"),appPanel.r.getString("modifyPropertySetNameError.TITLE"),2);
+                MessageBox.post(appPanel.r.getString("modifyPropertySetNameError"),appPanel.r.getString("modifyPropertySetNameError.TITLE"),MessageBox.WARNING);
                 return;
             }
             String ruleName = propertySetNameText.getText();
@@ -248,7 +248,7 @@ public class PropertySetPanel extends AbstractPIERulePanel
             boolean isValidClause = validateClauses(clauses);
             if (!isValidClause)
             {
-                MessageBox.post(appPanel.r.getString("invalidClauseError"),appPanel.r.getString("invalidClauseError.TITLE"),2);
+                MessageBox.post(appPanel.r.getString("invalidClauseError"),appPanel.r.getString("invalidClauseError.TITLE"),MessageBox.WARNING);
                 return;
             }
 

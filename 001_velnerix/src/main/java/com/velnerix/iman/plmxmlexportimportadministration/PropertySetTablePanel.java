@@ -344,7 +344,7 @@ public class PropertySetTablePanel extends JPanel
             String message = r.getString("nothingSelected.MESSAGE");
             String type = r.getString("nothingSelected.MESSAGE.TITLE");
 
-            MessageBox msgBox = new MessageBox(message, "", type, 1, false);
+            MessageBox msgBox = new MessageBox(message, "", type, MessageBox.INFORMATION, false);
             msgBox.setVisible(true);
         }
         else
@@ -409,7 +409,7 @@ public class PropertySetTablePanel extends JPanel
             String message = r.getString("nothingSelected.MESSAGE");
             String type = r.getString("nothingSelected.MESSAGE.TITLE");
 
-            MessageBox msgBox = new MessageBox(message, "", type, 1, false);
+            MessageBox msgBox = new MessageBox(message, "", type, MessageBox.INFORMATION, false);
             msgBox.setVisible(true);
         }
         else

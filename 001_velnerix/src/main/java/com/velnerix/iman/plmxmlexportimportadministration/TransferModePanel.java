@@ -556,7 +556,7 @@ public class TransferModePanel extends AbstractPIERulePanel
         {
             MessageBox.post(appPanel.r.getString("modifyNameError"),
                             appPanel.r.getString("modifyNameError.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
         
@@ -564,7 +564,7 @@ public class TransferModePanel extends AbstractPIERulePanel
         {
             MessageBox.post(appPanel.r.getString("modifyDescError"),
                             appPanel.r.getString("modifyDescError.TITLE"),
-                            2);
+                            MessageBox.WARNING);
             return;
         }
         
