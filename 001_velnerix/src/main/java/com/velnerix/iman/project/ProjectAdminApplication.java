@@ -144,7 +144,7 @@ public class ProjectAdminApplication
                 reg.getString("notPAPriviledged.MESSAGE"),
                 reg.getString("notPAPriviledged.TITLE",
                     "non-Project Admin Access"),
-                1);
+                MessageBox.INFORMATION);
             setHeaderName(getTitle() + reg.getString("readOnlyApplicationAccess"));
         }
         else if (!isPAPriviledged && !isPTAPriviledged
@@ -153,7 +153,7 @@ public class ProjectAdminApplication
                 getDesktop(),
                 reg.getString("noAccess.MESSAGE"),
                 reg.getString("noAccess.TITLE"),
-                3);
+                MessageBox.ERROR);
 
             // The close is queued on the session before the throw, so the window goes away even
             // though the caller only sees the exception.
@@ -192,13 +192,13 @@ public class ProjectAdminApplication
                         getDesktop(),
                         reg.getString("nowNotPAPriviledged.MESSAGE"),
                         getTitle(),
-                        1);
+                        MessageBox.INFORMATION);
                 else
                     MessageBox.post(
                         getDesktop(),
                         reg.getString("shouldNotPAPriviledged.MESSAGE"),
                         getTitle(),
-                        1);
+                        MessageBox.INFORMATION);
             }
         }
         else if (isPAPriviledged || isPTAPriviledged)
@@ -206,7 +206,7 @@ public class ProjectAdminApplication
                 getDesktop(),
                 reg.getString("nowPAPriviledged.MESSAGE"),
                 getTitle(),
-                1);
+                MessageBox.INFORMATION);
 
         // update name of applicationHeader.
         if (isPAPriviledged || isPTAPriviledged)
