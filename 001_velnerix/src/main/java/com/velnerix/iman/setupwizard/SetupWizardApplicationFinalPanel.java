@@ -568,10 +568,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 		
 		if (success)
 			MessageBox.post(r.getString("setupSuccess.MESSAGE"),
-				r.getString("setupMessage"), 1);
+				r.getString("setupMessage"), MessageBox.INFORMATION);
 		else
 			MessageBox.post(r.getString("setupFailed.MESSAGE"),
-				r.getString("setupMessage"), 1);
+				r.getString("setupMessage"), MessageBox.INFORMATION);
 	}
 	
 	private boolean createVolume()

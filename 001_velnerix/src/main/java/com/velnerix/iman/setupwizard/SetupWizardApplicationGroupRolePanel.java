@@ -367,7 +367,7 @@ public class SetupWizardApplicationGroupRolePanel extends AbstractWizardStepPane
                                                             .getString("groupRoleExists"),
                                                     registry
                                                             .getString("setupMessage"),
-                                                    1);
+                                                    MessageBox.INFORMATION);
                                 }
                             }
 
@@ -388,7 +388,7 @@ public class SetupWizardApplicationGroupRolePanel extends AbstractWizardStepPane
                                                                 .getString("groupExists"),
                                                         SetupWizardApplicationGroupRolePanel.this.registry
                                                                 .getString("setupMessage"),
-                                                        1);
+                                                        MessageBox.INFORMATION);
                                     else {
                                         SetupWizardApplicationGroupRolePanel.this.selectedGroupRoleListModel
                                                 .addElement(gtext);

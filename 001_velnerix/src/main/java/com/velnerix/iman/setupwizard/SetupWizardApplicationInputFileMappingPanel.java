@@ -150,7 +150,7 @@ public class SetupWizardApplicationInputFileMappingPanel extends AbstractWizardS
               String problem = r.getString("setupMessage");
               String cause = r.getString("invalidUserIdLengthMsg");
               String suggestion = cause + " " + 32;
-              MessageBox.post(title, suggestion, problem, 3);
+              MessageBox.post(title, suggestion, problem, MessageBox.ERROR);
               // Clearing the choice keeps an out-of-range value from staying mapped.
               // validateEntries below then disables Next.
               userIdCB.setSelectedIndex(0);
@@ -197,7 +197,7 @@ public class SetupWizardApplicationInputFileMappingPanel extends AbstractWizardS
               String problem = r.getString("setupMessage");
               String cause = r.getString("invalidPersonNameLengthMsg");
               String suggestion = cause + " " + 32;
-              MessageBox.post(title, suggestion, problem, 3);
+              MessageBox.post(title, suggestion, problem, MessageBox.ERROR);
               personNameCB.setSelectedIndex(0);
             }
           }
@@ -608,7 +608,7 @@ public class SetupWizardApplicationInputFileMappingPanel extends AbstractWizardS
           // Resetting to blank can fire this box's listener again. That nested call sees index 0,
           // so it skips the duplicate scan and records 0.
           tempCombo.setSelectedIndex(0);
-          MessageBox.post(r.getString("alreadySelected"), r.getString("setupMessage"), 3);
+          MessageBox.post(r.getString("alreadySelected"), r.getString("setupMessage"), MessageBox.ERROR);
           break;
         }
       }

@@ -239,7 +239,7 @@ public class SetupWizardApplicationInputFilePanel extends AbstractWizardStepPane
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(registry.getString("fileDoesNotExist"),
 								registry.getString("setupMessage"),
-								3);
+								MessageBox.ERROR);
 				wizardPanel.getNextButton().setEnabled(false);
 				inputFileTextField.requestFocus();
 			} else if (del.length() != 1) {
@@ -251,7 +251,7 @@ public class SetupWizardApplicationInputFilePanel extends AbstractWizardStepPane
 				Registry registry = Registry.getRegistry(this);
 				MessageBox.post(registry.getString("invalidFileOrDelimiter"),
 								registry.getString("setupMessage"),
-								3);
+								MessageBox.ERROR);
 				wizardPanel.getNextButton().setEnabled(false);
 			}
 		} else {

@@ -325,7 +325,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		    if(index>fieldlength){
 			String str1=r.getString("invalidUserMapping");
 			String title=r.getString("setupMessage");
-			MessageBox.post(str1,title,3);        
+			MessageBox.post(str1,title,MessageBox.ERROR);        
 			// Parsing stops here. userPerson keeps only the lines read so far, and any errors
 			// gathered earlier are not shown.
 			isAnyErrors=true;
@@ -357,7 +357,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 				String str1=r.getString("missingField");
 				str1+=" \""+r.getString("personName")+"\" ";
 				str1+=" "+r.getString("lineInformation")+" "+rowCount;
-				MessageBox.post(r.getString("invalidPersonMapping"),str1,r.getString("setupMessage"),3);
+				MessageBox.post(r.getString("invalidPersonMapping"),str1,r.getString("setupMessage"),MessageBox.ERROR);
 				if(isAnyErrors)
 				    MessageBox.post(errMsg,displayStr,errTitle,msgType);
 				//Finally display the duplicate entry message
@@ -365,7 +365,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 				{
 				    String str2=r.getString("duplicateUserEntries");
 				    String title2=r.getString("setupMessage");
-				    MessageBox.post(str2,duplicateUserMsg,title2,3);        
+				    MessageBox.post(str2,duplicateUserMsg,title2,MessageBox.ERROR);        
 				}
 				isAnyErrors=true;
 				return;
@@ -397,7 +397,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 			    {
 				String str1=r.getString("invalidPersonMapping");
 				String title=r.getString("setupMessage");
-				MessageBox.post(str1,title,3);
+				MessageBox.post(str1,title,MessageBox.ERROR);
 				return;
 			    }
 			    else
@@ -434,7 +434,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		{
 		    String str1=r.getString("duplicateUserEntries");
 		    String title1=r.getString("setupMessage");
-		    MessageBox.post(str1,duplicateUserMsg,title1,3);        
+		    MessageBox.post(str1,duplicateUserMsg,title1,MessageBox.ERROR);        
 		}
 		bufReader.close();
 	    }
