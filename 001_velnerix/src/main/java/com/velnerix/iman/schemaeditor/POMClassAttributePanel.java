@@ -260,7 +260,7 @@ public class POMClassAttributePanel extends JPanel {
                         String errorMessage = r.getString("notOwned.MESSAGE") + " " + owningClass;
                         MessageBox.post(errorMessage,
                                         r.getString("modifyAttribute.TITLE"),
-                                        3);
+                                        MessageBox.ERROR);
                     } else {
                         try {
                             // 256, 512 and 2048 are the same bits that createAttribute uses for
@@ -337,7 +337,7 @@ public class POMClassAttributePanel extends JPanel {
                     public void actionPerformed(ActionEvent e) {
                         String title = r.getString("deleteAttribute.TITLE");
                         String msg = r.getString("cannotDeleteAttr.message");
-                        MessageBox.post(msg, title, 1);
+                        MessageBox.post(msg, title, MessageBox.INFORMATION);
                     }
                 });
         buttonPanel.add(createButton);
@@ -368,7 +368,7 @@ public class POMClassAttributePanel extends JPanel {
               session.setStatus(null);
           }
           String msg = r.getString("regenSchema.MESSAGE");
-          MessageBox.post (Utilities.getParentFrame(POMClassAttributePanel.this), msg, r.getString("addAttribute.TITLE"), 1);
+          MessageBox.post (Utilities.getParentFrame(POMClassAttributePanel.this), msg, r.getString("addAttribute.TITLE"), MessageBox.INFORMATION);
     }
 
     public void setRoot(IMANAttribute a) {
@@ -491,7 +491,7 @@ public class POMClassAttributePanel extends JPanel {
                     String errorMessage = r.getString("typeNotSupported.MESSAGE");
                     MessageBox.post(errorMessage,
                                     r.getString("typeNotSupported.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                     break;
             }
             String notApply = r.getString("notApply");
@@ -676,7 +676,7 @@ public class POMClassAttributePanel extends JPanel {
                break;
            default:
                String errorMessage = r.getString("typeNotSupported.MESSAGE");
-               MessageBox.post(errorMessage, r.getString("typeNotSupported.TITLE"),3);
+               MessageBox.post(errorMessage, r.getString("typeNotSupported.TITLE"),MessageBox.ERROR);
                break;
        }
 
@@ -704,7 +704,7 @@ public class POMClassAttributePanel extends JPanel {
            try {
              stringLength = (new Integer(size)).intValue();
            } catch (NumberFormatException ex) {
-              MessageBox.post(r.getString("invalidStringLength.MESSAGE"), r.getString("addAttribute.TITLE"), 3);
+              MessageBox.post(r.getString("invalidStringLength.MESSAGE"), r.getString("addAttribute.TITLE"), MessageBox.ERROR);
               return null;
            }
         }
@@ -849,7 +849,7 @@ public class POMClassAttributePanel extends JPanel {
             String errorMessage = r.getString("invalidDatePattern.MESSAGE");
             MessageBox.post(errorMessage,
                             r.getString("schemaEditor.TITLE"),
-                            3);
+                            MessageBox.ERROR);
           }
 
          return returnCode;

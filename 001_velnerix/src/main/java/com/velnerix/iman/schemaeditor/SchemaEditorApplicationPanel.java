@@ -141,7 +141,7 @@ public class SchemaEditorApplicationPanel
                 if (selectedClass == null) {
                     MessageBox.post(registry.getString("selectParent.MESSAGE"),
                                     registry.getString("createClass.TITLE"),
-                                    1);
+                                    MessageBox.INFORMATION);
                 } else {
                     new SchemaEditorWizardDialog(parentFrame, session,
                                                  selectedClass, classTree).
@@ -159,7 +159,7 @@ public class SchemaEditorApplicationPanel
                         MessageBox.post(aifParent,
                                         registry.getString("selectClass.MESSAGE"),
                                         registry.getString("deleteClass.TITLE"),
-                                        1);
+                                        MessageBox.INFORMATION);
                     } else {
                         // 2 is the confirmation dialog's "yes" answer
                         if ((ConfirmationDialog.post(aifParent, registry.getString("deleteClass.TITLE"),

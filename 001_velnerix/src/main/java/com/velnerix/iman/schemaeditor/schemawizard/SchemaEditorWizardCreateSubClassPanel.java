@@ -171,11 +171,11 @@ public class SchemaEditorWizardCreateSubClassPanel extends AbstractWizardStepPan
             {
                if(classNameString.equalsIgnoreCase(""))
                {
-                    MessageBox.post(r.getString("classNameNotEntered.MESSAGE"), r.getString("noClassCreate.TITLE"), 1);
+                    MessageBox.post(r.getString("classNameNotEntered.MESSAGE"), r.getString("noClassCreate.TITLE"), MessageBox.INFORMATION);
                 }
                else
                {
-                    MessageBox.post(r.getString("parentClassNotEntered.MESSAGE"), r.getString("noClassCreate.TITLE"), 1);
+                    MessageBox.post(r.getString("parentClassNotEntered.MESSAGE"), r.getString("noClassCreate.TITLE"), MessageBox.INFORMATION);
                }
             }
             return false;
@@ -187,7 +187,7 @@ public class SchemaEditorWizardCreateSubClassPanel extends AbstractWizardStepPan
             if(displayErrors)
             {
 				MessageBox.post(r.getString("classNameLengthExceeds.MESSAGE"), 
-								r.getString("noClassCreate.TITLE"), 1);
+								r.getString("noClassCreate.TITLE"), MessageBox.INFORMATION);
             }
             return false;
         }
@@ -208,7 +208,7 @@ public class SchemaEditorWizardCreateSubClassPanel extends AbstractWizardStepPan
             if(displayErrors)
             {
 				MessageBox.post(r.getString("classAlreadyExist.MESSAGE"), 
-								r.getString("noClassCreate.TITLE"), 1);
+								r.getString("noClassCreate.TITLE"), MessageBox.INFORMATION);
                 return false;
             }
         }
@@ -223,7 +223,7 @@ public class SchemaEditorWizardCreateSubClassPanel extends AbstractWizardStepPan
             if(displayErrors)
             {
 				MessageBox.post(r.getString("classNameAlreadyEntered.MESSAGE"), 
-								r.getString("noClassCreate.TITLE"), 1);
+								r.getString("noClassCreate.TITLE"), MessageBox.INFORMATION);
             }
             return false;
         }

@@ -333,7 +333,7 @@ public class SchemaEditorWizardFinalPanel extends AbstractWizardStepPanel {
         // step. Otherwise the user stays here with Next and Finish enabled.
         if( errorEncountered == false){
             MessageBox.post(registry.getString("successModificaions.MESSAGE"),
-                        registry.getString("finalPanel.TITLE"), 1);
+                        registry.getString("finalPanel.TITLE"), MessageBox.INFORMATION);
             SchemaEditorWizardPanel wizardPanel = (SchemaEditorWizardPanel)this.wizardPanel ;
             wizardPanel.setPanel(SchemaEditorWizardPanel.USER_WIZARD_SAVEOPS_PANEL);
         }else{

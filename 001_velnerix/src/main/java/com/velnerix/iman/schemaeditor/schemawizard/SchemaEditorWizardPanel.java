@@ -164,7 +164,7 @@ public class SchemaEditorWizardPanel extends AbstractWizardPanel {
                                                 // keeps the collected data.
                                                 boolean saved = saveOperationsPanel.saveOperationsToFile();
                                                 if( saved == true){
-                                                    MessageBox.post(registry.getString("savedOpsToFile.MESSAGE"), registry.getString("saveOps.TITLE"), 1);
+                                                    MessageBox.post(registry.getString("savedOpsToFile.MESSAGE"), registry.getString("saveOps.TITLE"), MessageBox.INFORMATION);
                                                 }else{
                                                     return ;
                                                 }

@@ -245,7 +245,7 @@ public class SchemaEditorWizardSaveOperationsPanel extends AbstractWizardStepPan
         else
         {
             MessageBox.post(r.getString("selectFile.MESSAGE"),
-                    r.getString("fileName.TITLE"), 1);
+                    r.getString("fileName.TITLE"), MessageBox.INFORMATION);
            return false;
         }
     }
