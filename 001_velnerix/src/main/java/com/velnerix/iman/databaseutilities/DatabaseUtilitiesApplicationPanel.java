@@ -95,11 +95,11 @@ public class DatabaseUtilitiesApplicationPanel extends JPanel {
 		if(mailServerName==null || mailServerName.equals("") || 
 				mailServerName.equals("your mail server machine")) {
 			MessageBox.post(reg.getString("nomailservermessage"),
-					reg.getString("nomailmessage.TITLE"),3);
+					reg.getString("nomailmessage.TITLE"),MessageBox.ERROR);
 		}
 		else if(emailID==null || emailID.equals("")) {
 			MessageBox.post(reg.getString("nomailidmessage"),
-					reg.getString("nomailmessage.TITLE"),3);
+					reg.getString("nomailmessage.TITLE"),MessageBox.ERROR);
 		}
 		else 
 			serverAndMailIdStatus=true; 
@@ -133,7 +133,7 @@ public class DatabaseUtilitiesApplicationPanel extends JPanel {
                     // application.
                     String className = reg.getString(nodeObj + ".CLASS");
                     if(className == null || className.length() == 0 ) {
-                        MessageBox.post(reg.getString("MissingCLASS"), reg.getString("MissingCLASS.Title"), 3);
+                        MessageBox.post(reg.getString("MissingCLASS"), reg.getString("MissingCLASS.Title"), MessageBox.ERROR);
                     } else {
                         Object[] args = new Object[3];
                         args[0] = session;

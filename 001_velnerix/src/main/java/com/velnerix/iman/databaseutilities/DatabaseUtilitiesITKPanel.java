@@ -88,7 +88,7 @@ public class DatabaseUtilitiesITKPanel extends JTabbedPane
    
     if (nTabs < 0)
     {
-      MessageBox.post(reg.getString("MissingNTABS"), reg.getString("MissingNTABS.Title"), 3);
+      MessageBox.post(reg.getString("MissingNTABS"), reg.getString("MissingNTABS.Title"), MessageBox.ERROR);
       nTabs = 0;
     }
 
@@ -222,7 +222,7 @@ public class DatabaseUtilitiesITKPanel extends JTabbedPane
       		addFileChooserCtl(_propKey+".Tab"+n+".Ctl"+i, ctlPanel, i);
       }else
       {
-      	MessageBox.post(type + " is"+reg.getString("invalidtypemessage"), reg.getString("Application.TITLE"), 3);
+      	MessageBox.post(type + " is"+reg.getString("invalidtypemessage"), reg.getString("Application.TITLE"), MessageBox.ERROR);
       }
       
     }
@@ -532,10 +532,10 @@ public class DatabaseUtilitiesITKPanel extends JTabbedPane
        	// a result.
        	String message = (String)session.getUserService().call(reg.getString("utilities"), cmdStrings);
        	if (message == null){
-       			MessageBox.post(reg.getString("utilityFailed"), reg.getString("information.TITLE"), 3);
+       			MessageBox.post(reg.getString("utilityFailed"), reg.getString("information.TITLE"), MessageBox.ERROR);
        			return ;
        	}else if (message.indexOf("ERROR") >=0) {
-            MessageBox.post(message.substring(message.indexOf(":")+1,message.length()), reg.getString("warning.TITLE"), 2);
+            MessageBox.post(message.substring(message.indexOf(":")+1,message.length()), reg.getString("warning.TITLE"), MessageBox.WARNING);
             return ;
        	}
        	
@@ -657,7 +657,7 @@ protected String parseString(final String text, String escapeChars)
         	(reg.getString(classID +".REQUIRED").equals("true") || !(controlValue.equals(""))){
 	  			File f  = new File(controlValue);
 	  			if(!f.isFile()){
-	             MessageBox.post(reg.getString("Incorrectpath"), reg.getString("Incorrectpath.TITLE"), 2);
+	             MessageBox.post(reg.getString("Incorrectpath"), reg.getString("Incorrectpath.TITLE"), MessageBox.WARNING);
 	            valid = false;
 	            return valid;
 	  			}	
@@ -667,7 +667,7 @@ protected String parseString(final String text, String escapeChars)
   {
   				String mandatory = textField.getText();
   				if (mandatory.equals("")){
-             MessageBox.post(reg.getString("MandatoryField"), reg.getString("Application.TITLE"), 2);
+             MessageBox.post(reg.getString("MandatoryField"), reg.getString("Application.TITLE"), MessageBox.WARNING);
              valid = false;
              return valid;
   				}else{
@@ -721,7 +721,7 @@ protected String parseString(final String text, String escapeChars)
             	String utilityName = reg.getString(propKey+".PARM");
             	if ((utilityName == null) || utilityName.equals(""))
                 {
-                    MessageBox.post(reg.getString("noUtilityNameError"), reg.getString("error.TITLE"), 3);
+                    MessageBox.post(reg.getString("noUtilityNameError"), reg.getString("error.TITLE"), MessageBox.ERROR);
                 }
                 else
                 {

@@ -119,7 +119,7 @@ public class DatabaseUtilitiesTree extends IMANTree
 				// stays without children.
 				if((utilities == null) || (utilities.length == 0))
 				{
-					MessageBox.post(r.getString("NoUtilityFound"),r.getString("warning.TITLE"), 2);
+					MessageBox.post(r.getString("NoUtilityFound"),r.getString("warning.TITLE"), MessageBox.WARNING);
 
 					return;
 				}
