@@ -472,7 +472,7 @@ public class ArchiveRestoreApplicationPanel extends JPanel
         // Level-1 nodes are the group headers, not requests, so they cannot be deleted.
         if (node != null && node.getLevel() == 1)
         {
-            MessageBox message = new MessageBox(r.getString("topLevel"), r.getString("delete.TITLE"), 3);
+            MessageBox message = new MessageBox(r.getString("topLevel"), r.getString("delete.TITLE"), MessageBox.ERROR);
             message.setModal(true);
             message.setVisible(true);
             return;
@@ -482,7 +482,7 @@ public class ArchiveRestoreApplicationPanel extends JPanel
             // Confirm the deletion
             if (selPath == null || selPath.getPathCount() <= 1)
             {
-                MessageBox message = new MessageBox(r.getString("noSelection"), r.getString("delete.TITLE"), 3);
+                MessageBox message = new MessageBox(r.getString("noSelection"), r.getString("delete.TITLE"), MessageBox.ERROR);
                 message.setModal(true);
                 message.setVisible(true);
                 return;
