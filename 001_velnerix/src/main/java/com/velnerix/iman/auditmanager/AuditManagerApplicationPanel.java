@@ -835,7 +835,7 @@ public class AuditManagerApplicationPanel
                                                    "noAuditableTypes.MESSAGE"),
                                                r.getString(
                                                    "noAuditableTypes.TITLE"),
-                                               3);
+                                               MessageBox.ERROR);
                 mb.setModal(true);
                 mb.setVisible(true);
                 // Without auditable types the form has nothing to offer. Once the modal message is
@@ -1465,7 +1465,7 @@ public class AuditManagerApplicationPanel
                 MessageBox.post(Utilities.getCurrentFrame(),
                                 r.getString("failToModify.MESSAGE"),
                                 r.getString("modifyError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
     }
@@ -1554,7 +1554,7 @@ public class AuditManagerApplicationPanel
                 MessageBox.post(Utilities.getCurrentFrame(),
                                 r.getString("failToCreate.MESSAGE"),
                                 r.getString("error.TITLE"),
-                                3);
+                                MessageBox.ERROR);
             }
         }
     }
