@@ -276,7 +276,7 @@ public class ReportPanel extends JPanel
                             MessageBox.post(Utilities.getCurrentFrame(), r
                                     .getString("numError.MSG"), r
                                     .getString("numError.TITLE"),
-                                    3);
+                                    MessageBox.ERROR);
                             return;
                         }
                         length = Integer.parseInt(number.getText());
@@ -294,7 +294,7 @@ public class ReportPanel extends JPanel
                         MessageBox.post(Utilities.getCurrentFrame(), r
                                 .getString("numError.MSG"), r
                                 .getString("numError.TITLE"),
-                                3);
+                                MessageBox.ERROR);
                     }
                     else
                         MessageBox.post(Utilities.getCurrentFrame(), ex);
