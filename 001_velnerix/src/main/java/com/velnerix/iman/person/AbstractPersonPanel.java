@@ -149,7 +149,7 @@ public abstract class AbstractPersonPanel extends JPanel {
                 try {
                     property.setCharValueData(fieldTxt.charAt(0));
                 } catch (Exception e) {
-                    messageBox = new MessageBox(r.getString("notValidChar"), r.getString("notValidType.TITLE"), 2);
+                    messageBox = new MessageBox(r.getString("notValidChar"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                     messageBox.setModal(true);
                     messageBox.setVisible(true);
                 }
@@ -159,7 +159,7 @@ public abstract class AbstractPersonPanel extends JPanel {
             try {
                 property.setDateValueData(IMANDateEncoder.getDate(fieldTxt));
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidDate"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidDate"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -170,7 +170,7 @@ public abstract class AbstractPersonPanel extends JPanel {
                 // below do not.
                 property.setFloatValueData(Float.parseFloat(fieldTxt));
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidFloat"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidFloat"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -179,7 +179,7 @@ public abstract class AbstractPersonPanel extends JPanel {
             try {
                 property.setDoubleValueData(Double.parseDouble(fieldTxt));
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidDouble"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidDouble"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -188,7 +188,7 @@ public abstract class AbstractPersonPanel extends JPanel {
             try {
                 property.setIntValueData(Integer.parseInt(fieldTxt));
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidInt"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidInt"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -199,7 +199,7 @@ public abstract class AbstractPersonPanel extends JPanel {
                 // stores false.
                 property.setLogicalValueData(Boolean.valueOf(fieldTxt));
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidLogical"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidLogical"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -209,7 +209,7 @@ public abstract class AbstractPersonPanel extends JPanel {
                 // Values outside the short range, such as "40000", throw and raise the message.
                 property.setShortValueData(new Short(fieldTxt));
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidShort"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidShort"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -218,7 +218,7 @@ public abstract class AbstractPersonPanel extends JPanel {
             try {
                 property.setStringValueData(fieldTxt);
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidString"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidString"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
@@ -227,7 +227,7 @@ public abstract class AbstractPersonPanel extends JPanel {
             try {
                 property.setNoteValueData(fieldTxt);
             } catch (Exception e) {
-                messageBox = new MessageBox(r.getString("notValidString"), r.getString("notValidType.TITLE"), 2);
+                messageBox = new MessageBox(r.getString("notValidString"), r.getString("notValidType.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
             }
