@@ -410,7 +410,7 @@ public class ToolBarCommandsPanel extends JPanel {
                 registry.getString("addCommandsError.MSG")).append("\n\n")
                 .append(sbuf.toString()).toString(), registry
                     .getString("addCommandsError.TITLE"),
-                2);
+                MessageBox.WARNING);
         } else {
             // The selection is set only when nothing was a duplicate; otherwise it stays where it
             // was.
@@ -436,7 +436,7 @@ public class ToolBarCommandsPanel extends JPanel {
                 MessageBox.post(parentFrame, registry
                     .getString("movingAsAGroup.MSG"), registry
                     .getString("movingAsAGroup.TITLE"),
-                    2);
+                    MessageBox.WARNING);
 
                 int start_index = getButtonGroupStartIndex(nextObj);
                 int end_index = getButtonGroupEndIndex(nextObj);
@@ -459,7 +459,7 @@ public class ToolBarCommandsPanel extends JPanel {
                         MessageBox.post(parentFrame, registry
                             .getString("movingAsAGroup.MSG"), registry
                             .getString("movingAsAGroup.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                         int next_start_index = getButtonGroupStartIndex(nextObj);
                         int next_end_index = getButtonGroupEndIndex(nextObj);
                         Object[] objs = removeRange(start_index, end_index);
@@ -475,7 +475,7 @@ public class ToolBarCommandsPanel extends JPanel {
                         MessageBox.post(parentFrame, registry
                             .getString("movingAsAGroup.MSG"), registry
                             .getString("movingAsAGroup.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                         Object[] objs = removeRange(start_index, end_index);
                         // The whole group moves down one place, so the item that followed it ends
                         // up in front. Example: [T1, T2, X] with T2 selected becomes [X, T1, T2].
@@ -519,7 +519,7 @@ public class ToolBarCommandsPanel extends JPanel {
                 MessageBox.post(parentFrame, registry
                     .getString("movingAsAGroup.MSG"), registry
                     .getString("movingAsAGroup.TITLE"),
-                    2);
+                    MessageBox.WARNING);
                 int start_index = getButtonGroupStartIndex(prevObj);
                 selectedListModel.remove(selected);
                 // The moved item sits after the previous group, so removing it leaves that group's
@@ -542,7 +542,7 @@ public class ToolBarCommandsPanel extends JPanel {
                         MessageBox.post(parentFrame, registry
                             .getString("movingAsAGroup.MSG"), registry
                             .getString("movingAsAGroup.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                         int prev_start_index = getButtonGroupStartIndex(prevObj);
                         Object[] objs = removeRange(start_index, end_index);
                         // Example: [U1, U2, T1, T2] with T1 selected: remove 2..3, insert at 0,
@@ -554,7 +554,7 @@ public class ToolBarCommandsPanel extends JPanel {
                         MessageBox.post(parentFrame, registry
                             .getString("movingAsAGroup.MSG"), registry
                             .getString("movingAsAGroup.TITLE"),
-                            2);
+                            MessageBox.WARNING);
                         Object[] objs = removeRange(start_index, end_index);
                         // The whole group moves up one place. Example: [X, T1, T2] with T1
                         // selected becomes [T1, T2, X].
