@@ -329,7 +329,7 @@ public class AssignmentListPanel extends JPanel
                             ret = ConfirmationDialog.post( (JFrame)parent, reg.getString("taskCompleted.TITLE"),
                                                             reg.getString("taskHasCompleted.MSG"));
                         }
-                        if (ret == 2)
+                        if (ret == ConfirmationDialog.YES)
                         {
                             Object userObj = nodeCopied.getUserObject();
                             AssignmentListHelper aCompo = (AssignmentListHelper) userObj;
@@ -388,7 +388,7 @@ public class AssignmentListPanel extends JPanel
                             ret = ConfirmationDialog.post( (JFrame)parent, reg.getString("taskCompleted.TITLE"),
                                                             reg.getString("taskHasCompleted.MSG"));
                         }
-                        if (ret == 2)
+                        if (ret == ConfirmationDialog.YES)
                         {
                             if (isValidAddAction((IMANTreeNode)currentNode, newComponent))
                             {
@@ -419,7 +419,7 @@ public class AssignmentListPanel extends JPanel
                             ret = ConfirmationDialog.post( (JFrame)parent, reg.getString("taskCompleted.TITLE"),
                                                             reg.getString("taskHasCompleted.MSG"));
                         }
-                        if (ret == 2)
+                        if (ret == ConfirmationDialog.YES)
                         {
                             // The replaced node is left out while its parent is checked.
                             int index = parentNode.getIndex(currentNode);
@@ -728,7 +728,7 @@ public class AssignmentListPanel extends JPanel
             int ret = ConfirmationDialog.post((JFrame) parent,
                                                 reg.getString("resourcepoolAssignments.TITLE"),
                                                 winMsg);
-            if (ret != 2)
+            if (ret != ConfirmationDialog.YES)
             {
                 throw new IMANException(errMsg);
             }

@@ -41,8 +41,7 @@ public class DesignCommand extends AbstractAIFCommand
 						    registry.getString("confirm.TITLE"),
 						    registry.getString("confirm.MESSAGE")
 						    );
-		 // 2 is the confirmation dialog's "yes" answer
-		 if (code == 2)
+		 if (code == ConfirmationDialog.YES)
 		 {
          	  AbstractAIFUIApplication app = application;
          	  // Only a process viewer switches mode; for any other application a yes answer just

@@ -145,7 +145,7 @@ public class ExecuteCommand extends AbstractAIFCommand
 						// If the user chooses to save changes,
 						// make sure the process is saved before
 						// proceeding.
-						if (answer == 2)
+						if (answer == ConfirmationDialog.YES)
 						{
 							// Set status bar message to show the template
 							// to be saved.
@@ -156,7 +156,7 @@ public class ExecuteCommand extends AbstractAIFCommand
 							// the operation and the mode is not changed.
 							pvaApp.saveTemplateChanges();				
 						}
-						else if (answer == 3)
+						else if (answer == ConfirmationDialog.CANCEL)
 						{
 							// Set status bar message.
 							session.setReadyStatus();

@@ -31,11 +31,11 @@ public class EditAction extends AbstractAIFAction
 					this.registry.getString("visibilityMessage.TITLE"), 
 					this.registry.getString("visibilityMessage.MSG"),
 					true);
-				if ( retval == 1 )
+				if ( retval == ConfirmationDialog.NO )
 				{
 					app.setMode(2);
 				}
-				else if ( retval == 2 )
+				else if ( retval == ConfirmationDialog.YES )
 				{
 					app.setMode(3);
 				}

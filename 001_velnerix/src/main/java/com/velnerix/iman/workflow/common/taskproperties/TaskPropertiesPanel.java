@@ -1158,7 +1158,7 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
                 new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         // Only checking the box acts; clearing it changes nothing on the server.
-                        // Responses 1 and 3 from the dialog undo the check and stop.
+                        // Responses NO and CANCEL from the dialog undo the check and stop.
                         if (avCheckBox.isSelected()) {
                             int response =
                                     ConfirmationDialog.post(
@@ -1168,7 +1168,7 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
                                             reg.getString(
                                                     "toAVStageChange.MESSAGE"),
                                             true);
-                            if ((response == 3) || (response == 1)) {
+                            if ((response == ConfirmationDialog.CANCEL) || (response == ConfirmationDialog.NO)) {
                                 avCheckBox.setSelected(false);
                                 return;
                             }
