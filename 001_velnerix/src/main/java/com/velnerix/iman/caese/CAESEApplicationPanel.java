@@ -538,8 +538,7 @@ public void saveBOM() throws IMANException
 	 										 reg.getString("LoadingNewIR.TITLE"),
 	 										 reg.getString("LoadNewIRConfirm.MESSAGE"),
 	 										 false);
-	 // 1 means the user declined
-	 if( askResult == 1 )
+	 if( askResult == ConfirmationDialog.NO )
 		  	return false;
 
 	 return true;

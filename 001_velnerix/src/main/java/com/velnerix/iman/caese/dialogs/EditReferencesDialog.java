@@ -1016,9 +1016,9 @@ public class EditReferencesDialog extends AbstractAIFDialog
 						appReg.getString("dupSrcRefWarning"), 
 						appReg.getString("duplicateSrcRef"), 
 						false );
-				if( response == 2 )
+				if( response == ConfirmationDialog.YES )
 					updateRow = i;
-				else if( response == 1 ) 
+				else if( response == ConfirmationDialog.NO ) 
 					updateRow = -2;
 			}
 		}
@@ -1045,9 +1045,9 @@ public class EditReferencesDialog extends AbstractAIFDialog
 						"Duplicate Definition", 
 						"Defining ref already exists.  Do you want to replace it?", 
 						false );
-				if( response == 2 )
+				if( response == ConfirmationDialog.YES )
 					updateRow = i;
-				else if( response == 1 ) 
+				else if( response == ConfirmationDialog.NO ) 
 					updateRow = -2;
 			}
 		}
@@ -1074,9 +1074,9 @@ public class EditReferencesDialog extends AbstractAIFDialog
 						"Duplicate Results Reference", 
 						"Results ref already exists.  Do you want to replace it?", 
 						false );
-				if( response == 2 )
+				if( response == ConfirmationDialog.YES )
 					updateRow = i;
-				else if( response == 1 ) 
+				else if( response == ConfirmationDialog.NO ) 
 					updateRow = -2;
 			}
 		}

@@ -855,10 +855,10 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
                             registry.getString("saveUnsavedChangesQuestion"),
                             true);
         
-                    // Answer 2 saves and then closes, 1 closes without saving, and any other
+                    // Answer YES saves and then closes, NO closes without saving, and any other
                     // answer cancels the close. A failing save is reported and the close is
                     // cancelled.
-                    if(answer == 2)
+                    if(answer == ConfirmationDialog.YES)
                     {
                         try
                         {
@@ -871,7 +871,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
                         }
                         return true;
                     }
-                    if(answer != 1)
+                    if(answer != ConfirmationDialog.NO)
                         return false;
                 }
             }
@@ -916,9 +916,9 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
                         registry.getString("saveBeforeClearQuestion"),
                         true);
     
-                // Answer 2 saves first, 3 abandons the clear, and any other answer clears without
+                // Answer YES saves first, CANCEL abandons the clear, and any other answer clears without
                 // saving.
-                if(answer == 2)
+                if(answer == ConfirmationDialog.YES)
                 {
                     try
                     {
@@ -930,7 +930,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
                         return;
                     }
                 }
-                else if(answer == 3)
+                else if(answer == ConfirmationDialog.CANCEL)
                     return;
             }
         }

@@ -294,14 +294,14 @@ public class NewCAEItemCommand extends AbstractAIFCommand
 							 r.getString("createModelItemConfirm.TITLE"), 
 							 r.getString("createModelItemConfirm.MSG"));	
 
-					 // Response 2 proceeds and flags the context for clearing, and response 1
+					 // Response YES proceeds and flags the context for clearing, and response NO
 					 // cancels. Any other response proceeds without setting the flag.
-					 if (resp == 2)
+					 if (resp == ConfirmationDialog.YES)
 					 {						
 						clearContext = true;
 						return true;
 					 }
-					 else if (resp == 1)
+					 else if (resp == ConfirmationDialog.NO)
 					 {
 						 return false;
 					 }

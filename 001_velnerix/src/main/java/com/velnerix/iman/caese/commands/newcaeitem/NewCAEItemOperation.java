@@ -460,12 +460,12 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                 int confirmationResult = ConfirmationDialog.post(desktop,
                         message, fullMessage, true);
 
-                // Answer 2 takes the proposed ids and answer 1 keeps the entered ones. Any other
+                // Answer YES takes the proposed ids and answer NO keeps the entered ones. Any other
                 // answer aborts with cancelModifiedID.MESSAGE.
-                if (confirmationResult == 2) {
+                if (confirmationResult == ConfirmationDialog.YES) {
                     itemId = ivi.getModifiedItemId();
                     revId = ivi.getModifiedItemRevId();
-                } else if (confirmationResult != 1) {
+                } else if (confirmationResult != ConfirmationDialog.NO) {
                     message = registry.getString("cancelModifiedID.MESSAGE");
                     throw new IMANException(message);
                 }
@@ -1172,15 +1172,15 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                         ConfirmationDialog.post(desktop, "Duplicate Results Reference",
                                                 "Results ref already exists.  Do you want to replace it?", false);
 
-                // Result 2 replaces the reference: every TC_CAE_Results relation on the parent is
-                // deleted, then one is set to the new item. Result 1 leaves the parent unchanged.
+                // YES replaces the reference: every TC_CAE_Results relation on the parent is
+                // deleted, then one is set to the new item. NO leaves the parent unchanged.
                 // Any other result also changes nothing and the method continues.
-                if (result == 2) {
+                if (result == ConfirmationDialog.YES) {
                     airt.deleteRelations(parent_item_id,parent_rev_id,relationTypeAsked);
                     airt.setRelations(parent_item_id,parent_rev_id,relationType,val,secondaryItemId,secondaryItemRev);
 
                     ((CAESEApplication) app).getActivePanel().refresh();
-                } else if (result == 1) {return;}
+                } else if (result == ConfirmationDialog.NO) {return;}
             } else {
                 airt.setRelations(parent_item_id,parent_rev_id,relationType,val,secondaryItemId,secondaryItemRev);
                 ((CAESEApplication) app).getActivePanel().refresh();

@@ -1102,9 +1102,9 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
 			                 r.getString("saveFormConfirm.TITLE"),
 			                 r.getString("saveFormConfirm.MSG"),
 			                 detailsmsg, null);
-	 		    // Answer 1 accepts the failure and lets navigation continue; any other answer
+	 		    // Answer NO accepts the failure and lets navigation continue; any other answer
 	 		    // keeps the user on the form.
-	 		    if (answer == 1)
+	 		    if (answer == ConfirmationDialog.NO)
 	            {
 	 		    	return true;
 	            }
@@ -1730,9 +1730,9 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
                      r.getString("saveAltIdConfirm.TITLE"),
                      r.getString("saveAltIdConfirm.MSG"),
                      detailsmsg, null);
-        // Answer 1 drops the alternate id: the panel is marked unloaded and the first id is
+        // Answer NO drops the alternate id: the panel is marked unloaded and the first id is
         // deleted before continuing. Any other answer returns the user to the alternate-id panel.
-        if (answer == 1)
+        if (answer == ConfirmationDialog.NO)
         {
           ((CAEItemAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).setLoadedFlag(false);
           

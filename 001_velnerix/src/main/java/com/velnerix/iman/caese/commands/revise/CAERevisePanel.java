@@ -456,12 +456,12 @@ public class CAERevisePanel extends RevisePanel{
                 desc = ((IMANException) exception).getDetailsMessage();
             else
                 desc = exception.getMessage();
-            // On failure the user decides whether to go on. A result of 1 counts as saved, and any
+            // On failure the user decides whether to go on. A result of NO counts as saved, and any
             // other answer stops the step.
             int result = ConfirmationDialog.post((JFrame) parentFrame, registry
                     .getString("saveFormConfirm.TITLE"), registry
                     .getString("saveFormConfirm.MSG"), desc, null);
-            if (result == 1)
+            if (result == ConfirmationDialog.NO)
                 return true;
             else
                 return false;

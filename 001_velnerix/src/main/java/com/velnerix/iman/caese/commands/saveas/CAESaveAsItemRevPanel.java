@@ -1033,9 +1033,9 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 					registry.getString("saveFormConfirm.MSG"),
 					message,
 					null);
-			// An action code of 1 lets navigation go on despite the error; any other answer blocks
+			// An action code of NO lets navigation go on despite the error; any other answer blocks
 			// it.
-			if (action == 1)
+			if (action == ConfirmationDialog.NO)
 
 			{
 
