@@ -484,7 +484,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
 
                                                                    int status = ConfirmationDialog.post(AbstractAIFDialog.getParentJFrame( BusinessRulesApplicationPanel.this ), title, msg);
 
-                                                                   if ( status == 2 ){
+                                                                   if ( status == ConfirmationDialog.YES ){
                                                                        break;
                                                                    }
                                                                }

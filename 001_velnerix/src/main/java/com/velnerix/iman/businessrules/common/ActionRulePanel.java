@@ -51,7 +51,7 @@ public class ActionRulePanel extends AbstractRulePanel
                                                 r.getString("savingActionRule.TITLE"),
                                                 currentNode.getNodeFullName() + " " +
                                                 r.getString("hadBeenChanged") + " " +
-                                                r.getString("saveChange.CONFIRM")) == 2;
+                                                r.getString("saveChange.CONFIRM")) == ConfirmationDialog.YES;
        if (confirm) ((ActionRuleTree)ruleTree).save((ActionRuleTreeNode)currentNode, false);
    } }
 

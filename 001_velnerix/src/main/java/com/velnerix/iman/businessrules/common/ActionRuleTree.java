@@ -270,8 +270,8 @@ protected void refreshNode(final ActionRuleTreeNode parent)
                                          r.getString("savingActionRule.TITLE"),
                  r.getString("actionRuleChanged") + "\n" + userMessage +
                                          "\n" + r.getString("continue"));
-         // A dialog result of 1 cancels the save.
-         if (resultYesNo == 1) return;
+         // A dialog result of NO cancels the save.
+         if (resultYesNo == ConfirmationDialog.NO) return;
         }
        }
 

@@ -296,9 +296,8 @@ public class CompoundPropertyPanel extends AbstractRulePanel {
 								&& cpProperty.getClientData() != null) {
 							String title = r.getString("delete") + " " + cpProperty;
 							String msg = r.getString("delete.CONFIRM") + " " + cpProperty + "?";
-							// 2 is the "yes" answer of the confirmation dialog
 							if (ConfirmationDialog.post(Utilities.getParentJFrame(removePropertyButton),
-								title, msg) != 2)
+								title, msg) != ConfirmationDialog.YES)
 								return;
  
 							IMANComponent objectToDelete = null;

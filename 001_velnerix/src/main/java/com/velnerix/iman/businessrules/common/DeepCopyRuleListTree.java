@@ -317,9 +317,9 @@ public class DeepCopyRuleListTree extends IMANTree
             }
             int option = ConfirmationDialog.post(AbstractAIFDialog.getParentJFrame(this), r.getString("savingDeepCopyRule.TITLE"),
                     node.getNodeFullName() + " " + r.getString("hadBeenChanged") + " " + r.getString("saveChange.CONFIRM"));
-            // Only answer 2 sends the changes. Any other answer falls through and restores the
+            // Only answer YES sends the changes. Any other answer falls through and restores the
             // server rules on the node.
-            if (option == 2) {
+            if (option == ConfirmationDialog.YES) {
                 int tempSize = 0;
                 tempSize = 1;
                 // Changes are sent in this order: removals, then modifications, then additions.

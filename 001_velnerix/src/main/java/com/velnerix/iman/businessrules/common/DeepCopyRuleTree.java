@@ -291,9 +291,9 @@ public class DeepCopyRuleTree extends AbstractRuleTree
                         r.getString("saveChange.CONFIRM")
                     );
 
-                    // Status 2 is the only value treated as consent to save. Any other answer
+                    // Status YES is the only value treated as consent to save. Any other answer
                     // discards the node's edits and reloads the stored rules.
-                    if (status == 2)
+                    if (status == ConfirmationDialog.YES)
                     {
                         boolean yesOption=true;
 //* Save a changes in the current rules

@@ -160,9 +160,9 @@ public class ExtensionDefinePanel extends JPanel
 					int retVal = ConfirmationDialog.post(imanSession.getCurrentDestkop(),
 												 reg.getString("Ext.changesLost"),
 												 reg.getString("EXT.looseChanges"));
-					// Only a return value of 2 discards the edits and loads the new selection. Any
+					// Only a return value of YES discards the edits and loads the new selection. Any
 					// other value puts the list back on selectedExtensionIdx.
-					if(retVal == 2)
+					if(retVal == ConfirmationDialog.YES)
 					{
 						extensionDetailPanel.updateExtensionDetailPanelWithSelection();
 						setDirty(false);

@@ -485,7 +485,7 @@ public class ExtensionPointSelectionPanel extends JPanel
 								.getString("Ext.changesLost"), reg
 								.getString("EXT.looseChanges"));
 					}
-					if (res == 2)
+					if (res == ConfirmationDialog.YES)
 					{
 						extensionTable.clearAll();
 						extensionTable.setDirty(false);

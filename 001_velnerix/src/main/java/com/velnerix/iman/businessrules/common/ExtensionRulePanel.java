@@ -72,10 +72,10 @@ public class ExtensionRulePanel extends JPanel
                 if (sel == EXTENSIONASSIGNPANEL && definePanel.isDirty()){
                    int response = ConfirmationDialog.post(imanSession.getCurrentDestkop(),
                    reg.getString("Ext.changesLost"), reg.getString("EXT.looseChanges"));
-                   // Response 2 accepts losing the edits: the define panel's detail view is
+                   // Response YES accepts losing the edits: the define panel's detail view is
                    // refreshed from its selection and the panel is marked clean. Any other answer
                    // returns to the define tab.
-                   if (response == 2){
+                   if (response == ConfirmationDialog.YES){
                         definePanel.updateExtensionDetailPanelWithSelection();
                         definePanel.setDirty(false);
                    }else{
@@ -90,7 +90,7 @@ public class ExtensionRulePanel extends JPanel
                     // clears it and marks it clean.
                     int response1 = ConfirmationDialog.post(reg.getString("Ext.changesLost"),
                     reg.getString("EXT.looseChanges"));
-                    if (response1 == 2){
+                    if (response1 == ConfirmationDialog.YES){
                         assignPanel.clearAll();
                         assignPanel.setDirty(false);
                     }else{

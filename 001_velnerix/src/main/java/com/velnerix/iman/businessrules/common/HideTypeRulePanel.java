@@ -192,7 +192,7 @@ public class HideTypeRulePanel extends JPanel
         {
             if(ConfirmationDialog.post(app.getDesktop(),
                                        reg.getString("saveChanges.TITLE"),
-                                       reg.getString("saveChanges.MESSAGE")) == 2)
+                                       reg.getString("saveChanges.MESSAGE")) == ConfirmationDialog.YES)
             {
                 finalSelectedTypeCat = primaryCat;
                 finalSelectedAcc = accessor;

@@ -318,9 +318,9 @@ public class NamingRulePanel
 						
 																int confirm = ConfirmationDialog.post(Utilities.getParentJFrame(deleteNamingButton),
 																		  title, msg);
-																// Only a result of 2 goes on to delete; any other
+																// Only a result of YES goes on to delete; any other
 																// answer leaves the rule untouched.
-																if (confirm != 2) {
+																if (confirm != ConfirmationDialog.YES) {
 																	return;
 																}
 
@@ -715,7 +715,7 @@ public class NamingRulePanel
 														int confirm = ConfirmationDialog.post(AbstractAIFDialog.getParentJFrame(NamingRulePanel.this),
 																				  r.getString("saveNamingRule.TITLE"),
 																				  r.getString("saveNamingRule.CONFIRMATION"));
-														if (confirm == 2) {                                                            
+														if (confirm == ConfirmationDialog.YES) {                                                            
                                                             saveNamingRule(currentRule, originalInfo, new NamingRuleInfo(), false);
 														}
 													}
@@ -1258,7 +1258,7 @@ public class NamingRulePanel
 			int confirm = ConfirmationDialog.post(AbstractAIFDialog.getParentJFrame(NamingRulePanel.this),
 					r.getString("saveNamingRule.TITLE"),
 					r.getString("saveNamingRule.CONFIRMATION"));
-			if (confirm == 2) {
+			if (confirm == ConfirmationDialog.YES) {
 				saveNamingRule(currentRule, originalInfo, new NamingRuleInfo(), false);
 			}
 		}

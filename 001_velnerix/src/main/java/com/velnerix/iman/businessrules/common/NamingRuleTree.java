@@ -300,8 +300,7 @@ public class NamingRuleTree extends AbstractRuleTree {
                     String displayString = r.getString("attach.CONFIRMATION")+" "+namingRulePanel.currentNode+"?";
                     int decision = ConfirmationDialog.post(AbstractAIFDialog.getParentJFrame(NamingRuleTree.this),r.getString("attachRule")+" ...",displayString);
 
-                    // 2 is the confirming answer
-                    if(decision == 2)  save();
+                    if(decision == ConfirmationDialog.YES)  save();
                 }
 
 

@@ -142,7 +142,7 @@ public class PropertyRuleTree extends AbstractRuleTree {
 	  message = (r.getString("saveNamingRule.CONFIRMATION") + " " + propertyRulePanel.currentNode + "?");
     	  command = ConfirmationDialog.post(AbstractAIFDialog.getParentJFrame(PropertyRuleTree.this), r.getString("propertyRule") + " ...", message);
 
-	  if (command == 2)
+	  if (command == ConfirmationDialog.YES)
 	    save();
 	  else
 	    propertyRulePanel.clearVectors();

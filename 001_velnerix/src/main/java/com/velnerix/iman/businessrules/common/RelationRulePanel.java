@@ -1372,7 +1372,7 @@ public class RelationRulePanel extends JPanel
                         redundMsg, redundMsgDetails2, null);
             
             // Anything but a confirmation cancels the operation.
-            if (dReturn != 2) {
+            if (dReturn != ConfirmationDialog.YES) {
                 isContinue = false;
             }
         }
@@ -1592,9 +1592,9 @@ public class RelationRulePanel extends JPanel
                     reg.getString("confirmDelete.TITLE"), 
                     reg.getString("confirmDelete.MSG"));
             
-            // ConfirmationDialog returns 2 for confirmation, as in detectRedundancy. Any other
+            // ConfirmationDialog returns YES for confirmation, as in detectRedundancy. Any other
             // answer leaves the rules untouched.
-            if (rCode != 2) {
+            if (rCode != ConfirmationDialog.YES) {
                 return;
             }
             
