@@ -282,7 +282,7 @@ public class SMIRPanel extends JPanel
 			int result = ConfirmationDialog.post(theApp.getDesktop(), registry.getString("unsavedChangesExist"), registry.getString("saveUnsavedChangesQuestion"), false);
 
 			//User chose to save all the SMIR.
-			if(result == 2)
+			if(result == ConfirmationDialog.YES)
 			{
 				SaveAllIRAction allSMIRAction = new SaveAllIRAction(theApp, "saveAllIRAction");
 				allSMIRAction.run();
@@ -484,7 +484,7 @@ public class SMIRPanel extends JPanel
 				int result = ConfirmationDialog.post(theApp.getDesktop(), registry.getString("unsavedChangesExist"), registry.getString("saveUnsavedChangesQuestion"), false);
 
 				//User chose to save the SMIR
-				if(result == 2)
+				if(result == ConfirmationDialog.YES)
 				{
 					new SaveCommand(theApp, (IMANComponentStructureMapItemRevision) smTree.getSelectedNode().getComponent(), nodeToClose);
 				}
