@@ -175,9 +175,9 @@ public class AliasTypePanel extends AbstractWizardTypePanel
                 String message = r.getString("baseTypeDeleteMsg");
                 int action = ConfirmationDialog.post(title, message);
 
-                // A result of 1 abandons the deletion by throwing, so super.deleteType is never
+                // A result of NO abandons the deletion by throwing, so super.deleteType is never
                 // reached.
-                if(action == 1)
+                if(action == ConfirmationDialog.NO)
                 {
                     throw new IMANException(r.getString("baseTypeDeleteIgnored"));
                 }

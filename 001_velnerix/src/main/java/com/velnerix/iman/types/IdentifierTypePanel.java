@@ -122,10 +122,10 @@ public class IdentifierTypePanel extends AbstractWizardTypePanel
 
         IMANComponentType typeComp = (IMANComponentType) type;
         // Deleting a type whose class name equals the entered name asks for confirmation. A reply
-        // of 1 aborts by throwing IMANException before the base delete runs.
+        // of NO aborts by throwing IMANException before the base delete runs.
         if(typeComp.getIMANClass().getClassName().equals(getName()))
             if(ConfirmationDialog.post(r.getString("baseTypeDeleteTitle"),
-                                      r.getString("baseTypeDeleteMsg")) == 1)
+                                      r.getString("baseTypeDeleteMsg")) == ConfirmationDialog.NO)
                 throw new IMANException(r.getString("baseTypeDeleteIgnored"));
         super.deleteType(type);
     }

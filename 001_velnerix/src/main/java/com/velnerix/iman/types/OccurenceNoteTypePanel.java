@@ -771,9 +771,9 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
             if(but2.isSelected() && hasLovFlag)
             {
                 int answer = ConfirmationDialog.post("Confirm Detachment", r.getString("confirmLovDetachMsg"));
-                // An answer of 1 returns before anything is written, so the name, description and
+                // An answer of NO returns before anything is written, so the name, description and
                 // default are also left unchanged.
-                if(answer == 1)
+                if(answer == ConfirmationDialog.NO)
                     return;
                 IMANProperty lovProperty = noteType.getIMANProperty("lov");
                 if(lovProperty != null)

@@ -375,9 +375,8 @@ public class TypesApplicationPanel extends JPanel
         {
             return;
         }
-        // 1 is the answer "no" of the confirmation dialog.
         if (ConfirmationDialog.post(r.getString("confirmDelete.TITLE"),
-                r.getString("confirmDelete.MESSAGE") + " " + comp + "?") == 1)
+                r.getString("confirmDelete.MESSAGE") + " " + comp + "?") == ConfirmationDialog.NO)
         {
             return;
         }
