@@ -634,7 +634,7 @@ public class CAEeIntQryPanel extends JPanel
                 if( showMsg)
                 {
                     int as1 = ConfirmationDialog.post( session.getCurrentDestkop(), registry.getString("search.TITLE"), messageStr);
-                    if ( as1 == 2)
+                    if ( as1 == ConfirmationDialog.YES)
                         return false;
                 }
                 return true;
@@ -648,7 +648,7 @@ public class CAEeIntQryPanel extends JPanel
                 if( showMsg)
                 {
                     int as1 = ConfirmationDialog.post( session.getCurrentDestkop(), registry.getString("search.TITLE"), messageStr);
-                    if ( as1 == 2)
+                    if ( as1 == ConfirmationDialog.YES)
                         return false;
                 }
                 return true;

@@ -374,11 +374,11 @@ public class NewCAEPanel
         //Confirm
         final Registry registry = Registry.getRegistry(this);
 
-        // A result of 1 returns before the status or cursor change, and nothing is created.
+        // A result of NO returns before the status or cursor change, and nothing is created.
         if (ConfirmationDialog.post((JFrame)parentFrame,
                                     registry.getString("createConfirm.TITLE"),
                                     registry.getString("createConfirm.MSG")) ==
-                1)
+                ConfirmationDialog.NO)
         {
             return false;
         }
@@ -473,12 +473,12 @@ public class NewCAEPanel
             else
                 msg = ex.getMessage();
 
-            // A result of 1 means carry on despite the failed save and returns true. Any other
+            // A result of NO means carry on despite the failed save and returns true. Any other
             // result returns false.
             if (ConfirmationDialog.post((JFrame)parentFrame,
                                         registry.getString("saveFormConfirm.TITLE"),
                                         registry.getString("saveFormConfirm.MSG"), msg,
-                                        null) == 1)
+                                        null) == ConfirmationDialog.NO)
                 {return true;}
             else
                 return false;
