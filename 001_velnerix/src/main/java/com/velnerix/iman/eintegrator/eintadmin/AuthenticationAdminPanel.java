@@ -308,8 +308,8 @@ new AbstractAIFOperation(reg.getString("modifyProxy.MESSAGE","Modifying Proxy Ac
     {
           //Get confirmation
      int choice =ConfirmationDialog.post(reg.getString("confirmDelete.TITLE","Delete confirmation"),reg.getString("confirmDeleteProxy.MESSAGE","Do you want to delete the proxy account ?"));
-     // A return value of 1 cancels the delete. Any other value goes on to delete.
-     if(choice == 1)
+     // A return value of NO cancels the delete. Any other value goes on to delete.
+     if(choice == ConfirmationDialog.NO)
        return;
 
   AbstractAIFOperation operation =

@@ -632,8 +632,8 @@ public class DataSourceAdminPanel extends JPanel {
     private void startDeleteOperation() {
         //confirm
         int result = ConfirmationDialog.post(reg.getString("confirmDelete.TITLE", "Confirm Delete"), reg.getString("confirmDeleteDataSource.MESSAGE"));
-        // A result of 1 is taken as declining, and nothing is queued.
-        if (result == 1)
+        // A result of NO is taken as declining, and nothing is queued.
+        if (result == ConfirmationDialog.NO)
             return;
 
         session.queueOperation(new AbstractAIFOperation(reg.getString("deleteDataSource.MESSAGE", "Deleting External DataSource")) {
@@ -787,14 +787,14 @@ public class DataSourceAdminPanel extends JPanel {
 
             searchValues[0] = query;
             // Matches are counted before they are loaded. Above the searchLimit entry (default
-            // 100), for example 250 matches, the user is asked first. A choice of 1 cancels the
+            // 100), for example 250 matches, the user is asked first. A choice of NO cancels the
             // search.
             count = this.query.count(searchParamters, searchValues);
 
             if (count > reg.getInt("searchLimit", 100)) {
                 String msg = reg.getString("thereAre") + " " + count + " " + reg.getString("confirmLoad");
                 int choice = ConfirmationDialog.post(this.parent, reg.getString("search.TITLE"), msg);
-                if (choice == 1)
+                if (choice == ConfirmationDialog.NO)
                     return null;
             }
             components = this.query.execute(searchParamters, searchValues);

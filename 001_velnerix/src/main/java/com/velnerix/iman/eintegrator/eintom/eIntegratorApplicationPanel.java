@@ -760,8 +760,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 registry.getString("confirmDelete.MSG")+ " " + theNameToBeDeleted
             );
 
-        // a result of 2 means the user has confirmed the delete.
-        if (answer != 2) return;
+        if (answer != ConfirmationDialog.YES) return;
 
         // The delete runs as a queued session operation, so it happens after this method returns,
         // not on the caller's thread.
@@ -3920,10 +3919,10 @@ public class eIntegratorApplicationPanel extends JPanel
             msgs[0] += 
                 System.getProperty("line.separator") +
                 registry.getString("saveMappingContinue.MSG", "Do you really want to continue ?");
-            // Any dialog result other than 2 cancels the save.
+            // Any dialog result other than YES cancels the save.
             if (ConfirmationDialog.post(this.desktop,
                                         registry.getString("saveMappingConfimation.TITLE"),
-                                        msgs[0], msgs[1], null) != 2)
+                                        msgs[0], msgs[1], null) != ConfirmationDialog.YES)
             {
                 return;
             }
