@@ -265,10 +265,9 @@ public abstract class AbstractDisplayPanel extends JPanel
 	int answer = ConfirmationDialog.post(r.getString("confirmDelete.TITLE"),
 					     r.getString("confirmDelete.MESSAGE") +
 					     " " + targetComp.toString() + "?");
-	// 1 means the user declined
-	if (answer == 1)
+	if (answer == ConfirmationDialog.NO)
 	{
-	    // Only answer 1 cancels. Any other value from the dialog goes on to queue the delete.
+	    // Only answer NO cancels. Any other value from the dialog goes on to queue the delete.
 	    return;
 	}
 

@@ -793,9 +793,9 @@ public class OrgUserPanel extends AbstractContextPanel
 	                    r.getString("confirmDeactivateAllMembers.MESSAGE"),   
 	                    false);  
                 
-                // Only answer 2 goes on to deactivate the other memberships; any other answer
+                // Only answer YES goes on to deactivate the other memberships; any other answer
                 // leaves them unchanged.
-                if (answer == 2)
+                if (answer == ConfirmationDialog.YES)
                 {        
 	                IMANComponentGroupMember[] gmArray = user.getGroupMembers();               
 	                Vector errMessageVec = new Vector();  
@@ -911,15 +911,15 @@ public class OrgUserPanel extends AbstractContextPanel
         }
         if(hasReleaseObjects)
         {
-            // Answer 1 cancels the removal. Any other answer goes on to delete.
+            // Answer NO cancels the removal. Any other answer goes on to delete.
             if(ConfirmationDialog.post(r.getString("confirmRemoveUser.TITLE"),
-                        r.getString("confirmRemoveUserWithReleasedObject.MESSAGE") + " " + targetGroupMember.toString()) == 1)
+                        r.getString("confirmRemoveUserWithReleasedObject.MESSAGE") + " " + targetGroupMember.toString()) == ConfirmationDialog.NO)
             {
                 return;
             }
         } 
         else if(ConfirmationDialog.post(r.getString("confirmRemoveUser.TITLE"),
-                        r.getString("confirmRemoveUserWithoutReleasedObject.MESSAGE") + " " + targetGroupMember.toString()) == 1)
+                        r.getString("confirmRemoveUserWithoutReleasedObject.MESSAGE") + " " + targetGroupMember.toString()) == ConfirmationDialog.NO)
         {
             return;
         }

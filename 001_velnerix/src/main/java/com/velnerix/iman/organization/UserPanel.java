@@ -575,10 +575,10 @@ public class UserPanel extends AbstractDisplayPanel {
 						r.getString("confirmDeactivateAllMembers.TITLE"),
 						r.getString("confirmDeactivateAllMembers.MESSAGE"),
 						false);
-				// Members are deactivated only for dialog result 2. Each member is tried
+				// Members are deactivated only for dialog result YES. Each member is tried
 				// separately, so one failure does not stop the rest, and all errors are shown
 				// together.
-				if (confirmAll == 2) {
+				if (confirmAll == ConfirmationDialog.YES) {
 					IMANComponentGroupMember[] members =
 						targetUser.getGroupMembers();
 
@@ -764,7 +764,7 @@ public class UserPanel extends AbstractDisplayPanel {
 			if (ConfirmationDialog.post(
 				r.getString("confirmCreatePerson.TITLE"),
 				r.getString("confirmCreatePerson.MESSAGE") + " " + personName + "?")
-				== 1) {
+				== ConfirmationDialog.NO) {
 				return null;
 			}
 			try {

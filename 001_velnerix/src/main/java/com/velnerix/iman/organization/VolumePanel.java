@@ -490,15 +490,15 @@ public class VolumePanel extends AbstractDisplayPanel
             int response = ConfirmationDialog.post (
                 r.getString("confirmMove.TITLE"),
                 r.getString("confirmMove.MESSAGE") + " " + targetComp.toString());
-            // Response 1 skips the move and asks a second time; only response 2 there applies the
+            // Response NO skips the move and asks a second time; only response YES there applies the
             // property change. Any other first answer moves the data without a property modify.
-            if (response == 1)
+            if (response == ConfirmationDialog.NO)
             {
                 dataMoved = false;
                 response = ConfirmationDialog.post (
                     r.getString("confirmModify.TITLE"),
                     r.getString("confirmModifyWarning.MESSAGE"));
-                if (response == 2)
+                if (response == ConfirmationDialog.YES)
                     propertyChanged = true;
                 else
                     propertyChanged = false;

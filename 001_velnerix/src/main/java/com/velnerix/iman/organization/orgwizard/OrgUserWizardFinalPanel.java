@@ -317,8 +317,8 @@ public class OrgUserWizardFinalPanel extends AbstractWizardStepPanel {
 				});
 			} catch (Exception e) {
 			}
-			// 1 is taken as the user declining to create the person, so no user is created.
-			if (verdict == 1) {
+			// NO is taken as the user declining to create the person, so no user is created.
+			if (verdict == ConfirmationDialog.NO) {
 				return null;
 			}
 			try {
