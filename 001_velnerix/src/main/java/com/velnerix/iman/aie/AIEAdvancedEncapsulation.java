@@ -1018,9 +1018,9 @@ public class AIEAdvancedEncapsulation
                     String b2 = registry.getString("confirmImportAfterEncap2.TEXT");
                     String message = b1 + ' ' + conn.getStringProperty("name") +  '\n' + b2;
             
-                    // mainFrame must be a JFrame here. A result of 1 cancels the import and
+                    // mainFrame must be a JFrame here. A result of NO cancels the import and
                     // returns 0.
-                    if (ConfirmationDialog.post((JFrame)mainFrame, title, message) == 1)
+                    if (ConfirmationDialog.post((JFrame)mainFrame, title, message) == ConfirmationDialog.NO)
                     {
                         IMANComponentConnection.cancelImport(conn);
                         return 0;

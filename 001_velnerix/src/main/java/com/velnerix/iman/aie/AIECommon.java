@@ -461,8 +461,8 @@ public class AIECommon{
 								" "+defaultDatasets[0].toString()),
 								(defaultDatasets[0].toString()+" "+
 								regForOpenCmd.getString("readOnly.MSG")));
-						// Only an answer of 2 continues the export.
-						if (ans != 2)
+						// Only an answer of YES continues the export.
+						if (ans != ConfirmationDialog.YES)
 						{
 							return;
 						}

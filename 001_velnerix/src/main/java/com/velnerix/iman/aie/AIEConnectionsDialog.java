@@ -485,7 +485,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    int response = ConfirmationDialog.post(((JFrame)parent), confirmDeleteTitle, msg);
 
 	                    // user pressed "No"
-	                    if (response == 1) {
+	                    if (response == ConfirmationDialog.NO) {
 	                        return;
 	                    }
 
@@ -493,13 +493,13 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    IMANComponentConnection connection = tableModel.getConnectionAt(row);
 	                    try {
 	                        // If preDelete returns false, a second confirmation is shown, and only
-	                        // a response of 2 from it goes on to delete the connection.
+	                        // a response of YES from it goes on to delete the connection.
 	                        boolean canDelete = AIECommon.preDelete(connection, parent);
 	                        if (!canDelete) {
 	                            msg = confirmDeleteAfterIncompleteImportMessage;
 	                            response = ConfirmationDialog.post(((JFrame)parent), confirmDeleteTitle, msg);
 
-	                            if (response == 2)
+	                            if (response == ConfirmationDialog.YES)
 	                                canDelete = true;
 	                        }
 
@@ -593,7 +593,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 	                    int response = ConfirmationDialog.post(((JFrame)parent), title, msg);
 
 	                    // user pressed "No"
-	                    if (response == 1) {
+	                    if (response == ConfirmationDialog.NO) {
 	                        return;
 	                    }
 
@@ -648,7 +648,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                         int response = ConfirmationDialog.post(((JFrame)parent), title, msg);
 
                         // user pressed "No"
-                        if (response == 1) {
+                        if (response == ConfirmationDialog.NO) {
                             return;
                         }
 

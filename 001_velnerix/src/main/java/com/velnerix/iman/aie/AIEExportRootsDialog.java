@@ -493,10 +493,10 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 				
 				    int rc = ConfirmationDialog.post((JFrame)parent, exportResendTitleText, exportResendConfirmText); 
 				
-				    // A return of 1 from the confirmation is treated as a refusal. In that case
+				    // A return of NO from the confirmation is treated as a refusal. In that case
 				    // the export rule keeps its previous value and the whole operation is
 				    // cancelled.
-				    if (rc == 1)
+				    if (rc == ConfirmationDialog.NO)
 				    {
 					    operationCancelled = true;
 				    }
