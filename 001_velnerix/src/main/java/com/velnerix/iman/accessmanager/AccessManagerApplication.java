@@ -74,7 +74,7 @@ public class AccessManagerApplication extends AbstractIMANAdminApplication imple
             Registry registry = Registry.getRegistry(this);
             int answer = ConfirmationDialog.post(getDesktop(), registry.getString("saveTree.TITLE"), registry.getString("saveTree.MESSAGE"));
 
-            if (answer == 2) {
+            if (answer == ConfirmationDialog.YES) {
                 saveAMTree();
             } else {
                 try {

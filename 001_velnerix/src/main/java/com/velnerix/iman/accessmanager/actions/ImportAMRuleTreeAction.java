@@ -57,14 +57,14 @@ public class ImportAMRuleTreeAction extends AbstractAIFAction
 			AbstractAIFCommand cmd = null;
 
 			// When the application reports unsaved changes, the command is created only if the
-			// confirmation dialog returns 2. Any other answer leaves cmd null.
+			// confirmation dialog returns YES. Any other answer leaves cmd null.
 			if (((AccessManagerApplication) app).isModified())
 			{
 				Registry reg = Registry.getRegistry(this);
 				if (ConfirmationDialog.post((JFrame) frame,
 					reg.getString("confirmImport.TITLE"),
 					reg.getString("confirmImport.MESSAGE")) ==
-					2)
+					ConfirmationDialog.YES)
 					cmd = (AbstractAIFCommand) registry.newInstanceFor(key, args);
 			}
 			else

@@ -49,8 +49,8 @@ public class ExportAMRuleTreeCommand extends AbstractAIFCommand
 				int confirm = ConfirmationDialog.post((JFrame)frame,
 					reg.getString("overwrite.TITLE"),
 					reg.getString("overwrite.MESSAGE"));
-				// Only a confirmation result of 2 allows the export to go ahead.
-				ok = (confirm == 2);
+				// Only a confirmation result of YES allows the export to go ahead.
+				ok = (confirm == ConfirmationDialog.YES);
 			}
 			if (ok)
 				setRunnable(new ExportAMRuleTreeRunnable(reg.getString("exporting"),
