@@ -1435,7 +1435,7 @@ public class PffBuilderApplicationPanel extends JPanel
                                                               pffToDelete.toString());
 
         // the user confirmed the delete
-        if (answer == 2)
+        if (answer == ConfirmationDialog.YES)
         {
 
             // Queued only when the dialog returned the value treated as a confirmation. Any other

@@ -1205,8 +1205,8 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         String messageText = this.appReg.getString("confirmDelete.MESSAGE")
                 + " " + query.toString();
         int answer = ConfirmationDialog.post(messageTitle, messageText);
-        // Only answer 2 from the dialog queues the deletion; any other answer does nothing.
-        if (answer == 2) {
+        // Only answer YES from the dialog queues the deletion; any other answer does nothing.
+        if (answer == ConfirmationDialog.YES) {
             DeleteQueryOperation op = new DeleteQueryOperation((this.appReg
                     .getString("deleteQuery.MESSAGE") + " " + query.toString()),
                     query);
