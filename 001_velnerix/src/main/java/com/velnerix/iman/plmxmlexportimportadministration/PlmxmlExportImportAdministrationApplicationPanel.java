@@ -873,8 +873,8 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
         int selection = ConfirmationDialog.post(
                 r.getString("confirmDelete.TITLE"), message);
 
-        // if selection == 1, then simply return....
-        if (selection == 1) {
+        // if selection == ConfirmationDialog.NO, then simply return....
+        if (selection == ConfirmationDialog.NO) {
             return;
         }
         // issue the delete operation
