@@ -256,8 +256,8 @@ public class ProjectAdminApplication
                     getDesktop(),
                     reg.getString("saveTree.TITLE"),
                     reg.getString("saveTree.MESSAGE"));
-            // A return of 2 saves the tree; any other answer discards the edits by unloading it.
-            if (retVal == 2)
+            // A return of YES saves the tree; any other answer discards the edits by unloading it.
+            if (retVal == ConfirmationDialog.YES)
                 saveAMTree();
             else
                 unloadAMTree();
