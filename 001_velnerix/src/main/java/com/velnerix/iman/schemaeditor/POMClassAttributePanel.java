@@ -224,14 +224,14 @@ public class POMClassAttributePanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 try {
                 // When nulls are not allowed, the user must confirm first. The attribute is added
-                // only if the dialog returns 2; without the check box ticked, it is added
+                // only if the dialog returns YES; without the check box ticked, it is added
                 // directly.
                 if (! nullsAllowedCheckBox.isSelected()) {
                    int optionReturned = ConfirmationDialog.post((JFrame) Utilities.getParentFrame(POMClassAttributePanel.this),
                                                     r.getString("addAttribute.TITLE"),
                                          "Do you want to add attribute \"" + nameTextField.getText() + "\"" + " to class " + "\"" + owningClass + "\"" + " with nulls not allowed ?",
                                         "AddNullAttributeConfirmation");
-                   if (optionReturned == 2) {
+                   if (optionReturned == ConfirmationDialog.YES) {
                       addNewAttribute();
                    }
                 }  else {

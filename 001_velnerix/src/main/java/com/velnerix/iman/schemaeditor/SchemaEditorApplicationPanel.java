@@ -161,10 +161,9 @@ public class SchemaEditorApplicationPanel
                                         registry.getString("deleteClass.TITLE"),
                                         MessageBox.INFORMATION);
                     } else {
-                        // 2 is the confirmation dialog's "yes" answer
                         if ((ConfirmationDialog.post(aifParent, registry.getString("deleteClass.TITLE"),
                                                      registry.getString("confirmDelete.MESSAGE"))) ==
-                            2) {
+                            ConfirmationDialog.YES) {
                             // After removal, selection moves to row 0. The attribute views then
                             // reload for a class that still exists.
                             selectedClass.remove();

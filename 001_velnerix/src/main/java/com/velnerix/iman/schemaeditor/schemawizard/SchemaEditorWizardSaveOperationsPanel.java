@@ -191,9 +191,9 @@ public class SchemaEditorWizardSaveOperationsPanel extends AbstractWizardStepPan
             boolean fileCreated = false;
             if(inputFile.exists())
             {
-                // An existing file is overwritten only when the confirmation returns 1. Any other
+                // An existing file is overwritten only when the confirmation returns NO. Any other
                 // answer returns false.
-                if (ConfirmationDialog.post(r.getString("fileName.TITLE"), r.getString("overWriteFileConfirmation.MESSAGE")) == 1)
+                if (ConfirmationDialog.post(r.getString("fileName.TITLE"), r.getString("overWriteFileConfirmation.MESSAGE")) == ConfirmationDialog.NO)
                 {
                     fileCreated = true;
                 }
