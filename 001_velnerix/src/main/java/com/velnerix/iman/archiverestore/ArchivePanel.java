@@ -378,12 +378,12 @@ public class ArchivePanel extends JPanel
                     IMANComponent[] components = ArchivePanel.this.getSelectedComponents();
                     if (components == null)
                     {
-                        // With no selection the user must confirm. Only a return value of 2 goes
+                        // With no selection the user must confirm. Only a return value of YES goes
                         // on to archive every listed object.
                         if (ConfirmationDialog.post
                                 (ArchivePanel.this.appPanel.getDesktop(),
                                 ArchivePanel.this.registry.getString("confirmArchiveAll.TITLE"),
-                                ArchivePanel.this.registry.getString("confirmArchiveAll.MESSAGE")) != 2)
+                                ArchivePanel.this.registry.getString("confirmArchiveAll.MESSAGE")) != ConfirmationDialog.YES)
                         {
                             return;
                         }

@@ -495,9 +495,9 @@ public class ArchiveRestoreApplicationPanel extends JPanel
             sb.append(" ");
             sb.append(node.toString());
             int status = ConfirmationDialog.post(getDesktop(), r.getString("delete.TITLE"), sb.toString());
-            // The request is deleted only when the dialog returns 2. Any other result leaves it in
+            // The request is deleted only when the dialog returns YES. Any other result leaves it in
             // place.
-            if (status == 2)
+            if (status == ConfirmationDialog.YES)
             {
                 IMANArchiveRestoreService service = session.getArchiveRestoreService();
                 session.setStatus(r.getString("deletingArchiveRequest"));

@@ -371,12 +371,12 @@ public class RestorePanel extends JPanel
                         IMANComponent[] selObjects = getSelectedComponents();
                         if ( selObjects == null )
                         {
-                            // Any result other than 2 abandons the restore.
+                            // Any result other than YES abandons the restore.
                             int decision = ConfirmationDialog.post(
                                 appPanel.getDesktop(),
                                 r.getString("confirmRestoreAll.TITLE"),
                                 r.getString("confirmRestoreAll.MESSAGE"));
-                            if ( decision != 2 )
+                            if ( decision != ConfirmationDialog.YES )
                             {
                                 return; // CANCELLED
                             }
@@ -404,7 +404,7 @@ public class RestorePanel extends JPanel
                                     r.getString("confirmRestoreAll.TITLE"),
                                     selObjects[i].toString() +
                                         r.getString("objectsAlreadyRestored.MESSAGE"));
-                                if ( decision != 2 )
+                                if ( decision != ConfirmationDialog.YES )
                                 {
                                     return; // CANCELLED
                                 }
