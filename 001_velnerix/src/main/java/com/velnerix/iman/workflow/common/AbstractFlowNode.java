@@ -1068,7 +1068,7 @@ public abstract class AbstractFlowNode extends JPanel {
             // pressed.  This point is used later to calculate the original
             // position of the component.
             //
-            if (flowView.getMode() != 1) {
+            if (flowView.getMode() != AbstractProcessApplicationPanel.BROWSE_MODE) {
                 // UI node absolute point
                 //
                 if (source == AbstractFlowNode.this) {

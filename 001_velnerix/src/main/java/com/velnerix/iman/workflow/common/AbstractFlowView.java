@@ -385,7 +385,7 @@ public abstract class AbstractFlowView extends JPanel {
      */
     private void processAddFlowNodeRequest(Point point) {
 
-        if (getMode() == 1) {
+        if (getMode() == AbstractProcessApplicationPanel.BROWSE_MODE) {
             return; // do nothing if process is in read only mode...
         }
 
@@ -1307,8 +1307,8 @@ public abstract class AbstractFlowView extends JPanel {
 
             } else {
 
-                // Mode 1 is treated as read only: no tasks are added from the canvas.
-                if (getMode() == 1) {
+                // Browse mode is treated as read only: no tasks are added from the canvas.
+                if (getMode() == AbstractProcessApplicationPanel.BROWSE_MODE) {
                     return;
                 }
 

@@ -83,9 +83,9 @@ public class ProcessDesignerApplicationPanel extends AbstractProcessApplicationP
         // earlier task marked for display.
         needToShowInDisplayTask = null;
         
-        // In mode 5 the root may not change; the exception is thrown before rootTask or
+        // In design mode the root may not change; the exception is thrown before rootTask or
         // rootContextObj are touched, so the current display stays as it was.
-        if( getMode() == 5 ) 
+        if( getMode() == DESIGN_MODE ) 
         {
             // Prevent changing task on display for viewer
             String message =
@@ -830,7 +830,7 @@ public class ProcessDesignerApplicationPanel extends AbstractProcessApplicationP
                                 // In mode 1, or while this user holds the lock, the listener is
                                 // detached so that reselecting the template does not run
                                 // processCBSelection again.
-                                boolean showManyProcessesSelected =(( localRootTask.isLockedByMe() )||( getMode() == 1 ));                   
+                                boolean showManyProcessesSelected =(( localRootTask.isLockedByMe() )||( getMode() == BROWSE_MODE ));                   
                                 
                                 if( showManyProcessesSelected )
                                 {
@@ -856,7 +856,7 @@ public class ProcessDesignerApplicationPanel extends AbstractProcessApplicationP
     }
     
     /**
-     * The mode follows the lock: 2 when this user holds the lock on the root template, else 1. In
+     * The mode follows the lock: EDIT_MODE when this user holds the lock on the root template, else BROWSE_MODE. In
      * lockRootTemplate, mode 2 means an exclusive modify.
      */
     private void checkTemplateMode()
@@ -865,12 +865,12 @@ public class ProcessDesignerApplicationPanel extends AbstractProcessApplicationP
         if(rootTemplate.isLockedByMe())
         {
             
-            ((ProcessDesignerApplication)theApp).setMode(2);
+            ((ProcessDesignerApplication)theApp).setMode(ProcessDesignerApplication.EDIT_MODE);
         }
         else
         {
             
-            ((ProcessDesignerApplication)theApp).setMode(1);
+            ((ProcessDesignerApplication)theApp).setMode(ProcessDesignerApplication.BROWSE_MODE);
             
         }
         

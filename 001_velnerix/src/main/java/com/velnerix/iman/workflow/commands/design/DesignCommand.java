@@ -51,7 +51,7 @@ public class DesignCommand extends AbstractAIFCommand
          	     // The lock message shows only while setMode runs; the ready status right after
          	     // replaces it.
          	     session.setStatus(registry.getString("lockProcessMessage"));
-         	     ((ProcessViewerApplication)app).setMode(5);
+         	     ((ProcessViewerApplication)app).setMode(ProcessViewerApplication.DESIGN_MODE);
          	      
          	     session.setReadyStatus();
          	   }

@@ -151,7 +151,7 @@ public class ExecuteCommand extends AbstractAIFCommand
 							// to be saved.
 							session.setStatus(registry.getString(SAVE_MESSAGE_REG_KEY));
 
-							// The save comes before setMode(1) so the edits are stored before the
+							// The save comes before setMode(EXECUTE_MODE) so the edits are stored before the
 							// process leaves edit mode. If the save throws, the exception leaves
 							// the operation and the mode is not changed.
 							pvaApp.saveTemplateChanges();				
@@ -170,7 +170,7 @@ public class ExecuteCommand extends AbstractAIFCommand
 					session.setStatus(registry.getString(UNLOCK_MESSAGE_REG_KEY));
 
 					// Switch to run mode.
-					pvaApp.setMode(1);
+					pvaApp.setMode(ProcessViewerApplication.EXECUTE_MODE);
 				}
 
 				// Set status bar message.

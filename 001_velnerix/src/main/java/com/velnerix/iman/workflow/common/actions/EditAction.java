@@ -33,26 +33,26 @@ public class EditAction extends AbstractAIFAction
 					true);
 				if ( retval == ConfirmationDialog.NO )
 				{
-					app.setMode(2);
+					app.setMode(ProcessDesignerApplication.EDIT_MODE);
 				}
 				else if ( retval == ConfirmationDialog.YES )
 				{
-					app.setMode(3);
+					app.setMode(ProcessDesignerApplication.EDIT_OFFLINE_MODE);
 				}
 				else
 				{
-					app.setMode(1);
+					app.setMode(ProcessDesignerApplication.BROWSE_MODE);
 				}
 			}
 			else
 			{
-				app.setMode(2);
+				app.setMode(ProcessDesignerApplication.EDIT_MODE);
 			}
 		}
 		else if ( this.application instanceof ProcessViewerApplication )
 		{
 			ProcessViewerApplication app = (ProcessViewerApplication)this.application;
-			app.setMode(5);
+			app.setMode(ProcessViewerApplication.DESIGN_MODE);
 		}
 	}
 
