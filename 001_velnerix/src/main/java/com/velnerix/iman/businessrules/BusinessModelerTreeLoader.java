@@ -1,5 +1,6 @@
 package com.velnerix.iman.businessrules;
 
+import com.velnerix.iman.businessrules.comparetree.CompareTreeNodeState;
 import com.velnerix.iman.businessrules.comparetree.XMLLoader;
 import com.velnerix.iman.businessrules.comparetree.XmlCompareTreeNode;
 
@@ -48,9 +49,9 @@ public class BusinessModelerTreeLoader extends XMLLoader {
 		if (names==null || values==null) return;
 		// dataTypes is not checked; it must be at least as long as names.
 		if (names.length != values.length){
-			// Major error - set this to be a DOM added node (state 5).
+			// Major error - set this to be a DOM added node (state CORRUPT_NODE).
 			 aTreeNode.setOriginalAttributes(null,null,null);
-			 aTreeNode.setState(5);
+			 aTreeNode.setState(CompareTreeNodeState.CORRUPT_NODE);
 			return;
 		}
 
@@ -113,14 +114,14 @@ public class BusinessModelerTreeLoader extends XMLLoader {
 			 					(String[])newValues.toArray(new String[0]),
 			 					(String[])newDataTypes.toArray(new String[0]));
 
-			// If we didn't find all the keys, we need to flag it in the Tree (state 5).
+			// If we didn't find all the keys, we need to flag it in the Tree (state CORRUPT_NODE).
 			boolean allFound=true;
 			// A key repeated in the input still counts once; any key never seen leaves allFound
 			// false.
 			for (int m=0; m<keyPresent.length; m++) {
 					allFound = allFound && keyPresent[m];
 			}
-			if (((allFound==false)) && (isHideRule==false)) aTreeNode.setState(5);
+			if (((allFound==false)) && (isHideRule==false)) aTreeNode.setState(CompareTreeNodeState.CORRUPT_NODE);
 		} else{
 			 super.loadElementAttributes(aTreeNode, names, values, dataTypes);
 		}
@@ -159,8 +160,8 @@ public class BusinessModelerTreeLoader extends XMLLoader {
 					// The new folder is attached to the current node before the child, so it takes
 					// the first element's position.
 					groupNode = new XmlCompareTreeNode(constants.lookupGroupName(theTaxonomy));
-					// state 3 marks a group folder node
-					groupNode.setState(3);
+					// UNCHANGED_NODE marks a group folder node
+					groupNode.setState(CompareTreeNodeState.UNCHANGED_NODE);
 					groupFolderNodes.put(theTaxonomy, groupNode);
 					currentNode.add(groupNode);
 					groupNode.add(childNode);

@@ -158,9 +158,9 @@ public class BusinessRulesComparisonDialog extends AbstractAIFDialog implements 
      */
     public boolean isDoCompleteCompare()
     {
-        // The values 1, 2 and 3 match the arguments actionPerformed passes to setComparisonType.
+        // These states match the arguments actionPerformed passes to setComparisonType.
         // Only mainDisplay's state is consulted.
-        return (mainDisplay.getComparisonState() == 1);
+        return (mainDisplay.getComparisonState() == CompareTree.COMPLETE_COMPARISON);
     }
     /**
      * isDoAddMergeCompare determines if the state is an add merge comparison.
@@ -170,7 +170,7 @@ public class BusinessRulesComparisonDialog extends AbstractAIFDialog implements 
      */
     public boolean isDoAddMergeCompare()
     {
-        return (mainDisplay.getComparisonState() == 2);
+        return (mainDisplay.getComparisonState() == CompareTree.ADD_MERGE_COMPARISON);
     }
     /**
      * isDoChgMergeCompare determines if the state is a change merge comparison.
@@ -180,7 +180,7 @@ public class BusinessRulesComparisonDialog extends AbstractAIFDialog implements 
      */
     public boolean isDoChgMergeCompare()
     {
-        return (mainDisplay.getComparisonState() == 3);
+        return (mainDisplay.getComparisonState() == CompareTree.CHG_MERGE_COMPARISON);
     }
 
     /**
@@ -366,30 +366,30 @@ public class BusinessRulesComparisonDialog extends AbstractAIFDialog implements 
 
             // The type is reset only when the state actually changes, and only on trees that
             // report themselves visible. The current state is taken from mainDisplay alone.
-            if (mainDisplay.getComparisonState() != 2)
+            if (mainDisplay.getComparisonState() != CompareTree.ADD_MERGE_COMPARISON)
             {
                 if (mainDisplay.isVisible())
                 {
-                    mainDisplay.setComparisonType(2);
+                    mainDisplay.setComparisonType(CompareTree.ADD_MERGE_COMPARISON);
                 }
                 if (spareDisplay.isVisible())
                 {
-                    spareDisplay.setComparisonType(2);
+                    spareDisplay.setComparisonType(CompareTree.ADD_MERGE_COMPARISON);
                 }
             }
 
         }
         else if (ae.getActionCommand().equals(CHG_MERGE_COMPARISON))
         {
-            if (mainDisplay.getComparisonState() != 3)
+            if (mainDisplay.getComparisonState() != CompareTree.CHG_MERGE_COMPARISON)
             {
                 if (mainDisplay.isVisible())
                 {
-                    mainDisplay.setComparisonType(3);
+                    mainDisplay.setComparisonType(CompareTree.CHG_MERGE_COMPARISON);
                 }
                 if (spareDisplay.isVisible())
                 {
-                    spareDisplay.setComparisonType(3);
+                    spareDisplay.setComparisonType(CompareTree.CHG_MERGE_COMPARISON);
                 }
             }
 
@@ -400,29 +400,29 @@ public class BusinessRulesComparisonDialog extends AbstractAIFDialog implements 
             // spareDisplay keeps whatever display type it last had.
             mainPane.setVisible(true);
             sparePane.setVisible(false);
-            mainDisplay.setDisplayType(4);
+            mainDisplay.setDisplayType(CompareTree.DISPLAY_NEW);
         }
         else if (ae.getActionCommand().equals(DISPLAY_OLD_ONLY))
         {
             mainPane.setVisible(true);
             sparePane.setVisible(false);
 
-            mainDisplay.setDisplayType(3);
+            mainDisplay.setDisplayType(CompareTree.DISPLAY_ORIGINAL);
         }
         else if (ae.getActionCommand().equals(DISPLAY_OLD_NEW))
         {
-            // Old/new is the only mode that shows both panes, with display type 5 on the spare
-            // tree and 2 on the main tree.
+            // Old/new is the only mode that shows both panes, with DISPLAY_NEWALIGN on the spare
+            // tree and DISPLAY_ORIGALIGN on the main tree.
             mainPane.setVisible(true);
             sparePane.setVisible(true);
-            spareDisplay.setDisplayType(5);
-            mainDisplay.setDisplayType(2);
+            spareDisplay.setDisplayType(CompareTree.DISPLAY_NEWALIGN);
+            mainDisplay.setDisplayType(CompareTree.DISPLAY_ORIGALIGN);
         }
         else if (ae.getActionCommand().equals(DISPLAY_DELTA))
         {
             mainPane.setVisible(true);
             sparePane.setVisible(false);
-            mainDisplay.setDisplayType(6);
+            mainDisplay.setDisplayType(CompareTree.DISPLAY_DELTA);
         }
         else if (ae.getActionCommand().equals(DIALOG_CANCEL))
         {

@@ -295,16 +295,16 @@ public class XMLCompareTreeFactory {
         XmlCompareTreeNode pop=(XmlCompareTreeNode)myStack.pop();
         String name = XmlCompareTreeNode.mapFromElementToName(pop.getClassification());
         // When a HideTypeRule closes, the rule and its whole subtree take their new values from
-        // themselves and get state 3 before the new file is read. The depth-first enumeration
+        // themselves and get state UNCHANGED_NODE before the new file is read. The depth-first enumeration
         // includes the rule itself, so the rule is updated twice.
         if (name.equalsIgnoreCase("HideTypeRule")){
           pop.updateNode(pop);
-          pop.setState(3);
+          pop.setState(CompareTreeNodeState.UNCHANGED_NODE);
           Enumeration eni=pop.depthFirstEnumeration();
           while (eni.hasMoreElements()){
             XmlCompareTreeNode next=(XmlCompareTreeNode)eni.nextElement();
             next.updateNode(next);
-            next.setState(3);
+            next.setState(CompareTreeNodeState.UNCHANGED_NODE);
           }
          
         }
@@ -450,11 +450,11 @@ public class XMLCompareTreeFactory {
             hideTypeRuleStack.push(newNode);
           }
         }
-        // With no counterpart, the node gets state 1, takes its new values from itself and is
+        // With no counterpart, the node gets state NEW_NODE, takes its new values from itself and is
         // marked compared. Unlike the old-file handler, it is attached under its actual enclosing
         // element.
         if (comparisonNode == null) {
-          newNode.setState(1);
+          newNode.setState(CompareTreeNodeState.NEW_NODE);
           newNode.updateNode(newNode);
           newNode.setCompared();
 
@@ -469,7 +469,7 @@ public class XMLCompareTreeFactory {
                  e.hasMoreElements(); ) {
               XmlCompareTreeNode node = (XmlCompareTreeNode) e.nextElement();
               if (node.getClassification().equalsIgnoreCase("UserData")){
-                userValue.setState(1);
+                userValue.setState(CompareTreeNodeState.NEW_NODE);
                 userValue.updateNode(userValue);
                 userValue.setCompared();
                 node.add(userValue);
@@ -510,14 +510,14 @@ public class XMLCompareTreeFactory {
           // new tree
           if (XMLCompareTreeFactory.this.myComparator.compare(comparisonNode,
               newNode) ==
-              5) {
+              XMLComparator.IS_MODIFIED) {
             // Means both elements contain the exact same copy of the data, so just
             // mark it as see Same
-            comparisonNode.setState(4);
+            comparisonNode.setState(CompareTreeNodeState.CHANGED_NODE);
           } else {
             // Means they are different even if the elements themselves are the same
             // so mark each of the original and new ones for repective hiding
-            comparisonNode.setState(3);
+            comparisonNode.setState(CompareTreeNodeState.UNCHANGED_NODE);
           }
           // Put matching element onto the stack
           parentStack.push(comparisonNode);
@@ -561,7 +561,7 @@ public class XMLCompareTreeFactory {
       if (comparisonNode == null) {
         // Means that there is no original element from which to compare, they are both the same
         // just add it in as is
-        newNode.setState(1);
+        newNode.setState(CompareTreeNodeState.NEW_NODE);
         newNode.updateNode(newNode);
         parentNode.add(newNode);
         newNode.setCompared();
@@ -572,14 +572,14 @@ public class XMLCompareTreeFactory {
         // new tree
         if (XMLCompareTreeFactory.this.myComparator.compare(comparisonNode,
             newNode) ==
-            5) {
+            XMLComparator.IS_MODIFIED) {
           // Means both elements contain the exact same copy of the data, so just
           // mark it as see Same
-          comparisonNode.setState(4);
+          comparisonNode.setState(CompareTreeNodeState.CHANGED_NODE);
         } else {
           // Means they are different even if the elements themselves are the same
           // so mark each of the original and new ones for repective hiding
-          comparisonNode.setState(3);
+          comparisonNode.setState(CompareTreeNodeState.UNCHANGED_NODE);
         }
       }
     }

@@ -64,7 +64,7 @@ public class XMLLoader {
     while (e.hasMoreElements()) {
       CompareTreeNodeState state=current.getState();
       // For a node that is not unchanged, the walk climbs through unchanged ancestors below the
-      // root and sets them to state 6, unless the node itself is changed. The walk stops at the
+      // root and sets them to state CHANGED_CONTENT, unless the node itself is changed. The walk stops at the
       // first ancestor that is not unchanged, or at the root.
       if (current.isRoot()== false && (state.isUnchangedNode()!=true)) {
         // Mark all unchanged parent nodes as having comparissions underneath and should show up
@@ -72,7 +72,7 @@ public class XMLLoader {
         // loop and get the parent, and start all over
         while (parent.isRoot()==false && (parent.getState().isUnchangedNode()==true)) {
           if (!state.isChangedNode()){
-            parent.setState(6);
+            parent.setState(CompareTreeNodeState.CHANGED_CONTENT);
           }
           parent=(CompareTreeNode)parent.getParent();
         }
