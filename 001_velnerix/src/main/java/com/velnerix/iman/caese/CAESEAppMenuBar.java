@@ -141,7 +141,7 @@ public class CAESEAppMenuBar extends AbstractIMANApplicationMenuBar
     public void addMenuBarElement(CAESEMenuBarToolBarElement e)
     {
         Registry appReg = Registry.getRegistry(this);
-        if (e.getElementType() == 1)
+        if (e.getElementType() == CAESEMenuBarToolBarElement.MENU)
         {
             JMenu newMenu = findMenu(e.getAction());
             if (newMenu == null)
@@ -212,7 +212,7 @@ public class CAESEAppMenuBar extends AbstractIMANApplicationMenuBar
      */
     public boolean removeMenuBarElement(CAESEMenuBarToolBarElement e)
     {
-        if (e.getElementType() == 1)
+        if (e.getElementType() == CAESEMenuBarToolBarElement.MENU)
         {
             JMenu newMenu = findMenu(e.getAction());
             if (newMenu != null)

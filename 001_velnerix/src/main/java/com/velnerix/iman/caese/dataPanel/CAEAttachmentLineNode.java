@@ -51,8 +51,8 @@ public class CAEAttachmentLineNode extends AttachmentLineNode {
 					IMANComponent[] componentArray = null;
 
 					try	{
-						// Parenting state 2 loads descendant lines instead of direct children
-						if(CAEAttachmentLineNode.this.getParentingState() == 2)	{
+						// PARENT_DESCENDANT_CHILDREN loads descendant lines instead of direct children
+						if(CAEAttachmentLineNode.this.getParentingState() == PARENT_DESCENDANT_CHILDREN)	{
 							componentArray = CAEAttachmentLineNode.this.attachmentLine.getRelatedComponents("me_cl_descendant_lines");
 						} else	{
 							componentArray = CAEAttachmentLineNode.this.attachmentLine.getRelatedComponents("me_cl_child_lines");
@@ -127,7 +127,7 @@ public class CAEAttachmentLineNode extends AttachmentLineNode {
 							exception.printStackTrace();
 						}
 
-						childNode.setAsDescendantChild(CAEAttachmentLineNode.this.getParentingState() == 2);
+						childNode.setAsDescendantChild(CAEAttachmentLineNode.this.getParentingState() == PARENT_DESCENDANT_CHILDREN);
 
 						if (childNode.getParent() != CAEAttachmentLineNode.this)
 						   CAEAttachmentLineNode.this.insert(childNode, CAEAttachmentLineNode.this.getInsertLocation(childNode));

@@ -441,15 +441,15 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                     .getTypeComponent(itemType);
             ItemValidationInfo ivi = iType.validateId(itemId, revId, itemType);
 
-            // Modification status 4 adopts the modified ids without asking. Status 2 rejects the
-            // ids. Status 3 asks the user. Any other status keeps the ids as entered.
-            if (ivi.getModificationStatus() == 4) {
+            // OVERRIDDEN_ITEM_ID adopts the modified ids without asking. INVALID_ITEM_ID rejects the
+            // ids. MODIFIED_ITEM_ID asks the user. Any other status keeps the ids as entered.
+            if (ivi.getModificationStatus() == ItemValidationInfo.OVERRIDDEN_ITEM_ID) {
                 itemId = ivi.getModifiedItemId();
                 revId = ivi.getModifiedItemRevId();
-            } else if (ivi.getModificationStatus() == 2) {
+            } else if (ivi.getModificationStatus() == ItemValidationInfo.INVALID_ITEM_ID) {
                 message = registry.getString("invalidID.MESSAGE");
                 throw new IMANException(message);
-            } else if (ivi.getModificationStatus() == 3) {
+            } else if (ivi.getModificationStatus() == ItemValidationInfo.MODIFIED_ITEM_ID) {
                 message = registry.getString("modifiedID.TITLE");
                 String message2 = registry.getString("modifiedID.MESSAGE");
                 // Example: entered ids 000123/A with a proposal of 000124/A give the question
