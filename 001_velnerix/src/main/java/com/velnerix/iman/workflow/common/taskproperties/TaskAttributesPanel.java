@@ -1616,8 +1616,8 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             for (int i = 0; i < toRecipients.length; i++)
             {
                 Recipient person = toRecipients[i];
-                // recipients of type 4 are left out
-                if ( person.getRecipientType() != 4 )
+                // external recipients are left out
+                if ( person.getRecipientType() != Recipient.EXTERNAL_TYPE )
                 {
                     receiverList.add(person.getComponent());
                 }
