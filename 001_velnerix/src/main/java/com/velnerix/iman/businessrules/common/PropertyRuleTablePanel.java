@@ -2,6 +2,7 @@ package com.velnerix.iman.businessrules.common;
 
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.PropRuleInfo;
@@ -328,9 +329,9 @@ public class PropertyRuleTablePanel extends JPanel
                {
                   for (int i=0; i < propDescriptors.length; i++)
                   {
-                     if (propDescriptors[i].getType() == 9
+                     if (propDescriptors[i].getType() == IMANProperty.PROP_typed_reference
                            ||
-                           propDescriptors[i].getType() == 10)
+                           propDescriptors[i].getType() == IMANProperty.PROP_untyped_reference)
                      {
                         isRef = true;
                         return isRef;
@@ -495,10 +496,10 @@ public class PropertyRuleTablePanel extends JPanel
             {
                for (int i = 0; i < propertyDescriptors.length; i++)
                {
-                  // Descriptors of type 13 or 14 are never offered. Each name appears once, and
+                  // Relation descriptors are never offered. Each name appears once, and
                   // only if propertyNameDisplayable accepts it.
-                  if (propertyDescriptors[i].getType() == 13 ||
-                      propertyDescriptors[i].getType() == 14)
+                  if (propertyDescriptors[i].getType() == IMANProperty.PROP_typed_relation ||
+                      propertyDescriptors[i].getType() == IMANProperty.PROP_untyped_relation)
                   {
                          continue;
                   }
