@@ -6,6 +6,7 @@ import com.velnerix.aif.InterfaceAIFOperationListener;
 import com.velnerix.iman.common.IMANTypeRenderer;
 import com.velnerix.iman.kernel.IMANAttribute;
 import com.velnerix.iman.kernel.IMANClass;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
@@ -423,7 +424,7 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 				}
 				classSelectionDialog = inClassTreeDialog;
 			//generic class tree dialog
-			} else if (prop != null && prop.getType() == 9) {
+			} else if (prop != null && prop.getType() == IMANProperty.PROP_typed_reference) {
 				classSelectionDialog = new IMANClassTreeDialog(session, 
 						pAppPanel.getDesktop(), appReg, (IMANTreePanel) IMANPropertyTreePanel.this, lrClass, null);
 			} else {

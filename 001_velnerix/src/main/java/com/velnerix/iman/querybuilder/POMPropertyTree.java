@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANICSClass;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTypeService;
@@ -209,10 +210,10 @@ public class POMPropertyTree extends JTree
             Object propDesc[] = tmpPropSet.toArray();
             ArrayList refAttribList = new ArrayList();
             ArrayList nonRefAttribList = new ArrayList();
-            // Descriptors whose getType() is 10, 11, 13 or 14 go to refAttribList and are added
+            // Untyped reference, external reference and relation descriptors go to refAttribList and are added
             // after all the others.
             for(int j = 0; j < propDesc.length; j++)
-              if(((IMANPropertyDescriptor)propDesc[j]).getType() == 10 || ((IMANPropertyDescriptor)propDesc[j]).getType() == 11 || ((IMANPropertyDescriptor)propDesc[j]).getType() == 13 || ((IMANPropertyDescriptor)propDesc[j]).getType() == 14)
+              if(((IMANPropertyDescriptor)propDesc[j]).getType() == IMANProperty.PROP_untyped_reference || ((IMANPropertyDescriptor)propDesc[j]).getType() == IMANProperty.PROP_external_reference || ((IMANPropertyDescriptor)propDesc[j]).getType() == IMANProperty.PROP_typed_relation || ((IMANPropertyDescriptor)propDesc[j]).getType() == IMANProperty.PROP_untyped_relation)
                   refAttribList.add(propDesc[j]);
               else
                   nonRefAttribList.add(propDesc[j]);
