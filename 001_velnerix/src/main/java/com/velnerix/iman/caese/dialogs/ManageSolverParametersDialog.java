@@ -420,38 +420,38 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 						/* Reading the array value according to the property type */
 						switch(Properties[i].getDescriptor().getType())
 						{
-							case 1:
+							case IMANProperty.PROP_char:
 								a[i]= Properties[i].getCharValueArray();
 								break;
-							case 2:
+							case IMANProperty.PROP_date:
 								a[i]= Properties[i].getDateValueArray();
 								break;
-							case 3:
+							case IMANProperty.PROP_double:
 								a[i]= Properties[i].getDoubleValueArray();
 								break;
-							case 4:
+							case IMANProperty.PROP_float:
 								a[i]= Properties[i].getFloatValueArray();
 								break;
-							case 5:
+							case IMANProperty.PROP_int:
 								a[i]= Properties[i].getIntValueArray();
 								break;
-							case 6:
+							case IMANProperty.PROP_logical:
 								a[i]= Properties[i].getLogicalValueArray();
 								break;
-							case 7:
+							case IMANProperty.PROP_short:
 								a[i]= Properties[i].getShortValueArray();
 								break;
-							case 8:
+							case IMANProperty.PROP_string:
 								a[i]= Properties[i].getStringValueArray();
 								break;
-							case 9:
-							case 10:
-							case 11:
-							case 13:
-							case 14:
+							case IMANProperty.PROP_typed_reference:
+							case IMANProperty.PROP_untyped_reference:
+							case IMANProperty.PROP_external_reference:
+							case IMANProperty.PROP_typed_relation:
+							case IMANProperty.PROP_untyped_relation:
 								a[i]= Properties[i].getReferenceValueArray();
 								break;
-							case 12:
+							case IMANProperty.PROP_note:
 								a[i]= Properties[i].getNoteValueArray();
 								break;
 						}

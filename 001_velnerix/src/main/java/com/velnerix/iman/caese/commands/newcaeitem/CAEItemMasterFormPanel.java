@@ -280,47 +280,47 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
 							// value unchanged.
 							switch (props[i].getDescriptor().getType())
 							{
-								case 1:
+								case IMANProperty.PROP_char:
 									val[i] = props[i].getCharValueArray();
 									break;
 
-								case 8:
+								case IMANProperty.PROP_string:
 									val[i] = props[i].getStringValueArray();
 									break;
 
-								case 5:
+								case IMANProperty.PROP_int:
 									val[i] = props[i].getIntValueArray();
 									break;
 
-								case 7:
+								case IMANProperty.PROP_short:
 									val[i] = props[i].getShortValueArray();
 									break;
 
-								case 4:
+								case IMANProperty.PROP_float:
 									val[i] = props[i].getFloatValueArray();
 									break;
 
-								case 3:
+								case IMANProperty.PROP_double:
 									val[i] = props[i].getDoubleValueArray();
 									break;
 
-								case 6:
+								case IMANProperty.PROP_logical:
 									val[i] = props[i].getLogicalValueArray();
 									break;
 
-								case 9:
-								case 10:
-								case 11:
-								case 13:
-								case 14:
+								case IMANProperty.PROP_typed_reference:
+								case IMANProperty.PROP_untyped_reference:
+								case IMANProperty.PROP_external_reference:
+								case IMANProperty.PROP_typed_relation:
+								case IMANProperty.PROP_untyped_relation:
 									val[i] = props[i].getReferenceValueArray();
 									break;
 
-								case 2:
+								case IMANProperty.PROP_date:
 									val[i] = props[i].getDateValueArray();
 									break;
 
-								case 12:
+								case IMANProperty.PROP_note:
 									val[i] = props[i].getNoteValueArray();
 									break;
 							}

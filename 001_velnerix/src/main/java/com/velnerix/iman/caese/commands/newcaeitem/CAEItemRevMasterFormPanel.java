@@ -517,47 +517,47 @@ public class CAEItemRevMasterFormPanel
 					}
 					switch (propertys[i].getDescriptor().getType())
 					{
-						case 1 :
+						case IMANProperty.PROP_char :
 							propValues[i] =
 								propertys[i].getCharValueArray();
 							break;
-						case 2 :
+						case IMANProperty.PROP_date :
 							propValues[i] =
 								propertys[i].getDateValueArray();
 							break;
-						case 3 :
+						case IMANProperty.PROP_double :
 							propValues[i] =
 								propertys[i].getDoubleValueArray();
 							break;
-						case 4 :
+						case IMANProperty.PROP_float :
 							propValues[i] =
 								propertys[i].getFloatValueArray();
 							break;
-						case 5 :
+						case IMANProperty.PROP_int :
 							propValues[i] =
 								propertys[i].getIntValueArray();
 							break;
-						case 6 :
+						case IMANProperty.PROP_logical :
 							propValues[i] =
 								propertys[i].getLogicalValueArray();
 							break;
-						case 7 :
+						case IMANProperty.PROP_short :
 							propValues[i] =
 								propertys[i].getShortValueArray();
 							break;
-						case 8 :
+						case IMANProperty.PROP_string :
 							propValues[i] =
 								propertys[i].getStringValueArray();
 							break;
-						case 12 :
+						case IMANProperty.PROP_note :
 							propValues[i] =
 								propertys[i].getNoteValueArray();
 							break;
-						case 9 :
-						case 10 :
-						case 11 :
-						case 13 :
-						case 14 :
+						case IMANProperty.PROP_typed_reference :
+						case IMANProperty.PROP_untyped_reference :
+						case IMANProperty.PROP_external_reference :
+						case IMANProperty.PROP_typed_relation :
+						case IMANProperty.PROP_untyped_relation :
 							propValues[i] =
 								propertys[i].getReferenceValueArray();
 							break;

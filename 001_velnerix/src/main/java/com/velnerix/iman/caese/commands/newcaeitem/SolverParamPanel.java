@@ -432,39 +432,39 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 						else {
 							// Descriptor type codes not listed here leave values[i] null.
 							switch (imanProperties[i].getDescriptor().getType()) {
-							case 7:
+							case IMANProperty.PROP_short:
 								values[i] = imanProperties[i].getShortValueArray();
 								break;
-							case 5:
+							case IMANProperty.PROP_int:
 								values[i] = imanProperties[i].getIntValueArray();
 								break;
-							case 2:
+							case IMANProperty.PROP_date:
 								values[i] = imanProperties[i].getDateValueArray();
 								break;
-							case 4:
+							case IMANProperty.PROP_float:
 								values[i] = imanProperties[i].getFloatValueArray();
 								break;
-							case 3:
+							case IMANProperty.PROP_double:
 								values[i] = imanProperties[i].getDoubleValueArray();
 								break;
-							case 1:
+							case IMANProperty.PROP_char:
 								values[i] = imanProperties[i].getCharValueArray();
 								break;
-							case 6:
+							case IMANProperty.PROP_logical:
 								values[i] = imanProperties[i].getLogicalValueArray();
 								break;
-							case 8:
+							case IMANProperty.PROP_string:
 								values[i] = imanProperties[i].getStringValueArray();
 								break;
 							// reference and relation property types
-							case 9:
-							case 10:
-							case 11:
-							case 13:
-							case 14:
+							case IMANProperty.PROP_typed_reference:
+							case IMANProperty.PROP_untyped_reference:
+							case IMANProperty.PROP_external_reference:
+							case IMANProperty.PROP_typed_relation:
+							case IMANProperty.PROP_untyped_relation:
 								values[i] = imanProperties[i].getReferenceValueArray();
 								break;
-							case 12:
+							case IMANProperty.PROP_note:
 								values[i] = imanProperties[i].getNoteValueArray();
 								break;
 							}

@@ -315,38 +315,38 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
           }
           else {
             switch(p[i].getDescriptor().getType()) {
-              case 1:
+              case IMANProperty.PROP_char:
                 values[i] = p[i].getCharValueArray();
                 break;
-              case 2:
+              case IMANProperty.PROP_date:
                 values[i] = p[i].getDateValueArray();
                 break;
-              case 3:
+              case IMANProperty.PROP_double:
                 values[i] = p[i].getDoubleValueArray();
                 break;
-              case 4:
+              case IMANProperty.PROP_float:
                 values[i] = p[i].getFloatValueArray();
                 break;
-              case 5:
+              case IMANProperty.PROP_int:
                 values[i] = p[i].getIntValueArray();
                 break;
-              case 6:
+              case IMANProperty.PROP_logical:
                 values[i] = p[i].getLogicalValueArray();
                 break;
-              case 7:
+              case IMANProperty.PROP_short:
                 values[i] = p[i].getShortValueArray();
                 break;
-              case 8:
+              case IMANProperty.PROP_string:
                 values[i] = p[i].getStringValueArray();
                 break;
-              case 9:
-              case 10:
-              case 11:
-              case 13:
-              case 14:
+              case IMANProperty.PROP_typed_reference:
+              case IMANProperty.PROP_untyped_reference:
+              case IMANProperty.PROP_external_reference:
+              case IMANProperty.PROP_typed_relation:
+              case IMANProperty.PROP_untyped_relation:
                 values[i] = p[i].getReferenceValueArray();
                 break;
-              case 12:
+              case IMANProperty.PROP_note:
                 values[i] =p[i].getNoteValueArray();
                 break;
               default:

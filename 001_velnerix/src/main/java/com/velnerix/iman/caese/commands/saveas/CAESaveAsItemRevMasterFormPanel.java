@@ -415,39 +415,39 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 					{	
 						switch (properties[i].getDescriptor().getType())
 						{
-							case 1:  // char
+							case IMANProperty.PROP_char:
 								values[i] = properties[i].getCharValueArray();
 								break;
-							case 2:  // date  
+							case IMANProperty.PROP_date:
 								values[i] = properties[i].getDateValueArray();
 								break;
-							case 3:  // double
+							case IMANProperty.PROP_double:
 								values[i] = properties[i].getDoubleValueArray();
 								break;
-							case 4:  // float
+							case IMANProperty.PROP_float:
 								values[i] = properties[i].getFloatValueArray();
 								break;
-							case 5:  // integer
+							case IMANProperty.PROP_int:
 								values[i] = properties[i].getIntValueArray();
 								break;
-							case 6:  // logical
+							case IMANProperty.PROP_logical:
 								values[i] = properties[i].getLogicalValueArray();
 								break;
-							case 7:  // short
+							case IMANProperty.PROP_short:
 							    values[i] = properties[i].getShortValueArray();
 								break;
-							case 8:  // string
+							case IMANProperty.PROP_string:
 								values[i] = properties[i].getStringValueArray();
 								break;
 							// These codes are all read as reference arrays.
-							case 9:
-							case 10:
-							case 11:
-							case 13:
-							case 14:
+							case IMANProperty.PROP_typed_reference:
+							case IMANProperty.PROP_untyped_reference:
+							case IMANProperty.PROP_external_reference:
+							case IMANProperty.PROP_typed_relation:
+							case IMANProperty.PROP_untyped_relation:
 								values[i] = properties[i].getReferenceValueArray();
 								break;
-							case 12: // note   
+							case IMANProperty.PROP_note:
 								values[i] = properties[i].getNoteValueArray();
 								break;
 						}	
