@@ -3719,23 +3719,23 @@ public class eIntegratorApplicationPanel extends JPanel
             // below does not handle.
             switch (theProperty.getDescriptor().getType())
             {
-                case 1:
-                case 8:
+                case IMANProperty.PROP_char:
+                case IMANProperty.PROP_string:
                     theProperty.setStringValueData(value);
                     break;
-                case 2:
+                case IMANProperty.PROP_date:
                     theProperty.setDateValueData(IMANDateEncoder.getDate(value));
                     break;
-                case 3:
+                case IMANProperty.PROP_double:
                     theProperty.setDoubleValueData(Double.parseDouble(value));
                     break;
-                case 4:
+                case IMANProperty.PROP_float:
                     theProperty.setFloatValueData(Float.parseFloat(value));
                     break;
-                case 5:
+                case IMANProperty.PROP_int:
                     theProperty.setIntValueData(Integer.parseInt(value));
                     break;
-                case 7:
+                case IMANProperty.PROP_short:
                     theProperty.setShortValueData(Short.parseShort(value));
                     break;
                 default:
