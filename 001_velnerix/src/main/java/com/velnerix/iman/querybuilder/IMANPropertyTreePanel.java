@@ -340,19 +340,19 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 					(uiTree.isCollapsed(path) ? "rootExpand" : "rootCollapse") + ".TIP");
 		} else if (dmtNode.getUserObject() instanceof IMANPropertyDescriptor){
 			IMANPropertyDescriptor pd = (IMANPropertyDescriptor) dmtNode.getUserObject();
-			// Type 9 follows the expansion state like the root. Types 10, 11, 13 and 14 share one
+			// A typed reference follows the expansion state like the root. Other references and relations share one
 			// tip, and every other type offers to add a clause.
 			switch (pd.getType()) {
-				case 9:
+				case IMANProperty.PROP_typed_reference:
 					if (uiTree.isCollapsed(path))
 						tipText = appReg.getString("expand.TIP");
 					else
 						tipText = appReg.getString("collapse.TIP");
 					break;
-				case 10:
-				case 11:
-				case 13:
-				case 14:
+				case IMANProperty.PROP_untyped_reference:
+				case IMANProperty.PROP_external_reference:
+				case IMANProperty.PROP_typed_relation:
+				case IMANProperty.PROP_untyped_relation:
 					tipText = appReg.getString("untypeRef.TIP");
 					break;
 				default:
