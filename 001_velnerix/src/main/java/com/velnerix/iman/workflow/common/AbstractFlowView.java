@@ -756,8 +756,7 @@ public abstract class AbstractFlowView extends JPanel {
 
 
     public Dimension getMinimumSize() {
-        Dimension dim = new Dimension(100, 200);
-        return dim;
+        return new Dimension(100, 200);
     }
 
     /**

@@ -1708,8 +1708,7 @@ public class TaskAttachmentsPanel
 		{			
 			Set<InterfaceAIFComponent> uniqueSet = new HashSet<InterfaceAIFComponent>();
 			uniqueSet.addAll(parray);
-			Vector<InterfaceAIFComponent> narray = new Vector<InterfaceAIFComponent>(uniqueSet);
-			return narray;
+			return new Vector<InterfaceAIFComponent>(uniqueSet);
 		}		
 	}
 	
