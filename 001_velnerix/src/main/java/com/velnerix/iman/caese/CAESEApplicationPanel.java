@@ -393,8 +393,7 @@ public boolean close()
 	// there is nothing to keep open, so the answer is true.
 	if( panelsManager!=null)
 	{
-		boolean result = panelsManager.closeAllPanels();
-		return result;
+		return panelsManager.closeAllPanels();
 	}
 
 	return true;
