@@ -603,8 +603,7 @@ public class ExtensionPointSelectionPanel extends JPanel
 
 	public BMFOperation getSelectedOperation()
 	{
-		BMFOperation op = (BMFOperation) operationsCombo.getSelectedItem();
-		return op;
+		return (BMFOperation) operationsCombo.getSelectedItem();
 	}
 
 

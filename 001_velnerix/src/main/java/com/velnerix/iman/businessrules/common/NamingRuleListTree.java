@@ -233,8 +233,7 @@ public class NamingRuleListTree extends IMANTree
 				public boolean isLeaf()
 				{
 					int iLevel = getLevel();
-					boolean rval = (iLevel > 0);
-					return rval;
+					return (iLevel > 0);
 				}
 			};
 		}
@@ -269,8 +268,7 @@ public class NamingRuleListTree extends IMANTree
 			public boolean isLeaf()
 			{
 				int iLevel = getLevel();
-				boolean rval = (iLevel > 0);
-				return rval;
+				return (iLevel > 0);
 			}
 		};
 	}
