@@ -118,8 +118,7 @@ public class Function
 	
     public String toString()
     {
-    	String str = "f(x)= "+this.functionName;
-    	return str;
+    	return "f(x)= "+this.functionName;
     }
     
     public TargetPanelModel getTargetPanelModel()
