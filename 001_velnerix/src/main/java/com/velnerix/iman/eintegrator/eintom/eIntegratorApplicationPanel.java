@@ -6919,8 +6919,7 @@ public class eIntegratorApplicationPanel extends JPanel
 					}
 			}
 			
-			String aboutFormString = fieldsString + tableString;
-			return aboutFormString;
+			return fieldsString + tableString;
 		}
 
 		public Vector getSelectedDataSources() {
