@@ -156,8 +156,7 @@ public class OrgGroupWizardPanel extends AbstractWizardPanel {
     }
 
     protected JPanel getPanel(short panelID) {
-        JPanel panel = (JPanel) stepPanels.elementAt(panelID);
-        return panel;
+        return (JPanel) stepPanels.elementAt(panelID);
     }
 
     protected void setAddNewGroupFlag(boolean flag) {
