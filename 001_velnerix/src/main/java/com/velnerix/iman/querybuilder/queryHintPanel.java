@@ -273,15 +273,15 @@ public class queryHintPanel extends JPanel
 		StringTokenizer st = new StringTokenizer( cHintClause, "." );
 		while (st.hasMoreElements())
 		{
-			String temp = st.nextToken();
+			String pathElement = st.nextToken();
 			try
 			{
-				temp = temp.trim();
+				pathElement = pathElement.trim();
 
 				// if encounter a ICS class notation, do with it an continue
-				if ( temp.indexOf("<") == 0 )
+				if ( pathElement.indexOf("<") == 0 )
 				{
-					String icsClassName = temp.substring(1, temp.indexOf(">") );
+					String icsClassName = pathElement.substring(1, pathElement.indexOf(">") );
 					Registry nregister = Registry.getRegistry(CLASSIF_LOC);
 					String tree = nregister.getString(reg.getString("qHint.g4mTree"), reg.getString("qHint.ICM"));
 					String treeLabel = nregister.getString(reg.getString("qHint.g4mTreeLabel"), reg.getString("qHint.cTree"));
@@ -303,11 +303,11 @@ public class queryHintPanel extends JPanel
 					continue;
 				}
 				//If the string token has ":" in it,  the following text is to be displayed as is.
-				if ( temp.indexOf(":") >= 0 )
+				if ( pathElement.indexOf(":") >= 0 )
 				{
-					int loc = temp.indexOf(":");
-					String className1 = temp.substring(0,loc);
-					String anything = temp.substring(loc+1);
+					int loc = pathElement.indexOf(":");
+					String className1 = pathElement.substring(0,loc);
+					String anything = pathElement.substring(loc+1);
 					imanClass = session.getClassService().find(className1);
 					classes.add( imanClass );
 					// The text after the colon is used as the tree node name as it stands, and the
@@ -317,11 +317,11 @@ public class queryHintPanel extends JPanel
 					continue;
 				}
 
-				if ( temp.indexOf("<-") >= 0 )
+				if ( pathElement.indexOf("<-") >= 0 )
 				{
-					int loc = temp.indexOf("<-");
-					String className1 = temp.substring(0,loc);
-					String refAttrName = temp.substring(loc + 2, temp.length());
+					int loc = pathElement.indexOf("<-");
+					String className1 = pathElement.substring(0,loc);
+					String refAttrName = pathElement.substring(loc + 2, pathElement.length());
 					imanClass = session.getClassService().find(className1);
 					String attrName = reg.getString("referencedByNode.NAME", "Referenced By");
 					classes.add( imanClass );
@@ -332,7 +332,7 @@ public class queryHintPanel extends JPanel
 					continue;
 				}
 				//deal with the most common case here
-				IMANAttribute ittr = imanClass.getIMANAttribute(temp);
+				IMANAttribute ittr = imanClass.getIMANAttribute(pathElement);
 				String attrName = ittr.getAttributeName();
 				imanClass = ittr.getAttributeLogicalReferencedClass();
 				names.add( attrName );
@@ -482,10 +482,10 @@ public class queryHintPanel extends JPanel
 
 			for ( int i = 0; i < nl.getLength(); i ++ )
 			{
-				Node temp = nl.item( i );
-				if ( temp.getNodeType()== Node.ELEMENT_NODE )
+				Node node = nl.item( i );
+				if ( node.getNodeType()== Node.ELEMENT_NODE )
 				{
-					readLinesUtilXML( temp, top, 0 );
+					readLinesUtilXML( node, top, 0 );
 					// gotData turns true only when the root element has at least one element
 					// child.
 					gotData = true;
@@ -507,10 +507,10 @@ public class queryHintPanel extends JPanel
 		{
 			for ( int i = 0; i < nl.getLength(); i ++ )
 			{
-				Node temp = nl.item( i );
-				if ( temp.getNodeType()== Node.ELEMENT_NODE                       &&
-						temp.getNodeName().compareTo("ImanQueryHintFile") == 0 )
-					   return temp;
+				Node node = nl.item( i );
+				if ( node.getNodeType()== Node.ELEMENT_NODE                       &&
+						node.getNodeName().compareTo("ImanQueryHintFile") == 0 )
+					   return node;
 			}
 			return null;
 		}
@@ -590,9 +590,9 @@ public class queryHintPanel extends JPanel
 					// read.
 					for ( int i = 0; i < nl.getLength(); i++ )
 					{
-						Node temp = nl.item(i);
-						if ( temp.getNodeType() == Node.ELEMENT_NODE )
-							readLinesUtilXML( temp, theNode, depth + 1 );
+						Node childNode = nl.item(i);
+						if ( childNode.getNodeType() == Node.ELEMENT_NODE )
+							readLinesUtilXML( childNode, theNode, depth + 1 );
 					}
 			}
 		}
@@ -1192,14 +1192,14 @@ public class queryHintPanel extends JPanel
 				StringTokenizer st = new StringTokenizer( cHintClause, "." );
 				while ( st.hasMoreElements())
 				{
-					String temp = st.nextToken();
-					temp = temp.trim();
+					String pathElement = st.nextToken();
+					pathElement = pathElement.trim();
 
 					// if encounter a g4m ics node do following, else assume
 					// "normal" node notation.
-					if ( temp.indexOf("<") == 0 )
+					if ( pathElement.indexOf("<") == 0 )
 					{
-						String icsClassName = temp.substring(1, temp.indexOf(">") );
+						String icsClassName = pathElement.substring(1, pathElement.indexOf(">") );
 						Registry nregister = Registry.getRegistry(CLASSIF_LOC);
 						String tree = nregister.getString(reg.getString("qHint.g4mTree"), reg.getString("qHint.ICM"));
 						String treeLabel = nregister.getString(reg.getString("qHint.g4mTreeLabel"), reg.getString("qHint.cTree"));
@@ -1225,11 +1225,11 @@ public class queryHintPanel extends JPanel
 							reg.getString("qHint.RHParen") );
 						theHint.add ( "top.bind.left.top", label);
 					}
-					else if ( temp.indexOf(":") >= 0 )
+					else if ( pathElement.indexOf(":") >= 0 )
 					{
-						int colonLoc = temp.indexOf(":");
-						String className = temp.substring(0,colonLoc);
-						String property = temp.substring(colonLoc + 1);
+						int colonLoc = pathElement.indexOf(":");
+						String className = pathElement.substring(0,colonLoc);
+						String property = pathElement.substring(colonLoc + 1);
 						imanClass = session.getClassService().find(className);
 						IMANTextService textService = session.getTextService();
 						label =  new JLabel( textService.getTextValue(property) );
@@ -1241,11 +1241,11 @@ public class queryHintPanel extends JPanel
 							reg.getString("qHint.RHParen") );
 						theHint.add ( "top.bind.left.top", label);
 					}
-					else if ( temp.indexOf("<-") >= 0 )
+					else if ( pathElement.indexOf("<-") >= 0 )
 					{
-						int arrowLoc = temp.indexOf("<-");
-						String className = temp.substring(0,arrowLoc);
-						String refAttrId = temp.substring(arrowLoc + 2);
+						int arrowLoc = pathElement.indexOf("<-");
+						String className = pathElement.substring(0,arrowLoc);
+						String refAttrId = pathElement.substring(arrowLoc + 2);
 						imanClass = session.getClassService().find(className);
 						IMANAttribute refAttr = imanClass.getIMANAttribute(refAttrId);
 
@@ -1270,7 +1270,7 @@ public class queryHintPanel extends JPanel
 					else
 					{
 			// Normal node stuff ... Typical
-						IMANAttribute attr = imanClass.getIMANAttribute(temp);
+						IMANAttribute attr = imanClass.getIMANAttribute(pathElement);
 						String displayName = attr.getAttributeDisplayName();
 						label = new JLabel ( displayName );
 						theHint.add ( "top.bind.left.top", label);
@@ -1327,14 +1327,14 @@ public class queryHintPanel extends JPanel
 				StringTokenizer st = new StringTokenizer( cHintClause, "." );
 				while ( st.hasMoreElements())
 				{
-					String temp = st.nextToken();
-					temp = temp.trim();
+					String pathElement = st.nextToken();
+					pathElement = pathElement.trim();
 
 					// if encounter a g4m ics node do following, else assume
 					// "normal" node notation.
-					if ( temp.indexOf("<") == 0 )
+					if ( pathElement.indexOf("<") == 0 )
 					{
-						String icsClassName = temp.substring(1, temp.indexOf(">") );
+						String icsClassName = pathElement.substring(1, pathElement.indexOf(">") );
 						Registry nregister = Registry.getRegistry(CLASSIF_LOC);
 						String tree = nregister.getString(reg.getString("qHint.g4mTree"), reg.getString("qHint.ICM"));
 						String treeLabel = nregister.getString(reg.getString("qHint.g4mTreeLabel"), reg.getString("qHint.cTree"));
@@ -1384,11 +1384,11 @@ public class queryHintPanel extends JPanel
 						continue;
 					}
 
-					if ( temp.indexOf(":") >= 0 )
+					if ( pathElement.indexOf(":") >= 0 )
 					{
-						int colonLoc = temp.indexOf(":");
-						String className = temp.substring(0,colonLoc);
-						String property = temp.substring(colonLoc + 1);
+						int colonLoc = pathElement.indexOf(":");
+						String className = pathElement.substring(0,colonLoc);
+						String property = pathElement.substring(colonLoc + 1);
 						imanClass = session.getClassService().find(className);
 						IMANTextService textService = session.getTextService();
 						String displayName = textService.getTextValue(property);
@@ -1430,11 +1430,11 @@ public class queryHintPanel extends JPanel
 						continue;
 					}
 
-					if ( temp.indexOf("<-") >= 0 )
+					if ( pathElement.indexOf("<-") >= 0 )
 					{
-						int arrowLoc = temp.indexOf("<-");
-						String className = temp.substring(0,arrowLoc);
-						String refAttrId = temp.substring(arrowLoc + 2);
+						int arrowLoc = pathElement.indexOf("<-");
+						String className = pathElement.substring(0,arrowLoc);
+						String refAttrId = pathElement.substring(arrowLoc + 2);
 						imanClass = session.getClassService().find(className);
 						IMANAttribute refAttr = imanClass.getIMANAttribute(refAttrId);
 						className = imanClass.getClassName(); 		// get the real name for the class
@@ -1508,7 +1508,7 @@ public class queryHintPanel extends JPanel
 					}
 
 			// Normal node stuff ... Typical
-					IMANAttribute attr = imanClass.getIMANAttribute(temp);
+					IMANAttribute attr = imanClass.getIMANAttribute(pathElement);
 					String displayName = attr.getAttributeDisplayName();
 					label = new JLabel(reg.getString("qHint.select") + " " + displayName);
 					theHint.add("top.bind.left.top", label);
