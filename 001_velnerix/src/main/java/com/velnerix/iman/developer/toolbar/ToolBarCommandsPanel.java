@@ -426,11 +426,11 @@ public class ToolBarCommandsPanel extends JPanel {
         int size = selectedListModel.getSize();
         int selected = selectedList.getSelectedIndex();
         if (selected >= 0 && selected < (size - 1)) {
-            Object obj = selectedListModel.elementAt(selected);
+            Object selectedItem = selectedListModel.elementAt(selected);
             Object nextObj = selectedListModel.elementAt(selected + 1);
 
-            if ((isSeparator(obj) && isToggle(nextObj))
-                || (!isSeparator(obj) && !isToggle(obj) && isToggle(nextObj))) {
+            if ((isSeparator(selectedItem) && isToggle(nextObj))
+                || (!isSeparator(selectedItem) && !isToggle(selectedItem) && isToggle(nextObj))) {
                 // Non toggle <->toggle combination
                 // This combination would require a moving as a group.
                 MessageBox.post(parentFrame, registry
@@ -443,17 +443,17 @@ public class ToolBarCommandsPanel extends JPanel {
                 // Adjust the index to reflect the moving one.
                 int insert_index = selected + end_index - start_index + 1;
                 selectedListModel.remove(selected);
-                selectedListModel.insertElementAt(obj, insert_index);
+                selectedListModel.insertElementAt(selectedItem, insert_index);
                 alreadyPlaced = true;
 
-            } else if (isToggle(obj)) {
-                int start_index = getButtonGroupStartIndex(obj);
-                int end_index = getButtonGroupEndIndex(obj);
+            } else if (isToggle(selectedItem)) {
+                int start_index = getButtonGroupStartIndex(selectedItem);
+                int end_index = getButtonGroupEndIndex(selectedItem);
                 // If the current button in last in the group, we are trying to
                 // move the whole group.
                 if (selected == end_index) {
                     if (isToggle(nextObj)
-                        && !isSameGroup((AbstractButton) obj,
+                        && !isSameGroup((AbstractButton) selectedItem,
                             (AbstractButton) nextObj)) {
                         // Move as a group.
                         MessageBox.post(parentFrame, registry
@@ -488,11 +488,11 @@ public class ToolBarCommandsPanel extends JPanel {
             // the group, and separators or plain buttons next to non-toggles move one step.
             if (!alreadyPlaced) {
                 selectedListModel.removeElementAt(selected);
-                selectedListModel.insertElementAt(obj, selected + 1);
+                selectedListModel.insertElementAt(selectedItem, selected + 1);
             }
             // The selection follows the moved item wherever it ended up, including after a group
             // move.
-            selectedList.setSelectedValue(obj, true);
+            selectedList.setSelectedValue(selectedItem, true);
             // If it has become the last one, disable the down button
             if ((selected + 1) == (size - 1)) {
                 downButton.setEnabled(false);
@@ -509,11 +509,11 @@ public class ToolBarCommandsPanel extends JPanel {
         boolean alreadyPlaced = false;
         int selected = selectedList.getSelectedIndex();
         if (selected > 0) {
-            Object obj = selectedListModel.elementAt(selected);
+            Object selectedItem = selectedListModel.elementAt(selected);
             Object prevObj = selectedListModel.elementAt(selected - 1);
 
-            if ((isSeparator(obj) && isToggle(prevObj))
-                || (!isSeparator(obj) && !isToggle(obj) && isToggle(prevObj))) {
+            if ((isSeparator(selectedItem) && isToggle(prevObj))
+                || (!isSeparator(selectedItem) && !isToggle(selectedItem) && isToggle(prevObj))) {
                 // Non toggle <->toggle combination
                 // This combination would require a moving as a group.
                 MessageBox.post(parentFrame, registry
@@ -524,19 +524,19 @@ public class ToolBarCommandsPanel extends JPanel {
                 selectedListModel.remove(selected);
                 // The moved item sits after the previous group, so removing it leaves that group's
                 // start index unchanged. Example: [T1, T2, A] with A selected becomes [A, T1, T2].
-                selectedListModel.insertElementAt(obj, start_index);
+                selectedListModel.insertElementAt(selectedItem, start_index);
                 alreadyPlaced = true;
 
-            } else if (isToggle(obj)) {
-                int start_index = getButtonGroupStartIndex(obj);
-                int end_index = getButtonGroupEndIndex(obj);
+            } else if (isToggle(selectedItem)) {
+                int start_index = getButtonGroupStartIndex(selectedItem);
+                int end_index = getButtonGroupEndIndex(selectedItem);
 
                 // If the current button in the first one in the group then we
                 // are
                 // trying to move a group.
                 if (selected == start_index) {
                     if (isToggle(prevObj)
-                        && !isSameGroup((AbstractButton) obj,
+                        && !isSameGroup((AbstractButton) selectedItem,
                             (AbstractButton) prevObj)) {
                         // Move as a group.
                         MessageBox.post(parentFrame, registry
@@ -567,9 +567,9 @@ public class ToolBarCommandsPanel extends JPanel {
             // the group, and separators or plain buttons next to non-toggles move one step.
             if (!alreadyPlaced) {
                 selectedListModel.removeElementAt(selected);
-                selectedListModel.insertElementAt(obj, selected - 1);
+                selectedListModel.insertElementAt(selectedItem, selected - 1);
             }
-            selectedList.setSelectedValue(obj, true);
+            selectedList.setSelectedValue(selectedItem, true);
             // If it has become the first one, disable the up button
             if ((selected - 1) == 0) {
                 upButton.setEnabled(false);
@@ -583,11 +583,11 @@ public class ToolBarCommandsPanel extends JPanel {
      * Removes the selected commands.
      */
     protected void removeFromSelectedCommands() {
-        Object obj = selectedList.getSelectedValue();
+        Object selectedItem = selectedList.getSelectedValue();
         int index = selectedList.getSelectedIndex();
         // Removing by value takes out the first equal entry. Separators are distinct instances, so
         // this is the selected one.
-        selectedListModel.removeElement(obj);
+        selectedListModel.removeElement(selectedItem);
 
         int size = selectedListModel.getSize();
         // If the last element has been removed then have to manually select the
@@ -807,18 +807,18 @@ public class ToolBarCommandsPanel extends JPanel {
             // If this is a non command component, there is no need to check
             // for the removal of a separator.
             if (index >= 0) {
-                Object obj = selectedListModel.elementAt(index);
-                if (isNonCommandComponent(obj)) {
+                Object item = selectedListModel.elementAt(index);
+                if (isNonCommandComponent(item)) {
                     // Entries that are not among the available commands, such as labels or hidden
                     // or custom toolbar buttons, cannot be removed.
                     removeButton.setEnabled(false);
                 } else {
                     // Check if the separator is between a group of toggles.
-                    if (isToggle(obj) && (index < size - 1)) {
+                    if (isToggle(item) && (index < size - 1)) {
                         Object nextObj = selectedListModel.elementAt(index + 1);
                         // If so disable the separator button.
                         if (isToggle(nextObj)
-                            && isSameGroup((AbstractButton) obj,
+                            && isSameGroup((AbstractButton) item,
                                 (AbstractButton) nextObj)) {
                             // A separator after this toggle would split its button group.
                             sepButton.setEnabled(false);
@@ -848,20 +848,20 @@ public class ToolBarCommandsPanel extends JPanel {
         }
     }
 
-    private boolean isToggle(Object obj) {
+    private boolean isToggle(Object item) {
         boolean isFlag = false;
 
-        if (obj instanceof JToggleButton || obj instanceof JCheckBoxMenuItem
-            || obj instanceof JRadioButtonMenuItem) {
+        if (item instanceof JToggleButton || item instanceof JCheckBoxMenuItem
+            || item instanceof JRadioButtonMenuItem) {
             isFlag = true;
         }
         return isFlag;
     }
 
-    private boolean isSeparator(Object obj) {
+    private boolean isSeparator(Object item) {
         boolean isFlag = false;
 
-        if (obj instanceof JSeparator) {
+        if (item instanceof JSeparator) {
             isFlag = true;
         }
         return isFlag;
@@ -872,20 +872,20 @@ public class ToolBarCommandsPanel extends JPanel {
      * Separators are never non-command components. Buttons whose action command is unknown and
      * labels always are. Anything else is not.
      */
-    private boolean isNonCommandComponent(Object obj) {
+    private boolean isNonCommandComponent(Object item) {
         boolean isNonCmdComponent = false;
 
         String cmdStr = null;
         Object placedObj = null;
         // Look in our list of commands to see if it contains this command
-        if (!isSeparator(obj)) {
-            if (obj instanceof AbstractButton) {
-                cmdStr = ((AbstractButton) obj).getActionCommand();
+        if (!isSeparator(item)) {
+            if (item instanceof AbstractButton) {
+                cmdStr = ((AbstractButton) item).getActionCommand();
                 placedObj = availableToolBarButtons.get(cmdStr);
                 if (placedObj == null) { // This is a custom made command
                     isNonCmdComponent = true;
                 }
-            } else if (obj instanceof JLabel) {
+            } else if (item instanceof JLabel) {
                 isNonCmdComponent = true;
             }
         }
@@ -924,15 +924,15 @@ public class ToolBarCommandsPanel extends JPanel {
     }
 
     /**
-     * The first index of obj's run of same-group toggles. The walk back stops at a separator, a
+     * The first index of item's run of same-group toggles. The walk back stops at a separator, a
      * non-toggle or a toggle of another group. For a separator, its own index is returned.
      * Example: [X, T1, T2, T3] gives 1 for T3.
      */
-    private int getButtonGroupStartIndex(Object obj) {
-        int index = selectedListModel.indexOf(obj);
+    private int getButtonGroupStartIndex(Object item) {
+        int index = selectedListModel.indexOf(item);
         int return_index = index;
 
-        if (isSeparator(obj)) {
+        if (isSeparator(item)) {
             return index;
         }
 
@@ -944,7 +944,7 @@ public class ToolBarCommandsPanel extends JPanel {
                 return_index = i + 1;
                 break;
             } else if (isToggle(prevObj)) {
-                if (isSameGroup((AbstractButton) obj, (AbstractButton) prevObj)) {
+                if (isSameGroup((AbstractButton) item, (AbstractButton) prevObj)) {
                     return_index = i;
                 } else {
                     return_index = i + 1;
@@ -963,15 +963,15 @@ public class ToolBarCommandsPanel extends JPanel {
     }
 
     /**
-     * The last index of obj's run of same-group toggles, found the same way going forward. Toggles
+     * The last index of item's run of same-group toggles, found the same way going forward. Toggles
      * without a group always form a run of one.
      */
-    private int getButtonGroupEndIndex(Object obj) {
-        int index = selectedListModel.indexOf(obj);
+    private int getButtonGroupEndIndex(Object item) {
+        int index = selectedListModel.indexOf(item);
         int return_index = index;
         int listSize = selectedListModel.size();
 
-        if (isSeparator(obj)) {
+        if (isSeparator(item)) {
             return index;
         }
 
@@ -983,7 +983,7 @@ public class ToolBarCommandsPanel extends JPanel {
                 return_index = i - 1;
                 break;
             } else if (isToggle(nextObj)) {
-                if (isSameGroup((AbstractButton) obj, (AbstractButton) nextObj)) {
+                if (isSameGroup((AbstractButton) item, (AbstractButton) nextObj)) {
                     return_index = i;
                 } else {
                     return_index = i - 1;
