@@ -325,10 +325,10 @@ public class eIntegratorApplicationPanel extends JPanel
             prefService = session.getPreferenceService();
             prefService.addPropertyChangeListener(this);
         }
-        catch (IMANException ex1)
+        catch (IMANException ex)
         {
             String theTitle = registry.getString("messageBox.TITLE");
-            MessageBox.post(desktop, ex1.getDetailsMessage(), theTitle, MessageBox.ERROR);
+            MessageBox.post(desktop, ex.getDetailsMessage(), theTitle, MessageBox.ERROR);
             // Leaves the panel empty: no sub-panels, menus, toolbar listeners or session listener
             // are set up after a failed service lookup.
             return;
@@ -796,22 +796,22 @@ public class eIntegratorApplicationPanel extends JPanel
                     clear(true,false);
                     validateSaveButtons();
                 }
-                catch (Exception ex1)
+                catch (Exception ex)
                 {
                     //no need to show IMANException stack
                     String errMsg = "";
                     // IMANException uses its details message. Other exceptions use getMessage(),
                     // falling back to toString() when that is null.
-                    if (ex1 instanceof IMANException)
+                    if (ex instanceof IMANException)
                     {
-                        errMsg = ((IMANException)ex1).getDetailsMessage();
+                        errMsg = ((IMANException)ex).getDetailsMessage();
                     }
                     else
                     {
-                        errMsg = ex1.getMessage();
+                        errMsg = ex.getMessage();
                         if (errMsg == null)
                         {
-                            errMsg = ex1.toString();
+                            errMsg = ex.toString();
                         }
                     }
                     MessageBox.post(desktop, errMsg, registry.getString("messageBox.TITLE"), MessageBox.ERROR);
@@ -891,9 +891,9 @@ public class eIntegratorApplicationPanel extends JPanel
                 }
             }
         } 
-        catch (IMANException ex1) 
+        catch (IMANException ex) 
         {
-            Debug.printStackTrace(ex1);
+            Debug.printStackTrace(ex);
         }
         return(hasInstances);
     }
@@ -907,10 +907,10 @@ public class eIntegratorApplicationPanel extends JPanel
         {
             theQuery = eIntService.getSavedQuery(form);
         }
-        catch (IMANException ex1)
+        catch (IMANException ex)
         {
 
-            MessageBox.post(desktop, ex1.getDetailsMessage(),
+            MessageBox.post(desktop, ex.getDetailsMessage(),
                                          registry.getString("messageBox.TITLE"),
                                          MessageBox.ERROR);
         }
@@ -2744,8 +2744,8 @@ public class eIntegratorApplicationPanel extends JPanel
                 int openIdx = -1;
                 for (int ii=0; ii<comps.length; ii++)
                 {
-                    Object obj = oldStuff.get(comps[ii].getKey());
-                    if (obj == null)
+                    Object existing = oldStuff.get(comps[ii].getKey());
+                    if (existing == null)
                         comps[++openIdx] = comps[ii];
                 }
                 if (openIdx >= 0)
@@ -5359,9 +5359,9 @@ public class eIntegratorApplicationPanel extends JPanel
     				// isModified.
     				turnOffChecking = true;
     				
-    				Object obj = itemMapTableModel.getValueAt( firstRow, 1 );
-    				if (obj != null && obj instanceof ColumnTriplet) {
-    					ColumnTriplet ct = (ColumnTriplet)obj;
+    				Object columnValue = itemMapTableModel.getValueAt( firstRow, 1 );
+    				if (columnValue != null && columnValue instanceof ColumnTriplet) {
+    					ColumnTriplet ct = (ColumnTriplet)columnValue;
     					// A blank description marks the placeholder entry, so the external table
     					// cell is cleared. Any other entry fills it as "table (data source)", for
     					// example table PARTS in source erp gives "PARTS (erp)".
@@ -5380,12 +5380,12 @@ public class eIntegratorApplicationPanel extends JPanel
         				columnComboBox.revalidate();
         				columnComboBox.repaint();
         				
-        				obj = columnComboBox.getSelectedItem();
+        				columnValue = columnComboBox.getSelectedItem();
         				// This is JTable.setValueAt, which takes a view column index. That is one
         				// reason column reordering is switched off.
-        				setValueAt( obj, firstRow, 1 );
-        				if (obj != null && obj instanceof ColumnTriplet) {
-        					ColumnTriplet ct = (ColumnTriplet)obj;
+        				setValueAt( columnValue, firstRow, 1 );
+        				if (columnValue != null && columnValue instanceof ColumnTriplet) {
+        					ColumnTriplet ct = (ColumnTriplet)columnValue;
         					if (ct.getIcon().getDescription().length() <= 0) { 
         						itemMapTableModel.setValueAt( "", firstRow, 2 );
         					} else {
@@ -7107,10 +7107,10 @@ public class eIntegratorApplicationPanel extends JPanel
 	        String attr = (String )formMapTableModel.getValueAt(editRow, 0);
 	        String colName = null;
 	        ColumnTriplet theColumnTriplet = null;
-	        Object obj = formMapTableModel.getValueAt(editRow, 1);
-	        if (  obj != null && obj instanceof ColumnTriplet )
+	        Object columnValue = formMapTableModel.getValueAt(editRow, 1);
+	        if (  columnValue != null && columnValue instanceof ColumnTriplet )
 	        {
-	        	theColumnTriplet = (ColumnTriplet)obj;
+	        	theColumnTriplet = (ColumnTriplet)columnValue;
 	            colName = theColumnTriplet.getIcon().getDescription();
 	        }
 
@@ -7227,10 +7227,10 @@ public class eIntegratorApplicationPanel extends JPanel
 
 		        col_name = null;
 		        theColumnTriplet = null;
-		        Object obj = formMapTableModel.getValueAt(i, 1);
-		        if (  obj != null && obj instanceof ColumnTriplet )
+		        Object columnValue = formMapTableModel.getValueAt(i, 1);
+		        if (  columnValue != null && columnValue instanceof ColumnTriplet )
 		        {
-		        	theColumnTriplet = (ColumnTriplet)obj;
+		        	theColumnTriplet = (ColumnTriplet)columnValue;
 		            col_name = theColumnTriplet.getIcon().getDescription();
 		        }
 				
@@ -7273,10 +7273,10 @@ public class eIntegratorApplicationPanel extends JPanel
 
 		        col_name = null;
 		        theColumnTriplet = null;
-		        Object obj = formMapTableModel.getValueAt(i, 1);
-		        if (  obj != null && obj instanceof ColumnTriplet )
+		        Object columnValue = formMapTableModel.getValueAt(i, 1);
+		        if (  columnValue != null && columnValue instanceof ColumnTriplet )
 		        {
-		        	theColumnTriplet = (ColumnTriplet)obj;
+		        	theColumnTriplet = (ColumnTriplet)columnValue;
 		            col_name = theColumnTriplet.getIcon().getDescription();
 		        }
 				
@@ -7333,10 +7333,10 @@ public class eIntegratorApplicationPanel extends JPanel
 			{
 		        String attName = (String )formMapTableModel.getValueAt(i, 0);
 		        String colName = null;
-		        Object obj = formMapTableModel.getValueAt(i, 1);
-		        if (  obj != null && obj instanceof ColumnTriplet )
+		        Object columnValue = formMapTableModel.getValueAt(i, 1);
+		        if (  columnValue != null && columnValue instanceof ColumnTriplet )
 		        {
-		        	colName = ((ColumnTriplet)obj).getIcon().getDescription();
+		        	colName = ((ColumnTriplet)columnValue).getIcon().getDescription();
 		        }
 				
 				if (colName != null && colName.length() > 0 && attName.length() > 0)
@@ -7617,10 +7617,10 @@ public class eIntegratorApplicationPanel extends JPanel
 		        String a_name = (String )formMapTableModel.getValueAt(i, 0);
 		        String c_name = null;
 		        ColumnTriplet theColumnTriplet = null;
-		        Object obj = formMapTableModel.getValueAt(i, 1);
-		        if (  obj != null && obj instanceof ColumnTriplet )
+		        Object columnValue = formMapTableModel.getValueAt(i, 1);
+		        if (  columnValue != null && columnValue instanceof ColumnTriplet )
 		        {
-		        	theColumnTriplet = (ColumnTriplet)obj;
+		        	theColumnTriplet = (ColumnTriplet)columnValue;
 		            c_name = theColumnTriplet.getIcon().getDescription();
 		        }
 
@@ -7688,10 +7688,10 @@ public class eIntegratorApplicationPanel extends JPanel
 				}
 				String c_name = null;
 				ColumnTriplet theColumnTriplet = null;
-				Object obj = formMapTableModel.getValueAt(i, 1);
-				if (  obj != null && obj instanceof ColumnTriplet )
+				Object columnValue = formMapTableModel.getValueAt(i, 1);
+				if (  columnValue != null && columnValue instanceof ColumnTriplet )
 				{
-					theColumnTriplet = (ColumnTriplet)obj;
+					theColumnTriplet = (ColumnTriplet)columnValue;
 					c_name = theColumnTriplet.getIcon().getDescription();
 				}
                                
