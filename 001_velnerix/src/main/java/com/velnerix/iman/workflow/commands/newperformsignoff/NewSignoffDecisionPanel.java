@@ -559,14 +559,14 @@ public class NewSignoffDecisionPanel extends JPanel implements
 					int m = values.length;
 					for (int i = 0; i < m; i++) {
 						
-						String[] temp = values[i];
+						String[] rowInfo = values[i];
 						
-						if (temp != null) {
+						if (rowInfo != null) {
 							
 							String strings[] = new String[4];
 							
 							for (int j = 0; j < 4; j++) {
-								strings[j] = temp[j];
+								strings[j] = rowInfo[j];
 							}
 							
 							defaulttablemodel.addRow(strings);
@@ -582,18 +582,18 @@ public class NewSignoffDecisionPanel extends JPanel implements
 
 	private String[] getSignoffInfo(IMANComponentSignoff signoff) {
 		
-		String[] temp = null;
+		String[] info = null;
 		
 		if (signoff == null)
-			return temp;
+			return info;
 		try {
 			// Defaults: no decision, empty comments and date, both links off. If a later read
 			// throws, the partly filled array is still returned.
-			temp = new String[] { "", IMANCRDecision.NO_DECISION.toString(),
+			info = new String[] { "", IMANCRDecision.NO_DECISION.toString(),
 					"", "", "false", "false" };
 			String sUser = "";
 			String sOwner = "";
-			temp[0] = "";
+			info[0] = "";
 			IMANComponent member = signoff.getMember();
 			if (member != null) {
 				if (member instanceof IMANComponentGroupMember) {
@@ -621,54 +621,54 @@ public class NewSignoffDecisionPanel extends JPanel implements
 				
 			}
 			
-			temp[0] = new StringBuffer().append(sUser).append("-").append(sOwner).toString();
+			info[0] = new StringBuffer().append(sUser).append("-").append(sOwner).toString();
 			String decisionString = getDecisionString(signoff);
 			if (!isAckTask)
-				temp[1] = decisionString;
+				info[1] = decisionString;
 			else if (decisionString.equalsIgnoreCase(IMANCRDecision.NO_DECISION
 					.toString()))
-				temp[1] = registry.getString(NOTACKNOWLEDGED_REG_KEY);
+				info[1] = registry.getString(NOTACKNOWLEDGED_REG_KEY);
 			else if (decisionString
 					.equalsIgnoreCase(IMANCRDecision.APPROVE_DECISION
 							.toString()))
-				temp[1] = registry.getString(ACKNOWLEDGED_REG_KEY);
+				info[1] = registry.getString(ACKNOWLEDGED_REG_KEY);
 			String comments = signoff.getComments();
-			temp[2] = comments == null ? "" : comments;
+			info[2] = comments == null ? "" : comments;
 			
 			 SimpleDateFormat simpledateformat = new SimpleDateFormat(
 					 defaultDateFormat);
 			  Date creationDate =  signoff.getDecisionDate();
-			 temp[3] = creationDate != null ? simpledateformat
+			 info[3] = creationDate != null ? simpledateformat
 			 				.format(creationDate) : "";
 			 boolean accessableSignoff = SignoffTree.isAccessableSignoff(signoff);
 			 // The user link is off once a decision is made, or once an acknowledge signoff is
 			 // acknowledged. Before that it is on for accessible signoffs, and for inaccessible
 			 // ones only when the viewer is privileged.
 			 if (!isAckTask
-			 				&& !temp[1].equalsIgnoreCase(IMANCRDecision.NO_DECISION
+			 				&& !info[1].equalsIgnoreCase(IMANCRDecision.NO_DECISION
 			 						.toString()) || isAckTask
-			 				&& temp[1]
+			 				&& info[1]
 			 						.equalsIgnoreCase(registry.getString(ACKNOWLEDGED_REG_KEY)))
-			 			temp[4] = "false";
+			 			info[4] = "false";
 			 	else if (!accessableSignoff) {
 			 			if (getIsPrivilegedUser())
-			 				temp[4] = "true";
+			 				info[4] = "true";
 			 			else
-			 				temp[4] = "false";
+			 				info[4] = "false";
 			 	} else {
-			 			temp[4] = "true";
+			 			info[4] = "true";
 			 	}
 			 	// The decision link follows accessibility alone. getUnderLine additionally
 			 	// requires the task to be started.
 			 	if (accessableSignoff)
-			 			temp[5] = "true";
+			 			info[5] = "true";
 			 	else
-			 			temp[5] = "false";
+			 			info[5] = "false";
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		return temp;
+		return info;
 	}
 
 	private void setAllSignoffInfos() {
@@ -803,18 +803,18 @@ public class NewSignoffDecisionPanel extends JPanel implements
 		
 		if (values != null && values[row] != null) {
 			
-			String[] temp = values[row];
+			String[] rowInfo = values[row];
 			
-			if (col == 0 && temp != null && temp[4] != null) {
+			if (col == 0 && rowInfo != null && rowInfo[4] != null) {
 				
-				if (temp[4].equalsIgnoreCase("true"))
+				if (rowInfo[4].equalsIgnoreCase("true"))
 					return true;
 				else
 					return false;
 				
-			} else if (col == 1 && temp != null && temp[5] != null) {
+			} else if (col == 1 && rowInfo != null && rowInfo[5] != null) {
 				
-				if (temp[5].equalsIgnoreCase("true"))
+				if (rowInfo[5].equalsIgnoreCase("true"))
 					return true;
 				else
 					return false;
@@ -935,13 +935,13 @@ public class NewSignoffDecisionPanel extends JPanel implements
 			signoffs[lastUserSignoffsRow + 1] = signoff;
 			
 			for (l = 0; l < 4; l++) {
-				String s1 = swappedInfo[l];
-				signoffTable.setValueAt(s1, row, l);
+				String cellValue = swappedInfo[l];
+				signoffTable.setValueAt(cellValue, row, l);
 			}
 						
 			for (l = 0; l < 4; l++) {
-				String s2 = signoffInfo[l];
-				signoffTable.setValueAt(s2, lastUserSignoffsRow + 1, l);
+				String cellValue = signoffInfo[l];
+				signoffTable.setValueAt(cellValue, lastUserSignoffsRow + 1, l);
 			}
 			
 			lastUserSignoffsRow++;
@@ -961,13 +961,13 @@ public class NewSignoffDecisionPanel extends JPanel implements
 			signoffs[lastUserSignoffsRow] = signoff;
 			
 			for (l = 0; l < 4; l++) {
-				String s3 = swappedInfo[l];
-				signoffTable.setValueAt(s3, row, l);
+				String cellValue = swappedInfo[l];
+				signoffTable.setValueAt(cellValue, row, l);
 			}
 			
 			for (l = 0; l < 4; l++) {
-				String s4 = signoffInfo[l];
-				signoffTable.setValueAt(s4, lastUserSignoffsRow, l);
+				String cellValue = signoffInfo[l];
+				signoffTable.setValueAt(cellValue, lastUserSignoffsRow, l);
 			}
 			lastUserSignoffsRow--;
 			validate();
