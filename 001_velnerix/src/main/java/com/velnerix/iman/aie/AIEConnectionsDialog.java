@@ -1243,11 +1243,11 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
         }
 
         public Object[] getRow(int row) {
-            Object[] tmp = new Object[connectionTable.getColumnCount()];
+            Object[] rowValues = new Object[connectionTable.getColumnCount()];
             for (int j = 0; j < connectionTable.getColumnCount(); j++) {
-                tmp[j] = getValueAt(row, j);
+                rowValues[j] = getValueAt(row, j);
             }
-            return tmp;
+            return rowValues;
         }
 
         public void swap(int i, int j) {
@@ -1274,12 +1274,12 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
         public String getTableValueAt(int row, int col) {
             // A null cell becomes the empty string, so every sort key handed to
             // compareRowsByColumn is a String.
-            Object temp = getValueAt(row, col);
+            Object cellValue = getValueAt(row, col);
             String value = new String();
 
             // check is null or not for this
-            if (temp != null)
-               value = temp.toString();
+            if (cellValue != null)
+               value = cellValue.toString();
 
             return value;
         }
@@ -1301,27 +1301,27 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
 
             // sortingColumnData is indexed by original row position, which is what the values in
             // indexes refer to.
-            Object o1 = sortingColumnData.elementAt(row1);
-            Object o2 = sortingColumnData.elementAt(row2);
+            Object firstValue = sortingColumnData.elementAt(row1);
+            Object secondValue = sortingColumnData.elementAt(row2);
 
             // nulls sort before any value
-            if (o1 == null && o2 == null) {
+            if (firstValue == null && secondValue == null) {
                 return 0;
-            } else if (o1 == null) {
+            } else if (firstValue == null) {
                 return -1;
-            } else if (o2 == null) {
+            } else if (secondValue == null) {
                 return 1;
             }
 
             // sorting on only strings
             if (!isInteger) {
-                String s1 = (String) o1;
-                String s2 = (String) o2;
+                String firstString = (String) firstValue;
+                String secondString = (String) secondValue;
 
                 // String.compareTo orders by character code, so upper case sorts before lower
                 // case; for example "Zeta" comes before "alpha". loadingSortingColumnData always
                 // resets isInteger to false, so this branch is the one taken.
-                int result = s1.compareTo(s2);
+                int result = firstString.compareTo(secondString);
                 if(result < 0)
                     return -1;
                 else if (result > 0)
@@ -1330,12 +1330,12 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
                     return 0;
 
             } else {
-                int i1 = Integer.parseInt((String) o1);
-                int i2 = Integer.parseInt((String) o2);
+                int firstNumber = Integer.parseInt((String) firstValue);
+                int secondNumber = Integer.parseInt((String) secondValue);
 
-                if (i1 < i2) {
+                if (firstNumber < secondNumber) {
                     return -1;
-                } else if (i1 > i2) {
+                } else if (firstNumber > secondNumber) {
                     return 1;
                 } else {
                     return 0;
