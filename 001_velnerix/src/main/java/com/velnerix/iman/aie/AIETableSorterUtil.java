@@ -223,43 +223,43 @@ public class AIETableSorterUtil  {
 
     private int compareRowsByColumn(int row1, int row2) {
 
-        Object o1 = sortingColumnData.elementAt(row1);
-        Object o2 = sortingColumnData.elementAt(row2);
+        Object firstValue = sortingColumnData.elementAt(row1);
+        Object secondValue = sortingColumnData.elementAt(row2);
 
-        if (o1 == null && o2 == null) {
+        if (firstValue == null && secondValue == null) {
             return 0;
-        } else if (o1 == null) {
+        } else if (firstValue == null) {
             return -1;
-        } else if (o2 == null) {
+        } else if (secondValue == null) {
             return 1;
         }
 
         if (!isInteger) {
-            String s1 = (String) o1;
-            String s2 = (String) o2;
+            String firstString = (String) firstValue;
+            String secondString = (String) secondValue;
             // String.compareTo compares by UTF-16 code units, so uppercase letters sort before
             // lowercase ones.
-            int temp = s1.compareTo(s2);
+            int result = firstString.compareTo(secondString);
 
-            if (temp < 0) {
-                temp = -1;
-            } else if (temp > 0) {
-                temp = 1;
+            if (result < 0) {
+                result = -1;
+            } else if (result > 0) {
+                result = 1;
             }
-            return temp;
+            return result;
         } else {
-            int s1 = Integer.parseInt((String) o1);
-            int s2 = Integer.parseInt((String) o2);
-            int temp;
-            if (s1 < s2) {
-                temp = -1;
-            } else if (s1 > s2) {
-                temp = 1;
+            int firstNumber = Integer.parseInt((String) firstValue);
+            int secondNumber = Integer.parseInt((String) secondValue);
+            int result;
+            if (firstNumber < secondNumber) {
+                result = -1;
+            } else if (firstNumber > secondNumber) {
+                result = 1;
             } else {
-                temp = 0;
+                result = 0;
 
             }
-            return temp;
+            return result;
         }
     }
 
