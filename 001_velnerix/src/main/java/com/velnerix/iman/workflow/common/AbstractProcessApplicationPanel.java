@@ -158,9 +158,9 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 	protected void processUnlockAllRequest() {
 		try {
 			IMANComponentTaskTemplateType.unlockAllTemplates();
-		} catch ( IMANException e1 ) {			
-			Debug.printStackTrace( "Job,exception", e1 );
-			MessageBox msgBox = new MessageBox( e1 );
+		} catch ( IMANException e ) {			
+			Debug.printStackTrace( "Job,exception", e );
+			MessageBox msgBox = new MessageBox( e );
 			msgBox.setVisible( true );
 		}
 	}
@@ -170,9 +170,9 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 		try {
 			IMANComponentTaskTemplateType.purgeObsoleteTemplates(
 				session.getTypeComponent( "EPMTaskTemplate") );
-		} catch ( IMANException e1 ) {
-			Debug.printStackTrace( "Job,exception", e1 );
-			MessageBox msgBox = new MessageBox( e1 );
+		} catch ( IMANException e ) {
+			Debug.printStackTrace( "Job,exception", e );
+			MessageBox msgBox = new MessageBox( e );
 			msgBox.setVisible( true );
 		}
 	}

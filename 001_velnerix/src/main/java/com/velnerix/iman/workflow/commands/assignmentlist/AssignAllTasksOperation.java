@@ -72,21 +72,21 @@ public class AssignAllTasksOperation extends AbstractAIFOperation
 					comp.refresh();
 					comp.fireComponentChangeEvent();
 				}
-				catch ( IMANException ex1 ) 
+				catch ( IMANException ex ) 
 				{
 					String msg = reg.getString("failToAssign");
 				
 					String displaymsg = 
 						new StringBuffer().append(msg).append(" ")
 						.append(this.process.toString()).append(" - ")
-						.append(ex1.toString()).toString();
+						.append(ex.toString()).toString();
 					
 					fails.add(new StringBuffer().append(this.process.toString())
-						.append("  ").append(ex1.toString()).toString());
+						.append("  ").append(ex.toString()).toString());
 
 					System.err.println(displaymsg);
 					MessageBox.post(displaymsg, reg.getString("error.TITLE"), MessageBox.ERROR);
-					throw ex1;
+					throw ex;
 				}
 			}
 		}
