@@ -196,9 +196,9 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
                 attachmentWindow = cfgWinType.createAttachmentWindow(revRule,
                         bomWindow);
 
-            } catch (IMANException e1) {
-                e1.printStackTrace();
-                MessageBox.post(app.getDesktop(), e1);
+            } catch (IMANException e) {
+                e.printStackTrace();
+                MessageBox.post(app.getDesktop(), e);
             }
 
             compositeTreeTable = new CompositeTreeTable(theSession);

@@ -491,9 +491,9 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    		}
 		                    	}
 		                    }
-		                    catch (IMANException e1) 
+		                    catch (IMANException e) 
 		                    {
-		                    	e1.printStackTrace();
+		                    	e.printStackTrace();
 		                    }
 		                }
 				

@@ -516,7 +516,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 								MessageBox.post(frame, reg.getString("invalidItemId"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 							}
 						}
-					} catch (IMANException e1)
+					} catch (IMANException e)
 					{
 						MessageBox.post(frame, reg.getString("invalidItemId"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 					}
@@ -541,7 +541,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 								MessageBox.post(frame, reg.getString("invalidItemRev"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 							}
 						}
-					} catch (IMANException e1)
+					} catch (IMANException e)
 					{
 						MessageBox.post(frame, reg.getString("invalidItemRev"), reg.getString("openError.TITLE"), MessageBox.WARNING);
 					}

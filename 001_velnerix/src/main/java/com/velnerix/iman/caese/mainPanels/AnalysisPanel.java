@@ -176,9 +176,9 @@ public class AnalysisPanel extends AbstractHolderPanel
 					AnalysisPanel.this.app.getDesktop(), componentToOpen
 					}).executeModeless();
 				}
-				catch (Exception e1)
+				catch (Exception e)
 				{
-					MessageBox.post(AnalysisPanel.this.app.getDesktop(), e1);
+					MessageBox.post(AnalysisPanel.this.app.getDesktop(), e);
 				}
 			}
 		};

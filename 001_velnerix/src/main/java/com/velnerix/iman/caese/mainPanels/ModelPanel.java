@@ -155,8 +155,8 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         try {
             // Listening on the BOMWindow type component delivers BOM events to processBOMEvents.
             BOMwt = (IMANComponentBOMWindowType) this.session.getTypeComponent("BOMWindow");
-        } catch (IMANException e1) {
-            e1.printStackTrace();
+        } catch (IMANException ex) {
+            ex.printStackTrace();
         }
         BOMwt.addBOMEventListener(this);
     }

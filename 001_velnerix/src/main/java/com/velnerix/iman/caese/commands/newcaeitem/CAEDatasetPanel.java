@@ -973,7 +973,7 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
                                loadTools(getDatasetType(), false);
                                datasetListTable.getModel().setValueAt(getToolUsed(), datasetListTable.getSelectedRow(), 2);
                               }
-                            catch(Exception e0)
+                            catch(Exception ex)
 			                {
 				              ;
 			                }

@@ -239,9 +239,9 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
                 {
                     formPanel =  new AutomaticIMANForm( itemMasterForm, requiredArray, editableArray );
                 }
-                catch (Exception e1)
+                catch (Exception e)
                 {
-                    MessageBox.post(parentFrame, e1);
+                    MessageBox.post(parentFrame, e);
                 }
             }
             else

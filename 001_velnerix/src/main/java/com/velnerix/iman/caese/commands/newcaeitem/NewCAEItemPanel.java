@@ -336,7 +336,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
             if (cl1 != null)
               ((WizardControlLabel)controlLabels.get(getAdditionalAltRevInfoStep())).setRequired( required );
           }
-          catch (Exception e1) { MessageBox.post(parentFrame, e1); }
+          catch (Exception ex) { MessageBox.post(parentFrame, ex); }
           }
       });
   }
@@ -1737,7 +1737,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
           ((CAEItemAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).setLoadedFlag(false);
           
           if (newIds != null) {
-            try {newIds[0].delete();} catch (IMANException e1) {} //Only first one.
+            try {newIds[0].delete();} catch (IMANException ex) {} //Only first one.
             newIds = null;
           }
           

@@ -287,8 +287,8 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
               else if (newItemPanel.selectedItemType.equalsIgnoreCase("CAEModel")){
                 formPanel= new AutomaticIMANForm(itemRevMasterForm, requiredArray, editable);
               }
-            }catch (Exception ex1) {
-              MessageBox.post(parentFrame, ex1);
+            }catch (Exception e) {
+              MessageBox.post(parentFrame, e);
             }
         }
         else {

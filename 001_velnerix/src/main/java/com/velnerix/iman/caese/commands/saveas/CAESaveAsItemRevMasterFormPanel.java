@@ -380,9 +380,9 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 					}
 					
 				}					
-				catch (Exception e0)
+				catch (Exception ex)
 				{
-					MessageBox.post(parentFrame, e0);		
+					MessageBox.post(parentFrame, ex);		
 				}					
 			}
 			else
