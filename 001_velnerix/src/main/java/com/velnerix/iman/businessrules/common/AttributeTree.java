@@ -62,7 +62,7 @@ public class AttributeTree extends JTree
         IMANPreferenceService prefService = null;
         try {
             prefService = ((IMANSession)session).getPreferenceService();
-        } catch (Exception ex2) {}
+        } catch (Exception ex) {}
 
         showDisplaybleName = (prefService != null ? !prefService.isTrue(
             0, "IMAN_display_real_prop_names", "0") : false);
@@ -71,7 +71,7 @@ public class AttributeTree extends JTree
             // Add as PropertyChangeListener to preference service
             if(session != null)
                 ((IMANSession) session).getPreferenceService().addPropertyChangeListener(this);
-        }catch(Exception ex7) {	}
+        }catch(Exception ex) {	}
 
         appReg = Registry.getRegistry(this);
         
@@ -221,7 +221,7 @@ public class AttributeTree extends JTree
         try {
             if (session != null)
              session.getPreferenceService().removePropertyChangeListener(this);
-        } catch (Exception ex4) {
+        } catch (Exception ex) {
         }
     }
 

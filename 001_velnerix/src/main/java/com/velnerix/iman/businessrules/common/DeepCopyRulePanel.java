@@ -579,7 +579,7 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 									copyInfo)) {
 								msg += r.getString("_don't_copy");
 							}
-						} catch (IMANException e1) {
+						} catch (IMANException ex) {
 						}
 
 						MessageBox.post(msg, r.getString("deepCopyRule"), 0);

@@ -235,9 +235,9 @@ public class ExtensionClassTypeTree extends IMANTree implements InterfaceSignalO
 	 		typeToDisplay = imanSession.getPreferenceService().getStringArray(
 	 				4, "BMF_CLASS_AND_TYPE_DISPLAY_LIST");
 	 	}
-	 	catch(IMANException e1)
+	 	catch(IMANException ex)
 	 	{
-	 		e1.printStackTrace();
+	 		ex.printStackTrace();
 	 	}
 	 	for(int i = 0; i < typeToDisplay.length; i++)
 	 	{

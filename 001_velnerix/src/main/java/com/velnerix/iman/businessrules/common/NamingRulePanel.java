@@ -969,7 +969,7 @@ public class NamingRulePanel
                                     try {                                       
                                         initialField.setText(savingRule.getInit());
                                              
-                                    } catch (Exception ex2) { }
+                                    } catch (Exception e) { }
                                     savingInfoFiller = new NamingRuleInfo();
 								}
                             }
@@ -993,7 +993,7 @@ public class NamingRulePanel
 							if (modifyNow) {
 								try {
 									maxField.setText(savingRule.getMax());
-								} catch (Exception ex2) { }
+								} catch (Exception e) { }
 								savingInfoFiller = new NamingRuleInfo();
                             }
 						}
