@@ -646,8 +646,8 @@ public class SMExpressionPanel
                     // throws ClassCastException.
                     Collections.sort( propDes );
                     attributeList.setListData( propDes.toArray(  ) );
-                } catch( IMANException e1 ) {
-                    e1.printStackTrace(  );
+                } catch( IMANException ex ) {
+                    ex.printStackTrace(  );
                 }
             }
         }
