@@ -173,7 +173,7 @@ public class SaveAsCAEPanel extends SaveAsItemRevPanel
                                 required);
                     }
                 }
-                catch ( Exception e2 )
+                catch ( Exception ex )
                 {
                 }
             }
