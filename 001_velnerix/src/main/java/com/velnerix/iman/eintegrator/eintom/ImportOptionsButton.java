@@ -409,9 +409,9 @@ public class ImportOptionsButton extends AbstractPopupButton
 						loadLimitTextField.getText() );
 				}
 			}
-			catch( IMANException ex2 )
+			catch( IMANException ex )
 			{
-				MessageBox.post(app.getDesktop(), ex2);
+				MessageBox.post(app.getDesktop(), ex);
 			}
 			// Re-enabled whether or not the read succeeded.
 			ImportOptionsButton.this.setEnabled(true);

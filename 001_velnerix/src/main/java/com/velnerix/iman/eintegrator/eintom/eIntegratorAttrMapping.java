@@ -431,7 +431,7 @@ class eIntegratorAttrMapping
       try {
       	savedQuery = eIntService.getSavedQuery(formType);
       }
-      catch (Exception e2){}
+      catch (Exception e){}
       
       // When createSavedQuery fails it posts a message and returns null rather than throwing.
       if (savedQuery == null){
@@ -445,20 +445,20 @@ class eIntegratorAttrMapping
       }
 
     }
-    catch (IMANException e3) {
+    catch (IMANException e) {
       //--- clean up if there was any previous mapping
       if (objMapping != null && objMapping != prevMapping){
          objMapping.delete();
      }
-    throw e3;
+    throw e;
     }
-    catch(Exception e4){
+    catch(Exception e){
        //--- clean up if there was any previous mapping
        if (objMapping != null && objMapping != prevMapping){
          objMapping.delete();
        }
       // Non-IMAN exceptions are wrapped so callers only need to handle IMANException.
-      throw new IMANException(e4);
+      throw new IMANException(e);
     }
 
   }
@@ -492,8 +492,8 @@ class eIntegratorAttrMapping
            mappedPropsToSelect.addElement(propName);
          }
        }
-       catch (IMANException e1){
-         Debug.printStackTrace(e1);
+       catch (IMANException e){
+         Debug.printStackTrace(e);
        }
     }
 
@@ -530,9 +530,9 @@ class eIntegratorAttrMapping
       savedQuery.setWhereRun(4);
 
     }
-    catch (IMANException e3) {
+    catch (IMANException e) {
       // Errors are shown to the user instead of being thrown, and null is returned.
-      MessageBox.post(e3.getDetailsMessage(), "eIntegrator Application",
+      MessageBox.post(e.getDetailsMessage(), "eIntegrator Application",
                       0);
     }
 
