@@ -292,7 +292,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                             break;
                         }
                     }
-                    catch (Exception e1)
+                    catch (Exception e)
                     {
                        
                     }
@@ -458,7 +458,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                         break;
                     }
                 }
-                catch (Exception e1)
+                catch (Exception e)
                 {
                    
                 }

@@ -1179,7 +1179,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                     if (newQuery != null) {
                         try {
                             newQuery.unlock();
-                        } catch (IMANException e1) {
+                        } catch (IMANException ex) {
                         }
                     }
                     MessageBox.post(QueryBuilderApplicationPanel.this.desktop,
@@ -1432,7 +1432,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                 // dropped, so the first error is the one shown.
                 try {
                     this.query.unlock();
-                } catch (IMANException e1) {
+                } catch (IMANException ex) {
                 }
                 MessageBox.post(QueryBuilderApplicationPanel.this.desktop, e);
             }
