@@ -511,12 +511,12 @@ public class PIEListTree extends IMANTree
                 child = vec.toArray();
             }
         }
-        catch (Exception ex1)
+        catch (Exception ex)
         {
             if ( Debug.isOn("pie admin") ) {
-                ex1.printStackTrace();
+                ex.printStackTrace();
             }
-            MessageBox.post(ex1);
+            MessageBox.post(ex);
         }
 
          if ( child != null && Debug.isOn("pie admin") ) {
