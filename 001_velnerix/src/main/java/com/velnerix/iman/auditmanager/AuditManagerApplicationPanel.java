@@ -1722,10 +1722,10 @@ public class AuditManagerApplicationPanel
                             selectedPropertyListBox.setListData(selectedProps);
                         }
                     }
-                    catch(Exception e1)
+                    catch(Exception ex)
                     {
-                        e1.printStackTrace();
-                        MessageBox.post(Utilities.getCurrentFrame(), e1);
+                        ex.printStackTrace();
+                        MessageBox.post(Utilities.getCurrentFrame(), ex);
                     }
                 }
             }
