@@ -339,11 +339,11 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 
 			BorderLayout layout = new BorderLayout();
 			layout.setVgap(12);
-			JPanel temp = new JPanel(layout);
+			JPanel mainPanel = new JPanel(layout);
 
 			buttonPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
-			temp.add("Center", contents);
-			temp.add("South", buttonPanel);
+			mainPanel.add("Center", contents);
+			mainPanel.add("South", buttonPanel);
 
 			SplitPane leftPane = new SplitPane(JSplitPane.HORIZONTAL_SPLIT);
 			leftPane.setMinimumSize(new Dimension(0, 0));
@@ -357,7 +357,7 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 
 			upperComp.setDividerLocation(0.30);
 			upperComp.setLeftComponent(leftPane);
-			upperComp.setRightComponent(temp);
+			upperComp.setRightComponent(mainPanel);
 
 			tabbedPane = new JTabbedPane(JTabbedPane.TOP);
 			tabbedPane.setMinimumSize(new Dimension(0, 0));
@@ -542,16 +542,16 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 			}
 		});
 
-		JPanel temp = new JPanel();
-		temp.setLayout(new BoxLayout(temp, BoxLayout.X_AXIS));
-		temp.add(cutButton);
-		temp.add(Box.createHorizontalStrut(triplePAD));
-		temp.add(copyButton);
-		temp.add(Box.createHorizontalStrut(triplePAD));
-		temp.add(pasteButton);
+		JPanel clipboardButtonPanel = new JPanel();
+		clipboardButtonPanel.setLayout(new BoxLayout(clipboardButtonPanel, BoxLayout.X_AXIS));
+		clipboardButtonPanel.add(cutButton);
+		clipboardButtonPanel.add(Box.createHorizontalStrut(triplePAD));
+		clipboardButtonPanel.add(copyButton);
+		clipboardButtonPanel.add(Box.createHorizontalStrut(triplePAD));
+		clipboardButtonPanel.add(pasteButton);
 
 		JPanel toolPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
-		toolPanel.add(temp);
+		toolPanel.add(clipboardButtonPanel);
 		toolPanel.setBorder(BorderFactory.createEmptyBorder(0, PAD, PAD, PAD));
 		return toolPanel;
 	}
