@@ -827,34 +827,34 @@ public class NewPerformSignoffTaskPanel extends JPanel implements InterfaceAIFOp
 	private void processComponentEventsRequest(AIFComponentEvent[] componentEvents)
 	{
 		try{
-			Object obj1 = null;
+			Object eventComponent = null;
 			if(performSignoffTask != null){
 				boolean updateHeader = false;
 				for(int i=0;i<componentEvents.length ; i++){
-					obj1 = componentEvents[i].getComponent();
+					eventComponent = componentEvents[i].getComponent();
 					// Breaks after the first signoff event, so a batch of many signoff events
 					// costs a single cacheAllSignoffInfos call.
-					if(!(obj1 instanceof IMANComponentSignoff) || decisionPanel == null)
+					if(!(eventComponent instanceof IMANComponentSignoff) || decisionPanel == null)
 						continue;
 					decisionPanel.cacheAllSignoffInfos();
 					break;
 				}
 
 				for(int i=0;i<componentEvents.length ; i++){
-					obj1 = componentEvents[i].getComponent();
-					if(obj1 instanceof IMANComponentTask){
+					eventComponent = componentEvents[i].getComponent();
+					if(eventComponent instanceof IMANComponentTask){
 						if(componentEvents[i] instanceof AIFComponentChangeEvent){
 							// Only change events for this exact task object refresh the header.
 							// Events for other tasks, including the parent review task, are
 							// ignored here.
-							if((IMANComponentTask)obj1 == performSignoffTask){
-								updateUI((IMANComponentTask)obj1);
+							if((IMANComponentTask)eventComponent == performSignoffTask){
+								updateUI((IMANComponentTask)eventComponent);
 								updateHeader = true;
 							}
 						}
-					}else if(obj1 instanceof IMANComponentSignoff){
+					}else if(eventComponent instanceof IMANComponentSignoff){
 						if(decisionPanel != null){
-							IMANComponentSignoff comp = (IMANComponentSignoff)obj1;
+							IMANComponentSignoff comp = (IMANComponentSignoff)eventComponent;
 							if(componentEvents[i] instanceof AIFComponentChangeEvent){
 								IMANComponentSignoff[] currSignoffs = decisionPanel.signoffs;
 								for(int j=0; j<currSignoffs.length; j++){
