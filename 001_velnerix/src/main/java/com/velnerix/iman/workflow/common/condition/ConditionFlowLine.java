@@ -639,9 +639,9 @@ public class ConditionFlowLine {
 
     for( int index = 0; index < attribute.length(); index++){
 
-      String tmp = attribute.substring( index, index + 1);
+      String character = attribute.substring( index, index + 1);
 
-      if( tmp.equals( "=")){
+      if( character.equals( "=")){
 
         result = attribute.substring( 0, index);
 
