@@ -427,9 +427,9 @@ public class ConditionPanel {
 
     while( ip >= 0) {
 
-      String tmp = attribute.substring( ip-1, ip);
+      String character = attribute.substring( ip-1, ip);
 
-      if( tmp.equals( "=")) {
+      if( character.equals( "=")) {
 
         break;
       }
@@ -457,9 +457,9 @@ public class ConditionPanel {
     // none.
     for( int index = 0; index < attribute.length(); index++) {
 
-      String tmp = attribute.substring( index, index + 1);
+      String character = attribute.substring( index, index + 1);
 
-      if( tmp.equals( "=")) {
+      if( character.equals( "=")) {
 
         result = attribute.substring( 0, index);
 
