@@ -543,16 +543,16 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
      * Returns the text after the first '='. Example: "$Query=Q1" gives "Q1". Input with no '=', or
      * with '=' as the last character, gives "".
      */
-    private String extractTaskName(String s1)
+    private String extractTaskName(String condition)
     {
-        String s2 = "";
-        int i = s1.indexOf("=");
-        int j = s1.length();
+        String taskName = "";
+        int i = condition.indexOf("=");
+        int j = condition.length();
 
         if (i != -1 && i + 1 != j)
-            s2 = s1.substring(i + 1);
+            taskName = condition.substring(i + 1);
 
-        return s2;
+        return taskName;
     }
 
     private JPanel createQueryPanel()
