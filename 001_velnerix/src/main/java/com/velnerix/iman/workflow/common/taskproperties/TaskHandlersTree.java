@@ -136,16 +136,16 @@ public class TaskHandlersTree extends JTree
      */
     public TaskHandlersTreeNode getParentFolder (TaskHandlersTreeNode node)
     {
-        TaskHandlersTreeNode temp = null;
+        TaskHandlersTreeNode ancestor = null;
         int level = node.getLevel();
         if (level > 1) {
-            temp = node;
+            ancestor = node;
             while (level > TREE_LEVEL_action) {
-                temp = (TaskHandlersTreeNode)temp.getParent();
-                level = temp.getLevel();
+                ancestor = (TaskHandlersTreeNode)ancestor.getParent();
+                level = ancestor.getLevel();
             }
         }
-        return temp;
+        return ancestor;
     }
     
 
