@@ -1149,9 +1149,9 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
      * Returns: JPanel.
      */
     private JPanel addStageArea() {
-        JPanel temp = new JPanel(new BorderLayout());
+        JPanel stagePanel = new JPanel(new BorderLayout());
 
-        temp.setPreferredSize(new Dimension(254, 100));
+        stagePanel.setPreferredSize(new Dimension(254, 100));
 
         avCheckBox.setText(reg.getString("availableStage.TEXT"));
         avCheckBox.addActionListener(
@@ -1530,13 +1530,13 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
      * Returns: JPanel.
      */
     private JPanel addSeparator() {
-        JPanel temp = new JPanel();
-        temp.setLayout(new BoxLayout(temp, BoxLayout.Y_AXIS));
-        temp.add(Box.createVerticalStrut(10));
-        temp.add(new com.velnerix.util.Separator());
-        temp.add(Box.createVerticalStrut(10));
+        JPanel separatorPanel = new JPanel();
+        separatorPanel.setLayout(new BoxLayout(separatorPanel, BoxLayout.Y_AXIS));
+        separatorPanel.add(Box.createVerticalStrut(10));
+        separatorPanel.add(new com.velnerix.util.Separator());
+        separatorPanel.add(Box.createVerticalStrut(10));
 
-        return temp;
+        return separatorPanel;
     }
 
     /**
