@@ -153,12 +153,12 @@ public class InBoxApplicationPanel extends JPanel
       //an IMANComponent is opened
       inBoxTree.addTreeOpenListener(new IMANTreeOpenListener() {
          public void openTreeNode (IMANTreeOpenEvent evt){
-            IMANComponent obj = evt.getComponentToOpen();
+            IMANComponent component = evt.getComponentToOpen();
             try{
                // The open runs modeless against the desktop, so the inbox stays usable. Any
                // failure is posted to the desktop rather than thrown out of the tree event.
                session.getOpenCommand(
-                  new Object[] {InBoxApplicationPanel.this.inBoxApp.getDesktop(),obj}
+                  new Object[] {InBoxApplicationPanel.this.inBoxApp.getDesktop(),component}
                   ).executeModeless();
             }
             catch (Exception e){
