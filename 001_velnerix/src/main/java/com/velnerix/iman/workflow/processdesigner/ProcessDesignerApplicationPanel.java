@@ -745,7 +745,7 @@ public class ProcessDesignerApplicationPanel extends AbstractProcessApplicationP
     {
         try
         {
-            InterfaceAIFComponent obj = null;
+            InterfaceAIFComponent deletedComponent = null;
             
             for( int e = 0; e < aEvents.length; e++ )
             {
@@ -755,12 +755,12 @@ public class ProcessDesignerApplicationPanel extends AbstractProcessApplicationP
                     break;
                 }
                 
-                obj = aEvents[e].getComponent();
+                deletedComponent = aEvents[e].getComponent();
                 
-                if( obj instanceof IMANComponentTaskTemplate )
+                if( deletedComponent instanceof IMANComponentTaskTemplate )
                 {
                     // Utilize the root task
-                    if( IMANComponent.equals((IMANComponentTaskTemplate) obj,rootTask) )
+                    if( IMANComponent.equals((IMANComponentTaskTemplate) deletedComponent,rootTask) )
                     {                      
                         SwingUtilities.invokeLater(new Runnable()
                             {
