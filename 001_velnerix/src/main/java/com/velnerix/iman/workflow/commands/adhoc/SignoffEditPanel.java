@@ -582,15 +582,15 @@ protected Registry r=null;
 		// selection.
 		if (addressListPanel.isVisible())
 		{
-			Object obj = addressListCombo.getSelectedItem();
-			if (obj == null)
+			Object selectedItem = addressListCombo.getSelectedItem();
+			if (selectedItem == null)
 			{
 				return null;
 			}
-			if(obj instanceof IMANComponentAliasList)			//AddressList
+			if(selectedItem instanceof IMANComponentAliasList)			//AddressList
 			{
-				if (obj!=component)
-				newMember = (IMANComponent) obj;
+				if (selectedItem!=component)
+				newMember = (IMANComponent) selectedItem;
 			}
 		}
 		else
