@@ -71,12 +71,12 @@ public class AllCommentsPanel extends JPanel
         // returns null.
         textPanel = new StringViewerPanel(text);
 
-        Vector temp = getAllCommentsText(performSignoffTask, reg);
-        if (temp != null)
+        Vector commentsText = getAllCommentsText(performSignoffTask, reg);
+        if (commentsText != null)
         {
             String[] output = null;
 
-            output = (String[]) temp.toArray(new String[temp.size()]);
+            output = (String[]) commentsText.toArray(new String[commentsText.size()]);
 
             textPanel.clear();
             textPanel.load(output);
