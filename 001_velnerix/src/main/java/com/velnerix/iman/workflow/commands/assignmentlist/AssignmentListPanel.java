@@ -1685,11 +1685,11 @@ public class AssignmentListPanel extends JPanel
         return profiles;
     }
 //*****************************************************************************
-//  Utility to find if a node displaying obj exists, then return it
+//  Utility to find if a node displaying name exists, then return it
 //*****************************************************************************
-    private IMANTreeNode findNode(IMANTreeNode top, String obj, boolean searchNest)
+    private IMANTreeNode findNode(IMANTreeNode top, String name, boolean searchNest)
     {
-        if (top == null || obj == null)
+        if (top == null || name == null)
             return null;
 
         IMANTreeNode node = null;
@@ -1697,7 +1697,7 @@ public class AssignmentListPanel extends JPanel
         for (int i = 0; i < n; i++)
         {
             IMANTreeNode aNode = (IMANTreeNode)top.getChildAt(i);
-            if ( isMatch(aNode, obj))
+            if ( isMatch(aNode, name))
             {
                 node = aNode;
                 break;
@@ -1709,17 +1709,17 @@ public class AssignmentListPanel extends JPanel
         {
             for (int i = 0; i < n && node == null; i++)
             {
-                node = findNode((IMANTreeNode)top.getChildAt(i), obj, true);
+                node = findNode((IMANTreeNode)top.getChildAt(i), name, true);
             }
         }
         return node;
     }
 //*****************************************************************************
-//  Utility to find if a node displaying obj exists, then return it
+//  Utility to find if a node displaying component exists, then return it
 //*****************************************************************************
-    private IMANTreeNode findNode(IMANTreeNode top, IMANComponent obj, boolean searchNest)
+    private IMANTreeNode findNode(IMANTreeNode top, IMANComponent component, boolean searchNest)
     {
-        if (top == null || obj == null)
+        if (top == null || component == null)
             return null;
 
         IMANTreeNode node = null;
@@ -1727,7 +1727,7 @@ public class AssignmentListPanel extends JPanel
         for (int i = 0; i < n; i++)
         {
             IMANTreeNode aNode = (IMANTreeNode)top.getChildAt(i);
-            if ( isMatch(aNode, obj))
+            if ( isMatch(aNode, component))
             {
                 node = aNode;
                 break;
@@ -1737,7 +1737,7 @@ public class AssignmentListPanel extends JPanel
         {
             for (int i = 0; i < n && node == null; i++)
             {
-                node = findNode((IMANTreeNode)top.getChildAt(i), obj, true);
+                node = findNode((IMANTreeNode)top.getChildAt(i), component, true);
             }
         }
         return node;
@@ -1746,10 +1746,10 @@ public class AssignmentListPanel extends JPanel
     /**
      * Matching is by reference, against either the node's own component or its helper's component.
      */
-    private boolean isMatch(IMANTreeNode aComponent, IMANComponent obj)
+    private boolean isMatch(IMANTreeNode aComponent, IMANComponent component)
     {
         boolean result = false;
-        if (obj == aComponent.getIMANComponent())
+        if (component == aComponent.getIMANComponent())
         {
             result = true;
         }
@@ -1759,7 +1759,7 @@ public class AssignmentListPanel extends JPanel
             Object aMember = aComponent.getUserObject();
             if (aMember instanceof AssignmentListHelper)
             {
-                if (((AssignmentListHelper)aMember).getNodeComponent() == obj)
+                if (((AssignmentListHelper)aMember).getNodeComponent() == component)
                 {
                     result = true;
                 }
@@ -1768,10 +1768,10 @@ public class AssignmentListPanel extends JPanel
         return result;
     }
 
-    private boolean isMatch(IMANTreeNode aComponent, String obj)
+    private boolean isMatch(IMANTreeNode aComponent, String name)
     {
         boolean result = false;
-        if (obj != null && aComponent.toString().compareToIgnoreCase(obj) == 0)
+        if (name != null && aComponent.toString().compareToIgnoreCase(name) == 0)
         {
             result = true;
         }
