@@ -141,10 +141,10 @@ public class AvailableTemplateDialog extends AbstractAIFDialog
 		nameLabel.setEditable(false);
 		nameLabel.setFocusable(false);
 
-		JPanel p1 = new JPanel(new PropertyLayout(10, 10, 5, 5, 5, 5));
-		nameLabel.setBackground(p1.getBackground());
+		JPanel namePanel = new JPanel(new PropertyLayout(10, 10, 5, 5, 5, 5));
+		nameLabel.setBackground(namePanel.getBackground());
 
-		p1.add("1.1.left.center.preferred.preferred", nameLabel);
+		namePanel.add("1.1.left.center.preferred.preferred", nameLabel);
 		
 		avTempList = new javax.swing.JList();
         ucTempList = new javax.swing.JList();
@@ -204,10 +204,10 @@ public class AvailableTemplateDialog extends AbstractAIFDialog
 		addAndRemovePanel.add("bottom.nobind.center", addButton);
 		addAndRemovePanel.add("bottom.nobind.center", removeButton);
 
-		JPanel p2 = new JPanel(new PropertyLayout(10, 10, 5, 5, 5, 5));
-		p2.add("1.1.center.center.preferred.resizable", ucTempPanel);
-		p2.add("1.2.center.center.preferred.preferred", addAndRemovePanel);
-		p2.add("1.3.center.center.preferred.resizable", avTempPanel);
+		JPanel listsPanel = new JPanel(new PropertyLayout(10, 10, 5, 5, 5, 5));
+		listsPanel.add("1.1.center.center.preferred.resizable", ucTempPanel);
+		listsPanel.add("1.2.center.center.preferred.preferred", addAndRemovePanel);
+		listsPanel.add("1.3.center.center.preferred.resizable", avTempPanel);
 
 		okButton = new JButton(registry.getString("ok"));
 		// Each mnemonic registry string must be non-empty, or charAt(0) throws while the dialog is
@@ -253,8 +253,8 @@ public class AvailableTemplateDialog extends AbstractAIFDialog
         bottomPanel.add(clearButton);
 		bottomPanel.add(cancelButton);
 
-		centerPanel.add("North", p1);
-		centerPanel.add("South", p2);
+		centerPanel.add("North", namePanel);
+		centerPanel.add("South", listsPanel);
 
 		topPanel.add("top.nobind.left", xferLabel);
 		topPanel.add("top.bind", new Separator());
