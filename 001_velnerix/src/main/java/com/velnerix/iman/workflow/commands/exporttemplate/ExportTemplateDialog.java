@@ -645,10 +645,10 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 		if (rootTemplateVec!=null) {
 			// The sorted copy is written back into the same vector so the caller receives it in
 			// sorted order.
-			Object[] temp = ArraySorter.sort(rootTemplateVec);
+			Object[] sortedTemplates = ArraySorter.sort(rootTemplateVec);
 			rootTemplateVec.clear();
-			for (int i = 0; i < temp.length; i++) {
-				rootTemplateVec.addElement(temp[i]);
+			for (int i = 0; i < sortedTemplates.length; i++) {
+				rootTemplateVec.addElement(sortedTemplates[i]);
 			}
 		}
 		
