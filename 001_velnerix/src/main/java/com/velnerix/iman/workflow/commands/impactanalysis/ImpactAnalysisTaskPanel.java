@@ -220,8 +220,8 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 			taskInstructions.setColumns(35);
 			taskInstructions.setEditable(false);
 			JScrollPane jsp = new JScrollPane(taskInstructions);
-			JPanel temp2=new JPanel(new GridLayout());
-			temp2.add(jsp);
+			JPanel instructionsPanel=new JPanel(new GridLayout());
+			instructionsPanel.add(jsp);
 			
 			// Done Checkbox.
 			doneLabel = new JLabel(registry.getString(DONE_BOX_LABEL_REG_KEY));
@@ -288,7 +288,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 			topPanel.add("1.1.right.top.preferred.preferred", nameLabel);
 			topPanel.add("1.2.center.center.preferred.preferred", taskName);
 			topPanel.add("2.1.right.top.preferred.preferred", instructionsLabel);
-			topPanel.add("2.2.center.center.preferred.preferred",temp2);
+			topPanel.add("2.2.center.center.preferred.preferred",instructionsPanel);
 			topPanel.add("3.1.right.top.preferred.preferred", doneLabel);
 			topPanel.add("3.2.center.center.preferred.preferred",doneBox);
 			topPanel.add("4.1.right.top.preferred.preferred", label);
