@@ -638,17 +638,17 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 					//Old delegate was a resource pool
 					//Take the referenced Group and Role from the 
 				 	//generic resource pool component
-					IMANComponent temp = inboxDelegate;
-				 	delegateGroup = (IMANComponentGroup)(temp.getReferenceProperty("group"));
-					delegateRole = (IMANComponentRole)(temp.getReferenceProperty("role"));
+					IMANComponent resourcePool = inboxDelegate;
+				 	delegateGroup = (IMANComponentGroup)(resourcePool.getReferenceProperty("group"));
+					delegateRole = (IMANComponentRole)(resourcePool.getReferenceProperty("role"));
 				}else if (inboxDelegate instanceof com.velnerix.iman.kernel.IMANComponentGroupMember){
 					//Old delegate was a group member
 				    //From the GroupMember object determine the user, group
 		            //and role represented by it
-					IMANComponentGroupMember temp = (com.velnerix.iman.kernel.IMANComponentGroupMember)inboxDelegate;
-					myUser = (temp.getUser());
-			     	delegateGroup = temp.getGroup();
-	 			  	delegateRole = temp.getRole();
+					IMANComponentGroupMember groupMember = (com.velnerix.iman.kernel.IMANComponentGroupMember)inboxDelegate;
+					myUser = (groupMember.getUser());
+			     	delegateGroup = groupMember.getGroup();
+	 			  	delegateRole = groupMember.getRole();
 				}
 			}
 		   
