@@ -152,11 +152,11 @@ public class ProcessSurrogateTasksDialog extends AbstractAIFDialog
            {
              // The label is rebuilt from the base task name each time. A new selection replaces
              // the shown name instead of adding to it.
-             Object obj = m_dataList.getSelectedValue();
-             if (obj != null)
+             Object selectedTask = m_dataList.getSelectedValue();
+             if (selectedTask != null)
                 {
                    StringBuffer sb = new StringBuffer(m_taskName);
-                   sb.append(obj.toString());
+                   sb.append(selectedTask.toString());
                    m_taskNameLabel.setText(sb.toString());
                 }
           }
