@@ -540,17 +540,17 @@ public class TemplateFilterDialog extends AbstractAIFDialog implements Interface
 		}
 		int i = definedTempList.getSelectedIndex();
 		DefaultListModel myListModel = (DefaultListModel)assignedTempList.getModel();
-		Object obj = ((DefaultListModel)definedTempList.getModel()).getElementAt(i);
+		Object definedTemplate = ((DefaultListModel)definedTempList.getModel()).getElementAt(i);
 		int listSize = myListModel.getSize();
 		for(int j=0; j<listSize; j++){
 			// Entries in the defined list are Strings, so equals matches an assigned entry only
 			// when the names are identical. A name already assigned is never added twice.
-			if(myListModel.getElementAt(j).toString().equals(obj)){	
+			if(myListModel.getElementAt(j).toString().equals(definedTemplate)){	
 				return; // if this object already existed in assigned proc list, return
 			}
 		}
 		// otherwise add this object in the assigned proc list
-		myListModel.addElement(obj);
+		myListModel.addElement(definedTemplate);
 	}
 	
 	private void removeFromAssignedList()
@@ -591,9 +591,9 @@ public class TemplateFilterDialog extends AbstractAIFDialog implements Interface
 		}
 		// Remove first, then reinsert one slot lower. With [A,B,C] and i=0: the removal gives
 		// [B,C] and the insert at 1 gives [B,A,C].
-		Object obj = myListModel.getElementAt(i);
+		Object movedEntry = myListModel.getElementAt(i);
 		myListModel.removeElementAt(i);
-		myListModel.insertElementAt(obj, i+1);
+		myListModel.insertElementAt(movedEntry, i+1);
 	}
 
 	/* if selected group or object type are changed, the assigned list is cleaned
