@@ -364,8 +364,8 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 				for (int i=0; i<infoFields.length; i++){
 					setText(infoFields[i], "");
 					if (i>=size) continue;
-					Object obj = v.elementAt(i);
-					setText(infoFields[i], obj == null ? "" : obj.toString());
+					Object value = v.elementAt(i);
+					setText(infoFields[i], value == null ? "" : value.toString());
 				}
 			}
 		}else{
