@@ -338,9 +338,9 @@ protected void refreshNode(final ActionRuleTreeNode parent)
    { public void valueChanged(TreeSelectionEvent e)
      { TreePath path = getSelectionPath();
        if (path != null)
-       { Object obj = path.getLastPathComponent();
-         if (obj instanceof ActionRuleTreeNode)
-          actionRulePanel.setCurrentNode((ActionRuleTreeNode)obj); }
+       { Object selectedNode = path.getLastPathComponent();
+         if (selectedNode instanceof ActionRuleTreeNode)
+          actionRulePanel.setCurrentNode((ActionRuleTreeNode)selectedNode); }
        else actionRulePanel.setVisible(false);
        splitPane.repaint();
    } } );
