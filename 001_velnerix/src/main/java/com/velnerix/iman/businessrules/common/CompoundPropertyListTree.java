@@ -114,8 +114,8 @@ public class CompoundPropertyListTree extends IMANTree {
 	        
 	        if (treepath != null) 
 	        {
-	          Object obj = treepath.getLastPathComponent();
-	          if ((obj instanceof IMANTreeNode) && (((IMANTreeNode)obj).getClientData() instanceof IMANComponent)) 
+	          Object selectedNode = treepath.getLastPathComponent();
+	          if ((selectedNode instanceof IMANTreeNode) && (((IMANTreeNode)selectedNode).getClientData() instanceof IMANComponent)) 
 	          {
 	            // A path count of 1 is the root alone. Selecting a non-component node leaves the
 	            // buttons as they were.
