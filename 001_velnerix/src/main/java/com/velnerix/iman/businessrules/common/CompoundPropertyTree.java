@@ -192,22 +192,22 @@ public class CompoundPropertyTree extends AbstractRuleTree
         // as it was.
         if (path != null && path.getParentPath() != null)
         {
-          Object obj = path.getLastPathComponent();
+          Object selectedNode = path.getLastPathComponent();
           
-          if (obj instanceof CompoundPropertyTreeNode)
+          if (selectedNode instanceof CompoundPropertyTreeNode)
           {
             // A node that still holds a type name is switched on selection to the matching type
             // component, so the list and panel see a component.
-            if (((CompoundPropertyTreeNode)obj).getUserObject() instanceof String)
+            if (((CompoundPropertyTreeNode)selectedNode).getUserObject() instanceof String)
             {
-              IMANComponentType type = getTypeComponent((String)((CompoundPropertyTreeNode) obj)
+              IMANComponentType type = getTypeComponent((String)((CompoundPropertyTreeNode) selectedNode)
                 .getUserObject());
-              ((CompoundPropertyTreeNode)obj).setUserObject(type);
+              ((CompoundPropertyTreeNode)selectedNode).setUserObject(type);
             }
  
             cpListTree.setRootVisible(true);
-            cpListTree.setRoot(obj);
-            rulePanel.setCurrentNode((CompoundPropertyTreeNode)obj);
+            cpListTree.setRoot(selectedNode);
+            rulePanel.setCurrentNode((CompoundPropertyTreeNode)selectedNode);
             
           }
           else
