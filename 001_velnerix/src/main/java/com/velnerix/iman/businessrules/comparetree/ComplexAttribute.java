@@ -39,16 +39,16 @@ public class ComplexAttribute {
 		// split on the pattern "\\#"
 		// and then match the strings to the appropriate tree nodes via the map
 
-		String[] foo = rawValue.split(ID_REF_PATTERN);
+		String[] ids = rawValue.split(ID_REF_PATTERN);
 
 		// Example: "a#b" looks up "a", "mod_a", "b" and "mod_b". Any that are found are added.
-		for (int j=0;j<foo.length;j++) {
-			Object bar = treeNodeMap.get(foo[j]);
-			if (bar != null) nodes.add(bar);
+		for (int j=0;j<ids.length;j++) {
+			Object node = treeNodeMap.get(ids[j]);
+			if (node != null) nodes.add(node);
 			
 			// also look up the id with the mod_ prefix
-			bar = treeNodeMap.get(new StringBuffer("mod_").append(foo[j]).toString());
-			if (bar != null) nodes.add(bar);
+			node = treeNodeMap.get(new StringBuffer("mod_").append(ids[j]).toString());
+			if (node != null) nodes.add(node);
 		}
 
 		return;
