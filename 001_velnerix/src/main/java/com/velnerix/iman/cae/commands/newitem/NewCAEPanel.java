@@ -412,10 +412,10 @@ public class NewCAEPanel
             info.getNameField().setEnabled(false);
 
             //Turn off type list box
-            Object obj = stepPanels.get(getItemTypeStep());
+            Object stepPanel = stepPanels.get(getItemTypeStep());
 
-            if ((obj != null) && (obj instanceof CAETypePanel))
-                ((CAETypePanel)obj).typeListBox.setEnabled(false);
+            if ((stepPanel != null) && (stepPanel instanceof CAETypePanel))
+                ((CAETypePanel)stepPanel).typeListBox.setEnabled(false);
         }
         catch (Exception ex)
         {
