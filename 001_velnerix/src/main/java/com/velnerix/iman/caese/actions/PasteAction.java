@@ -83,8 +83,8 @@ public class PasteAction extends AbstractAIFAction {
             String clsname = getCommandKey();
             // The arguments (targets, parent frame, FALSE) must match a constructor of the
             // configured command class. executeModal runs the command modally.
-            Object obj = registry.newInstanceForEx( clsname, new Object[] {target,parent,Boolean.FALSE} );
-            ((AbstractAIFCommand)obj).executeModal();
+            Object pasteCommand = registry.newInstanceForEx( clsname, new Object[] {target,parent,Boolean.FALSE} );
+            ((AbstractAIFCommand)pasteCommand).executeModal();
         } catch ( Exception e ){
         	MessageBox mb = new MessageBox( parent, e );
             mb.setModal( true );
