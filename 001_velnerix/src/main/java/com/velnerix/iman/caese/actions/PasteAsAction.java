@@ -49,8 +49,8 @@ public class PasteAsAction extends AbstractAIFAction
 			String clsname = getCommandKey();
 			// Unlike PasteAction, this uses newInstanceFor with a single target and the parent
 			// frame.
-			Object obj = registry.newInstanceFor( clsname, new Object[] {target[0],parent} );
-			( ( AbstractAIFCommand )obj ).executeModal();
+			Object command = registry.newInstanceFor( clsname, new Object[] {target[0],parent} );
+			( ( AbstractAIFCommand )command ).executeModal();
 		} catch ( Exception e )
 		{
 			MessageBox mb = new MessageBox( parent, e );
