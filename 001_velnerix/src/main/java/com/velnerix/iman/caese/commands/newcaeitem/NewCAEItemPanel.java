@@ -1038,10 +1038,10 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
       itemInfoPanel.revTextField.setEnabled(false);
       itemInfoPanel.getNameField().setEnabled(false);
 
-      Object obj = stepPanels.get(getItemTypeStep());
-	  if ( (obj != null) && (obj instanceof CAEItemTypesPanel)  ) {
+      Object stepPanel = stepPanels.get(getItemTypeStep());
+	  if ( (stepPanel != null) && (stepPanel instanceof CAEItemTypesPanel)  ) {
 		  // disable mouse listeners        
-         CAEItemTypesPanel panel = (CAEItemTypesPanel)obj;
+         CAEItemTypesPanel panel = (CAEItemTypesPanel)stepPanel;
          // The tree's mouse listeners are removed so the item type cannot change once the item
          // exists. They are stored so finish() can add them back.
          mouselisteners = panel.typesTree.getMouseListeners();
