@@ -131,9 +131,9 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 										// revision lists.
 										caeRevisionType.getSecondaryRelations(rev_id, item_rev_id,
 												"TC_CAE_Target", countBuf, targetItemIdProps, targetRevIdProps);
-										String temp = countBuf.toString();
-										if (!temp.equalsIgnoreCase(""))
-											count = Integer.parseInt(temp);
+										String countText = countBuf.toString();
+										if (!countText.equalsIgnoreCase(""))
+											count = Integer.parseInt(countText);
 										IMANComponentItemRevisionType irType = (IMANComponentItemRevisionType) session.getTypeComponent("ItemRevision");
 										ArrayList targetRevisions2 = new ArrayList();
 										// Without the ItemRevision type nothing is resolved, and
