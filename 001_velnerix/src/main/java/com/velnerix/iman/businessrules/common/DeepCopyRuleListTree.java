@@ -539,14 +539,14 @@ public class DeepCopyRuleListTree extends IMANTree
                 if (comp instanceof TransferMode) {
                 }
                 if (parentNode != null && parentNode.isLoaded()) {
-                    final AIFTreeNode temp = parentNode;
+                    final AIFTreeNode parent = parentNode;
                     final AIFTreeNode node = createNode(comp);
                     final DefaultTreeModel model = treeModel;
                     SwingUtilities.invokeLater(new Runnable()
                     {
                         public void run()
                         {
-                            model.insertNodeInto(node, temp, temp.getNodeSortedIndex(node, true));
+                            model.insertNodeInto(node, parent, parent.getNodeSortedIndex(node, true));
                             setSelectionPath(node.getTreePath());
                             scrollPathToVisible(node.getTreePath());
                         }
