@@ -312,8 +312,8 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 	 * selection is just cleared.
 	 */
 	protected void move(JList list, int position) {
-		Object obj = list.getSelectedValue();
-		if (obj != null) {
+		Object selectedValue = list.getSelectedValue();
+		if (selectedValue != null) {
 			int index = list.getSelectedIndex();
 			list.clearSelection();
 			int newIndex = index;
@@ -330,8 +330,8 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 			if (model instanceof DefaultListModel) {
 				list.clearSelection();
 				((DefaultListModel) model).remove(index);
-				((DefaultListModel) model).insertElementAt(obj, newIndex);
-				list.setSelectedValue(obj, true);
+				((DefaultListModel) model).insertElementAt(selectedValue, newIndex);
+				list.setSelectedValue(selectedValue, true);
 			}
 		}
 	}
@@ -659,9 +659,9 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 					r.getString("removeRule.TIP"));
 			removeRuleButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					Object obj = ruleList.getSelectedValue();
+					Object selectedValue = ruleList.getSelectedValue();
 					ruleList.clearSelection();
-					CopyRuleInfo info = (CopyRuleInfo) obj;
+					CopyRuleInfo info = (CopyRuleInfo) selectedValue;
 					// Inherited rules cannot be removed. The selection has already been cleared at
 					// this point.
 					if (info != null && info.isInherited()) {
@@ -669,7 +669,7 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 					}
 
 					DefaultListModel m = (DefaultListModel) ruleList.getModel();
-					m.removeElement(obj);
+					m.removeElement(selectedValue);
 
 					applyButton.setEnabled(true);
 					DeepCopyRulePanel.this.validateButtons();
