@@ -81,9 +81,9 @@ public class DeepCopyRuleTreeNode extends AbstractRuleTreeNode
            int size = model.getSize();
            for(int i=0; i<size; i++)
            {
-              Object obj = model.getElementAt(i);
-              if(obj != null)
-                 modelVec.add(obj);
+              Object element = model.getElementAt(i);
+              if(element != null)
+                 modelVec.add(element);
 
         }
        }
