@@ -893,13 +893,13 @@ public class ExtensionDetailsPanel extends JPanel
 	{
 		for (int i = 0; i < strArray.length; i++)
 		{
-			String temp = strArray[i];
+			String arg = strArray[i];
 			// This is the reverse of getArgsAsStringArray. Any entry equal to Single, Multiple or
 			// "" (ignoring case) is dropped, wherever it sits in the array, so a parameter with
 			// one of those names does not come back on reload.
-			if ((temp.compareToIgnoreCase("Single") != 0)
-					&& (temp.compareToIgnoreCase("Multiple") != 0)
-					&& (temp.compareToIgnoreCase("") != 0))
+			if ((arg.compareToIgnoreCase("Single") != 0)
+					&& (arg.compareToIgnoreCase("Multiple") != 0)
+					&& (arg.compareToIgnoreCase("") != 0))
 			{
 				this.paramListModel.addElement(strArray[i]);
 			}
@@ -1097,12 +1097,12 @@ public class ExtensionDetailsPanel extends JPanel
 
 	public String getParamListSelectedString()
 	{
-		String temp = null;
+		String selectedParam = null;
 		if (this.paramList.getSelectedValue() != null)
 		{
-			temp = this.paramList.getSelectedValue().toString();
+			selectedParam = this.paramList.getSelectedValue().toString();
 		}
-		return temp;
+		return selectedParam;
 	}
 
 	/**
@@ -1166,11 +1166,11 @@ public class ExtensionDetailsPanel extends JPanel
 
 		for (int i = 0; i < this.exptSelectionModel.getSize(); i++)
 		{
-			String temp = ((ExtensionValidityHelper) this.exptSelectionModel
+			String entry = ((ExtensionValidityHelper) this.exptSelectionModel
 					.getElementAt(i)).getActualString();
 			// Entries are compared case-insensitively, so entries differing only in case count as
 			// the same.
-			if (temp.compareToIgnoreCase(str) == 0)
+			if (entry.compareToIgnoreCase(str) == 0)
 			{
 				bFound = true;
 			}// End outer if
@@ -1200,12 +1200,12 @@ public class ExtensionDetailsPanel extends JPanel
 
 		for (int i = 0; i < this.exptSelectionModel.getSize(); i++)
 		{
-			String temp = ((ExtensionValidityHelper) this.exptSelectionModel
+			String existing = ((ExtensionValidityHelper) this.exptSelectionModel
 					.getElementAt(i)).getActualString();
 			// The edited entry is part of this search too. A replacement that differs from any
 			// entry, including itself, only by case leaves the list unchanged, yet the panel is
 			// still marked dirty.
-			if (temp.compareToIgnoreCase(str) == 0)
+			if (existing.compareToIgnoreCase(str) == 0)
 			{
 				bFound = true;
 			}// End outer if
