@@ -72,11 +72,11 @@ class ExtensionPointSelectionPopupButton extends com.velnerix.util.AbstractPopup
 
 		// updateFlag and extDetailedPanel are read here, so setUpdate and setExtDetailedPanel must
 		// be called before the popup window is initialised.
-		ExtensionPointSelectionPanel temp = new ExtensionPointSelectionPanel(imanSession,true,extDetailedPanel, updateFlag);
+		ExtensionPointSelectionPanel selectionPanel = new ExtensionPointSelectionPanel(imanSession,true,extDetailedPanel, updateFlag);
 		JPanel panel = getPanel();
 		panel.setPreferredSize(new Dimension(400, 600));
 		panel.setLayout(new BorderLayout());
-		panel.add(BorderLayout.CENTER, temp.buildAll());
+		panel.add(BorderLayout.CENTER, selectionPanel.buildAll());
 		setPopupTitle(reg.getString("EXT.selectExtPt"));
 		// The torn-off window is modal.
 		setTearoffModality(true);
@@ -93,9 +93,9 @@ class ExtensionPointSelectionPopupButton extends com.velnerix.util.AbstractPopup
 	 * @param temp the details panel passed to the selection panel
 	 */
 
-	public void setExtDetailedPanel(ExtensionDetailsPanel temp)
+	public void setExtDetailedPanel(ExtensionDetailsPanel detailsPanel)
 	{
-		extDetailedPanel = temp;
+		extDetailedPanel = detailsPanel;
 	}
 
 }
