@@ -46,9 +46,9 @@ public class HideTypeTree extends AbstractRuleTree
         this(null, session);
     }
 
-    protected AbstractRuleTreeNode getNewNode(Object temp, ImageIcon icon, String str)
+    protected AbstractRuleTreeNode getNewNode(Object userObject, ImageIcon icon, String str)
     {
-        return new HideTypeRuleTreeNode(temp, icon, str);
+        return new HideTypeRuleTreeNode(userObject, icon, str);
     }
 
     /**
