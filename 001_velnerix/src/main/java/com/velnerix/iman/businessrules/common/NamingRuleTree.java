@@ -141,11 +141,11 @@ public class NamingRuleTree extends AbstractRuleTree {
 		// A node holding a type name becomes expandable when the type service reports child types;
 		// a failed query leaves its leaf state unchanged.
 		for (int i =0; i< nodes.length; i++){
-				Object obj = nodes[i].getUserObject();
+				Object userObject = nodes[i].getUserObject();
 				
 				String typeName0=null;
-				if(obj != null && obj instanceof String){
-					typeName0 = (String)obj;
+				if(userObject != null && userObject instanceof String){
+					typeName0 = (String)userObject;
 					try{
 						String[] childNames=session.getTypeService().getChildTypeNames(typeName0, "child_types" );
 					
