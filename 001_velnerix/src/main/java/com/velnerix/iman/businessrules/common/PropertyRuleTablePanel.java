@@ -179,12 +179,12 @@ public class PropertyRuleTablePanel extends JPanel
                       return false;
                   }
                   Boolean b = null;
-                  Object obj = clauseTable.getValueAt(row, visCol);
-                  if (obj != null)
+                  Object cellValue = clauseTable.getValueAt(row, visCol);
+                  if (cellValue != null)
                   {
-                     if (obj instanceof Boolean)
+                     if (cellValue instanceof Boolean)
                      {
-                        b = (Boolean) obj;
+                        b = (Boolean) cellValue;
                         if (b == false)
                         {
                            clauseTableModel.setValueAt(Boolean.FALSE, row, column);
@@ -1351,42 +1351,42 @@ public class PropertyRuleTablePanel extends JPanel
              }
              else if (colName.equalsIgnoreCase( r.getString("isVisible")))
              {
-                  Object obj = clauseTable.getValueAt(row, col);
+                  Object cellValue = clauseTable.getValueAt(row, col);
                   // The check columns can still hold the "" strings from processAddRequest. For a
                   // string cell, only NO turns visible or enabled off, and only YES turns required
                   // on.
-                  if (obj instanceof String)
+                  if (cellValue instanceof String)
                   {
-                     String str = (String)obj;
+                     String str = (String)cellValue;
                      if (str != null && str.equalsIgnoreCase(NO))
                         isVisible = false;
                   }
-                  else if (obj instanceof Boolean)
-                     isVisible = ((Boolean)obj).booleanValue();
+                  else if (cellValue instanceof Boolean)
+                     isVisible = ((Boolean)cellValue).booleanValue();
              }
              else if (colName.equalsIgnoreCase( r.getString("isEnabled")))
              {
-                 Object obj = clauseTable.getValueAt(row, col);
-                  if (obj instanceof String)
+                 Object cellValue = clauseTable.getValueAt(row, col);
+                  if (cellValue instanceof String)
                   {
                         String str = (String)clauseTable.getValueAt(row, col);
                         if (str != null && str.equalsIgnoreCase(NO))
                            isEnabled = false;
                   }
-                  else if (obj instanceof Boolean)
-                     isEnabled = ((Boolean)obj).booleanValue();
+                  else if (cellValue instanceof Boolean)
+                     isEnabled = ((Boolean)cellValue).booleanValue();
              }
              else if (colName.equalsIgnoreCase( r.getString("isRequired")))
              {
-                 Object obj = clauseTable.getValueAt(row, col);
-                 if (obj instanceof String)
+                 Object cellValue = clauseTable.getValueAt(row, col);
+                 if (cellValue instanceof String)
                  {
                     String str = (String)clauseTable.getValueAt(row, col);
                     if (str != null && str.equalsIgnoreCase(YES))
                        isRequired = true;
                  }
-                 else if (obj instanceof Boolean)
-                    isRequired = ((Boolean)obj).booleanValue();
+                 else if (cellValue instanceof Boolean)
+                    isRequired = ((Boolean)cellValue).booleanValue();
              }
              else if (colName.equalsIgnoreCase(r.getString("complexProperty")))
              {
