@@ -156,21 +156,21 @@ public class PropertyRuleTree extends AbstractRuleTree {
 	// with no current node.
 	if (path != null && path.getParentPath() != null) 
 	{
-	  Object obj = path.getLastPathComponent();
+	  Object selectedNode = path.getLastPathComponent();
 
-	  if (obj instanceof PropertyRuleTreeNode) 
+	  if (selectedNode instanceof PropertyRuleTreeNode) 
 	  {
 	    // A String user object is swapped for its type component on first selection, so the lookup
 	    // runs only once per node.
-	    if (((PropertyRuleTreeNode) obj).getUserObject() instanceof
+	    if (((PropertyRuleTreeNode) selectedNode).getUserObject() instanceof
 		  String) 
 	    {
-	      IMANComponentType t = getTypeComponent((String)((PropertyRuleTreeNode) obj).getUserObject());
+	      IMANComponentType t = getTypeComponent((String)((PropertyRuleTreeNode) selectedNode).getUserObject());
 
-	      ((PropertyRuleTreeNode) obj).setUserObject(t);
+	      ((PropertyRuleTreeNode) selectedNode).setUserObject(t);
 	    }
 
-	    propertyRulePanel.setCurrentNode((PropertyRuleTreeNode) obj);
+	    propertyRulePanel.setCurrentNode((PropertyRuleTreeNode) selectedNode);
 	  } 
 	  else
 	    propertyRulePanel.setCurrentNode(null);
