@@ -3816,10 +3816,10 @@ public class RelationRulePanel extends JPanel
         {
             RelationComponent comp2 = (RelationComponent) obj;
             // Lowercasing both names makes the order case-insensitive.
-            String s1 = this.toString().toLowerCase();
-            String s2 = comp2.toString().toLowerCase();
+            String thisName = this.toString().toLowerCase();
+            String otherName = comp2.toString().toLowerCase();
             
-            return s1.compareTo(s2);
+            return thisName.compareTo(otherName);
         }
         
         /**
