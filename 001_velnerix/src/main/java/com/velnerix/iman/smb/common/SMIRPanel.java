@@ -467,9 +467,9 @@ public class SMIRPanel extends JPanel
 		while(iter.hasNext())
 		{
 
-			Object obj = iter.next();
-			if(obj instanceof IMANTreeNode)
-				model.removeNodeFromParent((IMANTreeNode) obj);
+			Object node = iter.next();
+			if(node instanceof IMANTreeNode)
+				model.removeNodeFromParent((IMANTreeNode) node);
 		}
 	}
 
