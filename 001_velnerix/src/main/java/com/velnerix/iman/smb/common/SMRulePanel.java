@@ -112,8 +112,8 @@ public class SMRulePanel extends JPanel implements TreeSelectionListener, ListSe
     }
 
     public void removeSelectedSMRule() {
-        Object obj = getSelected();
-        if (obj == null) {
+        Object selectedRule = getSelected();
+        if (selectedRule == null) {
             MessageBox.post(theApp.getDesktop(),
                     theApp.getRegistry().getString("NoRuleSelectedToRemove.ERROR"), theApp.getRegistry()
                             .getString("NoRuleSelectedToRemove.ERRORTITLE"), MessageBox.ERROR);
@@ -121,7 +121,7 @@ public class SMRulePanel extends JPanel implements TreeSelectionListener, ListSe
         }
         // The placeholder string of an invalid map can be selected; it is skipped without a
         // message.
-        if (obj instanceof SMRule) {
+        if (selectedRule instanceof SMRule) {
             currentNodeInfo.removeRule((SMRule) ruleList.getSelectedValue());
         }
     }
@@ -199,9 +199,9 @@ public class SMRulePanel extends JPanel implements TreeSelectionListener, ListSe
         IMANTree tree = appPanel.getSMIRPanel().getTree();
         // Uses the tree's current node, not currentNodeInfo. An exception from getFile is printed
         // and treated as no file, leaving the list as it is.
-        Object obj = tree.getSelectedNode().getClientData();
-        if (obj != null) {
-            SMBTreeNodeInfo nodInf = (SMBTreeNodeInfo) obj;
+        Object clientData = tree.getSelectedNode().getClientData();
+        if (clientData != null) {
+            SMBTreeNodeInfo nodInf = (SMBTreeNodeInfo) clientData;
             File file = null;
             try {
                 file = nodInf.getFile();
