@@ -125,8 +125,8 @@ public class SMBAttachmentsSubPanel extends AbstractDataPanelSubPanel
     */
    private IMANComponentRevisionRule getDefaultRevRule(IMANSession session) throws IMANException
    {
-   		IMANComponentRevisionRuleType temp = (IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule");
-   		return temp.getDefaultRule();
+   		IMANComponentRevisionRuleType ruleType = (IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule");
+   		return ruleType.getDefaultRule();
    }
    
    public void setActive()
