@@ -277,13 +277,13 @@ public class GenerateCAEAifFile
             {
                 for( int idx=0; idx < fls.length; idx++)
                 {
-                    File temp = new File(dir,fls[idx]);
-                    String fname = temp.getCanonicalPath();
+                    File oldFile = new File(dir,fls[idx]);
+                    String fname = oldFile.getCanonicalPath();
                     try
                     {
                         // File.delete reports an ordinary failure by returning false, so only a
                         // SecurityException produces a message.
-                        temp.delete();
+                        oldFile.delete();
                     }
                     
                     catch(SecurityException se)
@@ -433,15 +433,15 @@ public class GenerateCAEAifFile
   //returns "item_id/item_revision_id" of the given line and caches its item and revision
   private String findBomTopLine( IMANComponentBOMLine topLine ) throws Exception
   {
-      String temp = null;
+      String idAndRev = null;
       String temp_id = null;
       String temp_rev_id = null;
       item = topLine.getItem();
       temp_id = item.getProperty("item_id");
       item_rev = topLine.getItemRevision();
       temp_rev_id = item_rev.getProperty("item_revision_id");
-      temp = temp_id+"/"+temp_rev_id;
-      return temp;
+      idAndRev = temp_id+"/"+temp_rev_id;
+      return idAndRev;
 
   }
 
@@ -683,13 +683,13 @@ public class GenerateCAEAifFile
             AIFComponentContext[] kids =theChild.getChildren();
             for( int j=0; j < kids.length; j++)
             {
-               IMANComponentBOMLine temp = (IMANComponentBOMLine)kids[j].getComponent();
-               if( isNXData(temp) )
+               IMANComponentBOMLine childLine = (IMANComponentBOMLine)kids[j].getComponent();
+               if( isNXData(childLine) )
                {
-                  bomHierarchy[bomChildrenIndex] = temp;
+                  bomHierarchy[bomChildrenIndex] = childLine;
                   bomChildrenIndex++;
                }
-               getBomChildren(temp);
+               getBomChildren(childLine);
 
             }
 
@@ -768,34 +768,34 @@ public class GenerateCAEAifFile
     if(dataline == null )
         return;
 
-    String temp = strToxLong(dataline[0], 32);
-    temp += strToxLong(item_rev_id, 14);
-    temp += strToxLong(dataset_type, 14);
+    String paddedText = strToxLong(dataline[0], 32);
+    paddedText += strToxLong(item_rev_id, 14);
+    paddedText += strToxLong(dataset_type, 14);
     
     if(out1 != null )
-       out1.print(temp);
+       out1.print(paddedText);
 
     for( int i= 0; i < item_rev_master_form_prop_count; i++)
     {
       if( item_rev_master_form_prop_name[i].equals("change_desc"))
       {
-          temp = strToxLong( item_rev_master_form_prop_value[i], 32);
+          paddedText = strToxLong( item_rev_master_form_prop_value[i], 32);
       }
       else
       {
-          temp = strToxLong( item_rev_master_form_prop_value[i], 32);
+          paddedText = strToxLong( item_rev_master_form_prop_value[i], 32);
       }
     
 
       if(out1 != null )
-          out1.print(temp);
+          out1.print(paddedText);
     }
 
     for( int i= 0; i < item_rev_prop_count; i++)
     {
-      temp = strToxLong( item_rev_prop_value[i], 32);
+      paddedText = strToxLong( item_rev_prop_value[i], 32);
       if(out1 != null)
-         out1.print(temp);
+         out1.print(paddedText);
     }
     
     if(out1 != null)
@@ -946,12 +946,12 @@ public class GenerateCAEAifFile
 
   //takes bomline as IMANComponentBOMLine returns
   //boolean, which tells whether it is NXData or not
-  private boolean isNXData( IMANComponentBOMLine temp ) throws Exception
+  private boolean isNXData( IMANComponentBOMLine bomLine ) throws Exception
   {
       boolean isTrue = false;
       IMANComponent kids[] = null;
       // A line counts as NX data when any dataset related as IMAN_specification has type UGMASTER.
-      kids = temp.getItemRevision().getRelatedComponents("IMAN_specification");
+      kids = bomLine.getItemRevision().getRelatedComponents("IMAN_specification");
       
       for( int i = 0; i < kids.length; i++)
       {
