@@ -229,14 +229,14 @@ public class DatasetTypeWizardAddExistToolPanel extends AbstractWizardStepPanel
 			wizardPanel.getFinishButton().setEnabled(true);
 			wizardPanel.getNextButton().setEnabled(true);
 		}
-		Object[] obj = definedList.getSelectedValues();
-		if (obj == null || obj.length == 0)
+		Object[] selectedValues = definedList.getSelectedValues();
+		if (selectedValues == null || selectedValues.length == 0)
 			addButton.setEnabled(false);
 		else
 			addButton.setEnabled(true);
 
-		obj = selectedList.getSelectedValues();
-		if (obj == null || obj.length == 0)
+		selectedValues = selectedList.getSelectedValues();
+		if (selectedValues == null || selectedValues.length == 0)
 			removeButton.setEnabled(false);
 		else
 			removeButton.setEnabled(true);
@@ -249,11 +249,11 @@ public class DatasetTypeWizardAddExistToolPanel extends AbstractWizardStepPanel
 		if (!definedListModel.isEmpty())
 			definedListModel.removeAllElements();
 
-		Object[] obj = null;
+		Object[] tools = null;
 
 		try
 		{
-			obj = session.getTypeComponent("Tool").extent();
+			tools = session.getTypeComponent("Tool").extent();
 		}
 		catch (IMANException e)
 		{
@@ -261,11 +261,11 @@ public class DatasetTypeWizardAddExistToolPanel extends AbstractWizardStepPanel
 			MessageBox.post(e);
 		}
 
-		if (obj == null || obj.length == 0)
+		if (tools == null || tools.length == 0)
 			return;
 
-		for (int i = 0; i < obj.length; i++)
-			definedListModel.addElement(obj[i]);
+		for (int i = 0; i < tools.length; i++)
+			definedListModel.addElement(tools[i]);
 
 		definedList.validate();
 		definedList.repaint();
