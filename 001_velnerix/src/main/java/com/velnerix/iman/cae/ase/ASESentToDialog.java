@@ -107,9 +107,9 @@ public class ASESentToDialog extends AbstractAIFDialog implements InterfacePSEVa
 					// selected at first.
 					ButtonGroup btns = new ButtonGroup();
 					
-					JPanel temp = new JPanel(new VerticalLayout());
-					temp.add("left.nobind.left.center", usedRadio);
-					temp.add("left.nobind.left.center", newRadio);
+					JPanel radioPanel = new JPanel(new VerticalLayout());
+					radioPanel.add("left.nobind.left.center", usedRadio);
+					radioPanel.add("left.nobind.left.center", newRadio);
 					
 
 					btns.add(usedRadio);
@@ -119,7 +119,7 @@ public class ASESentToDialog extends AbstractAIFDialog implements InterfacePSEVa
 					rdioPanel.add("top.bind.center.center", addPanel);
 					
 					JPanel panel = new JPanel(new BorderLayout());
-					panel.add(temp,BorderLayout.NORTH);
+					panel.add(radioPanel,BorderLayout.NORTH);
 					panel.add(rdioPanel,BorderLayout.CENTER);
 					
 					//The center component
