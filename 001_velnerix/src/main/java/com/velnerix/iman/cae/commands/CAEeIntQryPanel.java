@@ -238,8 +238,8 @@ public class CAEeIntQryPanel extends JPanel
 
         /** Criteria panel                                    */
         middlePanel = new JPanel( new VerticalLayout());
-        String tmp1 = registry.getString("eintSearchCriteriaPanel.TITLE", "Search Criteria:");
-        middlePanel.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), tmp1) );
+        String title = registry.getString("eintSearchCriteriaPanel.TITLE", "Search Criteria:");
+        middlePanel.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), title) );
         middlePanel.add( "top.bind", rightTopPanel);
         middlePanel.add( "unbound", criteriaScroll);
 
@@ -400,8 +400,8 @@ public class CAEeIntQryPanel extends JPanel
         formListScrollPane = new JScrollPane( formTypeList);
 
         JPanel p =  new JPanel( new VerticalLayout( 2, 0, 0, 0, 0));
-        String tmp = registry.getString("eintFormTypePanel.TITLE", "eInt Form Types");
-        p.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), tmp) );
+        String title = registry.getString("eintFormTypePanel.TITLE", "eInt Form Types");
+        p.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), title) );
             p.add( "unbound.bind.center.center", formListScrollPane);
 
         return  p;
@@ -461,8 +461,8 @@ public class CAEeIntQryPanel extends JPanel
 
         /** panel    */
         JPanel p =  new JPanel( new VerticalLayout());
-        String tmp = registry.getString("eintResultTable.TITLE", "Query Results");
-        p.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), tmp) );
+        String title = registry.getString("eintResultTable.TITLE", "Query Results");
+        p.setBorder( new TitledBorder( BorderFactory.createEtchedBorder(), title) );
 
         p.add( "top.bind", navButtonsPanel);
         p.add( "unbound", tablePanel);
@@ -678,9 +678,9 @@ public class CAEeIntQryPanel extends JPanel
                         }
                         else
                         {
-                            String temp = qname + "_";
-                            columnPreferences[0] = temp + "ColumnPreferences";
-                            columnPreferences[1] = temp + "ColumnWidthPreferences";
+                            String prefix = qname + "_";
+                            columnPreferences[0] = prefix + "ColumnPreferences";
+                            columnPreferences[1] = prefix + "ColumnWidthPreferences";
                         }
                         propertyTable.getTablePreferences().setTablePreferences( columnPreferences);
 
@@ -970,11 +970,11 @@ public class CAEeIntQryPanel extends JPanel
             catch(IMANException exception)
             {
                 String errorTitle = registry.getString("messageBox.TITLE");
-                String s1 = exception.getDetailsMessage();
+                String errorMessage = exception.getDetailsMessage();
                 // On failure the loading message stays in the list area and eIntFormTypeComps
                 // stays null. Because formTypeLoaded is already true, loadeIntFormTypes will not
                 // retry.
-                MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, MessageBox.WARNING);
+                MessageBox.post( session.getCurrentDestkop(), errorMessage, errorTitle, MessageBox.WARNING);
                 return;
             }
 
@@ -1027,8 +1027,8 @@ public class CAEeIntQryPanel extends JPanel
                     {
                         // message box form type not found
                         String errorTitle = registry.getString("messageBox.TITLE");
-                        String s1 = registry.getString("eintFormTypeNotFound.MESSAGE");
-                        MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, MessageBox.WARNING);
+                        String errorMessage = registry.getString("eintFormTypeNotFound.MESSAGE");
+                        MessageBox.post( session.getCurrentDestkop(), errorMessage, errorTitle, MessageBox.WARNING);
                     }
                 }
                 }
