@@ -22,9 +22,9 @@ class DataSourceNameComparator implements Comparator {
 		EintDataSource v1 = (EintDataSource) o1;
 		EintDataSource v2 = (EintDataSource) o2;
 
-		String s1 = v1.toString().toUpperCase();
-		String s2 = v2.toString().toUpperCase();
+		String firstName = v1.toString().toUpperCase();
+		String secondName = v2.toString().toUpperCase();
 
-		return s1.compareTo( s2 );
+		return firstName.compareTo( secondName );
 	}
 }
