@@ -1548,13 +1548,13 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 		propertyScrollPane.setMinimumSize( new Dimension(0,0));
 
 		// 1: horizontal split
-		horizontalSplitPane = new SplitPane( 1 );
+		horizontalSplitPane = new SplitPane( SplitPane.VERTICAL );
 		horizontalSplitPane.setLeftComponent( topSide );
 		horizontalSplitPane.setRightComponent( propertyScrollPane );
 		horizontalSplitPane.setMinimumSize( new Dimension(0,0));
 
 		// 0: vertical split
-		verticalSplitPane = new SplitPane( 0 );
+		verticalSplitPane = new SplitPane( SplitPane.HORIZONTAL );
 		verticalSplitPane.setTopComponent( horizontalSplitPane );
 		verticalSplitPane.setBottomComponent( flowScrollPane );
 			verticalSplitPane.setMinimumSize( new Dimension(0,0));

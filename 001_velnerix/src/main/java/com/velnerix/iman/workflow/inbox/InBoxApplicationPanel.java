@@ -246,7 +246,7 @@ public class InBoxApplicationPanel extends JPanel
       add( "North", inBoxApp.getApplicationHeader() );
 
       //setup component desktop panes, set contents, and add to the split panes
-      splitPane = new SplitPane(0);
+      splitPane = new SplitPane(SplitPane.HORIZONTAL);
 
       JPanel treePanel = new JPanel(new BorderLayout());
       treePanel.setMinimumSize(new Dimension(0,0));

@@ -305,7 +305,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 			tempPan.add(BorderLayout.SOUTH,buttons);
 			
 		
-			SplitPane sptree = new SplitPane(1);
+			SplitPane sptree = new SplitPane(SplitPane.VERTICAL);
 			sptree.setMinimumSize(new Dimension(0,0));
 			sptree.setDividerLocation(30);
 			
@@ -313,7 +313,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 			sptree.setBottomComponent(scltree);
 			
 			
-			SplitPane spmain = new SplitPane(0);
+			SplitPane spmain = new SplitPane(SplitPane.HORIZONTAL);
 			spmain.setMinimumSize(new Dimension(0,0));
 			spmain.setDividerLocation(0.3);
 			

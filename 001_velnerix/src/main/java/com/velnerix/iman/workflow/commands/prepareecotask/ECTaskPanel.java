@@ -257,14 +257,14 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 		taskInputPanel.add(BorderLayout.SOUTH,createButtonPanel());
 		// End JPanel for the task input
 		
-		SplitPane splitPaneUpperPane = new SplitPane(1);
+		SplitPane splitPaneUpperPane = new SplitPane(SplitPane.VERTICAL);
 		splitPaneUpperPane.setMinimumSize(new Dimension(0, 0));
         // A 30-pixel top part keeps just the cut, copy and paste row above the tree.
         splitPaneUpperPane.setDividerLocation(30); 
         splitPaneUpperPane.setTopComponent(iconButtons());
         splitPaneUpperPane.setBottomComponent(treeScrollPane);
 		
-		SplitPane splitPaneTaskInfoPane = new SplitPane(0);
+		SplitPane splitPaneTaskInfoPane = new SplitPane(SplitPane.HORIZONTAL);
 	    splitPaneTaskInfoPane.setMinimumSize(new Dimension(0, 0));        
 	    // The left side gets 30 percent of the width; the task input fields take the rest.
 	    splitPaneTaskInfoPane.setDividerLocation(0.3);         

@@ -129,7 +129,7 @@ public class ResourcePoolDialog extends AbstractAIFDialog implements InterfaceAI
 		JPanel mainPanel = new JPanel(new VerticalLayout(7,4,4,4,4));
 		getContentPane().add(mainPanel);
 
-		SplitPane splitPane = new SplitPane(0);
+		SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
 		splitPane.setPreferredSize(new Dimension(400, 150));
 
 		//create contents of tree panel
