@@ -474,7 +474,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
         JScrollPane scrollPane2 = new JScrollPane(typesTree);
         treePanel.add("unbound.bind.left.top", scrollPane2);
         
-        SplitPane splitPaneMain = new SplitPane(0);      
+        SplitPane splitPaneMain = new SplitPane(SplitPane.HORIZONTAL);      
 
       
         tempPanel.add("1.1.right.center.preferred.preferred", currentMeshingToolLabel);
