@@ -327,7 +327,7 @@ protected void refreshNode(final ActionRuleTreeNode parent)
   * creation and saving later rely on.
   */
  public Component getRulesUIComponent()
- { SplitPane splitPane = new SplitPane(0);
+ { SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
    JScrollPane treePanelScroll = new JScrollPane(this);
    splitPane.setDividerLocation(0.4);
    splitPane.setLeftComponent(treePanelScroll);

@@ -587,8 +587,8 @@ public class DeepCopyRuleTree extends AbstractRuleTree
 
     public Component getRulesUIComponent()
     {
-        SplitPane spLeft = new SplitPane(0);
-        SplitPane spRight = new SplitPane(1);
+        SplitPane spLeft = new SplitPane(SplitPane.HORIZONTAL);
+        SplitPane spRight = new SplitPane(SplitPane.VERTICAL);
 
         dcListTree = new DeepCopyRuleListTree(session, this);
         JScrollPane scroll = new JScrollPane(this);

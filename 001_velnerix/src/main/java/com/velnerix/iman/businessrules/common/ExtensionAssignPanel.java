@@ -54,8 +54,8 @@ public class ExtensionAssignPanel extends JPanel
 	{
 		// lvsp stacks the table over the argument area, and hsp puts the selection tree to the
 		// left of lvsp, as the set*Component calls below show.
-		SplitPane lvsp = new SplitPane(1);
-		SplitPane hsp = new SplitPane(0);
+		SplitPane lvsp = new SplitPane(SplitPane.VERTICAL);
+		SplitPane hsp = new SplitPane(SplitPane.HORIZONTAL);
 		lvsp.setDividerLocation(0.4);
 		hsp.setDividerLocation(0.4);
 		extSelPanel = new ExtensionPointSelectionPanel(imanSession,false);

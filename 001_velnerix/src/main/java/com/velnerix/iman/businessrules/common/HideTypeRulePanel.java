@@ -310,7 +310,7 @@ public class HideTypeRulePanel extends JPanel
 
     private void constructPanel()
     {
-        SplitPane bottom = new SplitPane(0);
+        SplitPane bottom = new SplitPane(SplitPane.HORIZONTAL);
 
         bottom.setLeftComponent(getGroupRoleTreePanel());
         bottom.setRightComponent(getTypesPanel());

@@ -267,7 +267,7 @@ public class IdContextRuleTree extends AbstractRuleTree
     public Component getRulesUIComponent()
     {
         // create a split pane to hold the tree and the rules ui
-        SplitPane splitPane = new SplitPane(0);
+        SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
 
         // add the tree component to the split pane
         JScrollPane pane = new JScrollPane(this);

@@ -113,7 +113,7 @@ public class PropertyRuleTree extends AbstractRuleTree {
    */
   public Component getRulesUIComponent() 
   {
-    SplitPane p = new SplitPane(0);
+    SplitPane p = new SplitPane(SplitPane.HORIZONTAL);
     PropertyRulePanel propertyRulePanel;
     JScrollPane sp = new JScrollPane(this); // the TypeTree
     p.setDividerLocation(0.25);

@@ -285,9 +285,9 @@ public class RelationRulePanel extends JPanel
         typeNamesVector = new Vector();
         prevTypeNamesVector = new Vector();
         
-        // SplitPane(0) is filled with left and right components, and SplitPane(1) with top and
+        // A HORIZONTAL SplitPane is filled with left and right components, and a VERTICAL one with top and
         // bottom components.
-        SplitPane splitPane = new SplitPane(0);
+        SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
 
         String primTreeRoot = 
             reg.getString("primaryTypeTreeRoot.NAME", "Primary Types");
@@ -364,7 +364,7 @@ public class RelationRulePanel extends JPanel
         relationPanel.add("bottom.bind", applyButtonPanel());
 
         SplitPane rightSplitPane = 
-            new SplitPane(1);
+            new SplitPane(SplitPane.VERTICAL);
         rightSplitPane.setTopComponent(relationAndSecondaryTypePanel());
         rightSplitPane.setBottomComponent(relationPanel);
         rightSplitPane.setDividerSize(2);
@@ -374,7 +374,7 @@ public class RelationRulePanel extends JPanel
         relationCreationPanel.add(rightSplitPane, "Center");
 
         SplitPane findRelationPanel = 
-            new SplitPane(1);
+            new SplitPane(SplitPane.VERTICAL);
         findRelationPanel.setTopComponent(relationTablePanel());
         findRelationPanel.setBottomComponent(relationFindPanel());
         findRelationPanel.setDividerSize(2);
@@ -487,7 +487,7 @@ public class RelationRulePanel extends JPanel
         spPanel.add("unbound.bind", secoTypePanel);
         spPanel.add("right.bind.center.center", toRightButtonPanel());
 
-        SplitPane splitPane = new SplitPane(0);
+        SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
         splitPane.setLeftComponent(spPanel);
         splitPane.setRightComponent(selectedTypePanel());
         splitPane.setDividerLocation(0.4);
