@@ -73,8 +73,8 @@ public class SMBApplicationPanel extends JPanel
 			smirPanel = new SMIRPanel(app);
 			smrulePanel = new SMRulePanel(app);
 			dataPanel = new DataPanel(app, dataPanelKeys);
-			SplitPane pane = new SplitPane(0);
-			SplitPane smirSplitPane = new SplitPane(1);
+			SplitPane pane = new SplitPane(SplitPane.HORIZONTAL);
+			SplitPane smirSplitPane = new SplitPane(SplitPane.VERTICAL);
 			// Tree selections in the SMIR panel drive both the data panel tabs and the rule panel,
 			// so neither adds its own tree listener.
 			smirPanel.addTreeSelectionListener(dataPanel.getPanelManager());

@@ -330,7 +330,7 @@ public class SMExpressionPanel
 
         /* Group the JTree and target panel in one split panel */
 
-        SplitPane splitPane = new SplitPane( 0 );
+        SplitPane splitPane = new SplitPane( SplitPane.HORIZONTAL );
         splitPane.setDividerSize( 2 );
         splitPane.setDividerLocation( 0.24d );
 
