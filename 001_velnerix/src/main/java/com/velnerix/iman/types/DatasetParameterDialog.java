@@ -149,7 +149,7 @@ public class DatasetParameterDialog extends AbstractAIFDialog
 
 		//{{Initialize Labeled divider that holds left and right hand
 		//side components
-		SplitPane splitPane = new SplitPane(0);
+		SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
 		splitPane.setDividerSize(2);
 		splitPane.setDividerLocation(0.3);
 		//}}

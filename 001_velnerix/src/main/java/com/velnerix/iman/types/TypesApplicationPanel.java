@@ -92,7 +92,7 @@ public class TypesApplicationPanel extends JPanel
         detailPanel.add("bottom.bind.center.center", new Separator());
         detailPanel.add("unbound.bind.center.center", typeMainPanel);
 
-        SplitPane splitPane = new SplitPane(0);
+        SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
         splitPane.setDividerSize(2);
         splitPane.setDividerLocation(0.3);
         splitPane.setLeftComponent(treePanel);
