@@ -243,7 +243,7 @@ public class CAEeIntQryPanel extends JPanel
         middlePanel.add( "top.bind", rightTopPanel);
         middlePanel.add( "unbound", criteriaScroll);
 
-        SplitPane topSplitPane = new SplitPane( 0);
+        SplitPane topSplitPane = new SplitPane( SplitPane.HORIZONTAL);
         topSplitPane.setLeftComponent( middlePanel);
         topSplitPane.setRightComponent( rightPane);
         topSplitPane.setDividerLocation( 0.35);
@@ -260,7 +260,7 @@ public class CAEeIntQryPanel extends JPanel
 
         eIntFormTypePanel = buildeIntFormTypePanel();
 
-        lrSplitPane = new SplitPane( 0);
+        lrSplitPane = new SplitPane( SplitPane.HORIZONTAL);
         lrSplitPane.setLeftComponent( eIntFormTypePanel);
         lrSplitPane.setRightComponent( queryPane);
 

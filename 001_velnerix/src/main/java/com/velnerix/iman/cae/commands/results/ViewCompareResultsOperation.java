@@ -449,7 +449,7 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
         HTMLViewerPanel viewer2 = new HTMLViewerPanel();
         viewer2.setText(appReg.getString("viewCompareOp.VIEWERNAME"), results2);
 
-        SplitPane splitPane = new SplitPane(0);
+        SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
         splitPane.setLeftComponent(viewer1);
         splitPane.setRightComponent(viewer2);
         splitPane.setDividerLocation(0.5);
