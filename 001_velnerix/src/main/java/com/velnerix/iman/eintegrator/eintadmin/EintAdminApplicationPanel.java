@@ -129,7 +129,7 @@ public class EintAdminApplicationPanel extends JPanel
 	{
 		JPanel panel = new JPanel(new BorderLayout());
 
-		SplitPane splitPane = new SplitPane(0);
+		SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
 
 		dsTree = new DataSourceTree(session);
 		// The tree is registered for session component events.

@@ -1488,7 +1488,7 @@ public class eIntegratorApplicationPanel extends JPanel
         sourcePanel.add("unbound.bind", buildDataSourceTreePanel(session, registry));
         sourcePanel.add("right.bind.center.center", buildToRightButtonPanel());
         JPanel attrMappingPanel = buildObjectAttrMappingPanel(session, registry);
-        SplitPane splitPane = new SplitPane(0);
+        SplitPane splitPane = new SplitPane(SplitPane.HORIZONTAL);
         splitPane.setLeftComponent(sourcePanel);
         splitPane.setRightComponent(attrMappingPanel);
         splitPane.setDividerLocation(0.3);

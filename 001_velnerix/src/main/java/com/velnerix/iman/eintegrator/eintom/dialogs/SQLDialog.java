@@ -195,7 +195,7 @@ public class SQLDialog extends AbstractAIFDialog {
 		JPanel centerPanel = constructTablePanel();
 		centerPanel.setPreferredSize(new Dimension(450, 200));
 
-		SplitPane splitPane = new SplitPane(1);
+		SplitPane splitPane = new SplitPane(SplitPane.VERTICAL);
 		splitPane.setTopComponent(northPanel);
 		splitPane.setBottomComponent(centerPanel);
 		splitPane.setDividerSize(2);
