@@ -76,8 +76,8 @@ public class OrganizationApplicationPanel extends JPanel
 		OrgTreePanel contextTreePanel;
 		JScrollPane listTreeScrollPane;
 
-		main = new SplitPane(0);
-		treeSplit = new SplitPane(1);
+		main = new SplitPane(SplitPane.HORIZONTAL);
+		treeSplit = new SplitPane(SplitPane.VERTICAL);
 
 		contextTreePanel = new OrgTreePanel(application.getDesktop(),session);
 		contextTreePanel.showGroupMemberButton();
