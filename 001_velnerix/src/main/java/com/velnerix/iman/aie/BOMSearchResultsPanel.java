@@ -375,7 +375,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		findInDisplayPanel.add("right.nobind", findInDisplayButton);
 		findInDisplayPanel.add("unbound.nobind", findInDisplayText);
 
-		splitPane = new SplitPane(0);
+		splitPane = new SplitPane(SplitPane.HORIZONTAL);
 		treePanel = new JPanel(new BorderLayout());
 		treePanel.setMinimumSize(new Dimension(0, 0)); // to allow zero weight in split pane
 		treePanel.add(findInDisplayPanel, BorderLayout.SOUTH);
