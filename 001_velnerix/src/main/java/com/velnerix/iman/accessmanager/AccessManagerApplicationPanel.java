@@ -34,7 +34,7 @@ public class AccessManagerApplicationPanel extends JPanel implements AMTreeModif
         this.application = application;
         setLayout(new BorderLayout());
 
-        mainSplitPane = new SplitPane(0);
+        mainSplitPane = new SplitPane(SplitPane.HORIZONTAL);
 
         IMANSession session = (IMANSession) this.application.getSession();
         // The application is passed on only when it implements the interface; otherwise null is
