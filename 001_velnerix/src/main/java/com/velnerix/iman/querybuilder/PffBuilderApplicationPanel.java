@@ -288,7 +288,7 @@ public class PffBuilderApplicationPanel extends JPanel
         // anything below uses them.
         JPanel propertyPanel = buildQueryAttrPanel();
         JPanel buttonPanel = buildButtonPanel();
-        tempSplit = new SplitPane(1);
+        tempSplit = new SplitPane(SplitPane.VERTICAL);
         tempSplit.setDividerLocation(0.6);
         tempSplit.setTopComponent(attrTreePanel);
         tempSplit.setBottomComponent(clausePanel);
@@ -302,7 +302,7 @@ public class PffBuilderApplicationPanel extends JPanel
         // Combine the pieces into the layout for this (top-level) panel
         if (buildTreeBrowser)
         {
-            lrSplitPane = new SplitPane(0);
+            lrSplitPane = new SplitPane(SplitPane.HORIZONTAL);
             // give the tree side some room to look prettier
             lrSplitPane.setDividerLocation(0.3);
             lrSplitPane.setLeftComponent(leftTreePanel);

@@ -244,7 +244,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         this.editHelperPanel.setClausePanel(this.clausePanel);
         this.editHelperPanel.setCurrentClass(this.selectClassButton.getText());
         this.editHelperPanel.setVisible(false);
-        this.tempSplit = new SplitPane(1);
+        this.tempSplit = new SplitPane(SplitPane.VERTICAL);
         this.tempSplit.setDividerLocation(0.6D);
         this.tempSplit.setTopComponent(this.attrTreePanel);
         this.tempSplit.setBottomComponent(this.clausePanel);
@@ -262,7 +262,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         this.rhSplit.setContinuousLayout(true);
         this.rhSplit.setOneTouchExpandable(false);
         if (this.buildTreeBrowser) {
-            this.lrSplitPane = new SplitPane(0);
+            this.lrSplitPane = new SplitPane(SplitPane.HORIZONTAL);
             this.lrSplitPane.setDividerLocation(0.3D);
             this.lrSplitPane.setLeftComponent(treePanel);
             this.lrSplitPane.setRightComponent(this.rhSplit);
