@@ -91,10 +91,10 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
 
         // ADD THE MAIN SPLIT PANE WHICH WOULD HAVE THE TREE
         // ON THE LEFT AND THE PROPERTY PANEL ON THE RIGHT
-        SplitPane mainSplitPane = new SplitPane(0);
+        SplitPane mainSplitPane = new SplitPane(SplitPane.HORIZONTAL);
 
         // allocate the left hand side for the trees
-        SplitPane treeSplitPane = new SplitPane(1);
+        SplitPane treeSplitPane = new SplitPane(SplitPane.VERTICAL);
 
         JPanel treePanel = new JPanel(new BorderLayout());
         // A zero minimum size lets the split pane dividers collapse this area completely.
