@@ -172,7 +172,7 @@ public class ProjectAdminApplicationPanel extends JPanel
 		});
 		rightPanel.add("unbound.bind.center.center", tabPane);
 
-		lrSplitPane = new SplitPane(0);
+		lrSplitPane = new SplitPane(SplitPane.HORIZONTAL);
 		lrSplitPane.setLeftComponent(leftPanel);
 		lrSplitPane.setRightComponent(rightPanel);
 

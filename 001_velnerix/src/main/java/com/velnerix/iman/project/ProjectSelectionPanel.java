@@ -274,7 +274,7 @@ public class ProjectSelectionPanel extends JPanel
 		selectionPanel.add("unbound.bind", availableProjectPanel);
 		selectionPanel.add("right.bind.center.center", buttonsPanel);
 		
-		SplitPane splitPanel = new SplitPane(0);
+		SplitPane splitPanel = new SplitPane(SplitPane.HORIZONTAL);
 		splitPanel.setLeftComponent(selectionPanel);
 		splitPanel.setRightComponent(selectedProjectPanel);
 		splitPanel.setDividerLocation(.5);

@@ -370,7 +370,7 @@ public class PrivilegedUserSelectionPanel extends JPanel
         candPanel.setPreferredSize(preferredDim);
         selectPanel.setPreferredSize(preferredDim);
 
-        SplitPane selectSplit = new SplitPane(0);
+        SplitPane selectSplit = new SplitPane(SplitPane.HORIZONTAL);
         selectSplit.setLeftComponent(jPanel1);
         selectSplit.setRightComponent(selectPanel);
         selectSplit.setDividerLocation(0.5);
