@@ -105,8 +105,8 @@ public class SchemaEditorApplicationPanel
      */
     private JPanel initializeApplicationPanel() {
         JPanel          applicationPanel = new JPanel(new BorderLayout());
-        mainSplitPane = new SplitPane(0);
-        treeSplitPane  = new SplitPane(1);
+        mainSplitPane = new SplitPane(SplitPane.HORIZONTAL);
+        treeSplitPane  = new SplitPane(SplitPane.VERTICAL);
         classTree = new POMTree(session);
         attributeTree = new POMAttributeTree(session);
         // Placeholder root, so the attribute tree has a model before any class is chosen.
@@ -220,7 +220,7 @@ public class SchemaEditorApplicationPanel
         });
 
         bottomLeftPanel.add("right.nobind", mruButton);
-        SplitPane bottomLeftSplit = new SplitPane(1);
+        SplitPane bottomLeftSplit = new SplitPane(SplitPane.VERTICAL);
         bottomLeftSplit.setDividerLocation(0.85);
         bottomLeftSplit.setTopComponent(attributeTreePanel);
         bottomLeftSplit.setBottomComponent(bottomLeftPanel);
