@@ -40,7 +40,7 @@ public class DatabaseUtilitiesApplicationPanel extends JPanel {
         this.application = app;
         session = ((IMANSession)this.application.getSession());
         
-        mainSplitPane = new SplitPane(0);
+        mainSplitPane = new SplitPane(SplitPane.HORIZONTAL);
         utilTree = new DatabaseUtilitiesTree(session);
         session.addAIFComponentEventListener(utilTree); 
         DefaultTreeSelectionModel treeSelectionModel = new DefaultTreeSelectionModel();
