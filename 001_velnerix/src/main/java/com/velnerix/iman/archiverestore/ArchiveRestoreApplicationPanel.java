@@ -117,7 +117,7 @@ public class ArchiveRestoreApplicationPanel extends JPanel
         archiveIcon = r.getImageIcon("archive.ICON");
         restoreIcon = r.getImageIcon("restore.ICON");
 
-        mainSplitPane = new SplitPane(0);
+        mainSplitPane = new SplitPane(SplitPane.HORIZONTAL);
 
         pendingTree = new IMANTree();
         // This rule supplies no children for any component, so tree content comes only from the
