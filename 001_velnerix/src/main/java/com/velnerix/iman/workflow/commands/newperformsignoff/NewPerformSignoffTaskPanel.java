@@ -175,7 +175,7 @@ public class NewPerformSignoffTaskPanel extends JPanel implements InterfaceAIFOp
 		displayProperties();
 		if(validSignoffs != null )
 			decisionPanel = new NewSignoffDecisionPanel(desktop, performSignoffTask, validSignoffs, this);
-		buttonPanel = new JPanel(new ButtonLayout(1, 1, 10));
+		buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 10));
 		if(parentDialog != null){
 			btnCancel = new JButton(registry.getString(CLOSE_REG_KEY));
 			btnCancel.setMnemonic(registry.getString(CLOSEMNEMONIC_REG_KEY).charAt(0));
@@ -914,7 +914,7 @@ public class NewPerformSignoffTaskPanel extends JPanel implements InterfaceAIFOp
 
 		   AllCommentsPanel cmtsPanel = new AllCommentsPanel(performSignoffTask);
 
-		   JPanel buttonPanel = new JPanel(new ButtonLayout(1, 1, 10));
+		   JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 10));
 		   JButton btnClose = new JButton(NewPerformSignoffTaskPanel.this.registry.getString(CLOSE_REG_KEY));
 		   btnClose.setMnemonic(NewPerformSignoffTaskPanel.this.registry.getString(CLOSEMNEMONIC_REG_KEY).charAt(0));
 	       btnClose.addActionListener(new IC_DisposeActionListener());
@@ -1010,7 +1010,7 @@ public class NewPerformSignoffTaskPanel extends JPanel implements InterfaceAIFOp
 		   else
 			   attachmentsPanel = new TaskAttachmentsPanel(performSignoffTask, true, true, false, app);
 
-		   JPanel buttonPanel = new JPanel(new ButtonLayout(1, 1, 10));
+		   JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 10));
 		   JButton btnClose = new JButton(NewPerformSignoffTaskPanel.this.registry.getString(CLOSE_REG_KEY));
 		   btnClose.setMnemonic(NewPerformSignoffTaskPanel.this.registry.getString(CLOSEMNEMONIC_REG_KEY).charAt(0));
 	       btnClose.addActionListener(new IC_DisposeActionListener());
