@@ -460,7 +460,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
         // layout of the panel...
         JPanel mainPanel = new JPanel(new VerticalLayout(10, 5, 2, 5, 5));
         JPanel topPanel = new JPanel(new VerticalLayout(10, 3, 2, 5, 5));
-        JPanel buttonPanel = new JPanel(new ButtonLayout(1, 1, 20));
+        JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 20));
         
         treePanel = new JPanel(new HorizontalLayout(2, 2, 2, 2, 2));
         treePanel.setOpaque(true);

@@ -179,7 +179,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 		refButPanel	 		= new JPanel( new PropertyLayout( 2, 9, 2, 2, 2, 2 ) );
 		editPanel			= new JPanel( new PropertyLayout( 2, 1, 2, 2, 2, 2 ) );
 		updownPanel			= new JPanel( new PropertyLayout( 2, 1, 2, 2, 2, 2 ) );
-		buttonPanel 		= new JPanel( new ButtonLayout( 1, 1, 10 ) );
+		buttonPanel 		= new JPanel( new ButtonLayout( ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 10 ) );
 	    
 		
 		reftypeLabel	= new JLabel( (new StringBuffer().append( appReg.getString("refType.LABEL")).append(" :")).toString() );

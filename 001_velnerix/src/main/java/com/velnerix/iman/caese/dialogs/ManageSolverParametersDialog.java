@@ -237,7 +237,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 	   solverParamPanel.add("top.bind.center.center", solverPanel);
 	   solverParamPanel.add("unbound.bind",paramPanel);
 
-	   JPanel solverParamButtonPanel = new JPanel(new ButtonLayout(1, 1, 80));
+	   JPanel solverParamButtonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 80));
 
 	   /* Adding the Listeners*/
 	   this.okButton   = new JButton("Ok");

@@ -106,7 +106,7 @@ public class OpenAnalysisIRDialog extends AbstractAIFDialog
 				listScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 				listScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 					
-				JPanel buttonPanel = new JPanel(new ButtonLayout(1, 1, 80));
+				JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 80));
 									
 				JButton loadButton = new JButton("Load");
 				loadButton.addActionListener(new ActionListener()

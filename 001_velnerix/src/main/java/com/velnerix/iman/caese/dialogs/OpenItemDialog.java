@@ -430,7 +430,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
     reqdFieldsPanel.add("left.nobind", revText);
     reqdFieldsPanel.add("right.nobind",findButton);
 				
-		JPanel buttonPanel = new JPanel(new ButtonLayout(1, 1, 80));
+		JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 80));
 		
 		JButton button = null;
 		

@@ -164,7 +164,7 @@ public class StructMapExecDialog extends AbstractAIFDialog implements CAESearchD
         panel.add("left.nobind",new JLabel(idRevSeparator));
         panel.add("left.nobind",revText);
         panel.add("right.nobind",findButton);
-        JPanel bb = new JPanel(new ButtonLayout(1,1,80));
+        JPanel bb = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL,ButtonLayout.CENTER,80));
         JButton execbtn = new JButton("Execute");
         execbtn.addActionListener(new ActionListener(){
             @Override

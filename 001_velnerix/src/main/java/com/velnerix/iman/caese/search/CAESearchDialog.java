@@ -94,7 +94,7 @@ public class CAESearchDialog extends AbstractAIFDialog implements InterfaceAIFOp
         });
 
         okCancelBtnPanel = new JPanel();
-        okCancelBtnPanel.setLayout(new ButtonLayout(1,1,20));
+        okCancelBtnPanel.setLayout(new ButtonLayout(ButtonLayout.HORIZONTAL,ButtonLayout.CENTER,20));
         okCancelBtnPanel.add(okButton);
         okCancelBtnPanel.add(cancelButton);
 
