@@ -172,7 +172,7 @@ class ExtensionArgumentDefPopupButton extends AbstractPopupButton {
 		mainPanel.setLayout(new VerticalLayout());
 
 		JPanel buttonPanel = new JPanel();
-		buttonPanel.setLayout(new ButtonLayout(1));
+		buttonPanel.setLayout(new ButtonLayout(ButtonLayout.HORIZONTAL));
 		buttonPanel.add(applyParamDefButton);
 
 		JPanel dataPanel = new JPanel(new PropertyLayout());

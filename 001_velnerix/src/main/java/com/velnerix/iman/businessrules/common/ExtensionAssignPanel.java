@@ -130,7 +130,7 @@ public class ExtensionAssignPanel extends JPanel
 					}
 				});
 
-		JPanel buttonPanel = new JPanel(new ButtonLayout(1));
+		JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL));
 
 		buttonPanel.add(applyButton);
 		buttonPanel.add(cancelButton);

@@ -135,7 +135,7 @@ public class ExtensionDetailsPanel extends JPanel
 	private JPanel buildExPtSelPanel()
 	{
 		JPanel pnl1 = new JPanel(new HorizontalLayout());
-		JPanel buttonPanel = new JPanel(new ButtonLayout(2));
+		JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.VERTICAL));
 
 		// Add button to add a method to the extension
 		this.addExPtSelectionToList = new ExtensionPointSelectionPopupButton(
@@ -536,7 +536,7 @@ public class ExtensionDetailsPanel extends JPanel
 																		// available
 																		// parameters
 
-		JPanel buttonPanel = new JPanel(new ButtonLayout(2));// Create the panel
+		JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.VERTICAL));// Create the panel
 																// for containg
 																// the buttons
 		this.addParamButton.setExtDetailedPanel(this); // This is to inform the

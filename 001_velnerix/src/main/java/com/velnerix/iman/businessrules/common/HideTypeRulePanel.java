@@ -641,7 +641,7 @@ public class HideTypeRulePanel extends JPanel
     private JPanel buildTypeSelPanel()
     {
         JPanel basePanel = new JPanel(new HorizontalLayout());
-        JPanel Panel = new JPanel(new ButtonLayout(2));
+        JPanel Panel = new JPanel(new ButtonLayout(ButtonLayout.VERTICAL));
         // The popup button is linked back to this panel so a type chosen from it can reach the
         // panel.
         setTypeSelectionToField = new TypeSelectionPopupButton(reg.getImageIcon("down.ICON"), session);
@@ -677,7 +677,7 @@ public class HideTypeRulePanel extends JPanel
      */
     private JPanel getButtonsPanel()
     {
-        JPanel panel = new JPanel(new ButtonLayout(1));
+        JPanel panel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL));
         JPanel basePanel = new JPanel(new BorderLayout());
 
         wizardButton =  new JButton(reg.getImageIcon("report.ICON"));

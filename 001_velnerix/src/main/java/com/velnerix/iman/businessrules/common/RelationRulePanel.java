@@ -508,7 +508,7 @@ public class RelationRulePanel extends JPanel
     */
     private JPanel toRightButtonPanel() {
         JPanel toRightBtnPanel = new JPanel();
-        toRightBtnPanel.setLayout(new ButtonLayout(2));
+        toRightBtnPanel.setLayout(new ButtonLayout(ButtonLayout.VERTICAL));
         
         toTheRightBtn = createButton(
             reg.getImageIcon("addButton.ICON"), reg.getString("addButton.TIP"));
