@@ -186,7 +186,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
         idPanel.add("left.nobind", revText);
         idPanel.add("right.nobind", findButton);
 
-        JPanel buttonPanel = new JPanel(new ButtonLayout(1, 1, 80));
+        JPanel buttonPanel = new JPanel(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 80));
 
         JButton loadButton = new JButton("Load");
         loadButton.addActionListener(new ActionListener()

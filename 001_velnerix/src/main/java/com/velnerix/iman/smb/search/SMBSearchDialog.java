@@ -84,7 +84,7 @@ public class SMBSearchDialog extends CAESearchDialog {
 		
        
        okCancelBtnPanel = new JPanel();
-       okCancelBtnPanel.setLayout(new ButtonLayout(1,1,20));
+       okCancelBtnPanel.setLayout(new ButtonLayout(ButtonLayout.HORIZONTAL,ButtonLayout.CENTER,20));
        okCancelBtnPanel.add(okButton);
        okCancelBtnPanel.add(cancelButton);
 				
