@@ -221,7 +221,7 @@ public class AuthenticationAdminPanel extends JPanel implements ActionListener
         add("top",new Separator());
 
         JPanel p = new JPanel();
-        p.setLayout(new ButtonLayout(1, 1, 20));
+        p.setLayout(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 20));
         modifyButton = new JButton(reg.getString("modifyButtonLabel", "Modify"), reg.getImageIcon("modify.ICON"));
         deleteButton = new JButton(reg.getString("deleteButtonLabel", "Delete"), reg.getImageIcon("delete.ICON"));
 

@@ -381,7 +381,7 @@ public class DataSourceAdminPanel extends JPanel {
 
         JPanel bottomButtonPanel = new JPanel();
 
-        bottomButtonPanel.setLayout(new ButtonLayout(1, 1, 20));
+        bottomButtonPanel.setLayout(new ButtonLayout(ButtonLayout.HORIZONTAL, ButtonLayout.CENTER, 20));
         addDsButton = new JButton(reg.getString("addDataSourceButtonLabel", "Add DataSource"));
         addProxyButton = new JButton(reg.getString("addProxyButtonLabel", "Add Proxy Account"));
         modifyButton = new JButton(reg.getString("modifyButtonLabel", "Modify"), reg.getImageIcon("modify.ICON"));

@@ -1542,7 +1542,7 @@ public class eIntegratorApplicationPanel extends JPanel
     private JPanel buildToRightButtonPanel()
     {
         JPanel panel = new JPanel();
-        panel.setLayout( new ButtonLayout( 2 ) );            
+        panel.setLayout( new ButtonLayout( ButtonLayout.VERTICAL ) );            
         toTheRightBtn = createButton(registry.getImageIcon( "addButton.ICON"),registry.getString( "addButton.TIP" ) );
         toTheRightBtn.setEnabled( false );
         toTheRightBtn.addActionListener( new ActionListener()
