@@ -137,7 +137,7 @@ public class ProjectSelectionPanel extends JPanel
 
 		// Buttons panel
 		JPanel buttonsPanel = new JPanel();
-		buttonsPanel.setLayout(new ButtonLayout(2));
+		buttonsPanel.setLayout(new ButtonLayout(ButtonLayout.VERTICAL));
 
 		addButton = createButton(">", reg.getString("addButton.TIP"));
 		addButton.addActionListener(

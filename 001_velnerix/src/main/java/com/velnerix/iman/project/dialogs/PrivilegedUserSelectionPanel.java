@@ -217,7 +217,7 @@ public class PrivilegedUserSelectionPanel extends JPanel
         candPanel.add(candidateFindPanel, BorderLayout.SOUTH);
 
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new ButtonLayout(2));
+        buttonPanel.setLayout(new ButtonLayout(ButtonLayout.VERTICAL));
         addSelected = createButton(">", registry.getString("addSelectedButton.TIP"));
         addSelected.addActionListener(new ActionListener()
         {
