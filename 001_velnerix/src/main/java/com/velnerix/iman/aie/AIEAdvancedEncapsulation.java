@@ -1295,8 +1295,8 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
                  dataSet.getFiles("BulkData",connDir);
                  // Drops the four characters of ".txt", so "A_B.txt" becomes "A_B". That is the
                  // base name of the .cmf file and of the .txt file it reads.
-                 String str1 = find.substring(0,find.length()-4);
-                 createCommandFile(connDir,str1,dataSet);
+                 String baseName = find.substring(0,find.length()-4);
+                 createCommandFile(connDir,baseName,dataSet);
                  // remove the text file from the dataset
                  dataSet.removeFiles(new String[] {hmName},new String[] {"BulkData"});
               }
@@ -1329,11 +1329,11 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
     {
         // With connDir "/w" and cmdFile "A_B", the command file "/w/A_B.cmf" reads "/w/A_B.txt".
         String str = connDir + File.separator +  cmdFile +".txt";
-        String str1 = connDir+File.separator+cmdFile+".cmf";
+        String cmfPath = connDir+File.separator+cmdFile+".cmf";
         try
         {
 
-            File file = new File(str1);
+            File file = new File(cmfPath);
             // Auto-flush is on, so each println is pushed to the file as it is written.
             PrintWriter out = new PrintWriter( new BufferedWriter( new FileWriter(file)),true);
             String fileName = Registry.getRegistry(dataSet.getIMANSession()).getString("HMSharedLibraryPath");
