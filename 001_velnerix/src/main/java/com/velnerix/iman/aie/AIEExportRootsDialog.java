@@ -673,20 +673,20 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
      */
     private String[] loadConnections()
     {
-		final Vector temp   = new Vector();
+		final Vector connectionNames   = new Vector();
 		String[]     connections = null;
 		
 		try
 		{
 			for (int i = 0; i < this.connectionComponents.length; i++)
 			{
-				temp.addElement(this.connectionComponents[i].getProperty("name"));
+				connectionNames.addElement(this.connectionComponents[i].getProperty("name"));
 			}
 		
-			connections = new String[temp.size()];
-			for (int i=0; i<temp.size(); i++)
+			connections = new String[connectionNames.size()];
+			for (int i=0; i<connectionNames.size(); i++)
 			{
-				connections[i] = temp.elementAt(i).toString();
+				connections[i] = connectionNames.elementAt(i).toString();
 			}
 		}
 		catch (Exception e)
@@ -779,7 +779,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 	private IMANComponentFolder pasteFolderInfo()
 	{
 		IMANComponentFolder folder      = null;
-		Vector              temp        = new Vector();
+		Vector              folders        = new Vector();
 		Vector              allItems    = null;
 		Object              item        = null;
 		
@@ -793,23 +793,23 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 			item = allItems.elementAt(i);
 			if (item instanceof IMANComponentFolder)
 			{
-				temp.addElement(allItems.elementAt(i));			
+				folders.addElement(allItems.elementAt(i));			
 			}
 		}
 
-        if (temp.size() == 0)
+        if (folders.size() == 0)
         {
             MessageBox.post(parent, cannotPasteText, warningTitle, MessageBox.WARNING);
 			folder = null;
 		}
-		else if (temp.size() > 1)
+		else if (folders.size() > 1)
 		{
             MessageBox.post(parent, pasteMultipleText, warningTitle, MessageBox.WARNING);
 		    folder = null;
 		}
 		else
 		{
-			folder = (IMANComponentFolder)temp.elementAt(0);
+			folder = (IMANComponentFolder)folders.elementAt(0);
 		}
 		
 		return folder;
@@ -821,7 +821,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
     private IMANComponentVariantRule pasteVariantRuleInfo()
     {
         IMANComponentVariantRule variantRule = null;
-        Vector                   temp        = new Vector();
+        Vector                   variantRules        = new Vector();
         Vector                   allItems    = null;
         Object                   item        = null;
         
@@ -835,23 +835,23 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
             item = allItems.elementAt(i);
             if (item instanceof IMANComponentVariantRule)
             {
-                temp.addElement(allItems.elementAt(i));         
+                variantRules.addElement(allItems.elementAt(i));         
             }
         }
 
-        if (temp.size() == 0)
+        if (variantRules.size() == 0)
         {
             MessageBox.post(parent, cannotPasteText, warningTitle, MessageBox.WARNING);
             variantRule = null;
         }
-        else if (temp.size() > 1)
+        else if (variantRules.size() > 1)
         {
             MessageBox.post(parent, pasteMultipleText, warningTitle, MessageBox.WARNING);
             variantRule = null;
         }
         else
         {
-            variantRule = (IMANComponentVariantRule)temp.elementAt(0);
+            variantRule = (IMANComponentVariantRule)variantRules.elementAt(0);
         }
         
         return variantRule;
