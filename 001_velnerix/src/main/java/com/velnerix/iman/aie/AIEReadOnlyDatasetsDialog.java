@@ -272,9 +272,9 @@ public class AIEReadOnlyDatasetsDialog extends AbstractAIFDialog {
          if (errorStrings[i] == null) {
             datasetDone(i, null, null);
          } else {
-            String[] tmp = new String[1];
-            tmp[0] = errorStrings[i];
-            datasetDone(i, tmp, null);
+            String[] errors = new String[1];
+            errors[0] = errorStrings[i];
+            datasetDone(i, errors, null);
          }
       }
    }
