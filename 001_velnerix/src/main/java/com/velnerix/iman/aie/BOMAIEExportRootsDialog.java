@@ -643,15 +643,15 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
       return;
     }
 
-    ArrayList tmp = new ArrayList();
+    ArrayList licenseErrors = new ArrayList();
     try {
-      session.getIMANAIEPersistentConnService().checkDatasetLicenses(selectedConnection, datasetComponents, tmp);
+      session.getIMANAIEPersistentConnService().checkDatasetLicenses(selectedConnection, datasetComponents, licenseErrors);
         
       // Copy the results to the vector of licensing errors
-      datasetLicenseErrors = new String[tmp.size()];
-      tmp.toArray(datasetLicenseErrors);
+      datasetLicenseErrors = new String[licenseErrors.size()];
+      licenseErrors.toArray(datasetLicenseErrors);
       // The temporary list is cleared after copying, because the array now holds the results.
-      tmp.clear();
+      licenseErrors.clear();
     } catch (IMANException iem) {
         
     }
@@ -1006,12 +1006,12 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
                                                      int column) {
 
       // Set the icon.    
-      JLabel temp = (JLabel)value;
+      JLabel label = (JLabel)value;
       // NAME and REVDETAILS cells hold JLabels built in addRow. Their icon and text are copied
       // into this renderer.
-      setIcon(temp.getIcon());
+      setIcon(label.getIcon());
       
-      setText(temp.getText());
+      setText(label.getText());
 
       if (table.isCellSelected(row, column)) {
         setBackground(table.getSelectionBackground());
