@@ -389,8 +389,8 @@ public class ArchivePanel extends JPanel
                         }
                         else
                         {
-                            Object[] obj = ArchivePanel.this.listModel.toArray();
-                            int len = obj.length;
+                            Object[] entries = ArchivePanel.this.listModel.toArray();
+                            int len = entries.length;
                             components = new IMANComponent[len];
 
                             for (int j = 0; j < len; j++)
@@ -423,8 +423,8 @@ public class ArchivePanel extends JPanel
                             ArchivePanel.this.listModel.removeElement(components[i]);
                         }
 
-                        Object[] obj = ArchivePanel.this.listModel.toArray();
-                        int len = obj.length;
+                        Object[] entries = ArchivePanel.this.listModel.toArray();
+                        int len = entries.length;
 
                         IMANComponent[] newComponents = new IMANComponent[len];
 
