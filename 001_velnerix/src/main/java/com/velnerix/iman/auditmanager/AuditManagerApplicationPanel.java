@@ -797,13 +797,13 @@ public class AuditManagerApplicationPanel
                             rootNode.removeAllChildren();
                         }
 
-                        IMANTreeNode obj;
+                        IMANTreeNode node;
 
                         for(Iterator iterator = vec.iterator(); iterator.hasNext(); )
                         {
                             OrderedObject lc = (OrderedObject)iterator.next();
-                            obj = (IMANTreeNode)lc.leftObject;
-                            rootNode.add(obj);
+                            node = (IMANTreeNode)lc.leftObject;
+                            rootNode.add(node);
                         }
 
                         model.reload(rootNode);
