@@ -492,11 +492,11 @@ public class OrganizationApplicationPanel extends JPanel
 				// at a null parent. The group itself is checked separately below.
 				while (!adminFound && parent != null)
 				{
-					final IMANComponent obj = parent.getReferenceProperty("parent");
-					if (obj == adminGroup)
+					final IMANComponent grandParent = parent.getReferenceProperty("parent");
+					if (grandParent == adminGroup)
 						adminFound = true;
 					else
-						parent = obj;
+						parent = grandParent;
 				}
 			}
 			catch (final IMANException e)
