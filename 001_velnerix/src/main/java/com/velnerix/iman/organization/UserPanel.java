@@ -114,9 +114,9 @@ public class UserPanel extends AbstractDisplayPanel {
 		// Selecting all on focus makes typing replace the masked text instead of adding to it.
 		passwordTextField.addFocusListener(new FocusAdapter() {
 			public void focusGained(FocusEvent evt) {
-				Object obj = evt.getSource();
-				if (obj instanceof JPasswordField)
-					((JPasswordField) obj).selectAll();
+				Object source = evt.getSource();
+				if (source instanceof JPasswordField)
+					((JPasswordField) source).selectAll();
 			}
 		});
 		
