@@ -905,22 +905,22 @@ public class OrganizationListPopupMenu extends AbstractIMANComponentPopupMenu
 
                if(selectedObjs == null) return;
 
-               InterfaceAIFComponent obj = selectedObjs[0].getComponent();
+               InterfaceAIFComponent selectedComponent = selectedObjs[0].getComponent();
 
                Object obj2 = null;
                // Maps the selected type component to its header. Any other component leaves the
                // menu without refreshing.
-               if (obj instanceof IMANComponentGroupType)
+               if (selectedComponent instanceof IMANComponentGroupType)
                   selectedNode = groupNode;
-               else if (obj instanceof IMANComponentRoleType)
+               else if (selectedComponent instanceof IMANComponentRoleType)
                   selectedNode = roleNode;
-               else if (obj instanceof IMANComponentUserType)
+               else if (selectedComponent instanceof IMANComponentUserType)
                   selectedNode = userNode;
-               else if (obj instanceof IMANComponentPersonType)
+               else if (selectedComponent instanceof IMANComponentPersonType)
                   selectedNode = personNode;
-               else if (obj instanceof IMANComponentSiteType)
+               else if (selectedComponent instanceof IMANComponentSiteType)
                   selectedNode = siteNode;
-               else if (obj instanceof IMANComponentVolumeType)
+               else if (selectedComponent instanceof IMANComponentVolumeType)
                   selectedNode = volumeNode;
                else
                   return;
