@@ -39,7 +39,7 @@ public class PIETreeCellRenderer extends JLabel
         {
 	    icons = new Hashtable();
 	    String[] values = r.getStringArray("pieRule.OPTIONS");
-	    ImageIcon tmp = r.getImageIcon("default.ICON");
+	    ImageIcon defaultIcon = r.getImageIcon("default.ICON");
 	    rootIcon = r.getImageIcon("pieTreeRoot.ICON");
 	    if (values != null)
 	    {
@@ -47,7 +47,7 @@ public class PIETreeCellRenderer extends JLabel
 		{
 		    ImageIcon icon = r.getImageIcon(values[i] + ".ICON");
 		    if (icon == null)
-		        icon = tmp;
+		        icon = defaultIcon;
 		    icons.put(values[i], icon);
 		}
 	    }
