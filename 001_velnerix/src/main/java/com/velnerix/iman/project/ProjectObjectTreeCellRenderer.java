@@ -48,10 +48,10 @@ public class ProjectObjectTreeCellRenderer extends JLabel implements TreeCellRen
 	// Every node in the tree must be a DefaultMutableTreeNode; any other node type throws
 	// ClassCastException here.
 	DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
-	Object obj = node.getUserObject();
-	if(obj instanceof IMANComponentProject){
+	Object userObject = node.getUserObject();
+	if(userObject instanceof IMANComponentProject){
 	    //override text, icons
-	    setText(obj.toString());
+	    setText(userObject.toString());
 	    setIcon(projectObjectIcon);
 	}
 	else{
