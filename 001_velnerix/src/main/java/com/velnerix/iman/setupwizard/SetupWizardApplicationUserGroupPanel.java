@@ -323,9 +323,9 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		    int index=selectedFields[0]-1;
 		    int fieldlength=values.size()-1;
 		    if(index>fieldlength){
-			String str1=r.getString("invalidUserMapping");
+			String errorText=r.getString("invalidUserMapping");
 			String title=r.getString("setupMessage");
-			MessageBox.post(str1,title,MessageBox.ERROR);        
+			MessageBox.post(errorText,title,MessageBox.ERROR);        
 			// Parsing stops here. userPerson keeps only the lines read so far, and any errors
 			// gathered earlier are not shown.
 			isAnyErrors=true;
@@ -354,18 +354,18 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 			{
 			    if(index>fieldlength)
 			    {  
-				String str1=r.getString("missingField");
-				str1+=" \""+r.getString("personName")+"\" ";
-				str1+=" "+r.getString("lineInformation")+" "+rowCount;
-				MessageBox.post(r.getString("invalidPersonMapping"),str1,r.getString("setupMessage"),MessageBox.ERROR);
+				String errorText=r.getString("missingField");
+				errorText+=" \""+r.getString("personName")+"\" ";
+				errorText+=" "+r.getString("lineInformation")+" "+rowCount;
+				MessageBox.post(r.getString("invalidPersonMapping"),errorText,r.getString("setupMessage"),MessageBox.ERROR);
 				if(isAnyErrors)
 				    MessageBox.post(errMsg,displayStr,errTitle,msgType);
 				//Finally display the duplicate entry message
 				if(duplicateUserMsg!=null)
 				{
-				    String str2=r.getString("duplicateUserEntries");
+				    String duplicateText=r.getString("duplicateUserEntries");
 				    String title2=r.getString("setupMessage");
-				    MessageBox.post(str2,duplicateUserMsg,title2,MessageBox.ERROR);        
+				    MessageBox.post(duplicateText,duplicateUserMsg,title2,MessageBox.ERROR);        
 				}
 				isAnyErrors=true;
 				return;
@@ -395,9 +395,9 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 			{    
 			    if(ii==1)
 			    {
-				String str1=r.getString("invalidPersonMapping");
+				String errorText=r.getString("invalidPersonMapping");
 				String title=r.getString("setupMessage");
-				MessageBox.post(str1,title,MessageBox.ERROR);
+				MessageBox.post(errorText,title,MessageBox.ERROR);
 				return;
 			    }
 			    else
@@ -432,9 +432,9 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		//Finally display the duplicate entry message
 		if(duplicateUserMsg!=null)
 		{
-		    String str1=r.getString("duplicateUserEntries");
+		    String errorText=r.getString("duplicateUserEntries");
 		    String title1=r.getString("setupMessage");
-		    MessageBox.post(str1,duplicateUserMsg,title1,MessageBox.ERROR);        
+		    MessageBox.post(errorText,duplicateUserMsg,title1,MessageBox.ERROR);        
 		}
 		bufReader.close();
 	    }
