@@ -212,7 +212,7 @@ public class AIEExportAnalysisDialog extends AbstractAIFDialog {
 	 * @return boolean Cancellation status
 	 */
 	public boolean displayDatasets(IMANComponentDataset[] datasets) {
-		Object[] tmp = null;
+		Object[] buttonObject = null;
 		String name = null;
 		datasetPanel.removeAll();
 		for (int i = 0; i < datasets.length; i++) {
@@ -236,10 +236,10 @@ public class AIEExportAnalysisDialog extends AbstractAIFDialog {
 			datasetPanel.add("top", panel);
 			// Each entry is an Object[2] indexed by NAME and STATUS. The index passed to
 			// datasetInProgress and datasetDone is the entry's position in buttonObjects.
-			tmp = new Object[2];
-			tmp[NAME] = name;
-			tmp[STATUS] = jb;
-			buttonObjects.addElement(tmp);
+			buttonObject = new Object[2];
+			buttonObject[NAME] = name;
+			buttonObject[STATUS] = jb;
+			buttonObjects.addElement(buttonObject);
 		}
 		msgRight2.setIcon(smallSuccessIcon);
 		this.validate();
