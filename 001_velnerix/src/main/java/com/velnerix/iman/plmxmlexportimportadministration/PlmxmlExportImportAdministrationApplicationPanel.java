@@ -568,8 +568,8 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
 
             }
 
-        } catch (Exception obj) {
-            MessageBox.post(obj);
+        } catch (Exception ex) {
+            MessageBox.post(ex);
         }
     }
 
