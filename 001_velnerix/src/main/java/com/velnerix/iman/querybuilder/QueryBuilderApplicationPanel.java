@@ -478,18 +478,18 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         JPanel subWrapper = new JPanel(new VerticalLayout());
         subWrapper.add("top", subPanel);
         subWrapper.add("top", WriteButton);
-        JPanel p0 = new JPanel(new VerticalLayout());
-        JPanel p1 = new JPanel(new HorizontalLayout(2, 15, 2, 2, 2));
-        JPanel p3 = new JPanel(new VerticalLayout());
-        p3.add("top.nobind.right", nameLabel);
-        p3.add("top.nobind.right", descLabel);
-        JPanel p2 = new JPanel(new VerticalLayout());
-        p2.add("top", this.nameTextField);
-        p2.add("top", descScroll);
-        p1.add("left.nobind.center.top", p3);
-        p1.add("left.nobind.center.top", p2);
+        JPanel topPanel = new JPanel(new VerticalLayout());
+        JPanel nameDescPanel = new JPanel(new HorizontalLayout(2, 15, 2, 2, 2));
+        JPanel labelPanel = new JPanel(new VerticalLayout());
+        labelPanel.add("top.nobind.right", nameLabel);
+        labelPanel.add("top.nobind.right", descLabel);
+        JPanel fieldPanel = new JPanel(new VerticalLayout());
+        fieldPanel.add("top", this.nameTextField);
+        fieldPanel.add("top", descScroll);
+        nameDescPanel.add("left.nobind.center.top", labelPanel);
+        nameDescPanel.add("left.nobind.center.top", fieldPanel);
         JPanel box = new JPanel(new HorizontalLayout());
-        box.add("left.nobind", p1);
+        box.add("left.nobind", nameDescPanel);
         box.add("left.nobind", subWrapper);
         JPanel box2 = new JPanel(new HorizontalLayout());
         box2.add("left.nobind", classLabel);
@@ -499,9 +499,9 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                 .getString("queryTypeLabel"));
         box2.add("right", this.queryTypeComboBox);
         box2.add("right", queryTypeLabel);
-        p0.add("top.nobind.left", box);
-        p0.add("top.bind.left", box2);
-        return p0;
+        topPanel.add("top.nobind.left", box);
+        topPanel.add("top.bind.left", box2);
+        return topPanel;
     }
 
     private void setUpClassButtonApp() {
@@ -1252,9 +1252,9 @@ public class QueryBuilderApplicationPanel extends JPanel implements
             String qClassName = null;
             // remove the usage saved queries
             for (int i = 0; i < origQueryList.size(); i++) {
-                Object obj = origQueryList.get(i);
-                if (obj instanceof IMANComponentQuery) {
-                    IMANComponentQuery query = (IMANComponentQuery) obj;
+                Object entry = origQueryList.get(i);
+                if (entry instanceof IMANComponentQuery) {
+                    IMANComponentQuery query = (IMANComponentQuery) entry;
                     try {
                         qClassName = query
                                 .getProperty(IMANComponentQuery.PROP_QUERY_CLASS);
