@@ -624,24 +624,24 @@ public class queryHintPanel extends JPanel
 				// Any count other than four is read as a folder, using only the first two fields.
 				if (st.countTokens() == 4)//is a child
 				{
-					String s1 = st.nextToken();
-					String s2 = st.nextToken();
-					String s3 = st.nextToken();
-					String s4 = st.nextToken();
-					String name = s1.trim().substring(1);
-					String desc = s2.trim().substring(1);
-					String theClas = s3.trim().substring(1);
-					String hint = s4.trim().substring(1);
+					String nameToken = st.nextToken();
+					String descToken = st.nextToken();
+					String classToken = st.nextToken();
+					String hintToken = st.nextToken();
+					String name = nameToken.trim().substring(1);
+					String desc = descToken.trim().substring(1);
+					String theClas = classToken.trim().substring(1);
+					String hint = hintToken.trim().substring(1);
 					hintTreeNode theNode = new hintTreeNode( name, desc, hint, theClas );
 					node.add(theNode);
 				}
 				else
 				{
 
-					String s1 = st.nextToken();
-					String s2 = st.nextToken();
-					String name = s1.trim().substring(1);
-					String desc = s2.trim().substring(1);
+					String nameToken = st.nextToken();
+					String descToken = st.nextToken();
+					String name = nameToken.trim().substring(1);
+					String desc = descToken.trim().substring(1);
 					// If the folder's name is the same as the parent path name.  Need to end recursion!
 					if ((leader != null ) && ((name.compareTo(leader)) == 0 ))
 					  return;
