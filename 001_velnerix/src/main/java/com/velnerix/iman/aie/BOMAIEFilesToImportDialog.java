@@ -2863,15 +2863,15 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 	    return 0;
 	}
 	private int compareRowsByColumn(int row1, int row2) {
-	    Object o1 = sortingColumnData.elementAt(row1);
-	    Object o2 = sortingColumnData.elementAt(row2);
+	    Object firstValue = sortingColumnData.elementAt(row1);
+	    Object secondValue = sortingColumnData.elementAt(row2);
 
 	    // Define null less than everything, regardless of ascending/descending
-	    if (o1 == null && o2 == null) {
+	    if (firstValue == null && secondValue == null) {
 		return 0;
-	    } else if (o1 == null) {
+	    } else if (firstValue == null) {
 		return -1;
-	    } else if (o2 == null) {
+	    } else if (secondValue == null) {
 		return 1;
 	    }
 
@@ -2880,8 +2880,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 	    // Values compare as case-sensitive strings. So "B10" sorts before "B9", and uppercase
 	    // letters sort before lowercase.
 	    if (!isInteger) {
-		first = (String)o1;
-		second = (String) o2;
+		first = (String)firstValue;
+		second = (String) secondValue;
 		// Compare the values as Strings
 		int comparison = first.compareTo(second);
 		if (comparison < 0) {
@@ -2893,8 +2893,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 		}
 	    } else {
 		// Compare the values as Integers
-		int sz1 = Integer.parseInt((String) o1);
-		int sz2 = Integer.parseInt((String) o2);
+		int sz1 = Integer.parseInt((String) firstValue);
+		int sz2 = Integer.parseInt((String) secondValue);
 		if (sz1 < sz2) {
 		    return -1;
 		} else if (sz1 > sz2) {
