@@ -1021,24 +1021,24 @@ public class SQLDialog extends AbstractAIFDialog {
 			for (int i = 0; i < size; i++) {
 				String tmpInStr = (String) vecTableNameAttrs.elementAt(i);
 				String tmpInStr2 = (String) vecTableNameAttrs2.elementAt(i);
-				int p1 = tmpInStr.indexOf(".");
-				int p2 = tmpInStr2.indexOf(".");
+				int dotIndex = tmpInStr.indexOf(".");
+				int dotIndex2 = tmpInStr2.indexOf(".");
 
 				Object[] objs = new Object[tableColumnCount];
 
 				ImageIcon imageIcon = null;
 
-				String tableName1 = tmpInStr.substring(0, p1);
+				String tableName1 = tmpInStr.substring(0, dotIndex);
 
-				imageIcon = findImageIcon(tableName1, tmpInStr.substring(p1 + 1), true);
+				imageIcon = findImageIcon(tableName1, tmpInStr.substring(dotIndex + 1), true);
 				objs[0] = tableName1;
 				objs[1] = imageIcon;
 
 				objs[2] = "=";
 
-				String tableName2 = tmpInStr2.substring(0, p2);
+				String tableName2 = tmpInStr2.substring(0, dotIndex2);
 
-				imageIcon = findImageIcon(tableName2, tmpInStr2.substring(p2 + 1), true);
+				imageIcon = findImageIcon(tableName2, tmpInStr2.substring(dotIndex2 + 1), true);
 				objs[3] = tableName2;
 				objs[4] = imageIcon;
 
