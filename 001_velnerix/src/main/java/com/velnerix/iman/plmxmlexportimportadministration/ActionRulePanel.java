@@ -44,7 +44,7 @@ public class ActionRulePanel extends AbstractPIERulePanel
 		
 		String encoding = IMANSession.getServerEncodingName(appPanel.session);		
 
-		JPanel p1 = new JPanel(new PropertyLayout(2, 2, 2, 2, 2, 2));
+		JPanel propertyPanel = new JPanel(new PropertyLayout(2, 2, 2, 2, 2, 2));
 		JLabel descLabel   = new JLabel(r.getString("ActionDesc"));
 		descText = new JTextField(32);
 		doc = new FilterDocument(32, encoding);
@@ -91,17 +91,17 @@ public class ActionRulePanel extends AbstractPIERulePanel
 		if (funcNames != null && funcNames.length > 0)
 			funcComboBox.setSelectedIndex(0);
 		
-		p1.add("1.1.right.center.preferred.resizable", new JLabel(r.getString("ActionRuleName")));
-		p1.add("1.2.center.center.preferred.resizable", actionRuleNameText);
-		p1.add("2.1.right.center.preferred.resizable", descLabel);
-		p1.add("2.2.center.center.preferred.resizable", descText);
-		p1.add("3.1.right.center.preferred.resizable", new JLabel(r.getString("ScopeAction")));
-		p1.add("3.2.center.center.preferred.resizable", scopeComboBox);
-		p1.add("4.1.right.center.preferred.resizable", new JLabel(r.getString("LocationAction")));
-		p1.add("4.2.center.center.preferred.resizable", locationComboBox);
-		p1.add("5.1.right.center.preferred.resizable", new JLabel(r.getString("FuncAction")));
-		p1.add("5.2.center.center.preferred.resizable", funcComboBox);
-		panel.add("top.bind", p1);	
+		propertyPanel.add("1.1.right.center.preferred.resizable", new JLabel(r.getString("ActionRuleName")));
+		propertyPanel.add("1.2.center.center.preferred.resizable", actionRuleNameText);
+		propertyPanel.add("2.1.right.center.preferred.resizable", descLabel);
+		propertyPanel.add("2.2.center.center.preferred.resizable", descText);
+		propertyPanel.add("3.1.right.center.preferred.resizable", new JLabel(r.getString("ScopeAction")));
+		propertyPanel.add("3.2.center.center.preferred.resizable", scopeComboBox);
+		propertyPanel.add("4.1.right.center.preferred.resizable", new JLabel(r.getString("LocationAction")));
+		propertyPanel.add("4.2.center.center.preferred.resizable", locationComboBox);
+		propertyPanel.add("5.1.right.center.preferred.resizable", new JLabel(r.getString("FuncAction")));
+		propertyPanel.add("5.2.center.center.preferred.resizable", funcComboBox);
+		panel.add("top.bind", propertyPanel);	
 				
 		panel.setPreferredSize(new Dimension(600, 600));	
 		
