@@ -42,7 +42,7 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 		
 		String encoding = IMANSession.getServerEncodingName(appPanel.session);
 		
-		JPanel p1 = new JPanel(new PropertyLayout());
+		JPanel propertyPanel = new JPanel(new PropertyLayout());
 		
 		JLabel descLabel   = new JLabel(r.getString("ClosureRuleDesc"));
 		descText = new JTextField(32);
@@ -55,13 +55,13 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 		scopeComboBox.addItem(r.getString("TcEngScope")); 
 		scopeComboBox.addItem(r.getString("PLMXMLScope")); 
 		
-		p1.add("1.1.right.center.preferred.resizable", new JLabel(r.getString("TraversalRuleName")));
-		p1.add("1.2.center.center.preferred.resizable", closureRuleNameText);
-		p1.add("2.1.right.center.preferred.resizable", descLabel);
-		p1.add("2.2.center.center.preferred.resizable", descText);
-		p1.add("3.1.right.center.preferred.resizable", new JLabel(r.getString("TraversalScope")));
-		p1.add("3.2.center.center.preferred.resizable", scopeComboBox);	  
-		panel.add("top.bind", p1);		
+		propertyPanel.add("1.1.right.center.preferred.resizable", new JLabel(r.getString("TraversalRuleName")));
+		propertyPanel.add("1.2.center.center.preferred.resizable", closureRuleNameText);
+		propertyPanel.add("2.1.right.center.preferred.resizable", descLabel);
+		propertyPanel.add("2.2.center.center.preferred.resizable", descText);
+		propertyPanel.add("3.1.right.center.preferred.resizable", new JLabel(r.getString("TraversalScope")));
+		propertyPanel.add("3.2.center.center.preferred.resizable", scopeComboBox);	  
+		panel.add("top.bind", propertyPanel);		
 		panel.add("unbound.bind",tableScrollPane);
 		
 		panel.setPreferredSize(new Dimension(600, 600));
