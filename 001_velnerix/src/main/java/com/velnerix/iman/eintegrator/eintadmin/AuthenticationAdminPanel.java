@@ -107,17 +107,17 @@ public class AuthenticationAdminPanel extends JPanel implements ActionListener
 
         password = new JPasswordField(25);
 
-        JPanel p2 = new JPanel(new PropertyLayout());
-        p2.add("1.1.right.center", new JLabel(reg.getString("usernameTextLabel", "External Username:")));
-        p2.add("1.2.left.center", username);
-        p2.add("2.1.right.center", new JLabel(reg.getString("passwordTextLabel", "External Password:")));
-        p2.add("2.2.left.center", password);
+        JPanel credentialsPanel = new JPanel(new PropertyLayout());
+        credentialsPanel.add("1.1.right.center", new JLabel(reg.getString("usernameTextLabel", "External Username:")));
+        credentialsPanel.add("1.2.left.center", username);
+        credentialsPanel.add("2.1.right.center", new JLabel(reg.getString("passwordTextLabel", "External Password:")));
+        credentialsPanel.add("2.2.left.center", password);
 
-        add("top", p2);
+        add("top", credentialsPanel);
 
-        JPanel p3;
-        p3 = new JPanel(new HorizontalLayout(10, 5, 5, 5, 5));
-        p3.setBorder(new TitledBorder(
+        JPanel accessorPanel;
+        accessorPanel = new JPanel(new HorizontalLayout(10, 5, 5, 5, 5));
+        accessorPanel.setBorder(new TitledBorder(
                                 BorderFactory.createEtchedBorder(),
                                 reg.getString("accessorSelectionTextLabel", "Accessor Selection")));
 
@@ -126,26 +126,26 @@ public class AuthenticationAdminPanel extends JPanel implements ActionListener
         this.avaliableAccessorList.setCellRenderer(new AccessorCellRenderer());
         JScrollPane scroller = new JScrollPane(this.avaliableAccessorList);
         scroller.setPreferredSize(new Dimension(200, 100));
-        JPanel p5 = new JPanel(new VerticalLayout(10, 5, 5, 5, 5));
-        p5.setBorder(new TitledBorder(
+        JPanel availablePanel = new JPanel(new VerticalLayout(10, 5, 5, 5, 5));
+        availablePanel.setBorder(new TitledBorder(
                                 BorderFactory.createEtchedBorder(),
                                 reg.getString("avaliableAccessorTextLabel", "Avaliable Accessors")));
 
-        p5.add("unbound.bind.center.center", scroller);
+        availablePanel.add("unbound.bind.center.center", scroller);
 
         this.grantedAccessorListModel = new DefaultListModel();
         this.grantedAccessorList = new JList(this.grantedAccessorListModel);
         this.grantedAccessorList.setCellRenderer(new AccessorCellRenderer());
         JScrollPane scroller2 = new JScrollPane(this.grantedAccessorList);
         scroller2.setPreferredSize(new Dimension(200, 100));
-        JPanel p6 = new JPanel(new VerticalLayout(10, 5, 5, 5, 5));
-        p6.setBorder(new TitledBorder(
+        JPanel grantedPanel = new JPanel(new VerticalLayout(10, 5, 5, 5, 5));
+        grantedPanel.setBorder(new TitledBorder(
                                 BorderFactory.createEtchedBorder(),
                                 reg.getString("grantedAccessorTextLabel", "Granted Accessors")));
 
-        p6.add("unbound.bind.center.center", scroller2);
+        grantedPanel.add("unbound.bind.center.center", scroller2);
 
-        JPanel p7 = new JPanel(new VerticalLayout());
+        JPanel buttonPanel = new JPanel(new VerticalLayout());
         this.addButton = new JButton(reg.getImageIcon("addButton.ICON"));
         // Add and Remove start disabled. List clicks enable them, and loadData disables them
         // again.
@@ -158,14 +158,14 @@ public class AuthenticationAdminPanel extends JPanel implements ActionListener
         this.removeButton.setMargin(new Insets(0,0,0,0));
 
 
-        p7.add("top.nobind.center.center", this.addButton);
-        p7.add("top.nobind.center.center", this.removeButton);
+        buttonPanel.add("top.nobind.center.center", this.addButton);
+        buttonPanel.add("top.nobind.center.center", this.removeButton);
 
-        p3.add("left.bind.center.center", p5);
-        p3.add("left.nobind.center.center", p7);
-        p3.add("left.bind.center.center", p6);
+        accessorPanel.add("left.bind.center.center", availablePanel);
+        accessorPanel.add("left.nobind.center.center", buttonPanel);
+        accessorPanel.add("left.bind.center.center", grantedPanel);
 
-        add("unbound.bind.center.center", p3);
+        add("unbound.bind.center.center", accessorPanel);
 
         avaliableAccessorList.addMouseListener(new MouseAdapter()
         {
