@@ -569,7 +569,7 @@ public class AIEFilesExportedDialog
   
     public Component getTableCellRendererComponent(
       JTable table,
-      Object obj,
+      Object value,
       boolean isSelected,
       boolean hasFocus,
       int row,
@@ -577,7 +577,7 @@ public class AIEFilesExportedDialog
     {
       // The cast requires the FILENAME cell to hold a JLabel. Selection and focus are ignored, so
       // the colours never change.
-      JLabel label = (JLabel) obj;
+      JLabel label = (JLabel) value;
       setIcon(     label.getIcon() );
       setText(     label.getText() );
       return this;
@@ -607,7 +607,7 @@ public class AIEFilesExportedDialog
 
     public Component getTableCellRendererComponent(
       JTable table,
-      Object obj,
+      Object value,
       boolean isSelected,
       boolean hasFocus,
       int row,
@@ -615,7 +615,7 @@ public class AIEFilesExportedDialog
     {
       // Any status other than fileOK, including the retry choices, is drawn bold red. Foreground
       // and font are reset for OK rows because this renderer instance is reused for every cell.
-      String text = obj.toString();
+      String text = value.toString();
       setText(text);
 
       Font font = table.getFont();
