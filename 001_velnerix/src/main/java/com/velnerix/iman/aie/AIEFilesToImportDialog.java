@@ -585,13 +585,13 @@ public class AIEFilesToImportDialog
   
     public Component getTableCellRendererComponent(
       JTable table,
-      Object obj,
+      Object value,
       boolean isSelected,
       boolean hasFocus,
       int row,
       int column)
     {
-      JLabel label = (JLabel) obj;
+      JLabel label = (JLabel) value;
       setIcon(     label.getIcon() );
       setText(     label.getText() );
       // Unlike the export dialog renderer, this one follows selection: a selected cell gets the
