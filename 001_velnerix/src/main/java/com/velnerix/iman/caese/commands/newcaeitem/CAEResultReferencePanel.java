@@ -536,9 +536,9 @@ implements SwingConstants, CAESearchDlgSelection
     }
 
 
-    public Component getTableCellEditorComponent(JTable table, Object obj, boolean flag, int i, int j)
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
     {
-      textDelegate.setValue(obj);
+      textDelegate.setValue(value);
       return textField;
     }
 
