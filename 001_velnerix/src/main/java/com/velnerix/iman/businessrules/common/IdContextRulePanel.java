@@ -873,13 +873,13 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
         /**
          * Initializes the system determined lists of values.
          */
-        IdContextRuleLOVComboBox(IMANSession imansession, String s, String s1)
+        IdContextRuleLOVComboBox(IMANSession imansession, String firstLovName, String secondLovName)
         {
             // component1 is the LOV the base class resolved from the first name. component2 is
             // looked up separately by the second name, and the loading operation merges both.
-            super(imansession, s);
+            super(imansession, firstLovName);
             component1 = super.getLovComponent();
-            component2 = IMANComponentListOfValuesType.findLOVByName(IdContextRulePanel.this.session, s1);
+            component2 = IMANComponentListOfValuesType.findLOVByName(IdContextRulePanel.this.session, secondLovName);
         }
 
         public void loadSelectionItems()
