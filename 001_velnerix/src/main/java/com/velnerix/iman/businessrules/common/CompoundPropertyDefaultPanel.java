@@ -47,9 +47,9 @@ public class CompoundPropertyDefaultPanel extends JPanel
    * Only a true flag on an unbuilt panel with no build already queued queues work, so showing or
    * hiding it again does nothing once it is built.
    */
-  public void madeVisible( boolean flag)
+  public void madeVisible( boolean visible)
   {
-    if( (flag == true) && (!this.constructed) && (!this.building))
+    if( (visible == true) && (!this.constructed) && (!this.building))
     {
       AbstractAIFOperation task = new AbstractAIFOperation() 
                                   {
