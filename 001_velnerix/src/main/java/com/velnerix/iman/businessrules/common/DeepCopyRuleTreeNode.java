@@ -209,11 +209,11 @@ public class DeepCopyRuleTreeNode extends AbstractRuleTreeNode
 
     public boolean isRulesChanged()
     {
-        boolean flag = false;
+        boolean changed = false;
         if(isRuleRemoved() || isRuleAdded() || isRuleModified())
-           flag = true;
+           changed = true;
 
-        return(flag);
+        return(changed);
     }
 
     /**
