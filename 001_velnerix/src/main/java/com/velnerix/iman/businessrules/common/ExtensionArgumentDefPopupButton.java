@@ -327,8 +327,8 @@ class ExtensionArgumentDefPopupButton extends AbstractPopupButton {
 	/**
 	 * While the flag is set, every later Apply modifies and every postUp reloads.
 	 */
-	public void setUpdate(boolean flag, int index) {
-		updateFlag = flag;
+	public void setUpdate(boolean update, int index) {
+		updateFlag = update;
 
 	}
 	
