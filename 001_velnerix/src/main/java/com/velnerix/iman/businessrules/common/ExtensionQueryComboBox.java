@@ -48,14 +48,14 @@ public class ExtensionQueryComboBox extends iComboBox
 
 	/**
 	 * Constructor for ExtensionQueryComboBox.
-	 * @param flag whether the combo box is mandatory
+	 * @param mandatory whether the combo box is mandatory
 	 * @param imanSession instance of IMANSession.
 	 * @param queryName instance of name of the query.
 	 */
-	public ExtensionQueryComboBox(boolean flag, IMANSession imanSession, String queryName)
+	public ExtensionQueryComboBox(boolean mandatory, IMANSession imanSession, String queryName)
 	{
-		super(flag);
-		setMandatory(flag);
+		super(mandatory);
+		setMandatory(mandatory);
 
 		this.imanSession = imanSession;
 		this.queryName   = queryName;
