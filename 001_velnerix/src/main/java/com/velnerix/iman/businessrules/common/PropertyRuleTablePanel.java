@@ -1198,11 +1198,11 @@ public class PropertyRuleTablePanel extends JPanel
       }
   }
 
-   public void setReadOnly(boolean flag)
+   public void setReadOnly(boolean readOnly)
    {
       // Read-only turns off both add and remove.
-      addButton.setEnabled(!flag);
-      removeButton.setEnabled(!flag);
+      addButton.setEnabled(!readOnly);
+      removeButton.setEnabled(!readOnly);
    }
 
 //===========================================================================
