@@ -3912,12 +3912,12 @@ public class RelationRulePanel extends JPanel
             secoTypePanel.clearComponentFilter();
         }
 
-        public void setSecuredFlag(Object element, boolean flag) {
+        public void setSecuredFlag(Object element, boolean secured) {
             int index = listData.indexOf(element);
             
             // The boolean flag is boxed to a Boolean when stored.
-            if (index >= 0 && ((Boolean) securedData.get(index)).booleanValue() != flag) {
-                securedData.setElementAt(flag, index);
+            if (index >= 0 && ((Boolean) securedData.get(index)).booleanValue() != secured) {
+                securedData.setElementAt(secured, index);
             }
         }
 
