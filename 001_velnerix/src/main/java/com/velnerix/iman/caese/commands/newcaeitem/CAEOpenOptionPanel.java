@@ -157,11 +157,11 @@ public class CAEOpenOptionPanel extends AbstractControlWizardStepPanel
 
     /**
      * Set the flag for open on create
-     * @param flag boolean
+     * @param openOnCreate boolean
      */
-    public void setOpenOnCreateFlag(boolean flag)
+    public void setOpenOnCreateFlag(boolean openOnCreate)
     {
-        openOnCreateCheckBox.setSelected(flag);
+        openOnCreateCheckBox.setSelected(openOnCreate);
     }
 
     /**
