@@ -705,9 +705,9 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
   * Caches the rule result in isRequiredFlag so that isRequired() reports true afterwards.
   */
  public boolean isRequired(String className) {
-   boolean flag = propRule.isRequired(className,"IRM");
-   this.isRequiredFlag = flag;
-   return flag;
+   boolean required = propRule.isRequired(className,"IRM");
+   this.isRequiredFlag = required;
+   return required;
  }
   public void setPanelDisplay(boolean flag) {
   }
