@@ -3771,9 +3771,9 @@ public class eIntegratorApplicationPanel extends JPanel
 
     /** Flag controlling whether to update on save.
      */
-    public void updateMappingOptions(boolean flag)
+    public void updateMappingOptions(boolean updateOnSave)
     {
-        updateOnSaveFlag = flag;
+        updateOnSaveFlag = updateOnSave;
     }
 
     /** Flags controlling whether to process all rows, create new
