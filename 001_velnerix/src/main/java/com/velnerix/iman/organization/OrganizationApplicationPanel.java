@@ -242,9 +242,9 @@ public class OrganizationApplicationPanel extends JPanel
 	}
 
 
-	public void setReadOnlyFlag(boolean flag)
+	public void setReadOnlyFlag(boolean readOnly)
 	{
-		this.readOnlyFlag = flag;
+		this.readOnlyFlag = readOnly;
 		// The right panel may be empty, in which case there is nothing to redraw.
 		JPanel panel = rightPanel.getComponentCount() > 0 ? (JPanel) rightPanel.getComponent(0) : null;
 
