@@ -159,8 +159,8 @@ public class OrgGroupWizardPanel extends AbstractWizardPanel {
         return (JPanel) stepPanels.elementAt(panelID);
     }
 
-    protected void setAddNewGroupFlag(boolean flag) {
-        addNewGroupFlag = flag;
+    protected void setAddNewGroupFlag(boolean addNewGroup) {
+        addNewGroupFlag = addNewGroup;
     }
 
     protected boolean getAddNewGroupFlag() {
