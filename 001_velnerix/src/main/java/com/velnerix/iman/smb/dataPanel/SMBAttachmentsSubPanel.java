@@ -211,10 +211,10 @@ public class SMBAttachmentsSubPanel extends AbstractDataPanelSubPanel
    	else return null;
    }
 
-	public void enablePanel(boolean flag)
+	public void enablePanel(boolean enabled)
 	{
 		// Requires the attachments panel to have been created.
-		attachmentsPanel.enablePanel(flag);
+		attachmentsPanel.enablePanel(enabled);
 	}
 	
 	public void setScope(boolean scopeFlag){
