@@ -175,10 +175,10 @@ public class DatasetTypeWizardAddExistToolPanel extends AbstractWizardStepPanel
 		});
 	}
 
-	public void setPanelDisplay(boolean flag)
+	public void setPanelDisplay(boolean enabled)
 	{
-		definedList.setEnabled(flag);
-		selectedList.setEnabled(flag);
+		definedList.setEnabled(enabled);
+		selectedList.setEnabled(enabled);
 	}
 
 	public IMANComponentTool[] getSelectedTools()
