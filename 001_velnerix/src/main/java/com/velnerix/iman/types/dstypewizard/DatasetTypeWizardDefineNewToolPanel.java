@@ -107,13 +107,13 @@ public class DatasetTypeWizardDefineNewToolPanel extends AbstractWizardStepPanel
 		mimeTypeTextField.addKeyListener(ka);
 	}
 
-	public void setPanelDisplay(boolean flag)
+	public void setPanelDisplay(boolean enabled)
 	{
-		toolNameTextField.setEnabled(flag);
-		toolDescTextArea.setEnabled(flag);
-		mimeTypeTextField.setEnabled(flag);
-		binaryRadioButton.setEnabled(flag);
-		asciiRadioButton.setEnabled(flag);
+		toolNameTextField.setEnabled(enabled);
+		toolDescTextArea.setEnabled(enabled);
+		mimeTypeTextField.setEnabled(enabled);
+		binaryRadioButton.setEnabled(enabled);
+		asciiRadioButton.setEnabled(enabled);
 	}
 
 	public String getToolName()
