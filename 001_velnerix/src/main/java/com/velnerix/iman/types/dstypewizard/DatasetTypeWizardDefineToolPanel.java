@@ -64,10 +64,10 @@ public class DatasetTypeWizardDefineToolPanel extends AbstractWizardStepPanel
 		this.add("unbound.nobind.left.center", centerPanel1);
 	}
 
-	public void setPanelDisplay(boolean flag)
+	public void setPanelDisplay(boolean enabled)
 	{
-		newToolRadioButton.setEnabled(flag);
-		existToolRadioButton.setEnabled(flag);
+		newToolRadioButton.setEnabled(enabled);
+		existToolRadioButton.setEnabled(enabled);
 	}
 
 	public boolean isNewToolSelected()
