@@ -217,8 +217,8 @@ public class DatasetTypeWizardFinalPanel extends AbstractWizardStepPanel {
 	/*
 	 * Enables or disables the Yes button of this panel.
 	 */
-	public void setPanelDisplay(boolean flag) {
-		this.yesButton.setEnabled(flag);
+	public void setPanelDisplay(boolean enabled) {
+		this.yesButton.setEnabled(enabled);
 	}
 
 	/*
