@@ -94,10 +94,10 @@ public class DatasetTypeWizardHomePanel extends AbstractWizardStepPanel {
 	/*
 	 * Enables or disables the entry fields of this panel.
 	 */
-	public void setPanelDisplay(boolean flag) {
-		this.dsTypeNameTextField.setEnabled(flag);
-		this.dsTypeDescTextArea.setEnabled(flag);
-		this.fileTemplateTextField.setEnabled(flag);
+	public void setPanelDisplay(boolean enabled) {
+		this.dsTypeNameTextField.setEnabled(enabled);
+		this.dsTypeDescTextArea.setEnabled(enabled);
+		this.fileTemplateTextField.setEnabled(enabled);
 	}
 
 	/*
