@@ -1195,19 +1195,19 @@ public class SignoffTree extends JTree
 	 */
 	public static boolean isAccessableSignoff( IMANComponentSignoff signoff)
 	{
-		boolean flag = false;
+		boolean accessible = false;
 		if (signoff != null)
 		{
 			try
 			{
-				flag= signoff.getIMANProperty("user_access").getLogicalValue();
+				accessible= signoff.getIMANProperty("user_access").getLogicalValue();
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
 			}
 		}
-		return flag;
+		return accessible;
 	}
 
 	/**
