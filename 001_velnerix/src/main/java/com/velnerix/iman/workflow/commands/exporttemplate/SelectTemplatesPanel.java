@@ -173,11 +173,11 @@ public class SelectTemplatesPanel extends JPanel {
      * Method to display status of template components
      * as enabled or disabled
      * 
-     * @param flag true to enable both template lists
+     * @param enabled true to enable both template lists
      */
-    public void setPanelDisplay(boolean flag) {
-        definedList.setEnabled(flag);
-        selectedList.setEnabled(flag);
+    public void setPanelDisplay(boolean enabled) {
+        definedList.setEnabled(enabled);
+        selectedList.setEnabled(enabled);
 
     }
 
