@@ -185,8 +185,8 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
                 }
                 conditionComboBox.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent actionevent) {
-                        String s = (String)conditionComboBox.getSelectedItem();
-                        LoadRuleArgumentsOperation loadruleargumentsoperation = new LoadRuleArgumentsOperation(s);
+                        String condition = (String)conditionComboBox.getSelectedItem();
+                        LoadRuleArgumentsOperation loadruleargumentsoperation = new LoadRuleArgumentsOperation(condition);
                         session.queueOperation(loadruleargumentsoperation);
                     }
                 });
