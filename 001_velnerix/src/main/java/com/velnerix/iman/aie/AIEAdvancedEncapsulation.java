@@ -1328,7 +1328,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
     private static void createCommandFile(String connDir,String cmdFile, IMANComponentDataset dataSet)
     {
         // With connDir "/w" and cmdFile "A_B", the command file "/w/A_B.cmf" reads "/w/A_B.txt".
-        String str = connDir + File.separator +  cmdFile +".txt";
+        String txtPath = connDir + File.separator +  cmdFile +".txt";
         String cmfPath = connDir+File.separator+cmdFile+".cmf";
         try
         {
@@ -1340,7 +1340,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
             out.println("*begin(" + "\"" + "iMAN-HM Integration V1.0 " + "\"" + " )");
             out.println("*menufilterset(" + "\"" + "*" + "\"" + ")");
             out.println("*menufilterdisable()");
-            out.println("*feinput("+"\""+ fileName+"\"" +","+"\""+str+"\""+","+ "0,0,-0.01,1,0)");
+            out.println("*feinput("+"\""+ fileName+"\"" +","+"\""+txtPath+"\""+","+ "0,0,-0.01,1,0)");
             out.close();
         }
         catch(Exception e)
