@@ -396,8 +396,8 @@ public class RestorePanel extends JPanel
                             // An empty archive_date marks an object as already restored. Each such
                             // object needs its own confirmation, and any refusal stops the whole
                             // restore.
-                            String str = selObjects[i].getProperty("archive_date");
-                            if ( str.length() == 0 )
+                            String archiveDate = selObjects[i].getProperty("archive_date");
+                            if ( archiveDate.length() == 0 )
                             {
                                 int decision = ConfirmationDialog.post(
                                     appPanel.getDesktop(),
