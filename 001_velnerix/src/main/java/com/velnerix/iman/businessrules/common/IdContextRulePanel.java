@@ -200,15 +200,15 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
 
         }
 ;
-        String s = IMANSession.getServerEncodingName(session);
-        FilterDocument filterdocument = new FilterDocument(240, s);
+        String encoding = IMANSession.getServerEncodingName(session);
+        FilterDocument filterdocument = new FilterDocument(240, encoding);
         descTextArea = new iTextArea(filterdocument, "", 3, 30, 240, false, null);
         descScrollPane = new JScrollPane(descTextArea);
         // The identifiable type choices merge two LOVs, item type names and item revision type
         // names.
         identifiableTypesLOVUI = new IdContextRuleLOVComboBox(session, "Type names for Item", "Type names for ItemRevision");
         identifiableTypesLOVUI.setRequired(true);
-        FilterDocument filterdocument1 = new FilterDocument(240, s);
+        FilterDocument filterdocument1 = new FilterDocument(240, encoding);
         ruleTextArea = new iTextField(filterdocument1, "", 30, 240, false, null);
         propertyPanel.add("1.1.right.top", new JLabel(registry.getString("idcontext")));
         propertyPanel.add("1.2.left.center", idContextComboBox);
