@@ -172,8 +172,8 @@ public class PropertyRuleTablePanel extends JPanel
                // checkForVisDisable apply.
                if (clauseTable.getColumnName(column).equalsIgnoreCase( r.getString("isEnabled")))
                {
-                  String str = (String)clauseTable.getValueAt(row, modCol);
-                  if (str.equalsIgnoreCase(READ_ONLY))
+                  String cellText = (String)clauseTable.getValueAt(row, modCol);
+                  if (cellText.equalsIgnoreCase(READ_ONLY))
                   {
                       clauseTableModel.setValueAt(Boolean.FALSE, row, column);
                       return false;
@@ -196,8 +196,8 @@ public class PropertyRuleTablePanel extends JPanel
                else if (clauseTable.getColumnName(column).equalsIgnoreCase( r.getString("initialValue")))
                {
                   // A read-only row has no initial value, so the cell is emptied and locked.
-                  String str = (String)clauseTable.getValueAt(row, modCol);
-                  if (str.equalsIgnoreCase(READ_ONLY))
+                  String cellText = (String)clauseTable.getValueAt(row, modCol);
+                  if (cellText.equalsIgnoreCase(READ_ONLY))
                   {
                      clauseTable.setValueAt("", row, column);
                      return false;
@@ -278,12 +278,12 @@ public class PropertyRuleTablePanel extends JPanel
             {
                // Editing the name of a row whose property has a descriptor of type 9 or 10 first
                // empties its initial value, the same rule as for the initial value column.
-               String str = (String)clauseTable.getValueAt(row, column);
+               String cellText = (String)clauseTable.getValueAt(row, column);
                if (selectedType != null)
                {
-                  if (str != null && str.length() > 0)
+                  if (cellText != null && cellText.length() > 0)
                   {
-                     boolean isRef = isReferencePropertyType(selectedType, str);
+                     boolean isRef = isReferencePropertyType(selectedType, cellText);
                      if (isRef)
                      {
                         for (int i = 0; i < clauseTable.getColumnCount(); i++)
@@ -1332,22 +1332,22 @@ public class PropertyRuleTablePanel extends JPanel
                 propName = (String)clauseTable.getValueAt(row, col);
              else if (colName.equalsIgnoreCase( r.getString("isModifiable")))
              {
-               String str = (String)clauseTable.getValueAt(row, col);
-               if (str == null)
+               String cellText = (String)clauseTable.getValueAt(row, col);
+               if (cellText == null)
                   isModifiable = WRITE_PROTECTION;
-               if (str.equalsIgnoreCase(READ_ONLY))
+               if (cellText.equalsIgnoreCase(READ_ONLY))
                   isModifiable = READ_ONLY_PROTECTION;
-               else if (str.equalsIgnoreCase(WRITEABLE))
+               else if (cellText.equalsIgnoreCase(WRITEABLE))
                   isModifiable = WRITE_PROTECTION;
-               else if (str.equalsIgnoreCase(ONLY_IF_NULL))
+               else if (cellText.equalsIgnoreCase(ONLY_IF_NULL))
                   isModifiable = WRITE_ONLY_IF_NULL_PROTECTION;
              }
              else if (colName.equalsIgnoreCase( r.getString("initialValue")))
              {
                   // Splits the comma-joined text built by addClauses back into separate values.
-                  String str = (String)clauseTable.getValueAt(row, col);
-                  if (str != null && str.length() > 0)
-                     initialVal = str.split(",");
+                  String cellText = (String)clauseTable.getValueAt(row, col);
+                  if (cellText != null && cellText.length() > 0)
+                     initialVal = cellText.split(",");
              }
              else if (colName.equalsIgnoreCase( r.getString("isVisible")))
              {
@@ -1357,8 +1357,8 @@ public class PropertyRuleTablePanel extends JPanel
                   // on.
                   if (cellValue instanceof String)
                   {
-                     String str = (String)cellValue;
-                     if (str != null && str.equalsIgnoreCase(NO))
+                     String cellText = (String)cellValue;
+                     if (cellText != null && cellText.equalsIgnoreCase(NO))
                         isVisible = false;
                   }
                   else if (cellValue instanceof Boolean)
@@ -1369,8 +1369,8 @@ public class PropertyRuleTablePanel extends JPanel
                  Object cellValue = clauseTable.getValueAt(row, col);
                   if (cellValue instanceof String)
                   {
-                        String str = (String)clauseTable.getValueAt(row, col);
-                        if (str != null && str.equalsIgnoreCase(NO))
+                        String cellText = (String)clauseTable.getValueAt(row, col);
+                        if (cellText != null && cellText.equalsIgnoreCase(NO))
                            isEnabled = false;
                   }
                   else if (cellValue instanceof Boolean)
@@ -1381,8 +1381,8 @@ public class PropertyRuleTablePanel extends JPanel
                  Object cellValue = clauseTable.getValueAt(row, col);
                  if (cellValue instanceof String)
                  {
-                    String str = (String)clauseTable.getValueAt(row, col);
-                    if (str != null && str.equalsIgnoreCase(YES))
+                    String cellText = (String)clauseTable.getValueAt(row, col);
+                    if (cellText != null && cellText.equalsIgnoreCase(YES))
                        isRequired = true;
                  }
                  else if (cellValue instanceof Boolean)
@@ -1520,8 +1520,8 @@ public class PropertyRuleTablePanel extends JPanel
           int cnt = 0;
           for (int i=0; i < rc; i++)
           {
-             String s = (String)clauseTable.getValueAt(i, col);
-             if (s == null || s.length() == 0)
+             String cellText = (String)clauseTable.getValueAt(i, col);
+             if (cellText == null || cellText.length() == 0)
                 cnt++;
           }
           // Added rows that still have no property name do not count. With 5 stored rules and 7
@@ -1576,9 +1576,9 @@ public class PropertyRuleTablePanel extends JPanel
          vec.add(allPropertyNames.elementAt(i));
 	  for (int k=0; k < rc; k++)
 	  {
-		 String s = (String)clauseTableModel.getValueAt(k, col);
-		 if (vec.contains(s))
-		    vec.remove(s);
+		 String cellText = (String)clauseTableModel.getValueAt(k, col);
+		 if (vec.contains(cellText))
+		    vec.remove(cellText);
 	  }
       ArraySorter.sort(vec);
       propertyNamesComboBox.removeAllItems();
