@@ -151,9 +151,9 @@ public class ToolBarCommandsBuilder
                         currentGroup = new ButtonGroup();
                         for(int k = 0; k < buttonGroupVector.size(); k++)
                         {
-                            String str = (String)buttonGroupVector.elementAt(k);
+                            String groupEntry = (String)buttonGroupVector.elementAt(k);
 
-                            if(str.equals("Separator") == true)
+                            if(groupEntry.equals("Separator") == true)
                             {
                                 // Add a separator found inside the group.
                                 ToolBarCommandsBuilder.appToolBar.addSeparator();
@@ -162,7 +162,7 @@ public class ToolBarCommandsBuilder
                             {
                                 // Look for the menu item whose action command
                                 // matches this string.
-                                JMenuItem matchItem = findMenuItem(str, menuElements);
+                                JMenuItem matchItem = findMenuItem(groupEntry, menuElements);
                                 
                                 if(matchItem != null)
                                 {
@@ -182,7 +182,7 @@ public class ToolBarCommandsBuilder
                                 {
                                     // We have a non-command component.  Let's see if we can find it
                                     // in our contents hash table.
-                                    Object matchComp = findComponentForCommand(str, compNCmdInfo);
+                                    Object matchComp = findComponentForCommand(groupEntry, compNCmdInfo);
                                     if(matchComp != null)
                                     {
                                         // We found a matching component, so we will now remove it from
@@ -201,11 +201,11 @@ public class ToolBarCommandsBuilder
                     {
                         // We have only one button in the group.  This means that
                         // it isn't a group, so we'll add the button and continue.
-                        String str = (String)buttonGroupVector.elementAt(0);
+                        String groupEntry = (String)buttonGroupVector.elementAt(0);
                         
                         // We'll do the same search as we did before looking for the matching
                         // menu item.  If we fail, we'll look for a component match.
-                        JMenuItem matchItem = findMenuItem(str, menuElements);
+                        JMenuItem matchItem = findMenuItem(groupEntry, menuElements);
                         if(matchItem != null)
                         {
                             // We have a menu item, we'll add it.
@@ -218,7 +218,7 @@ public class ToolBarCommandsBuilder
                         else
                         {
                             // Let's see if we can find a component match.
-                            Object matchComp = findComponentForCommand(str, compNCmdInfo);
+                            Object matchComp = findComponentForCommand(groupEntry, compNCmdInfo);
                             if(matchComp != null)
                             {
                                 compNCmdInfo.remove(matchComp);
