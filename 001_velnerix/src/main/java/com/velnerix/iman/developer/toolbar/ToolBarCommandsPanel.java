@@ -1018,21 +1018,21 @@ public class ToolBarCommandsPanel extends JPanel {
 
             if (value instanceof AbstractButton) {
                 AbstractButton button = (AbstractButton) value;
-                String str = button.getText();
+                String buttonText = button.getText();
 
                 // A button without text is labelled from the matching available command, or else
                 // by its component name.
-                if (str == null || str.length() <= 0) {
+                if (buttonText == null || buttonText.length() <= 0) {
                     JMenuItem item = (JMenuItem) (availableToolBarButtons.get(button
                         .getActionCommand()));
 
                     if (item != null) {
-                        str = item.getText();
+                        buttonText = item.getText();
                     } else {
-                        str = button.getName();
+                        buttonText = button.getName();
                     }
                 }
-                setText(str);
+                setText(buttonText);
                 setFont(font);
 
                 setIcon(button.getIcon());
