@@ -74,9 +74,9 @@ class DataSourceLoadOperation extends AbstractAIFOperation
         catch (Exception e)
         {
             // Falls back to toString when the exception has no message.
-            String s = e.getMessage();
+            String errorMessage = e.getMessage();
             MessageBox.post(tree.transServer.desktop, 
-            	(s != null) ? s : e.toString(), 
+            	(errorMessage != null) ? errorMessage : e.toString(), 
             	tree.registry.getString("messageBox.TITLE"), MessageBox.ERROR);
         }
     }
