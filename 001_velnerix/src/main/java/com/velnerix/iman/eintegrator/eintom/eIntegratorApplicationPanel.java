@@ -2250,10 +2250,10 @@ public class eIntegratorApplicationPanel extends JPanel
                         setResultTableColumnIdentifiers(queryRs);
                     } catch (Exception e) {
                         Debug.printStackTrace(e);
-                        String str = e.getMessage();
+                        String errorMessage = e.getMessage();
                         // Converts any failure while reading column metadata into SQLException, so
                         // the outer handler shows it in a message box.
-                        throw new SQLException(str);
+                        throw new SQLException(errorMessage);
                     }
 
                     if(loadAllRows)
@@ -2877,8 +2877,8 @@ public class eIntegratorApplicationPanel extends JPanel
 			
 		if (errors.size() == 0)
 		{
-			String s = registry.getString("importDataSuccess.MSG","Successfully imported all the selected rows");			
-			session.setStatus(s + " (" + Integer.toString(rows) + ")");
+			String successMessage = registry.getString("importDataSuccess.MSG","Successfully imported all the selected rows");			
+			session.setStatus(successMessage + " (" + Integer.toString(rows) + ")");
 		}
 		else
 		{
@@ -3565,8 +3565,8 @@ public class eIntegratorApplicationPanel extends JPanel
 				keyAtts.toArray(arrayOfAtts);
 				if (theSelectedObjectMapping == null)
 				{
-					String s = registry.getString("noObjectMappingSelection.MSG");			
-					throw new Exception(s);
+					String message = registry.getString("noObjectMappingSelection.MSG");			
+					throw new Exception(message);
 				}
 				theSelectedObjectMapping.setKeysInfo(form, arrayOfAtts, arrayOfValues);
 			}
@@ -3622,8 +3622,8 @@ public class eIntegratorApplicationPanel extends JPanel
 					{
 						//needs to change to iman date format string
 						long tm = Timestamp.valueOf(queryValue).getTime();
-						String s = IMANDateEncoder.getDateString(new Date(tm));
-						queryValue = s;
+						String dateString = IMANDateEncoder.getDateString(new Date(tm));
+						queryValue = dateString;
 					}
 				}
 
@@ -9020,8 +9020,8 @@ public class eIntegratorApplicationPanel extends JPanel
             setCellRenderer(new DataSourceTreeCellRenderer());
 
             // Setup the tree's root node.
-            String str = registry.getString("dataSourceRoot.TITLE", "Data Sources");
-            root = new DefaultMutableTreeNode(str);
+            String title = registry.getString("dataSourceRoot.TITLE", "Data Sources");
+            root = new DefaultMutableTreeNode(title);
             // Passing true makes the model ask getAllowsChildren() instead of counting children. A
             // data source node with no tables loaded yet therefore still shows an expand handle,
             // and that is what lets treeExpanded below offer the connect dialog before anything is
