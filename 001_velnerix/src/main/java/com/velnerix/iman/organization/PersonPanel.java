@@ -179,11 +179,11 @@ public class PersonPanel extends AbstractDisplayPanel {
 	 */
 	protected IMANComponent createAction() throws IMANException {
 		IMANComponent imancomponent = null;
-		String s = nameTextField.getText();
+		String personName = nameTextField.getText();
 		// Creates the person under the typed name first, then writes the remaining fields from the
 		// property panel onto the new object.
 		imancomponent = ((IMANComponentPersonType) session
-				.getTypeComponent("Person")).create(s);
+				.getTypeComponent("Person")).create(personName);
 		propertyPanel.setPerson((IMANComponentPerson) imancomponent, false);
 		propertyPanel.savePerson();
 		return imancomponent;
