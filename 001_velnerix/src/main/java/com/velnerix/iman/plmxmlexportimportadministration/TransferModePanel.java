@@ -702,10 +702,10 @@ public class TransferModePanel extends AbstractPIERulePanel
             uids = new String[selectedSize];
             for (int i = 0; i < selectedSize; i++)
             {
-                String s = (String)selectedActionListModel.getElementAt(i);
+                String action = (String)selectedActionListModel.getElementAt(i);
                 for (int j=0; j<definedActions.length; j++)
                 {
-                    if (s.equals(definedActions[j].getName()))
+                    if (action.equals(definedActions[j].getName()))
                     {
                         uids[i] = definedActions[j].getRuleUid();
                         break;
