@@ -77,11 +77,11 @@ public class SMBAppToolBar extends AbstractIMANApplicationToolBar
 
         for (int i = 0; i < c.length; i++)
         {
-            String str = c[i].getName();
+            String name = c[i].getName();
 
-            if (str != null)
+            if (name != null)
             {
-                if (str.equals(groupName) == true)
+                if (name.equals(groupName) == true)
                 {
                     for (int j = i + 1; j < c.length; j++)
                     {
@@ -109,9 +109,9 @@ public class SMBAppToolBar extends AbstractIMANApplicationToolBar
 
         for (int i = 0; i < c.length; i++)
         {
-            String str = c[i].getName();
+            String name = c[i].getName();
 
-            if (str != null)
+            if (name != null)
             {
                 return i;
             }
