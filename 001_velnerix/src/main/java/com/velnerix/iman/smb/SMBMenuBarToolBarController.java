@@ -61,8 +61,8 @@ public class SMBMenuBarToolBarController
         // The source is cast to SMIRPanel, so any CAE panel event from another source throws
         // ClassCastException.
         SMIRPanel smirpanel = (SMIRPanel)caepanelevent.getSource();
-        String s = caepanelevent.getEventType();
-        if(s.equals("Data Panel InActivated"))
+        String eventType = caepanelevent.getEventType();
+        if(eventType.equals("Data Panel InActivated"))
             ProcessDataPanelInActivated(smirpanel, caepanelevent);
     }
     
@@ -70,17 +70,17 @@ public class SMBMenuBarToolBarController
     public void caeDataPanelActionPerformed(CAEDataPanelEvent caedatapanelevent)
     {
         AbstractDataPanelSubPanel absdatapanelsubpanel = (AbstractDataPanelSubPanel)caedatapanelevent.getSource();
-        String s = caedatapanelevent.getEventType();
+        String eventType = caedatapanelevent.getEventType();
         // Event types are compared as exact, case-sensitive strings; an unmatched type is ignored.
-        if( s.equals( "Attachments Panel In Scope" ))
+        if( eventType.equals( "Attachments Panel In Scope" ))
         {
             ProcessAttachmentsPanelInScope( absdatapanelsubpanel, caedatapanelevent );
         }
-        if( s.equals( "Attachments Panel Activated" ))
+        if( eventType.equals( "Attachments Panel Activated" ))
         {
             ProcessAttachmentsPanelActivated( absdatapanelsubpanel, caedatapanelevent );
         }
-        if(s.equals("Attachments Panel Inactivated"))
+        if(eventType.equals("Attachments Panel Inactivated"))
             ProcessAttachmentsPanelInactivated( absdatapanelsubpanel, caedatapanelevent );
     }
 
@@ -168,17 +168,17 @@ public class SMBMenuBarToolBarController
     public void stateChanged(ChangeEvent changeevent)
     {
         AbstractButton abstractbutton = (AbstractButton)changeevent.getSource();
-        String s = abstractbutton.getActionCommand();
+        String command = abstractbutton.getActionCommand();
         if(abstractbutton instanceof JCheckBoxMenuItem)
         {
             JCheckBoxMenuItem jcheckboxmenuitem = (JCheckBoxMenuItem)abstractbutton;
-            JToggleButton jtogglebutton = (JToggleButton)toolbar.findButton(s);
+            JToggleButton jtogglebutton = (JToggleButton)toolbar.findButton(command);
             jtogglebutton.setSelected(jcheckboxmenuitem.isSelected());
         }
         if(abstractbutton instanceof JToggleButton)
         {
             JToggleButton jtogglebutton1 = (JToggleButton)abstractbutton;
-            JCheckBoxMenuItem jcheckboxmenuitem1 = (JCheckBoxMenuItem)menubar.findMenuItem(s);
+            JCheckBoxMenuItem jcheckboxmenuitem1 = (JCheckBoxMenuItem)menubar.findMenuItem(command);
             jcheckboxmenuitem1.setState(jtogglebutton1.isSelected());
         }
     }
