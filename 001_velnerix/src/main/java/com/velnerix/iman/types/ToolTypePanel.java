@@ -556,15 +556,15 @@ public class ToolTypePanel extends AbstractTypePanel
             // failure, and the original exception is rethrown.
             tool.lock();
 
-            String[] s = getInputFormats();
-            for (int i = 0; i < s.length; ++i)
+            String[] inputFormats = getInputFormats();
+            for (int i = 0; i < inputFormats.length; ++i)
             {
-                tool.addInputFormat ( s[i] );
+                tool.addInputFormat ( inputFormats[i] );
             }
-            s = getOutputFormats();
-            for (int i = 0; i < s.length; ++i)
+            inputFormats = getOutputFormats();
+            for (int i = 0; i < inputFormats.length; ++i)
             {
-                tool.addOutputFormat ( s[i] );
+                tool.addOutputFormat ( inputFormats[i] );
             }
             tool.setClassification( getMimeType() );
 
