@@ -236,22 +236,22 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
         // never appears, every line after "<Type>" is dropped.
         for(int i=0; i<attrVecSize; i++)
         {
-            String str = attrVec.elementAt(i).toString();
-            if(str.equals(searchStr1))
+            String attrName = attrVec.elementAt(i).toString();
+            if(attrName.equals(searchStr1))
             {
                 found = true;
                 continue;
             }
             else if(found == true)
             {
-                if(str.equals(searchStr2))
+                if(attrName.equals(searchStr2))
                 {
                     found = false;
                     continue;
                 }
             }
             else{
-                finalAttrVec.addElement(str);
+                finalAttrVec.addElement(attrName);
             }
         }
 
@@ -259,8 +259,8 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
         // ends up at the end of the list.
         for(int i=0; i<size; i++)
         {
-            String str = vec.elementAt(i).toString();
-            finalAttrVec.addElement(str);
+            String attrName = vec.elementAt(i).toString();
+            finalAttrVec.addElement(attrName);
         }
 
         if(finalAttrVec != null)
