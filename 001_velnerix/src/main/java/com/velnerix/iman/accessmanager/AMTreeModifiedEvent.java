@@ -9,9 +9,9 @@ public class AMTreeModifiedEvent extends EventObject
 {
     private boolean treeModified;
 
-    public AMTreeModifiedEvent(Object obj, boolean modified)
+    public AMTreeModifiedEvent(Object source, boolean modified)
     {
-        super(obj);
+        super(source);
         treeModified = modified;
     }
 
