@@ -30,32 +30,32 @@ public abstract class AbstractRuleTreeNode extends DefaultMutableTreeNode implem
 	protected AbstractRulePanel rulePanel = null;
 
 	/**
-	 * @param obj The object to display on the node in the tree.  The object's "toString" method will be
+	 * @param userObject The object to display on the node in the tree.  The object's "toString" method will be
 	 * called to display the string for the node
 	 * @param icon Icon to appear next to non leaf nodes in the tree.   This icon should be an open icon
 	 */
-	public AbstractRuleTreeNode(Object obj, ImageIcon icon){
-		this(obj, icon, null);
+	public AbstractRuleTreeNode(Object userObject, ImageIcon icon){
+		this(userObject, icon, null);
 	}
 
 	/**
-	 * @param obj The object to display on the node in the tree.  The object's "toString" method will be
+	 * @param userObject The object to display on the node in the tree.  The object's "toString" method will be
 	 * called to display the string for the node
 	 * @param icon Icon to appear next to non leaf nodes in the tree.   This icon should be an open icon
 	 * @param name "Value" of the node, this is used for the indexing of the nodes in the tree
 	 */
-	public AbstractRuleTreeNode(Object obj, ImageIcon icon, String name){
-		super(obj);
+	public AbstractRuleTreeNode(Object userObject, ImageIcon icon, String name){
+		super(userObject);
 		nodeIcon = icon;
 		keyName = name;
 	}
 	
 	/**
-	 * @param obj - The object to display on the node in the tree.  The object's "toString" method will be
+	 * @param userObject - The object to display on the node in the tree.  The object's "toString" method will be
 	 * called to display the string for the node
 	 */
-	public AbstractRuleTreeNode(Object obj){
-		this(obj, null, null);
+	public AbstractRuleTreeNode(Object userObject){
+		this(userObject, null, null);
 	}
 
 	/**
