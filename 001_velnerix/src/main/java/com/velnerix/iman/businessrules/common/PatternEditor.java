@@ -344,12 +344,12 @@ public class PatternEditor extends AbstractAIFDialog
     /**
      * Method to remove from the combo box.
      */
-    public void removeNamingRule(Object obj) 
+    public void removeNamingRule(Object namingRule) 
     {
       // Walks backwards so removing an item does not shift the indices still to be visited. Every
-      // entry identical (==) to obj is removed, but equal yet distinct objects stay.
+      // entry identical (==) to namingRule is removed, but equal yet distinct objects stay.
       for (int i=namingRuleCombo.getModel().getSize()-1;i>=0;i--) {
-        if (namingRuleCombo.getItemAt(i) == obj) {
+        if (namingRuleCombo.getItemAt(i) == namingRule) {
           namingRuleCombo.removeItemAt(i);  
         }
       }
@@ -360,9 +360,9 @@ public class PatternEditor extends AbstractAIFDialog
     /**
      * Method to add to the combo box.
      */
-    public void addNamingRule(Object obj) 
+    public void addNamingRule(Object namingRule) 
     {
-        this.namingRuleCombo.addItem(obj);
+        this.namingRuleCombo.addItem(namingRule);
         // Re-sorts so the new item does not stay at the end.
         this.namingRuleCombo.sort();      
     }
