@@ -1226,9 +1226,9 @@ public class eIntegratorApplicationPanel extends JPanel
                     typeProperties.addElement(propNames[i]);
                 }
             }
-            String[] temp = new String[typeProperties.size()];
-            typeProperties.toArray(temp);
-            return temp;
+            String[] propertyNames = new String[typeProperties.size()];
+            typeProperties.toArray(propertyNames);
+            return propertyNames;
         } catch (Exception e) {
             // Any failure while reading the property names reaches the caller as an IMANException.
             throw new IMANException(e);
@@ -2887,10 +2887,10 @@ public class eIntegratorApplicationPanel extends JPanel
 				Debug.printStackTrace(" " + nerrors + " errors occured");
 
 			int errorNum = 0;
-			String s1 = registry.getString("importDataFailure.MSG","Failed to import some rows");			
-			String s2 = registry.getString("row.MSG","Row");			
+			String failureMessage = registry.getString("importDataFailure.MSG","Failed to import some rows");			
+			String rowLabel = registry.getString("row.MSG","Row");			
 			int rowNum;
-			String msgWithNewLine = s1;
+			String msgWithNewLine = failureMessage;
 			for (int i = 0; i < nerrors; i++)
 			{
 				String e = (String) errors.elementAt(i);
@@ -2906,12 +2906,12 @@ public class eIntegratorApplicationPanel extends JPanel
 					if (tableRowIndexes != null)
 						rowNum = tableRowIndexes[i];
 
-					String msg = "(" + Integer.toString(errorNum) + ") " + s2 + " (" + Integer.toString(rowNum+1) + "): " + e;
+					String msg = "(" + Integer.toString(errorNum) + ") " + rowLabel + " (" + Integer.toString(rowNum+1) + "): " + e;
 					msgWithNewLine += System.getProperty("line.separator") + msg;	
 				}
 			}
 
-			session.setStatus(s1);
+			session.setStatus(failureMessage);
 			String msgTitle = registry.getString("importDataFailureDialog.TITLE");			
 			MessageBox.post(desktop, msgWithNewLine, msgTitle, MessageBox.WARNING);
 		}
@@ -3402,11 +3402,11 @@ public class eIntegratorApplicationPanel extends JPanel
 			int dynNum = propAttrs.size();
 			if (dynNum > 0)
 			{
-				String[] tmp  = new String[dynNum];
-				String[] tmp1 = new String[dynNum];
+				String[] nameArray  = new String[dynNum];
+				String[] valueArray = new String[dynNum];
 				isKey = new boolean[dynNum];
-				names = (String[]) propAttrs.toArray(tmp);
-				values = (String[]) propValues.toArray(tmp1);
+				names = (String[]) propAttrs.toArray(nameArray);
+				values = (String[]) propValues.toArray(valueArray);
 				
 				for (int i = 0; i < dynNum; i++)
 				{
