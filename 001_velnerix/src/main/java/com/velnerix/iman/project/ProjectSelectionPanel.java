@@ -307,11 +307,11 @@ public class ProjectSelectionPanel extends JPanel
 			{
 				// Sort key is the upper-cased toString. binaryFindProjIndexByName compares the
 				// same way, so every array it searches must be sorted with this method.
-				String s1 = ((IMANComponentProject)o1).toString();
-				String s2 = ((IMANComponentProject)o2).toString();
-				s1 = s1.toUpperCase();
-				s2 = s2.toUpperCase();
-				return s1.compareTo(s2);
+				String firstName = ((IMANComponentProject)o1).toString();
+				String secondName = ((IMANComponentProject)o2).toString();
+				firstName = firstName.toUpperCase();
+				secondName = secondName.toUpperCase();
+				return firstName.compareTo(secondName);
 			}
 		});
 	}
