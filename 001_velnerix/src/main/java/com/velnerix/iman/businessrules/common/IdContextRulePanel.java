@@ -913,14 +913,14 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
             super.setMandatory(required);
         }
 
-        public void setSelectedValue(Object obj)
+        public void setSelectedValue(Object value)
         {
             // Strings go through multi-selection. Anything else, including null, goes to
             // setSelectedItem.
-            if(obj instanceof String)
-                super.setMultiSelection((String)obj);
+            if(value instanceof String)
+                super.setMultiSelection((String)value);
             else
-                super.setSelectedItem(obj);
+                super.setSelectedItem(value);
         }
 
         public String getText()
