@@ -485,23 +485,23 @@ public class NamingRulePanel
 		// clears init and max. remove(int) and removeAllElements are not overridden and leave the
 		// checkbox as it is.
 		patternList = new JList(new DefaultListModel() {
-						 public void addElement(Object obj)
+						 public void addElement(Object element)
 						 {
-							super.addElement(obj);
+							super.addElement(element);
 							if (actionPanel.isVisible()) {
 							checkAutoGen.setEnabled(getSize() > 0);
 							}
 						 }
-						 public void insertElementAt(Object obj, int index)
+						 public void insertElementAt(Object element, int index)
 						 {
-							super.insertElementAt(obj, index);
+							super.insertElementAt(element, index);
 							if (actionPanel.isVisible()) {
 							checkAutoGen.setEnabled(getSize() > 0);
 							}
 						 }
-						 public boolean removeElement(Object obj)
+						 public boolean removeElement(Object element)
 						 {
-							boolean result = super.removeElement(obj);
+							boolean result = super.removeElement(element);
 							if (result) {
 							boolean enabled = getSize() > 0;
 							if (!enabled) {
