@@ -45,22 +45,22 @@ public class ASEApplication extends PSEApplication {
 	 * revision: the user picks a new or existing analysis item on the event thread, and this
 	 * method returns true before that choice is made.
 	 */
-	public boolean open(InterfaceAIFComponent obj)
+	public boolean open(InterfaceAIFComponent component)
 	{
-		if (obj == null)
+		if (component == null)
 			return false;
 		try
         {
-	        String objType = obj.getProperty("object_type");
+	        String objType = component.getProperty("object_type");
 	        // The same three type names, compared ignoring case, are checked again at 342 for the
 	        // chosen analysis item.
 	        if(objType.equalsIgnoreCase("CAEAnalysis BOMView Revision") ||
 	           objType.equalsIgnoreCase("CAEAnalysis")||
 	           objType.equalsIgnoreCase("CAEAnalysisRevision"))
-	        	return super.open(obj);
+	        	return super.open(component);
 
 	        // Stored in a field because the deferred Runnable reads it after open has returned.
-	        bomRevision = obj;
+	        bomRevision = component;
 	        SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
 						newOrExistingDialog = new ASESentToDialog(ASEApplication.this, getDesktop(), bomRevision);
@@ -158,12 +158,12 @@ public class ASEApplication extends PSEApplication {
 	/**
 	 * Only the first of several components is opened. A null or empty array goes to PSE unchanged.
 	 */
-	public boolean open(InterfaceAIFComponent[] obj)
+	public boolean open(InterfaceAIFComponent[] components)
 	{
-		if(obj != null && obj.length > 0)
-			return open(obj[0]);
+		if(components != null && components.length > 0)
+			return open(components[0]);
 		else
-			return super.open(obj);
+			return super.open(components);
 	}
 
 	/**
