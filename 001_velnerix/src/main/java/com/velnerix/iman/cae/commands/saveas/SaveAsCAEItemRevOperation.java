@@ -30,7 +30,7 @@ public class SaveAsCAEItemRevOperation extends SaveAsItemRevOperation {
     }
 
     @Override
-    public void createComponent(Object obj) throws Exception {
+    public void createComponent(Object shareFlag) throws Exception {
         if (Debug.isOn("SaveAs")) {
             System.out.println("SaveAsCAEItemRevOperation::createComponent()");
         }
@@ -41,9 +41,9 @@ public class SaveAsCAEItemRevOperation extends SaveAsItemRevOperation {
                 + itemName + " ...");
 
         try {
-            // obj is the share flag. Anything other than a Boolean leaves sharing off.
-            if (obj != null && obj instanceof Boolean) {
-                share = (Boolean) obj;
+            // Anything other than a Boolean leaves sharing off.
+            if (shareFlag != null && shareFlag instanceof Boolean) {
+                share = (Boolean) shareFlag;
             }
             IMANComponentItemRevision target = (IMANComponentItemRevision) pasteTargets[0];
             allowCopyAsRevisionPref = session.getPreferenceService().getString(
