@@ -122,10 +122,10 @@ public class CAEReviseOperation extends ReviseOperation{
 
 	/**
 	 * Creates the component.
-	 * @param obj Boolean flag passed to saveAs, otherwise ignored.
+	 * @param copyRevRulesFlag Boolean flag passed to saveAs, otherwise ignored.
 	 * @exception Exception
 	 */
-	public void createComponent(Object obj)
+	public void createComponent(Object copyRevRulesFlag)
 	throws Exception{
 		if (Debug.isOn("CAEReviseItem"))
 			System.out.println("CAEReviseOperation::createComponent()");
@@ -160,8 +160,8 @@ public class CAEReviseOperation extends ReviseOperation{
 			IMANComponentCAEItemRevision sourceRev = (IMANComponentCAEItemRevision)pasteTargets[0];
 
 			// A null or non-Boolean argument leaves revision rules uncopied.
-			if(obj != null && (obj instanceof Boolean)) {
-				copyRevRules = ((Boolean)obj).booleanValue();
+			if(copyRevRulesFlag != null && (copyRevRulesFlag instanceof Boolean)) {
+				copyRevRules = ((Boolean)copyRevRulesFlag).booleanValue();
 			}
 
 			
