@@ -358,11 +358,11 @@ public class PIEListTree extends IMANTree
      */
 
     protected AIFTreeNode[] updateNodes(String newName, String oldName,
-                             InterfaceAIFComponent obj)
+                             InterfaceAIFComponent component)
     {
         if ( Debug.isOn("pie admin") ) {
         Debug.println("listTree::updateNodes(): "+"newName="+newName+"  oldName="+oldName
-                                   +"  type="+obj.getClass().toString());
+                                   +"  type="+component.getClass().toString());
         }
 
         // find any node with name = oldName
@@ -375,19 +375,19 @@ public class PIEListTree extends IMANTree
         // find among context, filter rule, action rule, closure rule
         // based on type of obj
         AIFTreeNode node = null;
-        if(obj instanceof TransferMode) {
+        if(component instanceof TransferMode) {
             node = contextNode;
         }
-        else if (obj instanceof ClosureRule) {
+        else if (component instanceof ClosureRule) {
             node = closureRuleNode;
         }
-        else if (obj instanceof FilterRule) {
+        else if (component instanceof FilterRule) {
            node = filterNode;
         }
-        else if (obj instanceof ActionRule) {
+        else if (component instanceof ActionRule) {
             node = actionNode;
         }
-        else if (obj instanceof PropertySet) {
+        else if (component instanceof PropertySet) {
             node = propertysetNode;
         }
         else {
