@@ -36,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -132,7 +133,7 @@ public class ArchivePanel extends JPanel
         dataPanel.add("4.2.left.top.preferred.preferred", scrollPane);
 
         add("top.nobind.left.center", new JLabel(this.registry.getString("archiveHeader"), this.registry
-            .getImageIcon("archive.ICON"), 0));
+            .getImageIcon("archive.ICON"), SwingConstants.CENTER));
         add("top.bind.center.center", new Separator());
         add("top.nobind.left.center", dataPanel);
         add("top.bind.center.center", new Separator());
