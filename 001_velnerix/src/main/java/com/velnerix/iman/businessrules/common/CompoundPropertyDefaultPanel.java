@@ -59,9 +59,9 @@ public class CompoundPropertyDefaultPanel extends JPanel
                                       {
                                         String status = CompoundPropertyDefaultPanel.this.reg.getString("startCPRuleAppStatus.MSG", "Loading Compound Property Rule application ...");
                                         CompoundPropertyDefaultPanel.this.session.setStatus(status);
-                                        // 3 is Cursor.WAIT_CURSOR; it is reset to DEFAULT_CURSOR
-                                        // (0) after the build.
-                                        CompoundPropertyDefaultPanel.this.setCursor( Cursor.getPredefinedCursor(3));
+                                        // The wait cursor is reset to the default cursor
+                                        // after the build.
+                                        CompoundPropertyDefaultPanel.this.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                                         CompoundPropertyDefaultPanel.this.constructPanel();
                                         // Set only after constructPanel returns, so a failed build
                                         // leaves the flag false and the next madeVisible(true)
@@ -74,7 +74,7 @@ public class CompoundPropertyDefaultPanel extends JPanel
                                       }
                                       // Runs after both the normal and the exception path, so the
                                       // busy cursor and status text are cleared either way.
-                                      CompoundPropertyDefaultPanel.this.setCursor(Cursor.getPredefinedCursor(0));
+                                      CompoundPropertyDefaultPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                       CompoundPropertyDefaultPanel.this.session.setStatus(null);
                                       CompoundPropertyDefaultPanel.this.building = false;
                                     }
