@@ -89,7 +89,7 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
        
        Registry res = Registry.getRegistry(this);
        infoLabel = new JLabel(res.getString("derCADRefInfo.LABEL"), 
-           res.getImageIcon("info.ICON"), 2);
+           res.getImageIcon("info.ICON"), SwingConstants.LEFT);
        infoLabel.setForeground(Color.BLUE);
        
        // Create panel to hold table
