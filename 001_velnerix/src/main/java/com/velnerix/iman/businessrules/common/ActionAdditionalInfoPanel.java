@@ -140,14 +140,14 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 								if (components != null){
 									final Vector items = new Vector();
 									for (int ii=0; ii<components.length; ii++){
-										String s = null;
+										String item = null;
 										if (attrNames[index] == null || attrNames[index].length() <= 0){
-											s = components[ii].toString();
+											item = components[ii].toString();
 										}else{
-											s = components[ii].getProperty(attrNames[index]);
+											item = components[ii].getProperty(attrNames[index]);
 										}
-										if (s != null){
-											items.add(s);
+										if (item != null){
+											items.add(item);
 										}
 									}
 									SwingUtilities.invokeLater(new Runnable(){
