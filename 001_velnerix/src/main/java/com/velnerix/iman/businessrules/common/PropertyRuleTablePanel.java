@@ -1008,7 +1008,7 @@ public class PropertyRuleTablePanel extends JPanel
       int rowCount = clauseTableModel.getRowCount();
       int colCount = clauseTableModel.getColumnCount();
       int modCol = 0;
-      String str = null;
+      String cellText = null;
       stopEditing();
       try
       {
@@ -1027,9 +1027,9 @@ public class PropertyRuleTablePanel extends JPanel
          {
             for (int col = 0; col < colCount; col++)
             {
-               str = (String)clauseTable.getValueAt(row, modCol);
+               cellText = (String)clauseTable.getValueAt(row, modCol);
                String colName = clauseTable.getColumnName(col);
-               if (str.equalsIgnoreCase(READ_ONLY))
+               if (cellText.equalsIgnoreCase(READ_ONLY))
                {
                   if (colName.equalsIgnoreCase( r.getString("isEnabled")))
                   {
