@@ -372,14 +372,14 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
      */
     public String[] getfilterRelation() {
         Object o[] = filterRelationComboBox.getSelectedItems();
-        String[] str = null;
+        String[] names = null;
         if (o != null) {
-            str = new String[o.length];
+            names = new String[o.length];
             for (int i = 0; i < o.length; i++) {
-                str[i] = o[i].toString();
+                names[i] = o[i].toString();
             }
         }
-        return str;
+        return names;
     }
 
     /**
