@@ -52,16 +52,16 @@ public class AssignCommand extends AbstractAIFCommand {
 				// example, {"task_owner", "Eng::Designer"} gives
 				// "EPM_valid_roles_to_assign_responsible_party=", then "task_owner", then
 				// "Eng::Designer". prefValues is filled by isPrivilegedUser, which must run first.
-				StringBuffer str = new StringBuffer("EPM_valid_roles_to_assign_responsible_party=");
+				StringBuffer detail = new StringBuffer("EPM_valid_roles_to_assign_responsible_party=");
 
 				if (prefValues != null)
 					for(int itr=0;itr<prefValues.length;itr++)
-					str = str.append("\n"+prefValues[itr]);
+					detail = detail.append("\n"+prefValues[itr]);
 
 		        if(Debug.isOn("assign,epm"))
-		        	Debug.println(str);
+		        	Debug.println(detail);
 
-				MessageBox mb = new MessageBox(frame, msg, str, title, MessageBox.INFORMATION);
+				MessageBox mb = new MessageBox(frame, msg, detail, title, MessageBox.INFORMATION);
 				mb.setVisible(true);
 				mb.setModal(true);
 			}
