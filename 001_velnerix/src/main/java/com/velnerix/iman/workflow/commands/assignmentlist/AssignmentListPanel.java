@@ -2137,30 +2137,30 @@ public class AssignmentListPanel extends JPanel
 
         private void setActionLabel(int action, boolean show)
         {
-            String str = null;
+            String taskTypeText = null;
             switch (action)
             {
                 case AssignmentListHelper.PERFORM:
-                    str = reg.getString("perform");
+                    taskTypeText = reg.getString("perform");
                     break;
 
                 case AssignmentListHelper.REVIEW:
-                    str = reg.getString("review");
+                    taskTypeText = reg.getString("review");
                     break;
 
                 case AssignmentListHelper.ACKNOW:
-                    str = reg.getString("acknow");
+                    taskTypeText = reg.getString("acknow");
                     break;
 
                 case AssignmentListHelper.NOTIFY:
-                    str = reg.getString("notify");
+                    taskTypeText = reg.getString("notify");
                     break;
 
                 default :
                     break;
             }
             // An unknown action gives no text. The label is shown only for resource nodes.
-            actionList.setText(str);
+            actionList.setText(taskTypeText);
             actionList.setVisible(show);
         }
 //**********************************************************************************************
