@@ -1348,21 +1348,21 @@ public ResetDecisionPanelOperation(IMANSession session){
 		}
 
 		public String getToolTipText(MouseEvent event) {
-			String s = null;
+			String toolTip = null;
 			int i = columnAtPoint(event.getPoint());
 			// The column index is mapped from view to model. A missing tooltip array or index
 			// yields an empty string, which falls back to the default header tooltip.
 			int j = getTable().convertColumnIndexToModel(i);
 			try {
-				s = toolTips[j];
+				toolTip = toolTips[j];
 			} catch (NullPointerException e) {
-				s = "";
+				toolTip = "";
 			} catch (ArrayIndexOutOfBoundsException e) {
-				s = "";
+				toolTip = "";
 			}
-			if (s.length() < 1)
-				s = super.getToolTipText(event);
-			return s;
+			if (toolTip.length() < 1)
+				toolTip = super.getToolTipText(event);
+			return toolTip;
 		}
 
 		public void setToolTipStrings(String toolTipStrings[]) {
