@@ -65,16 +65,16 @@ public class ConditionQueryBuilderPanel extends QueryBuilderApplicationPanel
   private String getCurrentQuery()
   {
     // Stays empty when nothing is selected, so clearing the selection sends an empty query.
-    String s = "";
+    String nodeName = "";
 
     TreePath currentSelection = containerTree.getSelectionPath();
     if (currentSelection != null) 
     {
       IMANTreeNode currentNode = (IMANTreeNode)currentSelection.getLastPathComponent();
-      s = currentNode.getContextComponent().getComponent().toString();
+      nodeName = currentNode.getContextComponent().getComponent().toString();
     }
 
-    return s;
+    return nodeName;
   }
 
   private class TreeListener
