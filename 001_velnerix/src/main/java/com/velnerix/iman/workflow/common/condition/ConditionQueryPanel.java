@@ -125,10 +125,10 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
         if (!queryCondition.QC_conditionQueryRead)
             setQueryVars();
 
-        String s = "";
+        String queryName = "";
         if (!queryCondition.QC_conditionQueryName.equals("") && !queryCondition.QC_conditionQueryName.equals(noQuery) && !queryCondition.QC_conditionQueryName.equalsIgnoreCase(noneString))
-            s = queryCondition.QC_conditionQueryName.substring(QUERY_ARG.length());
-        return s;
+            queryName = queryCondition.QC_conditionQueryName.substring(QUERY_ARG.length());
+        return queryName;
     }
 	
 	/**
