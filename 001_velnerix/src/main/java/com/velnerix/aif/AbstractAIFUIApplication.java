@@ -8,6 +8,7 @@ import com.velnerix.aif.kernel.AIFKernel;
 import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.servicegateway.TcServiceGateway;
 import com.velnerix.util.AIFImageIcon;
@@ -587,7 +588,7 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 						// flag is set to express, later loads do not query the preference again.
 						if (!expressPref.isExpressUser()) {
 							if (imanSession.getPreferenceService().isTrue(
-							        0,
+							        IMANPreferenceService.IMAN_preference_all,
 							        "TC_launch_express_ui"))
 								expressPref.setExpressUser(true);
 							else
@@ -659,7 +660,7 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 							if (imanSession
 							        .getPreferenceService()
 							        .isTrue(
-							                0,
+							                IMANPreferenceService.IMAN_preference_all,
 							                "TC_launch_express_ui"))
 								expressPref
 								        .setExpressUser(true);
@@ -720,7 +721,7 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
                             if (imanSession
                                     .getPreferenceService()
                                     .isTrue(
-                                            0,
+                                            IMANPreferenceService.IMAN_preference_all,
                                             "TC_launch_express_ui"))
                                 expressPref
                                         .setExpressUser(true);
@@ -1210,7 +1211,7 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 		
 		if(!checkedEnableIntentsPref){
 			try {
-				isIntentsEnabled = ((IMANSession) getSession()).getPreferenceService().isTrue(4, "EnableIntents");
+				isIntentsEnabled = ((IMANSession) getSession()).getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_site, "EnableIntents");
 				checkedEnableIntentsPref = true;
 			} catch (IMANException e) {
 			}

@@ -1,5 +1,6 @@
 package com.velnerix.aif.navigationpane;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 import com.velnerix.util.VerticalLayout;
@@ -71,7 +72,7 @@ public class PrimaryApplicationsPanel extends JPanel {
 				
 			if (session!=null && session.isLoggedIn())
 			{
-				String groupName = session.getPreferenceService().getString(4,"manufacturingGroup");
+				String groupName = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"manufacturingGroup");
 
 				// The user's group full name must equal the preference value exactly. A null
 				// preference leaves showMPP at 0.
@@ -129,7 +130,7 @@ public class PrimaryApplicationsPanel extends JPanel {
 		{
 			try
 			{
-				String showClassification = session.getPreferenceService().getString(4,"ShowClassification");
+				String showClassification = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"ShowClassification");
 				// Matched case-insensitively. ICM is then appended after the registry
 				// applications.
 				if (showClassification != null && showClassification.equalsIgnoreCase("yes"))

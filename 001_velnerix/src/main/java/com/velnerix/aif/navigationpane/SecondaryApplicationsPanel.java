@@ -1,5 +1,6 @@
 package com.velnerix.aif.navigationpane;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.Painter;
@@ -54,7 +55,7 @@ public class SecondaryApplicationsPanel extends JPanel
         {
             if((newSession != null) && (newSession.isLoggedIn()))
             {
-                String mfgGroup = newSession.getPreferenceService().getString(4, "manufacturingGroup");
+                String mfgGroup = newSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "manufacturingGroup");
                 String userGroup = newSession.getGroup().getFullName();
                 isMfg = userGroup.equals(mfgGroup);
             }
