@@ -80,22 +80,22 @@ public class IncrementalChangeIconAction extends AbstractAIFAction {
             // level sets the control and stores the matching word: 0 None, 1 Current, 2 All.
             if ("icNoIconsAction".equals(this.actionName)) {
                 control.setIconLevel(0);
-                service.setString(0, this.levelKey, "None");
+                service.setString(IMANPreferenceService.IMAN_preference_all, this.levelKey, "None");
             } else if ("icCurrentIcIconsAction".equals(this.actionName)) {
                 control.setIconLevel(1);
-                service.setString(0, this.levelKey, "Current");
+                service.setString(IMANPreferenceService.IMAN_preference_all, this.levelKey, "Current");
             } else if ("icAllIcIconsAction".equals(this.actionName)) {
                 control.setIconLevel(2);
-                service.setString(0, this.levelKey, "All");
+                service.setString(IMANPreferenceService.IMAN_preference_all, this.levelKey, "All");
             } else if ("icHideRemoveIconsAction".equals(this.actionName)) {
                 // The state is toggled first, and the new state is then stored as "True" or
                 // "False".
                 control.toggleHideRemoveIcons();
 
                 if (control.hideRemoveIcons()) {
-                    service.setString(0, this.hideKey, "True");
+                    service.setString(IMANPreferenceService.IMAN_preference_all, this.hideKey, "True");
                 } else {
-                    service.setString(0, this.hideKey, "False");
+                    service.setString(IMANPreferenceService.IMAN_preference_all, this.hideKey, "False");
                 }
             }
         } catch (IMANException theIMANE) {

@@ -49,11 +49,11 @@ public class ShowUnconfiguredItemsAction extends AbstractAIFAction
 			{
 				// The preference is written as "1" or "0" before the tree is checked. It therefore
 				// records the new state even when the configurable is not a CME BOM tree panel.
-				prefServ.setString(0, "PSEShowUnconfigdVarPref", "1");
+				prefServ.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref", "1");
 			}
 			else
 			{
-				prefServ.setString(0, "PSEShowUnconfigdVarPref", "0");
+				prefServ.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref", "0");
 			}
 			final InterfaceConfigurable cfg = theApp.getCurrentConfigurable();
 			if (cfg != null && cfg instanceof InterfaceCMEBOMTreePanel)

@@ -2305,7 +2305,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    IMANPreferenceService pService =
 		AppP3RAdaptor.this.imanSession.getPreferenceService();
 
-	    typeStrings = pService.getStringArray(0, taString);
+	    typeStrings = pService.getStringArray(IMANPreferenceService.IMAN_preference_all, taString);
 	    if ( typeStrings != null)
 	    {
 		this.itemTypes = new String[typeStrings.length];
@@ -2315,11 +2315,11 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		}
 	    }
 
-	    rootString = pService.getString(0, clString);
+	    rootString = pService.getString(IMANPreferenceService.IMAN_preference_all, clString);
 	    if ( rootString != null)
 		this.inClassRoot = rootString;
 
-	    datasetPriStr = pService.getStringArray(0, psKey);
+	    datasetPriStr = pService.getStringArray(IMANPreferenceService.IMAN_preference_all, psKey);
 	    int underLineOff = -1;
 
 	    Vector lsOneTmpDSL = null;
@@ -2482,7 +2482,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 
 	    // The connection root comes from WPP_connection_directory, falling back to the registry's
 	    // IMANExportDir when unset or empty.
-	    crdVal = pService.getString(0,sKey);
+	    crdVal = pService.getString(IMANPreferenceService.IMAN_preference_all,sKey);
 	    if (crdVal == null || crdVal.equals(""))
 	    {
 		Registry reg = Registry.getRegistry(this);
@@ -2495,7 +2495,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    this.adaptorLoadObjectives = new HashMap(20);
 	    // Every objective named in WPP_load_objectives is built up front. Others are built on
 	    // first use by locateItem or AdaptorExportInfo and cached here.
-	    String [] alKeys = pService.getStringArray(0, sKey);
+	    String [] alKeys = pService.getStringArray(IMANPreferenceService.IMAN_preference_all, sKey);
 			
 	    AdaptorLoadObjective kNewObjective = null;
 	    if ( alKeys != null)
@@ -2508,7 +2508,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    }
 
 	    this.representativeJTRefsets = pService.getStringArray(
-		1, "JT_File_OverrideChildren_Refsets");
+		IMANPreferenceService.IMAN_preference_user, "JT_File_OverrideChildren_Refsets");
 	}
 
 	AdaptorLoadObjective getLoadObjective(String loadname)

@@ -7,6 +7,7 @@ import com.velnerix.iman.commands.paste.PasteCommand;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -283,7 +284,7 @@ public class CMEReportOperations extends AbstractAIFOperation
 							reportPanel.getAttachmentTopLine();
 						relationType =
 							session.getPreferenceService().getString(
-								0,
+								IMANPreferenceService.IMAN_preference_all,
 								"ItemRevision_CME_Report_default_relation");
 						// An empty preference falls back to the relation the top attachment line
 						// prefers for this dataset.

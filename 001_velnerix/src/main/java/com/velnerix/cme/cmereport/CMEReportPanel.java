@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPIEService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.util.MessageBox;
@@ -248,7 +249,7 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
     {
       // The preference name is built from the type: "CME_Report" gives "IMAN_CME_Report_Tool". If
       // the lookup fails, a null tool is passed on.
-      toolName = this.session.getPreferenceService().getString(0, new StringBuffer().append("IMAN_").append(type).append("_Tool").toString());
+      toolName = this.session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, new StringBuffer().append("IMAN_").append(type).append("_Tool").toString());
     }
     catch (IMANException imane)
     {

@@ -577,8 +577,8 @@ public class MRMPasteCommand extends AbstractAIFCommand
 		try
 		{
 			IMANPreferenceService prefSvc = session.getPreferenceService( );
-			prefVal1 = prefSvc.getString( 0, INSERTSELECTIONSPREF );
-			prefVal2 = prefSvc.getString( 0, INSERTNOSELECTIONSPREF );
+			prefVal1 = prefSvc.getString( IMANPreferenceService.IMAN_preference_all, INSERTSELECTIONSPREF );
+			prefVal2 = prefSvc.getString( IMANPreferenceService.IMAN_preference_all, INSERTNOSELECTIONSPREF );
 
 		    // A null or empty selection is handled by the no-selection preference.
 		    if( moreCmps == null || moreCmps.length == 0 )

@@ -349,7 +349,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       {
         String iTypedPref = "";
         String preferenceValue = session.getPreferenceService().getString(
-            0, INSERTNOSELECTIONSPREF);
+            IMANPreferenceService.IMAN_preference_all, INSERTNOSELECTIONSPREF);
 
         // 1 = user's NewStuff folder
         if (preferenceValue.equals(NOSELECTION_NEWSTUFF_FOLDER))
@@ -674,11 +674,11 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       IMANPreferenceService prefServ = session.getPreferenceService();
 
       // check for the selection preference value for our user
-      String preferenceValue = prefServ.getString(0, INSERTSELECTIONSPREF);
+      String preferenceValue = prefServ.getString(IMANPreferenceService.IMAN_preference_all, INSERTSELECTIONSPREF);
 
       // Both preferences are read up front. The no-selection value is used only when no targets
       // are given.
-      String preferenceValue1 = prefServ.getString(0, INSERTNOSELECTIONSPREF);
+      String preferenceValue1 = prefServ.getString(IMANPreferenceService.IMAN_preference_all, INSERTNOSELECTIONSPREF);
 
       if (itsContexts == null || itsContexts.length == 0)
       {

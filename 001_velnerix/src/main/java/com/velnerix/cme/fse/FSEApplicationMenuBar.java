@@ -70,16 +70,16 @@ public class FSEApplicationMenuBar extends AbstractCMEApplicationMenuBar {
 			IMANPreferenceService prefService = ((IMANSession) application
 					.getSession()).getPreferenceService();
 			showUGMenuItem = prefService.getString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					"IMAN_show_open_in_ug_button");
 			showPVMenuItem = prefService.getString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					"IMAN_show_open_in_pv_button");
 			showVMUMenuItem = prefService.getString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					"IMAN_show_open_in_vmu_button");
 			String vmuVersion = prefService.getString(
-					1,
+					IMANPreferenceService.IMAN_preference_user,
 					"IMAN_vmu_version");
 			// Null or empty leaves the VMU flag false. "5" or "7" sets it, and "4" does not. A
 			// non-numeric value such as "5.1" throws NumberFormatException, which the catch below
@@ -461,7 +461,7 @@ public class FSEApplicationMenuBar extends AbstractCMEApplicationMenuBar {
         // If the preference cannot be read, auditing is treated as "OFF".
         try {
             final IMANPreferenceService prefService = session.getPreferenceService();
-            auditManager = prefService.getString(4,
+            auditManager = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                     "IMAN_audit_manager");
         } catch (final Exception exception) {
             auditManager = "OFF";

@@ -59,15 +59,15 @@ public class FSEApplicationToolBar extends AbstractCMEApplicationToolBar impleme
 			IMANPreferenceService preferences = ((IMANSession) application.getSession()).getPreferenceService();
 
 			// Get preference value
-			openInUgVisibility = preferences.getString(0, "IMAN_show_open_in_ug_button");
-            openInPvVisibility = preferences.getString(0, "IMAN_show_open_in_pv_button");
+			openInUgVisibility = preferences.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
+            openInPvVisibility = preferences.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
 
 			// Get preference value
-			openInVmuVisibility = preferences.getString(0, "IMAN_show_open_in_vmu_button");
+			openInVmuVisibility = preferences.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
 
 			// The version must parse as a whole number: "5" or higher enables the button, while a
 			// value like "5.1" throws, is caught, and leaves it disabled.
-			String versionStr = preferences.getString(1, "IMAN_vmu_version");
+			String versionStr = preferences.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
 
 			if (versionStr != null && versionStr.length() > 0)
 				openInVmuVersionSuperior = ((new Integer(versionStr)).intValue() >= 5);

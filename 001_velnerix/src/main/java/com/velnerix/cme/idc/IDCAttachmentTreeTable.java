@@ -129,8 +129,8 @@ public class IDCAttachmentTreeTable extends JTreeTable implements TreeSelectionL
 			} else {
 				this.prefWidthKey = widthPrefKey;
 			}
-			storedColumns = service.getStringArray(0, this.prefNameKey);
-			storedColumnWidths = service.getStringArray(0, this.prefWidthKey);
+			storedColumns = service.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefNameKey);
+			storedColumnWidths = service.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefWidthKey);
 			addColumns(storedColumns, storedColumnWidths);
 		} catch (Exception pe) {
 			pe.printStackTrace();
@@ -427,8 +427,8 @@ public class IDCAttachmentTreeTable extends JTreeTable implements TreeSelectionL
 				try {
 					if (modified) {
 						IMANPreferenceService service = ((IMANSession) getSession()).getPreferenceService();
-						service.setStringArray(0, prefNameKey, theColumnHeaders);
-						service.setStringArray(0, prefWidthKey, columnWidths);
+						service.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, theColumnHeaders);
+						service.setStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey, columnWidths);
 						storedColumns = theColumnHeaders;
 						storedColumnWidths = columnWidths;
 					}

@@ -228,11 +228,11 @@ public class IDCBOMTreeTable
     			 prefWidthKey = widthPref;
     		    		 
     		 storedColumns = preferences.getStringArray(
-    				 0,
+    				 IMANPreferenceService.IMAN_preference_all,
     				 prefNameKey);
     		 
     		 storedColumnWidths = preferences.getStringArray(
-    				 0,
+    				 IMANPreferenceService.IMAN_preference_all,
     				 prefWidthKey);
     		 
     		 addColumns(storedColumns, storedColumnWidths);
@@ -1156,11 +1156,11 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
                             	((IMANSession) getSession()).getPreferenceService();
 				    
                             ips.setStringArray(
-                                0,
+                                IMANPreferenceService.IMAN_preference_all,
                             	prefNameKey, columns);
 				    
                             ips.setStringArray(
-                                0,
+                                IMANPreferenceService.IMAN_preference_all,
                                 prefWidthKey, columnWidths);
                             
                             // The stored copies are replaced only after both preference writes

@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.cme.common.AbstractCMEApplication;
 import com.velnerix.cme.common.AbstractCMEApplicationMenuBar;
 import com.velnerix.iman.commands.audit.AuditMenu;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 
 import java.awt.event.ActionEvent;
@@ -189,7 +190,7 @@ public class MRMApplicationMenuBar extends AbstractCMEApplicationMenuBar {
         try {
             // If reading the preference fails for any reason, the value falls back to "OFF" and
             // the single audit action is shown.
-            auditManagerPreference = session.getPreferenceService().getString(4, "IMAN_audit_manager");
+            auditManagerPreference = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
         }
         catch (Exception e) {
             auditManagerPreference = "OFF";

@@ -120,7 +120,7 @@ public class MRMApplicationPanel
     	prefService = ((IMANSession)application.getSession()).getPreferenceService();
         // Fallback is "/", so the label reads e.g. "...100-Drill / Twist Drills" unless the
         // preference overrides it.
-        m_IDRevSep = prefService.getString(0, "FLColumnCatIVFSeparatorPref", "/");    
+        m_IDRevSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref", "/");    
     }catch (IMANException imanException) 
     {
         // A failed preference read must not stop panel construction; the default separator is used

@@ -190,7 +190,7 @@ public class MRMMainPanel extends AbstractMainPanel
             prefService = ((IMANSession) theApp.getSession()).getPreferenceService();
             // Separator placed between instance id and object name in getLabelText. It falls back
             // to "-" when the preference cannot be read.
-            m_revNameSep = prefService.getString(0, "FLColumnCatObjSeparatorPref", "-");
+            m_revNameSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref", "-");
             } catch(IMANException e) {
                 m_revNameSep = "-";
             }
@@ -400,7 +400,7 @@ public class MRMMainPanel extends AbstractMainPanel
         {
         
             try {
-                expServices = session.getPreferenceService().getStringArray(0, "PLMXMLApplications");
+                expServices = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "PLMXMLApplications");
             } catch (IMANException ie) {
                 ie.printStackTrace();
                 MessageBox.post(ie);

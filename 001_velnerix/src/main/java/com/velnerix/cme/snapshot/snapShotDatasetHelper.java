@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentFormType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
@@ -318,7 +319,7 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
 
     // Get default tool for our Snapshot dataset
     try {
-      snapTool = session.getPreferenceService().getString(0,
+      snapTool = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,
           "IMAN_" + dsetTypeName + "_Tool");
     } catch (IMANException e1) {
 

@@ -203,8 +203,8 @@ public class UsageTreeTable extends AbstractViewableTreeTable
             else
                 this.prefWidthKey = prefWidthKey;
                         
-            storedColumns = prefServ.getStringArray(0,this.prefNameKey);
-            storedColumnWidths = prefServ.getStringArray(0,this.prefWidthKey);
+            storedColumns = prefServ.getStringArray(IMANPreferenceService.IMAN_preference_all,this.prefNameKey);
+            storedColumnWidths = prefServ.getStringArray(IMANPreferenceService.IMAN_preference_all,this.prefWidthKey);
             addColumns(storedColumns, storedColumnWidths);         
         } catch (Exception ex) {
         	ex.printStackTrace();
@@ -815,8 +815,8 @@ public class UsageTreeTable extends AbstractViewableTreeTable
                         IMANPreferenceService prefServ = 
                             ((IMANSession)this.getSession()).getPreferenceService();                                       
                          
-                        prefServ.setStringArray(0, prefNameKey, columns);
-                        prefServ.setStringArray(0, prefWidthKey, widths);
+                        prefServ.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, columns);
+                        prefServ.setStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey, widths);
                         // The stored arrays are replaced only after both writes succeed, so a
                         // failed write is tried again at the next save.
                         storedColumns = columns;
