@@ -61,10 +61,10 @@ public class AVApplicationMenuBar extends AbstractCMEApplicationMenuBar
         try
         {
             IMANPreferenceService prefs = ((IMANSession) application.getSession()).getPreferenceService();
-            ugMenuOpen = prefs.getString(0, "IMAN_show_open_in_ug_button");
-            pvMenuOpen = prefs.getString(0, "IMAN_show_open_in_pv_button");
-            vmuMenuOpen = prefs.getString(0, "IMAN_show_open_in_vmu_button");
-            String vmuVersion = prefs.getString(1, "IMAN_vmu_version");
+            ugMenuOpen = prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
+            pvMenuOpen = prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
+            vmuMenuOpen = prefs.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
+            String vmuVersion = prefs.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
 
             // The version must parse as a whole number of at least 5: "5" or "12" enables VMU, "4"
             // does not, and "5.1" throws and leaves it disabled.

@@ -18,6 +18,7 @@ import com.velnerix.iman.common.openbyname.OpenByNameButton;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.util.HorizontalLayout;
@@ -80,7 +81,7 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
 		String showIncrButton = "false";
 		try {
 			showIncrButton = session.getPreferenceService()
-			        .getString(4, 
+			        .getString(IMANPreferenceService.IMAN_preference_site, 
 	                           "Incremental_Change_Management");
 		} catch (Exception e1) {
 			// ignore error

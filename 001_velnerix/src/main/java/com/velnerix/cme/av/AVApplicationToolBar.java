@@ -46,14 +46,14 @@ public class AVApplicationToolBar extends AbstractCMEApplicationToolBar implemen
 		try {
 			IMANPreferenceService prefService = 
 			    ((IMANSession)application.getSession()).getPreferenceService();
-			showOpenInUg = prefService.getString(0,
+			showOpenInUg = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 	                                             "IMAN_show_open_in_ug_button");
-			showOpenInPv = prefService.getString(0,
+			showOpenInPv = prefService.getString(IMANPreferenceService.IMAN_preference_all,
                                                  "IMAN_show_open_in_pv_button");
-			showOpenInVmu = prefService.getString(0,
+			showOpenInVmu = prefService.getString(IMANPreferenceService.IMAN_preference_all,
                                                  "IMAN_show_open_in_vmu_button");
 			String vmuVers = 
-				prefService.getString(1,
+				prefService.getString(IMANPreferenceService.IMAN_preference_user,
 					                  "IMAN_vmu_version");
 			// An empty version leaves VMU off. A non-numeric one throws NumberFormatException,
 			// which the catch absorbs. The version must be at least 5: "4" hides the button, "5"

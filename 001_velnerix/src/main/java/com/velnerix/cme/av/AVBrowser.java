@@ -70,6 +70,7 @@ import com.velnerix.iman.kernel.IMANComponentMEOP;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMLineNode;
@@ -232,7 +233,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 				baseBOMWindow = BOMwt.create( getDefaultRevRule(session) );
 			
 			// set the incremental change flag of the window from the preference
-			String sICM = session.getPreferenceService().getString(4, "Incremental_Change_Management");
+			String sICM = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
 			// Only the exact strings "true" and "True" turn incremental change on. Any other
 			// value, such as "TRUE" or "yes", clears the flag.
 			if(sICM.equals("true") || sICM.equals("True"))
@@ -1605,7 +1606,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 			assyWindow = MEAwt.createMEAssemblyWindow(rule, baseBOMWindow);
 
             // set the incremental change mode of the window from the preference
-			String sICM = session.getPreferenceService().getString(4, "Incremental_Change_Management");
+			String sICM = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
 			prop = assyWindow.getIMANProperty("me_cfg_icm_mode");
 			if(sICM.equals("true") || sICM.equals("True"))
 			{
