@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANICSClass;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.ConfirmationDialog;
 import com.velnerix.util.ImageUtilities;
 import com.velnerix.util.MessageBox;
@@ -453,7 +454,7 @@ public abstract class AbstractCCSearchResultsPanel extends StructureContextPanel
                 		// Both preferences are fetched together first so the following getString
                 		// finds the search limit already loaded.
                 		session.getPreferenceService().getValuesSet(new int[]{4, 1}, new String[]{"WSOM_find_set_total_limit", AbstractOptionPanel.SEARCH_LIMIT_PREF});
-                		value = session.getPreferenceService().getString(1, AbstractOptionPanel.SEARCH_LIMIT_PREF);
+                		value = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, AbstractOptionPanel.SEARCH_LIMIT_PREF);
                 
                 		if (!(value == null)) {
                     			loadLimitPreference = Integer.parseInt(value);
@@ -483,7 +484,7 @@ public abstract class AbstractCCSearchResultsPanel extends StructureContextPanel
         	if (totalLimitPreference < 0) {
             		try {
                 		value = session.getPreferenceService().getString(
-                        		4, "WSOM_find_set_total_limit");
+                        		IMANPreferenceService.IMAN_preference_site, "WSOM_find_set_total_limit");
                 		if (!(value == null)) {
                     			totalLimitPreference = Integer.parseInt(value);
                 		}

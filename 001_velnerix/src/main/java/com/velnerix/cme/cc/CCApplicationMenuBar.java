@@ -102,11 +102,11 @@ public class CCApplicationMenuBar extends AbstractCMEApplicationMenuBar
 		{
 			IMANSession session = (IMANSession) application.getSession();
 			IMANPreferenceService preferenceService = session.getPreferenceService();
-			showUGButton  = preferenceService.getString(0, "IMAN_show_open_in_ug_button");
-			showPVButton  = preferenceService.getString(0, "IMAN_show_open_in_pv_button");
-			showVMUButton = preferenceService.getString(0, "IMAN_show_open_in_vmu_button");
+			showUGButton  = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
+			showPVButton  = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
+			showVMUButton = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
 
-			String vmu_version = preferenceService.getString(1, "IMAN_vmu_version");
+			String vmu_version = preferenceService.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
 
 			//The VMU button is only shown for version 5 or later
 			if(vmu_version != null && vmu_version.length() > 0)
@@ -589,7 +589,7 @@ public class CCApplicationMenuBar extends AbstractCMEApplicationMenuBar
 
 		try
 		{
-			auditManager =  session.getPreferenceService().getString(4, "IMAN_audit_manager");
+			auditManager =  session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
 		}
 		catch(Exception exception)
 		{

@@ -43,6 +43,7 @@ import com.velnerix.iman.kernel.IMANComponentPartProxy;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.util.ConfirmationDialog;
@@ -222,7 +223,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         try
         {
         	incrContr = session.getPreferenceService().getString(
-        			4, "Incremental_Change_Management");
+        			IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
         }
         catch (Exception err)
         {

@@ -93,13 +93,13 @@ implements InterfaceCustomActionCollection
 	    {
 	    	IMANPreferenceService prefService = ((IMANSession)(application.getSession())).getPreferenceService();
 
-	    	showOpenInUGButton = prefService.getString(0, "IMAN_show_open_in_ug_button");
-	    	showOpenInPVButton = prefService.getString(0, "IMAN_show_open_in_pv_button");
-	    	showOpenInVMUButton = prefService.getString(0, "IMAN_show_open_in_vmu_button");
+	    	showOpenInUGButton = prefService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
+	    	showOpenInPVButton = prefService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
+	    	showOpenInVMUButton = prefService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
 	    	// Only a VMU version of 5 or higher counts as supported ("5" does, "4" does not). A
 	    	// non-numeric value throws inside this try block and leaves bVMUSupported at 0. The
 	    	// three show preferences read above keep their values.
-	    	String s = prefService.getString(1, "IMAN_vmu_version");
+	    	String s = prefService.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
 	    	if(s != null && s.length() > 0 && (new Integer(s).intValue() >= 5))
 			{			 		 	
 				bVMUSupported = 1; 

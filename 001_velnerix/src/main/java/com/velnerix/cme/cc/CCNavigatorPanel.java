@@ -36,6 +36,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
@@ -228,7 +229,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 				}
 				linkedBomWindow.setRevisionRule(rule);
 				attachmentWindow = attachWinType.createAttachmentWindow(rule,linkedBomWindow);
-				String icmPreference = ((IMANSession)ccApp.getSession()).getPreferenceService().getString(4,
+				String icmPreference = ((IMANSession)ccApp.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
 						"Incremental_Change_Management");
 				IMANProperty imanProperty = attachmentWindow.getIMANProperty("me_cfg_icm_mode");				
 				// Only the exact strings "true" or "True" turn the mode on; "TRUE", "yes" and

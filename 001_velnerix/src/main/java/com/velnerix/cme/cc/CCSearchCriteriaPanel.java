@@ -1798,7 +1798,7 @@ public class CCSearchCriteriaPanel extends JPanel
 	    try
 	    {
 		IMANPreferenceService preferences = this.session.getPreferenceService();
-		String temp = preferences.getString(1, "lovPopupButtonThreshHold");
+		String temp = preferences.getString(IMANPreferenceService.IMAN_preference_user, "lovPopupButtonThreshHold");
 
 		if (temp != null)
 		{
@@ -3010,7 +3010,7 @@ public class CCSearchCriteriaPanel extends JPanel
 		displayDetailsFlag = AbstractOptionPanel.isPreferenceTrue(session, "QRY_display_details", "1");
 		currentQueryString = session.componentToString(currentQuery);
 		clauses = currentQuery.describe();
-		String sep = session.getPreferenceService().getString(0, FIND_LIST_SEPERATOR, "").trim();
+		String sep = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, FIND_LIST_SEPERATOR, "").trim();
 		criteriaTable.clear();  // clean out any old items
 		hasFixedEntry = false;
 
@@ -3739,7 +3739,7 @@ public class CCSearchCriteriaPanel extends JPanel
 	    // "3" leaves that line empty.
 	    if (wildCard)
 	    {
-		String matchStyle = pref.getString(0, PATTERN_MATCH_STYLE_PREF);
+		String matchStyle = pref.getString(IMANPreferenceService.IMAN_preference_all, PATTERN_MATCH_STYLE_PREF);
 		if (matchStyle.equals("1"))
 		{
 		    queryToolTipLine2 = new StringBuffer(appReg.getString("QTip.wildcardHead")).append(appReg.getString("QTip.wildcard1")).toString();
@@ -3765,7 +3765,7 @@ public class CCSearchCriteriaPanel extends JPanel
 	    // clauses.
 	    if((clause.getMathOperator().compareTo("=") == 0) || (clause.getMathOperator().compareTo("!=") == 0))
 	    {
-		String separater = pref.getString(0, FIND_LIST_SEPERATOR);
+		String separater = pref.getString(IMANPreferenceService.IMAN_preference_all, FIND_LIST_SEPERATOR);
 
 		if(separater.length() > 0)
 		{
@@ -3813,7 +3813,7 @@ public class CCSearchCriteriaPanel extends JPanel
 	try
 	{
 	    IMANPreferenceService pref = session.getPreferenceService();
-	    String separator = pref.getString(0, FIND_LIST_SEPERATOR);
+	    String separator = pref.getString(IMANPreferenceService.IMAN_preference_all, FIND_LIST_SEPERATOR);
 	    String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).getTransferData(DataFlavor.stringFlavor);
 	    String displayText = null;
 	    // Tabs in the pasted text become the list separator, so "a\tb\tc" with separator ";"

@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.HyperLink;
@@ -708,7 +709,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
                 if (session.isUserSystemAdmin())
                     return true;
 
-                String[] currentuserlist = session.getPreferenceService().getStringArray(4, EDIT_USERS);
+                String[] currentuserlist = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, EDIT_USERS);
                 for (int i = 0; i < currentuserlist.length; i++) {
                     if (session.getUser().getUserId().compareTo(currentuserlist[i]) == 0)
                         return true;

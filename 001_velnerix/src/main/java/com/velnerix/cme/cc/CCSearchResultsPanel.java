@@ -500,9 +500,9 @@ public class CCSearchResultsPanel extends AbstractCCSearchResultsPanel
         topLine[0] = session.componentToString(openComponent);
         topLine[1] = toString();
 
-        pservice.setStringArray(1, permPrefsKey, topLine);
-        pservice.setStringArray(1, namesKey, names);
-        pservice.setStringArray(1, valuesKey, values);
+        pservice.setStringArray(IMANPreferenceService.IMAN_preference_user, permPrefsKey, topLine);
+        pservice.setStringArray(IMANPreferenceService.IMAN_preference_user, namesKey, names);
+        pservice.setStringArray(IMANPreferenceService.IMAN_preference_user, valuesKey, values);
 
         return  true;
     }

@@ -34,6 +34,7 @@ import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindowType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.MEEvent;
 import com.velnerix.iman.kernel.MEEventListener;
@@ -766,7 +767,7 @@ public class CCStructuresPanel extends JPanel implements InterfaceCMEActivePanel
 		try {
 			// If the preference cannot be read the empty default applies, and the NX send action
 			// is left out.
-			ccIntegEnabled = session.getPreferenceService().getString(0,"NX_CC_INTEGRATION_ENABLED");
+			ccIntegEnabled = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,"NX_CC_INTEGRATION_ENABLED");
 		} catch (IMANException e) {
 			e.printStackTrace();
 		}
@@ -1070,7 +1071,7 @@ public class CCStructuresPanel extends JPanel implements InterfaceCMEActivePanel
 						// preference is exactly "true" or "True".
 						if (getTabIsComposition(panel)) {
 							try {
-								String needsLoadingPreferenceValue = session.getPreferenceService().getString(4, 
+								String needsLoadingPreferenceValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, 
 				        		"CollaborationContext_load_source_for_composition");
 				        		if (needsLoadingPreferenceValue.equals("true") || needsLoadingPreferenceValue.equals("True")) {
 				        			Object[] structures = getAllTabs();
