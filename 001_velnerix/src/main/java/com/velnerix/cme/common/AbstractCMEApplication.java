@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFlexLMService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.tcservices.TcStatefulnessUtil;
 import com.velnerix.iman.pse.common.BOMLineNode;
@@ -917,7 +918,7 @@ public abstract class AbstractCMEApplication extends AbstractBOMLineViewerApplic
 			appHiddenCommands = new Hashtable();
 			String[] menuItemHiddenInApp = null;
 			try{
-				menuItemHiddenInApp = ((IMANSession)getSession()).getPreferenceService().getStringArray(0,
+				menuItemHiddenInApp = ((IMANSession)getSession()).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all,
 				"TcMfg_application_hidden_commands");			
 				if(menuItemHiddenInApp.length>0)
 				{

@@ -30,6 +30,7 @@ import com.velnerix.iman.kernel.IMANComponentMEAssemblyWindowType;
 import com.velnerix.iman.kernel.IMANComponentMECfgLine;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
@@ -115,7 +116,7 @@ public abstract class AbstractMainPanel
         try {
             // Read before startBOM, which passes this flag on to the new window. "true" or "True"
             // turns incremental change on; any other value turns it off.
-            icmFlag = session.getPreferenceService().getString(4, "Incremental_Change_Management");
+            icmFlag = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
         } catch (Exception e) {
             MessageBox.post(e);
         }

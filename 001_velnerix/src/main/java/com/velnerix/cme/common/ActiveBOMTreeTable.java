@@ -110,9 +110,9 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
     try
     {
       IMANPreferenceService pff = aSession.getPreferenceService();
-      sa = pff.getStringArray(0, treeNameForPrefs + "ColumnsShownPref");
+      sa = pff.getStringArray(IMANPreferenceService.IMAN_preference_all, treeNameForPrefs + "ColumnsShownPref");
       if(sa == null || sa.length == 0)     // user has no preferences
-        sa = pff.getStringArray(0, "PSEColumnsShownPref");    // fall back to the PSE column setting
+        sa = pff.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEColumnsShownPref");    // fall back to the PSE column setting
     }
     catch(IMANException ime)
     {
@@ -273,9 +273,9 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
       IMANPreferenceService service = null;
       try{
         service = getSession().getPreferenceService();
-        storedColumns = service.getStringArray(0, this.prefNameKey);
+        storedColumns = service.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefNameKey);
         if (storedColumns == null || storedColumns.length <= 0)
-          storedColumns = service.getStringArray(0, "PSEColumnsShownPref");  
+          storedColumns = service.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEColumnsShownPref");  
       }catch(Exception e){}
       
       this.prefWidthKey = prefWidthKey;
@@ -283,9 +283,9 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
         // service is still null if the first lookup threw before it was assigned.
         if (service == null)
           service = getSession().getPreferenceService();
-        storedColumnWidths = service.getStringArray(0, this.prefWidthKey);
+        storedColumnWidths = service.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefWidthKey);
         if (storedColumnWidths == null || storedColumnWidths.length <= 0)
-          storedColumnWidths = service.getStringArray(0, "PSEShownColumnWidthsPref");  
+          storedColumnWidths = service.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEShownColumnWidthsPref");  
       }catch(Exception e){}
       
       addColumns(storedColumns, storedColumnWidths);

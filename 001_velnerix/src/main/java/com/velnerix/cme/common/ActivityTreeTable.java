@@ -41,10 +41,10 @@ public class ActivityTreeTable extends AttachmentsTreeTable {
       if (mppPreferenceService != null)
       {
         String propertyString = mppPreferenceService.getString(
-            1, "ActivitySortedString", "al_activity_calc_start_time");
+            IMANPreferenceService.IMAN_preference_user, "ActivitySortedString", "al_activity_calc_start_time");
 
         boolean    isAscending = true;
-        if (mppPreferenceService.isFalse(1, "ActivitySortedAscending"))
+        if (mppPreferenceService.isFalse(IMANPreferenceService.IMAN_preference_user, "ActivitySortedAscending"))
         {
           isAscending = false;
         }
@@ -90,8 +90,8 @@ public class ActivityTreeTable extends AttachmentsTreeTable {
 
       // There is no PSE fallback here. Missing preferences reach addColumns and
       // initCustomDisplayProperties unchanged.
-      storedColumns = preferenceService.getStringArray(0, this.prefNameKey);
-      storedColumnWidths =	preferenceService.getStringArray(0, this.prefWidthKey);
+      storedColumns = preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefNameKey);
+      storedColumnWidths =	preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefWidthKey);
       addColumns(storedColumns, storedColumnWidths);
       ((AttachmentTreeTableModel) getTreeTableModel()).initCustomDisplayProperties(reg, storedColumns);
     }

@@ -82,7 +82,7 @@ public class ActivityTreeTableModel extends AttachmentTreeTableModel
         
         if (mppPreferenceService != null)
         {
-          mppPreferenceService.setString(1,"ActivitySortedString",
+          mppPreferenceService.setString(IMANPreferenceService.IMAN_preference_user,"ActivitySortedString",
               propertyName);
           
           // Stored as the text "true" or "false", which setSortingStatus reads back with isFalse.
@@ -91,9 +91,9 @@ public class ActivityTreeTableModel extends AttachmentTreeTableModel
           {
             isPrefAscending="false";
           }
-          mppPreferenceService.setString(1,"ActivitySortedString",
+          mppPreferenceService.setString(IMANPreferenceService.IMAN_preference_user,"ActivitySortedString",
               propertyName);
-          mppPreferenceService.setString(1,"ActivitySortedAscending",
+          mppPreferenceService.setString(IMANPreferenceService.IMAN_preference_user,"ActivitySortedAscending",
               isPrefAscending);
         }
         

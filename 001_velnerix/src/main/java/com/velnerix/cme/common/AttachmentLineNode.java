@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentMEAppearanceLine;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.treetable.TreeTableModel;
 import com.velnerix.iman.pse.treetable.TreeTableNode;
@@ -177,7 +178,7 @@ public class AttachmentLineNode extends TreeTableNode
             }
             // Only the exact text "true", in any letter case, enables incremental change handling.
             if (getSession().getPreferenceService().getString(
-                    4, "Incremental_Change_Management")
+                    IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management")
                     .equalsIgnoreCase("true"))
             {
                 icmFlag = true;

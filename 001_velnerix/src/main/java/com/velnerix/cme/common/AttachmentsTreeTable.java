@@ -261,8 +261,8 @@ public class AttachmentsTreeTable extends JTreeTable implements TreeSelectionLis
             } else {
                 this.prefWidthKey = prefWidthKey;
             }
-            storedColumns = service.getStringArray(0, this.prefNameKey);
-            storedColumnWidths = service.getStringArray(0, this.prefWidthKey);
+            storedColumns = service.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefNameKey);
+            storedColumnWidths = service.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefWidthKey);
 
             // add in the columns to match the user preferences
             addColumns(storedColumns, storedColumnWidths);
@@ -654,8 +654,8 @@ public class AttachmentsTreeTable extends JTreeTable implements TreeSelectionLis
                     // updated so the next comparison is made against what was saved.
                     if (columnsHaveChanged) {
                         IMANPreferenceService service = ((IMANSession) getSession()).getPreferenceService();
-                        service.setStringArray(0, prefNameKey, columnNames);
-                        service.setStringArray(0, prefWidthKey, columnWidths);
+                        service.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, columnNames);
+                        service.setStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey, columnWidths);
                         storedColumns = columnNames;
                         storedColumnWidths = columnWidths;
                     }

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentMECfgWindow;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.treetable.TreeTableModel;
@@ -451,7 +452,7 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 			//Get the incremental change management preference
 			//and set it at the dumping cfgWindow
 			String closureFlagPref = 
-            getSession().getPreferenceService().getString(4,"Incremental_Change_Management");
+            getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"Incremental_Change_Management");
 			IMANProperty closureFlag = dumpingWin.getIMANProperty("me_cfg_icm_mode");
 			if (closureFlagPref.equals("true")||closureFlagPref.equals("True")){
 				closureFlag.setLogicalValue(true);

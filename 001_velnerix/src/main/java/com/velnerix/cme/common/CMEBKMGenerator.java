@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentMECfgLine;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.pse.common.BKMGenerator;
 import com.velnerix.iman.pse.common.ReferenceComponentNode;
 import com.velnerix.iman.pse.common.ReferenceJTNode;
@@ -297,7 +298,7 @@ public class CMEBKMGenerator extends BKMGenerator {
         }
         if(meters == 0.0){
           // try assume legacy transform units
-          units = jtList[0].getSession().getPreferenceService().getString(4,"PS_assume_legacy_transform_units");
+          units = jtList[0].getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"PS_assume_legacy_transform_units");
           // The comparison is case-insensitive. Only inches (0.0254) and millimetres (0.001) are
           // recognised. Anything else returns the identity matrix.
           if(units.toUpperCase().equals("INCHES"))

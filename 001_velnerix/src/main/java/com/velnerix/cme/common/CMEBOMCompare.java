@@ -395,7 +395,7 @@ public class CMEBOMCompare
 		        {
 			            try
 			            {
-			                String otherColour = preferenceService.getString(0, "PSEAdditionColorPref");
+			                String otherColour = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAdditionColorPref");
 			                hm.put(Integer.toString(1), getColour(otherColour,Color.green));
 			            }
 			            catch(IMANException e)
@@ -405,7 +405,7 @@ public class CMEBOMCompare
 
 			            try
 			            {
-			                String otherColour = preferenceService.getString(0, "PSEChangedColorPref");
+			                String otherColour = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEChangedColorPref");
 			                hm.put(Integer.toString(8), getColour(otherColour,Color.yellow));
 			            }
 			            catch(IMANException e)
@@ -415,7 +415,7 @@ public class CMEBOMCompare
 
 			            try
 			            {
-			                String otherColour = preferenceService.getString(0, "PSEAlternateColorPref");
+			                String otherColour = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAlternateColorPref");
 			                hm.put(Integer.toString(16), getColour(otherColour,tree.getBackground()));
 			            }
 			            catch(IMANException e)
@@ -425,7 +425,7 @@ public class CMEBOMCompare
 
 			            try
 			            {
-			                String otherColour = preferenceService.getString(0, "PSEPreciseColorPref");
+			                String otherColour = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEPreciseColorPref");
 			                hm.put(Integer.toString(32), getColour(otherColour,tree.getBackground()));
 			            }
 			            catch(IMANException e)
@@ -435,7 +435,7 @@ public class CMEBOMCompare
 
 			            try
 			            {
-			                String otherColour = preferenceService.getString(0, "PSEImpreciseColorPref");
+			                String otherColour = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEImpreciseColorPref");
 			                hm.put(Integer.toString(64), getColour(otherColour,tree.getBackground()));
 			            }
 			            catch(IMANException e)

@@ -84,7 +84,7 @@ public class CMEBOMLineNode extends BOMLineNode
             try
             {
                 IMANPreferenceService preferenceService = getSession().getPreferenceService();
-                String prefValue = preferenceService.getString(4,
+                String prefValue = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,
                         "Show_ME_line_linked_icons");
                 if ((prefValue.equalsIgnoreCase("true")))
                 {
@@ -92,14 +92,14 @@ public class CMEBOMLineNode extends BOMLineNode
                 }
                 // showICIcons is set when either preference is "true" in any case. The second
                 // preference is read only when the first isn't "true".
-                prefValue = preferenceService.getString(4,
+                prefValue = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,
 	                    "Always_show_incremental_change_line_icons");
                 if ((prefValue.equalsIgnoreCase("true")))
                 {
                     showICIcons = true;
                 }else
                 {
-                	prefValue = preferenceService.getString(4,
+                	prefValue = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,
 	                    "Incremental_Change_Management");
            			if (prefValue.equalsIgnoreCase("true"))
            			{

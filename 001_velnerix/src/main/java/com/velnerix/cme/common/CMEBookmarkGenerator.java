@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentMECfgLine;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.pse.common.ReferenceComponentNode;
 import com.velnerix.iman.pse.common.ReferenceJTNode;
 import com.velnerix.iman.pse.common.eXTGenerator;
@@ -339,7 +340,7 @@ public class CMEBookmarkGenerator extends eXTGenerator {
         if( assy_units == 0 ) {
           // The preference is read through the first viewable's session, whichever node is being
           // converted.
-          String pref_tfm_conv = objNodes[0].getSession().getPreferenceService().getString(4,"PS_assume_legacy_transform_units");
+          String pref_tfm_conv = objNodes[0].getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"PS_assume_legacy_transform_units");
           // The match ignores case. Any value other than INCHES or MILLIMETERS yields the identity
           // matrix with no scaling.
           if (pref_tfm_conv.toUpperCase().equals("INCHES")) {

@@ -11,6 +11,7 @@ import com.velnerix.cme.actions.CreateDetachedWindowAction;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.InterfaceComponentLine;
 import com.velnerix.publish.common.ComponentDisplayWindow;
@@ -453,7 +454,7 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                 String strPref = strShortClass + ".DefaultSelectedTab";
 
                 String sDefaultSelTab = imanSession.getPreferenceService().getString(
-                        0, strPref);
+                        IMANPreferenceService.IMAN_preference_all, strPref);
 
                 if (sDefaultSelTab == null || sDefaultSelTab.length() == 0)
                 {
@@ -592,7 +593,7 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                                 {
                                     String showIC = ((IMANSession)theApp.getSession())
                                             .getPreferenceService().getString(
-                                                    4,
+                                                    IMANPreferenceService.IMAN_preference_site,
                                                     "Incremental_Change_Management");
 
                                     showICWidgets = showIC.equals("true")

@@ -171,15 +171,15 @@ public class CMETreeTable extends IMANTreeTable implements InterfaceAIFComponent
         try
         {
             IMANPreferenceService theIMANPreferenceService = session.getPreferenceService();
-            stringArray = theIMANPreferenceService.getStringArray(0, prefColumns);
+            stringArray = theIMANPreferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, prefColumns);
             if(stringArray == null || stringArray.length <= 0)
             {
-                stringArray = theIMANPreferenceService.getStringArray(0, "IncrementalChangeColumnsShownPref");
+                stringArray = theIMANPreferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, "IncrementalChangeColumnsShownPref");
             }
-            stringArray1 = theIMANPreferenceService.getStringArray(0, prefWidths);
+            stringArray1 = theIMANPreferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, prefWidths);
             if(stringArray1 == null || stringArray1.length <= 0)
             {
-                stringArray1 = theIMANPreferenceService.getStringArray(0, "IncrementalChangeShownColumnWidthsPref");
+                stringArray1 = theIMANPreferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, "IncrementalChangeShownColumnWidthsPref");
             }
             // Column names without a dot are prefixed with "CMETreeLine.".
             String displayedArray[][] = getDisplayableHeaderValue(session, "CMETreeLine.", stringArray);

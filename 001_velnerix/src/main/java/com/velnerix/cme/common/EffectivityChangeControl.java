@@ -109,8 +109,8 @@ public class EffectivityChangeControl extends AbstractICSelectorPanel implements
 	// shown. An unrecognised value also keeps the default level.
 	try {
 		IMANPreferenceService prefSvc = session.getPreferenceService();
-		String prefValue = prefSvc.getString(0, levelKey);
-		String hideValue = prefSvc.getString(0, hideKey);
+		String prefValue = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, levelKey);
+		String hideValue = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, hideKey);
 		
 		if (prefValue.equals("None")) {
 			iconLevel = ICONS_NONE;

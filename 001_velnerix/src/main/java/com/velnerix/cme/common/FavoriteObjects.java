@@ -81,7 +81,7 @@ public class FavoriteObjects {
         pService = sess.getPreferenceService();
         if (key != null && pService != null) {
           // If the key supports private favorites, get any the user may have
-          holder = pService.getStringArray(1,
+          holder = pService.getStringArray(IMANPreferenceService.IMAN_preference_user,
                   "FavoriteObjects."+key);
         }
       } catch (IMANException uhoh) {
@@ -226,7 +226,7 @@ public class FavoriteObjects {
     try {
       IMANPreferenceService pService =session.getPreferenceService();
       if (preferenceKey != null && pService != null) {
-        pService.setStringArray(1,
+        pService.setStringArray(IMANPreferenceService.IMAN_preference_user,
                 "FavoriteObjects."+preferenceKey, holder);
       }
     } catch (IMANException clipErr) {

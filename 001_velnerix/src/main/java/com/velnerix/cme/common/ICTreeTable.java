@@ -88,7 +88,7 @@ public class ICTreeTable extends CMETreeTable
                 cmeSession.getPreferenceService();
 
             shownColumns = preferenceService.getStringArray(
-                                               0,
+                                               IMANPreferenceService.IMAN_preference_all,
                                          prefNameKey);
 
             // A null or empty result falls back to a second lookup.
@@ -96,12 +96,12 @@ public class ICTreeTable extends CMETreeTable
             {
                 //nothing found, fall back to the default preference name
                 shownColumns = preferenceService.getStringArray(
-                                               0,
+                                               IMANPreferenceService.IMAN_preference_all,
                                    defaultPrefName );
             }
 
             shownColumnsWidths =
-                    preferenceService.getStringArray(0,
+                    preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all,
                                                  prefWidthKey);
 
             // The widths use the same fallback as the column names, and they are looked up
@@ -111,7 +111,7 @@ public class ICTreeTable extends CMETreeTable
             {
                 //no widths found, fall back to the default preference name
                 shownColumnsWidths =
-                        preferenceService.getStringArray(0,
+                        preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all,
                                 defaultPrefWidth);
             }
 

@@ -309,15 +309,15 @@ public class InteropMenuHelper implements SessionChangedListener
  		// A null preference service hides all three actions.
  		boolean newNeedOpenInPV = 
  			preference == null ? false : 
- 			preference.isTrue(0,"IMAN_show_open_in_pv_button","true");
+ 			preference.isTrue(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_pv_button","true");
  		
  		boolean newNeedOpenInUG =  
  			preference == null ? false : 
- 			preference.isTrue(0,"IMAN_show_open_in_ug_button","true");
+ 			preference.isTrue(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_ug_button","true");
  		
  		boolean newNeedOpenInVMU = 
  			preference == null ? false : 
- 			preference.isTrue(0,"IMAN_show_open_in_vmu_button","true");
+ 			preference.isTrue(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_vmu_button","true");
  		
  		// if the client supports VMU
  		if(newNeedOpenInVMU)
@@ -341,7 +341,7 @@ public class InteropMenuHelper implements SessionChangedListener
  			// getActionStatus reads it directly, so no redraw is needed.
  			try
  			{
- 				vmuDatasetTypeNames = preference.getStringArray(4, "VMU_Datasets");
+ 				vmuDatasetTypeNames = preference.getStringArray(IMANPreferenceService.IMAN_preference_site, "VMU_Datasets");
  			}
  			catch(IMANException imanEx)
  			{

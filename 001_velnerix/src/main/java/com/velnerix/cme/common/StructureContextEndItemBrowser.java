@@ -22,6 +22,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANVariantService;
 import com.velnerix.iman.kernel.MEEvent;
@@ -198,7 +199,7 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
         try
         {
             IMANSession clsession = (IMANSession) this.theApp.getSession() ;
-            tempArr = clsession.getPreferenceService().getStringArray( 4, prefName ) ;
+            tempArr = clsession.getPreferenceService().getStringArray( IMANPreferenceService.IMAN_preference_site, prefName ) ;
         }
         catch( IMANException ie )
         {

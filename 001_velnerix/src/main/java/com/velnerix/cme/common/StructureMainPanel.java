@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.InterfaceComponentLine;
 import com.velnerix.iman.pse.common.BOMTreeTable;
@@ -261,7 +262,7 @@ public class StructureMainPanel extends AbstractMainPanel implements
                 // the component passed in is returned unchanged rather than its single revision.
                 if (revs != null && revs.length > 1) {
                     String pref = session.getPreferenceService().getString(
-                        0, MFGBVR);
+                        IMANPreferenceService.IMAN_preference_all, MFGBVR);
 
                     int length = 0;
                     if (pref != null) {

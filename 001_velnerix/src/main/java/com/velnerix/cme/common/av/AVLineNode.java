@@ -115,9 +115,9 @@ public class AVLineNode extends AbstractViewableNode
 			try
 			{
 				prefService = getSession().getPreferenceService();
-				if ((prefService.getString(4,"Always_show_incremental_change_line_icons")).equalsIgnoreCase("true"))
+				if ((prefService.getString(IMANPreferenceService.IMAN_preference_site,"Always_show_incremental_change_line_icons")).equalsIgnoreCase("true"))
 					icmFlag = true;
-				 else if (prefService.getString(4,"Incremental_Change_Management").equalsIgnoreCase("true"))
+				 else if (prefService.getString(IMANPreferenceService.IMAN_preference_site,"Incremental_Change_Management").equalsIgnoreCase("true"))
 					 icmFlag = true;;
 			} 
 			catch (IMANException e) {

@@ -235,9 +235,9 @@ public class AVTreeTable extends AbstractViewableTreeTable
 		}
 		else prefWidthKey = widthPref;
 
-		storedColumns = prefService.getStringArray(0,
+		storedColumns = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all,
 							   prefNameKey);
-		storedColumnWidths = prefService.getStringArray(0,
+		storedColumnWidths = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all,
 								prefWidthKey);
 		addColumns(storedColumns, storedColumnWidths);
 		((AVTreeTableModel)getTreeTableModel()).initCustomDisplayProperties(reg, storedColumns);	    
@@ -1426,10 +1426,10 @@ public class AVTreeTable extends AbstractViewableTreeTable
 			    IMANSession session = (IMANSession)this.getSession();		
 			    IMANPreferenceService prefService =	session.getPreferenceService();
 
-			    prefService.setStringArray(0,
+			    prefService.setStringArray(IMANPreferenceService.IMAN_preference_all,
 						       AVTreeTable.this.prefNameKey,
 						       colNames);
-			    prefService.setStringArray(0,
+			    prefService.setStringArray(IMANPreferenceService.IMAN_preference_all,
 						       AVTreeTable.this.prefWidthKey,
 						       colWidths);
 			    // The stored arrays are updated only after both preferences are written, so the
