@@ -535,7 +535,7 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 				IMANComponentMEActivity selAct = ((IndentedActivity) obj)
 						.getActivity();
 
-				prefserv.setString(1,
+				prefserv.setString(IMANPreferenceService.IMAN_preference_user,
 						"MRUTemplateID." + contextKey, selAct.getObjectString());
 			}
 		} catch (IMANException e) {
@@ -554,7 +554,7 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 			String selActID = null;
 			IMANPreferenceService prefserv = session.getPreferenceService();
 			if (contextKey != null && prefserv != null) {
-				selActID = prefserv.getString(1,
+				selActID = prefserv.getString(IMANPreferenceService.IMAN_preference_user,
 						"MRUTemplateID." + contextKey);
 
 				if (selActID != null && selActID.length() > 0) {

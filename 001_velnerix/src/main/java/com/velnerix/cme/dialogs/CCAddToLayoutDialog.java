@@ -5,6 +5,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.operations.CCAddToLayoutOperation;
 import com.velnerix.iman.common.AbstractProgressDialog;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -91,7 +92,7 @@ public class CCAddToLayoutDialog extends AbstractProgressDialog
     {
       if (session != null)
       {
-        String chunkString = session.getPreferenceService().getString(4,
+        String chunkString = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
           "copyPasteChunkNumber");
 
         if ((chunkString != null) && (chunkString.trim().length() > 0))

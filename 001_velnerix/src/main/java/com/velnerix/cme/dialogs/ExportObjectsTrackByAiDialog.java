@@ -216,8 +216,8 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
         {
             IMANPreferenceService pref = session.getPreferenceService();
 
-            aiLocks1 = pref.getStringArray(0, COLUMNS_SHOWN_PREF);
-            aiLocks2 = pref.getStringArray(0, COLUMNS_SHOWN_WIDTH_PREF);
+            aiLocks1 = pref.getStringArray(IMANPreferenceService.IMAN_preference_all, COLUMNS_SHOWN_PREF);
+            aiLocks2 = pref.getStringArray(IMANPreferenceService.IMAN_preference_all, COLUMNS_SHOWN_WIDTH_PREF);
         }
         catch (IMANException exception)
         {
@@ -439,7 +439,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
                  *  SITE_ID on client side
                  */
                 String plmXMLExportSourceSite = session.getPreferenceService().getString(
-                        4, "plmXMLExportSourceSite");
+                        IMANPreferenceService.IMAN_preference_site, "plmXMLExportSourceSite");
                 String siteName = "";
                 if ((plmXMLExportSourceSite != null) && (plmXMLExportSourceSite.trim().length() > 0))
                 {
@@ -533,7 +533,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
             try
             {
                 IMANPreferenceService pref = session.getPreferenceService();
-                configRule = pref.getString(0, "IMAN_config_rule_name");
+                configRule = pref.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_config_rule_name");
                 if (fromPse)
                 {
                     existingRule = ((IMANComponentRevisionRule) window.getReferenceProperty(
@@ -595,11 +595,11 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
         try
         {
             IMANPreferenceService pref = session.getPreferenceService();
-            queueName = pref.getString(4, queue);
+            queueName = pref.getString(IMANPreferenceService.IMAN_preference_site, queue);
 
-            hostName = pref.getString(4, host);
+            hostName = pref.getString(IMANPreferenceService.IMAN_preference_site, host);
 
-            portNumber = Integer.parseInt(pref.getString(4, port));
+            portNumber = Integer.parseInt(pref.getString(IMANPreferenceService.IMAN_preference_site, port));
 
             plmxmlMessage = getPLMXMLExportMessage();
 

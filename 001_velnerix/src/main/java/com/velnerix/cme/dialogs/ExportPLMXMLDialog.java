@@ -151,10 +151,10 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
             IMANPreferenceService prefService = this.session.getPreferenceService();
             // An empty preference falls back to the registry's export directory. Any exception
             // here is posted and the dialog is still built, with rootPath possibly unset.
-            rootPath = prefService.getString(0, appName+".RootPath");
+            rootPath = prefService.getString(IMANPreferenceService.IMAN_preference_all, appName+".RootPath");
             if (rootPath == null || rootPath.equals(""))
                 rootPath = appReg.getString("IMANExportDir");
-            String fileExt = prefService.getString(0, appName+".FileExtension");
+            String fileExt = prefService.getString(IMANPreferenceService.IMAN_preference_all, appName+".FileExtension");
             if (fileExt == null || fileExt.equals(""))
                 fileExt = "plmxml";
              

@@ -137,7 +137,7 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
       // The key is appName plus ".RootPath". An empty preference falls back to the registry's
       // IMANExportDir. If the lookup throws, rootPath stays null and the file chooser opens at its
       // default directory.
-      rootPath = prefService.getString(0, extKey);
+      rootPath = prefService.getString(IMANPreferenceService.IMAN_preference_all, extKey);
       if(rootPath.equals(""))
       {
         rootPath = appReg.getString("IMANExportDir");
@@ -408,7 +408,7 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
 
     try
     {
-      extValue          = prefService.getString(0, extKey);
+      extValue          = prefService.getString(IMANPreferenceService.IMAN_preference_all, extKey);
     }
     catch(IMANException dave)
     {

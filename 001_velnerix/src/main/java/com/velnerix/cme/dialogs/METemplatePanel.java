@@ -702,7 +702,7 @@ public class METemplatePanel
               contextKey != null &&
               prefService != null) {
                 // An empty ID is never stored, so clearing the field keeps the previous MRU value.
-                prefService.setString(1,
+                prefService.setString(IMANPreferenceService.IMAN_preference_user,
                                       "MRUTemplateID." + contextKey,
                                       text);
           }
@@ -726,7 +726,7 @@ public class METemplatePanel
             IMANPreferenceService prefService = session.getPreferenceService();
             if (contextKey != null && prefService != null) {
                 result = prefService.
-                        getString(1, "MRUTemplateID." +
+                        getString(IMANPreferenceService.IMAN_preference_user, "MRUTemplateID." +
                                   contextKey);
             }
         } catch ( IMANException e ) {
@@ -1009,7 +1009,7 @@ public class METemplatePanel
                 // Scope 0 here, unlike scope 1 used for the MRU template ID.
                 prefService = session.getPreferenceService();
                 String [] rules =
-                    prefService. getStringArray(0,
+                    prefService. getStringArray(IMANPreferenceService.IMAN_preference_all,
                                                 preferenceKey);
 
                 templateCloneRuleCombo.removeAllItems();

@@ -285,8 +285,8 @@ public class MRMNewItemDialog extends AbstractAIFDialog
         // shown.
         try {
             prefService = session.getPreferenceService();
-            idSep = prefService.getString(0, IDREV_SEPARATOR_PREF);
-            objSep = prefService.getString(0, REVNAME_SEPARATOR_PREF);
+            idSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, IDREV_SEPARATOR_PREF);
+            objSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, REVNAME_SEPARATOR_PREF);
         } catch (IMANException ee) {
             MessageBox msgBox = new MessageBox(parent, ee);
             msgBox.setModal(true);

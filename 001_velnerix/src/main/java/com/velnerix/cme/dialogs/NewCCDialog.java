@@ -8,6 +8,7 @@ import com.velnerix.cme.commands.NewCCCommand;
 import com.velnerix.cme.operations.NewCCOperation;
 import com.velnerix.iman.common.AbstractIMANCommandDialog;
 import com.velnerix.iman.common.TypesPanel;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
 import com.velnerix.util.HorizontalLayout;
@@ -124,7 +125,7 @@ public class NewCCDialog extends AbstractIMANCommandDialog
 		{
 			// The checkbox starts checked. It is unchecked only when the preference reads "1" in
 			// no letter case; any exception, including a missing value, leaves it checked.
-			String  openOnCreatePrefString = session.getPreferenceService().getString(0, OPENAFTERCREATEPREF);
+			String  openOnCreatePrefString = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF);
 			openOnCreate = openOnCreatePrefString.equalsIgnoreCase(OPENONCREATE_ON);
 		}
 		catch(Exception e)
@@ -267,7 +268,7 @@ public class NewCCDialog extends AbstractIMANCommandDialog
 		try
 		{
 			String openOnCreateValue = openOnCreateCheckBox.isSelected() ? OPENONCREATE_ON : OPENONCREATE_OFF;
-			session.getPreferenceService().setString(0, OPENAFTERCREATEPREF, openOnCreateValue);
+			session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF, openOnCreateValue);
 		}
 		catch(Exception e)
 		{

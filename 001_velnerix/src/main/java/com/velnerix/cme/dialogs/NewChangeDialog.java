@@ -472,7 +472,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         {
             // If the preference is missing or unreadable, sValue stays "" and the effectivity tab
             // is hidden.
-            sValue = session.getPreferenceService().getString(0, "Incremental_Change_ReleaseStatus");
+            sValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "Incremental_Change_ReleaseStatus");
         }
         catch (IMANException aex)
         {
@@ -760,7 +760,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         try
         {
             IMANPreferenceService ps = session.getPreferenceService();
-            String serializedStr = ps.getString(0, lastTypeKey);
+            String serializedStr = ps.getString(IMANPreferenceService.IMAN_preference_all, lastTypeKey);
             // Any lookup error is treated as "no previous type", so nothing is preselected.
             retVal = (IMANComponent) session.stringToComponent(serializedStr);
         }
@@ -780,7 +780,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         {
             IMANPreferenceService ps = session.getPreferenceService();
             String serializedStr = session.componentToString(comp);
-            ps.setString(0, lastTypeKey, serializedStr);
+            ps.setString(IMANPreferenceService.IMAN_preference_all, lastTypeKey, serializedStr);
         }
         catch(IMANException ex)
         {

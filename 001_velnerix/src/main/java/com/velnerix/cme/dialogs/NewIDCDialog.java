@@ -323,7 +323,7 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
         try
         {
             prefs = session.getPreferenceService();
-            openOnCreatePreference = prefs.getString(0, OPENAFTERCREATEPREFERENCE);
+            openOnCreatePreference = prefs.getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE);
             // Only the exact value "0" clears the checkbox; any other stored value selects it. If
             // reading the preference fails, the error is shown and the checkbox keeps its default
             // unselected state.
@@ -695,11 +695,11 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
             // start-up. A stored value other than "0" or "1" is never overwritten.
             if(getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_OFF))
             {
-                prefs.setString(0, OPENAFTERCREATEPREFERENCE, "1");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, "1");
             }
             else if((!getOpenOnCreateFlag()) && openOnCreatePreference.equals(OPENONCREATE_ON))
             {
-                prefs.setString(0, OPENAFTERCREATEPREFERENCE, "0");
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, "0");
             }
         }
         catch(Exception anException)

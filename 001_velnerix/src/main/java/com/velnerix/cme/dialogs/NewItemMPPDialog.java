@@ -504,9 +504,9 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         try
         {
         	prefService = session.getPreferenceService();
-        	separatorPref = prefService.getString(0,
+        	separatorPref = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 						IDREV_SEPARATOR_PREF);
-        	revSeparator = prefService.getString(0,
+        	revSeparator = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 						REVNAME_SEPARATOR_PREF);
         }
         catch(IMANException ie)
@@ -2184,7 +2184,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             // check if there are any types autogenerate ids
             if (idAutoGenerateTypes == null) {
                 try {
-                    idAutoGenerateTypes =  prefService.getStringArray(4, AUTO_GENERATE_ID);
+                    idAutoGenerateTypes =  prefService.getStringArray(IMANPreferenceService.IMAN_preference_site, AUTO_GENERATE_ID);
                 } catch (IMANException pe) {
                     // assume no types to autogenerate                    
                     idAutoGenerateTypes = new String[0];

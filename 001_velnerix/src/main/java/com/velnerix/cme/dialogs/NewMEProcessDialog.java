@@ -2297,7 +2297,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                 {
                     this.prefService = session.getPreferenceService();
                 idAutoGenerateTypes = prefService.getStringArray(
-                                        4,
+                                        IMANPreferenceService.IMAN_preference_site,
                     AUTO_GENERATE_ID);
                 }
                 catch (IMANException imane)

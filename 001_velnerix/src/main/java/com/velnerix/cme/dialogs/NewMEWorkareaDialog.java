@@ -1981,7 +1981,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         if (idAutoGenerateTypes == null) {
             try {
                 this.prefService = this.session.getPreferenceService();
-                idAutoGenerateTypes = this.prefService.getStringArray(4, NewMEWorkareaDialog.AUTO_GENERATE_ID);
+                idAutoGenerateTypes = this.prefService.getStringArray(IMANPreferenceService.IMAN_preference_site, NewMEWorkareaDialog.AUTO_GENERATE_ID);
             } catch (IMANException ie) {
                 idAutoGenerateTypes = new String[0];
             }

@@ -254,7 +254,7 @@ public class NewRequestObjectDialog
         // set up preferences
         try {
             prefs = session.getPreferenceService();
-            openOnCreatePreference = prefs.getString(0, OPENAFTERCREATEPREFERENCE);
+            openOnCreatePreference = prefs.getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE);
             // "0" unchecks the box and "1" checks it; any other stored value falls back to
             // checked. If reading the preference fails, the box keeps its unchecked default and
             // the error is shown.
@@ -415,9 +415,9 @@ public class NewRequestObjectDialog
     {
         try {
             if (getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_OFF))
-                prefs.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
             else if (!getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_ON))
-                prefs.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
+                prefs.setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
         }
         catch (Exception e) {
             MessageBox msg = new MessageBox(parent, e);

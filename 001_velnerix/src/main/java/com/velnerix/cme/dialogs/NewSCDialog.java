@@ -11,6 +11,7 @@ import com.velnerix.iman.common.genericselection.SelectComponentEvent;
 import com.velnerix.iman.common.openbyname.OpenByNameButton;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentConfigurationContext;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
 import com.velnerix.util.HorizontalLayout;
@@ -154,7 +155,7 @@ public class NewSCDialog extends AbstractIMANCommandDialog implements InterfaceA
         try {
         	// Only a stored value of "1" (any case) ticks the box, and any other value unticks it.
         	// If the lookup or comparison throws, the box keeps its default of ticked.
-        	String pref = session.getPreferenceService().getString(0, NewSCDialog.OPENAFTERCREATEPREF);
+        	String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, NewSCDialog.OPENAFTERCREATEPREF);
         	openOnCreate = pref.equalsIgnoreCase(NewSCDialog.OPENONCREATE_ON) ? true : false;
         } catch (Exception e) {/* do nothing*/}
         openOnCreateCheckBox.setSelected(openOnCreate);
@@ -345,7 +346,7 @@ public class NewSCDialog extends AbstractIMANCommandDialog implements InterfaceA
     		// Stored as "1" or "0", the values the preference read in initUI compares against;
     		// failures to save are ignored.
     		String val = (openOnCreateCheckBox.isSelected() ? OPENONCREATE_ON : OPENONCREATE_OFF);
-    		session.getPreferenceService().setString(0, NewSCDialog.OPENAFTERCREATEPREF, val);
+    		session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_all, NewSCDialog.OPENAFTERCREATEPREF, val);
     	} catch (Exception e) {
     		/*do nothing*/
     	}

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRequestObject;
 import com.velnerix.iman.kernel.IMANComponentRequestObjectType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.incrementalchange.AbstractICSelectorPanel;
 import com.velnerix.util.ButtonLayout;
@@ -373,7 +374,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
 	      {
 	         try
 	         {
-	            icPref = session.getPreferenceService().getString(4,
+	            icPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
 	                              "Incremental_Change_Management");
 	         }
 	         catch(Exception e)

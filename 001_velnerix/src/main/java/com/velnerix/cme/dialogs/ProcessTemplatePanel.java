@@ -503,7 +503,7 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 			// Only a non-empty ID is stored, so clearing the field does not erase the last saved
 			// ID.
 			if (id != null && id.length() > 0 && contextKey != null && prefServ != null)
-				prefServ.setString(1, "MRUTemplateID." + contextKey, id);
+				prefServ.setString(IMANPreferenceService.IMAN_preference_user, "MRUTemplateID." + contextKey, id);
 		} catch (IMANException e) { 
 			String title              = reg.getString("templates.mruSaveError.TITLE");
 			String message            = reg.getString("templates.mruSaveError.MSG");
@@ -520,7 +520,7 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 		try {
 			IMANPreferenceService prefServ = session.getPreferenceService();
 			if (contextKey != null && prefServ != null)
-				id = prefServ.getString(1, "MRUTemplateID." + contextKey);
+				id = prefServ.getString(IMANPreferenceService.IMAN_preference_user, "MRUTemplateID." + contextKey);
 		} catch (IMANException e) { 
 			id = "";
 		}
@@ -605,7 +605,7 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 	    public void executeOperation() {
 			try {
 				prefService = session.getPreferenceService();
-				String[] items = prefService.getStringArray(0, preferenceKey);
+				String[] items = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, preferenceKey);
 				templateCloneRuleCombo.removeAllItems();
 				// Same empty-or-null-first rule as the revision list. The first preference entry
 				// becomes the default selection.

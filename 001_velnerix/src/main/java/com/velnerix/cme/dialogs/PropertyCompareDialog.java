@@ -177,8 +177,8 @@ public class PropertyCompareDialog extends AbstractAIFDialog
             IMANPreferenceService service =   session.getPreferenceService();
             //get property name from preference variable.
 
-            String []preferenceName0 = service.getStringArray(0, "DefaultAcctabilityCheckProperties");
-            String []preferenceName1 = service.getStringArray(0, "AdditionalAcctabilityCheckProperties");
+            String []preferenceName0 = service.getStringArray(IMANPreferenceService.IMAN_preference_all, "DefaultAcctabilityCheckProperties");
+            String []preferenceName1 = service.getStringArray(IMANPreferenceService.IMAN_preference_all, "AdditionalAcctabilityCheckProperties");
 
             // The default list comes first, then the additional one, with no duplicate removal, so
             // a name present in both lists gives two rows.
@@ -359,7 +359,7 @@ public class PropertyCompareDialog extends AbstractAIFDialog
         {
             session = (IMANSession) leftComponent[0].getIMANComponent().getSession();
             propertyDisplay = session.getPreferenceService().
-                             getString(0,
+                             getString(IMANPreferenceService.IMAN_preference_all,
                                        IMAN_DISPLAY_REAL_PROP_NAME );
         }
         catch(IMANException ie)
