@@ -29,6 +29,7 @@ import com.velnerix.iman.kernel.IMANComponentMEOP;
 import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
@@ -369,7 +370,7 @@ public class ActivitiesSubPanel extends AbstractSubPanel implements
 				curRule = (IMANComponentRevisionRule)mainPanelBomWindow.getReferenceProperty("revision_rule");
 				// With no main BOM window, the revision rule passed here is null.
 				attachmentWindow = attachWinType.createAttachmentWindow(curRule, mainPanelBomWindow);
-				String icmMode = session.getPreferenceService().getString(4, 
+				String icmMode = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, 
 						"Incremental_Change_Management"); 
 				IMANProperty prop = attachmentWindow.getIMANProperty("me_cfg_icm_mode"); 
 				// Only the exact strings "true" and "True" enable the mode. Any other value, such

@@ -51,6 +51,7 @@ import com.velnerix.iman.kernel.IMANComponentMEProcessRevision;
 import com.velnerix.iman.kernel.IMANComponentMEWorkareaRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.popupmenu.AbstractIMANComponentPopupMenu;
@@ -1724,7 +1725,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 							prefName = "MEAssign" + sourceRole + "To" + targetRevType +"OccTypes";
 
 							IMANSession  session = (IMANSession)theApp.getSession();
-							sourceRoleName = session.getPreferenceService().getStringArray(0, prefName);
+							sourceRoleName = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, prefName);
 							if (sourceRoleName == null || sourceRoleName.length == 0)
 								return null;
 

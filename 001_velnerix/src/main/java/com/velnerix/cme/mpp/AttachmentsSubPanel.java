@@ -31,6 +31,7 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearanceLine;
 import com.velnerix.iman.kernel.IMANComponentMECfgWindow;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.treetable.TreeTableNode;
@@ -598,7 +599,7 @@ public class AttachmentsSubPanel extends AbstractSubPanel
 
                 // ICM mode follows the Incremental_Change_Management preference.
                 String icmChecked = session.getPreferenceService().getString(
-                                            4, "Incremental_Change_Management");
+                                            IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
                 IMANProperty icmProp = (
                                             (IMANComponent)attachmentWindow).getIMANProperty("me_cfg_icm_mode");
                 // Only "true" or "True" turn ICM mode on; any other text turns it off. A null

@@ -102,16 +102,16 @@ public class MPPApplicationMenuBar extends AbstractCMEApplicationMenuBar
     try
     {
       IMANPreferenceService preferenceService = ((IMANSession) application.getSession()).getPreferenceService();
-      showOpenInUGButton = preferenceService.getString(0,
+      showOpenInUGButton = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
           "IMAN_show_open_in_ug_button");
-      showOpenInPVButton = preferenceService.getString(0,
+      showOpenInPVButton = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
           "IMAN_show_open_in_pv_button");
-      showOpenInVMUButton = preferenceService.getString(0,
+      showOpenInVMUButton = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
           "IMAN_show_open_in_vmu_button");
 
       // for the VMU button to enable, both the IMAN_show_open_in_vmu_button
       // and IMAN_vmu_version should not be blank and the version should be >= 5
-      String VMUVersion = preferenceService.getString(1, "IMAN_vmu_version");
+      String VMUVersion = preferenceService.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
       if (VMUVersion != null && VMUVersion.length() > 0)
       {
         // The version must parse as a whole number: "5" or "6" sets vmu to 1, "4" leaves it 0, and
@@ -717,7 +717,7 @@ public class MPPApplicationMenuBar extends AbstractCMEApplicationMenuBar
     String auditmanager;
     try
     {
-      auditmanager = session.getPreferenceService().getString(4, "IMAN_audit_manager");
+      auditmanager = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
     } catch (Exception e)
     {
       // Any failure while reading the preference is treated as audit OFF, so the single audit item

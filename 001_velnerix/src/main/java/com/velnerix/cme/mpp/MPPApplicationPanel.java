@@ -51,6 +51,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPVViewerService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.psebase.productview.ProductViewDatasetHelper;
@@ -191,7 +192,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
             // Incremental change management is on only when the preference reads exactly "true" or
             // "True". If the read throws, it stays off.
             changeManagement= ( (session) ) .getPreferenceService().getString(
-            4,
+            IMANPreferenceService.IMAN_preference_site,
             "Incremental_Change_Management" );
 
             // Express users get it forced off when the registry marks the incremental change panel

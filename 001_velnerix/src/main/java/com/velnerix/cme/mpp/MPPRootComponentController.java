@@ -26,6 +26,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
@@ -191,7 +192,7 @@ public class MPPRootComponentController
             {
                 // Only "True" or "true" keeps related loading on; any other value turns it off. If
                 // the preference read throws, the caller's true stands.
-                String preference = theSession.getPreferenceService().getString(0, "MSE_load_related_product_process_plant");
+                String preference = theSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "MSE_load_related_product_process_plant");
                 loadRelated = preference.equals("True") || preference.equals("true");
             }
             catch(Exception exception) { }

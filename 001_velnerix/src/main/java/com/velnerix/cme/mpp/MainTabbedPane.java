@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOPWindow;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.util.Instancer;
@@ -158,7 +159,7 @@ public class MainTabbedPane extends JTabbedPane
 							theApp.getSession())
 							  .getPreferenceService()
 							   .getStringArray(
-									4,
+									IMANPreferenceService.IMAN_preference_site,
 									occPref);
 		} 
 		catch (IMANException e) 
@@ -275,7 +276,7 @@ public class MainTabbedPane extends JTabbedPane
 			if(newPanel != selectedPanel)
 			{
 				try{
-						String preference  = ((IMANSession)theApp.getSession()).getPreferenceService().getString(4,"CollaborationContext_load_source_for_composition");
+						String preference  = ((IMANSession)theApp.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"CollaborationContext_load_source_for_composition");
 						// When the preference is "true" or "True" and the Process panel is being
 						// shown, every panel's AV browser is invoked first.
 						if((preference.equals("true") || preference.equals("True")) && newPanel.getContext().equals("Process"))

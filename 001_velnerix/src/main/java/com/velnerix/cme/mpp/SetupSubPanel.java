@@ -34,6 +34,7 @@ import com.velnerix.iman.kernel.IMANComponentMECfgLine;
 import com.velnerix.iman.kernel.IMANComponentOccTypeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
@@ -480,7 +481,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
         setupTree.addTreeSelectionListener(this);
 
         // Enable incremental change management according to the preference
-        String icmActive = session.getPreferenceService().getString(4, "Incremental_Change_Management");
+        String icmActive = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
         // Only the exact values "true" and "True" enable incremental change management. Any other
         // spelling, such as "TRUE", turns it off.
         if (icmActive.equals("true") || icmActive.equals("True")) {

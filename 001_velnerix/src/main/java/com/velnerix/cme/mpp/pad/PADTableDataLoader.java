@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentMEAppearanceGroupLine;
 import com.velnerix.iman.kernel.IMANComponentMEAppearanceLine;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 
@@ -103,7 +104,7 @@ public class PADTableDataLoader {
   protected void getRelationsFromImanEnv() {
     try {
       String[] temp = mSession.getPreferenceService().getStringArray(
-          0,
+          IMANPreferenceService.IMAN_preference_all,
           this.mListLoadRulesPref);
       buildMapOfLoadRules(temp);
     } catch (IMANException e) {

@@ -24,6 +24,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentMEActivity;
 import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.util.Instancer;
 import com.velnerix.util.MessageBox;
@@ -106,7 +107,7 @@ public class PADTimeSubPanel extends ActivitiesSubPanel implements
 
         // Set the incremental change mode of the attachment window from the
         // preference
-        String str = session.getPreferenceService().getString(4,
+        String str = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
             "Incremental_Change_Management");
 
         IMANProperty meCfgIcmProp = this.attachmentWindow

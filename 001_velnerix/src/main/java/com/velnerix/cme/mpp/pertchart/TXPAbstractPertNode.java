@@ -463,11 +463,11 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 		s.append(suffix);
 		String preference = s.toString();
 
-		result = ps.getString(0, preference);
+		result = ps.getString(IMANPreferenceService.IMAN_preference_all, preference);
 		if (result.length() == 0) { // no text or formulas was found
 			// Fall back to the default entry type.
 			preference = "PertChart." + getDefaultEntryType() + "." + suffix;
-			result = ps.getString(0, preference);
+			result = ps.getString(IMANPreferenceService.IMAN_preference_all, preference);
 		}
 
 		return result;

@@ -28,7 +28,7 @@ public class TXPFlow extends TXPFlowBase {
             if (prefService == null) {
             	prefService = sess.getPreferenceService();
             }
-            if (prefService.getString(4, "Incremental_Change_Management").equalsIgnoreCase("true")) {
+            if (prefService.getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management").equalsIgnoreCase("true")) {
                 icmFlag = true;
             }
         } catch (IMANException e) {

@@ -84,7 +84,7 @@ public class TXPPertChartWrapper {
 
 			try {
 				IMANPreferenceService prefService = getSession().getPreferenceService();
-				isPertInAutoSizeMode = new Boolean(prefService.isTrue(0, "PertChart.AutoSizeMode"));
+				isPertInAutoSizeMode = new Boolean(prefService.isTrue(IMANPreferenceService.IMAN_preference_all, "PertChart.AutoSizeMode"));
 
 			} catch (IMANException e) {}
 			// If the lookup threw, the mode falls back to false, and that value is cached too.
@@ -104,7 +104,7 @@ public class TXPPertChartWrapper {
 				IMANPreferenceService prefService = getSession().getPreferenceService();
 				// The value 110 is used when the preference is not set. The result is cached after
 				// the first successful read.
-				int newWidth = prefService.getInt(0, "PertChart.BoxDefaultWidth", DEFUALT_BOX_WIDTH);
+				int newWidth = prefService.getInt(IMANPreferenceService.IMAN_preference_all, "PertChart.BoxDefaultWidth", DEFUALT_BOX_WIDTH);
 				m_BoxDefaultWidth = new Integer(newWidth);
 			} catch (IMANException e) {}
 		}
@@ -116,7 +116,7 @@ public class TXPPertChartWrapper {
 		if (m_BoxDefaultHeight == null) {
 			try {
 				IMANPreferenceService prefService = getSession().getPreferenceService();
-				int newHeight = prefService.getInt(0, "PertChart.BoxDefaultHeight", DEFUALT_BOX_HEIGHT);
+				int newHeight = prefService.getInt(IMANPreferenceService.IMAN_preference_all, "PertChart.BoxDefaultHeight", DEFUALT_BOX_HEIGHT);
 				m_BoxDefaultHeight = new Integer(newHeight);
 			} catch (IMANException e) {}
 		}
@@ -127,7 +127,7 @@ public class TXPPertChartWrapper {
 		if (m_AutosizeMaxTextWidth == null) {
 			try {
 				IMANPreferenceService prefService = getSession().getPreferenceService();
-				int newMaxWidth = prefService.getInt(0, "PertChart.BoxAutoSizeMaxWidth", DEFUALT_AUTOSIZE_MAX_TEXT_WIDTH);
+				int newMaxWidth = prefService.getInt(IMANPreferenceService.IMAN_preference_all, "PertChart.BoxAutoSizeMaxWidth", DEFUALT_AUTOSIZE_MAX_TEXT_WIDTH);
 				m_AutosizeMaxTextWidth = new Integer(newMaxWidth);
 			} catch (IMANException e) {}
 		}
