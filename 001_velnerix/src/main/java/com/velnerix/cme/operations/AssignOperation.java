@@ -33,6 +33,7 @@ import com.velnerix.iman.kernel.IMANComponentOccTypeType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.InterfaceIMANSessionClose;
@@ -615,7 +616,7 @@ public class AssignOperation extends AbstractAIFOperation
     String[] assignOccPrefs = null;
     try {
       assignOccPrefs = session.getPreferenceService().getStringArray(
-        0, "MEAssignDefaultOccurrenceType");
+        IMANPreferenceService.IMAN_preference_all, "MEAssignDefaultOccurrenceType");
     } catch (IMANException e) {
       return null;
     }
@@ -684,7 +685,7 @@ public class AssignOperation extends AbstractAIFOperation
     String[] assignOccPrefs = null;
     try {
       assignOccPrefs = session.getPreferenceService().getStringArray(
-        0, "MEAssignCustomizedOccurrenceType"); 
+        IMANPreferenceService.IMAN_preference_all, "MEAssignCustomizedOccurrenceType"); 
     } catch (IMANException e) {
       return null;
     }

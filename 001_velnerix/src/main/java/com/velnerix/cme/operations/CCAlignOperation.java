@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentLOUProxy;
 import com.velnerix.iman.kernel.IMANComponentPartProxy;
 import com.velnerix.iman.kernel.IMANComponentQuery;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.log.Journal;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
@@ -93,7 +94,7 @@ public class CCAlignOperation extends AbstractAIFOperation
 					}
 					else
 					{
-						if( childComps[i].getIMANSession().getPreferenceService().getStringArray(0, "USAGE_AlignableDesignTypes").length > 0 )
+						if( childComps[i].getIMANSession().getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "USAGE_AlignableDesignTypes").length > 0 )
 						{
 							MessageBox.post( theReg.getString("invalidDesignTypes.MSG") ,
 								theReg.getString("invalidSourceObject.TITLE"), MessageBox.ERROR);

@@ -348,7 +348,7 @@ void doStructure(String windowName, String contextType, String structName, Strin
 
 		// Closure Rule
 				String closureRuleName = session.getPreferenceService().getString(
-				           0, MSE_CC_STRUCT_CLOSURERULE_NAME);
+				           IMANPreferenceService.IMAN_preference_all, MSE_CC_STRUCT_CLOSURERULE_NAME);
 				if (closureRuleName != null) 
 				{
 					IMANComponent[] closureRules = session.getClassService().findByClass(
@@ -476,7 +476,7 @@ checkToAddConfig(IMANComponentCCObject ccObject, String processName)
 		{
 		// First see if we can find a configuration context
 			IMANPreferenceService prefService = session.getPreferenceService();
-			String ccList = prefService.getString(0, MSE_CC_CONFIG_ID);
+			String ccList = prefService.getString(IMANPreferenceService.IMAN_preference_all, MSE_CC_CONFIG_ID);
 			if (ccList != null)
 			{
 				IMANComponent pConfig = (IMANComponent) session.stringToComponent(ccList);
@@ -499,7 +499,7 @@ checkToAddConfig(IMANComponentCCObject ccObject, String processName)
 			// Revision Rule
 				if (config != null)
 				{
-					String ruleList = prefService.getString(0, MSE_CC_REVRULE_NAME);
+					String ruleList = prefService.getString(IMANPreferenceService.IMAN_preference_all, MSE_CC_REVRULE_NAME);
 					IMANComponentRevisionRule revRule = null;
 					if (ruleList != null) 
 					{
@@ -530,7 +530,7 @@ checkToAddConfig(IMANComponentCCObject ccObject, String processName)
 					
 				// Closure Rule
 				String closureRuleName = prefService.getString(
-				        0, MSE_CC_CLOSURERULE_NAME);
+				        IMANPreferenceService.IMAN_preference_all, MSE_CC_CLOSURERULE_NAME);
 				if (closureRuleName != null) 
 				{
 					IMANComponent[] closureRules = session.getClassService().findByClass(

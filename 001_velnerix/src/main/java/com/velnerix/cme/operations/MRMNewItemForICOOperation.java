@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemValidationInfo;
 import com.velnerix.util.ConfirmationDialog;
@@ -203,7 +204,7 @@ void executeOperation() throws Exception
             if (this.m_context != null)
             {
                 // check the preference setting whether to classify the item or the item revision
-                String sPref = session.getPreferenceService().getString(0, "MRMClassifyResource");
+                String sPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "MRMClassifyResource");
                 if ("Item".equals(sPref))
                 {
                     uid = cs.getIMANComponentUid(newItem);

@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemValidationInfo;
 import com.velnerix.util.ConfirmationDialog;
@@ -199,7 +200,7 @@ public class MRMNewItemOperation extends AbstractAIFOperation
             // Only the exact value "Item" selects the item command; any other value selects the
             // revision command. The value itself is also handed to the command.
             String mrmClassifyResourceString = session.getPreferenceService().getString(
-                0,
+                IMANPreferenceService.IMAN_preference_all,
                 "MRMClassifyResource");
             String commandName;
             if( mrmClassifyResourceString.equals( "Item" ) )

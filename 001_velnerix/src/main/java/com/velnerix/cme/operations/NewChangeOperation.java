@@ -22,6 +22,7 @@ import com.velnerix.iman.kernel.IMANComponentReleaseStatus;
 import com.velnerix.iman.kernel.IMANComponentReleaseStatusType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -161,7 +162,7 @@ public class NewChangeOperation
 				//create a new release status
 				String s =
 					session.getPreferenceService().getString(
-						0,
+						IMANPreferenceService.IMAN_preference_all,
 						"Incremental_Change_ReleaseStatus");
 				// The release status takes its name from the Incremental_Change_ReleaseStatus
 				// preference. It stays locked until the effectivity, then the status, has been

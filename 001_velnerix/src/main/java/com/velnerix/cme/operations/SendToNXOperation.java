@@ -388,7 +388,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			IMANPreferenceService prefService = session.getPreferenceService();
 
 			// get Web server URL from preference
-			String tcWebServer = prefService.getString(4, "Web_default_site_server");
+			String tcWebServer = prefService.getString(IMANPreferenceService.IMAN_preference_site, "Web_default_site_server");
 			// An empty preference value falls back to the registry entry.
 			if ((tcWebServer == null) || (tcWebServer.length() <= 0))
 			{
@@ -404,7 +404,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 			}
 
 			// get server name from preference
-			String serverName = prefService.getString(4, "WEB_default_site_deployed_app_name");
+			String serverName = prefService.getString(IMANPreferenceService.IMAN_preference_site, "WEB_default_site_deployed_app_name");
 			// if no value, default to 'tc'
 			if (serverName == null)
 			{
@@ -542,7 +542,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 		try
 		{
 			IMANPreferenceService prefService = session.getPreferenceService();
-			String siteName = prefService.getString(4, "WEB_default_site_deployed_app_name");
+			String siteName = prefService.getString(IMANPreferenceService.IMAN_preference_site, "WEB_default_site_deployed_app_name");
 			// Only a null preference gets "tc".
 			if(siteName == null)
 				siteName = "tc";
