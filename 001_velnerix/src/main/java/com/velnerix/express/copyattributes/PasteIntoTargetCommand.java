@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTypeService;
@@ -279,7 +280,7 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 		IMANTypeService theTypeService = null;
 		try
 		{
-			strprefer = this.session.getPreferenceService().getString(0, "IMAN_DATA");
+			strprefer = this.session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "IMAN_DATA");
 			// If the preference cannot be read, strprefer stays "". Opening the file then fails
 			// and is reported as errorReadingFile. The file name is appended with the platform's
 			// separator.
