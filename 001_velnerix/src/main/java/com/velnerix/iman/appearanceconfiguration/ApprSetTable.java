@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.Markpoint;
 import com.velnerix.iman.kernel.RevisionRuleEntry;
@@ -692,7 +693,7 @@ public class ApprSetTable extends JTable
 		apprTIT = (IMANComponentAppearanceTrackedItemInfoType)it.getTypeComponent("AppearanceTrackedItemInfo");
 		// The publish preference is read once per table, the first time initialization runs.
 		if (canPublish == null)
-	    		this.canPublish = it.getPreferenceService().isTrue( 0,"IMAN_appr_allow_remote_query" );
+	    		this.canPublish = it.getPreferenceService().isTrue( IMANPreferenceService.IMAN_preference_all,"IMAN_appr_allow_remote_query" );
         }
         catch (IMANException ex)
         {

@@ -147,7 +147,7 @@ public class ArchitectureModelerApplicationMenuBar extends AbstractIMANApplicati
             IMANPreferenceService preferences = ((IMANSession) application.getSession()).getPreferenceService();
             // The comparison is exact, so "disabled" in lower case still adds the report; if
             // reading the preference throws, the report is left out.
-            if (!preferences.getString(0, "RDV_auto_functionality").equals(disable)) {
+            if (!preferences.getString(IMANPreferenceService.IMAN_preference_all, "RDV_auto_functionality").equals(disable)) {
                 addMenuItem(toolsMenu, "misMatchReportAction");
             }
         } catch (java.lang.Exception ex) {
@@ -227,7 +227,7 @@ public class ArchitectureModelerApplicationMenuBar extends AbstractIMANApplicati
             // If this throws, preferences stays null; the next lookup then throws, is caught, and
             // the effectivity box stays checked.
             preferences = ((IMANSession) application.getSession()).getPreferenceService();
-            String value = preferences.getString(0, "PSEShowUnconfigdVarPref");
+            String value = preferences.getString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref");
             if (value.equals("0") || value.equals("FALSE") || value.equals("false")) {
                 varCheckBox.setState(false);
             }
@@ -238,7 +238,7 @@ public class ArchitectureModelerApplicationMenuBar extends AbstractIMANApplicati
         effCheckBox.setState(true);
         try {
             // Reuses the preferences read in the block above, with the same true/false rules.
-            String value = preferences.getString(0, "PSEShowUnconfigdEffPref");
+            String value = preferences.getString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref");
             if (value.equals("0") || value.equals("FALSE") || value.equals("false")) {
                 effCheckBox.setState(false);
             }

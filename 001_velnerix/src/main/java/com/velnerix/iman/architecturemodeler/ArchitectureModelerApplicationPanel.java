@@ -36,6 +36,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.PSEApplicationPanel;
@@ -344,7 +345,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
                         try{
                             compProperties = session.getPreferenceService().
-                                    getStringArray(0, "PortalDesignContextProductContextProperties", null);
+                                    getStringArray(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductContextProperties", null);
                         } catch(IMANException e){
                             e.printStackTrace();
                         }
@@ -355,7 +356,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
                             try {
                                 String contextName = session.getPreferenceService().
-                                        getString(0, "PortalDesignContextProductContextProperties");
+                                        getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductContextProperties");
 
                                 String separator = ":";
 
@@ -1643,7 +1644,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
         IMANComponentRevisionRule rule = null;
         String revRuleName = null;
         try {
-            revRuleName = session.getPreferenceService().getString( 0, "RDV_default_Architecture_Breakdown_RevRule");
+            revRuleName = session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, "RDV_default_Architecture_Breakdown_RevRule");
         } catch (Exception e)
         {
             revRuleName = null;

@@ -3,6 +3,7 @@ package com.velnerix.iman.databaseutilities;
 import com.velnerix.iman.common.IMANTreeNode;
 import com.velnerix.iman.kernel.IMANComponentPerson;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -83,7 +84,7 @@ public class DatabaseUtilitiesApplicationPanel extends JPanel {
     		// The preference name is read from the registry key mailServerName. The email comes
     		// from the first person record of the logged-in user.
     		mailServerName=session.getPreferenceService().getString( 
-    				0, reg.getString("mailServerName"));
+    				IMANPreferenceService.IMAN_preference_all, reg.getString("mailServerName"));
 			emailID=((IMANComponentPerson)session.getUser().
 					getUserInformation().elementAt(0)).getProperty( 
       			reg.getString("emailId"));

@@ -1,6 +1,7 @@
 package com.velnerix.iman.effectivity;
 
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -28,7 +29,7 @@ public class OccurrenceEffectivityMode {
 	 */
 	public static OccurrenceEffectivityMode getModeFromPreferenceValue(IMANSession s) throws IMANException {
 		// get preference value.  Default is LEGACY
-		String prefVal = s.getPreferenceService().getString(0, OCC_EFF_MODE_PREF);
+		String prefVal = s.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, OCC_EFF_MODE_PREF);
 		// A missing or empty preference means LEGACY.
 		if (prefVal == null || prefVal.length() == 0) {
 			return LEGACY;

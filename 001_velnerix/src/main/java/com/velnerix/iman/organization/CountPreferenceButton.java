@@ -224,7 +224,7 @@ public class CountPreferenceButton extends AbstractPopupButton
 	    // Get the user preference.
 	    originalCountValue = "";
 	    // An empty stored value falls back to "20" before it is shown.
-	    originalCountValue = prefService.getString(0,
+	    originalCountValue = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 						       ORGANIZATION_DISPLAY_COUNT);
 	    if ( originalCountValue.equals("") )
 		originalCountValue = "20"; // default
@@ -281,7 +281,7 @@ public class CountPreferenceButton extends AbstractPopupButton
 		// The value is stored exactly as typed, with no numeric parsing, and an empty string is
 		// stored as well.
 		String prefValue = prefField.getText();
-		prefService.setString(0,
+		prefService.setString(IMANPreferenceService.IMAN_preference_all,
 				      ORGANIZATION_DISPLAY_COUNT,
 				      prefValue);
 

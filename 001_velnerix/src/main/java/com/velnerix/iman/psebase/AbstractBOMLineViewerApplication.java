@@ -23,6 +23,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentManager;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMLineNode;
 import com.velnerix.iman.pse.dialogs.BOMxformMatrixDialog;
@@ -103,7 +104,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractIMANAppli
         try {
             // If this read throws, icmFlag stays false and updateICmenu does nothing for the life
             // of this instance.
-            icmFlag = ((IMANSession) getSession()).getPreferenceService().isTrue(4,
+            icmFlag = ((IMANSession) getSession()).getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_site,
                     "Incremental_Change_Management");
         } catch (Exception ex) {
 

@@ -124,7 +124,7 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 		//if preference is 0 or false then set checkbox item to false
 		gcsItem.setState(true);
 		try {
-			String gcs = getPrefService().getString(0,
+			String gcs = getPrefService().getString(IMANPreferenceService.IMAN_preference_all,
 					"GCSModePref");
 			if(gcs.equals("0") || gcs.equals("FALSE") || gcs.equals("false")) {
 				gcsItem.setState(false);
@@ -417,7 +417,7 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 	private boolean enableGraphicalBOMEdit () {
 		try {
 			if (checkedBOMEdit == false) {
-				String enableBOMEditS = getPrefService().getString(4, "PS_permit_repositioning_of_assemblies"); 
+				String enableBOMEditS = getPrefService().getString(IMANPreferenceService.IMAN_preference_site, "PS_permit_repositioning_of_assemblies"); 
 				if (enableBOMEditS.equalsIgnoreCase("OFF") ||
             			enableBOMEditS.equalsIgnoreCase("FALSE") ||
             			enableBOMEditS.equalsIgnoreCase("NO") ||

@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFileTransferService;
 import com.velnerix.iman.kernel.IMANICSClass;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
 import com.velnerix.util.AbstractPopupButton;
@@ -404,7 +405,7 @@ public class queryHintPanel extends JPanel
 		try
 		{
 			// The preference value is the directory that holds the hint file on the server side.
-			String hintFileLoc = session.getPreferenceService().getString(0, IMAN_DATA);
+			String hintFileLoc = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, IMAN_DATA);
 
 // First, get the file and put it in a temp file.
 			IMANFileTransferService tws = session.getFileTransferService();
@@ -441,7 +442,7 @@ public class queryHintPanel extends JPanel
 				reg.getString("qHint.hintTreeRootDesc") );
 		try
 		{
-			String hintFileLoc = session.getPreferenceService().getString(0, IMAN_DATA);
+			String hintFileLoc = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, IMAN_DATA);
 
 			// First, get the file and put it in a temp file.
 			IMANFileTransferService tws = session.getFileTransferService();

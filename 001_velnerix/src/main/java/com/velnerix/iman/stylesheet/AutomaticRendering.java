@@ -691,7 +691,7 @@ else {
         try 
         {
             prefValue = session.getPreferenceService().getString(
-                0, 
+                IMANPreferenceService.IMAN_preference_all, 
                 IMAN_DISPLAY_REAL_PROP_NAME);
         } catch (IMANException iex) {
         }
@@ -720,7 +720,7 @@ else {
         {
             String getRequiredKey = className + "_viewerprops";
             viewerProps = session.getPreferenceService().getStringArray(
-                4, 
+                IMANPreferenceService.IMAN_preference_site, 
                 getRequiredKey);
             
             if ( Debug.isOn("stylesheet,form,property,properties") )
@@ -799,8 +799,8 @@ else {
                 try
                 {
                     IMANPreferenceService prefs = session.getPreferenceService();
-                    prefValue = prefs.getString(0, COPTH);
-                    String sortFlag =  prefs.getString(0, SORT_BY_NAME);
+                    prefValue = prefs.getString(IMANPreferenceService.IMAN_preference_all, COPTH);
+                    String sortFlag =  prefs.getString(IMANPreferenceService.IMAN_preference_all, SORT_BY_NAME);
                     if (sortFlag.equalsIgnoreCase(DISPLAY_DISPLAYABLE_PROP_NAME))
                         sortByName = false;
                 }

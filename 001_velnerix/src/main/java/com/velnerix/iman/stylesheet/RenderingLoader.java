@@ -129,8 +129,8 @@ public class RenderingLoader
         if (typeComp != null)
         {
             IMANPreferenceService prefSvc = typeComp.getIMANSession().getPreferenceService();
-            javarendering = prefSvc.getString(0, javaRenderingKey);
-            renderingName = prefSvc.getString(0, renderingKey);
+            javarendering = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, javaRenderingKey);
+            renderingName = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, renderingKey);
             // Parent lookup runs only when the key contains ".RENDERING" after a non-empty type
             // name. ".FORMRENDERING" does not contain that text, so form keys never inherit, and
             // inherited lookups always use the plain RENDERING suffix. Only the XML rendering name
@@ -154,7 +154,7 @@ public class RenderingLoader
                     {
                         IMANComponent parentType = (IMANComponent)ctxs[i].getComponent();
                         String parentRenderingKey = getStyleSheetKey(parentType.toString(), RENDERING);
-                        String parentRendering = prefSvc.getString(0, parentRenderingKey);
+                        String parentRendering = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, parentRenderingKey);
                         if (parentRendering != null && parentRendering.length() > 0)
                         {
                             renderingName = parentRendering;
@@ -181,7 +181,7 @@ public class RenderingLoader
                     {
                         String parentType = parents[i];
                         String parentRenderingKey = getStyleSheetKey(parentType, RENDERING);
-                        String parentRendering = prefSvc.getString(0, parentRenderingKey);
+                        String parentRendering = prefSvc.getString(IMANPreferenceService.IMAN_preference_all, parentRenderingKey);
                         if (parentRendering != null && parentRendering.length() > 0)
                         {
                             renderingName = parentRendering;

@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
 import com.velnerix.util.HorizontalLayout;
@@ -461,7 +462,7 @@ public class EventActionQueuePanel extends JPanel implements
   private void setLoadLimitPreference(){
     try{
       String value = session.getPreferenceService().getString(
-          0, "WSOM_find_set_search_limit");
+          IMANPreferenceService.IMAN_preference_all, "WSOM_find_set_search_limit");
 
       // Set the load limit preference to the new value. This value will now
       // determine the group size of events/actions loaded whenever the user

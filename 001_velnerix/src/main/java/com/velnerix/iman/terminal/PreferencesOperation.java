@@ -142,7 +142,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 		String stringValue = null;
 		try 
 		{
-			stringValue = preferenceService.getString(0, prefName);	
+			stringValue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, prefName);	
 			resultStr = "Preference [" + prefName + "]  =  [" + stringValue  + "]";
 		}
 		catch (IMANException ie) { ie.dump(); resultStr = "Error reading preference [" + prefName + "]: " + ie.getMessage();}
@@ -171,7 +171,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 			resultBuf.append("Preference [");
 			resultBuf.append(prefName);
 			resultBuf.append("]  =  [\n");
-			stringArray = preferenceService.getStringArray(0, prefName);	
+			stringArray = preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, prefName);	
 			for (int i = 0; i < stringArray.length; i++)
 			{
 				resultBuf.append(stringArray[i]);
@@ -222,7 +222,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 		{		
 			// Reads the value back after setting it, so the printed line shows what the service
 			// now holds. If the set throws, the read is skipped and null is returned.
-			preferenceService.setString(0, prefName, prefValue);	
+			preferenceService.setString(IMANPreferenceService.IMAN_preference_all, prefName, prefValue);	
 			resultStr = performGetString(prefName);
 		}
 		catch (IMANException ie) { ie.dump();}
@@ -245,7 +245,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 		{		
 			// Same pattern as performSetString: write, then echo the stored array. It returns null
 			// if the write throws.
-			preferenceService.setStringArray(0, prefName, prefValues) ;
+			preferenceService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefName, prefValues) ;
 			resultStr = performGetStringArray(prefName);
 		}
 		catch (IMANException ie) { ie.dump();}

@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentValidationDataType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPIEService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.MessageBox;
@@ -258,7 +259,7 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
     {
       // get the configured DataSets for external rule from preferences
       String datasetTypePrefs[] = getSession().getPreferenceService()
-          .getStringArray(0,
+          .getStringArray(IMANPreferenceService.IMAN_preference_all,
               "TC_VALIDATION_FILE_TYPES");
       // Header of the table shown in mismatch messages; each configured entry adds one line below
       // it.

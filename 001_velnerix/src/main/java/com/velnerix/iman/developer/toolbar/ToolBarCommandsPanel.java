@@ -677,10 +677,10 @@ public class ToolBarCommandsPanel extends JPanel {
             prefService = session.getPreferenceService();
             // 1st option look exactly for that (of currently active) app, group
             // role
-            mergedCommandString = prefService.getString(4, tempStr);
+            mergedCommandString = prefService.getString(IMANPreferenceService.IMAN_preference_site, tempStr);
             if (mergedCommandString.length() == 0) {
                 // 2nd option look for that app and group with any role
-                String mergedCommandString2 = prefService.getString(4,
+                String mergedCommandString2 = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                     new StringBuffer().append(appName).append("\\\\").append(
                         grpName).append("\\\\").append("*").append("\\\\")
                         .append("HIDDEN_COMMANDS").toString());
@@ -702,7 +702,7 @@ public class ToolBarCommandsPanel extends JPanel {
                     endGrpIndex = grpName.length();
                     String tempGrp = grpName.substring(startGrpIndex,
                         endGrpIndex);
-                    mergedCommandString = prefService.getString(4,
+                    mergedCommandString = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                         new StringBuffer().append(appName).append("\\\\")
                             .append(tempGrp).append("\\\\").append(rName)
                             .append("\\\\").append("HIDDEN_COMMANDS")
@@ -710,7 +710,7 @@ public class ToolBarCommandsPanel extends JPanel {
                     if (mergedCommandString.length() != 0) {
                         break;
                     } else {
-                        mergedCommandString = prefService.getString(4,
+                        mergedCommandString = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                             new StringBuffer().append(appName).append("\\\\")
                                 .append(tempGrp).append("\\\\").append("*")
                                 .append("\\\\").append("HIDDEN_COMMANDS")

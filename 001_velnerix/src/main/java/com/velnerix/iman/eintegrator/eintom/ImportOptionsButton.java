@@ -269,7 +269,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 						newPrefValue = "1";
 						savedProcessAllFlag = false;
 					}
-					prefService.setString(4,
+					prefService.setString(IMANPreferenceService.IMAN_preference_site,
 						PROCESS_SEL_ROWS_PREF, newPrefValue);
 				}
 				if (savedNewObjectFlag != newObjectCB.isSelected()) {
@@ -281,7 +281,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 						newPrefValue = "0";
 						savedNewObjectFlag = false;
 					}
-					prefService.setString(4,
+					prefService.setString(IMANPreferenceService.IMAN_preference_site,
 						CREATE_NEW_OBJECTS_PREF, newPrefValue);
 				}
 				if (savedCopyToClipboardFlag != copyCB.isSelected()) {
@@ -293,14 +293,14 @@ public class ImportOptionsButton extends AbstractPopupButton
 						newPrefValue = "0";
 						savedCopyToClipboardFlag = false;
 					}
-					prefService.setString(4,
+					prefService.setString(IMANPreferenceService.IMAN_preference_site,
 						PASTE_TO_CLIPBOARD_PREF, newPrefValue);
 				}
 				// The load limit text is stored exactly as typed, with no numeric check.
 				String newLimitVal = loadLimitTextField.getText();
 				if( !savedLoadLimitValue.equals(newLimitVal) )
 				{
-					prefService.setString(4,
+					prefService.setString(IMANPreferenceService.IMAN_preference_site,
 						"EINT_max_num_rows", newLimitVal);
 					savedLoadLimitValue = newLimitVal;
 				}
@@ -356,7 +356,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 				ImportOptionsButton.this.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 
 				/* Load the new value from User preferences */
-				curPrefValue = prefService.getString(4, PROCESS_SEL_ROWS_PREF);
+				curPrefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, PROCESS_SEL_ROWS_PREF);
 				// A value other than "1" or "0", including an empty one, leaves the current flag
 				// unchanged.
 				if (curPrefValue.equals("1"))
@@ -370,7 +370,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 				processAllCB.setSelected(savedProcessAllFlag);
 
 				/* Load the new value from User preferences */
-				curPrefValue = prefService.getString(4, CREATE_NEW_OBJECTS_PREF);
+				curPrefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, CREATE_NEW_OBJECTS_PREF);
 				if (curPrefValue.equals("1"))
 				{
 					savedNewObjectFlag = true;
@@ -382,7 +382,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 				newObjectCB.setSelected(savedNewObjectFlag);
 
 				/* Load the new value from User preferences */
-				curPrefValue = prefService.getString(4, PASTE_TO_CLIPBOARD_PREF);
+				curPrefValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, PASTE_TO_CLIPBOARD_PREF);
 				if (curPrefValue.equals("1"))
 				{
 					savedCopyToClipboardFlag = true;
@@ -395,7 +395,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 
 				// The load limit is taken as returned and not parsed, so any text ends up in the
 				// field.
-				savedLoadLimitValue = prefService.getString(4, MAX_NUM_ROWS_PREF);
+				savedLoadLimitValue = prefService.getString(IMANPreferenceService.IMAN_preference_site, MAX_NUM_ROWS_PREF);
 				loadLimitTextField.setText(savedLoadLimitValue);
 
                 /* Update application views */

@@ -183,7 +183,7 @@ public class MappingOptionsButton extends AbstractPopupButton
 						savedUpdateOnSaveFlag = false;
 					}
 					prefService.setString(
-						0,
+						IMANPreferenceService.IMAN_preference_all,
 						"eIntegrator_update_on_save", newPrefValue);
 				}
 			}
@@ -230,7 +230,7 @@ public class MappingOptionsButton extends AbstractPopupButton
 			try {
 				/* Load the current value from the preferences */
 				curPrefValue = prefService.getString(
-					0, "eIntegrator_update_on_save");
+					IMANPreferenceService.IMAN_preference_all, "eIntegrator_update_on_save");
 				// A value other than "0" or "1" leaves the current flag unchanged.
 				if ("0".equals(curPrefValue))
 				{

@@ -5093,7 +5093,7 @@ public class eIntegratorApplicationPanel extends JPanel
     			setEnabled(false);
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     			
-    			strValue = prefService.getString( 4, "EINT_storage_type" );
+    			strValue = prefService.getString( IMANPreferenceService.IMAN_preference_site, "EINT_storage_type" );
     			if(strValue.equals("0")) {
     				persistentFlag = true;
     			} else if(strValue.equals("1")) {
@@ -5102,7 +5102,7 @@ public class eIntegratorApplicationPanel extends JPanel
     			persistentRB.setSelected(persistentFlag);
 				runtimeRB.setSelected(!persistentFlag);
 
-    			strValue = prefService.getString( 4, "EINT_update_on_save" );
+    			strValue = prefService.getString( IMANPreferenceService.IMAN_preference_site, "EINT_update_on_save" );
     			if(strValue.equals("0")) {
     				updateOnSaveFlag = false;
     			} else if(strValue.equals("1")) {
@@ -5110,28 +5110,28 @@ public class eIntegratorApplicationPanel extends JPanel
     			}  
     			updateOnSaveCB.setSelected(updateOnSaveFlag);
 
-    			strValue = prefService.getString( 4, "EINT_import_selected_rows" );
+    			strValue = prefService.getString( IMANPreferenceService.IMAN_preference_site, "EINT_import_selected_rows" );
     			if(strValue.equals("0")) {
     				processAllFlag = true;
     			} else if(strValue.equals("1")) {
     				processAllFlag = false;
     			}
 
-    			strValue = prefService.getString( 4, "EINT_create_new_forms" );
+    			strValue = prefService.getString( IMANPreferenceService.IMAN_preference_site, "EINT_create_new_forms" );
     			if(strValue.equals("0")) {
     				newObjectFlag = false;
     			} else if(strValue.equals("1")) {
     				newObjectFlag = true;
     			}
 
-    			strValue = prefService.getString( 4, "EINT_copy_to_clipboard" );
+    			strValue = prefService.getString( IMANPreferenceService.IMAN_preference_site, "EINT_copy_to_clipboard" );
     			if(strValue.equals("0")) {
     				copyToClipboard = false;
     			} else if(strValue.equals("1")) {
     				copyToClipboard = true;
     			}
 
-    			strValue = prefService.getString( 4, "EINT_max_num_rows" );
+    			strValue = prefService.getString( IMANPreferenceService.IMAN_preference_site, "EINT_max_num_rows" );
 		    	// An empty value falls back to 30, the same as the field's initial value. For
 		    	// example, "50" sets a limit of 50 rows.
 		    	if(strValue.length() > 0) {

@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentAIType;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.TypeInfo;
 import com.velnerix.util.Registry;
@@ -454,7 +455,7 @@ public class UserTypesTree
 					IMANComponentType typeCmp=((IMANSession) this.session).getTypeComponent(category);
 					//get the preference for categoy 
 					Boolean isSetINPreference = Boolean.FALSE;
-					String[] preferences = ((IMANSession) this.session).getPreferenceService().getStringArray(4,INCLUDESUBCLASS_PREF);
+					String[] preferences = ((IMANSession) this.session).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site,INCLUDESUBCLASS_PREF);
 					// Nothing is cached when the preference list is null or empty, so
 					// getCachedPreference returns null for that category.
 					if (preferences != null && preferences.length > 0){

@@ -20,6 +20,7 @@ import com.velnerix.iman.kernel.IMANComponentCfgBlAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.MessageBox;
@@ -113,7 +114,7 @@ public class PasteArchitectureCommand extends PasteCommand {
                         try {
                             // If reading this preference fails, pci_properties stays null and is
                             // still passed to askCompositeProperties below.
-                            pci_properties = session.getPreferenceService().getStringArray(0, "PortalDesignContextProductContextProperties", null);
+                            pci_properties = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductContextProperties", null);
                         } catch (IMANException ex) {
                             ex.printStackTrace();
                         }
@@ -121,7 +122,7 @@ public class PasteArchitectureCommand extends PasteCommand {
 						IMANComponentItemRevision parentRev = revComp;
 						// The same preference is read here as a single string. It is used as the
 						// one attribute whose value starts the context.
-						String  _dentityProperties = session.getPreferenceService().getString(0, "PortalDesignContextProductContextProperties");
+						String  _dentityProperties = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextProductContextProperties");
 
 						String 			_parentContext = null;
 						String			_property = ":";
