@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANComponentTool;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANUserService;
 import com.velnerix.iman.kernel.NamedReferenceContext;
@@ -533,7 +534,7 @@ public class AIEAdvancedEncapsulation
             // A missing preference leaves ignoreList null; the exception is deliberately ignored.
             ignoreList =
                 conn.getIMANSession().getPreferenceService().getStringArray(
-                    0,
+                    IMANPreferenceService.IMAN_preference_all,
                     "AIE_file_types_to_ignore");
         } catch (IMANException ie) {/* ok - */}
         
@@ -825,7 +826,7 @@ public class AIEAdvancedEncapsulation
 
             // Files are made read-only only when the AIE_EXPORT_READ_ONLY preference is true.
             if (imanSession.getPreferenceService().isTrue(
-            0,
+            IMANPreferenceService.IMAN_preference_all,
             AIEAdvancedEncapsulation.AIE_EXPORT_READ_ONLY))
             {
                 IMANComponentConnection.setFileProtections(conn);
@@ -931,7 +932,7 @@ public class AIEAdvancedEncapsulation
             {
                 ignoreList =
                     conn.getIMANSession().getPreferenceService().getStringArray(
-                        0,
+                        IMANPreferenceService.IMAN_preference_all,
                         "AIE_file_types_to_ignore");
             } catch (IMANException ime){/* ok */}
             IMANComponentConnection.analyzeConnectionDirectory(

@@ -76,7 +76,7 @@ public class AIECommon{
 			{
         				IMANPreferenceService prefService = aSession.getPreferenceService();
         				xactionLogDir = prefService.getString( 
-                        				0,
+                        				IMANPreferenceService.IMAN_preference_all,
                         				"AIE_export_dir");
 			}
 			catch ( IMANException ie )
@@ -258,7 +258,7 @@ public class AIECommon{
 					targets = new IMANComponentFolder[1];
 					String targetPref = 
                                     prefService.getString(
-                                            0,
+                                            IMANPreferenceService.IMAN_preference_all,
                                             WSOINSERTNOSELECTIONSPREF);
                     if ( targetPref.equals("1") )
 					{
@@ -284,7 +284,7 @@ public class AIECommon{
 					//---  user did make a selection.  Get the WsoInsertSelectionsPref
 					String targetPref = 
                                     prefService.getString(
-                                            0,
+                                            IMANPreferenceService.IMAN_preference_all,
                                             WSOINSERTSELECTIONSPREF);
 					// With folders selected: "1" keeps every selected folder in selection order,
 					// "2" keeps the first, "3" uses New Stuff, and any other value leaves null so

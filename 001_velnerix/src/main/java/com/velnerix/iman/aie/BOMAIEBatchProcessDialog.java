@@ -2,6 +2,7 @@ package com.velnerix.iman.aie;
 
 import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.DateButton;
@@ -229,7 +230,7 @@ public class BOMAIEBatchProcessDialog extends AbstractAIFDialog
         try
         {
            serverArray = session.getPreferenceService().
-		   getStringArray( 0, "AIE_batch_servers");
+		   getStringArray( IMANPreferenceService.IMAN_preference_all, "AIE_batch_servers");
            if(serverArray != null && serverArray.length > 0)
            {
 			   // A blank first entry means no server is preselected. getServer returns "" unless

@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.FilterDocument;
@@ -200,7 +201,7 @@ public class BOMAIECreateNewConnDialog extends AbstractAIFDialog
         String exportDir = "";
         try	{
                 exportDir = session.getPreferenceService().getString(
-                                  0, "AIE_export_dir");
+                                  IMANPreferenceService.IMAN_preference_all, "AIE_export_dir");
         }
         catch (IMANException ie)
         {

@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.HorizontalLayout;
@@ -418,7 +419,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			// The preference counts as true when its value matches any string in this list. If
 			// reading fails, defaultType stays false and only the first supported item type is
 			// offered per row.
-			defaultType = session.getPreferenceService().isTrue(0, AIE_OVERWRITE_ITEM_TYPES,
+			defaultType = session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all, AIE_OVERWRITE_ITEM_TYPES,
 				new String[] {"1", "true", "t", "yes", "y", "on", "TRUE", "T", "YES", "Y", "ON"});
 		}
 		catch (IMANException ex)
@@ -1051,7 +1052,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 		{
 			// Any value other than "application", compared without regard to case, leaves import
 			// data modifiable. If reading fails, the field keeps its default of true.
-			String MasterSetting = session.getPreferenceService().getString (0, 
+			String MasterSetting = session.getPreferenceService().getString (IMANPreferenceService.IMAN_preference_all, 
 										AIE_IMPORT_MASTER);
 			if(MasterSetting.equalsIgnoreCase("application"))
 				importDataModifiable = false;

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentTool;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
@@ -572,7 +573,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 		// First try and get the AIE_named_refs_to_export preference
 		try 
 		{
-			NRsPref = session.getPreferenceService().getString(0, AIE_SEL_NAMED_REFS);
+			NRsPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, AIE_SEL_NAMED_REFS);
 
 		}
 		catch(IMANException ie) 

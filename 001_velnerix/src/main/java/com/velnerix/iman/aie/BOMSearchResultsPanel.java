@@ -669,9 +669,9 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 				String[] nameValues = { session.componentToString(openComponent), toString()};
 
 				IMANPreferenceService psrv = session.getPreferenceService();
-				psrv.setStringArray(1, tag, nameValues);
-				psrv.setStringArray(1, namesTag, names);
-				psrv.setStringArray(1, valuesTag, values);
+				psrv.setStringArray(IMANPreferenceService.IMAN_preference_user, tag, nameValues);
+				psrv.setStringArray(IMANPreferenceService.IMAN_preference_user, namesTag, names);
+				psrv.setStringArray(IMANPreferenceService.IMAN_preference_user, valuesTag, values);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1627,7 +1627,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		if (loadLimitPreference < 0) {
 			try {
 
-				String pref = session.getPreferenceService().getString(1, AbstractOptionPanel.SEARCH_LIMIT_PREF);
+				String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, AbstractOptionPanel.SEARCH_LIMIT_PREF);
 				if (pref != null) {
 					loadLimitPreference = Integer.parseInt(pref);
 				}
@@ -1651,7 +1651,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		if (totalLimitPreference < 0) {
 			try {
 
-				String pref = session.getPreferenceService().getString(4, "WSOM_find_set_total_limit");
+				String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "WSOM_find_set_total_limit");
 				if (pref != null) {
 					totalLimitPreference = Integer.parseInt(pref);
 				}
@@ -1672,7 +1672,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		if (loadingThreshHold < 0) {
 			try {
 
-				String preference = session.getPreferenceService().getString(1, AbstractOptionPanel.SEARCH_LIMIT_PREF);
+				String preference = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, AbstractOptionPanel.SEARCH_LIMIT_PREF);
 				if (preference != null && preference.length() > 0) {
 					loadingThreshHold = Integer.parseInt(preference);
 				} else {
