@@ -24,6 +24,7 @@ import com.velnerix.iman.businessrules.common.RelationRulePanel;
 import com.velnerix.iman.businessrules.comparetree.XMLCompareDomFactory;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANImportExportService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ConfirmationDialog;
 import com.velnerix.util.HorizontalLayout;
@@ -172,7 +173,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
         try {
             // If the preference cannot be read, the exception is dropped and the default list
             // below is used.
-            shownRules = session.getPreferenceService().getStringArray( 0, "rulesShown" );
+            shownRules = session.getPreferenceService().getStringArray( IMANPreferenceService.IMAN_preference_all, "rulesShown" );
         } catch( Exception e ) {
         }
 
@@ -788,7 +789,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
         String supressFlag = null;
 
         try {
-            supressFlag = session.getPreferenceService().getString(4, "BMF_SUPPRESS_EXTENSION_RULES_DISPLAY");
+            supressFlag = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "BMF_SUPPRESS_EXTENSION_RULES_DISPLAY");
         } catch ( IMANException e ) {
             e.printStackTrace();
         }
@@ -819,7 +820,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
         String supressFlag = null;
 
         try {
-            supressFlag = session.getPreferenceService().getString(4, "BMF_SUPPRESS_ACTION_RULES_DISPLAY");
+            supressFlag = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "BMF_SUPPRESS_ACTION_RULES_DISPLAY");
         } catch ( IMANException e ) {
             e.printStackTrace();
         }

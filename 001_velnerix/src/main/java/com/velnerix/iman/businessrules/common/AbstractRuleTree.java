@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.popupmenu.AbstractIMANComponentPopupMenu;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -533,7 +534,7 @@ public abstract class AbstractRuleTree extends javax.swing.JTree
                 // Case-insensitive match. The result is false when there is no session, the
                 // preference is unset, value is null, or the lookup fails; a failure is also shown
                 // to the user.
-                final String strValue = session.getPreferenceService().getString(0, preference);
+                final String strValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, preference);
 
                 if( strValue != null && value != null && strValue.equalsIgnoreCase( value ))
                 {
@@ -601,7 +602,7 @@ public abstract class AbstractRuleTree extends javax.swing.JTree
                 boolean issubclass = false;
                 // Subclasses are included only for type names listed in this preference, which is
                 // read again on every call.
-                String[] subclassTypes =  session.getPreferenceService().getStringArray(4, INCLUDESUBCLASS_PREF );
+                String[] subclassTypes =  session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, INCLUDESUBCLASS_PREF );
                 if( subclassTypes != null && subclassTypes.length > 0 )
                 {
                     if( VectorHelper.toVector( subclassTypes ).indexOf( typeName ) >= 0 )
@@ -650,7 +651,7 @@ public abstract class AbstractRuleTree extends javax.swing.JTree
                 com.velnerix.iman.kernel.IMANComponent comp = null;
 
                 boolean issubclass = false;
-                String[] subclassTypes =  session.getPreferenceService().getStringArray(4, INCLUDESUBCLASS_PREF );
+                String[] subclassTypes =  session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, INCLUDESUBCLASS_PREF );
                 if( subclassTypes != null && subclassTypes.length > 0 )
                 {
                     if( VectorHelper.toVector( subclassTypes ).indexOf( typeName ) >= 0 )

@@ -65,7 +65,7 @@ public class AttributeTree extends JTree
         } catch (Exception ex) {}
 
         showDisplaybleName = (prefService != null ? !prefService.isTrue(
-            0, "IMAN_display_real_prop_names", "0") : false);
+            IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names", "0") : false);
         
         try {
             // Add as PropertyChangeListener to preference service

@@ -234,7 +234,7 @@ public class CompoundPropertyListTree extends IMANTree {
                     // Unless the IMAN_display_real_prop_names preference is true, the property name
                     // and hierarchy tokens go through the text service. A null text value keeps
                     // the name as it was.
-                    boolean gdmsflag = !prefService.isTrue(0, "IMAN_display_real_prop_names", "0");
+                    boolean gdmsflag = !prefService.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names", "0");
                     sTmp = imanComp.getProperty("compound_prop_name");
                     String sTokens[] = imanComp.getIMANProperty("object_hierarchy").getStringValueArray();
                     if(gdmsflag) {

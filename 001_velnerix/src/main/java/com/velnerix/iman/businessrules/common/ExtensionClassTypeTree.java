@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTypeService;
 import com.velnerix.util.InterfaceSignalOnClose;
@@ -233,7 +234,7 @@ public class ExtensionClassTypeTree extends IMANTree implements InterfaceSignalO
 	 	try
 	 	{
 	 		typeToDisplay = imanSession.getPreferenceService().getStringArray(
-	 				4, "BMF_CLASS_AND_TYPE_DISPLAY_LIST");
+	 				IMANPreferenceService.IMAN_preference_site, "BMF_CLASS_AND_TYPE_DISPLAY_LIST");
 	 	}
 	 	catch(IMANException ex)
 	 	{

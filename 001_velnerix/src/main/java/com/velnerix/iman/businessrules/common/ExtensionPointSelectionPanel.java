@@ -6,6 +6,7 @@ import com.velnerix.iman.kernel.BMFExtensionPoint;
 import com.velnerix.iman.kernel.BMFOperation;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
@@ -146,7 +147,7 @@ public class ExtensionPointSelectionPanel extends JPanel
 		showButtonPanel = showButtonsPanel;
 		try
 		{
-			dispReal = imanSession.getPreferenceService().getString(0, DISPLAYREAL);
+			dispReal = imanSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, DISPLAYREAL);
 		}
 		catch (IMANException e)
 		{

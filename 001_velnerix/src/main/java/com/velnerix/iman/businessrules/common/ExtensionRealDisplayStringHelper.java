@@ -2,6 +2,7 @@ package com.velnerix.iman.businessrules.common;
 
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 
 /**
@@ -60,7 +61,7 @@ public class ExtensionRealDisplayStringHelper implements Comparable
 		imanSession = session;
 		try
 		{
-			String dispRealPrefStr = session.getPreferenceService().getString(0, DISPLAYREAL);
+			String dispRealPrefStr = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, DISPLAYREAL);
 			// Only the preference value "1" keeps real names. Any other value shows text-service
 			// values instead. If the lookup throws, the default of true stays.
 			if(dispRealPrefStr.equals("1"))

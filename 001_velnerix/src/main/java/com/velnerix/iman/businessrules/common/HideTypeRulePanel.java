@@ -486,7 +486,7 @@ public class HideTypeRulePanel extends JPanel
                     boolean includeSubClasses = false;
                     // Subclass types are included only when the primary type is listed in this
                     // preference, matched exactly and case-sensitively.
-                    String includeSubClsTypePrefValues[] = session.getPreferenceService().getStringArray(4
+                    String includeSubClsTypePrefValues[] = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site
                                                    ,TYPE_DISPLAY_INCLUDE_SUBCLASSES_PREF);
                     if (includeSubClsTypePrefValues != null){
                     for(int i=0; i< includeSubClsTypePrefValues.length; i++){
@@ -621,7 +621,7 @@ public class HideTypeRulePanel extends JPanel
        try
        {
          prefService.getStringArray(
-                                    4, 
+                                    IMANPreferenceService.IMAN_preference_site, 
                                     TYPE_DISPLAY_PRIMARY_TYPES_PREF);
        }
        catch(Exception e)

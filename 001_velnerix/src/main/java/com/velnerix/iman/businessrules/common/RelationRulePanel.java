@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentImanGrmType;
 import com.velnerix.iman.kernel.IMANComponentImanRelationType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTypeService;
@@ -195,7 +196,7 @@ public class RelationRulePanel extends JPanel
             // text service.
             this.showDisplayNames = 
                 !this.session.getPreferenceService().isTrue(
-                0, "IMAN_display_real_prop_names", "0");
+                IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names", "0");
         } catch (Exception e) {
             // Do nothing.
         }        

@@ -115,7 +115,7 @@ public class TypeDisplayRulesReportWizardTypesPanel extends AbstractWizardStepPa
             IMANSession session = TypeDisplayRulesReportWizardDialog.getSession();
             IMANPreferenceService pserv = session.getPreferenceService();
 
-            String[] prefTypes = pserv.getStringArray(4,
+            String[] prefTypes = pserv.getStringArray(IMANPreferenceService.IMAN_preference_site,
                                   TypeSelectionPanel.TYPE_DISPLAY_PRIMARY_TYPES_PREF);
             String[] primaryTypes =  prefTypes;
             Vector typeNameVector = new Vector();

@@ -126,7 +126,7 @@ public class TypeSelectionPanel extends JPanel
         {
             // On failure the error is shown in a message box and prefTypes stays null, but the
             // tree is still built.
-            prefTypes = pserv.getStringArray(4, TYPE_DISPLAY_PRIMARY_TYPES_PREF);
+            prefTypes = pserv.getStringArray(IMANPreferenceService.IMAN_preference_site, TYPE_DISPLAY_PRIMARY_TYPES_PREF);
         }
         catch (Exception e)
         {
