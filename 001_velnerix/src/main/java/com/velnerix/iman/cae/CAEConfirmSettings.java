@@ -77,7 +77,7 @@ public class CAEConfirmSettings extends AbstractAIFDialog
 
             // The template lines are added only when CAE_current_application equals "simulation",
             // ignoring case.
-            String currentApp = prefs.getString(0, "CAE_current_application");
+            String currentApp = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_current_application");
             String currentAnalysis = CAEUtilities.analysisToolName(session);
             strMsg += registry.getString("currentAnaylsisTool.LABEL") + currentAnalysis + "\n";
 
@@ -91,10 +91,10 @@ public class CAEConfirmSettings extends AbstractAIFDialog
             {
                 CAEUtilities.getAvailableSimulationToolPreference(currentAnalysis, session);
                 String simFolder = CAEUtilities.getAvailableSimulationFolderPreference(currentAnalysis, session);
-                String currentInternalTemplate = prefs.getString(0, "CAE_internal_template");
-                String currentExternalTemplate = prefs.getString(0, "CAE_external_template");
+                String currentInternalTemplate = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_internal_template");
+                String currentExternalTemplate = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_external_template");
 
-                String useExternal = prefs.getString(0, "CAE_use_external_template");
+                String useExternal = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_use_external_template");
                 // Only the text "true", in any case, selects the external template. Any other
                 // value shows the internal template folder and name instead.
                 if (useExternal.equalsIgnoreCase("true"))

@@ -80,7 +80,7 @@ public class CAEUtilities {
         try {
             // Look for the CAE_default_analysis_tool preference...
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            analysisTool = imanpreferenceservice.getString(0, "CAE_default_analysis_tool");
+            analysisTool = imanpreferenceservice.getString(IMANPreferenceService.IMAN_preference_all, "CAE_default_analysis_tool");
 
         } catch (IMANException localIMANException) {
             MessageBox.post(localIMANException);
@@ -97,7 +97,7 @@ public class CAEUtilities {
         try {
             // Look for the CAE_analysis_tools preference...
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            analysisTools = imanpreferenceservice.getStringArray(0, "CAE_analysis_tools");
+            analysisTools = imanpreferenceservice.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools");
 
         } catch (IMANException localIMANException) {
             MessageBox.post(localIMANException);
@@ -115,7 +115,7 @@ public class CAEUtilities {
         try {
             // Look for the CAE_load_geometry preference...
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            loadGeoPref = imanpreferenceservice.getString(0, "CAE_load_geometry");
+            loadGeoPref = imanpreferenceservice.getString(IMANPreferenceService.IMAN_preference_all, "CAE_load_geometry");
 
         } catch (IMANException localIMANException) {
             MessageBox.post(localIMANException);
@@ -132,7 +132,7 @@ public class CAEUtilities {
         try {
             // Look for the CAE_default_analysis_tool preference...
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            analysisTool = imanpreferenceservice.getString(0, "CAE_default_analysis_tool");
+            analysisTool = imanpreferenceservice.getString(IMANPreferenceService.IMAN_preference_all, "CAE_default_analysis_tool");
 
         } catch (IMANException localIMANException) {
             MessageBox.post(localIMANException);
@@ -152,7 +152,7 @@ public class CAEUtilities {
         try
         {
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            availableAnalysisToolExtensions = imanpreferenceservice.getStringArray(0, "CAE_analysis_tools_extension");
+            availableAnalysisToolExtensions = imanpreferenceservice.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools_extension");
             availableAnalysisTools = CAEUtilities.getAvailableAnalysisTools(session);
 
             // A null simTool falls back to CAE_default_analysis_tool.
@@ -201,7 +201,7 @@ public class CAEUtilities {
         try
         {
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            availableSimulationTools = imanpreferenceservice.getStringArray(0, "CAE_available_simulation_tools");
+            availableSimulationTools = imanpreferenceservice.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_available_simulation_tools");
             availableAnalysisTools = CAEUtilities.getAvailableAnalysisTools(session);
 
             // A null simTool means the default analysis tool.
@@ -244,7 +244,7 @@ public class CAEUtilities {
         try
         {
             IMANPreferenceService imanpreferenceservice = session.getPreferenceService();
-            simulationFolder = imanpreferenceservice.getString(0, "CAE_available_simulation_folder");
+            simulationFolder = imanpreferenceservice.getString(IMANPreferenceService.IMAN_preference_all, "CAE_available_simulation_folder");
 
         } catch (IMANException localIMANException) {
             MessageBox.post(localIMANException);

@@ -59,7 +59,7 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 				}
 			}
 			IMANPreferenceService prefService = session.getPreferenceService();
-			String wpPropStr = prefService.getString(0, "CAE_work_procedure_attribute");
+			String wpPropStr = prefService.getString(IMANPreferenceService.IMAN_preference_all, "CAE_work_procedure_attribute");
 			appPanel = ((ASEApplication)application).getAppPanel();
 			// The work procedure is read from the master form of the root line in the current BOM
 			// panel, not from the selected targets.
@@ -73,8 +73,8 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 				return;
 			}
 			workProcStr = mfRev.getStringProperty(wpPropStr);
-		    partFilterStylebool = prefService.isTrue(0, "CAE_filter_named_ref_style");
-			partIdentifierAttrStr = prefService.getString(0, "CAE_part_identifier_attribute");
+		    partFilterStylebool = prefService.isTrue(IMANPreferenceService.IMAN_preference_all, "CAE_filter_named_ref_style");
+			partIdentifierAttrStr = prefService.getString(IMANPreferenceService.IMAN_preference_all, "CAE_part_identifier_attribute");
 			// An empty identifier-attribute preference stops the command, because both match
 			// styles compare against that attribute.
 			if (partIdentifierAttrStr.equalsIgnoreCase("")) {

@@ -206,8 +206,8 @@ public class NewCAEOperation extends NewItemOperation
          IMANComponentDataset dataset = null;
          AIFComponentContext[] clist = icomp.getChildren();
          IMANPreferenceService pref_service = ((IMANSession)icomp.getSession()).getPreferenceService();
-         String[] toolsList = pref_service.getStringArray(0, "CAE_analysis_tools");
-         String defTool = pref_service.getString(0, "CAE_default_analysis_tool");
+         String[] toolsList = pref_service.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools");
+         String defTool = pref_service.getString(IMANPreferenceService.IMAN_preference_all, "CAE_default_analysis_tool");
          // index is the last position in CAE_analysis_tools equal to the default tool, ignoring
          // case, or 0 if none match. It selects the entry at the same position in the extension
          // list.
@@ -242,7 +242,7 @@ public class NewCAEOperation extends NewItemOperation
                       if((dataset != null) && (dataset.getType().equalsIgnoreCase(defTool)))
                       {
 						 String dirStr = dataset.getWorkingDir();
-                         String[] exttoolsList = pref_service.getStringArray(0, "CAE_analysis_tools_extension");
+                         String[] exttoolsList = pref_service.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools_extension");
                          // "txt" is used only when the extension preference has no entry at index.
                          String defAnalExt = "txt";
                          if (exttoolsList.length > index)
@@ -346,7 +346,7 @@ public class NewCAEOperation extends NewItemOperation
                                                                    ifcrev);
     
      IMANPreferenceService pref_service = session.getPreferenceService();
-     String defaultTool = pref_service.getString(0, "CAE_default_analysis_tool");
+     String defaultTool = pref_service.getString(IMANPreferenceService.IMAN_preference_all, "CAE_default_analysis_tool");
 
      // An empty or missing tool preference is an error. "None", ignoring case, means no file is
      // attached and no error is raised. Any other value must name a dataset type.

@@ -727,12 +727,12 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
         try
         {
             IMANPreferenceService prefService = session.getPreferenceService ();
-            defaultDir = prefService.getString (0,
+            defaultDir = prefService.getString (IMANPreferenceService.IMAN_preference_all,
                                                         "CAE_master_results_dir");
             // The master results directory preference is tried first, and the backup one only when
             // the master is null or empty.
             if ((defaultDir == null) || (defaultDir.length () <= 0))
-                defaultDir = prefService.getString (0,
+                defaultDir = prefService.getString (IMANPreferenceService.IMAN_preference_all,
                                                             "CAE_backup_results_dir");
         }
         catch (IMANException ex)

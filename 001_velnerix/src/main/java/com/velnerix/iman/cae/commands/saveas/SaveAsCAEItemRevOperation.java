@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.stylesheet.AbstractRendering;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -47,7 +48,7 @@ public class SaveAsCAEItemRevOperation extends SaveAsItemRevOperation {
             }
             IMANComponentItemRevision target = (IMANComponentItemRevision) pasteTargets[0];
             allowCopyAsRevisionPref = session.getPreferenceService().getString(
-                    4,
+                    IMANPreferenceService.IMAN_preference_site,
                     "Allow_Copy_As_Revision");
             // When Allow_Copy_As_Revision is "true" and an item already exists under the chosen
             // ID, itemRevCreated is set. It is never cleared here.
