@@ -434,7 +434,7 @@ public class CAESEMenuBarToolBarController implements CAEPanelListener, ChangeLi
 
 		boolean show_open_in_ug = false;
 		if (pref_srv != null)
-			show_open_in_ug = pref_srv.isTrue(0, "IMAN_show_open_in_ug_button",
+			show_open_in_ug = pref_srv.isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button",
 					"true");
 		// Returns true only when the preference value differs from the last one recorded.
 		// needOpenInUG starts false, so a false preference at startup adds nothing, and repeated

@@ -38,11 +38,11 @@ public class ShowUnconfiguredItemsAction extends AbstractAIFAction
             {
                 // "1" goes with showing unconfigured variant lines and "0" with hiding them,
                 // matching the showVariants and hideVariants calls below.
-                prefService.setString(0, "PSEShowUnconfigdVarPref", "1");
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref", "1");
             }
             else
             {
-                prefService.setString(0, "PSEShowUnconfigdVarPref", "0");
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref", "0");
             }
             IMANComponentBOMWindow theBOMWindow = theApp.getBOMWindow();
             // With no BOM window open, only the preference is changed.

@@ -52,8 +52,8 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
         {           
            IMANSession theSession = (IMANSession) app.getSession();
            IMANPreferenceService myPrefService = theSession.getPreferenceService();
-           versionName = myPrefService.getString(0, SOLVER_VERSIONNAME);
-           String lovName = myPrefService.getString(0, SOLVERTYPES_LOV_SUFFIX);  // SolverType
+           versionName = myPrefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVER_VERSIONNAME);
+           String lovName = myPrefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVERTYPES_LOV_SUFFIX);  // SolverType
            // An empty preference falls back to SolverType. The version is then prefixed, so
            // version V1 gives the LOV name V1SolverType.
            if (lovName.equalsIgnoreCase(""))
@@ -128,8 +128,8 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
         try
         {
             IMANPreferenceService myPrefService = theSession.getPreferenceService();
-            versionName = myPrefService.getString(0, SOLVER_VERSIONNAME);
-            formTypeName= myPrefService.getString(0, SOLVERPARAM_FORM_SUFFIX);  // SolverParam Form
+            versionName = myPrefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVER_VERSIONNAME);
+            formTypeName= myPrefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVERPARAM_FORM_SUFFIX);  // SolverParam Form
        
         }
         catch( Exception e)

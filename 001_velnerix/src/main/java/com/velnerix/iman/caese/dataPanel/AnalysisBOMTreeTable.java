@@ -88,8 +88,8 @@ public class AnalysisBOMTreeTable extends AttachmentsTreeTable {
             }
 			this.prefWidthKey = defaultPropName;
 
-			storedColumns = prefService.getStringArray(0, this.prefNameKey);
-			storedColumnWidths = prefService.getStringArray(0, this.prefWidthKey);
+			storedColumns = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefNameKey);
+			storedColumnWidths = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefWidthKey);
 			addColumns(storedColumns, storedColumnWidths);
 
 			AttachmentTreeTableModel treeTableModel = (AttachmentTreeTableModel) getTreeTableModel();

@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindow;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindowType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
@@ -78,7 +79,7 @@ public class CAEAttachmentsPanel extends AttachmentsSubPanel
                 
                 // Only the exact strings "true" and "True" switch ICM mode on; any other value,
                 // such as "TRUE", sets it off. A null preference throws and is caught below.
-                String icmMode = session.getPreferenceService().getString(4, "Incremental_Change_Management");
+                String icmMode = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
                 IMANProperty imanProperty = attachmentWindow.getIMANProperty("me_cfg_icm_mode");
                 if(icmMode.equals("true") || icmMode.equals("True"))
                 {

@@ -66,8 +66,8 @@ public class CompositeTreeTable extends AttachmentsTreeTable
           else
               prefWidthKey = newWidthPreference;                  
           
-          storedColumns = preferenceService.getStringArray (0, prefNameKey);
-          storedColumnWidths = preferenceService.getStringArray (0, prefWidthKey);
+          storedColumns = preferenceService.getStringArray (IMANPreferenceService.IMAN_preference_all, prefNameKey);
+          storedColumnWidths = preferenceService.getStringArray (IMANPreferenceService.IMAN_preference_all, prefWidthKey);
           addColumns(storedColumns, storedColumnWidths);
           ((AttachmentTreeTableModel)this.getTreeTableModel()).initCustomDisplayProperties(reg, storedColumns);
     

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentGDELine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.InterfacePSEValid;
@@ -254,7 +255,7 @@ public class AddBOMLineDialog extends AbstractAIFDialog
         String value = null;
         try {
             value = session.getPreferenceService().
-            getString( 0, PSEAUTOPACKPREF);
+            getString( IMANPreferenceService.IMAN_preference_all, PSEAUTOPACKPREF);
             // Only "1" turns packing on. "0" or any other value leaves it off, and so does a
             // failed lookup, which is posted.
             if( value.equals( "0")) {

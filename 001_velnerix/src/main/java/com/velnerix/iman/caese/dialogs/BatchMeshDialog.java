@@ -187,10 +187,10 @@ public class BatchMeshDialog extends AbstractAIFDialog
         {
             // If one lookup throws, the lookups after it are skipped and their empty defaults
             // above stay in place.
-            MeshingTools = prefs.getStringArray(0, "CAE_batch_meshing_tools");
-            initializedTool = prefs.getString(0, "CAE_default_batch_meshing_tool");
-            meshingDir = prefs.getString(0, "CAE_batch_meshing_root_dir");
-            initAlwaysRemesh = prefs.getString(0, "CAE_always_remesh");
+            MeshingTools = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_batch_meshing_tools");
+            initializedTool = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_default_batch_meshing_tool");
+            meshingDir = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_batch_meshing_root_dir");
+            initAlwaysRemesh = prefs.getString(IMANPreferenceService.IMAN_preference_all, "CAE_always_remesh");
                 
         }
         catch (IMANException ex)
@@ -694,7 +694,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
         {
             //populate a list of mesh parameters/criteria based on the current batch meshing tool chosen
             prefs = session.getPreferenceService();
-            String[] meshingPropSource = prefs.getStringArray(1, "CAE_meshing_params_criteria_source");            
+            String[] meshingPropSource = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, "CAE_meshing_params_criteria_source");            
             String[] meshingProp = new String[3];
             String[] crieriaProp = new String[3];
             // Only entries from the first lookup set _inUse. The second lookup is read only when
@@ -757,7 +757,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
             
             if(_inUse == false)
             {
-                String[] defaultMeshingProp = prefs.getStringArray(4, "CAE_meshing_params_criteria_source");
+                String[] defaultMeshingProp = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, "CAE_meshing_params_criteria_source");
                 
                 if(defaultMeshingProp != null && defaultMeshingProp.length > 0) 
             {
@@ -996,7 +996,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
         try
         {
             prefs = session.getPreferenceService();
-            editLinkedObj = prefs.getStringArray(1, preferenceName);
+            editLinkedObj = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, preferenceName);
             
             
             if (editLinkedObj != null && editLinkedObj.length > 0)
@@ -1017,7 +1017,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
                     
             if (isValab == 0)
             {
-                    editLinkedObj = prefs.getStringArray(4, preferenceName);
+                    editLinkedObj = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site, preferenceName);
                     if (editLinkedObj != null && editLinkedObj.length > 0)
                     {
                         for (int i = 0; i < editLinkedObj.length; i++)

@@ -143,7 +143,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		/* Getting the VersionName from the preferences */
 		IMANPreferenceService preferenceService = session.getPreferenceService();
 		// The version name is the prefix of every LOV name and form type name built below.
-		versionName = preferenceService.getString(0, SOLVER_VERSIONNAME);
+		versionName = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, SOLVER_VERSIONNAME);
 
 		/* Checking whether the solver parameter form is already attached or not */
 		AIFComponentContext[] children  = iports[0].getChildren();
@@ -186,7 +186,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 			String colval = "";
 
             /* Getting the Solver Types Suffix */
-            String solverLOV_Suffix = preferenceService.getString(0,SOLVERTYPES_LOV_SUFFIX);
+            String solverLOV_Suffix = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,SOLVERTYPES_LOV_SUFFIX);
             // An empty preference falls back to "SolverType". For example, version "V1" gives the
             // LOV name "V1SolverType".
             if(solverLOV_Suffix.equalsIgnoreCase(""))
@@ -350,7 +350,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		{
 			IMANPreferenceService preferenceService = session.getPreferenceService();
 
-			sParamFmSuffix  = preferenceService.getString(0,SOLVERPARAM_FORM_SUFFIX);
+			sParamFmSuffix  = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,SOLVERPARAM_FORM_SUFFIX);
 		}
 		catch(Exception e)
 		{
@@ -542,8 +542,8 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		IMANSession session = (IMANSession)this.theApp.getSession();
 		IMANPreferenceService preferenceService = session.getPreferenceService();
 		// This also overwrites the versionName field that load checks.
-		this.versionName = preferenceService.getString(0, SOLVER_VERSIONNAME);
-		sParamFmSuffix = preferenceService.getString(0, SOLVERPARAM_FORM_SUFFIX);
+		this.versionName = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, SOLVER_VERSIONNAME);
+		sParamFmSuffix = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, SOLVERPARAM_FORM_SUFFIX);
 
 	}
 	catch(Exception e)

@@ -62,8 +62,8 @@ static Class attachmentLineNodeClass;
 				this.prefWidthKey = prefWidthKey;
 			}
 			
-			storedColumns = prefService.getStringArray(0, this.prefNameKey);
-			storedColumnWidths = prefService.getStringArray(0, this.prefWidthKey);
+			storedColumns = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefNameKey);
+			storedColumnWidths = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, this.prefWidthKey);
 
 			addColumns(storedColumns, storedColumnWidths);   
 			((AttachmentTreeTableModel)this.getTreeTableModel()).initCustomDisplayProperties(reg, storedColumns);

@@ -6,6 +6,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.NamedReferenceContext;
 import com.velnerix.util.FilterDocument;
@@ -250,7 +251,7 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
         // 132-character limit applies.
         try
 		    {
-			  truncateFileName = session.getPreferenceService().getString(0, IMAN_TRUNCATE_FILE_NAME);
+			  truncateFileName = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, IMAN_TRUNCATE_FILE_NAME);
 		    }
 		    catch(IMANException ie)
 		    {

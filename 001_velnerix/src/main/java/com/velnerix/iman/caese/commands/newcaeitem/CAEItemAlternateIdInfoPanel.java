@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -282,7 +283,7 @@ public class CAEItemAlternateIdInfoPanel extends AlternateIdInfoPanel{
 		if(altIdRequiredTypes == null){
 			// fills types list from the preferences
 			try{
-				altIdRequiredTypes = session.getPreferenceService().getStringArray(4, ALTID_REQUIRED);
+				altIdRequiredTypes = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, ALTID_REQUIRED);
 			}catch(IMANException e){
 				requiredFlag =  false;
 				return false;

@@ -242,7 +242,7 @@ public class CAEItemInfoPanel extends AbstractControlWizardStepPanel {
         }
         else  {
             idRevSeparator = prefService.getString(
-                                   0,
+                                   IMANPreferenceService.IMAN_preference_all,
                                    IDREV_SEPARATOR_PREF);
         }
 
@@ -251,7 +251,7 @@ public class CAEItemInfoPanel extends AbstractControlWizardStepPanel {
         }
         else  {
             revNameSeparator = prefService.getString(
-                                   0,
+                                   IMANPreferenceService.IMAN_preference_all,
                                    REVNAME_SEPARATOR_PREF);
         }
 
@@ -260,7 +260,7 @@ public class CAEItemInfoPanel extends AbstractControlWizardStepPanel {
         }
         else  {
             classifyNewPref = prefService.getString(
-                                   4,
+                                   IMANPreferenceService.IMAN_preference_site,
                                    ICS_CLASSIFY_NEW);
         }
 
@@ -270,13 +270,13 @@ public class CAEItemInfoPanel extends AbstractControlWizardStepPanel {
         }
         else {
             classifyPref = prefService.getString(
-                                    4,
+                                    IMANPreferenceService.IMAN_preference_site,
                                     CLASSIFY_IMMEDIATE_PREFERENCE);
         }
 
         // Read on its own rather than in the batch above, always with scope 4.
         allowCopyAsRevisionPref = prefService.getString(
-									4,
+									IMANPreferenceService.IMAN_preference_site,
 									"Allow_Copy_As_Revision");
 
         if (Debug.isOn("NewItem")) {

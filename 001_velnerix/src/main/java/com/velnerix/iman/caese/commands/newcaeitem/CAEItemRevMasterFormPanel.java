@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentListOfValues;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.PropertyRulesHelper;
@@ -127,7 +128,7 @@ public class CAEItemRevMasterFormPanel
 			// does nothing.
 			analysisVersionValue =
 				this.session.getPreferenceService().getString(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					SOLVER_VERSIONNAME);
 		}
 		catch (Exception e)

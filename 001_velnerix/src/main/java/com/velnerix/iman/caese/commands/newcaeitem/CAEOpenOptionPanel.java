@@ -1,5 +1,6 @@
 package com.velnerix.iman.caese.commands.newcaeitem;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -113,7 +114,7 @@ public class CAEOpenOptionPanel extends AbstractControlWizardStepPanel
     {
         // Only the value "1", compared ignoring case, turns the option on. Any other stored value
         // means off.
-        openOnCreateSetting = session.getPreferenceService().getString(0, OPENAFTERCREATEPREF).equalsIgnoreCase(OPENONCREATE_ON);
+        openOnCreateSetting = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF).equalsIgnoreCase(OPENONCREATE_ON);
         if (Debug.isOn("NewItem"))
         {
             System.out.println("OpenOptionPanel::getSettings() - openOnCreate=" + openOnCreateSetting);
@@ -139,7 +140,7 @@ public class CAEOpenOptionPanel extends AbstractControlWizardStepPanel
             // back.
             String openOnCreateVal = openOnCreateCheckBox.isSelected() ? OPENONCREATE_ON : OPENONCREATE_OFF;
             //  save user setting
-            session.getPreferenceService().setString(0, OPENAFTERCREATEPREF, openOnCreateVal);
+            session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF, openOnCreateVal);
         }
         catch (Exception e)
         {

@@ -49,6 +49,7 @@ import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevision;
 import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevisionType;
 import com.velnerix.iman.kernel.IMANComponentStructureMapItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemValidationInfo;
 import com.velnerix.iman.kernel.ListOfValuesInfo;
@@ -703,7 +704,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
 	    String[] datasetTypesBefMap = null;
 		try {
 			datasetTypesBefMap = session.getPreferenceService().getStringArray(
-					0,
+					IMANPreferenceService.IMAN_preference_all,
 					"CAEDataset_relation_mapping");
 		} catch (Exception e) {
 

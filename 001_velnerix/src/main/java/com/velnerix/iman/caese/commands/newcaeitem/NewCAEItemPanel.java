@@ -360,7 +360,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
 	try{
 		// On any failure idAutoGenerateTypes stays null, and afterSetPanel then never
 		// auto-generates ids.
-		idAutoGenerateTypes = prefservice.getStringArray(4, AUTO_GENERATE_ID);
+		idAutoGenerateTypes = prefservice.getStringArray(IMANPreferenceService.IMAN_preference_site, AUTO_GENERATE_ID);
 	}catch (IMANException ex){
 	}
   }
@@ -766,7 +766,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
 		      	  getControlLabel(getSolverParamStep() ).setVisible( true );        	 
  		      	  getControlLabel(getDatasetStep() ).setEnabled( false );
  		      	   try { 		      	
- 		      		if ( session.getPreferenceService().getString(0,NewCAEItemPanel.EXISTING_APPLICATION_USAGE).equalsIgnoreCase("true") ) {
+ 		      		if ( session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,NewCAEItemPanel.EXISTING_APPLICATION_USAGE).equalsIgnoreCase("true") ) {
  		      	      MessageBox.post( r.getString("applicationMismatchError"),
   			              			   r.getString("applicationMismatchError.TITLE"),
   			              			   MessageBox.WARNING); 

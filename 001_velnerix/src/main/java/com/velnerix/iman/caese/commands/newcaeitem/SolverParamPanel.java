@@ -109,10 +109,10 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 		solverComboBox.addItem("");
 		try {
 			IMANPreferenceService prefService = session.getPreferenceService();
-			versionName = prefService.getString(0, SOLVER_VERSIONNAME);
+			versionName = prefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVER_VERSIONNAME);
 			if (!versionName.equalsIgnoreCase("")) {
 				String theName = "";
-				String theSuffix = prefService.getString(0,
+				String theSuffix = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 						SOLVERTYPES_LOV_SUFFIX);
 				if (theSuffix.equalsIgnoreCase(""))
 					theSuffix = "SolverType";
@@ -219,8 +219,8 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 
 		try {
 			IMANPreferenceService prefService = session.getPreferenceService();
-			versionName = prefService.getString(0, SOLVER_VERSIONNAME);
-			theSuffix = prefService.getString(0, SOLVERPARAM_FORM_SUFFIX);
+			versionName = prefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVER_VERSIONNAME);
+			theSuffix = prefService.getString(IMANPreferenceService.IMAN_preference_all, SOLVERPARAM_FORM_SUFFIX);
 
 		} catch (Exception e) {			
 		}

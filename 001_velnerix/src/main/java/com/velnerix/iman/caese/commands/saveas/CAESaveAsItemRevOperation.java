@@ -18,6 +18,7 @@ import com.velnerix.iman.kernel.IMANComponentCAEResultItemRevisionType;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.stylesheet.AbstractRendering;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -97,7 +98,7 @@ public class CAESaveAsItemRevOperation extends SaveAsItemRevOperation	{
 				(com.velnerix.iman.kernel.IMANComponentCAEItemRevision) pasteTargets[0];
 
 			/* START-see if item and item revision exists for this source component. */
-			allowCopyAsRevisionPref = session.getPreferenceService().getString(4, "Allow_Copy_As_Revision");
+			allowCopyAsRevisionPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "Allow_Copy_As_Revision");
 			// itemRevCreated becomes true only when copy-as-revision is allowed and an item with
 			// itemId already exists.
 			if (allowCopyAsRevisionPref.equalsIgnoreCase("true")) {
