@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
 import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
 import com.velnerix.util.MessageBox;
@@ -181,7 +182,7 @@ public abstract class AbstractG4MViewer extends JPanel {
         int maxComps = 100;
         //Get the icsPref,if set, and compare with actual number
         try {
-            maxComps=m_context.getSession().getPreferenceService().getInt(0,"ICS_max_number_of_components",100);
+            maxComps=m_context.getSession().getPreferenceService().getInt(IMANPreferenceService.IMAN_preference_all,"ICS_max_number_of_components",100);
         } catch (IMANException iex) {
             Debug.println( "AbstractG4MViewer.checkNumberOfComponents() throws " + iex );
         }

@@ -431,8 +431,8 @@ public class G4MDataPane extends AbstractG4MPanel implements
                 // Separators come from user preferences. If the preference service throws
                 // IMANException, "/" and "-" are used.
                 prefService = ((IMANSession) m_context.getApplication().getSession()).getPreferenceService();
-                m_IDRevSep = prefService.getString(0, "FLColumnCatIVFSeparatorPref", "/");
-                m_revNameSep = prefService.getString(0, "FLColumnCatObjSeparatorPref", "-");
+                m_IDRevSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref", "/");
+                m_revNameSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref", "-");
             }
             catch (IMANException e)
             {

@@ -3,6 +3,7 @@ package com.velnerix.iman.classification.common;
 import com.velnerix.aif.AIFTransferable;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
 import com.velnerix.util.MessageBox;
@@ -248,7 +249,7 @@ implements DragGestureListener, DragSourceListener, MouseListener, ActionListene
 			    	
 				if (session != null && session.isLoggedIn()) {
 					try {
-						String expressManufacturingGroupName = session.getPreferenceService().getString(4, "manufacturingGroup");
+						String expressManufacturingGroupName = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "manufacturingGroup");
 				    	
 						if (session.getGroup().getFullName().equals(expressManufacturingGroupName)) {
 							registryKey = "sendTo.MANUFACTURING_EXPRESS_APPLICATIONS"	;

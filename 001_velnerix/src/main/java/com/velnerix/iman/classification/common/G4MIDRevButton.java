@@ -42,7 +42,7 @@ public class G4MIDRevButton extends G4MButton implements ActionListener, Interfa
 			prefService = ((IMANSession)context.getApplication().getSession()).getPreferenceService();
 			// The separator comes from a preference and falls back to "/" when the read fails. It
 			// is shown between the fields and in the not-found message.
-			m_IDRevSep = prefService.getString( 0, "FLColumnCatIVFSeparatorPref", "/" );
+			m_IDRevSep = prefService.getString( IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref", "/" );
 		} catch( IMANException e ) {
 			m_IDRevSep = "/";
 		}

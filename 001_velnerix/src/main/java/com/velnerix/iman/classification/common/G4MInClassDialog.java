@@ -26,6 +26,7 @@ import com.velnerix.iman.kernel.IMANClassificationService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.TypeInfo;
 import com.velnerix.util.MessageBox;
@@ -247,7 +248,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			
 			// Separator between object ID and revision, taken from the preference; "/" when unset.
-			m_IDRevSep = m_session.getPreferenceService().getString(0, "FLColumnCatIVFSeparatorPref", "/");
+			m_IDRevSep = m_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref", "/");
 			
 			initialization();
 			

@@ -55,12 +55,12 @@ public class GCSModeAction extends AbstractAIFAction {
 			if (mode) {
 				// Stored as "1" for on and "0" for off.
 				prefService.setString(
-						0,
+						IMANPreferenceService.IMAN_preference_all,
 						"GCSModePref","1");
 			}
 			else {
 				prefService.setString(
-						0,
+						IMANPreferenceService.IMAN_preference_all,
 						"GCSModePref","0");
 			}
 			// A PSE application can show several BOM panels, and each root line's window is

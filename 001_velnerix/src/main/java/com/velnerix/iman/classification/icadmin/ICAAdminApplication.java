@@ -7,6 +7,7 @@ import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.aif.kernel.InterfaceAIFSessionSuspensionListener;
 import com.velnerix.iman.accessmanager.AccessManagerApplication;
 import com.velnerix.iman.classification.common.AbstractG4MApplication;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.tcservices.TcStatefulnessUtil;
 import com.velnerix.util.MessageBox;
@@ -51,7 +52,7 @@ public class ICAAdminApplication extends AbstractG4MApplication
         try
         {
             isRequired = ((IMANSession)(m_context.getApplication().getSession())).getPreferenceService().getString(
-                                4,
+                                IMANPreferenceService.IMAN_preference_site,
                                 "ICS_admin_requires_dba", "true" );
         }
         catch( Exception exc )

@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevisionType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANTypeService;
 import com.velnerix.iman.types.usertypetree.UserTypesTree;
@@ -2804,7 +2805,7 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 		{
 			// read preference
 			String preferences[] = m_adminContext.getSession().getPreferenceService()
-				.getStringArray(4, "ICS_classifiable_types", null);
+				.getStringArray(IMANPreferenceService.IMAN_preference_site, "ICS_classifiable_types", null);
 
 			IMANTypeService typeService = m_adminContext.getSession().getTypeService();
 			IMANClass imanClass;
@@ -2848,7 +2849,7 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 		{
 			// read preference
 			String preferences[] = m_adminContext.getSession().getPreferenceService()
-				.getStringArray(4, "ICS_classifiable_types", null);
+				.getStringArray(IMANPreferenceService.IMAN_preference_site, "ICS_classifiable_types", null);
 
 			// check if the item is one of the preference
 			if (null != preferences && preferences.length > 0)

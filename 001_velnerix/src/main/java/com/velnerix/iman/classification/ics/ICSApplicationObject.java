@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.SequenceHelper;
 import com.velnerix.iman.kernel.icctstubs.BooleanHolder;
@@ -67,7 +68,7 @@ public class ICSApplicationObject implements InterfaceAIFSessionSuspensionListen
         m_session.addAIFSessionSuspensionListener(this);
         // If the lookup fails, m_IDRevSep keeps its initial value and m_icsService stays null.
         try {
-        	m_IDRevSep = m_session.getPreferenceService().getString(0, "FLColumnCatIVFSeparatorPref", "/");
+        	m_IDRevSep = m_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref", "/");
         	m_icsService = m_session.getClassificationService();
         } catch (IMANException ex) {
         	Debug.println("ICS","ICSApplicationObject Constructor "+ex);

@@ -65,8 +65,8 @@ public class ICSBaseObject implements InterfaceActiveObject {
     IMANPreferenceService px = m_session.getPreferenceService();
     // The separators are read once and are not refreshed afterwards. The defaults are "/" between
     // id and revision and "-" between id and object name.
-    m_IDRevSep = px.getString(0, "FLColumnCatIVFSeparatorPref" , "/" );
-    m_revNameSep = px.getString(0, "FLColumnCatObjSeparatorPref" , "-" );
+    m_IDRevSep = px.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref" , "/" );
+    m_revNameSep = px.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref" , "-" );
   }
 
 

@@ -2,6 +2,7 @@ package com.velnerix.iman.classification.ics;
 
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.log.Debug;
 
@@ -267,7 +268,7 @@ public class ICSDisplayFiles {
         try {
 
             // defaultArray is used when the preference has no value or the call throws.
-            documentTypes = m_session.getPreferenceService().getStringArray(0, "ICS_presented_instance_documents", defaultArray);
+            documentTypes = m_session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "ICS_presented_instance_documents", defaultArray);
 
         } catch (IMANException ime) {
             Debug.println("ICSDisplayFiles.getListedDocuments() throws " + ime);
@@ -291,7 +292,7 @@ public class ICSDisplayFiles {
         String[] defaultArray = new String[]{"JTPART", "Image", "Markup", "3DModel", "3DMarkup", "JPEG", "Graphics-Interface", "Shaded-Image", "Common-Graphics-Meta", "Direct-Model-Data", "UGPART", "word"};
 
         try {
-            documentTypes = m_session.getPreferenceService().getStringArray(0, "ICS_default_instance_document", defaultArray);
+            documentTypes = m_session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "ICS_default_instance_document", defaultArray);
 
         } catch (IMANException ime) {
             Debug.println("ICSDisplayFiles.getInitialSearchOrder() throws " + ime);

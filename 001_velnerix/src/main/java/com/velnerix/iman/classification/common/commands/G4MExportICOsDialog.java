@@ -171,7 +171,7 @@ class G4MExportICOsDialog extends AbstractAIFDialog
         
         try
         {
-            configInfo = m_context.getSession().getPreferenceService().getStringArray(0, "PLMXMLApplications");
+            configInfo = m_context.getSession().getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "PLMXMLApplications");
         }
         catch (IMANException exception)
         {
@@ -365,13 +365,13 @@ class G4MExportICOsDialog extends AbstractAIFDialog
             String type = (String)m_xmlTargetApps.getSelectedItem();
             // The root path comes from the "<target>.RootPath" preference and falls back to
             // IMANExportDir when it is null or empty.
-            path = pref.getString(0, type + ".RootPath");
+            path = pref.getString(IMANPreferenceService.IMAN_preference_all, type + ".RootPath");
             if (path == null || path.equals(""))
                 path = m_appReg.getString("IMANExportDir");
 
             // The extension comes from "<target>.FileExtension" and defaults to "plmxml" when it
             // is null or empty.
-            ext = pref.getString(0, type + ".FileExtension");
+            ext = pref.getString(IMANPreferenceService.IMAN_preference_all, type + ".FileExtension");
             if (ext == null || ext.equals(""))
                 ext = "plmxml";
         }

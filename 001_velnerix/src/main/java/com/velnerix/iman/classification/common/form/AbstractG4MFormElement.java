@@ -4,6 +4,7 @@ import com.velnerix.iman.classification.ics.ICSFormat;
 import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.classification.ics.ICSPropertyDescription;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.Instancer;
 import com.velnerix.util.log.Debug;
 
@@ -198,7 +199,7 @@ private String getUserButtonClassName()
         try {
            // If reading the preference fails, the value stays empty and neither user data field is
            // used.
-           m_value = m_form.getSession().getPreferenceService().getString(0,
+           m_value = m_form.getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,
                    "ICS_user_defined_button_class", "");
          }
          catch(IMANException iman)

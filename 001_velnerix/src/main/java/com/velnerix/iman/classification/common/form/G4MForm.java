@@ -6,6 +6,7 @@ import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.classification.ics.ICSPropertyDescription;
 import com.velnerix.iman.classification.ics.ICSView;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Instancer;
 import com.velnerix.util.Registry;
@@ -962,7 +963,7 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 		boolean isAutoFilterEnabled = false;
 		
 		try {
-			String value = m_session.getPreferenceService().getString(4, "ICS_show_autofilter", "false");
+			String value = m_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "ICS_show_autofilter", "false");
 			isAutoFilterEnabled = value.equalsIgnoreCase("true");
 		} catch (IMANException e) {
 			isAutoFilterEnabled = false;
@@ -981,7 +982,7 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 		boolean isAutoHTMLLabelEnaled = false;
 		
 		try {
-			String value = m_session.getPreferenceService().getString(4, "ICS_auto_html_label", "true");
+			String value = m_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "ICS_auto_html_label", "true");
 			isAutoHTMLLabelEnaled = value.equalsIgnoreCase("true");
 		} catch (IMANException e) {
 			isAutoHTMLLabelEnaled = false;

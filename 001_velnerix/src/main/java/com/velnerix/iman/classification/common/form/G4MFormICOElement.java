@@ -10,6 +10,7 @@ import com.velnerix.iman.classification.common.tree.G4MTree;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.classification.ics.ICSPropertyDescription;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Painter;
@@ -224,7 +225,7 @@ public class G4MFormICOElement
 			int searchMode = 0;
 			if (value.length() > 0) {
 				if (m_IDRevSep == null) {
-					m_IDRevSep = m_context.getSession().getPreferenceService().getString(0, "FLColumnCatIVFSeparatorPref", "/");
+					m_IDRevSep = m_context.getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref", "/");
 				}
 				appcontext = new G4MUserAppContext(m_context.getApplication(), "ICM");
 				appcontext.getSession().setStatus(reg.getString("g4mSearch.MESSAGE", "!!!Search ..."));

@@ -598,20 +598,20 @@ public class G4MTableModel extends DefaultTableModel
     if( (true == preferenceName.equals( "ICS_SysCopy_HeaderLabel_Style" ))  ||
         (true == preferenceName.equals( "ICS_Print_HeaderLabel_Style" ))  ) 
     {
-      value = preferenceService.getString( 4,
+      value = preferenceService.getString( IMANPreferenceService.IMAN_preference_site,
                                            preferenceName,
                                            "" );
       if( value.equals("") )
       {
         // then use default   ICS_Table_HeaderLabel_Style
-        value = preferenceService.getString( 4,
+        value = preferenceService.getString( IMANPreferenceService.IMAN_preference_site,
                                              "ICS_Table_HeaderLabel_Style",
                                              "" );
       }
     }
     else
     {
-      value = preferenceService.getString( 4,
+      value = preferenceService.getString( IMANPreferenceService.IMAN_preference_site,
                                            preferenceName,
                                            "" );
     } 

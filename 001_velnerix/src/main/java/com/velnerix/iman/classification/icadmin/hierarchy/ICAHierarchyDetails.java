@@ -8,6 +8,7 @@ import com.velnerix.iman.classification.ics.AbstrcatICSAdminObject;
 import com.velnerix.iman.classification.ics.ICSAdminClass;
 import com.velnerix.iman.classification.ics.ICSAdminHierarchyObject;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
@@ -96,7 +97,7 @@ public abstract  class ICAHierarchyDetails extends JPanel implements InterfaceIC
         try{
             String str = m_context.getContext().
                          getSession().getPreferenceService().
-                         getString(4,"ICS_use_access_control");
+                         getString(IMANPreferenceService.IMAN_preference_site,"ICS_use_access_control");
             if("1".equals(str)){
                 use = true;
             }
