@@ -9,6 +9,7 @@ import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.aif.AbstractAIFUIApplicationToolBar;
 import com.velnerix.iman.commands.debug.CorbaCallDialog;
 import com.velnerix.iman.developer.toolbar.ToolBarCommandsBuilder;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.SessionChangedEvent;
 import com.velnerix.iman.kernel.SessionChangedListener;
@@ -183,7 +184,7 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
             	session =(IMANSession)getSession();
                 backupModes =
                         session.getPreferenceService().getString(
-                                4,
+                                IMANPreferenceService.IMAN_preference_site,
                                 IMAN_SET_TCFS_MODES_PREF);
             } catch (Exception e)
             {
@@ -195,7 +196,7 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
             	session =(IMANSession)getSession();
                 backupModes =
                         session.getPreferenceService().getString(
-                                4,
+                                IMANPreferenceService.IMAN_preference_site,
                                 IMAN_SET_IMANFS_MODES_PREF);
             } catch (Exception e)
             {

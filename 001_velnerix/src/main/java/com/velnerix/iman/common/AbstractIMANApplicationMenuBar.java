@@ -6,6 +6,7 @@ import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.commands.audit.AuditMenu;
 import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.log.Debug;
 
@@ -41,7 +42,7 @@ public abstract class AbstractIMANApplicationMenuBar extends
         try {
         	imansession = (IMANSession)app.getSession();
 			// A failed read turns the audit manager "OFF", which selects the non-audit menu items.
-			auditManagerSwitch = imansession.getPreferenceService().getString(4,"IMAN_audit_manager");		
+			auditManagerSwitch = imansession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"IMAN_audit_manager");		
 		} catch (Exception e) {
 			auditManagerSwitch = "OFF";
 		}
@@ -237,7 +238,7 @@ public abstract class AbstractIMANApplicationMenuBar extends
                 {
                     sdlMagic =
                             ((IMANSession) session).getPreferenceService().getString(
-                                    0,
+                                    IMANPreferenceService.IMAN_preference_all,
                                     "IMAN_SDL_MAGIC");
                 } catch (IMANException e)
                 {

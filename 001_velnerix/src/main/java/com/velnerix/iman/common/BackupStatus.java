@@ -7,6 +7,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -64,11 +65,11 @@ public class BackupStatus extends JLabel implements AIFDisplayApplicationListene
 		try {
 			// Tries the TCFS preference first, then the IMANFS one, then falls back to 5. A
 			// missing value or a non-numeric one lands in the catch.
-			String imanInterval = session.getPreferenceService().getString(4,TCFSMODE_CHECK_INTERVAL_PREF);
+			String imanInterval = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,TCFSMODE_CHECK_INTERVAL_PREF);
            	interval = new Integer(imanInterval).intValue();
        	} catch(Exception e) {
        		try {
-       			String imanInterval = session.getPreferenceService().getString(4,IMANFSMODE_CHECK_INTERVAL_PREF);
+       			String imanInterval = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,IMANFSMODE_CHECK_INTERVAL_PREF);
            		interval = new Integer(imanInterval).intValue();
            	} //end try
 	       	catch(Exception e1) {
@@ -191,7 +192,7 @@ public class BackupStatus extends JLabel implements AIFDisplayApplicationListene
 		try {
 			// Only the TCFS preference is re-read here. If only the IMANFS preference is set, the
 			// interval becomes 5 at the first check.
-			String imanInterval = currentSession.getPreferenceService().getString(4, TCFSMODE_CHECK_INTERVAL_PREF);
+			String imanInterval = currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, TCFSMODE_CHECK_INTERVAL_PREF);
         	interval = new Integer(imanInterval).intValue();	
        	} catch(Exception e1) {
        		interval = 5; //default checking interval is 5 minutes

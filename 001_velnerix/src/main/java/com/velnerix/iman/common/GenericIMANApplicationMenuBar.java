@@ -74,7 +74,7 @@ public abstract class GenericIMANApplicationMenuBar
 		String strShowNewAliasMenu = "0";
 		try
 		{
-			strShowNewAliasMenu = ((IMANSession)application.getSession()).getPreferenceService().getString(4,"ShowNewAliasMenu");
+			strShowNewAliasMenu = ((IMANSession)application.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,"ShowNewAliasMenu");
 		}
 		catch( Exception e )
 		{
@@ -155,7 +155,7 @@ public abstract class GenericIMANApplicationMenuBar
 		}
 		else{
 			// The Latest item and its separator are left out only when this preference reads true.
-			suppressLatestMenu = prefService.isTrue(4,
+			suppressLatestMenu = prefService.isTrue(IMANPreferenceService.IMAN_preference_site,
 					"TC_suppress_Edit_Latest_Menu","true");
 		}
 
@@ -357,7 +357,7 @@ public abstract class GenericIMANApplicationMenuBar
 			String strIdeas = "false";
 			try
 			{
-				strIdeas = session.getPreferenceService().getString(0,"IMAN_show_open_in_ideas_button");
+				strIdeas = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_ideas_button");
                
 	}
 			catch( Exception e )
@@ -491,7 +491,7 @@ if( ExpressPreferenceCheck.getInstance().isExpressUser() )
         		String strShowJournallingMenu = "0";
 		try
 		{
-			strShowJournallingMenu = session.getPreferenceService().getString(0,"ShowJournallingMenu");
+			strShowJournallingMenu = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,"ShowJournallingMenu");
 		}
 		catch( Exception e )
 		{

@@ -526,31 +526,31 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
             else
                 theValues[0] = "0";
             preferenceNames[0] = applicationValue + "." + "show_where_used";
-            preferenceService.setString(0, preferenceNames[0], theValues[0]);
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, preferenceNames[0], theValues[0]);
             if (whereRefItem.isSelected())
                 theValues[0] = "1";
             else
                 theValues[0] = "0";
             preferenceNames[0] = applicationValue + "." + "show_where_referenced";
-            preferenceService.setString(0, preferenceNames[0], theValues[0]);
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, preferenceNames[0], theValues[0]);
             if (childCountItem.isSelected())
                 theValues[0] = "1";
             else
                 theValues[0] = "0";
             preferenceNames[0] = applicationValue + "." + "show_child_count";
-            preferenceService.setString(0, preferenceNames[0], theValues[0]);
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, preferenceNames[0], theValues[0]);
             if (accessItem.isSelected())
                 theValues[0] = "1";
             else
                 theValues[0] = "0";
             preferenceNames[0] = applicationValue + "." + "show_access_information";
-            preferenceService.setString(0, preferenceNames[0], theValues[0]);
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, preferenceNames[0], theValues[0]);
             if (stateItem.isSelected())
                 theValues[0] = "1";
             else
                 theValues[0] = "0";
             preferenceNames[0] = applicationValue + "." + "show_state_information";
-            preferenceService.setString(0, preferenceNames[0], theValues[0]);
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, preferenceNames[0], theValues[0]);
         }
         catch (IMANException ime) {}
     }

@@ -33,6 +33,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
@@ -971,7 +972,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
             // Sort order is stored under "<nameKey>.SORTING_COLUMN" as one "columnId.clientData"
             // string per column, for example "object_name.true". A null array is written when
             // nothing is sorted.
-            s.getPreferenceService().setStringArray(1, prefNameKey + "." + SORTING_COLUMN, sortingInfo);
+            s.getPreferenceService().setStringArray(IMANPreferenceService.IMAN_preference_user, prefNameKey + "." + SORTING_COLUMN, sortingInfo);
         }
         catch (Exception e) {
             String msg = r.getString("errorSavingPropTablePrefs.TITLE");
@@ -1054,7 +1055,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
 	            IMANSession s = (IMANSession)this.session;
 	            // The returned values are not used. The two keys are requested together before
 	            // loadPreferences reads each of them.
-	            s.getPreferenceService().getValuesSet(0, new String[] {nameKey, widthKey});
+	            s.getPreferenceService().getValuesSet(IMANPreferenceService.IMAN_preference_all, new String[] {nameKey, widthKey});
 	        }
 
             names = tablePrefs.loadPreferences((IMANSession)this.session, nameKey, t);
@@ -1098,7 +1099,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
             setColumnWidths(widths);
 
             IMANSession s = (IMANSession)getSession();
-            String[] sortingColumn = s.getPreferenceService().getStringArray(1, nameKey + "." + SORTING_COLUMN);
+            String[] sortingColumn = s.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_user, nameKey + "." + SORTING_COLUMN);
 
             if ((sortingColumn != null) && (sortingColumn.length > 0)) {
                 Vector v = new Vector();
@@ -1984,7 +1985,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
                 try {
                     desc = parent.getPasteRelations();
                     IMANSession s = (IMANSession)parent.getSession();
-                    reUseMeta = s.getPreferenceService().getString(0, "IMAN_display_real_prop_names");
+                    reUseMeta = s.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names");
                 }
                 catch (IMANException ipe) {
                 }

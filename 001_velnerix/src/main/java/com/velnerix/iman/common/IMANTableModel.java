@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
@@ -490,7 +491,7 @@ public class IMANTableModel extends AIFTableModel
 								// is matched against the display names of the parent's paste
 								// relations.
 								if (((IMANSession) iparent.getSession()).getPreferenceService()
-										.getString(0, "IMAN_display_real_prop_names").equalsIgnoreCase("1"))
+										.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names").equalsIgnoreCase("1"))
 								{
 									newRel = value2;
 								}

@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
@@ -560,7 +561,7 @@ public class IMANTree extends AIFTree implements InterfaceIMANDnD
                         session = component.getIMANSession();
                     }
                     // 1: user scope of the preference
-                    if (getIMANSession().getPreferenceService().isTrue(1, DOUBLE_CLICK_TO_OPEN_DATASET))
+                    if (getIMANSession().getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_user, DOUBLE_CLICK_TO_OPEN_DATASET))
                     {
                         fireOpenCommand(this, component);
                     }
@@ -784,7 +785,7 @@ public class IMANTree extends AIFTree implements InterfaceIMANDnD
             {
                 String typeName = comp.getType();
                 // 0: site scope of the preference
-                String[] values = comp.getIMANSession().getPreferenceService().getStringArray(0, typeName + "_DefaultChildProperties");
+                String[] values = comp.getIMANSession().getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, typeName + "_DefaultChildProperties");
 
                 if ((values != null) && (values.length > 0))
                 {

@@ -598,11 +598,11 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                             // "Type.property" database keys. The change check above compares
                             // display names instead.
                             String[] temp = getColumnOtherIds();
-                            prefService.setStringArray(0, prefNameKey, temp);
+                            prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, temp);
                         }
                         if (prefWidthKey != null)
                         {
-                            prefService.setStringArray(0, prefWidthKey, shownColumnWidths);
+                            prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey, shownColumnWidths);
                         }
                     }
                 }
@@ -916,19 +916,19 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
             IMANPreferenceService prefService = ss.getPreferenceService();
             // If the given key yields nothing, the PSE preferences are used as the fallback for
             // both names and widths.
-            shownColumnNames = prefService.getStringArray(0, key1);
+            shownColumnNames = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, key1);
             if (shownColumnNames == null || shownColumnNames.length <= 0)
             {
                 //fall back to the PSE preference
                 shownColumnNames =
-                        prefService.getStringArray(0, "PSEColumnsShownPref");
+                        prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEColumnsShownPref");
             }
             shownColumnWidths =
-                    prefService.getStringArray(0, key2);
+                    prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, key2);
             if (shownColumnWidths == null || shownColumnWidths.length <= 0)
             {
                 shownColumnWidths =
-                        prefService.getStringArray(0, "PSEShownColumnWidthsPref");
+                        prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEShownColumnWidthsPref");
             }
 
 
@@ -1262,11 +1262,11 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                             if (prefNameKey != null)
                             {
                                 String[] temp = getColumnOtherIds();
-                                prefService.setStringArray(0, prefNameKey, temp);
+                                prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, temp);
                             }
                             if (prefWidthKey != null)
                             {
-                                prefService.setStringArray(0, prefWidthKey, newColumnWidths);
+                                prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey, newColumnWidths);
                             }
                         }
                     }

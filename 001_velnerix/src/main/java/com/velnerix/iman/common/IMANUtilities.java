@@ -68,7 +68,7 @@ public class IMANUtilities
         {
             // get the types whose subclasses are listed
             String prefs[] = session.getPreferenceService().getStringArray(
-                    4,
+                    IMANPreferenceService.IMAN_preference_site,
                     "TYPE_DISPLAY_RULES_list_types_of_subclasses");
             // All derived types are listed only when the parent name appears exactly,
             // case-sensitive, in the preference list. A missing preference leaves this false.
@@ -107,7 +107,7 @@ public class IMANUtilities
         IMANPreferenceService pservice = componentitem.getIMANSession()
                 .getPreferenceService();
         String[] prodprops = pservice.getStringArray(
-                0,
+                IMANPreferenceService.IMAN_preference_all,
                 "PortalDesignContextProductItemProperties");
         
         IMANRDVService service = componentitem.getIMANSession().getRDVService();
@@ -126,7 +126,7 @@ public class IMANUtilities
                     // property "type", the expected value is read from
                     // "PortalDesignContextProductItemProperties.type".
                     String preferredValue = pservice.getString(
-                            0,
+                            IMANPreferenceService.IMAN_preference_all,
                             "PortalDesignContextProductItemProperties."
                                     + prodprops[i], null);
                     // The first mismatch decides the answer, and the remaining properties are not
@@ -220,7 +220,7 @@ public class IMANUtilities
             
             IMANPreferenceService service = session.getPreferenceService();
             queryString = service.getString(
-                    0, prodQueryName,
+                    IMANPreferenceService.IMAN_preference_all, prodQueryName,
                     prodQueryDefVal);
             
             IMANComponentQueryType querytype = (IMANComponentQueryType) session
@@ -355,9 +355,9 @@ public class IMANUtilities
             // single value names the base property; the array lists the properties appended after
             // it.
             String[] names = session.getPreferenceService().getStringArray(
-                    0, prodPrefName, null);
+                    IMANPreferenceService.IMAN_preference_all, prodPrefName, null);
             String contextBasePref = session.getPreferenceService().getString(
-                    0,
+                    IMANPreferenceService.IMAN_preference_all,
                     "PortalDesignContextProductContextProperties");
             String cbp[] =
             { contextBasePref };

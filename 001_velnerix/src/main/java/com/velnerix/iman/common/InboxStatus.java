@@ -9,6 +9,7 @@ import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentTaskInBox;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 import com.velnerix.util.log.Debug;
@@ -74,7 +75,7 @@ private AIFDesktop desktop;
         try
         {
             String prefStr = session.getPreferenceService().getString(
-                    0, INBOX_INTERVAL_PREF);
+                    IMANPreferenceService.IMAN_preference_all, INBOX_INTERVAL_PREF);
             // A missing or non-numeric preference throws here and sets interval to -1, so no
             // monitor thread is started.
             interval = (new Integer(prefStr)).intValue();
@@ -436,7 +437,7 @@ private AIFDesktop desktop;
                             String prefStr = sessionFromConstructor
                                     .getPreferenceService()
                                     .getString(
-                                            0,
+                                            IMANPreferenceService.IMAN_preference_all,
                                             INBOX_INTERVAL_PREF);
                             interval = (new Integer(prefStr)).intValue();
     

@@ -192,7 +192,7 @@ public class MRUButton extends AbstractPopupButton
         {
             // On failure numberOfEntries stays empty, and the slider and field keep their default
             // of 4.
-            numberOfEntries = session.getPreferenceService().getString(0, entryNumberKey);
+            numberOfEntries = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, entryNumberKey);
         }
         catch (IMANException ex)
         {
@@ -266,7 +266,7 @@ public class MRUButton extends AbstractPopupButton
                         String strCount = purgeTextField.getText();
                         // The field text is stored as is and then parsed, so the stored string and
                         // the in-memory limit match.
-                        session.getPreferenceService().setString(0, entryNumberKey, strCount);
+                        session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_all, entryNumberKey, strCount);
 
                         Integer count = new Integer(purgeTextField.getText());
                         maxNumberOfEntries = count.intValue();
@@ -326,12 +326,12 @@ public class MRUButton extends AbstractPopupButton
         {
             IMANPreferenceService prefServ = session.getPreferenceService();
             // Both keys are requested together before they are read one by one below.
-            prefServ.getValuesSet(0, new String[]
+            prefServ.getValuesSet(IMANPreferenceService.IMAN_preference_all, new String[]
                 {entryKey, entryNumberKey});
 
-            String[] tags = prefServ.getStringArray(0, entryKey);
+            String[] tags = prefServ.getStringArray(IMANPreferenceService.IMAN_preference_all, entryKey);
 
-            String numberOfEntries = prefServ.getString(0,
+            String numberOfEntries = prefServ.getString(IMANPreferenceService.IMAN_preference_all,
                     entryNumberKey);
 
             try
@@ -443,9 +443,9 @@ public class MRUButton extends AbstractPopupButton
             // An empty list writes neither preference, so the previously stored tags remain.
             if (entryTags.length > 0)
             {
-                prefServ.setString(0, entryNumberKey,
+                prefServ.setString(IMANPreferenceService.IMAN_preference_all, entryNumberKey,
                     String.valueOf(maxNumberOfEntries));
-                prefServ.setStringArray(0, entryKey, entryTags);
+                prefServ.setStringArray(IMANPreferenceService.IMAN_preference_all, entryKey, entryTags);
             }
         }
         catch (IMANException ex)

@@ -70,7 +70,7 @@ public class MailStatus extends JLabel implements AIFDisplayApplicationListener
 		{
 			// A missing or non-numeric value makes the parse throw, which falls through to the
 			// five-minute default below.
-			String prefString = session.getPreferenceService().getString(0, MAIL_INTERVAL_PREF );
+			String prefString = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, MAIL_INTERVAL_PREF );
 			interval = new Integer(prefString).intValue();
 			
 			// If interval < suspension interval there are issues... 
@@ -311,7 +311,7 @@ public class MailStatus extends JLabel implements AIFDisplayApplicationListener
 		// set the interval
 		try
 		{
-			String prefString = session.getPreferenceService().getString(0, MAIL_INTERVAL_PREF );  
+			String prefString = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, MAIL_INTERVAL_PREF );  
 			interval = new Integer(prefString).intValue();
 			
 			// If interval < suspension interval there are issues... 
@@ -442,7 +442,7 @@ public class MailStatus extends JLabel implements AIFDisplayApplicationListener
     	try 
     	{
     		prefService = session.getPreferenceService();
-			prevMailItems = prefService.getStringArray(0, MAIL_STATUS_PREF);
+			prevMailItems = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, MAIL_STATUS_PREF);
 		} 
     	catch (Exception ex) 
     	{
@@ -504,7 +504,7 @@ public class MailStatus extends JLabel implements AIFDisplayApplicationListener
 			Debug.println("New mails are found, update the preference file");
     	try
 		{
-			prefService.setStringArray(0, MAIL_STATUS_PREF, mailItems);
+			prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, MAIL_STATUS_PREF, mailItems);
 		}
     	catch ( IMANException ex )
     	{
@@ -532,9 +532,9 @@ public class MailStatus extends JLabel implements AIFDisplayApplicationListener
     			int suspensionInterval = session.getSessionSuspensionInterval();
 
     			IMANPreferenceService prefService = session.getPreferenceService();
-    			String prefString = prefService.getString(0, "IMAN_inbox_interval"); // in minutes, -1 means never
+    			String prefString = prefService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_inbox_interval"); // in minutes, -1 means never
     			int inboxInterval = new Integer(prefString).intValue();
-    			prefString = prefService.getString(0, MAIL_INTERVAL_PREF );
+    			prefString = prefService.getString(IMANPreferenceService.IMAN_preference_all, MAIL_INTERVAL_PREF );
     			int mailInterval = new Integer(prefString).intValue();
 
     			boolean mailBad = false, inboxBad = false; 

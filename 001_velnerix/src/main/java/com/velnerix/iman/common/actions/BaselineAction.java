@@ -52,7 +52,7 @@ public class BaselineAction extends AbstractAIFAction
             reg = Registry.getRegistry( this );
             // An unset or empty procedures preference stops the action before any target is looked
             // at, on both the structure and navigator paths.
-            String[] baselinePrefMatches = prefService.getStringArray(0, BLPROCEDURESPREFERENCE);
+            String[] baselinePrefMatches = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, BLPROCEDURESPREFERENCE);
             if ( baselinePrefMatches == null
                     || baselinePrefMatches.length == 0 )
             {
@@ -162,7 +162,7 @@ public class BaselineAction extends AbstractAIFAction
         {
             // If either the preference or the status list cannot be read, the revision is treated
             // as invalid.
-            validReleaseStatuses = prefService.getStringArray(0, BLVALIDSTATUSES);
+            validReleaseStatuses = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, BLVALIDSTATUSES);
             IMANProperty releaseStatusProp = targetItemRev.getIMANProperty("release_status_list");
             statuses = releaseStatusProp.getReferenceValueArray();
         }
@@ -202,7 +202,7 @@ public class BaselineAction extends AbstractAIFAction
         try
         {
           boolean valid = true;
-          String[] restrictedTypes = prefService.getStringArray(4, "Baseline_restricted_item_types");
+          String[] restrictedTypes = prefService.getStringArray(IMANPreferenceService.IMAN_preference_site, "Baseline_restricted_item_types");
           if (restrictedTypes == null)
               return valid;
           for (int i = 0; i < restrictedTypes.length; i++) {

@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentValidationDataType;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -86,7 +87,7 @@ public class ValidationAction extends AbstractAIFAction {
 			// The validation preference must hold at least one entry; if it is unset or empty,
 			// nothing is validated.
 			validationApps = theSession.getPreferenceService().getStringArray(
-					0, "VALIDATION_APPLICATIONS");
+					IMANPreferenceService.IMAN_preference_all, "VALIDATION_APPLICATIONS");
 			
 			//Check if the preference is set. if not display a message and exit
 			if (validationApps == null || validationApps.length == 0) {

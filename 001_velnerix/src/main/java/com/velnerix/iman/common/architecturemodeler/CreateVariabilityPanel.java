@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
 import com.velnerix.iman.kernel.IMANComponentVariantOption;
 import com.velnerix.iman.kernel.IMANComponentVariantOptionType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.util.ComponentFactory;
@@ -346,7 +347,7 @@ public class CreateVariabilityPanel extends JPanel {
                     {
                         // Each configured entry is looked up as an item ID. IDs that are not found
                         // give null and are skipped below.
-                        String[] nameValues = session.getPreferenceService().getStringArray(0,"PSM_global_option_item_ids");
+                        String[] nameValues = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all,"PSM_global_option_item_ids");
                         IMANComponentItemType itemType = (IMANComponentItemType)session.getTypeComponent("Item");
                         if(nameValues != null && nameValues.length > 0)
                         {

@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentVariantOption;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.util.ButtonLayout;
@@ -701,7 +702,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                     // The limit comes from the RDVArchMaxNVEsAllowed preference, defaulting to 10;
                     // a non-numeric value throws in the parse below and ends the search through
                     // the outer catch.
-                    String maxValue = session.getPreferenceService().getString(0, "RDVArchMaxNVEsAllowed", "10");
+                    String maxValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "RDVArchMaxNVEsAllowed", "10");
                     if (nveCount > new Integer(maxValue).intValue())
                     {
                         int answer = ConfirmationDialog.post(r.getString("info", "Information"), nveCount + " "

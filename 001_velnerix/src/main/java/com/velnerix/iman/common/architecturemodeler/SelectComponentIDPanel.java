@@ -950,7 +950,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 		IMANPreferenceService preferenceService;
 		try {
 			preferenceService = session.getPreferenceService();
-			String precedeClause = preferenceService.getString(4,
+			String precedeClause = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,
 					"GMO_restrict_invalid_LineOfUsages");
 			// The preference is read at scope 4. The warning runs only while isNVEWarningMessage
 			// is set, and posting it clears that flag, so it appears at most once until the flag
@@ -1048,7 +1048,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 							// Without a rule from the combo, the preference value is matched by
 							// display name against the known rules. When several share that name,
 							// the last one wins.
-							String revRuleName = preferenceService.getString(0,
+							String revRuleName = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
 									"RDV_default_Architecture_Breakdown_RevRule");
 							if (null != revRuleName && revRuleName.length() > 0) {
 								IMANComponentRevisionRule[] displayRevRuleItems = RevisionRuleManager.instance(
@@ -1335,9 +1335,9 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 		if (iaRevs != null && iaRevs.size() > 0) {
 			try {
 				IMANPreferenceService preferenceService = session.getPreferenceService();
-				String use_all_IA_s = preferenceService.getString(4,
+				String use_all_IA_s = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,
 						"ArchitectureModeler_use_all_installation_assemblies");
-				String multiplePA_Condition = preferenceService.getString(4,
+				String multiplePA_Condition = preferenceService.getString(IMANPreferenceService.IMAN_preference_site,
 						"ArchitectureModeler_multiple_installation_assemblies_condition");
 				final DefaultComboBoxModel finalIAComboModel = new DefaultComboBoxModel();
 				// With the preference set to TRUE, every installation assembly is offered once, in
@@ -1409,7 +1409,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 				return null;
 			String pref1 = new StringBuffer().append(itemType1).append("_generic_id_mapping").toString();
 			IMANPreferenceService pref = session.getPreferenceService();
-			String[] possibleProps1 = pref.getStringArray(0, pref1);
+			String[] possibleProps1 = pref.getStringArray(IMANPreferenceService.IMAN_preference_all, pref1);
 			if (possibleProps1 != null && possibleProps1.length > 0) {
 				IMANComponentItemRevision selectedItemRev1 = itemPanel.getItemRevision();
 				if (selectedItemRev1 != null) {

@@ -162,7 +162,7 @@ public class SelectVariantConditionPanel extends AbstractStepPanel implements In
 			IMANPreferenceService prefService = session.getPreferenceService();
 			if(prefService != null)
 			{
-				String prefValue = prefService.getString(0, "ArchitectureModeler_design_solutions_require_NVEs");
+				String prefValue = prefService.getString(IMANPreferenceService.IMAN_preference_all, "ArchitectureModeler_design_solutions_require_NVEs");
 
 				if(prefValue != null && prefValue.length()>0)
 				{

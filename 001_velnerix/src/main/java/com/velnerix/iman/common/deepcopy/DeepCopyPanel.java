@@ -131,8 +131,8 @@ public class DeepCopyPanel extends JPanel implements TreeSelectionListener, Tree
 		prefService = session.getPreferenceService();
 		// Preference values replace the "/" and "-" defaults set above. If a lookup throws, the
 		// remaining statements in this block are skipped and the earlier values stay.
-		idRevSep	= prefService.getString(0,IDREV_SEPARATOR_PREF);
-		revNameSep	= prefService.getString(0,REVNAME_SEPARATOR_PREF);
+		idRevSep	= prefService.getString(IMANPreferenceService.IMAN_preference_all,IDREV_SEPARATOR_PREF);
+		revNameSep	= prefService.getString(IMANPreferenceService.IMAN_preference_all,REVNAME_SEPARATOR_PREF);
 		owning_item	= new IMANComponentItem();
 		owning_item	= itemRev.getItem();
 

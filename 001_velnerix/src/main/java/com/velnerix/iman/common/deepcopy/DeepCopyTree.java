@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentPseudoFolder;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANDeepCopyRuleService;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -733,7 +734,7 @@ public class DeepCopyTree extends JTree
 					
 					DeepCopyTreeNode targetNode = null;
 					String disName = "";
-					boolean bshow_real_name = session.getPreferenceService().isTrue(0,"IMAN_display_real_prop_names","0");
+					boolean bshow_real_name = session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all,"IMAN_display_real_prop_names","0");
 					disName = session.getTextService().getTextValue(contextString);
 					// Real-name display uses the localized text only when the preference is set
 					// and a non-empty text value exists.

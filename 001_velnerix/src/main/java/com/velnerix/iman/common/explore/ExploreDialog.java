@@ -641,7 +641,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             // With no rows, the preference is set to null, which clears the saved rules.
             if (ruleTable == null)
             {// no rule defined,
-                service.setStringArray(0,
+                service.setStringArray(IMANPreferenceService.IMAN_preference_all,
                     "Selection Criteria", null);
             }
             else
@@ -670,7 +670,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 }
                 String[] prefArray = new String [pref.size()];
                 prefArray = (String[]) pref.toArray(prefArray);
-                service.setStringArray(0,
+                service.setStringArray(IMANPreferenceService.IMAN_preference_all,
                                        "Selection Criteria", prefArray);
             }
         }
@@ -695,7 +695,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
         {
             IMANPreferenceService service = session.getPreferenceService();
             strArray=service.getStringArray(
-                0, "Selection Criteria");
+                IMANPreferenceService.IMAN_preference_all, "Selection Criteria");
             if (Debug.isOn("explore"))
             {
                 DebugUtilities.printArray("ReadRef: " , strArray, false);
@@ -791,7 +791,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 return null;
             IMANPreferenceService service = session.getPreferenceService();
             String[] prefValues =
-                service.getStringArray(0,
+                service.getStringArray(IMANPreferenceService.IMAN_preference_all,
                                        comp.getType()+ "_DefaultChildProperties");
             // A type without its own list falls back to the Item list for items and to the
             // ItemRevision list for every other type.
@@ -803,7 +803,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 else
                     SpePref = "ItemRevision_DefaultChildProperties";
                 prefValues = service.getStringArray(
-                    0, SpePref);
+                    IMANPreferenceService.IMAN_preference_all, SpePref);
             }
             Vector prefValuesV = Utilities.convertArrayToVector(prefValues);
             // loop through the child to see whether it's in list

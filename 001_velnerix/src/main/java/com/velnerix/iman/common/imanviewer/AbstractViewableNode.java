@@ -4,6 +4,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.CheckIcon;
@@ -786,7 +787,7 @@ public abstract class AbstractViewableNode extends TreeTableNode
 			// Any failure while reading the preference, including a missing session, gives false.
 			String[] refsets = 
 				getSession().getPreferenceService().getStringArray(
-									1,
+									IMANPreferenceService.IMAN_preference_user,
 										"JT_File_OverrideChildren_Refsets");
 			for(int i = 0; i < refsets.length; i++) {
 				if(refsetname.equals(refsets[i])) {

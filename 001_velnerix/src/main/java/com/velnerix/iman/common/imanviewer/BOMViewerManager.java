@@ -356,7 +356,7 @@ public class BOMViewerManager implements ViewerReadyListenerInterface
 			preferenceService = session.getPreferenceService(); 
 
 			if(preferenceService == null) return false;
-			prefsValue = preferenceService.getStringArray(0, propertyName);
+			prefsValue = preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, propertyName);
 
 			for(int i = 0;i < prefsValue.length; i++)
 			{

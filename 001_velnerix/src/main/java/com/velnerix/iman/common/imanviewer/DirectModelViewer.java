@@ -19,6 +19,7 @@ import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentImanFileType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPVViewerService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.WriteTicketInfo;
 import com.velnerix.util.ConfirmationDialog;
@@ -265,7 +266,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 			// An empty or missing preference falls back to DirectModel. If reading throws, the
 			// array stays null.
 			mkupEnbldDsets = ((IMANSession)viewerPanel.getApplication().getSession()).
-				getPreferenceService().getStringArray(0, "VMU_Datasets");
+				getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "VMU_Datasets");
 			if (mkupEnbldDsets == null || mkupEnbldDsets.length <= 0)
 				mkupEnbldDsets = new String[] {DIRECT_MODEL};        	
 		

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentImanFileType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPVViewerService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.WriteTicketInfo;
 import com.velnerix.util.ConfirmationDialog;
@@ -139,7 +140,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
         try
         {
             mkupEnbldDsets = ((IMANSession) viewerpanel.getApplication()
-                    .getSession()).getPreferenceService().getStringArray(0,
+                    .getSession()).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all,
                             "VMU_Datasets");
             // An empty or missing VMU_Datasets preference leaves only "Image" datasets
             // markup-enabled.
@@ -337,7 +338,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
         try
         {
             showMeas =
-                    session.getPreferenceService().getString(4,
+                    session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
                             IMAN_SHOW_MEAS_MARK_TOOLBAR);
         } catch (IMANException ex)
         {

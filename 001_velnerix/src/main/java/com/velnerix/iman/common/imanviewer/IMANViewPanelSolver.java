@@ -18,6 +18,7 @@ import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Instancer;
 import com.velnerix.util.Registry;
@@ -783,7 +784,7 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
             {
                 try 
                 {
-					String str = ((IMANSession)comp.getSession()).getPreferenceService().getString(0, "VIS_view_nx_prt_as_2d");
+					String str = ((IMANSession)comp.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "VIS_view_nx_prt_as_2d");
 					if(str.equals("true"))
 						className = registry.getString("Image.VIEWPANEL");
                 }

@@ -9,6 +9,7 @@ import com.velnerix.iman.kernel.IMANComponentProcess;
 import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTaskState;
 import com.velnerix.iman.workflow.commands.formtask.FormTaskPanel;
@@ -86,7 +87,7 @@ public class ProcessViewer extends AbstractViewPanel implements  InterfaceSignal
             // Get the default view from the preferences      
             try
             {
-                defaultView = session.getPreferenceService().getString(1, "IMANVIEWER_default_workflow_view");
+                defaultView = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, "IMANVIEWER_default_workflow_view");
             }
             catch(IMANException e)
             {

@@ -196,9 +196,9 @@ public class StyleSheetViewer extends AbstractViewPanel
       // Old entries are removed first, including the one keyed by the dataset's display name,
       // which determineStylesheetType still reads as a fallback. The new registration is keyed by
       // uid only.
-      preferenceService.removeEntry(4, registryPrefix+suffix);
-      preferenceService.removeEntry(4, suffix1);
-      preferenceService.removeEntry(4, suffix2);
+      preferenceService.removeEntry(IMANPreferenceService.IMAN_preference_site, registryPrefix+suffix);
+      preferenceService.removeEntry(IMANPreferenceService.IMAN_preference_site, suffix1);
+      preferenceService.removeEntry(IMANPreferenceService.IMAN_preference_site, suffix2);
     }
     // An empty selection, as left by the remove button, only unregisters the stylesheet.
     if ((selectedTypeName == null) || (0 == selectedTypeName.length()))
@@ -221,8 +221,8 @@ public class StyleSheetViewer extends AbstractViewPanel
       suffix2 = selectedTypeName;
     }
 
-    preferenceService.setString( 4, registryPrefix+suffix, stylesheetName);
-    preferenceService.setString( 4, suffix1, suffix2);
+    preferenceService.setString( IMANPreferenceService.IMAN_preference_site, registryPrefix+suffix, stylesheetName);
+    preferenceService.setString( IMANPreferenceService.IMAN_preference_site, suffix1, suffix2);
     originalTypeName = selectedTypeName;
     originalType = !formStylesheet.isSelected();
   }
@@ -236,10 +236,10 @@ public class StyleSheetViewer extends AbstractViewPanel
   {
     String stylesheetName = target.getUid();
     IMANPreferenceService preferenceService = isession.getPreferenceService();
-    String typeName = preferenceService.getString( 4, stylesheetName+".FORM_REGISTEREDTO", null);
+    String typeName = preferenceService.getString( IMANPreferenceService.IMAN_preference_site, stylesheetName+".FORM_REGISTEREDTO", null);
     if (typeName == null)
     {
-      typeName = preferenceService.getString( 4, stylesheetName+".REGISTEREDTO", null);
+      typeName = preferenceService.getString( IMANPreferenceService.IMAN_preference_site, stylesheetName+".REGISTEREDTO", null);
       // Property is the default, and stays selected when nothing is registered.
       propertyStylesheet.setSelected(true);
     }
@@ -250,10 +250,10 @@ public class StyleSheetViewer extends AbstractViewPanel
 
     if (typeName == null)
     {
-      typeName = preferenceService.getString( 4, target.toString()+".REGISTEREDTO", null);
+      typeName = preferenceService.getString( IMANPreferenceService.IMAN_preference_site, target.toString()+".REGISTEREDTO", null);
       if (typeName == null)
       {
-        typeName = preferenceService.getString( 4, target.toString()+".FORM_REGISTEREDTO", null);
+        typeName = preferenceService.getString( IMANPreferenceService.IMAN_preference_site, target.toString()+".FORM_REGISTEREDTO", null);
         if (typeName != null)
         {
           formStylesheet.setSelected(true);

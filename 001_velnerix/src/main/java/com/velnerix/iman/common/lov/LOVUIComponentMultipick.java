@@ -81,7 +81,7 @@ public class LOVUIComponentMultipick extends LOVUIComponent {
 				IMANPreferenceService preferenceService = session.getPreferenceService();
 				// Reads the inherited session, so the base constructor must have set it before
 				// this button is created.
-				String strFindListSeparator = preferenceService.getString( 0, LOVUIComponentMultipick.FIND_LIST_SEPARATOR);
+				String strFindListSeparator = preferenceService.getString( IMANPreferenceService.IMAN_preference_all, LOVUIComponentMultipick.FIND_LIST_SEPARATOR);
 				// An empty separator disables the button, because the joined values could not be
 				// split apart again. If the lookup throws IMANException, the enabled state is left
 				// as it was.
@@ -144,7 +144,7 @@ public class LOVUIComponentMultipick extends LOVUIComponent {
 							IMANPreferenceService preferenceService = session.getPreferenceService();
 							// The separator is read again on every OK, so a preference change
 							// takes effect without rebuilding the popup.
-							String strFindListSeparator = preferenceService.getString( 0, LOVUIComponentMultipick.FIND_LIST_SEPARATOR);
+							String strFindListSeparator = preferenceService.getString( IMANPreferenceService.IMAN_preference_all, LOVUIComponentMultipick.FIND_LIST_SEPARATOR);
 							
 							// Selected values come back in ascending list order, so the joined
 							// string follows the list order, not the click order.

@@ -173,7 +173,7 @@ public class MultiColumnLOVPanel extends JPanel
     try
     {
       prefs = ((IMANSession)lovComponent.getSession()).getPreferenceService();
-      NUM_LOADED_ONCE = prefs.getInt(4, MaxCols, 50);
+      NUM_LOADED_ONCE = prefs.getInt(IMANPreferenceService.IMAN_preference_site, MaxCols, 50);
     }
     catch (IMANException e1)
     {
@@ -1546,7 +1546,7 @@ public class MultiColumnLOVPanel extends JPanel
     String[] prefStrs = null;
     try
     {
-      prefStrs = prefs.getStringArray(1, key);
+      prefStrs = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, key);
       if (prefStrs.length != 0)
       {
         return prefStrs;
@@ -1690,7 +1690,7 @@ public class MultiColumnLOVPanel extends JPanel
     {
       if (queryClauses != null && queryClauses.length > 0)
       {
-        prefs.setStringArray(1, prefKey, queryClauses);
+        prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, prefKey, queryClauses);
       }
     }
     catch (IMANException e)
@@ -1717,7 +1717,7 @@ public class MultiColumnLOVPanel extends JPanel
     String prefKey = queryName + "_query_clauses";
     try
     {
-      String[] userEntries = prefs.getStringArray(1, prefKey);
+      String[] userEntries = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, prefKey);
       IMANQueryClause[] queryClauses = savedQuery.describe();
       Vector vals = new Vector();
       for (int i = 0; i < queryClauses.length; i++)
@@ -2041,7 +2041,7 @@ public class MultiColumnLOVPanel extends JPanel
           {
             if (prefs == null)
               prefs = ((IMANSession)lovComponent.getSession()).getPreferenceService();
-            prefs.setStringArray(1, prefKey, temp);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, prefKey, temp);
           }
           catch (IMANException e1)
           {

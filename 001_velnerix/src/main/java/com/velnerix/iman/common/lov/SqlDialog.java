@@ -127,7 +127,7 @@ public class SqlDialog extends AbstractAIFDialog
 					{
 						prefService = userSession.getPreferenceService();
 					}
-					prefService.setStringArray( 1, prefName, values );
+					prefService.setStringArray( IMANPreferenceService.IMAN_preference_user, prefName, values );
 				}
 				catch (IMANException ime )
 				{					

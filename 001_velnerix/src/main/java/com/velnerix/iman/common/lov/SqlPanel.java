@@ -380,7 +380,7 @@ public class SqlPanel extends JPanel
 
         try
 	{
-            String[] prefValue = prefs.getStringArray(1, pref_key);
+            String[] prefValue = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, pref_key);
           
  
             String[] tempArray = null;

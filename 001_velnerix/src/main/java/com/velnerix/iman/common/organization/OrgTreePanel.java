@@ -9,6 +9,7 @@ import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ConfirmationDialog;
@@ -546,7 +547,7 @@ public class OrgTreePanel extends JPanel
 		try {
 			// Returns "" if the preference cannot be read.
 			value = session.getPreferenceService().getString(
-					1, prefGM);
+					IMANPreferenceService.IMAN_preference_user, prefGM);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -571,7 +572,7 @@ public class OrgTreePanel extends JPanel
 			// On a write failure the error is shown and the toggle is set back to match the
 			// stored value.
 			session.getPreferenceService().setString(
-					1, prefGM, supGM);
+					IMANPreferenceService.IMAN_preference_user, prefGM, supGM);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageBox.post(e);

@@ -577,11 +577,11 @@ public class PropertyPanelRenderer extends JPanel {
 		try {
 			IMANSession session = (IMANSession) (curProp[0].getIMANComponent().getSession());
 			IMANPreferenceService pref = session.getPreferenceService();
-			displayPref = pref.getString(0, IMAN_DISPLAY_REAL_PROP_NAME);
+			displayPref = pref.getString(IMANPreferenceService.IMAN_preference_all, IMAN_DISPLAY_REAL_PROP_NAME);
 			// The form sort preference is consulted only when showFormFlag is set. DONOT_SORT
 			// keeps the definition order instead of sorting by name.
 			if (showFormFlag
-					&& pref.getString(0, FORM_SORT_KEY).equalsIgnoreCase(DONOT_SORT)) {
+					&& pref.getString(IMANPreferenceService.IMAN_preference_all, FORM_SORT_KEY).equalsIgnoreCase(DONOT_SORT)) {
 				bSort = false;
 				if ((comp != null) && (comp instanceof IMANComponentForm)) {
 					IMANComponentFormType formType = (IMANComponentFormType) ((IMANComponentForm) comp)

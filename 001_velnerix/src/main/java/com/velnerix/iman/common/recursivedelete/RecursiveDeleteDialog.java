@@ -672,7 +672,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 		{
 			IMANPreferenceService prefServ = session.getPreferenceService();
 			if (relationTypeSettingMap == null) {
-				prefServ.setStringArray(0,
+				prefServ.setStringArray(IMANPreferenceService.IMAN_preference_all,
 					"Selection Criteria",
 					null );
 			}
@@ -700,7 +700,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 				{
 					DebugUtilities.printVector("SetPref: ",typeRelational, false);
 				}
-				prefServ.setStringArray(0,
+				prefServ.setStringArray(IMANPreferenceService.IMAN_preference_all,
 					"Selection Criteria",
 					(String[])typeRelational.toArray(new String[typeRelational.size()]));
 			}
@@ -729,7 +729,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 		try
 		{
 			IMANPreferenceService prefServ = session.getPreferenceService();
-			typeRelation = prefServ.getStringArray(0,
+			typeRelation = prefServ.getStringArray(IMANPreferenceService.IMAN_preference_all,
 				"Selection Criteria");
 			if(Debug.isOn("delete")) DebugUtilities.printArray("ReadRef: ", typeRelation, false);
 			if ((typeRelation == null) || (typeRelation.length <= 0))
@@ -808,12 +808,12 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 			if (allChildren == null || allChildren.length == 0)
 				return null;
 			IMANPreferenceService prefSvc = session.getPreferenceService();
-			String childPropertyList[] = prefSvc.getStringArray(0, comp.getType()+"_DefaultChildProperties");
+			String childPropertyList[] = prefSvc.getStringArray(IMANPreferenceService.IMAN_preference_all, comp.getType()+"_DefaultChildProperties");
 			if (childPropertyList == null || childPropertyList.length == 0)
 			{
 				String pref = comp instanceof IMANComponentItem ?
 					"Item_DefaultChildProperties" : "ItemRevision_DefaultChildProperties";
-				childPropertyList = prefSvc.getStringArray(0, pref);
+				childPropertyList = prefSvc.getStringArray(IMANPreferenceService.IMAN_preference_all, pref);
 			}
 			Vector propertyVector = com.velnerix.util.Utilities.convertArrayToVector(childPropertyList);
 			for(int i= 0;i < allChildren.length; i++)

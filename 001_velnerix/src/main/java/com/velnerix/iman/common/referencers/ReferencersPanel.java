@@ -28,6 +28,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
@@ -1953,7 +1954,7 @@ public class ReferencersPanel extends JPanel
         }
         else {
 	        try {        
-	             voString = imanSession.getPreferenceService().getString(0,WHERE_REF_POM_PREFERENCE);
+	             voString = imanSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,WHERE_REF_POM_PREFERENCE);
 	        } catch (IMANException me) {
 	              voString  = WHERE_REF_POM_OFF;
 	        }

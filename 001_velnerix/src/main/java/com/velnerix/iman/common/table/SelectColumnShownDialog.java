@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.common.IMANTypesTree;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.AbstractPopupButton;
@@ -520,7 +521,7 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
         // disabled.
         try
         {
-            settings = session.getPreferenceService().getStringArray(0,
+            settings = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all,
                 currentListKey);
         }
         catch(IMANException e)

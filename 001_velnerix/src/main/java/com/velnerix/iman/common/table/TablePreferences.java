@@ -236,7 +236,7 @@ public class TablePreferences
             // The in-memory copy is updated before the service write, so it keeps the new values
             // even if setStringArray throws.
             setPreferences( pref, val );
-            pService.setStringArray( 0, pref, val );
+            pService.setStringArray( IMANPreferenceService.IMAN_preference_all, pref, val );
         }
     }
 
@@ -260,7 +260,7 @@ public class TablePreferences
             {
                 if( pref.equals( namesOfPreference[i] ) )
                 {
-                    val = psrv.getStringArray( 0, namesOfPreference[i] );
+                    val = psrv.getStringArray( IMANPreferenceService.IMAN_preference_all, namesOfPreference[i] );
                     // An empty user value counts as unset and falls through to the default.
                     if( val != null && val.length > 0 )
                     {
@@ -269,7 +269,7 @@ public class TablePreferences
                     String defaultName;
                     if( compType == null) defaultName = noTypeDefault[i];
                     else defaultName = compType.getTypeName().toUpperCase() + typeDefault[i];
-                    val = psrv.getStringArray( 0, defaultName );
+                    val = psrv.getStringArray( IMANPreferenceService.IMAN_preference_all, defaultName );
                     // The default's value is returned as-is, which may be null or empty.
                     break;
                 }

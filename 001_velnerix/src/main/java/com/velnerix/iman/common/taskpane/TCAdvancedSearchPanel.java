@@ -275,7 +275,7 @@ public class TCAdvancedSearchPanel extends JPanel
 
                 String query_name = "";
                 // Scope 1 preference holding the name of the query chosen last.
-                query_name = prefSrv.getString( 1, "SearchCheckEntry" );
+                query_name = prefSrv.getString( IMANPreferenceService.IMAN_preference_user, "SearchCheckEntry" );
 
                 if( query_name != null && query_name.length() > 0 )
                 {
@@ -313,7 +313,7 @@ public class TCAdvancedSearchPanel extends JPanel
                                                     registry.getString( "enterEnd.TEXT" ) );
                                 // Stores the first entry so later sessions restore the same
                                 // selection.
-                                prefSrv.setString( 1, "SearchCheckEntry",
+                                prefSrv.setString( IMANPreferenceService.IMAN_preference_user, "SearchCheckEntry",
                                                    queryEntries[0] );
                                 break;
                             }
@@ -348,7 +348,7 @@ public class TCAdvancedSearchPanel extends JPanel
                                 try
                                 {
                                     session.getPreferenceService().setString(
-                                            1, "SearchCheckEntry", comboStr );
+                                            IMANPreferenceService.IMAN_preference_user, "SearchCheckEntry", comboStr );
                                 }
                                 catch( Exception exc )
                                 {
@@ -408,7 +408,7 @@ public class TCAdvancedSearchPanel extends JPanel
         {
             IMANPreferenceService prefSrv = session.getPreferenceService();
             String[] query_ids =
-                    prefSrv.getStringArray( 4, "QuickSearchesQueries" );
+                    prefSrv.getStringArray( IMANPreferenceService.IMAN_preference_site, "QuickSearchesQueries" );
             // The preference holds text IDs; the text service turns each into the display name
             // used as a map key and menu label.
             queryEntries = new String[query_ids.length];

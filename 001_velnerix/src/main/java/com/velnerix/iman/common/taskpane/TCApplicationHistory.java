@@ -213,7 +213,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 		{
 			String searchKey = "Search";
 			
-			String[] user_prefs = session.getPreferenceService().getStringArray(1, entryKey);
+			String[] user_prefs = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_user, entryKey);
 
 			if (user_prefs != null && user_prefs.length > 0)
 			{	
@@ -330,7 +330,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 			{		
 				String[] mruListStr = (String[])mruTempList.toArray(new String[mruTempList.size()]);
 			
-				session.getPreferenceService().setStringArray(1, entryKey, mruListStr);				
+				session.getPreferenceService().setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, mruListStr);				
 			}
 		}
 		catch (Exception e)  
@@ -430,7 +430,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 				}
 			}
 			
-			session.getPreferenceService().setStringArray(1, entryKey, appPrefs);
+			session.getPreferenceService().setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, appPrefs);
 		}
 		catch (Exception e)
 		{
@@ -450,7 +450,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 			{
 				setPreferenceStr();
 				
-				String[] mruVector = session.getPreferenceService().getStringArray(1, entryKey);
+				String[] mruVector = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_user, entryKey);
 				
 				for (int i = 0; i < mruVector.length; i++)
 				{
@@ -476,7 +476,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 				Vector mruListAtPrefs = getMRUList(theSession);
 				IMANPreferenceService prefService = theSession.getPreferenceService();
 				
-				Object[] searchNameValuesSet = prefService.getValuesSet(1,new String[] { searchName , searchName+"_names" , searchName+"_values" });
+				Object[] searchNameValuesSet = prefService.getValuesSet(IMANPreferenceService.IMAN_preference_user,new String[] { searchName , searchName+"_names" , searchName+"_values" });
 				
 				String[] searchNameValueArray = (String[]) searchNameValuesSet[0];
 				
@@ -498,7 +498,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 				
 				String[] mruListSetAtPrefs = (String[]) mruListAtPrefs.toArray(new String[mruListAtPrefs.size()]);
 				
-				prefService.setStringArray(1, entryKey, mruListSetAtPrefs);				
+				prefService.setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, mruListSetAtPrefs);				
 			}
 		}
 		catch (Exception e)
@@ -518,7 +518,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 
 				IMANPreferenceService prefService = theSession.getPreferenceService();
 				
-				String[] previouslySelectedItemsArray = prefService.getStringArray(1, entryKey);
+				String[] previouslySelectedItemsArray = prefService.getStringArray(IMANPreferenceService.IMAN_preference_user, entryKey);
 				
 				String[] sectionComponent_array = null;
 				
@@ -566,7 +566,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 				
 				// write the updated list back to preferences. 
 				
-				prefService.setStringArray(1, entryKey, sectionComponent_array);				
+				prefService.setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, sectionComponent_array);				
 			}
 		}
 		catch (Exception e)

@@ -107,9 +107,9 @@ public class TCApplicationIWantTo extends ApplicationTaskPaneSection
 				IMANPreferenceService prefService = theSession.getPreferenceService();
 				
 				// Entries are read at scope 4 and suppressions at scope 1.
-				String[] iWantToPreferenceEntries = prefService.getStringArray(4, iWantToEntryKey);
+				String[] iWantToPreferenceEntries = prefService.getStringArray(IMANPreferenceService.IMAN_preference_site, iWantToEntryKey);
 				
-				String[] userIWantToPreferenceEntries = prefService.getStringArray(1, userIWantToEntryKey);
+				String[] userIWantToPreferenceEntries = prefService.getStringArray(IMANPreferenceService.IMAN_preference_user, userIWantToEntryKey);
 				
 				for(int i=0;iWantToPreferenceEntries != null && i<iWantToPreferenceEntries.length;i++)
 				{	

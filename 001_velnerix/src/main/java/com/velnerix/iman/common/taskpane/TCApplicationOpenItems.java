@@ -342,14 +342,14 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 							str = vector.toArray(new String[vector
 									.size()]);
 							service.setStringArray(
-									1, entryKey, str);
+									IMANPreferenceService.IMAN_preference_user, entryKey, str);
 						}
 					}
 				}
 			} else {
 				Vector<String> vector = new Vector<String>();
 				insertNonComponentEntries(vector, index);
-				service.setStringArray(1, entryKey, vector.size() > 0
+				service.setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, vector.size() > 0
 						? vector.toArray(new String[vector.size()]) : null);
 			}
 		} catch (Exception e) {
@@ -389,7 +389,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 		try {
 			IMANPreferenceService preferenceService = theSession.getPreferenceService();
 
-			Object[] prefValue = preferenceService.getValuesSet(1, new String[] {
+			Object[] prefValue = preferenceService.getValuesSet(IMANPreferenceService.IMAN_preference_user, new String[] {
 					queryKey,
 					queryKey + "_names",
 					queryKey + "_values" });
@@ -463,7 +463,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 			if (theSession != null) {
 				theSession = (IMANSession) appTaskPane.getSession();
 				IMANPreferenceService service = theSession.getPreferenceService();
-				service.setStringArray(1, entryKey, null);
+				service.setStringArray(IMANPreferenceService.IMAN_preference_user, entryKey, null);
 				dataList.clear();
 			}
 		} catch (Exception e) {
@@ -564,7 +564,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 			IMANPreferenceService service = theSession
 					.getPreferenceService();
 			str = service.getStringArray(
-					1, entryKey);
+					IMANPreferenceService.IMAN_preference_user, entryKey);
 
 
 			if (str != null && str.length > 0) {

@@ -123,7 +123,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 			// prefService is assigned in loadQuickLinkContainers before this method is reached
 			// from there. Scope 1 and the key match the read in loadQuickLinkContainers, so the
 			// next load finds these entries.
-			prefService.setStringArray(1, MYQUICKLINKS, theMyLinks);
+			prefService.setStringArray(IMANPreferenceService.IMAN_preference_user, MYQUICKLINKS, theMyLinks);
 
 		}
 		catch(Exception exception) 
@@ -155,7 +155,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 					dragLabel = new JLabel(ic);
 
 				prefService =theSession.getPreferenceService();
-				String[] sarray= prefService.getStringArray(1, QUICKLINKS);
+				String[] sarray= prefService.getStringArray(IMANPreferenceService.IMAN_preference_user, QUICKLINKS);
 				// When no entries are stored, createDefaultQuickLinks saves the four defaults and
 				// calls this method again itself. sarray stays null on this pass, so the loop
 				// below adds nothing and the rebuilt rows come from that nested call.
@@ -327,7 +327,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 								{
 									Vector<String> entries = new Vector<String>();
 									prefService =theSession.getPreferenceService();
-									String[] jarray= prefService.getStringArray(1, MYLINKS);
+									String[] jarray= prefService.getStringArray(IMANPreferenceService.IMAN_preference_user, MYLINKS);
 									String name , URL;
 
 

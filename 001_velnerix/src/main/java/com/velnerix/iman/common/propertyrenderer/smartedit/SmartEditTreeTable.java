@@ -5,6 +5,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.treetable.ExpansionCompleteListener;
@@ -507,7 +508,7 @@ public class SmartEditTreeTable extends JTreeTable
         try {
             // On any failure the filters stay empty and are never null.
             filters = session.getPreferenceService().getStringArray(
-                    0,
+                    IMANPreferenceService.IMAN_preference_all,
                     "Selection Criteria");
 
             if (filters != null && filters.length > 0) {
