@@ -1375,7 +1375,7 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
         IMANException ime = null;
 
         try {
-            prefStrVal = prefService.getString(0, prefName);
+            prefStrVal = prefService.getString(IMANPreferenceService.IMAN_preference_all, prefName);
         } catch (Exception ex) {
             setPreference(session, prefName, defaultValue);
 
@@ -1398,7 +1398,7 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
             if (session != null) {
                 IMANPreferenceService prefService = session.getPreferenceService();
 
-                prefService.setString(1, prefName, prefValue);
+                prefService.setString(IMANPreferenceService.IMAN_preference_user, prefName, prefValue);
             }
         } catch (IMANException ime) {
             return;

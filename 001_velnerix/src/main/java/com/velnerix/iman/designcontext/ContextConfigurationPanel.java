@@ -520,7 +520,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
         /*----------------------------------------------------
     	  Determine if the "Install Assembly Selection preference is available
     	 ----------------------------------------------------*/
-		boolean iaSelectionCapabilityPref  = session.getPreferenceService().isTrue(0,"PortalDesignContextSupportInstallationAssemblySelection");
+		boolean iaSelectionCapabilityPref  = session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all,"PortalDesignContextSupportInstallationAssemblySelection");
 		if (debug) {
 			Debug.println("PortalDesignContextSupportInstallationAssemblySelection=>"+iaSelectionCapabilityPref+"<");
 		}
@@ -2375,18 +2375,18 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 			// Nothing is stored when no product context entry is selected; the blank entry is an
 			// empty string, not null, so it is stored.
 			if (null != selectedItem) {
-				prefService.setString(0, productContextEntryKey, selectedItem);
+				prefService.setString(IMANPreferenceService.IMAN_preference_all, productContextEntryKey, selectedItem);
 
 				if (revRuleCompStringToBeSavedToMRU != null)
-					prefService.setString(0, revRuleEntryKey, revRuleCompStringToBeSavedToMRU);
+					prefService.setString(IMANPreferenceService.IMAN_preference_all, revRuleEntryKey, revRuleCompStringToBeSavedToMRU);
 
 				if (null != variantComponentString)
-					prefService.setString(0, originalVariantRuleEntryKey, variantComponentString);
+					prefService.setString(IMANPreferenceService.IMAN_preference_all, originalVariantRuleEntryKey, variantComponentString);
 
 				// The field starts as an empty array, so an empty option list is written unless
 				// values were set.
 				if (null != optionValuesArrayToBeSavedToMRU)
-					prefService.setStringArray(0, originalVariantRuleOptionsKey, optionValuesArrayToBeSavedToMRU);			
+					prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, originalVariantRuleOptionsKey, optionValuesArrayToBeSavedToMRU);			
 			}
 		}
 		catch (Exception exc) {
@@ -2537,13 +2537,13 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 				appName +
 				".ProductContextMRUEntryKey";
 			
-			entry1 = prefService.getString(0,productContextEntryKey);
+			entry1 = prefService.getString(IMANPreferenceService.IMAN_preference_all,productContextEntryKey);
 						
 			// The cached revision rule is used only when none was pasted or sent; an empty stored
 			// string is ignored.
 			if (parentPanelDesignContextApplicationPanel.getPastedOrSentRevisionRule() == null) {
 				String systemRevRuleString= 
-					prefService.getString(0,
+					prefService.getString(IMANPreferenceService.IMAN_preference_all,
 							this.getClass().getName()+
 							"."+
 							"RevisionRuleMRUEntryKey");
@@ -2560,7 +2560,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 			// even if the stored variant rule string is empty.
 			if (parentPanelDesignContextApplicationPanel.getPastedOrSentVariantRule() == null) {
 				String systemVarRuleString= 
-					prefService.getString(0,
+					prefService.getString(IMANPreferenceService.IMAN_preference_all,
 							this.getClass().getName()+
 							"."+
 							"VariantRuleMRUEntryKey");
@@ -2572,7 +2572,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 						parentPanelDesignContextApplicationPanel.setPastedOrSentVariantRule(varRule);
 				}
 				
-				optionValuesArrayFromMRU =  prefService.getStringArray(0,
+				optionValuesArrayFromMRU =  prefService.getStringArray(IMANPreferenceService.IMAN_preference_all,
 						this.getClass().getName()+
 						"."+
 						"VariantOptionsMRUEntryKey");
@@ -3765,7 +3765,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
             nextPanelFilterConfigurationPanel = selectedProductContextRevRuleObject.getFilterConfigurationPanel();
             // The cached panel can be reused only when the preference reads as false. Any other
             // setting forces a new panel to be built.
-            boolean alwaysResetFilterConfigurationPanel = !prefService.isFalse(0, "PortalDesignContextAlwaysResetFilterConfigurationPanel");
+            boolean alwaysResetFilterConfigurationPanel = !prefService.isFalse(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextAlwaysResetFilterConfigurationPanel");
             if ( alwaysResetFilterConfigurationPanel == false && nextPanelFilterConfigurationPanel != null && !parentPanelDesignContextApplicationPanel.scoIsValid)
             {
                 nextPanelFilterConfigurationPanel.resetFilterConfigurationPanel(selectedPartAppearanceBOMLines, pseApplication);

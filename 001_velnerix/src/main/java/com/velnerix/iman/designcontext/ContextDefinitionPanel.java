@@ -482,10 +482,10 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
         // The first-screen MRU count (default "5") and entries are copied into the general MRU
         // preference keys. The copy happens before the MRUButton below is created. All keys are
         // prefixed with the application class name.
-        String ourNumberOfMRUEntriesString = preferenceService.getString(0, numberOfFirstScreen, "5");
-        String[] ourMRUentries = preferenceService.getStringArray(0, mruNumberOfFirstScreen, new String[0]);
-        preferenceService.setString(0, number, ourNumberOfMRUEntriesString);
-        preferenceService.setStringArray(0, mruNumber, ourMRUentries);
+        String ourNumberOfMRUEntriesString = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, numberOfFirstScreen, "5");
+        String[] ourMRUentries = preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_all, mruNumberOfFirstScreen, new String[0]);
+        preferenceService.setString(IMANPreferenceService.IMAN_preference_all, number, ourNumberOfMRUEntriesString);
+        preferenceService.setStringArray(IMANPreferenceService.IMAN_preference_all, mruNumber, ourMRUentries);
 
 
         //We are setting the mru preferences of the first screen to second screen.

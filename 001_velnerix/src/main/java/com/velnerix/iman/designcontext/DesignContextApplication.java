@@ -537,9 +537,9 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 			
 			prefService = session.getPreferenceService();
 			// The count is stored as a decimal string next to the entries themselves.
-			prefService.setString(0, numberOfMRUEntriesKey, numberOfRecentItem + "");
+			prefService.setString(IMANPreferenceService.IMAN_preference_all, numberOfMRUEntriesKey, numberOfRecentItem + "");
 			
-			prefService.setStringArray(0, str, storedEntries);
+			prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, str, storedEntries);
 			
 		}
 		catch (IMANException e)

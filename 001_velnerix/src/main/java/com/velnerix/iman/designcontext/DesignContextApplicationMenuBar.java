@@ -160,7 +160,7 @@ public class DesignContextApplicationMenuBar extends AIFUIApplicationMenuBar {
         // leaves it checked.
         variantsCheckBox.setState(true);
         try{
-            String variantsValue = ((IMANSession)application.getSession()).getPreferenceService().getString(0, "PSEShowUnconfigdVarPref");
+            String variantsValue = ((IMANSession)application.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref");
             if(variantsValue.equals("0") || variantsValue.equals("FALSE") || variantsValue.equals("false"))
                 variantsCheckBox.setState(false);
         }
@@ -171,7 +171,7 @@ public class DesignContextApplicationMenuBar extends AIFUIApplicationMenuBar {
         // The same rule applies as for the variants box above.
         occsCheckBox.setState(true);
         try{           
-            String occsValue  = ((IMANSession)application.getSession()).getPreferenceService().getString(0, "PSEShowUnconfigdEffPref");
+            String occsValue  = ((IMANSession)application.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref");
             if(occsValue.equals("0") || occsValue.equals("FALSE") || occsValue.equals("false"))
                 occsCheckBox.setState(false);
           }
@@ -234,7 +234,7 @@ public class DesignContextApplicationMenuBar extends AIFUIApplicationMenuBar {
         // it off, but getClearanceDBMenu still returns the built menu.
         try{
             String defaultValue = "TRUE";
-            String clearanceValue = ((IMANSession)application.getSession()).getPreferenceService().getString(0, "DesignContextShowClearanceDBMenu");
+            String clearanceValue = ((IMANSession)application.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "DesignContextShowClearanceDBMenu");
             if(clearanceValue.equals("TRUE") || clearanceValue.equals("true"))
                 menu.add(clearanceDBMenu);
         }
@@ -255,10 +255,10 @@ public class DesignContextApplicationMenuBar extends AIFUIApplicationMenuBar {
         String openInVMUPref = "false";  
         try{           
             IMANPreferenceService preferenceService = ((IMANSession)application.getSession()).getPreferenceService();
-            openInUGPref = preferenceService.getString(0, "IMAN_show_open_in_ug_button");
-            openInPVPref = preferenceService.getString(0, "IMAN_show_open_in_pv_button");
-            openInVMUPref = preferenceService.getString(0, "IMAN_show_open_in_vmu_button");
-            String vmuVersion = preferenceService.getString(1, "IMAN_vmu_version");
+            openInUGPref = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
+            openInPVPref = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
+            openInVMUPref = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
+            String vmuVersion = preferenceService.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
             if (vmuVersion != null && vmuVersion.length() > 0 && new Integer(vmuVersion).intValue() >= 5)
             	validVMUVersion = true;
         } catch(Exception e){

@@ -134,29 +134,29 @@ public class DesignContextApplicationToolBar extends AbstractIMANApplicationTool
             IMANPreferenceService pref = appSession.getPreferenceService();
             //-- Get preferences.
             ugTBButtonPref = pref.getString(
-                                 0, "IMAN_show_open_in_ug_button");
+                                 IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
             pvTBButtonPref = pref.getString(
-                                 0, "IMAN_show_open_in_pv_button");
+                                 IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
             vmuTBButtonPref = pref.getString(
-                                  0, "IMAN_show_open_in_vmu_button");
+                                  IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
             
             pseTBButtonPref = pref.getString(
-                    0, "IMAN_show_open_in_pse_button");
+                    IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pse_button");
             
             pseSyncPref = pref.getString(
-                    0, "DesignContext_PSE_Synchronization");
+                    IMANPreferenceService.IMAN_preference_all, "DesignContext_PSE_Synchronization");
             
             ideasTBButtonPref = pref.getString(
-                    0, "IMAN_show_design_context_ideas_button");
+                    IMANPreferenceService.IMAN_preference_all, "IMAN_show_design_context_ideas_button");
                         
             //-- Get the search engine for the portal.
             portalDesignContextSearchEnginePref = pref.getString(
-                    0, "PortalDesignContextSearchEnginePreference");
+                    IMANPreferenceService.IMAN_preference_all, "PortalDesignContextSearchEnginePreference");
          
 
             //-- Get the version of VMU.
             vmuVersionPref = pref.getString(
-                                 1, "IMAN_vmu_version");
+                                 IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
 
             if (vmuVersionPref != null && vmuVersionPref.length() > 0)
             {

@@ -50,6 +50,7 @@ import com.velnerix.iman.kernel.IMANComponentVariantOption;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANICSClass;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.PSEApplicationPanel;
@@ -769,7 +770,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                 String mySearchUnattachedPrefName   = "PortalDesignContextUseUnconfigurableSearchResults";
 
                 // get the value of my preference
-                boolean mySearchUnattachedPrefValue = session.getPreferenceService().isTrue( 0, mySearchUnattachedPrefName );
+                boolean mySearchUnattachedPrefValue = session.getPreferenceService().isTrue( IMANPreferenceService.IMAN_preference_all, mySearchUnattachedPrefName );
 
                 // display message
                 if ( debug )
@@ -1125,7 +1126,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
         boolean installationAssembliesSelectable =
             session.getPreferenceService().isTrue
             (
-                0,
+                IMANPreferenceService.IMAN_preference_all,
                 "PortalDesignContextSupportInstallationAssemblySelection"
             );
 
@@ -2566,7 +2567,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
             // The message is suppressed only when the preference is explicitly false. A failed
             // lookup leaves the flag false, so the message is shown.
             prefExistsAndSilent =
-                    session.getPreferenceService().isFalse(0,
+                    session.getPreferenceService().isFalse(IMANPreferenceService.IMAN_preference_all,
                     "PortalDesignContextPostUnconfigurableBOMLineMessageBox");
         } catch (Exception e) {
             e.printStackTrace();
@@ -7294,7 +7295,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                 bomlinesIncludingUnconfigurable =  (IMANComponentBOMLine []) valids.toArray(new IMANComponentBOMLine[ valids.size() ]);
                 
                 // get parameter for using unconfigurable lines to display results
-                boolean useUnconfigurableSearchResults = session.getPreferenceService().isTrue(0,"PortalDesignContextUseUnconfigurableSearchResults");
+                boolean useUnconfigurableSearchResults = session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all,"PortalDesignContextUseUnconfigurableSearchResults");
                 if(debug) Debug.println("useUnconfigurableSearchResults=>"+useUnconfigurableSearchResults+"<");
                 if( useUnconfigurableSearchResults == true)
                 {
@@ -7485,7 +7486,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                 {                	
                  	// Messages are suppressed only when the preference service reports this
                  	// preference as false. If reading it throws, the messages are posted.
-                 	suppressUnconfigurableBOMLineMessageBox = session.getPreferenceService().isFalse(0, "PortalDesignContextPostUnconfigurableBOMLineMessageBox");
+                 	suppressUnconfigurableBOMLineMessageBox = session.getPreferenceService().isFalse(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextPostUnconfigurableBOMLineMessageBox");
                 }
                 catch(Exception e)
                 {

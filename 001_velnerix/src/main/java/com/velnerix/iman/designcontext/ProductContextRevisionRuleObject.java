@@ -5,6 +5,7 @@ import com.velnerix.iman.designcontext.util.RDVUtilities;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
@@ -243,7 +244,7 @@ public class ProductContextRevisionRuleObject implements InterfaceDesignContext
 			targetBOMLines = searchEngine.executeSearch(workPartSearchCriteria);
 			unconfigurableBOMLines = searchEngine.getUnconfigurableBOMLines();
 			unconfiguredBOMLines = searchEngine.getUnconfiguredBOMLines();
-			boolean useUnconfigurableSearchResults = session.getPreferenceService().isTrue(0, "PortalDesignContextUseUnconfigurableSearchResults");
+			boolean useUnconfigurableSearchResults = session.getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextUseUnconfigurableSearchResults");
 			if (debug)
 			{
 				Debug.println("useUnconfigurableSearchResults=>" + useUnconfigurableSearchResults + "<");

@@ -462,7 +462,7 @@ public class QPLBuildObject
 		{
 			// The value is read at scope 0. A missing or empty value causes the default to be
 			// written at scope 1 and then returned.
-			prefStringValue = preferenceService.getString(0, prefName);
+			prefStringValue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, prefName);
 		}
 		catch (Exception e)
 		{
@@ -488,7 +488,7 @@ public class QPLBuildObject
 			try
 			{
 				IMANPreferenceService prefService = inSession.getPreferenceService();
-				prefService.setString(1, inKey, inValue);
+				prefService.setString(IMANPreferenceService.IMAN_preference_user, inKey, inValue);
 			}
 			catch (IMANException e)
 			{

@@ -1356,7 +1356,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
             }
         }
         try {
-            string = prefService.getString(0, preferenceName);
+            string = prefService.getString(IMANPreferenceService.IMAN_preference_all, preferenceName);
         }
         catch (Exception e) {
             return defaultValue;

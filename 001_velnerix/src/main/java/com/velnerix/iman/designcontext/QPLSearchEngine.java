@@ -1540,7 +1540,7 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
         String value = null;
         try
         {
-            value =  prefService.getString(0, preferenceKey );
+            value =  prefService.getString(IMANPreferenceService.IMAN_preference_all, preferenceKey );
         }
         catch(Exception e)
         {

@@ -90,7 +90,7 @@ public class DesignContextShowUnconfiguredItemsAction extends AbstractAIFAction
       boolean state = checkBoxMenuItem.getState();
       // The preference is saved as "1" or "0" before the panel check, so it is stored even when no
       // BOM window gets updated.
-      prefService.setString( 0, "PSEShowUnconfigdVarPref", state ? "1"
+      prefService.setString( IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref", state ? "1"
           : "0" );
 
       bomWindows = null;

@@ -91,12 +91,12 @@ public class DesignContextShowUnconfiguredOccsAction extends AbstractAIFAction
             // looked at. This means it changes even when no BOM panel exists. It is set, not
             // clicked: its own action would turn it back from the preference written here.
             if (state) {
-                prefService.setString(0, "PSEShowUnconfigdEffPref", "1");
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref", "1");
                 if (!pseApp.getMenuItem("showUnconfiguredOccsAction").isSelected()) {
                     pseApp.getMenuItem("showUnconfiguredOccsAction").setSelected(true);
                 }
             } else {
-                prefService.setString(0, "PSEShowUnconfigdEffPref", "0");
+                prefService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref", "0");
                 if (pseApp.getMenuItem("showUnconfiguredOccsAction").isSelected()) {
                     pseApp.getMenuItem("showUnconfiguredOccsAction").setSelected(false);
                 }

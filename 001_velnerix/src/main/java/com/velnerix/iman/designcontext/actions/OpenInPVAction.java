@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANInteropService;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -296,7 +297,7 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
         	// A failed lookup only posts a warning and leaves the string null. Generating the
         	// bookmark goes on with the default type.
         	try {
-        		pvBookmarkTypeString =  iman_session.getPreferenceService().getString(0, "PortalDesignContextVISbookmarkType");
+        		pvBookmarkTypeString =  iman_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextVISbookmarkType");
         		      		
         	}catch (Exception e) {
     			RDVUtilities.dumpObject(e);

@@ -175,9 +175,9 @@ public class OpenInVMUAction extends AbstractAIFAction
 
         int plmxmlFlags = 0x00;
         IMANPreferenceService preference = iman_session.getPreferenceService();	
-        String exportChildString = preference.getString(4,
+        String exportChildString = preference.getString(IMANPreferenceService.IMAN_preference_site,
         													"BOMWriterNoDescendantsInPLMXML");
-        String exportParentsString = preference.getString(4,
+        String exportParentsString = preference.getString(IMANPreferenceService.IMAN_preference_site,
 				"BOMWriterNoDirectParents");
 
         if(exportChildString != null && exportChildString.equalsIgnoreCase("true"))
@@ -539,7 +539,7 @@ public class OpenInVMUAction extends AbstractAIFAction
             {	
         		String []vmuDataTypes = ((IMANComponentDataset)component).getIMANSession()
         							.getPreferenceService()
-        							.getStringArray(4, 
+        							.getStringArray(IMANPreferenceService.IMAN_preference_site, 
         												VMU_DATASETS);
         		boolean foundValidTypeMatch = false;
         		boolean typeFound = false;

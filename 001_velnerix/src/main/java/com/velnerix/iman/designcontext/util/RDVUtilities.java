@@ -67,7 +67,7 @@ public class RDVUtilities implements InterfaceDesignContext
 	        this.prefService = this.session.getPreferenceService();
 	        // The flag is true only for this exact preference value. If the lookup throws, it
 	        // stays false and occurrence-path keys are used.
-	        appearanceSetBasedSearchEngine = prefService.getString(0, "PortalDesignContextSearchEnginePreference").equals("AppearanceSearchEngineFactory");
+	        appearanceSetBasedSearchEngine = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PortalDesignContextSearchEnginePreference").equals("AppearanceSearchEngineFactory");
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public class RDVUtilities implements InterfaceDesignContext
 
 	public String[] getPreferenceStringArray(String prefName) {
 		try {
-			String values[] = prefService.getStringArray(0, prefName);
+			String values[] = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, prefName);
 			// This never returns null; a missing preference or a failure both give an empty array.
 			if (values == null) values = new String[]{};
 			return values;
@@ -86,7 +86,7 @@ public class RDVUtilities implements InterfaceDesignContext
 
 	public String getPreferenceString(String prefName, String defaultValue) {
 		try {
-			String value = prefService.getString(0, prefName);
+			String value = prefService.getString(IMANPreferenceService.IMAN_preference_all, prefName);
 			// An empty preference string counts as unset.
 			if (value == null || value.length() == 0) value = defaultValue;
 			return value;
