@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.IMANComponentFormType;
 import com.velnerix.iman.kernel.IMANComponentSupercedureType;
 import com.velnerix.iman.kernel.IMANComponentViewTypeType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -359,7 +360,7 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 				IMANComponentFormType formType = (IMANComponentFormType) session
 						.getTypeComponent("Form");
 				String values[] = session.getPreferenceService()
-						.getStringArray(4, ECM_BOMChange_formTypes);
+						.getStringArray(IMANPreferenceService.IMAN_preference_site, ECM_BOMChange_formTypes);
 				if (values == null || values.length == 0) {
 					return -1;
 				}

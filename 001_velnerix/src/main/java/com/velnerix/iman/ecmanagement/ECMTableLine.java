@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
@@ -124,7 +125,7 @@ public class ECMTableLine
                     session = (theIMANComponent.getIMANSession());
                 // Each preference value has the form "Type.property" and is resolved by
                 // extractProperty.
-                String[] searchProps = session.getPreferenceService().getStringArray(4, ECMTableLine.ECM_PROPERTY_NAMES);
+                String[] searchProps = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, ECMTableLine.ECM_PROPERTY_NAMES);
 
                 // Add the component
                 sources.addElement(theIMANComponent);

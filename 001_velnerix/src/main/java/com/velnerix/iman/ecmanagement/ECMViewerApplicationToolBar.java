@@ -123,9 +123,9 @@ public class ECMViewerApplicationToolBar extends AbstractAIFUIApplicationToolBar
         {
             IMANPreferenceService prefService = session.getPreferenceService();
             IMANInteropService intService = session.getInteropService();
-            showUG = prefService.getString(0,"IMAN_show_open_in_ug_button");
-            showPV = prefService.getString(0,"IMAN_show_open_in_pv_button");
-            showVMU = prefService.getString(0,"IMAN_show_open_in_vmu_button");
+            showUG = prefService.getString(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_ug_button");
+            showPV = prefService.getString(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_pv_button");
+            showVMU = prefService.getString(IMANPreferenceService.IMAN_preference_all,"IMAN_show_open_in_vmu_button");
             validVMUInterop = intService.isValidInteropVersion("VMU");
         }
         catch(Exception e) 

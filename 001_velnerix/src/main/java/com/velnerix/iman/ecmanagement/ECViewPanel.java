@@ -661,9 +661,9 @@ public class ECViewPanel extends JPanel
     	{
     		IMANPreferenceService pref = session.getPreferenceService();
     	    
-    	    String[] headers = pref.getStringArray( 4,
+    	    String[] headers = pref.getStringArray( IMANPreferenceService.IMAN_preference_site,
     												ECM_PROPERTY_DISPLAY_NAMES );
-    		String[] rights = pref.getStringArray( 4,
+    		String[] rights = pref.getStringArray( IMANPreferenceService.IMAN_preference_site,
     											   ECM_PROPERTY_ACCESS );
     		
     		// If either preference is missing, no columns are built at all.

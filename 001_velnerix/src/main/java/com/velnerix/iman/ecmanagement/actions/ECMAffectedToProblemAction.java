@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 
 public class ECMAffectedToProblemAction extends AbstractAIFAction{
@@ -57,7 +58,7 @@ public class ECMAffectedToProblemAction extends AbstractAIFAction{
 
             // The name of the relation read from the preference (scope 4).
             String rel_name = ((IMANSession)ecmApp.getSession()).getPreferenceService().
-                                         getString(4,
+                                         getString(IMANPreferenceService.IMAN_preference_site,
                                                    "ECM_prev_structure_relation_name");
 
 

@@ -1,6 +1,7 @@
 package com.velnerix.iman.ecmanagement.common;
 
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
@@ -376,7 +377,7 @@ public class PropertyTable extends JTable
         {
            	String rgbString="";
 		    try {
-                rgbString = session.getPreferenceService().getString(0, strName);
+                rgbString = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, strName);
 		    } catch (IMANException ex) {
 		        ex.printStackTrace();
 		    }  		

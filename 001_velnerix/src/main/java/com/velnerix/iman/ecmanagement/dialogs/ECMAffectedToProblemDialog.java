@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.PropertyLayout;
@@ -220,7 +221,7 @@ public class ECMAffectedToProblemDialog extends AbstractAIFDialog {
     private void initialize() {
         try {
             // The relation name comes from the ECM_prev_structure_relation_name preference.
-            String relName = session.getPreferenceService().getString(4, "ECM_prev_structure_relation_name");
+            String relName = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "ECM_prev_structure_relation_name");
 
             IMANComponent[] comp = theEC.getContents(relName);
             // With no candidates there is nothing to link to, so the dialog disposes itself. From
