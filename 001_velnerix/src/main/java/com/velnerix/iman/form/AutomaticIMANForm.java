@@ -275,7 +275,7 @@ public class AutomaticIMANForm extends AbstractIMANForm
 					String objectType = formComponent.getType();
 					String prefkey = objectType+"_viewerprops";
 					// Get it from the Server... By definition we expect in the order of ABC,XYC etc.
-					String[] prefs = session.getPreferenceService().getStringArray(4, prefkey);		
+					String[] prefs = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, prefkey);		
 					if (Debug.isOn("form,cache,property,getproperty"))
 					{
 						Debug.println("askRequiredEnabled: "+prefkey+" values = "+(prefs != null ? prefs.length : 0));
@@ -358,8 +358,8 @@ public class AutomaticIMANForm extends AbstractIMANForm
 						try
 						{
 							IMANPreferenceService service = ((IMANSession)formComponent.getSession()).getPreferenceService();
-							displayPropertyNames = service.getString(0, "IMAN_display_real_prop_names");
-							String sortProps = service.getString(0, "FORM_sort_props_when_displayed");
+							displayPropertyNames = service.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names");
+							String sortProps = service.getString(IMANPreferenceService.IMAN_preference_all, "FORM_sort_props_when_displayed");
 							if (sortProps.equalsIgnoreCase("0"))
 							{
 								sort = false;

@@ -4,6 +4,7 @@ import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentListOfValues;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.PropertyLayout;
@@ -339,7 +340,7 @@ public class CAEAnalysisRevMasterForm extends AbstractIMANForm implements
 						// The version comes from the session preference SOLVER_VERSIONNAME, not
 						// from the stored property value.
 						String version = session.getPreferenceService()
-								.getString(0,
+								.getString(IMANPreferenceService.IMAN_preference_all,
 										SOLVER_VERSIONNAME);
 						versionName.setText(version);
 						propertyAndUIComp.put(formProperties[i], versionName);

@@ -6,6 +6,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.VerticalLayout;
@@ -210,7 +211,7 @@ public class CaeAifForm extends AbstractIMANForm
   {
     String[] analysisTools = null;
     try {
-      analysisTools = session.getPreferenceService().getStringArray(0, "CAE_analysis_tools");
+      analysisTools = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools");
     }
     catch (IMANException e) {
       MessageBox.post(e);

@@ -64,7 +64,7 @@ public class GdtPropertyUtil {
         IMANPreferenceService pref = session.getPreferenceService();
         
         // Get GDT form names from preference
-        String[] names = pref.getStringArray( 0, GDT_FORM_PREF_KEY );
+        String[] names = pref.getStringArray( IMANPreferenceService.IMAN_preference_all, GDT_FORM_PREF_KEY );
         
         // A missing preference leaves the set empty, so no property can qualify as GDT.
         if (names != null) {
@@ -76,7 +76,7 @@ public class GdtPropertyUtil {
         }
         
         // Get GDT property names from preference
-        names = pref.getStringArray( 0, GDT_PROPERTY_PREF_KEY );
+        names = pref.getStringArray( IMANPreferenceService.IMAN_preference_all, GDT_PROPERTY_PREF_KEY );
         
         if (names != null) {
             for (int i = 0; i < names.length; i++) {
