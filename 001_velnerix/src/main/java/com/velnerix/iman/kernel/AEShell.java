@@ -994,7 +994,7 @@ public class AEShell implements InterfaceShellListener, InterfaceAIFSessionSuspe
         //Check for the application registry key
         IMANPreferenceService prefSer = session.getPreferenceService();                	  
         
-        String applKeys[] = prefSer.getStringArray(0, "IMAN_encapsulation_application_key");
+        String applKeys[] = prefSer.getStringArray(IMANPreferenceService.IMAN_preference_all, "IMAN_encapsulation_application_key");
         
         // Returns "CAE" only when the application key list contains "CAE" and the type appears in
         // CAE_analysis_tools; otherwise it returns null.
@@ -1003,7 +1003,7 @@ public class AEShell implements InterfaceShellListener, InterfaceAIFSessionSuspe
         	appKey = applKeys[i];
         	if ( appKey.equals("CAE"))
         	{
-        		String caeKeys[] = prefSer.getStringArray(0, "CAE_analysis_tools");
+        		String caeKeys[] = prefSer.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools");
 	        	for ( int j = 0; j < caeKeys.length; j++ )
 	        	{
 	        		typApplKey = caeKeys[j];

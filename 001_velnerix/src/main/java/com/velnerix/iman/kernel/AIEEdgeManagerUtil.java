@@ -60,7 +60,7 @@ public class AIEEdgeManagerUtil
 		String portalExportFromEdgeManager = null;
 		try
 		{
-			portalExportFromEdgeManager = myAIEDataset.getIMANSession().getPreferenceService().getString(0, "EM_load_portal_export");//$NON-NLS-1$
+			portalExportFromEdgeManager = myAIEDataset.getIMANSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "EM_load_portal_export");//$NON-NLS-1$
 		}
 
 		catch (IMANException e)

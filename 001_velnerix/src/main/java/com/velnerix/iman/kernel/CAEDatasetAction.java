@@ -709,8 +709,8 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 			IMANSession session = dataset.getIMANSession();
 			IMANPreferenceService preferenceService = session.getPreferenceService();
 
-			preferenceService.setString(0, "CAE_load_geometry", value);
-			preferenceService.setString(0, "CAE_last_structure_modified_date", bvr_struct_last_mod_date);
+			preferenceService.setString(IMANPreferenceService.IMAN_preference_all, "CAE_load_geometry", value);
+			preferenceService.setString(IMANPreferenceService.IMAN_preference_all, "CAE_last_structure_modified_date", bvr_struct_last_mod_date);
 		}
 		catch (IMANException exc)
 		{
@@ -993,7 +993,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		{
 			IMANPreferenceService preferenceService = session.getPreferenceService();
 
-			String preferenceString = preferenceService.getString(0, "CAE_confirm_settings");
+			String preferenceString = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CAE_confirm_settings");
 
 			if(preferenceString.equalsIgnoreCase("true"))
 			{
@@ -1010,7 +1010,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 				}
 			}
 
-			preferenceString = preferenceService.getString(0, "CAE_current_application");
+			preferenceString = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CAE_current_application");
 
 			if (preferenceString.equalsIgnoreCase("simulation"))
 			{

@@ -200,7 +200,7 @@ public class ExternalDsAdapter
 		    // The preference lists the names of other preferences. Each of those is read in turn,
 		    // and its value is an adapter name.
 		    String[] preference = ps.getStringArray(  
-		            0,
+		            IMANPreferenceService.IMAN_preference_all,
 			        ADAPTER_NAMES_LIST);
 
 		    Vector names = new Vector(5);
@@ -214,7 +214,7 @@ public class ExternalDsAdapter
                 {
                     String elementName = preferenceValues[i];
                     value = ps.getString(  
-						        0,
+						        IMANPreferenceService.IMAN_preference_all,
 						        elementName          );
                     // Missing or empty values are skipped, so the result can be shorter than the
                     // list, and count always equals names.size().

@@ -90,7 +90,7 @@ public class ExternalDsQueryResultSet {
             // instance, and loadLimit keeps its previous value meanwhile.
             if(!inited){
                 String tmp =
-                        conn.getAdapter().getSession().getPreferenceService().getString(4,
+                        conn.getAdapter().getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
                                                                  "EINT_max_num_rows");
                 // A missing or empty preference falls back to 30. A non-numeric value throws here
                 // and is only logged.

@@ -24,7 +24,7 @@ public class HeartbeatTimer {
 		theSession = session;
 		try {
 			String prefName = session.getPreferenceService().getString(
-					0, HEARTBEAT_ENABLED_PREF);
+					IMANPreferenceService.IMAN_preference_all, HEARTBEAT_ENABLED_PREF);
 
 			if ((prefName != null) && (prefName.length() > 0)) {
 

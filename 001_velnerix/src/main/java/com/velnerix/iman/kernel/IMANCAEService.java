@@ -208,7 +208,7 @@ public class IMANCAEService  implements InterfaceIMANService
         try
         {
             // Reads the preference value at index 0 of "CAE_default_export_xfer_mode".
-            answer = session.getPreferenceService().getString( 0, "CAE_default_export_xfer_mode");
+            answer = session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, "CAE_default_export_xfer_mode");
         }
         catch( IMANException ex)
         {
@@ -224,7 +224,7 @@ public class IMANCAEService  implements InterfaceIMANService
         try
         {
             // Reads the preference value at index 0 of "CAE_default_import_xfer_mode".
-            answer = session.getPreferenceService().getString( 0, "CAE_default_import_xfer_mode");
+            answer = session.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, "CAE_default_import_xfer_mode");
         }
         catch( IMANException ex)
         {

@@ -723,7 +723,7 @@ public class IMANClassificationService implements InterfaceIMANService {
 		}
 		// The separator comes from a preference and defaults to "-". Only its length is used, to
 		// drop the separator characters before the name.
-		String separator = m_session.getPreferenceService().getString(0, "FLColumnCatObjSeparatorPref", "-");
+		String separator = m_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref", "-");
 		// The name is expected to end object_string, preceded by the separator. For example,
 		// "000123/A-Bolt" with name "Bolt" and separator "-" gives index 9, and substring(0, 8)
 		// returns "000123/A". An index of 0 or no match returns object_string unchanged.
@@ -854,7 +854,7 @@ public class IMANClassificationService implements InterfaceIMANService {
 					}
 					Debug.println("ICS", "     Name = " + datasetName);
 					String description = new String("Dataset created automatically for in-Class Group/Class/View");
-					String type = m_session.getPreferenceService().getString(0, "ICS_datasettype_for_class");
+					String type = m_session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "ICS_datasettype_for_class");
 					if(type == null || type.length() == 0) {
 						type = new String("UGPART");
 					}
@@ -1265,7 +1265,7 @@ public class IMANClassificationService implements InterfaceIMANService {
 			IMANPreferenceService ips = m_session.getPreferenceService();
 			// Only the exact value "1" enables access control. A missing value or a preference
 			// error leaves it disabled.
-			if ("1".equals(ips.getString(4, "ICS_use_access_control")))
+			if ("1".equals(ips.getString(IMANPreferenceService.IMAN_preference_site, "ICS_use_access_control")))
 				rval = true;
 		} catch (IMANException e) {
 		}

@@ -183,7 +183,7 @@ componentStub = (ICCTAIEPersistentConnection) getStub();
 
 		// When this preference is "false", compared ignoring case, the connection's transaction
 		// log file is deleted after destroy.
-		String s = session.getPreferenceService().getString(0, "AIE_save_transaction_log");
+		String s = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "AIE_save_transaction_log");
 
 		stringValue_uHolder 
 

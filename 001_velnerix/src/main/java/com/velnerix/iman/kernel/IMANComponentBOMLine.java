@@ -2607,7 +2607,7 @@ public class IMANComponentBOMLine extends IMANComponent
             try
             {
                 String iceRefEnabled = getIMANSession().getPreferenceService()
-                    .getString(4, 
+                    .getString(IMANPreferenceService.IMAN_preference_site, 
                                "Incremental_Change_Management");
                 
                 if ( iceRefEnabled.equalsIgnoreCase("true") )

@@ -429,36 +429,36 @@ public class IMANComponentBomChangeType extends IMANComponentType
 			// rgbvalue empty.
 			if(changeType == 1) 
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_add");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_add");
 		 	}
 			else if(changeType == 2)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_cancel");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_cancel");
 			}
 			else if(changeType == 3)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_quantity_change");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_quantity_change");
 
 			}
 			else if(changeType == 6)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_notechange");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_notechange");
 			}
 			else if(changeType == 4)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_moved");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_moved");
 	 		}
 			else if(changeType == 5)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_reshaped");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_reshaped");
 			}
 			else if(changeType == 20)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_common");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_common");
 			}
 			else if(changeType == 7)
 			{
-				rgbvalue = preferenceService.getString(0, "CM_color_of_variantchange");
+				rgbvalue = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "CM_color_of_variantchange");
 			}
 		}
 		catch (IMANException ie)

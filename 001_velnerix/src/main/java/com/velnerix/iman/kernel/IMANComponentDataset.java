@@ -710,7 +710,7 @@ public class IMANComponentDataset
             // The preference must be defined, because its value is dereferenced without a null
             // check. Any value other than "OFF" (ignoring case) allows reservation.
             String autoCheckout = session.getPreferenceService().getString(
-                    1,
+                    IMANPreferenceService.IMAN_preference_user,
                     "IMAN_Auto_Checkout");
 
             if (Debug.isOn("Dataset")) {
@@ -929,7 +929,7 @@ public class IMANComponentDataset
                 // "IMAN_Text_Tool". An unset or empty preference, or a name that is not a known
                 // Tool, falls back to the dataset type's default tool.
                 String preferenceKey = new StringBuffer().append("IMAN_").append(strippedType).append("_Tool").toString();
-                String defaultTool = preferenceService.getString(0, preferenceKey);
+                String defaultTool = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, preferenceKey);
                 if (Debug.isOn("Dataset")) {
                     Debug.println(new StringBuffer().append("use preference [").append(preferenceKey).append("] to find default tool [").append(defaultTool).append("]").toString());
                 }
@@ -979,7 +979,7 @@ public class IMANComponentDataset
         // Example: type "Text" with tool "Editor" gives "IMAN_Text_Editor_searchBy". A non-empty
         // value is handed to the shell.
         String preferenceKey = new StringBuffer().append("IMAN_").append(strippedType).append("_").append(tool.toString()).append("_searchBy").toString();
-        String searchBy = preferenceService.getString(0, preferenceKey);
+        String searchBy = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, preferenceKey);
         NamedReferenceContext[] namedRefs = definitionComp.getNamedReferenceContexts();
 
         if (Debug.isOn("Dataset")) {
@@ -1415,7 +1415,7 @@ public class IMANComponentDataset
 
             String preferenceKey = new StringBuffer().append("IMAN_").append(componentType.getTypeName()).append("_").append(preActionTool.toString()).append("_searchBy").toString();
             IMANPreferenceService preferenceService = getIMANSession().getPreferenceService();
-            String searchBy = preferenceService.getString(0,
+            String searchBy = preferenceService.getString(IMANPreferenceService.IMAN_preference_all,
                     preferenceKey);
 
             if (Debug.isOn("dataset,tool")) {
@@ -2313,14 +2313,14 @@ public class IMANComponentDataset
         IMANPreferenceService pserv = session.getPreferenceService();
 
         String[] appRegistryList = pserv.getStringArray(
-                0,
+                IMANPreferenceService.IMAN_preference_all,
                 "IMAN_encapsulation_application_key");
         for (int x = 0; x < appRegistryList.length; x++) {
 
             // The dataset type belongs to CAE if it is listed among the CAE analysis tools
             if (appRegistryList[x].equals("CAE")) {
                 String[] caeFileList =
-                        pserv.getStringArray(0, "CAE_analysis_tools");
+                        pserv.getStringArray(IMANPreferenceService.IMAN_preference_all, "CAE_analysis_tools");
                 for (int i = 0; i < caeFileList.length; i++) {
                     if (datasetType.equals(caeFileList[i])) {
                         appKey = "CAE";

@@ -1371,7 +1371,7 @@ public class IMANComponentDatasetType extends IMANComponentType
                 // "TRUE". The comparison is case-sensitive, so "true" or a missing value gives
                 // 132.
                 int allowedFileNameLength = 30;     // truncated file name length
-                String tcPreferenceValue = session.getPreferenceService().getString(4, IMANComponentDatasetType.IMAN_TRUNCATE_FILE_NAME);
+                String tcPreferenceValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, IMANComponentDatasetType.IMAN_TRUNCATE_FILE_NAME);
                 if (! tcPreferenceValue.equals("TRUE"))
                 {
                     // normal default file name character limit

@@ -170,7 +170,7 @@ public class IMANComponentEncapsulation extends IMANComponentConnection{
             // get base directory from preferences
             IMANPreferenceService pref = session.getPreferenceService();
             // A failed preference lookup is swallowed so that the registry fallback below applies.
-            dir = pref.getString(0, "AIE_export_dir");
+            dir = pref.getString(IMANPreferenceService.IMAN_preference_all, "AIE_export_dir");
         }
         catch (IMANException ex)
         {
@@ -480,8 +480,8 @@ public class IMANComponentEncapsulation extends IMANComponentConnection{
 		try {
 			IMANPreferenceService preferenceSvc = session.getPreferenceService();
 
-			String AIEInstalled = preferenceSvc.getString(0,AIE_INSTALLED);
-			String EMInstalled  = preferenceSvc.getString(0,AIE_EM_INSTALLED);
+			String AIEInstalled = preferenceSvc.getString(IMANPreferenceService.IMAN_preference_all,AIE_INSTALLED);
+			String EMInstalled  = preferenceSvc.getString(IMANPreferenceService.IMAN_preference_all,AIE_EM_INSTALLED);
 			if (AIEInstalled.equalsIgnoreCase("yes") && 
 					EMInstalled.equalsIgnoreCase("yes")) {
 				isInstalled = true;
@@ -502,7 +502,7 @@ public class IMANComponentEncapsulation extends IMANComponentConnection{
 
         // if debug is set save transaction log
 
-        String debug = session.getPreferenceService().getString(0, "AIE_save_transaction_log");
+        String debug = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "AIE_save_transaction_log");
         // The log is kept only when the preference is exactly "true". An error reading the log
         // reference is ignored, so the deletion still goes ahead.
         if (debug != null && debug.equals("true"))

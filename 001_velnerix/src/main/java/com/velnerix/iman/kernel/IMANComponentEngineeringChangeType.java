@@ -968,7 +968,7 @@ public class IMANComponentEngineeringChangeType extends IMANComponentType
 
     public boolean bomChangeTrackingEnabled() {
         if(setGenPrefValue == null) try {
-            setGenPrefValue = session.getPreferenceService().getString(4, ECM_SET_GENEALOGY);
+            setGenPrefValue = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, ECM_SET_GENEALOGY);
         } catch(IMANException ime) {
             /* Ignored; the preference stays unset and tracking is reported as disabled. */
         }

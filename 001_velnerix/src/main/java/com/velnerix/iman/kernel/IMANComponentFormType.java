@@ -3030,13 +3030,13 @@ public class IMANComponentFormType extends IMANComponentType
       // A missing or empty preference leaves form properties shown. Only a non-empty value is
       // evaluated by isTrue.
       String lovValues =
-        prefService.getString(1,
+        prefService.getString(IMANPreferenceService.IMAN_preference_user,
          "TC_form_properties_in_prop_dialog");
       boolean showFormPropsInPropDialog = true;
       if ((lovValues != null) && (lovValues.length() > 0))
       {
         showFormPropsInPropDialog = 
-          prefService.isTrue(1, "TC_form_properties_in_prop_dialog");
+          prefService.isTrue(IMANPreferenceService.IMAN_preference_user, "TC_form_properties_in_prop_dialog");
       }
           
       // Filter out the form's properties

@@ -524,7 +524,7 @@ public IMANComponentIdContextRule ruleCreate(String grammar) throws
 		//get preference of IMAN Identifier types used to filter
 		//the deep copy alternates
 		identifierPrefValues = session.getPreferenceService().
-			getStringArray(4, IDENTIFIER_DEEP_COPY_PREFERENCE ) ;			
+			getStringArray(IMANPreferenceService.IMAN_preference_site, IDENTIFIER_DEEP_COPY_PREFERENCE ) ;			
 	
 		uidValueSeq_tHolder idcontextuids = new uidValueSeq_tHolder();
 		uidValueSeq_tHolder idcontextversionuids = new uidValueSeq_tHolder();

@@ -41,7 +41,7 @@ public class IMANComponentImanGrm extends IMANComponent
                 idNameSep = "-";
                 idNameSep = getIMANSession().getPreferenceService().
                     getString(
-                        0,
+                        IMANPreferenceService.IMAN_preference_all,
                         "FLColumnCatObjSeparatorPref" );
             }
 

@@ -296,7 +296,7 @@ public class IMANComponentItem extends IMANComponent {
     	IMANPreferenceService preferenceService = session.getPreferenceService();
     	// The preference is read again on every call, including the nested item_id and object_name
     	// lookups below, so a change to it takes effect on the next read.
-    	String bForce = preferenceService.getString(0, "PortalForceHebrewLeftToRight");
+    	String bForce = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PortalForceHebrewLeftToRight");
     	boolean flipSides = false;
     	
     	
@@ -317,7 +317,7 @@ public class IMANComponentItem extends IMANComponent {
             
         	String format;
 			try {
-				format = preferenceService.getString(0, "FLColumnCatObjSeparatorPref");				
+				format = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref");				
 			
 				// This calls the override again, but "item_id" and "object_name" fall into the
 				// else branch, so the recursion stops after one level.

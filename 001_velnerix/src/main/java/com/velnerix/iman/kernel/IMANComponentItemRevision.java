@@ -603,7 +603,7 @@ public class IMANComponentItemRevision extends IMANComponent
         IMANPreferenceService prefService = session.getPreferenceService();
         // Read on every call, for every tag, before the tag is checked; the comparison below
         // ignores case, so "true" and "True" also enable it.
-        String portalForceHebrewLeftToRight = prefService.getString(0, "PortalForceHebrewLeftToRight");
+        String portalForceHebrewLeftToRight = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PortalForceHebrewLeftToRight");
         boolean isPortalForceHebrewLeftToRight = portalForceHebrewLeftToRight.equalsIgnoreCase("TRUE");
 
     	if (Journal.assertActive())
@@ -629,8 +629,8 @@ public class IMANComponentItemRevision extends IMANComponent
             try {
                 // Both separators come from the preference service, so an empty or missing
                 // separator falls back to the server-formatted value.
-                catIVFSep = prefService.getString(0, "FLColumnCatIVFSeparatorPref");
-                catObjSep = prefService.getString(0, "FLColumnCatObjSeparatorPref");
+                catIVFSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatIVFSeparatorPref");
+                catObjSep = prefService.getString(IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref");
 
                 // Error Case check for NULL values
                 String item_id = this.getItem().getProperty("item_id");

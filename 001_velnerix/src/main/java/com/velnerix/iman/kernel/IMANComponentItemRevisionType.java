@@ -840,16 +840,16 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
         if (copyMode == 1) {
             String prefName = objTypeName + "_" + relationType +
                               "_copy_as_reference";
-            retrievedInfo = prefs.getStringArray(4,
+            retrievedInfo = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,
                                                  prefName);
         } else if (copyMode == 2) {
                 String prefName = objTypeName + "_" + relationType +
                                   "_copy_as_object";
-                retrievedInfo = prefs.getStringArray(4,
+                retrievedInfo = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,
                                                      prefName);
         } else {
             String prefName = objTypeName + "_" + relationType + "_no_copy";
-            retrievedInfo = prefs.getStringArray(4,
+            retrievedInfo = prefs.getStringArray(IMANPreferenceService.IMAN_preference_site,
                                                  prefName);
         }
 
@@ -952,13 +952,13 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
 
                 toSave[i] = s;
             }
-            prefs.setStringArray(4,
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_site,
                                  prefName,
                                  toSave);
         } else {
             // A null array removes the preference entry. A zero-length array saves an empty list
             // instead, which getCopyRuleInfo also reports as null.
-            prefs.removeEntry(4, prefName);
+            prefs.removeEntry(IMANPreferenceService.IMAN_preference_site, prefName);
         }
     }
 

@@ -1485,7 +1485,7 @@ public class IMANComponentListOfValues extends IMANComponent
    	try {
    		// The LOV is matched by its toString(), the lov_name. If the preference cannot be read,
    		// the result is false.
-   		String [] lovs = getIMANSession().getPreferenceService().getStringArray(4, "LOV_hide_desc");
+   		String [] lovs = getIMANSession().getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, "LOV_hide_desc");
    		shown = !Utilities.contains(toString(), lovs);
    	}
    	catch (IMANException e) {

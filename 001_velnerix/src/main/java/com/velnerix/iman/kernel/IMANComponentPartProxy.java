@@ -63,7 +63,7 @@ public class IMANComponentPartProxy extends IMANComponent
                 // An empty alignable-types preference means no revision type can be linked at all.
                 // That case gets its own message, apart from a list that simply does not name this
                 // type.
-                if( components[c].getIMANSession().getPreferenceService().getStringArray( 0, "USAGE_AlignableDesignTypes" ).length > 0  ) {
+                if( components[c].getIMANSession().getPreferenceService().getStringArray( IMANPreferenceService.IMAN_preference_all, "USAGE_AlignableDesignTypes" ).length > 0  ) {
                     MessageBox.post( registry.getString( "unlinkableDesignTypes.MSG" ),
                             registry.getString( "invalidSource.TITLE" ),
                             3 );                	
@@ -416,7 +416,7 @@ public class IMANComponentPartProxy extends IMANComponent
 
         boolean isLinkable = false;
 	    // An empty preference list makes every type unlinkable.
-	    String[] designtypes = imanComp.getIMANSession().getPreferenceService().getStringArray( 0, "USAGE_AlignableDesignTypes" );
+	    String[] designtypes = imanComp.getIMANSession().getPreferenceService().getStringArray( IMANPreferenceService.IMAN_preference_all, "USAGE_AlignableDesignTypes" );
 
         if ( fromBomLine ) {
             for( int i=0; i < designtypes.length ; i++ ) {

@@ -64,7 +64,7 @@ public class IMANComponentPublishedObject extends IMANComponent
                             // as the separator for later calls.
                             idNameSep = "-";
                             IMANSession session = getIMANSession();
-                            idNameSep = session.getPreferenceService().getString ( 0, "FLColumnCatObjSeparatorPref" );
+                            idNameSep = session.getPreferenceService().getString ( IMANPreferenceService.IMAN_preference_all, "FLColumnCatObjSeparatorPref" );
                             // An unset preference comes back empty and keeps the default "-".
                             if(idNameSep == null || idNameSep.length() == 0)
                                 idNameSep = "-";

@@ -153,7 +153,7 @@ public class IMANComponentStructureContext extends IMANComponentAbstractCCStruct
 		if( compositionTypesInPreference != null ) return compositionTypesInPreference ;
 		IMANPreferenceService prefService = getIMANSession().getPreferenceService() ;
 		if( prefService != null )
-			compositionTypesInPreference = prefService.getStringArray(0, "CCCompositionTypesPref");
+			compositionTypesInPreference = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, "CCCompositionTypesPref");
 		// A missing service or value is cached as an empty array, so the lookup is not repeated
 		// and isTypeOf never gets null.
 		if( compositionTypesInPreference == null ) compositionTypesInPreference = new String[]{} ; 

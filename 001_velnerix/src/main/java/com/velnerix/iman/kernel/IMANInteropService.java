@@ -234,7 +234,7 @@ public class IMANInteropService implements InterfaceIMANService
 			// passed.
 			prefPlmxmlStyle = session.getPreferenceService().getString
 							  (
-							   4,
+							   IMANPreferenceService.IMAN_preference_site,
 							   "BOMWriter_ITK_default_builder" 
 							  );
 		}
@@ -255,13 +255,13 @@ public class IMANInteropService implements InterfaceIMANService
 
 			String prefPLMXMLNoDescendants = preferenceService.getString
 											(
-											 4,
+											 IMANPreferenceService.IMAN_preference_site,
 											 "BOMWriterNoDescendantsInPLMXML" 
 											);
 
 			String prefPLMXMLDirectParentsOption = preferenceService.getString
 											(
-											 4,
+											 IMANPreferenceService.IMAN_preference_site,
 											 "BOMWriterNoDirectParents" 
 											);
 								
@@ -534,7 +534,7 @@ public class IMANInteropService implements InterfaceIMANService
 		IMANPreferenceService prefSvc = session.getPreferenceService();					
 		
 		prefPlmxmlBuilder = prefSvc.getString
-			(4, "BOMWriter_ITK_default_builder");
+			(IMANPreferenceService.IMAN_preference_site, "BOMWriter_ITK_default_builder");
 		
 		if (prefPlmxmlBuilder != null)
 		{
@@ -1020,7 +1020,7 @@ public class IMANInteropService implements InterfaceIMANService
                 try
                 {
                     String pref_version = session.getPreferenceService().
-                        getString(1, "IMAN_vmu_version" );
+                        getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version" );
 
                     if ( pref_version != null ) 
                     {
@@ -1067,7 +1067,7 @@ public class IMANInteropService implements InterfaceIMANService
 				{
 					prefNXInterop = session.getPreferenceService().getString
 								(
-						1, "NX_Interop_Type" );
+						IMANPreferenceService.IMAN_preference_user, "NX_Interop_Type" );
 				}
 
 		        if ( prefNXInterop != null )  

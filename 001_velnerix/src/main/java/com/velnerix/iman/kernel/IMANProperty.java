@@ -4663,7 +4663,7 @@ public class IMANProperty implements Comparable
 		String propName = null;
 		try
 		{
-			useRealPropName = component.getIMANSession().getPreferenceService().isTrue(0, "IMAN_display_real_prop_names");
+			useRealPropName = component.getIMANSession().getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_all, "IMAN_display_real_prop_names");
 		}
 		catch (Exception e0)
 		{

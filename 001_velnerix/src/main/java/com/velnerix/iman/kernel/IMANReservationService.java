@@ -706,7 +706,7 @@ public void unreserve(IMANComponent component, boolean force)
 						// Only the value "1" (any case) enables deletion. A null value or any
 						// other string disables it. A failure reading the preference propagates
 						// and aborts the unreserve after setExportFiles has already run.
-						String str=currentSession.getPreferenceService().getString(0,remove_file_Key);
+						String str=currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,remove_file_Key);
 						if(str==null)
 							removeFile =false;
 						else if(str.equalsIgnoreCase("1"))
@@ -1973,7 +1973,7 @@ public void unreserve(IMANComponent[] components, boolean force)
 			try{
 				// Same preference rule as in unreserve: only "1", in any case, enables deletion,
 				// and a null value or any other string disables it.
-				String str=currentSession.getPreferenceService().getString(0,remove_file_Key);
+				String str=currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,remove_file_Key);
 				if(str==null)
 					removeFile =false;
 				else if(str.equalsIgnoreCase("1"))

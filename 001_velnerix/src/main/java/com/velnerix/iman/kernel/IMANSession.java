@@ -278,7 +278,7 @@ public boolean isEffectEditOnlyInECM()
 	{
 		try
 		{
-			isEffectEditOnlyInECM = (getPreferenceService().getString(1, "WSOM_only_edit_effectivity_in_ecm").equalsIgnoreCase("yes"));
+			isEffectEditOnlyInECM = (getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user, "WSOM_only_edit_effectivity_in_ecm").equalsIgnoreCase("yes"));
 		}
 		catch (Exception e )
 		{
@@ -2058,9 +2058,9 @@ setTcServicesXmlVersion() throws IMANException
 	// preference keeps the default.
 	boolean useCondensedFlag = true;
 	
-	if (getPreferenceService().getString(4, RAC_USE_CONDENSED_XML_PROPS_PREF).length() != 0)
+	if (getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, RAC_USE_CONDENSED_XML_PROPS_PREF).length() != 0)
 	{
-		useCondensedFlag = getPreferenceService().isTrue(4, RAC_USE_CONDENSED_XML_PROPS_PREF);
+		useCondensedFlag = getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_site, RAC_USE_CONDENSED_XML_PROPS_PREF);
 	}	
 	
 	try{
@@ -2718,7 +2718,7 @@ startIMANSession(InterfaceServerConnection iomConnector, String iomtUser,
 
 	try
 	   {
-	   String icsStatus = getPreferenceService().getString(0,
+	   String icsStatus = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,
 									 "ICS_classify_new");
 	   icsStatus = icsStatus.toUpperCase();
 
@@ -4652,7 +4652,7 @@ public SimpleDateFormat askDefaultDateFormat()
 public String getAppGuid(){
 	String appGuid = null;
 	try{
-		appGuid = getPreferenceService().getString(0,"IMAN_external_local_app_guid");
+		appGuid = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,"IMAN_external_local_app_guid");
 	}catch(IMANException ie){
 		appGuid = null;
 	}
@@ -5052,7 +5052,7 @@ public InterfaceAIFComponent[] findProxiableObjects(InterfaceAIFComponent[] comp
 		return null;
 	
 	try{
-		proxiableTypes = getPreferenceService().getStringArray(4, "IMAN_external_proxiable_objects");
+		proxiableTypes = getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_site, "IMAN_external_proxiable_objects");
 	}
 	catch (Exception ex){
 	}
@@ -5342,7 +5342,7 @@ isRefreshNotifyEnabled(boolean intervalCheck)
 		IMANPreferenceService prefService = getPreferenceService();
 				
 		// scopes: 4 = site, 3 = group, 2 = role, 1 = user
-		String scopePref = prefService.getString(4,REFRESH_NOTIFY_SCOPE_PREF,"site");
+		String scopePref = prefService.getString(IMANPreferenceService.IMAN_preference_site,REFRESH_NOTIFY_SCOPE_PREF,"site");
 		int scope;
 		// An unknown scope value falls back to site.
 		if ( scopePref.equalsIgnoreCase("site") )
@@ -5369,7 +5369,7 @@ isRefreshNotifyEnabled(boolean intervalCheck)
 			{
 				// For the interval check a site, group or role enable also needs the user-level
 				// value on.
-				enabledVal = prefService.getString(1,REFRESH_NOTIFY_ENABLED_PREF,"off");
+				enabledVal = prefService.getString(IMANPreferenceService.IMAN_preference_user,REFRESH_NOTIFY_ENABLED_PREF,"off");
 				if ( enabledVal.equalsIgnoreCase("on") )
 					enabledFlag = true;
 				else
@@ -5407,7 +5407,7 @@ getRefreshNotifyPullInterval()
 	try
 	{
 		// Non-numeric values fall back to the default of 15 and log the stack trace.
-		String val = getPreferenceService().getString(1,REFRESH_NOTIFY_PULL_INTERVAL_PREF,"15");
+		String val = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user,REFRESH_NOTIFY_PULL_INTERVAL_PREF,"15");
 		retval = Integer.parseInt(val);
 	}
 	catch (Exception e)
@@ -5438,7 +5438,7 @@ getAutomaticRefreshWaitingTime()
 	try
 	{
 		// The waiting time defaults to 0 when the preference is missing or not a number.
-		String val = getPreferenceService().getString(1,REFRESH_NOTIFY_WAITING_PREF,"0");
+		String val = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user,REFRESH_NOTIFY_WAITING_PREF,"0");
 		retval = Integer.parseInt(val);
 	}
 	catch (Exception e)
@@ -5470,7 +5470,7 @@ getAutomaticRefreshInterval()
 	try
 	{
 		// Defaults to 10 when the preference is missing or not a number.
-		String val = getPreferenceService().getString(1,REFRESH_NOTIFY_REFRESH_INTERVAL_PREF,"10");
+		String val = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user,REFRESH_NOTIFY_REFRESH_INTERVAL_PREF,"10");
 		retval = Integer.parseInt(val);
 	}
 	catch (Exception e)
@@ -5501,7 +5501,7 @@ getAutomaticRefreshListLimit()
 	try
 	{
 		// Defaults to 0 when the preference is missing or not a number.
-		String val = getPreferenceService().getString(1,REFRESH_NOTIFY_REFRESH_MAX_PREF,"0");
+		String val = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_user,REFRESH_NOTIFY_REFRESH_MAX_PREF,"0");
 		retval = Integer.parseInt(val);
 	}
 	catch (Exception e)

@@ -310,7 +310,7 @@ public class ListOfValuesInfo
 		if(owningLOV.isDescriptionShown())
 			try
 			{
-				s = owningLOV.getIMANSession().getPreferenceService().getString(4, "LOV_value_desc_separator", ",");
+				s = owningLOV.getIMANSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "LOV_value_desc_separator", ",");
 			}
 			// no separator if the preference cannot be read
 			catch(Exception ignored) { }

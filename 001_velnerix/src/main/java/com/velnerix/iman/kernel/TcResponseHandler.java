@@ -1077,11 +1077,11 @@ public class TcResponseHandler
                                             String propNameSepString;
                                             String escCharString;
                                             IMANPreferenceService prefService = session.getPreferenceService();
-                                            propSepString = prefService.getString(4, "TcServices_property_separator");
-                                            arraySepString = prefService.getString(4, "TcServices_array_separator");
-                                            fieldSepString = prefService.getString(4, "TcServices_field_separator");
-                                            propNameSepString = prefService.getString(4, "TcServices_property_name_separator");
-                                            escCharString = prefService.getString(4, "TcServices_escape_character");
+                                            propSepString = prefService.getString(IMANPreferenceService.IMAN_preference_site, "TcServices_property_separator");
+                                            arraySepString = prefService.getString(IMANPreferenceService.IMAN_preference_site, "TcServices_array_separator");
+                                            fieldSepString = prefService.getString(IMANPreferenceService.IMAN_preference_site, "TcServices_field_separator");
+                                            propNameSepString = prefService.getString(IMANPreferenceService.IMAN_preference_site, "TcServices_property_name_separator");
+                                            escCharString = prefService.getString(IMANPreferenceService.IMAN_preference_site, "TcServices_escape_character");
                                             if (propSepString.length() != 0) {
                                                 propSep = propSepString.toCharArray()[0];                                                
                                             }
