@@ -265,13 +265,13 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
 	try {
 	    IMANPreferenceService service = ((IMANSession)application.getSession())
 		.getPreferenceService();
-	    showOpenUGPref = service.getString(0, "IMAN_show_open_in_ug_button");
+	    showOpenUGPref = service.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
 
-	    showOpenPVPref = service.getString(0, "IMAN_show_open_in_pv_button");
+	    showOpenPVPref = service.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
 
-	    showOpenVMUPref = service.getString(0, "IMAN_show_open_in_vmu_button");
+	    showOpenVMUPref = service.getString(IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
 
-	    VMUVersion = service.getString(1, 
+	    VMUVersion = service.getString(IMANPreferenceService.IMAN_preference_user, 
 					   "IMAN_vmu_version");
 	    if ((VMUVersion != null) && (VMUVersion.length() > 0)) {
 		int nVMUVersion = (new Integer(VMUVersion)).intValue();
@@ -504,7 +504,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         try {
 	        // get the preference service.
 		pref = ((IMANSession)application.getSession()).getPreferenceService();
-		String prefState = pref.getString(0, "PSEShowUnconfigdVarPref");
+		String prefState = pref.getString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref");
                 if (prefState.equals("0") ||
 			prefState.equals("FALSE") ||
 			prefState.equals("false")) {
@@ -522,7 +522,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         try {
 		// pref comes from the previous block. If that block failed before assigning it, this call
 		// throws, and the toggle keeps its default of on.
-		String prefState = pref.getString(0, "PSEShowUnconfigdEffPref");
+		String prefState = pref.getString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref");
                 if (prefState.equals("0") ||
 			prefState.equals("FALSE") ||
 			prefState.equals("false")) {
@@ -537,7 +537,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
          // Only show the unconfigured changes toggle when incremental change management is enabled
         
          try {
-                String prefState2 = pref.getString(0, 
+                String prefState2 = pref.getString(IMANPreferenceService.IMAN_preference_all, 
                                                    "Incremental_Change_Management");
  		if (prefState2.equals("TRUE") ||
 			prefState2.equals("true")) {
@@ -550,7 +550,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
                         // starts on unless ShowUnconfiguredByChangeEffectivity is "0", "FALSE" or
                         // "false".
                         String prefState3 =
-                        pref.getString(0, 
+                        pref.getString(IMANPreferenceService.IMAN_preference_all, 
                         "ShowUnconfiguredByChangeEffectivity");
                         if (prefState3.equals("0") ||
                             prefState3.equals("FALSE") ||
@@ -592,7 +592,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         showSuppressedOccsToggle.setState(false);
         try {
             pref = ((IMANSession)application.getSession()).getPreferenceService();
-            String suppressed = pref.getString(0, "PSEShowSuppressedOccsPref");
+            String suppressed = pref.getString(IMANPreferenceService.IMAN_preference_all, "PSEShowSuppressedOccsPref");
             if (suppressed.equals("1") || suppressed.equals("TRUE") || suppressed.equals("true")) {
                     showSuppressedOccsToggle.setState(true);
             }
@@ -624,7 +624,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         viewMenu.addSeparator();
 
         try {
-            String defSuperEnabled = pref.getString(0, "PSEShowDefineSupercedure");
+            String defSuperEnabled = pref.getString(IMANPreferenceService.IMAN_preference_all, "PSEShowDefineSupercedure");
             // The supercedure toggle is created only if the preference read succeeds. "1" checks
             // it, and any other value leaves it unchecked.
             addCheckBoxMenuItem(viewMenu,"supercedureToggle").setState(defSuperEnabled.equals("1") ? true:false);
@@ -648,7 +648,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         try {
             IMANSession session = (IMANSession)application.getSession();
             IMANPreferenceService service = session.getPreferenceService();
-            String[] privUsers = service.getStringArray(4, PRIV_PREF);
+            String[] privUsers = service.getStringArray(IMANPreferenceService.IMAN_preference_site, PRIV_PREF);
             if (privUsers != null && privUsers.length > 0) {
                 isPriv = false;
                 for (int i = 0; i < privUsers.length; i++) {
@@ -916,7 +916,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
                     if (pref != null) {
                                     // In non-modular mode, legacy VI search and unlink are offered
                                     // only when PSEAllowLegacyVICreation is true at scope 4.
-                                    if (pref.isTrue(4, "PSEAllowLegacyVICreation")) {
+                                    if (pref.isTrue(IMANPreferenceService.IMAN_preference_site, "PSEAllowLegacyVICreation")) {
                         addMenuItem(variantMenu, "searchVIAction");
                         addMenuItem(variantMenu, "unlinkViAction");
                     }
@@ -1018,7 +1018,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
 	try {
            String defaultPref="DISABLED";
 	   pref = ((IMANSession)application.getSession()).getPreferenceService();
-           String prefValue     = pref.getString(0, "RDV_auto_functionality");
+           String prefValue     = pref.getString(IMANPreferenceService.IMAN_preference_all, "RDV_auto_functionality");
 
            // The mismatch report is shown for any value other than exactly "DISABLED", compared
            // with case. Without a readable value, it is not shown.
@@ -1058,7 +1058,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         try {
               // get a value from preferences
          String prefState2 =
-         pref.getString(0,"Incremental_Change_Management");
+         pref.getString(IMANPreferenceService.IMAN_preference_all,"Incremental_Change_Management");
 
 
          // Only "TRUE" or "true" build the incremental change menu.
@@ -1071,7 +1071,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         }
 
         try {
-            String preference = pref.getString(0,
+            String preference = pref.getString(IMANPreferenceService.IMAN_preference_all,
                                                "PSE_enable_related_alternates");
 
             // "TRUE" in any case adds the related alternates menu.
@@ -1096,7 +1096,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
 	}
 	// Add 'Send to External System action'
 	try {
-            String prefValue = pref.getString(0,
+            String prefValue = pref.getString(IMANPreferenceService.IMAN_preference_all,
                     "TC_send_to_external_system");
             // "ON" in any case adds the item; a failed read leaves it out.
             if (prefValue.equalsIgnoreCase("ON")) {

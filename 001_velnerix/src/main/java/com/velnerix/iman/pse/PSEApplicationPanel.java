@@ -283,7 +283,7 @@ public PSEApplicationPanel(PSEApplication pseApp) {
 
 	// if incremental change management is disabled then do not show
 	// the IC button panel
-	String val = getPreferenceService().getString(4,
+	String val = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
 												  "Incremental_Change_Management",
 												  Boolean.toString(false));
 
@@ -606,7 +606,7 @@ public BOMPanel createBasedPanel() throws IMANException
 
 		IMANPreferenceService prefService = getPreferenceService();
 
-		String structureRelationName =  prefService.getString(0,"ECM_prev_structure_relation_name") ;
+		String structureRelationName =  prefService.getString(IMANPreferenceService.IMAN_preference_all,"ECM_prev_structure_relation_name") ;
 		IMANComponent[] contents = changeObject.getContents(structureRelationName);
 
 
@@ -2562,7 +2562,7 @@ private class PSEWindowPopUpButton extends AbstractPopupButton {
 		    String isICMStr = "false";
 
 		    if (PSEApplicationPanel.this.pseApp.getSession() instanceof IMANSession) {
-			isICMStr = getPreferenceService().getString(4,
+			isICMStr = getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
 				"Incremental_Change_Management", isICMStr);
 		    }
 

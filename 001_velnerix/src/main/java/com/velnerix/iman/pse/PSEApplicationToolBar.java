@@ -183,14 +183,14 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
                 session.getPreferenceService();
 
         showOpenInUGButton = preferenceService.getString(
-                0, "IMAN_show_open_in_ug_button");
+                IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_ug_button");
         showOpenInPVButton = preferenceService.getString(
-                0, "IMAN_show_open_in_pv_button");
+                IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_pv_button");
         showOpenInVMUButton =  preferenceService.getString(
-				0, "IMAN_show_open_in_vmu_button");
+				IMANPreferenceService.IMAN_preference_all, "IMAN_show_open_in_vmu_button");
         
         String sVMUVersion = preferenceService.getString(
-                1, "IMAN_vmu_version");
+                IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
 			// A non-numeric version makes the Integer parse throw. The catch below swallows that,
 			// which leaves the VMU button out.
 			if (sVMUVersion != null && sVMUVersion.length() > 0) {

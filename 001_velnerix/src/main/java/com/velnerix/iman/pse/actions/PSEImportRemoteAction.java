@@ -193,7 +193,7 @@ public class PSEImportRemoteAction extends AbstractAIFAction {
             try {
                 prefService = session.getPreferenceService();
                 slash = prefService.getString(
-                    0,
+                    IMANPreferenceService.IMAN_preference_all,
                     "FLColumnCatIVFSeparatorPref"
                 );
             } catch (IMANException e) {

@@ -42,7 +42,7 @@ public class ShowSuppressedOccsAction extends AbstractAIFAction {
             IMANPreferenceService service = ((IMANSession)pseApp.getSession()).getPreferenceService();
             // The stored preference decides the new value, not the widget state. The menu item and
             // button are then set from it.
-            boolean onOff = !service.isTrue(0,
+            boolean onOff = !service.isTrue(IMANPreferenceService.IMAN_preference_all,
                     "PSEShowSuppressedOccsPref"); //Inclusion of '!' will toggle the current setting.
 			
 			//Collect toggle-item widgets...
@@ -56,7 +56,7 @@ public class ShowSuppressedOccsAction extends AbstractAIFAction {
                 button.setSelected(onOff);
 			
 			//Record the state for next time...
-            service.setString(0,
+            service.setString(IMANPreferenceService.IMAN_preference_all,
                         "PSEShowSuppressedOccsPref", (onOff ? "1" : "0"));
             
 			//Updated visible panels...

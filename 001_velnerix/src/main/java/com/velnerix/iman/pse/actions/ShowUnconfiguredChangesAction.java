@@ -54,7 +54,7 @@ public class ShowUnconfiguredChangesAction extends AbstractAIFAction {
 					.getSession()).getPreferenceService();
 			// Each run flips the state stored in the preference, so the preference, not the menu
 			// item, decides the new value.
-			boolean showChanges = !(preferenceService.isTrue(0,
+			boolean showChanges = !(preferenceService.isTrue(IMANPreferenceService.IMAN_preference_all,
 					"ShowUnconfiguredByChangeEffectivity"));
 			JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) pseApp
 					.getMenuItem("showUnconfiguredChangesAction");
@@ -70,7 +70,7 @@ public class ShowUnconfiguredChangesAction extends AbstractAIFAction {
 			}
 			
             // Stored as "1" or "0" so the next isTrue read returns the state just chosen.
-            preferenceService.setString(0, "ShowUnconfiguredByChangeEffectivity", showChanges ? "1" : "0");
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, "ShowUnconfiguredByChangeEffectivity", showChanges ? "1" : "0");
             
             IMANComponentBOMWindow[] bomWindows = appPanel.getAllBOMWindows();
             int size = bomWindows.length;

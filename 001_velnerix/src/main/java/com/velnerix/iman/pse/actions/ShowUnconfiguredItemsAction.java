@@ -52,7 +52,7 @@ public class ShowUnconfiguredItemsAction extends AbstractAIFAction {
                     .getSession()).getPreferenceService();
             // Each run flips the stored preference value, so repeated runs alternate between
             // showing and hiding variants.
-            boolean showVariants = !(preferenceService.isTrue(0,
+            boolean showVariants = !(preferenceService.isTrue(IMANPreferenceService.IMAN_preference_all,
                     "PSEShowUnconfigdVarPref"));
 
             JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) pseApp
@@ -66,7 +66,7 @@ public class ShowUnconfiguredItemsAction extends AbstractAIFAction {
                 toolBarButton.setSelected(showVariants);
             }
             // Persisted as "1" or "0" so the next run reads back the state set here.
-            preferenceService.setString(0, "PSEShowUnconfigdVarPref", showVariants ? "1" : "0");
+            preferenceService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdVarPref", showVariants ? "1" : "0");
 
             IMANComponentBOMWindow[] bomWindows = appPanel.getAllBOMWindows();
             int size = bomWindows.length;

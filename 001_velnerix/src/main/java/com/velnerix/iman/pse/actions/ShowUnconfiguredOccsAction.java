@@ -67,7 +67,7 @@ public class ShowUnconfiguredOccsAction extends AbstractAIFAction {
 					.getSession()).getPreferenceService();
 			// Each run flips the stored preference, so the new state is the opposite of what was
 			// saved last time.
-			boolean showChanges = !(preferenceService.isTrue(0,
+			boolean showChanges = !(preferenceService.isTrue(IMANPreferenceService.IMAN_preference_all,
 					"PSEShowUnconfigdEffPref"));
 
 			JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem) theApp
@@ -83,9 +83,9 @@ public class ShowUnconfiguredOccsAction extends AbstractAIFAction {
 
 			// Persisted as "1" or "0" so the next run reads back this state.
 			if (showChanges) {
-				preferenceService.setString(0, "PSEShowUnconfigdEffPref", "1");
+				preferenceService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref", "1");
 			} else {
-				preferenceService.setString(0, "PSEShowUnconfigdEffPref", "0");
+				preferenceService.setString(IMANPreferenceService.IMAN_preference_all, "PSEShowUnconfigdEffPref", "0");
 			}
 
 			if ((theApp instanceof PSEApplication)

@@ -212,7 +212,7 @@ public class BOMLineNode extends AbstractViewableNode
 			try{
 				if (prefService == null)
 					prefService = getSession().getPreferenceService();
-				String strIssueRevision = prefService.getString(4, "Incremental_Change_Management");
+				String strIssueRevision = prefService.getString(IMANPreferenceService.IMAN_preference_site, "Incremental_Change_Management");
 				if(strIssueRevision.equalsIgnoreCase("true")){
 					icmFlag = true;
 				}
@@ -694,7 +694,7 @@ public class BOMLineNode extends AbstractViewableNode
 			{
 				if (prefService == null)
 					prefService = getSession().getPreferenceService();
-				slash = prefService.getString(0,
+				slash = prefService.getString(IMANPreferenceService.IMAN_preference_all,
 						"FLColumnCatIVFSeparatorPref");
 			}
 			catch (IMANException exc)
@@ -1244,7 +1244,7 @@ public class BOMLineNode extends AbstractViewableNode
     		{
 				String str = bomLine.getIMANSession()
 												  .getPreferenceService()
-												  .getString(4,
+												  .getString(IMANPreferenceService.IMAN_preference_site,
 												  			 "PS_assume_legacy_transform_units");
 				if ( str.toUpperCase().equals( "INCHES" ) || 
 					 str.toUpperCase().equals( "MILLIMETERS" ) )
@@ -1851,7 +1851,7 @@ public class BOMLineNode extends AbstractViewableNode
 			{
 				excludedRefsets = ( (IMANSession) getBOMLine().getSession() )
 					.getPreferenceService().getStringArray(
-						4,
+						IMANPreferenceService.IMAN_preference_site,
 						"JT_File_Excluded_Refsets");
 				checkedExcludedRefsets = true;
 			}
@@ -1881,7 +1881,7 @@ public class BOMLineNode extends AbstractViewableNode
 			{
 				excludedRefsets = ( (IMANSession) getBOMLine().getSession() )
 				.getPreferenceService().getStringArray(
-					4,
+					IMANPreferenceService.IMAN_preference_site,
 					"JT_File_Excluded_Refsets");
 				checkedExcludedRefsets = true;
 			}
@@ -2879,7 +2879,7 @@ public class BOMLineNode extends AbstractViewableNode
 					if(prefService == null)
 						return false;
 				}
-				String [] colPserProps = prefService.getStringArray(0,
+				String [] colPserProps = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all,
 																	"PortalPSEColumnsShownPref");
 				if ((colPserProps == null)||(colPserProps.length == 0)) return false;
 

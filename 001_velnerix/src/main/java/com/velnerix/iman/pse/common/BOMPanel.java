@@ -1290,7 +1290,7 @@ private String viewType = null;
 
     try
     {
-      genealogy_title = session.getPreferenceService().getString(4, ECM_SET_GENEALOGY);
+      genealogy_title = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, ECM_SET_GENEALOGY);
     }
     catch (IMANException e)
     {
@@ -1963,7 +1963,7 @@ private String viewType = null;
 
               IMANPreferenceService prefsServicePrevious = imanSession.getPreferenceService();
               String prevRelationName = prefsServicePrevious.getString(
-                                             4, "ECM_prev_structure_relation_name");
+                                             IMANPreferenceService.IMAN_preference_site, "ECM_prev_structure_relation_name");
 
               // The relation name is read from the ECM_prev_structure_relation_name preference.
               irs = changeObject.getContents(prevRelationName);
@@ -2806,7 +2806,7 @@ private String viewType = null;
     {
        try
        {
-          preferenceString = prefService.getString(0, "PSEAdditionColorPref");
+          preferenceString = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAdditionColorPref");
 
           colours.put(Integer.toString(1),
              getColour(preferenceString, Color.green));
@@ -2820,7 +2820,7 @@ private String viewType = null;
 
        try
        {
-          preferenceString = prefService.getString(0, "PSEChangedColorPref");
+          preferenceString = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PSEChangedColorPref");
 
           colours.put(Integer.toString(8),
              getColour(preferenceString, Color.yellow));
@@ -2833,7 +2833,7 @@ private String viewType = null;
 
        try
        {
-          preferenceString = prefService.getString(0, "PSEAlternateColorPref");
+          preferenceString = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAlternateColorPref");
 
           colours.put(Integer.toString(16),
              getColour(preferenceString, treeTable.getBackground()));
@@ -2846,7 +2846,7 @@ private String viewType = null;
 
        try
        {
-          preferenceString = prefService.getString(0, "PSEPreciseColorPref");
+          preferenceString = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PSEPreciseColorPref");
 
           colours.put(Integer.toString(32),
              getColour(preferenceString, treeTable.getBackground()));
@@ -2860,7 +2860,7 @@ private String viewType = null;
 
        try
        {
-          preferenceString = prefService.getString(0, "PSEImpreciseColorPref");
+          preferenceString = prefService.getString(IMANPreferenceService.IMAN_preference_all, "PSEImpreciseColorPref");
 
           colours.put(Integer.toString(64),
              getColour(preferenceString, treeTable.getBackground()));
@@ -3103,7 +3103,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
     {
       // If the preference cannot be read, icmFlag stays false and the user sees the error.
       icmFlag = session.getPreferenceService().isTrue(
-               4,
+               IMANPreferenceService.IMAN_preference_site,
                "Incremental_Change_Management");
     }
     catch(Exception e)
@@ -3119,7 +3119,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
             // Stays null when there is no preference service or the read fails; createTabPanel
             // then adds no variability tab.
             globalOptionItemIDs = prefService.getStringArray(
-                                      0,
+                                      IMANPreferenceService.IMAN_preference_all,
                                       "PSM_global_option_item_ids");
         }
     }

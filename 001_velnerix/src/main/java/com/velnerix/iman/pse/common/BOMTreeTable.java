@@ -303,13 +303,13 @@ public class BOMTreeTable
 
 
 	    // Falls back to the PSE preference names when the given or default names hold no values.
-	    storedColumns = prefService.getStringArray(0, prefNameKey);
+	    storedColumns = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey);
 	    if (storedColumns == null || storedColumns.length <= 0)
-		storedColumns = prefService.getStringArray(0, "PSEColumnsShownPref");
+		storedColumns = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEColumnsShownPref");
 
-	    storedColumnWidths = prefService.getStringArray(0, prefWidthKey);
+	    storedColumnWidths = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey);
 	    if (storedColumnWidths == null || storedColumnWidths.length <= 0)
-		storedColumnWidths = prefService.getStringArray(0, "PSEShownColumnWidthsPref");
+		storedColumnWidths = prefService.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSEShownColumnWidthsPref");
 
 
 	    addColumns(storedColumns, storedColumnWidths);
@@ -361,8 +361,8 @@ public class BOMTreeTable
                     if (hasChanged) {
                         IMANPreferenceService prefService;
 			prefService = ((IMANSession)getSession()).getPreferenceService();
-			prefService.setStringArray(0, prefNameKey, treeCol);
-			prefService.setStringArray(0, prefWidthKey, treeColWidth);
+			prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, treeCol);
+			prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefWidthKey, treeColWidth);
                         storedColumns = treeCol;
                         storedColumnWidths = treeColWidth;
                     }
@@ -1268,7 +1268,7 @@ public class BOMTreeTable
 		IMANPreferenceService prefs = getRoot().
 		    getIMANSession().getPreferenceService();
 		String preferenceUnits = prefs.
-		    getString(4,
+		    getString(IMANPreferenceService.IMAN_preference_site,
 		    "PS_assume_legacy_transform_units");
 		if (preferenceUnits.toUpperCase().equals("INCHES"))
 		    legacyUnitsPref = 0.0254;
@@ -1606,7 +1606,7 @@ public class BOMTreeTable
 	//if pref to load subs exists - load all children
 	try {
 	    // An empty or "1" value of PSE_expand_on_open expands the root line as well.
-	    String prefExpandAll = session.getPreferenceService().getString(0, "PSE_expand_on_open");
+	    String prefExpandAll = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PSE_expand_on_open");
 	    if (prefExpandAll.equals("") || prefExpandAll.equals("1"))
 		expandNode(bomNode);
 	} catch (IMANException ime) {
@@ -4198,7 +4198,7 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
 		specialViewTypes = new HashSet();
 		try {
 		    String[] viewTypes = session.getPreferenceService().
-			getStringArray(4, "LoadWithXFormOnly.VIEW_TYPE");
+			getStringArray(IMANPreferenceService.IMAN_preference_site, "LoadWithXFormOnly.VIEW_TYPE");
 		    for (int i=0; i < viewTypes.length; i++)
 			specialViewTypes.add(viewTypes[i]);
 		} catch (Exception e) {

@@ -183,7 +183,7 @@ public class BookmarkGenerator {
         }
 
         if (prefService != null) {
-            appName = prefService.getString(0, "WEB_default_site_deployed_app_name");
+            appName = prefService.getString(IMANPreferenceService.IMAN_preference_all, "WEB_default_site_deployed_app_name");
 
             // An empty preference falls back to "tc". The result also overwrites the static
             // appName.
@@ -225,7 +225,7 @@ public class BookmarkGenerator {
 
         if (geometryContent == BOTH_JT_PRT || geometryContent == JT_ONLY) {
         	if(prefService != null){
-	            webServer2 = prefService.getString(0, "WEB_default_site_server");
+	            webServer2 = prefService.getString(IMANPreferenceService.IMAN_preference_all, "WEB_default_site_server");
 	
 	            if (webServer2.equalsIgnoreCase("")) {
 	                Debug.consoleOff(); 
@@ -319,7 +319,7 @@ public class BookmarkGenerator {
             			if(prefService == null)
             				prefService = bomLineNodes[0].getSession().getPreferenceService();
 
-            			String assyUnits = prefService.getString(4, "PS_assume_legacy_transform_units");
+            			String assyUnits = prefService.getString(IMANPreferenceService.IMAN_preference_site, "PS_assume_legacy_transform_units");
             			if (assyUnits.toUpperCase().equals("INCHES"))
             				assy_units = 0.0254;  //meters
             			else if (assyUnits.toUpperCase().equals("MILLIMETERS"))

@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentVariantOption;
 import com.velnerix.iman.kernel.IMANComponentVariantOptionRevision;
 import com.velnerix.iman.kernel.IMANComponentVariantOptionType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -145,7 +146,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
         	// The preference defaults to 1, which shows the item id prefix. If the read fails, the
         	// error is posted and the previous value (initially 1) is kept.
         	pse_show_option_item_prefix_val = this.bomWindow.getIMANSession().getPreferenceService().
-    	   				getInt(4, "PSE_show_option_item_prefix", 1);
+    	   				getInt(IMANPreferenceService.IMAN_preference_site, "PSE_show_option_item_prefix", 1);
         } catch(IMANException iex){
     		MessageBox.post(iex);
         }

@@ -54,7 +54,7 @@ public class OpenSessionMRUList
             {
                 // purgeLimit is assigned before parsing, so a value that fails to parse is not
                 // read again; the limit stays 4.
-                purgeLimit = prefs.getString(0, entryNumberKey);
+                purgeLimit = prefs.getString(IMANPreferenceService.IMAN_preference_all, entryNumberKey);
                 maxNumberOfEntries = Integer.valueOf(purgeLimit).intValue();
             }
         }
@@ -81,7 +81,7 @@ public class OpenSessionMRUList
         menu.removeAll();
         try
         {
-            mruEntryList = prefs.getStringArray(0, entryKey);
+            mruEntryList = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, entryKey);
 
             // The limit counts stored entries, not surviving ones. Example: limit 4 and stored [a,
             // b(missing), c, d, e] gives [a, c, d].
@@ -180,8 +180,8 @@ public class OpenSessionMRUList
                 newList[i] = (String) filteredList.elementAt(i);
 
             // The limit is written back together with the list.
-            prefs.setString(0, entryNumberKey, String.valueOf(maxNumberOfEntries));
-            prefs.setStringArray(0, entryKey, newList);
+            prefs.setString(IMANPreferenceService.IMAN_preference_all, entryNumberKey, String.valueOf(maxNumberOfEntries));
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_all, entryKey, newList);
         }
         catch (IMANException iee)
         {

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentGDELine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.PSEApplicationPanel;
@@ -234,7 +235,7 @@ public class AddDialog extends AbstractAIFDialog implements InterfacePSEValid {
    */
   private boolean packDefault() {
     try {
-      String pref = session.getPreferenceService().getString(0, PSEAUTOPACKPREF);
+      String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, PSEAUTOPACKPREF);
       if (pref.equals("0")) {
         return false;
       } else if (pref.equals("1")) {

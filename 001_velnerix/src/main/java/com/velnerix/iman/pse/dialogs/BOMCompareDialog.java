@@ -5,6 +5,7 @@ import com.velnerix.aif.InterfaceAIFOperationExecutionListener;
 import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMLineType;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.pse.PSEApplicationPanel;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.operations.BOMCompareOperation;
@@ -186,7 +187,7 @@ public class BOMCompareDialog extends AbstractAIFDialog implements InterfaceAIFO
                 // "optional" shows the box ticked, and "disabled" hides it unticked. A null value,
                 // any other value or a failed lookup keeps the hidden, ticked default.
                 String compareAsExpanded =
-                        bomLines[0].getIMANSession().getPreferenceService().getString(0, "PSECompareAsExpanded");
+                        bomLines[0].getIMANSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PSECompareAsExpanded");
                 if (compareAsExpanded != null)
                 {
                     if (compareAsExpanded.equals("optional"))

@@ -772,12 +772,12 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         
         try {
             IMANPreferenceService pref = session.getPreferenceService();
-            String csListItems[] = pref.getStringArray(1, listName);
+            String csListItems[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_user, listName);
             
             for (int i=0; i < csListItems.length; i++) {
-                pref.removeEntry(1, csListItems[i]); 
+                pref.removeEntry(IMANPreferenceService.IMAN_preference_user, csListItems[i]); 
             }
-            pref.removeEntry(1, listName);
+            pref.removeEntry(IMANPreferenceService.IMAN_preference_user, listName);
               
           
         } catch (IMANException e) {
@@ -802,12 +802,12 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
             if (list.size() == 0) return;
 
             String instr[] = (String[])list.toArray(new String[list.size()]);  
-            pref.setStringArray(1, listName, instr);
+            pref.setStringArray(IMANPreferenceService.IMAN_preference_user, listName, instr);
             for (int i =0; i < instr.length; i++) {
                 Matrix4d m = new Matrix4d();
                 m.set((Matrix4d)m4fList.elementAt(i));
                 String [] csMatrix = convertMatrix4dToStringArray(m);
-                pref.setStringArray(1, instr[i],csMatrix);
+                pref.setStringArray(IMANPreferenceService.IMAN_preference_user, instr[i],csMatrix);
             }
           
         } catch (IMANException e) {
@@ -830,9 +830,9 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
 
         try {
             pref = session.getPreferenceService();
-            String userList[] = pref.getStringArray(1, listName);
+            String userList[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_user, listName);
             for (int i = 0; i< userList.length; i++) {
-                String mx[] = pref.getStringArray(1, userList[i]);
+                String mx[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_user, userList[i]);
                 Matrix4d m4f = new Matrix4d();
                 convertStringArrayToMatrix4d(mx, m4f);
                 addMatrix4dAndNameToList(m4f, userList[i], names, matrices); 
@@ -862,27 +862,27 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         try {
 
             pref = session.getPreferenceService();
-            String sites[] = pref.getStringArray(4, listName);
+            String sites[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_site, listName);
             for (int i = 0; i < sites.length; i++) {
-                String mx[] = pref.getStringArray(4, sites[i]);  
+                String mx[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_site, sites[i]);  
                 Matrix4d m4f = new Matrix4d();
                 convertStringArrayToMatrix4d(mx, m4f);
                 addMatrix4dAndNameToList(m4f, sites[i]+"["+reg.getString("bomxformMatrix.site")+"]", names, matrices); 
             }
             n = sites.length;
             
-            String grps[] = pref.getStringArray(3, listName); 
+            String grps[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_group, listName); 
             for (int i = 0; i< grps.length; i++) {
-                String mx[] = pref.getStringArray(3, grps[i]);
+                String mx[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_group, grps[i]);
                 Matrix4d m4f = new Matrix4d();
                 convertStringArrayToMatrix4d(mx, m4f);
                 addMatrix4dAndNameToList(m4f, grps[i]+"["+reg.getString("bomxformMatrix.group")+"]", names, matrices); 
             }
             n += grps.length;
             
-            String userList[] = pref.getStringArray(1, listName);
+            String userList[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_user, listName);
             for (int i = 0; i< userList.length; i++) {
-                String mx[] = pref.getStringArray(1, userList[i]);
+                String mx[] = pref.getStringArray(IMANPreferenceService.IMAN_preference_user, userList[i]);
                 Matrix4d m4f = new Matrix4d();
                 convertStringArrayToMatrix4d(mx, m4f);
                 addMatrix4dAndNameToList(m4f, userList[i]+"["+reg.getString("bomxformMatrix.user")+"]", names, matrices); 

@@ -265,10 +265,10 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 			// PSE reads the RDV architecture revision rule preference, and every other application
 			// reads the PSE configuration rule preference.
 			if (auditType == isFromPSEApplication)
-				defRevRuleName = prefService.getString(0, DEFAULT_ARCH_REV_RULE);
+				defRevRuleName = prefService.getString(IMANPreferenceService.IMAN_preference_all, DEFAULT_ARCH_REV_RULE);
 
 			else
-				defRevRuleName = prefService.getString(0, DEFAULT_PSE_REV_RULE);
+				defRevRuleName = prefService.getString(IMANPreferenceService.IMAN_preference_all, DEFAULT_PSE_REV_RULE);
 
 			// The default rule is matched by display name against every RevisionRule. The first
 			// match wins. With no match, selectedRevRule stays null and the combo shows no
@@ -1868,7 +1868,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 				try {
 					IMANPreferenceService prefService = session.getPreferenceService();
 
-					String defRevRuleName = prefService.getString(0, DEFAULT_ARCH_REV_RULE);
+					String defRevRuleName = prefService.getString(IMANPreferenceService.IMAN_preference_all, DEFAULT_ARCH_REV_RULE);
 
 					if (defRevRuleName != null) {
 						IMANComponent[] revs = session.getTypeService().getTypeComponent("RevisionRule")

@@ -333,10 +333,10 @@ public class GBCApplicationDialog extends AbstractDialog implements InterfaceSig
 				colorMoved      = bcType.getDefaultColor (4);
 				colorReshaped   = bcType.getDefaultColor (5);
 				colorCommon     = bcType.getDefaultColor (20);
-				String  setting = pService.getString(0, EC_HISTORY_POSITIONS);
+				String  setting = pService.getString(IMANPreferenceService.IMAN_preference_all, EC_HISTORY_POSITIONS);
 				positionsSet	= new Integer(setting).intValue();
-				defaultViewType = pService.getString(0, PSE_DEFAULT_VIEW_TYPE );
-				show_common_parts = pService.getString(0, CM_SHOW_COMMON_PARTS );
+				defaultViewType = pService.getString(IMANPreferenceService.IMAN_preference_all, PSE_DEFAULT_VIEW_TYPE );
+				show_common_parts = pService.getString(IMANPreferenceService.IMAN_preference_all, CM_SHOW_COMMON_PARTS );
 			}
 		} catch (IMANException e) {
 			e.printStackTrace();

@@ -216,7 +216,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
     		}
             if (prefService != null)
             {
-                delPref = prefService.getString(4,
+                delPref = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                 		ECM_GENEALOGY_EXPANSION_RULE);
             }
         }

@@ -1156,7 +1156,7 @@ public class SupercedureNode extends AbstractNodeComponent
 	        // The preference is read with scope 4 under the name ECM_delivered_engine_status.
 	        if (tcPreference != null)
 	            enginedeliveredStId = tcPreference.getString(
-	                                4, 
+	                                IMANPreferenceService.IMAN_preference_site, 
 	                                ECM_DELIVERED_ENGINE_STATUS);
 		}
 		catch (IMANException ime)

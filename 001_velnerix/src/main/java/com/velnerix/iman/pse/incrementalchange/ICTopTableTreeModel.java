@@ -218,7 +218,7 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
 			if (model == bomChangeModel)
 			{
 				bomChangeTable = table;
-				colWidths = prefSvc.getStringArray(0, 
+				colWidths = prefSvc.getStringArray(IMANPreferenceService.IMAN_preference_all, 
                     bomChangeColWidthsKey);
                 // The index is looked up in the order vector because the model's columns were
                 // built from that same order. This puts the icon renderer on the context column
@@ -230,7 +230,7 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
 			else if (model == attachChangeModel)
 			{
 				attachChangeTable = table;
-				colWidths = prefSvc.getStringArray(0, 
+				colWidths = prefSvc.getStringArray(IMANPreferenceService.IMAN_preference_all, 
                     attachChangeColWidthsKey);
                 int index = this.attachColumnOrder.indexOf("icContext");
                 table.getColumnModel().getColumn(index).setCellRenderer(
@@ -239,7 +239,7 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
             else if (model == this.occAttrChangeModel)
             {
                 occAttrChangeTable = table;
-                colWidths = prefSvc.getStringArray(0, 
+                colWidths = prefSvc.getStringArray(IMANPreferenceService.IMAN_preference_all, 
                     occAttrChangeColWidthsKey);
                 int index = this.occAttrColumnOrder.indexOf("icContext");
                 table.getColumnModel().getColumn(index).setCellRenderer(
@@ -309,7 +309,7 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
         
         try
         {
-            colDefs = session.getPreferenceService().getStringArray(0, prefName);
+            colDefs = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, prefName);
         }
         catch(IMANException e)
         {
@@ -1058,9 +1058,9 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
             // Order and widths are written together, one entry per column in view order.
             // getColDefs reads the order back and tableCreated applies the widths by position.
             prefsService = session.getPreferenceService();
-            prefsService.setStringArray(0, colKey,
+            prefsService.setStringArray(IMANPreferenceService.IMAN_preference_all, colKey,
                                         colNames);
-            prefsService.setStringArray(0, prefKey,
+            prefsService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefKey,
                                         widths);
         }
         catch (Exception e)

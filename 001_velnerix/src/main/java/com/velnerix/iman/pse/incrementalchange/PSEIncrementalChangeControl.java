@@ -9,6 +9,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.common.BOMPanel;
@@ -283,7 +284,7 @@ public class PSEIncrementalChangeControl extends EffectivityChangeControl
 				String pref = "PortalPSEColumnsShownPref";	
 				// Any shown column whose preference entry ends with "current_ic" forces a refresh.
 				// A failed preference read leaves the result false.
-				String assyRevPrefVal[] = ((IMANSession)PSEApp.getSession()).getPreferenceService().getStringArray(0, pref);
+				String assyRevPrefVal[] = ((IMANSession)PSEApp.getSession()).getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, pref);
 				for (int i=0;i<assyRevPrefVal.length;i++) {
 					if (assyRevPrefVal[i].endsWith("current_ic")) {
 						returnValue = true;

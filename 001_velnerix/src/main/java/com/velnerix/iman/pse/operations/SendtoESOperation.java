@@ -80,11 +80,11 @@ public class SendtoESOperation extends AbstractAIFOperation {
 		try {
 			
 			prefs = session.getPreferenceService();
-			itemType = prefs.getString(4, TC_ES_ITEM_TYPE);
-			bomAttributes = prefs.getString(4, TC_ES_BOM_ATTRIBUTES);
-			valueSeparator = prefs.getString(4, TC_ES_ATTR_VALUE_SEPERATOR);
-			url = prefs.getString(4, TC_ES_SYSTEM_URL);
-			urlValueName = prefs.getString(4, TC_ES_SYSTEM_URL_VALUE_NAME);
+			itemType = prefs.getString(IMANPreferenceService.IMAN_preference_site, TC_ES_ITEM_TYPE);
+			bomAttributes = prefs.getString(IMANPreferenceService.IMAN_preference_site, TC_ES_BOM_ATTRIBUTES);
+			valueSeparator = prefs.getString(IMANPreferenceService.IMAN_preference_site, TC_ES_ATTR_VALUE_SEPERATOR);
+			url = prefs.getString(IMANPreferenceService.IMAN_preference_site, TC_ES_SYSTEM_URL);
+			urlValueName = prefs.getString(IMANPreferenceService.IMAN_preference_site, TC_ES_SYSTEM_URL_VALUE_NAME);
 			
 			// Preferences are checked in this order, and only the first empty one is reported. A
 			// null value passes these checks; only an empty string stops the export.

@@ -6,6 +6,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -47,7 +48,7 @@ public abstract class AbstractPSESearchEngineFactory
             Registry tmpRegistry = curApp.getRegistry();
             // Portal preference for Factory class
             pseSearchEngineFactoryPreference = ((IMANSession) curApp.getSession()).getPreferenceService().getString( 
-                                                                             0, "PortalDesignContextSearchEnginePreference");
+                                                                             IMANPreferenceService.IMAN_preference_all, "PortalDesignContextSearchEnginePreference");
             // An unset or empty preference falls back to the key "QPLSearchEngineFactory", so the
             // registry lookup always gets a non-empty key.
             if( pseSearchEngineFactoryPreference == null  || pseSearchEngineFactoryPreference.length() == 0){

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.popupmenu.AbstractIMANComponentPopupMenu;
 import com.velnerix.iman.pse.common.BOMLineNode;
@@ -302,7 +303,7 @@ public class PSESearchResultPanel extends JPanel implements
         {
             String[] preferenceValue =
                     session.getPreferenceService().getStringArray(
-                            0,
+                            IMANPreferenceService.IMAN_preference_all,
                             preferenceKey);
             return ((preferenceValue==null) ||
                     (preferenceValue.length<=0));

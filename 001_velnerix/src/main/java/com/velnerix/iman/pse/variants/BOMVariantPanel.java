@@ -131,7 +131,7 @@ public class BOMVariantPanel extends VariantPanel
 			IMANPreferenceService preferences = ((IMANSession) app.getSession()).getPreferenceService();
 			if (preferences != null)
 			{
-				globalOptionItemIDs = preferences.getStringArray(0, "PSM_global_option_item_ids");
+				globalOptionItemIDs = preferences.getStringArray(IMANPreferenceService.IMAN_preference_all, "PSM_global_option_item_ids");
 			}
 		} catch (IMANException e1)
 		{

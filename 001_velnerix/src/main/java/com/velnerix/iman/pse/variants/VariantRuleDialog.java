@@ -213,7 +213,7 @@ public class VariantRuleDialog extends DialogForBOMLine implements
         this.bomLine = bomLine;
         theSession = (IMANSession) bomLine.getSession();
         canCreateLegacyVis = theSession.getPreferenceService().isTrue(
-                4,
+                IMANPreferenceService.IMAN_preference_site,
                 "PSEAllowLegacyVICreation");
         isVi = this.bomLine.getItem().isVi();
 
@@ -594,7 +594,7 @@ public class VariantRuleDialog extends DialogForBOMLine implements
                             IMANPreferenceService prefs = theSession
                                     .getPreferenceService();
                             forcedUpdateOnLoadFailure = prefs.getInt(
-                                    0,
+                                    IMANPreferenceService.IMAN_preference_all,
                                     "PSEForceVariantRuleLoad",
                                     0);
                         }
@@ -638,7 +638,7 @@ public class VariantRuleDialog extends DialogForBOMLine implements
                             IMANPreferenceService prefs = theSession
                                     .getPreferenceService();
                             forcedUpdateOnLoadFailure = prefs.getInt(
-                                    0,
+                                    IMANPreferenceService.IMAN_preference_all,
                                     "PSEForceVariantRuleLoad",
                                     0);
                         }

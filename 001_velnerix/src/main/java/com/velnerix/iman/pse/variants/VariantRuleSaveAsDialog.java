@@ -2,6 +2,7 @@ package com.velnerix.iman.pse.variants;
 
 import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.MessageBox;
@@ -83,7 +84,7 @@ public class VariantRuleSaveAsDialog extends AbstractAIFDialog implements Action
 	    try {
 	    	// This preference restricts which relations are offered. An entry may give either the
 	    	// internal or the display name. An empty list offers every paste relation.
-	    	String[] refRelations = reviseMe.getIMANSession().getPreferenceService().getStringArray(0, "PSESavedConfigRelationTypes");
+	    	String[] refRelations = reviseMe.getIMANSession().getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "PSESavedConfigRelationTypes");
 	    	IMANPropertyDescriptor[] pasteRelations = revision.getPasteRelations();
 	    	// With no paste relations, the combo stays empty and relationNames stays null.
 	    	if (pasteRelations != null && pasteRelations.length != 0){

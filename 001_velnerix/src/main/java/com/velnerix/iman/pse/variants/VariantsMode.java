@@ -1,6 +1,7 @@
 package com.velnerix.iman.pse.variants;
 
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -28,7 +29,7 @@ public class VariantsMode
     {
         // Only the exact, case-sensitive values "modular" and "hybrid" are recognised. null or any
         // other value means LEGACY.
-        String value = session.getPreferenceService().getString(0, "PSEVariantsMode");
+        String value = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "PSEVariantsMode");
         if (value == null) return LEGACY;
         else if (value.equals("modular")) return MODULAR;
         else if (value.equals("hybrid")) return HYBRID;

@@ -166,29 +166,29 @@ class CoordinateSystemManager {
 			IMANPreferenceService ps = session.getPreferenceService();
 			
 			//read value first for site then for group, then for user
-			prefNames = ps.getStringArray(4, name);
+			prefNames = ps.getStringArray(IMANPreferenceService.IMAN_preference_site, name);
 			for (int i = 0; i < prefNames.length; i++) {
 				matrixArray = 
-					ps.getStringArray(4, prefNames[i]);
+					ps.getStringArray(IMANPreferenceService.IMAN_preference_site, prefNames[i]);
 				matrix = new Matrix4d();
 				convertStringArrayToMatrix4d(matrixArray, matrix);
 				addMatrix4dAndNameToList(matrix, prefNames[i],SITE_NAME,false);
 			}
 
-			prefNames = ps.getStringArray(3, name);
+			prefNames = ps.getStringArray(IMANPreferenceService.IMAN_preference_group, name);
 			for (int i = 0; i< prefNames.length; i++) {
 				matrixArray = 
-					ps.getStringArray(3, prefNames[i]);
+					ps.getStringArray(IMANPreferenceService.IMAN_preference_group, prefNames[i]);
 				matrix = new Matrix4d();
 				convertStringArrayToMatrix4d(matrixArray, matrix);
 				addMatrix4dAndNameToList(matrix, prefNames[i],GROUP_NAME,false);
 			}
 
 			
-			prefNames = ps.getStringArray(1, name);
+			prefNames = ps.getStringArray(IMANPreferenceService.IMAN_preference_user, name);
 			for (int i = 0; i< prefNames.length; i++) {
 				matrixArray = 
-					ps.getStringArray(1, prefNames[i]);
+					ps.getStringArray(IMANPreferenceService.IMAN_preference_user, prefNames[i]);
 				matrix = new Matrix4d();
 				convertStringArrayToMatrix4d(matrixArray, matrix);
 				addMatrix4dAndNameToList(matrix, prefNames[i],USER_NAME,true);
@@ -228,13 +228,13 @@ class CoordinateSystemManager {
 			IMANPreferenceService ps = session.getPreferenceService();
 		
 			// delete all matrices listed on the input preference; only user scope entries are deleted
-			xfrmmatrixNames = ps.getStringArray(1, prefName);
+			xfrmmatrixNames = ps.getStringArray(IMANPreferenceService.IMAN_preference_user, prefName);
 			for (int i = 0; i < xfrmmatrixNames.length; i++) {
-				ps.removeEntry(1, xfrmmatrixNames[i]);
+				ps.removeEntry(IMANPreferenceService.IMAN_preference_user, xfrmmatrixNames[i]);
 			}
 			
 			//...and delete the list preference
-			ps.removeEntry(1, prefName);
+			ps.removeEntry(IMANPreferenceService.IMAN_preference_user, prefName);
 		}
 		catch (IMANException exp) {
 			MessageBox.post(reg.getString("cs.preference_error"),
@@ -295,7 +295,7 @@ class CoordinateSystemManager {
 				}
 			}
 			
-			ps.setStringArray(1, name, prefNames);
+			ps.setStringArray(IMANPreferenceService.IMAN_preference_user, name, prefNames);
 			
 			matrixNames = prefNames;
 			currentIdx=0;
@@ -307,7 +307,7 @@ class CoordinateSystemManager {
 					// manipulations are what gets saved.
 					matrix.set(cs.getMatrix());
 					matrixArray = convertMatrix4dToStringArray(matrix);
-					ps.setStringArray(1, 
+					ps.setStringArray(IMANPreferenceService.IMAN_preference_user, 
 							matrixNames[currentIdx], matrixArray);
 					currentIdx++;
 				}

@@ -1,6 +1,7 @@
 package com.velnerix.iman.pse.dialogs.reposition;
 
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.vecmath.Matrix4d;
 
@@ -141,7 +142,7 @@ abstract class SetCSTab
 		// Read from the preference if using tab mode or radio button mode of Align dialog
      isTabMode =
          ! ((IMANSession) bmd.bomApp.getSession())
-         .getPreferenceService().isTrue(4,
+         .getPreferenceService().isTrue(IMANPreferenceService.IMAN_preference_site,
                                         "RepositionAlignmentToolbar");
 	 bmd.isAlignTabMode = isTabMode;
 	 }

@@ -5,6 +5,7 @@ import com.velnerix.iman.common.table.TablePreferences;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.BOMTreeTable;
@@ -444,7 +445,7 @@ public class MVConditionDialog extends AbstractAIFDialog
 			if(condPan != null)
 			{
 				String[] lTableColumnWidths = condPan.getMVConditionTableWidths();
-			    	session.getPreferenceService().setStringArray(1, "PSEMVConditionTableWidth", lTableColumnWidths);
+			    	session.getPreferenceService().setStringArray(IMANPreferenceService.IMAN_preference_user, "PSEMVConditionTableWidth", lTableColumnWidths);
 	    		
 			}
 		}

@@ -180,7 +180,7 @@ public class MVPanel extends VariantPanel
 		
 		IMANPreferenceService preferenceService = theSession.getPreferenceService();
 		// The first argument, 1, is used for every preference read and write in this class.
-		String [] storedCollapseStr = preferenceService.getStringArray(1, mvTableCollapseKey);
+		String [] storedCollapseStr = preferenceService.getStringArray(IMANPreferenceService.IMAN_preference_user, mvTableCollapseKey);
 		// An empty stored array means no preference exists yet. In that case every sub-table
 		// defaults to "1", and the default is written back at once. A stored array is copied as
 		// is, even if its length is not MVTABLES.
@@ -195,7 +195,7 @@ public class MVPanel extends VariantPanel
 				tableCollapseStr[ii] = '1' + "";
 			}
 			
-			preferenceService.setStringArray(1, mvTableCollapseKey, tableCollapseStr);
+			preferenceService.setStringArray(IMANPreferenceService.IMAN_preference_user, mvTableCollapseKey, tableCollapseStr);
 		}
 		else
 		{
@@ -1027,11 +1027,11 @@ public class MVPanel extends VariantPanel
 							// matches what the user last saw.
 							tableCollapseStr = tableTree.getMVTableTreeCollapseKeys();
 							IMANPreferenceService preferenceService = theSession.getPreferenceService();
-							preferenceService.setStringArray(1, mvTableCollapseKey, tableCollapseStr);
+							preferenceService.setStringArray(IMANPreferenceService.IMAN_preference_user, mvTableCollapseKey, tableCollapseStr);
 							for (int i = 0; i < tableColumnWidths.length; i++)
-								preferenceService.setStringArray(1, mvTableColumnWidthKeys[i], tableColumnWidths[i]);				
+								preferenceService.setStringArray(IMANPreferenceService.IMAN_preference_user, mvTableColumnWidthKeys[i], tableColumnWidths[i]);				
 							for (int i = 0; i < tableColumnSorts.length; i++)
-								preferenceService.setStringArray(1, mvTableColumnSortKeys[i], tableColumnSorts[i]);				
+								preferenceService.setStringArray(IMANPreferenceService.IMAN_preference_user, mvTableColumnSortKeys[i], tableColumnSorts[i]);				
 						}
 					}
 					catch ( IMANException e )

@@ -464,11 +464,11 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 			IMANPreferenceService preferenceService = null;
 			try {
 				preferenceService = session.getPreferenceService();
-				String autoVINewItemPopup = preferenceService.getString(0, "PSEAutoViNewItemPopup");
-				autoViNamePrefix = preferenceService.getString(0, "PSEAutoViNamePrefix");
-				autoViIDPrefix = preferenceService.getString(0, "PSEAutoViIDPrefix");
-				String isEmptyVIAllowed = preferenceService.getString(0, "PSEAutoViCreateEmptyVI");
-				String stopForModuleError = preferenceService.getString(0, "PSEAutoViStopVICreationForUnconfiguredModule");
+				String autoVINewItemPopup = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAutoViNewItemPopup");
+				autoViNamePrefix = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAutoViNamePrefix");
+				autoViIDPrefix = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAutoViIDPrefix");
+				String isEmptyVIAllowed = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAutoViCreateEmptyVI");
+				String stopForModuleError = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, "PSEAutoViStopVICreationForUnconfiguredModule");
 
 				// Only a case-insensitive "true" turns the popup on, and only "false" turns the
 				// other two flags off. Nothing resets these fields, so a flag changed here keeps

@@ -2,6 +2,7 @@ package com.velnerix.iman.pse.variants.sosvi;
 
 import com.velnerix.iman.commands.newitem.NewItemDialog;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.variants.VariantRuleDialog;
 import com.velnerix.iman.pse.variants.VariantsMode;
@@ -40,7 +41,7 @@ class SelectedOptionSetButtonPanel extends JPanel {
         // shown. variantsMode may stay null, which never equals HYBRID, so the Legacy button is
         // left out.
         try {
-            bypassSearching = ( ( IMANSession )sosDialog.getApplication().getSession() ).getPreferenceService().isTrue( 4, "PSEBypassVISearch" );
+            bypassSearching = ( ( IMANSession )sosDialog.getApplication().getSession() ).getPreferenceService().isTrue( IMANPreferenceService.IMAN_preference_site, "PSEBypassVISearch" );
             variantsMode = VariantsMode.getSafeVariantsMode( sosDialog.getBOMLine().window().getIMANSession() );
         } catch ( IMANException e ) {
         }

@@ -34,8 +34,8 @@ public class VariantItemSearchDialog extends DialogForBOMLine {
         // above.
         try {
             final IMANPreferenceService pref = ((IMANSession) application.getSession()).getPreferenceService();
-            canCreateLegVIs = pref.isTrue(4, "PSEAllowLegacyVICreation");
-            searchingForced = !pref.isTrue(4, "PSEBypassVISearch");
+            canCreateLegVIs = pref.isTrue(IMANPreferenceService.IMAN_preference_site, "PSEAllowLegacyVICreation");
+            searchingForced = !pref.isTrue(IMANPreferenceService.IMAN_preference_site, "PSEBypassVISearch");
         } catch (IMANException e) {
         }
         // A line with no module may only be handled when legacy VI creation is allowed.

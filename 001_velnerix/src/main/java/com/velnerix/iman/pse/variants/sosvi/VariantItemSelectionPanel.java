@@ -49,7 +49,7 @@ class VariantItemSelectionPanel extends JPanel {
             preferenceService = session.getPreferenceService();
             // Search is disabled only when the preference is explicitly false. A missing
             // preference or a lookup failure leaves it enabled.
-            if (preferenceService.isFalse(0, "PSE_VI_Search_Visibility")) {
+            if (preferenceService.isFalse(IMANPreferenceService.IMAN_preference_all, "PSE_VI_Search_Visibility")) {
                 this.viSearchPrefEnabled = false;
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.velnerix.iman.pse.variants.modularvariants.options;
 
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANVariantService;
 import com.velnerix.iman.pse.variants.modularvariants.MVLLexer;
@@ -29,7 +30,7 @@ class ImplementsSelectionPanel
 	static ImplementsSelectionPanel create(OptionDefinitionDialog optionDialog, String inputCompHeaderText, IMANComponentBOMWindow window) throws IMANException
 	{
 		IMANSession session = window.getIMANSession();
-		String[] optionModIds = session.getPreferenceService().getStringArray(0, "PSM_global_option_item_ids");
+		String[] optionModIds = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all, "PSM_global_option_item_ids");
 		IMANVariantService varService = session.getVariantService();
 		ArrayList list = new ArrayList();
 		list.add(OveGlobalOption.NONE);

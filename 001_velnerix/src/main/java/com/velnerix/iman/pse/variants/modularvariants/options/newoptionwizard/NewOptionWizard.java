@@ -242,7 +242,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
                 this.prefService = ((IMANSession)(this.module.getSession())).getPreferenceService();
                 
                 // see if welcome page is disabled by preference:
-                if(this.prefService.isTrue(1, NewOptionWizard.HIDE_FIRST_PAGE_PREF)) {
+                if(this.prefService.isTrue(IMANPreferenceService.IMAN_preference_user, NewOptionWizard.HIDE_FIRST_PAGE_PREF)) {
                     // Skipping the welcome page still pushes WELCOME_STEP, so Back from the
                     // visibility page returns to the welcome page.
                     setPanel(OPTION_VISIBILITY_STEP);
@@ -499,7 +499,7 @@ public class NewOptionWizard extends AbstractWizardPanel {
                 } else {
                     pref = PREFERENCE_FALSE;
                 }
-                this.prefService.setString(1, HIDE_FIRST_PAGE_PREF, pref);
+                this.prefService.setString(IMANPreferenceService.IMAN_preference_user, HIDE_FIRST_PAGE_PREF, pref);
             } catch (IMANException ie) {
                 MessageBox.post(ie);
             }

@@ -2,6 +2,7 @@ package com.velnerix.iman.pse.variants.modularvariants.options.newoptionwizard;
 
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANVariantService;
 import com.velnerix.iman.pse.variants.modularvariants.MVLLexer;
@@ -147,7 +148,7 @@ public class UseGlobalOptionStepPanel extends AbstractWizard97StepPanel
         if( session==null || window==null )
             throw new NullPointerException();
 
-        String[] moduleIds = session.getPreferenceService().getStringArray(0,
+        String[] moduleIds = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all,
                                                                            "PSM_global_option_item_ids");
 
         IMANVariantService variantService = session.getVariantService();
