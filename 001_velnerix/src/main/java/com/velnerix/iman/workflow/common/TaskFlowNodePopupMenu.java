@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFUIPopupMenu;
 import com.velnerix.iman.commands.audit.AuditMenu;
 import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.common.AbstractIMANApplication;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -141,7 +142,7 @@ public class TaskFlowNodePopupMenu extends AbstractAIFUIPopupMenu
         try
         {
             auditManager = session.getPreferenceService().getString(
-                4, "IMAN_audit_manager");
+                IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");
         }
         catch(Exception ex)
         {

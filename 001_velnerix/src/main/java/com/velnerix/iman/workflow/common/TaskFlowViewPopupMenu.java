@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFUIPopupMenu;
 import com.velnerix.iman.commands.audit.AuditMenu;
 import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.common.AbstractIMANApplication;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -69,7 +70,7 @@ public class TaskFlowViewPopupMenu extends AbstractAIFUIPopupMenu
  		try
 		{
 			sData = s.getPreferenceService().getString(
-				4,
+				IMANPreferenceService.IMAN_preference_site,
 				"IMAN_audit_manager");
 		}
 		catch (Exception e)

@@ -85,9 +85,9 @@ public class InBoxApplicationMenuBar extends GenericIMANApplicationMenuBar
 		{
             preference = ((IMANSession) application.getSession()).
                                             getPreferenceService();
-            ugPref = preference.getString(0, 
+            ugPref = preference.getString(IMANPreferenceService.IMAN_preference_all, 
                                             "IMAN_show_open_in_ug_button");
-            pvPref = preference.getString(0,
+            pvPref = preference.getString(IMANPreferenceService.IMAN_preference_all,
                                             "IMAN_show_open_in_pv_button");
 		}
 		catch (Exception e) {/* ignore */}

@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.iman.commands.audit.AuditMenu;
 import com.velnerix.iman.commandsuppression.CommandSuppressionSuppressor;
 import com.velnerix.iman.common.AbstractIMANApplication;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -319,7 +320,7 @@ public class ProcessViewerApplicationMenuBar extends AIFUIApplicationMenuBar
 		String audit;
     	try
     	{
-			audit=session.getPreferenceService().getString(4, "IMAN_audit_manager");//$NON-NLS-1$
+			audit=session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "IMAN_audit_manager");//$NON-NLS-1$
 		} catch (Exception e)
 		{
 			// If the preference cannot be read, the plain audit-file item is used.

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentSignoffType;
 import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSignoffOriginType;
 import com.velnerix.iman.kernel.IMANTaskState;
@@ -1175,7 +1176,7 @@ public class SignoffTree extends JTree
 			try
 			{
 				String adhocPref=session.getPreferenceService().getString(
-				0, prefName);
+				IMANPreferenceService.IMAN_preference_all, prefName);
 				if(adhocPref!=null && settingValue!=null &&
 							adhocPref.equalsIgnoreCase(settingValue))
 				{

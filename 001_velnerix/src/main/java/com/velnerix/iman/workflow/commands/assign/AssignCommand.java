@@ -100,7 +100,7 @@ public class AssignCommand extends AbstractAIFCommand {
 			if (prefService == null)
 			    prefService = session.getPreferenceService();
 
-			prefValues = prefService.getStringArray(4,"EPM_valid_roles_to_assign_responsible_party");
+			prefValues = prefService.getStringArray(IMANPreferenceService.IMAN_preference_site,"EPM_valid_roles_to_assign_responsible_party");
 
 			if(prefValues != null) {
 				Vector userRolesVector = new Vector();

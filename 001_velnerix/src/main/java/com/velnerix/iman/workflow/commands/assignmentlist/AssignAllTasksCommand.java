@@ -182,7 +182,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
     		// case-insensitively; any other entry names a group and role to compare with the
     		// current login.
     		String[] allowedUsers = prefService.getStringArray(
-    						0, 
+    						IMANPreferenceService.IMAN_preference_all, 
     			            "EPM_valid_user_to_apply_assignment_list");
     		
     		// With the preference unset a warning is shown and the privilege is denied.

@@ -502,7 +502,7 @@ public class AssignmentListPanel extends JPanel
                 // Outside forAssign mode, both adhoc users and resource pools stay allowed. In
                 // forAssign mode, adhoc users are allowed unless the value is FALSE, and resource
                 // pools are disallowed unless the value is TRUE. Both comparisons ignore case.
-                value = prefService.getString(4,
+                value = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                                                          "EPM_allow_adhoc_user_selection_for_assign");
                 if ((value != null) && (value.compareToIgnoreCase("FALSE") == 0))
                 {
@@ -511,7 +511,7 @@ public class AssignmentListPanel extends JPanel
                 value = null;
                 // This is reset before reading, so a missing preference leaves pools disallowed.
                 allowResourcePools = false;
-                value = prefService.getString(4,
+                value = prefService.getString(IMANPreferenceService.IMAN_preference_site,
                                                          "EPM_allow_resource_pool_for_assign");
                 if ((value != null) && (value.compareToIgnoreCase("TRUE") == 0))
                 {

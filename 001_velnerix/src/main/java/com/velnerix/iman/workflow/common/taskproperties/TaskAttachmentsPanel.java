@@ -32,6 +32,7 @@ import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.TypeInfo;
 import com.velnerix.util.AbstractPopupButton;
@@ -650,7 +651,7 @@ public class TaskAttachmentsPanel
 	{
 	    // A failed preference lookup leaves advancedPaste null, which counts as off.
 	    advancedPaste = session.getPreferenceService().getString(
-		    0, TaskAttachmentsPanel.WORKFLOW_ADVANCED_PASTE);
+		    IMANPreferenceService.IMAN_preference_all, TaskAttachmentsPanel.WORKFLOW_ADVANCED_PASTE);
 	}
 	catch(Exception e)
 	{}
