@@ -1319,7 +1319,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 					}
 
 					try {
-						String defaultFileName = preferenceService.getString(0, ALIAS_DEFAULT_PREF_KEY);
+						String defaultFileName = preferenceService.getString(IMANPreferenceService.IMAN_preference_all, ALIAS_DEFAULT_PREF_KEY);
 
 						IMANComponentQueryType queryType = (IMANComponentQueryType)PublishingPagePanel.this.session.getTypeComponent("ImanQuery");
 						IMANComponentQuery myQuery = (IMANComponentQuery)queryType.find("General...");

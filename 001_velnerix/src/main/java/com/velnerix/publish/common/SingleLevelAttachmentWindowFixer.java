@@ -13,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindow;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindowType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
@@ -77,7 +78,7 @@ public class SingleLevelAttachmentWindowFixer implements InterfaceIncrementalCha
 
 					// ICM mode is on only for "true" or "True"; any other value, such as "TRUE",
 					// turns it off.
-					String pref = session.getPreferenceService().getString(4,
+					String pref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
 						"Incremental_Change_Management");
 
 					// ICM mode of the attachment window follows the

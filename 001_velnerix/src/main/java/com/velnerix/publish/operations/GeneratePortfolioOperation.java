@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentAppInterfaceType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.publish.dialogs.GeneratePortfolioDialog;
 import com.velnerix.util.MessageBox;
@@ -182,7 +183,7 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
         {
             // The tool comes from the preference "IMAN_TCPublishingTechnicalPortfolio_Tool". If
             // the lookup fails, the dataset is created with a null tool.
-            toolId = theSession.getPreferenceService().getString( 0, 
+            toolId = theSession.getPreferenceService().getString( IMANPreferenceService.IMAN_preference_all, 
             		"IMAN_" + type + 
             		"_Tool" );
         }

@@ -68,7 +68,7 @@ public class LoadDefaultPageFileOperation extends AbstractDatasetFileDownloadOpe
 				prefName += "." + roleRelation;
 			}
 
-			String uid = pref.getString( 0, prefName );
+			String uid = pref.getString( IMANPreferenceService.IMAN_preference_all, prefName );
 
 			// Try to locate the dataset
 			IMANComponent component = null;
