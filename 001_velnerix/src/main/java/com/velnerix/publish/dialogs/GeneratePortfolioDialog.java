@@ -429,7 +429,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
             // the stop handler can always call setEnabled on it.
             openOnCreateCheckBox = new JCheckBox(appReg.getString("openOnCreate"));
             int count =0;
-            boolean openPref = session.getPreferenceService().getString(0,OPENAFTERCREATEPREF).equalsIgnoreCase(OPENONCREATE_ON);
+            boolean openPref = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,OPENAFTERCREATEPREF).equalsIgnoreCase(OPENONCREATE_ON);
             openOnCreateCheckBox.setSelected(openPref);
             // Generate mode adds the role combo. Update mode never creates it, so tmExportCombo
             // stays null and getExportTM and getRole return null.
@@ -446,7 +446,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
                 IMANTextService tsvc = session.getTextService();
 
                 // Roles offered for the portfolio; each role has its own transfer mode preference
-                String[] theTransferModes = psvc.getStringArray(0, "TechnicalPortfolioRoles");
+                String[] theTransferModes = psvc.getStringArray(IMANPreferenceService.IMAN_preference_all, "TechnicalPortfolioRoles");
 
                 String textValue = null;
                 String transferMode = null;
@@ -461,7 +461,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
                         textValue = tsvc.getTextValue(theTransferModes[i]);
                         // The key is built per role. For example, role "Design" reads
                         // "TechnicalPortfolioTransferMode_Design".
-                        transferMode = psvc.getString(0,"TechnicalPortfolioTransferMode_"+ theTransferModes[i]);
+                        transferMode = psvc.getString(IMANPreferenceService.IMAN_preference_all,"TechnicalPortfolioTransferMode_"+ theTransferModes[i]);
                         portfolioInfo[i] = new PortfolioInfo(theTransferModes[i],textValue,transferMode);
 
                         // The combo shows the localized text; the role id and transfer mode stay
@@ -1073,7 +1073,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
         }
         try
         {
-            option =  session.getPreferenceService().getString(4, "AE_dataset_id_usage");
+            option =  session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "AE_dataset_id_usage");
             if ( option != null && (option.length() > 0) && option.equalsIgnoreCase("ON") )
             {
                 isDatsetIdAvailable = true;

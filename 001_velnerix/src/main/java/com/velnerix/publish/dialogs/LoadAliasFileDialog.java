@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTextService;
 import com.velnerix.publish.BOMLinePublishingPagePanel;
@@ -647,7 +648,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 			IMANSession session = pagePanel.getSession();
 			// The preference key is the prefix followed by the role name. A missing or empty value
 			// yields null, which falls back to all aliases.
-			String[] prefs = session.getPreferenceService().getStringArray(0,
+			String[] prefs = session.getPreferenceService().getStringArray(IMANPreferenceService.IMAN_preference_all,
 				ALIAS_FILES_PREF_PREFIX + roleName);
 			if (prefs == null || prefs.length < 1)
 			{

@@ -1,5 +1,6 @@
 package com.velnerix.publish.dialogs;
 
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.publish.BOMLinePublishingPagePanel;
 import com.velnerix.util.Painter;
 import com.velnerix.util.Registry;
@@ -298,7 +299,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
         {
             // Only "1", in any case, turns the box on. A missing preference, any other value or
             // any exception leaves it off.
-            openString = session.getPreferenceService().getString(0, OPENAFTERCREATEPREF);
+            openString = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF);
 
             if (openString.equalsIgnoreCase("1"))
             {
@@ -603,7 +604,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
         {
             String openString = openOnCreateCheckBox.isSelected() ? OPENONCREATE_ON : OPENONCREATE_OFF;
             // A failure to store the preference is ignored and the dialog carries on.
-            session.getPreferenceService().setString( 0, OPENAFTERCREATEPREF, openString);
+            session.getPreferenceService().setString( IMANPreferenceService.IMAN_preference_all, OPENAFTERCREATEPREF, openString);
         }
         catch ( Exception e )
         {
@@ -891,7 +892,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
         try
         {
             String assignIdPreferenceState = session.getPreferenceService().getString(
-                4, "AE_dataset_id_usage");
+                IMANPreferenceService.IMAN_preference_site, "AE_dataset_id_usage");
             if ((assignIdPreferenceState != null) && (assignIdPreferenceState.length() > 0))
             {
                 if(assignIdPreferenceState.equalsIgnoreCase("ON"))

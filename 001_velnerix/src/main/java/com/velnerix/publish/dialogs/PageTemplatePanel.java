@@ -387,7 +387,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 			// context, eg "MRUTemplateID." plus contextKey.
 			if (contextKey == null || preferenceService == null) return null;
 			uidString = preferenceService.getString(
-										1, 
+										IMANPreferenceService.IMAN_preference_user, 
 										"MRUTemplateID." + contextKey);
 
 			return (IMANComponentDataset)  session.stringToComponent(uidString);
@@ -683,7 +683,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 					&&  preferenceService != null)
 				{
 					preferenceService.setString(
-												1, 
+												IMANPreferenceService.IMAN_preference_user, 
 												"MRUTemplateID." + contextKey, 
 												uidString);
 				}
@@ -795,7 +795,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 		{
 			String dsUid = "";
 			if (template != null) dsUid = template.getUid();
-			preferenceService.setString( 1, 
+			preferenceService.setString( IMANPreferenceService.IMAN_preference_user, 
 										getDefaultEmptyPagePreferenceKey(),
 										dsUid);
 			updateDefaultEmptyFileTooltip(template);
@@ -834,7 +834,7 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 				try
 				{
 					String uidString = preferenceService.getString(
-							0, 
+							IMANPreferenceService.IMAN_preference_all, 
 							getDefaultEmptyPagePreferenceKey());
 					// A missing or empty preference leaves dataset null, and the tooltip then
 					// shows the "empty" text.

@@ -394,7 +394,7 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
                 // Nothing is saved without a UID or a context key. The key
                 // "MRUTemplateID.<contextKey>" must match the one read in getMRUTemplateComponent.
                 if (compId != null && compId.length() > 0 && contextKey != null && preferenceService != null)
-                    preferenceService.setString(1, "MRUTemplateID." + contextKey, compId);
+                    preferenceService.setString(IMANPreferenceService.IMAN_preference_user, "MRUTemplateID." + contextKey, compId);
             }
             catch (IMANException ex)
             {
@@ -416,7 +416,7 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
             if (contextKey != null && preferenceService != null)
             {
                 String key = "MRUTemplateID." + contextKey;
-                compId = preferenceService.getString(1, key);
+                compId = preferenceService.getString(IMANPreferenceService.IMAN_preference_user, key);
                 // The stored UID is cast to a dataset. A preference error yields null.
                 return (IMANComponentDataset)session.stringToComponent(compId);
             }
