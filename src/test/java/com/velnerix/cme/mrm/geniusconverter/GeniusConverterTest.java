@@ -60,7 +60,7 @@ public class GeniusConverterTest {
     /** A fresh temporary root holding a copy of the test data and an empty MRMImport directory. */
     private static Path copyOfTheData() throws Exception {
         Path root = Files.createTempDirectory("genius");
-        Path data = Paths.get(System.getProperty("basedir", "."), "001_velnerix/src/test/resources/geniusconverter");
+        Path data = Paths.get(System.getProperty("basedir", "."), "src/test/resources/geniusconverter");
         try (Stream<Path> files = Files.walk(data)) {
             for (Path p : (Iterable<Path>) files::iterator) {
                 Path target = root.resolve(data.relativize(p).toString());

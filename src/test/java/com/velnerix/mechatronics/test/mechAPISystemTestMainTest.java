@@ -31,7 +31,7 @@ public class mechAPISystemTestMainTest
         int port = StandIn.start();
         Registry.setString("SERVER_1.PORT", String.valueOf(port));
         String input = Paths.get(System.getProperty("basedir", "."),
-                                 "001_velnerix/src/test/resources/com/velnerix/mechatronics/test/mech_structure.csv").toString();
+                                 "src/test/resources/com/velnerix/mechatronics/test/mech_structure.csv").toString();
 
         new mechAPISystemTestMain(new String[] { "-u=infodba", "-p=infodba", "-g=dba", "-create=" + input }).processTestProgram();
 
