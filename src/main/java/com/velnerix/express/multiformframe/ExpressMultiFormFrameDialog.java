@@ -57,7 +57,7 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
      */
     public void displayPanel(InterfaceAIFComponent ainterfaceaifcomponent)
     {
-        String s = registry.getString("multiForm.Title");
+        String title = registry.getString("multiForm.Title");
         Object obj = null;
 		String otype = ainterfaceaifcomponent.getType();
 		
@@ -92,18 +92,18 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
 			JPanel jpanel = constructFormFramePanel(otype);
 			jpanel.setPreferredSize(new Dimension(600, 600));
 			getContentPane().add(jpanel);
-			setTitle(s);
+			setTitle(title);
 			centerToScreen(0.29999999999999999D, 0.20000000000000001D);
 		}		
         
     }
 
-    private JPanel constructFormFramePanel(String s)
+    private JPanel constructFormFramePanel(String componentType)
     {
         JPanel jpanel = new JPanel(new BorderLayout());
         JPanel jpanel1 = new JPanel(new HorizontalLayout());
         JTabbedPane jtabbedpane = new JTabbedPane();
-        constructTitlePanel(jpanel1, s);
+        constructTitlePanel(jpanel1, componentType);
         constructFormPane(jtabbedpane);
         jpanel.add(jpanel1, "North");
         jpanel.add(jtabbedpane, "Center");
@@ -114,7 +114,7 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
      * The title row is configured through FormFrame.Title.* keys. Any Show value other than "on"
      * falls back to a fixed label with the revision type and name.
      */
-    private void constructTitlePanel(JPanel jpanel, String s)
+    private void constructTitlePanel(JPanel jpanel, String componentType)
     {
 		Registry registry = Registry.getRegistry(this);
 		if(registry.getString("FormFrame.Title.Show", "on").equals("on"))
@@ -213,7 +213,7 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
 			JLabel jlabel = new JLabel("content of : ");
 			JLabel jlabel1 = new JLabel(rev.getType() + " : " + rev.toString(), IMANTypeRenderer.getIcon((IMANComponent)rev, false), 2);
 			// The fallback branch also sets the dialog title.
-			setTitle(s);
+			setTitle(componentType);
 			jpanel.add(jlabel);
 			jpanel.add(jlabel1);
 		}
