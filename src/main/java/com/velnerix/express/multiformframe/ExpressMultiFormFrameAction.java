@@ -19,21 +19,21 @@ public class ExpressMultiFormFrameAction extends AbstractAIFAction
     public class NoObjectsSelectedException extends Exception
     {
 
-        public NoObjectsSelectedException(String s)
+        public NoObjectsSelectedException(String message)
         {			
-            super(s);
+            super(message);
         }
     }
 
 
-    public ExpressMultiFormFrameAction(AbstractAIFUIApplication abstractaifuiapplication, Frame frame, String s)
+    public ExpressMultiFormFrameAction(AbstractAIFUIApplication abstractaifuiapplication, Frame frame, String actionName)
     {
-        super(abstractaifuiapplication, frame, s);
+        super(abstractaifuiapplication, frame, actionName);
     }
 
-    public ExpressMultiFormFrameAction(AbstractAIFUIApplication abstractaifuiapplication, String s)
+    public ExpressMultiFormFrameAction(AbstractAIFUIApplication abstractaifuiapplication, String actionName)
     {
-        super(abstractaifuiapplication, s);
+        super(abstractaifuiapplication, actionName);
     }
 
     public void run()
@@ -41,7 +41,7 @@ public class ExpressMultiFormFrameAction extends AbstractAIFAction
         try
         {
             InterfaceAIFComponent ainterfaceaifcomponent[] = application.getTargetComponents();
-            String s = getCommandKey();
+            String commandKey = getCommandKey();
             // With no targets, the registry message is thrown and then shown by the catch below,
             // not by a separate dialog.
             if(ainterfaceaifcomponent == null)
@@ -52,7 +52,7 @@ public class ExpressMultiFormFrameAction extends AbstractAIFAction
             {
                 // Only construction happens here and the instance is not kept, so the command must
                 // do its work in its constructor.
-                AbstractAIFCommand abstractaifcommand = (AbstractAIFCommand)registry.newInstanceFor(s, new Object[] {            parent, ainterfaceaifcomponent });
+                AbstractAIFCommand abstractaifcommand = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {            parent, ainterfaceaifcomponent });
                 return;
             }
         }
