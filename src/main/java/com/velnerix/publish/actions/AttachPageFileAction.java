@@ -17,9 +17,9 @@ public class AttachPageFileAction extends AbstractAIFAction {
     private InterfaceVisPublishCommandManagee managee;
 
     public AttachPageFileAction(AbstractAIFUIApplication app,
-            Registry registry, String s,
+            Registry registry, String actionName,
             InterfaceVisPublishCommandManagee managee) {
-        super(app, registry, s);
+        super(app, registry, actionName);
         this.managee = managee;
     }
 
