@@ -22,10 +22,10 @@ public class DetachViewerAction extends AbstractAIFAction {
     private InterfaceHideableDetachedWindowManager manager;
 
     public DetachViewerAction(AbstractAIFUIApplication application,
-            Registry registry, String s,
+            Registry registry, String actionName,
             InterfaceVisPublishCommandManagee managee,
             InterfaceHideableDetachedWindowManager manager) {
-        super(application, registry, s);
+        super(application, registry, actionName);
         this.managee = managee;
         this.manager = manager;
     }
@@ -35,9 +35,9 @@ public class DetachViewerAction extends AbstractAIFAction {
      * the command.
      */
     public DetachViewerAction(AbstractAIFUIApplication application,
-            Registry registry, String s,
+            Registry registry, String actionName,
             InterfaceVisPublishCommandManagee managee) {
-        super(application, registry, s);
+        super(application, registry, actionName);
         this.managee = managee;
         this.manager = null;
     }
