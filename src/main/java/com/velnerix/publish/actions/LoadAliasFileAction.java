@@ -17,8 +17,8 @@ public class LoadAliasFileAction extends AbstractAIFAction {
     private InterfaceVisPublishCommandManagee managee;
 
     public LoadAliasFileAction(AbstractAIFUIApplication app, Registry registry,
-            String s, InterfaceVisPublishCommandManagee managee) {
-        super(app, registry, s);
+            String actionName, InterfaceVisPublishCommandManagee managee) {
+        super(app, registry, actionName);
         this.managee = managee;
     }
 
