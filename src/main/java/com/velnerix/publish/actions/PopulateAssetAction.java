@@ -23,8 +23,8 @@ public class PopulateAssetAction extends AbstractAIFAction {
     private InterfaceVisPublishCommandManagee managee;
 
     public PopulateAssetAction(AbstractAIFUIApplication app, Registry registry,
-            String s, InterfaceVisPublishCommandManagee managee) {
-        super(app, registry, s);
+            String actionName, InterfaceVisPublishCommandManagee managee) {
+        super(app, registry, actionName);
         this.managee = managee;
     }
 
