@@ -20,10 +20,10 @@ public class PortfolioInsertHeaderFooterPageAction
     public PortfolioInsertHeaderFooterPageAction(
             AbstractAIFUIApplication app, 
             Registry registry, 
-            String s, 
+            String actionName, 
             InterfaceVisPublishCommandManagee managee)
     {
-        super(app, registry, s);
+        super(app, registry, actionName);
         this.managee = managee;
     }
 
