@@ -20,10 +20,10 @@ public class PortfolioInsertTIPageAction
     public PortfolioInsertTIPageAction(
             AbstractAIFUIApplication app, 
             Registry registry, 
-            String s, 
+            String actionName, 
             InterfaceVisPublishCommandManagee managee)
     {
-        super(app, registry, s);
+        super(app, registry, actionName);
         this.managee = managee;
     }
 
