@@ -19,10 +19,10 @@ public class PostLaunchedEmbeddedPageAction
     public PostLaunchedEmbeddedPageAction(
             AbstractAIFUIApplication app, 
             Registry registry, 
-            String s, 
+            String actionName, 
             InterfaceVisPublishCommandManagee managee)
     {
-        super(app, registry, s);
+        super(app, registry, actionName);
         this.managee = managee;
     }
 
