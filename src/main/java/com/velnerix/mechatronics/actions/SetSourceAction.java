@@ -27,18 +27,18 @@ public class SetSourceAction extends AbstractAIFAction {
     private Registry reg;
 
     public SetSourceAction(AbstractBOMLineViewerApplication vApplication,
-            Frame frame, String s) {
+            Frame frame, String actionName) {
 
-        super(vApplication, frame, s);
+        super(vApplication, frame, actionName);
         reg = Registry.getRegistry(this);
     }
 
     /**
      * Only this constructor stores the viewer application that run() reads the selection from.
      */
-    public SetSourceAction(AbstractBOMLineViewerApplication v, String s) {
+    public SetSourceAction(AbstractBOMLineViewerApplication v, String actionName) {
 
-        super(v, s);
+        super(v, actionName);
         vApp = v;
         reg = Registry.getRegistry(this);
     }
@@ -237,9 +237,9 @@ public class SetSourceAction extends AbstractAIFAction {
      * Resolves a class by name. A missing class is rethrown as NoClassDefFoundError, keeping the
      * original exception as its cause.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
         }
