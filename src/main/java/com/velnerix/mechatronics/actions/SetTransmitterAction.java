@@ -28,20 +28,20 @@ public class SetTransmitterAction extends AbstractAIFAction
     private Registry reg;
 
     public SetTransmitterAction(AbstractBOMLineViewerApplication vApplication,
-            Frame frame, String s)
+            Frame frame, String actionName)
     {
 
-        super(vApplication, frame, s);
+        super(vApplication, frame, actionName);
         reg = Registry.getRegistry(this);
     }
 
     /**
      * Only this constructor stores the viewer application that run() reads the selection from.
      */
-    public SetTransmitterAction(AbstractBOMLineViewerApplication v, String s)
+    public SetTransmitterAction(AbstractBOMLineViewerApplication v, String actionName)
     {
 
-        super(v, s);
+        super(v, actionName);
         vApp = v;
         reg = Registry.getRegistry(this);
     }
@@ -266,11 +266,11 @@ public class SetTransmitterAction extends AbstractAIFAction
      * Resolves a class by name. A missing class is rethrown as NoClassDefFoundError, keeping the
      * original exception as its cause.
      */
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException classnotfoundexception)
         {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
