@@ -613,19 +613,19 @@ public class ToggleList
    * Returns null for a row outside the list.
    */
   protected Object getElementAt(int index, boolean targetOrSelection) {
-    String s = null;
+    String text = null;
     int iIndex;
     if (-1 != (iIndex=getBasicIndex(index, targetOrSelection)))
-      s = ((MarkedString)m_strings.elementAt(iIndex)).m_string;
-    return (Object)s;
+      text = ((MarkedString)m_strings.elementAt(iIndex)).m_string;
+    return (Object)text;
   }
 
   /**
    * A missing class surfaces as NoClassDefFoundError, with the original exception as the cause.
    */
-  static Class loadClass(String s)
+  static Class loadClass(String className)
   {
-    try { return Class.forName(s); }
+    try { return Class.forName(className); }
     catch(ClassNotFoundException ClassNotFoundException) {
       throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ClassNotFoundException);
     }
@@ -683,9 +683,9 @@ public class ToggleList
     protected boolean m_marked;
     protected String m_string;
 
-    protected MarkedString(String s)
+    protected MarkedString(String text)
     {
-      m_string = s;
+      m_string = text;
       m_marked = false;
     }
 
