@@ -347,10 +347,10 @@ public abstract class AbstractAIFSession implements SoftAbortListener
 
     public String[] componentToString(InterfaceAIFComponent[] components) throws Exception
     {
-        String[] s = new String[components.length];
-        for (int i = 0; i < s.length; i++)
-            s[i] = componentToString(components[i]);
-        return s;
+        String[] strings = new String[components.length];
+        for (int i = 0; i < strings.length; i++)
+            strings[i] = componentToString(components[i]);
+        return strings;
     }
 
     /** The cached component whose key is str, or null. */
@@ -399,10 +399,10 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         {
             if (components[i] == null)
                 continue;
-            AbstractAIFSession s = components[i].getSession();
+            AbstractAIFSession componentSession = components[i].getSession();
             if (session == null)
-                session = s;
-            else if (s != session)
+                session = componentSession;
+            else if (componentSession != session)
                 return null;
         }
         return session;
