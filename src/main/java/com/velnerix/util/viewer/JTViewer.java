@@ -643,16 +643,16 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
 
     /**
      * Shows the given file in the viewer.
-     * @param obj the file to display, a java.io.File
+     * @param component the file to display, a java.io.File
      */
-    public void setComponent(Object obj) {
+    public void setComponent(Object component) {
                 
          // Runs the switch through Utilities.invokeNow. Any exception from it is discarded here;
          // failures inside setComponentInternal leave viewer null instead.
          try {
             Utilities.invokeNow(new Runnable() {
                 public void run() {
-                    setComponentInternal( obj );
+                    setComponentInternal( component );
                 }
             });
         } catch ( Exception exp ) { 
@@ -673,7 +673,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
      */
     private String m_pathName = null;
 
-    private void setComponentInternal(Object obj) {
+    private void setComponentInternal(Object component) {
         try {
             // Capture the camera before unloading, since afterwards the scene is empty. The
             // capture counts as valid only if reading the camera did not throw.
@@ -682,9 +682,9 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
             saveCameraPostionEnabled = isValidCameraPosition;
             resetCameraPositionCnt = 0;            
 
-            // obj must be a java.io.File. Anything else throws ClassCastException, and the catch
+            // component must be a java.io.File. Anything else throws ClassCastException, and the catch
             // below sets viewer to null.
-            File file = (File) obj;                              
+            File file = (File) component;                              
             try {
                 // Waits in 25 ms steps, with no limit, until the previous file load or layer
                 // operation clears the flag.
@@ -4598,50 +4598,50 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
 
                 if ( Debug.isOn("JTViewer") )
                 {
-                    String str =  "hierarchyChanged";
+                    String eventType =  "hierarchyChanged";
                     switch(hierarchyevent.getID())
                     {
                     case HierarchyEvent.HIERARCHY_CHANGED:
-                    str = "HIERARCHY_CHANGED";
+                    eventType = "HIERARCHY_CHANGED";
                     break;
                     case HierarchyEvent.ANCESTOR_MOVED:
-                    str = "ANCESTOR_MOVED";
+                    eventType = "ANCESTOR_MOVED";
                     break;
                     case HierarchyEvent.ANCESTOR_RESIZED:
-                        str = "ANCESTOR_RESIZED";
+                        eventType = "ANCESTOR_RESIZED";
                     break;
                     default:
-                        str = "???";
+                        eventType = "???";
                         break;
                         }
-                        long l = hierarchyevent.getChangeFlags();
-                        String s="";
-                        if((l & HierarchyEvent.PARENT_CHANGED) != 0)
+                        long changeFlags = hierarchyevent.getChangeFlags();
+                        String changeText="";
+                        if((changeFlags & HierarchyEvent.PARENT_CHANGED) != 0)
                         {
-                        l&=~HierarchyEvent.PARENT_CHANGED;
-                        s+="PARENT_CHANGED("+hierarchyevent.getChangedParent()+")";
+                        changeFlags&=~HierarchyEvent.PARENT_CHANGED;
+                        changeText+="PARENT_CHANGED("+hierarchyevent.getChangedParent()+")";
                         }
-                        if((l & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0)
+                        if((changeFlags & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0)
                         {
-                        l&=~HierarchyEvent.DISPLAYABILITY_CHANGED;
-                        if(s.length()>0)
-                            s+=",";
-                        s+="DISPLAYABILITY_CHANGED("+hierarchyevent.getComponent().isDisplayable()+")";
+                        changeFlags&=~HierarchyEvent.DISPLAYABILITY_CHANGED;
+                        if(changeText.length()>0)
+                            changeText+=",";
+                        changeText+="DISPLAYABILITY_CHANGED("+hierarchyevent.getComponent().isDisplayable()+")";
                         }
-                        if((l & HierarchyEvent.SHOWING_CHANGED) != 0)
+                        if((changeFlags & HierarchyEvent.SHOWING_CHANGED) != 0)
                         {
-                        l&=~HierarchyEvent.SHOWING_CHANGED;
-                        if(s.length()>0)
-                            s+=",";
-                        s+="SHOWING_CHANGED("+hierarchyevent.getComponent().isShowing()+")";
+                        changeFlags&=~HierarchyEvent.SHOWING_CHANGED;
+                        if(changeText.length()>0)
+                            changeText+=",";
+                        changeText+="SHOWING_CHANGED("+hierarchyevent.getComponent().isShowing()+")";
                         }
-                        if(l!=0)
+                        if(changeFlags!=0)
                         {
-                        if(s.length()>0)
-                            s+=",";
-                        s+=l;
+                        if(changeText.length()>0)
+                            changeText+=",";
+                        changeText+=changeFlags;
                         }
-                        Debug.println("JTViewer: HierarchyEvent: "+str+" "+s);
+                        Debug.println("JTViewer: HierarchyEvent: "+eventType+" "+changeText);
                 }
 
                 // Only showing or displayability changes drive the viewer; the other branches only
