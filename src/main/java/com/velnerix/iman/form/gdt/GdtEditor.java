@@ -251,9 +251,9 @@ public class GdtEditor extends JPanel
         
         private String code;
 
-        public SymbolButton (String c, String s, 
+        public SymbolButton (String c, String label, 
                              Font f, Icon cn) {
-            super (s);
+            super (label);
 
             // code is what gets inserted. The label only shows the glyph, drawn in the supplied
             // font.
@@ -270,11 +270,11 @@ public class GdtEditor extends JPanel
             setFocusable (false);
         }
 
-        public SymbolButton (String s, Font f) {
-            this (s, s, f, null);
+        public SymbolButton (String label, Font f) {
+            this (label, label, f, null);
         }
-        public SymbolButton (String c, String s, Font f) {
-            this (c, s, f, null);
+        public SymbolButton (String c, String label, Font f) {
+            this (c, label, f, null);
         }
         public SymbolButton (String c, Icon cn) {
             this (c, "", null, cn);
@@ -290,8 +290,8 @@ public class GdtEditor extends JPanel
      */
     protected class InsertToleranceButton extends SymbolButton
     {
-        public InsertToleranceButton (String s, Font f, Icon cn) {
-            super ("", s, f, cn);
+        public InsertToleranceButton (String label, Font f, Icon cn) {
+            super ("", label, f, cn);
         }
         public InsertToleranceButton (Icon cn) {
             super ("", "", null, cn);
@@ -384,8 +384,8 @@ public class GdtEditor extends JPanel
     protected class ColorButton extends JButton 
         implements ActionListener { 
 
-        public ColorButton (String s, Font f, Icon cn) {
-            super (s);
+        public ColorButton (String label, Font f, Icon cn) {
+            super (label);
 
             if (f!=null) setFont (f);
             if (cn!=null) setIcon (cn);
@@ -396,8 +396,8 @@ public class GdtEditor extends JPanel
             setFocusable (false);
         }
 
-        public ColorButton (String s, Font f) {
-            this (s, f, null);
+        public ColorButton (String label, Font f) {
+            this (label, f, null);
         }
         public ColorButton (Icon cn) {
             this ("", null, cn);
