@@ -250,9 +250,9 @@ public class SearchableComboBox extends JComboBox {
         // Selection is read before the items are removed, because removing them clears it, and is
         // restored only if it was non-null. Nothing changes when ArraySorter.sort returns null.
         Vector vec = new Vector();
-        int s = getItemCount();
-        vec.ensureCapacity(s);
-        for (int i = 0; i < s; i++) {
+        int itemCount = getItemCount();
+        vec.ensureCapacity(itemCount);
+        for (int i = 0; i < itemCount; i++) {
             vec.addElement(getItemAt(i));
         }
         // preserver the selected item
@@ -295,9 +295,9 @@ public class SearchableComboBox extends JComboBox {
      */
     public JTextField getTextField() {
         // First JTextField child, or null if there is none.
-        int s = getComponentCount();
+        int componentCount = getComponentCount();
         JTextField comp = null;
-        for (int i = 0; i < s; i++) {
+        for (int i = 0; i < componentCount; i++) {
             if (getComponent(i) instanceof JTextField) {
                 comp = (JTextField) getComponent(i);
                 break;
@@ -311,9 +311,9 @@ public class SearchableComboBox extends JComboBox {
      */
     public JButton getButton() {
         // First JButton child, or null if there is none.
-        int s = getComponentCount();
+        int componentCount = getComponentCount();
         JButton comp = null;
-        for (int i = 0; i < s; i++) {
+        for (int i = 0; i < componentCount; i++) {
             if (getComponent(i) instanceof JButton) {
                 comp = (JButton) getComponent(i);
                 break;
@@ -368,8 +368,8 @@ public class SearchableComboBox extends JComboBox {
         if (objs != null && objs.length >= 20) {
             // convert all items to vec
             Vector vec = new Vector(objs.length + getItemCount());
-            int s = getItemCount();
-            for (int i = 0; i < s; i++) {
+            int itemCount = getItemCount();
+            for (int i = 0; i < itemCount; i++) {
                 vec.add(getItemAt(i));
             }
             for (int i = 0; i < objs.length; i++) {
@@ -586,7 +586,7 @@ public class SearchableComboBox extends JComboBox {
     /**
      * Test driver: a sorted combo box in a dialog opened with the P button.
      */
-    public static void main(String[] s) {
+    public static void main(String[] args) {
         javax.swing.JFrame frame = new javax.swing.JFrame();
         final JDialog dialog = new JDialog(frame);
 
