@@ -111,19 +111,19 @@ public class ExpressHyperLink extends JComponent {
 
   /**
    * Constructor for ExpressHyperLink.
-   * @param s String
+   * @param text String
    */
-  public ExpressHyperLink(String s) {
-    this(s, null, SwingConstants.CENTER);
+  public ExpressHyperLink(String text) {
+    this(text, null, SwingConstants.CENTER);
   }
 
   /**
    * Constructor for ExpressHyperLink.
-   * @param s String
+   * @param text String
    * @param icon Icon
    */
-  public ExpressHyperLink(String s, Icon icon) {
-    this(s, icon, SwingConstants.CENTER);
+  public ExpressHyperLink(String text, Icon icon) {
+    this(text, icon, SwingConstants.CENTER);
   }
 
   /**
@@ -142,20 +142,20 @@ public class ExpressHyperLink extends JComponent {
 
   /**
    * Constructor for ExpressHyperLink.
-   * @param s String
+   * @param text String
    * @param icon Icon
    * @param align int
    */
-  public ExpressHyperLink(String s, Icon icon, int align) {
+  public ExpressHyperLink(String text, Icon icon, int align) {
     // initialize must run first, because the overridden setters write to baseLabel, which it
     // creates.
     initialize();
-    this.baseLabel.setText(s);
+    this.baseLabel.setText(text);
     this.baseLabel.setIcon(icon);
     this.baseLabel.setHorizontalAlignment(align);
-    if (s != null) {
+    if (text != null) {
       // A null result keeps the label's default font.
-      Font font = Utilities.validateFont("Arial", Font.PLAIN, 11, s);
+      Font font = Utilities.validateFont("Arial", Font.PLAIN, 11, text);
       if (font != null) {
         this.baseLabel.setFont(font);
       }
@@ -289,10 +289,10 @@ public class ExpressHyperLink extends JComponent {
 
   /**
    * Set text.
-   * @param s String
+   * @param text String
    */
-  public void setText(String s) {
-    this.baseLabel.setText(s);
+  public void setText(String text) {
+    this.baseLabel.setText(text);
   }
 
   /**
@@ -350,11 +350,11 @@ public class ExpressHyperLink extends JComponent {
 
   /**
    * Set action command.
-   * @param s String
+   * @param command String
    */
-  public void setActionCommand(String s) {
+  public void setActionCommand(String command) {
     // A null command throws NullPointerException.
-    actionCommand = new String(s);
+    actionCommand = new String(command);
   }
 
   /**
