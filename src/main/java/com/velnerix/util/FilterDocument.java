@@ -180,7 +180,7 @@ public void setUppercaseOnly(boolean value)
             
 	 if( in==null ) in = "";
 
-	 String s = getText(0, getLength());
+	 String currentText = getText(0, getLength());
 
 	 byte encodeIn[] = null;
 	 byte encodeOrg[] = null;
@@ -193,13 +193,13 @@ public void setUppercaseOnly(boolean value)
 		 {
 			encodeIn = in.getBytes(encodeName);
 			 
-			encodeOrg = s.getBytes(encodeName);
+			encodeOrg = currentText.getBytes(encodeName);
 		 }
 		 else
 		 {
 			 encodeIn = in.getBytes();
 
-			 encodeOrg = s.getBytes();
+			 encodeOrg = currentText.getBytes();
 		 }
 	 }
 	 catch(Exception e)
@@ -288,7 +288,7 @@ public void setUppercaseOnly(boolean value)
 				throw new javax.swing.text.BadLocationException("Not valid number", offset);
 			  }
 
-			  if ( in.indexOf("E") != -1 && ( getText(0,getLength()).indexOf("E") != -1 || ( in.indexOf("E") == 0 && ( getLength() == 0 || s.equals(".") ) ) ) ) {
+			  if ( in.indexOf("E") != -1 && ( getText(0,getLength()).indexOf("E") != -1 || ( in.indexOf("E") == 0 && ( getLength() == 0 || currentText.equals(".") ) ) ) ) {
 				throw new javax.swing.text.BadLocationException("Not valid number", offset);
 			  }
 		  }
@@ -510,19 +510,19 @@ public void setUppercaseOnly(boolean value)
   
   /**
    * Longest prefix whose encoded length fits max bytes. For example, in UTF-8 "aéb" with max 2
-   * gives "a". Returns "" when max is not positive or s is null or empty.
+   * gives "a". Returns "" when max is not positive or text is null or empty.
    */
-  protected String getValidByteLenthString(int max, String s) 
+  protected String getValidByteLenthString(int max, String text) 
   {
-	if ( max > 0 && s != null && s.length() != 0 )
+	if ( max > 0 && text != null && text.length() != 0 )
 	{
 		String result = "";
 		
-		int length = s.length();
+		int length = text.length();
 		
 		for ( int i = 1; i <= length; i++ )
 		{
-			String newString = s.substring(0,i);
+			String newString = text.substring(0,i);
 			
 		    int encodeLength = 0;
 
@@ -553,16 +553,16 @@ public void setUppercaseOnly(boolean value)
   /**
    * Returns -1 when encoding throws, including for a null string or an unknown charset.
    */
-  public static int getStringByteLength(String s,String encodeName)
+  public static int getStringByteLength(String text,String encodeName)
   {
 	  byte[] encodedString = null;
 
       try
       {
     	  if ( encodeName != null && encodeName.length() > 0 )
-    		  encodedString = s.getBytes(encodeName);
+    		  encodedString = text.getBytes(encodeName);
     	  else
-    		  encodedString = s.getBytes();
+    		  encodedString = text.getBytes();
       }
       catch(Exception e)
       {
@@ -575,27 +575,27 @@ public void setUppercaseOnly(boolean value)
   }
   
   /**
-   * Returns s unchanged when it already fits, and "" when its byte length cannot be computed.
+   * Returns text unchanged when it already fits, and "" when its byte length cannot be computed.
    */
-  public static String getValidByteLenthString(int max, String s,String encodeName) 
+  public static String getValidByteLenthString(int max, String text,String encodeName) 
   {
-	  if ( max > 0 && s != null && s.length() != 0 )
+	  if ( max > 0 && text != null && text.length() != 0 )
 	  {
-		  int encodedLength = getStringByteLength(s,encodeName);
+		  int encodedLength = getStringByteLength(text,encodeName);
 		  
 		  if ( encodedLength < 0 )
 			  return "";
 		  
 		  if ( encodedLength <= max )
-			  return s;
+			  return text;
 		  
 		  String result = "";
 	
-		  int length = s.length();
+		  int length = text.length();
 	
 		  for ( int i = 1; i <= length; i++ )
 		  {
-			  String newString = s.substring(0,i);
+			  String newString = text.substring(0,i);
 	
 			  int encodeLength = 0;
 	
