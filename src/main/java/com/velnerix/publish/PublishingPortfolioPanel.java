@@ -740,50 +740,50 @@ public class PublishingPortfolioPanel extends JPanel implements com.velnerix.uti
 	 * Get directory from a full path name.
 	 */
 	public String getDirFromPath(String fileName) {
-		String s = new String("");
+		String dir = new String("");
 		// Includes the trailing separator, so "C:\tmp\a.vtp" gives "C:\tmp\". A name without a
 		// separator gives "".
 		for (int i = 0; i <= getLastFileSeparatorIndex(fileName); i++) {
-			s = s + fileName.charAt(i);
+			dir = dir + fileName.charAt(i);
 		}
-		return s;
+		return dir;
 	}
 
 	/** 
 	 * Get prefix from a full path name.
 	 */
 	public String getFilePrefix(String fileName) {
-		String s = new String("");
+		String prefix = new String("");
 		// Takes the text between the last separator and the last dot, so "C:\tmp\a.vtp" gives "a".
 		for (int i = getLastFileSeparatorIndex(fileName) + 1; i < getLastDotIndex(fileName); i++) {
-			s = s + fileName.charAt(i);
+			prefix = prefix + fileName.charAt(i);
 		}
-		return s;
+		return prefix;
 	}
 
 	/** 
 	 * Get suffix from a full path name.
 	 */
 	public String getFileSuffix(String fileName) {
-		String s = new String("");
+		String suffix = new String("");
 		// Keeps the dot, so "C:\tmp\a.vtp" gives ".vtp".
 		for (int i = getLastDotIndex(fileName); i < fileName.length(); i++) {
-			s = s + fileName.charAt(i);
+			suffix = suffix + fileName.charAt(i);
 		}
-		return s;
+		return suffix;
 	}
 
 	/** 
 	 * Get class name without path, i.e. the part after the last '.'.
 	 */
 	public String getClassNameWithoutPath(String fullClassName) {
-		String s = new String("");
-		s = getFileSuffix(fullClassName);
+		String suffix = new String("");
+		suffix = getFileSuffix(fullClassName);
 		String className = new String("");
 		// Drops the leading dot of the suffix, so "com.x.Foo" gives "Foo". A name without a dot
 		// gives "".
-		for (int i = 0; i < s.length() - 1; i++) {
-			className = className + s.charAt(i + 1);
+		for (int i = 0; i < suffix.length() - 1; i++) {
+			className = className + suffix.charAt(i + 1);
 		}
 		return className;
 	}
