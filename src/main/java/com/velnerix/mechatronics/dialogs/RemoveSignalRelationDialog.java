@@ -69,14 +69,14 @@ public class RemoveSignalRelationDialog extends AbstractAIFDialog
 		JPanel typesPanel = new JPanel(new HorizontalLayout());
 		JPanel buttonPanel = new JPanel(new HorizontalLayout());
 
-		String[] temp = reg.getStringArray("signalRelation.columnsShown", ",");
+		String[] shownColumns = reg.getStringArray("signalRelation.columnsShown", ",");
 		String[] RelationTypes=reg.getStringArray("signalRelation.Types", ",");
 
 		ColumnHeader = new Vector();
 
-		for (int i = 0; i < temp.length; i++)
+		for (int i = 0; i < shownColumns.length; i++)
 		{
-			ColumnHeader.add(temp[i]);
+			ColumnHeader.add(shownColumns[i]);
 		}
 		relationTypes=new Vector();
 		for (int i = 0; i < RelationTypes.length; i++)
