@@ -116,16 +116,16 @@ public class PropertyToggleButton extends javax.swing.JToggleButton implements I
         this.mandatory = val;
     }
 
-    public void setSelectedValue(String s) {
-        this.selectedValue = s;
+    public void setSelectedValue(String value) {
+        this.selectedValue = value;
     }
 
     public String getSelectedValue() {
         return this.selectedValue;
     }
 
-    public void setDeselectedValue(String s) {
-        this.deselectedValue = s;
+    public void setDeselectedValue(String value) {
+        this.deselectedValue = value;
     }
 
     public String getDeselectedValue() {
@@ -178,19 +178,19 @@ public class PropertyToggleButton extends javax.swing.JToggleButton implements I
     public java.lang.Object getEditableValue() {
 
         // Null means "write nothing"; every non-logical save branch skips a null value.
-        String s = null;
+        String value = null;
         if (saveOnlyWhenSelected) {
             if (isSelected()) {
-                s = selectedValue;
+                value = selectedValue;
             }
         } else {
             if (isSelected()) {
-                s = selectedValue;
+                value = selectedValue;
             } else {
-                s = deselectedValue;
+                value = deselectedValue;
             }
         }
-        return (Object) s;
+        return (Object) value;
     }
 
 
