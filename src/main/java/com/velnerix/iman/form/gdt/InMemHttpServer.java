@@ -68,11 +68,11 @@ public class InMemHttpServer extends Thread {
 		} 
 		catch(IOException e) { e.printStackTrace(); return; }
 		synchronized(this) { this.ready = true; notifyAll(); }
-		Socket s;
+		Socket clientSocket;
 		while(this.keepServing) {
 			try {
-				s = this.ss.accept();
-				handleRequest(s);
+				clientSocket = this.ss.accept();
+				handleRequest(clientSocket);
 			} catch(IOException e) { if(this.keepServing) e.printStackTrace(); }    
 		}
 		//clean up resources here(threads, etc)
@@ -102,7 +102,7 @@ public class InMemHttpServer extends Thread {
 	 * new one is started. The server then waits until that worker adds itself to the pool and
 	 * notifies.
 	 */
-	protected synchronized void handleRequest(Socket s) {
+	protected synchronized void handleRequest(Socket clientSocket) {
 		ServThread st = null;
 		//get 1st idleThread
 		if(this.idleLabourers.size() < 1) {
@@ -113,7 +113,7 @@ public class InMemHttpServer extends Thread {
 		}
 		st = (ServThread) this.idleLabourers.remove(0);
 		synchronized(st) {
-			st.socket = s;
+			st.socket = clientSocket;
 			st.notify();
 		}
 	}
@@ -140,10 +140,10 @@ public class InMemHttpServer extends Thread {
 	public int getPort() { return this.port; }
 	
 	public static void main(String[] argv) throws Exception {
-		InMemHttpServer s = new InMemHttpServer();
-		s.start();
-		s.waitReady();
-		JOptionPane.showMessageDialog(null, s.putResource("test.html", "text/html",
+		InMemHttpServer server = new InMemHttpServer();
+		server.start();
+		server.waitReady();
+		JOptionPane.showMessageDialog(null, server.putResource("test.html", "text/html",
 			"<html><head><title>test</title></head><body> test , haha </body></html>".getBytes()).getURL(),
 			"try this:", JOptionPane.ERROR_MESSAGE);
 		System.exit(0);
@@ -199,12 +199,12 @@ public class InMemHttpServer extends Thread {
 				BufferedReader in = new BufferedReader(new InputStreamReader(this.socket.getInputStream()));
 				DataOutputStream out = new DataOutputStream(this.socket.getOutputStream());
 				String urlid = "<not-specified>";
-				String s;
+				String request;
 				try {
-				s = in.readLine();
+				request = in.readLine();
 
 				if(debug)
-					System.err.println("Request cmd: '"+ s+ "'.");
+					System.err.println("Request cmd: '"+ request+ "'.");
 					
 				// Only the request line is used. Headers already buffered are discarded.
 				while(in.ready()) {
@@ -213,18 +213,18 @@ public class InMemHttpServer extends Thread {
 				
 				// "GET /x HTTP/1.0" becomes "/x HTTP/1.0", then is cut at the first blank or
 				// control character to give "/x".
-				if(s.startsWith("GET /")) s = s.substring(4);
-				else if(s.startsWith("POST /")) s = s.substring(5);
-				for(int i=0; i < s.length(); i++)
-					if(s.charAt(i) <= ' ') {
-						s = s.substring(0, i); break;
+				if(request.startsWith("GET /")) request = request.substring(4);
+				else if(request.startsWith("POST /")) request = request.substring(5);
+				for(int i=0; i < request.length(); i++)
+					if(request.charAt(i) <= ' ') {
+						request = request.substring(0, i); break;
 					}
 				// Anything from the first '&' on is ignored, so "/3&a=b" looks up "/3".
-				if(s.indexOf('&') < 0)
-					urlid = s;
+				if(request.indexOf('&') < 0)
+					urlid = request;
 				else
 					    // Have we a parm/value-list appended to the url?
-					urlid = s.substring(0,s.indexOf('&'));
+					urlid = request.substring(0,request.indexOf('&'));
 					
 				urlid = URLDecoder.decode(urlid);
 				InMemResource res = getResource(urlid);
