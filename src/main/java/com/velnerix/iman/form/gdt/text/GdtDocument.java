@@ -196,14 +196,14 @@ public class GdtDocument extends AbstractDocument {
 			try {
 				int p0ElStart = p0.getStartOffset();
 				int p1ElEnd = (p1==null) ? p0.getEndOffset() : p1.getEndOffset();
-				Segment s = (Segment) tlSegment.get();
-				getText(p0ElStart, p1ElEnd-p0ElStart, s);
-				s.first();
+				Segment segment = (Segment) tlSegment.get();
+				getText(p0ElStart, p1ElEnd-p0ElStart, segment);
+				segment.first();
 				boolean end = false;
 				while (!end) {
 					AbstractDocument.BranchElement p = (AbstractDocument.BranchElement)createBranchElement(root,null);
 					// pos -1 and len 0 mean nothing is skipped on insert.
-					end = scanElementsFromSegment(p0ElStart,-1, 0, addedElements,p,s);
+					end = scanElementsFromSegment(p0ElStart,-1, 0, addedElements,p,segment);
 					p.replace(0, 0, (Element[])addedElements.toArray(new Element[addedElements.size()]));
 					addedLines.add(p);
 					added.addAll(addedElements);
@@ -326,13 +326,13 @@ public class GdtDocument extends AbstractDocument {
 		try {
 			int p0 = first.getStartOffset();
 			int p1 = last.getEndOffset();
-			Segment s = (Segment) tlSegment.get();
-			getText(p0, p1-p0, s);
-			s.first();
+			Segment segment = (Segment) tlSegment.get();
+			getText(p0, p1-p0, segment);
+			segment.first();
 			boolean end = false;
 			while (!end) {
 				AbstractDocument.BranchElement p = (AbstractDocument.BranchElement)createBranchElement(root,null);
-				end = scanElementsFromSegment(p0, ofs, len, addedElements,p,s);
+				end = scanElementsFromSegment(p0, ofs, len, addedElements,p,segment);
 				p.replace(0, 0, (Element[])addedElements.toArray(new Element[addedElements.size()]));
 				addedLines.add(p);
 				added.addAll(addedElements);
