@@ -225,9 +225,9 @@ public class GdtEditorKit extends DefaultEditorKit {
                         int nb = 1;
                         // a surrogate pair before the caret is removed as one character
                         if (dot > 1) {
-                            String s = doc.getText(dot - 2, 2);
-                            char c1 = s.charAt(0);
-                            char c2 = s.charAt(1);
+                            String pair = doc.getText(dot - 2, 2);
+                            char c1 = pair.charAt(0);
+                            char c2 = pair.charAt(1);
                             if (Character.isHighSurrogate(c1) && Character.isLowSurrogate(c2)) {
                                 nb = 2;
                             }
@@ -276,9 +276,9 @@ public class GdtEditorKit extends DefaultEditorKit {
                         int nb = 1;
                         // a surrogate pair after the caret is removed as one character
                         if (dot < doc.getLength() - 1) {
-                            String s = doc.getText(dot, 2);
-                            char c1 = s.charAt(0);
-                            char c2 = s.charAt(1);
+                            String pair = doc.getText(dot, 2);
+                            char c1 = pair.charAt(0);
+                            char c2 = pair.charAt(1);
                             if (Character.isHighSurrogate(c1) && Character.isLowSurrogate(c2)) {
                                 nb = 2;
                             }
