@@ -181,9 +181,9 @@ public class TCEBaseToolbar extends TCEToolbar
 	 * Matches by the displayed text from the registry. With duplicate texts, only the first item
 	 * the table enumerates is toggled; an unknown key does nothing.
 	 */
-	public void showHideVisToolbarAndMenuItem(boolean selected,String s)
+	public void showHideVisToolbarAndMenuItem(boolean selected,String itemKey)
 	{
-		String itemText = registry.getString(s);
+		String itemText = registry.getString(itemKey);
 		for(Enumeration e = this.hashTable.keys(); e.hasMoreElements();) 
 		{
 			JMenuItem actMenuItem = (JMenuItem)e.nextElement();
@@ -492,9 +492,9 @@ public class TCEBaseToolbar extends TCEToolbar
             		savelayers2d.shutdown();
 	}
 
-        public void setVisToolbarMenuEnable(boolean state,String s){
+        public void setVisToolbarMenuEnable(boolean state,String itemKey){
 
-                String itemText = registry.getString(s);
+                String itemText = registry.getString(itemKey);
                 for(Enumeration e = hashTable.keys(); e.hasMoreElements();) {
                         JMenuItem actMenuItem = (JMenuItem)e.nextElement();
                         if(actMenuItem.getText().equals(itemText)) {
