@@ -45,10 +45,10 @@ public class ArraySorter {
 		} else {
 			// Descending reverses the ascending result, so equal elements also come out in reverse
 			// input order.
-			Object[] tmp = cmd.clone();
+			Object[] sortedCopy = cmd.clone();
 			for (int i = size - 1; i >= 0; i--) {
-				cmd[size - 1 - i] = tmp[i];
-				vect.addElement(tmp[i]);
+				cmd[size - 1 - i] = sortedCopy[i];
+				vect.addElement(sortedCopy[i]);
 			}
 		}
 		return cmd;
@@ -87,10 +87,10 @@ public class ArraySorter {
 				vect.addElement(objs[i]);
 			}
 		} else {
-			Object[] tmp = objs.clone();
+			Object[] sortedCopy = objs.clone();
 			for (int i = size - 1; i >= 0; i--) {
-				objs[size - 1 - i] = tmp[i];
-				vect.addElement(tmp[i]);
+				objs[size - 1 - i] = sortedCopy[i];
+				vect.addElement(sortedCopy[i]);
 			}
 		}
 		return vect;
