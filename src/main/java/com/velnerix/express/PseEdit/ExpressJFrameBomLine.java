@@ -80,7 +80,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
     	
     	JPanel m_PropPanel;
     
-    public ExpressJFrameBomLine(InterfaceAIFComponent obj, Frame parent, IMANSession session)
+    public ExpressJFrameBomLine(InterfaceAIFComponent component, Frame parent, IMANSession session)
     {
         super(parent);
         
@@ -91,7 +91,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
         
         setTitle(strTitle);
         
-        m_comp = (IMANComponentBOMLine)obj;
+        m_comp = (IMANComponentBOMLine)component;
         m_parent = parent;
         m_session = session;
 
@@ -606,7 +606,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 	private int getBOMLinePropertyInt(IMANComponentBOMLine imancomponentbomline, 
 										String propName)
 	{
-        int temp = 0;
+        int value = 0;
         try
         {
             String sz;
@@ -614,13 +614,13 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             sz = iproperty.getUIFValue().toString();
             if(sz.length() == 0)
             	return 0;
-            temp = Integer.valueOf(sz).intValue();
+            value = Integer.valueOf(sz).intValue();
         }
         catch(IMANException imanexception)
         {
             imanexception.dump();
         }
-        return temp;
+        return value;
 	}
 	
 	/**
@@ -629,17 +629,17 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 	private String getBOMLinePropertyString(IMANComponentBOMLine imancomponentbomline, 
 										String propName)
 	{
-        String s = "";
+        String value = "";
         try
         {
             IMANProperty iproperty = imancomponentbomline.getIMANProperty(propName);
-            s = iproperty.getUIFValue().toString();
+            value = iproperty.getUIFValue().toString();
         }
         catch(IMANException imanexception)
         {
             imanexception.dump();
         }
-        return s;
+        return value;
 	}
 	
 	/**
