@@ -281,15 +281,15 @@ public class AIFComponentEvent extends EventObject implements Comparable
 
     public String toString()
     {
-        String s = getClass().getName();
+        String className = getClass().getName();
         // Strips the package prefix, so an event of this class prints as "[AIFComponentEvent
         // component=...]".
-        int i = s.lastIndexOf('.');
+        int i = className.lastIndexOf('.');
         if (i > 0)
         {
-            s = s.substring(i + 1);
+            className = className.substring(i + 1);
         }
-        return "[" + s + " component=" + component + "]";
+        return "[" + className + " component=" + component + "]";
 
     }
 
