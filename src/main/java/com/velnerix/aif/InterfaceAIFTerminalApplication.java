@@ -8,17 +8,17 @@ import java.util.Enumeration;
  */
 public interface InterfaceAIFTerminalApplication
 {
-    public void setWelcome(String s);
+    public void setWelcome(String welcome);
 
     public String getWelcome();
 
-    public void setPrompt(String s);
+    public void setPrompt(String prompt);
 
     public String getPrompt();
 
     public void printPrompt();
 
-    public void println(String s);
+    public void println(String line);
 
     public boolean processCommandLine(String commandLine);
 
