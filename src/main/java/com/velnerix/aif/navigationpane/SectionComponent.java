@@ -144,10 +144,10 @@ public class SectionComponent extends JComponent implements ActionListener
         armWithUnderline = arm;
     }
 
-    public void setActionCommand(String s)
+    public void setActionCommand(String command)
     {
         // A null command throws here.
-        actionCommand = new String(s);
+        actionCommand = new String(command);
     }
 
     public String getActionCommand()
