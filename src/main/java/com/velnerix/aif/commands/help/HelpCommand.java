@@ -11,20 +11,20 @@ public class HelpCommand
     extends AbstractAIFCommand
 {
 	private AbstractAIFSession session;
-	private Object              obj = null;
+	private Object              helpContext = null;
 
     /**
      * Constructor:
-     * @param obj  Any object. Its registry is used to look up the help page.
+     * @param helpContext  Any object. Its registry is used to look up the help page.
      */
-    public HelpCommand( Object obj, AbstractAIFSession session )
+    public HelpCommand( Object helpContext, AbstractAIFSession session )
     {
-		this.obj = obj;
+		this.helpContext = helpContext;
 		this.session = session;
     }
 
     /**
-     * Leaves obj null, which HelpOperation turns into the framework help index page rather than a
+     * Leaves helpContext null, which HelpOperation turns into the framework help index page rather than a
      * page from an object's registry.
      */
     public HelpCommand( AbstractAIFSession session )
@@ -38,7 +38,7 @@ public class HelpCommand
     **/
     protected void executeCommand() throws Exception
     {
-		session.performOperation( new HelpOperation( obj ));
+		session.performOperation( new HelpOperation( helpContext ));
     }
 
 }
