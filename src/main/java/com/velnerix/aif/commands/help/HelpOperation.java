@@ -10,15 +10,15 @@ import com.velnerix.util.Registry;
  */
 public class HelpOperation extends AbstractAIFOperation
 {
-	private Object obj;
+	private Object helpContext;
 
     /**
      * Constructor:
-     * @param obj  Any object. Its registry is used to look up the help page.
+     * @param helpContext  Any object. Its registry is used to look up the help page.
      */
-    public HelpOperation( Object obj )
+    public HelpOperation( Object helpContext )
     {
-		this.obj = obj;
+		this.helpContext = helpContext;
     }
 
     /**
@@ -31,16 +31,16 @@ public class HelpOperation extends AbstractAIFOperation
 		String portalHelpPage = registry.getString( "portalHelpPage" );
 		String helpPage = null;
 		String basePage = portalHelpPage;
-		// Default target is the index page under portalHelpPage. It stays in use when obj is null
+		// Default target is the index page under portalHelpPage. It stays in use when helpContext is null
 		// or the object has no helpPage.
 		String helpURL = getURLAddress( portalWebServer, portalHelpPage + "/index.htm" );
-		if( obj == null )
+		if( helpContext == null )
 		{
 			getSession().setStatus( registry.getString( "frameworkHelpStatus.MSG" ));
 		}
 		else
 		{
-			Registry objectRegistry = Registry.getRegistry( obj );
+			Registry objectRegistry = Registry.getRegistry( helpContext );
 			helpPage = objectRegistry.getString( "helpPage", null ); // should never be null if it is specified
 
 			/* 
