@@ -898,10 +898,10 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
     	return result;
     }
     
-    private void openComponent(String appName, String sessionID, String obj) throws Exception {
+    private void openComponent(String appName, String sessionID, String componentString) throws Exception {
     	boolean isForm = false;
        AbstractAIFSession aSession = kernel.getSessionManager().getASession(appName, sessionID);
-    	InterfaceAIFComponent aComponent = aSession.stringToComponent(obj);
+    	InterfaceAIFComponent aComponent = aSession.stringToComponent(componentString);
     	
     	if (aComponent != null) {
     		Class targetClass = aComponent.getClass();
