@@ -44,15 +44,15 @@ public class AppDispatcher
         this(null);
     }
 
-    public void expandApplicationGroup(String s)
+    public void expandApplicationGroup(String groupName)
     {
         int k = 0;
         if (groupPanel != null)
-            groupPanel.setSelectedGroup(s);
+            groupPanel.setSelectedGroup(groupName);
         // The loop bound equals the group count only while this panel holds nothing but groups. An
         // unknown name leaves k at 0, so the first group expands.
         for (int j = 0; j < getComponentCount(); j++)
-            if (s.equals(((AppGroup)applicationGroups.elementAt(j)).getGroupName()))
+            if (groupName.equals(((AppGroup)applicationGroups.elementAt(j)).getGroupName()))
                 k = j;
 
         removeAll();
