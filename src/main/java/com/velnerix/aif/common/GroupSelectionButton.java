@@ -69,11 +69,11 @@ public class GroupSelectionButton extends JLabel {
 
 	protected void showPopup()
 	{
-		Dimension temp = getSize();
+		Dimension size = getSize();
 		Point p = getLocation();
 		// Location is relative to the parent, so the popup opens at this label's right edge,
 		// aligned with its top.
-		int xPos = p.x + temp.width;
+		int xPos = p.x + size.width;
 		int yPos = p.y;
 
 		pm.show(getParent(), xPos, yPos);
