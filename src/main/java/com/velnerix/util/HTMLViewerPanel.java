@@ -1025,7 +1025,7 @@ public class HTMLViewerPanel extends JPanel {
         JEditorPane contentPane = new JEditorPane();
         // Builds 600 rows of 10 columns, each cell holding "row,column" counted from 1, such as
         // "3,7".
-        int s = 600;
+        int rowCount = 600;
         int n = 10;
         String [] headers = new String [n];
         for (int i = 1; i <= n; i++) {
@@ -1033,7 +1033,7 @@ public class HTMLViewerPanel extends JPanel {
         }
         DefaultTableModel mod = new DefaultTableModel(headers, 0);
         JTable table = new JTable(mod);
-        for (int j = 1; j <= s; j++) {
+        for (int j = 1; j <= rowCount; j++) {
             String [] oo = new String[n];
             for (int k = 1; k <= n; k++) {
                 oo[k - 1] = "" + j + "," + k;
