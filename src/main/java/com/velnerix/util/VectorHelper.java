@@ -11,19 +11,19 @@ public class VectorHelper {
 		
 		if (v==null) return null;
 		
-		String[] s = new String[v.size()];
+		String[] strings = new String[v.size()];
 		for( int i = 0; i < v.size(); i++) {
-			s[i] = v.elementAt(i).toString();			
+			strings[i] = v.elementAt(i).toString();			
 		}
-		return s;
+		return strings;
 	}
 	
-	public static Vector toVector(String[] s) {
-		if (s==null) return null;
+	public static Vector toVector(String[] strings) {
+		if (strings==null) return null;
 		Vector vect = new Vector();
 
-		for(int i = 0;i < s.length;++i)
-		vect.addElement(s[i]);
+		for(int i = 0;i < strings.length;++i)
+		vect.addElement(strings[i]);
 
 		return vect;
 	}
