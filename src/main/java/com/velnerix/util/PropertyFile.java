@@ -231,8 +231,8 @@ public class PropertyFile extends File {
                     String entry = tk.nextToken().trim();
                     // Unparsable entries are left at 0.
                     try {
-                        Integer temp1 = Integer.valueOf(entry);
-                        array[i] = temp1.intValue();
+                        Integer value = Integer.valueOf(entry);
+                        array[i] = value.intValue();
                     } catch (Exception e) {}
                 }
             }
@@ -252,8 +252,8 @@ public class PropertyFile extends File {
                 for (int i = 0; i < count; i++) {
                     String entry = tk.nextToken().trim();
                     try {
-                        Double temp1 = Double.valueOf(entry);
-                        array[i] = temp1.doubleValue();
+                        Double value = Double.valueOf(entry);
+                        array[i] = value.doubleValue();
                     } catch (Exception e) {
                         array[i] = 0;
                     }
