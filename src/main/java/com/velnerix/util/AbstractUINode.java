@@ -50,9 +50,9 @@ public class AbstractUINode extends JLabel {
 		selected = false;
 	}
 
-	public AbstractUINode(String s, Icon icon) {
+	public AbstractUINode(String text, Icon icon) {
 		this();
-		setText(s);
+		setText(text);
 		setIcon(icon);
 	}
   //----------------------------------------------------------------------
@@ -64,11 +64,11 @@ public class AbstractUINode extends JLabel {
 		// here, and prev is not touched.
 		if (node == null) return;
 		if (node.child != null) {
-			AbstractUINode temp = node.child;
+			AbstractUINode oldFirstChild = node.child;
 			node.child = this;
 			this.parent = node;
-			this.next = temp;
-			temp.prev = this;
+			this.next = oldFirstChild;
+			oldFirstChild.prev = this;
 		} else {
 			node.child = this;
 			this.parent = node;
