@@ -17,13 +17,13 @@ public abstract class AbstractDialog extends JDialog {
   }
 
 
-  public AbstractDialog(Frame f, String s, boolean m) {
-    super(f, s, m);
+  public AbstractDialog(Frame f, String title, boolean m) {
+    super(f, title, m);
   }
 
 
-  public AbstractDialog(Frame f, String s) {
-    super(f, s);
+  public AbstractDialog(Frame f, String title) {
+    super(f, title);
   }
 
 
