@@ -353,29 +353,29 @@ public class Balloon extends JPanel implements ActionListener {
         return this.paintTransparentBackground;
     }
 
-    public void setVisible(boolean flag) {
-        final boolean finalFlag = flag;
+    public void setVisible(boolean visible) {
+        final boolean finalVisible = visible;
         
         // The countdown restarts on every show while auto-dismiss is on.
-        if (flag && autoDismiss) {
+        if (visible && autoDismiss) {
             timer.start();
         }
 
         // Off the event thread, invokeAndWait blocks the caller until the change is done. On a
         // hide, setVisibilityState runs in both branches.
         if (SwingUtilities.isEventDispatchThread()) {
-            super.setVisible(flag);
-            if (!finalFlag) {
+            super.setVisible(visible);
+            if (!finalVisible) {
                 setVisibilityState();
             }
         } else {
             try {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
-                        if (!finalFlag) {
+                        if (!finalVisible) {
                             setVisibilityState();
                         }
-                        Balloon.super.setVisible(finalFlag);
+                        Balloon.super.setVisible(finalVisible);
                     }
                 });
             } catch (Exception ex) {
