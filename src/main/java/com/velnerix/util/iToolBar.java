@@ -27,10 +27,10 @@ public class iToolBar extends JToolBar {
     protected static boolean unix;
 
     static {
-        String s = System.getProperty("os.name");
+        String osName = System.getProperty("os.name");
         // If os.name is missing, unix stays false. Any name without "Windows" in it counts as
         // unix.
-        unix = (s != null) && s.indexOf("Windows") < 0;
+        unix = (osName != null) && osName.indexOf("Windows") < 0;
     }
     
 /**
