@@ -35,16 +35,16 @@ public class OSTreeFileView extends FileView
 
     public String getExtension( File f )
     {
-	    String s = f.getName();
-	    if( s != null )
+	    String fileName = f.getName();
+	    if( fileName != null )
     	{
 			// Text after the last dot, lowercased: "a.TXT" gives "txt", "a." gives "", and
 			// "README" gives null.
-			int i = s.lastIndexOf( '.' );
+			int i = fileName.lastIndexOf( '.' );
 			if( i < 0 )
 	    		return null;
 			else
-	    		return s.substring( i+1 ).toLowerCase();
+	    		return fileName.substring( i+1 ).toLowerCase();
     	}
 		return null;
     }
