@@ -107,10 +107,10 @@ abstract class TreeNodeLayout implements InterfaceUINodeLayout, LayoutManager
 
     private int spanOfChildren(AbstractUINode node)
     {
-        int s = 0;
+        int total = 0;
         for (AbstractUINode c = node.child; c != null; c = c.next)
-            s += span(c) + (c.next != null ? gap : 0);
-        return s;
+            total += span(c) + (c.next != null ? gap : 0);
+        return total;
     }
 
     /** Draws the connectors: a stub from each child, a bar across them and a stub to the parent. */
