@@ -225,10 +225,10 @@ public class JSpinBox extends JPanel implements InterfaceSignalOnClose {
      * Set the text string of the textfield to the given string.
      * calls the setText method that is implemented by the JTextField class on the 
      * JTextField.
-     * @param s: string to display in the text box
+     * @param text: string to display in the text box
      */
-    public void setText(String s) {
-        valTxt.setText(s);
+    public void setText(String text) {
+        valTxt.setText(text);
     }
 
     /**
