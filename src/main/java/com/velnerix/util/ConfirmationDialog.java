@@ -373,12 +373,12 @@ public class ConfirmationDialog extends JDialog {
 			if (buttonPrefix != null) {
 				key = buttonPrefix + "." + key;
 			}
-			JButton temp = new JButton(registry.getString(key));
+			JButton cancel = new JButton(registry.getString(key));
 			mnemonic = registry.getString("cancel.MNEMONIC", null);
 			if (mnemonic != null) {
-				temp.setMnemonic(mnemonic.charAt(0));
+				cancel.setMnemonic(mnemonic.charAt(0));
 			}
-			temp.addActionListener(
+			cancel.addActionListener(
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						answer = CANCEL;
@@ -386,7 +386,7 @@ public class ConfirmationDialog extends JDialog {
 						dispose();
 					}
 				});
-			bottom.add(temp);
+			bottom.add(cancel);
 		}
 
 		// The details area and its toggle exist only when a detail message was set before this
