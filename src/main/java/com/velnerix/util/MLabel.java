@@ -122,25 +122,25 @@ public class MLabel extends JComponent {
         // Replace the two characters `\' and `n' when they are found
         // sequentially, as well as any carriage return, with (char)0x0a.
         //
-        StringBuffer s = new StringBuffer(text);
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) == '\\') {
-                if ((i + 1) < s.length()) {
-                    if (s.charAt(i + 1) == 'n') {
+        StringBuffer converted = new StringBuffer(text);
+        for (int i = 0; i < converted.length(); i++) {
+            if (converted.charAt(i) == '\\') {
+                if ((i + 1) < converted.length()) {
+                    if (converted.charAt(i + 1) == 'n') {
                         // Deleting the 'n' shifts the next character into i+1, which the loop
                         // visits next. For example, "a\\nb" becomes "a", newline, "b".
-                        s = s.deleteCharAt(i + 1);
-                        s.setCharAt(i, (char) 0x0a);
+                        converted = converted.deleteCharAt(i + 1);
+                        converted.setCharAt(i, (char) 0x0a);
                     }
                 }
-            } else if (s.charAt(i) == '\r') {
-                s.setCharAt(i, (char) 0x0a);
+            } else if (converted.charAt(i) == '\r') {
+                converted.setCharAt(i, (char) 0x0a);
             }
         }
 
         // The unconverted input is kept, so getText returns exactly what was passed in.
         this.text = text;
-        parseString(s.toString());
+        parseString(converted.toString());
         measure();
         repaint();
     }
