@@ -212,22 +212,22 @@ public class Matrix3f
 
 		s = 1.0f / s;
 
-		// Cofactors go into tmp so every one of them reads the original entries.
-		Matrix3f tmp = new Matrix3f();
+		// Cofactors go into inverse so every one of them reads the original entries.
+		Matrix3f inverse = new Matrix3f();
 
-		tmp.m00 = s * (m11 * m22 - m21 * m12);
-		tmp.m10 = s * (m20 * m12 - m10 * m22);
-		tmp.m20 = s * (m10 * m21 - m20 * m11);
+		inverse.m00 = s * (m11 * m22 - m21 * m12);
+		inverse.m10 = s * (m20 * m12 - m10 * m22);
+		inverse.m20 = s * (m10 * m21 - m20 * m11);
 		
-		tmp.m01 = s * (m21 * m02 - m01 * m22);
-		tmp.m11 = s * (m00 * m22 - m20 * m02);
-		tmp.m21 = s * (m20 * m01 - m00 * m21);
+		inverse.m01 = s * (m21 * m02 - m01 * m22);
+		inverse.m11 = s * (m00 * m22 - m20 * m02);
+		inverse.m21 = s * (m20 * m01 - m00 * m21);
 		
-		tmp.m02 = s * (m01 * m12 - m11 * m02);
-		tmp.m12 = s * (m10 * m02 - m00 * m12);
-		tmp.m22 = s * (m00 * m11 - m10 * m01);
+		inverse.m02 = s * (m01 * m12 - m11 * m02);
+		inverse.m12 = s * (m10 * m02 - m00 * m12);
+		inverse.m22 = s * (m00 * m11 - m10 * m01);
 
-		set(tmp);
+		set(inverse);
 	}
 
 	/**
@@ -282,19 +282,19 @@ public class Matrix3f
 	{
 		// Each column is brought to unit length on its own; the columns are not made
 		// perpendicular.
-		Vector3f tmp = new Vector3f();
+		Vector3f column = new Vector3f();
 
-		getColumn(0,tmp);
-		tmp.normalize();
-		setColumn(0,tmp);
+		getColumn(0,column);
+		column.normalize();
+		setColumn(0,column);
 
-		getColumn(1,tmp);
-		tmp.normalize();
-		setColumn(1,tmp);
+		getColumn(1,column);
+		column.normalize();
+		setColumn(1,column);
 		
-		getColumn(2,tmp);
-		tmp.normalize();
-		setColumn(2,tmp);		
+		getColumn(2,column);
+		column.normalize();
+		setColumn(2,column);		
 	}
 
 	/**
