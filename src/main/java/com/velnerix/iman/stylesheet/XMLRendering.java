@@ -609,11 +609,11 @@ public class XMLRendering extends javax.swing.JPanel
                 }
                 if (hint.equalsIgnoreCase(HINT_OBJECTLINK)
                     && attrs != null) {
-                    String s = (String)attrs.get("modifiable");
-                    if (s != null) {
+                    String modifiableText = (String)attrs.get("modifiable");
+                    if (modifiableText != null) {
                         // Only an explicit false is applied. True or other text leaves the
                         // component's own default.
-                        boolean b = Boolean.valueOf(s).booleanValue();
+                        boolean b = Boolean.valueOf(modifiableText).booleanValue();
                         if (!b){
                             if (uic_p instanceof PropertyObjectLink) {
                                 ((PropertyObjectLink)uic_p).setModifiable(b);
