@@ -154,10 +154,10 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 	public Object getEditableValue() {
 		// The selected button labels are LOV display values; the LOV maps them back to the real
 		// values the property stores. The descriptor must already have been set by load.
-		String[] s = getSelectedRadioButton();
+		String[] selectedLabels = getSelectedRadioButton();
 		// An empty array means buttons exist but none is selected; null means no buttons were
 		// built.
-		if (s == null || s.length == 0) {
+		if (selectedLabels == null || selectedLabels.length == 0) {
 			return null;
 		}
 
@@ -169,18 +169,18 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 
 			ListOfValuesInfo lovInfo = lov.getListOfValues();
 			Object realValue = null;
-			Object[] realArray = new Object[s.length];
+			Object[] realArray = new Object[selectedLabels.length];
 
 			// A single-valued property has a ButtonGroup, so at most one button is selected and
-			// only s[0] is used.
+			// only selectedLabels[0] is used.
 			if (!descriptor.isArray()) {
-				realValue = lovInfo.getRealValue(s[0]);
+				realValue = lovInfo.getRealValue(selectedLabels[0]);
 				return realValue;
 			}
 
 			// Multi value.
-			for (int i = 0; i < s.length; i++) {
-				realArray[i] = lovInfo.getRealValue(s[i]);
+			for (int i = 0; i < selectedLabels.length; i++) {
+				realArray[i] = lovInfo.getRealValue(selectedLabels[i]);
 			}
 			return realArray;
 		} catch (IMANException e) {
