@@ -15,10 +15,10 @@ public class AboutCommand extends AbstractAIFCommand
 
         Registry r = Registry.getRegistry(owner);
 
-        String s = r.getString("aboutDialog", "");
+        String dialogClassName = r.getString("aboutDialog", "");
         // Only a value with a dot after its first character selects the owner's dialog. An empty
         // or dotless value falls back to defaultAboutDialog from this command's own registry.
-        if (s != null && s.indexOf(".") > 0)
+        if (dialogClassName != null && dialogClassName.indexOf(".") > 0)
         {
             dlg = (AbstractAIFDialog)r.newInstanceFor("aboutDialog",
                                      new Object[] { owner, parent, session });
