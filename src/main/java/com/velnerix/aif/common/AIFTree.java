@@ -2080,17 +2080,17 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
      */
     public String getToolTipText(MouseEvent e)
     {
-        String s = null;
+        String toolTip = null;
         // Needs the point inside a node's bounds; see getPathForLocation.
         AIFTreeNode t = getNodeForLocation(e.getX(), e.getY());
         if (t != null)
-            s = Utilities.getToolTipHTML(getToolTipForNode(t), 2);
+            toolTip = Utilities.getToolTipHTML(getToolTipForNode(t), 2);
 
         // Blank text returns null so that no empty tooltip is shown.
-        if (s == null || s.trim().length() < 1)
+        if (toolTip == null || toolTip.trim().length() < 1)
             return null;
         else
-            return s;
+            return toolTip;
     }
 
     /**
