@@ -833,7 +833,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
     /* (non-Javadoc)
      * @see com.velnerix.aif.InterfaceAIFOperationListener#startOperation(java.lang.String)
      */
-    public void startOperation(String arg0)
+    public void startOperation(String operationName)
     {
         // While the operation runs, Stop is the only button and the inputs are locked.
         okButton.setVisible(false);
