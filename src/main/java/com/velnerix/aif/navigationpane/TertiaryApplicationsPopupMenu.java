@@ -114,8 +114,8 @@ public class TertiaryApplicationsPopupMenu extends iPopupMenu
         if (inactiveApplications.size() > 0)
         {
             JMenu lastMenuPopped = manageApplicationsMenu;
-            String[] s = (String[])inactiveApplications.toArray(new String[inactiveApplications.size()]);
-            for (int i=0,j=0; i<s.length; i++,j++)
+            String[] applicationNames = (String[])inactiveApplications.toArray(new String[inactiveApplications.size()]);
+            for (int i=0,j=0; i<applicationNames.length; i++,j++)
             {
                 // Each menu holds at most 15 applications, and overflow goes into a nested "more"
                 // submenu after a separator. For example, 32 applications give 15 at the top, 15
@@ -131,8 +131,8 @@ public class TertiaryApplicationsPopupMenu extends iPopupMenu
                 }
                 // Declared final so the listener can read it. The action command carries the
                 // controller class, and addApplication() ignores one that is already present.
-                final JMenuItem appItem = createMenuItem(s[i]);
-                appItem.setActionCommand(s[i]);
+                final JMenuItem appItem = createMenuItem(applicationNames[i]);
+                appItem.setActionCommand(applicationNames[i]);
                 appItem.addActionListener(new ActionListener(){
                         public void actionPerformed(ActionEvent e)
                         {
