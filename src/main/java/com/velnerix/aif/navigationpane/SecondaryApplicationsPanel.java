@@ -64,16 +64,16 @@ public class SecondaryApplicationsPanel extends JPanel
 
         // Read through getKey() rather than the constant, so an override changes which list is
         // loaded.
-        String[] temp = registry.getStringArray(getKey());
-        if (temp!=null && temp.length>0)
+        String[] applicationClassNames = registry.getStringArray(getKey());
+        if (applicationClassNames!=null && applicationClassNames.length>0)
         {
-            for (int i=0; i<temp.length; i++)
+            for (int i=0; i<applicationClassNames.length; i++)
             {
-                if (temp[i].equals("com.velnerix.cme.mrm.MRMApplication") || temp[i].equals("com.velnerix.cme.pmp.PMPApplication"))
+                if (applicationClassNames[i].equals("com.velnerix.cme.mrm.MRMApplication") || applicationClassNames[i].equals("com.velnerix.cme.pmp.PMPApplication"))
                 {
                     if(isMfg)
                     {
-                        ApplicationNavigationButton aB = new ApplicationNavigationButton(temp[i], navigationPane.getDesktop()
+                        ApplicationNavigationButton aB = new ApplicationNavigationButton(applicationClassNames[i], navigationPane.getDesktop()
                                                                                          ,2);
                         // Constructing the DropTarget attaches it to the button, so drops on the
                         // button are handled by the desktop's listener.
@@ -83,7 +83,7 @@ public class SecondaryApplicationsPanel extends JPanel
                 }
                 else
                 {
-                    ApplicationNavigationButton aB = new ApplicationNavigationButton(temp[i], navigationPane.getDesktop()
+                    ApplicationNavigationButton aB = new ApplicationNavigationButton(applicationClassNames[i], navigationPane.getDesktop()
                                                                                      ,2);
                     new DropTarget(aB, DnDConstants.ACTION_COPY_OR_MOVE, navigationPane.getDesktop());
                     applications.addPair(aB.getActionCommand(), aB);
