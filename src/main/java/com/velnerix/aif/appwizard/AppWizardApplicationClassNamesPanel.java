@@ -140,20 +140,20 @@ public class AppWizardApplicationClassNamesPanel
         if (mainPanel.appTitle != null)
         {
             StringBuffer buf = new StringBuffer();
-            StringBuffer s = new StringBuffer(mainPanel.appTitle.toLowerCase());
+            StringBuffer lowerTitle = new StringBuffer(mainPanel.appTitle.toLowerCase());
             boolean nextChar = false;
-            for (int i = 0; i < s.length(); i++)
+            for (int i = 0; i < lowerTitle.length(); i++)
                 if (i == 0)
-                    buf.append(String.valueOf(s.charAt(i)).toUpperCase());
-                else if (s.charAt(i) == ' ')
+                    buf.append(String.valueOf(lowerTitle.charAt(i)).toUpperCase());
+                else if (lowerTitle.charAt(i) == ' ')
                     nextChar = true;
                 else if (nextChar)
                 {
                     nextChar = false;
-                    buf.append(String.valueOf(s.charAt(i)).toUpperCase());
+                    buf.append(String.valueOf(lowerTitle.charAt(i)).toUpperCase());
                 }
                 else
-                    buf.append(s.charAt(i));
+                    buf.append(lowerTitle.charAt(i));
 
             return buf.toString();
         }
