@@ -256,10 +256,10 @@ public class WorkContextDialog extends AbstractAIFDialog
         else
             setTitle(reg.getString("workcontext.TITLE", "Work Context"));
 
-        JPanel p0 = new JPanel(new VerticalLayout(5, 2, 2, 2, 2));
-        getContentPane().add(p0);
+        JPanel mainPanel = new JPanel(new VerticalLayout(5, 2, 2, 2, 2));
+        getContentPane().add(mainPanel);
 
-        JPanel p1 = new JPanel(new PropertyLayout());
+        JPanel fieldsPanel = new JPanel(new PropertyLayout());
         JPanel buttons = new JPanel(new ButtonLayout());
 
         JLabel icon = new JLabel(reg.getImageIcon("newWorkContext.ICON"),
@@ -305,10 +305,10 @@ public class WorkContextDialog extends AbstractAIFDialog
                 reg.getString("group.LABEL", "Group:"));
         comboGroup = new SearchableComboBox(false) {
             public String getToolTipText(MouseEvent e) {
-                Object obj = getSelectedItem();
-                if (obj == null)
+                Object selectedItem = getSelectedItem();
+                if (selectedItem == null)
                     return null;
-                return obj.toString();
+                return selectedItem.toString();
             }
         };
 
@@ -316,10 +316,10 @@ public class WorkContextDialog extends AbstractAIFDialog
                 reg.getString("role.LABEL", "Role:"));
         comboRole = new SearchableComboBox(false) {
             public String getToolTipText(MouseEvent e) {
-                Object obj = getSelectedItem();
-                if (obj == null)
+                Object selectedItem = getSelectedItem();
+                if (selectedItem == null)
                     return null;
-                return obj.toString();
+                return selectedItem.toString();
             }
         };
 
@@ -327,10 +327,10 @@ public class WorkContextDialog extends AbstractAIFDialog
                 reg.getString("user.LABEL", "User:"));
         comboUser = new SearchableComboBox(false) {
             public String getToolTipText(MouseEvent e) {
-                Object obj = getSelectedItem();
-                if (obj == null)
+                Object selectedItem = getSelectedItem();
+                if (selectedItem == null)
                     return null;
-                return obj.toString();
+                return selectedItem.toString();
             }
         };
 
@@ -338,10 +338,10 @@ public class WorkContextDialog extends AbstractAIFDialog
                 reg.getString("project.LABEL", "Project:"));
         comboProject = new SearchableComboBox(false) {
             public String getToolTipText(MouseEvent e) {
-                Object obj = getSelectedItem();
-                if (obj == null)
+                Object selectedItem = getSelectedItem();
+                if (selectedItem == null)
                     return null;
-                return obj.toString();
+                return selectedItem.toString();
             }
         };
 
@@ -439,21 +439,21 @@ public class WorkContextDialog extends AbstractAIFDialog
             }
         });
 
-        p0.add("top.nobind.left", icon);
-        p0.add("top.bind", new com.velnerix.util.Separator());
+        mainPanel.add("top.nobind.left", icon);
+        mainPanel.add("top.bind", new com.velnerix.util.Separator());
 
-        p1.add("1.1.right.top.preferred.preferred", names_label);
-        p1.add("1.2.left.top.preferred.preferred", workcontextName);
-        p1.add("2.1.right.top.preferred.preferred", desc_label);
-        p1.add("2.2.left.top.preferred.preferred", descScroll);
-        p1.add("3.1.right.top.preferred.preferred", group_label);
-        p1.add("3.2.left.top.preferred.preferred", comboGroup);
-        p1.add("4.1.right.top.preferred.preferred", role_label);
-        p1.add("4.2.left.top.preferred.preferred", comboRole);
-        p1.add("5.1.right.top.preferred.preferred", user_label);
-        p1.add("5.2.left.top.preferred.preferred", comboUser);
-        p1.add("6.1.right.top.preferred.preferred", project_label);
-        p1.add("6.2.left.top.preferred.preferred", comboProject);
+        fieldsPanel.add("1.1.right.top.preferred.preferred", names_label);
+        fieldsPanel.add("1.2.left.top.preferred.preferred", workcontextName);
+        fieldsPanel.add("2.1.right.top.preferred.preferred", desc_label);
+        fieldsPanel.add("2.2.left.top.preferred.preferred", descScroll);
+        fieldsPanel.add("3.1.right.top.preferred.preferred", group_label);
+        fieldsPanel.add("3.2.left.top.preferred.preferred", comboGroup);
+        fieldsPanel.add("4.1.right.top.preferred.preferred", role_label);
+        fieldsPanel.add("4.2.left.top.preferred.preferred", comboRole);
+        fieldsPanel.add("5.1.right.top.preferred.preferred", user_label);
+        fieldsPanel.add("5.2.left.top.preferred.preferred", comboUser);
+        fieldsPanel.add("6.1.right.top.preferred.preferred", project_label);
+        fieldsPanel.add("6.2.left.top.preferred.preferred", comboProject);
 
         // OK and Apply appear for a new work context, or for an existing one not in set-current
         // mode. In set-current mode only Set Current and Cancel are offered.
@@ -522,11 +522,11 @@ public class WorkContextDialog extends AbstractAIFDialog
             }
         });
 
-        p0.add("unbound.bind.center.top", p1);
-        p0.add("bottom.bind.center.top", buttons);
-        p0.add("bottom.bind", new com.velnerix.util.Separator());
-        p0.add("bottom.nobind.left", settingModifiableCB);
-        p0.add("bottom.nobind.left", allowSubgroupsCB);
+        mainPanel.add("unbound.bind.center.top", fieldsPanel);
+        mainPanel.add("bottom.bind.center.top", buttons);
+        mainPanel.add("bottom.bind", new com.velnerix.util.Separator());
+        mainPanel.add("bottom.nobind.left", settingModifiableCB);
+        mainPanel.add("bottom.nobind.left", allowSubgroupsCB);
 
         // An existing work context is shown read-only when modification is not allowed, or when
         // the dialog was opened only to make it current.
@@ -642,9 +642,9 @@ public class WorkContextDialog extends AbstractAIFDialog
                                 public void actionPerformed(ActionEvent e) {
                                     SearchableComboBox cb = (SearchableComboBox) e
                                             .getSource();
-                                    Object obj = cb.getSelectedItem();
-                                    if (obj instanceof IMANComponentGroup)
-                                        selectedGroup = (IMANComponentGroup) obj;
+                                    Object selected = cb.getSelectedItem();
+                                    if (selected instanceof IMANComponentGroup)
+                                        selectedGroup = (IMANComponentGroup) selected;
                                     else
                                         selectedGroup = null;
 
@@ -682,9 +682,9 @@ public class WorkContextDialog extends AbstractAIFDialog
                                 public void actionPerformed(ActionEvent e) {
                                     SearchableComboBox cb = (SearchableComboBox) e
                                             .getSource();
-                                    Object obj = cb.getSelectedItem();
-                                    if (obj instanceof IMANComponentRole)
-                                        selectedRole = (IMANComponentRole) obj;
+                                    Object selected = cb.getSelectedItem();
+                                    if (selected instanceof IMANComponentRole)
+                                        selectedRole = (IMANComponentRole) selected;
                                     else
                                         selectedRole = null;
 
@@ -717,9 +717,9 @@ public class WorkContextDialog extends AbstractAIFDialog
                                 public void actionPerformed(ActionEvent e) {
                                     SearchableComboBox cb = (SearchableComboBox) e
                                             .getSource();
-                                    Object obj = cb.getSelectedItem();
-                                    if (obj instanceof IMANComponentUser)
-                                        selectedUser = (IMANComponentUser) obj;
+                                    Object selected = cb.getSelectedItem();
+                                    if (selected instanceof IMANComponentUser)
+                                        selectedUser = (IMANComponentUser) selected;
                                     else
                                         selectedUser = null;
 
@@ -763,9 +763,9 @@ public class WorkContextDialog extends AbstractAIFDialog
                                 public void actionPerformed(ActionEvent e) {
                                     SearchableComboBox cb = (SearchableComboBox) e
                                             .getSource();
-                                    Object obj = cb.getSelectedItem();
-                                    if (obj instanceof IMANComponentProject)
-                                        selectedProject = (IMANComponentProject) obj;
+                                    Object selected = cb.getSelectedItem();
+                                    if (selected instanceof IMANComponentProject)
+                                        selectedProject = (IMANComponentProject) selected;
                                     else
                                         selectedProject = null;
 
