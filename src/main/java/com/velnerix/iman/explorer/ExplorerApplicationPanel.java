@@ -860,33 +860,33 @@ public class ExplorerApplicationPanel extends JPanel
      * For IMANComponentItem, IMANComponentItemRevision or BOM line objects, a ProductDataPanel is created.
      */
     public NavigatorPanel createTab(
-        Object obj,
+        Object tabObject,
         String navigatorPanelName,
         String paramNames[],
         String paramValues[],
         boolean isDefaultTab)
     {
         NavigatorPanel navPanel = null;
-        if ( obj instanceof SearchCriteriaPanel )
+        if ( tabObject instanceof SearchCriteriaPanel )
         {
             //  the SearchCriteriaPanel will create the instance
             navPanel = new NavigatorPanel(
                 explorerApp,
-                (SearchCriteriaPanel)obj);
+                (SearchCriteriaPanel)tabObject);
         }
         // This handles popups from the Search Panel History
         // The NavigatorPanel should create an instance of its query panel
         // and pass in the query and fields
-        else if( obj instanceof IMANComponentQuery )
+        else if( tabObject instanceof IMANComponentQuery )
         {
-            navPanel = new NavigatorPanel( explorerApp, (IMANComponent)obj, paramNames, paramValues );
+            navPanel = new NavigatorPanel( explorerApp, (IMANComponent)tabObject, paramNames, paramValues );
         }
         // Check if we are dealing with an Item or Item Revision
-        else if (obj instanceof IMANComponentItem || obj instanceof IMANComponentItemRevision)
+        else if (tabObject instanceof IMANComponentItem || tabObject instanceof IMANComponentItemRevision)
         {
-            navPanel = new ProductDataPanel( explorerApp, (IMANComponent)obj );
+            navPanel = new ProductDataPanel( explorerApp, (IMANComponent)tabObject );
         }
-        else if (obj instanceof IMANComponentGDELine){
+        else if (tabObject instanceof IMANComponentGDELine){
 
             Object itemRev = null;
             IMANComponent searchNode = null;
@@ -894,15 +894,15 @@ public class ExplorerApplicationPanel extends JPanel
             try {
                 // A GDE line opens its "bl_line_object" component. If that lookup throws, the line
                 // itself is used.
-                itemRev = ((IMANComponentGDELine)obj).getRelatedComponent("bl_line_object");
+                itemRev = ((IMANComponentGDELine)tabObject).getRelatedComponent("bl_line_object");
                 searchNode = (IMANComponent)itemRev;
             }catch(Exception e){
-                searchNode = (IMANComponent)obj;
+                searchNode = (IMANComponent)tabObject;
             }
 
             navPanel = new NavigatorPanel( explorerApp, searchNode);
         }
-        else if (obj instanceof IMANComponentBOMLine){
+        else if (tabObject instanceof IMANComponentBOMLine){
 
             Object itemRev = null;
             IMANComponent searchNode = null;
@@ -911,22 +911,22 @@ public class ExplorerApplicationPanel extends JPanel
             // the BOM line itself is used.
             try{
 				// the ItemRevision
-				itemRev = ((IMANComponentBOMLine)obj).getItemRevision();
+				itemRev = ((IMANComponentBOMLine)tabObject).getItemRevision();
 				searchNode = (IMANComponent)itemRev;
             }catch(Exception e){
 				// the BOM line itself
-                searchNode = (IMANComponent)obj;
+                searchNode = (IMANComponent)tabObject;
             }
 
             navPanel = new ProductDataPanel( explorerApp, searchNode );
         }
-        else if (obj instanceof IMANComponent)
+        else if (tabObject instanceof IMANComponent)
         {
             // In restricted mode the inbox gets no panel, so createTab returns null for it.
             if( !explorerApp.getAIFPortal().getAuthenticator().isRestrictedMode()   ||
-             !((IMANComponent)obj).getType().equals("User_Inbox") )
+             !((IMANComponent)tabObject).getType().equals("User_Inbox") )
             {
-                navPanel = new NavigatorPanel( explorerApp, (IMANComponent)obj );
+                navPanel = new NavigatorPanel( explorerApp, (IMANComponent)tabObject );
             }
         }
 
@@ -938,7 +938,7 @@ public class ExplorerApplicationPanel extends JPanel
             /* setup the tab */
             // tab icon
             Icon panelIcon = null;
-            panelIcon = getTabIcon( obj );
+            panelIcon = getTabIcon( tabObject );
 
             // Create this panels name
             if( navigatorPanelName != null && navigatorPanelName.length() > 0 )
@@ -1056,12 +1056,12 @@ public class ExplorerApplicationPanel extends JPanel
 
             // Add to the MRU
             // Don't Add queries to the MRU
-            if ( obj instanceof IMANComponent )
+            if ( tabObject instanceof IMANComponent )
             {
-                if( !(obj instanceof IMANComponentQuery))
+                if( !(tabObject instanceof IMANComponentQuery))
                 {
                     // A normal IMANComponent
-                    mruButton.insertMRUComponent( (IMANComponent)obj );
+                    mruButton.insertMRUComponent( (IMANComponent)tabObject );
                 }
             }
         }
@@ -1130,18 +1130,18 @@ public class ExplorerApplicationPanel extends JPanel
     /**
      * Returns the index of the tab where the compnent will be added.
      *
-     *@param obj - IMANComponent
+     *@param component - IMANComponent
      *@return int index
      */
-    protected int getNewTabIndex( Object obj ){
+    protected int getNewTabIndex( Object component ){
         int newTabIndex = explorerTabPane.getTabCount();
 
         // Home always goes to index 0. The inbox goes to index 0, or to 1 when Home is already the
         // first tab. Anything else goes at the end; with 5 tabs that is index 5.
-        if( obj == getHomeComponent() ) {
+        if( component == getHomeComponent() ) {
             //make sure Home is always the first tab
             newTabIndex = 0;
-        } else if (((IMANComponent)obj).getType().equals("User_Inbox")) {
+        } else if (((IMANComponent)component).getType().equals("User_Inbox")) {
             //make sure Inbox is always the second tab
             newTabIndex = 0;
             if (explorerTabPane.getTabCount()>0) {
@@ -1156,32 +1156,32 @@ public class ExplorerApplicationPanel extends JPanel
     /**
      * Gets the tab icon according to the type passed in.
      *
-     * @param obj Object
+     * @param tabObject Object
      */
-    public Icon getTabIcon( Object obj )
+    public Icon getTabIcon( Object tabObject )
     {
         // get the tab icon
         ImageIcon icon = null;
 
         // A search criteria tab takes the icon of its query.
-        if(obj instanceof SearchCriteriaPanel)
-            obj = ((SearchCriteriaPanel)obj).getQuery();
+        if(tabObject instanceof SearchCriteriaPanel)
+            tabObject = ((SearchCriteriaPanel)tabObject).getQuery();
 
-        if (obj instanceof IMANComponentQuery)
+        if (tabObject instanceof IMANComponentQuery)
         {
-            IMANComponentQuery query = (IMANComponentQuery)obj;
+            IMANComponentQuery query = (IMANComponentQuery)tabObject;
             try
             {
-                String flag = query.getProperty(IMANComponentQuery.PROP_QUERY_FLAG);
+                String queryFlag = query.getProperty(IMANComponentQuery.PROP_QUERY_FLAG);
 
                 // The icon follows the query's domain flag: local, remote, or user exit for any
                 // other value.
-                if (flag.equals(IMANComponentQuery.QRY_DOMAIN_LOCAL))
+                if (queryFlag.equals(IMANComponentQuery.QRY_DOMAIN_LOCAL))
                 {
                     // Local Query icon
                     icon = appReg.getImageIcon("localQuery.ICON");
                 }
-                else if (flag.equals(IMANComponentQuery.QRY_DOMAIN_REMOTE))
+                else if (queryFlag.equals(IMANComponentQuery.QRY_DOMAIN_REMOTE))
                 {
                     // Remote Query icon
                     icon = appReg.getImageIcon("remoteQuery.ICON");
@@ -1198,8 +1198,8 @@ public class ExplorerApplicationPanel extends JPanel
                icon = IMANTypeRenderer.getIcon( query, false );
             }
         }
-        else if ( obj instanceof IMANComponent ) {
-            icon = IMANTypeRenderer.getIcon( obj, false );
+        else if ( tabObject instanceof IMANComponent ) {
+            icon = IMANTypeRenderer.getIcon( tabObject, false );
         }
 
         return icon;
@@ -1543,32 +1543,32 @@ public class ExplorerApplicationPanel extends JPanel
      *
      *@return null if component is invalid
      */
-    protected IMANComponent getValidComponentToOpen(InterfaceAIFComponent obj )
+    protected IMANComponent getValidComponentToOpen(InterfaceAIFComponent component )
     {
         IMANComponent navigatorComp = null;
         try {
             IMANComponent compToOpen = null;
-            if( obj instanceof IMANComponentGDELine){
-                compToOpen = ((IMANComponentGDELine)obj).getRelatedComponent("bl_line_object");
+            if( component instanceof IMANComponentGDELine){
+                compToOpen = ((IMANComponentGDELine)component).getRelatedComponent("bl_line_object");
 
             }// Check if we are dealing with a BOM line
-            else if( obj instanceof IMANComponentBOMLine )
+            else if( component instanceof IMANComponentBOMLine )
             {
                 // A BOM line opens its item revision and falls back to the item when there is no
                 // revision.
-                compToOpen = ((IMANComponentBOMLine)obj).getItemRevision();
+                compToOpen = ((IMANComponentBOMLine)component).getItemRevision();
                 if( compToOpen == null ){
-                    compToOpen = ((IMANComponentBOMLine)obj).getItem();
+                    compToOpen = ((IMANComponentBOMLine)component).getItem();
                 }
             }
-            else if( obj instanceof IMANComponentMECfgLine )
+            else if( component instanceof IMANComponentMECfgLine )
             {
 				// Get the ItemRevision
-                compToOpen = ((IMANComponentMECfgLine)obj).getRelatedComponent("me_cl_source");
+                compToOpen = ((IMANComponentMECfgLine)component).getRelatedComponent("me_cl_source");
             }
-            else if( obj instanceof IMANComponent )
+            else if( component instanceof IMANComponent )
             {
-                compToOpen = (IMANComponent)obj;
+                compToOpen = (IMANComponent)component;
             }
 
 
