@@ -620,15 +620,15 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
         excludeModel.removeAllElements();
 
         //default relations when the preference list is empty
-        Vector temp = new Vector();
+        Vector defaultRelations = new Vector();
         // With no stored relation list, these four relations count as included.
         if(exportSize == 0)
 		{
-        	temp.addElement("IMAN_specification");
-        	temp.addElement("IMAN_requirement");
-        	temp.addElement("IMAN_master_form");
-        	temp.addElement("IMAN_ic_intent");        	
-        	exportStrings = (String[])temp.toArray(new String[temp.size()]);
+        	defaultRelations.addElement("IMAN_specification");
+        	defaultRelations.addElement("IMAN_requirement");
+        	defaultRelations.addElement("IMAN_master_form");
+        	defaultRelations.addElement("IMAN_ic_intent");        	
+        	exportStrings = (String[])defaultRelations.toArray(new String[defaultRelations.size()]);
         	exportSize =  exportStrings.length;
 		}
         
@@ -824,9 +824,9 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             return;
         Enumeration enumeration = hashtable.keys();
         while (enumeration.hasMoreElements()) {
-            Object obj = enumeration.nextElement();
-            String str = (String) hashtable.get(obj);
-            String key = (String) refKeyTable.get(str);
+            Object option = enumeration.nextElement();
+            String optionName = (String) hashtable.get(option);
+            String key = (String) refKeyTable.get(optionName);
 
             if (key == null)
                 continue;
@@ -856,8 +856,8 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                     }
                 }
                 if (value != null) {
-                    if (obj instanceof JCheckBox) {
-                        JCheckBox box = (JCheckBox) obj;
+                    if (option instanceof JCheckBox) {
+                        JCheckBox box = (JCheckBox) option;
                         box.setSelected(getBooleanValue(key, (String) value));
                     }
                 }
@@ -873,17 +873,17 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             return;
         Enumeration enumeration = hashTable.keys();
         while (enumeration.hasMoreElements()) {
-            Object obj = enumeration.nextElement();
-            String str = (String) hashTable.get(obj);
-            String key = (String) refKeyTable.get(str);
+            Object option = enumeration.nextElement();
+            String optionName = (String) hashTable.get(option);
+            String key = (String) refKeyTable.get(optionName);
 
             if (key == null)
                 continue;
 
             try {
                 String currentValue = (String) currentPrefSettings.get(key);
-                if (obj instanceof JCheckBox) {
-                    JCheckBox box = (JCheckBox) obj;
+                if (option instanceof JCheckBox) {
+                    JCheckBox box = (JCheckBox) option;
                     boolean selected = box.isSelected();
                     String sSelected = getBooleanString(key, selected);
 
@@ -913,16 +913,16 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             return;
         Enumeration enumeration = hashTable.keys();
         while (enumeration.hasMoreElements()) {
-            Object obj = enumeration.nextElement();
-            String str = (String) hashTable.get(obj);
-            String key = (String) refKeyTable.get(str);
+            Object option = enumeration.nextElement();
+            String optionName = (String) hashTable.get(option);
+            String key = (String) refKeyTable.get(optionName);
 
             if (key == null)
                 continue;
 
             try {
-                if (obj instanceof JCheckBox) {
-                    JCheckBox box = (JCheckBox) obj;
+                if (option instanceof JCheckBox) {
+                    JCheckBox box = (JCheckBox) option;
                     boolean selected = box.isSelected();
                     String sSelected = getBooleanString(key, selected);
 
@@ -988,10 +988,10 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
         toList.clearSelection();
         DefaultListModel model = new DefaultListModel();
         for (int i = 0; i < removeObjects.length; i++) {
-            String str = removeObjects[i].toString();
+            String relationName = removeObjects[i].toString();
             boolean needAdd = true;
             for (int j = 0; j < this.defExportRels.length; j++) {
-                if (defExportRels[j].equals(str)) {
+                if (defExportRels[j].equals(relationName)) {
                     needAdd = false;
                     break;
                 }
@@ -1001,7 +1001,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                 model.addElement(removeObjects[i]);
             } else {
                 MessageBox messageBox = null;
-                messageBox = new MessageBox(str +" "+ r.getString("SyncOption.relationExclude"),
+                messageBox = new MessageBox(relationName +" "+ r.getString("SyncOption.relationExclude"),
                                             r.getString("SyncOption.relationExclude.TITLE"), MessageBox.WARNING);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
@@ -1014,17 +1014,17 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
     }
 
     /**
-     * Inserts obj so the list stays in ascending order ignoring case, then selects it and scrolls
+     * Inserts element so the list stays in ascending order ignoring case, then selects it and scrolls
      * to it. Example: inserting "b" into [A, C] puts it at index 1. If an entry equal ignoring
      * case already exists, that entry is selected and nothing is inserted. Relies on the list
      * already being in that order.
      */
-    private void addElement(Object obj, JList theList) {
+    private void addElement(Object element, JList theList) {
         DefaultListModel model = (DefaultListModel) theList.getModel();
         int elementNumber = model.getSize();
         int i = 0;
         for (i = 0; i < elementNumber; i++) {
-            int value = model.getElementAt(i).toString().compareToIgnoreCase(obj.toString());
+            int value = model.getElementAt(i).toString().compareToIgnoreCase(element.toString());
             if (value < 0) {
                 continue;
             } else if (value == 0) {
@@ -1035,7 +1035,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                 break;
             }
         }
-        model.insertElementAt(obj, i);
+        model.insertElementAt(element, i);
         theList.addSelectionInterval(i, i);
         theList.ensureIndexIsVisible(i);
         theList.repaint();
@@ -1175,20 +1175,20 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
      * An empty list gives the padded "none" string, so the caller always gets a panel.
      */
     private String getListString(JList listComponent) {
-        String str = null;
+        String listText = null;
         DefaultListModel model = (DefaultListModel) listComponent.getModel();
         int size = model.getSize();
         for (int i = 0; i < size; i++) {
             String item = model.getElementAt(i).toString();
             if (item != null && item.length() > 0) {
-                if (str != null)
-                    str = str + "\n" + item;
+                if (listText != null)
+                    listText = listText + "\n" + item;
                 else
-                    str = item;
+                    listText = item;
             }
         }
         //an empty list is shown as a none string
-        return (str==null?"       "+r.getString("none")+"       ":str);
+        return (listText==null?"       "+r.getString("none")+"       ":listText);
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
      * string is returned, never null.
      */
     private String getChoices(Hashtable optionTable) {
-        String str = null;
+        String choices = null;
 
         if(optionTable != null ) {
         	Enumeration enumeration = optionTable.keys();
@@ -1254,14 +1254,14 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
 	            box = (JCheckBox) enumeration.nextElement();
 	            item = box.getText();
 	            if (box != null && box.isSelected() && item != null && item.length() > 0) {
-	                if (str != null)
-	                    str = str + "\n" + item;
+	                if (choices != null)
+	                    choices = choices + "\n" + item;
 	                else
-	                    str = item;
+	                    choices = item;
 	            }
 	        }
         }
-        return (str==null?"       "+r.getString("none")+"       ":str);
+        return (choices==null?"       "+r.getString("none")+"       ":choices);
     }
     
     /**
@@ -1319,13 +1319,13 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
      * loaded values. The level combo is always disabled here; the max-level check box or
      * checkPreferences re-enables it.
      */
-    private void setAssemblyPrefs(boolean flag) {
-    	includeBomBox.setEnabled(flag);
-    	includeBomBox.setSelected(flag);
-    	exclExpProCompBox.setSelected(flag);
-    	exclExpProCompBox.setEnabled(flag);
+    private void setAssemblyPrefs(boolean checked) {
+    	includeBomBox.setEnabled(checked);
+    	includeBomBox.setSelected(checked);
+    	exclExpProCompBox.setSelected(checked);
+    	exclExpProCompBox.setEnabled(checked);
     	maxLevelComboBox.setEnabled(false);
-    	maxLevelLabelBox.setEnabled(flag);
+    	maxLevelLabelBox.setEnabled(checked);
     }
     
     /**
