@@ -314,13 +314,13 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
                     AIFTreeNode node = hierarchyTree.getSelectedNode();
                     if (node != null)
                     {
-                      Object obj = node.getUserObject();
-                      if (obj instanceof HierarchyObject &&
-                          ( (HierarchyObject) obj).getFilter() != null)
+                      Object userObject = node.getUserObject();
+                      if (userObject instanceof HierarchyObject &&
+                          ( (HierarchyObject) userObject).getFilter() != null)
                       {
 			try
 			{
-			  IMANComponentListOfValues lovFilter =  ((HierarchyObject) obj).getFilter();
+			  IMANComponentListOfValues lovFilter =  ((HierarchyObject) userObject).getFilter();
 			  lovFilter.refresh();
 			}
 			catch(Exception exe)
@@ -343,10 +343,10 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
                     AIFTreeNode node = hierarchyTree.getSelectedNode();
                     if(node!=null)
                     {
-                      Object obj = node.getUserObject();
-                      if(obj instanceof HierarchyObject)
+                      Object userObject = node.getUserObject();
+                      if(userObject instanceof HierarchyObject)
                       {
-                        final IMANComponentListOfValues lovFilter = ((HierarchyObject)obj).getFilter();
+                        final IMANComponentListOfValues lovFilter = ((HierarchyObject)userObject).getFilter();
                         Registry reg = Registry.getRegistry(LOVHierarchyPanel.this);
                         if(ConfirmationDialog.post(reg.getString("confirmDelete.TITLE"),reg.getString("confirmDelete.MESSAGE")+" "+
                             lovFilter.toString() + "?") == ConfirmationDialog.NO)
@@ -523,18 +523,18 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
         }
 
         /**
-         * Searches using obj's text and selects the first hit. Returns false for null or empty
+         * Searches using value's text and selects the first hit. Returns false for null or empty
          * text, or when nothing is found.
          */
-        public boolean initializeSelection(Object obj)
+        public boolean initializeSelection(Object value)
         {
           boolean selected = false;
-          if (hierarchyTree != null && obj != null &&
-              obj.toString() != null && obj.toString().length() > 0)
+          if (hierarchyTree != null && value != null &&
+              value.toString() != null && value.toString().length() > 0)
           {
             if (Debug.isOn("lov"))
-              Debug.println("initializeSelection : object=" + obj.toString());
-            FindingList list = hierarchyTree.finding(obj.toString());
+              Debug.println("initializeSelection : object=" + value.toString());
+            FindingList list = hierarchyTree.finding(value.toString());
             if (list != null && !list.isEmpty())
             {
               selected = true;
@@ -675,9 +675,9 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
         /**
          * Enabled is simply the opposite of read-only here.
          */
-        public void setEnabled(boolean flag)
+        public void setEnabled(boolean enabled)
         {
-         setReadOnly(!flag);
+         setReadOnly(!enabled);
         }
 
         /**
@@ -971,14 +971,14 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
           WildcardStringMatcher matcher = new WildcardStringMatcher(findingText.toLowerCase());
           for(int i = 0; i < size; i++)
           {
-            Object obj = model.get(i);
-            renderedLabel = (JLabel)render.getListCellRendererComponent(filterList, obj, i, false, false);
+            Object item = model.get(i);
+            renderedLabel = (JLabel)render.getListCellRendererComponent(filterList, item, i, false, false);
             textRenderer  = renderedLabel.getText();
             if(textRenderer != null)
             {
               textRenderer = textRenderer.toLowerCase();
               if(matcher.match(textRenderer))
-                list.add(obj);
+                list.add(item);
             }
           }
           if(list.isEmpty())
@@ -1489,8 +1489,8 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
          */
         public int getSelectedIndex()
         {
-          Object obj = getSelectedItem();
-          return Utilities.getIndex(getItems(), obj);
+          Object selectedItem = getSelectedItem();
+          return Utilities.getIndex(getItems(), selectedItem);
         }
 
         public int getItemCount()
@@ -1506,21 +1506,21 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
           hierarchyTree.clearSelection();
         }
 
-        public void setSelected(Object obj[])
+        public void setSelected(Object values[])
         {
-          AIFTreeNode[] nodes = findNodesByValue(obj);
+          AIFTreeNode[] nodes = findNodesByValue(values);
           hierarchyTree.setSelectedNode(nodes);
         }
 
         /**
-         * Selects the first node whose unfiltered value equals obj. Nothing changes when none
+         * Selects the first node whose unfiltered value equals the given value. Nothing changes when none
          * does.
          */
-        public void setSelectedObject(Object obj)
+        public void setSelectedObject(Object value)
         {
-          AIFTreeNode node = findNodeByValue(obj);
+          AIFTreeNode node = findNodeByValue(value);
           if(Debug.isOn("lov"))
-            Debug.println("setSelectedObject obj="+((obj!=null)?obj.toString():"null")+" node="+((node!=null)?node.toString():"null"));
+            Debug.println("setSelectedObject obj="+((value!=null)?value.toString():"null")+" node="+((node!=null)?node.toString():"null"));
           if(node != null)
             hierarchyTree.setSelectedNode(node);
         }
@@ -1538,9 +1538,9 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
         }
 
 
-        public void scrollToVisible(Object obj)
+        public void scrollToVisible(Object value)
         {
-          AIFTreeNode node = findNodeByValue(obj);
+          AIFTreeNode node = findNodeByValue(value);
           if(node != null)
           {
             TreePath path = node.getTreePath();
@@ -1589,10 +1589,10 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
           return name;
         }
 
-        public ImageIcon getObjectIcon(Object obj)
+        public ImageIcon getObjectIcon(Object value)
         {
           ImageIcon icon = null;
-          AIFTreeNode node = findNodeByValue(obj);
+          AIFTreeNode node = findNodeByValue(value);
           icon = hierarchyTree.getNodeIcon(node);
           return icon;
         }
