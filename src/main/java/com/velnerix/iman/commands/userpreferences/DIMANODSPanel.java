@@ -694,7 +694,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             // Scope 0 is used for every read here. The two searchable lists are written back with
             // scope 1 in savePreferences.
             prefs = session.getPreferenceService();
-            Object[] temp;
+            Object[] preferencePair;
 
             // ODS site
             String site_name = prefs.getString(IMANPreferenceService.IMAN_preference_all, ODS_SITE);
@@ -703,13 +703,13 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             if (!site_name.equals("")) {
                 odsSite.setSelectedItem(site_name);
             }
-            temp = new Object[2];
-            temp[0] = ODS_SITE;
-            temp[1] = site_name;
+            preferencePair = new Object[2];
+            preferencePair[0] = ODS_SITE;
+            preferencePair[1] = site_name;
             // initialPreferences receives one {key, value} pair per preference, in the order ODS
             // site, permitted, restricted, searchable, excluded. The value is recorded even when
             // it is empty or null.
-            initialPreferences.addElement(temp);
+            initialPreferences.addElement(preferencePair);
 
             // Permitted sites
             String[] siteNames = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, ODS_PERMITTED_SITES);
@@ -724,10 +724,10 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
                 }
             }
             // The array is stored as returned, so later changes to the model do not alter it.
-            temp = new Object[2];
-            temp[0] = ODS_PERMITTED_SITES;
-            temp[1] = siteNames;
-            initialPreferences.addElement(temp);
+            preferencePair = new Object[2];
+            preferencePair[0] = ODS_PERMITTED_SITES;
+            preferencePair[1] = siteNames;
+            initialPreferences.addElement(preferencePair);
 
             // Restricted sites
             siteNames = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, ODS_RESTRICTED_SITES);
@@ -740,10 +740,10 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
                     removeButton2.setEnabled(true);
                 }
             }
-            temp = new Object[2];
-            temp[0] = ODS_RESTRICTED_SITES;
-            temp[1] = siteNames;
-            initialPreferences.addElement(temp);
+            preferencePair = new Object[2];
+            preferencePair[0] = ODS_RESTRICTED_SITES;
+            preferencePair[1] = siteNames;
+            initialPreferences.addElement(preferencePair);
 
             // Search-able sites                       
             siteNames = userSearchableSiteList;
@@ -759,10 +759,10 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
                     removeButton3.setEnabled(true);
                 }
             }
-            temp = new Object[2];
-            temp[0] = ODS_SEARCHABLE_SITES;
-            temp[1] = siteNames;
-            initialPreferences.addElement(temp);
+            preferencePair = new Object[2];
+            preferencePair[0] = ODS_SEARCHABLE_SITES;
+            preferencePair[1] = siteNames;
+            initialPreferences.addElement(preferencePair);
 
 
             // Search-able sites excluded          
@@ -777,10 +777,10 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
                     removeButton4.setEnabled(true);
                 }
             }
-            temp = new Object[2];
-            temp[0] = ODS_SEARCHABLE_SITES_EXCLUDED;
-            temp[1] = siteNames;
-            initialPreferences.addElement(temp);
+            preferencePair = new Object[2];
+            preferencePair[0] = ODS_SEARCHABLE_SITES_EXCLUDED;
+            preferencePair[1] = siteNames;
+            initialPreferences.addElement(preferencePair);
 
         } catch (IMANException e) {
             MessageBox.post(e);
@@ -794,17 +794,17 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
      */
     public Vector savePreferences() {
 
-        Object[] temp;
+        Object[] preferencePair;
 
         // ODS site
-        temp = new Object[2];
-        temp[0] = ODS_SITE;
+        preferencePair = new Object[2];
+        preferencePair[0] = ODS_SITE;
         // The selected item may be a typed string that is not among the database sites.
-        temp[1] = odsSite.getSelectedItem();
-        if (validateSavePreferences(initialPreferences, temp)) vectorToSave.addElement(temp);
+        preferencePair[1] = odsSite.getSelectedItem();
+        if (validateSavePreferences(initialPreferences, preferencePair)) vectorToSave.addElement(preferencePair);
 
         // Permitted sites
-        temp = new Object[2];
+        preferencePair = new Object[2];
         // toArray keeps display order. For example, a model showing A, B, C gives a String array
         // of length 3 in that order.
         Object[] sites = permittedSitesPrefsModel.toArray();
@@ -817,21 +817,21 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             siteNames[i] = (String) sites[i];
         }
 
-        temp[0] = ODS_PERMITTED_SITES;
-        temp[1] = siteNames;
-        if (validateSavePreferences(initialPreferences, temp)) vectorToSave.addElement(temp);
+        preferencePair[0] = ODS_PERMITTED_SITES;
+        preferencePair[1] = siteNames;
+        if (validateSavePreferences(initialPreferences, preferencePair)) vectorToSave.addElement(preferencePair);
 
         // Restricted sites
-        temp = new Object[2];
+        preferencePair = new Object[2];
         sites = restrictedSitesPrefsModel.toArray();
         n = sites.length;
         siteNames = new String[n];
         for (int i = 0; i < n; i++) {
             siteNames[i] = (String) sites[i];
         }
-        temp[0] = ODS_RESTRICTED_SITES;
-        temp[1] = siteNames;
-        if (validateSavePreferences(initialPreferences, temp)) vectorToSave.addElement(temp);
+        preferencePair[0] = ODS_RESTRICTED_SITES;
+        preferencePair[1] = siteNames;
+        if (validateSavePreferences(initialPreferences, preferencePair)) vectorToSave.addElement(preferencePair);
 
         // Search-able sites
         sites = searchableSitesPrefsModel.toArray();
