@@ -396,10 +396,10 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 			}
 			// The pair is recorded even when the preference was null or empty, so each successful
 			// read adds one {name, String[]} entry in the same shape savePreferences builds.
-			Object[] obj = new Object[2];
-			obj[0] = IDSM_PERMITTED_SITES;
-			obj[1] = pSites;
-			initialPreferences.addElement(obj);
+			Object[] preferencePair = new Object[2];
+			preferencePair[0] = IDSM_PERMITTED_SITES;
+			preferencePair[1] = pSites;
+			initialPreferences.addElement(preferencePair);
 			String[] rSites = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, IDSM_RESTRICTED_SITES);
 			if (rSites != null && rSites.length > 0)
 			{
@@ -409,10 +409,10 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 				}
 				if (!restrictedSitesPrefsModel.isEmpty())	removeButton2.setEnabled(true);
 			}
-			obj = new Object[2];
-			obj[0] = IDSM_RESTRICTED_SITES;
-			obj[1] = rSites;
-			initialPreferences.addElement(obj);
+			preferencePair = new Object[2];
+			preferencePair[0] = IDSM_RESTRICTED_SITES;
+			preferencePair[1] = rSites;
+			initialPreferences.addElement(preferencePair);
 			String[] tSites = prefs.getStringArray(IMANPreferenceService.IMAN_preference_all, IDSM_PERMITTED_TRANSFER_SITES);
 			if (tSites != null && tSites.length > 0)
 			{
@@ -422,10 +422,10 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 				}
 				if (!transferSitesPrefsModel.isEmpty())	removeButton3.setEnabled(true);
 			}
-			obj = new Object[2];
-			obj[0] = IDSM_PERMITTED_TRANSFER_SITES;
-			obj[1] = tSites;
-			initialPreferences.addElement(obj);
+			preferencePair = new Object[2];
+			preferencePair[0] = IDSM_PERMITTED_TRANSFER_SITES;
+			preferencePair[1] = tSites;
+			initialPreferences.addElement(preferencePair);
 		}
 		catch (IMANException e)
 		{
@@ -447,45 +447,45 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 		// Only a DBA gets the lists and their models; for anyone else they are never created, so
 		// this early return keeps the code below from touching null models.
 		if (!isUserDBA)	return null;
-		Object[] obj = new Object[2];
+		Object[] preferencePair = new Object[2];
 		// An emptied list yields a zero-length array here, while the value recorded at read time
 		// may have been null.
-		Object[] temp = permittedSitesPrefsModel.toArray();
-		int len = temp.length;
+		Object[] sites = permittedSitesPrefsModel.toArray();
+		int len = sites.length;
 		String[] prefsString = new String[len];
 		for (int i = 0; i < len; i++)
 		{
 			// The cast holds because the models receive only strings, either from the preference
 			// arrays or from the String arrays behind the available lists.
-			prefsString[i] = (String)temp[i];
+			prefsString[i] = (String)sites[i];
 		}
-		obj[0] = IDSM_PERMITTED_SITES;
-		obj[1] = prefsString;
+		preferencePair[0] = IDSM_PERMITTED_SITES;
+		preferencePair[1] = prefsString;
 		// The pair is appended only when validateSavePreferences accepts it against the values
 		// recorded in readPreferences, so the returned vector can hold zero to three entries.
-		if (validateSavePreferences(initialPreferences, obj))	vectorToSave.addElement(obj);
-		obj = new Object[2];
-		temp = restrictedSitesPrefsModel.toArray();
-		len = temp.length;
+		if (validateSavePreferences(initialPreferences, preferencePair))	vectorToSave.addElement(preferencePair);
+		preferencePair = new Object[2];
+		sites = restrictedSitesPrefsModel.toArray();
+		len = sites.length;
 		prefsString = new String[len];
 		for (int i = 0; i < len; i++)
 		{
-			prefsString[i] = (String)temp[i];
+			prefsString[i] = (String)sites[i];
 		}
-		obj[0] = IDSM_RESTRICTED_SITES;
-		obj[1] = prefsString;
-		if (validateSavePreferences(initialPreferences, obj))	vectorToSave.addElement(obj);
-		obj = new Object[2];
-		temp = transferSitesPrefsModel.toArray();
-		len = temp.length;
+		preferencePair[0] = IDSM_RESTRICTED_SITES;
+		preferencePair[1] = prefsString;
+		if (validateSavePreferences(initialPreferences, preferencePair))	vectorToSave.addElement(preferencePair);
+		preferencePair = new Object[2];
+		sites = transferSitesPrefsModel.toArray();
+		len = sites.length;
 		prefsString = new String[len];
 		for (int i = 0; i < len; i++)
 		{
-			prefsString[i] = (String)temp[i];
+			prefsString[i] = (String)sites[i];
 		}
-		obj[0] = IDSM_PERMITTED_TRANSFER_SITES;
-		obj[1] = prefsString;
-		if (validateSavePreferences(initialPreferences, obj))	vectorToSave.addElement(obj);
+		preferencePair[0] = IDSM_PERMITTED_TRANSFER_SITES;
+		preferencePair[1] = prefsString;
+		if (validateSavePreferences(initialPreferences, preferencePair))	vectorToSave.addElement(preferencePair);
 		return vectorToSave;
 	}
 }
