@@ -883,11 +883,11 @@ public class SearchCriteriaPanel extends JPanel
 			{
 				// A query with criteria fields needs an entered value, unless it
 				// has a fixed entry or is a user-exit query.
-				String flag = currentQuery.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
+				String queryFlag = currentQuery.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
 				// Runs with empty arrays when the query has no criteria field, has a fixed entry,
 				// or carries the flag value tested here. Otherwise the user is told and null is
 				// returned.
-				if( criteriaTable.isEmpty() || hasFixedEntry || flag.equals( "32"))
+				if( criteriaTable.isEmpty() || hasFixedEntry || queryFlag.equals( "32"))
 				{
 					entryNames = new String[0];
 					entryValues = new String[0];
@@ -950,8 +950,8 @@ public class SearchCriteriaPanel extends JPanel
 			{
 				// A query with criteria fields needs an entered value, unless it
 				// has a fixed entry or is a user-exit query.
-				String flag = currentQuery.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
-				if( criteriaTable.isEmpty() || hasFixedEntry || flag.equals( "32"))
+				String queryFlag = currentQuery.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
+				if( criteriaTable.isEmpty() || hasFixedEntry || queryFlag.equals( "32"))
 				{
 					entryNames = new String[0];
 					entryValues = new String[0];
@@ -1007,11 +1007,11 @@ public class SearchCriteriaPanel extends JPanel
 	    if( currentQuery == query)
 	       return;
 	    
-		String str = ((header != null) && (header.length() != 0))
+		String message = ((header != null) && (header.length() != 0))
 			? header
 			: appReg.getString( "buildQueryForm.MESSAGE");
 
-      str = str + " " + query.toString();
+      message = message + " " + query.toString();
 
 	    // set query
         this.currentQuery = query;
@@ -1024,7 +1024,7 @@ public class SearchCriteriaPanel extends JPanel
 	    // create header panel
 	    formPanel = new JPanel( new VerticalLayout( 3, 4, 4, 4, 4));
 		ImageIcon icon = r.getImageIcon( "time.ICON");
-		formPanel.add( "top.nobind.center.center", new JLabel( str, icon, SwingConstants.CENTER));
+		formPanel.add( "top.nobind.center.center", new JLabel( message, icon, SwingConstants.CENTER));
 		formPanel.setOpaque( false);
 		
 		inclassPanel = new JPanel( new VerticalLayout());
@@ -1037,7 +1037,7 @@ public class SearchCriteriaPanel extends JPanel
 		add( "bottom.bind", limitsearchPanel);
 
 		// create the form panel
-		BuildQueryFormOperation op = new BuildQueryFormOperation(initialNames, initialValues, adhocQueryClauses, str); 
+		BuildQueryFormOperation op = new BuildQueryFormOperation(initialNames, initialValues, adhocQueryClauses, message); 
 	    // The operation captures the current initialNames, initialValues and adhocQueryClauses
 	    // when it is queued.
 	    session.queueOperation( op);
@@ -1090,16 +1090,16 @@ public class SearchCriteriaPanel extends JPanel
 		if( aliasNames.isEmpty() || values.isEmpty())
 		{
 			// A fixed entry or a user-exit query counts as not empty.
-			String flag = null;
+			String queryFlag = null;
 			try
 			{
-				flag = currentQuery.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
+				queryFlag = currentQuery.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
 			}
 			catch (IMANException ime)
 			{
 				//Disregard the exception
 			}
-			if( hasFixedEntry || (flag != null &&  flag.equals( "32")))
+			if( hasFixedEntry || (queryFlag != null &&  queryFlag.equals( "32")))
 			{
 				return false;
 			}
@@ -1203,18 +1203,18 @@ public class SearchCriteriaPanel extends JPanel
 
 				    		if( !isMoreDisplay || isVisible)
 				    		{
-							StringBuffer str = new StringBuffer();
+							StringBuffer constraint = new StringBuffer();
 							// Constraint order is row, column, then alignment. For row 3 the label
 							// goes to "3.1.RIGHT.CENTER.PREFERRED.PREFERRED" and its field to
 							// "3.2.LEFT.CENTER".
-							String domain = str.append( displayItems).append( ".1.RIGHT.CENTER.PREFERRED.PREFERRED").toString();
+							String domain = constraint.append( displayItems).append( ".1.RIGHT.CENTER.PREFERRED.PREFERRED").toString();
 							formPanel.add( domain, criteriaPairs[i].getNameComponent());
 
 							JComponent valComp = criteriaPairs[i].getValueComponent();
 
-							str = new StringBuffer();
+							constraint = new StringBuffer();
 							// Only LOV fields get the RESIZABLE constraint.
-							domain = str.append( displayItems).append( ".2.LEFT.CENTER").append( (valComp instanceof LOVUIComponent) ? ".RESIZABLE" : "").toString();
+							domain = constraint.append( displayItems).append( ".2.LEFT.CENTER").append( (valComp instanceof LOVUIComponent) ? ".RESIZABLE" : "").toString();
 							criteriaPairs[i].getValueComponent().setVisible( true);
 							formPanel.add( domain, criteriaPairs[i].getValueComponent());
 
@@ -2085,8 +2085,8 @@ public class SearchCriteriaPanel extends JPanel
 	 */
 	public void updateQueryClauseForm( String[] entryNames, String[] entryValues, IMANAdhocQueryClause[] adhocClauses)
 	{
-		String str = appReg.getString( "buildQueryForm.MESSAGE") + " " + currentQuery.toString();
-		BuildQueryFormOperation op = new BuildQueryFormOperation( entryNames, entryValues, adhocClauses, str);
+		String message = appReg.getString( "buildQueryForm.MESSAGE") + " " + currentQuery.toString();
+		BuildQueryFormOperation op = new BuildQueryFormOperation( entryNames, entryValues, adhocClauses, message);
 		session.queueOperation( op);
 	}
     
@@ -3069,15 +3069,15 @@ public class SearchCriteriaPanel extends JPanel
 
 			JPanel inClassPane = new JPanel( new BorderLayout());
 			inClassPane.add(fbtPanel, BorderLayout.NORTH);
-			JPanel tmp = new JPanel(new FlowLayout());
-			tmp.add(clearAdHoc);
-			inClassPane.add(tmp, BorderLayout.SOUTH);
+			JPanel clearPanel = new JPanel(new FlowLayout());
+			clearPanel.add(clearAdHoc);
+			inClassPane.add(clearPanel, BorderLayout.SOUTH);
 			
 			JPanel limPane = new JPanel(new BorderLayout());
 			limPane.add(limitSearchPanel, BorderLayout.NORTH);
-			tmp = new JPanel(new FlowLayout());
-			tmp.add(clearFilter);
-			limPane.add(tmp, BorderLayout.SOUTH);
+			clearPanel = new JPanel(new FlowLayout());
+			clearPanel.add(clearFilter);
+			limPane.add(clearPanel, BorderLayout.SOUTH);
  			
  			tabbedPane.addTab( appReg.getString("inClassQueryDialog.TITLE"), inClassPane);
  			tabbedPane.addTab( appReg.getString("query.target"), limPane);
@@ -3194,9 +3194,9 @@ public class SearchCriteriaPanel extends JPanel
         private String[] names, values ;
         private IMANAdhocQueryClause[] adhocClauses;
 
-        public BuildQueryFormOperation( String[] names, String[] values, IMANAdhocQueryClause[] adhocClauses, String str)
+        public BuildQueryFormOperation( String[] names, String[] values, IMANAdhocQueryClause[] adhocClauses, String message)
         {
-			super( str);
+			super( message);
 			this.names = names;
 			this.values = values;
 			this.adhocClauses = adhocClauses;
@@ -3709,12 +3709,12 @@ public class SearchCriteriaPanel extends JPanel
                 IMANComponentQuery query = (IMANComponentQuery)object;
                 try
                 {
-                    String flag = query.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
-                    if( flag.equals( IMANComponentQuery.QRY_DOMAIN_LOCAL))
+                    String queryFlag = query.getProperty( IMANComponentQuery.PROP_QUERY_FLAG);
+                    if( queryFlag.equals( IMANComponentQuery.QRY_DOMAIN_LOCAL))
                     {
                         icon = appReg.getImageIcon( "localQuery.ICON");
                     }
-                    else if( flag.equals( IMANComponentQuery.QRY_DOMAIN_REMOTE))
+                    else if( queryFlag.equals( IMANComponentQuery.QRY_DOMAIN_REMOTE))
                     {
                         icon = appReg.getImageIcon( "remoteQuery.ICON");
                     }
