@@ -176,33 +176,33 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 			return null;
 			
 		DeepCopyInfo[] info = new DeepCopyInfo[size];
-		DeepCopyTreeNode temp;
+		DeepCopyTreeNode copyNode;
 		IMANComponent prev = null;
 		IMANComponent refer = null;
 		for (int i = 0; i < size; i++)
 		{
-			temp = (DeepCopyTreeNode)array.get(i);
+			copyNode = (DeepCopyTreeNode)array.get(i);
 			// For copy_as_object the node's component is the first argument. For copy_as_reference
 			// neither argument gets it. For the remaining collected type, no_copy, it is the
 			// second argument.
-			if (temp.getCopyType().equalsIgnoreCase("copy_as_object"))
+			if (copyNode.getCopyType().equalsIgnoreCase("copy_as_object"))
 			{
-				refer = temp.getComponent();
+				refer = copyNode.getComponent();
 				prev = null;
 			}
-			else if (temp.getCopyType().equalsIgnoreCase("copy_as_reference"))
+			else if (copyNode.getCopyType().equalsIgnoreCase("copy_as_reference"))
 			{
 				refer = null;
 				prev = null;
 			}
 			else
 			{
-				prev = temp.getComponent();
+				prev = copyNode.getComponent();
 				refer = null;
 			}
 			info[i] = new DeepCopyInfo(refer,
 								prev,
-								temp.toString(), temp.getContext().getContext());				
+								copyNode.toString(), copyNode.getContext().getContext());				
 		}
 		return info;
 	}
@@ -214,42 +214,42 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 	public void getToTreeResult(DeepCopyTreeNode node, java.util.ArrayList array)
 	{
 		int childCount = node.getChildCount();
-		DeepCopyTreeNode temp;
+		DeepCopyTreeNode childNode;
 		try
 		{
 			IMANComponent component = null;
 			
 			for(int i=0;i<childCount;i++)
 			{
-				temp = (DeepCopyTreeNode)node.getChildAt(i);
-				if(temp != null)
+				childNode = (DeepCopyTreeNode)node.getChildAt(i);
+				if(childNode != null)
 				{
-					component = temp.getComponent();
+					component = childNode.getComponent();
 					if(component == null)
 					{	
-						if(temp.getChildCount() > 0)
-							getToTreeResult(temp, array);
+						if(childNode.getChildCount() > 0)
+							getToTreeResult(childNode, array);
 						else
 							continue;
 					}
-					if(component != null && temp != null)
+					if(component != null && childNode != null)
 					{
 						// Pseudo folders and item revisions with an empty copy type are never
 						// added. Neither are nodes under master form, BOM view or structure
 						// revision relations.
-						if(component.isTypeOf("PseudoFolder") && temp.getCopyType().equalsIgnoreCase(""))
+						if(component.isTypeOf("PseudoFolder") && childNode.getCopyType().equalsIgnoreCase(""))
 						{}
-						else if(temp.getContext().getContext().toString().equals("IMAN_master_form") ||
-						temp.getContext().getContext().toString().equals("IMAN_master_form_rev") ||
-						temp.getContext().getContext().toString().equals("bom_view_tags"))
+						else if(childNode.getContext().getContext().toString().equals("IMAN_master_form") ||
+						childNode.getContext().getContext().toString().equals("IMAN_master_form_rev") ||
+						childNode.getContext().getContext().toString().equals("bom_view_tags"))
 						{
 							//don't include
 						}
-						else if(temp.getContext().getContext().toString().equals("structure_revisions"))
+						else if(childNode.getContext().getContext().toString().equals("structure_revisions"))
 						{
 							//don't include
 						}
-						else if( component.getIMANClass().toString().equals("ItemRevision") && temp.getCopyType().equalsIgnoreCase(""))
+						else if( component.getIMANClass().toString().equals("ItemRevision") && childNode.getCopyType().equalsIgnoreCase(""))
 						{
 						//don't include
 						}
@@ -258,25 +258,25 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 							// Only the three copy types that the result loop understands are kept.
 							// For any other value, continue also skips the descent into revision
 							// children below.
-							if(temp.getCopyType().equalsIgnoreCase("no_copy"))
-								array.add(temp);
-							else if(temp.getCopyType().equalsIgnoreCase("copy_as_reference"))
-								array.add(temp);
-							else if(temp.getCopyType().equalsIgnoreCase("copy_as_object"))
-								array.add(temp);
+							if(childNode.getCopyType().equalsIgnoreCase("no_copy"))
+								array.add(childNode);
+							else if(childNode.getCopyType().equalsIgnoreCase("copy_as_reference"))
+								array.add(childNode);
+							else if(childNode.getCopyType().equalsIgnoreCase("copy_as_object"))
+								array.add(childNode);
 							else
 								continue;
 						}
 						// revisions directly under an item also contribute their children
-						DeepCopyTreeNode parentNode = (DeepCopyTreeNode)temp.getParent();
+						DeepCopyTreeNode parentNode = (DeepCopyTreeNode)childNode.getParent();
 						IMANComponent parentComp;
 						if (parentNode != null)
 						{
 							parentComp = parentNode.getComponent();
 							// Only an item revision sitting directly under an item has its own
 							// children collected.
-							if ((parentComp instanceof IMANComponentItem) && (component instanceof IMANComponentItemRevision) && (temp.getChildCount() > 0))
-								getToTreeResult(temp, array);
+							if ((parentComp instanceof IMANComponentItem) && (component instanceof IMANComponentItemRevision) && (childNode.getChildCount() > 0))
+								getToTreeResult(childNode, array);
 						}
 					}
 				}
