@@ -232,12 +232,12 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			contentsParent = null;
 			contentsName = null;
 			prefs = session.getPreferenceService();
-			String[] temp = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey);
+			String[] storedEntries = prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey);
 
-			if (temp != null && temp.length > 0) {
-				for (int i = 0; i < temp.length; i++) {
-					if (temp[i] != null && temp[i] != "" && temp[i].length() > 0)
-						vecContents.addElement(temp[i]);
+			if (storedEntries != null && storedEntries.length > 0) {
+				for (int i = 0; i < storedEntries.length; i++) {
+					if (storedEntries[i] != null && storedEntries[i] != "" && storedEntries[i].length() > 0)
+						vecContents.addElement(storedEntries[i]);
 				}
 
 				if (vecContents != null && vecContents.size() > 0) {
@@ -452,25 +452,25 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			}
 			// The target is the selected folder, the folder holding a selected leaf, or the root
 			// when nothing is selected.
-			AIFTreeNode temp = getSelectedNode();
-			if (temp == null) {
-				temp = rootNode;
+			AIFTreeNode targetFolder = getSelectedNode();
+			if (targetFolder == null) {
+				targetFolder = rootNode;
 			}
 
-			if (temp.getComponent() != null) {
-				if (temp.getComponent() instanceof IMANComponent) {
-					temp = (AIFTreeNode) temp.getParent();
+			if (targetFolder.getComponent() != null) {
+				if (targetFolder.getComponent() instanceof IMANComponent) {
+					targetFolder = (AIFTreeNode) targetFolder.getParent();
 				}
 			}
 
-			if (temp == rootNode) {
+			if (targetFolder == rootNode) {
 				parentName = rootNode.getUserObject().toString();
 			}
 			else {
 				// The folder's uid is looked up by name. When several entries share that name, the
 				// last one wins. parentName stays null when none matches.
 				for (int i = 0; i < contentsName.length; i++) {
-					if (temp.getUserObject().toString().equals(contentsName[i])) {
+					if (targetFolder.getUserObject().toString().equals(contentsName[i])) {
 						parentName = contentsUid[i];
 					}
 				}
@@ -486,8 +486,8 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 				prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, favoriteEntryKey, entryString);
 
 				AIFTreeNode leaf = new AIFTreeNode(base_component);
-				model.insertNodeInto(leaf, temp, temp.getChildCount());
-				scrollPathToVisible(new TreePath(temp.getPath()));
+				model.insertNodeInto(leaf, targetFolder, targetFolder.getChildCount());
+				scrollPathToVisible(new TreePath(targetFolder.getPath()));
 				setFavoritesData();
 			}
 			else {
@@ -679,7 +679,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 	 */
 	private boolean isMember(InterfaceAIFComponent comp) {
 
-		boolean flag = false;
+		boolean member = false;
 		try {
 			String compName = comp.toString();
 
@@ -694,7 +694,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return member;
 	}
 
 	/**
@@ -787,25 +787,25 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 					DefaultTreeModel mod = (DefaultTreeModel)getModel();
 
-					AIFTreeNode temp = getSelectedNode();
-					if (temp == null) {
-						temp = rootNode;
+					AIFTreeNode targetFolder = getSelectedNode();
+					if (targetFolder == null) {
+						targetFolder = rootNode;
 					}
 
-					if (temp.getComponent() != null) {
-						if (temp.getComponent() instanceof IMANComponent) {
-							temp = (AIFTreeNode) temp.getParent();
+					if (targetFolder.getComponent() != null) {
+						if (targetFolder.getComponent() instanceof IMANComponent) {
+							targetFolder = (AIFTreeNode) targetFolder.getParent();
 						}
 
 					}
 
 
-					if (temp == rootNode) {
+					if (targetFolder == rootNode) {
 						parentName = rootNode.getUserObject().toString();
 					} else {
 
 						for (int i = 0; i < contentsName.length; i++) {
-							if (temp.getUserObject().toString().equals(contentsName[i])) {
+							if (targetFolder.getUserObject().toString().equals(contentsName[i])) {
 								parentName = contentsUid[i];
 							}
 						}
@@ -828,8 +828,8 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 							String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
 							prefs.setStringArray(IMANPreferenceService.IMAN_preference_user,
 												 favoriteEntryKey, entryString);
-							mod.insertNodeInto(leaf, temp, temp.getChildCount());
-							scrollPathToVisible(new TreePath(temp.getPath()));
+							mod.insertNodeInto(leaf, targetFolder, targetFolder.getChildCount());
+							scrollPathToVisible(new TreePath(targetFolder.getPath()));
 							setFavoritesData();
 
 						}
