@@ -395,8 +395,8 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 				// load shown list for the selected type
 				String cKey = new StringBuffer().append((String)irTypesComboBox.getSelectedItem()).append(SHOWN_RELATION_SUFFIX).toString();
 				// With no stored list for the type, the shown model keeps its previous entries.
-				Vector temp = getShownRelationListByKey(showRelationsVector, cKey);
-				loadShownRelationList(temp, irShownRelations, irShownModel); 
+				Vector shownRelations = getShownRelationListByKey(showRelationsVector, cKey);
+				loadShownRelationList(shownRelations, irShownRelations, irShownModel); 
 				
 				// set default relation
 				String defaultRelationKey = new StringBuffer().append((String)irTypesComboBox.getSelectedItem()).append(DEFAULT_RELATION_SUFFIX).toString();
@@ -422,8 +422,8 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		irTypes_AsFolderComboBox.addItemListener(new ItemListener(){
 			public void itemStateChanged(ItemEvent e){
 				String cString = new StringBuffer().append((String)irTypes_AsFolderComboBox.getSelectedItem()).append(PSEUDO_FOLDER_SUFFIX).toString();
-				Vector temp = getShownRelationListByKey(showRelations_AsFolderVector, cString);
-				loadShownRelationList(temp, irRelationsAsFolder, irAsFolderModel); 
+				Vector shownRelations = getShownRelationListByKey(showRelations_AsFolderVector, cString);
+				loadShownRelationList(shownRelations, irRelationsAsFolder, irAsFolderModel); 
 				
 				// set available List
 				String selectedTypeName = (String) irTypes_AsFolderComboBox.getSelectedItem();
@@ -574,14 +574,14 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 	
 	// get Show List by comboBox selecting
 	private Vector getCurrentListVector(Vector current, JList source){
-		Vector temp = null;
+		Vector shownRelations = null;
 		String location;
 		if(source == irShownRelations)
 			location = new StringBuffer().append((String)irTypesComboBox.getSelectedItem()).append(SHOWN_RELATION_SUFFIX).toString();
 		else
 			location = new StringBuffer().append((String)irTypes_AsFolderComboBox.getSelectedItem()).append(PSEUDO_FOLDER_SUFFIX).toString();
-		temp = getShownRelationListByKey(current, location);
-		return temp;	
+		shownRelations = getShownRelationListByKey(current, location);
+		return shownRelations;	
 	}
 	
 	private void loadShownRelationList(Vector curShown, JList source, DefaultListModel existing){
@@ -670,7 +670,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		String irTypeName;
 		String index;
 
-		String temp = null;
+		String defaultRelation = null;
 		String []showName = null;
 		String []folderName = null;
 		
@@ -723,18 +723,18 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 					// A missing or empty per-type value falls back to ItemRevision's. For example,
 					// type X without "X_default_relation" gets the value of
 					// ItemRevision_default_relation.
-					temp = prefs.getString(IMANPreferenceService.IMAN_preference_all, index);
-					if(temp == null)
-						temp = irDefaultRel;
-					else if(temp.length() == 0)
-						temp = irDefaultRel;
+					defaultRelation = prefs.getString(IMANPreferenceService.IMAN_preference_all, index);
+					if(defaultRelation == null)
+						defaultRelation = irDefaultRel;
+					else if(defaultRelation.length() == 0)
+						defaultRelation = irDefaultRel;
 	
 					// node setting
 					node = new Object[2];
 					node[0] = index;
-					node[1] = temp;
+					node[1] = defaultRelation;
 					initialPreferences.addElement(node);
-					defRelationTable.put(index, temp);
+					defRelationTable.put(index, defaultRelation);
 				}
 			}
 			
@@ -851,8 +851,8 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		// pseudo folders for every type. A node goes into vectorToSave only when
 		// validateSavePreferences accepts it against initialPreferences.
 		String cString;
-		Vector temp;
-		String []tempArr;
+		Vector shownRelations;
+		String []relationNames;
 		int size = irTypesComboBox.getItemCount();
 		
 		// column separator
@@ -877,14 +877,14 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		// shown_list setting 
 		for(int i = 0; i < size ; i++){
 			cString = new StringBuffer().append((String)irTypesComboBox.getItemAt(i)).append(SHOWN_RELATION_SUFFIX).toString();
-			temp = getShownRelationListByKey(showRelationsVector, cString);
+			shownRelations = getShownRelationListByKey(showRelationsVector, cString);
 			// node setting
 			node = new Object[2];
 			node[0] = new StringBuffer().append((String)irTypesComboBox.getItemAt(i)).append(SHOWN_RELATION_SUFFIX).toString();
-			tempArr = convertVectorToStringArray(temp);
+			relationNames = convertVectorToStringArray(shownRelations);
 			// Converted back to real relation names, the form kept in initialPreferences.
-			tempArr = convertToRealRelationNames(tempArr, (String)irTypesComboBox.getItemAt(i));
-			node[1] = tempArr;
+			relationNames = convertToRealRelationNames(relationNames, (String)irTypesComboBox.getItemAt(i));
+			node[1] = relationNames;
 			if(validateSavePreferences(initialPreferences, node))
 				vectorToSave.addElement(node);
 		}
@@ -893,13 +893,13 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		size = irTypes_AsFolderComboBox.getItemCount();
 		for(int i = 0; i < size; i++){
 			cString = new StringBuffer().append((String)irTypes_AsFolderComboBox.getItemAt(i)).append(PSEUDO_FOLDER_SUFFIX).toString();
-			temp = getShownRelationListByKey(showRelations_AsFolderVector, cString);
+			shownRelations = getShownRelationListByKey(showRelations_AsFolderVector, cString);
 			// setting node
 			node = new Object[2];
 			node[0] = new StringBuffer().append((String)irTypes_AsFolderComboBox.getItemAt(i)).append(PSEUDO_FOLDER_SUFFIX).toString();
-			tempArr = convertVectorToStringArray(temp);
-			tempArr = convertToRealRelationNames(tempArr, (String)irTypes_AsFolderComboBox.getItemAt(i));
-			node[1] = tempArr;			
+			relationNames = convertVectorToStringArray(shownRelations);
+			relationNames = convertToRealRelationNames(relationNames, (String)irTypes_AsFolderComboBox.getItemAt(i));
+			node[1] = relationNames;			
 			if(validateSavePreferences(initialPreferences, node))
 				vectorToSave.addElement(node);
 		}		
@@ -910,7 +910,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 	private String[] convertToRealRelationNames(String []show, String cType){
 		int size = 0;
 		int position = -1;
-		Vector temp = null;
+		Vector realNames = null;
 		String []result = null;
 		
 		
@@ -921,14 +921,14 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			return result;
 		}
 		
-		temp = new Vector();
+		realNames = new Vector();
 		
 		// Relies on availableRelationsNames having been filled when the panel was built.
 		if(!cType.equals("EngChange Revision")){
 			for(int i = 0; i < size; i++){
 				position = availableRelationsNames.indexOf(show[i]);
 				if(position >= 0)
-					temp.addElement(aRelations[position].getOrigRelNames());
+					realNames.addElement(aRelations[position].getOrigRelNames());
 			}
 		} else {
 			// The EngChange names are loaded on first need if no type change has filled them yet.
@@ -937,10 +937,10 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			for(int i = 0; i < size; i++){
 				position = engAvailableRelationsNames.indexOf(show[i]);
 				if(position >= 0)
-					temp.addElement(engRelations[position].getOrigRelNames());
+					realNames.addElement(engRelations[position].getOrigRelNames());
 			}
 		}		
-		result = convertVectorToStringArray(temp);		
+		result = convertVectorToStringArray(realNames);		
 		return result;
 	}	
 	
