@@ -471,20 +471,20 @@ public class ArchiveDataPanel extends JPanel {
         informationPanel.validate();
     }
 
-    protected void setModifyButton(boolean flag) {
-        modifyButton.setEnabled(flag);
+    protected void setModifyButton(boolean enabled) {
+        modifyButton.setEnabled(enabled);
     }
 
-    protected void setModifiedFlag(boolean flag) {
-        modifiedFlag = flag;
+    protected void setModifiedFlag(boolean modified) {
+        modifiedFlag = modified;
     }
 
-    protected void setCreateButton(boolean flag) {
-        createButton.setEnabled(flag);
+    protected void setCreateButton(boolean enabled) {
+        createButton.setEnabled(enabled);
     }
 
-    protected void setDeleteButton(boolean flag) {
-        deleteButton.setEnabled(flag);
+    protected void setDeleteButton(boolean enabled) {
+        deleteButton.setEnabled(enabled);
     }
 
     /**
@@ -531,15 +531,15 @@ public class ArchiveDataPanel extends JPanel {
         validate();
     }
 
-    protected void setDateRequestorPanel(boolean flag) {
-        if (flag) {
+    protected void setDateRequestorPanel(boolean visible) {
+        if (visible) {
             informationPanel.removeAll();
             informationPanel.add("unbound.nobind.center.top", dateRequestorPanel);
-            dateRequestorPanel.setVisible(flag);
+            dateRequestorPanel.setVisible(visible);
             valuePanel.setEnabled(false);
             valuePanel.setVisible(false);
         } else {
-            dateRequestorPanel.setVisible(flag);
+            dateRequestorPanel.setVisible(visible);
         }
     }
 
@@ -551,15 +551,15 @@ public class ArchiveDataPanel extends JPanel {
         requestor.setText(requestorName);
     }
 
-    protected void setValuePanel(boolean flag) {
-        if (flag) {
+    protected void setValuePanel(boolean visible) {
+        if (visible) {
             informationPanel.removeAll();
             informationPanel.add("unbound.nobind.center.top", valuePanel);
-            valuePanel.setVisible(flag);
+            valuePanel.setVisible(visible);
             dateRequestorPanel.setEnabled(false);
             dateRequestorPanel.setVisible(false);
         } else {
-            valuePanel.setVisible(flag);
+            valuePanel.setVisible(visible);
         }
     }
 
@@ -605,15 +605,15 @@ public class ArchiveDataPanel extends JPanel {
      * This turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so the
      * caller can use it inside an expression without its own handler.
      */
-    static Class classForName(String p0)
+    static Class classForName(String className)
     {
         try
         {
-            return Class.forName(p0);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException p1)
+        catch (ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(p1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }    
 
