@@ -416,10 +416,10 @@ public class QueryCompareReport extends AbstractAIFDialog {
         int num = allComps.size();
 
         for (int i = 0; i < num; i++) {
-          Object obj = allComps.elementAt(i);
-          IMANTreeNode newItem = new IMANTreeNode(obj);
+          Object component = allComps.elementAt(i);
+          IMANTreeNode newItem = new IMANTreeNode(component);
 
-          if ((sameComps != null) && sameComps.contains(obj)) {
+          if ((sameComps != null) && sameComps.contains(component)) {
             // The Integer holds the position in allComps and marks a shared node. Boolean.TRUE
             // marks a unique one. removeSameNodesFromRoot and addNodesToRoot rely on this
             // distinction.
@@ -461,8 +461,8 @@ public class QueryCompareReport extends AbstractAIFDialog {
       previousButton = AbstractOptionPanel.createButton(r.getImageIcon("previousDiff.ICON"), r.getString("previousDiff.TIP"));
       previousButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          Object obj = uniqueList.previous();
-          setSelectedNode(tree, obj);
+          Object node = uniqueList.previous();
+          setSelectedNode(tree, node);
         }
       });
 
@@ -470,8 +470,8 @@ public class QueryCompareReport extends AbstractAIFDialog {
       nextButton = AbstractOptionPanel.createButton(r.getImageIcon("nextDiff.ICON"), r.getString("nextDiff.TIP"));
       nextButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-          Object obj = uniqueList.next();
-          setSelectedNode(tree, obj);
+          Object node = uniqueList.next();
+          setSelectedNode(tree, node);
         }
       });
 
@@ -479,8 +479,8 @@ public class QueryCompareReport extends AbstractAIFDialog {
       firstButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           uniqueList.setCurrentIndex(0);
-          Object obj = uniqueList.firstElement();
-          setSelectedNode(tree, obj);
+          Object node = uniqueList.firstElement();
+          setSelectedNode(tree, node);
         }
       });
 
@@ -490,8 +490,8 @@ public class QueryCompareReport extends AbstractAIFDialog {
           // Move the cursor to the end before selecting, so the label and buttons match the last
           // node.
           uniqueList.setCurrentIndex(uniqueList.size() - 1);
-          Object obj = uniqueList.lastElement();
-          setSelectedNode(tree, obj);
+          Object node = uniqueList.lastElement();
+          setSelectedNode(tree, node);
         }
       });
 
@@ -534,10 +534,10 @@ public class QueryCompareReport extends AbstractAIFDialog {
       splitPane.repaint();
     }
 
-    protected void setSelectedNode(JTree tree, Object obj) {
+    protected void setSelectedNode(JTree tree, Object node) {
       // Anything that is not an IMANTreeNode is ignored, so a null from the list selects nothing.
-      if (obj instanceof IMANTreeNode) {
-        TreePath path = ((IMANTreeNode)obj).getTreePath();
+      if (node instanceof IMANTreeNode) {
+        TreePath path = ((IMANTreeNode)node).getTreePath();
 
         tree.setSelectionPath(path);
         setDiffLocation();
@@ -572,9 +572,9 @@ public class QueryCompareReport extends AbstractAIFDialog {
       // Walk backwards so removals do not shift the children still to be checked.
       for (int i = num - 1; i >= 0; i--) {
         IMANTreeNode child = (IMANTreeNode)rootNode.getChildAt(i);
-        Object obj = child.getClientData();
+        Object clientData = child.getClientData();
         // Only shared nodes carry an Integer, so unique nodes always stay in the tree.
-        if (obj instanceof Integer) { // same object order
+        if (clientData instanceof Integer) { // same object order
           treeModel.removeNodeFromParent(child);
         }
       }
@@ -606,9 +606,9 @@ public class QueryCompareReport extends AbstractAIFDialog {
 
         } else {
           for (int i = 0; i < node_arr.length; i++) {
-            Object obj = node_arr[i].getClientData();
-            if (obj instanceof Integer) { // same object display
-              int k = ((Integer)obj).intValue();
+            Object clientData = node_arr[i].getClientData();
+            if (clientData instanceof Integer) { // same object display
+              int k = ((Integer)clientData).intValue();
               rootNode.insert(node_arr[i], k);
               index[i]=k;
             }
