@@ -368,9 +368,9 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 		DefaultListModel model = (DefaultListModel)memberList.getModel();
 		int n = model.size();
 		for (int i = 0; i < n; i++) {
-			AddressMember tmp = (AddressMember)model.elementAt(i);
-			if (tmp.equalTo(member)) {
-				m = tmp;
+			AddressMember listed = (AddressMember)model.elementAt(i);
+			if (listed.equalTo(member)) {
+				m = listed;
 				break;
 			}
 		}
@@ -524,10 +524,10 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 		IMANTreeNode root = (IMANTreeNode)model.getRoot();
 		int n = root.getChildCount();
 		for (int i = 0; i < n; i++) {
-			IMANTreeNode tmp = (IMANTreeNode)root.getChildAt(i);
-			IMANComponentAliasList list = (IMANComponentAliasList)tmp.getContextComponent().getComponent();
+			IMANTreeNode aliasNode = (IMANTreeNode)root.getChildAt(i);
+			IMANComponentAliasList list = (IMANComponentAliasList)aliasNode.getContextComponent().getComponent();
 			if (list.toString().equals(name)) {
-				tp = tmp.getTreePath();
+				tp = aliasNode.getTreePath();
 				break;
 			}
 		}
@@ -644,7 +644,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 			session.queueOperation(new AbstractAIFOperation(r.getString("addingMembers.MESSAGE")) {
 		  		public void executeOperation() {
   		 			boolean errFlag = false;
-  		 			String str = null ;
+  		 			String memberId = null ;
   		 			 		 			
 
   					try {
@@ -653,20 +653,20 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
   						 						
 			   			if ( component instanceof IMANComponentGroupMember ) {
 			   				// A group member is added by the user_id of its user, as a USER entry.
-			   				str = ((IMANComponentGroupMember) component).getUser().getProperty("user_id") ;
-			   				addMember (str, USER) ;
+			   				memberId = ((IMANComponentGroupMember) component).getUser().getProperty("user_id") ;
+			   				addMember (memberId, USER) ;
 		   				} else if ( component instanceof IMANComponentGroup ) {
 		   					IMANComponentGroup group = (IMANComponentGroup) component ;
-		   					str = group.getProperty ("name") ;
-	   						addMember (str, GROUP) ;
+		   					memberId = group.getProperty ("name") ;
+	   						addMember (memberId, GROUP) ;
 		   					
 		   					if (includeSubgroupCheckBox.isSelected()==true) {
 		   						IMANComponentGroup[] subGroups = group.getGroups (); 
 		   						
 		   						if (subGroups != null && subGroups.length > 0) {
 					  				for (int j = 0 ; j < subGroups.length ; j++) {
-										str = subGroups[j].getProperty ("name") ;
-										addMember (str, GROUP) ;
+										memberId = subGroups[j].getProperty ("name") ;
+										addMember (memberId, GROUP) ;
 					  				}
 		   						}
 		   					}
@@ -808,13 +808,13 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 		
 		int n = model.getSize();
 		int mt = member.getType();
-		String str = member.toString();
+		String name = member.toString();
 
 		int i;
 		for (i = 0; i < n; i++) {
-			AddressMember tmp = (AddressMember)model.getElementAt(i);
-			int t = tmp.getType();
-			String s = tmp.toString();
+			AddressMember listed = (AddressMember)model.getElementAt(i);
+			int t = listed.getType();
+			String listedName = listed.toString();
 
 			// Keeps the list sorted by type first (USER 0, GROUP 1, ALIAS 2, EMAIL 3), then by
 			// name. A new entry goes in front of the first entry with the same type and an equal
@@ -822,7 +822,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 			if (mt < t) {
 				break;
 			} else if (mt == t) {
-				if (str.compareTo(s) <= 0) {
+				if (name.compareTo(listedName) <= 0) {
 					break;
 				}
 			}
