@@ -61,13 +61,13 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
             else
                 newItem = ((IMANComponentItemRevision) this.newItemPanel.newComponent).getItem();
 
-            IMANComponentIdContext[] obj = getContextList(newItem.getTypeComponent());
+            IMANComponentIdContext[] contexts = getContextList(newItem.getTypeComponent());
 
-            if (obj != null && obj.length > 0) {
+            if (contexts != null && contexts.length > 0) {
      	        // The blank entry goes first so no context is picked until the user chooses one.
      	        this.contextComboBox.addItem(makeObj(emptyContextString));    			
-    	        for (int i = 0; i < obj.length; i++) {
-    	        	this.contextComboBox.addItem(obj[i]);
+    	        for (int i = 0; i < contexts.length; i++) {
+    	        	this.contextComboBox.addItem(contexts[i]);
     	        }
     			if (context != null) {
     			    contextComboBox.setSelectedItem(context);
@@ -116,18 +116,18 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
      * empty list.
      */
     public IMANComponentIdContext[] getContextList(IMANComponentType objType) {    	
-        IMANComponentIdContext[] obj = null;         
+        IMANComponentIdContext[] contexts = null;         
         
         try {        	
         	IMANComponentIdContextRuleType  idContextRuleTypeComp = (IMANComponentIdContextRuleType) this.session.getTypeComponent("IdContextRule");    				
-			obj = idContextRuleTypeComp.getAlternateContexts( objType );			
+			contexts = idContextRuleTypeComp.getAlternateContexts( objType );			
 		} catch (IMANException e) {
 			MessageBox.post(this.parentFrame, e);
 			if (Debug.isOn("NewItem"))
 				e.printStackTrace();				
 		}        
         
-        return obj;
+        return contexts;
     }
    
     /**
@@ -151,16 +151,16 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
                 else
                     newItem = ((IMANComponentItemRevision) this.newItemPanel.newComponent).getItem();
 
-                IMANComponentIdentifierType[] obj = getTypeList(newItem.getTypeComponent(), (IMANComponentIdContext) context);
+                IMANComponentIdentifierType[] types = getTypeList(newItem.getTypeComponent(), (IMANComponentIdContext) context);
 
-				if (obj != null) {
+				if (types != null) {
 					// The blank entry is added only when there is more than one type, so a single
 					// type is the only entry in the list.
-					if (obj.length > 1)	typeComboBox.addItem(makeObj(emptyContextString));
-					for (int i = 0; i < obj.length; i++) {
-						typeComboBox.addItem(obj[i]);
+					if (types.length > 1)	typeComboBox.addItem(makeObj(emptyContextString));
+					for (int i = 0; i < types.length; i++) {
+						typeComboBox.addItem(types[i]);
 					}
-					if (obj.length > 0 && type != null)	typeComboBox.setSelectedItem(type);
+					if (types.length > 0 && type != null)	typeComboBox.setSelectedItem(type);
 				}
 			} catch (IMANException exception) {
 				if (Debug.isOn("NewItem"))	exception.printStackTrace();
@@ -170,16 +170,16 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
     }
     
     public IMANComponentIdentifierType[] getTypeList( IMANComponentType objType, IMANComponentIdContext contextName) {
-        IMANComponentIdentifierType[] obj = null;         
+        IMANComponentIdentifierType[] types = null;         
         try {
         	IMANComponentIdContextRuleType  idContextRuleTypeComp = (IMANComponentIdContextRuleType) this.session.getTypeService().getTypeComponent("IdContextRule");
-			obj = idContextRuleTypeComp.getAlternateTypes(objType, contextName);
+			types = idContextRuleTypeComp.getAlternateTypes(objType, contextName);
         }        
         catch (IMANException e) {
             MessageBox.post(this.parentFrame, e);
             if (Debug.isOn("NewItem"))  e.printStackTrace();
         }
-        return obj;
+        return types;
     }
     
     /**
@@ -203,12 +203,12 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
     	return false;    	
     }
     
-    public void setRequiredFlag( boolean flag ) {
-    	this.requiredFlag = flag;    	
+    public void setRequiredFlag( boolean required ) {
+    	this.requiredFlag = required;    	
     }
     
-    public void setLoadedFlag( boolean flag ) {
-    	this.loadedFlag = flag;    	
+    public void setLoadedFlag( boolean loaded ) {
+    	this.loadedFlag = loaded;    	
     }
     
     public void setButtons() {
