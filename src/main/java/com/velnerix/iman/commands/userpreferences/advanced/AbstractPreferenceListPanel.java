@@ -208,10 +208,10 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 		
 		// Every registered operations panel is told to show data, in Hashtable order, which is not
 		// fixed. A null value clears them.
-		Enumeration temp = this.panels.keys();
-		while(temp.hasMoreElements())
+		Enumeration panelNames = this.panels.keys();
+		while(panelNames.hasMoreElements())
 		{
-			String name = (String) temp.nextElement();
+			String name = (String) panelNames.nextElement();
 			AbstractPreferenceOperationsPanel panel = this.getPanel(name);
 			panel.load(data);
 		}
@@ -525,10 +525,10 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 			{
 				public void valueChanged(ListSelectionEvent evt)
 				{
-					PreferenceObject []temp = getSelectedPreferences();
-					if(temp != null && temp.length > 0)
+					PreferenceObject []selectedPreferences = getSelectedPreferences();
+					if(selectedPreferences != null && selectedPreferences.length > 0)
 					{
-						load(temp[0]);
+						load(selectedPreferences[0]);
 					}
 					else
 					{
@@ -543,18 +543,18 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 			pane.getViewport().setOpaque(this.isOpaqueMode());
 			
 			// Create a panel for the label
-			JPanel temp = new JPanel(new HorizontalLayout(2,0,0,0,0));
-			temp.setOpaque(this.isOpaqueMode());
+			JPanel statusPanel = new JPanel(new HorizontalLayout(2,0,0,0,0));
+			statusPanel.setOpaque(this.isOpaqueMode());
 			this.statusLabel = new JLabel(" ");
 			this.statusLabel.setOpaque(this.isOpaqueMode());
-			temp.add("unbound.bind", this.statusLabel);
+			statusPanel.add("unbound.bind", this.statusLabel);
 
 			// create a panel to contain the scroll pane and the lebel
 			this.listPanel = new JPanel(new VerticalLayout(5,2,2,2,2));
 			this.listPanel.setPreferredSize(new Dimension(250, 100));
 			this.listPanel.setBorder(this.createTitledOvalBorder(registry.getString("preferencesList.TITLE")));
 			this.listPanel.setOpaque(this.isOpaqueMode());
-			this.listPanel.add("bottom.bind", temp);
+			this.listPanel.add("bottom.bind", statusPanel);
 			this.listPanel.add("unbound.bind", pane);
 		}
 
@@ -639,14 +639,14 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 				// The panel class needs a constructor that takes this list panel. Any failure
 				// drops only this entry, and the stack trace is printed only under the prefsindb
 				// debug flag.
-				AbstractPreferenceOperationsPanel temp = (AbstractPreferenceOperationsPanel)Instancer.newInstanceEx(panelClass, new Object[]{this});
+				AbstractPreferenceOperationsPanel operationsPanel = (AbstractPreferenceOperationsPanel)Instancer.newInstanceEx(panelClass, new Object[]{this});
 				// A repeated key replaces the earlier panel in the map, so load no longer reaches
 				// that panel, though it stays in the page bar.
-				this.addPanel(key, temp);
-				panel.add("unbound", temp);
+				this.addPanel(key, operationsPanel);
+				panel.add("unbound", operationsPanel);
 				
 				// Add to the page bar
-				pageBar.addPage(tabName, temp);
+				pageBar.addPage(tabName, operationsPanel);
 			}
 			catch(Exception e)
 			{
@@ -669,15 +669,15 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 	 */
 	private AbstractPreferenceOperationsPanel getPanel(String name)
 	{
-		AbstractPreferenceOperationsPanel temp = null;
+		AbstractPreferenceOperationsPanel operationsPanel = null;
 		
 		// Returns null for an unknown name.
 		if(this.panels.containsKey(name))
 		{
-			temp = (AbstractPreferenceOperationsPanel)this.panels.get(name);
+			operationsPanel = (AbstractPreferenceOperationsPanel)this.panels.get(name);
 		}
 		
-		return temp;
+		return operationsPanel;
 	}
 
 	/**
