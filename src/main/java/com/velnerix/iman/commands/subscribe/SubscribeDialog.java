@@ -272,10 +272,10 @@ public class SubscribeDialog extends AbstractProgressDialog
 
     /**
      * Generate the operation.
-     * @param obj           Component that the operation will operate on
+     * @param context           Component that the operation will operate on
      */
-    protected void getOperations(AIFComponentContext obj) {
-        IMANComponent un_obj = (IMANComponent)obj.getComponent();
+    protected void getOperations(AIFComponentContext context) {
+        IMANComponent un_obj = (IMANComponent)context.getComponent();
         if(!isSessionSubscription) {
             // check the expiration date
             if (date_button.getDate() != null) {
@@ -473,9 +473,9 @@ public class SubscribeDialog extends AbstractProgressDialog
         JComboBox comboBox;
 
         if(displayNames == null){
-            String[] temp = new String[1];
-            temp[0] = "";
-            comboBox = new JComboBox(temp);
+            String[] blankNames = new String[1];
+            blankNames[0] = "";
+            comboBox = new JComboBox(blankNames);
         }
         else{
             comboBox = new JComboBox(displayNames);
@@ -674,14 +674,14 @@ public class SubscribeDialog extends AbstractProgressDialog
             date_button.setMargin(new Insets ( 0,0,0,0));
             date_button.addChangeListener(new ChangeListener(){
                 public void stateChanged(ChangeEvent e){
-                    String temp = date_button.getDateString();
+                    String dateString = date_button.getDateString();
                     // The date button reports "" for no date. That is kept as a null
                     // expirationDate with the null-date text shown.
-                    if (temp.equals("")) {
+                    if (dateString.equals("")) {
                         date_text.setText(r.getString("nulldate.TEXT"));
                         expirationDate = null;
                     } else {
-                        date_text.setText(temp);
+                        date_text.setText(dateString);
                         expirationDate = date_button.getDate();
                     }//end else
                 }//end method stateChanged
@@ -692,7 +692,7 @@ public class SubscribeDialog extends AbstractProgressDialog
     
             time_label = new JLabel(r.getString("time.LABEL"));
             try{
-            IMANComponentSubscriptionActionHandler temp = 
+            IMANComponentSubscriptionActionHandler mailHandler = 
                 (IMANComponentSubscriptionActionHandler)(
                     (IMANComponentSubscriptionActionHandlerType)
                     session.getTypeComponent(
@@ -700,11 +700,11 @@ public class SubscribeDialog extends AbstractProgressDialog
                         "IMAN_Smtp_Mail_Notify");
                 // The mail notify handler decides whether the execution time can be changed. If it
                 // cannot be read, overrideFlag stays false and the time button is disabled.
-                overrideFlag = temp.askOverrideFlag();
+                overrideFlag = mailHandler.askOverrideFlag();
                 // Only new subscriptions take the handler's execution time as their default. Edits
                 // keep the stored time.
                 if(subscription == null) {
-                    executionTime = temp.askExecutionTime();
+                    executionTime = mailHandler.askExecutionTime();
                 }
             } catch(Exception ex){
                 ex.printStackTrace();
@@ -822,7 +822,7 @@ public class SubscribeDialog extends AbstractProgressDialog
                 // Get the event types applicable to the target. Element 0 of
                 // the result holds the enabled flags and element 2 the event
                 // types, in matching order.
-                Vector temp;
+                Vector applicableEventTypes;
                 // Both arrays are reset first. A failed or empty lookup leaves them null, so the
                 // combo box shows a single blank entry and getDatabaseName returns null.
                 databaseNames = null;
@@ -833,17 +833,17 @@ public class SubscribeDialog extends AbstractProgressDialog
                 if(targets[0] instanceof IMANComponentType){
                     IMANComponentType targetType = (IMANComponentType) targets[0];
                     String typeName = targetType.getTypeName();
-                    temp = targetType.getAllEventTypesApplicable(typeName);
+                    applicableEventTypes = targetType.getAllEventTypesApplicable(typeName);
                 }
                 else{
-                    temp = targets[0].getAllEventTypesApplicable();
+                    applicableEventTypes = targets[0].getAllEventTypesApplicable();
                 }
 
                 // At least three elements are required. Only element 0 (enabled flags) and element
                 // 2 (event types) are read. With fewer elements both arrays stay null.
-                if (temp != null && temp.size() >= 3) {
-                    Vector enabledVector = (Vector) temp.elementAt(0);
-                    Vector allTypesVector = (Vector) temp.elementAt(2);
+                if (applicableEventTypes != null && applicableEventTypes.size() >= 3) {
+                    Vector enabledVector = (Vector) applicableEventTypes.elementAt(0);
+                    Vector allTypesVector = (Vector) applicableEventTypes.elementAt(2);
 
                     ArrayList databaseNamesList = new ArrayList();
                     ArrayList displayForm1List = new ArrayList();
