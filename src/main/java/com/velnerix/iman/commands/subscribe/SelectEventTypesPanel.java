@@ -165,8 +165,8 @@ public class SelectEventTypesPanel extends JPanel implements
 			@Override
 			public void mouseClicked(MouseEvent event)
 			{
-				Object obj = fromList.getSelectedValue();
-				if(obj != null)
+				Object selected = fromList.getSelectedValue();
+				if(selected != null)
 				{
 					// Adding is allowed only when no event was preselected or the target is empty.
 					// With a preselected event the target starts filled, so nothing can be added
@@ -190,8 +190,8 @@ public class SelectEventTypesPanel extends JPanel implements
 			@Override
 			public void mouseClicked(MouseEvent event)
 			{
-				Object obj = toList.getSelectedValue();
-				if (obj != null)
+				Object selected = toList.getSelectedValue();
+				if (selected != null)
 				{
 					if (event.getClickCount() == 2)
 						removeButton.doClick();
@@ -234,16 +234,16 @@ public class SelectEventTypesPanel extends JPanel implements
 				// caught below and reported.
 				String evType = ((IMANComponentEvent)eventComp).askId();
 				IMANTextService serv = session.getTextService();
-                String tmp = serv.getTextValue(EVENT_TYPE_NAME_PREFIX +
+                String displayName = serv.getTextValue(EVENT_TYPE_NAME_PREFIX +
                         evType);
                 // No translation exists when the lookup echoes the key back, so the bare id is
                 // used.
-                if (tmp.equals(EVENT_TYPE_NAME_PREFIX + evType))
-                    tmp = evType;
-				toModel.addElement(tmp);
+                if (displayName.equals(EVENT_TYPE_NAME_PREFIX + evType))
+                    displayName = evType;
+				toModel.addElement(displayName);
 				// The match is by display string, so the source entry with the same shown name is
 				// removed.
-				fromModel.removeElement(tmp);
+				fromModel.removeElement(displayName);
 				toList.invalidate();
 				toList.doLayout();
 				toList.repaint();
@@ -428,15 +428,15 @@ public class SelectEventTypesPanel extends JPanel implements
 					{
 						IMANComponentEvent alEvent =
                             (IMANComponentEvent) allEventTypes.elementAt(i);
-                        String tmp = serv.getTextValue(
+                        String displayName = serv.getTextValue(
                             EVENT_TYPE_NAME_PREFIX + alEvent.askId());
-                        if (tmp.equals(EVENT_TYPE_NAME_PREFIX + alEvent.askId()))
-                            tmp = alEvent.askId();
+                        if (displayName.equals(EVENT_TYPE_NAME_PREFIX + alEvent.askId()))
+                            displayName = alEvent.askId();
 						// A duplicate display name is listed once, but it is still counted. The
 						// arrays below can therefore be longer than the source list.
-						if (!fromModel.contains(tmp))
+						if (!fromModel.contains(displayName))
 						{
-							fromModel.addElement(tmp);
+							fromModel.addElement(displayName);
 						}
 						numberOfEnabledEventTypes++;
 					}
@@ -457,11 +457,11 @@ public class SelectEventTypesPanel extends JPanel implements
 							IMANComponentEvent alEvent =
                                 (IMANComponentEvent) allEventTypes.elementAt(i);
 							dataBaseNames[j] = alEvent.askId();
-                            String tmp = serv.getTextValue(
+                            String displayName = serv.getTextValue(
                                 EVENT_TYPE_NAME_PREFIX + alEvent.askId());
-                            if (tmp.equals(EVENT_TYPE_NAME_PREFIX + alEvent.askId()))
-                                tmp = alEvent.askId();
-                            displayNames[j] = tmp;
+                            if (displayName.equals(EVENT_TYPE_NAME_PREFIX + alEvent.askId()))
+                                displayName = alEvent.askId();
+                            displayNames[j] = displayName;
 							j++;
 						}
 					}
