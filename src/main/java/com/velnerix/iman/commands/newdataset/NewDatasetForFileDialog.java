@@ -291,13 +291,13 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 	{
 		String ext = null;
 		if ((selected != null) && (selected.isFile())) {
-			String str = selected.getName();
+			String fileName = selected.getName();
 
 			ext = "txt";
 
-			int index = str.lastIndexOf('.');
+			int index = fileName.lastIndexOf('.');
 			if (index >= 0) {
-				ext = str.substring(index + 1);
+				ext = fileName.substring(index + 1);
 			}
 		}
 		return ext;
@@ -309,13 +309,13 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 	public String getDatasetType()
 	{
 		String type = null;
-		Object obj = this.typeList.getSelectedValue();
+		Object selectedType = this.typeList.getSelectedValue();
 
-		if (obj == null) {
+		if (selectedType == null) {
 			type = null;
 		}
 		else {
-			type = obj.toString();
+			type = selectedType.toString();
 		}
 
 		return type;
@@ -651,10 +651,10 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 
 			this.referencesType.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e) {
-					Object obj = NewDatasetForFileDialog.ReferencePanel.this.referencesType.getSelectedItem();
-					if ((obj instanceof NamedReferenceContext)) {
-						String type = ((NamedReferenceContext)obj).getFileFormat();
-						String template = ((NamedReferenceContext)obj).getFileTemplate();
+					Object selectedReference = NewDatasetForFileDialog.ReferencePanel.this.referencesType.getSelectedItem();
+					if ((selectedReference instanceof NamedReferenceContext)) {
+						String type = ((NamedReferenceContext)selectedReference).getFileFormat();
+						String template = ((NamedReferenceContext)selectedReference).getFileTemplate();
 						// Any format other than "Text", compared case-insensitively, is shown as
 						// "Binary".
 						String text = "Binary";
@@ -708,9 +708,9 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 
 		public String getReferenceType() {
 			String referenceName = null;
-			Object obj = this.referencesType.getSelectedItem();
-			if ((obj instanceof NamedReferenceContext)) {
-				referenceName = ((NamedReferenceContext)obj).getNamedReference();
+			Object selectedReference = this.referencesType.getSelectedItem();
+			if ((selectedReference instanceof NamedReferenceContext)) {
+				referenceName = ((NamedReferenceContext)selectedReference).getNamedReference();
 			}
 			return referenceName;
 		}
@@ -734,10 +734,10 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 			// labels are filled directly below instead of relying on the item listener.
 			this.referencesType.setSelectedIndex(0);
 
-			Object obj = this.referencesType.getSelectedItem();
-			if ((obj instanceof NamedReferenceContext)) {
-				String type = ((NamedReferenceContext)obj).getFileFormat();
-				String template = ((NamedReferenceContext)obj).getFileTemplate();
+			Object selectedReference = this.referencesType.getSelectedItem();
+			if ((selectedReference instanceof NamedReferenceContext)) {
+				String type = ((NamedReferenceContext)selectedReference).getFileFormat();
+				String template = ((NamedReferenceContext)selectedReference).getFileTemplate();
 				String text = "Binary";
 				if ((type != null) && (type.equalsIgnoreCase("Text")))
 				{
