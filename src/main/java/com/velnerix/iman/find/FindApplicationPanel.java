@@ -480,7 +480,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
         // True only for local queries whose class is Item, ItemRevision or Dataset, or a type of
         // those. Any IMANException leaves it false.
-        boolean flag = false;
+        boolean enabled = false;
 
         try
         {
@@ -490,14 +490,14 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
                 String qc = qq.getProperty(IMANComponentQuery.PROP_QUERY_CLASS);
                 IMANComponentType type = session.getTypeService().getTypeComponent(qc);
                 if (type.isTypeOf(new String[]{"Item", "ItemRevision", "Dataset"})) {
-                    flag = true;
+                    enabled = true;
                 }
             }
         }
         catch (com.velnerix.iman.kernel.IMANException e) {
         }
 
-        return flag;
+        return enabled;
     }
 
     /**
@@ -1229,24 +1229,24 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
                     // follow in order. With 2 form entries and 3 attributes both arrays get 6
                     // slots: 0-1 form entries, 2 the marker, 3-5 the attributes. Nothing is added
                     // when the classification panel returns no attributes.
-                    String[] tmp = new String[inVector.length + num + 1];
-                    String[] tmpVal = new String[inVector.length + num + 1];
-                    System.arraycopy(inVector, 0, tmp, 0, inVector.length);
-                    System.arraycopy(inValues, 0, tmpVal, 0, inVector.length);
-                    // tmp.length - num - 1 always equals inVector.length, the first slot after the
+                    String[] extendedNames = new String[inVector.length + num + 1];
+                    String[] extendedValues = new String[inVector.length + num + 1];
+                    System.arraycopy(inVector, 0, extendedNames, 0, inVector.length);
+                    System.arraycopy(inValues, 0, extendedValues, 0, inVector.length);
+                    // extendedNames.length - num - 1 always equals inVector.length, the first slot after the
                     // copied form entries.
-                    tmp[tmp.length - num - 1] = "IMAN_classification";
-                    tmpVal[tmpVal.length - num - 1] = "";
+                    extendedNames[extendedNames.length - num - 1] = "IMAN_classification";
+                    extendedValues[extendedValues.length - num - 1] = "";
                     // k starts right after the marker slot, so with 6 slots and 3 attributes it
                     // writes slots 3, 4 and 5.
-                    int k = tmp.length - num;
+                    int k = extendedNames.length - num;
                     for (int i = 0; i < num; i++) {
-                        tmp[k] = (String)attrVector.get(i);
-                        tmpVal[k] = (String)valVector.get(i);
+                        extendedNames[k] = (String)attrVector.get(i);
+                        extendedValues[k] = (String)valVector.get(i);
                         k++;
                     }
-                    inVector = tmp;
-                    inValues = tmpVal;
+                    inVector = extendedNames;
+                    inValues = extendedValues;
                 }
 
                 if (theLoadFlag) {
