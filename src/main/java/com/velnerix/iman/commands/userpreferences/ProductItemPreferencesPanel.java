@@ -310,38 +310,38 @@ private void moveSelectedBetweenLists(JList listToDropOn, JList listToTakeFrom,
 
 	if ((addObjects != null) && addObjects.length != 0) 
 	{
-		Vector tmp = new Vector();
+		Vector movedColumns = new Vector();
 
 		for (int i = 0, len = addObjects.length; i < len; i++) 
 		{
-			tmp.add(addObjects[i]);
+			movedColumns.add(addObjects[i]);
 		}
 
-		int tmpSize = tmp.size();
+		int moveCount = movedColumns.size();
 
-		if (tmp != null && tmpSize != 0) 
+		if (movedColumns != null && moveCount != 0) 
 		{
 			// keep at least one column in the shown list
 			if (modelToTakeFrom == shownColumnsModel)
 			{
-				if (tmpSize == shownColumnsModel.size()) 
+				if (moveCount == shownColumnsModel.size()) 
 				{
-					tmpSize--;
+					moveCount--;
 				}
 			}
 			
-			for (int i = 0; i < tmpSize; i++) 
+			for (int i = 0; i < moveCount; i++) 
 			{
-				modelToDropOn.addElement(tmp.elementAt(i));
+				modelToDropOn.addElement(movedColumns.elementAt(i));
 				// removeElement drops the first equal entry, so duplicate column names move one at
 				// a time.
-				modelToTakeFrom.removeElement(tmp.elementAt(i));
+				modelToTakeFrom.removeElement(movedColumns.elementAt(i));
 			}
 
 			int dropOnModelSize = modelToDropOn.getSize();
-			if (tmpSize > 0)
+			if (moveCount > 0)
 			{
-				listToDropOn.addSelectionInterval(dropOnModelSize - tmpSize, dropOnModelSize - 1);
+				listToDropOn.addSelectionInterval(dropOnModelSize - moveCount, dropOnModelSize - 1);
 			}
 
 			listToTakeFrom.invalidate();
@@ -476,13 +476,13 @@ private void processMove(int moveDirection)
 	*/
 	public Vector savePreferences()
 	{
-		Object[] obj = new Object[2];
+		Object[] preferencePair = new Object[2];
 		Object[] tmpObjArray = null;
 		String[] prefValsArray = null;
 		int len = 0;
 		
 		// Hidden Columns
-		obj = new Object[2];
+		preferencePair = new Object[2];
 
 		// The hidden list is written first, then the shown list, and each goes in the same {name,
 		// String[]} form as the initial values.
@@ -499,17 +499,17 @@ private void processMove(int moveDirection)
 			prefValsArray[i] = newValue;
 		}
 
-		obj[0] = "PortalDesignContextProductItemColumnsHiddenPref";
-		obj[1] = prefValsArray;	
+		preferencePair[0] = "PortalDesignContextProductItemColumnsHiddenPref";
+		preferencePair[1] = prefValsArray;	
 				
 		// A pair is added only when validateSavePreferences accepts it against initialPreferences.
-		if(validateSavePreferences(initialPreferences, obj))
+		if(validateSavePreferences(initialPreferences, preferencePair))
 		{
-			vectorToSave.addElement(obj);		
+			vectorToSave.addElement(preferencePair);		
 		}
 		
 		// Shown Columns
-		obj = new Object[2];
+		preferencePair = new Object[2];
 
 		tmpObjArray = shownColumnsModel.toArray();
 		len = tmpObjArray.length;
@@ -522,12 +522,12 @@ private void processMove(int moveDirection)
 			prefValsArray[i] = newValue;
 		}
 
-		obj[0] = "PortalDesignContextProductItemColumnsShownPref";
-		obj[1] = prefValsArray;	
+		preferencePair[0] = "PortalDesignContextProductItemColumnsShownPref";
+		preferencePair[1] = prefValsArray;	
 				
-		if(validateSavePreferences(initialPreferences, obj))
+		if(validateSavePreferences(initialPreferences, preferencePair))
 		{
-			vectorToSave.addElement(obj);		
+			vectorToSave.addElement(preferencePair);		
 		}
 				
 		// The inherited vectorToSave is appended to and not cleared here, so pairs from earlier
