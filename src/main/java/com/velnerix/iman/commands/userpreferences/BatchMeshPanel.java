@@ -1428,15 +1428,15 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         try {
             prefs = session.getPreferenceService();
 
-            String str = getPreferenceSetting(0, name, false);
+            String setting = getPreferenceSetting(0, name, false);
 
-            if ((str != null) && (str.length() > 0)) {
-                text.setText(str);
+            if ((setting != null) && (setting.length() > 0)) {
+                text.setText(setting);
             }
 
             node = new Object[2];
             node[0] = name;
-            node[1] = str;
+            node[1] = setting;
             initialPreferences.addElement(node);
         } catch (IMANException ime) {
             MessageBox.post(ime);
@@ -1758,17 +1758,17 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
     private void getPreferenceAndSetDefaultTool(String name) {
         try {
-            String str = getPreferenceSetting(0, name, false);
+            String defaultTool = getPreferenceSetting(0, name, false);
 
-            if ((str != null) && (str.length() > 0)) {
+            if ((defaultTool != null) && (defaultTool.length() > 0)) {
                 // For this non-editable combo, a default that is not in the tool list leaves the
                 // selection unchanged.
-                currentMeshingToolBox.setSelectedItem(str);
+                currentMeshingToolBox.setSelectedItem(defaultTool);
             }
 
             node = new Object[2];
             node[0] = name;
-            node[1] = str;
+            node[1] = defaultTool;
             initialPreferences.addElement(node);
         } catch (Exception e) {
             MessageBox.post(e);
@@ -2167,10 +2167,10 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
     public void loadToolName() {
         toolNameComboBox.removeAllItems();
 
-        String[] str = meshingTools.getValues();
+        String[] toolNames = meshingTools.getValues();
 
-        for (int i = 0; i < str.length; i++) {
-            toolNameComboBox.addItem(str[i]);
+        for (int i = 0; i < toolNames.length; i++) {
+            toolNameComboBox.addItem(toolNames[i]);
         }
     }
 
