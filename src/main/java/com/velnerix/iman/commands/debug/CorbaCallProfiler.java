@@ -602,22 +602,22 @@ public class CorbaCallProfiler implements InterfaceCorbaCallObserver {
 	}
 	
 	//	Pad String with proper number of spaces and return
-	private static String padString(String str, int length, boolean leftFormat) {
+	private static String padString(String text, int length, boolean leftFormat) {
 		String pad = "";
 		// Strings already as long as the width or longer are returned unchanged, not truncated.
 		// With leftFormat true the padding goes after the text, which left-aligns it.
-		int padCount = length - str.length();
+		int padCount = length - text.length();
 		if (padCount <= 0) {
-			return str;
+			return text;
 		}
 		for (int ii = 0; ii < padCount; ii++) {
 			pad += " ";
 		}
 		
 		if (leftFormat) {
-			return str + pad;
+			return text + pad;
 		} else {
-			return pad + str;
+			return pad + text;
 		}
 	}
 
