@@ -122,14 +122,14 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
         infoButton.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e)
                 {
-                    Object obj = lovBox.getSelectedItem();
-                    if (obj instanceof IMANComponentListOfValues)
+                    Object selectedLov = lovBox.getSelectedItem();
+                    if (selectedLov instanceof IMANComponentListOfValues)
                     {
 						Frame parent = UIUtilities.getParentFrame(basedOnPanel);
                         LOVInfoDialog dialog = new LOVInfoDialog(
                                 parent, 
                                 AbstractAIFUIApplication.getCurrentApplication(basedOnPanel),
-                                (IMANComponentListOfValues)obj);
+                                (IMANComponentListOfValues)selectedLov);
                         // Runs the dialog on its own thread rather than in this listener.
                         new Thread(dialog).start();
 
@@ -435,14 +435,14 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 	 */
 	private void updateFilterList()
 	{
-		Object obj = lovBox.getSelectedItem();
-		if (obj instanceof IMANComponentListOfValues)
+		Object selectedLov = lovBox.getSelectedItem();
+		if (selectedLov instanceof IMANComponentListOfValues)
 		{
 			boolean bAllShown = true;
 			// A null checkbox counts as checked.
 			boolean b = directDependencyCheckbox == null ? 
 				true : directDependencyCheckbox.isSelected();
-			IMANComponentListOfValues lov = (IMANComponentListOfValues)obj;
+			IMANComponentListOfValues lov = (IMANComponentListOfValues)selectedLov;
 			IMANComponentListOfValues opd = null;
 			ListOfValuesInfo lovInfo = null;
 			try {
@@ -831,10 +831,10 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				// into its owning component before the values are saved.
 				if (lovType == IMANComponentListOfValues.LOV_tag_c) {
 					for (int i=0; i<values.size(); i++) {
-						Object tmp = values.elementAt(i);
-						if (tmp instanceof IMANProperty)
+						Object value = values.elementAt(i);
+						if (value instanceof IMANProperty)
 						{
-							IMANComponent iComp = ((IMANProperty)tmp).getIMANComponent();
+							IMANComponent iComp = ((IMANProperty)value).getIMANComponent();
 							values.setElementAt(iComp, i);
 						}
 					}
@@ -845,9 +845,9 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 					new String[descriptions.size()]));
 			} else {
 				if (basedOnPanel.isVisible()) {
-					Object obj = lovBox.getSelectedItem();
-		            if (obj instanceof IMANComponentListOfValues) {
-						IMANComponentListOfValues opd = (IMANComponentListOfValues)obj;
+					Object selectedLov = lovBox.getSelectedItem();
+		            if (selectedLov instanceof IMANComponentListOfValues) {
+						IMANComponentListOfValues opd = (IMANComponentListOfValues)selectedLov;
 						boolean b = directDependencyCheckbox.isSelected();
         				int[] indexes = null;
 						// A checked box means every value of opd is shown, and null indexes are
