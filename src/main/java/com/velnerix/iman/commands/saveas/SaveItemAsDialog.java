@@ -493,10 +493,10 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
     JPanel panel = new JPanel(new VerticalLayout(5, 2, 2, 2, 2));
 
     JPanel centerPanel = new JPanel(new HorizontalLayout());
-    String str = r.getString("itemId") + " / " +
+    String headerText = r.getString("itemId") + " / " +
                  r.getString("revId") + " - " +
                  r.getString("name");
-    centerPanel.add("left", new JLabel(str));
+    centerPanel.add("left", new JLabel(headerText));
 
     id = createTextField("", 15, 32, true);
 		id.addKeyListener(
@@ -603,7 +603,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
     JPanel basedOnCenterPanel = new JPanel(new HorizontalLayout());
     JPanel basedOnIDPanel = new JPanel(new HorizontalLayout());
     JPanel basedOnPanel = new JPanel(new VerticalLayout());
-    basedOnCenterPanel.add("left", new JLabel(str));
+    basedOnCenterPanel.add("left", new JLabel(headerText));
 
     JTextField baseItemID = new JTextField(baseItem, 15);
     baseItemID.setEnabled(false);
@@ -992,7 +992,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 
   // Splits a '#'-separated list of key=value pairs into its values
   Vector parse_string_array(String astring) {
-    String temp = "";
+    String piece = "";
     Vector vec = new Vector();
 
     try {
@@ -1002,17 +1002,17 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
     StringTokenizer token1 = new StringTokenizer(astring, "#");
     StringTokenizer token2;
     for (;token1.hasMoreTokens();){
-      temp = token1.nextToken();
+      piece = token1.nextToken();
       // The default is the last field and may hold '#' or '=': it runs to the end of the line.
-      if (temp.startsWith("default=")) {
+      if (piece.startsWith("default=")) {
           vec.addElement(astring.substring(astring.indexOf("#default=") + 9));
           break;
       }
       try {
-      	token2 = new StringTokenizer(temp, "=");
-      	temp = token2.nextToken();
-      	temp = token2.nextToken();
-				vec.addElement(temp);
+      	token2 = new StringTokenizer(piece, "=");
+      	piece = token2.nextToken();
+      	piece = token2.nextToken();
+				vec.addElement(piece);
       } catch (NoSuchElementException e1) {
 				vec.addElement("");
       }
