@@ -221,13 +221,13 @@ public class OpenOptionPanel extends AbstractControlWizardStepPanel
 
 
     /** Set the open on create flag
-        @param flag the flag for setting the oppen afer create option
+        @param openOnCreate the flag for setting the oppen afer create option
     */
-    public void setOpenOnCreateFlag(boolean flag)
+    public void setOpenOnCreateFlag(boolean openOnCreate)
     {
       // setSelected does not fire ActionEvents, so this does not clear the container's classify
       // flag the way a user click does. The same applies to setOptions().
-      openOnCreateCheckBox.setSelected(flag);
+      openOnCreateCheckBox.setSelected(openOnCreate);
     }
 
     
