@@ -450,10 +450,10 @@ protected JPanel buildSavePanel()
     savePanel = new JPanel(new VerticalLayout(5, 2, 2, 2, 2));
 
     JPanel newItemHeader = new JPanel(new HorizontalLayout());
-    String  str =  r.getString("itemId") +
+    String  headerText =  r.getString("itemId") +
                   " / " + r.getString("revId") +
                   " - " + r.getString("name");
-    newItemHeader.add("left", new JLabel( str ));
+    newItemHeader.add("left", new JLabel( headerText ));
 
     id   = createTextField("", 15, 32, true);
     id.addKeyListener(new KeyAdapter() {
@@ -532,7 +532,7 @@ protected JPanel buildSavePanel()
     JPanel basedSelPanel = new JPanel(new HorizontalLayout());
     JPanel basedPanel =  new JPanel(new VerticalLayout());
 
-    basedHeader.add("left", new JLabel(str));
+    basedHeader.add("left", new JLabel(headerText));
 
     JTextField  idPanel = new JTextField(strItemId, 15);
     idPanel.setEnabled(false);
@@ -744,7 +744,7 @@ private void addAttributePanel()
             // and a default value.
             Vector parsed =  parse_string_array( (String) getAttrs.elementAt(inx));
 
-            String str = (String) parsed.elementAt(0);
+            String fieldName = (String) parsed.elementAt(0);
 
             // targetClasses[] holds "IRM" (revision properties) or
             //                       "IM" (master properties)
@@ -753,14 +753,14 @@ private void addAttributePanel()
                 targetClasses[inx] = "IRM";
             else targetClasses[inx] = "IM";
 
-            fieldNames [inx] = str;
-            label[inx]      =  new JLabel( r.getString(str));
+            fieldNames [inx] = fieldName;
+            label[inx]      =  new JLabel( r.getString(fieldName));
 
 
 
             if ( parsed.elementAt(3).equals("text"))
             {
-                int maxStrLen = getMaxSizeOfString( targetClasses[inx], str);
+                int maxStrLen = getMaxSizeOfString( targetClasses[inx], fieldName);
                 Integer maxStringLength = new Integer( maxStrLen );
                 try {
                     // maxSizeVector gets an entry only for text fields, keeping it parallel to
@@ -970,33 +970,33 @@ void validateTextFields(KeyEvent e)
  * text, 5]. StringTokenizer skips empty pieces, so "a=1##b=2" gives two entries, not three. Any
  * later entries move to a different index.
  */
-Vector parse_string_array(String str)
+Vector parse_string_array(String attributeString)
 //////////////////////////////////////////////////////////////////////////////
 {
-    String temp_str = "";
+    String piece = "";
     StringTokenizer stringTokenizer;
     Vector array_vec = new Vector();
     try
     {
-      stringTokenizer = new StringTokenizer(str, "#");
+      stringTokenizer = new StringTokenizer(attributeString, "#");
       StringTokenizer stringTokenizer2;
 
 
       while (stringTokenizer.hasMoreTokens())
       {
 
-        temp_str = stringTokenizer.nextToken();
+        piece = stringTokenizer.nextToken();
         // The default is the last field and may hold '#' or '=': it runs to the end of the line.
-        if (temp_str.startsWith("default="))
+        if (piece.startsWith("default="))
         {
-            array_vec.addElement(str.substring(str.indexOf("#default=") + 9));
+            array_vec.addElement(attributeString.substring(attributeString.indexOf("#default=") + 9));
             break;
         }
         try
         {
-            stringTokenizer2 = new StringTokenizer(temp_str, "=");
-            temp_str = "";
-            temp_str = stringTokenizer2.nextToken();
+            stringTokenizer2 = new StringTokenizer(piece, "=");
+            piece = "";
+            piece = stringTokenizer2.nextToken();
             array_vec.addElement(stringTokenizer2.nextToken());
 
         }
