@@ -1566,7 +1566,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         	setTitle( appReg.getString("command.TITLE"));	
         }
 
-        javax.swing.JPanel p1 = new javax.swing.JPanel( new java.awt.BorderLayout() );
+        javax.swing.JPanel contentPanel = new javax.swing.JPanel( new java.awt.BorderLayout() );
 
         mainTabPane = new JTabbedPane();
         mainTabPane.addChangeListener(new ChangeListener()
@@ -1622,7 +1622,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 
         tree = new ECTree(getECChildren());
         
-        p1.add("Center",mainTabPane);
+        contentPanel.add("Center",mainTabPane);
         mainTabPane.addTab( appReg.getString("changeAttrTab"),null,attrPanel);
         mainTabPane.addTab( appReg.getString("foldersTab"),null,createECTreePanel());
 
@@ -1646,7 +1646,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         	addIntentsPanel();
 		}
 
-        this.getContentPane().add( p1 );
+        this.getContentPane().add( contentPanel );
 
         // fill in info if reviseAs or saveAs
         populateFields();
@@ -1881,8 +1881,8 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             }
         }
                 
-        javax.swing.JPanel p1 = new javax.swing.JPanel( new HorizontalLayout() );
-        javax.swing.JPanel p2 = new javax.swing.JPanel( new HorizontalLayout() );
+        javax.swing.JPanel labelPanel = new javax.swing.JPanel( new HorizontalLayout() );
+        javax.swing.JPanel fieldsPanel = new javax.swing.JPanel( new HorizontalLayout() );
       
 		javax.swing.JPanel p = new javax.swing.JPanel( new VerticalLayout() );
 		
@@ -1890,7 +1890,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 						  appReg.getString( "ecrevid")+ " - "+
 		                  appReg.getString( "ecname");
 		       
-		p1.add("left",new JLabel(setLabel));
+		labelPanel.add("left",new JLabel(setLabel));
 		
         javax.swing.JTextField idText = new javax.swing.JTextField(itemId,15);
         idText.setEnabled(false);
@@ -1919,15 +1919,15 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         javax.swing.JTextField nameText = new javax.swing.JTextField(itemName,25);
         nameText.setEnabled(false);
         
-        p2.add("left.nobind", idText);
-        p2.add("left", new JLabel("/"));
-        p2.add("left.nobind", basedOnRevID);
-        p2.add("left", new JLabel("-"));
-        p2.add("left.nobind", nameText);
+        fieldsPanel.add("left.nobind", idText);
+        fieldsPanel.add("left", new JLabel("/"));
+        fieldsPanel.add("left.nobind", basedOnRevID);
+        fieldsPanel.add("left", new JLabel("-"));
+        fieldsPanel.add("left.nobind", nameText);
         p.setBorder( new TitledBorder(BorderFactory.createEtchedBorder(),"Based On"));
         
-        p.add("top",p1);
-        p.add("top.bind",p2);
+        p.add("top",labelPanel);
+        p.add("top.bind",fieldsPanel);
                 	
         return p;
 
@@ -1948,11 +1948,11 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             
             for (int i = 0; i < attach.length; i++) 
             {
-                IMANComponent obj = (IMANComponent)attach[i].getComponent();
+                IMANComponent attachment = (IMANComponent)attach[i].getComponent();
                 
-                if (obj instanceof IMANComponentForm)
+                if (attachment instanceof IMANComponentForm)
                 {
-                    IMANComponentForm imanForm = (IMANComponentForm)obj;
+                    IMANComponentForm imanForm = (IMANComponentForm)attachment;
                     
                     if (formType.equals(imanForm.getType()))
                     {
