@@ -2873,15 +2873,15 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
      * already present, ignoring case, is selected instead of added again. For example, adding "b"
      * to [a, C] inserts it at index 1.
      */
-    private void addElement(Object obj, JList object) {
-        // Add obj into the list.
+    private void addElement(Object element, JList object) {
+        // Add element into the list.
         DefaultListModel defaultListModel=(DefaultListModel) object.getModel();
         int size = defaultListModel.getSize();
         int compare=0;
         int index=0;
         for(index=0; index<size; index++)
         {
-            compare = defaultListModel.getElementAt(index).toString().compareToIgnoreCase(obj.toString());
+            compare = defaultListModel.getElementAt(index).toString().compareToIgnoreCase(element.toString());
             if(compare<0) {
                 continue;
             }
@@ -2897,7 +2897,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
                 break;
             }
         }
-        defaultListModel.insertElementAt(obj, index);
+        defaultListModel.insertElementAt(element, index);
         object.addSelectionInterval(index, index);
         object.ensureIndexIsVisible(index);
         object.repaint();
@@ -2906,8 +2906,8 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
     /**
      * Same sorted, duplicate-free insert as addElement, but without changing the selection.
      */
-    private void addElement2(Object obj, JList object) {
-        // Add obj into the list.
+    private void addElement2(Object element, JList object) {
+        // Add element into the list.
         DefaultListModel defaultListModel=(DefaultListModel) object.getModel();
         int size = defaultListModel.getSize();
         int compare=0;
@@ -2915,7 +2915,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
 
         for(index=0; index<size; index++)
         {
-            compare = defaultListModel.getElementAt(index).toString().compareToIgnoreCase(obj.toString());
+            compare = defaultListModel.getElementAt(index).toString().compareToIgnoreCase(element.toString());
             if(compare<0) {
                 continue;
             }
@@ -2927,7 +2927,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
             }
         }
 
-        defaultListModel.insertElementAt(obj, index);
+        defaultListModel.insertElementAt(element, index);
         object.repaint();
     }
 
@@ -3025,14 +3025,14 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
      * The BOM level key stores "-1" for checked and "0" for unchecked. Every other key stores TRUE
      * or FALSE.
      */
-    private String getBooleanString(String prefImanRefKey, boolean flag) {
+    private String getBooleanString(String prefImanRefKey, boolean checked) {
         if (prefImanRefKey.equalsIgnoreCase("IMAN_bom_level_export")) {
-            if (flag)
+            if (checked)
                 return "-1";
                 else
                 return "0";
         }
-        if (flag)
+        if (checked)
             return "TRUE";
             else
             return "FALSE";
