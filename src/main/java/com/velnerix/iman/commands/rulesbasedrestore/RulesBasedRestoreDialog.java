@@ -392,13 +392,13 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
     //
     // The content Pane
     //
-    JPanel tmp = new JPanel(new VerticalLayout(5, 5, 5, 10, 10));
-    getContentPane().add(tmp);
-    tmp.add("top.nobind.left", new JLabel(appReg.getImageIcon("restore.ICON"), JLabel.CENTER));
-    tmp.add("top.bind", new Separator());
-    tmp.add("unbound.bind.left", mainSplitPane);
-    tmp.add("bottom.bind", bottomButtonPanel);
-    tmp.add("bottom.bind", new Separator());
+    JPanel mainPanel = new JPanel(new VerticalLayout(5, 5, 5, 10, 10));
+    getContentPane().add(mainPanel);
+    mainPanel.add("top.nobind.left", new JLabel(appReg.getImageIcon("restore.ICON"), JLabel.CENTER));
+    mainPanel.add("top.bind", new Separator());
+    mainPanel.add("unbound.bind.left", mainSplitPane);
+    mainPanel.add("bottom.bind", bottomButtonPanel);
+    mainPanel.add("bottom.bind", new Separator());
   }
   /**
    * This method submits the restore operation for the button pressed.
