@@ -155,8 +155,8 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
       // "disable" actually holds the enabled state. It is true for a new id and false once an
       // existing id is chosen.
       boolean disable = true;
-      Object obj = idComboBox.getSelectedItem();
-      if (obj instanceof IMANComponent)
+      Object selectedId = idComboBox.getSelectedItem();
+      if (selectedId instanceof IMANComponent)
       {
           disable = false;
       }
@@ -245,8 +245,8 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
    // if the method returns true then we know that an id has been selected from the combo box of existing ids
    public boolean isReviseId()
    {
-      Object obj = idComboBox.getSelectedItem();
-      return obj instanceof IMANComponent;
+      Object selectedId = idComboBox.getSelectedItem();
+      return selectedId instanceof IMANComponent;
    }
    
    public JComponent getIdField()
@@ -260,20 +260,20 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
     */
    public String getAlternateId()
    {
-      Object obj = idComboBox.getSelectedItem();
+      Object selectedId = idComboBox.getSelectedItem();
       
-      if (obj instanceof IMANComponent)
+      if (selectedId instanceof IMANComponent)
       {                                                              
-          IMANComponent comp1 = null;
+          IMANComponent supplContext = null;
           try
           {
               // An existing identifier displays its supplemental context's idfr_id. Otherwise, or
               // if the lookup fails, the entry's toString is returned, and "" when nothing is
               // selected.
-              comp1 = ((IMANComponent)obj).getReferenceProperty("suppl_context");
-              if(comp1 != null)
+              supplContext = ((IMANComponent)selectedId).getReferenceProperty("suppl_context");
+              if(supplContext != null)
               {
-                  return comp1.getProperty("idfr_id");
+                  return supplContext.getProperty("idfr_id");
               }
               else
               {
@@ -289,9 +289,9 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
               MessageBox.post(parentFrame, ex);
           }
       }
-      if (obj != null)
+      if (selectedId != null)
       {
-         return obj.toString();
+         return selectedId.toString();
       }
       else
       {
@@ -303,12 +303,12 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
    {
       if (!isReviseId())
          return null;
-      Object obj = idComboBox.getSelectedItem();
-      if (obj instanceof IMANComponent)
+      Object selectedId = idComboBox.getSelectedItem();
+      if (selectedId instanceof IMANComponent)
       {
          // Entries that are components came from altid_list, which this cast treats as
          // identifiers.
-         return (IMANComponentIdentifier)obj;
+         return (IMANComponentIdentifier)selectedId;
       }
       else
       {
