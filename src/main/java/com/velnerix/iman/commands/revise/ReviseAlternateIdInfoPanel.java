@@ -129,8 +129,8 @@ public class ReviseAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
       // Context and type stay editable only while a new id is entered. Choosing an existing id
       // disables them and copies that id's context and its supplemental context's object type.
       boolean disable = true;
-      Object obj = idComboBox.getSelectedItem();
-      if (obj instanceof IMANComponent)
+      Object selectedId = idComboBox.getSelectedItem();
+      if (selectedId instanceof IMANComponent)
       {
           disable = false;
       }
@@ -214,8 +214,8 @@ public class ReviseAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
    // if the method returns true then we know that an id has been selected from the combo box of existing ids
    public boolean isReviseId()
    {
-      Object obj = idComboBox.getSelectedItem();
-      return obj instanceof IMANComponent;
+      Object selectedId = idComboBox.getSelectedItem();
+      return selectedId instanceof IMANComponent;
    }
    
    public JComponent getIdField()
@@ -285,20 +285,20 @@ public class ReviseAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
    
    public String getAlternateId()
    {
-      Object obj = idComboBox.getSelectedItem();
+      Object selectedId = idComboBox.getSelectedItem();
       
-      if (obj instanceof IMANComponent)
+      if (selectedId instanceof IMANComponent)
       {                                                              
-          IMANComponent comp1 = null;
+          IMANComponent supplContext = null;
           try
           {
               // For an existing id, the id shown is the supplemental context's idfr_id. Without a
               // supplemental context, or after an error, the combo entry's text is returned
               // instead.
-              comp1 = ((IMANComponent)obj).getReferenceProperty("suppl_context");
-              if(comp1 != null)
+              supplContext = ((IMANComponent)selectedId).getReferenceProperty("suppl_context");
+              if(supplContext != null)
               {
-                  return comp1.getProperty("idfr_id");
+                  return supplContext.getProperty("idfr_id");
               }
               else
               {
@@ -314,9 +314,9 @@ public class ReviseAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
               MessageBox.post(parentFrame, ex);
           }
       }
-      if (obj != null)
+      if (selectedId != null)
       {
-         return obj.toString();
+         return selectedId.toString();
       }
       else
       {
@@ -328,12 +328,12 @@ public class ReviseAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
    {
       if (!isReviseId())
          return null;
-      Object obj = idComboBox.getSelectedItem();
-      if (obj instanceof IMANComponent)
+      Object selectedId = idComboBox.getSelectedItem();
+      if (selectedId instanceof IMANComponent)
       {
          // Components in the combo box only come from altid_list, so this cast treats them as
          // identifiers. Typed entries are strings and never reach it.
-         return (IMANComponentIdentifier)obj;
+         return (IMANComponentIdentifier)selectedId;
       }
       else
       {
