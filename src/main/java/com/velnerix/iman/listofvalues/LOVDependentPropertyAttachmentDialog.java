@@ -234,8 +234,8 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 		// description on the selected node itself.
 		ActionListener bl = new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				final Object obj = typeTree.getSelectedPropertyOrAttribute();
-				if (obj == null) {
+				final Object property = typeTree.getSelectedPropertyOrAttribute();
+				if (property == null) {
 					return;
 				}
 
@@ -244,10 +244,10 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 				addValueButton) ? attachNode.cloneNode() : rn;
 
 				if (evt.getSource() == addValueButton) {
-					newNode.setValueProperty(obj);
+					newNode.setValueProperty(property);
 					newNode.setDescProperty(null);
 				} else if (evt.getSource() == addDescButton) {
-					newNode.setDescProperty(obj);
+					newNode.setDescProperty(property);
 				}
 
 				// Tree model changes are queued on the event thread after this event completes. A
@@ -381,9 +381,9 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 		Enumeration enu = attachNode.preorderEnumeration();
         ArrayList allProps = new ArrayList();
         while (enu.hasMoreElements()) {
-            Object obj = enu.nextElement();
-			if (obj instanceof LOVAttachmentNode) {
-				LOVAttachmentNode node = (LOVAttachmentNode) obj;
+            Object element = enu.nextElement();
+			if (element instanceof LOVAttachmentNode) {
+				LOVAttachmentNode node = (LOVAttachmentNode) element;
                 Object prop = node.getValueProperty();
                 if (prop != null) {
                     allProps.add(prop);
