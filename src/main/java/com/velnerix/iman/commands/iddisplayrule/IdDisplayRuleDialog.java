@@ -392,19 +392,19 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
     public void displaySelectedRule()
     {
         // only show things in the rule-context section from the first selectedRule
-        Object obj = ruleListBox.getSelectedValue();
+        Object selected = ruleListBox.getSelectedValue();
         // getSelectedValue gives the lowest selected row, or null when the selection is cleared.
-        if(obj == null)
+        if(selected == null)
             return;
 
         // any rule
-        if(obj instanceof String)
+        if(selected instanceof String)
         {
             contextListModel.removeAllElements();
             return;
         }
 
-        IMANComponentIdDisplayRule currentRule = (IMANComponentIdDisplayRule) obj;
+        IMANComponentIdDisplayRule currentRule = (IMANComponentIdDisplayRule) selected;
 
         IMANComponent[] idContexts;
         try
@@ -440,9 +440,9 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
     {
         Registry registry = Registry.getRegistry(this);
 
-        Object obj = ruleListBox.getSelectedValue();
+        Object selected = ruleListBox.getSelectedValue();
         // The "anyRule" String entry is never editable.
-        if(obj == null || obj instanceof String)
+        if(selected == null || selected instanceof String)
         {
             MessageBox.post(parentFrame, registry.getString("modify.MSG"), registry.getString("modify.TITLE"),
                     MessageBox.WARNING);
@@ -452,7 +452,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
         IMANComponentIdDisplayRule editedRule;
         boolean possibleToModify;
 
-        editedRule = (IMANComponentIdDisplayRule) obj;
+        editedRule = (IMANComponentIdDisplayRule) selected;
         possibleToModify = false;
         try
         {
@@ -475,10 +475,10 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
     {
         Registry registry = Registry.getRegistry(this);
 
-        Object obj = ruleListBox.getSelectedValue();
+        Object selected = ruleListBox.getSelectedValue();
         // With no selection, a confirmation result of 1 returns at once. Any other result
         // continues toward unsetting the current rule.
-        if(obj == null) // confirm if user wants to unset a rule from being current
+        if(selected == null) // confirm if user wants to unset a rule from being current
         {
             if(ConfirmationDialog.post((JFrame) parentFrame, registry.getString("setCurrent.TITLE"),
                     registry.getString("unsetCurrentConfirm.MSG")) == ConfirmationDialog.NO)
@@ -487,14 +487,14 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
 
         IMANComponentIdDisplayRule rule;
         // The "anyRule" String entry maps to null, which unsets the current rule.
-        if(obj instanceof String)
+        if(selected instanceof String)
             rule = null;
         else
-            rule = (IMANComponentIdDisplayRule) obj;
+            rule = (IMANComponentIdDisplayRule) selected;
 
         // The label holds either rule.toString() or the "noCurrentRule" text. If the selected
         // entry prints the same text, nothing is sent and no refresh is queued.
-        if(!obj.toString().equals(currentRuleLabel.getText()))
+        if(!selected.toString().equals(currentRuleLabel.getText()))
             setCurrentRule(rule);
 
         // In "ViewAction" the OK button also closes the dialog, with the same cleanup as Cancel.
