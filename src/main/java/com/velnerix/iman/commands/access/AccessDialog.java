@@ -464,12 +464,12 @@ public class AccessDialog extends AbstractAIFDialog implements InterfaceAIFCompo
 				{
 					public void actionPerformed( ActionEvent evt )
 					{
-						Object obj = groupCombo.getSelectedItem();
+						Object selected = groupCombo.getSelectedItem();
 						IMANComponentGroup grp = null;
 						// A group given only as a name string leaves grp null, and updateRoleCombo
 						// then does nothing.
-						if( obj instanceof IMANComponentGroup )
-							grp = (IMANComponentGroup)obj;
+						if( selected instanceof IMANComponentGroup )
+							grp = (IMANComponentGroup)selected;
 
 						updateRoleCombo( grp, false );
 					}
@@ -496,27 +496,27 @@ public class AccessDialog extends AbstractAIFDialog implements InterfaceAIFCompo
 		{
 			String userName = userCombo.getSelectedItem().toString();
 			user = UserList.getUser( session, userName );
-			Object obj = groupCombo.getSelectedItem();
+			Object selected = groupCombo.getSelectedItem();
 			// Before the popup is loaded, the combo holds only the name string added by
 			// populateDialog. After loading, it holds group objects, so both forms are handled,
 			// and a name is looked up by find.
-			if( obj instanceof IMANComponentGroup )
-				grp = (IMANComponentGroup)obj;
+			if( selected instanceof IMANComponentGroup )
+				grp = (IMANComponentGroup)selected;
 			else
 			{
 				IMANComponentGroupType grpType = (IMANComponentGroupType)session.getTypeComponent("Group");
 				if( grpType != null )
-					grp = grpType.find( obj.toString() );
+					grp = grpType.find( selected.toString() );
 			}
 			
-			obj = roleCombo.getSelectedItem();
-			if( obj instanceof IMANComponentRole )
-				role = (IMANComponentRole)obj;
+			selected = roleCombo.getSelectedItem();
+			if( selected instanceof IMANComponentRole )
+				role = (IMANComponentRole)selected;
 			else
 			{
 				IMANComponentRoleType roleType = (IMANComponentRoleType)session.getTypeComponent("Role");
 				if( roleType != null )
-					role = roleType.find( obj.toString() );
+					role = roleType.find( selected.toString() );
 			}
 		}
 		catch( Exception ignore )
