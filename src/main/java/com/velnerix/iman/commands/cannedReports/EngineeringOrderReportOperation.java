@@ -120,9 +120,9 @@ public class EngineeringOrderReportOperation extends AbstractAIFOperation
 				File outputFile = pieService.exportObjectsToPLMXML(context, directory, fileName, revisionRule, objects);
 				// The transform reads the returned path without its last four characters. A
 				// 20-character path keeps its first 16.
-				int temp = outputFile.getPath().length();
-				File myFile = new File(outputFile.getPath().substring(0,temp-4));
-				String myfileName =outputFile.getPath().substring(0,temp-4);
+				int pathLength = outputFile.getPath().length();
+				File myFile = new File(outputFile.getPath().substring(0,pathLength-4));
+				String myfileName =outputFile.getPath().substring(0,pathLength-4);
 
 				String[] serverInfo = session.getServerConfigInfo();
 				File htmlfile = applyStylesheet(myfileName, xslFile.getAbsolutePath());
@@ -184,7 +184,7 @@ public class EngineeringOrderReportOperation extends AbstractAIFOperation
 		return output;
 	 }
 	 
-	 private void insertStringInFile(File inFile, int lineno, String  str) throws Exception 
+	 private void insertStringInFile(File inFile, int lineno, String  line) throws Exception 
 	{
 	    // temp file
 	    File outFile = new File("$$$$$$$$.tmp");
@@ -197,7 +197,7 @@ public class EngineeringOrderReportOperation extends AbstractAIFOperation
 	    FileOutputStream fos = new FileOutputStream(outFile);
 	    PrintWriter out = new PrintWriter(fos);
 
-	    String insertLine = str;
+	    String insertLine = line;
 	    String thisLine;
 	    int i =1;
 	    while ((thisLine = in.readLine()) != null) {
