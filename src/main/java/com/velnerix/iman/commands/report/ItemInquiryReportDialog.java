@@ -164,17 +164,17 @@ public class ItemInquiryReportDialog extends AbstractReportDialog
 		comboRevision.setEnabled(false);
 
 		// Layout everything.
-		JPanel p1 = new JPanel(new CellLayout());
-		p1.add("1.1.left.top", labelReportType);
-		p1.add("1.2.left.top", radioGroup);
-		p1.add("2.2.left.top.resizable.resizable", radioItem);
-		p1.add("3.1.left.top.resizable.resizable", labelGroupName);
-		p1.add("3.2.left.top.resizable.resizable", comboGroupName);
-		p1.add("4.1.left.top.resizable.resizable", labelItemID);
-		p1.add("4.2.left.top.resizable.resizable", itemIDPanel);
-		p1.add("5.1.left.top.resizable.resizable", labelRevision);
-		p1.add("5.2.left.top.resizable.resizable", comboRevision);
-		reportPanel.add("1.1.left.top.resizable.resizable", p1);
+		JPanel criteriaPanel = new JPanel(new CellLayout());
+		criteriaPanel.add("1.1.left.top", labelReportType);
+		criteriaPanel.add("1.2.left.top", radioGroup);
+		criteriaPanel.add("2.2.left.top.resizable.resizable", radioItem);
+		criteriaPanel.add("3.1.left.top.resizable.resizable", labelGroupName);
+		criteriaPanel.add("3.2.left.top.resizable.resizable", comboGroupName);
+		criteriaPanel.add("4.1.left.top.resizable.resizable", labelItemID);
+		criteriaPanel.add("4.2.left.top.resizable.resizable", itemIDPanel);
+		criteriaPanel.add("5.1.left.top.resizable.resizable", labelRevision);
+		criteriaPanel.add("5.2.left.top.resizable.resizable", comboRevision);
+		reportPanel.add("1.1.left.top.resizable.resizable", criteriaPanel);
 
 		// Load the list of Group names.
 		loadData("Group", comboGroupName);
