@@ -1908,10 +1908,10 @@ public class ExportObjectsDialog
                     // A path with a space after its first character is not attached. The mail is
                     // built without an attachment after the user sees the warning.
                     if (attachEmail.indexOf(" ") > 0) {
-                        String str = r.getString("spaceInAttachment.MSG");
+                        String message = r.getString("spaceInAttachment.MSG");
                         // ContinueDialog is modal, so this call blocks. Its Continue and Cancel
                         // buttons set continueMail before control returns.
-                        ContinueDialog cd = new ContinueDialog(parentFrame, str);
+                        ContinueDialog cd = new ContinueDialog(parentFrame, message);
                         cd.setVisible(true);
                         cd.setTitle(r.getString("emailErrors.TITLE"));
                         emailUrl = getURLtoEmail("");
@@ -1921,8 +1921,8 @@ public class ExportObjectsDialog
                     // A mailto URL longer than 2015 characters stops the e-mail: continueMail is
                     // forced to false and no export operation is created.
                     if (emailUrl.length() > 2015) {
-                        String str = r.getString("urlError.MSG");
-                        ContinueDialog cd = new ContinueDialog(parentFrame, str);
+                        String message = r.getString("urlError.MSG");
+                        ContinueDialog cd = new ContinueDialog(parentFrame, message);
                         cd.setVisible(true);
                         continueMail = false;
                     }
@@ -3220,10 +3220,10 @@ public class ExportObjectsDialog
         bomTransferRequest.setRequestId(getRequestId());
         _operation op = new _operation();
         op.setSource(getSourceSiteId(ps));
-        String[] temp = new String[1];
+        String[] destinations = new String[1];
         String dest = getDestinationSiteId(ps);
-        temp[0] = dest;
-        op.setDestination(temp);
+        destinations[0] = dest;
+        op.setDestination(destinations);
         op.setIdentifier(getItemOrRevId("ItemId"));
         op.setOperationData(getOperationData());
         op.setSubtype(plmXMLMessageType);
