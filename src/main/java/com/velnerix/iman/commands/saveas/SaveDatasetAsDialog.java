@@ -284,19 +284,19 @@ public class SaveDatasetAsDialog extends AbstractSaveAsDialog
       p2a.add("top", nameLabel);
       p2a.add("top.bind", idPanel);
 
-      JPanel p1 = getPropertyPanel();
+      JPanel detailsPanel = getPropertyPanel();
 
-      p1.add("1.1.right.top.preferred.preferred", descLabel);
-      p1.add("1.2.center.center.preferred.preferred", descScroll);
-      p1.add("2.1.right.top.preferred.preferred", new JLabel(r.getString("basedOnVersion")));
-      p1.add("2.2.center.center.preferred.preferred", version);
-      p1.add("3.1.right.top.preferred.preferred", new JLabel(r.getString("type")));
-      p1.add("3.2.center.center.preferred.preferred", new JLabel(objectType));
-      p1.add("4.1.right.top.preferred.preferred", new JLabel(r.getString("tool")));
-      p1.add("4.2.center.center.preferred.preferred", new JLabel(selectedTool));
+      detailsPanel.add("1.1.right.top.preferred.preferred", descLabel);
+      detailsPanel.add("1.2.center.center.preferred.preferred", descScroll);
+      detailsPanel.add("2.1.right.top.preferred.preferred", new JLabel(r.getString("basedOnVersion")));
+      detailsPanel.add("2.2.center.center.preferred.preferred", version);
+      detailsPanel.add("3.1.right.top.preferred.preferred", new JLabel(r.getString("type")));
+      detailsPanel.add("3.2.center.center.preferred.preferred", new JLabel(objectType));
+      detailsPanel.add("4.1.right.top.preferred.preferred", new JLabel(r.getString("tool")));
+      detailsPanel.add("4.2.center.center.preferred.preferred", new JLabel(selectedTool));
 
       propertyPanel.add("top.bind", p2a);
-      propertyPanel.add("unbound.bind", p1);
+      propertyPanel.add("unbound.bind", detailsPanel);
     }
     else
     {
