@@ -360,19 +360,19 @@ public class OpenCommand extends com.velnerix.aif.commands.open.OpenCommand {
                         // walk through the tree
                         AIFTreeNode tn = (AIFTreeNode) path.getLastPathComponent();
                         // Every node on the path must hold an IMANComponent, or the cast throws.
-                        IMANComponent tmp = (IMANComponent) tn.getComponent();
-                        if (tmp instanceof IMANComponentItem) {
+                        IMANComponent component = (IMANComponent) tn.getComponent();
+                        if (component instanceof IMANComponentItem) {
                             if (itemId == null) {
-                                itemId = "itemid-" + tmp.getProperty("item_id");
+                                itemId = "itemid-" + component.getProperty("item_id");
                                 userLoc = itemId + "/" + userLoc;
                             }
-                        } else if (tmp instanceof IMANComponentItemRevision) {
+                        } else if (component instanceof IMANComponentItemRevision) {
                             if (rev == null) {
-                                rev = tmp.getProperty("item_revision_id");
+                                rev = component.getProperty("item_revision_id");
                                 userLoc = rev + "/" + userLoc;
                             }
-                        } else if (tmp instanceof IMANComponentFolder) {
-                            String[] props = tmp.getProperties(new String[]{
+                        } else if (component instanceof IMANComponentFolder) {
+                            String[] props = component.getProperties(new String[]{
                                         "object_name", "owning_user"});
                             String pV = props[0];
                             if (pV.equals("Home")) {
@@ -394,7 +394,7 @@ public class OpenCommand extends com.velnerix.aif.commands.open.OpenCommand {
                                 // Home segment are not.
                                 userLoc = urlEncode(pV) + "/" + userLoc;
                             }
-                        } else if (!(tmp instanceof IMANComponentDataset)) {
+                        } else if (!(component instanceof IMANComponentDataset)) {
                             break;
                         }
                         path = path.getParentPath();
