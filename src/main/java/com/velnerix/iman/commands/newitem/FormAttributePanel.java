@@ -325,14 +325,14 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
             fr = new FileReader(file.getAbsolutePath());
             br = new BufferedReader(fr);
 
-            String str = "";
+            String line = "";
             int ctr = 0;
 
 
-            while ((str = br.readLine()) != null) {
+            while ((line = br.readLine()) != null) {
 
 
-                data.add(str);
+                data.add(line);
 
                 ctr++;
 
@@ -406,7 +406,7 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
      */
     protected ArrayList parseAttrString(String attrString) {
 
-        ArrayList tmp = new ArrayList();
+        ArrayList values = new ArrayList();
 
 
         try {
@@ -418,7 +418,7 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
                 String value = st1.nextToken();
                 // The default is the last field and may hold '#' or '=': it runs to the end of the line.
                 if (value.startsWith("default=")) {
-                    tmp.add(attrString.substring(attrString.indexOf("#default=") + 9));
+                    values.add(attrString.substring(attrString.indexOf("#default=") + 9));
                     break;
                 }
 
@@ -427,23 +427,23 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
                     StringTokenizer st2 = new StringTokenizer(value, "=");
 
                     // skip the key, keep the value
-                    String temp = st2.nextToken();
+                    String key = st2.nextToken();
 
 
-                    tmp.add(st2.nextToken());
+                    values.add(st2.nextToken());
 
                 } catch (NoSuchElementException ne) {
 
-                    tmp.add("");
+                    values.add("");
                 }
             }
 
         } catch (NoSuchElementException ne) {
 
-            tmp.add("");
+            values.add("");
         }
 
-        return tmp;
+        return values;
     }
 
     protected String getStorageClass(String target){
