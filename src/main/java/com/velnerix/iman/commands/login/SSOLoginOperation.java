@@ -313,10 +313,10 @@ public class SSOLoginOperation extends AbstractAIFOperation
 
         for( int i=0, j=1; i<httpServerCount; i++,j++ )
         {
-            String temp = registry.getString( HTTP_SERVER_TEMPLATE + j + "." + SERVER_NAME, "testmarker" );
+            String entryName = registry.getString( HTTP_SERVER_TEMPLATE + j + "." + SERVER_NAME, "testmarker" );
             // There is no break, so the last matching entry wins. Entries with no name key compare
             // against "testmarker".
-            if( currentServerMarker != null && currentServerMarker.compareTo(temp) == 0 )
+            if( currentServerMarker != null && currentServerMarker.compareTo(entryName) == 0 )
             {
                appID = registry.getString( HTTP_SERVER_TEMPLATE + j + "." + SSO_APP_ID, null );
             }
@@ -368,19 +368,19 @@ public class SSOLoginOperation extends AbstractAIFOperation
                 int iiopServerCount = registry.getInt( IIOP_SERVER_COUNT_PREF, -1 );
 
                 String currentServerMarker = serverName;
-                String temp = null;
+                String entryMarker = null;
 
                 // The last match wins. If nothing matches, hostname and markerServer stay "" and
                 // port stays -1.
                 for( int i=0, j=1; i<iiopServerCount; i++,j++ )
                 {
-                    temp = registry.getString( IIOP_SERVER_TEMPLATE+j+"."+SERVER_MARKER, "testmarker" );
+                    entryMarker = registry.getString( IIOP_SERVER_TEMPLATE+j+"."+SERVER_MARKER, "testmarker" );
                     // currentServerMarker is non-null here because usingSession is only true for a
                     // non-empty session ID.
-                    if( currentServerMarker.compareTo(temp) == 0 )
+                    if( currentServerMarker.compareTo(entryMarker) == 0 )
                     {
                         hostname = registry.getString( IIOP_SERVER_TEMPLATE+j+"."+SERVER_HOST, "testhost" );
-                        markerServer = temp;
+                        markerServer = entryMarker;
                         port = registry.getInt( IIOP_SERVER_TEMPLATE+j+"."+SERVER_PORT, 9999 );
                     }
                 }
@@ -403,13 +403,13 @@ public class SSOLoginOperation extends AbstractAIFOperation
                 int httpServerCount = registry.getInt( HTTP_SERVER_COUNT_PREF, -1 );
 
                 String currentServerMarker = serverName;
-                String temp = null;
+                String entryName = null;
 
                 // If no entry matches, soapURI stays null and is passed to the connection as is.
                 for( int i=0, j=1; i<httpServerCount; i++,j++ )
                 {
-                    temp = registry.getString( HTTP_SERVER_TEMPLATE+j+"."+SERVER_NAME, "testmarker" );
-                    if( currentServerMarker.compareTo(temp) == 0 )
+                    entryName = registry.getString( HTTP_SERVER_TEMPLATE+j+"."+SERVER_NAME, "testmarker" );
+                    if( currentServerMarker.compareTo(entryName) == 0 )
                     {
                         soapURI = registry.getString( HTTP_SERVER_TEMPLATE+j+"."+SERVER_URI,
                                                       "http://localhost:8080/tc/services/PLMGatewayService" );
