@@ -246,9 +246,9 @@ public class LOVClassificationPanel extends JPanel {
             int[] indexes = new int[0];
 
             for (int i = 0; i < len; i++) {
-                Object obj = model.getElementAt(i);
-                if (obj instanceof ClassificationObject) {
-                    ClassificationObject clsObj = (ClassificationObject) obj;
+                Object element = model.getElementAt(i);
+                if (element instanceof ClassificationObject) {
+                    ClassificationObject clsObj = (ClassificationObject) element;
                     IMANComponentListOfValues[] tmpLovs = lovs;
                     int[] tmpIndexes = indexes;
                     int newLen = lovs.length;
