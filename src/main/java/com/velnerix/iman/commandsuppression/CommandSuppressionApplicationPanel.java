@@ -434,14 +434,14 @@ public class CommandSuppressionApplicationPanel
 		return orgNodeSelected;
 	}
 
-	private void setAppNodeSelected(boolean flag)
+	private void setAppNodeSelected(boolean selected)
 	{
-		appNodeSelected = flag;
+		appNodeSelected = selected;
 	}
 
-	private void setOrgNodeSelected(boolean flag)
+	private void setOrgNodeSelected(boolean selected)
 	{
-		orgNodeSelected = flag;
+		orgNodeSelected = selected;
 	}
 
 	public void startInitializeOperation()
@@ -464,8 +464,8 @@ public class CommandSuppressionApplicationPanel
 		return readOnlyFlag;
 	}
 	
-	public void setReadOnlyFlag(boolean flag)
+	public void setReadOnlyFlag(boolean readOnly)
 	{
-		readOnlyFlag = flag;
+		readOnlyFlag = readOnly;
 	}
 }
