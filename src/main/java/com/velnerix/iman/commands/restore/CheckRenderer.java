@@ -42,10 +42,10 @@ public class CheckRenderer extends JPanel
 
         public void paint(Graphics g)
         {
-            String str = null;
+            String text = null;
             // The highlight is painted only behind non-empty text, starting after the icon. For
             // example, a 16-pixel icon with a gap of 4 gives an offset of 16 + 3 = 19.
-            if((str = getText()) != null && 0 < str.length())
+            if((text = getText()) != null && 0 < text.length())
             {
                 if(isSelected)
                     g.setColor(UIManager.getColor("Tree.selectionBackground"));
@@ -75,14 +75,14 @@ public class CheckRenderer extends JPanel
             return d;
         }
 
-        void setSelected(boolean flag)
+        void setSelected(boolean selected)
         {
-            isSelected = flag;
+            isSelected = selected;
         }
 
-        void setFocus(boolean flag)
+        void setFocus(boolean focused)
         {
-            hasFocus = flag;
+            hasFocus = focused;
         }
 
         boolean isSelected;
@@ -106,13 +106,13 @@ public class CheckRenderer extends JPanel
         check.setBackground(UIManager.getColor("Tree.textBackground"));
     }
 
-    public Component getTreeCellRendererComponent(JTree jtree, Object obj, boolean selected, boolean expanded, boolean leaf, 
+    public Component getTreeCellRendererComponent(JTree jtree, Object value, boolean selected, boolean expanded, boolean leaf, 
             int row, boolean focused)
     {
         // Every tree value must be an IMANTreeNode, or this cast throws.
-        IMANTreeNode iman = (IMANTreeNode)obj;
+        IMANTreeNode iman = (IMANTreeNode)value;
         IMANComponent comp = (IMANComponent)iman.getComponent();
-        String name = jtree.convertValueToText(obj, selected, expanded, leaf, row, focused);
+        String name = jtree.convertValueToText(value, selected, expanded, leaf, row, focused);
         Icon icon = null;
         setEnabled(jtree.isEnabled());
         // The check state is looked up from the node's client data on every render. It is not
