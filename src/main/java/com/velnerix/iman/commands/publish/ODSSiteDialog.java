@@ -262,11 +262,11 @@ public class ODSSiteDialog extends AbstractAIFDialog{
      */
     private void removeFromShownList(JList jlist, DefaultListModel listmodel)
     {
-        Object[] aobj = jlist.getSelectedValues();
-        if(aobj == null || aobj.length == 0)
+        Object[] selectedValues = jlist.getSelectedValues();
+        if(selectedValues == null || selectedValues.length == 0)
             return;
-        for(int i = 0; i < aobj.length; i++)
-            listmodel.removeElement(aobj[i]);
+        for(int i = 0; i < selectedValues.length; i++)
+            listmodel.removeElement(selectedValues[i]);
 
         jlist.invalidate();
         jlist.doLayout();
@@ -278,12 +278,12 @@ public class ODSSiteDialog extends AbstractAIFDialog{
      * target list never gets duplicates. Nothing happens when no row is selected.
      */
     private void addToShownList(JList jlist, JList list, DefaultListModel listmodel) {
-        Object aobj[] = jlist.getSelectedValues();
-        if(aobj == null || aobj.length == 0)
+        Object selectedValues[] = jlist.getSelectedValues();
+        if(selectedValues == null || selectedValues.length == 0)
             return;
-        for(int i = 0; i < aobj.length; i++) {
-            if(!listmodel.contains(aobj[i]))
-                listmodel.addElement(aobj[i]);
+        for(int i = 0; i < selectedValues.length; i++) {
+            if(!listmodel.contains(selectedValues[i]))
+                listmodel.addElement(selectedValues[i]);
         }
         list.validate();
     }
