@@ -407,8 +407,8 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                 {
                     try
                     {
-                        IMANComponent obj = (IMANComponent) session.stringToComponent(entries[i]);
-                        linkList.addElement(obj);
+                        IMANComponent link = (IMANComponent) session.stringToComponent(entries[i]);
+                        linkList.addElement(link);
                     }
                     catch (Exception ex)
                     {
@@ -770,12 +770,12 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                     dispose();
                 }
             });
-            JPanel temp = new JPanel(new ButtonLayout());
-            temp.add(okButton);
-            temp.add(cancelButton);
+            JPanel okCancelPanel = new JPanel(new ButtonLayout());
+            okCancelPanel.add(okButton);
+            okCancelPanel.add(cancelButton);
 
             panel.add("unbound.bind.center.center", inputField);
-            panel.add("bottom.bind", temp);
+            panel.add("bottom.bind", okCancelPanel);
 
             pack();
             centerToScreen();
