@@ -132,7 +132,7 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 			// block the caller.
 			this.setModal(false);
 						
-			JPanel p1 = new JPanel(new PropertyLayout());
+			JPanel stampPanel = new JPanel(new PropertyLayout());
 						
 			JPanel bp = new JPanel(new ButtonLayout());
 						
@@ -471,15 +471,15 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 			
 			p.add("top.bind", new Separator());
 			
-			p1.add("1.1.right.top.preferred.preferred", this.stringButton);
+			stampPanel.add("1.1.right.top.preferred.preferred", this.stringButton);
 			
-			p1.add("1.2.center.center.preferred.preferred", this.userStamp);
+			stampPanel.add("1.2.center.center.preferred.preferred", this.userStamp);
 		
-			p1.add("2.1.left.top.preferred.preferred", this.fileButton);
+			stampPanel.add("2.1.left.top.preferred.preferred", this.fileButton);
 			
-			p1.add("2.2.right.top.preferred.preferred", this.filePath);
+			stampPanel.add("2.2.right.top.preferred.preferred", this.filePath);
 			
-			p1.add("2.3.center.center.preferred.preferred", this.importButton);
+			stampPanel.add("2.3.center.center.preferred.preferred", this.importButton);
 			
 			
 			bp.add(printButton);
@@ -488,7 +488,7 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						
 			JPanel p2 = new JPanel(new VerticalLayout());
 						
-			p2.add("unbound.bind.center.top", p1);
+			p2.add("unbound.bind.center.top", stampPanel);
 			
 			JPanel p3 = new JPanel(new HorizontalLayout());
 		
