@@ -187,12 +187,12 @@ public class SaveAsAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
 
 	@Override
 	public String getAlternateId() {
-		Object obj = idComboBox.getSelectedItem();
+		Object selectedId = idComboBox.getSelectedItem();
 		// For an existing identifier this returns its suppl_context's idfr_id. If that context is
 		// null or reading it fails, the combo item's text is returned instead.
-		if( obj instanceof IMANComponent ) {
+		if( selectedId instanceof IMANComponent ) {
 			try {
-				IMANComponent id = ((IMANComponent)obj).getReferenceProperty("suppl_context");
+				IMANComponent id = ((IMANComponent)selectedId).getReferenceProperty("suppl_context");
 				if( id != null ) {
 					return id.getProperty("idfr_id");
 				}
@@ -203,8 +203,8 @@ public class SaveAsAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
 				MessageBox.post(parentFrame, ex);
 			}
 		}
-		if( obj != null ) {
-			return obj.toString();
+		if( selectedId != null ) {
+			return selectedId.toString();
 		}
 		return "";
 	}
@@ -212,9 +212,9 @@ public class SaveAsAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
     public IMANComponentIdentifier getIdToSaveAs() {
 		// Returns null whenever the ID is typed rather than chosen from the list.
 		if( !isSaveAsId() ) return null;
-		Object obj = idComboBox.getSelectedItem();
-		if( obj instanceof IMANComponent ) {
-			return (IMANComponentIdentifier)obj;
+		Object selectedId = idComboBox.getSelectedItem();
+		if( selectedId instanceof IMANComponent ) {
+			return (IMANComponentIdentifier)selectedId;
 		}
 		return null;
 	}
