@@ -497,12 +497,12 @@ public class NewAlternateIdPanel extends AbstractControlWizardPanel implements I
         closeButton.setEnabled(true);
 
         AlternateIdInfoPanel infoPanel = (AlternateIdInfoPanel)stepPanels.get(getBasicInfoStep());
-        Object obj = stepPanels.get(getCommandStep());
-        if (obj != null)
+        Object stepPanel = stepPanels.get(getCommandStep());
+        if (stepPanel != null)
         {
-            if (obj instanceof SelectCommandPanel)
+            if (stepPanel instanceof SelectCommandPanel)
             {
-                SelectCommandPanel commandPanel = (SelectCommandPanel)obj;
+                SelectCommandPanel commandPanel = (SelectCommandPanel)stepPanel;
                 commandPanel.aliasRadioButton.setEnabled(true);
                 commandPanel.altRadioButton.setEnabled(true);
             }
@@ -556,12 +556,12 @@ public class NewAlternateIdPanel extends AbstractControlWizardPanel implements I
             AlternateIdInfoPanel infoPanel = (AlternateIdInfoPanel)stepPanels.get(getBasicInfoStep());
             infoPanel.contextComboBox.setEnabled(false);
             infoPanel.typeComboBox.setEnabled(false);
-            Object obj = stepPanels.get(getCommandStep());
-            if (obj != null)
+            Object stepPanel = stepPanels.get(getCommandStep());
+            if (stepPanel != null)
             {
-                if (obj instanceof SelectCommandPanel)
+                if (stepPanel instanceof SelectCommandPanel)
                 {
-                    SelectCommandPanel commandPanel = (SelectCommandPanel)obj;
+                    SelectCommandPanel commandPanel = (SelectCommandPanel)stepPanel;
                     commandPanel.aliasRadioButton.setEnabled(false);
                     commandPanel.altRadioButton.setEnabled(false);
                 }
