@@ -567,9 +567,9 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 		resourceActionPanel = new JPanel(new BorderLayout());
 		resourceActionPanel.add(removeLabel, BorderLayout.WEST);
 
-		JPanel temp = new JPanel(new BorderLayout());
-		temp.add(removeButton, BorderLayout.WEST);
-		resourceActionPanel.add(temp, BorderLayout.CENTER);
+		JPanel removeButtonPanel = new JPanel(new BorderLayout());
+		removeButtonPanel.add(removeButton, BorderLayout.WEST);
+		resourceActionPanel.add(removeButtonPanel, BorderLayout.CENTER);
 
   		JPanel resourceCountPanel = new JPanel();
 
@@ -598,9 +598,9 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 		
 		deadlinePanel = new JPanel(new BorderLayout());
 		deadlinePanel.add(deadlinePromptLabel, BorderLayout.WEST);
-		JPanel temp = new JPanel(new BorderLayout());
-		temp.add(deadlineButton, BorderLayout.WEST);
-		deadlinePanel.add(temp, BorderLayout.CENTER);
+		JPanel deadlineButtonPanel = new JPanel(new BorderLayout());
+		deadlineButtonPanel.add(deadlineButton, BorderLayout.WEST);
+		deadlinePanel.add(deadlineButtonPanel, BorderLayout.CENTER);
 		
 		return deadlinePanel;
 	}
@@ -1538,8 +1538,8 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 		// Tell user the proper way of populating processOwnerText field
     	if( processOwnerText.getText().equals("") ) 
     	{
-      		String temp = processOwnerText.getText();
-      		processOwnerText.setText(temp);
+      		String ownerText = processOwnerText.getText();
+      		processOwnerText.setText(ownerText);
       		JOptionPane.showMessageDialog(this, "Please use the \"Set Owner\" button to populate the Owner field.", "Use \"Set Owner\"", JOptionPane.WARNING_MESSAGE);
     	}
 	}
