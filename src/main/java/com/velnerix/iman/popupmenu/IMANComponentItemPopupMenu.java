@@ -126,8 +126,8 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
     String cut_deleted_flg = "";
 	// The viz-print item appears only when the LAUNCH_EXPRESS system property equals "true",
 	// ignoring case. If the property is unset, it is skipped.
-	String str = System.getProperty("LAUNCH_EXPRESS");
-	if ((str != null) && (str.equalsIgnoreCase("true")))  {
+	String launchExpress = System.getProperty("LAUNCH_EXPRESS");
+	if ((launchExpress != null) && (launchExpress.equalsIgnoreCase("true")))  {
 	    addVisPrintMenu(registry);
 	}
 
@@ -437,11 +437,11 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
             try {
           // The session is taken from each component, not from the one read in the constructor.
           IMANSession siss = (IMANSession)comps[i].getComponent().getSession();
-          boolean flag =  siss.getReservationService().isReserved((IMANComponent)comps[i].getComponent());
+          boolean reserved =  siss.getReservationService().isReserved((IMANComponent)comps[i].getComponent());
           // enable check out / check in according to the component's reservation state
-          checkOutMenuItem.setEnabled(!flag);
-          checkInMenuItem.setEnabled(flag);
-		  transferCheckOutMenuItem.setEnabled(flag);
+          checkOutMenuItem.setEnabled(!reserved);
+          checkInMenuItem.setEnabled(reserved);
+		  transferCheckOutMenuItem.setEnabled(reserved);
           // if the subscription manager is disabled, remove subscription related items
           if (!siss.getSubscriptionManagerService().isEnabled())
           {
