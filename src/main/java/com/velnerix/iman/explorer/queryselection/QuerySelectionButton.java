@@ -524,10 +524,10 @@ public class QuerySelectionButton extends JLabel implements ActionListener, Inte
 	 * Listen to property change notifications for the QRYColumnsShownPref preference.
 	 * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
 	 */
-	public void propertyChange(PropertyChangeEvent arg0) {
+	public void propertyChange(PropertyChangeEvent e) {
 		// A change to this preference only marks the queries stale. They are reloaded the next
 		// time the menu is posted.
-		if (arg0.getPropertyName().equals( "QRYColumnsShownPref")){
+		if (e.getPropertyName().equals( "QRYColumnsShownPref")){
 			refresh();
 		}
 		
@@ -540,14 +540,14 @@ public class QuerySelectionButton extends JLabel implements ActionListener, Inte
 	 */
 	public void processComponentEvents(AIFComponentEvent[] events) {
 		
-		IMANComponent obj = null;
+		IMANComponent component = null;
 		boolean needsRefresh = false;
 		
 		// One create or delete of a query is enough to mark the list stale, so the scan stops
 		// there.
 		for (int i = 0; i < events.length; i ++){
-			obj = (IMANComponent) events[i].getComponent();
-			if (obj != null && obj instanceof IMANComponentQuery) {
+			component = (IMANComponent) events[i].getComponent();
+			if (component != null && component instanceof IMANComponentQuery) {
 				if (events[i] instanceof AIFComponentDeleteEvent || events[i] instanceof AIFComponentCreateEvent)
 				{
 					needsRefresh = true;
@@ -566,7 +566,7 @@ public class QuerySelectionButton extends JLabel implements ActionListener, Inte
 	 * When the session changes, the queries are reloaded the next time the menu is posted.
 	* @see com.velnerix.iman.kernel.SessionChangedListener#sessionChanged(com.velnerix.iman.kernel.SessionChangedEvent)
 	 */
-	public void sessionChanged(SessionChangedEvent arg0) {
+	public void sessionChanged(SessionChangedEvent e) {
 		refresh();		
 	}
 
