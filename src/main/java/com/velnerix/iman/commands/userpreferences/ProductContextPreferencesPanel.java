@@ -241,12 +241,12 @@ public class ProductContextPreferencesPanel extends AbstractPreferencesPanel
                     int hiddenModelSize = hiddenColumnsModel.size();
                     for(int j=0; j<hiddenModelSize; j++)
                     {
-                        Object obj = hiddenColumnsModel.getElementAt(j);
-                        if(obj.equals(shownColumnsArray[i]))
+                        Object hiddenColumn = hiddenColumnsModel.getElementAt(j);
+                        if(hiddenColumn.equals(shownColumnsArray[i]))
                         {
                            // Only the first equal hidden entry goes for each shown name; the break
                            // also keeps the loop off indexes shifted by the removal.
-                           hiddenColumnsModel.removeElement(obj);
+                           hiddenColumnsModel.removeElement(hiddenColumn);
                            break;
                         }
                     }
@@ -258,10 +258,10 @@ public class ProductContextPreferencesPanel extends AbstractPreferencesPanel
                 shownColumnsList.validate();
                 shownColumnsList.repaint();
             }
-            Object[] obj = new Object[2];
-            obj[0] = "PortalDesignContextProductContextColumnsShownPref";
-            obj[1] = shownColumnsArray;
-            initialPreferences.addElement(obj);
+            Object[] preferencePair = new Object[2];
+            preferencePair[0] = "PortalDesignContextProductContextColumnsShownPref";
+            preferencePair[1] = shownColumnsArray;
+            initialPreferences.addElement(preferencePair);
         }
         catch (Exception e)
         {
