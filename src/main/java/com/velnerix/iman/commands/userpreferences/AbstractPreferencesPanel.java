@@ -85,14 +85,14 @@ public abstract class AbstractPreferencesPanel extends JPanel
    */
   public Object [] findPreferenceByKey(Vector p,Object key)
   {
-    Object [] temp;
+    Object [] preference;
     int size = p.size();
     for (int i = 0; i < size; i ++) {
-      temp = (Object[]) p.elementAt(i);
+      preference = (Object[]) p.elementAt(i);
       // Every entry needs a non-null key. Returns the stored array itself, so changing it changes
       // the vector's entry.
-      if (temp[KEY].equals(key)) {
-        return temp;
+      if (preference[KEY].equals(key)) {
+        return preference;
       }
     }
     return null;
@@ -105,7 +105,7 @@ public abstract class AbstractPreferencesPanel extends JPanel
    */
   public void removePreferenceByKey(Vector p,Object key)
   {
-    Object [] temp;
+    Object [] preference;
     int size = 0;
     boolean repeat = true;
     int i = 0;
@@ -116,8 +116,8 @@ public abstract class AbstractPreferencesPanel extends JPanel
       // assuming there was no match for the key
       repeat = false;
       for (i = 0; i < size; i ++) {
-        temp = (Object[]) p.elementAt(i);
-        if (temp[KEY].equals(key)) {
+        preference = (Object[]) p.elementAt(i);
+        if (preference[KEY].equals(key)) {
           p.removeElementAt(i);
            repeat = true;
           break;
