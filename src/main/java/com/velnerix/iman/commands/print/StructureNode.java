@@ -122,19 +122,19 @@ class StructureNode
 
     public String getHTML (int rank)
     {
-        String temp = "";
+        String html = "";
         for (int i = 0; i < rank; i++)
-            temp = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + temp;
-        temp += escapeHTML(this.toString()) + "<br>";
-        return temp;
+            html = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + html;
+        html += escapeHTML(this.toString()) + "<br>";
+        return html;
     }
 
     public String getText (int rank, String separator)
     {
-        String temp = this.toString();
+        String text = this.toString();
         for (int i = 0; i < rank; i++)
-            temp = separator + temp;
-        return temp;
+            text = separator + text;
+        return text;
          
     }
 
