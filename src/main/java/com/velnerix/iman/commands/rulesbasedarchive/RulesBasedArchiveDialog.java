@@ -675,11 +675,11 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 
         private boolean selected;
 
-        public Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean isSelected, 
+        public Component getListCellRendererComponent(JList jlist, Object value, int index, boolean isSelected, 
                 boolean cellHasFocus)
         {
-            setText(obj.toString());
-            setIcon(IMANTypeRenderer.getIcon(obj, false));
+            setText(value.toString());
+            setIcon(IMANTypeRenderer.getIcon(value, false));
             selected = isSelected;
             return this;
         }
