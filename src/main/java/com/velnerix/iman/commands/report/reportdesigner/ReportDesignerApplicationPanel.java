@@ -332,9 +332,9 @@ public class ReportDesignerApplicationPanel extends JPanel
 		// order.
 		Arrays.sort(inputArray, new Comparator() {
 			public int compare(Object a, Object b) {
-				String s1 = a.toString().toUpperCase();
-				String s2 = b.toString().toUpperCase();
-				return s1.compareTo(s2);
+				String upperA = a.toString().toUpperCase();
+				String upperB = b.toString().toUpperCase();
+				return upperA.compareTo(upperB);
 			}
 		});
 		return; 
