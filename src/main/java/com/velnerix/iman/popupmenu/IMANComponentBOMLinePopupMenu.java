@@ -333,8 +333,8 @@ public class IMANComponentBOMLinePopupMenu extends AbstractIMANComponentPopupMen
                  
             //Paste Associate system
             pasteAssocaiteMenu = new JMenu( "Paste Associate System" );                        
-            JMenuItem temp1 = addMenuItem( pasteAssocaiteMenu, "setSourceAction" );
-            temp1. addActionListener
+            JMenuItem setSourceItem = addMenuItem( pasteAssocaiteMenu, "setSourceAction" );
+            setSourceItem. addActionListener
             (
                     new
                     ActionListener ()
@@ -350,8 +350,8 @@ public class IMANComponentBOMLinePopupMenu extends AbstractIMANComponentPopupMen
                         }
                     }
             );
-            JMenuItem temp2 = addMenuItem( pasteAssocaiteMenu, "setTargetAction" );
-            temp2. addActionListener
+            JMenuItem setTargetItem = addMenuItem( pasteAssocaiteMenu, "setTargetAction" );
+            setTargetItem. addActionListener
             (
                     new
                     ActionListener ()
@@ -367,8 +367,8 @@ public class IMANComponentBOMLinePopupMenu extends AbstractIMANComponentPopupMen
                         }
                     }
             );
-            JMenuItem temp3 = addMenuItem( pasteAssocaiteMenu, "setTransmitterAction" );
-            temp3. addActionListener
+            JMenuItem setTransmitterItem = addMenuItem( pasteAssocaiteMenu, "setTransmitterAction" );
+            setTransmitterItem. addActionListener
             (
                     new
                     ActionListener ()
