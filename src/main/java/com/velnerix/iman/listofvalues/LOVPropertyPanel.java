@@ -214,9 +214,9 @@ public class LOVPropertyPanel extends AbstractStepPanel {
         lovNamesBox.setVisible(false);
         lovNamesBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
-                Object obj = lovNamesBox.getSelectedItem();
-                if(lovNamesBox.isVisible() && obj instanceof IMANComponentListOfValues) {
-                    setLOVComponent((IMANComponentListOfValues)obj);
+                Object selectedLov = lovNamesBox.getSelectedItem();
+                if(lovNamesBox.isVisible() && selectedLov instanceof IMANComponentListOfValues) {
+                    setLOVComponent((IMANComponentListOfValues)selectedLov);
                 }
             }
         });
@@ -348,9 +348,9 @@ public class LOVPropertyPanel extends AbstractStepPanel {
             public void actionPerformed(ActionEvent event){
                 // When the selection is not an Integer, the dialog gets type 0.
                 short type = 0x0;
-                Object obj = valueTypeComboBox.getSelectedItem();
-                if(obj instanceof Integer)
-                type = ((Integer)obj).shortValue();
+                Object selectedType = valueTypeComboBox.getSelectedItem();
+                if(selectedType instanceof Integer)
+                type = ((Integer)selectedType).shortValue();
                 
                 LOVPropertyAttachmentDialog aDlg = new LOVPropertyAttachmentDialog(
                 UIUtilities.getParentFrame(attachLink),
