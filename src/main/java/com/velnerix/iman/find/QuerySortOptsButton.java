@@ -474,11 +474,11 @@ public class QuerySortOptsButton extends AbstractPopupButton
 		 * This is the constructor for this class.
 		 *
 		 * @param session IMANSession - the session whose status is cleared when done
-		 * @param str String - this is the progress bar text
+		 * @param progressText String - this is the progress bar text
 		 */
-		public ReadingPreferenceOperation( IMANSession session, String str)
+		public ReadingPreferenceOperation( IMANSession session, String progressText)
 		{
-			super(str);
+			super(progressText);
 			theSession = session;
 		}
 
@@ -578,11 +578,11 @@ public class QuerySortOptsButton extends AbstractPopupButton
 		 * This is the constructor for this class.
 		 *
 		 * @param session IMANSession - the session whose status is cleared when done
-		 * @param str String - this is the progress bar text
+		 * @param progressText String - this is the progress bar text
 		 */
-		public SavingPreferenceOperation( IMANSession session, String str)
+		public SavingPreferenceOperation( IMANSession session, String progressText)
 		{
-			super(str);
+			super(progressText);
 			theSession = session;
 		}
 
