@@ -405,10 +405,10 @@ public class CCSearchCriteriaPanel extends JPanel
 
 	if (key != null && key.length() > 0)
 	{
-	    Object obj = criteriaTable.get(key);
-	    if (obj != null)
+	    Object field = criteriaTable.get(key);
+	    if (field != null)
 	    {
-		value = getFieldDisplayableValue(obj);
+		value = getFieldDisplayableValue(field);
 	    }
 	}
 	return value;
@@ -442,10 +442,10 @@ public class CCSearchCriteriaPanel extends JPanel
 	else if (key instanceof LOVUIComponent)
 	{
 	    LOVUIComponent thisField = (LOVUIComponent) key;
-	    Object obj = thisField.getValue();
-	    if (obj != null)
+	    Object lovValue = thisField.getValue();
+	    if (lovValue != null)
 	    {
-		value = obj.toString();
+		value = lovValue.toString();
 	    }
 	}
 	else if (key instanceof JTextArea)
@@ -486,10 +486,10 @@ public class CCSearchCriteriaPanel extends JPanel
 	{
 	    LOVUIComponent thisField = (LOVUIComponent) key;
 	    // use the displayed text instead of the value
-	    Object obj = thisField.getText();
-	    if (obj != null)
+	    Object lovText = thisField.getText();
+	    if (lovText != null)
 	    {
-		value = obj.toString();
+		value = lovText.toString();
 	    }
 	}
 	else if (key instanceof JTextArea)
@@ -516,27 +516,27 @@ public class CCSearchCriteriaPanel extends JPanel
     {
 	// A null value is applied as an empty string. Unhandled component types, including combo boxes
 	// and a null key, are ignored.
-	String temp = (value == null) ? "" : value;
+	String text = (value == null) ? "" : value;
 
 	if (key instanceof JTextField)
 	{
 	    JTextField thisField = (JTextField) key;
-	    thisField.setText(temp);
+	    thisField.setText(text);
 	}
 	else if (key instanceof LOVUIComponent)
 	{
 	    LOVUIComponent thisField = (LOVUIComponent) key;
-	    thisField.setSelectedValue(temp);
+	    thisField.setSelectedValue(text);
 	}
 	else if (key instanceof JTextArea)
 	{
 	    JTextArea thisField = (JTextArea) key;
-	    thisField.setText(temp);
+	    thisField.setText(text);
 	}
 	else if (key instanceof DateButton)
 	{
 	    DateButton thisField = (DateButton) key;
-	    thisField.setDate(temp);
+	    thisField.setDate(text);
 	}
     }
 
@@ -708,9 +708,9 @@ public class CCSearchCriteriaPanel extends JPanel
 		try
 		{	
 		    IMANComponentManager cm = (IMANComponentManager) currentQuery.getComponentManager();
-		    IMANComponent temp = cm.getIMANComponent(priorSrchTags[i]);
+		    IMANComponent comp = cm.getIMANComponent(priorSrchTags[i]);
 
-		    inputComponents[i + start] = temp;
+		    inputComponents[i + start] = comp;
 		}
 		catch (Exception ex)
 		{
@@ -753,8 +753,8 @@ public class CCSearchCriteriaPanel extends JPanel
 		try
 		{	
 		    IMANComponentManager cm = (IMANComponentManager) currentQuery.getComponentManager();
-		    IMANComponent temp = cm.getIMANComponent(pseTags[i]);
-		    inputComponents[i + start] = temp;
+		    IMANComponent comp = cm.getIMANComponent(pseTags[i]);
+		    inputComponents[i + start] = comp;
 		}
 		catch (Exception ex)
 		{
@@ -1574,12 +1574,12 @@ public class CCSearchCriteriaPanel extends JPanel
 	// Will not enter if pseButton is null
 	if(pseButton != null && pseButton.limList != null)
 	{
-	    Object[] temp = pseButton.limList.toArray();
-	    pseTags = new String[temp.length];
+	    Object[] limItems = pseButton.limList.toArray();
+	    pseTags = new String[limItems.length];
 
-	    for (int i = 0; i < temp.length; i++)
+	    for (int i = 0; i < limItems.length; i++)
 	    {
-		pseTags[i] = (String)temp[i];
+		pseTags[i] = (String)limItems[i];
 	    }
 
 	    repaint();
@@ -1798,11 +1798,11 @@ public class CCSearchCriteriaPanel extends JPanel
 	    try
 	    {
 		IMANPreferenceService preferences = this.session.getPreferenceService();
-		String temp = preferences.getString(IMANPreferenceService.IMAN_preference_user, "lovPopupButtonThreshHold");
+		String threshold = preferences.getString(IMANPreferenceService.IMAN_preference_user, "lovPopupButtonThreshHold");
 
-		if (temp != null)
+		if (threshold != null)
 		{
-		    val = Integer.parseInt(temp);
+		    val = Integer.parseInt(threshold);
 		}
 	    }
 	    catch (Exception ex)
@@ -2388,13 +2388,13 @@ public class CCSearchCriteriaPanel extends JPanel
 	    pseButton = new QueryPSEPopupButton(appReg.getString("query.fromPse"), combo, null);
 	    pseButton.setHorizontalAlignment(SwingConstants.LEFT);
 	    pseButton.setHorizontalTextPosition(SwingConstants.RIGHT);
-	    JPanel temp = new JPanel(new HorizontalLayout());
+	    JPanel psePanel = new JPanel(new HorizontalLayout());
 			
 	    pseButton.setLabel(pseCntLabel);
 	    pseButton.setTextLabel(pseCntTxtFld);
 
-	    temp.add(pseButton);
-	    temp.add(pseCntLabel);
+	    psePanel.add(pseButton);
+	    psePanel.add(pseCntLabel);
 
 	    clipboardCntLabel.setText(appReg.getString("query.fromClipboard"));
 	    clipboardCntLabel.setIcon(reg.getImageIcon("clipboardButton.ICON"));
@@ -3049,13 +3049,13 @@ public class CCSearchCriteriaPanel extends JPanel
 
 		    if (displayDetailsFlag)
 		    {
-			JLabel temp = new JLabel(clause.getLogicalOperator() + " " + clause.getAttributeName() + " " + clause.getMathOperator());
-			nameComp = temp;
+			JLabel label = new JLabel(clause.getLogicalOperator() + " " + clause.getAttributeName() + " " + clause.getMathOperator());
+			nameComp = label;
 		    }
 		    else
 		    {
-			JLabel temp = new JLabel(displayName + ":");
-			nameComp = temp;
+			JLabel label = new JLabel(displayName + ":");
+			nameComp = label;
 		    }
 
 		    IMANComponentListOfValues lov = clause.getLOV();
@@ -3078,11 +3078,11 @@ public class CCSearchCriteriaPanel extends JPanel
 	
 			    IMANDateFormat dateFormat = session.askIMANDateFormat();
 						
-			    final DateButton temp = new DateButton(dateFormat.askDefaultDateFormat());
+			    final DateButton dateButton = new DateButton(dateFormat.askDefaultDateFormat());
 						
-			    temp.setDate(tempText);
+			    dateButton.setDate(tempText);
 									
-			    temp.addKeyListener(new KeyAdapter()
+			    dateButton.addKeyListener(new KeyAdapter()
 			    {
 				public void keyPressed(KeyEvent event)
 				{
@@ -3090,20 +3090,20 @@ public class CCSearchCriteriaPanel extends JPanel
 				    {
 					// Enter in any criteria field is forwarded to buttonListener, so
 					// setButtonListener must have been called before the user can press Enter.
-					buttonListener.actionPerformed(new ActionEvent(temp, 1, ""));
+					buttonListener.actionPerformed(new ActionEvent(dateButton, 1, ""));
 				    }
 				}
 			    });
 
-			    comp = new CriteriaPair(nameComp, displayName, temp);
+			    comp = new CriteriaPair(nameComp, displayName, dateButton);
 			    nameValueComps.addElement(comp);
 			    // criteriaTable is keyed by display name, so two clauses with the same display
 			    // name leave only the later component in the table, while criteriaPairs keeps
 			    // both.
-			    criteriaTable.put(displayName, temp);
+			    criteriaTable.put(displayName, dateButton);
 			    String tip = generateToolTipText(clause);
 
-			    temp.setToolTipText(tip);
+			    dateButton.setToolTipText(tip);
 			    nameComp.setToolTipText(tip);
 			}
 			else if (getQuery().toString().equalsIgnoreCase(appReg.getString("lineOfUsage.NAME"))
@@ -3130,22 +3130,22 @@ public class CCSearchCriteriaPanel extends JPanel
 			}			
 			else
 			{
-			    final JTextField temp = new iTextField(12, CCSearchCriteriaPanel.this);
+			    final JTextField textField = new iTextField(12, CCSearchCriteriaPanel.this);
 
 			    String tempText = clause.getDefaultValue();
 	
 			    if (tempText.length() != 0)
 			    {
-				temp.setText(tempText);
+				textField.setText(tempText);
 					
 				if (displayName.equals("") && displayDetailsFlag)
 				{
-				    temp.setEnabled(false);
+				    textField.setEnabled(false);
 				}
 					
 			    }
 
-			    temp.addActionListener(new ActionListener()
+			    textField.addActionListener(new ActionListener()
 			    {
 				public void actionPerformed(ActionEvent event)
 				{
@@ -3153,15 +3153,15 @@ public class CCSearchCriteriaPanel extends JPanel
 				}
 			    });
 
-			    comp = new CriteriaPair(nameComp, displayName, temp);
+			    comp = new CriteriaPair(nameComp, displayName, textField);
 			    nameValueComps.addElement(comp);
-			    criteriaTable.put(displayName, temp);
+			    criteriaTable.put(displayName, textField);
 			    String tip = generateToolTipText(clause);
 
-			    temp.setToolTipText(tip);
+			    textField.setToolTipText(tip);
 			    nameComp.setToolTipText(tip);
 
-			    temp.addMouseListener(new MouseAdapter() {
+			    textField.addMouseListener(new MouseAdapter() {
 				    public void mousePressed(MouseEvent e) {
 					// Equality means only a right click with no modifier keys opens the paste menu.
 					if (e.getModifiers() == InputEvent.BUTTON3_MASK) {
@@ -3405,9 +3405,9 @@ public class CCSearchCriteriaPanel extends JPanel
 	    try
 	    {
 		IMANComponentManager cm = (IMANComponentManager) currentQuery.getComponentManager();
-		IMANComponent temp = cm.getIMANComponent(priorSrchTags[i]);
+		IMANComponent comp = cm.getIMANComponent(priorSrchTags[i]);
 
-		priorSrchComps[i] = temp;
+		priorSrchComps[i] = comp;
 	    }
 	    catch (Exception ex)
 	    {
@@ -3550,9 +3550,9 @@ public class CCSearchCriteriaPanel extends JPanel
 	    try
 	    {
 		IMANComponentManager cm = (IMANComponentManager) currentQuery.getComponentManager();
-		IMANComponent temp = cm.getIMANComponent(pseTags[i]);
+		IMANComponent comp = cm.getIMANComponent(pseTags[i]);
 
-		pseComps[i] = temp;
+		pseComps[i] = comp;
 	    }
 	    catch (Exception ex)
 	    {
@@ -3894,11 +3894,11 @@ public class CCSearchCriteriaPanel extends JPanel
 
 	if (((IMANComponent)event.getComponent()).equals(currentQuery) == true)
 	{
-	    Object temp = criteriaTable.get(property);
+	    Object field = criteriaTable.get(property);
 	
-	    if (temp != null) 
+	    if (field != null) 
 	    {
-		setFieldValue(temp, strValue);
+		setFieldValue(field, strValue);
 	    }
 	}
     }
