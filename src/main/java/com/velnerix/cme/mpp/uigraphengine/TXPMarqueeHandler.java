@@ -407,15 +407,15 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         else {
             // The smaller ratio keeps the whole area visible. Example: view 800x600 and area
             // 200x100 give min(4,6)=4.
-            double s = Math.min((double) r.width / bounds.width,
+            double scale = Math.min((double) r.width / bounds.width,
                     (double) r.height / bounds.height);
             // Scales of 0.1 or less, from an area more than ten times the view, are ignored.
-            if (s > 0.1) {
+            if (scale > 0.1) {
                 // The area is taken to model coordinates before rescaling and back afterwards, so
                 // the scroll target uses the new scale.
                 Rectangle fromScreen = (Rectangle) pertGraph.getCurrentGraph()
                         .fromScreen(bounds);
-                pertGraph.getCurrentGraph().setScale(s);
+                pertGraph.getCurrentGraph().setScale(scale);
                 pertGraph.getCurrentGraph().scrollRectToVisible(
                         (Rectangle) pertGraph.getCurrentGraph().toScreen(
                                 fromScreen));
@@ -765,7 +765,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
      * set. Exceptions are printed and swallowed.
      */
     public void addNode(Object o, int nodeType) {
-        Object temp = null;
+        Object cell = null;
         DefaultPort centerPort;
         try {
             List all = new LinkedList();
@@ -775,10 +775,10 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             GraphModelProvider currentGraphModelProvider = pertGraph.getCurrentGraphModelProvider();
             final GraphModel model = pertGraph.getCurrentGraph().getModel();
             Map ms = new AttributeMap();
-            temp = currentGraphModelProvider.createCell(model,
+            cell = currentGraphModelProvider.createCell(model,
                     nodeType, o, ms);
 
-            final TXPAbstractPertNode node2 = (TXPAbstractPertNode) temp;
+            final TXPAbstractPertNode node2 = (TXPAbstractPertNode) cell;
             all.add(node2);
 
             GraphConstants.setIcon(ms, node2.getIcon());
@@ -799,7 +799,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
 
             GraphConstants.setValue(ms, node2.getName());
             setNodeUILook(ms);
-            all_nest.put(temp, ms);
+            all_nest.put(cell, ms);
             centerPort = new DefaultPort("Center");
             node2.add(centerPort);
             all.add(centerPort);
@@ -907,15 +907,15 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
 
         List all = new LinkedList();
         // Now create the vertex
-        final Object temp;
+        final Object vertex;
         switch (type) {
             case 3:
-                temp = currentGraphModelProvider.createCell(model,
+                vertex = currentGraphModelProvider.createCell(model,
                         3,
                         new TXPUserObject(""), map);
                 break;
             case 4:
-                temp = currentGraphModelProvider.createCell(model,
+                vertex = currentGraphModelProvider.createCell(model,
                         4,
                         new TXPUserObject(content.toString()), map);
                 break;
@@ -923,12 +923,12 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
                 currentGraphModelProvider.createCell(model,
                         4, content, map);
             default:
-                temp = currentGraphModelProvider.createCell(model,
+                vertex = currentGraphModelProvider.createCell(model,
                         2,
                         new TXPUserObject(content.toString()), map);
         }
-        p.put(temp, map);
-        all.add(temp);
+        p.put(vertex, map);
+        all.add(vertex);
 
         // Port offsets use a 0..1000 scale across the vertex, so (500,0) is the middle of the top
         // edge and (1000,1000) the bottom-right corner.
@@ -936,7 +936,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         // Add a port at the center
         final Object cell2 = currentGraphModelProvider.createCell(model,
                 5, "Center", null);
-        currentGraphModelProvider.addPort(temp, cell2);
+        currentGraphModelProvider.addPort(vertex, cell2);
         all.add(cell2);
 
         // map still holds the vertex attributes here, already stored in p, so the icon lands on
@@ -959,7 +959,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port1 = currentGraphModelProvider.createCell(model,
                     5, "Topleft", map);
-            currentGraphModelProvider.addPort(temp, port1);
+            currentGraphModelProvider.addPort(vertex, port1);
             // Add Entry
             p.put(port1, map);
             all.add(port1);
@@ -971,7 +971,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port3 = currentGraphModelProvider.createCell(model,
                     5, "Topcenter", map);
-            currentGraphModelProvider.addPort(temp, port3);
+            currentGraphModelProvider.addPort(vertex, port3);
             // Add Entry
             p.put(port3, map);
             all.add(port3);
@@ -983,7 +983,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port4 = currentGraphModelProvider.createCell(model,
                     5, "Topright", map);
-            currentGraphModelProvider.addPort(temp, port4);
+            currentGraphModelProvider.addPort(vertex, port4);
             // Add Entry
             p.put(port4, map);
             all.add(port4);
@@ -995,7 +995,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port5 = currentGraphModelProvider.createCell(model,
                     5, "Middleleft", map);
-            currentGraphModelProvider.addPort(temp, port5);
+            currentGraphModelProvider.addPort(vertex, port5);
             // Add Entry
             p.put(port5, map);
             all.add(port5);
@@ -1007,7 +1007,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port6 = currentGraphModelProvider.createCell(model,
                     5, "Middleright", map);
-            currentGraphModelProvider.addPort(temp, port6);
+            currentGraphModelProvider.addPort(vertex, port6);
             // Add Entry
             p.put(port6, map);
             all.add(port6);
@@ -1019,7 +1019,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port7 = currentGraphModelProvider.createCell(model,
                     5, "Bottomleft", map);
-            currentGraphModelProvider.addPort(temp, port7);
+            currentGraphModelProvider.addPort(vertex, port7);
             // Add Entry
             p.put(port7, map);
             all.add(port7);
@@ -1031,7 +1031,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port8 = currentGraphModelProvider.createCell(model,
                     5, "Bottomcenter", map);
-            currentGraphModelProvider.addPort(temp, port8);
+            currentGraphModelProvider.addPort(vertex, port8);
             // Add Entry
             p.put(port8, map);
             all.add(port8);
@@ -1043,7 +1043,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Create Port
             final Object port9 = currentGraphModelProvider.createCell(model,
                     5, "Bottomright", map);
-            currentGraphModelProvider.addPort(temp, port9);
+            currentGraphModelProvider.addPort(vertex, port9);
             // Add Entry
             p.put(port9, map);
             all.add(port9);
@@ -1053,7 +1053,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         pertGraph.getCurrentGraph().getModel().insert(all.toArray(), p, null,
                 null, null);
 
-        return temp;
+        return vertex;
     }
 
     /**
@@ -1086,18 +1086,18 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
 
         List all = new LinkedList();
         // Now create the vertex, using the text from content
-        final Object temp = currentGraphModelProvider.createCell(model,
+        final Object vertex = currentGraphModelProvider.createCell(model,
                 1, new TXPUserObject(
                         content.toString()), map);
 
-        p.put(temp, map);
-        all.add(temp);
+        p.put(vertex, map);
+        all.add(vertex);
 
         int size = 1000;
         // first the middle port
         final Object cell2 = currentGraphModelProvider.createCell(model,
                 5, "Center", null);
-        currentGraphModelProvider.addPort(temp, cell2);
+        currentGraphModelProvider.addPort(vertex, cell2);
         all.add(cell2);
 
         // Create 8 ports around the ellipse
@@ -1108,7 +1108,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point((int) (size * 0.15), (int) (size * 0.15)));
         final Object port1 = currentGraphModelProvider.createCell(model,
                 5, "Topleft", map);
-        currentGraphModelProvider.addPort(temp, port1);
+        currentGraphModelProvider.addPort(vertex, port1);
         p.put(port1, map);
         all.add(port1);
 
@@ -1117,7 +1117,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point(size / 2, 0));
         final Object port2 = currentGraphModelProvider.createCell(model,
                 5, "Topcenter", map);
-        currentGraphModelProvider.addPort(temp, port2);
+        currentGraphModelProvider.addPort(vertex, port2);
         p.put(port2, map);
         all.add(port2);
 
@@ -1126,7 +1126,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point((int) (size * 0.85), (int) (size * 0.15)));
         final Object port3 = currentGraphModelProvider.createCell(model,
                 5, "Topright", map);
-        currentGraphModelProvider.addPort(temp, port3);
+        currentGraphModelProvider.addPort(vertex, port3);
         p.put(port3, map);
         all.add(port3);
 
@@ -1135,7 +1135,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point(0, size / 2));
         final Object port4 = currentGraphModelProvider.createCell(model,
                 5, "Middleleft", map);
-        currentGraphModelProvider.addPort(temp, port4);
+        currentGraphModelProvider.addPort(vertex, port4);
         p.put(port4, map);
         all.add(port4);
 
@@ -1144,7 +1144,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point(size, size / 2));
         final Object port5 = currentGraphModelProvider.createCell(model,
                 5, "Middleright", map);
-        currentGraphModelProvider.addPort(temp, port5);
+        currentGraphModelProvider.addPort(vertex, port5);
         p.put(port5, map);
         all.add(port5);
 
@@ -1153,7 +1153,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point((int) (size * 0.15), (int) (size * 0.85)));
         final Object port6 = currentGraphModelProvider.createCell(model,
                 5, "Bottomleft", map);
-        currentGraphModelProvider.addPort(temp, port6);
+        currentGraphModelProvider.addPort(vertex, port6);
         p.put(port6, map);
         all.add(port6);
 
@@ -1162,7 +1162,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point(size / 2, size));
         final Object port7 = currentGraphModelProvider.createCell(model,
                 5, "Bottomcenter", map);
-        currentGraphModelProvider.addPort(temp, port7);
+        currentGraphModelProvider.addPort(vertex, port7);
         p.put(port7, map);
         all.add(port7);
 
@@ -1171,7 +1171,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOffset(map, new Point((int) (size * 0.85), (int) (size * 0.85)));
         final Object port8 = currentGraphModelProvider.createCell(model,
                 5, "Bottomright", map);
-        currentGraphModelProvider.addPort(temp, port8);
+        currentGraphModelProvider.addPort(vertex, port8);
         p.put(port8, map);
         all.add(port8);
 
