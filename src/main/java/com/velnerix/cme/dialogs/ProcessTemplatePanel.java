@@ -166,13 +166,13 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 		productId.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent e) {
 				JTextField textField = (JTextField) e.getSource();
-				String str = textField.getText();
+				String text = textField.getText();
 				int id_length = 32;
-				if (str.length() >= id_length) {
+				if (text.length() >= id_length) {
 					// Key listeners run before Swing inserts the typed character, so the text is
 					// cut to 31 characters at 32 or more. The pending character then brings it
 					// back to 32, and the beep marks the lost input.
-					textField.setText(str.substring(0, id_length-1));
+					textField.setText(text.substring(0, id_length-1));
 					Toolkit.getDefaultToolkit().beep();
 				}
 			}
@@ -246,12 +246,12 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 		templateId.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent e) {
 				JTextField textField = (JTextField) e.getSource();
-				String str = textField.getText();
+				String text = textField.getText();
 				int id_length = 32;
-				if (str.length() >= id_length) {
+				if (text.length() >= id_length) {
 					// Same 32-character cap as the product field: 32 or more is cut to 31, and the
 					// typed character makes 32.
-					textField.setText(str.substring(0, id_length-1));
+					textField.setText(text.substring(0, id_length-1));
 					Toolkit.getDefaultToolkit().beep();
 				}
 			}
@@ -358,19 +358,19 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 				try {
 					// The pallet passes the chosen component as the event source. For a revision,
 					// item_id is read from the revision itself.
-					IMANComponent obj = (IMANComponent) evt.getSource();
+					IMANComponent chosen = (IMANComponent) evt.getSource();
 					IMANComponentItem item = null;
-					if (obj instanceof IMANComponentItem) 
-						item = (IMANComponentItem) obj;
-					else if (obj instanceof IMANComponentItemRevision)
-						item = ((IMANComponentItemRevision) obj).getItem();
+					if (chosen instanceof IMANComponentItem) 
+						item = (IMANComponentItem) chosen;
+					else if (chosen instanceof IMANComponentItemRevision)
+						item = ((IMANComponentItemRevision) chosen).getItem();
 					if (item != null) 
-						templateId.setText(obj.getStringProperty("item_id"));
+						templateId.setText(chosen.getStringProperty("item_id"));
 					// The checkbox is ticked and the parent notified even when the choice is
 					// neither item nor revision. A failed property read leaves the panel
 					// unchanged.
 					cloneTemplateCheckBox.setSelected(true);
-					parentDialog.favoriteSelected(obj);
+					parentDialog.favoriteSelected(chosen);
 				} catch (IMANException e) {}
 			}
 		});
@@ -431,19 +431,19 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 		removeInClassDialogListeners();
 		// Only the first selected instance is used. Anything that is neither an item nor an item
 		// revision is ignored.
-		InterfaceAIFComponent obj = context[0].getComponent();
-		if (obj != null) {
+		InterfaceAIFComponent selectedComp = context[0].getComponent();
+		if (selectedComp != null) {
 			try {
 				IMANComponentItem item = null;
-				if (obj instanceof IMANComponentItem) 
-					item = (IMANComponentItem) obj;
-				else if (obj instanceof IMANComponentItemRevision)
-					item = ((IMANComponentItemRevision) obj).getItem();
+				if (selectedComp instanceof IMANComponentItem) 
+					item = (IMANComponentItem) selectedComp;
+				else if (selectedComp instanceof IMANComponentItemRevision)
+					item = ((IMANComponentItemRevision) selectedComp).getItem();
 				if (item != null) {
 					templateId.setText(item.getStringProperty("item_id"));
 					setCloneComponentsEnabled(true);
 					cloneTemplateCheckBox.setSelected(true);
-					parentDialog.favoriteSelected((IMANComponent) obj);
+					parentDialog.favoriteSelected((IMANComponent) selectedComp);
 				}
 			} catch (IMANException e) {}
 		}
@@ -539,11 +539,11 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 	public IMANComponentRevisionRule getTemplateRevisionRule() {
 		IMANComponentRevisionRule rule = null;
 		if (cloneTemplateCheckBox.isSelected()) {
-			Object obj = templateRevRuleCombo.getSelectedItem();
+			Object selected = templateRevRuleCombo.getSelectedItem();
 			// The loading placeholder and an empty combo are strings or null, so they yield null
 			// here.
-			if (obj instanceof IMANComponentRevisionRule)
-				rule = (IMANComponentRevisionRule) obj;
+			if (selected instanceof IMANComponentRevisionRule)
+				rule = (IMANComponentRevisionRule) selected;
 		}
 		return rule;
 	}
@@ -740,21 +740,21 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 		}
 	    
 		public void processSelectComponent(SelectComponentEvent evt) {
-			IMANComponent obj = (IMANComponent) evt.getComponent();
+			IMANComponent selectedComp = (IMANComponent) evt.getComponent();
 			// Only item or item revision selections fill the field and close the dialog. Any other
 			// selection leaves the dialog open.
-			if (obj instanceof IMANComponentItem || obj instanceof IMANComponentItemRevision) {
+			if (selectedComp instanceof IMANComponentItem || selectedComp instanceof IMANComponentItemRevision) {
 				try {
 					IMANComponentItem item = null;
-					if (obj instanceof IMANComponentItem) 
-						item = (IMANComponentItem) obj;
-					else if (obj instanceof IMANComponentItemRevision)
-						item = ((IMANComponentItemRevision) obj).getItem();
+					if (selectedComp instanceof IMANComponentItem) 
+						item = (IMANComponentItem) selectedComp;
+					else if (selectedComp instanceof IMANComponentItemRevision)
+						item = ((IMANComponentItemRevision) selectedComp).getItem();
 					if (item != null) {
-						templateId.setText(obj.getStringProperty("item_id"));
+						templateId.setText(selectedComp.getStringProperty("item_id"));
 						setCloneComponentsEnabled(true);
 						cloneTemplateCheckBox.setSelected(true);
-						parentDialog.favoriteSelected(obj);
+						parentDialog.favoriteSelected(selectedComp);
 					}
 				} catch (IMANException e) {
 				}
