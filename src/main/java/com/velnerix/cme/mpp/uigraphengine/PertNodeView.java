@@ -63,16 +63,16 @@ public class PertNodeView extends VertexView
                     PertNodeView nodeview = (PertNodeView)view;
 
                     Rectangle rect = nodeview.getBounds().getBounds();                    
-                    String str = this.getNodeText(nodeview,graph);
+                    String text = this.getNodeText(nodeview,graph);
                     FontMetrics fm = ui.getFontMetrics(ui.getFont());
                     String oldText = ui.getText();
                     
-                    ui.setText(str);
+                    ui.setText(text);
                     // Space the label takes beyond the text itself, such as icon and insets. For
                     // example, a preferred width of 130 with text width 110 gives 20, so a
                     // 120-wide view allows 100 for text.
                     int extraSpaceWidth = ui.getPreferredSize().width -
-                                       fm.stringWidth(str);
+                                       fm.stringWidth(text);
                     if ( (rect.width - extraSpaceWidth) <= 0 )
                     {
                         // No room for the text, keep the previous one
@@ -86,7 +86,7 @@ public class PertNodeView extends VertexView
                     if ( maxLines < 1 )
                         maxLines = 1;
                 
-                    ui.setText(this.ConvertToHTMLMultiLine(str,maxWidth,
+                    ui.setText(this.ConvertToHTMLMultiLine(text,maxWidth,
                                                            maxLines,fm));
                 
                     // If the wrapped label is still wider than the view, wrap again narrower by
@@ -97,7 +97,7 @@ public class PertNodeView extends VertexView
                     {
                         if ( maxWidth > diffWidth )
                         {
-                            ui.setText(this.ConvertToHTMLMultiLine(str,
+                            ui.setText(this.ConvertToHTMLMultiLine(text,
                                                                    (maxWidth-diffWidth),
                                                                    maxLines,
                                                                    fm));
@@ -116,11 +116,11 @@ public class PertNodeView extends VertexView
         }
         
         /**
-         * Breaks str into at most maxLines pieces, each narrower than maxWidth, and puts them into
+         * Breaks text into at most maxLines pieces, each narrower than maxWidth, and puts them into
          * v. Breaks fall at any character, not at word boundaries. Null or empty input leaves v
          * empty.
          */
-        private void ConvertToMultiLines(String str,
+        private void ConvertToMultiLines(String text,
                                          int maxWidth,
                                          int maxLines,
                                          FontMetrics fm,
@@ -130,43 +130,43 @@ public class PertNodeView extends VertexView
             
             v.clear();
             
-            if ( str == null || str.length()  < 1 )
+            if ( text == null || text.length()  < 1 )
                 return;
             
             try
             {
                 int numLines = 0;
-                int len = str.length();
+                int len = text.length();
                 String trimmedStr = "";
                 String line = "";
                 // Grows the candidate line one character at a time until it reaches maxWidth or
                 // the end of the text.
                 for ( int i = 0; i < len  && numLines < maxLines; i++ )
                 {
-                    String temp = "";
+                    String candidate = "";
                     
                     if ( i+1 < len )
-                        temp = str.substring(start,i+1);
+                        candidate = text.substring(start,i+1);
                     else
-                        temp = str.substring(start);
+                        candidate = text.substring(start);
                 
                     boolean isLastLine = (i+1) == len ? true : false;
                     boolean isLastRow = (numLines+1) == maxLines ? true : false;
-                    boolean isSpaceBounds = (fm.stringWidth(temp) >= maxWidth) 
+                    boolean isSpaceBounds = (fm.stringWidth(candidate) >= maxWidth) 
                                              ? true : false;
                     if ( isSpaceBounds || isLastLine )
                     {
                         if ( isSpaceBounds == false && isLastLine == true )
                         {
                             /* No more text to add */
-                            v.add(str.substring(start));
+                            v.add(text.substring(start));
                             break;
                         }
                         
                         if ( isSpaceBounds == true )
                         {
                             /* We were just below the space bounds add what we have */
-                            temp = str.substring(start,i);
+                            candidate = text.substring(start,i);
                         
                             if ( isLastRow )
                             {
@@ -175,12 +175,12 @@ public class PertNodeView extends VertexView
                                 // ellipsis.
                                 for ( int j=i; j > start; j-- )
                                 {
-                                    String t = str.substring(start,j);
+                                    String t = text.substring(start,j);
                                     t = t + "...";
                              
                                     if (fm.stringWidth(t) < maxWidth)
                                     {
-                                        temp = str.substring(start,j) 
+                                        candidate = text.substring(start,j) 
                                                 + "...";
                                         break;
                                     }
@@ -192,14 +192,14 @@ public class PertNodeView extends VertexView
                                 // gets a line of its own.
                                 if ( isLastLine )
                                 {
-                                    v.add(temp);
-                                    temp = str.substring(i);
+                                    v.add(candidate);
+                                    candidate = text.substring(i);
                                 }
                             }
                         
                             start = i;
                         
-                            v.add(temp);
+                            v.add(candidate);
 
                             numLines++;
                         }
@@ -212,21 +212,21 @@ public class PertNodeView extends VertexView
                 e.printStackTrace();
                 // On any error the whole string becomes a single line.
                 v.clear();
-                v.add(str);
+                v.add(text);
             }
         }
         
         /**
          * Joins the lines with <br> inside <html> so the label renders them on separate lines.
          */
-        public String ConvertToHTMLMultiLine(String str,
+        public String ConvertToHTMLMultiLine(String text,
                                              int maxWidth,
                                              int maxLines,
                                              FontMetrics fm)
         {
             Vector v = new Vector();
             
-            this.ConvertToMultiLines(str,maxWidth,maxLines,fm,v);
+            this.ConvertToMultiLines(text,maxWidth,maxLines,fm,v);
             String html = "<html>";
             
             for ( int i = 0; i < v.size(); i++ )
@@ -241,7 +241,7 @@ public class PertNodeView extends VertexView
     
         private String getNodeText ( PertNodeView v, JGraph graph )
         {
-            String str = null;
+            String text = null;
             
             // Prefers the node's own text. When the cell is not a TXPAbstractPertNode, or its text
             // is null, the graph's string for the view is used instead.
@@ -249,15 +249,15 @@ public class PertNodeView extends VertexView
             {
                 TXPAbstractPertNode n = (TXPAbstractPertNode)v.getCell();
                 
-                str = n.getNodeText();
+                text = n.getNodeText();
             }
 
-            if ( str == null )
+            if ( text == null )
             {
-                str = graph.convertValueToString(v);
+                text = graph.convertValueToString(v);
             }
             
-            return str;
+            return text;
         }
     
         /**
@@ -273,9 +273,9 @@ public class PertNodeView extends VertexView
             PertNodeView.PertNodeRenderer renderer = (PertNodeView.PertNodeRenderer)this.getRendererComponent(graph,v,false,false,false);
             
             
-            String str = this.getNodeText(v,graph);
+            String text = this.getNodeText(v,graph);
             FontMetrics fm = renderer.getFontMetrics(renderer.getFont());
-            String html = renderer.ConvertToHTMLMultiLine(str,maxWidth,maxLines,fm);
+            String html = renderer.ConvertToHTMLMultiLine(text,maxWidth,maxLines,fm);
             
             renderer.setText(html);
  
