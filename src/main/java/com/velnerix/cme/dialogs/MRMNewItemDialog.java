@@ -191,10 +191,10 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             // 31 leaves room for that character, so typed input tops out at 32 characters.
             public void keyTyped(KeyEvent e) {
                 JTextField tf = (JTextField) e.getSource();
-                String str = tf.getText();
+                String text = tf.getText();
                 int maxLength = 32;
-                if (str.length() >= maxLength) {
-                    tf.setText(str.substring(0, maxLength - 1));
+                if (text.length() >= maxLength) {
+                    tf.setText(text.substring(0, maxLength - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
@@ -212,10 +212,10 @@ public class MRMNewItemDialog extends AbstractAIFDialog
 
             public void keyTyped(KeyEvent e) {
                 JTextField tf = (JTextField) e.getSource();
-                String str = tf.getText();
+                String text = tf.getText();
                 int maxLength = 32;
-                if (str.length() >= maxLength) {
-                    tf.setText(str.substring(0, maxLength - 1));
+                if (text.length() >= maxLength) {
+                    tf.setText(text.substring(0, maxLength - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
@@ -233,10 +233,10 @@ public class MRMNewItemDialog extends AbstractAIFDialog
 
             public void keyTyped(KeyEvent e) {
                 JTextField tf = (JTextField) e.getSource();
-                String str = tf.getText();
+                String text = tf.getText();
                 int maxLength = 32;
-                if (str.length() >= maxLength) {
-                    tf.setText(str.substring(0, maxLength - 1));
+                if (text.length() >= maxLength) {
+                    tf.setText(text.substring(0, maxLength - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
@@ -261,10 +261,10 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             // in, which keeps typed input at 240.
             public void keyTyped(KeyEvent e) {
                 JTextArea tf = (JTextArea) e.getSource();
-                String str = tf.getText();
+                String text = tf.getText();
                 int maxLength = 240;
-                if (str.length() >= maxLength) {
-                    tf.setText(str.substring(0, maxLength - 1));
+                if (text.length() >= maxLength) {
+                    tf.setText(text.substring(0, maxLength - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
@@ -884,7 +884,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
         int itemLen = id.getText().length();
         int itemNameLen = name.getText().length();
         int revLen = rev.getText().length();
-        boolean flag = false;
+        boolean mandatoryFilled = false;
         if (itemTypes.getItemCount() > 0)
             assignButton.setEnabled(true);
 
@@ -892,17 +892,17 @@ public class MRMNewItemDialog extends AbstractAIFDialog
         // With no mandatory attributes the check passes. Otherwise every mandatory text field must
         // be non-empty; LOV fields are never in this list.
         if (Size == 0) {
-            flag = true;
+            mandatoryFilled = true;
         }
         for (int i = 0; i < Size; i++) {
-            flag = false;
+            mandatoryFilled = false;
             if (((JTextField) mandatoryFields.elementAt(i)).getText().length() > 0) {
-                flag = true;
+                mandatoryFilled = true;
             } else {
                 break;
             }
         }
-        if (itemLen > 0 && itemNameLen > 0 && revLen > 0 && flag && itemTypes.getSelectedIndex() != -1) {
+        if (itemLen > 0 && itemNameLen > 0 && revLen > 0 && mandatoryFilled && itemTypes.getSelectedIndex() != -1) {
             this.okButton.setEnabled(true);
         } else {
             okButton.setEnabled(false);
@@ -1056,18 +1056,18 @@ public class MRMNewItemDialog extends AbstractAIFDialog
      */
     void validateTextFields(KeyEvent e) {
         JTextField currentTextField = (JTextField) e.getSource();
-        String str = currentTextField.getText();
+        String text = currentTextField.getText();
 
         //Remove the wildcard charaters * and ?
         if (e.getKeyChar() == '*' || e.getKeyChar() == '?') {
             e.consume();
             Toolkit.getDefaultToolkit().beep();
         }
-        for (int ll = 0; ll < str.length(); ll++) {
-            if (str.charAt(ll) == '*' || str.charAt(ll) == '?') {
-                str = str.substring(0, ll) + str.substring(ll + 1);
+        for (int ll = 0; ll < text.length(); ll++) {
+            if (text.charAt(ll) == '*' || text.charAt(ll) == '?') {
+                text = text.substring(0, ll) + text.substring(ll + 1);
                 currentTextField.setText(null);
-                currentTextField.setText(str);
+                currentTextField.setText(text);
                 ll--;
                 Toolkit.getDefaultToolkit().beep();
             }
@@ -1090,8 +1090,8 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             int maxLength = ((Integer) maxSizeVector.elementAt(index)).intValue();
             // A limit of 0 means getMaxSizeOfString found none, and the field is then unbounded.
             // With a limit of 20, a 20-character text is cut to 19 before the key goes in.
-            if (str.length() >= maxLength && maxLength > 0) {
-                currentTextField.setText(str.substring(0, maxLength - 1));
+            if (text.length() >= maxLength && maxLength > 0) {
+                currentTextField.setText(text.substring(0, maxLength - 1));
                 Toolkit.getDefaultToolkit().beep();
             }
         }
@@ -1131,11 +1131,11 @@ public class MRMNewItemDialog extends AbstractAIFDialog
     /*
      * Input a string and return a string array (split string)
      */
-    Vector parse_string_array(String str) {
+    Vector parse_string_array(String text) {
         Vector vector = new Vector();
 
         try {
-            StringTokenizer st = new StringTokenizer(str, "#");
+            StringTokenizer st = new StringTokenizer(text, "#");
             String tokenValue = "";
             StringTokenizer st2;
 
@@ -1144,14 +1144,14 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             // "a=weight#b=IRM#c=Mandatory#d=text#e=" gives [weight, IRM, Mandatory, text, ""]. A
             // token with no value gives "", and "k=x=y" gives "x".
             while (st.hasMoreTokens()) {
-                String s = st.nextToken();
+                String token = st.nextToken();
                 // The default is the last field and may hold '#' or '=': it runs to the end of the line.
-                if (s.startsWith("default=")) {
-                    vector.addElement(str.substring(str.indexOf("#default=") + 9));
+                if (token.startsWith("default=")) {
+                    vector.addElement(text.substring(text.indexOf("#default=") + 9));
                     break;
                 }
                 try {
-                    st2 = new StringTokenizer(s, "=");
+                    st2 = new StringTokenizer(token, "=");
                     tokenValue = st2.nextToken();
                     tokenValue = st2.nextToken();
                     vector.addElement(tokenValue);
