@@ -492,14 +492,14 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                   {
                       JTextField txt = (JTextField) evt.getSource();
                       // Limit input to 32 characters.
-                      String str = txt.getText();
+                      String text = txt.getText();
                       int limit = 32;
                       // keyTyped runs before the typed character is inserted. At 32 characters the
                       // text is cut to 31, and the new character brings it back to 32, so typing
                       // keeps the field at 32.
-                      if (str.length() >= (limit))
+                      if (text.length() >= (limit))
                       {
-                          txt.setText(str.substring(0,limit - 1));
+                          txt.setText(text.substring(0,limit - 1));
                           Toolkit.getDefaultToolkit().beep();
                       }
                   }
@@ -524,13 +524,13 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                     {
                         JTextField txt = (JTextField) evt.getSource();
                         // Limit input to 32 characters.
-                        String str = txt.getText();
+                        String text = txt.getText();
                         int limit = 32;
                         // Same rule as the id field: typing stops growing the text at 32
                         // characters.
-                        if (str.length() >= (limit))
+                        if (text.length() >= (limit))
                         {
-                            txt.setText(str.substring(0,limit - 1));
+                            txt.setText(text.substring(0,limit - 1));
                             Toolkit.getDefaultToolkit().beep();
                         }
                     }
@@ -556,12 +556,12 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                     {
                         JTextField txt = (JTextField) evt.getSource();
                         // Limit input to 32 characters.
-                        String str = txt.getText();
+                        String text = txt.getText();
                         int limit = 32;
                         // Same 32-character rule as the id and revision fields.
-                        if (str.length() >= (limit))
+                        if (text.length() >= (limit))
                         {
-                            txt.setText(str.substring(0,limit - 1));
+                            txt.setText(text.substring(0,limit - 1));
                             Toolkit.getDefaultToolkit().beep();
                         }
                     }
@@ -644,13 +644,13 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                             {
                                 JTextArea txt = (JTextArea) evt.getSource();
                                 // Limit input to 240 characters.
-                                String str = txt.getText();
+                                String text = txt.getText();
                                 int limit = 240;
                                 // Here the text is cut from 240 to 239 before the typed character
                                 // lands, so typing keeps it at 240.
-                                if (str.length() >= (limit))
+                                if (text.length() >= (limit))
                                 {
-                                    txt.setText(str.substring(0,limit - 1));
+                                    txt.setText(text.substring(0,limit - 1));
                                     Toolkit.getDefaultToolkit().beep();
                                 }
                             }
@@ -1751,12 +1751,12 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
               evt.consume();
               Toolkit.getDefaultToolkit().beep();
          }
-         String str = txt.getText(); 
-         for (int i = 0; i < str.length(); i++) {
-              if ((str.charAt(i) == '*') || (str.charAt(i) == '?')){
-                      str = str.substring(0, i) + str.substring(i+1);
+         String text = txt.getText(); 
+         for (int i = 0; i < text.length(); i++) {
+              if ((text.charAt(i) == '*') || (text.charAt(i) == '?')){
+                      text = text.substring(0, i) + text.substring(i+1);
                       txt.setText(null);
-                  txt.setText(str);
+                  txt.setText(text);
                       i--;
                       Toolkit.getDefaultToolkit().beep();
                   }
@@ -1777,9 +1777,9 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                  // This is the same cut as the fixed limits. With a maximum of 10, text of length
                  // 10 becomes 9 before the typed character lands. A maximum of 0 means no length
                  // was found on the form attribute, and nothing is cut.
-                 if ((str.length() >= value) && (value > 0))
+                 if ((text.length() >= value) && (value > 0))
                      {
-                     txt.setText(str.substring(0,value - 1));
+                     txt.setText(text.substring(0,value - 1));
                          Toolkit.getDefaultToolkit().beep();
                }
            }
@@ -1976,16 +1976,16 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
         return reqdPropList; }
 
               for (int i = 0; i < stringArray.size(); i++) {
-              String str = stringArray.elementAt(i).toString();
-             if (str.compareTo(opType) == 0) {
+              String line = stringArray.elementAt(i).toString();
+             if (line.compareTo(opType) == 0) {
                     hve = true;
                     continue;
               }
-              if (str.compareTo(clsType) == 0) {
+              if (line.compareTo(clsType) == 0) {
                     break;
               }
           if (hve == true) {
-                    addAttr.addElement(str);
+                    addAttr.addElement(line);
         }
         } //for loop
 
@@ -2374,13 +2374,13 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
 
           // The usage value carries the '#' that comes before fieldtype, so the segments line up
           // for parse_string_array.
-          String str = "fieldname=" + attrName +
+          String fieldSpec = "fieldname=" + attrName +
                      "#formtype=" + fType +
              "#fieldusage=" + (pdesc.isRequired() ? "Mandatory#":"Optional#") +
                      "fieldtype=" + dataType +
              "#default=" + def;
 
-                     mandatoryProps.add(str);
+                     mandatoryProps.add(fieldSpec);
                 }
         } catch (IMANException ex) {}
         }
