@@ -221,9 +221,9 @@ public class CMEReportProcessing
     /**
      * Calculates the system time if the registry variable "performance.test" is
      *  ON and prints it with the specified message.
-     * The calculation depends on if the <code>flag</code> is TIMING_START or 
+     * The calculation depends on if the <code>timing</code> is TIMING_START or 
      *  TIMING_END.
-     * @param flag Number indicating if the system time is beginning or ending
+     * @param timing Number indicating if the system time is beginning or ending
      *         TIMING_START = 0
      *         TIMING_END = 1 
      * @param message String message associated with the system time 
@@ -231,13 +231,13 @@ public class CMEReportProcessing
      * @param startTime long value of the system time from the TIMING_START
      *  
      * @return long value of the currentSystemTime returned if 
-     *  <code>flag</code> is equal to TIMING_START, otherwise
-     *  if the <code>flag</code> is equal to TIMING_END, <code>startTime</code> 
+     *  <code>timing</code> is equal to TIMING_START, otherwise
+     *  if the <code>timing</code> is equal to TIMING_END, <code>startTime</code> 
      *  will always return as 0.
      */
-    private long timer(int flag, String message, long startTime)
+    private long timer(int timing, String message, long startTime)
     {
-        // Stays 0 unless "performance.test" is "ON" and flag is TIMING_START. When the test fails,
+        // Stays 0 unless "performance.test" is "ON" and timing is TIMING_START. When the test fails,
         // the 0 handed back on TIMING_END prints nothing, because the same test fails again.
         long returnTime = 0;
         
@@ -245,11 +245,11 @@ public class CMEReportProcessing
         if (Registry.getRegistry(this).getString("performance.test").equals(
                 "ON")) 
         {
-            if (flag == TIMING_START) 
+            if (timing == TIMING_START) 
             {
 	            returnTime = System.currentTimeMillis();
 	        } 
-            else if (flag == TIMING_END) 
+            else if (timing == TIMING_END) 
             {
 	            long endTime = System.currentTimeMillis();
 	            // The 1.0 forces floating-point division. For example, a start of 1000 ms and an
@@ -425,13 +425,13 @@ public class CMEReportProcessing
                 InputStream is = this.getClass().getResourceAsStream(directoryName + href);
                 if ( is!=null)
                 {
-			        Source s = new StreamSource(is);
+			        Source source = new StreamSource(is);
 			        if ( Debug.isOn("CmeReport") == true )
 			        {
 				        URL targetDir = this.getClass().getResource(directoryName + href);
 				        Debug.println("CmeReport","JarResolver found file:" + targetDir.getFile());
 			        }
-			        return s;
+			        return source;
                 }
                 
 		        Debug.println("CmeReport","JarResolver can not find file");
@@ -1126,7 +1126,7 @@ public class CMEReportProcessing
         // PERFORMANCE - BEGIN
         long startTime = timer(TIMING_START, "", 0);
         
-        boolean flag = false;    
+        boolean alreadyWritten = false;    
         Element itemElement = null;
         try
         {
@@ -1134,12 +1134,12 @@ public class CMEReportProcessing
             {
                 // containsKey on an empty table also gives false. The size test only skips the
                 // lookup.
-                flag = existedTable.containsKey(component.getObjectString());
+                alreadyWritten = existedTable.containsKey(component.getObjectString());
             }
             // A cache hit skips generateComponentChildren. A component's children are written once
             // however many lines reach it, and a reference back to an earlier component stops
             // here.
-            if (flag == true)
+            if (alreadyWritten == true)
             {
                  itemElement = (Element)existedTable.get(
                          component.getObjectString());
@@ -1177,15 +1177,15 @@ public class CMEReportProcessing
         long startTime = timer(TIMING_START, "", 0);
         
         Element Activity = null;
-        boolean flag = false;
+        boolean alreadyWritten = false;
         
         try
         {
             if (existedTable.size() > 0)
             {
-                flag = existedTable.containsKey(component.getObjectString());
+                alreadyWritten = existedTable.containsKey(component.getObjectString());
             }
-            if (flag)
+            if (alreadyWritten)
             {
                 Activity = (Element) existedTable.get(component
                         .getObjectString());
@@ -1237,15 +1237,15 @@ public class CMEReportProcessing
         // PERFORMANCE - BEGIN
         long startTime = timer(TIMING_START, "", 0);
         Element DatasetElement = null;
-        boolean flag = false;
+        boolean alreadyWritten = false;
         
         try
         {
             if (existedTable.size() > 0)
             {
-                flag = existedTable.containsKey(component.getObjectString());
+                alreadyWritten = existedTable.containsKey(component.getObjectString());
             }
-            if (flag == true)
+            if (alreadyWritten == true)
             {
                 DatasetElement = (Element) existedTable.get(component
                         .getObjectString());
@@ -1318,14 +1318,14 @@ public class CMEReportProcessing
         long startTime = timer(TIMING_START, "", 0);
 
         Element Folder = null;
-        boolean flag = false;
+        boolean alreadyWritten = false;
         try
         {
             if (existedTable.size() > 0)
             {
-                flag = existedTable.containsKey(component.getObjectString());
+                alreadyWritten = existedTable.containsKey(component.getObjectString());
             }
-            if (flag == true)
+            if (alreadyWritten == true)
             {
                 Folder = (Element) existedTable.get(component
                         .getObjectString());
@@ -1434,14 +1434,14 @@ public class CMEReportProcessing
             long startTime = timer(TIMING_START, "", 0);
 
             Element El = null;
-        boolean flag = false;
+        boolean alreadyWritten = false;
         try
         {
             if (existedTable.size() > 0)
             {
-                flag = existedTable.containsKey(form.getObjectString());
+                alreadyWritten = existedTable.containsKey(form.getObjectString());
             }
-            if (flag == true)
+            if (alreadyWritten == true)
             {
                 El = (Element) existedTable.get(form.getObjectString());
             }
