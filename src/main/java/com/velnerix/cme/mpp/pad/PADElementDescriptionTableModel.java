@@ -31,16 +31,16 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
 
     public Object getValueAt(int row, int col) {
         Object result = null;
-        String temp = "";
+        String cell = "";
         // Rows past the end and columns missing from a short row read as "". A row added by
         // addNewRow is an empty list, so it shows as blank cells.
         if (row < mElementPartsDescription.size()) {
             ArrayList line = (ArrayList) mElementPartsDescription.get(row);
             if (col < line.size()) {
-                temp = (String) line.get(col);
+                cell = (String) line.get(col);
             }
         }
-        result = temp;
+        result = cell;
         return result;
     }
 
@@ -194,7 +194,7 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
      */
     private void parsePartsDescString(String description) {
         int pos = 0;
-		String temp = null;
+		String lineText = null;
     	ArrayList newLine = null;
         int pos2 = 0;
 
@@ -202,25 +202,25 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
             while (pos >= 0) {
                 pos = description.indexOf(LINES_SEPARATOR);
                 if (pos >= 0 )
-                	temp = description.substring(0, pos);
+                	lineText = description.substring(0, pos);
                 else
-                	temp = description;
+                	lineText = description;
                 
-                pos2 = temp.indexOf(COLUMNS_SEPARATOR);
+                pos2 = lineText.indexOf(COLUMNS_SEPARATOR);
                 newLine = new ArrayList();
 				
                 while(pos2 >=0)
                 {
-					newLine.add(temp.substring(0, pos2));
+					newLine.add(lineText.substring(0, pos2));
 					
 					pos2 = pos2 + COLUMNS_SEPARATOR_LENGTH;
-					temp = temp.substring(pos2, temp.length());
+					lineText = lineText.substring(pos2, lineText.length());
 					
-					pos2 = temp.indexOf(COLUMNS_SEPARATOR);
+					pos2 = lineText.indexOf(COLUMNS_SEPARATOR);
                 }
                 
                 //add the remaining last column of the line
-                					newLine.add(temp);
+                					newLine.add(lineText);
 				
                 if (pos >= 0 )
                    description = description.substring((pos + LINES_SEPARATOR_LENGTH), description.length());
@@ -297,13 +297,13 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
      * Swaps with the previous row. Row 0 is left alone.
      */
     protected void upCurrentRow(int selectedRow) {
-        ArrayList temp;
+        ArrayList previousRow;
         if (selectedRow >  0) {
-        	  temp = (ArrayList) mElementPartsDescription
+        	  previousRow = (ArrayList) mElementPartsDescription
 		                 .get((selectedRow - 1));
 		        mElementPartsDescription.set(selectedRow - 1, 
 		                mElementPartsDescription.get(selectedRow));
-		        mElementPartsDescription.set(selectedRow, temp);
+		        mElementPartsDescription.set(selectedRow, previousRow);
 		        fireTableRowsUpdated(selectedRow - 1, selectedRow);
 		        saveDescriptionForElemet();
         }
@@ -313,13 +313,13 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
      * Swaps with the next row. The last row is left alone.
      */
     protected void downCurrentRow(int selectedRow) {
-    	      ArrayList temp;
+    	      ArrayList nextRow;
           if (selectedRow >= 0 && selectedRow < mElementPartsDescription.size() -1) {
-        	     temp = (ArrayList) mElementPartsDescription
+        	     nextRow = (ArrayList) mElementPartsDescription
     	                 .get((selectedRow + 1));
     	        mElementPartsDescription.set(selectedRow + 1,
     	                mElementPartsDescription.get(selectedRow));
-    	        mElementPartsDescription.set(selectedRow, temp);
+    	        mElementPartsDescription.set(selectedRow, nextRow);
     	        fireTableRowsUpdated(selectedRow, selectedRow + 1);
     	        saveDescriptionForElemet();
           }
