@@ -203,15 +203,15 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
         // Proposes the first plmxmlN name not yet present under rootPath. For example, if plmxml0
         // and plmxml1 exist, the field starts as plmxml2.
         int i=0;
-        String temp = "plmxml"+i;
-        File pathFile = new File(rootPath, temp);
+        String dirName = "plmxml"+i;
+        File pathFile = new File(rootPath, dirName);
         while (pathFile.exists())
         {
             i++;
-            temp = "plmxml"+i;
-            pathFile = new File(rootPath, temp);
+            dirName = "plmxml"+i;
+            pathFile = new File(rootPath, dirName);
         }
-        exportDirText.setText(temp);
+        exportDirText.setText(dirName);
         exportDirText.setBorder(new EtchedBorder());
         // Validation runs on key release, when the field's text already includes the key. Text set
         // by other means (such as browseFile) is not re-validated.
@@ -631,13 +631,13 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
              */
             public File createNewFolder(File containingDir) {
                 int i=0;
-                String temp = appReg.getString("PLMXMLDefaultDir.NAME")+i;
-                File pathFile = new File(containingDir, temp);
+                String dirName = appReg.getString("PLMXMLDefaultDir.NAME")+i;
+                File pathFile = new File(containingDir, dirName);
                 while (pathFile.exists())
                 {
                     i++;
-                    temp = "plmxml"+i;
-                    pathFile = new File(containingDir, temp);
+                    dirName = "plmxml"+i;
+                    pathFile = new File(containingDir, dirName);
                 }
                 if (!pathFile.exists()) {
                     pathFile.mkdirs();
@@ -784,14 +784,14 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                     imgLabel.setIcon(appReg.getImageIcon("error.ICON"));
                 }
 
-                String temp;
+                String mnemonic;
                 btn0 = new JButton(appReg.getString("ok"));
-                if( (temp = appReg.getString("ok.mnemonic", null)) != null )
-                    btn0.setMnemonic(temp.charAt(0));
+                if( (mnemonic = appReg.getString("ok.mnemonic", null)) != null )
+                    btn0.setMnemonic(mnemonic.charAt(0));
             
                 btn1 = new JButton(appReg.getString("cancel"));
-                if( (temp = appReg.getString("cancel.mnemonic", null)) != null )
-                    btn1.setMnemonic(temp.charAt(0));
+                if( (mnemonic = appReg.getString("cancel.mnemonic", null)) != null )
+                    btn1.setMnemonic(mnemonic.charAt(0));
             
                 btnPanel.add(btn0);          btnPanel.add(btn1);
         
