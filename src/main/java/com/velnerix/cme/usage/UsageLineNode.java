@@ -934,19 +934,19 @@ public void insert(MutableTreeNode child, int index) {
 	  * @return String the name portion, or null
 	  */
 	public String getReferenceSetName( String refstr ){
-		String tmp = null;
+		String name = null;
 		// '$' wins over '.': "body$main" gives "body", "a.b$c" gives "a.b", "part.jt" gives
 		// "part", and "plain" gives null.
 		int idx = refstr.indexOf('$');
 		if( idx > -1 ){
-			tmp = refstr.substring(0,idx);
+			name = refstr.substring(0,idx);
 		}else{
 			idx = refstr.indexOf('.');
 			if( idx > -1 ){
-				tmp = refstr.substring(0,idx);
+				name = refstr.substring(0,idx);
 			}
 		}
-		return tmp;
+		return name;
 	}
 
 	/**
@@ -1030,17 +1030,17 @@ public void insert(MutableTreeNode child, int index) {
 			return null;
 		}
 
-		String tmp;
+		String designAbsOcc;
 		try{
-			tmp =  usageLineComp.getProperty("design_absocc");
+			designAbsOcc =  usageLineComp.getProperty("design_absocc");
         }
 		catch(Exception e){
             return null;
         }
 
 		// An empty or missing design_absocc yields null and nothing is stored.
-		if( tmp != null && !tmp.equals("") ){
-			AOUIDString = tmp;
+		if( designAbsOcc != null && !designAbsOcc.equals("") ){
+			AOUIDString = designAbsOcc;
         }
 		else
 			return null;
