@@ -311,22 +311,22 @@ public class CMEReportActivityCollector extends
 			DataNode tempNode = new DataNode("FakeNode", data, null);
 			data = null;
 			int size = commonNodes.size();
-			Object obj = null;
+			Object commonNode = null;
 			Object obj2 = null;
 
 			// Gather commonNodes array into temporary node
 
 			for (int i = 0; i < size; i++) {
-				obj = commonNodes.get(i);
-				if (obj != null) {
-					tempNode.addChild((DataNode) obj);
+				commonNode = commonNodes.get(i);
+				if (commonNode != null) {
+					tempNode.addChild((DataNode) commonNode);
 				}
-				((DataHolder) ((DataNode) obj).getData())
+				((DataHolder) ((DataNode) commonNode).getData())
 						.setCommonNodeFlag(false);
 			}
 
 			commonNodes.clear();
-			obj = null;
+			commonNode = null;
 
 			if (debugMode) {
 				System.out.println("Creating FakeNode for commonNodes");
@@ -430,9 +430,9 @@ public class CMEReportActivityCollector extends
 
 			printString.append("</tr>");
 			
-			String s = data.getAdditionalLine();			
-			if(s != null)
-				printString.append(s);			
+			String extraLine = data.getAdditionalLine();			
+			if(extraLine != null)
+				printString.append(extraLine);			
 
 		} else if (traversalType.equals("PLMXMLAlternate")) {
 			
@@ -452,9 +452,9 @@ public class CMEReportActivityCollector extends
 			printString.append("</tr>");
 
 		} else if (traversalType.equals("Standard")) {
-			String s = data.getAdditionalLine();			
-			if(s != null)
-				printString.append(s);	
+			String extraLine = data.getAdditionalLine();			
+			if(extraLine != null)
+				printString.append(extraLine);	
 			
 		}
 		
@@ -725,8 +725,8 @@ public class CMEReportActivityCollector extends
 			return commonNodeFlag;
 		}
 
-		protected void setCommonNodeFlag(boolean flag) {
-			commonNodeFlag = flag;
+		protected void setCommonNodeFlag(boolean commonNode) {
+			commonNodeFlag = commonNode;
 		}
 
 		protected void setDescription(String desc) {
@@ -752,9 +752,9 @@ public class CMEReportActivityCollector extends
 		}
 
 	
-		protected void setNodeType(String s)
+		protected void setNodeType(String type)
 		{
-			nodeType = s;
+			nodeType = type;
 		}
 		protected String getNodeType()
 		{
@@ -762,9 +762,9 @@ public class CMEReportActivityCollector extends
 		}
 		
 		
-		protected void setAdditionalLine(String s)
+		protected void setAdditionalLine(String line)
 		{
-			additionalLine = s;
+			additionalLine = line;
 		}
 		
 		protected String getAdditionalLine()
@@ -776,10 +776,10 @@ public class CMEReportActivityCollector extends
 		/**
 		 * Sets the flag, which marks if the node in question has
 		 * already been printed.
-		 * @param flag
+		 * @param printed
 		 */
-		protected void setPrintedFlag(boolean flag) {
-			printedFlag = flag;
+		protected void setPrintedFlag(boolean printed) {
+			printedFlag = printed;
 		}
 
 		/**
