@@ -977,15 +977,15 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	try
 	{
 	    // Unknown objectives are built from preferences and cached.
-	    AdaptorLoadObjective obj = this.adaptorPref.getLoadObjective(loadObjective);
-	    if (obj == null)
+	    AdaptorLoadObjective loadObj = this.adaptorPref.getLoadObjective(loadObjective);
+	    if (loadObj == null)
 	    {
-		obj = new AdaptorLoadObjective(loadObjective);
-		this.adaptorPref.setLoadObjective(loadObjective, obj);
+		loadObj = new AdaptorLoadObjective(loadObjective);
+		this.adaptorPref.setLoadObjective(loadObjective, loadObj);
 	    }
 
-	    String [] itemType = obj.itemTypes;
-	    String inClassRoot = obj.inClassRoot;
+	    String [] itemType = loadObj.itemTypes;
+	    String inClassRoot = loadObj.inClassRoot;
 			
 	    boolean modelObjects = false;
 	    // The dialog is reused. Its old listeners are removed so only this listener gets the
@@ -2621,11 +2621,11 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	{
 	    this.exportStructure = true;
 
-	    AdaptorLoadObjective obj = adaptorPref.getLoadObjective(objectiveName);
-	    if (obj == null)
+	    AdaptorLoadObjective loadObj = adaptorPref.getLoadObjective(objectiveName);
+	    if (loadObj == null)
 	    {
-		obj = new AdaptorLoadObjective(objectiveName);
-		adaptorPref.setLoadObjective(objectiveName, obj);
+		loadObj = new AdaptorLoadObjective(objectiveName);
+		adaptorPref.setLoadObjective(objectiveName, loadObj);
 	    }
 
 	    IMANComponent [] childComps = null;
@@ -2636,18 +2636,18 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 
 	    if ( childComps != null)
 	    {
-		int numOfPriorities = obj.getNumberPriorities();
+		int numOfPriorities = loadObj.getNumberPriorities();
 		Vector usedDatasetTypesVec = new Vector(5);
 		int resultSize;
 		for ( int i = 0; i< numOfPriorities; i++)
 		{
-		    resultSize = obj.getNumAndListByPriority(i);
+		    resultSize = loadObj.getNumAndListByPriority(i);
 		    String [] dataset = null;
 		    String []nrFiles =null;
 		    for ( int j = 0; j< resultSize; j++)
 		    {
-			dataset = obj.getDatasets(i, j);
-			nrFiles = obj.getNRs( i, j);
+			dataset = loadObj.getDatasets(i, j);
+			nrFiles = loadObj.getNRs( i, j);
 
 			// stop looking once a file is found for this set
 			foundFile = false;
