@@ -143,22 +143,22 @@ public class CMEDetailNode extends AbstractViewableNode {
         return (IMANSession) parentComp.getSession();
     }
 
-    public void setLoaded(boolean flag) {
-        super.setLoaded(flag);
+    public void setLoaded(boolean loaded) {
+        super.setLoaded(loaded);
     }
 
     public boolean areChildrenLoaded() {
         return childrenLoaded;
     }
 
-    public void setVisible(boolean flag) {
-        super.setVisible(flag);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         // set line visible
-        setLineVisible(flag);
+        setLineVisible(visible);
     }
 
     // Sets the visibility of the related BOM line in the viewer
-    public void setLineVisible(boolean flag) {
+    public void setLineVisible(boolean visible) {
         try {
             if (referencedComp != null) {
                 if (referencedComp instanceof IMANComponentMECfgLine) {
@@ -170,9 +170,9 @@ public class CMEDetailNode extends AbstractViewableNode {
                         // the same flag do not call setShownInViewer again.
                         if (!appLine.hasChildren() || hasSubAssyNodewithJTData()) {
                             // Set app line's visibility
-                            if (isLineVisible != flag) { // set visibility only if different from current app line flag
-                                appLine.setShownInViewer(flag);
-                                isLineVisible = flag;
+                            if (isLineVisible != visible) { // set visibility only if different from current app line flag
+                                appLine.setShownInViewer(visible);
+                                isLineVisible = visible;
                             }
                         }
                     }
@@ -712,9 +712,9 @@ public class CMEDetailNode extends AbstractViewableNode {
 			if (om == null)
 				return super.getTransform();
 
-			String temp = om.getStringValue();
+			String transformText = om.getStringValue();
 
-			if (temp == null || temp.equals(""))
+			if (transformText == null || transformText.equals(""))
 				return super.getTransform();
 
 			StringTokenizer tk = null;
@@ -722,7 +722,7 @@ public class CMEDetailNode extends AbstractViewableNode {
 
 			// The property holds 16 whitespace-separated numbers, stored in value1 in token order
 			// for a Matrix4d.
-			tk = new StringTokenizer(temp);
+			tk = new StringTokenizer(transformText);
 			double[] value1 = new double[16];
 
 			int i = 0;
