@@ -160,18 +160,18 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 			 */
 			AIFComponentContext[] bomline = topLine.getChildren();
 			for(int i=0;i<bomline.length;i++){		    	  
-			    InterfaceAIFComponent temp =  bomline[i].getComponent();
-			    if(temp instanceof IMANComponentBOMLine)   	      
-			    	((IMANComponentBOMLine)temp).unpack();
+			    InterfaceAIFComponent lineComp =  bomline[i].getComponent();
+			    if(lineComp instanceof IMANComponentBOMLine)   	      
+			    	((IMANComponentBOMLine)lineComp).unpack();
 			    
 			}
 			// Children are read again after unpacking, so the combo box gets the lines as they
 			// stand once unpacked, not the packed set read above.
 			AIFComponentContext[] bomlineTopLevel = topLine.getChildren();
 			for(int i=0;i<bomlineTopLevel.length;i++){				    	  
-			    InterfaceAIFComponent temp =  bomlineTopLevel[i].getComponent();
-			    if(temp instanceof IMANComponentBOMLine)   	      
-			    	valueField.addItem(temp);
+			    InterfaceAIFComponent lineComp =  bomlineTopLevel[i].getComponent();
+			    if(lineComp instanceof IMANComponentBOMLine)   	      
+			    	valueField.addItem(lineComp);
 			}
 			// The listener sits on the BOMWindow type, so events from every BOM window arrive;
 			// processBOMEvents keeps only those under topLine, and both close handlers remove it.
@@ -338,13 +338,13 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 	/**
 	 * Returns the text after the first "::", so "T1-Drill/10::Tool" gives "Tool".
 	 */
-	private String getOccType(String str)
+	private String getOccType(String entry)
 	{
-		int startIndex = str.indexOf("::");
+		int startIndex = entry.indexOf("::");
 		if (startIndex < 0)
 			return "";
-		int strLen  = str.length();
-		return str.substring((startIndex + 2), strLen);
+		int strLen  = entry.length();
+		return entry.substring((startIndex + 2), strLen);
 	}
 	
 	/**
@@ -357,7 +357,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 	{
 		int placeToPut = 0;
 		int result;
-		String temp = "";
+		String listEntry = "";
 		int listModelSize = this.listModel.getSize();
 		String occType = getOccType(addValue);
 		if(occType.length() == 0)
@@ -368,13 +368,13 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 		int cnt;
 		for(cnt = 0; cnt < listModelSize; cnt++)
 		{
-			temp = this.listModel.getElementAt(cnt).toString();
-			result = occType.compareTo(this.getOccType(temp));
+			listEntry = this.listModel.getElementAt(cnt).toString();
+			result = occType.compareTo(this.getOccType(listEntry));
 			if(result < 0)
 				return cnt;
 			else if (result == 0)
 			{
-				result = addValue.compareTo(temp);
+				result = addValue.compareTo(listEntry);
 				if(result <= 0)
 				{
 					return cnt;
