@@ -688,10 +688,10 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
      * 
      * @see com.velnerix.cme.av.AVBrowser#addTab(java.lang.Object)
      */
-    public void addTab( Object obj )
+    public void addTab( Object tabId )
     {
         // if you do not have handle to AVB then assume BOM only is in play. Do base class call.
-        Object aDragObj = obj ;
+        Object aDragObj = tabId ;
         if( this.loadedStructure == null )
         {
             // process
@@ -774,12 +774,12 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
         }
     }
 
-    public void removeTab( Object obj )
+    public void removeTab( Object tabId )
     {
         if( this.loadedStructure == null )
         {
             // process
-            super.removeTab( obj ) ;
+            super.removeTab( tabId ) ;
             return ;
         }
 
@@ -806,7 +806,7 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
         if( ownerIsStructContext )
         {
             // process AVB/BOM
-            super.removeTab( obj ) ;
+            super.removeTab( tabId ) ;
         }
         else
         {
@@ -821,7 +821,7 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
             {
                 toline = this.attTreeTable.getLineFor( (IMANComponentStructureContext) this.loadedStructure ) ;
                 childLine = this.attTreeTable.getLineForStructureContent(
-                        (IMANComponentStructureContext) this.loadedStructure, (IMANComponent) obj ) ;
+                        (IMANComponentStructureContext) this.loadedStructure, (IMANComponent) tabId ) ;
             }
 
             try
@@ -842,10 +842,10 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
                 }
                 else
                 {
-                    this.session.setStatus( reg.getString( "cutting" ) + " " + obj.toString() + " "
+                    this.session.setStatus( reg.getString( "cutting" ) + " " + tabId.toString() + " "
                             + reg.getString( "from" ) + " " + this.loadedStructure.toString() ) ;
 
-                    this.loadedStructure.remove( "contents", (IMANComponent) obj ) ;
+                    this.loadedStructure.remove( "contents", (IMANComponent) tabId ) ;
 
                     this.session.setReadyStatus() ;
                 }
@@ -894,15 +894,15 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
                 this.everShown = true ;
                 reg.getString( "removeRoot.NAME" ) ;
 
-                String temp = reg.getString( "remove.NAME" ) ;
+                String defaultLabel = reg.getString( "remove.NAME" ) ;
 
                 // use the overload with a default value.
-                removeMenuItem.setText( reg.getString( "removeRoot.NAME", temp ) ) ;
+                removeMenuItem.setText( reg.getString( "removeRoot.NAME", defaultLabel ) ) ;
                 // and again
-                temp = reg.getString( "addRemove.NAME" ) ;
+                defaultLabel = reg.getString( "addRemove.NAME" ) ;
                 // This falls back to the plain add/remove label when addRemoveRoot.NAME is not
                 // defined.
-                addRemoveMenuItem.setText( reg.getString( "addRemoveRoot.NAME", temp ) ) ;
+                addRemoveMenuItem.setText( reg.getString( "addRemoveRoot.NAME", defaultLabel ) ) ;
 
                 // repack so the renamed items are sized correctly
                 pack() ;
