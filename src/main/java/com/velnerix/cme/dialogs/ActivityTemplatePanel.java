@@ -134,15 +134,15 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 		operationID.addKeyListener(new KeyAdapter() {
 			public void keyTyped(KeyEvent e) {
 				JTextField source = ((JTextField) e.getSource());
-				String str = source.getText();
+				String text = source.getText();
 
 				// keyTyped runs before the typed character is inserted, so text already 32 long is
 				// cut to 31 and the new character brings it back to 32. For example, with 32
 				// characters present, typing one more leaves 31 plus the new one.
 				int max = 32;
 
-				if (str.length() >= max) {
-					source.setText(str.substring(0, max - 1));
+				if (text.length() >= max) {
+					source.setText(text.substring(0, max - 1));
 
 					Toolkit.getDefaultToolkit().beep();
 				}
@@ -220,11 +220,11 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 		addToFavesButton.setToolTipText(reg.getString("templates.addToFaves.TIP"));
 		addToFavesButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				Object obj = activityNamesCombo.getSelectedItem();
-				if (obj != null) {
+				Object selected = activityNamesCombo.getSelectedItem();
+				if (selected != null) {
 					// The combo only ever holds IndentedActivity entries added by addChildren, so
 					// the cast holds.
-					IMANComponentMEActivity activity = ((IndentedActivity) obj).getActivity();
+					IMANComponentMEActivity activity = ((IndentedActivity) selected).getActivity();
 					favoriteObjects.addFave(activity);
 				}
 			}
@@ -285,8 +285,8 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == activityNamesCombo) {
-			Object obj = activityNamesCombo.getSelectedItem();
-			IMANComponentMEActivity activity = ((IndentedActivity) obj)
+			Object selected = activityNamesCombo.getSelectedItem();
+			IMANComponentMEActivity activity = ((IndentedActivity) selected)
 					.getActivity();
 			// The instanceof test also rejects a null activity.
 			if (activity instanceof IMANComponent) {
@@ -321,9 +321,9 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 			IMANComponentQuery query = (IMANComponentQuery) qType
 					.find("__WEB_part"); // $NON-NLS-1$
 			IMANTextService ts = session.getTextService();
-			String[] str = { ts.getTextValue("PartNumber") };
-			String[] ss = { opIDStr };
-			IMANComponent[] results = query.getExecuteResultsList(str, ss)
+			String[] criteriaNames = { ts.getTextValue("PartNumber") };
+			String[] criteriaValues = { opIDStr };
+			IMANComponent[] results = query.getExecuteResultsList(criteriaNames, criteriaValues)
 					.toIMANComponentArray();
 
 			// An empty result and a single null result both count as an unknown id.
@@ -530,9 +530,9 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 		try {
 			IMANPreferenceService prefserv = session.getPreferenceService();
 
-			Object obj = activityNamesCombo.getSelectedItem();
-			if (obj != null && contextKey != null && prefserv != null) {
-				IMANComponentMEActivity selAct = ((IndentedActivity) obj)
+			Object selected = activityNamesCombo.getSelectedItem();
+			if (selected != null && contextKey != null && prefserv != null) {
+				IMANComponentMEActivity selAct = ((IndentedActivity) selected)
 						.getActivity();
 
 				prefserv.setString(IMANPreferenceService.IMAN_preference_user,
