@@ -321,7 +321,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
             {
                 return contexts;
             }
-            Vector temp = new Vector();
+            Vector modeNames = new Vector();
             for (int i = 0; i < TMs.length; i++)
             {
                 if (TMs[i].getDirection() == input_output)
@@ -330,17 +330,17 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
                     // Same as: not incrementalOnly, or the mode is incremental.
                     if ((incrementalOnly == false) || ((incrementalOnly == true) && (isIncremental)))
                     {
-                        temp.add(TMs[i].getName());
+                        modeNames.add(TMs[i].getName());
                     }
                 }
             }
-            int size = temp.size();
+            int size = modeNames.size();
             if (size > 0)
             {
                 contexts = new String[size];
                 for (int i = 0; i < size; i++)
                 {
-                    contexts[i] = (String) temp.elementAt(i);
+                    contexts[i] = (String) modeNames.elementAt(i);
                 }
             }
             else
@@ -401,23 +401,23 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
             try
             {
                 // Transfer id: user id, "_" and the tail of the current time, up to 16 characters
-                String str = session.getUser().getUserId() + "" + "_";
-                if ((16 - str.length()) > 0)
+                String userPrefix = session.getUser().getUserId() + "" + "_";
+                if ((16 - userPrefix.length()) > 0)
                 {
                     String currentTime = "" + System.currentTimeMillis();
-                    if ((16 - str.length()) >= (currentTime.length()))
+                    if ((16 - userPrefix.length()) >= (currentTime.length()))
                     {
-                        bomxferId = str + currentTime;
+                        bomxferId = userPrefix + currentTime;
                     }
                     else
                     {
-                        bomxferId = str + currentTime.substring(
-                                currentTime.length() - (16 - str.length()));
+                        bomxferId = userPrefix + currentTime.substring(
+                                currentTime.length() - (16 - userPrefix.length()));
                     }
                 }
                 else
                 {
-                    bomxferId = str;
+                    bomxferId = userPrefix;
                 }
                 message = Utilities.replaceString(message, "BOMXFER_ID", bomxferId);
 
