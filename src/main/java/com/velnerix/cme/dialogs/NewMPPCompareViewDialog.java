@@ -152,11 +152,11 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 			public void keyTyped(KeyEvent ev)//Overridden to restrict number of chars to 32
 			{
 				JTextField jf = (JTextField)ev.getSource();
-				String str = jf.getText();
+				String text = jf.getText();
 				int maxLen = 32;
-				if(str.length() >= maxLen){
-					str = str.substring(0, maxLen - 1);
-					jf.setText(str);				
+				if(text.length() >= maxLen){
+					text = text.substring(0, maxLen - 1);
+					jf.setText(text);				
 					Toolkit.getDefaultToolkit().beep();
 				}
 			}
@@ -178,11 +178,11 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 			public void keyTyped(KeyEvent ev)//Overridden to restrict number of chars to 240
 			{
 				JTextArea jf = (JTextArea)ev.getSource();
-				String str = jf.getText();
+				String text = jf.getText();
 				int maxLen = 240;
-				if(str.length() >= maxLen){
-					str = str.substring(0, maxLen - 1);
-					jf.setText(str);				
+				if(text.length() >= maxLen){
+					text = text.substring(0, maxLen - 1);
+					jf.setText(text);				
 					Toolkit.getDefaultToolkit().beep();
 				}
 			}
@@ -206,8 +206,8 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 					//The currently shown view may not be overwritten
 					if(collisionCollab == currentAV){
 						confirmedContinue = false;
-						String str = appReg.getString("BOMCompareCannotOverwriteCurView.MESSAGE");
-						MessageBox.post(str, appReg.getString("BOMCompareViewNameConfirm.TITLE"), MessageBox.ERROR);
+						String message = appReg.getString("BOMCompareCannotOverwriteCurView.MESSAGE");
+						MessageBox.post(message, appReg.getString("BOMCompareViewNameConfirm.TITLE"), MessageBox.ERROR);
 					}
 					else postConfirmDialog();
 				}
