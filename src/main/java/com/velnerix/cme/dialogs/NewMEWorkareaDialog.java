@@ -1439,8 +1439,8 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                             if (((String)parsedString.elementAt(2)).equals("Mandatory")) {
                                 ListOfValuesInfo lovValue = ((IMANComponentListOfValues)comp[0]).getListOfValues();
                                 if (lovValue.getLength() != 0) {
-                                    Object[] temp = lovValue.getListOfValues();
-                                    ((LOVPopupButton)this.field[j]).setText((String)(temp[0]));
+                                    Object[] lovValues = lovValue.getListOfValues();
+                                    ((LOVPopupButton)this.field[j]).setText((String)(lovValues[0]));
                                 }
                             }
                         } else {
@@ -1743,10 +1743,10 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
 
         // Remove the mandatory properties that are duplicated
         for (int j = 0; j < custProperties.size(); j++) {
-            String temp = (String)custProperties.elementAt(j);
-            int strIndex = temp.indexOf("#fieldusage");
+            String fieldSpec = (String)custProperties.elementAt(j);
+            int strIndex = fieldSpec.indexOf("#fieldusage");
             for (int k = 0; k < out.size(); k++) {
-                if (temp.regionMatches(0, (String)out.elementAt(k), 0, strIndex)) {
+                if (fieldSpec.regionMatches(0, (String)out.elementAt(k), 0, strIndex)) {
                     out.remove(k);
                 }
             }
@@ -1848,13 +1848,13 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
     /** Remove the contents of the directory. */
     void removeWorkingDir(String path) throws IMANException {
         File dir = new File(path);
-        String temp;
+        String childName;
 
         String[] children = dir.list();
         // Only files directly inside the directory are deleted before the directory itself.
         for (String element : children) {
-            temp = element;
-            File F = new File(dir, temp);
+            childName = element;
+            File F = new File(dir, childName);
             try {
                 F.delete();
             } catch (SecurityException ex) {
