@@ -237,7 +237,7 @@ public class CMEBKMGenerator extends BKMGenerator {
   //
   protected String getTransform(int loc, int type) { 
     String matriCenvasExternal = "";
-    double[] temp1,temp2;
+    double[] transform,transposed;
     String units;
     double meters = 0.0;
     try{
@@ -245,12 +245,12 @@ public class CMEBKMGenerator extends BKMGenerator {
       // Type 1 writes the 16 transform values unchanged, space separated. The trailing space is
       // trimmed at the end.
       if(type == 1) {
-        temp1 = jtList[loc].getTransform();
+        transform = jtList[loc].getTransform();
         for(int i = 0; i < 16; i ++) {
-          matriCenvasExternal = matriCenvasExternal + temp1[i] + " ";
+          matriCenvasExternal = matriCenvasExternal + transform[i] + " ";
         }
       } else {
-        temp1 = jtList[loc].getTransform();
+        transform = jtList[loc].getTransform();
 
         IMANComponentBOMWindow topLineWin = null;
 
@@ -315,20 +315,20 @@ public class CMEBKMGenerator extends BKMGenerator {
           if(meters != 0.0) {
             // Only the translation entries 12 to 14 are scaled. For example, 0.0508 with inches
             // becomes 2.0.
-            temp1[12] = temp1[12]/meters;
-            temp1[13] = temp1[13]/meters;
-            temp1[14] = temp1[14]/meters;
+            transform[12] = transform[12]/meters;
+            transform[13] = transform[13]/meters;
+            transform[14] = transform[14]/meters;
           }
 
         // Transposes the 4x4 matrix, so the translation at 12, 13 and 14 moves to positions 3, 7
         // and 11.
         int[] index = {0,4,8,12,1,5,9,13,2,6,10,14,3,7,11,15};
-        temp2 = new double[16];
+        transposed = new double[16];
         for(int i =0; i < 16; i++) {
-          temp2[i] = temp1[index[i]];
+          transposed[i] = transform[index[i]];
         }
-        for(int j=0; j < temp2.length; j++) {
-          matriCenvasExternal += temp2[j] + " ";
+        for(int j=0; j < transposed.length; j++) {
+          matriCenvasExternal += transposed[j] + " ";
         }
         debugOutput("Converting matrix to legacy :: " + matriCenvasExternal);
       }
