@@ -460,33 +460,33 @@ public class MPPProcessFlowNode extends AbstractCMEFlowNode
      * property name. For example, "[a]-[b]" gives a's value, "-", then b's value. A bare string
      * without brackets is one property name.
      */
-    private String getProperties(String str) 
+    private String getProperties(String template) 
 	{
-		if (str == null || str.length() == 0) return "";
-		String retval = str;
-		int openIndex = str.indexOf('[');
+		if (template == null || template.length() == 0) return "";
+		String retval = template;
+		int openIndex = template.indexOf('[');
 		if (openIndex > -1) 
 		{
 			if(openIndex > 0) 
 			{
-				String prefix = str.substring(0,openIndex);
-				String suffix = str.substring(openIndex);
+				String prefix = template.substring(0,openIndex);
+				String suffix = template.substring(openIndex);
 				retval = prefix + getProperties( suffix );
 			} 
 			else 
 			{
-				int closeIndex = str.indexOf(']');
+				int closeIndex = template.indexOf(']');
 			 	if (closeIndex > 1)
 				{
-					String propName = str.substring(1,closeIndex);
-					String suffix = str.substring(closeIndex+1);
+					String propName = template.substring(1,closeIndex);
+					String suffix = template.substring(closeIndex+1);
 					retval = getProperty(propName) + getProperties( suffix );
 				} 
 			}
 		} 
 		else 
 		{
-			retval = getProperty( str );
+			retval = getProperty( template );
 		}
 		return retval;
     }
