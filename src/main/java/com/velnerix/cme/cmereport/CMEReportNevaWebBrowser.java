@@ -103,9 +103,9 @@ public class CMEReportNevaWebBrowser extends CMEReportAbstractBrowser implements
 		}
 	}
 
-	public void setVisible(boolean flag)
+	public void setVisible(boolean visible)
 	{
-			ie.setVisible(flag);
+			ie.setVisible(visible);
 	}
 
 	public void print()
