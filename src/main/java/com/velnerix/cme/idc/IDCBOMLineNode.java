@@ -299,26 +299,26 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 	/**
 	 * get the value of the specified property.
 	 * 
-	 * @param str
+	 * @param columnName
 	 *            String - the column name
 	 * @return String - the property value, if any
 	 */
-	public String getProperty(String str) {
-		return getProperty(str, true);
+	public String getProperty(String columnName) {
+		return getProperty(columnName, true);
 	}
 
 	/**
 	 * get the value of the specified property.
 	 * 
-	 * @param str
+	 * @param columnName
 	 *            String - the column name
 	 * @return String - the property value, if any
 	 */
-	public String getProperty(String str, boolean useCache) {
+	public String getProperty(String columnName, boolean useCache) {
 		String value = null;
 		try {
 			cacheProperties();
-			value = idcLine.getProperty(str);
+			value = idcLine.getProperty(columnName);
 		} catch (IMANException e) {
 			// On failure the exception message is returned in place of the value.
 			value = e.getMessage();
