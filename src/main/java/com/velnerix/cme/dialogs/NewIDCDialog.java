@@ -885,7 +885,7 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
             try
             {
                 IMANComponentAITypeType aITC = null;
-                IMANComponentAIType obj = null;
+                IMANComponentAIType aiType = null;
                 TypeInfo ttInfo = null;
                 String transferMode = null;
 
@@ -900,27 +900,27 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
 
                 if(cmps != null)
                 {
-                    // If no name matches, obj ends as null and the transfer-mode selection is left
+                    // If no name matches, aiType ends as null and the transfer-mode selection is left
                     // as it was.
                     for (int k=0; k < cmps.length; k++)
                     {
-                        obj = (IMANComponentAIType)cmps[k];
+                        aiType = (IMANComponentAIType)cmps[k];
 
-                        if(obj.getName().equals(value))
+                        if(aiType.getName().equals(value))
                         {
                             break;
                         }
 
-                        obj = null;
+                        aiType = null;
                     }
                 }
 
 
-                if(obj != null)
+                if(aiType != null)
                 {
-                    if( obj.getExportTransferMode() != null)
+                    if( aiType.getExportTransferMode() != null)
                     {
-                        transferMode = obj.getExportTransferMode().toString();
+                        transferMode = aiType.getExportTransferMode().toString();
                         // On a non-editable JComboBox, a mode that is not among the loaded
                         // contexts leaves the selection unchanged.
                         tmExportCombo.setSelectedItem(transferMode);
