@@ -221,13 +221,13 @@ public class METemplatePanel
         productId.addKeyListener(new KeyAdapter() {
                         public void keyTyped(KeyEvent e){
                             JTextField   tf = (JTextField)e.getSource();
-                            String temp = tf.getText();
+                            String text = tf.getText();
                             // With 32 or more characters the text is cut to its first 31 and the
                             // beep sounds. For example, 32 characters typed become 31.
                             int    maxChars = 32;
 
-                            if (temp.length() >= maxChars) {
-                                tf.setText(temp.substring(0, maxChars - 1));
+                            if (text.length() >= maxChars) {
+                                tf.setText(text.substring(0, maxChars - 1));
                                 Toolkit.getDefaultToolkit().beep();
                             }
                         }
@@ -321,11 +321,11 @@ public class METemplatePanel
         templateId.addKeyListener(new KeyAdapter() {
                         public void keyTyped(KeyEvent e){
                             JTextField   tf = (JTextField)e.getSource();
-                            String temp = tf.getText();
+                            String text = tf.getText();
                             int    maxChars = 32;
 
-                            if (temp.length() >= maxChars) {
-                                tf.setText(temp.substring(0, maxChars - 1));
+                            if (text.length() >= maxChars) {
+                                tf.setText(text.substring(0, maxChars - 1));
                                 Toolkit.getDefaultToolkit().beep();
                             }
                         }
@@ -750,11 +750,11 @@ public class METemplatePanel
     }
 
     public IMANComponentRevisionRule getTemplateRevisionRule() {
-        Object obj =
+        Object selected =
                 templateRevRuleCombo.getSelectedItem();
         // Returns null while the "loading" placeholder string or nothing is selected.
-        if (obj instanceof IMANComponentRevisionRule) {
-            return (IMANComponentRevisionRule) obj;
+        if (selected instanceof IMANComponentRevisionRule) {
+            return (IMANComponentRevisionRule) selected;
         } else {
             return null;
         }
