@@ -75,21 +75,21 @@ public class  AttachmentTreeTableRenderer extends JTreeTable.TreeTableTreeCellRe
     /**
      * Sets the SecondaryIcon property
      *
-     * @param flag boolean representing true if secondary icon is to be shown
+     * @param showSecondary boolean representing true if secondary icon is to be shown
      *        along with the main icon
      */
-    public void setSecondaryIconUsage(boolean flag) {
-        useSecondaryIcon = flag;
+    public void setSecondaryIconUsage(boolean showSecondary) {
+        useSecondaryIcon = showSecondary;
     }
 
     /**
      * Sets the ThirdIcon property
      *
-     * @param flag boolean representing true if third icon is to be shown
+     * @param showThird boolean representing true if third icon is to be shown
      *        along with the primary and secondary icons
      */
-    public void setThirdIconUsage(boolean flag) {
-        useThirdIcon = flag;
+    public void setThirdIconUsage(boolean showThird) {
+        useThirdIcon = showThird;
     }
 
     /**
