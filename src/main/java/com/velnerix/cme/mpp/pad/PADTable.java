@@ -297,10 +297,10 @@ public String getEditorForColumn( String columnName, ArrayList userObjects )
 private Object[] getLOV(String classificationLineFullClassName)
 {
   Object lov[] = null;
-  Object obj[] = null;
+  Object foundLOVs[] = null;
   try
   {
-     obj = ((IMANSession)session).getClassService().findByClass("ListOfValues",
+     foundLOVs = ((IMANSession)session).getClassService().findByClass("ListOfValues",
                                     "lov_name",
                                     classificationLineFullClassName);
 
@@ -308,10 +308,10 @@ private Object[] getLOV(String classificationLineFullClassName)
 
      // Only the first LOV with this name is used; null is returned when none exists, it has no
      // values, or the lookup fails.
-     if (obj != null && obj.length > 0)
+     if (foundLOVs != null && foundLOVs.length > 0)
      {
        // from the ListOfValue component, retrieve the listofValues Info.
-       imanLOV = (IMANComponentListOfValues) obj[0];
+       imanLOV = (IMANComponentListOfValues) foundLOVs[0];
 
        ListOfValuesInfo lovInfo = imanLOV.getListOfValues();
 
