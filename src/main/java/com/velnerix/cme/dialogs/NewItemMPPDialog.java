@@ -1340,8 +1340,8 @@ public class NewItemMPPDialog extends AbstractAIFDialog
        		mandatoryFilled = true; 
         for(int i = 0; i < count; i++) {
         	mandatoryFilled = false;
-        	String s = ((JTextField) mandatoryFields.elementAt(i)).getText();
-            if (s.length() > 0) 
+        	String text = ((JTextField) mandatoryFields.elementAt(i)).getText();
+            if (text.length() > 0) 
 	       		mandatoryFilled = true; 
 	       	else
 	       		break; 
@@ -1649,16 +1649,16 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 		}
 		int vecSize = textFieldVector.size();
 		int maxSize = 0;
-		boolean flag = false;
+		boolean found = false;
 		int idx=0;
 		for(int i=0; i<vecSize; i++) {
 			if(scrButton.equals((JTextField)textFieldVector.elementAt(i))) {
-				flag = true;
+				found = true;
 				idx = i;
 				break;
 			}
 		}
-		if(flag) {
+		if(found) {
 			Integer size = (Integer)maxSizeVector.elementAt(idx);
 			maxSize = size.intValue();
 			if((length >= maxSize) && (maxSize>0)) {
@@ -1883,15 +1883,15 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         // exactly, e.g. "<Part>", attribute lines, "</Part>". The scan stops at the first end tag,
         // even one seen before the start tag.
         for(int i = 0; i < stringArray.size(); i++) {
-        	String s = stringArray.elementAt(i).toString();
-            if(s.compareTo(formTypeStartString)== 0) {
+        	String line = stringArray.elementAt(i).toString();
+            if(line.compareTo(formTypeStartString)== 0) {
             	 enableAP = true;
             }
-            else if(s.compareTo(formTypeEndString)== 0) {
+            else if(line.compareTo(formTypeEndString)== 0) {
             	
                 break;
 				            } else if (enableAP) {
-					if (parse_string_array(s).size() >= 5) attrVector.addElement(s);
+					if (parse_string_array(line).size() >= 5) attrVector.addElement(line);
 				}
 
         }
@@ -2030,10 +2030,10 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 	 * modal message and is not stored. An empty string is skipped for char properties, and unknown
 	 * type codes are ignored.
 	 */
-	public void setStringToPropertyValue(IMANFormProperty prop, String s)
+	public void setStringToPropertyValue(IMANFormProperty prop, String value)
     {
         
-        if(s == null)
+        if(value == null)
         {
             return;
         }
@@ -2046,7 +2046,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             {
                 // Boolean.valueOf does not throw: any text other than "true", in any case, becomes
                 // false.
-                boolean boolValue = (Boolean.valueOf(s)).booleanValue();
+                boolean boolValue = (Boolean.valueOf(value)).booleanValue();
                 prop.setLogicalValueData(boolValue);
             }
             catch(Exception exception)
@@ -2062,7 +2062,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         case 7: // short
             try
             {
-                Short shortObject = new Short(s);
+                Short shortObject = new Short(value);
                 prop.setShortValueData(shortObject);
             }
             catch(Exception exception)
@@ -2078,7 +2078,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         case 5: // int
             try
             {
-                prop.setIntValueData(Integer.parseInt(s));
+                prop.setIntValueData(Integer.parseInt(value));
             }
             catch(Exception exception)
             {
@@ -2093,7 +2093,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         case 3: // double
             try
             {
-                prop.setDoubleValueData(Double.parseDouble(s));
+                prop.setDoubleValueData(Double.parseDouble(value));
             }
             catch(Exception exception)
             {
@@ -2108,7 +2108,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         case 4: // float
             try
             {
-                prop.setFloatValueData(Float.parseFloat(s));
+                prop.setFloatValueData(Float.parseFloat(value));
             }
             catch(Exception exception)
             {
@@ -2123,7 +2123,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         case 2: // date
             try
             {
-                 prop.setDateValueData(IMANDateEncoder.getDate(s));
+                 prop.setDateValueData(IMANDateEncoder.getDate(value));
             }
             catch(Exception exception)
             {
@@ -2136,11 +2136,11 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             break;
 
         case 1: // char
-            if(s.length() > 0)
+            if(value.length() > 0)
             {
                 try
                 {
-                    prop.setCharValueData(s.charAt(0));
+                    prop.setCharValueData(value.charAt(0));
                 }
                 catch(Exception exception)
                 {
@@ -2156,7 +2156,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         case 8: // string
             try
             {
-                prop.setStringValueData(s);
+                prop.setStringValueData(value);
             }
             catch(Exception exception)
             {
@@ -2262,10 +2262,10 @@ public class NewItemMPPDialog extends AbstractAIFDialog
                 if (dstr == null) {
                     dstr = "";
                 }
-                String s = "fieldname="+fieldName+"#formtype="+targetClass+
+                String fieldSpec = "fieldname="+fieldName+"#formtype="+targetClass+
                     "#fieldusage="+(pd.isRequired()?"Mandatory"+"#":"Optional"+"#")
                     +"fieldtype="+fieldTypeStr+"#default="+dstr;
-                mandatoryProps.add(s);
+                mandatoryProps.add(fieldSpec);
 		    
 		    }
 			
