@@ -738,11 +738,11 @@ public class AttachmentLineNode extends TreeTableNode
     /**
      * Used to set/reset parent child relationship attribute
      */
-    public void setAsDescendantChild(boolean flag)
+    public void setAsDescendantChild(boolean descendantChild)
     {
-        if (is_descendant_child != flag)
+        if (is_descendant_child != descendantChild)
         {
-            is_descendant_child = flag;
+            is_descendant_child = descendantChild;
             // this is sort of a "childStateChanged" event
         }
     }
