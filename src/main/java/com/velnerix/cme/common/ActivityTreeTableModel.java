@@ -33,33 +33,33 @@ public class ActivityTreeTableModel extends AttachmentTreeTableModel
     
     public Object getValueAt(int rowIndex, int columnIndex)
     {
-        Object obj = super.getValueAt(rowIndex, columnIndex);
+        Object value = super.getValueAt(rowIndex, columnIndex);
         AttachmentLineNode attachmentlinenode = (AttachmentLineNode)nodeForRow(rowIndex);
         IMANComponent imancomponent = null;
         if(attachmentlinenode != null)
             imancomponent = attachmentlinenode.getUnderlyingComponent();
-        String s = getPropertyForIndex(columnIndex).toString();
+        String propName = getPropertyForIndex(columnIndex).toString();
         
         // Only non-empty "al_activity*" values are parsed, and the long description is excluded.
         // In an English locale, "1234.5678" is shown as "1,234.57".
-        if(imancomponent != null && imancomponent instanceof IMANComponentMEActivity && s.compareTo("al_activity_long_description") != 0 && isActivityParameter(s) && ((String)obj).length()>0)
+        if(imancomponent != null && imancomponent instanceof IMANComponentMEActivity && propName.compareTo("al_activity_long_description") != 0 && isActivityParameter(propName) && ((String)value).length()>0)
         {
-        	double dObj = Double.parseDouble((String)obj);
+        	double dObj = Double.parseDouble((String)value);
             NumberFormat format = NumberFormat.getNumberInstance();
             format.setMaximumFractionDigits(2);
-            obj = format.format(dObj);
+            value = format.format(dObj);
         }
         // Forms are formatted the same way for the "al_constant_time" and "al_variable_time"
         // properties.
-        if(imancomponent != null && imancomponent instanceof IMANComponentForm && isPADActivityParameter(s) && ((String)obj).length()>0)
+        if(imancomponent != null && imancomponent instanceof IMANComponentForm && isPADActivityParameter(propName) && ((String)value).length()>0)
         {
-        	double dObj = Double.parseDouble((String)obj);
+        	double dObj = Double.parseDouble((String)value);
             NumberFormat format = NumberFormat.getNumberInstance();
             format.setMaximumFractionDigits(2);
-            obj = format.format(dObj);
+            value = format.format(dObj);
         }
         
-        return obj;
+        return value;
     }
     
     /**
