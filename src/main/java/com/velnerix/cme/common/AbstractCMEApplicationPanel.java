@@ -121,12 +121,12 @@ public abstract class AbstractCMEApplicationPanel extends JPanel implements Inte
     private InterfaceCMEActivePanel findActivePanelController(JComponent component) {
 
         InterfaceCMEActivePanel controller = null;
-        InterfaceCMEActivePanel temp = null;
+        InterfaceCMEActivePanel candidate = null;
         
         for (int i = 0; i < activePanels.size(); i++) {
-            temp = (InterfaceCMEActivePanel)activePanels.elementAt(i);
-            if ( (component == temp.getComponentToListenTo())) {
-                controller = temp;
+            candidate = (InterfaceCMEActivePanel)activePanels.elementAt(i);
+            if ( (component == candidate.getComponentToListenTo())) {
+                controller = candidate;
                 break;
             }
         }
@@ -143,12 +143,12 @@ public abstract class AbstractCMEApplicationPanel extends JPanel implements Inte
     		return null;
     	
         InterfaceCMEActivePanel controller = null;
-        InterfaceCMEActivePanel temp = null;
+        InterfaceCMEActivePanel candidate = null;
         
         for (int i = 0; i < activePanels.size(); i++) {
-            temp = (InterfaceCMEActivePanel)activePanels.elementAt(i);
-            if (temp.getComponentToListenTo() == component) {
-                controller = temp;
+            candidate = (InterfaceCMEActivePanel)activePanels.elementAt(i);
+            if (candidate.getComponentToListenTo() == component) {
+                controller = candidate;
                 break;
             }
         }
