@@ -643,29 +643,29 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
     return value;
   }
 
-  public static String getReportFile(String s)
+  public static String getReportFile(String resourceName)
   {
-    String _s = new String(s);
+    String resource = new String(resourceName);
 
     try
     {
       // The lookup goes through this class (String.class, in a named module, sees none of the
       // class path's resources), as applyXSL looks the stylesheet up. Returns null when the
       // resource is absent or the lookup throws.
-      URL theURL = CMEReportPanel.class.getResource(_s);
+      URL theURL = CMEReportPanel.class.getResource(resource);
 
       if (theURL != null) {
         String result = stripExtraSlash(theURL.getFile());
         Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() found=").append(result).toString()); return result;
-      }Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() can not find file: ").append(_s).toString());
+      }Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() can not find file: ").append(resource).toString());
 
       return null;
     }
     catch (Exception e)
     {
-      Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() Error looking for:").append(_s).toString());
+      Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() Error looking for:").append(resource).toString());
       Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() exception:").append(e.toString()).toString());
-      Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() can not find file:").append(_s).toString());
+      Debug.println("CmeReport", new StringBuffer().append("CMEReportPanel.getReportFile() can not find file:").append(resource).toString());
     }return null;
   }
 
@@ -761,12 +761,12 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
     return this.htmlLocation;
   }
 
-  public void setViewingSavedReport(boolean flag) {
-    this.viewingSavedReport = flag;
+  public void setViewingSavedReport(boolean viewing) {
+    this.viewingSavedReport = viewing;
   }
 
-  public void setReportAvailable(boolean flag) {
-    this.reportAvailable = flag;
+  public void setReportAvailable(boolean available) {
+    this.reportAvailable = available;
   }
 
   public String getClosureRule() {
