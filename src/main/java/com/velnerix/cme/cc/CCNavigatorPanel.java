@@ -841,12 +841,12 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 		return null;
 	}
 	
-	public void showUnconfiguredChanges(boolean flag) {
+	public void showUnconfiguredChanges(boolean show) {
 		try {
 			// Stored before the window call, so the menu state follows the request even if the
 			// call fails.
-			showingUnconfiguredChanges  =flag;
-			attachmentWindow.showUnconfiguredChanges(flag);
+			showingUnconfiguredChanges  =show;
+			attachmentWindow.showUnconfiguredChanges(show);
 			// Fires a change event so listeners see the new visibility.
 			attachmentWindow.fireChangeEvent();
 		} catch (Exception e) {
@@ -856,7 +856,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 	}
 
 	// Intentionally does nothing.
-	public void showUnconfiguredVariants(boolean flag) {	
+	public void showUnconfiguredVariants(boolean show) {	
 	}
 	
 	public IMANComponentConfigurationContext getConfigurationContext() {
