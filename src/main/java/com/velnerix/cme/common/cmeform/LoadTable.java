@@ -788,7 +788,7 @@ public class LoadTable
       int n = getRowCount();
       for (int row = 0; row < n; row++)
       {
-        Object obj;
+        Object cellValue;
         if (sortByColumn == -1)
         {
           //do sort by nameArray
@@ -797,8 +797,8 @@ public class LoadTable
         }
         else
         {
-          obj = sourceModel.getValueAt(row, sortByColumn); //没有row header,所以不用+１
-          SortedItemHolder sih = new SortedItemHolder(obj, row);
+          cellValue = sourceModel.getValueAt(row, sortByColumn); //没有row header,所以不用+１
+          SortedItemHolder sih = new SortedItemHolder(cellValue, row);
           ts.add(sih); //ts是一个已排序的树组
         }
       }
@@ -1424,7 +1424,7 @@ public class LoadTable
               Date类的实例形式返回表格项设置的值)
        * ********************************************************************
    */
-  public Object setPropertyData(IMANFormProperty ipp, String s) throws
+  public Object setPropertyData(IMANFormProperty ipp, String text) throws
       IMANException
   {
     int type = ipp.getPropertyType();
@@ -1433,11 +1433,11 @@ public class LoadTable
     {
       case 1: //java.lang.Character
         // An empty string throws here, outside the try, and the exception reaches the caller.
-        char temp = s.charAt(0);
+        char ch = text.charAt(0);
         try
         {
-          ipp.setCharValue(temp);
-          value = new Character(temp);
+          ipp.setCharValue(ch);
+          value = new Character(ch);
         }
         catch (Exception ex){}
 
@@ -1445,7 +1445,7 @@ public class LoadTable
       case 2: //java.util.Date
         try
         {
-          String sv = s;
+          String sv = text;
           value = IMANDateEncoder.getDate(sv);
           ipp.setDateValue(IMANDateEncoder.getDate(sv));
         }
@@ -1457,8 +1457,8 @@ public class LoadTable
         {
           // The store comes before the return value is set, so a non-null result means the parse
           // and the store both succeeded. Unparsable text gives null.
-          ipp.setDoubleValue(Double.parseDouble(s));
-          value = new Double(s);
+          ipp.setDoubleValue(Double.parseDouble(text));
+          value = new Double(text);
         }
         catch (Exception ex){}
 
@@ -1466,8 +1466,8 @@ public class LoadTable
       case 4: //java.lang.Float
         try
         {
-          ipp.setFloatValue(Float.parseFloat(s));
-          value = new Float(s);
+          ipp.setFloatValue(Float.parseFloat(text));
+          value = new Float(text);
         }
         catch (Exception ex){}
 
@@ -1475,8 +1475,8 @@ public class LoadTable
       case 5: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
@@ -1484,8 +1484,8 @@ public class LoadTable
       case 6: //java.lang.Boolean
         try
         {
-          ipp.setLogicalValue(Boolean.valueOf(s).booleanValue());
-          value = Boolean.valueOf(s);
+          ipp.setLogicalValue(Boolean.valueOf(text).booleanValue());
+          value = Boolean.valueOf(text);
         }
         catch (Exception ex){}
 
@@ -1493,23 +1493,23 @@ public class LoadTable
       case 7: //java.lang.Short
         try
         {
-          ipp.setShortValue(Short.parseShort(s));
-          value = new Short(s);
+          ipp.setShortValue(Short.parseShort(text));
+          value = new Short(text);
         }
         catch (Exception ex){}
 
         break;
       case 8: //java.lang.String
         // No try here: an IMANException from the store propagates to the caller.
-        ipp.setStringValue(s);
-        value = s;
+        ipp.setStringValue(text);
+        value = text;
         break;
       // Types 9 to 14 are all read and written as int.
       case 9: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
@@ -1517,8 +1517,8 @@ public class LoadTable
       case 10: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
@@ -1526,8 +1526,8 @@ public class LoadTable
       case 11: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
@@ -1535,8 +1535,8 @@ public class LoadTable
       case 12: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
@@ -1544,8 +1544,8 @@ public class LoadTable
       case 13: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
@@ -1553,8 +1553,8 @@ public class LoadTable
       case 14: //java.lang.Integer
         try
         {
-          ipp.setIntValue(Integer.parseInt(s));
-          value = new Integer(s);
+          ipp.setIntValue(Integer.parseInt(text));
+          value = new Integer(text);
         }
         catch (Exception ex){}
 
