@@ -49,14 +49,14 @@ public class FormModeFunctionPanel extends JPanel
 					// counts even without Enter. Non-numeric text throws here, before anything
 					// changes or refreshes.
 					theFormPanel.setCurrentChangeBy(Integer.parseInt(changeByTextField.getText()));
-					int temp = theFormPanel.getCurrentFormIndex()
+					int targetIndex = theFormPanel.getCurrentFormIndex()
 						+ theFormPanel.getCurrentChangeBy();
 					// Moves only if the target stays within the last index, with no clamping.
 					// Example: index 3, step 5, 6 forms gives 8 > 5, so the index stays at 3. The
 					// display is refreshed either way.
-					if (temp <= theFormPanel.getFormsCount()-1)
+					if (targetIndex <= theFormPanel.getFormsCount()-1)
 					{
-						theFormPanel.setCurrentFormIndex(temp);
+						theFormPanel.setCurrentFormIndex(targetIndex);
 					}
 					theFormPanel.updateDisplay();
 				}
@@ -71,13 +71,13 @@ public class FormModeFunctionPanel extends JPanel
 				public void actionPerformed (ActionEvent event)
 				{
 					theFormPanel.setCurrentChangeBy(Integer.parseInt(changeByTextField.getText()));
-					int temp = theFormPanel.getCurrentFormIndex() 
+					int targetIndex = theFormPanel.getCurrentFormIndex() 
 						- theFormPanel.getCurrentChangeBy();
 					// Same rule downward. Example: index 2, step 3 gives -1, so the index stays at
 					// 2.
-					if (temp >= 0)
+					if (targetIndex >= 0)
 					{
-						theFormPanel.setCurrentFormIndex(temp);
+						theFormPanel.setCurrentFormIndex(targetIndex);
 					}
 					theFormPanel.updateDisplay();
 				}
