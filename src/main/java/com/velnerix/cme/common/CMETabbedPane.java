@@ -323,14 +323,14 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                 Enumeration e = ht.elements();
                 while (e.hasMoreElements())
                 {
-                    Object obj = e.nextElement();
-                    if (obj instanceof InterfaceCMESubPanelCloseBeforeBOM)
+                    Object value = e.nextElement();
+                    if (value instanceof InterfaceCMESubPanelCloseBeforeBOM)
                     {
-                        ((InterfaceCMESubPanel)obj).closePanel();
+                        ((InterfaceCMESubPanel)value).closePanel();
 
                         // Removing the panel entry returns its key, which is then used to drop the
                         // key-to-panel entry as well.
-                        Object key = table.remove(obj);
+                        Object key = table.remove(value);
                         table.remove(key);
                     }
                 }
@@ -354,10 +354,10 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                 Enumeration e = table.elements();
                 while (e.hasMoreElements())
                 {
-                    Object obj = e.nextElement();
-                    if (obj != null && obj instanceof InterfaceCMESubPanel)
+                    Object value = e.nextElement();
+                    if (value != null && value instanceof InterfaceCMESubPanel)
                     {
-                        InterfaceCMESubPanel subPanel = (InterfaceCMESubPanel)obj;
+                        InterfaceCMESubPanel subPanel = (InterfaceCMESubPanel)value;
 
                         if (subPanel != null)
                         {
