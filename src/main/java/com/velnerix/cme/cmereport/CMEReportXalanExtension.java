@@ -507,18 +507,18 @@ public class CMEReportXalanExtension
     /**
      * This method will strip spaces and convert special characters to underscores
      *
-     * @param str The input String
+     * @param input The input String
      * @return The resulting modified string
      */
-    private String stripSpaceConvertIrregularInString(String str)
+    private String stripSpaceConvertIrregularInString(String input)
     {
         // Spaces are removed. Everything but ASCII letters, digits, '.' and '-' becomes '_',
         // including non-ASCII letters.
         StringBuffer stringBuffer =   new StringBuffer();
         char character   =   ' ';
-        for (int index = 0; index < str.length(); index++)
+        for (int index = 0; index < input.length(); index++)
         {
-            character = str.charAt(index);
+            character = input.charAt(index);
             if (character !=  ' ')
             {
                 if  (character  !=  'A' && character  !=  'a'    &&
