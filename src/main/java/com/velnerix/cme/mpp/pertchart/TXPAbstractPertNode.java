@@ -336,17 +336,17 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 	 * 100 and 40. For "18, 59", width and height fall back to NODEWIDTH and NODEHEIGHT. More than
 	 * four fields overflow parms, and a non-numeric field throws NumberFormatException.
 	 */
-	public Rectangle parseBounds(String str) {
+	public Rectangle parseBounds(String boundsText) {
 		// parses the bounds into a rectangle
 
 		// Find the separators ", "
 		Object[] parms = new Object[4];
 		int numParms = 0;
 
-		int len = str.length();
+		int len = boundsText.length();
 		int start = 0;
 
-		int curr = str.indexOf(", ");
+		int curr = boundsText.indexOf(", ");
 		while ((curr > -1) && (start<len)) {
 			// The first field has no leading separator. Later fields skip the two characters of ",
 			// ".
@@ -354,9 +354,9 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 				start +=2;
 			}
 
-			parms[numParms++] = new Integer(str.substring(start, curr));
+			parms[numParms++] = new Integer(boundsText.substring(start, curr));
 			start = curr;
-			curr = str.indexOf(", ", curr+1);
+			curr = boundsText.indexOf(", ", curr+1);
 			// The last field has no trailing separator, so the string end acts as its bound.
 			curr = (curr==-1)?len:curr;
 		}
@@ -453,15 +453,15 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 		// "PertChart.<subtype>.BGColor". Scope 0 is passed to getString.
 		IMANPreferenceService ps = (TXPPertChartWrapper.the()).getSession().getPreferenceService();
 
-		StringBuffer s = new StringBuffer();
-		s.append("PertChart.");
+		StringBuffer prefKey = new StringBuffer();
+		prefKey.append("PertChart.");
 
 		String elementSubType = selectedComp.getProperty(getTypeProperty());
 
-		s.append(elementSubType);
-		s.append(".");
-		s.append(suffix);
-		String preference = s.toString();
+		prefKey.append(elementSubType);
+		prefKey.append(".");
+		prefKey.append(suffix);
+		String preference = prefKey.toString();
 
 		result = ps.getString(IMANPreferenceService.IMAN_preference_all, preference);
 		if (result.length() == 0) { // no text or formulas was found
