@@ -709,10 +709,10 @@ public class AVLineNode extends AbstractViewableNode
 	private boolean setParentingState(int parentingState_)
 	{
 		// Returns whether the state actually changed.
-		boolean flag = parentingState != parentingState_;
-		if(flag)
+		boolean changed = parentingState != parentingState_;
+		if(changed)
 			parentingState = parentingState_;
-		return flag;
+		return changed;
 	}
 
 	private void showHiddenSiblingChild()
