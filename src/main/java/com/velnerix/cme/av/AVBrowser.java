@@ -1319,9 +1319,9 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		Vector popupMenuItems = getCustomPopupMenuItems();
 		if(popupMenuItems != null && popupMenuItems.size() > 0) {
 			for(int i=0; i < popupMenuItems.size(); i++) {
-				Object temp = popupMenuItems.elementAt(i);
-				if(temp instanceof JMenuItem || temp instanceof JSeparator) {
-					popup.add((JComponent)temp);
+				Object menuItem = popupMenuItems.elementAt(i);
+				if(menuItem instanceof JMenuItem || menuItem instanceof JSeparator) {
+					popup.add((JComponent)menuItem);
 				}
 			}
 		}
