@@ -1306,15 +1306,15 @@ public class AssignOperation extends AbstractAIFOperation
   }
 
   private void addBV(IMANComponentBOMLine blItem) throws IMANException {
-    IMANComponentType temp = null;
+    IMANComponentType viewType = null;
     IMANComponentViewType bv = null;
     IMANComponent[] pidrs = null;
 
     // Get the PSViewType
-    temp = session.getTypeComponent("PSViewType");
+    viewType = session.getTypeComponent("PSViewType");
 
-    if (temp != null) {
-      pidrs = (temp).extent();
+    if (viewType != null) {
+      pidrs = (viewType).extent();
 
       if (pidrs != null) {
         for (int i = 0; i < pidrs.length; i++) {
