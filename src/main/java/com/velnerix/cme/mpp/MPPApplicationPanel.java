@@ -697,7 +697,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
      */
     private void setDataPanelExpanded(boolean expanded)
     {
-        String s = null;
+        String labelText = null;
         
         if ( expanded )
         {   
@@ -705,13 +705,13 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
             AbstractMainPanel mainPanel = (AbstractMainPanel)mainPane.getSelectedComponent();
             AIFComponentContext[] selection = mainPanel.getTargetContexts();
                         
-            Registry registry1 = theApp.getRegistry();
-            s = registry1.getString("treePanelSelection.NAME");
+            Registry appRegistry = theApp.getRegistry();
+            labelText = appRegistry.getString("treePanelSelection.NAME");
             if (selection != null && selection.length > 0)
             {
-                s = s.concat(selection[0].getComponent().toString());
+                labelText = labelText.concat(selection[0].getComponent().toString());
             }        
-            expandedLabel.setText(s);
+            expandedLabel.setText(labelText);
         }
         else
         {
@@ -728,16 +728,16 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
      */
     private void setTreePanelExpanded(boolean expanded)
     {
-        String s = null;
+        String labelText = null;
         if ( expanded )
         {   
             // Grab the target information.
             AbstractMainPanel mainPanel = (AbstractMainPanel)mainPane.getSelectedComponent();
             String panCtxKey = mainPanel.getPanelContextKey();
             String key = "expanded".concat(panCtxKey);
-            Registry registry1 = theApp.getRegistry();
-            s = registry1.getString(key.concat(".NAME"));
-            expandedLabel.setText(s);
+            Registry appRegistry = theApp.getRegistry();
+            labelText = appRegistry.getString(key.concat(".NAME"));
+            expandedLabel.setText(labelText);
         }
         else
         {
@@ -1335,15 +1335,15 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
     {
         if ( event.getNewSelection().getContext().equals("Process") )
         {
-            Registry registry1 = theApp.getRegistry();
-            String s = registry1.getString("Process.ROOT");
+            Registry appRegistry = theApp.getRegistry();
+            String labelText = appRegistry.getString("Process.ROOT");
             IMANComponent comp = (IMANComponent)event.getNewSelection().getComponent();
             if (comp != null)
             {
-                s = new StringBuffer().append(s).append(" ").append(comp.toString()).toString();
+                labelText = new StringBuffer().append(labelText).append(" ").append(comp.toString()).toString();
             }
 
-            theApp.getApplicationHeader().setSecondaryLabel(s);
+            theApp.getApplicationHeader().setSecondaryLabel(labelText);
             
         }
     }
