@@ -125,8 +125,8 @@ public class IDCViewerPanel extends JPanel
 		}
     }
   
-    public void viewerVisibilityChanged(boolean flag) {
-	    if(flag) {
+    public void viewerVisibilityChanged(boolean visible) {
+	    if(visible) {
 	        AIFDesktop desktop = theApp.getDesktop();
 	        // A wait cursor is shown while the viewer may be built. Hiding only turns off state
 	        // icons and repaints.
@@ -146,14 +146,14 @@ public class IDCViewerPanel extends JPanel
     {
 		try 
 	    {
-				InterfaceAIFComponent obj = ctx.getComponent ();
+				InterfaceAIFComponent component = ctx.getComponent ();
 	
 				// Only IDC lines count as subjects. Any other component, or an exception, gives
 				// null.
-				if (!(obj instanceof IMANComponentIDCLine))
+				if (!(component instanceof IMANComponentIDCLine))
 					return null;
 				else
-					return obj;
+					return component;
 	    }
 	    catch (Exception ex)
 	    {
