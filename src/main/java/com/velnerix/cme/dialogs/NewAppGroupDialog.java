@@ -400,12 +400,12 @@ public class NewAppGroupDialog
 	/**
 	 * A method to display/hide 'Seed File:' label and fileId combobox.
 	 */
-	private void setSeedFileComboBox(boolean flag)
+	private void setSeedFileComboBox(boolean show)
 	{
-		seedLabel.setEnabled(flag);
-		seedLabel.setVisible(flag);
-		seedFileIds.setEnabled(flag);
-		seedFileIds.setVisible(flag);
+		seedLabel.setEnabled(show);
+		seedLabel.setVisible(show);
+		seedFileIds.setEnabled(show);
+		seedFileIds.setVisible(show);
 	}
 	
 	private void loadSeedFileId()
