@@ -1040,9 +1040,9 @@ public class AVTreeTable extends AbstractViewableTreeTable
 	IMANComponentMECfgLine[] retLines = new IMANComponentMECfgLine[lines.size()];
 	for (int i=0; i < lines.size(); i++)
 	{
-	    Object obj = lines.elementAt(i);
-	    if (obj instanceof IMANComponentMECfgLine)
-	        retLines[i] = (IMANComponentMECfgLine) obj;
+	    Object line = lines.elementAt(i);
+	    if (line instanceof IMANComponentMECfgLine)
+	        retLines[i] = (IMANComponentMECfgLine) line;
 	    else
 	        throw new IMANException("Wrong type of lines passed to AVTreeTable.expandOutNodesForLines()");
 	}
