@@ -228,13 +228,13 @@ public class MRMPasteCommand extends AbstractAIFCommand
 
 	/**
 	 * Passes the failure state of the drop operation to the dialog.
-	 * @param flag (true) failure. (false) success.
+	 * @param failed (true) failure. (false) success.
 	 */
-	public void setFailBackFlag( boolean flag )
+	public void setFailBackFlag( boolean failed )
 	{
 		// Does nothing when the command runs without a dialog.
 		if ( dlg != null )
-			dlg.setFailBackFlag( flag );
+			dlg.setFailBackFlag( failed );
 	}
 
 	public void propertyChange(java.beans.PropertyChangeEvent evt){
