@@ -75,8 +75,8 @@ public class snapShotJTViewerHelper
       return thumbImage;
     }
 
-   public void setTemporaryDirectory( String temp ) {
-     tempDir = temp;
+   public void setTemporaryDirectory( String dirPath ) {
+     tempDir = dirPath;
      outDir = new File( tempDir);
    }
     
