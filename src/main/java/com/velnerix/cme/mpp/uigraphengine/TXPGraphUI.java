@@ -460,10 +460,10 @@ public class TXPGraphUI extends BasicGraphUI {
                         if (getInsertionLocation() != null) {
                             p = (Point) target.fromScreen(target.snap(new Point(getInsertionLocation())));
                         }
-                        int s = (int) target.getGridSize();
+                        int gridSize = (int) target.getGridSize();
 
                         if (p == null) {
-                            p = new Point(s, s);
+                            p = new Point(gridSize, gridSize);
                         }
 
                         textCell = new TextCell(new String(buff));
@@ -472,7 +472,7 @@ public class TXPGraphUI extends BasicGraphUI {
 
                         Dimension d = (Dimension) target.snap(getPreferredSize(target, view));
                         if (d == null) {
-                            d = new Dimension(2 * s, 2 * s);
+                            d = new Dimension(2 * gridSize, 2 * gridSize);
                         }
 
                         GraphConstants.setBounds(map, new Rectangle(p, d));
@@ -492,9 +492,9 @@ public class TXPGraphUI extends BasicGraphUI {
                     if (getInsertionLocation() != null) {
                         loc = (Point) target.fromScreen(target.snap(new Point(getInsertionLocation())));
                     }
-                    int s = (int) target.getGridSize();
+                    int gridSize = (int) target.getGridSize();
                     if (loc == null) {
-                        loc = new Point(s, s);
+                        loc = new Point(gridSize, gridSize);
                     }
 
                     Hashtable nested = new Hashtable();
@@ -519,13 +519,13 @@ public class TXPGraphUI extends BasicGraphUI {
                             name = "";
                         }
 
-                        TXPUserObject obj = new TXPUserObject(name, hash);
+                        TXPUserObject userObject = new TXPUserObject(name, hash);
 
                         DefaultGraphCell cell = null;
                         if (icon != null) {
-                            cell = new ImageCell(obj);
+                            cell = new ImageCell(userObject);
                         } else {
-                            cell = new DefaultGraphCell(obj);
+                            cell = new DefaultGraphCell(userObject);
                         }
                         cell.add(new DefaultPort());
                         if (icon == null) {
@@ -534,7 +534,7 @@ public class TXPGraphUI extends BasicGraphUI {
                             CellView view = graphLayoutCache.getMapping(cell, true);
                             d = (Dimension) target.snap(getPreferredSize(target, view));
                             if (d == null) {
-                                d = new Dimension(2 * s, 2 * s);
+                                d = new Dimension(2 * gridSize, 2 * gridSize);
                             } else {
                                 d.width += 10;
                             }
@@ -557,7 +557,7 @@ public class TXPGraphUI extends BasicGraphUI {
                         cells.add(cell);
                         // The next cell starts below this one, with a gap of 1.5 grid steps: a
                         // height of 21 on grid 10 moves down 36.
-                        loc.translate(0, d.height + (int) (1.5 * s));
+                        loc.translate(0, d.height + (int) (1.5 * gridSize));
                         target.snap(loc);
                     }
 
