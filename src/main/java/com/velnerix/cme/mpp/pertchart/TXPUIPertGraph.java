@@ -867,11 +867,11 @@ public class TXPUIPertGraph extends JPanel
 	 * This wraps ClassNotFoundException in a NoClassDefFoundError with the original as cause, so
 	 * callers need no checked-exception handling but do get an Error.
 	 */
-	static Class loadClass(String s)
+	static Class loadClass(String className)
 	{
 		try
 		{
-			return Class.forName(s);
+			return Class.forName(className);
 		}
 		catch (ClassNotFoundException e)
 		{
