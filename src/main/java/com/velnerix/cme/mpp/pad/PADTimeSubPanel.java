@@ -107,7 +107,7 @@ public class PADTimeSubPanel extends ActivitiesSubPanel implements
 
         // Set the incremental change mode of the attachment window from the
         // preference
-        String str = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
+        String icmMode = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
             "Incremental_Change_Management");
 
         IMANProperty meCfgIcmProp = this.attachmentWindow
@@ -115,7 +115,7 @@ public class PADTimeSubPanel extends ActivitiesSubPanel implements
 
         // Only "true" or "True" turns the mode on; any other value, for example "TRUE", turns it
         // off.
-        if (str.equals("true") || str.equals("True"))
+        if (icmMode.equals("true") || icmMode.equals("True"))
           meCfgIcmProp.setLogicalValue(true);
         else
           meCfgIcmProp.setLogicalValue(false);
@@ -260,14 +260,14 @@ public class PADTimeSubPanel extends ActivitiesSubPanel implements
         // Respond to TreeOpenEvents
         public void openTreeNode(IMANTreeOpenEvent ev)
         {
-          IMANComponent obj = ev.getComponentToOpen();
+          IMANComponent toOpen = ev.getComponentToOpen();
 
           String commandID = "openCommand";
           AIFDesktop desktop = activitiesApp.getDesktop();
 
           AbstractAIFCommand command = (AbstractAIFCommand) appReg
               .newInstanceFor(commandID, new Object[]
-              { desktop, obj });
+              { desktop, toOpen });
 
           command.executeModeless();
 
