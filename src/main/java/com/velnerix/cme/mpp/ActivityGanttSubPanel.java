@@ -340,7 +340,7 @@ private void buildImmediateChildModel(IMANComponentMEActivity mea,
 	    			IMANComponentMEActivity child = (IMANComponentMEActivity)comp;
 	    			
 	    			// determine whether or not this is a leafnode
-	    			boolean flag = true;
+	    			boolean isLeaf = true;
 	    			
 	    			// The child count check avoids fetching valid children when there are none.
 	    			if ((child).getChildrenCount() > 0) {
@@ -350,7 +350,7 @@ private void buildImmediateChildModel(IMANComponentMEActivity mea,
 	    				for (int ijk = 0; ijk < newChildreCount; ijk++) {	  
 	  						if (newChildren[ijk].getComponent() instanceof IMANComponentMEActivity) {	  		
 	  							// this node is a Branch not leaf
-	  							flag = false;
+	  							isLeaf = false;
 	  							break;
 	  						}
 	    				}
@@ -366,7 +366,7 @@ private void buildImmediateChildModel(IMANComponentMEActivity mea,
 					for (int ijk = 0; ijk < tools.length; ijk++) {
 						ActivityComponentContext tempTool = 
 							new ActivityComponentContext(null, (IMANComponent) child, 
-							 					tools[ijk], gm, flag);
+							 					tools[ijk], gm, isLeaf);
 						gm.add (tempTool);
 						theApp.getSession().addAIFComponentEventListener(tempTool);			
 					}
