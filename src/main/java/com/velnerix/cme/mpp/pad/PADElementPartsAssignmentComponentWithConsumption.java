@@ -46,12 +46,12 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 					postErrorMessage();
 					return;
 				}
-				Vector temp;
+				Vector pasteItems;
 				PasteAsCommandWithoutClipboard paste_cuommand;
 				for (int i = 0; i < selectedItems.size(); i++){
-					temp = new Vector();
-					temp.add(selectedItems.get(i));
-					paste_cuommand = new PasteAsCommandWithoutClipboard(selectedComponent, desktop, temp);
+					pasteItems = new Vector();
+					pasteItems.add(selectedItems.get(i));
+					paste_cuommand = new PasteAsCommandWithoutClipboard(selectedComponent, desktop, pasteItems);
 					if(paste_cuommand.isOk() && addedIndex == -1) {
 						addedIndex = i;
 					}
