@@ -1502,10 +1502,10 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
 			    if (loadListener instanceof BOMLineViewer) 
 				{
 					//retrieve the product view file
-					File temp = ProductViewDatasetHelper.getPVViewFile(dataset);
+					File viewFile = ProductViewDatasetHelper.getPVViewFile(dataset);
 				
-					if(temp != null)
-						loadListenerHere.mergeProductView(temp.getAbsolutePath());
+					if(viewFile != null)
+						loadListenerHere.mergeProductView(viewFile.getAbsolutePath());
 				}
 				
 			    // after the load, expand one node to fill screen...
