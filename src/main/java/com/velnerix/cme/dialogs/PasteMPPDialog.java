@@ -145,10 +145,10 @@ public class PasteMPPDialog extends PasteDialog
         // check if the parent of the context is a BomLine of MEProcess or
         // MEOperation.  If so, then we want to assign and not paste.
         
-        Object obj = context.getParentComponent();
+        Object parent = context.getParentComponent();
         // A parent that is not a BOM line, including null, gives a plain paste.
-        if (!(obj instanceof IMANComponentBOMLine)) return false;
-        IMANComponentBOMLine bomLine = (IMANComponentBOMLine)obj;
+        if (!(parent instanceof IMANComponentBOMLine)) return false;
+        IMANComponentBOMLine bomLine = (IMANComponentBOMLine)parent;
         
         Object assy;
         // If the item revision cannot be read, this falls back to a paste rather than failing.
