@@ -774,9 +774,9 @@ public class CCSearchResultsPanel extends AbstractCCSearchResultsPanel
             return;
         }
         while (children.hasMoreElements()) {
-            Object obj = children.nextElement();
-            if (obj instanceof UsageLineNode) {
-                UsageLineNode node = (UsageLineNode) obj;
+            Object child = children.nextElement();
+            if (child instanceof UsageLineNode) {
+                UsageLineNode node = (UsageLineNode) child;
                 // Depth first: a node's children are cleared before the node itself.
                 clearComponentCache(node.children());
                 node.getComponent().clearCache();
