@@ -495,8 +495,8 @@ public class MRMTreeLine extends CMEBOMLineNode
 			if( bl != null && bl.getItemRevision() != null )
 			{
 				// Any release status at all counts. Errors while reading it give false.
-				Object[] obj = bl.getItemRevision().getIMANProperty("release_status_list").getReferenceValueArray();
-				if (obj.length > 0)
+				Object[] statuses = bl.getItemRevision().getIMANProperty("release_status_list").getReferenceValueArray();
+				if (statuses.length > 0)
 				{
 					Debug.println("MRMTreeY", "MRMTreeLine hasStatus...  for " +
 								  getBOMLine().toString() + ": true");
