@@ -103,10 +103,10 @@ public class PADTableDataLoader {
 
   protected void getRelationsFromImanEnv() {
     try {
-      String[] temp = mSession.getPreferenceService().getStringArray(
+      String[] loadRules = mSession.getPreferenceService().getStringArray(
           IMANPreferenceService.IMAN_preference_all,
           this.mListLoadRulesPref);
-      buildMapOfLoadRules(temp);
+      buildMapOfLoadRules(loadRules);
     } catch (IMANException e) {
       e.printStackTrace();
       MessageBox.post(mSession.getCurrentApplication().getDesktop(), e);
