@@ -110,10 +110,10 @@ public class NewFormIDCDialog
 		  if(FormStr.length > 0) {
 		  		// Unlike split, this loop keeps every empty piece, so "x;;y;" gives 4 values: "x",
 		  		// "", "y", "".
-		  		String temp = FormStr[0];
+		  		String joinedValues = FormStr[0];
 		  		String subStr = "";
-		  		for(int i = 0; i < temp.length(); i++) {
-		  				if(temp.charAt(i) != ';') subStr+=temp.charAt(i);
+		  		for(int i = 0; i < joinedValues.length(); i++) {
+		  				if(joinedValues.charAt(i) != ';') subStr+=joinedValues.charAt(i);
 		  				else {
 		  						v.add(subStr);
 		  						subStr = "";
