@@ -404,12 +404,12 @@ public class FindByTypePanel extends JPanel {
 			if (app != null)
 				selectButton = new POMClassSelectionButton((IMANSession)app.getSession(), app) {
 					public void beforePopupWindowGoesDown() {
-						IMANClass obj = getSelectedClass();
-						if(obj != null){
-							setText(obj.toString());
+						IMANClass selectedClass = getSelectedClass();
+						if(selectedClass != null){
+							setText(selectedClass.toString());
 							validate();
 							repaint();
-							FindByTypePanel.this.setSelectedObject(obj);
+							FindByTypePanel.this.setSelectedObject(selectedClass);
 						}
 						setReadyMessage();
 					}
@@ -417,12 +417,12 @@ public class FindByTypePanel extends JPanel {
 			else
 				selectButton = new POMClassSelectionButton(session) {
 					public void beforePopupWindowGoesDown() {
-						IMANClass obj = getSelectedClass();
-						if(obj != null){
-							setText(obj.toString());
+						IMANClass selectedClass = getSelectedClass();
+						if(selectedClass != null){
+							setText(selectedClass.toString());
 							validate();
 							repaint();
-							FindByTypePanel.this.setSelectedObject(obj);
+							FindByTypePanel.this.setSelectedObject(selectedClass);
 						}
 						setReadyMessage();
 					}
@@ -433,13 +433,13 @@ public class FindByTypePanel extends JPanel {
 			if (app != null)
 				selectButton = new IMANTypeSelectionButton((IMANSession)app.getSession(), app, addICSClass) {
 					public void beforePopupWindowGoesDown() {
-						Object obj = getSelectedType();
-						if(obj != null){
-							setText(obj.toString());
+						Object selectedType = getSelectedType();
+						if(selectedType != null){
+							setText(selectedType.toString());
 							validate();
 							repaint();
 							setFindTextField(null);
-							FindByTypePanel.this.setSelectedObject(obj);
+							FindByTypePanel.this.setSelectedObject(selectedType);
 						}
 						setReadyMessage();
 					}
@@ -447,13 +447,13 @@ public class FindByTypePanel extends JPanel {
 			else
 				selectButton = new IMANTypeSelectionButton(session, addICSClass) {
 					public void beforePopupWindowGoesDown() {
-						Object obj = getSelectedType();
-						if(obj != null){
-							setText(obj.toString());
+						Object selectedType = getSelectedType();
+						if(selectedType != null){
+							setText(selectedType.toString());
 							validate();
 							repaint();
 							setFindTextField(null);
-							FindByTypePanel.this.setSelectedObject(obj);
+							FindByTypePanel.this.setSelectedObject(selectedType);
 						}
 						setReadyMessage();
 					}
@@ -466,21 +466,21 @@ public class FindByTypePanel extends JPanel {
 	 * Anything that is not an IMANComponentType is cast to IMANICSClass. Then a row for the first
 	 * property is added, with OR when rows already exist.
 	 */
-	private void setSelectedObject(Object obj) {
+	private void setSelectedObject(Object typeOrClass) {
 		int j = 0;
 		int cnt = compTypeVector.size();
-		while (j<cnt && compTypeVector.elementAt(j)!= obj) {
+		while (j<cnt && compTypeVector.elementAt(j)!= typeOrClass) {
 			j++;
 		}
 		if (j < cnt) {
-			compType = obj;
+			compType = typeOrClass;
 			compProps = (TypeProperty[])compPropsVector.elementAt(j);
 		} else {
-            if   (obj instanceof IMANComponentType) {
-                setComponentType((IMANComponentType)obj);
+            if   (typeOrClass instanceof IMANComponentType) {
+                setComponentType((IMANComponentType)typeOrClass);
             }
             else {
-                setComponentClass((IMANICSClass)obj);
+                setComponentClass((IMANICSClass)typeOrClass);
             }
 		}
 
@@ -497,10 +497,10 @@ public class FindByTypePanel extends JPanel {
 	 * compProps is cached before it is filled, and toArray only fills that same array when the
 	 * list fits; a longer list would go into a new array and leave the cached one empty.
 	 */
-	private void setComponentType(IMANComponentType obj) {
-		compType = obj;
+	private void setComponentType(IMANComponentType componentType) {
+		compType = componentType;
 		compTypeVector.addElement(compType);
-		IMANPropertyDescriptor propDesc[] = obj.getPropertyDescriptors();
+		IMANPropertyDescriptor propDesc[] = componentType.getPropertyDescriptors();
 		int propCnt = 0;
         IMANPropertyDescriptor formColProp = null; 
 		for (int j = 0; j < propDesc.length; j++) {
@@ -546,7 +546,7 @@ public class FindByTypePanel extends JPanel {
 
 		compProps = new TypeProperty[propCnt];
 		compPropsVector.addElement(compProps);
-		ArrayList temp = new ArrayList(propCnt);
+		ArrayList propList = new ArrayList(propCnt);
 		for (int j = 0; j < propDesc.length; j++) {
 			if (propDesc[j].isDisplayable()) {
                 int type = propDesc[j].getType();         
@@ -556,18 +556,18 @@ public class FindByTypePanel extends JPanel {
                 	type != 13 &&
                 	type != 14
 	                ){
-                    temp.add(new TypeProperty(propDesc[j]));
+                    propList.add(new TypeProperty(propDesc[j]));
             	}
 			} 
 		}
         
         if (mForm != null) {
             for (int j = 0; j < mForm.length; j++) {
-                temp.add(mForm[j]);
+                propList.add(mForm[j]);
             }
         }
-		Collections.sort(temp);
-        temp.toArray(compProps);
+		Collections.sort(propList);
+        propList.toArray(compProps);
 	}
 
     /**
@@ -615,14 +615,14 @@ public class FindByTypePanel extends JPanel {
 	 * attributes, or none passing, the list is the class alone. After sorting, the class entry
 	 * sits wherever its name sorts and is not pinned to index 0.
 	 */
-	private void setComponentClass(IMANICSClass obj) {
+	private void setComponentClass(IMANICSClass icsClass) {
 		try {
-            compType = obj;
+            compType = icsClass;
 			compTypeVector.addElement(compType);
-			IMANAttribute attDesc[] = obj.getAllIMANAttributes();
+			IMANAttribute attDesc[] = icsClass.getAllIMANAttributes();
 			if (attDesc == null) {
 				compProps = new TypeProperty[1];
-				compProps[0] = new TypeProperty(obj);
+				compProps[0] = new TypeProperty(icsClass);
 				compPropsVector.addElement(compProps);
 				return;
 			}
@@ -639,31 +639,31 @@ public class FindByTypePanel extends JPanel {
 			
 			if (propCnt == 0) {
 				compProps = new TypeProperty[1];
-				compProps[0] = new TypeProperty(obj);
+				compProps[0] = new TypeProperty(icsClass);
 				compPropsVector.addElement(compProps);
 				return;
 			}
 			compProps = new TypeProperty[propCnt+1];
 			compPropsVector.addElement(compProps);
-			ArrayList temp = new ArrayList(propCnt+1);
-			temp.add(new TypeProperty(obj));
+			ArrayList propList = new ArrayList(propCnt+1);
+			propList.add(new TypeProperty(icsClass));
 			for (int j = 0; j < attDesc.length; j++) {
             	int type = attDesc[j].getAttributeType();
             	if (type != 2009 &&
                 	type != 2010 &&
                 	type != 2011 &&
 					0 == (attDesc[j].getAttributeDescriptors() & filterTokens)) {
-					temp.add(new TypeProperty(attDesc[j]));
+					propList.add(new TypeProperty(attDesc[j]));
 				}
 			}
-			Collections.sort(temp);
-			temp.toArray(compProps);
+			Collections.sort(propList);
+			propList.toArray(compProps);
 		}
 		catch (IMANException e) {
 			compTypeVector.removeElementAt(compTypeVector.size() - 1);
 			compPropsVector.setSize(compTypeVector.size());
 			compProps = new TypeProperty[1];
-			compProps[0] = new TypeProperty(obj);
+			compProps[0] = new TypeProperty(icsClass);
 		}
 	}
 		
@@ -754,14 +754,14 @@ public class FindByTypePanel extends JPanel {
 			if (addICSClass == 2 ||  
 				isCompleted(i,isFirstRow))
 			{
-				Object obj = null;
+				Object clauseType = null;
 				TypeProperty referencer = tP.askReferencer();
 				if (referencer == null) {
-					obj = tP.getComponentType();
+					clauseType = tP.getComponentType();
 				} else {
-					obj = referencer.getComponentType(); 
+					clauseType = referencer.getComponentType(); 
 				}
-				vec.add(new IMANAdhocQueryClause(obj, tP.getPropName(false), tP.getPropName(true),
+				vec.add(new IMANAdhocQueryClause(clauseType, tP.getPropName(false), tP.getPropName(true),
 				(String)clauseTableModel.getValueAt(i, 0), (String)clauseTableModel.getValueAt(i, 2),
 				(String)clauseTableModel.getValueAt(i, 3), 0));
 				isFirstRow = false;
@@ -795,14 +795,14 @@ public class FindByTypePanel extends JPanel {
 				isCompleted(i, isFirstRow)){
 				TypeProperty tP = (TypeProperty)clauseTableModel.getValueAt(i, 1);
 				if(tP != null) {
-					Object obj = null;
+					Object clauseType = null;
 					TypeProperty referencer = tP.askReferencer();
 					if (referencer == null) {
-						obj = tP.getComponentType();
+						clauseType = tP.getComponentType();
 					} else {
-						obj = referencer.getComponentType(); 
+						clauseType = referencer.getComponentType(); 
 					}
-					prevTypes.addElement(obj);
+					prevTypes.addElement(clauseType);
 					prevBooleans.addElement(clauseTableModel.getValueAt(i, 0));
 					prevTypeProps.addElement(tP);
 					prevMathOps.addElement(clauseTableModel.getValueAt(i, 2));
@@ -864,7 +864,7 @@ public class FindByTypePanel extends JPanel {
 		int rc = clauseTableModel.getRowCount();
 		if(rc == 0) return;
 		boolean isFirstRow = true;
-		Object obj = null;
+		Object lastComp = null;
 		int count  = -1;
 		
 		for(int i = 0; i< rc; i++){
@@ -880,8 +880,8 @@ public class FindByTypePanel extends JPanel {
 						comp = referencer.getComponentType(); 
 					}
 						
-					if(comp != obj){
-						obj = comp;
+					if(comp != lastComp){
+						lastComp = comp;
 						count ++;
 					}
 					isFirstRow = false;
@@ -1020,20 +1020,20 @@ public class FindByTypePanel extends JPanel {
 		
 		for(int i = 0; i < rc; i++){
 			TypeProperty tp = (TypeProperty)clauseTableModel.getValueAt(i,1);
-			IMANClass obj = tp.getICSClass();
+			IMANClass icsClass = tp.getICSClass();
 			String propName = tp.getPropName(false);
 			if(propName != null && !propName.equals("")){
 				String value = (String)clauseTableModel.getValueAt(i,3);
 				if(value == null || value.equals("")) continue;	
-				if(!vc.contains(obj)){
-					vc.addElement(obj);
+				if(!vc.contains(icsClass)){
+					vc.addElement(icsClass);
 				}
 				String valStr =  (String)clauseTableModel.getValueAt(i, 2) + " " +  value ;
 				ICSProperty key = new ICSProperty( Integer.parseInt(propName), valStr);
 				vs.addElement(key);
 			}		
-			else if(!vc.contains(obj)){		
-				vc.addElement(obj);				
+			else if(!vc.contains(icsClass)){		
+				vc.addElement(icsClass);				
 			}
 		}
 	}
@@ -1043,10 +1043,10 @@ public class FindByTypePanel extends JPanel {
 	 * inserts below the selected, newest row, so clause i lands in row i. Properties are matched
 	 * by display name, ignoring case.
 	 */
-	public void setInClassClauseTable(IMANClass obj, Vector vs){
-        if (obj != null) {
-            setSelectedType(obj); 
-            setSelectedObject(obj);
+	public void setInClassClauseTable(IMANClass icsClass, Vector vs){
+        if (icsClass != null) {
+            setSelectedType(icsClass); 
+            setSelectedObject(icsClass);
         }
 		clauseTable.removeAll();
 		for(int i=0; i<vs.size(); i++){
@@ -1079,10 +1079,10 @@ public class FindByTypePanel extends JPanel {
         boolean support = true;
         
         for(int i = 0; i< rc; i++) {
-            Object obj = clauseTableModel.getValueAt(i, 1); 
-            if(obj != null) {
-                if(obj instanceof TypeProperty) {
-                    TypeProperty tp = (TypeProperty)obj;
+            Object cellValue = clauseTableModel.getValueAt(i, 1); 
+            if(cellValue != null) {
+                if(cellValue instanceof TypeProperty) {
+                    TypeProperty tp = (TypeProperty)cellValue;
                     if(!tp.getPropName(false).equals("")){
                         support = false;
                         break;
@@ -1110,8 +1110,8 @@ public class FindByTypePanel extends JPanel {
 		boolean enableForThisButton  = false;
 		if(index > 0) {
 			TypeProperty tP = (TypeProperty)clauseTableModel.getValueAt(index - 1, 1);
-			TypeProperty obj = (TypeProperty)clauseTableModel.getValueAt(index, 1);
-			if(tP.getComponentType() == obj.getComponentType()){
+			TypeProperty selectedProp = (TypeProperty)clauseTableModel.getValueAt(index, 1);
+			if(tP.getComponentType() == selectedProp.getComponentType()){
 				enableForThisButton = true;
 			}
 		}
@@ -1121,8 +1121,8 @@ public class FindByTypePanel extends JPanel {
 		enableForThisButton  = false;
 		if(index >= 0  && index < clauseTable.getRowCount()-1){
 			TypeProperty tP = (TypeProperty)clauseTableModel.getValueAt(index, 1);
-			TypeProperty obj = (TypeProperty)clauseTableModel.getValueAt(index + 1, 1);
-			if(tP.getComponentType() == obj.getComponentType()){
+			TypeProperty nextProp = (TypeProperty)clauseTableModel.getValueAt(index + 1, 1);
+			if(tP.getComponentType() == nextProp.getComponentType()){
 				enableForThisButton = true;
 			}
 		}
@@ -1417,8 +1417,8 @@ public class FindByTypePanel extends JPanel {
 				if(i == 0) {
 					clauseTableModel.setValueAt("", i, 0);
 				} else {
-					Object obj = clauseTableModel.getValueAt(i,0);
-					if(obj != AND && obj != OR) {
+					Object logicalOp = clauseTableModel.getValueAt(i,0);
+					if(logicalOp != AND && logicalOp != OR) {
 						clauseTableModel.setValueAt( AND, i, 0);
 					}
 				}
@@ -1595,17 +1595,17 @@ public class FindByTypePanel extends JPanel {
 			}
             else if (obj instanceof IMANAttribute) {
 				IMANAttribute Attribute = (IMANAttribute)obj;
-				IMANClass temp = Attribute.getAttributeClass();
+				IMANClass attrClass = Attribute.getAttributeClass();
 				String Attri = Attribute.getAttributeDisplayName();
 				if (Attri == null) {
 					Attri = Attribute.getAttributeName();
 				}
-				return temp.toString() + "." + Attri;
+				return attrClass.toString() + "." + Attri;
 			} 
             else if(obj instanceof IMANICSClass)
 			{
-				IMANICSClass temp = (IMANICSClass)obj;
-				return temp.toString();	
+				IMANICSClass icsClass = (IMANICSClass)obj;
+				return icsClass.toString();	
 			} 
             else
 			return "";
