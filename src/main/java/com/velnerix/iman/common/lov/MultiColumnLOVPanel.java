@@ -307,19 +307,19 @@ public class MultiColumnLOVPanel extends JPanel
 
     // get the actual shown columns by excluding the hidden columns preference
     Vector colTitle = new Vector();
-    String[] temp = null;
-    temp = getACtualShownColumns(colNames);
+    String[] shownNames = null;
+    shownNames = getACtualShownColumns(colNames);
 
     // getACtualShownColumns returns null when every column is hidden; the table then shows all
     // columns instead of none.
-    if (temp == null)
+    if (shownNames == null)
     {
       String[] allNames = new String[colNames == null ? 0 : colNames.length];
-      temp = colNames == null ? allNames : colNames;
+      shownNames = colNames == null ? allNames : colNames;
     }
-    for (int i = 0; i < temp.length; i++)
+    for (int i = 0; i < shownNames.length; i++)
     {
-      colTitle.add(temp[i]);
+      colTitle.add(shownNames[i]);
     }
 
     // constucting the MultiColumnLOVTable based on the column names
@@ -431,8 +431,8 @@ public class MultiColumnLOVPanel extends JPanel
               Set key = dependent_props.keySet();
               if (key.size() == 1)
               {
-                Object[] tmp = key.toArray();
-                valueInfo.put(tmp[0], userSelectedObject[0]);
+                Object[] keyArray = key.toArray();
+                valueInfo.put(keyArray[0], userSelectedObject[0]);
               }
             }
             selectionObj = userSelectedObject[0];
@@ -716,18 +716,18 @@ public class MultiColumnLOVPanel extends JPanel
 
         int size = model.getColumnCount() + 1;
         int colTotal = colData.length;
-        int temp = 0;
+        int rowCount = 0;
         if (colTotal > objs.length)
         {
-            temp = objs.length;
+            rowCount = objs.length;
         }
         else
         {
-            temp = colTotal;
+            rowCount = colTotal;
         }
-        RowObject[] newRObjs = new RowObject[temp];
+        RowObject[] newRObjs = new RowObject[rowCount];
                 
-        for (int j = 0; j < temp; j++)
+        for (int j = 0; j < rowCount; j++)
         {
 
           Object[] t = new Object[size];
@@ -874,12 +874,12 @@ public class MultiColumnLOVPanel extends JPanel
       }
     }
 
-    Integer[] temp = new Integer[indexV.size()];
-    for (int i = 0; i < temp.length; i++)
+    Integer[] indices = new Integer[indexV.size()];
+    for (int i = 0; i < indices.length; i++)
     {
-      temp[i] = (Integer)indexV.get(i);
+      indices[i] = (Integer)indexV.get(i);
     }
-    return temp;
+    return indices;
   }
 
   /**
@@ -897,12 +897,12 @@ public class MultiColumnLOVPanel extends JPanel
   {
     if ((writeData == null) && (rows < 0))
       return null;
-    RowObject[] temp = new RowObject[rows];
+    RowObject[] copy = new RowObject[rows];
     for (int i = 0; i < rows; i++)
     {
-      temp[i] = writeData[i];
+      copy[i] = writeData[i];
     }
-    return temp;
+    return copy;
   }
 
   public RowObject[] generateArray(RowObject[] writeData, int start, int end)
@@ -912,12 +912,12 @@ public class MultiColumnLOVPanel extends JPanel
     int length = end - start + 1;
     if ((writeData == null) && (length < 0))
       return null;
-    RowObject[] temp = new RowObject[length];
+    RowObject[] copy = new RowObject[length];
     for (int i = start; i <= end; i++)
     {
-      temp[i - start] = writeData[i - 1];
+      copy[i - start] = writeData[i - 1];
     }
-    return temp;
+    return copy;
   }
 
   public void setPrimaryCols()
@@ -1222,25 +1222,25 @@ public class MultiColumnLOVPanel extends JPanel
 
     idx = 0;
     rowValues = new RowObject[rowCount];
-    Object[] temp = new Object[colCount];
+    Object[] rowData = new Object[colCount];
     Vector tVector = new Vector();
     for (int i = 0; i < rowCount; i++)
     {
       for (int j = 0; j < colCount; j++)
       {
-        temp[j] = multiValues[idx];
+        rowData[j] = multiValues[idx];
         tVector.add(multiValues[idx]);
         if (idx == multiValuesLength - 1)
           break;
         idx++;
       }
 
-      rowValues[i] = new RowObject(temp);
+      rowValues[i] = new RowObject(rowData);
       totalValues.add(tVector);
       tVector = null;
       tVector = new Vector(colCount);
       // A fresh array and Vector for every row, so no two rows share storage.
-      temp = new Object[colCount];
+      rowData = new Object[colCount];
     }
 
     // initialObjs keeps every column, hidden ones included, as one Vector per row; filtering and
@@ -1574,8 +1574,8 @@ public class MultiColumnLOVPanel extends JPanel
     RowObject[] table = new RowObject[datas.length];
     for (int i = 0; i < datas.length; i++)
     {
-      Vector temp = (Vector)datas[i];
-      table[i] = new RowObject(temp.toArray());
+      Vector rowVector = (Vector)datas[i];
+      table[i] = new RowObject(rowVector.toArray());
     }
     return table;
   }
@@ -1883,7 +1883,7 @@ public class MultiColumnLOVPanel extends JPanel
 
       JPanel colPlaneView = new JPanel(new HorizontalLayout());
       String[] colTitles = getColumnNames();
-      String[] temp = getACtualShownColumns(colTitles);
+      String[] shownNames = getACtualShownColumns(colTitles);
 
       JPanel shownCol = new JPanel(new VerticalLayout());
       shownCol.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(),
@@ -1891,10 +1891,10 @@ public class MultiColumnLOVPanel extends JPanel
       columnShownModel = new DefaultListModel();
       totalColumnList = new JList(columnShownModel);
       shownCols = new Vector();
-      for (int i = 0; i < temp.length; i++)
+      for (int i = 0; i < shownNames.length; i++)
       {
-        columnShownModel.addElement(temp[i]);
-        shownCols.add(temp[i]);
+        columnShownModel.addElement(shownNames[i]);
+        shownCols.add(shownNames[i]);
       }
       totalColumnList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       JScrollPane sp1 = new JScrollPane(totalColumnList);
@@ -1909,11 +1909,11 @@ public class MultiColumnLOVPanel extends JPanel
       {
         public void mouseClicked(MouseEvent e)
         {
-          Object obj = totalColumnList.getSelectedValue();
-          Object[] tempS = columnShownModel.toArray();
+          Object selectedColumn = totalColumnList.getSelectedValue();
+          Object[] shownColumns = columnShownModel.toArray();
           // Moving a primary column is refused while another primary column is still in the shown
           // list.
-          if (obj != null && validateValue(tempS, obj))
+          if (selectedColumn != null && validateValue(shownColumns, selectedColumn))
           {
             return;
           }
@@ -1937,9 +1937,9 @@ public class MultiColumnLOVPanel extends JPanel
       {
         public void actionPerformed(ActionEvent e)
         {
-          Object obj = totalColumnList.getSelectedValue();
-          Object[] temp = columnShownModel.toArray();
-          if (obj != null && validateValue(temp, obj))
+          Object selectedColumn = totalColumnList.getSelectedValue();
+          Object[] shownColumns = columnShownModel.toArray();
+          if (selectedColumn != null && validateValue(shownColumns, selectedColumn))
           {
             return;
           }
@@ -1955,15 +1955,15 @@ public class MultiColumnLOVPanel extends JPanel
       hiddenCol.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(),
       registry.getString("generalColumn.selected")));
       columnHiddenModel = new DefaultListModel();
-      String[] temp1 = getHiddenColumns();
+      String[] hiddenNames = getHiddenColumns();
       hiddenColumns = new JList(columnHiddenModel);
       hiddenCols = new Vector();
-      if (temp1 != null)
+      if (hiddenNames != null)
       {
-        for (int i = 0; i < temp1.length; i++)
+        for (int i = 0; i < hiddenNames.length; i++)
         {
-          columnHiddenModel.addElement(temp1[i]);
-          hiddenCols.add(temp1[i]);
+          columnHiddenModel.addElement(hiddenNames[i]);
+          hiddenCols.add(hiddenNames[i]);
         }
       }
 
@@ -2032,16 +2032,16 @@ public class MultiColumnLOVPanel extends JPanel
           //Saving the preference
           String prefKey = lovComponent.toString() + pref_name;
           Object[] hiddenCols = columnHiddenModel.toArray();
-          String[] temp = new String[hiddenCols.length]; // toArray returns Object[]
+          String[] hiddenNames = new String[hiddenCols.length]; // toArray returns Object[]
           for (int i = 0; i < hiddenCols.length; i++)
           {
-            temp[i] = hiddenCols[i].toString();
+            hiddenNames[i] = hiddenCols[i].toString();
           }
           try
           {
             if (prefs == null)
               prefs = ((IMANSession)lovComponent.getSession()).getPreferenceService();
-            prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, prefKey, temp);
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, prefKey, hiddenNames);
           }
           catch (IMANException e1)
           {
@@ -2145,16 +2145,16 @@ public class MultiColumnLOVPanel extends JPanel
     }
 
     /**
-     * Returns true, after posting an error, when obj is a primary column and the list holds
+     * Returns true, after posting an error, when column is a primary column and the list holds
      * another primary column; false otherwise, including for null.
      */
-    private boolean validateValue(Object[] hiddenCol, Object obj)
+    private boolean validateValue(Object[] hiddenCol, Object column)
     {
-      if (obj == null)
+      if (column == null)
       {
         return false;
       }
-      String colHeader = obj.toString();
+      String colHeader = column.toString();
       if (isColumnHeaderPrimary(colHeader) == false)
       {
         return false;
@@ -2167,8 +2167,8 @@ public class MultiColumnLOVPanel extends JPanel
 
       for (int i = 0; i < hiddenCol.length; i++)
       {
-        String temp = hiddenCol[i].toString();
-        if (temp.compareTo(colHeader) != 0 && isColumnHeaderPrimary(temp))
+        String header = hiddenCol[i].toString();
+        if (header.compareTo(colHeader) != 0 && isColumnHeaderPrimary(header))
         {
           String msg = registry.getString("isPrimaryColumn") + " " + colHeader;
           MessageBox.post(parentFrame, msg, registry.getString("primary.ERROR"), MessageBox.ERROR);
