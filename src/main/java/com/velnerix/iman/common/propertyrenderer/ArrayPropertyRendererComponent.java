@@ -650,14 +650,14 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		int index = list.locationToIndex(event.getPoint());
 		if( index == -1 ) return null;
 		
-		String s = list.getModel().getElementAt(index).toString();
+		String text = list.getModel().getElementAt(index).toString();
 
 		// File references show their path when one is available, and fall back to the display text
 		// otherwise.
 		if( list.getModel().getElementAt(index) instanceof IMANComponentImanFile)
 		{
 			IMANComponentImanFile file = (IMANComponentImanFile)list.getModel().getElementAt(index);
-			String path = s;
+			String path = text;
 			try {path = file.getPath();}
 			catch(IMANException e)
 			{ 
@@ -665,30 +665,30 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					e.printStackTrace();
 			}
 			if(path == null || path.length() == 0)
-				path = s;
-			s = path;
+				path = text;
+			text = path;
 		}
 
 		int width = 80;
-		String str = "";
+		String tipText = "";
 
 		// Long text is broken every 80 characters. For example, a 170-character string becomes
 		// lines of 80, 80 and 10 characters.
-		if(s.length() > width)
+		if(text.length() > width)
 		{
-			for (int i = 0; i < s.length(); i +=width)
+			for (int i = 0; i < text.length(); i +=width)
 			{
-				if(i+width < s.length())
+				if(i+width < text.length())
 				{
-					str += s.substring(i, i+width)+ "\n";
+					tipText += text.substring(i, i+width)+ "\n";
 				}
 				else
-					str += s.substring(i);
+					tipText += text.substring(i);
 			}
 		}
-		else str = s;
+		else tipText = text;
 		
-		return Utilities.getToolTipHTML(str,0);
+		return Utilities.getToolTipHTML(tipText,0);
 	}
 
 	protected AIFComponentContext[] getSelection()
@@ -731,18 +731,18 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		}
 		for(int i = 0; i < length; i++)
 		{
-			Object obj = ((String[])objs)[i];
+			Object entry = ((String[])objs)[i];
 			try
 			{
 				switch(propType)
 				{
 					case IMANProperty.PROP_string:
-						listModel.addElement(obj);
+						listModel.addElement(entry);
 						break;
 					case IMANProperty.PROP_char:
-						if(((String)obj).length() > 0)
+						if(((String)entry).length() > 0)
 						{
-							Character character = new Character(((String)obj).charAt(0));
+							Character character = new Character(((String)entry).charAt(0));
 							listModel.addElement(character);
 						}
 						break;
@@ -751,28 +751,28 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						// SimpleDateFormat with no pattern parses in the default locale's short
 						// form. Text in any other form throws ParseException, which the general
 						// handler reports.
-						date = new SimpleDateFormat().parse(obj.toString());
+						date = new SimpleDateFormat().parse(entry.toString());
 						if(date != null)
 							listModel.addElement(date);
 						break;
 					case IMANProperty.PROP_double:
-						Double doubleObj = new Double((String)obj);
+						Double doubleObj = new Double((String)entry);
 						listModel.addElement(doubleObj);
 						break;
 					case IMANProperty.PROP_float:
-						Float floatObj = new Float((String)obj);
+						Float floatObj = new Float((String)entry);
 						listModel.addElement(floatObj);
 						break;
 					case IMANProperty.PROP_int:
-						Integer intObj = new Integer((String)obj);
+						Integer intObj = new Integer((String)entry);
 						listModel.addElement(intObj);
 						break;
 					case IMANProperty.PROP_short:
-						Short shortObj = new Short((String)obj);
+						Short shortObj = new Short((String)entry);
 						listModel.addElement(shortObj);
 						break;
 					case IMANProperty.PROP_logical:
-						Boolean booleanObj = Boolean.valueOf((String)obj);
+						Boolean booleanObj = Boolean.valueOf((String)entry);
 						listModel.addElement(booleanObj);
 						break;
 					case IMANProperty.PROP_typed_reference:	// reference types
@@ -792,7 +792,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						break;
 					}
 					case IMANProperty.PROP_note:
-						listModel.addElement(obj);
+						listModel.addElement(entry);
 						break;
 					default:
 						break;
@@ -816,27 +816,27 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 
 	protected void addValue()
 	{
-		String obj = "";
+		String valueText = "";
 		Object value = null;
 		Vector objects = null;
 		try
 		{
 			// A value from the LOV component takes precedence. Otherwise the raw text field
-			// content is used, and obj stays empty when neither is available.
+			// content is used, and valueText stays empty when neither is available.
 			if (addValueLovUIComponent != null)
 			{
 				value = addValueLovUIComponent.getValue();
 				if (value != null)
 				{
-					obj = value.toString();
+					valueText = value.toString();
 				}
 			}
 			else if (addValueTextField != null)
-				obj = addValueTextField.getText();
+				valueText = addValueTextField.getText();
 			switch(propType)
 			{
 				case IMANProperty.PROP_string:
-					listModel.addElement(obj);
+					listModel.addElement(valueText);
 					break;
 				case IMANProperty.PROP_char:
 					if (value != null && value instanceof Character)
@@ -845,9 +845,9 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						if (obj.length() > 0)
+						if (valueText.length() > 0)
 						{
-							Character character = new Character(obj.charAt(0));
+							Character character = new Character(valueText.charAt(0));
 							listModel.addElement(character);
 						}
 					}
@@ -881,7 +881,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						doubleObj = new Double(obj);
+						doubleObj = new Double(valueText);
 					}
 					listModel.addElement(doubleObj);
 					break;
@@ -893,7 +893,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						floatObj = (Float)value;
 					}
 					else
-						floatObj = new Float(obj);
+						floatObj = new Float(valueText);
 					listModel.addElement(floatObj);
 					break;
 				case IMANProperty.PROP_int:
@@ -904,7 +904,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						intObj = (Integer)value;
 					}
 					else
-						intObj = new Integer(obj);
+						intObj = new Integer(valueText);
 					listModel.addElement(intObj);
 					break;
 				case IMANProperty.PROP_short:
@@ -915,7 +915,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						shortObj = (Short)value;
 					}
 					else
-						shortObj = new Short(obj);
+						shortObj = new Short(valueText);
 					listModel.addElement(shortObj);
 					break;
 				case IMANProperty.PROP_logical:
@@ -964,7 +964,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					break;
 				}
 				case IMANProperty.PROP_note:
-					listModel.addElement(obj);
+					listModel.addElement(valueText);
 					break;
 				default:
 					break;
@@ -998,7 +998,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		if (index < 0)
 			return;
 
-		String obj = "";
+		String valueText = "";
 		Object value = null;
 		Object booleanObj = null;
 		if (addValueLovUIComponent != null)
@@ -1006,12 +1006,12 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 			value = addValueLovUIComponent.getValue();
 			if (value != null)
 			{
-				obj = value.toString();
+				valueText = value.toString();
 			}
 		}
 		else if (addValueTextField != null)
 		{
-			obj = addValueTextField.getText();
+			valueText = addValueTextField.getText();
 		}
 		try
 		{
@@ -1023,7 +1023,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					// The value is replaced by removing and re-inserting at the same index, which
 					// keeps its position. Re-selecting it fires the selection listener, which
 					// refreshes the edit field.
-					listModel.insertElementAt(obj, index);
+					listModel.insertElementAt(valueText, index);
 					list.setSelectedIndex(index);
 					break;
 				}
@@ -1036,8 +1036,8 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						if(obj.length() > 0)
-							character = new Character(obj.charAt(0));
+						if(valueText.length() > 0)
+							character = new Character(valueText.charAt(0));
 					}
 					if (character != null)
 					{
@@ -1058,7 +1058,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 						}
 						else
 						{
-							date = new SimpleDateFormat().parse(obj);
+							date = new SimpleDateFormat().parse(valueText);
 						}
 					}
 					else if (dateButton != null)
@@ -1085,7 +1085,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						doubleObj = new Double(obj);
+						doubleObj = new Double(valueText);
 					}
 					listModel.remove(index);
 					listModel.insertElementAt(doubleObj, index);
@@ -1102,7 +1102,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						floatObj = new Float(obj);
+						floatObj = new Float(valueText);
 					}
 					listModel.remove(index);
 					listModel.insertElementAt(floatObj, index);
@@ -1120,7 +1120,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						intObj = new Integer(obj);
+						intObj = new Integer(valueText);
 					}
 					listModel.remove(index);
 					listModel.insertElementAt(intObj, index);
@@ -1137,7 +1137,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 					}
 					else
 					{
-						shortObj = new Short(obj);
+						shortObj = new Short(valueText);
 					}
 					listModel.remove(index);
 					listModel.insertElementAt(shortObj, index);
@@ -1185,7 +1185,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				case IMANProperty.PROP_note:
 				{
 					listModel.remove(index);
-					listModel.insertElementAt(obj, index);
+					listModel.insertElementAt(valueText, index);
 					list.setSelectedIndex(index);
 					break;
 				}
@@ -1246,13 +1246,13 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 	{
 		// Shows the first selected value in the editor. The casts below assume the model holds the
 		// type matching propType, and the widget used exists only for that type.
-		Object obj = list.getSelectedValue();
-		if( obj == null || addValuePanel == null )
+		Object selectedValue = list.getSelectedValue();
+		if( selectedValue == null || addValuePanel == null )
 			return;
 
 		if ( addValueLovUIComponent != null )
 		{
-			addValueLovUIComponent.setSelectedValue( obj );
+			addValueLovUIComponent.setSelectedValue( selectedValue );
 			return;
 		}
 
@@ -1265,13 +1265,13 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		case IMANProperty.PROP_int:
 		case IMANProperty.PROP_short:
 		case IMANProperty.PROP_note:
-			addValueTextField.setText(obj.toString());
+			addValueTextField.setText(selectedValue.toString());
 			break;
 		case IMANProperty.PROP_date:
-			dateButton.setDate((Date)obj);
+			dateButton.setDate((Date)selectedValue);
 			break;
 		case IMANProperty.PROP_logical:
-			boolean bool = ((Boolean)obj).booleanValue();
+			boolean bool = ((Boolean)selectedValue).booleanValue();
 			if(bool)
 				trueButton.setSelected(true);
 			else
