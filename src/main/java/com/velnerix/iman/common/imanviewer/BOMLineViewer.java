@@ -1214,8 +1214,8 @@ public class BOMLineViewer
      *
      * @see JTViewer
      */
-    public void setAutoDraw(boolean flag) {
-        jtViewer.setAutoDraw(flag);
+    public void setAutoDraw(boolean autoDraw) {
+        jtViewer.setAutoDraw(autoDraw);
     }
 
     public void fixXformMatrixIfNeeded(double transform[]) {
@@ -2110,9 +2110,9 @@ public class BOMLineViewer
         // string=123,455;456,678;789,0123
         StringTokenizer str2token = new StringTokenizer(pathName, ";");
         while (str2token.hasMoreTokens()) {
-            String str = str2token.nextToken();
-            String pointStr = str.substring(0, str.indexOf(','));
-            String pointStr2 = str.substring(str.indexOf(',') + 1);
+            String pair = str2token.nextToken();
+            String pointStr = pair.substring(0, pair.indexOf(','));
+            String pointStr2 = pair.substring(pair.indexOf(',') + 1);
             Float pointCor = new Float(pointStr);
             Float pointCor2 = new Float(pointStr2);
             pointsCorList.addElement(pointCor);
@@ -3422,8 +3422,8 @@ public class BOMLineViewer
         isHoverEnable = on;
     }
 
-    public void setPVFileFlag(boolean flag) {
-        fileReady = flag;
+    public void setPVFileFlag(boolean ready) {
+        fileReady = ready;
     }
 
     /**
@@ -3745,16 +3745,16 @@ public class BOMLineViewer
         return isBoxMod;
     }
 
-    public void setBoundingBoxMoified(boolean flag) {
-        isBoxMod = flag;
+    public void setBoundingBoxMoified(boolean modified) {
+        isBoxMod = modified;
     }
 
     public boolean isBoundingBoxVisible() {
         return isBoxVisible;
     }
 
-    public void setBoundingBoxVisible(boolean flag) {
-        isBoxVisible = flag;
+    public void setBoundingBoxVisible(boolean visible) {
+        isBoxVisible = visible;
     }
 
     public double[] getAppearanceSetBox() {
@@ -3784,8 +3784,8 @@ public class BOMLineViewer
         }
     }
 
-    public void enableRightMousePopupItems(boolean flag) {
-        PopupItemsEnable = flag;
+    public void enableRightMousePopupItems(boolean enabled) {
+        PopupItemsEnable = enabled;
     }
 
     public boolean isRightMousePopupItemsEnable() {
@@ -4832,8 +4832,8 @@ public class BOMLineViewer
         super.performWhenViewerReady();
     }
 
-    public void setRotation(boolean flag) {
-        this.jtViewer.setRotation(flag);
+    public void setRotation(boolean rotate) {
+        this.jtViewer.setRotation(rotate);
     }
 
     /**
