@@ -144,13 +144,13 @@ public class TypesPanel extends JPanel {
 		// *** record type use when user use this type. ***
 		if( recordUse ){
 			try {
-				String s = selectedType.toString();
+				String typeName = selectedType.toString();
 				// Reads the stored count, records this type as the latest, and stores count + 1,
 				// so a type chosen four times before is stored as 5. Any cookie failure is
 				// swallowed so the selection is still returned.
-				int iUse = cookie.getNumber( s + TYPE_USED);
-				cookie.setString( LATEST_TYPE, s);
-				cookie.setString( s + TYPE_USED, iUse + 1);
+				int iUse = cookie.getNumber( typeName + TYPE_USED);
+				cookie.setString( LATEST_TYPE, typeName);
+				cookie.setString( typeName + TYPE_USED, iUse + 1);
 				cookie.close();
 			}catch( Exception er){}
 		}
@@ -1280,10 +1280,10 @@ public class TypesPanel extends JPanel {
 						// **** check if latest type is readable by current user. ****
 						{
 							try {
-								String[] s = removeExcludedTypes( IMANUtilities.getDisplayableTypeNames(session, typeName));
-								if( s != null)
-									for (int i = 0; i < s.length; i++)
-										vtDisplayTmp.addElement(s[i]);
+								String[] typeNames = removeExcludedTypes( IMANUtilities.getDisplayableTypeNames(session, typeName));
+								if( typeNames != null)
+									for (int i = 0; i < typeNames.length; i++)
+										vtDisplayTmp.addElement(typeNames[i]);
 								
 								// The latest type is kept only while it is still among the
 								// displayable types. It is marked latest so it sorts ahead of all
@@ -1343,10 +1343,10 @@ public class TypesPanel extends JPanel {
 				// is offered, in the order loadAllTypes returns.
 				try {
 					String sTypes[] = loadAllTypes();
-					String[] s = removeExcludedTypes( sTypes);
-					if( s != null){
-						for (int i = 0; i < s.length; i++)
-							vtUsedType.add( new ComparableType( s[i], 0, false));
+					String[] typeNames = removeExcludedTypes( sTypes);
+					if( typeNames != null){
+						for (int i = 0; i < typeNames.length; i++)
+							vtUsedType.add( new ComparableType( typeNames[i], 0, false));
 					}
 				} catch (Exception er) {
 				}
@@ -1391,9 +1391,9 @@ public class TypesPanel extends JPanel {
 						// A type that cannot be resolved loses its use count, and also the latest
 						// entry if it was the latest, so it is not offered again on later loads.
 						cookie.removeKey(objTy + TYPE_USED);
-						String str = cookie.getString(LATEST_TYPE);
-						if (str != null)
-							if (objTy != null && str.equals(objTy))
+						String latestType = cookie.getString(LATEST_TYPE);
+						if (latestType != null)
+							if (objTy != null && latestType.equals(objTy))
 								cookie.removeKey(LATEST_TYPE);
 						try {
 							cookie.close();
