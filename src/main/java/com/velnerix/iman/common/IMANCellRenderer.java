@@ -168,29 +168,29 @@ public class IMANCellRenderer extends DefaultListCellRenderer implements TableCe
 	/**
 	 * Gets the text to render for the given object.
 	 *
-	 * @param obj Object the object that is being rendered.
+	 * @param value Object the object that is being rendered.
 	 */
-	protected String getCellText(Object obj) {
+	protected String getCellText(Object value) {
 		// Order of lookup: a text-table entry wins. A task shows toString2 only when it is loaded,
 		// and empty text otherwise. An Icon gets no text. Anything else uses toString. Null gives
 		// "".
 		String text = "";
-		if (obj != null) {
-			Object tmp = null;
-			tmp = (valueTextTable != null) ? valueTextTable.get(obj) : null;
-			if (tmp != null) {
-				return tmp.toString();
+		if (value != null) {
+			Object mappedText = null;
+			mappedText = (valueTextTable != null) ? valueTextTable.get(value) : null;
+			if (mappedText != null) {
+				return mappedText.toString();
 			} else {
 				try {
-					if (obj instanceof IMANComponentTask) {
-						if (((IMANComponentTask)obj).isLoaded()) {
-							text = ((IMANComponentTask)obj).toString2();
+					if (value instanceof IMANComponentTask) {
+						if (((IMANComponentTask)value).isLoaded()) {
+							text = ((IMANComponentTask)value).toString2();
 						}
-					} else if (!(obj instanceof Icon)) {
-						text = obj.toString();
+					} else if (!(value instanceof Icon)) {
+						text = value.toString();
 					}
 				} catch (Exception e) {
-					text = obj.toString();
+					text = value.toString();
 				}
 			}
 		}
@@ -200,36 +200,36 @@ public class IMANCellRenderer extends DefaultListCellRenderer implements TableCe
 	/**
 	 * Gets the icon to render for the given object.
 	 *
-	 * @param obj Object the object that is being rendered.
+	 * @param value Object the object that is being rendered.
 	 */
-	protected Icon getCellIcon(Object obj) {
+	protected Icon getCellIcon(Object value) {
 		// Order of lookup: the value itself if it is an Icon, then the icon table, then
 		// IMANTypeRenderer by object, then a type icon looked up by the object's text and
 		// baseClassName.
-		if (obj instanceof Icon) {
-			return (Icon)obj;
-		} else if (valueIconTable != null && obj != null) {
-			Object objectIcon = valueIconTable.get(obj);
+		if (value instanceof Icon) {
+			return (Icon)value;
+		} else if (valueIconTable != null && value != null) {
+			Object objectIcon = valueIconTable.get(value);
 			if (objectIcon instanceof Icon) {
 				return (Icon)objectIcon;
 			}
 		}
-		if (obj == null) {
+		if (value == null) {
 			return null;
 		}
-		if (IMANTypeRenderer.getIcon(obj) == null) {
-				return IMANTypeRenderer.getTypeIcon(obj.toString(), baseClassName);
+		if (IMANTypeRenderer.getIcon(value) == null) {
+				return IMANTypeRenderer.getTypeIcon(value.toString(), baseClassName);
 		}
-		return IMANTypeRenderer.getIcon(obj);
+		return IMANTypeRenderer.getIcon(value);
 	}
 
 	/**
 	 * Gets the enabled state of the renderer.
 	 *
 	 * @param comp JComponent the component retrieving the cell.  (A null component indicates that the parent has not been specified.)
-	 * @param obj Object the object that is being rendered.
+	 * @param value Object the object that is being rendered.
 	 */
-	protected boolean isCellEnabled(JComponent comp, Object obj) {
+	protected boolean isCellEnabled(JComponent comp, Object value) {
 		// A null component means no parent is set, and the cell is treated as enabled.
 		if (comp == null) return true;
 		else return comp.isEnabled();
@@ -239,9 +239,9 @@ public class IMANCellRenderer extends DefaultListCellRenderer implements TableCe
 	 * Gets the font that will be used in the renderer component.
 	 *
 	 * @param comp JComponent the component retrieving the cell.  (A null component indicates that the parent has not been specified.)
-	 * @param obj Object the object that is being rendered.
+	 * @param value Object the object that is being rendered.
 	 */
-	protected Font getCellFont(JComponent comp, Object obj) {
+	protected Font getCellFont(JComponent comp, Object value) {
 		return comp.getFont();
 	}
 
