@@ -63,7 +63,7 @@ public class IMANTableModel extends AIFTableModel
 	 *
 	 * @return The new AIFTableLine.
 	 */
-	public AIFTableLine createLine(Object obj)
+	public AIFTableLine createLine(Object data)
 	{
 	    // Exactly one branch applies. An object of any other type leaves line null, and null is
 	    // returned.
@@ -72,29 +72,29 @@ public class IMANTableModel extends AIFTableModel
 	
 	    // Collections and arrays are only unpacked here. The line is built after the chain, so
 	    // both share the same column mapping.
-	    if (obj instanceof Collection)
+	    if (data instanceof Collection)
         {
-	        tableData = ((Collection) obj).toArray();
+	        tableData = ((Collection) data).toArray();
         }
-        else if (obj instanceof Object[])
+        else if (data instanceof Object[])
         {
-            tableData = (Object[]) obj;
+            tableData = (Object[]) data;
         }
-	    else if (obj instanceof AIFComponentContext) 
+	    else if (data instanceof AIFComponentContext) 
 	    {
-            line = new IMANTableLine((AIFComponentContext) obj, getColumnIdentifiers());
+            line = new IMANTableLine((AIFComponentContext) data, getColumnIdentifiers());
 	    }
-	    else if (obj instanceof InterfaceAIFComponent) 
+	    else if (data instanceof InterfaceAIFComponent) 
 	    {
 			// A bare component is wrapped in a context with no parent and an empty context string.
-			line = new IMANTableLine(new AIFComponentContext(null, (InterfaceAIFComponent) obj, ""),
+			line = new IMANTableLine(new AIFComponentContext(null, (InterfaceAIFComponent) data, ""),
 				getColumnIdentifiers());	    	
 	    }
-	    else if (obj instanceof AIFTableLine)
+	    else if (data instanceof AIFTableLine)
 	    {
-	        line = (AIFTableLine) obj;
+	        line = (AIFTableLine) data;
 	    }
-	    else if ( obj == null )
+	    else if ( data == null )
 	    {
 	        // A null input yields an empty line rather than null.
 	        line = new IMANTableLine();
@@ -143,7 +143,7 @@ public class IMANTableModel extends AIFTableModel
 	 * 
 	 * @see #createLine(Object)
 	 */
-	protected AIFTableLine[] createLines(Object obj)
+	protected AIFTableLine[] createLines(Object data)
 	{
 		// The prefetch is best effort. Any failure is ignored, including a context whose component
 		// is not an IMANComponent, and the superclass still builds the lines.
@@ -152,18 +152,18 @@ public class IMANTableModel extends AIFTableModel
 			properties of all components at once. */ 
 			IMANComponent[] vcoms = null;
 					
-			if (obj instanceof AIFComponentContext[]) 
+			if (data instanceof AIFComponentContext[]) 
 			{
-				AIFComponentContext[] com = (AIFComponentContext[]) obj;
+				AIFComponentContext[] com = (AIFComponentContext[]) data;
 				vcoms = new IMANComponent[com.length];
 				for (int i=0; i<com.length; i++) 
 				{
 					vcoms[i] = (IMANComponent) com[i].getComponent();
 				}
 			}
-			else if (obj instanceof IMANComponent[]) 
+			else if (data instanceof IMANComponent[]) 
 			{
-				vcoms = (IMANComponent[]) obj;
+				vcoms = (IMANComponent[]) data;
 			}
 			
 			if (null != vcoms)
@@ -184,7 +184,7 @@ public class IMANTableModel extends AIFTableModel
 			// do nothing
 		}
 				
-		return super.createLines(obj);
+		return super.createLines(data);
 	}
 	
 	
@@ -239,7 +239,7 @@ public class IMANTableModel extends AIFTableModel
 	/** Returns a String[] of all the column identifiers that represent real properties */
 	public String[] getColumnPropertyIdentifiers()
 	{
-		String[] tmp;
+		String[] propertyIds;
 		int numColumns = this.getColumnCount();
 		
 		// Returns null, not an empty array, when the model has no columns.
@@ -262,13 +262,13 @@ public class IMANTableModel extends AIFTableModel
 		}
 		
 		int size = v.size();
-		tmp = new String[size];
+		propertyIds = new String[size];
 		for (int i=0; i<size; i++)
 		{
-			tmp[i] = (String) v.elementAt(i);
+			propertyIds[i] = (String) v.elementAt(i);
 		}
 		
-		return tmp;
+		return propertyIds;
 	}
 	
 	/** 
@@ -429,7 +429,7 @@ public class IMANTableModel extends AIFTableModel
 	/**
 	 *	Sets object at given [i,j]
 	 */
-	public void setValueAt(Object obj, int row, int col)
+	public void setValueAt(Object newValue, int row, int col)
 	{
 	    IMANComponent comp = getIMANComponent(row);
 	    
@@ -437,12 +437,12 @@ public class IMANTableModel extends AIFTableModel
 	    // value changes nothing.
 	    if(comp == null)
 	    {
-	    	super.setValueAt(obj, row, col);
+	    	super.setValueAt(newValue, row, col);
 	    }
-	    else if(obj != null)
+	    else if(newValue != null)
 		{
 			// The stored value is the trimmed string form of the given object.
-			String value = obj.toString().trim();
+			String value = newValue.toString().trim();
 			String propertyName = getColumnIdentifier(col);
 			final AIFTableLine line = getRowLine(row);
 			final IMANComponent comp2 = comp;			
