@@ -180,14 +180,14 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
         {
             return null;
         }
-        Object[] s = selectedModel.toArray();
-        int len = s.length;
+        Object[] selectedColumns = selectedModel.toArray();
+        int len = selectedColumns.length;
         String[] columnNames = new String[len];
         for(int i = 0; i < len; i++)
         {
             // Example: type "Folder" and raw name "created" give "Folder.created". An entry
             // without a type gives only its raw name.
-            columnNames[i] = ((TypePropertyString)s[i]).getFullRealString();
+            columnNames[i] = ((TypePropertyString)selectedColumns[i]).getFullRealString();
         }
         return columnNames;
     }
@@ -532,22 +532,22 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
         {
             for(i = 0; i < settings.length; i++)
             {
-                TypePropertyString tmp = null;
+                TypePropertyString typeProp = null;
                 // if no "." OR length == 0
                 int index = settings[i].indexOf(".");
                 // Entries without a dot are taken as DEFAULT_TYPE properties. The split is at the
                 // first dot, so "Folder.a.b" gives type "Folder" and property "a.b".
                 if(index < 0)
                 {
-                    tmp = buildTypePropertyStringByPropertyName(DEFAULT_TYPE, settings[i]);
+                    typeProp = buildTypePropertyStringByPropertyName(DEFAULT_TYPE, settings[i]);
                 }
                 else
                 {
-                    tmp = buildTypePropertyStringByPropertyName(
+                    typeProp = buildTypePropertyStringByPropertyName(
                         settings[i].substring(0, index), settings[i].substring(index + 1));
                 }
                 // Saved entries are added in stored order without a duplicate check.
-                selectedModel.addElement(tmp);
+                selectedModel.addElement(typeProp);
 
             }
             validateButtons();
@@ -724,23 +724,23 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
             return;
         }
         int len = elements.length;
-        TypePropertyString[] tmp = new TypePropertyString[len];
+        TypePropertyString[] sortedProps = new TypePropertyString[len];
         for(int i = 0; i < len; i++)
         {
-            tmp[i] = (TypePropertyString)elements[i];
-            tmp[i].setUseDisplayStringFlag(useDisplayString);
+            sortedProps[i] = (TypePropertyString)elements[i];
+            sortedProps[i].setUseDisplayStringFlag(useDisplayString);
             // The dialog's current useFullNameFlag is reapplied so every entry matches the loaded
             // type.
-            tmp[i].setUseFullNameFlag(useFullNameFlag);
+            sortedProps[i].setUseFullNameFlag(useFullNameFlag);
         }
         if(sort)
         {
-            ArraySorter.sort(tmp);
+            ArraySorter.sort(sortedProps);
         }
         model.removeAllElements();
         for(int i = 0; i < len; i++)
         {
-            model.addElement(tmp[i]);
+            model.addElement(sortedProps[i]);
         }
         list.revalidate();
     }
@@ -768,24 +768,24 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
         {
             // doesn't matter
         }
-        TypePropertyString tmp = null;
+        TypePropertyString typeProp = null;
         if(pd != null)
         {
-            tmp = new TypePropertyString(name, pd.getName(), pd.getDisplayName());
+            typeProp = new TypePropertyString(name, pd.getName(), pd.getDisplayName());
         }
         else
         {
             // When the type or property cannot be resolved, the raw name also serves as the
             // display name. The entry is still shown and saved under its given name.
-            tmp = new TypePropertyString(name, propertyName, propertyName);
+            typeProp = new TypePropertyString(name, propertyName, propertyName);
         }
         // Newly built entries follow the checkbox so they match the entries already in the lists.
         if(!useDisplayNameCheckBox.isSelected())
         {
-            tmp.setUseDisplayStringFlag(false);
+            typeProp.setUseDisplayStringFlag(false);
         }
-        tmp.setUseFullNameFlag(useFullNameFlag);
-        return tmp;
+        typeProp.setUseFullNameFlag(useFullNameFlag);
+        return typeProp;
     }
 
     /**
@@ -1019,12 +1019,12 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
                         // component the property.
                         String typeName = selectedPath.getPathComponent(1).toString();
                         String propertyName = selectedPath.getLastPathComponent().toString();
-                        TypePropertyString tmp = buildTypePropertyStringByPropertyName(
+                        TypePropertyString typeProp = buildTypePropertyStringByPropertyName(
                             typeName, propertyName);
                         // Duplicates are not added, but the popup still closes.
-                        if(!selectedModel.contains(tmp))
+                        if(!selectedModel.contains(typeProp))
                         {
-                            selectedModel.addElement(tmp);
+                            selectedModel.addElement(typeProp);
                             validateButtons();
                         }
                         postDown();
