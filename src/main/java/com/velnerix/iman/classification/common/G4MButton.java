@@ -165,7 +165,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         // "RadioButton":            Radio Button
 
         String type = getRegistryString( prefix, m_name, ".TYPE", "Button");
-        String str;
+        String regValue;
 
         if (type.equals("Button"))
         {
@@ -204,11 +204,11 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
             if (showlabel)
             {
-                str = getRegistryString( prefix, m_name, ".NAME", null);
+                regValue = getRegistryString( prefix, m_name, ".NAME", null);
 
-                if (str != null)
+                if (regValue != null)
                 {
-                    m_button.setText( str);
+                    m_button.setText( regValue);
                 }
             }
         }
@@ -235,8 +235,8 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
         // button tooltip
  
-        str  = getRegistryString(  prefix, m_name, ".TIP",    null);
-        if (str != null && str.length() > 0)  m_button.setToolTipText( str);
+        regValue  = getRegistryString(  prefix, m_name, ".TIP",    null);
+        if (regValue != null && regValue.length() > 0)  m_button.setToolTipText( regValue);
 
 
         // initial selection state for non push buttons
@@ -261,13 +261,13 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         if (al == null)
         {
             // action is just the class name.
-            str = getRegistryString( prefix, m_name, ".ACTION", null);
+            regValue = getRegistryString( prefix, m_name, ".ACTION", null);
 
-            if (str != null)            // action supported
+            if (regValue != null)            // action supported
             {
                 // action parameter is specified by <button>.ACTIONSPEC
                 String para = getRegistryString( prefix, m_name, ".ACTIONSPEC", "");
-                m_button.addActionListener( new G4MButtonActionListener( str, para, this));
+                m_button.addActionListener( new G4MButtonActionListener( regValue, para, this));
             }
             else                        // no action specified        
             {
@@ -280,9 +280,9 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
         {
             m_button.addActionListener( al);
             
-            str = getRegistryString( prefix, m_name, ".ACTION", null);
+            regValue = getRegistryString( prefix, m_name, ".ACTION", null);
 
-            if (str != null)            // action supported
+            if (regValue != null)            // action supported
             {
                 // action parameter is specified by <button>.ACTIONSPEC
                 String para = getRegistryString( prefix, m_name, ".ACTIONSPEC", "");
@@ -294,10 +294,10 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                     // posts a message, and the external listener stays attached.
                     Object[] oa = new Object[3];
                     oa[0] = m_context;
-                    oa[1] = str;
+                    oa[1] = regValue;
                     oa[2] = para;
 
-                    Object a = Instancer.newInstanceEx( str, oa);
+                    Object a = Instancer.newInstanceEx( regValue, oa);
 
                     if (a instanceof AbstractG4MAction)
                     {
@@ -312,7 +312,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                 }
                 catch (Exception exx)
                 {
-                    MessageBox.post( "Exception in actionPerformed(" + str + ")", 
+                    MessageBox.post( "Exception in actionPerformed(" + regValue + ")", 
                                      exx + "", 
                                      "G4MButtonActionListener", 
                                      MessageBox.ERROR);
@@ -844,19 +844,19 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
     protected boolean getRegistryBoolean( String stopKey, String aKey, String suffix, boolean defaultValue)
     {
-        String str;
+        String regValue;
         boolean result;
         String nested = aKey;
 
         while (true)
         {
-            str = m_registry.getString( nested + suffix, "");
+            regValue = m_registry.getString( nested + suffix, "");
 
-            if (str.length() != 0)
+            if (regValue.length() != 0)
             {
                 // Any non-empty value other than "1" or "true" (in any case) reads as false rather
                 // than falling back to the default.
-                result = (str.equals( "1") || str.equalsIgnoreCase( "TRUE"));
+                result = (regValue.equals( "1") || regValue.equalsIgnoreCase( "TRUE"));
                 break;
             }
 
@@ -881,18 +881,18 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
 
     protected int getRegistryInt( String stopKey, String aKey, String suffix, int defaultValue)
     {
-        String str;
+        String regValue;
         int result;
         String nested = aKey;
 
         while (true)
         {
-            str = m_registry.getString( nested + suffix, "");
+            regValue = m_registry.getString( nested + suffix, "");
 
-            if (str.length() != 0)
+            if (regValue.length() != 0)
             {
                 // A non-numeric value throws NumberFormatException to the caller.
-                result = new Integer( str);
+                result = new Integer( regValue);
                 break;
             }
 
