@@ -242,20 +242,20 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 	public void insertMRMOpenItemComponent(InterfaceAIFComponent component) {
 
 		loadOpenItems();
-		InterfaceAIFComponent obj;
+		InterfaceAIFComponent openItem;
 
 		for (int i = 0; i < dataList.size(); i++) {
-			obj = (InterfaceAIFComponent) dataList.elementAt(i);
+			openItem = (InterfaceAIFComponent) dataList.elementAt(i);
 
-			if (obj.equals(component)) {
+			if (openItem.equals(component)) {
 				continue;
 			} else {
 
-				remove(obj);
+				remove(openItem);
 				TCApplicationHistory history = new TCApplicationHistory(
 						this.appTaskPane);
 				history.setPreferenceStr();
-				history.insertMRUComponent(obj, "MRM");
+				history.insertMRUComponent(openItem, "MRM");
 				history.populateDataListVector(theSession);
 			}
 
@@ -302,7 +302,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 
 			IMANPreferenceService service = theSession
 					.getPreferenceService();
-			String str[] = null;
+			String entries[] = null;
 
 			for (int i = 0; i < dataList.size(); i++) {
 				if (!(dataList.elementAt(i) instanceof InterfaceAIFComponent)) {
@@ -338,11 +338,11 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 						insertNonComponentEntries(vector, index);
 
 						if (vector != null && vector.size() > 0) {
-							str = new String[vector.size()];
-							str = vector.toArray(new String[vector
+							entries = new String[vector.size()];
+							entries = vector.toArray(new String[vector
 									.size()]);
 							service.setStringArray(
-									IMANPreferenceService.IMAN_preference_user, entryKey, str);
+									IMANPreferenceService.IMAN_preference_user, entryKey, entries);
 						}
 					}
 				}
@@ -555,7 +555,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 	 */
 	public void populateDataListVector() {
 
-		String[] str = null;
+		String[] entries = null;
 
 		try {
 			String sessionQueryStrValue = theSession.getUser().getUserId()
@@ -563,20 +563,20 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 
 			IMANPreferenceService service = theSession
 					.getPreferenceService();
-			str = service.getStringArray(
+			entries = service.getStringArray(
 					IMANPreferenceService.IMAN_preference_user, entryKey);
 
 
-			if (str != null && str.length > 0) {
+			if (entries != null && entries.length > 0) {
 				String[] theObj = null;
 				Vector<String> tempVector = new Vector<String>();
 				InterfaceAIFComponent comp[] = null;
 
-				for (int i = 0; i < str.length; i++) {
+				for (int i = 0; i < entries.length; i++) {
 
-					if (str[i].indexOf(sessionQueryStrValue) < 0
-							&& !str[i].equals(INBOX_STRING)) {
-						tempVector.add(str[i]);
+					if (entries[i].indexOf(sessionQueryStrValue) < 0
+							&& !entries[i].equals(INBOX_STRING)) {
+						tempVector.add(entries[i]);
 					}
 				}
 
@@ -597,14 +597,14 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 				}
 
 				int u = 0;
-				for (int i = 0; i < str.length; i++) {
+				for (int i = 0; i < entries.length; i++) {
 
 					// Null and empty entries are skipped. The counter u only advances for
 					// component entries, which keeps it in step with comp.
-					if (str[i] != null && str[i] != " " && str[i].length() > 0) {
+					if (entries[i] != null && entries[i] != " " && entries[i].length() > 0) {
 
 						try {
-							if (str[i].equals(INBOX_STRING)) {
+							if (entries[i].equals(INBOX_STRING)) {
 
 								IMANComponent userInBoxObj = theSession
 										.getUser().getUserInBox();
@@ -612,7 +612,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 								if (userInBoxObj != null) {
 									this.add(userInBoxObj);
 								}
-							} else if (str[i].indexOf(sessionQueryStrValue) < 0) {
+							} else if (entries[i].indexOf(sessionQueryStrValue) < 0) {
 
 								if (comp != null && comp.length > 0 && u < comp.length) {
 
@@ -621,7 +621,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 								}
 
 							} else {
-								this.add(str[i]);
+								this.add(entries[i]);
 							}
 						} catch (IMANException exception) {
 							exception.printStackTrace();
