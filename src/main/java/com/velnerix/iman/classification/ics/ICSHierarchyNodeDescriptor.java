@@ -276,34 +276,34 @@ public class ICSHierarchyNodeDescriptor {
 			m_subType = SUBCLASS;
 		}
 
-		String temp = descriptor.substring(n1 + 1);
-		int n2 = temp.indexOf(';');
-		m_objectUid = temp.substring(0, n2);
+		String rest = descriptor.substring(n1 + 1);
+		int n2 = rest.indexOf(';');
+		m_objectUid = rest.substring(0, n2);
 
-		temp = temp.substring(n2 + 1);
-		n1 = temp.indexOf(';');
-		m_id = temp.substring(0, n1);
+		rest = rest.substring(n2 + 1);
+		n1 = rest.indexOf(';');
+		m_id = rest.substring(0, n1);
 
-		temp = temp.substring(n1 + 1);
-		n2 = temp.indexOf(';');
-		m_name = temp.substring(0, n2);
+		rest = rest.substring(n1 + 1);
+		n2 = rest.indexOf(';');
+		m_name = rest.substring(0, n2);
 
-		temp = temp.substring(n2 + 1);
-		n1 = temp.indexOf(';');
-		m_instanceCount = Integer.parseInt(temp.substring(0, n1));
+		rest = rest.substring(n2 + 1);
+		n1 = rest.indexOf(';');
+		m_instanceCount = Integer.parseInt(rest.substring(0, n1));
 		
-		temp = temp.substring(n1 + 1);
-		n2 = temp.indexOf(';');
+		rest = rest.substring(n1 + 1);
+		n2 = rest.indexOf(';');
 		// In the string, the class-children count comes before the view count.
-		m_classChildrenCount = Integer.parseInt(temp.substring(0, n2));
+		m_classChildrenCount = Integer.parseInt(rest.substring(0, n2));
 
-		temp = temp.substring(n2 + 1);
-		n1 = temp.indexOf(';');
-		m_viewCount = Integer.parseInt(temp.substring(0, n1));
+		rest = rest.substring(n2 + 1);
+		n1 = rest.indexOf(';');
+		m_viewCount = Integer.parseInt(rest.substring(0, n1));
 
-		temp = temp.substring(n1 + 1);
-		n1 = temp.indexOf(';');
-		m_subClassCount = Integer.parseInt(temp.substring(0, n1));
+		rest = rest.substring(n1 + 1);
+		n1 = rest.indexOf(';');
+		m_subClassCount = Integer.parseInt(rest.substring(0, n1));
 	}
 	
 	/**
