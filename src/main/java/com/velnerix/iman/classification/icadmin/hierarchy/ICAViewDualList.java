@@ -605,10 +605,10 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
           boolean found = false;
           int listIndex = -1;
           while (found == false && targetElements.hasMoreElements()) {
-            Object obj = targetElements.nextElement();
+            Object targetElement = targetElements.nextElement();
             listIndex++;
-            if (obj instanceof ListData) {
-              if (((ListData)sourceValues[i]).getId() == ((ListData)obj).getId()) {
+            if (targetElement instanceof ListData) {
+              if (((ListData)sourceValues[i]).getId() == ((ListData)targetElement).getId()) {
                 found = true;
                 m_viewAttList.addSelectionInterval(listIndex, listIndex);
               }
@@ -717,10 +717,10 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
         boolean found = false;
         int listIndex = -1;
         while (found == false && targetElements.hasMoreElements()) {
-          Object obj = targetElements.nextElement();
+          Object targetElement = targetElements.nextElement();
           listIndex++;
-          if (obj instanceof ListData) {
-            if (name.getId() == ((ListData)obj).getId()) {
+          if (targetElement instanceof ListData) {
+            if (name.getId() == ((ListData)targetElement).getId()) {
               found = true;
               m_viewAttList.addSelectionInterval(listIndex, listIndex);
             }
@@ -757,19 +757,19 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
           
           Enumeration sourceElements = m_classAttModel.elements();
           while (found == false && sourceElements.hasMoreElements()) {
-            Object obj = sourceElements.nextElement();
-            lastClassAtt = obj;
+            Object sourceElement = sourceElements.nextElement();
+            lastClassAtt = sourceElement;
             sourceListIndex++;
-            if (obj instanceof ListData) {
+            if (sourceElement instanceof ListData) {
               
               // uncheck the matching class attribute
-              if ((((ListData)targetValues[i]).getId() == ((ListData)obj).getId())) {
-                ((ListData)obj).setSelected(false);
+              if ((((ListData)targetValues[i]).getId() == ((ListData)sourceElement).getId())) {
+                ((ListData)sourceElement).setSelected(false);
                 found = true;
                 
                 // The view index is taken before the entry leaves the list model, since
                 // getIndexWithoutLayoutTags counts the real attributes in front of that row.
-                m_context.getICSAdminView().removeAttributeAt(((ListData)obj).getId(), getIndexWithoutLayoutTags(targetIndices[i]));
+                m_context.getICSAdminView().removeAttributeAt(((ListData)sourceElement).getId(), getIndexWithoutLayoutTags(targetIndices[i]));
                 // select the found one in the class att list
                 m_classAttList.addSelectionInterval(sourceListIndex, sourceListIndex);
               }
@@ -979,8 +979,8 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
     if (index >= m_viewAttModel.getSize()) {
       return false;
     } else {
-      Object obj = m_viewAttModel.getElementAt(index);
-      if (obj instanceof ListData && ((ListData)obj).isLayoutTag() == false) {
+      Object element = m_viewAttModel.getElementAt(index);
+      if (element instanceof ListData && ((ListData)element).isLayoutTag() == false) {
         return true;
       }
     }
