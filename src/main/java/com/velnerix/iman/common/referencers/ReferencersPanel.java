@@ -603,14 +603,14 @@ public class ReferencersPanel extends JPanel
         //Build the displayed property panel
         wuPropPanel = new JPanel(new HorizontalLayout(2,0,0,0,0));
         wuPropPanel.add("right.nobind", wuPropComboBox);
-        JLabel temp = new JLabel(registry.getString("displayedPropertyLabel"));
+        JLabel propLabel = new JLabel(registry.getString("displayedPropertyLabel"));
 
-        wuPropPanel.add("right.nobind", temp);
+        wuPropPanel.add("right.nobind", propLabel);
 
         // Add the tip to it
         wuPropComboBox.setToolTipText(
             registry.getString("displayedProperty.TIP"));
-        temp.setToolTipText(registry.getString("displayedProperty.TIP"));
+        propLabel.setToolTipText(registry.getString("displayedProperty.TIP"));
 
         //Build where referenced Panel contains filter options
         whereReferencedPanel = new JPanel(new HorizontalLayout(2,0,0,0,0));
@@ -1590,11 +1590,11 @@ public class ReferencersPanel extends JPanel
 
 
         // Save the old root's type, if one exists
-        IMANComponent tmp = null;
+        IMANComponent oldRoot = null;
 
         // The previous root is kept to compare types for the relation list.
         if (rootNode != null) {
-            tmp = rootNode.getIMANComponent();
+            oldRoot = rootNode.getIMANComponent();
         }
 
         // Set the root
@@ -1613,8 +1613,8 @@ public class ReferencersPanel extends JPanel
         nodePanel.updateDisplay();
 
         // If the old type and new types are different.  Clear out the combo box
-        if (tmp != null && comp != tmp &&
-            !comp.getType().equals(tmp.getType())) {
+        if (oldRoot != null && comp != oldRoot &&
+            !comp.getType().equals(oldRoot.getType())) {
             // The relation list belonged to the old root's type, so it is emptied and marked for
             // reloading.
             filterRelationComboBox.removeAllItems();
