@@ -786,7 +786,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 						: bomLinesToBeModified;
 				if (null != bomLinesToBeModified && 0 < bomLinesToBeModified.length) {
 					String property = null;
-					String temp = null;
+					String preferredId = null;
 					String refNo = "";
 					String selectedBCId = null;
 					int count = 0;
@@ -798,11 +798,11 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 						property = keyLines[0].getProperty("bl_preferred_abs_occ_id");
 						if (keyLines.length > 1) {
 							for (int i = 0; i < keyLines.length; i++) {
-								temp = keyLines[i].getProperty("bl_preferred_abs_occ_id");
-								if (!temp.equals("") && property.equals("")) {
-									property = temp;
+								preferredId = keyLines[i].getProperty("bl_preferred_abs_occ_id");
+								if (!preferredId.equals("") && property.equals("")) {
+									property = preferredId;
 								}
-								if (!temp.equals("") && !temp.equals(property)) {
+								if (!preferredId.equals("") && !preferredId.equals(property)) {
 									isAllBCIDSame = false;
 									break;
 								}
@@ -817,9 +817,9 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
-					if (count == bomLinesToBeModified.length && temp.length() > 0) {
+					if (count == bomLinesToBeModified.length && preferredId.length() > 0) {
 						// all lines has the same BCID value
-						selectedBCId = temp;
+						selectedBCId = preferredId;
 					}
 
 					// The Usage_ArchitectureId of the first preselected line of usage replaces the
@@ -1352,10 +1352,10 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					}
 					Vector finalIAs = new Vector();
 					for (int i = 0; i < iaRevs.size(); i++) {
-						IMANComponentItemRevision temp = (IMANComponentItemRevision) iaRevs.elementAt(i);
-						if (!finalIAs.contains((Object) temp)) {
-							finalIAComboModel.addElement(temp);
-							finalIAs.addElement(temp);
+						IMANComponentItemRevision iaRev = (IMANComponentItemRevision) iaRevs.elementAt(i);
+						if (!finalIAs.contains((Object) iaRev)) {
+							finalIAComboModel.addElement(iaRev);
+							finalIAs.addElement(iaRev);
 						}
 					}
 				} else
