@@ -235,20 +235,20 @@ public class InterDependentLOVPanel extends StepPanelManager
         return pstep == null ? null : pstep.getSelectedValue();
     }
 	
-    public void setSelectedObject(Object prop, Object obj)
+    public void setSelectedObject(Object prop, Object value)
     {
         PropertyIStepPanel pstep = getPropertyPanel(prop);
 		if (Debug.isOn("lov"))
-        	Debug.println("setSelectedObject= " + obj.toString());
+        	Debug.println("setSelectedObject= " + value.toString());
         // An unknown prop does nothing. A value absent from the step's list replaces that list.
         if (pstep != null)
-            pstep.objectFound(obj);
+            pstep.objectFound(value);
     }
 	
 	/** Called when the selection of the last step changes.
-	 * @param obj selected value
+	 * @param selectedValue selected value
 	 */
-    protected void selectionChanged(Object obj)
+    protected void selectionChanged(Object selectedValue)
     {
     }
 	
@@ -805,9 +805,9 @@ public class InterDependentLOVPanel extends StepPanelManager
 				Object o = dlm.get(i);
 				// Matching is on the rendered text, which includes the " / description" suffix
 				// when descriptions are shown.
-				String s = ((JLabel)dlcr.getListCellRendererComponent(availableValuesList, o, i, false, false)).getText();  //get the rendered text
-				if(s != null)
-				  if(wcMatchText.match(s))
+				String renderedText = ((JLabel)dlcr.getListCellRendererComponent(availableValuesList, o, i, false, false)).getText();  //get the rendered text
+				if(renderedText != null)
+				  if(wcMatchText.match(renderedText))
 				  {
 					list.addElement(o);  //found match
 		           	if (currIndex == -1 && selObj != null && o.equals(selObj))
@@ -1513,9 +1513,9 @@ public class InterDependentLOVPanel extends StepPanelManager
 				Object o = dlm.get(i);
 				// Matching is on the rendered text, which includes the " / description" suffix
 				// when descriptions are shown.
-				String s = ((JLabel)dlcr.getListCellRendererComponent(valueList, o, i, false, false)).getText();  //get the rendered text
-				if(s != null)
-				  if(wcMatchText.match(s))
+				String renderedText = ((JLabel)dlcr.getListCellRendererComponent(valueList, o, i, false, false)).getText();  //get the rendered text
+				if(renderedText != null)
+				  if(wcMatchText.match(renderedText))
 				  {
 					list.addElement(o);  //found match
 		           	if (currIndex == -1 && selObj != null && o.equals(selObj))
