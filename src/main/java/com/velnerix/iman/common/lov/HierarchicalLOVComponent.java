@@ -244,17 +244,17 @@ public class HierarchicalLOVComponent extends iComboBox {
 
     // The field text wins over selectedObject, which is returned only when the text is null. The
     // result is therefore usually a String, not the stored object.
-    Object obj = getTextField().getText();
-    if (obj == null) {
+    Object result = getTextField().getText();
+    if (result == null) {
       if (Debug.isOn("lov")) {
         Debug.println("getSelectedObject selected object= " +
           (selectedObject != null ? selectedObject.toString() :
           "selectedObject is null"));
       }
-      obj = selectedObject;
+      result = selectedObject;
     }
 
-    return obj;
+    return result;
   }
 
   /**
@@ -268,12 +268,12 @@ public class HierarchicalLOVComponent extends iComboBox {
 
   /**
    *this method sets the selected object
-   * @param obj - the selected object
+   * @param selection - the selected object
    **/
-  public void setSelectedObject(Object obj) {
+  public void setSelectedObject(Object selection) {
     if (Debug.isOn("lov")) {
       Debug.println("setSelectedObject selected object= " +
-        (obj != null ? obj.toString() : "object is null"));
+        (selection != null ? selection.toString() : "object is null"));
     }
 
     if (Debug.isOn("lov")) {
@@ -289,15 +289,15 @@ public class HierarchicalLOVComponent extends iComboBox {
     if (hierarchPanel != null) {
       // Only one panel is updated: the hierarchy panel if one was ever built, otherwise the wizard
       // panel.
-      hierarchPanel.setSelectedObject(obj);
+      hierarchPanel.setSelectedObject(selection);
     }
     else if(wizardPanel != null) {
-      wizardPanel.setSelectedObject(attachedProp,obj);
+      wizardPanel.setSelectedObject(attachedProp,selection);
     }
     // Stored after the panel is updated so the next popup can restore it. The field shows
-    // obj.toString(), or empty text for null.
-    selectedObject = obj;
-    getTextField().setText((obj == null) ? "" : obj.toString());
+    // selection.toString(), or empty text for null.
+    selectedObject = selection;
+    getTextField().setText((selection == null) ? "" : selection.toString());
   }
 
   /**
@@ -315,12 +315,12 @@ public class HierarchicalLOVComponent extends iComboBox {
 
   /**
    * sets auto complete suggestive
-   * @param flag - the value to be set
+   * @param suggestive - the value to be set
    */
-  public void setAutoCompleteSuggestive(boolean flag) {
-    super.setAutoCompleteSuggestive(flag);
+  public void setAutoCompleteSuggestive(boolean suggestive) {
+    super.setAutoCompleteSuggestive(suggestive);
     // Editability follows the flag, so turning suggestions off also stops typing in the field.
-    getTextField().setEditable(flag);
+    getTextField().setEditable(suggestive);
   }
 
   /**
