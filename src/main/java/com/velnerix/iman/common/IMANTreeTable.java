@@ -551,7 +551,7 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
 
                 for (int i = 0; i < columns; i++)
                 {
-                    int temp =
+                    int width =
                             tcm.getColumn(i).getWidth();
 
                     // charWidth is computed once and cached as the average of the 'w' and 'a'
@@ -566,16 +566,16 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                                 (fm.charWidth('w') + fm.charWidth('a')) / 2;
                     }
 
-                    temp = temp / charWidth;
+                    width = width / charWidth;
 
-                    if (columnWidths[i] != temp)
+                    if (columnWidths[i] != width)
                     {
-                        columnWidths[i] = temp;
+                        columnWidths[i] = width;
                         bColumnWidthsChanged = true;
                     }
 
                     shownColumnWidths[i] =
-                            "" + temp;
+                            "" + width;
                     shownColumnNames[i] =
                             getColumnName(i);
 
@@ -597,8 +597,8 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                             // Names are saved as the columns' other ids, which are the
                             // "Type.property" database keys. The change check above compares
                             // display names instead.
-                            String[] temp = getColumnOtherIds();
-                            prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, temp);
+                            String[] otherIds = getColumnOtherIds();
+                            prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, otherIds);
                         }
                         if (prefWidthKey != null)
                         {
@@ -1107,14 +1107,14 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                 new String[coulum_all + column_number];
 
         //widths of the current columns by name
-        Hashtable temp = new Hashtable();
+        Hashtable widthsByName = new Hashtable();
         // Widths are keyed by display name, so columns with the same header share one width. A new
         // column whose name matches an existing one reuses that column's width.
         for (int m = 0; m < (getColumnCount()); m++)
         {
             String valuename = this.getColumnName(m);
             String width = this.getColumnWidth(m);
-            temp.put(valuename, width);
+            widthsByName.put(valuename, width);
         }
 
         int j = 0;
@@ -1134,7 +1134,7 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
 
 
             tree_column_width[j] =
-                    (String) temp.get(tree_column_info[j][0]);
+                    (String) widthsByName.get(tree_column_info[j][0]);
 
             // "15" is the default width, in the same character units that saveChangesToPrefs
             // stores.
@@ -1156,7 +1156,7 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
             tree_column_info[j][2] = newColData[i][2]; // Databased key value
 
             tree_column_width[j] =
-                    (String) temp.get(tree_column_info[j][0]);
+                    (String) widthsByName.get(tree_column_info[j][0]);
 
             if (tree_column_width[j] == null)
                 tree_column_width[j] = "15";
@@ -1178,7 +1178,7 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                     this.modelAdapter.getColumnOtherID(convertColumnIndexToModel(i));
 
             tree_column_width[j] =
-                    (String) temp.get(tree_column_info[j][0]);
+                    (String) widthsByName.get(tree_column_info[j][0]);
 
             if (tree_column_width[j] == null)
                 tree_column_width[j] = "15";
@@ -1261,8 +1261,8 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                                     ((IMANSession)session).getPreferenceService();
                             if (prefNameKey != null)
                             {
-                                String[] temp = getColumnOtherIds();
-                                prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, temp);
+                                String[] otherIds = getColumnOtherIds();
+                                prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, prefNameKey, otherIds);
                             }
                             if (prefWidthKey != null)
                             {
@@ -1305,9 +1305,9 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
      */
     public void printArray(String title, String[] array)
     {
-        String str = (title == null) ? "Array value are: " : title;
+        String header = (title == null) ? "Array value are: " : title;
 
-        System.out.println(str);
+        System.out.println(header);
         // Both the array and its elements must be non-null.
         int size = array.length;
         System.out.println("Element value are: " + size);
