@@ -172,7 +172,7 @@ public class IMANTreeCellRenderer extends DefaultTreeCellRenderer
      */
     protected String getNodeText(TreeNode nodeValue)
     {
-        String str = null;
+        String text = null;
         if (nodeValue != null)
         {
             InterfaceAIFComponent comp = null;
@@ -196,19 +196,19 @@ public class IMANTreeCellRenderer extends DefaultTreeCellRenderer
             {
                 if ((bInboxTree)&&(comp instanceof IMANComponentTask))
                 {
-                    str = ((IMANComponentTask) comp).toString2();
+                    text = ((IMANComponentTask) comp).toString2();
                 }
                 else
                 {
-                    str = nodeValue.toString();
+                    text = nodeValue.toString();
                 }
             }
             catch (Exception e)
             {
-                str = nodeValue.toString();
+                text = nodeValue.toString();
             }
         }
-        return str;
+        return text;
     }
 
 
@@ -258,7 +258,7 @@ public class IMANTreeCellRenderer extends DefaultTreeCellRenderer
 		// bold set for one node would carry over to the next.
 		setFont(defaultFont);
 
-        Object obj = null;
+        Object nodeObject = null;
 
 		// The superclass reads selected and hasFocus when painting the selection background and
 		// focus border.
@@ -281,15 +281,15 @@ public class IMANTreeCellRenderer extends DefaultTreeCellRenderer
         if (nodeValue instanceof AIFTreeNode)
 		{
             AIFTreeNode node = (AIFTreeNode)nodeValue;
-            obj = ((AIFTreeNode) nodeValue).getComponent();
-            if (obj == null) obj = ((AIFTreeNode) nodeValue).getUserObject();
+            nodeObject = ((AIFTreeNode) nodeValue).getComponent();
+            if (nodeObject == null) nodeObject = ((AIFTreeNode) nodeValue).getUserObject();
             // cursorIn can only become true for a hyperlinked node that is the stored cursor node.
             if (node.getHyperLinked() != null) 	cursorIn = (node == cursorInNode);
 		}
 		else if (nodeValue instanceof DefaultMutableTreeNode)
-			obj = ((DefaultMutableTreeNode) nodeValue).getUserObject();
+			nodeObject = ((DefaultMutableTreeNode) nodeValue).getUserObject();
         else if (nodeValue != null)
-			obj = nodeValue.toString();
+			nodeObject = nodeValue.toString();
 
         Icon icon = null;
 
@@ -309,14 +309,14 @@ public class IMANTreeCellRenderer extends DefaultTreeCellRenderer
 		}
 
         // Icon precedence: node icon, then "more" for hyperlinked nodes, then the tree icon, then
-        // the type icon for obj, then the leaf, open or closed default.
+        // the type icon for nodeObject, then the leaf, open or closed default.
         if ((icon == null)&&(tree instanceof AIFTree))
             icon = ((AIFTree) tree).getTreeIcon();
 
-        IMANComponent comp = (obj instanceof IMANComponent) ? (IMANComponent) obj : null;
+        IMANComponent comp = (nodeObject instanceof IMANComponent) ? (IMANComponent) nodeObject : null;
 
         //	This part handles displaying the symbols in the trees.
-        Icon smallIcon = (icon == null) ? IMANTypeRenderer.getIcon(obj, expanded) : icon;
+        Icon smallIcon = (icon == null) ? IMANTypeRenderer.getIcon(nodeObject, expanded) : icon;
 
         // fall back to the default tree icons
 		if (smallIcon == null) smallIcon = leaf ? leafIcon : (expanded ? openIcon : closedIcon);
