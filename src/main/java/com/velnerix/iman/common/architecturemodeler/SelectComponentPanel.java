@@ -399,7 +399,7 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
 
         // Only items reached through a revision are de-duplicated. Two revisions of one item add
         // it once, but items passed directly are added each time.
-        Vector tmp = new Vector();
+        Vector addedItems = new Vector();
 
         itemRevToBeSelected = new IMANComponentItemRevision[comps.length];
         // items are added as they are, revisions add their item only once
@@ -415,9 +415,9 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
                 try {
                     itemRevToBeSelected[i] = (IMANComponentItemRevision)comps[i];
                     item = ((IMANComponentItemRevision)comps[i]).getItem();
-                    if (!tmp.contains(item)) {
+                    if (!addedItems.contains(item)) {
                         componentTable.addRow(item);
-                        tmp.add(item);
+                        addedItems.add(item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -480,13 +480,13 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
                 @Override
                 public void actionPerformed(ActionEvent e) {
                     // pass the rows already in the table to the product panel
-                    Vector tmp = new Vector();
+                    Vector rowComps = new Vector();
                     for (int i = 0 ; i < componentTable.getRowCount() ; i ++) {
-                        tmp.add(componentTable.getRowComponent(i));
+                        rowComps.add(componentTable.getRowComponent(i));
                     }
                     // The current rows go to pasteRowsInTable, and only the components it returns
                     // are appended.
-                    Vector comps = productPanel.pasteRowsInTable(tmp);
+                    Vector comps = productPanel.pasteRowsInTable(rowComps);
 
                     // The try wraps the whole loop, so one failing addRow skips every remaining
                     // returned component.
@@ -586,18 +586,18 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
 
         // The search panel's selection wins. The table's own selection is used only when that call
         // returns null, not when it returns an empty array.
-        InterfaceAIFComponent[] tmp = (openByDesignNamePanel == null ? null :
+        InterfaceAIFComponent[] selectedComps = (openByDesignNamePanel == null ? null :
                 openByDesignNamePanel.getSelectedComponents());
-        if (tmp == null) {
-            tmp = componentTable.getSelectedComponents();
+        if (selectedComps == null) {
+            selectedComps = componentTable.getSelectedComponents();
         }
 
-        if (tmp != null) {
+        if (selectedComps != null) {
             // The first selected Item wins and revisions are skipped. The result is null when no
             // Item is selected.
-            for (int i = 0 ; item == null && i < tmp.length ; i ++) {
-                if (tmp[i] instanceof IMANComponentItem) {
-                    item = (IMANComponentItem) tmp[i];
+            for (int i = 0 ; item == null && i < selectedComps.length ; i ++) {
+                if (selectedComps[i] instanceof IMANComponentItem) {
+                    item = (IMANComponentItem) selectedComps[i];
                 }
             }
         }
