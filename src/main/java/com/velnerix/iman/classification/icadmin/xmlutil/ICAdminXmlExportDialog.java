@@ -295,42 +295,42 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 			JPanel typePanel)
 	{
 		// bit 1: key LOV, bit 2: attribute, bit 4: class
-		int flag = EXPNONE;
+		int exportMask = EXPNONE;
 		// Deliberate fall-through: each case also adds the bits of the cases below it, so a view
-		// (8) gives flag 7 (class, attribute, key LOV), a class (4) gives 3, an attribute (2)
+		// (8) gives exportMask 7 (class, attribute, key LOV), a class (4) gives 3, an attribute (2)
 		// gives 1, and a key LOV (1) or none gives 0.
 		switch (m_objType)
 		{
 			case 8:
-				flag += 4;
+				exportMask += 4;
 			case 4:
-				flag += 2;
+				exportMask += 2;
 			case 2:
-				flag += 1;
+				exportMask += 1;
 			default:
 				break;
 		}
 
-		if ((flag & 0x1) != 0)
+		if ((exportMask & 0x1) != 0)
 		{
 			cbKeyLov = new JCheckBox(
 					m_appReg.getString("icaXmlObjTypeKeyLOVLabel.NAME"));
 			typePanel.add("1.2.right.top.preferred.preferred", cbKeyLov);
 		}
 
-		if ((flag & 0x2) != 0)
+		if ((exportMask & 0x2) != 0)
 		{
 			cbAttribute = new JCheckBox(m_appReg.getString("icaXmlObjTypeAttributeLabel.NAME"));
 			typePanel.add("1.1.left.center.preferred.preferred", cbAttribute);
 
-			if ((flag & 0x4) != 0)
+			if ((exportMask & 0x4) != 0)
 			{
 				cbClass = new JCheckBox(m_appReg.getString("icaXmlObjTypeClassLabel.NAME"));
 				typePanel.add("2.1.left.center.preferred.preferred", cbClass);
 			}
 			else
 			{
-				// Reached only for a class (flag 3), so rbUserClassXml, cbInstance, cbClsView and
+				// Reached only for a class (exportMask 3), so rbUserClassXml, cbInstance, cbClsView and
 				// the other filter boxes exist only for that type. Any code reading them must
 				// allow for null, as getChk does. This call also needs cbInstanceSchema, which
 				// createXMLPanel creates before this method runs.
@@ -368,7 +368,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 			});
 		}
 
-		if (flag != EXPNONE)
+		if (exportMask != EXPNONE)
 		{
 			BasePanel.add("center.bind.center.center", typePanel);
 		}
@@ -724,25 +724,25 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 		cbKeyLov.setSelected(true);
 	}
 
-	private void setEnabledFilter(int flag)
+	private void setEnabledFilter(int mask)
 	{
 
-		if ((flag & 0x4) != 0)
+		if ((mask & 0x4) != 0)
 		{
 			cbParentView.setEnabled(cbExpParent.isSelected());
 		}
 
-		if ((flag & 0x10) != 0)
+		if ((mask & 0x10) != 0)
 		{
 			cbSubClsView.setEnabled(cbExpSubCls.isSelected());
 		}
 
-		if ((flag & 0x40) != 0)
+		if ((mask & 0x40) != 0)
 		{
 			cbParentInstance.setEnabled(cbExpParent.isSelected());
 		}
 
-		if ((flag & 0x80) != 0)
+		if ((mask & 0x80) != 0)
 		{
 			cbSubClassInstance.setEnabled(cbExpSubCls.isSelected());
 		}
