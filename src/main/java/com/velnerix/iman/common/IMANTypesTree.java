@@ -1234,14 +1234,14 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 			// override them.
 			super.getTreeCellRendererComponent( tree, value, sel, expanded, leaf, row, hasFocus );
 			DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) value;
-			Object obj = node.getUserObject();
+			Object userObject = node.getUserObject();
 			String classType = "";
 			ImageIcon icon = null;
 
 			// if the objectObtained from the node is an icon class show accrdingly.
-			if ( obj != null && obj instanceof IMANICSClass )
+			if ( userObject != null && userObject instanceof IMANICSClass )
 			{
-				classType = (( IMANICSClass ) obj ).askClassType();
+				classType = (( IMANICSClass ) userObject ).askClassType();
 				// An unrecognised class type leaves the icon null, so the node shows no icon.
 				if ( classType.equals( "Root" ) )
 					icon = ICSTreeIcons[0];
@@ -1256,17 +1256,17 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 			}
 
 			// component type icon for the types nodes
-			else if ( obj != null && obj instanceof IMANComponentType )
+			else if ( userObject != null && userObject instanceof IMANComponentType )
 			{
 				// get component type icon for the types nodes
 
-				setIcon(  IMANTypeRenderer.getIcon(obj) );
+				setIcon(  IMANTypeRenderer.getIcon(userObject) );
 
 			}
 
 
 			//All class nodes are represented by standard icons.			
-			else if ( obj != null && obj instanceof IMANClass )
+			else if ( userObject != null && userObject instanceof IMANClass )
 			{
 				setIcon( classIcon );
 			}
@@ -1284,13 +1284,13 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 				else if ( level == 2 )
 				{
 					//Check whether it is iMAN property or any other property
-					if (( obj instanceof IMANPropertyDescriptor ) )
+					if (( userObject instanceof IMANPropertyDescriptor ) )
 					{
-						setIcon( IMANTypeRenderer.getIcon( obj ) );
+						setIcon( IMANTypeRenderer.getIcon( userObject ) );
 
 						//Show the display name or the internal name as configured.
 						 
-						IMANPropertyDescriptor pDesc = ( IMANPropertyDescriptor ) obj;
+						IMANPropertyDescriptor pDesc = ( IMANPropertyDescriptor ) userObject;
 						
 						if ( useDisplayableName )
 							setText( pDesc.getDisplayName() );
@@ -1299,7 +1299,7 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 					}
 					else
 					{
-						setText( obj.toString() );
+						setText( userObject.toString() );
 						setIcon( propertyIcon );
 					}
 
