@@ -794,9 +794,9 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
 		// as compare stopLines
 		Iterator iter = destTreeTable.displayedChildren(node);
 		while (iter.hasNext()) {
-			Object obj = iter.next();
-			if (obj instanceof AbstractViewableNode) {
-				AbstractViewableNode vNode = (AbstractViewableNode)obj;
+			Object element = iter.next();
+			if (element instanceof AbstractViewableNode) {
+				AbstractViewableNode vNode = (AbstractViewableNode)element;
 			
 				// if node is not expanded (used as a stop-point for compare)
 				//	save it for use as stop line for compare
@@ -1038,8 +1038,8 @@ protected boolean bomCompareSetStopLines(Vector stopLines) {
     }
   }
   
-	public void setUpdateAbsOccMapFlag(boolean flag) {
-		update_AO2VN_Map = flag;
+	public void setUpdateAbsOccMapFlag(boolean update) {
+		update_AO2VN_Map = update;
 	}
 	
 	
