@@ -187,10 +187,10 @@ public class IMANTypeSelectionButton extends AbstractPopupButton
                 {
                     public void actionPerformed(ActionEvent ae)
                     {
-                        String tmp = findTextField.getText();
+                        String findText = findTextField.getText();
                         // Enter with blank text does nothing. The find button still queues a
                         // search, and that search returns early while bNewFind is set.
-                        if(tmp != null  &&  tmp.trim().length() > 0)
+                        if(findText != null  &&  findText.trim().length() > 0)
                         {
                             startSearchOperation();
                         }
@@ -346,16 +346,16 @@ public class IMANTypeSelectionButton extends AbstractPopupButton
                     if (tp != null)
                     {
                         DefaultMutableTreeNode node = (DefaultMutableTreeNode)tp.getLastPathComponent();
-                        Object obj = node.getUserObject();
+                        Object userObject = node.getUserObject();
                         // A double-click accepts only leaves, or ICS classes that can be queried.
                         // An accepted node also closes the popup.
-                        if (node.isLeaf() || (obj != null && (obj instanceof IMANICSClass) && (((IMANICSClass) obj).canBeQueried())))
+                        if (node.isLeaf() || (userObject != null && (userObject instanceof IMANICSClass) && (((IMANICSClass) userObject).canBeQueried())))
                         {
                             try
                             {
-                                if (obj != null && obj instanceof IMANICSClass)
+                                if (userObject != null && userObject instanceof IMANICSClass)
                                 {
-                                	IMANICSClass anICS = (IMANICSClass)obj;
+                                	IMANICSClass anICS = (IMANICSClass)userObject;
                                     setSelectedType(anICS);
                                 }else{
                                 // Plain type nodes are resolved by their displayed name through
@@ -392,10 +392,10 @@ public class IMANTypeSelectionButton extends AbstractPopupButton
                     // clear the tree selection.
                     if (node != null && !(node.isRoot()))
                     {
-                        Object obj = node.getUserObject();
-                        if (obj != null && (obj instanceof IMANICSClass))
+                        Object userObject = node.getUserObject();
+                        if (userObject != null && (userObject instanceof IMANICSClass))
                         {
-                        	IMANICSClass anICS = (IMANICSClass)obj;
+                        	IMANICSClass anICS = (IMANICSClass)userObject;
                             setSelectedType(anICS);
                         }else{
                         IMANComponentType aType = session.getTypeComponent(node.toString());
@@ -493,10 +493,10 @@ public class IMANTypeSelectionButton extends AbstractPopupButton
                 // and selection made above.
                 SwingUtilities.invokeLater(scrollIt);
 
-                Object obj = node.getUserObject();
-                if (obj != null &&(obj instanceof IMANICSClass))
+                Object userObject = node.getUserObject();
+                if (userObject != null &&(userObject instanceof IMANICSClass))
                 {
-                	IMANICSClass anICS = (IMANICSClass)obj;
+                	IMANICSClass anICS = (IMANICSClass)userObject;
                     setSelectedType(anICS);
                 }else{
 	                IMANComponentType aType = session.getTypeComponent(node.toString());
