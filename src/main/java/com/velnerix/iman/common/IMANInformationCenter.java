@@ -761,22 +761,22 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
      * Passes the flag down to every descendant; StateLabel children apply their own rule on
      * disable.
      */
-    public void setEnabled(boolean flag) {
-        super.setEnabled(flag);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         if (this != null) {
             Container theContainer = (Container) this;
             for (int i=0; i<theContainer.getComponentCount(); i++) {
-                setComponentEnabled(theContainer.getComponent(i), flag);
+                setComponentEnabled(theContainer.getComponent(i), enabled);
             }
         }
     }
 
-    private void setComponentEnabled(Component theComponent, boolean flag) {
-        theComponent.setEnabled(flag);
+    private void setComponentEnabled(Component theComponent, boolean enabled) {
+        theComponent.setEnabled(enabled);
         if (theComponent instanceof Container) {
                 Container theContainer = (Container) theComponent;
                 for (int i=0; i<theContainer.getComponentCount(); i++) {
-                        setComponentEnabled(theContainer.getComponent(i), flag);
+                        setComponentEnabled(theContainer.getComponent(i), enabled);
                 }
         }
     }
@@ -941,10 +941,10 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
          * Disabling forces the true state first, so a disabled label shows its plain icon, greyed
          * by Swing, rather than the one with the "not" overlay.
          */
-        public void setEnabled(boolean flag) {
-            if (!flag)
+        public void setEnabled(boolean enabled) {
+            if (!enabled)
                 setState(true);
-            super.setEnabled(flag);
+            super.setEnabled(enabled);
         }
 
     }
