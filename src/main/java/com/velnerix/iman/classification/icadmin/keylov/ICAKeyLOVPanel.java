@@ -876,10 +876,10 @@ public class ICAKeyLOVPanel
 
 		while(!removed && enumeration.hasMoreElements()) 
         {
-            Object obj = enumeration.nextElement();
-			if(id == ((ListData)obj).getId()) 
+            Object entry = enumeration.nextElement();
+			if(id == ((ListData)entry).getId()) 
             {
-                m_sourceModel.removeElement(obj);
+                m_sourceModel.removeElement(entry);
                 removed = true;
             }
         }
@@ -901,10 +901,10 @@ public class ICAKeyLOVPanel
 
         while(!removed && enumeration.hasMoreElements()) 
         {
-            Object obj = enumeration.nextElement();
-            if(id == ((ListData)obj).getId()) 
+            Object entry = enumeration.nextElement();
+            if(id == ((ListData)entry).getId()) 
             {
-                m_sourceModel.removeElement(obj);
+                m_sourceModel.removeElement(entry);
                 removed = true;
             }
         }
@@ -1231,11 +1231,11 @@ public class ICAKeyLOVPanel
         
 		boolean previewState = false;
 
-		Object obj;
+		Object rootObj;
 		String id;
 		// Preview is offered only when the root key is non-empty and not "0".
-		if (null != m_rootNode && (obj = m_rootNode.getUserObject()) instanceof PopupTreeUserObj && 
-                        null != (id = ((PopupTreeUserObj)obj).getKey())	&& id.length() > 0 && !id.equals("0"))
+		if (null != m_rootNode && (rootObj = m_rootNode.getUserObject()) instanceof PopupTreeUserObj && 
+                        null != (id = ((PopupTreeUserObj)rootObj).getKey())	&& id.length() > 0 && !id.equals("0"))
 			previewState = true;
 
 		m_previewButton.setEnabled(previewState);
@@ -1553,8 +1553,8 @@ public class ICAKeyLOVPanel
 
             int id = ((ListData)m_sourceModel.getElementAt(select[0])).getId();
 
-            PopupTreeUserObj obj = (PopupTreeUserObj)m_rootNode.getUserObject();
-            int rootId =  Integer.parseInt(obj.getKey());
+            PopupTreeUserObj rootObj = (PopupTreeUserObj)m_rootNode.getUserObject();
+            int rootId =  Integer.parseInt(rootObj.getKey());
 
             // Only a different popup is loaded, so reselecting the one already in the tree keeps
             // its edits. update runs even after a failed load and shows whatever the admin object
