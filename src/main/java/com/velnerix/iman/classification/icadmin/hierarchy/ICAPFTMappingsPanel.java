@@ -796,25 +796,25 @@ public class ICAPFTMappingsPanel
                 {
                     // transfer the data
                     boolean transferred = false;
-                    Object obj = null;
+                    Object transferData = null;
                     try
                     {
-                        // Only the first flavor is read. Any exception leaves obj null, and the
+                        // Only the first flavor is read. Any exception leaves transferData null, and the
                         // drop is then refused by returning false.
                         DataFlavor[] flavors = transferable.getTransferDataFlavors();
                         if (null != flavors
                             && 0 < flavors.length)
                         {
-                            obj = transferable.getTransferData(flavors[0]);
+                            transferData = transferable.getTransferData(flavors[0]);
                         }
                     }            
                     catch (Exception ex)
                     {
                     }
                     
-                    if (obj instanceof SourceAndIndices)
+                    if (transferData instanceof SourceAndIndices)
                     {
-                        SourceAndIndices param = (SourceAndIndices) obj;
+                        SourceAndIndices param = (SourceAndIndices) transferData;
                         // For a drop from the list, the destination is the row selected in the
                         // table when the drop is handled, not a row computed from the drop point.
                         if (component_ == m_attributes)
@@ -1700,18 +1700,18 @@ public class ICAPFTMappingsPanel
         if (clipboard != null
             && clipboard.size() > 0)
         {
-            Object obj;
+            Object clipEntry;
             int i;
             int size = clipboard.size();
 
             // search for the first Item or Item Revision object on the clipboard
             for (i = 0; i < size && null == component; i++)
             {
-                obj = clipboard.elementAt(i);
-                if ( obj instanceof IMANComponentItem
-                     || obj instanceof IMANComponentItemRevision )
+                clipEntry = clipboard.elementAt(i);
+                if ( clipEntry instanceof IMANComponentItem
+                     || clipEntry instanceof IMANComponentItemRevision )
                 {
-                    component = (IMANComponent) obj;
+                    component = (IMANComponent) clipEntry;
                 }
             }
         }
