@@ -451,12 +451,12 @@ public class VariantXOChartDataPanel extends JPanel
 			} 
 
 			@Override
-			public void mouseMoved(MouseEvent arg0)
+			public void mouseMoved(MouseEvent e)
 			{
 				// The row under the pointer and its selected state are recorded here, before a
 				// click changes the selection. The click handler decides between select and
 				// deselect from this earlier state.
-				rowNumInFocus=xoChartTable.rowAtPoint(arg0.getPoint());
+				rowNumInFocus=xoChartTable.rowAtPoint(e.getPoint());
 				if(rowNumInFocus>-1)
 					currentRowSelected = xoChartTable.isRowSelected(rowNumInFocus);
 			}
@@ -539,9 +539,9 @@ public class VariantXOChartDataPanel extends JPanel
 
 		xoChartTable.addKeyListener(new KeyAdapter()
 		{
-			public void keyPressed(KeyEvent arg0)
+			public void keyPressed(KeyEvent e)
 			{
-				if(arg0.isControlDown()==true)
+				if(e.isControlDown()==true)
 				{
 					ctrKeyPressed = true;
 				}
