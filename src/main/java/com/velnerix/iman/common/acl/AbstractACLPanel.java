@@ -739,10 +739,10 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 	    //Remove the POM_ accessors
 	    for (int i=accessTypes.size()-1; i>=0; i--)
 	    {
-		Object obj = accessTypes.elementAt(i);
-		if (obj.toString().startsWith("POM_"))
+		Object accessType = accessTypes.elementAt(i);
+		if (accessType.toString().startsWith("POM_"))
 		{
-		    accessTypes.remove(obj);
+		    accessTypes.remove(accessType);
 		}
 	    }
 
@@ -932,8 +932,8 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 			    if (pos != row && type0 != null &&
 				type0.equals(type))
 			    { //Found another row in the table with the same type
-				Object obj;
-				obj = accessTable.getValueAt(pos, 1);
+				Object member;
+				member = accessTable.getValueAt(pos, 1);
 				Object check;
 				check = accessTable.getValueAt(pos, accessTable.getColumnCount()-1);
 				// When the last column holds something other than a right constant or "Object",
@@ -941,11 +941,11 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 				if (check != YES && check != NO && check != UNSET &&
 				    !check.toString().equalsIgnoreCase("Object"))
 				{ //This is a user editable popup object type
-				    obj = null;
+				    member = null;
 				}
-				if (obj != null)
+				if (member != null)
 				{
-				    members.remove(obj);
+				    members.remove(member);
 				}
 			    }
 			}
@@ -1231,10 +1231,10 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 	{
 	    if ( i != row && accessTable.isCellEditable(i, 2))
 	    {
-		Object obj = accessTable.getValueAt(i, 1);
-		if (obj != null)
+		Object member = accessTable.getValueAt(i, 1);
+		if (member != null)
 		{
-		    members.remove(obj);
+		    members.remove(member);
 		}
 	    }
 	}
