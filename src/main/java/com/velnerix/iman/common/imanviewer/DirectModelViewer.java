@@ -152,8 +152,8 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 				    		// Slashes are replaced because the dataset name becomes part of
 				    		// imageFileName under tempDir. Names are cut to 32 characters, so
 				    		// "Image_of_" leaves 23 for the component name.
-				    		String temp = iComp.toString().replace('/', '_' ).replace('\\', '_');
-				    		imageDefaultName =  "Image_of_" + temp;				    					                                        
+				    		String safeName = iComp.toString().replace('/', '_' ).replace('\\', '_');
+				    		imageDefaultName =  "Image_of_" + safeName;				    					                                        
 				    		
 				            if (imageDefaultName.length() > 32)
 				            {
@@ -1435,8 +1435,8 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 	   else if (pceName.equals("CREATE_MARKUP_DATA_SET"))
 	   {
 		   final String indexExpr = ".jpg";
-		   String temp = iComp.toString().replace('/', '_' ).replace('\\', '_');
-		   imageDataSetName = "Image_of_" + temp;	       		   
+		   String safeName = iComp.toString().replace('/', '_' ).replace('\\', '_');
+		   imageDataSetName = "Image_of_" + safeName;	       		   
 	       if (imageDataSetName.length() > 32)
 	       {
 	    	   imageDataSetName = imageDataSetName.substring(0, 32);
