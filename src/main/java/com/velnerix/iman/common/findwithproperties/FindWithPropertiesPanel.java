@@ -998,23 +998,23 @@ public class FindWithPropertiesPanel extends JPanel
 	/**
 	*	Gets the IMANComponent behind an object
 	*/
-	private IMANComponent getIMANComponent (Object obj) {
-		if (obj == null) {
+	private IMANComponent getIMANComponent (Object item) {
+		if (item == null) {
 			return null;
 		}
 		
 		InterfaceAIFComponent component = null;
-		if (obj instanceof AIFTreeNode) {
-			component = ((AIFTreeNode)obj).getComponent();
+		if (item instanceof AIFTreeNode) {
+			component = ((AIFTreeNode)item).getComponent();
 		}
-		else if (obj instanceof AIFTableLine) {
-			component = ((AIFTableLine)obj).getComponent();
+		else if (item instanceof AIFTableLine) {
+			component = ((AIFTableLine)item).getComponent();
 		}
-		else if (obj instanceof AIFComponentContext) {
-			component = ((AIFComponentContext)obj).getComponent();
+		else if (item instanceof AIFComponentContext) {
+			component = ((AIFComponentContext)item).getComponent();
 		}
-		else if (obj instanceof InterfaceAIFComponent) {
-			component = (InterfaceAIFComponent)obj;
+		else if (item instanceof InterfaceAIFComponent) {
+			component = (InterfaceAIFComponent)item;
 		}
 		
 		// Objects that do not resolve to an IMANComponent give null.
