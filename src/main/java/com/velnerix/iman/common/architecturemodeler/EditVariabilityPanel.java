@@ -169,12 +169,12 @@ public class EditVariabilityPanel extends JPanel
 							// An empty child table gives 0 == 0, so the row is added.
 							if(rowsCount == childTable.getRowCount())
 							{
-								String str [] = new String[3];
-								str[0] = (String) parentTable.getValueAt(sltedRows[i],0);
-								str[1] = (String) parentTable.getValueAt(sltedRows[i],1);
-								str[2] = (String) parentTable.getValueAt(sltedRows[i],2);
+								String rowValues [] = new String[3];
+								rowValues[0] = (String) parentTable.getValueAt(sltedRows[i],0);
+								rowValues[1] = (String) parentTable.getValueAt(sltedRows[i],1);
+								rowValues[2] = (String) parentTable.getValueAt(sltedRows[i],2);
 								
-								childTable.addRow(str);
+								childTable.addRow(rowValues);
 							}
 						}
 						childTable.repaint();
@@ -432,16 +432,16 @@ public class EditVariabilityPanel extends JPanel
 				{
 					// The Vector is copied to an array before sorting, so its order in
 					// childOptionValHash is left unchanged.
-					String [] temp = new String[childOptVals.size()];
-					temp = (String [])childOptVals.toArray(temp);
-					Arrays.sort(temp);
-					for(int vCount = 0; vCount < temp.length; vCount ++)
+					String [] sortedVals = new String[childOptVals.size()];
+					sortedVals = (String [])childOptVals.toArray(sortedVals);
+					Arrays.sort(sortedVals);
+					for(int vCount = 0; vCount < sortedVals.length; vCount ++)
 					{
 
 						Vector tempVec = new Vector(1,1);
 						tempVec.add(itemID);
 						tempVec.add(optName);
-						tempVec.add(temp[vCount]);
+						tempVec.add(sortedVals[vCount]);
 
 						this.childTableDataVec.addElement(tempVec);
 					}
