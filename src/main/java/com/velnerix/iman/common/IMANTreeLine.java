@@ -334,20 +334,20 @@ public class IMANTreeLine extends AIFTreeLine {
 	 * Setters change only the has-flags. The show flags pick them up on the next
 	 * resetIcIconDisplay, which runs only after the icon level or hide-remove setting changes.
 	 */
-	public void setIncrementalChangeAdd(boolean flag) {
-	    isAddIncrementalChange = flag;
+	public void setIncrementalChangeAdd(boolean add) {
+	    isAddIncrementalChange = add;
 	}
 	
-	public void setIncrementalChangeRemove(boolean flag) {
-	    isRemoveIncrementalChange = flag;
+	public void setIncrementalChangeRemove(boolean remove) {
+	    isRemoveIncrementalChange = remove;
 	}
 	
-	public void setIncrementalChangeCreate(boolean flag){
-		isCreateIncrementalChange = flag;
+	public void setIncrementalChangeCreate(boolean create){
+		isCreateIncrementalChange = create;
 	}
 	
-	public void setIncrementalChangeDelete(boolean flag){
-		isDeleteIncrementalChange = flag;
+	public void setIncrementalChangeDelete(boolean delete){
+		isDeleteIncrementalChange = delete;
 	}
 	
 	public boolean showIncrementalChangeAdd() {
