@@ -325,8 +325,8 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
     	final StringTokenizer t = new StringTokenizer(outputFile1, ".");
     	if (t.hasMoreTokens())
     	{
-    		final String arg1 = t.nextToken();
-    		result = arg1 + ".ajt";
+    		final String baseName = t.nextToken();
+    		result = baseName + ".ajt";
     	}
 
     	try
