@@ -607,7 +607,7 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
     private String getOption(String origStr, String key)
     {
         int index = 0;
-        String tmp = null;
+        String optionValue = null;
         if( (index = origStr.indexOf(key)) == -1)
             return null;
         
@@ -616,34 +616,34 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 	            if (origStr.charAt(index + 2) == '(') {           
 	                index += 3;
 	                int j = origStr.indexOf(')', index);
-	                tmp = origStr.substring(index, j);
+	                optionValue = origStr.substring(index, j);
 	            }
 	            else {
-	                tmp = "";
+	                optionValue = "";
 	            }
 	        }
 	    	else {
-	            tmp = "";
+	            optionValue = "";
 	        }
         } catch(Exception e) {
-        	tmp = "";
+        	optionValue = "";
         }
     
-        return tmp;
+        return optionValue;
     }
                 
     // splits a tag string into its tags, e.g. "f:(Title)h:" into "f:(Title)" and "h:"
-    private Vector getOptions(String s) {
-    	Debug.print( "G4M", "G4MForm.getOptions( " + s + " )..." );
+    private Vector getOptions(String tagString) {
+    	Debug.print( "G4M", "G4MForm.getOptions( " + tagString + " )..." );
         Vector vector = new Vector();
-        int i = s.indexOf(':');
+        int i = tagString.indexOf(':');
         while(i != -1) {
             int k = i;
-            if(s.indexOf('(', k) == k + 1) {
-                k = s.indexOf(')', k + 1);
+            if(tagString.indexOf('(', k) == k + 1) {
+                k = tagString.indexOf(')', k + 1);
             }
-            vector.add(s.substring(i - 1, k + 1));
-            i = s.indexOf(':', k + 1);
+            vector.add(tagString.substring(i - 1, k + 1));
+            i = tagString.indexOf(':', k + 1);
         }
         return vector;
     }
