@@ -65,26 +65,26 @@ public class POMClassAttributeTreeNode extends DefaultMutableTreeNode {
 	}
 
 	public String toString() {
-		String str = null;
+		String label = null;
 		if (userObject == null) {
 			return null;
 		} else if (classComponent != null) {
-			str = classComponent.toString();
+			label = classComponent.toString();
 		} else if (attributeComponent != null) {
 			if (realNameMode) {
-				str = attributeComponent.getAttributeName();
+				label = attributeComponent.getAttributeName();
 			} else {
-				str = attributeComponent.getAttributeDisplayName();
+				label = attributeComponent.getAttributeDisplayName();
 			}
 		}
 		// An empty label becomes null, which POMAttributeTree uses to skip the node. For example,
 		// name "a" with referenced class "C" gives "a [ C ]".
-		if (str == null || str.length() == 0) {
+		if (label == null || label.length() == 0) {
 			return null;
 		}
 		if (referencedClass != null) {
-			str = new StringBuffer().append(str).append(" [ ").append(referencedClass.toString()).append(" ]").toString();
+			label = new StringBuffer().append(label).append(" [ ").append(referencedClass.toString()).append(" ]").toString();
 		}
-		return str;
+		return label;
 	}
 }
