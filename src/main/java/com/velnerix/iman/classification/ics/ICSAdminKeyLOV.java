@@ -352,10 +352,10 @@ public class ICSAdminKeyLOV extends AbstrcatICSAdminObject
 		ICSKeyLovValue instances[] = new ICSKeyLovValue[ lov.size()];
         for ( int ii = 0; ii < instances.length; ii++ )
         {
-			Object obj = lov.get(ii);
-			if ( obj instanceof ICSKeyLovValue )
+			Object value = lov.get(ii);
+			if ( value instanceof ICSKeyLovValue )
 	        {
-    	    	instances[ii] = new ICSKeyLovValue((ICSKeyLovValue)obj);
+    	    	instances[ii] = new ICSKeyLovValue((ICSKeyLovValue)value);
         	    if ( instances[ii].isRealValue() )
         	    	realValueCount++;
 	        }
