@@ -59,13 +59,13 @@ public class MyTextFormatter implements InterfaceAttributeDisplayFormatter
 		System.out.print("MyTextFormatter.format2Store( "+attrValue+" )");
 
 		attrValue = attrValue.trim();
-		String tmp = attrValue;
+		String stored = attrValue;
 
 		// --------------------------------------------------
 		if( attrValue.length() == 0)
 		{
-			System.out.println(" ==> "+tmp);
-			return tmp;
+			System.out.println(" ==> "+stored);
+			return stored;
 		}
 		else if( attrValue.length() < 2)
 		{
@@ -94,20 +94,20 @@ public class MyTextFormatter implements InterfaceAttributeDisplayFormatter
 
 		// --------------------------------------------------
 		// add 0's to get to 4 digits
-		tmp = postfix;
+		stored = postfix;
 		int nZeros = 4 - postfix.length();
 		if( nZeros > 0)
 		{
 			for( int i=0; i < nZeros; i++)
 			{
-				tmp = "0".concat(tmp);
+				stored = "0".concat(stored);
 			}
 		}
 
 		// --------------------------------------------------
-		tmp = prefix.concat(tmp);
-		System.out.println(" ==> "+tmp);
-		return tmp;
+		stored = prefix.concat(stored);
+		System.out.println(" ==> "+stored);
+		return stored;
 	}
 	
 } // end of: class MyTextFormatter
