@@ -1113,10 +1113,10 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 			for(int j=0; j < startPaths.length; j++)
 			{
 				if (abortRequest) return;
-				Object temp = startPaths[j].getLastPathComponent();
-				if(temp instanceof AIFTreeNode)
+				Object lastComp = startPaths[j].getLastPathComponent();
+				if(lastComp instanceof AIFTreeNode)
 				{
-					expandLevelNode((AIFTreeNode)temp);
+					expandLevelNode((AIFTreeNode)lastComp);
 				}
 			}
 		}
@@ -1222,9 +1222,9 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 			Vector allNodes = new Vector();
 			getAllTreeNodes(branch, allNodes);
 			for (int i = 0; i < allNodes.size(); i++) {
-				Object obj = allNodes.elementAt(i);
-				if (obj instanceof AIFTreeNode) {
-					AIFTreeNode tn = (AIFTreeNode) obj;
+				Object element = allNodes.elementAt(i);
+				if (element instanceof AIFTreeNode) {
+					AIFTreeNode tn = (AIFTreeNode) element;
 					tn = setSelected(tn, relationTypeSettingMap);
 					if (abortRequest) return;
 				}
