@@ -189,15 +189,15 @@ public class POMClassSelectionButton extends AbstractPopupButton implements Prop
 			classTree.setSelectedNode(classTree.findNodesByPathObjects(selections));
 		else if (selections != null && classTree == null) {
 			int size = selections.length;
-			String str = "        ?          ";
+			String label = "        ?          ";
 			// Without a tree, only the label changes. For example, selections {C, a} shows "C ->
 			// a".
 			if (size > 0 && selections[0].toString().trim().length() > 0) {
-				str = selections[0].toString();
+				label = selections[0].toString();
 				if (size >= 2 && selections[1].toString().trim().length() > 0)
-					str = new StringBuffer().append(str).append(" -> ").append(selections[1]).toString();
+					label = new StringBuffer().append(label).append(" -> ").append(selections[1]).toString();
 			}
-			setText(str);
+			setText(label);
 		} else if (selections == null) {
 			setText("        ?          ");
 			if (classTree != null)
@@ -250,11 +250,11 @@ public class POMClassSelectionButton extends AbstractPopupButton implements Prop
 		// The tree loads asynchronously, so the node named by the button text is selected again
 		// once loading is done.
 		if (e.getPropertyName().equals("POMTreeLoadingDone")) {
-			String str = getText();
-			if (str == null)
+			String text = getText();
+			if (text == null)
 				return;
-			if (!str.trim().equals("?"))
-				classTree.setSelectedNode(str.trim());
+			if (!text.trim().equals("?"))
+				classTree.setSelectedNode(text.trim());
 		}
 	}
 
