@@ -1156,10 +1156,10 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             getAllTreeNodes(rootNode, treeNodes);
             for (int i=0; i<treeNodes.size(); i++)
             {
-                Object obj = treeNodes.elementAt(i);
-                if (!(obj instanceof AIFTreeNode))
+                Object element = treeNodes.elementAt(i);
+                if (!(element instanceof AIFTreeNode))
                     continue;
-                AIFTreeNode node = (AIFTreeNode) obj;
+                AIFTreeNode node = (AIFTreeNode) element;
                 setSelected(node, selTypeTable);
                 // On stop, the method returns without repainting, so flags already changed may not
                 // be shown yet.
