@@ -326,20 +326,20 @@ public class TcTypesTree extends POMTree {
     // convert objs to String array
     String propN[] = new String[objs.size()];
     for (int i = 0; i < propN.length; ++i) {
-      Object obj = objs.elementAt (i);
+      Object prop = objs.elementAt (i);
       // The sort key is the internal name by default. With useDisplayableName, the display name
       // replaces it when available, trimmed for attributes.
       propN[i] =
-          obj instanceof IMANPropertyDescriptor ? ((IMANPropertyDescriptor) obj)
+          prop instanceof IMANPropertyDescriptor ? ((IMANPropertyDescriptor) prop)
               .getName()
-              : ((IMANAttribute) obj).getAttributeName();
+              : ((IMANAttribute) prop).getAttributeName();
       if (useDisplayableName) {
-        if (obj instanceof IMANPropertyDescriptor
-            && ((IMANPropertyDescriptor) obj).isDisplayable()) {
-          propN[i] = ((IMANPropertyDescriptor) obj).getDisplayName();
+        if (prop instanceof IMANPropertyDescriptor
+            && ((IMANPropertyDescriptor) prop).isDisplayable()) {
+          propN[i] = ((IMANPropertyDescriptor) prop).getDisplayName();
         }
-        else if (obj instanceof IMANAttribute) {
-          String attrDisName = ((IMANAttribute) obj).getAttributeDisplayName();
+        else if (prop instanceof IMANAttribute) {
+          String attrDisName = ((IMANAttribute) prop).getAttributeDisplayName();
           if (attrDisName != null && attrDisName.trim().length() > 0) {
             propN[i] = attrDisName.trim();
           }
