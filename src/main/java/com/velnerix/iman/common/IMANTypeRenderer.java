@@ -188,19 +188,19 @@ public class IMANTypeRenderer {
 			 // by the type name held in a property, so the icon follows the referenced object's
 			 // type.
 			 if (comp instanceof IMANComponentPublishedObject) {
-				IMANSession s = (IMANSession)comp.getSession();
+				IMANSession session = (IMANSession)comp.getSession();
 				String otype = comp.getProperty(IMANComponentPublishedObject.PROP_PO_OBJECT_TYPE);
-				typeComp = s.getTypeComponent(otype);
+				typeComp = session.getTypeComponent(otype);
 		    }
 			else if (comp instanceof IMANComponentRemoteObject) {
-				IMANSession s = (IMANSession)comp.getSession();
+				IMANSession session = (IMANSession)comp.getSession();
 				String otype = comp.getProperty(IMANComponentRemoteObject.PROP_RO_OBJECT_TYPE);
-				typeComp = s.getTypeComponent(otype);
+				typeComp = session.getTypeComponent(otype);
 		    }
 			else if (comp instanceof IMANComponentRemoteBOMLine) {
-				IMANSession s = (IMANSession)comp.getSession();
+				IMANSession session = (IMANSession)comp.getSession();
 				String otype = comp.getProperty(IMANComponentRemoteBOMLine.PROP_RBL_OBJECT_CLASS);
-				typeComp = s.getTypeComponent(otype);
+				typeComp = session.getTypeComponent(otype);
 		    }
 			else
 			{
@@ -655,19 +655,19 @@ public class IMANTypeRenderer {
 	return rv;
     }
 
-    public static ImageIcon getAttributeIcon(Object obj) {
+    public static ImageIcon getAttributeIcon(Object prop) {
 	ImageIcon icon = null;
 
-	if (obj instanceof IMANAttribute) {
-	    IMANAttribute attribute = (IMANAttribute)obj;
+	if (prop instanceof IMANAttribute) {
+	    IMANAttribute attribute = (IMANAttribute)prop;
 	    icon = getAttributeIcon(attribute.getAttributeType(),
 				    attribute.getAttributeLength());
-	} else if (obj instanceof IMANProperty) {
-	    IMANProperty property = (IMANProperty)obj;
+	} else if (prop instanceof IMANProperty) {
+	    IMANProperty property = (IMANProperty)prop;
 	    // Properties and descriptors always pass length 1, so they get scalar icons.
 	    icon = getAttributeIcon(property.getPropertyType(), 1);
-	} else if (obj instanceof IMANPropertyDescriptor) {
-	    IMANPropertyDescriptor pdl = (IMANPropertyDescriptor)obj;
+	} else if (prop instanceof IMANPropertyDescriptor) {
+	    IMANPropertyDescriptor pdl = (IMANPropertyDescriptor)prop;
 	    icon = getAttributeIcon(pdl.getType(), 1);
 	}
 
