@@ -509,24 +509,24 @@ public class IMANTree extends AIFTree implements InterfaceIMANDnD
     /**
      * If a node is a dummy (more .. ), create a handler that is a dummy.
     */
-    public AIFTreeNode createNode(Object obj, Object parent)
+    public AIFTreeNode createNode(Object nodeObject, Object parent)
     {
         // The registry is looked up on demand so this also works if it runs before initialize has
         // assigned it.
         if(r == null)
             r = Registry.getRegistry(this);
 
-        if((r != null) && obj.equals(r.getString("more")))
+        if((r != null) && nodeObject.equals(r.getString("more")))
         {
             // The "more" entry is built as a leaf so it shows no expand handle and its children
             // are never requested.
-            return new IMANTreeNode(obj, parent, Boolean.TRUE) {
+            return new IMANTreeNode(nodeObject, parent, Boolean.TRUE) {
                 public boolean isLeaf() {return true;}
             };
         }
         else
         {
-            return new IMANTreeNode(obj, parent);
+            return new IMANTreeNode(nodeObject, parent);
         }
     }
 
@@ -821,12 +821,12 @@ public class IMANTree extends AIFTree implements InterfaceIMANDnD
       // Listeners are dispatched from a snapshot, so a listener that adds or removes listeners
       // during the event does not disturb this round; Vector.clone is synchronized, so the copy is
       // consistent.
-      Vector temp = (Vector) listeners.clone();
-      listenerArray = new IMANTreeOpenListener[temp.size()];
+      Vector listenersCopy = (Vector) listeners.clone();
+      listenerArray = new IMANTreeOpenListener[listenersCopy.size()];
 
         for (int i=0; i < listenerArray.length; i++)
         {
-            listenerArray[i] = (IMANTreeOpenListener) temp.elementAt(i);
+            listenerArray[i] = (IMANTreeOpenListener) listenersCopy.elementAt(i);
         }
 
         for (int i=0; i < listenerArray.length; i++)
