@@ -236,11 +236,11 @@ public class G4MTable extends JTable {
         // For example, fireChange(1, 20, 57) gives "1 to 20 of 57". The middle argument is the
         // number of rows loaded, not an end index.
         sDemark = sLeft + " to " + sCount + " of " + sRight;
-        Object obj = null;
+        Object oldValue = null;
 
         // A null old value makes PropertyChangeSupport always deliver the event, even if the label
         // text has not changed.
-        m_propSup.firePropertyChange("ChangeLabel", obj, sDemark);
+        m_propSup.firePropertyChange("ChangeLabel", oldValue, sDemark);
     }
     
     /**
@@ -751,13 +751,13 @@ public class G4MTable extends JTable {
         String[][] rc = new String[arrIdxRowsVisible.size()][idxVisible.length];
         for (int i = 0; i < arrIdxRowsVisible.size(); i++) {
         	for (int j = 0; j < idxVisible.length; j++) {
-        		Object obj = m_tableModel.getValueAt(arrIdxRowsVisible.elementAt(i), idxVisible[j], icoTypeIndex);
+        		Object cellValue = m_tableModel.getValueAt(arrIdxRowsVisible.elementAt(i), idxVisible[j], icoTypeIndex);
         		// Model column 0 exports the registry's classifying text for any non-null,
         		// non-empty value.
         		if (0 == idxVisible[j]) {
-        			rc[i][j] = (null != obj && !"".equals(obj)) ? strClassification : strClassificationNo;
-        		} else if (null != obj) {
-        			rc[i][j] = obj.toString();
+        			rc[i][j] = (null != cellValue && !"".equals(cellValue)) ? strClassification : strClassificationNo;
+        		} else if (null != cellValue) {
+        			rc[i][j] = cellValue.toString();
         		} else {
         			rc[i][j] = "";
         		}
