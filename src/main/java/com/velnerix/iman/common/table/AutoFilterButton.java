@@ -65,14 +65,14 @@ public class AutoFilterButton  extends AbstractPopupButton
 	// The panel is built only once. Later calls only reset the popup title.
 	if(filterPanel == null)
 	{
-      JPanel panel, temp;
+      JPanel panel, buttonPanel;
       JButton btn;
       filterPanel = new AutoFilterPanel(table);
 	  panel = new JPanel(new VerticalLayout());
 	  panel.setLayout(new VerticalLayout());
-      temp = new JPanel(new ButtonLayout());
+      buttonPanel = new JPanel(new ButtonLayout());
       btn = new JButton(r.getString("close"));
-      temp.add(btn);
+      buttonPanel.add(btn);
 	  btn.addActionListener(new ActionListener()
 		{
 		  public void actionPerformed(ActionEvent event)
@@ -83,7 +83,7 @@ public class AutoFilterButton  extends AbstractPopupButton
       panel.add("top.nobind.left", new JLabel(r.getImageIcon("autoFilter.ICON")));
       panel.add("top.bind", new Separator());
       panel.add("unbound", filterPanel);
-      panel.add("bottom.bind.center.top",temp);
+      panel.add("bottom.bind.center.top",buttonPanel);
       panel.add("bottom.bind", new Separator());
       this.getPanel().add(panel);
 	}
