@@ -357,9 +357,9 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 
 		RefsPrintWizardPanel printWizardPanel = (RefsPrintWizardPanel)wizardPanel;		
 		if (printWizardPanel.getWhereUsedFlag()) {	
-			String str = r.getString("whereUsedOn") + " " + target.toString();
-			titleLabel.setText(str);
-			title = str;
+			String titleText = r.getString("whereUsedOn") + " " + target.toString();
+			titleLabel.setText(titleText);
+			title = titleText;
 			String rStr;
 			
 			// A ruleFlag of 1 or 0 names a fixed choice; any other value shows the selected rule,
@@ -385,13 +385,13 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 		}
 		
 		else {		    			
-            String str = r.getString("whereReferencedOn") + " " +
+            String titleText = r.getString("whereReferencedOn") + " " +
                 target.toString();            
-			titleLabel.setText(str);
+			titleLabel.setText(titleText);
 			// The where-referenced path has no rule, so a blank label replaces the rule line.
 			// titlePanel is rebuilt below so this new label is the one shown.
 			ruleLabel = new JLabel();
-			title = str;
+			title = titleText;
 		}
 
 		String lStr;
