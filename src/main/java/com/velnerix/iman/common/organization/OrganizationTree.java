@@ -383,13 +383,13 @@ public class OrganizationTree extends IMANTree
 				boolean doNodeUpdate = true;
 
 				AIFComponentPropertyChangeEvent evt = (AIFComponentPropertyChangeEvent)event[i];
-    			Object obj = needOldValueForPropChange(evt);
+    			Object oldValue = needOldValueForPropChange(evt);
 
 				possibleNodes = null;
 
-				if (obj != null)
+				if (oldValue != null)
 				{
-					oldName = obj.toString();
+					oldName = oldValue.toString();
 					prevOldName = oldName;
 					prevComp = comp;
 
@@ -784,7 +784,7 @@ public class OrganizationTree extends IMANTree
 	 */
 	public OrgObject[] getSelectedObjects()
 	{
-		OrgObject obj = null;
+		OrgObject orgObject = null;
 		OrgObject[] selections = null;
 		IMANTreeNode node = null;
 		int selectionCount;
@@ -800,9 +800,9 @@ public class OrganizationTree extends IMANTree
 		for (int i=0; i<selectionCount; i++)
 		{
 			node = (IMANTreeNode)treePathSelections[i].getLastPathComponent();
-            obj = getOrgObject(node);
-			if (obj != null)
-				list.add(obj);
+            orgObject = getOrgObject(node);
+			if (orgObject != null)
+				list.add(orgObject);
 		}
 
         selections = (OrgObject[])list.toArray(new OrgObject[list.size()]);
