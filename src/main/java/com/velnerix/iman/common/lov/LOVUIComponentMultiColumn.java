@@ -28,16 +28,16 @@ public class LOVUIComponentMultiColumn extends JPanel
 
     public MultiColumnLOVPopupButton multiColumnButton;
 
-    public LOVUIComponentMultiColumn (IMANComponent obj, String prop)
+    public LOVUIComponentMultiColumn (IMANComponent component, String prop)
     {
-        this (obj, prop, false);
+        this (component, prop, false);
     }
 
 
-    public LOVUIComponentMultiColumn (IMANComponent obj, String prop, boolean isRequired)
+    public LOVUIComponentMultiColumn (IMANComponent component, String prop, boolean isRequired)
     {
         this.isRequired = isRequired;
-        setLovComponent (findLovByProperty (obj, prop));
+        setLovComponent (findLovByProperty (component, prop));
     }
 
 
@@ -256,17 +256,17 @@ public class LOVUIComponentMultiColumn extends JPanel
     /**
      * Returns null for a null object, or when the property lookup throws IMANException.
      */
-    private IMANComponentListOfValues findLovByProperty (IMANComponent obj, String property)
+    private IMANComponentListOfValues findLovByProperty (IMANComponent component, String property)
     {
         IMANComponentListOfValues lov = null;
-        if (obj == null)
+        if (component == null)
         {
             return lov;
         }
 
         try
         {
-            lov = obj.getIMANProperty (property).getLOV ();
+            lov = component.getIMANProperty (property).getLOV ();
         }
         catch (IMANException imEx)
         {
