@@ -403,19 +403,19 @@ public class LOVUIComponent extends JPanel
     public Object getValue ()
     {
 
-        Object obj = getSelectedObject ();
+        Object value = getSelectedObject ();
 
         if (Debug.isOn("lov")){
-        	Debug.println("getValue object=" + (obj!=null?obj.toString():"selected object is null"));
+        	Debug.println("getValue object=" + (value!=null?value.toString():"selected object is null"));
         }
 
         // A null selection, or one whose toString is empty, falls back to the visible text.
-        if ( (obj == null) || "".equals (obj.toString ()))
+        if ( (value == null) || "".equals (value.toString ()))
         {
-            obj = getText ();
+            value = getText ();
         }
 
-        return obj;
+        return value;
     }
 
 
