@@ -125,17 +125,17 @@ public class LOVComboBox extends iComboBox {
 
   /**
    * sets the selected string
-   * @param s- selected string
+   * @param text - selected string
    */
-  public void setSelectedString(String s) {
+  public void setSelectedString(String text) {
     // Null or whitespace-only strings select the empty entry, which getSelectedObject reports as
     // null.
-    if ((s == null) || (s.trim().length() <= 0)) {
+    if ((text == null) || (text.trim().length() <= 0)) {
       setSelectedItem(EMPTY);
     } else {
-      setSelectedItem(s);
+      setSelectedItem(text);
     }
-  } // end  public void setSelectedString(String s)
+  } // end  public void setSelectedString(String text)
 
   /**
    * this method sets the optimal width
@@ -179,10 +179,10 @@ public class LOVComboBox extends iComboBox {
   public Object getSelectedObject() {
 
     // the empty selection is returned as null
-    Object obj = super.getSelectedItem();
+    Object selected = super.getSelectedItem();
     // A reference comparison against EMPTY, the same instance added as the empty row and used by
     // setSelectedString.
-    return obj == EMPTY ? null : obj;
+    return selected == EMPTY ? null : selected;
   }
 
   /**
@@ -229,12 +229,12 @@ public class LOVComboBox extends iComboBox {
 
   /**
    * this method renders the selection object
-   * @param obj - the name of the object
+   * @param value - the name of the object
    * @param displayText - the text for the render object
    * @return the renderer obejct from LOVCombobox
    */
-  public iComboBoxRenderer renderSelection(Object obj, Object displayText) {
-    return new iComboBoxRenderer(obj, displayText) {
+  public iComboBoxRenderer renderSelection(Object value, Object displayText) {
+    return new iComboBoxRenderer(value, displayText) {
       // The description is used only when the LOV shows descriptions and the lookup succeeds. Null
       // or any exception falls back to the plain display object.
       public Object getDisplayTextObject() {
@@ -258,7 +258,7 @@ public class LOVComboBox extends iComboBox {
       }
     };
 
-  } // end public iComboBoxRenderer renderSelection(Object obj, Object displayText)
+  } // end public iComboBoxRenderer renderSelection(Object value, Object displayText)
 
   /**
    * this is the loading operation thread for LOVComboBox
