@@ -525,9 +525,9 @@ public class SplittedDeepCopyPanel extends JPanel implements TreeSelectionListen
             	Component comp = rLayoutTop.getComponent(selectedRows[i]+1);
             	if (comp != null)
             	{
-            		JButton temp = (JButton)comp;            		
-                    if(temp.isEnabled())
-                    	temp.requestFocus();
+            		JButton button = (JButton)comp;            		
+                    if(button.isEnabled())
+                    	button.requestFocus();
             	}
             }       
         }
@@ -543,9 +543,9 @@ public class SplittedDeepCopyPanel extends JPanel implements TreeSelectionListen
             	Component comp = rLayoutBottom.getComponent(selectedRows[i]+1);
             	if (comp != null)
             	{
-            		JButton temp = (JButton)comp;            		
-                    if(temp.isEnabled())
-                    	temp.requestFocus();
+            		JButton button = (JButton)comp;            		
+                    if(button.isEnabled())
+                    	button.requestFocus();
             	}
             }       
         }
