@@ -168,15 +168,15 @@ public class AccessorChooser extends AbstractAIFDialog
 	/**
 	 * Used for users: the list holds plain names, and focus is matched by its toString().
 	 */
-	public void setAccessors(String type,String s[],Object focus){
+	public void setAccessors(String type,String names[],Object focus){
 		accessorsType = type;
 		
 		DefaultListModel listM = (DefaultListModel)accessorList.getModel();
 		listM.removeAllElements();
-		if(s != null){
-			for (int i = 0; i < s.length; i++)
+		if(names != null){
+			for (int i = 0; i < names.length; i++)
 			{
-				listM.addElement(s[i]);
+				listM.addElement(names[i]);
 			}
 		}
 		if( focus != null)
@@ -186,15 +186,15 @@ public class AccessorChooser extends AbstractAIFDialog
 	/**
 	 * The list holds the components themselves, and focus is matched by equals().
 	 */
-	public void setAccessors(String type,IMANComponent s[],Object focus){
+	public void setAccessors(String type,IMANComponent accessors[],Object focus){
 		accessorsType = type;
 		
 		DefaultListModel listM = (DefaultListModel)accessorList.getModel();
 		listM.removeAllElements();
-		if(s != null){
-			for (int i = 0; i < s.length; i++)
+		if(accessors != null){
+			for (int i = 0; i < accessors.length; i++)
 			{
-				listM.addElement(s[i]);
+				listM.addElement(accessors[i]);
 			}
 		}
 		if( focus != null)
@@ -238,18 +238,18 @@ public class AccessorChooser extends AbstractAIFDialog
 		if(name == null)
 			return null;
 	    
-	    IMANComponent temp;
-	    Object obj;
+	    IMANComponent accessor;
+	    Object element;
 	    int size = accessorList.getModel().getSize ();
 		for (int i = 0; i < size; i++)
 		{
-			obj = accessorList.getModel().getElementAt(i);
-			if(!(obj instanceof IMANComponent))
+			element = accessorList.getModel().getElementAt(i);
+			if(!(element instanceof IMANComponent))
 				continue;
-			temp = (IMANComponent) obj;
-			String aName = getAccessName(temp);
+			accessor = (IMANComponent) element;
+			String aName = getAccessName(accessor);
 			if( aName != null && name.equals(aName))
-				return temp;
+				return accessor;
 		}
 		return null;
 	}
