@@ -589,15 +589,15 @@ public class ACLPanel extends AbstractACLPanel
 
 		while(aclEnum.hasMoreElements())
 		{
-			Object obj = aclEnum.nextElement();
-			if(obj == accessor)
+			Object entry = aclEnum.nextElement();
+			if(entry == accessor)
 			{
 				exist = true;
 				break;
 			}
-			else if(obj instanceof ACLLine)
+			else if(entry instanceof ACLLine)
 			{
-				if(((ACLLine)obj).getAccessor() == accessor)
+				if(((ACLLine)entry).getAccessor() == accessor)
 				{
 					exist = true;
 					break;
@@ -620,9 +620,9 @@ public class ACLPanel extends AbstractACLPanel
 			
 			while(bt.hasMoreElements())
 			{
-				Object obj = bt.nextElement();
-				if(obj instanceof Vector)
-					System.out.println("Right for " + (++i) + " are: " + obj);
+				Object rights = bt.nextElement();
+				if(rights instanceof Vector)
+					System.out.println("Right for " + (++i) + " are: " + rights);
 			} 
 		}	
 	}
