@@ -350,10 +350,10 @@ public class IMANTreeCheckRenderer extends JPanel
 
         public void paint(Graphics g)
         {
-            String str;
-            if ((str = getText()) != null)
+            String text;
+            if ((text = getText()) != null)
             {
-                if (0 < str.length())
+                if (0 < text.length())
                 {
                     // Colours are copied from the panel at paint time. Only the area after the
                     // icon is filled, for example from x=19 with a 16-pixel icon and gap 4.
