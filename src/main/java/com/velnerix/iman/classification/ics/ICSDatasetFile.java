@@ -100,19 +100,19 @@ public class ICSDatasetFile {
     public Object getObject() {
         // A cached file takes precedence over the dataset or BOM window it came from. The
         // component is returned only when the file, dataset and BOM window are all null.
-        Object obj = m_file;
-        if (null == obj) {
+        Object toView = m_file;
+        if (null == toView) {
             if (m_dataset != null) {
-                obj = m_dataset;
+                toView = m_dataset;
             } else if (m_bomWindow != null) {
-                obj = m_bomWindow;
+                toView = m_bomWindow;
             } else {
-                obj = m_component;
+                toView = m_component;
             }
         }
         Debug.println("G4M", "G4MViewer:   DatasetFile.getObject() returns object of type "
-                + obj.getClass().getName());
-        return obj;
+                + toView.getClass().getName());
+        return toView;
     }
 
     /**
