@@ -92,8 +92,8 @@ public class ICAdminXmlExportOperation extends AbstractAIFOperation
                 if (isTempFileUsed)
                 {
                     // delete the temp file
-                    File temp = new File(tmpClassFileName);
-                    temp.delete();
+                    File tmpClassFile = new File(tmpClassFileName);
+                    tmpClassFile.delete();
                 }
             }
         }
