@@ -612,18 +612,18 @@ public abstract class AbstractICAProgressDialog extends AbstractAIFDialog {
 	/**
 	 * Records the dialog thread when shown and starts the operation unless confirmation is required.
 	 */
-	public void setVisible(boolean flag) {
+	public void setVisible(boolean visible) {
 		// Records the showing thread so runOperations can compare it with the session's operation
 		// thread.
-		if (flag)
+		if (visible)
 			m_dialogThread = Thread.currentThread();
 		// Auto-start happens at most once, and only after displayComponents and without
-		// confirmation. The check ignores flag, so a setVisible(false) call can also start it.
+		// confirmation. The check ignores visible, so a setVisible(false) call can also start it.
 		if (m_operationStarted == false && m_confirmationRequired == false && m_dialogConstructionComplete) {
 			m_operationStarted = true;
 			startOperation();
 		}
-		super.setVisible(flag);
+		super.setVisible(visible);
 	}
 
 	/**
@@ -638,8 +638,8 @@ public abstract class AbstractICAProgressDialog extends AbstractAIFDialog {
 		setVisible(m_showDialog);
 	}
 
-	public void setShowDialogFlag(boolean flag) {
-		m_showDialog = flag;
+	public void setShowDialogFlag(boolean show) {
+		m_showDialog = show;
 	}
 
 	/**
