@@ -109,7 +109,7 @@ public class G4MTabbedPane extends JTabbedPane implements InterfaceG4MModeListen
      * @param entry entry name used to build the registry keys
      */
     private void addG4MTab(int pos, String entry) {
-        Object obj;
+        Object tab;
         Registry reg = m_context.getRegistry();
         // For tab name "main" and entry "find", the keys read are "main.find.ICON",
         // "main.find.NAME", and so on.
@@ -126,21 +126,21 @@ public class G4MTabbedPane extends JTabbedPane implements InterfaceG4MModeListen
             // needs the leading dot, the split pane check does not.
             if (className.endsWith(".G4MTabbedPane") || className.endsWith("G4MSplitPane")) {
                 String sName = reg.getString(tabPath + ".DEFNAME");
-                obj = Instancer.newInstanceEx(className, new Object[] { m_context, sName});
+                tab = Instancer.newInstanceEx(className, new Object[] { m_context, sName});
             } else if (className.endsWith("G4MViewerPanel")) {
                 String sName = reg.getString(tabPath + ".TYPE");
-                obj = Instancer.newInstanceEx(className, new Object[] { m_context, sName});
+                tab = Instancer.newInstanceEx(className, new Object[] { m_context, sName});
             } else {
                 // Any other class is built from the context alone.
-                obj = Instancer.newInstanceEx(className, m_context);
+                tab = Instancer.newInstanceEx(className, m_context);
             }
-            addTab(tabName, icon, (Component) obj);
+            addTab(tabName, icon, (Component) tab);
             // pos equals the index addTab just used, because tabs are only ever appended in entry
             // order.
             setToolTipTextAt(pos, tooltip);
             setEnabledAt(pos, isActive);
-            if (obj instanceof InterfaceG4MTabbedChild) {
-                ((InterfaceG4MTabbedChild)obj).setTabbedContainerInfo(this, pos);
+            if (tab instanceof InterfaceG4MTabbedChild) {
+                ((InterfaceG4MTabbedChild)tab).setTabbedContainerInfo(this, pos);
             }
         } catch (Exception e) {
             // A tab is still added on failure, so later tab indices stay aligned with m_entries.
