@@ -167,24 +167,24 @@ public class GroupRoleTree extends JTree implements InterfaceAIFComponentEventLi
     /**
      * Retrieve all children for the given object.
      */
-    public IMANComponent[] getChildren( Object obj) 
+    public IMANComponent[] getChildren( Object parent) 
     {
         // Null is returned for roles and whenever the lookup throws, after the error is
         // shown; the loader treats null as no children.
         IMANComponent[] components = null;
 
-        if( obj instanceof IMANComponentGroup)
+        if( parent instanceof IMANComponentGroup)
         {
             try
             {
-                components = ((IMANComponentGroup) obj).getRolesAndGroups();
+                components = ((IMANComponentGroup) parent).getRolesAndGroups();
             }
             catch( Exception e) 
             {
                 MessageBox.post(e);
             }
         }
-        else if( obj instanceof IMANComponentRole)
+        else if( parent instanceof IMANComponentRole)
         {}
         else 
         {
