@@ -162,15 +162,15 @@ public class GenericDisplayDialog extends AbstractAIFDialog {
 
    /**
     *	Set the buttons (ok, apply, cancel) visible, and the close button to the opposite
-    *	@param flag flag for the buttons visiblity
+    *	@param visible flag for the buttons visiblity
     */
-   public void setOkApplyVisible(boolean flag) {
+   public void setOkApplyVisible(boolean visible) {
       // Exactly one set is visible at a time: true shows OK, Apply and Cancel, and false shows
       // only Close.
-      okButton.setVisible(flag);
-      applyButton.setVisible(flag);
-      cancelButton.setVisible(flag);
-      closeButton.setVisible(!flag);
+      okButton.setVisible(visible);
+      applyButton.setVisible(visible);
+      cancelButton.setVisible(visible);
+      closeButton.setVisible(!visible);
    }
 
    /**
