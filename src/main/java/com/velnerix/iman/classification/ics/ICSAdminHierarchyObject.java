@@ -648,9 +648,9 @@ public abstract class ICSAdminHierarchyObject extends AbstrcatICSAdminObject
     {
         // The shared sites from the superclass are copied into an array and encoded one byte
         // sequence per site.
-        String [] s = new String[m_sharedSites.size()];
-        m_sharedSites.toArray(s);
-        return SequenceHelper.toByteSequenceArray(s, characterSet);
+        String [] siteNames = new String[m_sharedSites.size()];
+        m_sharedSites.toArray(siteNames);
+        return SequenceHelper.toByteSequenceArray(siteNames, characterSet);
     }
 
     public abstract InterfaceICSAttribute[] getICSAttributes();
