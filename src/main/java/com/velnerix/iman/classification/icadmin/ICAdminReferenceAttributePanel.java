@@ -156,8 +156,8 @@ public class ICAdminReferenceAttributePanel extends JPanel implements ItemListen
 		{
     		//  The object is real so its editability depends on the class object
     		//  being in edit mode 
-    		AbstrcatICSAdminObject obj = m_classDetails.getICSAdminObject();
-    		if ((null != obj) && (obj.isEditMode())) 
+    		AbstrcatICSAdminObject adminObject = m_classDetails.getICSAdminObject();
+    		if ((null != adminObject) && (adminObject.isEditMode())) 
     		{
     			ICSAdminClassAttribute attribute = m_classDetails.getCurrentAttribute();
     			
@@ -170,8 +170,8 @@ public class ICAdminReferenceAttributePanel extends JPanel implements ItemListen
 		}
 		else
 		{
-			AbstrcatICSAdminObject obj = m_dictionaryPanel.getICSAdminObject();
-			if ((null != obj) && (obj.isEditMode())) 
+			AbstrcatICSAdminObject adminObject = m_dictionaryPanel.getICSAdminObject();
+			if ((null != adminObject) && (adminObject.isEditMode())) 
     		{
     			isEditable = true;
     		}		
