@@ -434,8 +434,8 @@ public class NewSignoffDecisionPanel extends JPanel implements
 		signoffTable.setTableHeader(toolTipHeader);
 	}
 
-	private String getCommentsToolTip(String s) {
-		return Utilities.getToolTipHTML(wrapString(s), 2);
+	private String getCommentsToolTip(String comments) {
+		return Utilities.getToolTipHTML(wrapString(comments), 2);
 	}
 
 	public void startOperation(String s) {
@@ -901,7 +901,7 @@ public class NewSignoffDecisionPanel extends JPanel implements
 		}
 		boolean isUserSignoff = false;
 		int j = 0;
-		int l = 0;
+		int column = 0;
 		
 		for (; userSignoffs != null && j < userSignoffs.length; j++) 
 			if (IMANComponent.equals(userSignoffs[j],
@@ -934,14 +934,14 @@ public class NewSignoffDecisionPanel extends JPanel implements
 			signoffs[row] = signoffs[lastUserSignoffsRow + 1];
 			signoffs[lastUserSignoffsRow + 1] = signoff;
 			
-			for (l = 0; l < 4; l++) {
-				String cellValue = swappedInfo[l];
-				signoffTable.setValueAt(cellValue, row, l);
+			for (column = 0; column < 4; column++) {
+				String cellValue = swappedInfo[column];
+				signoffTable.setValueAt(cellValue, row, column);
 			}
 						
-			for (l = 0; l < 4; l++) {
-				String cellValue = signoffInfo[l];
-				signoffTable.setValueAt(cellValue, lastUserSignoffsRow + 1, l);
+			for (column = 0; column < 4; column++) {
+				String cellValue = signoffInfo[column];
+				signoffTable.setValueAt(cellValue, lastUserSignoffsRow + 1, column);
 			}
 			
 			lastUserSignoffsRow++;
@@ -960,14 +960,14 @@ public class NewSignoffDecisionPanel extends JPanel implements
 			signoffs[row] = signoffs[lastUserSignoffsRow];
 			signoffs[lastUserSignoffsRow] = signoff;
 			
-			for (l = 0; l < 4; l++) {
-				String cellValue = swappedInfo[l];
-				signoffTable.setValueAt(cellValue, row, l);
+			for (column = 0; column < 4; column++) {
+				String cellValue = swappedInfo[column];
+				signoffTable.setValueAt(cellValue, row, column);
 			}
 			
-			for (l = 0; l < 4; l++) {
-				String cellValue = signoffInfo[l];
-				signoffTable.setValueAt(cellValue, lastUserSignoffsRow, l);
+			for (column = 0; column < 4; column++) {
+				String cellValue = signoffInfo[column];
+				signoffTable.setValueAt(cellValue, lastUserSignoffsRow, column);
 			}
 			lastUserSignoffsRow--;
 			validate();
@@ -1116,33 +1116,33 @@ public class NewSignoffDecisionPanel extends JPanel implements
 	 * appended at the end. For example, 130 characters with no spaces give 61+"-", 61+"-", then 8.
 	 * Null or empty input is returned unchanged.
 	 */
-	public static String wrapString(String s)
+	public static String wrapString(String text)
 	{
 		String sAfter = "";
 		int j = 0;
 		int k = 0;
-		if(s == null || s.equalsIgnoreCase(""))
-			return s;
-		int i = s.length();
+		if(text == null || text.equalsIgnoreCase(""))
+			return text;
+		int i = text.length();
 		while(j < i ) 
 			{
 			char chars[] = new char[80];
-			String s2 = " ";
+			String line = " ";
 			chars[0] = 0;
-			int l = i;
+			int lineLimit = i;
 			if(i >= 60)
-				l = 60;
-		for(int i1 = 0; i1 <= l && j < i; i1++)
+				lineLimit = 60;
+		for(int i1 = 0; i1 <= lineLimit && j < i; i1++)
 			{
-			if(s.charAt(j) == '\n')
+			if(text.charAt(j) == '\n')
 			{
 				j++;
 				break;
 			}
-				chars[k] = s.charAt(j);
+				chars[k] = text.charAt(j);
 				k++;
 				j++;
-				if(j < i && i1 == l && s.charAt(j) != ' ' && s.charAt(j) != '\n')
+				if(j < i && i1 == lineLimit && text.charAt(j) != ' ' && text.charAt(j) != '\n')
 				{
 					chars[k] = '-';
 					k++;
@@ -1152,13 +1152,13 @@ public class NewSignoffDecisionPanel extends JPanel implements
 				// Unused slots of the 80-char buffer hold the zero character. The trim below
 				// removes them together with the leading space.
 				chars[k] = '\n';
-				s2 =  (new StringBuffer()).append(s2).append(String.copyValueOf(chars)).toString();
+				line =  (new StringBuffer()).append(line).append(String.copyValueOf(chars)).toString();
 				k = 0;
 				chars[0] = 0;
 			if(sAfter == "")
-				sAfter = (new StringBuffer()).append(s2.trim()).append("\n").toString();
+				sAfter = (new StringBuffer()).append(line.trim()).append("\n").toString();
 			else
-				sAfter = (new StringBuffer()).append(sAfter).append(s2.trim()).append("\n").toString();
+				sAfter = (new StringBuffer()).append(sAfter).append(line.trim()).append("\n").toString();
 	}
 
 		sAfter = (new StringBuffer()).append(sAfter).append("\n").toString();
@@ -1216,9 +1216,9 @@ public ResetDecisionPanelOperation(IMANSession session){
 
 		private Font linkFont;
 
-		public MyHyperLink(String s,Icon icon, int i) {
-			super(s, icon, i);
-			linkText = s;
+		public MyHyperLink(String text,Icon icon, int i) {
+			super(text, icon, i);
+			linkText = text;
 			super.setText(linkText);
 			Font font = getFont();
 			
@@ -1228,12 +1228,12 @@ public ResetDecisionPanelOperation(IMANSession session){
 					    tableFont.getSize());  
 			}
 
-		public MyHyperLink(String s) {
-			this(s, null, 2);
+		public MyHyperLink(String text) {
+			this(text, null, 2);
 		}
 
-		public void setText(String s) {
-			linkText = s;
+		public void setText(String text) {
+			linkText = text;
 			super.setText(linkText);
 		}
 
