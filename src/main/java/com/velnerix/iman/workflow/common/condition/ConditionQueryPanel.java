@@ -202,15 +202,15 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
         setQueryVars();
     }
 
-    public void setEditable(boolean flag)
+    public void setEditable(boolean editable)
     {
-        newQueryField.setEditable(flag);
-        assignButton.setEnabled(flag);
-        allButton.setEnabled(flag);
-        anyButton.setEnabled(flag);
-        noneButton.setEnabled(flag);
-        clearButton.setEnabled(flag);
-        conditionQueryBuilderPanel.setEditable(flag);
+        newQueryField.setEditable(editable);
+        assignButton.setEnabled(editable);
+        allButton.setEnabled(editable);
+        anyButton.setEnabled(editable);
+        noneButton.setEnabled(editable);
+        clearButton.setEnabled(editable);
+        conditionQueryBuilderPanel.setEditable(editable);
         // Runs after the builder's editable flag changes so that its own buttons match the new
         // state.
         conditionQueryBuilderPanel.validateButtons();
@@ -326,9 +326,9 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
         populatePanel();
     }
 
-    protected void setNewQuery(String s)
+    protected void setNewQuery(String queryName)
     {
-        newQueryField.setText(s);
+        newQueryField.setText(queryName);
     }
 
     /**
@@ -702,10 +702,10 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
     /**
      * Method updateHandler
      *
-     * @param s
+     * @param queryName
      * @param scope
      */
-    private void updateHandler(String s, String scope)
+    private void updateHandler(String queryName, String scope)
     {
         if (!queryCondition.QC_conditionQueryRead)
             setQueryVars();
@@ -714,14 +714,14 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
         {
             try
             {
-                if (s.equals(emptyString) || s.equals(noQuery))
+                if (queryName.equals(emptyString) || queryName.equals(noQuery))
                 {
                     queryCondition.QC_actionHandler.removeSelf();
                     queryCondition.clearQuery();
                 } 
                 else
                 {
-                    String args[] = {QUERY_ARG + s, scope};
+                    String args[] = {QUERY_ARG + queryName, scope};
                     queryCondition.QC_actionHandler.setArguments(args);
                 }
             } 
@@ -733,13 +733,13 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
         } 
         else
         {
-            if (s.equals(emptyString) || s.equals(noQuery))
+            if (queryName.equals(emptyString) || queryName.equals(noQuery))
             {
                 queryCondition.clearQuery();
             } 
             else
             {
-                createHandler(s, scope);
+                createHandler(queryName, scope);
             }
         }
     }
@@ -908,11 +908,11 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
         /**
          * Marks the condition as read and sets every field together.
          */
-        public void setQueryReadTrue(boolean flag, String s, int i, IMANComponentActionHandler iwhicheverhandler)
+        public void setQueryReadTrue(boolean exists, String queryName, int i, IMANComponentActionHandler iwhicheverhandler)
         {
             QC_conditionQueryRead = true;
-            QC_conditionQueryExists = flag;
-            QC_conditionQueryName = s;
+            QC_conditionQueryExists = exists;
+            QC_conditionQueryName = queryName;
             QC_conditionQueryScope = i;
             QC_actionHandler = iwhicheverhandler;
         }
