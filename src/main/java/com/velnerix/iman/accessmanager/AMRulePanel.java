@@ -90,13 +90,13 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
      * Gives "" for any other editor type. A combo with nothing selected yields null.
      */
     protected String getValue() {
-        String s = "";
+        String value = "";
         if (currentComponent instanceof JTextField)
-            s = ((JTextField)currentComponent).getText();
+            value = ((JTextField)currentComponent).getText();
         else if (currentComponent instanceof JComboBox)
-            s = (String)((JComboBox)currentComponent).getSelectedItem();
+            value = (String)((JComboBox)currentComponent).getSelectedItem();
 
-        return s;
+        return value;
     }
 
     /**
@@ -201,11 +201,11 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
      * other rule gets a 20-column text field. Lookup errors are shown to the user, and this may
      * then return null so the next call tries again.
      */
-    protected JComponent getComponent(String s) {
-        JComponent jcomponent = (JComponent)conditionValueTable.get(s);
+    protected JComponent getComponent(String ruleName) {
+        JComponent jcomponent = (JComponent)conditionValueTable.get(ruleName);
         if (jcomponent == null) {
             try {
-                String ruleArguments[] = session.getIMANAccessControlService().getRuleArguments(s);
+                String ruleArguments[] = session.getIMANAccessControlService().getRuleArguments(ruleName);
                 if (ruleArguments != null && ruleArguments.length > 0) {
                     ArraySorter.sort(ruleArguments);
                     jcomponent = new SearchableComboBox(ruleArguments);
@@ -221,13 +221,13 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
                     IMANTextService imantextservice = session.getTextService();
                     String owningGroupText = imantextservice.getTextValue("k_am_rule_owning_group");
                     String owningGroupSecurityText = imantextservice.getTextValue("k_am_rule_owning_group_has_security");
-                    if (s.equals(owningGroupText) || s.equals(owningGroupSecurityText))
+                    if (ruleName.equals(owningGroupText) || ruleName.equals(owningGroupSecurityText))
                         ((SearchableComboBox)jcomponent).setEditable(true);
                 }
                 else
                     jcomponent = new JTextField(20);
 
-                conditionValueTable.put(s, jcomponent);
+                conditionValueTable.put(ruleName, jcomponent);
                 // A new editor copies the condition combo's enabled state so it respects read-only
                 // mode.
                 jcomponent.setEnabled(conditionComboBox.isEnabled());
@@ -252,7 +252,7 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
             for (int i = 0; i < aifcomponentevent.length; i++) {
                 IMANComponent imancomponent = (IMANComponent)aifcomponentevent[i].getComponent();
                 if (imancomponent != null) {
-                    String s = imancomponent.toString();
+                    String itemText = imancomponent.toString();
                     JComponent jcomponent = null;
                     searchablecombobox = null;
                     if (imancomponent instanceof IMANComponentType)
@@ -274,17 +274,17 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
                         String inProjectText = imantextservice.getTextValue("k_am_rule_in_project");
                         jcomponent = (JComponent)conditionValueTable.get(inProjectText);
                         // Projects are listed by project_id, not display name. It is read only on
-                        // create or on a change to project_id; otherwise s stays null and the
+                        // create or on a change to project_id; otherwise itemText stays null and the
                         // combo is left alone.
-                        s = null;
+                        itemText = null;
                         if (aifcomponentevent[i] instanceof AIFComponentCreateEvent)
-                            s = ((IMANComponentProject)imancomponent).getStringProperty("project_id");
+                            itemText = ((IMANComponentProject)imancomponent).getStringProperty("project_id");
                         else
                         if (aifcomponentevent[i] instanceof AIFComponentPropertyChangeEvent) {
                             String eventStrings[] = ((AIFComponentPropertyChangeEvent)aifcomponentevent[i]).getEventStrings();
                             for (int j = 0; eventStrings != null && j < eventStrings.length; j++) {
                                 if (eventStrings[j].equals("project_id")) {
-                                    s = ((IMANComponentProject)imancomponent).getStringProperty("project_id");
+                                    itemText = ((IMANComponentProject)imancomponent).getStringProperty("project_id");
                                     break;
                                 }
                             }
@@ -297,12 +297,12 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
                     }
                     // Only combo editors that are already cached are touched. A delete removes the
                     // entry by its display string, and an add re-sorts the list.
-                    if (jcomponent != null && s != null && (jcomponent instanceof SearchableComboBox)) {
+                    if (jcomponent != null && itemText != null && (jcomponent instanceof SearchableComboBox)) {
                         searchablecombobox = (SearchableComboBox)jcomponent;
                         if (aifcomponentevent[i] instanceof AIFComponentDeleteEvent)
-                            searchablecombobox.removeItem(s);
+                            searchablecombobox.removeItem(itemText);
                         else if (aifcomponentevent[i] instanceof AIFComponentCreateEvent || (imancomponent instanceof IMANComponentProject) && (aifcomponentevent[i] instanceof AIFComponentPropertyChangeEvent)) {
-                            searchablecombobox.addItem(s);
+                            searchablecombobox.addItem(itemText);
                             searchablecombobox.sort();
                         }
                     }
