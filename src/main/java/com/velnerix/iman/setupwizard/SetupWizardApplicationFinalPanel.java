@@ -186,7 +186,7 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 		{	public void mouseClicked(MouseEvent e)
 			{
 				JLabel label = (JLabel) e.getSource();
-				String s = null;
+				String message = null;
 				String title = null;
 				String errorMessage = null;
 				// The error case keeps this initial type, and each success branch switches it to
@@ -200,10 +200,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 					// String, so a reference check tells whether anything was recorded.
 					// Reassigning a field to an equal but separate "" would read as an error here.
 					if (errorMessage != BLANK)
-						s = r.getString("volumeErrorMessage");
+						message = r.getString("volumeErrorMessage");
 					else
 					{	
-						s = r.getString("volumeSuccessMessage");
+						message = r.getString("volumeSuccessMessage");
 						errorMessage = null;
 						messageType = 1;
 					}
@@ -213,10 +213,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 				{
 					errorMessage = roleErrorMessages;
 					if (errorMessage != BLANK)
-						s = r.getString("roleErrorMessage");
+						message = r.getString("roleErrorMessage");
 					else
 					{	
-						s = r.getString("roleSuccessMessage");
+						message = r.getString("roleSuccessMessage");
 						errorMessage = null;
 						messageType = 1;
 					}
@@ -226,10 +226,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 				{
 					errorMessage = groupErrorMessages;
 					if (errorMessage != BLANK)
-						s = r.getString("groupErrorMessage");
+						message = r.getString("groupErrorMessage");
 					else
 					{	
-						s = r.getString("groupSuccessMessage");
+						message = r.getString("groupSuccessMessage");
 						errorMessage = null;
 						messageType = 1;
 					}
@@ -239,10 +239,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 				{
 					errorMessage = addRoleErrorMessages;
 					if (errorMessage != BLANK)
-						s = r.getString("addRoleErrorMessage");
+						message = r.getString("addRoleErrorMessage");
 					else
 					{	
-						s = r.getString("addRoleSuccessMessage");
+						message = r.getString("addRoleSuccessMessage");
 						errorMessage = null;
 						messageType = 1;
 					}
@@ -252,10 +252,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 				{
 					errorMessage = personErrorMessages;
 					if (errorMessage != BLANK)
-						s = r.getString("personErrorMessage");
+						message = r.getString("personErrorMessage");
 					else
 					{	
-						s = r.getString("personSuccessMessage");
+						message = r.getString("personSuccessMessage");
 						errorMessage = null;
 						messageType = 1;
 					}
@@ -265,10 +265,10 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 				{
 					errorMessage = userErrorMessages;
 					if (errorMessage != BLANK)
-						s = r.getString("userErrorMessage");
+						message = r.getString("userErrorMessage");
 					else
 					{	
-						s = r.getString("userSuccessMessage");
+						message = r.getString("userSuccessMessage");
 						errorMessage = null;
 						messageType = 1;
 					}
@@ -290,7 +290,7 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 					if (errorMessage.endsWith("\n"))
 						errorMessage = errorMessage.substring(0, errorMessage.length()-1);
 				}
-				MessageBox.post(s, errorMessage, title, messageType);	
+				MessageBox.post(message, errorMessage, title, messageType);	
 			}
 		};
 		
