@@ -2105,15 +2105,15 @@ public class eIntegratorApplicationPanel extends JPanel
         if( (status & 0x20) > 0 )
             return 32;                         
 
-        String [] str = itemMapTable.getItemIdMapping();
+        String [] mapping = itemMapTable.getItemIdMapping();
         // A null mapping means that item property is unmapped and is not checked. Any growth of
         // the problem vector during the check is counted as a duplicated mapping (bit 2).
-        if( str != null )
+        if( mapping != null )
         {
             int size = problemVector.size();
             // problems added by this check mark a duplicated mapping
             formMapTable.checkMapping( 0, -1, "ItemId", 
-                                       str[0], str[1], str[2], problemVector );
+                                       mapping[0], mapping[1], mapping[2], problemVector );
             if( size < problemVector.size() )
             {
                 // added problem found
@@ -2121,32 +2121,32 @@ public class eIntegratorApplicationPanel extends JPanel
             }                                   
         }
         
-        str = itemMapTable.getItemRevMapping();
-        if( str != null )
+        mapping = itemMapTable.getItemRevMapping();
+        if( mapping != null )
         {
             int size = problemVector.size();
             formMapTable.checkMapping( 0, -1, "Revision", 
-                                       str[0], str[1], str[2], problemVector );
+                                       mapping[0], mapping[1], mapping[2], problemVector );
             if( size < problemVector.size() )
                 status = status | 2;
         }
         
-        str = itemMapTable.getItemNameMapping();
-        if( str != null )
+        mapping = itemMapTable.getItemNameMapping();
+        if( mapping != null )
         {
             int size = problemVector.size();
             formMapTable.checkMapping( 0, -1, "ItemName", 
-                                       str[0], str[1], str[2], problemVector );
+                                       mapping[0], mapping[1], mapping[2], problemVector );
             if( size < problemVector.size() )
                 status = status | 2;    
         }
 
-        str = itemMapTable.getItemDescMapping();
-        if( str != null )
+        mapping = itemMapTable.getItemDescMapping();
+        if( mapping != null )
         {
             int size = problemVector.size();
             formMapTable.checkMapping( 0, -1, "Description", 
-                                       str[0], str[1], str[2], problemVector );
+                                       mapping[0], mapping[1], mapping[2], problemVector );
             if( size < problemVector.size() )
                 status = status | 2;    
         }
@@ -8995,12 +8995,12 @@ public class eIntegratorApplicationPanel extends JPanel
                         ((EintDataSource) ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject()).
                         toString().toUpperCase();
 
-                int temp = testString.compareTo(nodeSchemaName);
-                if (temp > 0)
+                int comparison = testString.compareTo(nodeSchemaName);
+                if (comparison > 0)
                     retIndex++;
                 else
                 {
-                    if (temp == 0)
+                    if (comparison == 0)
                         retIndex = -1;
 
                     break;
