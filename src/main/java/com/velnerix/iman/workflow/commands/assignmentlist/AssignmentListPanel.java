@@ -717,9 +717,9 @@ public class AssignmentListPanel extends JPanel
             String resourcePoolErrMsg = new String();
             for (int i=0; i<resourcePoolTasks.size(); i++)
             {
-                String str = resourcePoolErrMsg;
-                str += resourcePoolTasks.get(i).toString();
-                resourcePoolErrMsg = str + "\n";
+                String messages = resourcePoolErrMsg;
+                messages += resourcePoolTasks.get(i).toString();
+                resourcePoolErrMsg = messages + "\n";
             }
             errMsg = reg.getString("resourcepoolAssignments.MSG")+"\n";
             errMsg += resourcePoolErrMsg;
@@ -1797,13 +1797,13 @@ public class AssignmentListPanel extends JPanel
         reviewQuorumField = new JTextField( 3)
         {
             // -1 is displayed as the all text, and performSetQuorumAction maps it back.
-            public void setText( String str)
+            public void setText( String text)
             {
-                if (str != null && str.equals("-1"))
+                if (text != null && text.equals("-1"))
                 {
-                    str = quorumAllString;
+                    text = quorumAllString;
                 }
-                super.setText( str);
+                super.setText( text);
             }
         };
         reviewQuorumField.setDocument( rfddoc);
@@ -1822,13 +1822,13 @@ public class AssignmentListPanel extends JPanel
 
         ackQuorumField = new JTextField( 3)
         {
-            public void setText( String str)
+            public void setText( String text)
             {
-                if (str != null && str.equals("-1"))
+                if (text != null && text.equals("-1"))
                 {
-                    str = quorumAllString;
+                    text = quorumAllString;
                 }
-                super.setText( str);
+                super.setText( text);
             }
         };
         ackQuorumField.setDocument( afddoc);
@@ -2199,9 +2199,9 @@ public class AssignmentListPanel extends JPanel
             }
         }
 
-        private void setText(String str)
+        private void setText(String text)
         {
-            label.setText(str);
+            label.setText(text);
         }
     }
 
