@@ -433,19 +433,19 @@ public class ExtensionAssignPanel extends JPanel
 	 * A request to disable always wins. Enabling needs the current group to be DBA and the table
 	 * to allow descriptor modification. If the group lookup throws, the DBA check is skipped.
 	 */
-	public void enableApply(boolean flag)
+	public void enableApply(boolean enable)
 	{
 		try
 		{
-			if(flag)
+			if(enable)
 			{	
 				if(imanSession.getCurrentGroup().isDBA())
 				{
-					flag =true ;
+					enable =true ;
 				}
 				else
 				{
-					flag = false ;
+					enable = false ;
 				}
 
 			}
@@ -457,29 +457,29 @@ public class ExtensionAssignPanel extends JPanel
 		}
 
 		if (!extTablePanel.allowDescriptorModification()){
-			flag = false;
+			enable = false;
 		}
-		applyButton.setEnabled(flag);
+		applyButton.setEnabled(enable);
 	}
 
 	/**
 	 * enable the apply button when the reorder tool is used.
-	 * @param flag
+	 * @param enable
 	 */
-	public void enableApplyAferReorder(boolean flag)
+	public void enableApplyAferReorder(boolean enable)
 	{
 		// Unlike enableApply, allowDescriptorModification is not consulted here.
 		try
 		{
-			if(flag)
+			if(enable)
 			{	
 				if(imanSession.getCurrentGroup().isDBA())
 				{
-					flag =true ;
+					enable =true ;
 				}
 				else
 				{
-					flag = false ;
+					enable = false ;
 				}
 
 			}
@@ -490,7 +490,7 @@ public class ExtensionAssignPanel extends JPanel
 			e.printStackTrace();
 		}
 
-		applyButton.setEnabled(flag);
+		applyButton.setEnabled(enable);
 	}
 	
 	
