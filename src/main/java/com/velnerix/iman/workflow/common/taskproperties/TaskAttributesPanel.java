@@ -2971,8 +2971,8 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             // updateConditionResult at the end reselects the stored value, and any event that
             // raises returns at the equality check.
             String condition = getCondition();
-            Object obj = source.getSelectedItem();
-            String selectedItem = (String)obj;
+            Object selected = source.getSelectedItem();
+            String selectedItem = (String)selected;
 
             try
             {
