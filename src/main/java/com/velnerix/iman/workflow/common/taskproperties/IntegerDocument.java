@@ -40,23 +40,23 @@ public class IntegerDocument extends JTextField implements InterfaceDocument {
 	
 	private class IntegerPlainDocument extends PlainDocument {
 
-		public void insertString(int offset, String str, AttributeSet attrSet) throws BadLocationException {
+		public void insertString(int offset, String text, AttributeSet attrSet) throws BadLocationException {
 			try {
 				// A leading "a" is upper-cased and following "l"s are lower-cased,
 				// so that typing "all" yields "All"; a leading "-" is also allowed.
 				if ( getLength() == 0
-					&& ( str.equals("-") || str.toLowerCase().equals("a") || str.equals("All") ) ) {
+					&& ( text.equals("-") || text.toLowerCase().equals("a") || text.equals("All") ) ) {
 
-					   if (  str.toLowerCase().equals("a") ) {
-						   str = str.toUpperCase();						   
+					   if (  text.toLowerCase().equals("a") ) {
+						   text = text.toUpperCase();						   
 					   } 
 					   
-				} else if ( ( getLength() == 1 && str.toLowerCase().equals("l")
-								|| getLength() == 2 && str.toLowerCase().equals("l") )
-								&& str.toLowerCase().equals("l") ) {
-									str = str.toLowerCase();	
+				} else if ( ( getLength() == 1 && text.toLowerCase().equals("l")
+								|| getLength() == 2 && text.toLowerCase().equals("l") )
+								&& text.toLowerCase().equals("l") ) {
+									text = text.toLowerCase();	
 				} else {
-					Integer.parseInt(str);
+					Integer.parseInt(text);
 				}
 
 			} catch (NumberFormatException e) {
@@ -67,13 +67,13 @@ public class IntegerDocument extends JTextField implements InterfaceDocument {
 			if (maxLengthEnforced) {
 				// The whole string is rejected, not truncated. For example, with maxLength 3 and
 				// "Al" present, inserting "ll" gives 4 > 3, so it beeps and inserts nothing.
-				if ((getLength() + str.length()) > maxLength) {
+				if ((getLength() + text.length()) > maxLength) {
 					Toolkit.getDefaultToolkit().beep();
 				} else {
-					super.insertString(offset, str, attrSet);
+					super.insertString(offset, text, attrSet);
 				}
 			} else {
-				super.insertString(offset, str, attrSet);
+				super.insertString(offset, text, attrSet);
 			}
 		}
 	}
