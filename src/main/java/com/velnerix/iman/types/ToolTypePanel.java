@@ -432,12 +432,12 @@ public class ToolTypePanel extends AbstractTypePanel
     private String
     getSymbolShell()
     {
-        String str = symbolShellTextField.getText();
-        if (str.length() == 0)
+        String symbolShell = symbolShellTextField.getText();
+        if (symbolShell.length() == 0)
         {
-            str = primaryTextField.getText();
+            symbolShell = primaryTextField.getText();
         }
-        return str;
+        return symbolShell;
     }
 
     /**
@@ -598,10 +598,10 @@ public class ToolTypePanel extends AbstractTypePanel
             {
                 tool.lock();
                 tool.setName( getName() );
-                String s[] = getInputFormats();
-                for (int i = 0; i < s.length; ++i)
+                String formats[] = getInputFormats();
+                for (int i = 0; i < formats.length; ++i)
                 {
-                    String ext = s[i];
+                    String ext = formats[i];
                     // Only formats added since loading are sent. Formats already on the type are
                     // skipped so they are not added twice.
                     if ( ext != null && !existInputFormat.contains(ext))
@@ -610,10 +610,10 @@ public class ToolTypePanel extends AbstractTypePanel
                     }
                 }
 
-                s = getOutputFormats();
-                for (int i = 0; i < s.length; ++i)
+                formats = getOutputFormats();
+                for (int i = 0; i < formats.length; ++i)
                 {
-                    String ext = s[i];
+                    String ext = formats[i];
                     if ( !existOutputFormat.contains(ext))
                     {
                         tool.addOutputFormat( ext );
