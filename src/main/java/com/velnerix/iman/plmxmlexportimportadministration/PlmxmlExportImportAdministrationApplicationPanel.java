@@ -319,14 +319,14 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
         headerInfoPanel.add("1.1.right.center.preferred.resizable", label);
 
         // Now analyze the node
-        Object obj = null;
+        Object userObject = null;
         Object theObj = null;
 
         if (node != null) {
-            obj = node.getUserObject();
-            if (obj != null) {
-                label.setIcon(r.getImageIcon(obj.toString() + ".ICON"));
-                label.setText(obj.toString());
+            userObject = node.getUserObject();
+            if (userObject != null) {
+                label.setIcon(r.getImageIcon(userObject.toString() + ".ICON"));
+                label.setText(userObject.toString());
             } else {
                 label.setIcon(r.getImageIcon(node.toString() + ".ICON"));
                 label.setText(node.toString());
@@ -421,14 +421,14 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
         headerInfoPanel.add("left.nobind.center.center", LblRight);
 
         // Now analyze the node
-        Object obj = null;
+        Object userObject = null;
         Object theObj = null;
 
         if (node != null) {
-            obj = node.getUserObject();
-            if (obj != null) {
-                LblRight.setIcon(r.getImageIcon(obj.toString() + ".ICON"));
-                LblRight.setText(obj.toString());
+            userObject = node.getUserObject();
+            if (userObject != null) {
+                LblRight.setIcon(r.getImageIcon(userObject.toString() + ".ICON"));
+                LblRight.setText(userObject.toString());
             } else {
                 LblRight.setIcon(r.getImageIcon(node.toString() + ".ICON"));
                 LblRight.setText(node.toString());
