@@ -920,9 +920,9 @@ public class SQLDialog extends AbstractAIFDialog {
 
 		// Sort the merged array by its description
 		Arrays.sort(mergedImageIcons, new Comparator() {
-			public int compare(Object obj1, Object obj2) {
-				ImageIcon imageIcon1 = (ImageIcon) obj1;
-				ImageIcon imageIcon2 = (ImageIcon) obj2;
+			public int compare(Object first, Object second) {
+				ImageIcon imageIcon1 = (ImageIcon) first;
+				ImageIcon imageIcon2 = (ImageIcon) second;
 				return imageIcon1.getDescription().compareTo(imageIcon2.getDescription());
 			}
 		});
@@ -1363,22 +1363,22 @@ public class SQLDialog extends AbstractAIFDialog {
 
 	/**
 	 * True when the parts before WHERE are equal ignoring case, or when they have the same number
-	 * of attributes and tables and every one from str1 appears in str2 in any order; repeat counts
+	 * of attributes and tables and every one from firstSelect appears in secondSelect in any order; repeat counts
 	 * are not compared.
 	 */
-	public static boolean compareSelects(String str1, String str2) {
+	public static boolean compareSelects(String firstSelect, String secondSelect) {
 		int index = -1;
-		String sql1 = str1;
-		String sql2 = str2;
+		String sql1 = firstSelect;
+		String sql2 = secondSelect;
 
 		// compare the part from select to where clauses
-		if ((index = str1.toUpperCase().indexOf("WHERE")) > 0) {
+		if ((index = firstSelect.toUpperCase().indexOf("WHERE")) > 0) {
 			// The cut stops one character before WHERE, dropping the separator in front of it.
-			sql1 = str1.substring(0, index - 1);
+			sql1 = firstSelect.substring(0, index - 1);
 		}
 
-		if ((index = str2.toUpperCase().indexOf("WHERE")) > 0)
-			sql2 = str2.substring(0, index - 1);
+		if ((index = secondSelect.toUpperCase().indexOf("WHERE")) > 0)
+			sql2 = secondSelect.substring(0, index - 1);
 
 		if (sql2.equalsIgnoreCase(sql1))
 			return true;
