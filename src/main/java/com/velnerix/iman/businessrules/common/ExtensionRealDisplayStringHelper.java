@@ -111,11 +111,11 @@ public class ExtensionRealDisplayStringHelper implements Comparable
 	{
 		String imanText = null;
 		//gives String [] for Multi Value String or UserType
-		String temp1[]=theValue.split(",");
-		if(temp1.length>1){
+		String commaParts[]=theValue.split(",");
+		if(commaParts.length>1){
 			if(!dispRealFlag)
 			{
-				imanText = getImanTextArrayComma(temp1);
+				imanText = getImanTextArrayComma(commaParts);
 			}
 			else
 			{
@@ -125,13 +125,13 @@ public class ExtensionRealDisplayStringHelper implements Comparable
 		else
 		{
 			//for Complex Value Types
-			String temp2[] = theValue.split("::");
+			String colonParts[] = theValue.split("::");
 			// For example, "x::y" becomes text(x)::text(y) when dispRealFlag is false.
-			if(temp2.length > 1)
+			if(colonParts.length > 1)
 			{
 				if(!dispRealFlag)
 				{
-					imanText = getImanTextArrayColon(temp2);
+					imanText = getImanTextArrayColon(colonParts);
 				}
 				else
 				{
@@ -157,8 +157,8 @@ public class ExtensionRealDisplayStringHelper implements Comparable
 	{
 		String textInImanText = "";
 		for(int i =0 ; i<text.length; i++){
-			String temp[] = text[i].split("::");
-			String textVal = getImanTextArrayColon(temp);
+			String colonParts[] = text[i].split("::");
+			String textVal = getImanTextArrayColon(colonParts);
 			if(i>0)
 				textInImanText = textInImanText +","+ textVal;
 			else
@@ -239,9 +239,9 @@ public class ExtensionRealDisplayStringHelper implements Comparable
 	 *
 	 */
 
-	public int compareTo(Object obj)
+	public int compareTo(Object other)
 	{
 		// Ordering is case-insensitive on the displayed string, so it depends on dispRealFlag.
-		return toString().toUpperCase().compareTo(obj.toString().toUpperCase());
+		return toString().toUpperCase().compareTo(other.toString().toUpperCase());
 	}
 }
