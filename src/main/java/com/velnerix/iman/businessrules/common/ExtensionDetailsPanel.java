@@ -563,15 +563,15 @@ public class ExtensionDetailsPanel extends JPanel
 
 			public void actionPerformed(ActionEvent e)
 			{
-				Object obj[] = ExtensionDetailsPanel.this.paramList
+				Object selectedParams[] = ExtensionDetailsPanel.this.paramList
 						.getSelectedValues();
-				int sizeList = obj.length;
+				int sizeList = selectedParams.length;
 
 				// Remove all the methods which are selected
 				for (int i = 0; i < sizeList; i++)
 				{
 					ExtensionDetailsPanel.this.paramListModel
-							.removeElement(obj[i]);
+							.removeElement(selectedParams[i]);
 				}
 
 				ExtensionDetailsPanel.this.enableModRmArgButtons(true);
@@ -1159,10 +1159,10 @@ public class ExtensionDetailsPanel extends JPanel
 		this.setDirty(true);
 	}
 
-	public void addElementToExptModel(String str)
+	public void addElementToExptModel(String actualString)
 	{
 		boolean bFound = false;
-		ExtensionValidityHelper expTElement = new ExtensionValidityHelper(str);
+		ExtensionValidityHelper expTElement = new ExtensionValidityHelper(actualString);
 
 		for (int i = 0; i < this.exptSelectionModel.getSize(); i++)
 		{
@@ -1170,7 +1170,7 @@ public class ExtensionDetailsPanel extends JPanel
 					.getElementAt(i)).getActualString();
 			// Entries are compared case-insensitively, so entries differing only in case count as
 			// the same.
-			if (entry.compareToIgnoreCase(str) == 0)
+			if (entry.compareToIgnoreCase(actualString) == 0)
 			{
 				bFound = true;
 			}// End outer if
@@ -1185,7 +1185,7 @@ public class ExtensionDetailsPanel extends JPanel
 
 	}// End Method
 
-	public void modElementToExptModel(String str)
+	public void modElementToExptModel(String actualString)
 	{
 
 		int index = this.exptSelectionList.getSelectedIndex();
@@ -1196,7 +1196,7 @@ public class ExtensionDetailsPanel extends JPanel
 		}
 
 		boolean bFound = false;
-		ExtensionValidityHelper expTElement = new ExtensionValidityHelper(str);
+		ExtensionValidityHelper expTElement = new ExtensionValidityHelper(actualString);
 
 		for (int i = 0; i < this.exptSelectionModel.getSize(); i++)
 		{
@@ -1205,7 +1205,7 @@ public class ExtensionDetailsPanel extends JPanel
 			// The edited entry is part of this search too. A replacement that differs from any
 			// entry, including itself, only by case leaves the list unchanged, yet the panel is
 			// still marked dirty.
-			if (existing.compareToIgnoreCase(str) == 0)
+			if (existing.compareToIgnoreCase(actualString) == 0)
 			{
 				bFound = true;
 			}// End outer if
