@@ -1547,7 +1547,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 	 * @return the tooltip string
 	 */
 	public String getToolTip() {
-		String str = null;
+		String toolTip = null;
 		if (openComponent instanceof IMANComponentQuery) {
 			String strStatus = appReg.getString("status");
 			String headStr = "<P align=center><STRONG><EM><FONT size=3>" + openComponent + "</FONT></EM></STRONG><br>";
@@ -1564,9 +1564,9 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 					content = content + "<TR><TD><P align=right><FONT size=2>" + names[i] + "</FONT></P></TD>" + "<TD><FONT size=2>=</FONT></TD>" + "<TD><FONT size=2>" + values[i] + "</FONT></TD></TR>";
 				}
 			}
-			str = "<html><body>" + content + "</TABLE>" + "</P>" + "</body></html>";
+			toolTip = "<html><body>" + content + "</TABLE>" + "</P>" + "</body></html>";
 		}
-		return str;
+		return toolTip;
 
 	} // getToolTip
 
@@ -1576,27 +1576,27 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
   * @return the status text
   */
 	protected String getStatusText() {
-		String str = null;
+		String statusText = null;
 		String opComp = "" + openComponent + "\n";
 		String strStatus = appReg.getString("status");
 		if (openComponent instanceof IMANComponentQuery) {
 			if (isLoaded()) { //when search executed
-				str = opComp + strStatus + "  " + (resultsIterator == null ? 0 : resultsIterator.getListCount()) + " " + appReg.getString("foundObjects");
+				statusText = opComp + strStatus + "  " + (resultsIterator == null ? 0 : resultsIterator.getListCount()) + " " + appReg.getString("foundObjects");
 			} else {
-				str = opComp + strStatus + "  " + appReg.getString("notExecuted");
+				statusText = opComp + strStatus + "  " + appReg.getString("notExecuted");
 			}
 			// Same reverse order and length rule as the tooltip.
 			if (names != null && names.length > 0) {
 				for (int i = names.length - 1; i >= 0; i--)
 				{
-					str = str + "\n" + names[i] + " = " + values[i];
+					statusText = statusText + "\n" + names[i] + " = " + values[i];
 				}
 			}
 		} else {
-			str = opComp + strStatus + " : " + appReg.getString("notLoading");
+			statusText = opComp + strStatus + " : " + appReg.getString("notLoading");
 		}
 
-		return str;
+		return statusText;
 
 	} // getStatusText
 
