@@ -51,17 +51,17 @@ abstract public class AbstractDataPanelSubPanel extends JPanel
           return null;
      }
 
-     public void addCAEDataPanelEventListeners(CAEDataPanelListener l)
+     public void addCAEDataPanelEventListeners(CAEDataPanelListener listener)
      {
           // Null is ignored. Adding the same listener twice means it is notified twice.
-          if (l != null)
-               this.panelListeners.add(l);
+          if (listener != null)
+               this.panelListeners.add(listener);
      }
 
-     public void removeCAEDataPanelEventListeners(CAEDataPanelListener l)
+     public void removeCAEDataPanelEventListeners(CAEDataPanelListener listener)
      {
-          if (l != null)
-               this.panelListeners.remove(l);
+          if (listener != null)
+               this.panelListeners.remove(listener);
      }
 
 
@@ -83,14 +83,14 @@ abstract public class AbstractDataPanelSubPanel extends JPanel
           return null;
      }
 
-     public void enablePanel(boolean flag)
+     public void enablePanel(boolean enable)
      {
      }
      
      /**
       * Does nothing by default, so isInScope stays false unless a subclass sets it.
       */
-     public void setScope(boolean flag)
+     public void setScope(boolean inScope)
      {
           
      }
