@@ -195,11 +195,11 @@ public class CAESEApplication extends AbstractBOMLineViewerApplication
 	{
 	}
 
-    public void performAction(String s)
+    public void performAction(String command)
     {
         // Commands are matched by exact string; anything not listed falls through to the
         // superclass.
-        if(s.equals("selectBelowAll"))
+        if(command.equals("selectBelowAll"))
         {
             AbstractHolderPanel panel = this.getActivePanel();
             if(panel instanceof ModelPanel)
@@ -207,7 +207,7 @@ public class CAESEApplication extends AbstractBOMLineViewerApplication
                 ((ModelPanel)panel).selectBelowAll();
             }
         }
-        else if(s.equals("selectBelowLeaf"))
+        else if(command.equals("selectBelowLeaf"))
         {
             AbstractHolderPanel panel = this.getActivePanel();
             if(panel instanceof ModelPanel)
@@ -215,11 +215,11 @@ public class CAESEApplication extends AbstractBOMLineViewerApplication
                 ((ModelPanel)panel).selectBelowLeaf();
             }
         }
-        else if(s.equals("saveAction"))
+        else if(command.equals("saveAction"))
         {
             saveBOM();
         }
-        else if(s.equals("cutAction"))
+        else if(command.equals("cutAction"))
         {
             // On a model panel, the cut becomes realCutAction only when the shown data sub-panel
             // holds in-scope attachments. An analysis panel always uses realCutAction, and any
@@ -238,12 +238,12 @@ public class CAESEApplication extends AbstractBOMLineViewerApplication
                     }
                     else
                     {
-                        super.performAction(s);
+                        super.performAction(command);
                     }
                 }
                 else
                 {
-                    super.performAction(s);
+                    super.performAction(command);
                 }
             }
             else if(holderPanel instanceof AnalysisPanel)
@@ -253,7 +253,7 @@ public class CAESEApplication extends AbstractBOMLineViewerApplication
         }
         else
         {
-            super.performAction(s);
+            super.performAction(command);
         }
 
     }
