@@ -3813,9 +3813,9 @@ public class RelationRulePanel extends JPanel
         * @return  a negative, zero, or positive integer as this name is
         *          less than, equal to, or greater than the specified object
         */
-        public int compareTo(Object obj)
+        public int compareTo(Object other)
         {
-            RelationComponent comp2 = (RelationComponent) obj;
+            RelationComponent comp2 = (RelationComponent) other;
             // Lowercasing both names makes the order case-insensitive.
             String thisName = this.toString().toLowerCase();
             String otherName = comp2.toString().toLowerCase();
@@ -3961,7 +3961,7 @@ public class RelationRulePanel extends JPanel
                     IMANComponentType secTypeObj = 
                         (IMANComponentType) secObject;
                     IMANComponentImanGrm[] grmComps = null;
-                    boolean flag = true;
+                    boolean secured = true;
                     
                     // The first rule found decides the flag, as in populateConstraintPanel.
                     try {
@@ -3974,19 +3974,19 @@ public class RelationRulePanel extends JPanel
                             IMANComponentImanGrm grmComponent = grmComps[0];
                             
                             if (!isRuleInherited(grmComponent)) {
-                                flag = grmComponent.getLogicalProperty(IMANComponentImanGrmType.SECURED_NAME);
+                                secured = grmComponent.getLogicalProperty(IMANComponentImanGrmType.SECURED_NAME);
                             } else {
-                                flag = false;
+                                secured = false;
                             }
                         } else {
-                            flag = false;
+                            secured = false;
                         }
                     } catch (Exception e) {
                         // Do nothing.
                     }
                     
-                    if (((Boolean) securedData.get(i)).booleanValue() != flag) {
-                        securedData.setElementAt(flag, i);
+                    if (((Boolean) securedData.get(i)).booleanValue() != secured) {
+                        securedData.setElementAt(secured, i);
                     }
                 }
             }            
