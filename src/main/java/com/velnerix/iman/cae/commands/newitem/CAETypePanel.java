@@ -146,42 +146,42 @@ public class CAETypePanel extends ItemTypePanel
    } // loadItemTypes
 
    // True if the type name was loaded as a CAE analysis type
-   public boolean isACAEAnalysisItemType(String str)
+   public boolean isACAEAnalysisItemType(String typeName)
    {
 	boolean retFlag = false;
 	
 	// A null name, or a map that was never filled, gives false rather than an exception.
-	if((analysisTypeMap != null) && (str != null) && (analysisTypeMap.get(str) != null))
+	if((analysisTypeMap != null) && (typeName != null) && (analysisTypeMap.get(typeName) != null))
 		retFlag = true;
 
 	return retFlag;
    }
    // True if the type name was loaded as a CAE load item type
-   public boolean isALoadItemType(String str)
+   public boolean isALoadItemType(String typeName)
    {
 	boolean retFlag = false;
 	
-	if((loadTypeMap != null) && (str != null) && (loadTypeMap.get(str) != null))
+	if((loadTypeMap != null) && (typeName != null) && (loadTypeMap.get(typeName) != null))
 		retFlag = true;
 
 	return retFlag;
    }
    // True if the type name was loaded as a CAE BC item type
-   public boolean isABCItemType(String str)
+   public boolean isABCItemType(String typeName)
    {
 	boolean retFlag = false;
 	
-	if((bcTypeMap != null) && (str != null) && (bcTypeMap.get(str) != null))
+	if((bcTypeMap != null) && (typeName != null) && (bcTypeMap.get(typeName) != null))
 		retFlag = true;
 
 	return retFlag;
    }
    // True if the type name was loaded as a CAE connection item type
-   public boolean isAConnItemType(String str)
+   public boolean isAConnItemType(String typeName)
    {
 	boolean retFlag = false;
 	
-	if((connTypeMap != null) && (str != null) && (connTypeMap.get(str) != null))
+	if((connTypeMap != null) && (typeName != null) && (connTypeMap.get(typeName) != null))
 		retFlag = true;
 
 	return retFlag;
