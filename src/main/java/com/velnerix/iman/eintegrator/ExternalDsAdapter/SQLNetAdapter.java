@@ -20,11 +20,11 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
     private String   filestr     = "";
     private String   eol         = "";
     private IMANSession sess = null;
-    public SQLNetAdapter(String Name,IMANSession s)
+    public SQLNetAdapter(String Name,IMANSession session)
     {
 
-        super(Name,s);
-        this.sess = s;
+        super(Name,session);
+        this.sess = session;
     }
 
     public ExternalDsConnection getConnection(String DsName,
@@ -331,7 +331,7 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
         StringTokenizer     addartokens = null;
         final String        delim   = ",";
         String              tnsstr  = null;
-        String              str     = null;
+        String              aliases = null;
         int             startidx= 0;
         int             endidx  = 0;
         this.filestr = "";
@@ -345,8 +345,8 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
 
             if (startidx != -1)
             {
-                str = tnsstr.substring(0, startidx);
-                addartokens = new StringTokenizer(str, delim);
+                aliases = tnsstr.substring(0, startidx);
+                addartokens = new StringTokenizer(aliases, delim);
                 while (addartokens.hasMoreTokens())
                 {
                     this.filestr = this.filestr + addartokens.nextToken() + tnsstr.substring(startidx, endidx) + this.strchar;
@@ -358,7 +358,7 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
         {
             this.filestr = tmpstr;
             addartokens = null;
-            str = null;
+            aliases = null;
             tnsstr = null;
         }
         this.checkFileFormat();
