@@ -868,12 +868,12 @@ public class CAEeIntQryPanel extends JPanel
         }
         public void run()
         {
-           // flag is true only when this is the first query loaded by the panel. Only that first
+           // isFirstQuery is true only when this is the first query loaded by the panel. Only that first
            // panel is pre-filled with the criteria given to setFormTypeAndCriteria.
-           boolean flag = false;
+           boolean isFirstQuery = false;
            if( theSelectedQuery == null)
            {
-                flag = true;
+                isFirstQuery = true;
            }
            try
            {
@@ -888,7 +888,7 @@ public class CAEeIntQryPanel extends JPanel
                 MessageBox.post( session.getCurrentDestkop(), messageDetail, messageHeader, MessageBox.ERROR);
                 return;
            }
-           final boolean first = flag;
+           final boolean first = isFirstQuery;
            SwingUtilities.invokeLater( new Runnable()
            {
             public void run()
@@ -898,8 +898,8 @@ public class CAEeIntQryPanel extends JPanel
             loadingStatusPanel.removeAll();
             loadingStatusPanel.setLayout( new VerticalLayout( 2, 5, 5, 10, 10));
              String messageHeader = registry.getString("loadingeIntQuery.MESSAGE");
-            JLabel l1 = new JLabel( messageHeader, JLabel.CENTER);
-            loadingStatusPanel.add( "top", l1);
+            JLabel messageLabel = new JLabel( messageHeader, JLabel.CENTER);
+            loadingStatusPanel.add( "top", messageLabel);
 
             loadingStatusPanel.revalidate();
 
@@ -955,8 +955,8 @@ public class CAEeIntQryPanel extends JPanel
 
              String messageHeader = registry.getString("loadingeIntForm.MESSAGE");
 
-            JLabel l1 = new JLabel( messageHeader, JLabel.CENTER);
-            loadingStatusPanel.add( "top", l1);
+            JLabel messageLabel = new JLabel( messageHeader, JLabel.CENTER);
+            loadingStatusPanel.add( "top", messageLabel);
             loadingStatusPanel.add( "top", new JLabel( timeIcon));
             loadingStatusPanel.revalidate();
 
