@@ -126,22 +126,22 @@ public class SMBMenuBarToolBarController
      * Either lookup may find nothing; a name present only in the menu bar or only in the toolbar
      * still works.
      */
-    private void activateMenuAndToolBarItems(String s)
+    private void activateMenuAndToolBarItems(String name)
     {
-        JMenuItem jmenuitem = menubar.findMenuItem(s);
+        JMenuItem jmenuitem = menubar.findMenuItem(name);
         if(jmenuitem != null)
             jmenuitem.setEnabled(true);
-        AbstractButton abstractbutton = toolbar.findButton(s);
+        AbstractButton abstractbutton = toolbar.findButton(name);
         if(abstractbutton != null)
             abstractbutton.setEnabled(true);
     }
 
-    private void inactivateMenuAndToolBarItems(String s)
+    private void inactivateMenuAndToolBarItems(String name)
     {
-        JMenuItem jmenuitem = menubar.findMenuItem(s);
+        JMenuItem jmenuitem = menubar.findMenuItem(name);
         if(jmenuitem != null)
             jmenuitem.setEnabled(false);
-        AbstractButton abstractbutton = toolbar.findButton(s);
+        AbstractButton abstractbutton = toolbar.findButton(name);
         if(abstractbutton != null)
             abstractbutton.setEnabled(false);
     }
