@@ -484,18 +484,18 @@ public class OrgGroupPanel extends AbstractContextPanel {
     /**
      * Null is shown as an empty string for either kind of field.
      */
-    private void setSecurityText(String s) {
+    private void setSecurityText(String securityText) {
         if (securityField instanceof LOVUIComponent) {
-            if (s == null) {
+            if (securityText == null) {
                 ((LOVUIComponent) securityField).setText("");
             } else {
-                ((LOVUIComponent) securityField).setText(s);
+                ((LOVUIComponent) securityField).setText(securityText);
             }
         } else {
-            if (s == null) {
+            if (securityText == null) {
                 ((JTextField) securityField).setText("");
             } else {
-                ((JTextField) securityField).setText(s);
+                ((JTextField) securityField).setText(securityText);
             }
         }
     }
