@@ -467,7 +467,7 @@ class AccessorCellRenderer extends JLabel implements ListCellRenderer
 {
 public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 {
-  String s = null;
+  String displayText = null;
 
   IMANComponentGroupMember accessor = (IMANComponentGroupMember) value;
     try
@@ -475,16 +475,16 @@ public java.awt.Component getListCellRendererComponent(JList list, Object value,
         IMANComponentUser iUser = accessor.getUser();
         IMANComponentGroup iGroup = accessor.getGroup();
         IMANComponentRole iRole = accessor.getRole();
-        s= iUser.getUserId() +":" +iGroup.getFullName();
+        displayText= iUser.getUserId() +":" +iGroup.getFullName();
         if((iRole != null))
-            s+= ":" + iRole.getProperty("role_name");
+            displayText+= ":" + iRole.getProperty("role_name");
     }
     catch(IMANException e)
     {
-        if(s == null)
-            s = String.valueOf(accessor);
+        if(displayText == null)
+            displayText = String.valueOf(accessor);
     }
-    setText(s);
+    setText(displayText);
     // A JLabel is transparent by default. Without this the selection background would not show.
     setOpaque(true);
     setBackground(isSelected ? list.getSelectionBackground(): list.getBackground());
