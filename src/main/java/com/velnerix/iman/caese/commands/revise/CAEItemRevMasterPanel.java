@@ -489,12 +489,12 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
    * For CAEAnalysis and CAEModel without a form panel, the stylesheet rendering's check decides.
    */
   public boolean isPerformable() {
-    boolean flag = false;
+    boolean performable = false;
     boolean stylesheetPerformable = false;
     if(stylesheetPanel != null && (newItemPanel.selectedItemType.equalsIgnoreCase("CAEAnalysis") || newItemPanel.selectedItemType.equalsIgnoreCase("CAEModel")))
       stylesheetPerformable = stylesheetPanel.isObjectPerformable();
     if (!isRequired())
-        flag = true;
+        performable = true;
     else {
       boolean result = true;
       if(newItemPanel.selectedItemType.equalsIgnoreCase("CAEResult")) {
@@ -547,7 +547,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
         else
           result = false;
       }
-      flag = result;
+      performable = result;
     }
     // Next is only updated when the wizard is a NewCAEItemPanel sitting on its master form step.
     // For other wizards typeIdx stays -1.
@@ -555,8 +555,8 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
     if(controlWizardPanel instanceof NewCAEItemPanel)
       typeIdx = ((NewCAEItemPanel)controlWizardPanel).getItemRevMasterFormStep();
     if (controlWizardPanel.step == typeIdx)
-      controlWizardPanel.getNextButton().setEnabled(flag);
-    return flag;
+      controlWizardPanel.getNextButton().setEnabled(performable);
+    return performable;
   }
 
   /**
