@@ -129,15 +129,15 @@ public class DeepCopyRuleListTree extends IMANTree
                 }
                 else {
                     TreePath treepath = getSelectionPath();
-                    Object obj = null;
+                    Object selectedNode = null;
                     int level = 0;
                     if (treepath != null) {
-                        obj = treepath.getLastPathComponent();
+                        selectedNode = treepath.getLastPathComponent();
                     }
                     Object clientData = null;
-                    if (obj != null) {
-                        level = ((IMANTreeNode) obj).getLevel();
-                        clientData = ((IMANTreeNode) obj).getClientData();
+                    if (selectedNode != null) {
+                        level = ((IMANTreeNode) selectedNode).getLevel();
+                        clientData = ((IMANTreeNode) selectedNode).getClientData();
                     }
                     // No selection or the hidden root selected clears the rule panel.
                     if (treepath == null || level == 0) {
@@ -146,7 +146,7 @@ public class DeepCopyRuleListTree extends IMANTree
                     else {
                         // Only nodes carrying a DeepCopyRuleTreeNode are passed to the panel.
                         // Other selections leave it unchanged.
-                        if (obj != null && clientData != null && obj instanceof IMANTreeNode && clientData instanceof DeepCopyRuleTreeNode) {
+                        if (selectedNode != null && clientData != null && selectedNode instanceof IMANTreeNode && clientData instanceof DeepCopyRuleTreeNode) {
                             ((DeepCopyRulePanel) propertyTree.rulePanel).setCurrentNode((DeepCopyRuleTreeNode) clientData);
                         }
                     }
