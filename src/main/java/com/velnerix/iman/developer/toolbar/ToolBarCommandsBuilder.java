@@ -754,7 +754,7 @@ public class ToolBarCommandsBuilder
         // First let's look for a match in the components.
         Enumeration enumeration = compsNCmds.keys();
         Object comp = null;
-        String str = null;
+        String commandText = null;
         boolean found = false;
         while(enumeration.hasMoreElements())
         {           
@@ -763,8 +763,8 @@ public class ToolBarCommandsBuilder
             // command or name.
             if(comp instanceof AbstractButton)
             {
-                str = ((AbstractButton)comp).getActionCommand();
-                if((str.equals(command) == true) ||
+                commandText = ((AbstractButton)comp).getActionCommand();
+                if((commandText.equals(command) == true) ||
                     ((((AbstractButton)comp).getName() != null) &&
                     ((((AbstractButton)comp).getName().equals(command) == true))))
                 {
@@ -774,9 +774,9 @@ public class ToolBarCommandsBuilder
             }
             else if(comp instanceof AbstractBrowserButton)
             {
-                str = ((AbstractBrowserButton)comp).getText();
+                commandText = ((AbstractBrowserButton)comp).getText();
                 String nameStr = ((AbstractBrowserButton)comp).getName();
-                if(((str != null) && (str.equals(command) == true)) ||
+                if(((commandText != null) && (commandText.equals(command) == true)) ||
                     ((nameStr != null) && (nameStr.equals(command) == true)))
                 {
                     found = true;
