@@ -519,10 +519,10 @@ implements SwingConstants, CAESearchDlgSelection
       textField = new JTextField();
       textDelegate = new EditorDelegate()
       {
-        public void setValue(Object obj)
+        public void setValue(Object cellValue)
         {
           // A null cell is shown as empty text rather than "null".
-          textField.setText((obj != null) ? obj.toString() : "");
+          textField.setText((cellValue != null) ? cellValue.toString() : "");
         }
 
         public Object getCellEditorValue()
@@ -566,9 +566,9 @@ implements SwingConstants, CAESearchDlgSelection
       }
 
 
-      public void setValue(Object obj)
+      public void setValue(Object cellValue)
       {
-        value = obj;
+        value = cellValue;
       }
 
 
