@@ -1110,15 +1110,15 @@ public class PropertyRuleTablePanel extends JPanel
                   String propName = propertyRules[j].getPropertyName();
                   table.put(r.getString("propertyName"), propName);
                   v1.addElement(propName);
-                  int flag = propertyRules[j].getModifiableFlag();
-                  table.put(r.getString("isModifiable"), Integer.toString(flag));
+                  int modifiableFlag = propertyRules[j].getModifiableFlag();
+                  table.put(r.getString("isModifiable"), Integer.toString(modifiableFlag));
                   // The flag values match the protection constants: 0 is WRITEABLE, 1 READ_ONLY
                   // and 2 ONLY_IF_NULL. getRules maps the labels back to these numbers.
-                  if (flag == 0)
+                  if (modifiableFlag == 0)
                      v1.addElement(WRITEABLE);
-                  else if (flag == 1)
+                  else if (modifiableFlag == 1)
                      v1.addElement(READ_ONLY);
-                  else if (flag == 2)
+                  else if (modifiableFlag == 2)
                      v1.addElement(ONLY_IF_NULL);
 
                   // Several initial values are joined with commas, e.g. {"a","b"} becomes "a,b".
