@@ -65,10 +65,10 @@ public abstract class AbstractAMRulePanel extends JPanel implements TreeSelectio
     }
 
     /**
-     * s is the layout constraint for the main panel. The icon and separator appear unless the
+     * layoutConstraint is the layout constraint for the main panel. The icon and separator appear unless the
      * application declines them.
      */
-    protected void initialize(String s) {
+    protected void initialize(String layoutConstraint) {
         createNamedACLPanel();
         createMainPanel();
         JPanel jpanel = createButtonPanel();
@@ -76,7 +76,7 @@ public abstract class AbstractAMRulePanel extends JPanel implements TreeSelectio
             add("top.nobind.left.center", new JLabel(r.getImageIcon("rule.ICON"), SwingConstants.LEFT));
             add("top.bind", new Separator());
         }
-        add(s, mainPanel);
+        add(layoutConstraint, mainPanel);
         add("top.bind", namedACLPanel);
         add("bottom.bind", jpanel);
         add("bottom.bind", new Separator());
@@ -321,9 +321,9 @@ public abstract class AbstractAMRulePanel extends JPanel implements TreeSelectio
     /**
      * Only an actual change of the flag reapplies the read-only state.
      */
-    public void setReadOnlyFlag(boolean flag) {
-        if (readOnlyFlag != flag) {
-            readOnlyFlag = flag;
+    public void setReadOnlyFlag(boolean readOnly) {
+        if (readOnlyFlag != readOnly) {
+            readOnlyFlag = readOnly;
             setAsReadOnly(readOnlyFlag);
         }
     }
