@@ -125,9 +125,9 @@ public class SearchDialog extends AbstractAIFDialog implements SelectComponentLi
     /**
      * Add a <code>SelectComponentListener</code> listener to the dialog.
      */
-    private void addSelectComponentListener(SelectComponentListener l) {
-        if (!listeners.contains(l)) {
-            listeners.addElement(l);
+    private void addSelectComponentListener(SelectComponentListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.addElement(listener);
         }
     }
 
@@ -279,8 +279,8 @@ public class SearchDialog extends AbstractAIFDialog implements SelectComponentLi
         // doesn't disturb the loop.
         Vector list = (Vector) listeners.clone();
         for (int i = 0; i < list.size(); i++) {
-            SelectComponentListener l = (SelectComponentListener) list.elementAt(i);
-            l.processSelectComponent(e);
+            SelectComponentListener listener = (SelectComponentListener) list.elementAt(i);
+            listener.processSelectComponent(e);
         }
     }
 
