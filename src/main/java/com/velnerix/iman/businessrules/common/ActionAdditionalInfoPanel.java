@@ -337,19 +337,19 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 		return null;
 	}
 
-	protected void setText(JComponent component, String s){
+	protected void setText(JComponent component, String text){
 		if (component instanceof JComboBox){
-			((JComboBox)component).setSelectedItem(s);
+			((JComboBox)component).setSelectedItem(text);
 		}
 		else if (component instanceof JTextField){
-			((JTextField)component).setText(s);
+			((JTextField)component).setText(text);
 		}
 
 		else if (component instanceof SelectButton) {
-			((SelectButton)component).setText(s);
+			((SelectButton)component).setText(text);
 		}
 		else if (component instanceof LOVUIComponent){
-			((LOVUIComponent)component).setSelectedValue(s);
+			((LOVUIComponent)component).setSelectedValue(text);
 		}
 		
 	}
