@@ -48,10 +48,10 @@ abstract public class IMANTreeDialog extends JDialog {
 	/**
 	 * Constructor.
 	 */
-	public IMANTreeDialog (IMANSession s, AIFDesktop desktop, Registry appReg, 
+	public IMANTreeDialog (IMANSession session, AIFDesktop desktop, Registry appReg, 
 			IMANTreePanel tp, Object rootObject, Object attrObject) {
 		super(desktop);
-		this.session = s;
+		this.session = session;
 		this.treePanel = tp;
 		this.appReg = appReg;
 		this.rootObject = rootObject;
@@ -64,9 +64,9 @@ abstract public class IMANTreeDialog extends JDialog {
 	/**
 	 * Constructor.
 	 */
-	public IMANTreeDialog (IMANSession s, AIFDesktop desktop, Registry appReg,  IMANTreePanel tp, Object leafObject) {
+	public IMANTreeDialog (IMANSession session, AIFDesktop desktop, Registry appReg,  IMANTreePanel tp, Object leafObject) {
 		super(desktop);
-		this.session = s;
+		this.session = session;
 		this.treePanel = tp;
 		this.appReg = appReg;
 		// This form leaves rootObject null and stores leafObject as attrObject.
