@@ -120,9 +120,9 @@ public abstract class AbstractTaskPropertiesPanel extends JPanel {
     /**
      *  Displays a string prepended with the debug prefix.
      */
-    public void DEBUG(String s) {
+    public void DEBUG(String message) {
         if(debug)
-            System.out.println("[TP] " + s);
+            System.out.println("[TP] " + message);
 	}
 
 	/**
@@ -163,9 +163,9 @@ public abstract class AbstractTaskPropertiesPanel extends JPanel {
 			System.out.println("[TP] " + o);
 	}
 
-	public void DEBUG(String s, IMANComponent o) {
+	public void DEBUG(String message, IMANComponent o) {
 		if (debug)
-			System.out.println("[TP] " + s + o);
+			System.out.println("[TP] " + message + o);
 	}
 
 	public void DEBUG(String prefix, boolean b) {
