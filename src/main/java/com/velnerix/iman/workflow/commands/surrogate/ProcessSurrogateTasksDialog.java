@@ -172,9 +172,9 @@ public class ProcessSurrogateTasksDialog extends AbstractAIFDialog
 
       Box content = Box.createHorizontalBox();
       content.add(scroller);
-      Separator s = new Separator();
-      s.setOrientation(Separator.VERTICAL);
-      content.add(s);
+      Separator separator = new Separator();
+      separator.setOrientation(Separator.VERTICAL);
+      content.add(separator);
       content.add(boxPanel);
 
       this.getContentPane().setLayout(new VerticalLayout(5, 2, 2, 2, 2));
