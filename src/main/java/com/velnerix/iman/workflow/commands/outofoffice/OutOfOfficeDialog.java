@@ -443,12 +443,12 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 				//Get the associated GroupMember objects for the selected user and
 				//and from this object determine the user and group represented
 				//by this GroupMember object
-				IMANComponentGroupMember temp[] = GMType.findByUser(comboAdminPanel.getSelectedUser());
-				if ((temp != null) && (temp.length > 0)){
+				IMANComponentGroupMember groupMembers[] = GMType.findByUser(comboAdminPanel.getSelectedUser());
+				if ((groupMembers != null) && (groupMembers.length > 0)){
 		 			  				//Found 1 or more GroupMember objects
 		 			  				//linked with the user
-		    	 			  		group = temp[0].getGroup();
-		 				  	  		role = temp[0].getRole();
+		    	 			  		group = groupMembers[0].getGroup();
+		 				  	  		role = groupMembers[0].getRole();
 		 			  	}
 				comboUserPanel.updateCombos(group, role, getDefaultUser(group, role, comboAdminPanel.getSelectedUser()), null, null, false);
 			}else{
