@@ -513,9 +513,9 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 		try{
 			// If the type lookup or cast fails, only the fixed rules added below apply.
 			ectype = (IMANComponentEngineeringChangeType)session.getTypeComponent("EngineeringChange");		
-			String str[] = ectype.getECFolderNames();
-			for(int i=0; i<str.length; ++i){
-				rule.addRule("EngChange Revision", str[i]);
+			String folderNames[] = ectype.getECFolderNames();
+			for(int i=0; i<folderNames.length; ++i){
+				rule.addRule("EngChange Revision", folderNames[i]);
 			}
 			
 		
