@@ -251,17 +251,17 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		FileReader ifReader=new FileReader(inputFile);
 		bufReader=new BufferedReader(ifReader);
 		String commentFlag=r.getString("commentFlag");
-		String str;
+		String line;
 		int rowCount=0;
 		isAnyErrors=false;
-		while((str=bufReader.readLine())!=null)
+		while((line=bufReader.readLine())!=null)
 		{
 		    // Blank and comment lines are counted too, so reported line numbers match the physical
 		    // lines of the file.
 		    rowCount++;
 
 		    // Ignore blank lines and lines that begin with commentFlag
-		    if (str.trim().length()<=0 || str.startsWith(commentFlag)){
+		    if (line.trim().length()<=0 || line.startsWith(commentFlag)){
 			continue;
 		    }
 
@@ -272,7 +272,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		    // delimiters in a row add an empty value, and so does a leading delimiter, because
 		    // prevToken starts as the delimiter. A trailing delimiter adds nothing. For example,
 		    // with ',' the line "a,,b" gives "a", "", "b".
-		    StringTokenizer token=new StringTokenizer(str,delimiter,true);
+		    StringTokenizer token=new StringTokenizer(line,delimiter,true);
 		    String prevToken=delimiter;
 
 		    while(token.hasMoreTokens())
