@@ -69,10 +69,10 @@ public class OrgGroupWizardAddExistGroupPanel extends AbstractWizardStepPanel {
         // Only IMANComponentGroup values get their object_full_name shown. The entries added by
         // loadPossibleSubGroups are name strings, so they keep the default text.
         definedList.setCellRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList l, Object value, int index, 
+            public Component getListCellRendererComponent(JList list, Object value, int index, 
                                                           boolean isSelected, boolean cellHasFocus)
             {
-                super.getListCellRendererComponent(l, value, index, isSelected, cellHasFocus);
+                super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 if (value instanceof IMANComponentGroup) {
                     try {
                         setText(((IMANComponentGroup)value).getProperty("object_full_name"));
@@ -92,10 +92,10 @@ public class OrgGroupWizardAddExistGroupPanel extends AbstractWizardStepPanel {
         selectedListModel = new DefaultListModel();
         selectedList = new JList(selectedListModel);
         selectedList.setCellRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList l, Object value, int index, 
+            public Component getListCellRendererComponent(JList list, Object value, int index, 
                                                           boolean isSelected, boolean cellHasFocus)
             {
-                super.getListCellRendererComponent(l, value, index, isSelected, cellHasFocus);
+                super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 if (value instanceof IMANComponentGroup) {
                     try {
                         setText(((IMANComponentGroup)value).getProperty("object_full_name"));
