@@ -1243,7 +1243,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
  String iter = null;
  String find = null;
 
- boolean flag = false;
+ boolean contentAttached = false;
 
  // Name of the text file: <text before the first dot>_<text between the first and second dot>.txt
  for( i = 0 ;i <dataSetName.length() ;i++ )
@@ -1290,7 +1290,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
            // written for it, and it is then removed from the dataset.
            if( find.equals(hmName) )
            {
-              flag = true;
+              contentAttached = true;
               try
               {
                  dataSet.getFiles("BulkData",connDir);
@@ -1309,11 +1309,11 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
            else if( find.endsWith(".hm") )
            {
              // An attached .hm file also counts as content and suppresses the warning.
-             flag = true;
+             contentAttached = true;
            }  
           }
           // The warning appears only when neither the text file nor a .hm file is attached.
-          if(!flag)
+          if(!contentAttached)
           {
                MessageBox.post(" No Components are selected for Translation",
                                  "HyperMesh will open with no UG Part Files",
