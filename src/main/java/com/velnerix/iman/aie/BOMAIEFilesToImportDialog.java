@@ -1116,13 +1116,13 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			{
 				for (int i=0; i<tableModel.getRowCount();i++)
 				{
-					String str = ((NodeInfo)((DefaultMutableTreeNode)assemblyTree.getSelectionPath().getLastPathComponent()).getUserObject()).getText();
+					String nodeText = ((NodeInfo)((DefaultMutableTreeNode)assemblyTree.getSelectionPath().getLastPathComponent()).getUserObject()).getText();
 					String tableStr = ((JLabel)actionTable.getModel().getValueAt(i,FILENAME_COL)).getText();
 
 					// A table row matches when its file name ends with the node text. Example:
 					// "dir/a.prt" matches "a.prt". Each match clears the selection first, so only the
 					// last matching row stays selected.
-					if (tableStr.endsWith(str))
+					if (tableStr.endsWith(nodeText))
 					{
 						actionTable.getSelectionModel().clearSelection();
 						actionTable.getSelectionModel().setSelectionInterval(i,i);
