@@ -112,10 +112,10 @@ public class ProjectTree extends IMANTree implements InterfaceAIFComponentEventL
 					//
 					java.util.Arrays.sort(projects,new java.util.Comparator()
 					{
-						public int compare(Object obj1, Object obj2)
+						public int compare(Object first, Object second)
 						{
-							IMANComponentProject proj1 = (IMANComponentProject)obj1;
-							IMANComponentProject proj2 = (IMANComponentProject)obj2;
+							IMANComponentProject proj1 = (IMANComponentProject)first;
+							IMANComponentProject proj2 = (IMANComponentProject)second;
 
 							// Both sides are upper-cased, so the order ignores case.
 							// getNewNodeIndex compares the same way, so projects added later land
