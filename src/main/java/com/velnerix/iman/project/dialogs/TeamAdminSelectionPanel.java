@@ -205,9 +205,9 @@ public class TeamAdminSelectionPanel extends JPanel
         Arrays.sort(
             users,
             new Comparator() {
-                public int compare(Object obj1, Object obj2) {
-                    IMANComponentUser user1 = (IMANComponentUser)obj1;
-                    IMANComponentUser user2 = (IMANComponentUser)obj2;
+                public int compare(Object first, Object second) {
+                    IMANComponentUser user1 = (IMANComponentUser)first;
+                    IMANComponentUser user2 = (IMANComponentUser)second;
                     
                     String user1Name = user1.toString();
                     String user2Name = user2.toString();
