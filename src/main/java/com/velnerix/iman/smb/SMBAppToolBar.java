@@ -159,10 +159,10 @@ public class SMBAppToolBar extends AbstractIMANApplicationToolBar
 
     private AbstractButton addGroup(String groupName, String actionName, boolean toggleButton)
     {
-        JSeparator s = new JToolBar.Separator();
+        JSeparator separator = new JToolBar.Separator();
         // The name marks where the group starts; findIndex locates the group by it.
-        s.setName(groupName);
-        add(s);
+        separator.setName(groupName);
+        add(separator);
 
         AbstractButton button = null;
 
