@@ -65,11 +65,11 @@ public class TaskFlowViewPopupMenu extends AbstractAIFUIPopupMenu
 	protected void addAuditMenu()
 	{
 		JMenu mnu = null;
-		IMANSession s = (IMANSession) this.application.getSession();
+		IMANSession session = (IMANSession) this.application.getSession();
 		String sData = null;
  		try
 		{
-			sData = s.getPreferenceService().getString(
+			sData = session.getPreferenceService().getString(
 				IMANPreferenceService.IMAN_preference_site,
 				"IMAN_audit_manager");
 		}
@@ -80,7 +80,7 @@ public class TaskFlowViewPopupMenu extends AbstractAIFUIPopupMenu
 		}
 		if ( sData.equalsIgnoreCase("ON") )
 		{
-			mnu = new AuditMenu(this, s);
+			mnu = new AuditMenu(this, session);
 			add(mnu);
 		}
 		else
