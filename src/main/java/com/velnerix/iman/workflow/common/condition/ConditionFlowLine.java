@@ -182,12 +182,12 @@ public class ConditionFlowLine {
       f10 = 13;
     }
     else {
-      float tmp2 = 15.3F;
-      int tmp3 = (new Float(tmp2)).intValue();
+      float floatOffset = 15.3F;
+      int yOffset = (new Float(floatOffset)).intValue();
       f5 = x1 + 2 - divWidthByTwo;            //change X coordinate
-      // tmp3 is 15, since 15.3 truncates. Example: text height 16 puts the box top at y1 + 3 and
+      // yOffset is 15, since 15.3 truncates. Example: text height 16 puts the box top at y1 + 3 and
       // makes it 17 high.
-      f6 = y1 + tmp3 + 4 - iWidth;            //change Y coordinate
+      f6 = y1 + yOffset + 4 - iWidth;         //change Y coordinate
       // The box starts 4 px left of the text (see the drawString x) and is 8 px wider than it,
       // leaving a 4 px margin on each side.
       f7 = iLength + 8;
