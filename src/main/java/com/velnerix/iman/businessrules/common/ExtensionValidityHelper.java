@@ -23,9 +23,9 @@ public class ExtensionValidityHelper
         return actualString;
     }
 
-    public void setActualString(String s)
+    public void setActualString(String actualString)
     {
-        this.actualString = s;
+        this.actualString = actualString;
     }
 
     /**
