@@ -152,7 +152,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		// no child already has that solver's form type.
 		if(!iports[0].getProperty("solver_name").toString().equalsIgnoreCase(""))
 		{
-			boolean flag = false;
+			boolean formFound = false;
 			{
 				for(int j=0; j<children.length;j++)	
 				{
@@ -160,14 +160,14 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 					// ignoring case.
 					if( children[j].getComponent().getProperty("object_type").equalsIgnoreCase(getSolverParamFormTypeName(iports[0].getProperty("solver_name").toString())))
 					{
-						flag = true;
+						formFound = true;
 	
 					}
 				}
 
 			}
 
-			if(flag == false)
+			if(formFound == false)
 			{
 				load(iports[0].getProperty("solver_name").toString());
 
