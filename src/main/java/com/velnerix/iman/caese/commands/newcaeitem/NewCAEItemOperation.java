@@ -737,18 +737,18 @@ public class NewCAEItemOperation extends AbstractAIFOperation
 		// pick the relation for each dataset type, falling back to the
 		// default relation for types without a mapping
 		for (int j = 0; j < dsTypes.length; j++) {
-			boolean flag = false;
+			boolean mapped = false;
 			for (int i = 0; i < mappedDataTypes.length; i++) {
 				// The first matching mapping entry wins, so a later duplicate for the same dataset
 				// type is ignored.
 				if (dsTypes[j].equals(mappedDataTypes[i])) {
 					// for the dataset types that are mapped
 					dsTypesNeeded[j] = mappedRelnTypes[i];
-					flag = true;
+					mapped = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!mapped) {
 				// for all other dataset types
 				dsTypesNeeded[j] = "IMAN_specification";
 			}
