@@ -109,12 +109,12 @@ public class ActionRuleTreeNode extends AbstractRuleTreeNode
         return infoPanel;                
     }
     
-    public int compareTo(AbstractRuleTreeNode arg0)
+    public int compareTo(AbstractRuleTreeNode other)
     {
         int result = 0;
         
-        if ((arg0 instanceof ActionRuleTreeNode)) {
-            boolean condition2Value = ((ActionRuleTreeNode)arg0).getAnswer();
+        if ((other instanceof ActionRuleTreeNode)) {
+            boolean condition2Value = ((ActionRuleTreeNode)other).getAnswer();
             if (getAnswer() && !condition2Value) result = -1;
             else if (!getAnswer() && condition2Value) result = 1;            
         }
