@@ -168,10 +168,10 @@ public abstract class AbstractRuleTreeNode extends DefaultMutableTreeNode implem
 	 * Nodes are ordered by display string. Anything that is not an AbstractRuleTreeNode compares
 	 * as equal (0).
 	 */
-	public int compareTo(Object obj){
+	public int compareTo(Object other){
 		int returnVal = 0;
-		if (obj instanceof AbstractRuleTreeNode){
-			returnVal = compareTo((AbstractRuleTreeNode)obj);
+		if (other instanceof AbstractRuleTreeNode){
+			returnVal = compareTo((AbstractRuleTreeNode)other);
 		}
 		return returnVal;
 	}
