@@ -192,11 +192,11 @@ public class MediaTOCDialog extends AbstractAIFDialog
     /**
      * A null listener is ignored.
      */
-    public void setOkActionListener(ActionListener l)
+    public void setOkActionListener(ActionListener listener)
     {
-        if (l != null)
+        if (listener != null)
         {
-            okButton.addActionListener(l);
+            okButton.addActionListener(listener);
         }
     }
 
