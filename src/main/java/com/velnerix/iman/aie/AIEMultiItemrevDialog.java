@@ -430,9 +430,9 @@ public class AIEMultiItemrevDialog extends AbstractAIFDialog
 		{
 			// Expects each cell value to be a JLabel; its icon and text are copied onto this
 			// renderer.
-			JLabel l = (JLabel)value;
-			this.setIcon(l.getIcon());
-			this.setText(l.getText());
+			JLabel label = (JLabel)value;
+			this.setIcon(label.getIcon());
+			this.setText(label.getText());
 
 			if(table.isCellSelected(row,column))
 			{
