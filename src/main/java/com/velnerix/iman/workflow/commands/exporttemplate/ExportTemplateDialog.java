@@ -528,11 +528,11 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 	 *
 	 * @return     Nothing
 	 */
-	public void startOperation(String s)
+	public void startOperation(String status)
 	{
 		// Cancel is disabled along with OK and Apply, so the dialog cannot be closed while the
 		// export is running.
-		session.setStatus(s);
+		session.setStatus(status);
 		
 		okButton.setEnabled(false);
 		applyButton.setEnabled(false);
