@@ -62,8 +62,8 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 	/**
 	 * Create the tree.
 	 */
-	public JTree createTree (IMANSession s) {
-		JTree uiTree = new POMPropertyTree(s, 1024);
+	public JTree createTree (IMANSession session) {
+		JTree uiTree = new POMPropertyTree(session, 1024);
 		
 		uiTree.getSelectionModel().setSelectionMode (TreeSelectionModel.SINGLE_TREE_SELECTION);
 		// A row height of -1 makes each row ask the renderer for its own height, so rows size to
