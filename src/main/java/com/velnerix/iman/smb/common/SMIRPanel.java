@@ -397,8 +397,8 @@ public class SMIRPanel extends JPanel
 		Enumeration enumVar = panelListeners.elements();
 		while(enumVar.hasMoreElements())
 		{
-			CAEPanelListener l = (CAEPanelListener) enumVar.nextElement();
-			l.caePanelActionPerformed(e);
+			CAEPanelListener listener = (CAEPanelListener) enumVar.nextElement();
+			listener.caePanelActionPerformed(e);
 		}
 	}
 
