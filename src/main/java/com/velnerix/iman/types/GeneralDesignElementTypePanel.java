@@ -674,10 +674,10 @@ public IMANComponentViewType[] getSelectedViewComponents() {
          boolean contColumn = false;
          for(int k=0; k< selectedViewListBox.getModel().getSize();k++){
 
-            String str =
+            String viewName =
             selectedViewListBox.getModel().getElementAt(k).toString();
 
-            if(str.equals(
+            if(viewName.equals(
             viewTypeInfo.getTypeNames()[j].toString()))
              {
                 contColumn = true;
