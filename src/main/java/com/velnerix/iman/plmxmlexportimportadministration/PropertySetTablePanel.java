@@ -461,9 +461,9 @@ public class PropertySetTablePanel extends JPanel
         }
     } // end of processMoveRequest
 
-    public void enableAddButton(boolean flag)
+    public void enableAddButton(boolean enable)
     {
-        addButton.setEnabled(flag);
+        addButton.setEnabled(enable);
 
     } // end of enableAddButton
 
