@@ -20,9 +20,9 @@ public abstract class AbstractPIERulePanel extends JPanel
 		appPanel = applicationPanel;
 	}
 	
-	public AbstractPIERulePanel(PlmxmlExportImportAdministrationApplicationPanel applicationPanel, LayoutManager l) 
+	public AbstractPIERulePanel(PlmxmlExportImportAdministrationApplicationPanel applicationPanel, LayoutManager layout) 
 	{
-		super(l);
+		super(layout);
 		appPanel = applicationPanel; 		
 	}
 
