@@ -194,9 +194,9 @@ public class OrgUserWizardPanel extends AbstractWizardPanel
         return (JPanel)stepPanels.elementAt(panelNum);
     }
 
-    protected void setAddNewUserFlag(boolean flag)
+    protected void setAddNewUserFlag(boolean addNewUser)
     {
-        addNewUserFlag = flag;
+        addNewUserFlag = addNewUser;
     }
 
     protected boolean getAddNewUserFlag()
