@@ -66,9 +66,9 @@ public class GroupPanel extends AbstractDisplayPanel
     private String MAPPED_GROUP_ATTRIBUTE = "group_data_source";
     private int propGroupValue;
 
-    public GroupPanel(IMANSession s, OrganizationApplicationPanel oap, Frame f)
+    public GroupPanel(IMANSession session, OrganizationApplicationPanel oap, Frame f)
     {
-        super(s, oap, f);
+        super(session, oap, f);
         initializePanel();
     }
 
