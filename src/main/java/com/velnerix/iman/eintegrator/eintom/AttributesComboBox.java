@@ -46,9 +46,9 @@ public class AttributesComboBox extends JPanel
         attrList.setRenderer (attrRenderer);
     }
 
-    public void addActionListener(ActionListener l)
+    public void addActionListener(ActionListener listener)
     {
-        attrList.addActionListener(l);
+        attrList.addActionListener(listener);
     }
 
     public int getSelectedIndex()
