@@ -2244,12 +2244,12 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
             // One row is added per copied parameter and values are written to row imap, so the
             // table fills from the top in parameter order.
             filterConfigurationPanel.attributeFilterPanel.processAddRequest();
-            String s = e.getName();
+            String label = e.getName();
             // The display label is the registry entry for name + ".TITLE", falling back to the raw
             // name; a name "abc" looks up "abc.TITLE".
-            String s1 = s + ".TITLE";
-            s = designContextRegistry.getString(s1, s);
-            filterConfigurationPanel.attributeFilterPanel.clauseTable.setValueAt(s, imap, ndxCol1);
+            String titleKey = label + ".TITLE";
+            label = designContextRegistry.getString(titleKey, label);
+            filterConfigurationPanel.attributeFilterPanel.clauseTable.setValueAt(label, imap, ndxCol1);
             filterConfigurationPanel.attributeFilterPanel.clauseTable.setValueAt(e.getOperator(),imap,ndxCol);
             filterConfigurationPanel.attributeFilterPanel.clauseTable.setValueAt(e.getValue(),imap,ndxCol2);
             imap++;
@@ -2306,10 +2306,10 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                                           ));
 
         filterConfigurationPanel.mappedAttributeSearchPanel.processAddRequest();
-        String s = e.getName();
-        String s1 = s + ".TITLE";
-        s = designContextRegistry.getString(s1, s);
-        filterConfigurationPanel.mappedAttributeSearchPanel.clauseTable.setValueAt(s, imap, ndxCol1);
+        String label = e.getName();
+        String titleKey = label + ".TITLE";
+        label = designContextRegistry.getString(titleKey, label);
+        filterConfigurationPanel.mappedAttributeSearchPanel.clauseTable.setValueAt(label, imap, ndxCol1);
         filterConfigurationPanel.mappedAttributeSearchPanel.clauseTable.setValueAt(e.getOperator(),imap,ndxCol);
         filterConfigurationPanel.mappedAttributeSearchPanel.clauseTable.setValueAt(e.getValue(),imap,ndxCol2);
         imap++;
@@ -4333,19 +4333,19 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
     }
 
     private void setInClassAttributes(Vector selectedICSClasses, Vector selectedProperties, Vector allClasses, Vector allAttributes) {
-        int temp = selectedICSClasses.size();
+        int classCount = selectedICSClasses.size();
         // An empty class selection clears both in-class arrays to null, whatever properties were
         // chosen.
-        if (temp <= 0) {
+        if (classCount <= 0) {
             inClassViewNames = null;
             inClassProperties = null;
             return;
         } else {
-            inClassViewNames = new PSESearchInClassElement[temp];
+            inClassViewNames = new PSESearchInClassElement[classCount];
         }
 
         try {
-            for (int j = 0; j < temp; j++) {
+            for (int j = 0; j < classCount; j++) {
                 IMANClass tempClass = (IMANClass) selectedICSClasses.elementAt(j);
                 String tempName = tempClass.toString();
                 String tempViewName = tempClass.getClassName();
@@ -4645,15 +4645,15 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
             Vector TargetBackgroudAppearanceList = (Vector) selectedTargetAppearanceBOMLines.clone();
             TargetBackgroudAppearanceList.addAll(selectedBackgroundAppearanceBOMLines);
             for (int i = 0; i < selectedTargetAppearanceIABOMLines.size(); i++) {
-                Object obj = selectedTargetAppearanceIABOMLines.get(i);
-                if (!TargetBackgroudAppearanceList.contains(obj)) {
-                    TargetBackgroudAppearanceList.add(obj);
+                Object line = selectedTargetAppearanceIABOMLines.get(i);
+                if (!TargetBackgroudAppearanceList.contains(line)) {
+                    TargetBackgroudAppearanceList.add(line);
                 }
             }
             for (int i = 0; i < selectedBackgroundAppearanceIABOMLines.size(); i++) {
-                Object obj = selectedBackgroundAppearanceIABOMLines.get(i);
-                if (!TargetBackgroudAppearanceList.contains(obj)) {
-                    TargetBackgroudAppearanceList.add(obj);
+                Object line = selectedBackgroundAppearanceIABOMLines.get(i);
+                if (!TargetBackgroudAppearanceList.contains(line)) {
+                    TargetBackgroudAppearanceList.add(line);
                 }
             }
 
@@ -4663,15 +4663,15 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
             // The flag is part of the loop condition, so the body runs only when installation
             // lines are included.
             for (int i = 0; includeInstallationLines && i < targetAppearanceInstallationBOMLines.size(); i++) {
-                Object obj = targetAppearanceInstallationBOMLines.get(i);
-                if (!allSelectedAndUnselectedBackgroundAppearance.contains(obj)) {
-                    allSelectedAndUnselectedBackgroundAppearance.add(obj);
+                Object line = targetAppearanceInstallationBOMLines.get(i);
+                if (!allSelectedAndUnselectedBackgroundAppearance.contains(line)) {
+                    allSelectedAndUnselectedBackgroundAppearance.add(line);
                 }
             }
             for (int i = 0; includeInstallationLines && i < backgroundAppearanceInstallationBOMLines.size(); i++) {
-                Object obj = backgroundAppearanceInstallationBOMLines.get(i);
-                if (!allSelectedAndUnselectedBackgroundAppearance.contains(obj)) {
-                    allSelectedAndUnselectedBackgroundAppearance.add(obj);
+                Object line = backgroundAppearanceInstallationBOMLines.get(i);
+                if (!allSelectedAndUnselectedBackgroundAppearance.contains(line)) {
+                    allSelectedAndUnselectedBackgroundAppearance.add(line);
                 }
             }
 
@@ -4738,8 +4738,8 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
     }
 
 
-    // Returns the box or plane zone data file of the top-level GDE line named str, or null.
-    private IMANComponent getFormPersistentComponent(String str) {
+    // Returns the box or plane zone data file of the top-level GDE line named zoneName, or null.
+    private IMANComponent getFormPersistentComponent(String zoneName) {
 
         IMANComponent subCom = null;
 
@@ -4780,7 +4780,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                             // data files qualify.
                             if( (dataFileComponent.getType().compareTo("RDVBoxZone") == 0 ||
                                     dataFileComponent.getType().compareTo("RDVPlaneZone") == 0) &&
-                                    component.getProperty("object_name").equals(str)) {
+                                    component.getProperty("object_name").equals(zoneName)) {
                                 subCom = dataFileComponent;
                             }
                         }
@@ -7374,13 +7374,13 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                             else
                             {
                                 // configured by this rule, move it to the results
-                                Object obj = ignoreList.get( j );
+                                Object line = ignoreList.get( j );
                                 // A line leaves the ignore list on the first overlay that
                                 // configures it, so it is added to the results once even if later
                                 // overlays would configure it too.
-                                if( !validOverlayBOMLines.contains( obj ) )
+                                if( !validOverlayBOMLines.contains( line ) )
                                 {
-                                    validOverlayBOMLines.add( obj );
+                                    validOverlayBOMLines.add( line );
                                 }
 
                                 ignoreList.remove(j);
