@@ -349,12 +349,12 @@ public class ApprAttrPanel
      *  This method sets the read only flag. The widgets on this, and all sub-containers,
      *  will be setEnabled to false if the read only flag is true.
      */
-    public void setReadOnlyFlag(boolean flag)
+    public void setReadOnlyFlag(boolean readOnly)
     {
         // Component state is reapplied only when the flag actually changes.
-        if (readOnlyFlag != flag)
+        if (readOnlyFlag != readOnly)
         {
-            readOnlyFlag = flag;
+            readOnlyFlag = readOnly;
             setPanelAsReadOnly(this, readOnlyFlag);
         }
         // Becoming editable resets the buttons. Only add attribute and refresh are enabled, and
@@ -393,7 +393,7 @@ public class ApprAttrPanel
      * Recurses into nested containers but leaves JLabels and JScrollPanes and their contents
      * untouched. As a result the table and both lists stay enabled in read-only mode.
      */
-    private void setPanelAsReadOnly(Container c, boolean flag)
+    private void setPanelAsReadOnly(Container c, boolean readOnly)
     {
         Component[] list = c.getComponents();
 
@@ -411,14 +411,14 @@ public class ApprAttrPanel
             else if (list[i] instanceof Container)
             {
                 
-                list[i].setEnabled(!flag);
-                setPanelAsReadOnly((Container)list[i], flag);
+                list[i].setEnabled(!readOnly);
+                setPanelAsReadOnly((Container)list[i], readOnly);
             }
             else
             {
-                // Set everything that is not a container to !flag.
+                // Set everything that is not a container to !readOnly.
                
-                list[i].setEnabled(!flag);
+                list[i].setEnabled(!readOnly);
             }
         }
     }
@@ -485,13 +485,13 @@ public class ApprAttrPanel
 
             // Grows apprAttrs by one and keeps the existing order. fillAttrList must follow so
             // that the display index map covers the new entry.
-            MyAttr[] temp = new MyAttr[attArrayLength + 1];
+            MyAttr[] grownAttrs = new MyAttr[attArrayLength + 1];
 
             for (int i=0; i<attArrayLength; i++)
-                temp[i] = apprAttrs[i];
+                grownAttrs[i] = apprAttrs[i];
 
-            temp[attArrayLength] = new MyAttr(newName);
-            apprAttrs = temp;
+            grownAttrs[attArrayLength] = new MyAttr(newName);
+            apprAttrs = grownAttrs;
 
             fillAttrList();
 
@@ -764,21 +764,21 @@ public class ApprAttrPanel
         if (apprAttrs == null) {
             return new String[]{""};
         } else {
-            String[] temp = new String[apprAttrs.length];
+            String[] allNames = new String[apprAttrs.length];
             int index =0;
             int length=0;
             for (int i = 0; i<apprAttrs.length; i++){
                 if (!apprAttrs[i].deleted){
                     length++;
                 }
-                temp[i]=apprAttrs[i].attrName;
+                allNames[i]=apprAttrs[i].attrName;
             }
            
             String[] vis_temp = new String[length];
             modelIndexOfDisplayed = new int[length];
-            for (int i=0; i<temp.length;i++){
+            for (int i=0; i<allNames.length;i++){
                 if (!apprAttrs[i].deleted){
-                    vis_temp[index]=temp[i];
+                    vis_temp[index]=allNames[i];
                     index++;
                 }
             }
@@ -791,7 +791,7 @@ public class ApprAttrPanel
             for (int i=0; i<modelIndexOfDisplayed.length; i++){
 
                 int indx=0;
-                while (indx < temp.length && !vis_temp[i].equals(temp[indx]))
+                while (indx < allNames.length && !vis_temp[i].equals(allNames[indx]))
                     indx++;
                 modelIndexOfDisplayed[i]=indx;
             }
@@ -851,17 +851,17 @@ public class ApprAttrPanel
      * Always returns true. selectedNotes is null, not empty, when nothing is selected.
      */
     private boolean selectNotes () {
-        int[] temp = noteList.getSelectedIndices();
+        int[] selectedIndices = noteList.getSelectedIndices();
         int index=0;
         selectedNotes = null;
-        if (temp.length >0){
-            selectedNotes = new IMANComponentNoteType[temp.length];
+        if (selectedIndices.length >0){
+            selectedNotes = new IMANComponentNoteType[selectedIndices.length];
         }
         
-        for (int i=0; i<temp.length; i++){
+        for (int i=0; i<selectedIndices.length; i++){
            
             // Display indices are sorted positions and pass through notesOrder to reach occNotes.
-            selectedNotes[index++] = occNotes[notesOrder[temp[i]]];
+            selectedNotes[index++] = occNotes[notesOrder[selectedIndices[i]]];
             
         }
         return true;
@@ -872,19 +872,19 @@ public class ApprAttrPanel
      * Always returns true. selectedAttrs is null, not empty, when nothing is selected.
      */
     private boolean selectAttributes () {
-        int[] temp = attrList.getSelectedIndices();
+        int[] selectedIndices = attrList.getSelectedIndices();
       
         int index=0;
         selectedAttrs = null;
-        if (temp.length >0){
-            selectedAttrs = new MyAttr[temp.length];
+        if (selectedIndices.length >0){
+            selectedAttrs = new MyAttr[selectedIndices.length];
         }
         index=0;
-        for (int i=0; i<temp.length; i++){
+        for (int i=0; i<selectedIndices.length; i++){
             
             // List indices are positions in sorted display order, so they pass through
             // modelIndexOfDisplayed to reach apprAttrs.
-            selectedAttrs[index++] = apprAttrs[modelIndexOfDisplayed[temp[i]]];
+            selectedAttrs[index++] = apprAttrs[modelIndexOfDisplayed[selectedIndices[i]]];
         }
         return true;
     }
@@ -920,13 +920,13 @@ public class ApprAttrPanel
                    apprAttrs[index].deleted = true;
                 }
                 else{
-                    MyAttr[] temp;
+                    MyAttr[] trimmedAttrs;
                     for (int j = index + 1; j < apprAttrs.length; j++)
                         apprAttrs[j-1] = apprAttrs[j];
-                    temp = new MyAttr[apprAttrs.length-1];
-                    for (int t=0; t<temp.length; t++)
-                        temp[t] = apprAttrs[t];
-                    apprAttrs = temp;
+                    trimmedAttrs = new MyAttr[apprAttrs.length-1];
+                    for (int t=0; t<trimmedAttrs.length; t++)
+                        trimmedAttrs[t] = apprAttrs[t];
+                    apprAttrs = trimmedAttrs;
                 }
             }
         }
@@ -1045,10 +1045,10 @@ public class ApprAttrPanel
         }
         if (subListLength > 0)
         {
-            int[] temp = new int[subListLength];
-            System.arraycopy(indices, 0, temp, 0, subListLength);
-            noteList.setSelectedIndices(temp);
-            noteList.ensureIndexIsVisible(temp[0]);
+            int[] foundIndices = new int[subListLength];
+            System.arraycopy(indices, 0, foundIndices, 0, subListLength);
+            noteList.setSelectedIndices(foundIndices);
+            noteList.ensureIndexIsVisible(foundIndices[0]);
 
         }
 
@@ -1068,10 +1068,10 @@ public class ApprAttrPanel
         }
         if (subListLength > 0)
         {
-            int[] temp = new int[subListLength];
-            System.arraycopy(indices, 0, temp, 0, subListLength);
-            attrList.setSelectedIndices(temp);
-            attrList.ensureIndexIsVisible(temp[0]);
+            int[] foundIndices = new int[subListLength];
+            System.arraycopy(indices, 0, foundIndices, 0, subListLength);
+            attrList.setSelectedIndices(foundIndices);
+            attrList.ensureIndexIsVisible(foundIndices[0]);
 
         }
     }
