@@ -291,7 +291,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
         IMANComponentForm[] forms1 = null;
         Vector[] clearance_Form_Type_Issue_Props = null;
         int numberOfFormsneeded = 0;
-        boolean flag = true; // true until the uids of a complete form have
+        boolean conversionPending = true; // true until the uids of a complete form have
         // been converted to bomlines
         reg = Registry.getRegistry("com.velnerix.iman.designcontext.designcontext");
         setTitle(reg.getString("ClearanceDBReport"));
@@ -423,7 +423,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
         try
         {
             boolean flagDM = false;
-            String str = reg.getString("noDirectModelDataset",
+            String warningText = reg.getString("noDirectModelDataset",
                     " The following Bomlines have no valid DirectModel Dataset");
             // Every clearance DB target without a valid DirectModel dataset is named in one
             // warning, each name followed by a comma. The report is still built.
@@ -437,14 +437,14 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                         if (!isDMExists)
                         {
                             flagDM = true;
-                            str = str.concat(directModelBoolineArray[q].getItemRevision().getProperty("object_name")).concat(",");
+                            warningText = warningText.concat(directModelBoolineArray[q].getItemRevision().getProperty("object_name")).concat(",");
                         } 
                     } 
                 } 
                 if (flagDM)
                 {
                     // The warning is kept in mb so run() can close it before the report appears.
-                    mb = MessageBox.post(str, "NO DirectModel", MessageBox.INFORMATION);
+                    mb = MessageBox.post(warningText, "NO DirectModel", MessageBox.INFORMATION);
                 } 
             } 
         } 
@@ -525,7 +525,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                                     // Only the first complete form is converted to bomlines. Later
                                     // complete forms still replace the uid arrays and the issue
                                     // list, but the bomlines stay those of the first form.
-                                    if (flag)
+                                    if (conversionPending)
                                     {// this is a one-time operation
                                         try
                                         {
@@ -540,12 +540,12 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                                         } 
                                         catch (IMANException imanException)
                                         {
-                                            // A failed conversion hides the dialog. flag is still
+                                            // A failed conversion hides the dialog. conversionPending is still
                                             // cleared, so no later form retries the conversion.
                                             displayDialog = false;
                                             MessageBox.post(imanException);
                                         } 
-                                        flag = false;
+                                        conversionPending = false;
                                     } 
                                 } 
                                 // the form is incomplete, ask the ad-hoc
@@ -659,9 +659,9 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                 {
                     numberOfFormsneeded = (nnmaxval / MAX_FORM_STR_LENGTH);
                 } 
-                // flag is false once a complete form has been converted. In that case the issue
+                // conversionPending is false once a complete form has been converted. In that case the issue
                 // pieces are read back from the stored forms as they are.
-                if (!flag)
+                if (!conversionPending)
                 {
                     // the issues are read back from the forms
                     forms1 = forms;
@@ -1840,18 +1840,18 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
         // selected.
         if (table1 != null && table2 != null && table1.getSelectedRowCount() > 0)
         {
-            InterfaceAIFComponent[] temp = table1.getSelectedComponents();
-            IMANComponentBOMLine[] targetBomLine = new IMANComponentBOMLine[temp.length];
-            for (int incc = 0; temp != null && incc < temp.length; incc++)
+            InterfaceAIFComponent[] selectedComponents = table1.getSelectedComponents();
+            IMANComponentBOMLine[] targetBomLine = new IMANComponentBOMLine[selectedComponents.length];
+            for (int incc = 0; selectedComponents != null && incc < selectedComponents.length; incc++)
             {
-                targetBomLine[incc] = (IMANComponentBOMLine) temp[incc];
+                targetBomLine[incc] = (IMANComponentBOMLine) selectedComponents[incc];
             } 
-            int[] rowIndices = new int[temp.length];
+            int[] rowIndices = new int[selectedComponents.length];
             int[] initialSelectedIndex = table2.getSelectedRows();
             int incc3 = 0;
             // Each row of table2 whose line equals a line selected in table1 is collected; lines
             // are compared with equals.
-            for (int incc = 0; temp != null && incc < temp.length; incc++)
+            for (int incc = 0; selectedComponents != null && incc < selectedComponents.length; incc++)
             {
                 for (int jk = 0; jk < table2.getRowCount(); jk++)
                 {
@@ -1898,7 +1898,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
      */
     public boolean isComponentDCTarget(IMANComponentBOMLine a)
     {
-        boolean flag = false;
+        boolean isTarget = false;
         // The bomline is compared with equals against each target of the current filter panel; the
         // target list is fetched again on every pass.
         if (currentFilterPanel.getAllTargetAppearances() != null)
@@ -1907,12 +1907,12 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
             {
                 if (a.equals(currentFilterPanel.getAllTargetAppearances()[jk]))
                 {
-                    flag = true;
-                    return flag;
+                    isTarget = true;
+                    return isTarget;
                 } 
             } 
         } 
-        return flag;
+        return isTarget;
     } 
 
     /**
@@ -1924,7 +1924,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
      */
     public boolean isComponentDCBackground(IMANComponentBOMLine a)
     {
-        boolean flag = false;
+        boolean isBackground = false;
         // This is the same test as isComponentDCTarget, run against the background appearances.
         if (currentFilterPanel.getAllBackgroundAppearances() != null)
         {
@@ -1932,12 +1932,12 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
             {
                 if (a.equals(currentFilterPanel.getAllBackgroundAppearances()[jk]))
                 {
-                    flag = true;
-                    return flag;
+                    isBackground = true;
+                    return isBackground;
                 } 
             } 
         } 
-        return flag;
+        return isBackground;
     } 
 
     public void parsePLMXML(String jsonStr, IMANComponentBOMLine[] targetBomLines2,
@@ -1946,13 +1946,13 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
     } 
 
     /**
-     * Splits s at any character of delimiter and trims each piece; runs of delimiters give no
+     * Splits text at any character of delimiter and trims each piece; runs of delimiters give no
      * empty pieces. "u1, u2,,u3" gives {"u1", "u2", "u3"}. A string with no tokens gives a
-     * one-element array holding null. s must not be null.
+     * one-element array holding null. text must not be null.
      */
-    public String[] convertToArray(String s, String delimiter)
+    public String[] convertToArray(String text, String delimiter)
     {
-        StringTokenizer st = new StringTokenizer(s, delimiter);
+        StringTokenizer st = new StringTokenizer(text, delimiter);
         int cntr = st.countTokens();
         String[] innerStrs = null;
         if (cntr > 0)
@@ -1980,7 +1980,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
      */
     public boolean validDirectModelExists(IMANComponentBOMLine bolene)
     {
-        boolean flag = false;
+        boolean valid = false;
         try
         {
             // A null bomline gives false.
@@ -2030,17 +2030,17 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                     } 
                     else
                     {
-                        return flag;
+                        return valid;
                     } 
                 } 
                 else
                 {
-                    return flag;
+                    return valid;
                 } 
             } 
             else
             {
-                return flag;
+                return valid;
             } 
         } 
         catch (IMANException ie)
@@ -2050,7 +2050,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
         } 
         // This is also reached when the DirectModel dataset is not among the secondary objects,
         // which gives false.
-        return flag;
+        return valid;
     } 
 
     /**
