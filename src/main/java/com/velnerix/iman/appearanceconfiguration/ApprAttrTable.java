@@ -129,12 +129,12 @@ public class ApprAttrTable extends JTable
             // wide, column 1 gets 94 and column 0 gets 406.
             if (one != null)
             {
-                int temp = 4 +
+                int headerWidth = 4 +
                     this.getFontMetrics(this.getFont()).stringWidth(one);
-                if (w1 < temp)
+                if (w1 < headerWidth)
                 {
-                    (colModel.getColumn(1)).setPreferredWidth(temp);
-                    (colModel.getColumn(0)).setPreferredWidth((int)(w - temp));
+                    (colModel.getColumn(1)).setPreferredWidth(headerWidth);
+                    (colModel.getColumn(0)).setPreferredWidth((int)(w - headerWidth));
                 }
             }
         }
@@ -170,10 +170,10 @@ public class ApprAttrTable extends JTable
         this.getSelectionModel().
             setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-        int temp[] = {0};
+        int sortCriteria[] = {0};
         // The sort model must exist before setCurrentData. addRow fires table events that reach
         // getValueAt, which maps rows through sortModel.
-        sortModel = new SortModel(parent, this, temp);
+        sortModel = new SortModel(parent, this, sortCriteria);
         dataModel.setSortModel(sortModel);
 
         try
@@ -206,16 +206,16 @@ public class ApprAttrTable extends JTable
     public void saveModified()
     {
         Iterator i = dataModel.myData.iterator();
-        MappedAttributeData temp;
+        MappedAttributeData data;
 
         while (i.hasNext())
         {
-            temp = (MappedAttributeData) i.next();
+            data = (MappedAttributeData) i.next();
             // Only existing mappings that were changed are saved here. New rows (map == null) are
             // left to saveNew, so no row is saved twice.
-            if (temp.modified && temp.map != null)
+            if (data.modified && data.map != null)
             {
-                saveModifiedOperation(temp, false);
+                saveModifiedOperation(data, false);
             }
         }
 
@@ -224,15 +224,15 @@ public class ApprAttrTable extends JTable
     public void saveNew()
     {
         Iterator i = dataModel.myData.iterator();
-        MappedAttributeData temp;
+        MappedAttributeData data;
 
         while (i.hasNext())
         {
-            temp = (MappedAttributeData) i.next();
+            data = (MappedAttributeData) i.next();
             // Every row without a mapping is created, whatever its modified flag.
-            if (temp.map == null)
+            if (data.map == null)
             {
-                saveModifiedOperation(temp, true);
+                saveModifiedOperation(data, true);
             }
         }
     }
@@ -240,15 +240,15 @@ public class ApprAttrTable extends JTable
     public void deleteMappings()
     {
         IMANComponentAppearanceAttrMapping mapping;
-        MappedAttributeData temp;
+        MappedAttributeData data;
 
         for (int x = 0; x < dataModel.deletedRows.size(); x++)
         {
             // deletedRows only receives rows with a mapping, but the check is kept for each entry.
-            temp = (MappedAttributeData) dataModel.deletedRows.get(x);
-            if (temp.map != null)
+            data = (MappedAttributeData) dataModel.deletedRows.get(x);
+            if (data.map != null)
             {
-                mapping = temp.map;
+                mapping = data.map;
                 deleteOperation(mapping);
             }
         }
@@ -604,10 +604,10 @@ public class ApprAttrTable extends JTable
         public MappedAttributeData(IMANComponentAppearanceAttrMapping m,
                                    IMANComponentNoteType[] noteType,
                                    IMANComponentAppearanceAttrDefinition[] adt,
-                                   boolean flag)
+                                   boolean isExternal)
         {
             map = m;
-            userExit = flag;
+            userExit = isExternal;
 
             if (noteType != null)
             {
@@ -638,10 +638,10 @@ public class ApprAttrTable extends JTable
 
         public MappedAttributeData(IMANComponentAppearanceAttrMapping m,
                                    IMANComponentNoteType[] noteType,
-                                   MyAttr[] adt, boolean flag)
+                                   MyAttr[] adt, boolean isExternal)
         {
             map = m;
-            userExit = flag;
+            userExit = isExternal;
 
             if (noteType != null)
             {
@@ -673,10 +673,10 @@ public class ApprAttrTable extends JTable
          */
         public boolean setModified(boolean mod)
         {
-            boolean temp = modified;
+            boolean wasModified = modified;
             modified = mod;
 
-            return temp;
+            return wasModified;
         }
 
         /**
@@ -877,13 +877,13 @@ public class ApprAttrTable extends JTable
             // range check against nrows.
             row = sortModel.getModelRow(row);
 
-            MappedAttributeData temp = (MappedAttributeData) myData.get(row);
+            MappedAttributeData data = (MappedAttributeData) myData.get(row);
 
             // Only rows with a saved mapping are recorded for deletion. An unsaved row has nothing
             // on the server.
-            if (temp.map != null)
+            if (data.map != null)
             {
-                deletedRows.add(temp);
+                deletedRows.add(data);
             }
 
             myData.remove(row);
@@ -900,9 +900,9 @@ public class ApprAttrTable extends JTable
 
         }
 
-        public void addColumn(String s)
+        public void addColumn(String columnName)
         {
-            columns.add(s);
+            columns.add(columnName);
             ncols++;
             updateColumns(ncols);
         }
@@ -1002,11 +1002,11 @@ public class ApprAttrTable extends JTable
         public void addRow(IMANComponentAppearanceAttrMapping m,
                            IMANComponentNoteType[] noteTypes,
                            IMANComponentAppearanceAttrDefinition[] mappedAttrDef,
-                           boolean flag)
+                           boolean isExternal)
         {
             // Rows built from server data are not marked modified.
             MappedAttributeData data = new MappedAttributeData(m, noteTypes,
-                mappedAttrDef, flag);
+                mappedAttrDef, isExternal);
 
             myData.add(data);
             nrows++;
@@ -1017,12 +1017,12 @@ public class ApprAttrTable extends JTable
 
         public void addRow(IMANComponentAppearanceAttrMapping m,
                            IMANComponentNoteType[] noteTypes,
-                           MyAttr[] mappedAttrDef, boolean flag)
+                           MyAttr[] mappedAttrDef, boolean isExternal)
         {
             // Rows built from user input are marked modified. With a null mapping, they are
             // created by saveNew.
             MappedAttributeData data = new MappedAttributeData(m, noteTypes,
-                mappedAttrDef, flag);
+                mappedAttrDef, isExternal);
 
             myData.add(data);
             data.setModified(true);
@@ -1094,22 +1094,22 @@ public class ApprAttrTable extends JTable
          */
         private boolean removeReferences(String attrName)
         {
-            MappedAttributeData temp;
+            MappedAttributeData data;
             boolean hasRemoveFired = false;
             Iterator i = myData.iterator();
 
             while (i.hasNext())
             {
-                temp = (MappedAttributeData) i.next();
+                data = (MappedAttributeData) i.next();
 
-                Iterator j = temp.RH.iterator();
+                Iterator j = data.RH.iterator();
 
                 while (j.hasNext())
                 {
                     if (attrName.equals( ( (MyAttr) j.next()).attrName))
                     {
                         j.remove();
-                        temp.setModified(true);
+                        data.setModified(true);
                         hasRemoveFired = true;
 
                         break;
@@ -1126,13 +1126,13 @@ public class ApprAttrTable extends JTable
          */
         private void addReference(MyAttr attr)
         {
-            MappedAttributeData temp;
+            MappedAttributeData data;
 
             Iterator i = myData.iterator();
             while (i.hasNext())
             {
-                temp = (MappedAttributeData) i.next();
-                Iterator j = temp.RH.iterator();
+                data = (MappedAttributeData) i.next();
+                Iterator j = data.RH.iterator();
 
                 while (j.hasNext())
                 {
