@@ -1101,12 +1101,12 @@ public class BOMLineNode extends AbstractViewableNode
 
 		try
 		{
-			IMANComponent temp[] = (IMANComponent[])bomLineList.toArray(new IMANComponent[bomLineList.size()]);
+			IMANComponent lineComponents[] = (IMANComponent[])bomLineList.toArray(new IMANComponent[bomLineList.size()]);
 			
-			if ( temp != null && temp.length > 0 )
+			if ( lineComponents != null && lineComponents.length > 0 )
 			{
-				IMANComponentType.getPropertiesSet(temp, swap);	
-				IMANComponentType.getIMANPropertiesSet(temp, IMANComponentBOMLine.propsToCache);
+				IMANComponentType.getPropertiesSet(lineComponents, swap);	
+				IMANComponentType.getIMANPropertiesSet(lineComponents, IMANComponentBOMLine.propsToCache);
 			}
 		}
 		catch (IMANException exc)
@@ -1242,12 +1242,12 @@ public class BOMLineNode extends AbstractViewableNode
     	{
     		try
     		{
-				String str = bomLine.getIMANSession()
+				String legacyUnits = bomLine.getIMANSession()
 												  .getPreferenceService()
 												  .getString(IMANPreferenceService.IMAN_preference_site,
 												  			 "PS_assume_legacy_transform_units");
-				if ( str.toUpperCase().equals( "INCHES" ) || 
-					 str.toUpperCase().equals( "MILLIMETERS" ) )
+				if ( legacyUnits.toUpperCase().equals( "INCHES" ) || 
+					 legacyUnits.toUpperCase().equals( "MILLIMETERS" ) )
 					unitPreferenceSet = true;
 				else unitPreferenceSet = false;
 			}
@@ -1288,8 +1288,8 @@ public class BOMLineNode extends AbstractViewableNode
 			if ( bomview == null )
 				return result;
 			IMANProperty p = ((IMANComponentBOMViewRevision)bomview).getIMANProperty("assy_units"); 
-			String str = p.getUIFValue();
-			result = GetDoubleValue.valueOf(str);
+			String assyUnits = p.getUIFValue();
+			result = GetDoubleValue.valueOf(assyUnits);
 		}
 		catch (IMANException exc)
 		{
@@ -1310,9 +1310,9 @@ public class BOMLineNode extends AbstractViewableNode
 			IMANComponent bomview = getBOMLine().getRelatedComponent("bl_bomview_rev");
 			if ( bomview == null ) return result;
 			IMANProperty p = ((IMANComponentBOMViewRevision)bomview).getIMANProperty("assy_units"); 
-			String str = p.getUIFValue();	
+			String assyUnits = p.getUIFValue();	
 
-			result = GetDoubleValue.valueOf(str);
+			result = GetDoubleValue.valueOf(assyUnits);
 		}
 		catch (IMANException exc)
 		{
@@ -2623,13 +2623,13 @@ public class BOMLineNode extends AbstractViewableNode
 					case 0:
 						break;
 					case 1:
-						boolean flag;
+						boolean addedByCurrentIc;
 						try {
-							flag = this.bomLine.getLogicalProperty("bl_added_by_current_ic");
+							addedByCurrentIc = this.bomLine.getLogicalProperty("bl_added_by_current_ic");
 						} catch (IMANException exp) {
-							flag = false;
+							addedByCurrentIc = false;
 						}
-						isAddIceFormat = flag;
+						isAddIceFormat = addedByCurrentIc;
 						break;
 					case 2:
 						isAddIceFormat = isAddIncrementalChange;
@@ -2656,13 +2656,13 @@ public class BOMLineNode extends AbstractViewableNode
 					case 0:
 						break;
 					case 1:
-						boolean flag;
+						boolean removedByCurrentIc;
 						try {
-							flag = this.bomLine.getLogicalProperty("bl_removed_by_current_ic");
+							removedByCurrentIc = this.bomLine.getLogicalProperty("bl_removed_by_current_ic");
 						} catch (IMANException exp) {
-							flag = false;
+							removedByCurrentIc = false;
 						}
-						isRemoveFormat = flag;
+						isRemoveFormat = removedByCurrentIc;
 						break;
 					case 2:
 						isRemoveFormat = isRemoveIncrementalChange;
@@ -2677,7 +2677,7 @@ public class BOMLineNode extends AbstractViewableNode
 	private boolean lastHideIcRemoveIcon = false;
 	protected boolean icIconChanged()
 	{
-		boolean  flag = false;
+		boolean  changed = false;
 		AbstractAIFUIApplication app = getSession().getCurrentApplication();
 		if (app instanceof AbstractBOMLineViewerApplication) {
 			boolean levelChgd = false;
@@ -2693,10 +2693,10 @@ public class BOMLineNode extends AbstractViewableNode
 					hideChgd = true;
 					lastHideIcRemoveIcon = ec.hideRemoveIcons();
 				}
-				flag = (levelChgd || hideChgd)?true:false;
+				changed = (levelChgd || hideChgd)?true:false;
 			}
 		}
-		return flag;
+		return changed;
 	}
 
 	private static boolean icmFlag = false;		
@@ -2931,21 +2931,21 @@ public class BOMLineNode extends AbstractViewableNode
 		return false;
 	}
 
-	public void setVisible(boolean flag)
+	public void setVisible(boolean visible)
 	{
 		// Call super class
-		super.setVisible(flag);
+		super.setVisible(visible);
 	}
 
-	public void setLineVisible(boolean flag)
+	public void setLineVisible(boolean lineVisible)
 	{
 		try {
 			// Only leaves and subassemblies with JT data can change viewer visibility, and the
 			// server is called only when the flag differs.
 			if (isLeaf() || hasSubAssyNodewithJTData()) {
-				if (this.bomLine != null && this.isLineVisible != flag) {
-					this.bomLine.setShownInViewer(flag);
-					this.isLineVisible = flag;
+				if (this.bomLine != null && this.isLineVisible != lineVisible) {
+					this.bomLine.setShownInViewer(lineVisible);
+					this.isLineVisible = lineVisible;
 				}
 			}
 		} catch (Exception exc) {
