@@ -402,9 +402,9 @@ public class ApprSetTable extends JTable
     boolean rootSavedAndFrozen (int row, int col)
     {
     	ContextData data = getContext(row, col);
-	boolean flag = false;
-	if (data != null) flag = data.savedAndFrozen;
-	return flag;
+	boolean savedAndFrozen = false;
+	if (data != null) savedAndFrozen = data.savedAndFrozen;
+	return savedAndFrozen;
     }
     
     /**
@@ -417,9 +417,9 @@ public class ApprSetTable extends JTable
     boolean isSetForDestroy (int row, int col)
     {
     	ContextData data = getContext(row, col);
-	boolean flag = false;
-	if (data != null) flag = data.destroy;
-	return flag;
+	boolean setForDestroy = false;
+	if (data != null) setForDestroy = data.destroy;
+	return setForDestroy;
     }
 
     /**
@@ -432,9 +432,9 @@ public class ApprSetTable extends JTable
     boolean hasApps (int row, int col)
     {
     	ContextData data = getContext(row, col);
-	boolean flag = false;
-	if (data != null) flag = hasAppearances(data);
-	return flag;
+	boolean withAppearances = false;
+	if (data != null) withAppearances = hasAppearances(data);
+	return withAppearances;
     }
 
     /**
@@ -501,19 +501,19 @@ public class ApprSetTable extends JTable
      */
     boolean canModifyFlags (ContextData data, Byte[] flags, boolean hasApps)
     {
-	boolean flag = true;
+	boolean modifiable = true;
 	// A cell marked for destroy, or already saved and frozen, is read-only. With appearances, a
 	// change needs a first flag that is not null and needs canPublish.
-	if (data.destroy) flag = false;
-	else if (data.savedAndFrozen) flag = false;
+	if (data.destroy) modifiable = false;
+	else if (data.savedAndFrozen) modifiable = false;
 	else if (hasApps)
 		{
 		if (flags[0] == null)
-			flag = false;
+			modifiable = false;
 		else if (! canPublish)
-			flag = false;
+			modifiable = false;
 		}
-	return flag;
+	return modifiable;
     }
     
     /**
@@ -883,12 +883,12 @@ public class ApprSetTable extends JTable
 			ContextData cData = (ContextData)data.contextDatas.get(i);
 	    		if (hasAppearances(cData))
     				{
-    				String s0 = reg.getString("Appr.RootInUse.TEXT1") 
+    				String message = reg.getString("Appr.RootInUse.TEXT1") 
 					+ "  " + data.itemID + "\n"
     		   			+ reg.getString("Appr.RootInUse.TEXT2");
     				// A YES reply goes ahead with destroying the roots. Any other reply throws,
     				// which aborts the whole save and triggers the rollback in save().
-    				if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), s0, false) 
+    				if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), message, false) 
 						== ConfirmationDialog.YES)
            				destroyRoots(cData);
 				else throw new IMANException("Abort the save");
@@ -932,10 +932,10 @@ public class ApprSetTable extends JTable
 		// With zero or one appearance, that appearance (if any) is deleted before the root.
 		if (appearances.length > 1)
 		{
-    			String s0 = reg.getString("Appr.RootInUse.TEXT1") 
+    			String message = reg.getString("Appr.RootInUse.TEXT1") 
 					+ "  " + itemID + "\n"
     		   			+ reg.getString("Appr.RootInUse.TEXT2");
-			throw new IMANException (s0);
+			throw new IMANException (message);
 		}
 		if (appr == null) appr = new Vector(1, 1);
 		if (appearances.length == 1)
@@ -1029,11 +1029,11 @@ public class ApprSetTable extends JTable
 							{
 							if (! cData.destroy)
 								{
-    								String s0 = reg.getString("Appr.RootToNT.TEXT1") 
+    								String message = reg.getString("Appr.RootToNT.TEXT1") 
 									+ "\n" + "\n"
 									+ "Item:  " + data.itemID + "  view: " + data.viewID + "  context: " + cData.header + "\n\n"
 									+ reg.getString("Appr.RootToNT.TEXT2");
-            		   				if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), s0, "confirmSave", false) 
+            		   				if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), message, "confirmSave", false) 
 										== ConfirmationDialog.YES)
 									{
 									root.lock();
@@ -1045,11 +1045,11 @@ public class ApprSetTable extends JTable
 								}
 							else
 								{
-    								String s0 = reg.getString("Appr.RootToNT.TEXT3") 
+    								String message = reg.getString("Appr.RootToNT.TEXT3") 
 									+ "\n" + "\n"
 									+ "Item:  " + data.itemID + "  view: " + data.viewID + "  context: " + cData.header + "\n\n"
 									+ reg.getString("Appr.RootToNT.TEXT4");
-								if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), s0, "confirmDestroy", false) 
+								if (ConfirmationDialog.post(parent, reg.getString("Appr.RootInUse.TITLE"), message, "confirmDestroy", false) 
 										== ConfirmationDialog.YES)
 									apprRT.destroyEverything(root);
 								}
@@ -1134,8 +1134,8 @@ public class ApprSetTable extends JTable
     Byte getSpatialFlag (IMANComponentAppearanceRoot root) throws IMANException
     {
     	// The spatial flag is 1 when has_spatial_data is true and 0 otherwise.
-    	Byte flag = new Byte ((byte)(root.getLogicalProperty("has_spatial_data") ? 1 : 0 )) ;
-	return flag;
+    	Byte spatialFlag = new Byte ((byte)(root.getLogicalProperty("has_spatial_data") ? 1 : 0 )) ;
+	return spatialFlag;
     }
     
     /**
