@@ -392,18 +392,18 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
             setOpaque(true);
         }
         public Component getListCellRendererComponent(JList list, 
-                Object obj,
+                Object value,
                 int i,
                 boolean isSelected,
                 boolean cellHasFocus) {
 			final JList theList = list;
 			ToolTipManager.sharedInstance().registerComponent(theList);
-            if (obj != null && obj.toString().length()>0) {
-                setText(obj.toString());
+            if (value != null && value.toString().length()>0) {
+                setText(value.toString());
                 setBackground(isSelected ? Color.blue : Color.white);
                 setForeground(isSelected ? Color.white : Color.black);
 				if(isSelected)
-					list.setToolTipText(obj.toString());
+					list.setToolTipText(value.toString());
             } else {
                 // A single space instead of empty text keeps the placeholder row from collapsing
                 // in height.
@@ -574,15 +574,15 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 		}
 
         int numcolumns = columns.length;
-    	String temp;
+    	String qualifiedName;
     	for (int col = 0; col < numcolumns; col++)
         {
     	   	// Bare property names are qualified with the BOMLine type, so "x" becomes "BOMLine.x".
     	   	// Names that already contain a dot are kept.
     	   	if (columns[col].indexOf(".") < 0)
         	{
-    	   		temp = "BOMLine" +"."+ columns[col];
-                columns[col] = temp;
+    	   		qualifiedName = "BOMLine" +"."+ columns[col];
+                columns[col] = qualifiedName;
         	}
         }
 
@@ -797,14 +797,14 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 
         backButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
 
                 startBackButtonOperation(session);
             }
         });
 
         nextButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
 
                 // Disabled before the operation starts, so a second click cannot start another.
                 nextButton.setEnabled(false);
@@ -853,14 +853,14 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 
                             for(int i = 0; i < idx.length; i++ )
                             {
-                                Object obj = tmpVec.get(idx[i]);
-                                partAppearanceBOMLines.setElementAt(obj, i);
+                                Object line = tmpVec.get(idx[i]);
+                                partAppearanceBOMLines.setElementAt(line, i);
                             }
                             tmpVec = (Vector)partAppearanceInstallationBOMLines.clone();
                             for(int i = 0; i < idx.length; i++ )
                             {
-                                Object obj = tmpVec.get(idx[i]);
-                                partAppearanceInstallationBOMLines.setElementAt(obj, i);
+                                Object line = tmpVec.get(idx[i]);
+                                partAppearanceInstallationBOMLines.setElementAt(line, i);
                             }
 
                             // Need to reorder the child table to match it's parent
@@ -870,13 +870,13 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                             {
                                 for(int i = 0; i < idx.length; i++)
                                 {
-                                    IMANComponentBOMLine tmp = (IMANComponentBOMLine)partAppearanceInstallationBOMLines.get(i);
+                                    IMANComponentBOMLine installationLine = (IMANComponentBOMLine)partAppearanceInstallationBOMLines.get(i);
                                     // An installation assembly entry may be null. An empty row
                                     // keeps the two tables aligned row for row.
-                                    if( tmp == null )
+                                    if( installationLine == null )
                                         contextTable.addEmptyRow();
                                     else
-                                        contextTable.addRow(tmp);
+                                        contextTable.addRow(installationLine);
                                 }
                             }
                             catch (Exception ex)
@@ -980,15 +980,15 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                             Vector tmpVec = (Vector)partAppearanceInstallationBOMLines.clone();
                             for(int i = 0; i < idx.length; i++ )
                             {
-                                Object obj = tmpVec.get(idx[i]);
-                                partAppearanceInstallationBOMLines.setElementAt(obj, i);
+                                Object line = tmpVec.get(idx[i]);
+                                partAppearanceInstallationBOMLines.setElementAt(line, i);
                             }
 
                             tmpVec = (Vector)partAppearanceBOMLines.clone();
                             for(int i = 0; i < idx.length; i++ )
                             {
-                                Object obj = tmpVec.get(idx[i]);
-                                partAppearanceBOMLines.setElementAt(obj, i);
+                                Object line = tmpVec.get(idx[i]);
+                                partAppearanceBOMLines.setElementAt(line, i);
                             }
 
                             // Need to reorder the child table to match it's parent
@@ -1648,11 +1648,11 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
             pseVariantRuleAction.run();
         } catch (Exception exception) {
             RDVUtilities.dumpObject(exception);
-            String s = designContextRegistry.getString("failedInGettingVariantRuleDialog",
+            String message = designContextRegistry.getString("failedInGettingVariantRuleDialog",
                     "Failed In getting Variant Rule Dialog");            
             MessageBox.post(
                     desktop,
-                    s,
+                    message,
                     (new StringBuffer()).append(
                         designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE","DesignContext Application")).append(":").append(
                         designContextRegistry.getString("cntxtConfigLabel.TITLE", "Context Configuration")).append(
@@ -2134,11 +2134,11 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
             strArray[0] = "ContextConfigurationPanel: updateBOM() ";
             exception =DesignContextApplication.getNewIMANException(exception, strArray);
             RDVUtilities.dumpObject(exception);
-            String s = designContextRegistry.getString("errorWhileUpdatingBOMWindow",
+            String message = designContextRegistry.getString("errorWhileUpdatingBOMWindow",
                     "Error While Updating The BOMWindow");
             MessageBox.post(
                     desktop,
-                    s,
+                    message,
                     (new StringBuffer()).append(
                         designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE",
                         "DesignContext Application")).append(":").append(
@@ -3107,8 +3107,8 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 
         IMANComponentVariantRule variantRule = bomWindow.askVariantRule();
 
-            IMANComponentVariantRule.OptionCompleteData[] s = variantRule.getCompleteOptionsData();
-            if (s == null || s.length <= 0) 
+            IMANComponentVariantRule.OptionCompleteData[] optionsData = variantRule.getCompleteOptionsData();
+            if (optionsData == null || optionsData.length <= 0) 
             {
                     return null;
             }
@@ -3862,12 +3862,12 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                 
                 for (int i = 0 ; i < installationTableSelectedRows.length ; i++)
                 {
-                    Object obj = partAppearanceInstallationBOMLines.get(installationTableSelectedRows[i]);
+                    Object installationLine = partAppearanceInstallationBOMLines.get(installationTableSelectedRows[i]);
                     // Null entries and lines already collected are skipped, so each installation
                     // BOM line appears at most once.
-                    if ( null != obj && !selectedIABOMLines.contains(obj) )
+                    if ( null != installationLine && !selectedIABOMLines.contains(installationLine) )
                     {
-                        selectedIABOMLines.add(obj);
+                        selectedIABOMLines.add(installationLine);
                     }
                 }
                 
