@@ -262,7 +262,7 @@ public class PSESearchCriteriaPanel extends JPanel
 
         // With All History checked, no revision rule is passed; otherwise the current
         // configurable's rule is used.
-        PSESearchOperationParameters obj = new PSESearchOperationParameters
+        PSESearchOperationParameters parameters = new PSESearchOperationParameters
         (
                         ((allHistoryToggle.isSelected()) 
                                         ? null 
@@ -279,7 +279,7 @@ public class PSESearchCriteriaPanel extends JPanel
                         boundingBox
         );
 
-        return obj;
+        return parameters;
 
     }
 
@@ -812,7 +812,7 @@ public class PSESearchCriteriaPanel extends JPanel
         // The property array follows classAttributes, independent of the number of classes.
         inClassProperties = new ICSProperty[classAttributes.size()];
         inClassProperties = (ICSProperty[])classAttributes.toArray(inClassProperties);
-        String str = "";
+        String summary = "";
         
         // One class with properties shows its attribute pairs: names [Mass, Color] with values
         // [">5", "Red"] give "Mass >5; Color Red;". Otherwise the class names are joined with ";
@@ -822,9 +822,9 @@ public class PSESearchCriteriaPanel extends JPanel
             int numAttr = attrNames.size();    
             for(int i = 0; i < numAttr; i++)
             {
-                str+=( attrNames.elementAt(i)+" "+attrValues.elementAt(i)+ ";");
+                summary+=( attrNames.elementAt(i)+" "+attrValues.elementAt(i)+ ";");
                 if( i<numAttr-1 )
-                    str+=" ";
+                    summary+=" ";
             }
          }
         else
@@ -832,13 +832,13 @@ public class PSESearchCriteriaPanel extends JPanel
             
             for(int i = 0; i < numElements; i++)
             {
-                str+=inClassViewNames[i].getClassName();
+                summary+=inClassViewNames[i].getClassName();
                 if(i != numElements-1)
-                    str+="; ";
+                    summary+="; ";
             }
         }
 
-        familyAttributesTextField.setText(str);
+        familyAttributesTextField.setText(summary);
     }
     //============================================================================//
     private String formatNameValueString(IMANQueryClause[] clauses, Vector names, Vector values)
@@ -846,7 +846,7 @@ public class PSESearchCriteriaPanel extends JPanel
         // Builds "name op value;" pairs joined by a space. Each operator comes from the first
         // clause whose display name equals the name. Names [Name, Type], operators "=", values
         // [bolt*, Item] give "Name = bolt*; Type = Item;", and empty lists give "".
-        String  str = "";
+        String  summary = "";
         // A count mismatch, or a name with no matching clause, throws IllegalArgumentException
         // into the dialog's OK handler before it saves state or hides, so the dialog stays open.
         if(names.size() != values.size()) 
@@ -873,20 +873,20 @@ public class PSESearchCriteriaPanel extends JPanel
                 throw new IllegalArgumentException( registry.getString("Result_name_is_not_found_in_the_current_query"));
             }
 
-            str+= ((String)names.get(i)+" "+clause.getMathOperator() + 
+            summary+= ((String)names.get(i)+" "+clause.getMathOperator() + 
                 " "+(String)values.get(i) + ";");
             if(i < names.size()-1)
-                str+=" ";
+                summary+=" ";
         }
-        return str;
+        return summary;
     }
        //============================================================================//
     private void setItemAttributes(IMANQueryClause[] clauses, Vector names, Vector values)
     {
         // An empty summary means no filled entries, which switches back to item-name mode.
-        String str = formatNameValueString(clauses, names, values);
+        String summary = formatNameValueString(clauses, names, values);
 
-        if(str.length() == 0)
+        if(summary.length() == 0)
         {
             itemAttributesTextField.setText("");
             itemAttributesTextField.setText("");
@@ -912,7 +912,7 @@ public class PSESearchCriteriaPanel extends JPanel
         itemNameSearchMode = false;
 
         itemAttributesTextField.setEditable(false);
-        itemAttributesTextField.setText(str);
+        itemAttributesTextField.setText(summary);
         itemAttributesTextField.addFocusListener( nonEditableCaretListener);
         itemAttributesTextField.removeActionListener(searchListener);
 
@@ -925,11 +925,11 @@ public class PSESearchCriteriaPanel extends JPanel
     private void setOccurrenceNotes(IMANQueryClause[] clauses, Vector names, Vector values)
     {
         // Same rule as for item attributes: an empty summary clears the criteria.
-        String  str = formatNameValueString(clauses, names, values);
+        String  summary = formatNameValueString(clauses, names, values);
 
-        occurrenceNotesTextField.setText(str);
+        occurrenceNotesTextField.setText(summary);
 
-        if(str.length() == 0)
+        if(summary.length() == 0)
         {
             occurrenceNotesNames = null;
             occurrenceNotesValues = null;
@@ -984,9 +984,9 @@ public class PSESearchCriteriaPanel extends JPanel
         /**
          * Attached only to JTextField sources, as the cast requires.
          */
-        private void setCaretVisible(FocusEvent fe, boolean flag)
+        private void setCaretVisible(FocusEvent fe, boolean visible)
         {
-            ((JTextField) fe.getSource()).getCaret().setVisible(flag);
+            ((JTextField) fe.getSource()).getCaret().setVisible(visible);
         }
         public void focusGained(FocusEvent fe)
         {
@@ -1591,12 +1591,12 @@ public class PSESearchCriteriaPanel extends JPanel
         private float getTextFieldValue(JTextField txtFie) 
         {
             // Empty text counts as 0; any other unparsable text gives NaN, which equals no value.
-            String str = txtFie.getText();
-            if (str.length() < 1) 
+            String text = txtFie.getText();
+            if (text.length() < 1) 
                return 0f;
                     
             try {
-                return Float.parseFloat(str);
+                return Float.parseFloat(text);
             } catch (NumberFormatException e) {
                 return Float.NaN;
             }
