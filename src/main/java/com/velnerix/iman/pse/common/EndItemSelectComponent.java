@@ -113,11 +113,11 @@ public class EndItemSelectComponent extends JPanel
     	});
     	endItemStr.addFocusListener(new FocusListener(){
 
-			public void focusGained(FocusEvent arg0) {
+			public void focusGained(FocusEvent e) {
 
 			}
 
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent e) {
 
 				try {
 					// Enter already ran newItem for this text. Clear the flag and do nothing else.
@@ -406,10 +406,10 @@ public class EndItemSelectComponent extends JPanel
 	/**
 	 * This function is called when the user selects an item from the MRU menu
 	 */
-	public void itemSelected(PopupEvent arg0) {
+	public void itemSelected(PopupEvent evt) {
 		// Same order as processSelectComponent: the component is stored first, then the text is
 		// set.
-		endItemComp = (IMANComponent)arg0.getSelectedItem();
+		endItemComp = (IMANComponent)evt.getSelectedItem();
         try
         {
             String endItemString = endItemComp.getStringProperty("object_string");
@@ -440,26 +440,26 @@ public class EndItemSelectComponent extends JPanel
                 if (contents != null)
                 {
                     // get the contents from the clipboard for our flavour
-                     Vector tmp = new Vector();
+                     Vector clipboardComponents = new Vector();
                      // If the clipboard lacks this flavor, getTransferData throws
                      // UnsupportedFlavorException. The outer catch then posts it.
-                     tmp = (Vector) contents.getTransferData(new DataFlavor(Vector.class, "AIF Vector"));
+                     clipboardComponents = (Vector) contents.getTransferData(new DataFlavor(Vector.class, "AIF Vector"));
 
                     // check for validity of contents
-                    int objectCount = tmp.size();
+                    int objectCount = clipboardComponents.size();
                     int i = 0;
                     // The first entry that maps to an item wins. Lines map to their object or
                     // item, revisions to their item, and other types are skipped.
                     for (i = 0; i < objectCount; i++)
                     {
-                        Object obj = tmp.get(i);
+                        Object component = clipboardComponents.get(i);
 
                         // have a selected component
-                        if (obj instanceof IMANComponentItem) { endItemComp= (IMANComponentItem) obj;}
-                        else if (obj instanceof IMANComponentGDELine) endItemComp = ((IMANComponentGDELine)obj).
+                        if (component instanceof IMANComponentItem) { endItemComp= (IMANComponentItem) component;}
+                        else if (component instanceof IMANComponentGDELine) endItemComp = ((IMANComponentGDELine)component).
                         														getRelatedComponent("bl_line_object");
-                        else if (obj instanceof IMANComponentBOMLine) endItemComp = ((IMANComponentBOMLine)obj).getItem();
-                        else if (obj instanceof IMANComponentItemRevision) endItemComp = ((IMANComponentItemRevision)obj).getItem();
+                        else if (component instanceof IMANComponentBOMLine) endItemComp = ((IMANComponentBOMLine)component).getItem();
+                        else if (component instanceof IMANComponentItemRevision) endItemComp = ((IMANComponentItemRevision)component).getItem();
                         else continue;
 
                         String endItemString = endItemComp.getStringProperty("object_string");
