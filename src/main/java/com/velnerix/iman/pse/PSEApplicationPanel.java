@@ -820,10 +820,10 @@ public BOMPanel[] getAllBOMPanelsReally() {
 	    }
 	}
 
-	Object[] temp = list.toArray();
-	BOMPanel rt[] = new BOMPanel[temp.length];
-	for (int i=0; i<temp.length; i++)
-	    rt[i] = (BOMPanel)temp[i];
+	Object[] panels = list.toArray();
+	BOMPanel rt[] = new BOMPanel[panels.length];
+	for (int i=0; i<panels.length; i++)
+	    rt[i] = (BOMPanel)panels[i];
 
 	return rt;
 }
@@ -1483,12 +1483,12 @@ public void closeBOMPanel(BOMPanel panel) {
 
 	//IF no more structures open, then open a new one.
 	if (holder.isSplit()) {
-	    BOMPanel tmp[] = holder.getPanels();
+	    BOMPanel splitPanels[] = holder.getPanels();
 
-	    if (tmp[0] == panel)
-		otherPanel = tmp[1];
+	    if (splitPanels[0] == panel)
+		otherPanel = splitPanels[1];
 	    else
-		otherPanel = tmp[0];
+		otherPanel = splitPanels[0];
 
 	    // unsplit gives each panel its own holder. The closed panel's holder can then be removed
 	    // alone and the other panel shown by itself.
@@ -1547,14 +1547,14 @@ public void zoomBOMPanel(BOMPanel panel) {
 	selectHolder(createSplit(holder, null));
 	selectBOM(panel);
     } else {
-	BOMPanel tmp[] = holder.getPanels();
+	BOMPanel splitPanels[] = holder.getPanels();
 	BOMPanel otherPanel;
 
 	// get the other panel
-	if (tmp[0] == panel)
-	    otherPanel = tmp[1];
+	if (splitPanels[0] == panel)
+	    otherPanel = splitPanels[1];
 	else
-	    otherPanel = tmp[0];
+	    otherPanel = splitPanels[0];
 
 	unsplit(holder);
 
@@ -1942,9 +1942,9 @@ private void unsplit(BOMHolder hold) {
 
     removeHolder(hold);
 
-    BOMPanel tmp[] = hold.getPanels();
-    newHolder(tmp[0]);
-    newHolder(tmp[1]);
+    BOMPanel splitPanels[] = hold.getPanels();
+    newHolder(splitPanels[0]);
+    newHolder(splitPanels[1]);
 }
 
 /**
