@@ -316,16 +316,16 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             if (comp != null)
             {
                 n = rootNode.getChildCount(); // get rootNode's child count
-                String str = null;
+                String nodeName = null;
                 IMANTreeNode chNode = null;
                 // check to avoid duplicating component in tree
                 for (int j = 0; j < n; j++)
                 {
                     chNode = (IMANTreeNode) model.getChild(rootNode, j);
-                    str = chNode.toString();
+                    nodeName = chNode.toString();
                     // Duplicates are detected by display string, not by object identity. A match
                     // shows a message and the component is skipped.
-                    if(str.equals(comp.toString()))
+                    if(nodeName.equals(comp.toString()))
                     {
                         mb = new MessageBox(registry.getString("node.MESSAGE"), registry.getString("info.TITLE"), MessageBox.INFORMATION);
                         mb.setModal(true);
@@ -573,8 +573,8 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                     mb.setVisible(true);
                     return;
                 }
-                boolean flag = pasteAssignData(assignedNodes);
-                if (flag)
+                boolean pasted = pasteAssignData(assignedNodes);
+                if (pasted)
                 {
                     // pasteAssignData leaves the clipboard as it was. The removal below reads it
                     // again, which is why the copy to the job node has to happen first.
@@ -598,8 +598,8 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             {
                 IMANTreeNode parentNode = null;
                 boolean fromClipboard = false;
-                boolean flag = pasteUnassignData();
-                if (flag)
+                boolean pasted = pasteUnassignData();
+                if (pasted)
                 {
                     AIFTreeNode[] assignedNodes = assignedTree.getSelectedNodes();
                     for(int i = 0; assignedNodes != null && i < assignedNodes.length; i++)
@@ -1012,7 +1012,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
 
     private void removeAssignedNodes(IMANTreeNode parentNode, DefaultTreeModel treeModel, AIFTreeNode[] assignedNodes)
     {
-        boolean flag = false;
+        boolean jobNodeRemoved = false;
         int n = treeModel.getChildCount(parentNode);
         int numSel = assignedNodes.length;
         for (int i = 0; assignedNodes != null && i < n; i++)
@@ -1035,7 +1035,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                         // parentNode is the job node. Once its last attachment is gone, the job
                         // node leaves the root and the scan stops.
                         treeModel.removeNodeFromParent(grandParent);
-                        flag = true;
+                        jobNodeRemoved = true;
                         break;
                     }
                     else
@@ -1049,7 +1049,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                     }
                 }
             }
-            if (flag)
+            if (jobNodeRemoved)
             {
                 break;
             }
@@ -1144,7 +1144,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             {
                 affComps = ip.getReferenceValueArray();
             }
-            boolean flag = false;
+            boolean inProcess = false;
             int n = 0;
             if (affComps != null && affComps.length > 0)
             {
@@ -1161,13 +1161,13 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             }
             for (int i = 0; i < n; i++)
             {
-                flag = false;
+                inProcess = false;
                 // This check always holds, since n is either 0 or affComps.length.
                 if (i < affComps.length)
                 {
-                    flag = isInProcess(affComps[i]);
+                    inProcess = isInProcess(affComps[i]);
                 }
-                if (!flag)
+                if (!inProcess)
                 {
                     // Revisions already in a running process are left out of the unassigned tree.
                     ncomps.addElement(affComps[i]);
@@ -1183,7 +1183,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
 
     private boolean isInProcess(IMANComponent comp)
     {
-        boolean flag = false;
+        boolean inProcess = false;
         try
         {
             Object obj = null;
@@ -1201,7 +1201,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                     // root task means not in process.
                     if (!state.equals(nameString))
                     {
-                        flag = true;
+                        inProcess = true;
                     }
                 }
             }
@@ -1212,7 +1212,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             // process.
             MessageBox.post(ime);
         }
-        return flag;
+        return inProcess;
     }
 
     private void loadProcessTemplates()
