@@ -791,10 +791,10 @@ public class ECMViewer extends javax.swing.JPanel
         processPanel.repaint();
     }
 
-    public void setRoot(IMANComponent obj) {
+    public void setRoot(IMANComponent newRoot) {
         // A null component only replaces the process panel with its message. The tree, root and
         // table keep their current content.
-        if (obj == null) {
+        if (newRoot == null) {
 			clearProcessViewer();
        		return;
        	}
@@ -816,15 +816,15 @@ public class ECMViewer extends javax.swing.JPanel
 	    ECMTree.setExpansionRule(exprule);
         	
         // A process is opened through its first global attachment that is an "EngChange Revision".
-        // If there is none, obj stays the task.
-        if (obj instanceof IMANComponentTask) {//opened PROCESS
+        // If there is none, newRoot stays the task.
+        if (newRoot instanceof IMANComponentTask) {//opened PROCESS
 			IMANComponent[] attachments = null;
 	 	    try {
-				attachments = ((IMANComponentTask)obj).getAttachments(IMANAttachmentScope.GLOBAL, 1);
+				attachments = ((IMANComponentTask)newRoot).getAttachments(IMANAttachmentScope.GLOBAL, 1);
 				for (int i = 0; i < attachments.length; i++) {
 		            if( ( attachments[i] instanceof IMANComponentItemRevision) &&
 	                        (attachments[i].getType().equals("EngChange Revision")) ) {
-		                obj = attachments[i];
+		                newRoot = attachments[i];
 	                    break;
 	                }
 	            }
@@ -834,9 +834,9 @@ public class ECMViewer extends javax.swing.JPanel
 		    	new MessageBox(exp).setVisible(true);
 		    }
 		}
-		else if (obj instanceof IMANComponentItem) {
+		else if (newRoot instanceof IMANComponentItem) {
 			try {
-				obj = ((IMANComponentItem)obj).getLatestItemRevision();
+				newRoot = ((IMANComponentItem)newRoot).getLatestItemRevision();
 			}								
 			catch (Exception e) { 
 				Debug.printStackTrace("Wrong Input data", e);
@@ -857,10 +857,10 @@ public class ECMViewer extends javax.swing.JPanel
 				 try{
 				 	if(cmp instanceof  IMANComponentItemRevision)
 				 		itemRev = (IMANComponentItemRevision)cmp;
-					if(itemRev!=null && obj instanceof IMANComponentItemRevision){
-						String itemid = ((IMANComponentItemRevision)obj).getItem().getProperty("item_id");
+					if(itemRev!=null && newRoot instanceof IMANComponentItemRevision){
+						String itemid = ((IMANComponentItemRevision)newRoot).getItem().getProperty("item_id");
 						if ((itemRev!=null)&&((itemRev.getItem().getProperty("item_id")).equals(itemid))){
-								if((itemRev.getProperty("item_revision_id")).equals(obj.getProperty("item_revision_id"))){
+								if((itemRev.getProperty("item_revision_id")).equals(newRoot.getProperty("item_revision_id"))){
 								addEntry = false;								
 								break;
 							}
@@ -872,7 +872,7 @@ public class ECMViewer extends javax.swing.JPanel
 				 } 
 		   	}		
 			if (addEntry) {
-				mruButton.insertMRUComponent(obj);
+				mruButton.insertMRUComponent(newRoot);
 				mruButton.saveMRUEntries();
 			}
         }
@@ -881,12 +881,12 @@ public class ECMViewer extends javax.swing.JPanel
         	isLoadedFromMru=false;
         }
 
-        IMANTreeNode theNode = new IMANTreeNode(obj);
+        IMANTreeNode theNode = new IMANTreeNode(newRoot);
         ECMTree.setRoot(theNode);
         ECMTree.setRootVisible(true);
         // The static root must be assigned before the row selection below, because that selection
         // fires the tree handler, which passes getRoot() to the structure tree.
-        root = obj;
+        root = newRoot;
         //expand the root node
         TreePath treePathArray[] = new TreePath[1];
         treePathArray[0] = theNode.getTreePath();
@@ -894,7 +894,7 @@ public class ECMViewer extends javax.swing.JPanel
         // Row 0 is the root node because the root was just made visible.
         ECMTree.setSelectionInterval(0,0);
 
-        setTableWithRoot(obj);
+        setTableWithRoot(newRoot);
         affectedPanel.resetPanels();
 
 	    // Only non-EC roots are handed to the affected items panel as its tree root.
@@ -912,17 +912,17 @@ public class ECMViewer extends javax.swing.JPanel
         }
     }
 
-    public String getTitle(IMANComponent obj) {
+    public String getTitle(IMANComponent ecRevision) {
         try {
 	    	String sECNum = null ;
 	    	String sTypeDesc = null ;
 
-	    	IMANComponentEngineeringChange ecobj = ((IMANComponentItemRevision)obj).getECComponent();
-	    	sECNum = ((IMANComponentItemRevision) obj).getItem().getProperty("item_id") ;
+	    	IMANComponentEngineeringChange ecobj = ((IMANComponentItemRevision)ecRevision).getECComponent();
+	    	sECNum = ((IMANComponentItemRevision) ecRevision).getItem().getProperty("item_id") ;
 	    	sTypeDesc = ecobj.getECType();
 	    	// Builds a header such as " 000123/A ( Minor )" from item_id, item_revision_id and the
 	    	// EC type. It shows a message and returns an empty string when a property read fails.
-	    	return " "+ sECNum + "/" + obj.getProperty("item_revision_id") +" ( " + sTypeDesc +" )" ;
+	    	return " "+ sECNum + "/" + ecRevision.getProperty("item_revision_id") +" ( " + sTypeDesc +" )" ;
         } 
         catch(IMANException e) {       	
             Debug.printStackTrace( "Set Text exception", e);
