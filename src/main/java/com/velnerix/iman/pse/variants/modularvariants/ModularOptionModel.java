@@ -175,13 +175,13 @@ public class ModularOptionModel
 	 */
 	public BOMLineNode[] getChildNodes()
 	{
-		BOMLineNode[] tmp = new BOMLineNode[childBomNodes.size()];
+		BOMLineNode[] childNodes = new BOMLineNode[childBomNodes.size()];
 		int ind = 0;
 		for( Iterator it = childBomNodes.iterator() ; it.hasNext() ; )
 		{
-			tmp[ind++] = (BOMLineNode) it.next();
+			childNodes[ind++] = (BOMLineNode) it.next();
 		}
-		return tmp;	
+		return childNodes;	
 	}
 	
 	public int[] getOptionsForModule( BOMLineNode node ) throws IMANException
@@ -203,10 +203,10 @@ public class ModularOptionModel
 		modIds = new HashMap();
 		for ( Iterator itC = childBomNodes.iterator(); itC.hasNext(); )
 		{
-			BOMLineNode tmp = (BOMLineNode) itC.next();
+			BOMLineNode childNode = (BOMLineNode) itC.next();
 			
-			String id = tmp.getProperty( "bl_item_item_id" );
-			String myPath = getOccPath( myNode, tmp );
+			String id = childNode.getProperty( "bl_item_item_id" );
+			String myPath = getOccPath( myNode, childNode );
 			
 			HashSet hs = (HashSet) modIds.get( id );			
 			if ( hs == null )
@@ -247,7 +247,7 @@ public class ModularOptionModel
 	 */
 	public int[] getAllModuleOptions()
 	{
-		int[] tmp = new int[
+		int[] allOptions = new int[
 		                  ( publicOptions == null
 		                		  ?
 		                				  0
@@ -257,13 +257,13 @@ public class ModularOptionModel
 		                					  		( privateOptions == null
 		                		? 0
 		                		: privateOptions.length ) ];		
-		if ( tmp.length > 0 )
+		if ( allOptions.length > 0 )
 		{
-			System.arraycopy( publicOptions, 0, tmp, 0, publicOptions.length );
-			System.arraycopy( privateOptions, 0, tmp, publicOptions.length,
+			System.arraycopy( publicOptions, 0, allOptions, 0, publicOptions.length );
+			System.arraycopy( privateOptions, 0, allOptions, publicOptions.length,
 								privateOptions.length );
 		}
-		return tmp;
+		return allOptions;
 	}
 	
 	/*
@@ -289,16 +289,16 @@ public class ModularOptionModel
 		String running = "";
 		while ( st.hasMoreTokens() )
 		{
-			String tmp = st.nextToken();
-			hs.add( tmp );
+			String segment = st.nextToken();
+			hs.add( segment );
 			if ( running.length() > 0 )
 			{
-				running = running + "." + tmp;
+				running = running + "." + segment;
 				hs.add( running );
 			}
 			else
 			{
-				running = tmp;
+				running = segment;
 			}
 			
 		}
@@ -539,12 +539,12 @@ public class ModularOptionModel
 	
 	private int[] vecToIntArray( Vector opts )
 	{
-		int[] tmp = new int[opts.size()];
-		for ( int i = 0; i < tmp.length; i++ )
+		int[] optionIds = new int[opts.size()];
+		for ( int i = 0; i < optionIds.length; i++ )
 		{
-			tmp[i] = ( (Integer) opts.get( i ) ).intValue();
+			optionIds[i] = ( (Integer) opts.get( i ) ).intValue();
 		}
-		return tmp;
+		return optionIds;
 	}
 	
 	/**
@@ -558,9 +558,9 @@ public class ModularOptionModel
 		
 		while ( botNode != topNode )
 		{
-			String tmp = botNode.getProperty( "bl_occurrence_name" );
-			if ( tmp.length() != 0 )
-				names.add( tmp );
+			String occName = botNode.getProperty( "bl_occurrence_name" );
+			if ( occName.length() != 0 )
+				names.add( occName );
 			
 			botNode = (BOMLineNode) botNode.getParent();
 		}
