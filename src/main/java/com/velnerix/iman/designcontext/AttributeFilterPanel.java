@@ -51,10 +51,10 @@ public class AttributeFilterPanel extends FilterPanel
 		rdvUtil = new RDVUtilities(app, (IMANSession)app.getSession());
 
 		// set up debugging
-		int temp = appReg.getInt("designContextDebug", 0);
+		int debugLevel = appReg.getInt("designContextDebug", 0);
 		// The sign of the level is ignored; each higher level switches on one more channel, and
 		// any other value leaves Debug as it was.
-		switch(temp)
+		switch(debugLevel)
 		{
 			case 3:
 			case -3:
@@ -129,11 +129,11 @@ public class AttributeFilterPanel extends FilterPanel
 			if (strTemp.equals(appReg.getString("attributeFilterOperatorColumnHeading", "Operator")))
 			{
 				int i = clauseTable.getColumnModel().getColumnIndex(appReg.getString("attributeFilterAttributeColumnHeading", "Attribute"));
-				String temp = (String)clauseTable.getValueAt(rowNumber, i);
-				if (temp != null && temp.length() > 0)
+				String attributeName = (String)clauseTable.getValueAt(rowNumber, i);
+				if (attributeName != null && attributeName.length() > 0)
 				{
-					temp.trim();
-					String strType = getAttributeType(temp);
+					attributeName.trim();
+					String strType = getAttributeType(attributeName);
 					// Any type other than "string", including an unknown attribute, gets the
 					// integer operators.
 					if (strType != null && strType.equalsIgnoreCase("string"))
@@ -173,24 +173,24 @@ public class AttributeFilterPanel extends FilterPanel
 		// Set up the editor for the attribute name cells.
 		JComboBox nameComboBox = new JComboBox();
 
-		String s1=null, s2=null;
+		String smallest=null, candidate=null;
 		// In-place selection sort: each pass moves the smallest remaining title to position i
 		// before adding it, e.g. "b","a","c" gives "a","b","c". compareTo is case-sensitive, so
 		// "Z" sorts before "a".
 		for (int i = 0; i < controlAttributesVector.size(); i++)
 		{
-			s1 = (String)controlAttributesVector.get(i);
+			smallest = (String)controlAttributesVector.get(i);
 			for (int j = i + 1; j < controlAttributesVector.size(); j++)
 			{
-				s2 = (String)controlAttributesVector.get(j);
-				if (s1.compareTo(s2) > 0)
+				candidate = (String)controlAttributesVector.get(j);
+				if (smallest.compareTo(candidate) > 0)
 				{
-					controlAttributesVector.setElementAt(s2, i);
-					controlAttributesVector.setElementAt(s1, j);
-					s1 = s2;
+					controlAttributesVector.setElementAt(candidate, i);
+					controlAttributesVector.setElementAt(smallest, j);
+					smallest = candidate;
 				}
 			}
-			nameComboBox.addItem(s1);
+			nameComboBox.addItem(smallest);
 		}
 		// rowNumber comes from mouse tracking and stands for the row being edited.
 		nameComboBox.addActionListener( new ActionListener()
