@@ -120,12 +120,12 @@ public class SupercedureNode extends AbstractNodeComponent
         this.session = session; 
         bomChange = bc;
         registry = Registry.getRegistry(this);
-        String temp = "";
+        String quantity = "";
         try
         {
-        	temp = bc.getProperty("bomchange_qty");
-            temp = getFormattedDouble(temp);
-            quantityChangeValue = new Double(temp).doubleValue();
+        	quantity = bc.getProperty("bomchange_qty");
+            quantity = getFormattedDouble(quantity);
+            quantityChangeValue = new Double(quantity).doubleValue();
             ct1 = session.getTypeComponent("Supercedure");
         }
         catch (IMANException ime)
@@ -314,15 +314,15 @@ public class SupercedureNode extends AbstractNodeComponent
                         , this
                         , displayer, listener, session, SupercedureNode.ITEM_NODE
                         , ecCompAdd[j].quantityChange);
-                    String temp = "";
+                    String quantity = "";
                     try
                     {
-                        temp = ecCompAdd[j].bc.getProperty("bomchange_qty");
-                        temp = getFormattedDouble(temp);
+                        quantity = ecCompAdd[j].bc.getProperty("bomchange_qty");
+                        quantity = getFormattedDouble(quantity);
                         // This overwrites the 1.0 passed to the constructor with the real
                         // bomchange_qty, rounded to three decimals. For example, 1234.5678 is
                         // stored as 1234.568.
-                        centralNode.actualQtyChangeValue = new Double(temp).doubleValue();
+                        centralNode.actualQtyChangeValue = new Double(quantity).doubleValue();
                     }
 		    catch (IMANException ime)
 		    {
@@ -352,12 +352,12 @@ public class SupercedureNode extends AbstractNodeComponent
                         , this
                         , displayer, listener, session, SupercedureNode.SUPERSEDURE_NODE
                         , ecCompCancel[j].quantityChange);
-                    String temp = "";
+                    String quantity = "";
                     try
                     {
-                        temp = ecCompCancel[j].bc.getProperty("bomchange_qty");
-                        temp = getFormattedDouble(temp);
-                        centralNode.actualQtyChangeValue = new Double(temp).doubleValue();
+                        quantity = ecCompCancel[j].bc.getProperty("bomchange_qty");
+                        quantity = getFormattedDouble(quantity);
+                        centralNode.actualQtyChangeValue = new Double(quantity).doubleValue();
                     }
                     catch (IMANException ime)
                     {
