@@ -132,16 +132,16 @@ implements ActionListener,
 	{
 	}
 
-    public VariantConditionPanel(Component obj)
+    public VariantConditionPanel(Component owner)
     {
         itemRevVarData = null;
-        init(obj);
+        init(owner);
     }
 
-    public VariantConditionPanel(Component obj, ItemRevVariantData rv)
+    public VariantConditionPanel(Component owner, ItemRevVariantData rv)
     {
         itemRevVarData = rv;
-        init(obj);
+        init(owner);
     }
 
     /**
@@ -185,10 +185,10 @@ implements ActionListener,
         }
     }
 
-    private void init(Component obj)
+    private void init(Component owner)
     {
         reg         = Registry.getRegistry(this);
-        cursorComponent = obj;
+        cursorComponent = owner;
         groupBtnColor   = reg.getColor("varCondition.GrpBtnClr");
 
         this.setLayout(new VerticalLayout(3,3,3,3,3));
@@ -710,18 +710,18 @@ implements ActionListener,
         return true;
     }
 
-    public void setConditionList(String[] list, boolean flag)
+    public void setConditionList(String[] list, boolean keepSelection)
     {
-        setConditionList(list, flag, 0, 0);
+        setConditionList(list, keepSelection, 0, 0);
     }
 
     /**
-     * Rebuilds the list from the condition text and, when flag is true, restores the earlier
+     * Rebuilds the list from the condition text and, when keepSelection is true, restores the earlier
      * selection. The indices are read before removeAllElements, because clearing the model also
      * clears the selection. direction shifts every restored index, so rows that were moved or
      * pushed down stay selected.
      */
-    public void setConditionList(String[] list, boolean flag, int direction, int mode)
+    public void setConditionList(String[] list, boolean keepSelection, int direction, int mode)
     {
         int []  selIdx = null;
 
@@ -740,7 +740,7 @@ implements ActionListener,
         // each step. It runs once, through fireSelectionChanged at the end, to reset all button
         // states.
         conditionList.removeListSelectionListener(this);        
-        if (flag)
+        if (keepSelection)
         {    		
 			int st = 0;
 
@@ -784,11 +784,11 @@ implements ActionListener,
      * given component is wrapped using bomWindow and itemRevVarData, so initialize() should run
      * first. On failure the error is posted and the list is left unchanged.
      */
-    public void setVarCondition(IMANComponent obj)
+    public void setVarCondition(IMANComponent conditionComponent)
     {
         try
         {
-            if (obj == null)
+            if (conditionComponent == null)
             {
                 varCond = VariantCondition.create(bomWindow);
                 if(itemRevVarData != null)
@@ -796,7 +796,7 @@ implements ActionListener,
             }
             else
             {
-                varCond = VariantCondition.create(obj, bomWindow, itemRevVarData);
+                varCond = VariantCondition.create(conditionComponent, bomWindow, itemRevVarData);
                 appendBtn.setEnabled(false);
                 insertBtn.setEnabled(false);
                 replaceBtn.setEnabled(false);
