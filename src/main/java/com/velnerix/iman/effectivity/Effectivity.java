@@ -78,9 +78,9 @@ public class Effectivity
 		ArrayList expanded = new ArrayList();
 		for (int i = 0; i < effs.length; i++)
 		{
-			ArrayList temp = effs[i].unpack();
+			ArrayList unpacked = effs[i].unpack();
 			expanded.add(effs[i]);
-			expanded.addAll(temp);
+			expanded.addAll(unpacked);
 		}
 		return (Effectivity[]) expanded.toArray(new Effectivity[0]);
 	}
@@ -150,31 +150,31 @@ public class Effectivity
 		
 		    for (int i = 0; i < packedEffs.length; i++)
 		    {
-				String str = packedEffs[i].getId(); 
-		    	if (str.length() == 0)
+				String packedId = packedEffs[i].getId(); 
+		    	if (packedId.length() == 0)
 		    	{
-		    		str = PACKED_ANON; // user-friendly text for empty string
+		    		packedId = PACKED_ANON; // user-friendly text for empty string
 		    	}
-				if (str.length() > 0)
+				if (packedId.length() > 0)
 				{
 					int unique=0;
 					for (unique=0; unique < packedIdCount; unique++)
 					{
-						if (str.equals(packedIds[unique]))
+						if (packedId.equals(packedIds[unique]))
 						{
 							break;
 						}
 					}
 					if (unique == packedIdCount) // id is unique, add it to list
 					{
-						packedIds[packedIdCount]=str;
+						packedIds[packedIdCount]=packedId;
 						packedIdCount++;
 						
 						if (id.length() > 0) // add separator only if there's text already
 						{
 							id = id.concat(PACKED_SEP);
 						}
-	                    id = id.concat(str);
+	                    id = id.concat(packedId);
                 	}
                }
 		   }
@@ -230,31 +230,31 @@ public class Effectivity
 		
 		    for (int i = 0; i < packedEffs.length; i++)
 		    {
-				String str = packedEffs[i].getEndItemString(); 
-		    	if (str.length() == 0)
+				String packedItem = packedEffs[i].getEndItemString(); 
+		    	if (packedItem.length() == 0)
 		    	{
-		    		str = PACKED_NULL_END_ITEM; // user-friendly text for null string
+		    		packedItem = PACKED_NULL_END_ITEM; // user-friendly text for null string
 		    	}
-				if (str.length() > 0)
+				if (packedItem.length() > 0)
 				{
 					int unique= -1;
 					for (unique=0; unique < packedItemCount; unique++)
 					{
-						if (str.equals(packedItems[unique]))
+						if (packedItem.equals(packedItems[unique]))
 						{
 							break;
 						}
 					}
 					if (unique == packedItemCount) // item is unique, add it to list
 					{
-						packedItems[packedItemCount]=str;
+						packedItems[packedItemCount]=packedItem;
 						packedItemCount++;
 						
 						if (endItem.length() > 0) // add separator only if there's text already
 						{
 							endItem = endItem.concat(PACKED_SEP);
 						}
-						endItem = endItem.concat(str);
+						endItem = endItem.concat(packedItem);
 					}
 				}
 			}
