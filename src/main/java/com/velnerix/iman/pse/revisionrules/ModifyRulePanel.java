@@ -423,21 +423,21 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 		selectedGroup = null;
 		
 		Vector<String> ruleEntryTypeVec = new Vector<String>();
-		RevisionRuleEntry rre, temp;
+		RevisionRuleEntry rre, outerGroup;
 
 		for (int index = 0; index < selection.length; index++)
 		{
 			rre = selection[index].getGroup();
 			//rre is grouped
 			if(rre!=null)
-			{	temp = rre.getGroup();
+			{	outerGroup = rre.getGroup();
 				//OR group nested in an item type group
-				if(temp!=null && temp.getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY && rre.getType() == RevisionRuleEntry.GROUPENTRY)
+				if(outerGroup!=null && outerGroup.getType() == RevisionRuleEntry.GROUPITEMTYPEENTRY && rre.getType() == RevisionRuleEntry.GROUPENTRY)
 				{
 					//entries of OR groups under different item type groups are not valid together
 					if(ruleEntryTypeVec.contains("ORN"))
-					{	temp = selectedGroup.getGroup();
-						if(temp.getIMANComponent().getUid() != rre.getGroup().getIMANComponent().getUid())
+					{	outerGroup = selectedGroup.getGroup();
+						if(outerGroup.getIMANComponent().getUid() != rre.getGroup().getIMANComponent().getUid())
 						{	ruleEntryTypeVec.add("INV");
 							break;
 						}
@@ -453,7 +453,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 					{
 						if(selectedGroup!=null)
 						{	//different IT group from prev selection, break
-							if(temp.getIMANComponent().getUid()!=selectedGroup.getIMANComponent().getUid())
+							if(outerGroup.getIMANComponent().getUid()!=selectedGroup.getIMANComponent().getUid())
 							{	ruleEntryTypeVec.add("INV");
 								break;
 							}
@@ -475,11 +475,11 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 				}
 				else
 				{
-					if(temp != null) {
+					if(outerGroup != null) {
 						ruleEntryTypeVec.add("INV");
 						break;
 					}
-					else if(temp == null)
+					else if(outerGroup == null)
 					{
 						//selected entry is in a top level OR group
 						if(rre.getType() == RevisionRuleEntry.GROUPENTRY)
@@ -762,7 +762,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 	    	if(selectedGroup!=null)
 	    	{
 	    		int idx             = 0;
-	    		boolean flag        = false;
+	    		boolean orGroupAdded        = false;
 	    		int selSizeLeft     = selection.length;
 	    		
 	    		// Walks the item type group's children in order. Selected ones go into the new OR
@@ -775,9 +775,9 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 	    			{	IT.removeEntry(allRuleEntries[i]);
 	    				group.addEntry(allRuleEntries[i]);
 	    				idx++;
-	    				if((flag==false) && (idx==selection.length))
+	    				if((orGroupAdded==false) && (idx==selection.length))
 	    				{  nestedGroup.addEntry(group);
-	    				   flag = true;
+	    				   orGroupAdded = true;
 	    			    }
 	    			}
 	    			else
@@ -1124,10 +1124,10 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 				buf.append(rre.toString());
 				if(rre.endGroup())
 				{	buf.append(' ').append(end);
-					RevisionRuleEntry temp = rre.getGroup();
+					RevisionRuleEntry outerGroup = rre.getGroup();
 					// When the OR group also ends its enclosing group, both end markers are shown
 					// on this row.
-					if(temp!=null && temp.endGroup())
+					if(outerGroup!=null && outerGroup.endGroup())
 					{	buf.append("  ").append(endIT);
 					}
 				}
