@@ -1425,12 +1425,12 @@ public class GBCViewablePartsManager
             if (cancels[i].getViewable() instanceof BOMLineNode)
             {
                 lineNode = (BOMLineNode) cancels[i].getViewable();
-                IMANComponentBomChange[] tmp = tapBOMChange.find( lineNode.getBOMLine() );
+                IMANComponentBomChange[] lineChanges = tapBOMChange.find( lineNode.getBOMLine() );
 
-                for( int k=0; tmp != null && k < tmp.length; k++)
+                for( int k=0; lineChanges != null && k < lineChanges.length; k++)
                 {
-                  if( tmp[k].getChangeType() == 2
-                    && tmp[k].equals(BOMChange))
+                  if( lineChanges[k].getChangeType() == 2
+                    && lineChanges[k].equals(BOMChange))
                   {
                       ((BOMLineViewer)viewer).highlightPart(lineNode,true);
                       // Only one node is tracked. The next call un-highlights it first, but only
@@ -1458,12 +1458,12 @@ public class GBCViewablePartsManager
             if (adds[i].getViewable() instanceof BOMLineNode)
             {
               lineNode = (BOMLineNode) adds[i].getViewable();
-              IMANComponentBomChange[] tmp = tapBOMChange.find( lineNode.getBOMLine() );
+              IMANComponentBomChange[] lineChanges = tapBOMChange.find( lineNode.getBOMLine() );
 
-              for( int k=0; tmp != null && k < tmp.length; k++)
+              for( int k=0; lineChanges != null && k < lineChanges.length; k++)
               {
-                if( tmp[k].getChangeType() == 1
-                  && tmp[k].equals(BOMChange) )
+                if( lineChanges[k].getChangeType() == 1
+                  && lineChanges[k].equals(BOMChange) )
                 {
                   ((BOMLineViewer)viewer).highlightPart(lineNode,true);
 
@@ -1744,13 +1744,13 @@ public class GBCViewablePartsManager
                                           // set the color for the moved part
                                           viewer.setColor(bomChild, dialogApp.colorMoved);
                                           // make sure its the correct matrix by applying it
-                                          double[] tmp = bomChild.getTransform();
-                                          ( (BOMLineViewer) viewer).fixXformMatrixIfNeeded(tmp);
-                                          ( (BOMLineViewer) viewer).convertFromStandardMatrix(bomChild, tmp);
+                                          double[] transform = bomChild.getTransform();
+                                          ( (BOMLineViewer) viewer).fixXformMatrixIfNeeded(transform);
+                                          ( (BOMLineViewer) viewer).convertFromStandardMatrix(bomChild, transform);
 
                                           // The child's starting matrix is stored transposed into
                                           // Matrix4d form. processMoved reads it back by node.
-                                          Matrix4d tm = new Matrix4d(tmp);
+                                          Matrix4d tm = new Matrix4d(transform);
                                           tm.transpose();
 
                                            // insert this bomChild and its transformation matrix into the componentMap
