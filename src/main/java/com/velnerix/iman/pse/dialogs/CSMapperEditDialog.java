@@ -31,7 +31,7 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
 	/**
 	 * The buffer supplies the initial name. post writes the result back into it.
 	 */
-	private CSMapperEditDialog(Frame owner, StringBuffer str) 
+	private CSMapperEditDialog(Frame owner, StringBuffer nameBuffer) 
 	{
 		super(owner);
 		setModal(true);
@@ -39,7 +39,7 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
 		// If the dialog closes without either button, res stays YES and nStr keeps the original
 		// text.
 		res = YES;
-		nStr = str.toString();
+		nStr = nameBuffer.toString();
 		
 		createDialog(nStr);
 		// pack comes before centerToScreen, so centering uses the final size.
@@ -52,7 +52,7 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
 	/**
 	 * Create dialog controls.
      */
-	private void createDialog(String str) 
+	private void createDialog(String initialName) 
 	{	
 		setTitle(reg.getString("csMapperEditDialog.title"));
 		
@@ -61,7 +61,7 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
 		JPanel panel = new JPanel(new FlowLayout());
 		panel.add(new JLabel(reg.getString("csMapperEditDialog.cs_name")));
 		csName = new JTextField(20);
-		csName.setText(str);
+		csName.setText(initialName);
 		csName.setEditable(true);
 		panel.add(csName);
 		getContentPane().add(panel, BorderLayout.NORTH);
@@ -79,9 +79,9 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
         {
         	public void actionPerformed(ActionEvent e)
         	{
-        		StringBuffer str = new StringBuffer();
-        		str.append(csName.getText());
-        		nStr = str.toString();
+        		StringBuffer enteredName = new StringBuffer();
+        		enteredName.append(csName.getText());
+        		nStr = enteredName.toString();
         		res = YES;
         		disposeDialog();
         	}
@@ -104,13 +104,13 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
 	/**
 	 * reset the new name string.
 	 */
-	private void resetTheCSName(StringBuffer str)
+	private void resetTheCSName(StringBuffer nameBuffer)
 	{		
 		int len = nStr.length();
 		// Afterwards the buffer holds exactly nStr. For example, "abcdef" with nStr "xy" becomes
 		// "ab" and then "xy".
-		str.setLength(len);
-		str.replace(0, len, nStr);
+		nameBuffer.setLength(len);
+		nameBuffer.replace(0, len, nStr);
 	}
 	
     /**
@@ -120,14 +120,14 @@ public class CSMapperEditDialog extends AbstractAIFDialog{
      * @return integer response as specified by CSMapperEditDialog.YES or
      * CSMapperEditDialog.CANCEL.
      */
-    public static int post(Frame frame, StringBuffer str)
+    public static int post(Frame frame, StringBuffer nameBuffer)
     {
-    	CSMapperEditDialog dialog = new CSMapperEditDialog(frame, str);
+    	CSMapperEditDialog dialog = new CSMapperEditDialog(frame, nameBuffer);
         // The dialog is modal, so this returns only after the dialog is hidden. On cancel, the
         // buffer gets back its original text.
         dialog.setVisible(true);
         
-        dialog.resetTheCSName(str);
+        dialog.resetTheCSName(nameBuffer);
         return dialog.res;
     }
 
