@@ -113,13 +113,13 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         }
     }
     
-    private String[] filterEmptyStrings(String[] s)
+    private String[] filterEmptyStrings(String[] strings)
     {
         // A null array comes back as null. Elements must not be null. The order is kept, so
         // {"a","","b"} becomes {"a","b"}.
-        if(s == null)
+        if(strings == null)
         {
-            return s;
+            return strings;
         }
         String[] ss = null;
         
@@ -127,9 +127,9 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         
         int k = 0;
         
-        for(int i = 0; i < s.length; i++)
+        for(int i = 0; i < strings.length; i++)
         {
-            if(s[i].length() > 0)
+            if(strings[i].length() > 0)
             {
                 size++;
             }
@@ -137,11 +137,11 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         
         ss = new String[size];
         
-        for(int i = 0; i < s.length; i++)
+        for(int i = 0; i < strings.length; i++)
         {
-            if(s[i].length() > 0)
+            if(strings[i].length() > 0)
             {
-                ss[k] = s[i];
+                ss[k] = strings[i];
                 k++;
             }
         }
@@ -256,12 +256,12 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
              
             ICSBaseObject baseObject = appObject.getICSBaseObject();
              
-            IMANComponent obj = ((BOMLineNode)viewable).getBOMLine();
+            IMANComponent bomLine = ((BOMLineNode)viewable).getBOMLine();
             
             String uid = null;
             
             // The search key is the value of bl_item_object_name.
-            uid = obj.getProperty(ITEM_OBJ_PROP_NAME);
+            uid = bomLine.getProperty(ITEM_OBJ_PROP_NAME);
 
             String systemId = baseObject.getClassifiedObjectUid();
              
@@ -287,18 +287,18 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
                  
                  for (int i = 0; i < total_num; i++)
                  {
-                     String str = prop[i].getValue();
+                     String value = prop[i].getValue();
 
-                     if (! str.equals(EMPTY))
+                     if (! value.equals(EMPTY))
                      {
                          if (pd[i].getFormat().isList())
                          {
                              // For list-formatted properties, the stored key is replaced by its
                              // display value from the key LOV.
-                             str = pd[i].getFormat().getKeyLov().getKeyValueOfKey(str);
+                             value = pd[i].getFormat().getKeyLov().getKeyValueOfKey(value);
                          }
                          
-                         strs.add(pd[i].getName() + "=" + str);
+                         strs.add(pd[i].getName() + "=" + value);
                      }
                  } 
                  
@@ -341,11 +341,11 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         return result;
     }
     
-    public void setPopupText(String[] s, Point p)
+    public void setPopupText(String[] lines, Point p)
     {
-        int len = s.length;
+        int len = lines.length;
 
-        String str = "";
+        String text = "";
 
         ptr = p;
 
@@ -355,7 +355,7 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         
         // The column count is one more than the longest string's length. For example,
         // {"ab","abcd"} gives 5.
-        txtArea.setColumns(getMaximumColumn(s));
+        txtArea.setColumns(getMaximumColumn(lines));
         
         txtArea.invalidate();
         
@@ -364,17 +364,17 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         {
             if (i < len-1)
             {
-                str = str + s[i] + '\n';
+                text = text + lines[i] + '\n';
             }
             else
             {
-                str = str + s[i];
+                text = text + lines[i];
             }
         }
 
-        txtArea.setText(str);
+        txtArea.setText(text);
         
-        width = getMaximumColumnSize( s );
+        width = getMaximumColumnSize( lines );
 
         // For example, with fh=15, fs=4 and 3 lines, the height is 15*3+4 = 49 pixels.
         high = fh*len + fs;
@@ -382,15 +382,15 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         txtArea.setSize(width, high);
     }
     
-    int getMaximumColumn(String[] s)
+    int getMaximumColumn(String[] lines)
     {
         int max = 0;
         
         try
         {
-            for (int i = 0; i < s.length; i++)
+            for (int i = 0; i < lines.length; i++)
             {
-                int k = s[i].length();
+                int k = lines[i].length();
                 
                 if ((k > max))
                 {
@@ -407,15 +407,15 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         return max + 1;
     }
     
-    int getMaximumColumnSize(String[] s)
+    int getMaximumColumnSize(String[] lines)
     {
         int max = 0;
         
         try
         {
-            for (int i = 0; i < s.length; i++)
+            for (int i = 0; i < lines.length; i++)
             {
-                int k = fm.stringWidth(s[i]);
+                int k = fm.stringWidth(lines[i]);
                 
                 if ((k > max))
                 {
@@ -433,11 +433,11 @@ public class BOMPartInfoPopup extends JWindow implements Runnable
         return max + fm.stringWidth("  ");
     }
 
-    public void setPopupText(String s)
+    public void setPopupText(String text)
     {
         // Only the text is replaced. The size and location from the last setPopupText(String[],
         // Point) call are kept.
-        txtArea.setText(s);
+        txtArea.setText(text);
     }
 
     public void run()
