@@ -385,8 +385,8 @@ public class JTreeTable extends JTable {
 		}
 	}
 
-	public void setRootVisible(boolean flag) {
-		tree.setRootVisible(flag);
+	public void setRootVisible(boolean rootVisible) {
+		tree.setRootVisible(rootVisible);
 	}
 
 	public void expandNode(final TreeTableNode node) {
@@ -833,9 +833,9 @@ public class JTreeTable extends JTable {
 			for (int col1 = 0; col1 < colCount; col1++) {
 				Object value = getValueAt(row, columns[col1]);
 				if (col1 == 0) {
-					StringBuffer temp = new StringBuffer();
+					StringBuffer treeCell = new StringBuffer();
 					for (int i = 0; i < indentCount[row]; i++) {
-						temp.append(indent);
+						treeCell.append(indent);
 					}
 					if (showExp) {
 						TreeTableNode node = getNodeForRow(row);
@@ -845,12 +845,12 @@ public class JTreeTable extends JTable {
 						} else {
 							open = (isExpanded(row)) ? exp : col;
 						}
-						temp.append(open);
+						treeCell.append(open);
 					}
 					if (value != null) {
-						temp.append(value.toString().trim());
+						treeCell.append(value.toString().trim());
 					}
-					sb.append(padString(temp.toString(), colMax[col1], (col1 == colCount - 1) ? "" : separator));
+					sb.append(padString(treeCell.toString(), colMax[col1], (col1 == colCount - 1) ? "" : separator));
 				} else {
 					sb.append(padString((value == null) ? "" : value.toString().trim(), colMax[col1],
 							(col1 == colCount - 1) ? "" : separator));
@@ -860,8 +860,8 @@ public class JTreeTable extends JTable {
 		return sb;
 	}
 
-	protected static String padString(String str, int len, String trail) {
-		StringBuffer name = new StringBuffer(str);
+	protected static String padString(String text, int len, String trail) {
+		StringBuffer name = new StringBuffer(text);
 		if (len <= 0) {
 			return name.append(trail).toString();
 		}
@@ -1667,8 +1667,8 @@ public class JTreeTable extends JTable {
 			int col = lTable.convertColumnIndexToModel(column);
 			if (lTable.isTableCellEditable(row, col) && lTable.isTableCellContextEditable(row, col)) {
 				JTextField c = ((JTextField) getComponent());
-				String str = (value instanceof String) ? (String) value : "";
-				c.setText(str);
+				String text = (value instanceof String) ? (String) value : "";
+				c.setText(text);
 				return c;
 			}
 			return null;
