@@ -212,10 +212,10 @@ public class VariantItemSelectAndUpdatePanel extends AbstractControlWizardStepPa
 		JPanel openButtonPanel = new JPanel(new BorderLayout(5,0));
 		JLabel openLabel = new JLabel(registry.getString("viSelectUpdateStep.LABEL_FOR_OPENVI"),JLabel.RIGHT);
 		
-		String str=" ";
+		String openLabelText=" ";
 		// Pads the label with a space on each side, e.g. " Open ", to widen the button.
-		str= new StringBuffer().append(str).append(registry.getString("openButton.Open")).append(" ").toString();
-		JButton openButton= new JButton(str);
+		openLabelText= new StringBuffer().append(openLabelText).append(registry.getString("openButton.Open")).append(" ").toString();
+		JButton openButton= new JButton(openLabelText);
 		openButton.setSize(buttonSize);
 		
 		openButton.addActionListener(new ActionListener()
