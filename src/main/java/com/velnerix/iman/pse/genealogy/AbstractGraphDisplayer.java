@@ -227,10 +227,10 @@ public abstract class AbstractGraphDisplayer extends JScrollPane
     Component[] components = this.panel.getComponents();
     for(int i=0;i<components.length;i++)
 	{
-       AbstractNodeComponent temp = (AbstractNodeComponent) components[i];
-       if (temp.isCentral)
-		   if (temp.isFirst)
-			   return temp;
+       AbstractNodeComponent nodeComponent = (AbstractNodeComponent) components[i];
+       if (nodeComponent.isCentral)
+		   if (nodeComponent.isFirst)
+			   return nodeComponent;
 	}
 
 	return toReturn;
