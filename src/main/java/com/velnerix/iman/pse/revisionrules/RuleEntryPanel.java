@@ -308,23 +308,23 @@ public class RuleEntryPanel extends JPanel
 			c.setLogicalProperty("current_user", curUser.isSelected());
 			c.setLogicalProperty("current_group", curGroup.isSelected());
 
-			String str = user.getText();
+			String typedName = user.getText();
 			// A ticked "current user" box disables the field, so a typed name is then ignored and
 			// user_tag is not set.
-			if (str.length() > 0 && user.isEnabled())
+			if (typedName.length() > 0 && user.isEnabled())
 				c.setReferenceProperty(
 					"user_tag",
 					((IMANComponentUserType) session
 						.getTypeComponent("User"))
-						.find(str));
+						.find(typedName));
 
-			str = group.getText();
-			if (str.length() > 0 && group.isEnabled())
+			typedName = group.getText();
+			if (typedName.length() > 0 && group.isEnabled())
 				c.setReferenceProperty(
 					"group_tag",
 					((IMANComponentGroupType) session
 						.getTypeComponent("Group"))
-						.find(str));
+						.find(typedName));
 
 			return entry;
 		}
@@ -456,11 +456,11 @@ public class RuleEntryPanel extends JPanel
 			UIFEnum e = (UIFEnum) config.getSelectedItem();
 			c.setIntProperty("date_type", e.value);
 
-			String str = status.getText();
+			String statusName = status.getText();
 
 			// With "any" ticked or no status typed, status_type is left unset; date_type has
 			// already been written.
-			if (any.isSelected() || str.length() <= 0)
+			if (any.isSelected() || statusName.length() <= 0)
 				return entry;
 
 			IMANComponent status[] =
@@ -471,7 +471,7 @@ public class RuleEntryPanel extends JPanel
 			// Scans every TaskType and uses the first whose tasktype_name equals the typed text
 			// exactly.
 			for (int i = 0; i < status.length; i++) {
-				if (status[i].getProperty("tasktype_name").equals(str)) {
+				if (status[i].getProperty("tasktype_name").equals(statusName)) {
 					c.setReferenceProperty("status_type", status[i]);
 					found = true;
 					break;
@@ -483,7 +483,7 @@ public class RuleEntryPanel extends JPanel
 				throw new IMANException(
 					Registry.getRegistry(this).getString("statusNotFound")
 						+ " : '"
-						+ str
+						+ statusName
 						+ "'");
 			}
 			return entry;
