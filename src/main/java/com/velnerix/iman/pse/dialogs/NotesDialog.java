@@ -224,9 +224,9 @@ public class NotesDialog extends AbstractAIFDialog
                     notes = new Hashtable( instances.length );
                     for( int i = 0; i < instances.length; i++ )
                     {
-                        IMANProperty temp = line.getIMANProperty( instances[i] );
-                        boolean mode = temp.isEnabled();
-                        notes.put( instances[i], new Note( temp.getStringValue(), true, mode ) );
+                        IMANProperty noteProperty = line.getIMANProperty( instances[i] );
+                        boolean mode = noteProperty.isEnabled();
+                        notes.put( instances[i], new Note( noteProperty.getStringValue(), true, mode ) );
                     }
                 }
                 else
@@ -294,9 +294,9 @@ public class NotesDialog extends AbstractAIFDialog
                                 {
                                     try
                                     {
-                                        IMANProperty temp = line
+                                        IMANProperty noteProperty = line
                                             .getIMANProperty( allNoteTypes[i] );
-                                        mode = temp.isEnabled();
+                                        mode = noteProperty.isEnabled();
                                         modify = true;
                                        
                                     }
