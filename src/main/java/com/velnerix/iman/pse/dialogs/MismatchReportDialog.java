@@ -484,11 +484,11 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 		replaceInWizardButton = new JButton();
 		String string = reg.getString("replaceComponentAction.NAME");
 		replaceInWizardButton.setToolTipText(reg.getString("replaceComponentAction.TIP", null));
-		ImageIcon temp = reg.getImageIcon("replaceComponentAction.ICON");
-		if (temp == null)
-			temp = AIFImageIcon.getImageIcon(this, "images/defaultaction.gif");
+		ImageIcon replaceIcon = reg.getImageIcon("replaceComponentAction.ICON");
+		if (replaceIcon == null)
+			replaceIcon = AIFImageIcon.getImageIcon(this, "images/defaultaction.gif");
 
-		replaceInWizardButton.setIcon(temp);
+		replaceInWizardButton.setIcon(replaceIcon);
 		replaceInWizardButton.setMargin(new Insets(2, 2, 2, 2));
 
 		replaceInWizardButton.setActionCommand(replaceInWizardButtonString);
@@ -504,7 +504,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 				IMANComponentBOMLine[] selectedLines = null;
 				int count = 0;
 				String upcfna = null;
-				boolean flag = false;
+				boolean mismatchFound = false;
 				boolean canWeExpand = false;
 
 				try {
@@ -523,7 +523,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 						compList.addElement(allList[i]);
 					}
 
-					for (int count1 = 0; count1 < compList.size() && !flag; count1++) {
+					for (int count1 = 0; count1 < compList.size() && !mismatchFound; count1++) {
 						if (tree.getSelectedNodes()[count1].getLevel() == 1) {
 							itemList.addElement(
 									(IMANComponent) tree.getSelectedComponents()[count1]);
@@ -542,7 +542,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 									// After a UPC/FNA mismatch the wizard is opened without any
 									// lines, using the item list gathered so far.
 									selectedLines = null;
-									flag = true; // some error has occurred ,do not send any selection
+									mismatchFound = true; // some error has occurred ,do not send any selection
 									break;
 								}
 
@@ -584,7 +584,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 					return;
 				}
 
-				if (!flag && selectedLines != null)
+				if (!mismatchFound && selectedLines != null)
 					new ProductSensitiveReplaceDialog(app.getDesktop(), app.getSession(), "Replace Design in Product ...",
 							itemsArr, canWeExpand, selectedLines).run();
 				else
@@ -815,8 +815,8 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 
 				for (int i = 0; i < list.length; i++) {
 					OverAllScoreDirector[i] = new Object[5];
-					String temp = list[i].toString().trim();
-					StringTokenizer st = new StringTokenizer(temp, "~");
+					String entry = list[i].toString().trim();
+					StringTokenizer st = new StringTokenizer(entry, "~");
 
 					int index = 0;
 					while (st.hasMoreTokens()) {
