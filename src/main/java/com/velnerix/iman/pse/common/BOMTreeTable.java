@@ -495,13 +495,13 @@ public class BOMTreeTable
 		try {
 		    // A menu that cannot be created or cast leaves the result null, and no menu is shown.
 		    menuToReturn = (JPopupMenu)Instancer.newInstanceEx(selectionMenu);
-		    AbstractIMANComponentPopupMenu temp = (AbstractIMANComponentPopupMenu)menuToReturn;
+		    AbstractIMANComponentPopupMenu componentMenu = (AbstractIMANComponentPopupMenu)menuToReturn;
 		    AIFComponentContext[]  tempCC = new AIFComponentContext[selectedPaths.length];
 		    for (int i=0; i < selectedPaths.length; i++) {
 	                BOMLineNode node = (BOMLineNode)selectedPaths[i].getLastPathComponent();
 		    tempCC[i] = new AIFComponentContext(null, node.getBOMLine(), null);
 		    }
-		    temp.setComponents(tempCC);
+		    componentMenu.setComponents(tempCC);
 		}
 		catch (Exception E) {
 		    menuToReturn = null;
@@ -1945,10 +1945,10 @@ public class BOMTreeTable
 
        while (it.hasNext())
        {
-           Object obj = it .next();
-           if (obj instanceof IMANComponentBOMLine)
+           Object loadedLine = it .next();
+           if (loadedLine instanceof IMANComponentBOMLine)
            {
-               IMANComponentBOMLine line = (IMANComponentBOMLine) obj;
+               IMANComponentBOMLine line = (IMANComponentBOMLine) loadedLine;
                // Cached colour property values are dropped, so the next paint reads them again.
                line.clearCache(bgColourPropName);
            }
@@ -3503,10 +3503,10 @@ return propertySupport;
 /**
 This method is used to fire a event .
 */
-private void fireLoadTreeEvent(String s, Object o, Object o1){
+private void fireLoadTreeEvent(String propertyName, Object o, Object o1){
     // The old and new values carry the viewable and its sub solid tree.
     PropertyChangeEvent propertychangeevent =
-                         new PropertyChangeEvent(this, s, o, o1);
+                         new PropertyChangeEvent(this, propertyName, o, o1);
     if (Debug.isOn("OpenSession"))
             System.out.println("Fire load sub solid tree done event");
      propertySupport.firePropertyChange(propertychangeevent);
@@ -3832,7 +3832,7 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
         this.setLoadListener(bomViewer);
     }
 
-    public int findMatchedLinesAndNodesInTreeTable(IMANComponent obj, Vector showMap, Vector vNode, boolean atOnce) {
+    public int findMatchedLinesAndNodesInTreeTable(IMANComponent absOccOrAppearance, Vector showMap, Vector vNode, boolean atOnce) {
         int count = 0;
         IMANComponentBOMLine[] lines = null;
         try {
@@ -3852,7 +3852,7 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
                 searchAllContexts = AcctabilityCheckAction.controlMode().SearchesAllContexts();
             }
             IMANComponent absoccctxbomline = askAbsOccContext();
-            lines = bomWindow.findConfigedBOMLinesForAbsOccOrAPN(obj, searchSubstituts, searchAllContexts, absoccctxbomline);
+            lines = bomWindow.findConfigedBOMLinesForAbsOccOrAPN(absOccOrAppearance, searchSubstituts, searchAllContexts, absoccctxbomline);
         }
         catch (IMANException err) {
             lines = null;
@@ -3872,8 +3872,8 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
         return count;
     }
 
-    public int findAppearanceInTreeTable(IMANComponent obj, Vector showMap, boolean atOnce) {
-        return findMatchedLinesAndNodesInTreeTable(obj, showMap, null, atOnce);
+    public int findAppearanceInTreeTable(IMANComponent appearance, Vector showMap, boolean atOnce) {
+        return findMatchedLinesAndNodesInTreeTable(appearance, showMap, null, atOnce);
     }
 
     public int findAppearanceInTreeTable(String id, Vector showMap, boolean atOnce) {
