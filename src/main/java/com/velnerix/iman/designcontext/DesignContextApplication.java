@@ -495,17 +495,17 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 	 */
 	public void saveMRUEntries(Vector modelObjects, JPanel panel, int numberOfRecentItem)
 	{
-		String str = null;
+		String mruEntriesKey = null;
 		String numberOfMRUEntriesKey = null;
 		if (panel instanceof com.velnerix.iman.designcontext.ContextDefinitionPanel)
 		{
 			numberOfMRUEntriesKey = this.contextDefinitionPanelMRUEntryNumberKey;
-			str = this.contextDefinitionPanelMRUEntryKey;
+			mruEntriesKey = this.contextDefinitionPanelMRUEntryKey;
 		}
 		else if (panel instanceof com.velnerix.iman.designcontext.FilterConfigurationPanel)
 		{
 			numberOfMRUEntriesKey = this.filterConfigurationPanelMRUEntryNumberKey;
-			str = this.filterConfigurationPanelMRUEntryKey;
+			mruEntriesKey = this.filterConfigurationPanelMRUEntryKey;
 		}
 		else
 		{
@@ -539,7 +539,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 			// The count is stored as a decimal string next to the entries themselves.
 			prefService.setString(IMANPreferenceService.IMAN_preference_all, numberOfMRUEntriesKey, numberOfRecentItem + "");
 			
-			prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, str, storedEntries);
+			prefService.setStringArray(IMANPreferenceService.IMAN_preference_all, mruEntriesKey, storedEntries);
 			
 		}
 		catch (IMANException e)
@@ -553,17 +553,17 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 
 	protected DesignContextMRUObject readMRUEntries(IMANSession session, JPanel panel)
 	{
-		String str = null;
+		String mruEntriesKey = null;
 		String numberOfMRUEntriesKey = null;
 		if (panel instanceof com.velnerix.iman.designcontext.ContextDefinitionPanel)
 		{
 			numberOfMRUEntriesKey = this.contextDefinitionPanelMRUEntryNumberKey;
-			str = this.contextDefinitionPanelMRUEntryKey;
+			mruEntriesKey = this.contextDefinitionPanelMRUEntryKey;
 		}
 		else if (panel instanceof com.velnerix.iman.designcontext.FilterConfigurationPanel)
 		{
 			numberOfMRUEntriesKey = this.filterConfigurationPanelMRUEntryNumberKey;
-			str = this.filterConfigurationPanelMRUEntryKey;
+			mruEntriesKey = this.filterConfigurationPanelMRUEntryKey;
 		}
 		else
 		{
@@ -579,7 +579,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		// caught here.
 		int numberOfMRUEntries = Integer.parseInt(rdvUtil.getPreferenceString(numberOfMRUEntriesKey, "5"));
 		
-		storedEntries = rdvUtil.getPreferenceStringArray(str);
+		storedEntries = rdvUtil.getPreferenceStringArray(mruEntriesKey);
 		storedEntryObjects = new IMANComponent[storedEntries.length]; 
 		DesignContextMRUObject mruObject = null;
 		if (panel instanceof com.velnerix.iman.designcontext.ContextDefinitionPanel)
