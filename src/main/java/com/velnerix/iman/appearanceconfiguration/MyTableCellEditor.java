@@ -70,15 +70,15 @@ class MyTableCellEditor extends DefaultCellEditor {
      * shift, so negative values stay non-zero.
      */
     private Byte decodeValue(Object inVal) {
-        Byte flag = null;
+        Byte decoded = null;
 
         if (inVal == null) {
-            return flag;
+            return decoded;
         } else {
             //right shift the unit digit when extarcting flag
-            flag = new Byte((byte) (((Byte) inVal).byteValue() >> 1));
+            decoded = new Byte((byte) (((Byte) inVal).byteValue() >> 1));
         }
-        return flag;
+        return decoded;
     }
 
     /**
