@@ -223,12 +223,12 @@ public class UnitDateRangePanel extends JPanel
      * Instance setters.
      *
      */
-    public void setEnabled(boolean flag)
+    public void setEnabled(boolean enabled)
     {
-        super.setEnabled(flag);
+        super.setEnabled(enabled);
         try
         {
-            if(flag)
+            if(enabled)
                 setEnabled(effectivityInputMode.getRequiredEnabledState());
             else
                 setEnabled(EnabledState.DISABLED);
@@ -458,10 +458,10 @@ public class UnitDateRangePanel extends JPanel
         /**
          * The up and stock-out buttons always share one enabled state.
          */
-        void setEnabled(boolean flag)
+        void setEnabled(boolean enabled)
         {
-            upBtn.setEnabled(flag);
-            soBtn.setEnabled(flag);
+            upBtn.setEnabled(enabled);
+            soBtn.setEnabled(enabled);
         }
 
         UpButton getUpButton()
@@ -586,10 +586,10 @@ public class UnitDateRangePanel extends JPanel
         /**
          * ButtonGroup has no enable switch of its own; this one drives both buttons together.
          */
-        public void setEnabled(boolean flag)
+        public void setEnabled(boolean enabled)
         {
-            unitButton.setEnabled(flag);
-            dateButton.setEnabled(flag);
+            unitButton.setEnabled(enabled);
+            dateButton.setEnabled(enabled);
         }
 
 
