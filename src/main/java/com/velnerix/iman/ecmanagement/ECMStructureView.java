@@ -324,12 +324,12 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 
 	/**
 	 * Looks up the selected bom change and, if the request fits, loads its form into the right
-	 * pane. A true flag asks for a new form and returns -1 if one is already attached; a false
-	 * flag asks for the existing form and returns -1 if none is attached. Returns 0 when a new
+	 * pane. A true createNew asks for a new form and returns -1 if one is already attached; a false
+	 * createNew asks for the existing form and returns -1 if none is attached. Returns 0 when a new
 	 * form was created, 1 when an existing form was loaded, and -1 on empty selection or failure.
 	 * AForm is cleared first, so it is null unless this call loaded a form.
 	 */
-	private int checkForForm(boolean flag) {
+	private int checkForForm(boolean createNew) {
 		AForm = null;
 		int i = -1;
 		try {
@@ -344,7 +344,7 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 			IMANComponent formComponent = bomchangeSelected
 					.getReferenceProperty("custom_obj_tag");
 			if (formComponent != null) {
-				if (flag) {
+				if (createNew) {
 					return -1;
 				} else {
 					i = 1;
@@ -353,7 +353,7 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 					return i;
 				}
 			}
-			if (!flag) {
+			if (!createNew) {
 				return -1;
 			} else {
 				i = 0;
@@ -622,11 +622,11 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 			this.tree = ECPSETree;
 		}
 
-		public Component getTreeCellRendererComponent(JTree jtree, Object obj,
+		public Component getTreeCellRendererComponent(JTree jtree, Object value,
 				boolean selected, boolean expanded, boolean leaf, int row,
 				boolean hasFocus) {
 
-			super.getTreeCellRendererComponent(jtree, obj, selected, expanded,
+			super.getTreeCellRendererComponent(jtree, value, selected, expanded,
 					leaf, row, hasFocus);
 			// One renderer instance is reused for every row, so the extra icons are reset on each
 			// call. Otherwise one row's icons would appear on the next row.
@@ -636,8 +636,8 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 			thirdIcon = null; // reset the icon
 			setThirdIconUsage(false); // reset its status
 
-			if (obj instanceof AIFTreeNode) {
-				AIFTreeNode pseNode = (AIFTreeNode) obj;
+			if (value instanceof AIFTreeNode) {
+				AIFTreeNode pseNode = (AIFTreeNode) value;
 
 				InterfaceAIFComponent comp = pseNode.getComponent();
 				IMANComponentBomChange bomchange = null;
