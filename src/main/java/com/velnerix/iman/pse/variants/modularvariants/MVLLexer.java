@@ -342,13 +342,13 @@ public class MVLLexer implements MVLLexerTokens {
       return;
     }
     for (int ix = 0; ix < terms.length; ix++) {
-      String str = terms[ix].str;
-      if (input.regionMatches(point, str, 0, str.length())
-        && (point + str.length() == input.length()
-        || Character.isWhitespace(charAt(point + str.length()))
+      String termText = terms[ix].str;
+      if (input.regionMatches(point, termText, 0, termText.length())
+        && (point + termText.length() == input.length()
+        || Character.isWhitespace(charAt(point + termText.length()))
         || !Character.isLetter(ch)))
       {
-        length = str.length();
+        length = termText.length();
         token = terms[ix].token;
         return;
       }
