@@ -308,11 +308,11 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
 
                         // The first stack entry is left out of the detail text; a stack of 3
                         // entries gives 2 lines.
-                        String[] str = e1.getErrorStack();
+                        String[] errorStack = e1.getErrorStack();
                         String msg = "";
-                        for (int i = 1; i < str.length; i++)
+                        for (int i = 1; i < errorStack.length; i++)
                         {
-                            msg += str[i] + "\n";
+                            msg += errorStack[i] + "\n";
                         }
 
                         // Duplicate Named Variant Expressions warning
@@ -432,13 +432,13 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
             }
             catch (IMANException e)
             {
-                String[] str = e.getErrorStack();
+                String[] errorStack = e.getErrorStack();
                 String msg  = "";
                 // Unlike the duplicate check above, the whole stack is shown here, starting at the
                 // first entry. The dialog stays open after a failure.
-                for (int i = 0; i < str.length; i++)
+                for (int i = 0; i < errorStack.length; i++)
                 {
-                    msg += str[i] + "\n";
+                    msg += errorStack[i] + "\n";
                 }
                 MessageBox.post(reg.getString("deleteFailure",
                                 "Could not delete Named Variant Expression"),
