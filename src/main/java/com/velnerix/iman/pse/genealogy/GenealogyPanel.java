@@ -1297,7 +1297,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 	{
 		Object child = null;
 		Object[] nextLevelWhereUsed = null;
-		boolean   flag = false;
+		boolean   visited = false;
 		try{
 				nextLevelWhereUsed = theItemRevision.whereUsed(revisionRuleFlag,revisionRule);
 		}
@@ -1306,7 +1306,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 			nextLevelWhereUsed = new Object[0];
 		for(int i = 0; i < nextLevelWhereUsed.length; i++)
 		{
-		    flag = false;
+		    visited = false;
 			IMANComponentItemRevision itemrev = (IMANComponentItemRevision)nextLevelWhereUsed[i];
 
 			// Walks the where-used graph depth-first. Revisions already in trailVec are skipped,
@@ -1314,14 +1314,14 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 			// revision with no parents goes into prodVec as a top-level product. For example, if A
 			// is used in B and C, and B is used in D, then prodVec ends up as [D, C]. A failed
 			// lookup counts as having no parents, so that revision is treated as a product.
-			for(int j = 0; j < trailVec.size() && flag == false; j++)
+			for(int j = 0; j < trailVec.size() && visited == false; j++)
 			{
 				if(itemrev == (IMANComponentItemRevision)trailVec.elementAt(j))
 				{
-					flag = true;
+					visited = true;
 				}
 			}
-			if (flag == false)
+			if (visited == false)
             {
                 trailVec.addElement(itemrev);
                 getWhereUsed(itemrev, prodVec, trailVec);
