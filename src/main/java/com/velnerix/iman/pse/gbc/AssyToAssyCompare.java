@@ -92,15 +92,15 @@ public class AssyToAssyCompare implements GBCCompareComponent {
         commonNodes = new Vector();        
         //common nodes are the root's children that no compare result has claimed.
         Iterator iter = getRootNode(currentPanel).childIterator();
-        Object obj;
+        Object child;
         while (iter.hasNext()) {
-            obj = iter.next();
-            if (obj instanceof BOMLineNode) {
-                if (!affectedQtyChangeNodes.contains(obj) && 
-                    !affectedMoveNodes.contains(obj) && 
-                    !addNodes.contains(obj) && 
-                    !affectedReshapeNodes.contains(obj)) {
-                    commonNodes.addElement(obj);
+            child = iter.next();
+            if (child instanceof BOMLineNode) {
+                if (!affectedQtyChangeNodes.contains(child) && 
+                    !affectedMoveNodes.contains(child) && 
+                    !addNodes.contains(child) && 
+                    !affectedReshapeNodes.contains(child)) {
+                    commonNodes.addElement(child);
                 }
             }
         }        
