@@ -337,10 +337,10 @@ public class PSEItemPanel extends JPanel
          ComboBoxModel revModel = revID.getModel();
          for (int i = 0; i < revModel.getSize(); i++)
          {
-            String temp = (String) revModel.getElementAt(i);
-            if (temp.equals(aRevID))
+            String listedRevID = (String) revModel.getElementAt(i);
+            if (listedRevID.equals(aRevID))
             {
-               revModel.setSelectedItem(temp);
+               revModel.setSelectedItem(listedRevID);
             }
          }
       }
@@ -577,17 +577,17 @@ public class PSEItemPanel extends JPanel
       {
          if (!this.noRevs)
          {
-            IMANComponent[] temp = irs[selectedRev]
+            IMANComponent[] structureRevisions = irs[selectedRev]
                     .getRelatedComponents("structure_revisions");
             // bvs is indexed in step with the combo entries.
-            bvs = new IMANComponent[temp.length];
-            if (temp.length > 0)
+            bvs = new IMANComponent[structureRevisions.length];
+            if (structureRevisions.length > 0)
             {
                selectedVt = 0;
                viewType.setEnabled(true);
-               for (int i = 0; i < temp.length; i++)
+               for (int i = 0; i < structureRevisions.length; i++)
                {
-                  bvs[i] = temp[i].getRelatedComponent("bom_view");
+                  bvs[i] = structureRevisions[i].getRelatedComponent("bom_view");
                   viewType.addItem(bvs[i].getRelatedComponent("view_type")
                           .getProperty("name"));
                }
