@@ -290,14 +290,14 @@ public class ListAlternatesButton extends AbstractPopupButton
                     RelatedAlternateComp[] lst = comp.getRelatedAlternates();
                     if (( lst != null ) && ( lst.length > 0 ) )
                     {
-                        StringBuffer tmp = new StringBuffer();
+                        StringBuffer alternatesText = new StringBuffer();
                         for( int ii = 0; ii < lst.length; ii++ )
                         {
-                            tmp.append( lst[ii].toDisplayString());
-                            tmp.append( "\n" );
+                            alternatesText.append( lst[ii].toDisplayString());
+                            alternatesText.append( "\n" );
                         }
                         String msg = registry.getString( "listRelatedAlts.MESSAGE" ) + "\n"
-                                   + tmp.toString();
+                                   + alternatesText.toString();
                         String txt = registry.getString( "hasRelatedAlts.TITLE");
                         MessageBox.post( msg, txt, MessageBox.INFORMATION );
                     }
@@ -343,14 +343,14 @@ public class ListAlternatesButton extends AbstractPopupButton
                     RelatedAlternateComp[] lst = og.getRelatedAlternates();
                     if (( lst != null ) && ( lst.length > 0 ) )
                     {
-                        StringBuffer tmp = new StringBuffer();
+                        StringBuffer alternatesText = new StringBuffer();
                         for( int jj = 0; jj < lst.length; jj++ )
                         {
-                            tmp.append( lst[jj].toDisplayString());
-                            tmp.append( "\n" );
+                            alternatesText.append( lst[jj].toDisplayString());
+                            alternatesText.append( "\n" );
                         }
                         String msg = registry.getString( "cutRelatedAlts.MESSAGE" ) + "\n"
-                                   + tmp.toString();
+                                   + alternatesText.toString();
                         String txt = registry.getString( "hasRelatedAlts.TITLE");
                         int confirm = ConfirmationDialog.post( app.getDesktop(), txt, msg);
                         if ( confirm == ConfirmationDialog.YES )
