@@ -152,12 +152,12 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
             Debug.println("interop_warn", "ERROR: " + msg); //$NON-NLS-1$
             Debug.printStackTrace("interop_warn", e);
 
-            String str = appReg.getString("failedToStartPV","Failed to Start PV");
+            String message = appReg.getString("failedToStartPV","Failed to Start PV");
             StringBuffer title = new StringBuffer();
             title.append(appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")).append(":") //$NON-NLS-1$
                     .append(appReg.getString("openInPVLabel.TITLE")) //$NON-NLS-1$
                     .append(debug ? "[" + getClass() + ".startPV()]" : ""); //$NON-NLS-1$  //$NON-NLS-2$
-            MessageBox.post(parent, str, title.toString(), MessageBox.ERROR);
+            MessageBox.post(parent, message, title.toString(), MessageBox.ERROR);
         }
         Debug.println("interop_debug", "< " + getClass().getName() + ":startPV()");        //$NON-NLS-1$
     }
@@ -195,11 +195,11 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
             try {
                 dataset.open(ToolName);
             } catch (Exception e) {
-                String[] str = appReg.getStringArray("openFailed.MESSAGE"); //$NON-NLS-1$
+                String[] messageParts = appReg.getStringArray("openFailed.MESSAGE"); //$NON-NLS-1$
 
                 // The openFailed.MESSAGE array must hold at least two entries. This detailed text
                 // goes to the log only; the dialog shows the shorter failedToOpenPV text.
-                String msg = str[0] + " " + ToolName + " " + str[1] + " " //$NON-NLS-1$ //$NON-NLS-2$
+                String msg = messageParts[0] + " " + ToolName + " " + messageParts[1] + " " //$NON-NLS-1$ //$NON-NLS-2$
                         + targetComponent.toString(); //$NON-NLS-1$
                 Debug.println("interop_warn", "ERROR: " + msg); //$NON-NLS-1$
                 Debug.printStackTrace("interop_warn", e);
@@ -232,9 +232,9 @@ public class OpenInPVAction extends AbstractAIFAction implements InterfaceDesign
             try {
                 i_session.interoperate(selection);
             } catch (Exception e) {
-                String str = appReg.getString("failedToStartPVApplication",
+                String messageStart = appReg.getString("failedToStartPVApplication",
                    "Failed to start PV Application");
-                String msg = str + " " + ToolName; //$NON-NLS-1$
+                String msg = messageStart + " " + ToolName; //$NON-NLS-1$
                 Debug.println("interop_warn", "ERROR: " + msg); //$NON-NLS-1$
                 Debug.printStackTrace("interop_warn", e);
                 StringBuffer title = new StringBuffer();
