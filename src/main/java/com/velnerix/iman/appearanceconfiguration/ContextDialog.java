@@ -233,12 +233,12 @@ class ContextDialog extends AbstractAIFDialog implements ObjectsAndDetailsListen
      * This deletes the rule component itself and then empties the details list, which showed that
      * rule's entries.
      */
-    public void deleteObject(Object obj) throws Exception
+    public void deleteObject(Object rule) throws Exception
     {
         //
         // Called to delete the prespecified object.
         //
-        ((IMANComponentRevisionRule)obj).delete();
+        ((IMANComponentRevisionRule)rule).delete();
         ((EntryListModel) detailsList.getModel()).removeAllEntries();
     }
     /* ------------------ end implementation of ObjectAndDetailsListener ----------------- */
@@ -336,13 +336,13 @@ class ContextDialog extends AbstractAIFDialog implements ObjectsAndDetailsListen
 	    // group-end entry gives "text end", and another entry inside a group gives "text suffix".
 	    // An entry that both starts and ends a group gets both markers.
 	    RevisionRuleEntry entry = (RevisionRuleEntry) getEntryAt(index);
-	    StringBuffer str = new StringBuffer();
+	    StringBuffer entryText = new StringBuffer();
 	    //assemble the group markers around the entry text
-	    if (entry.startGroup()) str.append(start).append(' ');
-	    str.append(entry.toString());
-	    if (entry.endGroup()) str.append(' ').append(end);
-	    else if (entry.getGroup() != null) str.append(' ').append(suffix);
-	    return str.toString();
+	    if (entry.startGroup()) entryText.append(start).append(' ');
+	    entryText.append(entry.toString());
+	    if (entry.endGroup()) entryText.append(' ').append(end);
+	    else if (entry.getGroup() != null) entryText.append(' ').append(suffix);
+	    return entryText.toString();
         }
     }
     //
