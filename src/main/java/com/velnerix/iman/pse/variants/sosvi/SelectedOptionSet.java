@@ -678,11 +678,11 @@ class SelectedOptionSet extends OptionContainer
                     break;
                 case 2:
                     // A null value sorts as an empty string, before any non-empty value.
-                    String s1 = ((ValueSelection)go1).getValue() != null ?
+                    String value1 = ((ValueSelection)go1).getValue() != null ?
                         ((ValueSelection)go1).getValue().toString() : "";
-                    String s2 = ((ValueSelection)go2).getValue() != null ?
+                    String value2 = ((ValueSelection)go2).getValue() != null ?
                         ((ValueSelection)go2).getValue().toString() : "";
-                    result = s1.compareTo(s2);
+                    result = value1.compareTo(value2);
                     break;
                 case 3:
                     result =  ((ValueSelection)go1).getHowSetString().compareTo(
