@@ -410,10 +410,10 @@ public class BomEditButtonPanel extends ButtonPanel {
 	void cancel() {
 		// Auto draw is switched off during the reset and then put back to its previous value, not
 		// forced on.
-		boolean s = bmd.viewer.getJtViewer().getAutoDraw();
+		boolean autoDraw = bmd.viewer.getJtViewer().getAutoDraw();
 		bmd.viewer.getJtViewer().setAutoDraw(false);
 		bmd.reset.resetMoveables();
-		bmd.viewer.getJtViewer().setAutoDraw(s);
+		bmd.viewer.getJtViewer().setAutoDraw(autoDraw);
 	}
 
 	boolean haveSameParent(Viewable[] viewables) {
@@ -623,10 +623,10 @@ public class BomEditButtonPanel extends ButtonPanel {
 		while (keys.hasMoreElements()) {
 			Object o1 = keys.nextElement();
 			Object o2 = bomVsSelectedTbl.get(o1);
-			String s1 = o1.toString();
-			String s2 = o2.toString();
-			String spaces = TestPanel.spaces(75 - s1.length() - s2.length());
-			sb.append("  " + i + " " + s1 + spaces + s2 + "\n");
+			String bomText = o1.toString();
+			String selectedText = o2.toString();
+			String spaces = TestPanel.spaces(75 - bomText.length() - selectedText.length());
+			sb.append("  " + i + " " + bomText + spaces + selectedText + "\n");
 			i++;
 		}
 		return sb.toString();
@@ -695,12 +695,12 @@ public class BomEditButtonPanel extends ButtonPanel {
 			BOMLineNode bomLine = (BOMLineNode) vn;
 			try 
 			{
-				String s = 
+				String constrainedValue = 
 					bomLine.getBOMLine().getProperty(
 							"bl_is_occ_position_constrained");
 				// Only the exact value "Y" counts as constrained. An exception leaves the line
 				// unconstrained.
-				if ( s.compareTo( "Y" ) == 0 )
+				if ( constrainedValue.compareTo( "Y" ) == 0 )
 					constrained = true;
 			} 
 			catch (IMANException e) 
@@ -786,8 +786,8 @@ public class BomEditButtonPanel extends ButtonPanel {
 	}
 
 	class TTButton extends JButton {
-		public TTButton(String s) {
-			super(s);
+		public TTButton(String text) {
+			super(text);
 		}
 
 		public Point getToolTipLocation(MouseEvent e) {
