@@ -81,26 +81,26 @@ class EffectivityMapping extends Effectivity {
         String getDisplayText(IMANDateFormat imandateformat) {
             try {
                 IMANComponent endItemOrRevComp = getEndItemOrRevComponent();
-                String s = endItemOrRevComp == null ? "" : endItemOrRevComp.getStringProperty("object_string");
+                String displayText = endItemOrRevComp == null ? "" : endItemOrRevComp.getStringProperty("object_string");
                 int i = getUnit();
                 if (i >= 0) {
-                    if (s.length() > 0)
-                        s = s + ", ";
-                    s = s + i;
+                    if (displayText.length() > 0)
+                        displayText = displayText + ", ";
+                    displayText = displayText + i;
                 }
                 if (usingLatestReleasedDate()) {
-                    if (s.length() > 0)
-                        s = s + ", ";
-                    s = s + Registry.getRegistry(this).getString("subeff.lastReleaseDate");
+                    if (displayText.length() > 0)
+                        displayText = displayText + ", ";
+                    displayText = displayText + Registry.getRegistry(this).getString("subeff.lastReleaseDate");
                 } else {
                     Date date = getDate();
                     if (date != null) {
-                        if (s.length() > 0)
-                            s = s + ", ";
-                        s = s + imandateformat.format(date);
+                        if (displayText.length() > 0)
+                            displayText = displayText + ", ";
+                        displayText = displayText + imandateformat.format(date);
                     }
                 }
-                return s;
+                return displayText;
             } catch (IMANException ex) {
                 ex.printStackTrace();
                 return "ERROR!";
