@@ -54,12 +54,12 @@ public class ECMTable extends IMANTable
 	{
 		// Gives one title per columnsToDisplay entry, in the same order. Every entry must be a
 		// columnsProperties.
-		String s[] = new String[columnsToDisplay.size()];
+		String titles[] = new String[columnsToDisplay.size()];
 		for(int i=0; i< columnsToDisplay.size(); i++)
 		{
-			s[i] = ((columnsProperties)(columnsToDisplay.elementAt(i))).m_title;
+			titles[i] = ((columnsProperties)(columnsToDisplay.elementAt(i))).m_title;
 		}
-		return s;
+		return titles;
 	}
 
 	public void addECMRow(IMANComponent imanComponent) throws Exception
@@ -81,10 +81,10 @@ public class ECMTable extends IMANTable
 			{
 				// Reads row 0 only, so at least one row must be loaded. The result holds one
 				// string per read-write column, with "" for an empty value.
-				String temp2 = ((ColorData)(dataModel.getValueAt(0,i))).m_data.toString();
-				if((temp2 != null)&&(!temp2.equals("")))
+				String cellText = ((ColorData)(dataModel.getValueAt(0,i))).m_data.toString();
+				if((cellText != null)&&(!cellText.equals("")))
 				{
-					res.addElement(temp2);
+					res.addElement(cellText);
 				}
 				else
 				{
@@ -132,7 +132,7 @@ public class ECMTable extends IMANTable
 		// Set the cell renderer to the ECM table.
 		for (int i = 0; i < dataModel.getColumnCount(); i++) 
 		{
-			ECMTableCellRenderer temp = new ECMTableCellRenderer();
+			ECMTableCellRenderer renderer = new ECMTableCellRenderer();
 
 			String colName = (String) getColumnID(i);
 			
@@ -146,7 +146,7 @@ public class ECMTable extends IMANTable
 			else
 				tc.setPreferredWidth((colName.length() * 11));
 			
-			tc.setCellRenderer(temp);
+			tc.setCellRenderer(renderer);
 		}
 	}
 }
