@@ -128,14 +128,14 @@ public class DesignContextMRUButton extends MRUButton {
 		return data;
 	}
 	
-	private void addMRUComponent(Object obj)
+	private void addMRUComponent(Object mruEntry)
 	{
 		// filter out repeated entries by comparing the added component's -mruString-
         // with the existing components' -mruString- (that is, not with the
         // value returned by their toString() methods)
-		if( obj instanceof Vector )
+		if( mruEntry instanceof Vector )
 		{
-			Vector vec = (Vector)obj;
+			Vector vec = (Vector)mruEntry;
 	        Object preferenceInfo = vec.size() > 1 ? vec.get(1) : null;
 	        if( preferenceInfo instanceof String)
 	        {
@@ -152,7 +152,7 @@ public class DesignContextMRUButton extends MRUButton {
 	        }
 		}
         // if we got this far then the string was not found so add it
-		MRUButtonComponent mruButtonComp = new MRUButtonComponent(obj);
+		MRUButtonComponent mruButtonComp = new MRUButtonComponent(mruEntry);
 		
 //      	 Add the drag and drop listener
 		String dndStatus = designContextRegistry.getString("enableDragAndDrop", "false");
@@ -175,11 +175,11 @@ public class DesignContextMRUButton extends MRUButton {
 		private String mruToolTipString;
 		private PSESearchCriteria criteria;
 		
-		public MRUButtonComponent(Object obj)
+		public MRUButtonComponent(Object mruEntry)
 		{
-			// obj must be a Vector of at least four elements: button label (String), key string,
+			// mruEntry must be a Vector of at least four elements: button label (String), key string,
 			// tooltip (String) and PSESearchCriteria. Any other shape fails in these casts.
-			Vector data = (Vector)obj;
+			Vector data = (Vector)mruEntry;
 			this.mruButtonString = (String) data.elementAt(0);
 			this.mruString = (String) data.elementAt(1);
 			this.mruToolTipString = (String) data.elementAt(2);
