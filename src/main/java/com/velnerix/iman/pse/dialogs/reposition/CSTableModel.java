@@ -39,11 +39,11 @@ class CSTableModel extends AbstractTableModel {
 	 * it stays equal to the number of rows.
 	 */
 	public Object deleteRow(int iRow) {
-		Object obj = table.remove(iRow);
+		Object removedRow = table.remove(iRow);
 		
 		rowCount--;
 		fireTableChanged(new TableModelEvent(this, 1, 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
-		return obj;
+		return removedRow;
 	}
 	
 	/**
@@ -87,11 +87,11 @@ class CSTableModel extends AbstractTableModel {
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		if (rowIndex < rowCount && columnIndex < columnCount) {
 			Vector columns = (Vector) table.elementAt(rowIndex);
-			Object obj = ((Vector) table.elementAt(rowIndex)).elementAt(columnIndex);
-			if(obj instanceof CoordinateSystem && columnIndex == NAME_COLUMN ) {
-				((CoordinateSystem)obj).setName((String)value);
+			Object cell = ((Vector) table.elementAt(rowIndex)).elementAt(columnIndex);
+			if(cell instanceof CoordinateSystem && columnIndex == NAME_COLUMN ) {
+				((CoordinateSystem)cell).setName((String)value);
 			}
-			if(obj instanceof Boolean && columnIndex == VISIBILITY_COLUMN) {
+			if(cell instanceof Boolean && columnIndex == VISIBILITY_COLUMN) {
 				columns.remove(columnIndex);
 				columns.insertElementAt(value,columnIndex);
 				
