@@ -94,8 +94,8 @@ public class SubstituteFromClipboardDialog extends AbstractAIFDialog
 				{
 			public void actionPerformed(ActionEvent event)
 			{
-				IMANComponent obj = (IMANComponent)SubstituteFromClipboardDialog.this.listBox.getSelectedValue();
-				SubstituteFromClipboardDialog.this.action.setSelectedComponent(obj);
+				IMANComponent selectedComponent = (IMANComponent)SubstituteFromClipboardDialog.this.listBox.getSelectedValue();
+				SubstituteFromClipboardDialog.this.action.setSelectedComponent(selectedComponent);
 				SubstituteFromClipboardDialog.this.action.setExitCode(false);
 				SubstituteFromClipboardDialog.this.disposeDialog();
 			}
@@ -165,8 +165,8 @@ public class SubstituteFromClipboardDialog extends AbstractAIFDialog
 				boolean cellHasFocus)
 		{
 			// Every list element must be an IMANComponent, or this cast throws ClassCastException.
-			IMANComponent obj = (IMANComponent)object;
-			String text = obj.toString();
+			IMANComponent component = (IMANComponent)object;
+			String text = component.toString();
 			// The font comes from the first rendered cell and is then shared by all later cells
 			// through the outer field.
 			if (SubstituteFromClipboardDialog.this.font == null)
@@ -176,7 +176,7 @@ public class SubstituteFromClipboardDialog extends AbstractAIFDialog
 
 			this.setText(text);
 			this.setFont(SubstituteFromClipboardDialog.this.font);
-			Icon icon = IMANTypeRenderer.getIcon(obj, false);
+			Icon icon = IMANTypeRenderer.getIcon(component, false);
 			this.setIcon(icon);
 			this.selected = fromClipboard;
 			return this;
