@@ -2822,17 +2822,17 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
      */
     private  String handleTextFieldInput(JTextField tf) {
 
-        String s = tf.getText();
+        String text = tf.getText();
 
-        if (s.length() < 1) return ZERO;
-        return s;
+        if (text.length() < 1) return ZERO;
+        return text;
 
     }
 
     private  double getUIScaleValue() {
-        String s = scalex.getText();
-        if (s.length() < 1) return 0.0;
-        return Double.parseDouble(s);
+        String scaleText = scalex.getText();
+        if (scaleText.length() < 1) return 0.0;
+        return Double.parseDouble(scaleText);
     }
 
     /**
@@ -4321,16 +4321,16 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
     private String convertXformMatrixToString(double [] components) {
         
         String xformString = "";
-        Double temp = null;
+        Double component = null;
         
         if ( components == null || components.length < 1 ) return  xformString;
 
         for (int j =0; j < components.length ; j++) {
-            temp = new Double(components[j]);
+            component = new Double(components[j]);
             if ( j < (components.length -1)) {
-                xformString += temp.toString()+ " ";
+                xformString += component.toString()+ " ";
             } else {
-                xformString += temp.toString();
+                xformString += component.toString();
             }
         }                
         
