@@ -378,16 +378,16 @@ public class ANoteDialog extends AbstractAIFDialog
                 	}
                 }
                 
-                String[] temp = new String [propNames.size()];
-                String[]	temp1 = new String [propValues.size()];
+                String[] names = new String [propNames.size()];
+                String[]	values = new String [propValues.size()];
                 for (int i = 0; i < propNames.size(); i ++)
                 {
-                	temp[i] = propNames.get(i).toString();
-                	temp1[i] = propValues.get(i).toString();
+                	names[i] = propNames.get(i).toString();
+                	values[i] = propValues.get(i).toString();
                 }
                 try
                 {
-                	line.setProperties(temp, temp1);
+                	line.setProperties(names, values);
                 }
                 catch (IMANException imane)
                 {
