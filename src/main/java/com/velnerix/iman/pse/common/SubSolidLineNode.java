@@ -112,11 +112,11 @@ public class SubSolidLineNode extends AbstractViewableNode
           nodeType = TYPE_PARENT;
         isSSType = false;
         // childrenIds is non-null exactly when the node has children.
-        int tmp[] = this.bv.getJtViewer().getChildren(partId);
-        this.childrenIds = new Integer[tmp.length];
+        int jtChildIds[] = this.bv.getJtViewer().getChildren(partId);
+        this.childrenIds = new Integer[jtChildIds.length];
         for(int i = 0;i < childrenIds.length;i++)
         {
-          childrenIds[i] = new Integer(tmp[i]);
+          childrenIds[i] = new Integer(jtChildIds[i]);
         }
       }
       // Stays all zeros if no parent transform is supplied, because calculateTransform then
@@ -162,10 +162,10 @@ public class SubSolidLineNode extends AbstractViewableNode
       // measured before normalizing.
       Matrix4d m = mc;
       m.getRotationScale(m3);
-      double s = m3.getScale();
+      double scale = m3.getScale();
       m3.normalize();
       m.setRotationScale(m3);
-      return s;
+      return scale;
     }
   
    /**
@@ -254,11 +254,11 @@ public class SubSolidLineNode extends AbstractViewableNode
     * @param str the name of the matrix.
     * @param X the matrix values; nothing is printed if null.
     */
-     private void printXFromMatrix(String str,double[] X)
+     private void printXFromMatrix(String xformName,double[] X)
      {
        if(X == null)
          return;
-       System.out.println("Xfrm name: "+str);
+       System.out.println("Xfrm name: "+xformName);
        for(int i = 0; i < X.length;i++){
          System.out.println("# "+i+"  "+X[i]);
        }
