@@ -656,11 +656,11 @@ public class SessionsXMLSAXParser extends XMLSAXParser
     if (locS != null)
     {
       StringBuffer sb = new StringBuffer(locS);
-      String tmp[] = getStringArrayFromStringBuffer(sb, " ");
-      res = new double[tmp.length];
+      String tokens[] = getStringArrayFromStringBuffer(sb, " ");
+      res = new double[tokens.length];
       for(int i = 0; i < res.length; i++)
       {
-        res[i] = Double.parseDouble(tmp[i]);
+        res[i] = Double.parseDouble(tokens[i]);
         this.debugOutput("Matrix["+i+"]"+res[i]);
       }
       this.debugOutput("\n");
@@ -681,11 +681,11 @@ public class SessionsXMLSAXParser extends XMLSAXParser
     if (locS != null)
     {
       StringBuffer sb = new StringBuffer(locS);
-      String tmp[] = this.getStringArrayFromStringBuffer(sb, " ");
-      res = new float[tmp.length];
+      String tokens[] = this.getStringArrayFromStringBuffer(sb, " ");
+      res = new float[tokens.length];
       for(int i = 0; i < res.length; i++)
       {
-        res[i] = Float.parseFloat(tmp[i]);
+        res[i] = Float.parseFloat(tokens[i]);
         this.debugOutput("Matrix["+i+"]"+res[i]);
       }
       this.debugOutput("\n");
