@@ -30,7 +30,7 @@ public class PSEOpenByNamePanel extends OpenByNamePanel
       {
          return null;
       }
-      Vector temp = new Vector();
+      Vector keptComps = new Vector();
       for (int i = 0; i < comps.length; i++)
       {
          IMANComponent comp = comps[i];
@@ -39,24 +39,24 @@ public class PSEOpenByNamePanel extends OpenByNamePanel
                  && (comp instanceof IMANComponentMEOP) == false
                  && (comp instanceof IMANComponentMEOPRevision) == false)
          {
-            temp.add(comp);
+            keptComps.add(comp);
          }
       }
 
       // The same array is returned when nothing was dropped. null is returned when everything was
       // dropped, as for null input.
-      if (temp.size() == comps.length)
+      if (keptComps.size() == comps.length)
       {
          returnComps = comps;
       }
-      else if (temp.isEmpty())
+      else if (keptComps.isEmpty())
       {
          returnComps = null;
       }
       else
       {
-         returnComps = new IMANComponent[temp.size()];
-         temp.toArray(returnComps);
+         returnComps = new IMANComponent[keptComps.size()];
+         keptComps.toArray(returnComps);
       }
       return returnComps;
    }
