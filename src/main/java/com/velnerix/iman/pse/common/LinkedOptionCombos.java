@@ -519,17 +519,17 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
                 	for (int i = 0; i < varObjectsIncluded.length; i++) 
                 	{
 						IMANComponentVariantOption varOption = (IMANComponentVariantOption) varObjectsIncluded[i].getRelatedComponent("parent_variant");
-                		String str = null;
+                		String optionName = null;
                 		String extName = null;
 						// A preference value of 1 lists extended names. Any other value lists
 						// plain option names.
 						if (pse_show_option_item_prefix_val == SHOW_ITEM_ID_PREFIX){
 							extName = varOption.getStringProperty("extended_name");
-							str = extName;
+							optionName = extName;
 						} else{							
-							str = varOption.getStringProperty("name");
+							optionName = varOption.getStringProperty("name");
 						}						
-						optionsList[i] = str.trim();
+						optionsList[i] = optionName.trim();
 						
 						// Add the entry to the local variant condition hash table
 						hashedOptions.put(varOption, new OptionEntry());
