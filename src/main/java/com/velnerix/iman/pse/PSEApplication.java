@@ -816,16 +816,16 @@ public class PSEApplication
      */
     public boolean isICContextSet()
     {
-        boolean flag = false;
+        boolean icContextSet = false;
         if(getAppPanel() != null )
         {
             IMANComponentBOMWindow bomWin = getBOMWindow();
             if( bomWin  != null )
             {
-                flag = bomWin.isICContextSet();
+                icContextSet = bomWin.isICContextSet();
             }
         }
-        return flag;
+        return icContextSet;
     }
     
     public boolean isRefreshNotifyEnabled()
