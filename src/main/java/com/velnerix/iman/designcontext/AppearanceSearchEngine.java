@@ -958,17 +958,17 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
                     null != savedQuery)) && nOfZones == 0) || null != targetBOMLines) {
             // The zero-filled 18-element normal array and 6-element displacement array, together
             // with operator 0, stand for "no zone" in this call.
-            IMANComponentSearchResult temp = resultType.createWithZoneInformation(null,
+            IMANComponentSearchResult searchResult = resultType.createWithZoneInformation(null,
                     currentappearanceStorageObject.getRevisionRule(), tmpWnd, mappedAttributes, mappedAttrValues,
                     inClassIDs, properties, savedQuery, savedQueryClauses, savedQueryValues, targetBOMLines,
                     proximityDistance, null, zoneBoxNormalVectors, planeDisplacementVector, iOperator,
                     overrideSearch);
 
-            resultParadigms.add(temp);
+            resultParadigms.add(searchResult);
             // Only the proximity result is remembered, so its UIDs are merged with the target
             // appearances.
             if (null != targetBOMLines) {
-                backUpSearchResultWithProximity = temp;
+                backUpSearchResultWithProximity = searchResult;
             }
         }
 
@@ -993,12 +993,12 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
 
                 // Proximity is disabled here with null targets and -1, so zone results never carry
                 // the proximity search.
-                IMANComponentSearchResult temp = resultType.createWithZoneInformation(null,
+                IMANComponentSearchResult searchResult = resultType.createWithZoneInformation(null,
                         currentappearanceStorageObject.getRevisionRule(), tmpWnd, mappedAttributes, mappedAttrValues,
                         inClassIDs, properties, savedQuery, savedQueryClauses, savedQueryValues, null, (double) -1,
                         null, zoneBoxNormalVectors, planeDisplacementVector, iOperator, overrideSearch);
 
-                resultParadigms.add(temp);
+                resultParadigms.add(searchResult);
             }
         }
 
