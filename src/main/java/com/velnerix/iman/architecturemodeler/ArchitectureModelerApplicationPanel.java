@@ -352,7 +352,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
                         if(component instanceof IMANComponentItemRevision){
                             IMANComponentItemRevision itemRev = (IMANComponentItemRevision) component;
-                            String str = null;
+                            String contextLabel = null;
 
                             try {
                                 String contextName = session.getPreferenceService().
@@ -364,7 +364,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                                         new String[]{contextName});
 
                                 if( displayableNames != null && displayableNames.length > 0) {
-                                    str = displayableNames[0];
+                                    contextLabel = displayableNames[0];
                                 }
 
                                 String [] values = session.getRDVService().askCompositeProperties(itemRev,compProperties);
@@ -376,7 +376,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                                     // ["A","B","C"] gives the label "Ctx:B:C".
                                     for( int i = 1; i < values.length; i++ )
                                     {
-                                        str = str + separator + values[ i ];
+                                        contextLabel = contextLabel + separator + values[ i ];
                                     }
                                 }
 
@@ -384,7 +384,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                                 e.printStackTrace();
                             }
 
-                            text = ( str == null )? "" : str;
+                            text = ( contextLabel == null )? "" : contextLabel;
                         }
                     }
                 }
