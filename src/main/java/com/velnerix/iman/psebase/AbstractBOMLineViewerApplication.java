@@ -577,15 +577,15 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractIMANAppli
 
     private void replaceLoadedViewList(JMenu menu, int beg, int len, Vector lvNames) {
         for (int i = beg; i < (len + beg); i++) {
-            String s = (String) lvNames.elementAt(i);
-            replaceMenuItem(menu, s, i);
+            String viewName = (String) lvNames.elementAt(i);
+            replaceMenuItem(menu, viewName, i);
         }
     }
 
     private void addLoadedViewList(JMenu menu, int beg, int len, Vector lvNames) {
         for (int i = beg; i < (len + beg); i++) {
-            String s = (String) lvNames.elementAt(i);
-            insertMenuItem(menu, s, i);
+            String viewName = (String) lvNames.elementAt(i);
+            insertMenuItem(menu, viewName, i);
         }
     }
 
