@@ -36,8 +36,8 @@ public class ECMTableModel extends IMANTableModel
     {
         Object value = null;
 
-        String temp1 = getColumnIdentifier(column);
-        ColorData temp2 = null;
+        String columnId = getColumnIdentifier(column);
+        ColorData cellData = null;
         ECMTableLine currentLine = null;
 
         try
@@ -51,11 +51,11 @@ public class ECMTableModel extends IMANTableModel
         }
 
         // Gives null when the column has no identifier or the line has no cell value.
-        if(( temp1 != null)&&(currentLine.getECMProperty(column))!=null)
+        if(( columnId != null)&&(currentLine.getECMProperty(column))!=null)
         {
-            temp2 = (currentLine.getECMProperty(column));
+            cellData = (currentLine.getECMProperty(column));
         }
-        value = temp2;
+        value = cellData;
 
         return value;
     }
