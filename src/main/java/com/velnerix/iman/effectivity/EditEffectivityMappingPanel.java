@@ -57,19 +57,19 @@ class EditEffectivityMappingPanel extends EndItemAndRangePanel
 		this.setSubTitle(m_itemRev.toString());
 		
 		m_subEffectivityPanel = new SubEffectivityPanel(app, MARGIN);
-		JPanel tmp = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		tmp.add(m_subEffectivityPanel);
-		tmp.setBorder(new EmptyBorder(MARGIN, MARGIN, MARGIN, MARGIN));
+		JPanel subEffectivityHolder = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		subEffectivityHolder.add(m_subEffectivityPanel);
+		subEffectivityHolder.setBorder(new EmptyBorder(MARGIN, MARGIN, MARGIN, MARGIN));
 		
 		JPanel sectionLayout = new JPanel(new BorderLayout());
-		sectionLayout.add(tmp, BorderLayout.WEST);
+		sectionLayout.add(subEffectivityHolder, BorderLayout.WEST);
 		sectionLayout.add(new OkCancelButtonPanel(this), BorderLayout.CENTER);
 		
 		this.add(sectionLayout, BorderLayout.SOUTH);
 		
 		// This replaces the empty border set above, so only the titled border is kept around the
 		// sub-effectivity panel.
-		tmp.setBorder(new TitledBorder(registry.getString("effmap.subEff")));
+		subEffectivityHolder.setBorder(new TitledBorder(registry.getString("effmap.subEff")));
 		
 		// Runs last, because the end item selector, range panel and sub-effectivity panel must
 		// exist before they are filled.
