@@ -2128,11 +2128,11 @@ private String viewType = null;
 
       if (myCookie.isKeyDefined(LAST_TAB_PANEL)) {
 
-          String temp = myCookie.getString(LAST_TAB_PANEL);
+          String lastTabPanel = myCookie.getString(LAST_TAB_PANEL);
 
           int index = 0;
            for(index = 0; index < tabPanels.length; index++) {
-             if (temp.equals(tabPanels[index])) {
+             if (lastTabPanel.equals(tabPanels[index])) {
                  browseTab.setSelectedIndex(index);
                  break;
              }
