@@ -200,20 +200,20 @@ public class IMANPIEService implements InterfaceIMANService {
             this.pieServiceStub.getClosureRuleByName
                 (name.getBytes(this.session.getServerEncodingName()), holder);
 
-            pieRulesInfo_s tmp = holder.value;
+            pieRulesInfo_s ruleInfo = holder.value;
             String encodingName = this.session.getServerEncodingName();
 
             // create a closure rule with the values
-            if (tmp != null) {
-                String n = SequenceHelper.toString(tmp.name, encodingName);
-                String d = SequenceHelper.toString(((tmp.desc).string_value()),
+            if (ruleInfo != null) {
+                String n = SequenceHelper.toString(ruleInfo.name, encodingName);
+                String d = SequenceHelper.toString(((ruleInfo.desc).string_value()),
                                              encodingName);
-                String[] c = SequenceHelper.toStringArray(tmp.ruleClauses, 
+                String[] c = SequenceHelper.toStringArray(ruleInfo.ruleClauses, 
                                                           encodingName);
-                int s = tmp.scope;
+                int s = ruleInfo.scope;
                 // The object bytes are decoded directly with the server encoding, while the text
                 // fields go through SequenceHelper.
-                String o = new String (tmp.ruleObj, encodingName);
+                String o = new String (ruleInfo.ruleObj, encodingName);
                 
                 cr = new ClosureRule(session, n, d, s, c, o);
             }
@@ -262,18 +262,18 @@ public class IMANPIEService implements InterfaceIMANService {
             pieServiceStub.getFilterRuleByName
                 (name.getBytes(this.session.getServerEncodingName()), holder);
 
-            pieRulesInfo_s tmp = holder.value;
+            pieRulesInfo_s ruleInfo = holder.value;
             String encodingName = this.session.getServerEncodingName();
 
             // create a filter rule with the values
-            if (tmp != null) {
-                String n = SequenceHelper.toString(tmp.name, encodingName);
-                String d = SequenceHelper.toString(((tmp.desc).string_value()),
+            if (ruleInfo != null) {
+                String n = SequenceHelper.toString(ruleInfo.name, encodingName);
+                String d = SequenceHelper.toString(((ruleInfo.desc).string_value()),
                                              encodingName);
-                String[] c = SequenceHelper.toStringArray(tmp.ruleClauses, 
+                String[] c = SequenceHelper.toStringArray(ruleInfo.ruleClauses, 
                                                           encodingName);
-                int s = tmp.scope;
-                String o = new String (tmp.ruleObj, encodingName);
+                int s = ruleInfo.scope;
+                String o = new String (ruleInfo.ruleObj, encodingName);
                 
                 fr = new FilterRule(session, n, d, s, c, o);
             }
@@ -322,18 +322,18 @@ public class IMANPIEService implements InterfaceIMANService {
             pieServiceStub.getActionRuleByName
                 (name.getBytes(this.session.getServerEncodingName()), holder);
 
-            pieActionInfo_s tmp = holder.value;
+            pieActionInfo_s actionInfo = holder.value;
             String encodingName = this.session.getServerEncodingName();
 
             // create a action rule with the values
-            if (tmp != null) {
-                String n = SequenceHelper.toString(tmp.name, encodingName);
-                String d = SequenceHelper.toString(((tmp.desc).string_value()),
+            if (actionInfo != null) {
+                String n = SequenceHelper.toString(actionInfo.name, encodingName);
+                String d = SequenceHelper.toString(((actionInfo.desc).string_value()),
                                              encodingName);
-                String f = SequenceHelper.toString(tmp.funcName, encodingName);
-                int s = tmp.scope;
-                int l = tmp.location;
-                String o = new String (tmp.actionObj, encodingName);
+                String f = SequenceHelper.toString(actionInfo.funcName, encodingName);
+                int s = actionInfo.scope;
+                int l = actionInfo.location;
+                String o = new String (actionInfo.actionObj, encodingName);
                 
                 ar = new ActionRule(session, n, d, s, l, f, o);
             }
@@ -382,19 +382,19 @@ public class IMANPIEService implements InterfaceIMANService {
             pieServiceStub.getPropertySetByName
                 (name.getBytes(this.session.getServerEncodingName()), holder);
 
-            pieRulesInfo_s tmp = holder.value;
+            pieRulesInfo_s ruleInfo = holder.value;
             String encodingName = this.session.getServerEncodingName();
 
 
             // create a PropertySet with the values
-            if (tmp != null) {
-                String n = SequenceHelper.toString(tmp.name, encodingName);
-                String d = SequenceHelper.toString(((tmp.desc).string_value()),
+            if (ruleInfo != null) {
+                String n = SequenceHelper.toString(ruleInfo.name, encodingName);
+                String d = SequenceHelper.toString(((ruleInfo.desc).string_value()),
                                              encodingName);
-                String[] c = SequenceHelper.toStringArray(tmp.ruleClauses, 
+                String[] c = SequenceHelper.toStringArray(ruleInfo.ruleClauses, 
                                                           encodingName);
-                int s = tmp.scope;
-                String o = new String (tmp.ruleObj, encodingName);
+                int s = ruleInfo.scope;
+                String o = new String (ruleInfo.ruleObj, encodingName);
                 
                 pset = new PropertySet(session, n, d, s, c, o);
             }
@@ -445,22 +445,22 @@ public class IMANPIEService implements InterfaceIMANService {
 
             String encodingName = this.session.getServerEncodingName();
 
-            pieRulesInfo_s[] tmp = holder.value;
+            pieRulesInfo_s[] ruleInfos = holder.value;
             // create a closure rule array for the values
-            if ( (tmp != null) && (tmp.length != 0) ) {
+            if ( (ruleInfos != null) && (ruleInfos.length != 0) ) {
 
                 // No matches, or a missing sequence, return null rather than an empty array.
                 // Otherwise the array follows the server's order.
-                crs = new ClosureRule[tmp.length];
+                crs = new ClosureRule[ruleInfos.length];
 
-                for (int i=0; i<tmp.length; ++i) {
-                    String n = SequenceHelper.toString(tmp[i].name, encodingName);
-                    String d = SequenceHelper.toString(((tmp[i].desc).string_value()),
+                for (int i=0; i<ruleInfos.length; ++i) {
+                    String n = SequenceHelper.toString(ruleInfos[i].name, encodingName);
+                    String d = SequenceHelper.toString(((ruleInfos[i].desc).string_value()),
                                              encodingName);
-                    String[] c = SequenceHelper.toStringArray(tmp[i].ruleClauses,
+                    String[] c = SequenceHelper.toStringArray(ruleInfos[i].ruleClauses,
                                                               encodingName);
-                    int s = tmp[i].scope;
-                    String o = new String (tmp[i].ruleObj, encodingName);
+                    int s = ruleInfos[i].scope;
+                    String o = new String (ruleInfos[i].ruleObj, encodingName);
                 
                     crs[i] = new ClosureRule(session, n, d, s, c, o);
                 }
@@ -511,19 +511,19 @@ public class IMANPIEService implements InterfaceIMANService {
 
             String encodingName = this.session.getServerEncodingName();
 
-            pieRulesInfo_s[] tmp = holder.value;
+            pieRulesInfo_s[] ruleInfos = holder.value;
             // create a filter rule array for the values
-            if ( (tmp != null) && (tmp.length != 0) ) {
+            if ( (ruleInfos != null) && (ruleInfos.length != 0) ) {
                 // A null or empty server reply returns null, as in getClosureRuleByScope.
-                frs = new FilterRule[tmp.length];
-                for (int i=0; i<tmp.length; ++i) {
-                    String n = SequenceHelper.toString(tmp[i].name, encodingName);
-                    String d = SequenceHelper.toString(((tmp[i].desc).string_value()),
+                frs = new FilterRule[ruleInfos.length];
+                for (int i=0; i<ruleInfos.length; ++i) {
+                    String n = SequenceHelper.toString(ruleInfos[i].name, encodingName);
+                    String d = SequenceHelper.toString(((ruleInfos[i].desc).string_value()),
                                              encodingName);
-                    String[] c = SequenceHelper.toStringArray(tmp[i].ruleClauses,
+                    String[] c = SequenceHelper.toStringArray(ruleInfos[i].ruleClauses,
                                                               encodingName);
-                    int s = tmp[i].scope;
-                    String o = new String (tmp[i].ruleObj, encodingName);
+                    int s = ruleInfos[i].scope;
+                    String o = new String (ruleInfos[i].ruleObj, encodingName);
                     
                     frs[i] = new FilterRule(session, n, d, s, c, o);
                 }
@@ -574,19 +574,19 @@ public class IMANPIEService implements InterfaceIMANService {
 
             String encodingName = this.session.getServerEncodingName();
 
-            pieActionInfo_s[] tmp = holder.value;
+            pieActionInfo_s[] actionInfos = holder.value;
             // create an action rule array for the values
-            if ( (tmp != null) && (tmp.length != 0) ) {
+            if ( (actionInfos != null) && (actionInfos.length != 0) ) {
                 // A null or empty server reply returns null rather than an empty array.
-                ars = new ActionRule[tmp.length];
-                for (int i=0; i<tmp.length; ++i) {
-                    String n = SequenceHelper.toString(tmp[i].name, encodingName);
-                    String d = SequenceHelper.toString(((tmp[i].desc).string_value()),
+                ars = new ActionRule[actionInfos.length];
+                for (int i=0; i<actionInfos.length; ++i) {
+                    String n = SequenceHelper.toString(actionInfos[i].name, encodingName);
+                    String d = SequenceHelper.toString(((actionInfos[i].desc).string_value()),
                                                  encodingName);
-                    String f = SequenceHelper.toString(tmp[i].funcName, encodingName);
-                    int s = tmp[i].scope;
-                    int l = tmp[i].location;
-                    String o = new String (tmp[i].actionObj, encodingName);
+                    String f = SequenceHelper.toString(actionInfos[i].funcName, encodingName);
+                    int s = actionInfos[i].scope;
+                    int l = actionInfos[i].location;
+                    String o = new String (actionInfos[i].actionObj, encodingName);
                 
                     ars[i] = new ActionRule(session, n, d, s, l, f, o);
                 }
@@ -637,21 +637,21 @@ public class IMANPIEService implements InterfaceIMANService {
 
             String encodingName = this.session.getServerEncodingName();
 
-            pieRulesInfo_s[] tmp = holder.value;
+            pieRulesInfo_s[] ruleInfos = holder.value;
             // create a property set array for the values
-            if ( (tmp != null) && (tmp.length != 0) ) {
+            if ( (ruleInfos != null) && (ruleInfos.length != 0) ) {
 
                 // A null or empty server reply returns null rather than an empty array.
-                psets = new PropertySet[tmp.length];
+                psets = new PropertySet[ruleInfos.length];
 
-                for (int i=0; i<tmp.length; ++i) {
-                    String n = SequenceHelper.toString(tmp[i].name, encodingName);
-                    String d = SequenceHelper.toString(((tmp[i].desc).string_value()),
+                for (int i=0; i<ruleInfos.length; ++i) {
+                    String n = SequenceHelper.toString(ruleInfos[i].name, encodingName);
+                    String d = SequenceHelper.toString(((ruleInfos[i].desc).string_value()),
                                              encodingName);
-                    String[] c = SequenceHelper.toStringArray(tmp[i].ruleClauses,
+                    String[] c = SequenceHelper.toStringArray(ruleInfos[i].ruleClauses,
                                                               encodingName);
-                    int s = tmp[i].scope;
-                    String o = new String (tmp[i].ruleObj, encodingName);
+                    int s = ruleInfos[i].scope;
+                    String o = new String (ruleInfos[i].ruleObj, encodingName);
                 
                     psets[i] = new PropertySet(session, n, d, s, c, o);
                 }
@@ -3306,11 +3306,11 @@ public class IMANPIEService implements InterfaceIMANService {
             }
             else {
                 //No write permission for this directory(plmxml). User the tmp directory
-                String tmp = "IMANExportDir";
+                String exportDirKey = "IMANExportDir";
                 Registry kernelReg = Registry.getRegistry("com.velnerix.iman.kernel.kernel");
                 // Otherwise the registry key IMANExportDir names the directory, defaulting to
                 // "/tmp". That gives "/tmp/test.plmxml.log".
-                String tmp_dir = kernelReg.getString(tmp, "/tmp");
+                String tmp_dir = kernelReg.getString(exportDirKey, "/tmp");
                 download_name = new StringBuffer()
                 .append(tmp_dir)
                 .append(File.separator)
@@ -4280,24 +4280,24 @@ public class IMANPIEService implements InterfaceIMANService {
 
             // The reply is used without a null check. A missing value throws NullPointerException,
             // which is wrapped in IMANException.
-            pieTransferModeInfo_s tmp = tmHolder.value;
+            pieTransferModeInfo_s modeInfo = tmHolder.value;
 
             // create a completed transfer mode object
-            String contextStr = SequenceHelper.toString(tmp.contextStr, encodingName);
-            String desc = SequenceHelper.toString(tmp.desc.string_value(), encodingName);
-            String name = SequenceHelper.toString(tmp.name.string_value(), encodingName);
-            String closureRuleStr = SequenceHelper.toString(tmp.closureRuleStr.string_value(), encodingName);
-            String filterRuleStr = SequenceHelper.toString(tmp.filterRuleStr.string_value(), encodingName);
-            String propertySetStr = SequenceHelper.toString(tmp.propertySetStr.string_value(), encodingName);
-            int direction = tmp.direction;
-            boolean incremental = tmp.incremental;
+            String contextStr = SequenceHelper.toString(modeInfo.contextStr, encodingName);
+            String desc = SequenceHelper.toString(modeInfo.desc.string_value(), encodingName);
+            String name = SequenceHelper.toString(modeInfo.name.string_value(), encodingName);
+            String closureRuleStr = SequenceHelper.toString(modeInfo.closureRuleStr.string_value(), encodingName);
+            String filterRuleStr = SequenceHelper.toString(modeInfo.filterRuleStr.string_value(), encodingName);
+            String propertySetStr = SequenceHelper.toString(modeInfo.propertySetStr.string_value(), encodingName);
+            int direction = modeInfo.direction;
+            boolean incremental = modeInfo.incremental;
 
             // The configuration, XSLT and action references come back as UID sequences and are
             // kept as strings.
-            String[] configObjs = SequenceHelper.toUidArray(tmp.configObjs, encodingName);
-            String[] xsltFileObjs = SequenceHelper.toUidArray(tmp.xsltFileObjs, encodingName);
-            String[] actionList = SequenceHelper.toUidArray(tmp.actionList, encodingName);
-            String tmObj = new String(tmp.tmObj, encodingName);
+            String[] configObjs = SequenceHelper.toUidArray(modeInfo.configObjs, encodingName);
+            String[] xsltFileObjs = SequenceHelper.toUidArray(modeInfo.xsltFileObjs, encodingName);
+            String[] actionList = SequenceHelper.toUidArray(modeInfo.actionList, encodingName);
+            String tmObj = new String(modeInfo.tmObj, encodingName);
       
             tm = new TransferMode(session, name, desc, contextStr, closureRuleStr, filterRuleStr,
                                   propertySetStr, direction, incremental, configObjs,
@@ -4346,29 +4346,29 @@ public class IMANPIEService implements InterfaceIMANService {
 
             this.pieServiceStub.extentTransferModes(tmatHolder);
 
-            pieTransferModeInfo_s[] tmp = tmatHolder.value;
+            pieTransferModeInfo_s[] modeInfos = tmatHolder.value;
 
             // create a completed transfer mode object
-            if ( (tmp != null) && (tmp.length != 0) ) {
+            if ( (modeInfos != null) && (modeInfos.length != 0) ) {
 
                 // No transfer modes return null rather than an empty array.
-                tm = new TransferMode[tmp.length];
+                tm = new TransferMode[modeInfos.length];
 
-                for (int i=0; i<tmp.length; ++i) {
+                for (int i=0; i<modeInfos.length; ++i) {
 
-                    String contextStr = SequenceHelper.toString(tmp[i].contextStr, encodingName);
-                    String desc = SequenceHelper.toString(tmp[i].desc.string_value(), encodingName);
-                    String name = SequenceHelper.toString(tmp[i].name.string_value(), encodingName);
-                    String closureRuleStr = SequenceHelper.toString(tmp[i].closureRuleStr.string_value(), encodingName);
-                    String filterRuleStr = SequenceHelper.toString(tmp[i].filterRuleStr.string_value(), encodingName);
-                    String propertySetStr = SequenceHelper.toString(tmp[i].propertySetStr.string_value(), encodingName);
-                    int direction = tmp[i].direction;
-                    boolean incremental = tmp[i].incremental;
+                    String contextStr = SequenceHelper.toString(modeInfos[i].contextStr, encodingName);
+                    String desc = SequenceHelper.toString(modeInfos[i].desc.string_value(), encodingName);
+                    String name = SequenceHelper.toString(modeInfos[i].name.string_value(), encodingName);
+                    String closureRuleStr = SequenceHelper.toString(modeInfos[i].closureRuleStr.string_value(), encodingName);
+                    String filterRuleStr = SequenceHelper.toString(modeInfos[i].filterRuleStr.string_value(), encodingName);
+                    String propertySetStr = SequenceHelper.toString(modeInfos[i].propertySetStr.string_value(), encodingName);
+                    int direction = modeInfos[i].direction;
+                    boolean incremental = modeInfos[i].incremental;
 
-                    String[] configObjs = SequenceHelper.toUidArray(tmp[i].configObjs, encodingName);
-                    String[] xsltFileObjs = SequenceHelper.toUidArray(tmp[i].xsltFileObjs, encodingName);
-                    String[] actionList = SequenceHelper.toUidArray(tmp[i].actionList, encodingName);
-                    String tmObj = new String(tmp[i].tmObj, encodingName);
+                    String[] configObjs = SequenceHelper.toUidArray(modeInfos[i].configObjs, encodingName);
+                    String[] xsltFileObjs = SequenceHelper.toUidArray(modeInfos[i].xsltFileObjs, encodingName);
+                    String[] actionList = SequenceHelper.toUidArray(modeInfos[i].actionList, encodingName);
+                    String tmObj = new String(modeInfos[i].tmObj, encodingName);
       
                     tm[i] = new TransferMode(session, name, desc, contextStr, closureRuleStr, filterRuleStr,
                                              propertySetStr, direction, incremental, configObjs,
