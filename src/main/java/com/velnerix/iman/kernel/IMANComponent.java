@@ -3602,11 +3602,11 @@ public class IMANComponent implements InterfaceAIFComponent {
 		uid = iUid;
 		initializeType(itypeUid);
 
-		String s = Registry.getRegistry(this).getString("TO_STRING." + getType(), "");
+		String toStringProperty = Registry.getRegistry(this).getString("TO_STRING." + getType(), "");
 		// A non-empty "TO_STRING.<type>" registry value replaces the default property used by
 		// toString. An empty value keeps the default.
-		if (s == null || s.length() > 0) {
-			setToStringProperty(s);
+		if (toStringProperty == null || toStringProperty.length() > 0) {
+			setToStringProperty(toStringProperty);
 		}
 		
 		String type = getType();
@@ -3677,12 +3677,12 @@ public class IMANComponent implements InterfaceAIFComponent {
 	/**
 	 * Update the iman property in the property cache;
 	 */
-	void updateIMANProperty(String propertyName, IMANPropertyDescriptor propDesc, String uifValue, Object value, boolean flag) {
-		propertyCache.updateIMANProperty(propertyName, propDesc, uifValue, value, flag, null);
+	void updateIMANProperty(String propertyName, IMANPropertyDescriptor propDesc, String uifValue, Object value, boolean clearToString) {
+		propertyCache.updateIMANProperty(propertyName, propDesc, uifValue, value, clearToString, null);
 	}
 
-	void updateIMANProperty(String propertyName, IMANPropertyDescriptor propDesc, String uifValue, Object value, boolean flag, Boolean bModifiable) {
-		propertyCache.updateIMANProperty(propertyName, propDesc, uifValue, value, flag, bModifiable);
+	void updateIMANProperty(String propertyName, IMANPropertyDescriptor propDesc, String uifValue, Object value, boolean clearToString, Boolean bModifiable) {
+		propertyCache.updateIMANProperty(propertyName, propDesc, uifValue, value, clearToString, bModifiable);
 	}
 
 	/**
@@ -3692,8 +3692,8 @@ public class IMANComponent implements InterfaceAIFComponent {
 		updateIMANProperties(propertyName, propDesc, uifValue, value, true);
 	}
 
-	void updateIMANProperties(String[] propertyName, IMANPropertyDescriptor[] propDesc, String[] uifValue, Object[]value, boolean flag) {
-		propertyCache.updateIMANProperties(propertyName, propDesc, uifValue, value, flag);
+	void updateIMANProperties(String[] propertyName, IMANPropertyDescriptor[] propDesc, String[] uifValue, Object[]value, boolean clearToString) {
+		propertyCache.updateIMANProperties(propertyName, propDesc, uifValue, value, clearToString);
 	}
 	
 	/**
@@ -4359,15 +4359,15 @@ public class IMANComponent implements InterfaceAIFComponent {
 		}
 
 		if (obj instanceof IMANComponent) {
-			IMANComponent temp = (IMANComponent) obj;
+			IMANComponent other = (IMANComponent) obj;
 			Object thisKey = getKey();
-			Object otherKey = temp.getKey();
+			Object otherKey = other.getKey();
 
 			if ((thisKey == null) && (otherKey == null)) {
 				return true;
 			}
 			else if ((thisKey != null) && (otherKey != null)) {
-				return (getKey().equals(temp.getKey()));
+				return (getKey().equals(other.getKey()));
 			}
 		}
 		return false;
@@ -4784,12 +4784,12 @@ public class IMANComponent implements InterfaceAIFComponent {
 				for (int k = 0; k < objs.length; k++) {
 					if (partialUids[k].length != 0) {
 						
-						String str = objs[k].getPropertyDescriptor().getName();
+						String propertyName = objs[k].getPropertyDescriptor().getName();
 
 						for (int l = 0; l < partialUids[k].length; l++) {
 							uids[index] = partialUids[k][l];
 							typeUids[index] = partialTypeUids[k][l];
-							contexts[index] = str;
+							contexts[index] = propertyName;
 							index++;
 						}
 					}
@@ -4857,10 +4857,10 @@ public class IMANComponent implements InterfaceAIFComponent {
 					clearProperty(IMANComponent.this.toStringPropertyName);
 	
 				CachedPropertyObject cpo = null;
-				Object obj = propertyTable.get(propertyName);
+				Object cached = propertyTable.get(propertyName);
 				
-				if (obj instanceof CachedPropertyObject) {
-					cpo = (CachedPropertyObject)obj;
+				if (cached instanceof CachedPropertyObject) {
+					cpo = (CachedPropertyObject)cached;
 				}
 				// A null value removes the entry, so the next read goes to the server instead of
 				// returning a cached null.
@@ -4907,10 +4907,10 @@ public class IMANComponent implements InterfaceAIFComponent {
 
 				for (int i = 0; i < propertyNames.length; i++) {
 					CachedPropertyObject cpo = null;
-					Object obj = propertyTable.get(propertyNames[i]);
+					Object cached = propertyTable.get(propertyNames[i]);
 					
-					if (obj instanceof CachedPropertyObject) {
-						cpo = (CachedPropertyObject)obj;
+					if (cached instanceof CachedPropertyObject) {
+						cpo = (CachedPropertyObject)cached;
 					}
 					// Same rule as updateProperty: a non-null value adds or updates the display
 					// value, and a null value drops the cached entry. propValues must be at least
@@ -4973,10 +4973,10 @@ public class IMANComponent implements InterfaceAIFComponent {
 				for (int i = 0; i < props.length; i++) {
 					propertyName = props[i].getPropertyName();
 					cpo = null;
-					Object obj = propertyTable.get(propertyName);
+					Object cached = propertyTable.get(propertyName);
 					
-					if (obj instanceof CachedPropertyObject) {
-						cpo = (CachedPropertyObject)obj;
+					if (cached instanceof CachedPropertyObject) {
+						cpo = (CachedPropertyObject)cached;
 					}
 					
 					// An existing entry keeps its descriptor and only gets the new display value
@@ -4991,7 +4991,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						} else if (cpo instanceof CachedPropertyObject) {
 							cpo.setUIFValue(uiFValue);
 							cpo.setPropertyData(propValue);
-						} else if (obj instanceof IMANException) {
+						} else if (cached instanceof IMANException) {
 							// Overwrite the IMAN exception
 							desc = props[i].getPropertyDescriptor();
 							cpo = new CachedPropertyObject(desc, propValue, uiFValue );	
@@ -5029,15 +5029,15 @@ public class IMANComponent implements InterfaceAIFComponent {
 					clearProperty(IMANComponent.this.toStringPropertyName);
 				}
 				CachedPropertyObject cpo = null;
-				Object obj = propertyTable.get(propertyName);
+				Object cached = propertyTable.get(propertyName);
 				
-				if (obj instanceof CachedPropertyObject) {
-					cpo = (CachedPropertyObject)obj;
+				if (cached instanceof CachedPropertyObject) {
+					cpo = (CachedPropertyObject)cached;
 				}
 				
 				// A null value removes any entry, including a stored exception.
 				if (propValue != null) {
-					if (obj == null) {
+					if (cached == null) {
 						// A new entry that was given no modifiable state takes it from the
 						// descriptor, so propDesc must be non-null on this path.
 						if (bModifiable == null) {
@@ -5045,7 +5045,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						}
 						cpo = new CachedPropertyObject(propDesc, propValue, uiFValue, bModifiable );	
 						propertyTable.put(propertyName, cpo);
-					} else if (obj instanceof CachedPropertyObject) {
+					} else if (cached instanceof CachedPropertyObject) {
 						cpo.setUIFValue(uiFValue);
 						cpo.setPropertyData(propValue);
 						// An existing entry keeps its earlier modifiable state unless a new one is
@@ -5053,7 +5053,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						if (bModifiable != null) {
 							cpo.setIsModifiable(bModifiable);
 						}
-					} else if (obj instanceof IMANException) {
+					} else if (cached instanceof IMANException) {
 						// Overwrite the IMAN exception
 						if (bModifiable == null) {
 							// A stored exception is replaced by a real entry once a value arrives.
@@ -5064,7 +5064,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 					}
 				}
 				else {
-					if (obj != null) {
+					if (cached != null) {
 						propertyTable.remove(propertyName);
 					}
 				}
@@ -5146,10 +5146,10 @@ public class IMANComponent implements InterfaceAIFComponent {
 				}
 				for (int i = 0; i < propertyNames.length; i++) {
 					CachedPropertyObject cpo = null;
-					Object obj = propertyTable.get(propertyNames[i]);
+					Object cached = propertyTable.get(propertyNames[i]);
 					
-					if (obj instanceof CachedPropertyObject) {
-						cpo = (CachedPropertyObject)obj;
+					if (cached instanceof CachedPropertyObject) {
+						cpo = (CachedPropertyObject)cached;
 					}
 					
 					if (propValues[i] != null) {
@@ -5186,13 +5186,13 @@ public class IMANComponent implements InterfaceAIFComponent {
 					propertyName = (String) enum_.nextElement();
 					propValue = props.get(propertyName);
 			
-					Object obj = propertyTable.get(propertyName);
+					Object cached = propertyTable.get(propertyName);
 					
 					// A null value removes the entry, whatever it held before.
-					if (obj != null && propValue == null) {
+					if (cached != null && propValue == null) {
 						propertyTable.remove(propertyName);
-					} else if (obj instanceof CachedPropertyObject && propValue instanceof String) {
-						((CachedPropertyObject)obj).setUIFValue((String)propValue);
+					} else if (cached instanceof CachedPropertyObject && propValue instanceof String) {
+						((CachedPropertyObject)cached).setUIFValue((String)propValue);
 					} else if (propValue instanceof IMANException) {
 						// An exception from the full fetch is kept in place of the value, so later
 						// reads of that one property fail the same way.
@@ -5249,9 +5249,9 @@ public class IMANComponent implements InterfaceAIFComponent {
 					has = false;
 					break;
 				} else {
-					Object obj = propertyTable.get(propertyNames[i]);
-					if (obj instanceof CachedPropertyObject) {
-						CachedPropertyObject cpo = (CachedPropertyObject)obj;
+					Object cached = propertyTable.get(propertyNames[i]);
+					if (cached instanceof CachedPropertyObject) {
+						CachedPropertyObject cpo = (CachedPropertyObject)cached;
 						if (cpo.getPropertyData() == null) {
 							has = false;
 							break;
@@ -5285,12 +5285,12 @@ public class IMANComponent implements InterfaceAIFComponent {
 					v.addElement(properties[i]);
 				}
 			}
-			String [] temp = new String[v.size()];
+			String [] notCached = new String[v.size()];
 			for (int i = 0; i < v.size(); i++) {
-				temp[i] = (String)v.elementAt(i);
+				notCached[i] = (String)v.elementAt(i);
 			}
 			
-			return temp;
+			return notCached;
 		}
 
 		/**
@@ -5300,13 +5300,13 @@ public class IMANComponent implements InterfaceAIFComponent {
 		public String getProperty(String propertyName) throws IMANException {
 			String ret = null;
 			if (propertyTable != null) { 
-				Object obj = propertyTable.get(propertyName);
+				Object cached = propertyTable.get(propertyName);
 				
-				if (obj instanceof CachedPropertyObject) {
-					ret = ((CachedPropertyObject)obj).getUIFValue();
+				if (cached instanceof CachedPropertyObject) {
+					ret = ((CachedPropertyObject)cached).getUIFValue();
 				}
-				else if (obj instanceof IMANException) {
-					throw (IMANException)obj;
+				else if (cached instanceof IMANException) {
+					throw (IMANException)cached;
 				}
 			} else {
 				if (Debug.isOn("cache,property,getproperty"))		{
@@ -5326,12 +5326,12 @@ public class IMANComponent implements InterfaceAIFComponent {
 				result = null;
 			} else {
 				result = new String[propertyNames.length];
-				Object obj = null;
+				Object cached = null;
 				
 				for (int i = 0; i < propertyNames.length; i++) {
-					obj = propertyTable.get(propertyNames[i]);
-					if (obj instanceof CachedPropertyObject) {
-						result[i] = ((CachedPropertyObject)obj).getUIFValue();
+					cached = propertyTable.get(propertyNames[i]);
+					if (cached instanceof CachedPropertyObject) {
+						result[i] = ((CachedPropertyObject)cached).getUIFValue();
 					} else {
 						result[i] = null;	
 					}
@@ -5347,18 +5347,18 @@ public class IMANComponent implements InterfaceAIFComponent {
 		 */
 		public Hashtable getProperties () {
 			Hashtable ht = null;
-            Object obj = null;
+            Object cached = null;
 			if (propertyTable != null) {
 				ht =  new Hashtable();
 				Enumeration enum_ = propertyTable.keys();
 				while (enum_.hasMoreElements()) {
 					String key =  (String) enum_.nextElement();
-					obj = propertyTable.get(key);
-					if (obj instanceof CachedPropertyObject) {
-						ht.put(key, ((CachedPropertyObject)obj).getUIFValue());
+					cached = propertyTable.get(key);
+					if (cached instanceof CachedPropertyObject) {
+						ht.put(key, ((CachedPropertyObject)cached).getUIFValue());
 					} else {
                         // Possibly an error
-    					ht.put(key, obj);
+    					ht.put(key, cached);
                     }
                 }
 			}
@@ -5489,15 +5489,15 @@ public class IMANComponent implements InterfaceAIFComponent {
 				}
 				return null;
 			}
-			Object obj = propertyTable.get(propertyName);
+			Object cached = propertyTable.get(propertyName);
 			
-			if (obj instanceof CachedPropertyObject) {
-				return toIMANProperty((CachedPropertyObject)obj);
+			if (cached instanceof CachedPropertyObject) {
+				return toIMANProperty((CachedPropertyObject)cached);
 			}
-			else if (obj instanceof IMANException) {
+			else if (cached instanceof IMANException) {
 				// A failure stored in the cache is rethrown, so a known-bad property does not
 				// cause a new server call on each read.
-				throw (IMANException)obj;
+				throw (IMANException)cached;
 			}
 		   	return null;
 		}
@@ -5519,9 +5519,9 @@ public class IMANComponent implements InterfaceAIFComponent {
 			// Get CachedPropertyObjects
 			while (properties.hasMoreElements())
 			{
-				Object obj = properties.nextElement();
-				if (obj instanceof CachedPropertyObject) {
-					arrL.add(toIMANProperty((CachedPropertyObject)obj));
+				Object cached = properties.nextElement();
+				if (cached instanceof CachedPropertyObject) {
+					arrL.add(toIMANProperty((CachedPropertyObject)cached));
 				}
 			}
 			
@@ -5567,13 +5567,13 @@ public class IMANComponent implements InterfaceAIFComponent {
 			}
 			
 			CachedPropertyObject [] results = new CachedPropertyObject[properties.length];
-			Object obj = null;
+			Object cached = null;
 
 			// A name without a CachedPropertyObject leaves a null slot in the result.
 			for (int i =0; i < properties.length; i++) {
-				obj = propertyTable.get(properties[i]);
-				if (obj instanceof CachedPropertyObject) {
-					results[i] = (CachedPropertyObject)obj;
+				cached = propertyTable.get(properties[i]);
+				if (cached instanceof CachedPropertyObject) {
+					results[i] = (CachedPropertyObject)cached;
 				}
 			}
 			return results;
@@ -5842,8 +5842,8 @@ public class IMANComponent implements InterfaceAIFComponent {
 					uid = new String[] { sUid };
 					// The type uid of a scalar reference is not cached, so it is taken from the
 					// component that the component manager returns for the uid.
-					IMANComponent obj = IMANComponent.this.componentManager.getIMANComponent(sUid);
-					IMANComponentType cType= obj.getTypeComponent();
+					IMANComponent component = IMANComponent.this.componentManager.getIMANComponent(sUid);
+					IMANComponentType cType= component.getTypeComponent();
 					typeUid = new String[] { cType.getUid() };
 				}
 				else {
@@ -5940,12 +5940,12 @@ public class IMANComponent implements InterfaceAIFComponent {
 				propertyData = pObjPropertyData;
 				
 				if (propData1.size() == 2) {
-					Object obj = propData1.elementAt(0);
+					Object first = propData1.elementAt(0);
 					
 					// Only tag holder pairs are rewrapped. Uid holder pairs, as cached for
 					// relations, are kept as they are.
-					if (obj instanceof tagValueSeq_tHolder) {
-						tagValueSeq_tHolder propData = (tagValueSeq_tHolder)obj;
+					if (first instanceof tagValueSeq_tHolder) {
+						tagValueSeq_tHolder propData = (tagValueSeq_tHolder)first;
 						tagValueSeq_tHolder propDatatyp = (tagValueSeq_tHolder)propData1.elementAt(1);
 						tagValueSeq_tHolder propData2 = new tagValueSeq_tHolder(propData.value);
 						tagValueSeq_tHolder propDatatyp2 = new tagValueSeq_tHolder(propDatatyp.value);
