@@ -107,14 +107,14 @@ public class CallMethodOperation extends AbstractTerminalOperation
 	    String key = args[0].toLowerCase();
 
 	    IMANUserService userService = session.getUserService();
-	    Object obj[] = null;
+	    Object callArgs[] = null;
 	    Object retobj = null;
 
 	    if (key.equals("find"))
             {
-		obj   = new Object[1];
-		obj[0]= "Item";
-		retobj = userService.call("findImanType", obj);
+		callArgs   = new Object[1];
+		callArgs[0]= "Item";
+		retobj = userService.call("findImanType", callArgs);
 		IMANComponent comp = (IMANComponent) retobj ;
 		this.terminal.println("Uid Value : " + comp.getKey() );
 	    }
@@ -123,9 +123,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println("Start logical Test");
 
 		Boolean logicalObj = Boolean.TRUE;
-		obj   = new Object[1];
-		obj[0]= logicalObj;
-		retobj = userService.call("logicalTest", obj);
+		callArgs   = new Object[1];
+		callArgs[0]= logicalObj;
+		retobj = userService.call("logicalTest", callArgs);
 		Boolean logicalRetObj = (Boolean) retobj ;
 		this.terminal.println("Return Logical Value : "+ logicalRetObj.toString());
 	    }
@@ -137,9 +137,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		Character charObj = new Character( ch);
 
 		this.terminal.println("Input Char :"+ charObj.toString() );
-		obj   = new Object[1];
-		obj[0]= charObj;
-		retobj = userService.call("charTest", obj);
+		callArgs   = new Object[1];
+		callArgs[0]= charObj;
+		retobj = userService.call("charTest", callArgs);
 		charObj = (Character) retobj ;
 		this.terminal.println("Out put char : "+ charObj.toString());
 	    }
@@ -151,12 +151,12 @@ public class CallMethodOperation extends AbstractTerminalOperation
 
 		Integer intObj = new Integer(x);
 
-		obj   = new Object[1];
-		obj[0] = intObj;
+		callArgs   = new Object[1];
+		callArgs[0] = intObj;
 
 		this.terminal.println("Input int value :"+ intObj.toString() );
 
-		retobj = userService.call("intTest", obj);
+		retobj = userService.call("intTest", callArgs);
 
 		intObj = (Integer) retobj ;
 		this.terminal.println("Output int : "+ intObj.toString());
@@ -168,9 +168,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		Short shortObj = new Short((short)12);
 		this.terminal.println("Input Short :"+ shortObj.toString() );
 
-		obj   = new Object[1];
-		obj[0] = shortObj;
-		retobj = userService.call("shortTest", obj);
+		callArgs   = new Object[1];
+		callArgs[0] = shortObj;
+		retobj = userService.call("shortTest", callArgs);
 
 		shortObj = (Short) retobj ;
 		this.terminal.println("Output short : " + shortObj.toString());
@@ -182,9 +182,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		Float floatObj = new Float("100.23");
 		this.terminal.println("Input Float:"+ floatObj.toString() );
 
-		obj   = new Object[1];
-		obj[0] = floatObj;
-		retobj = userService.call("floatTest", obj);
+		callArgs   = new Object[1];
+		callArgs[0] = floatObj;
+		retobj = userService.call("floatTest", callArgs);
 
 		floatObj = (Float) retobj ;
 		this.terminal.println("Output Float : " + floatObj.toString());
@@ -196,9 +196,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		Double doubleObj = new Double(1999.2);
 		this.terminal.println("Input Double :"+ doubleObj.toString() );
 
-		obj   = new Object[1];
-		obj[0] = doubleObj;
-		retobj = userService.call("doubleTest", obj);
+		callArgs   = new Object[1];
+		callArgs[0] = doubleObj;
+		retobj = userService.call("doubleTest", callArgs);
 
 		doubleObj = (Double) retobj ;
 		this.terminal.println("Output Double : "+ doubleObj.toString());
@@ -206,12 +206,12 @@ public class CallMethodOperation extends AbstractTerminalOperation
             else if ( key.equals( "date"))
             {
 		this.terminal.println("Start Date Test " );
-		obj   = new Object[1];
+		callArgs   = new Object[1];
 		Date dateObj = IMANDateEncoder.getDate("1999:9:9:9:9:9");
-		obj[0] = dateObj;
+		callArgs[0] = dateObj;
 		this.terminal.println("Input Date : "+ dateObj.toString());
 
-		retobj = userService.call("dateTest", obj);
+		retobj = userService.call("dateTest", callArgs);
 
 		dateObj = (Date) retobj ;
 		this.terminal.println("Output Date  : "+ dateObj.toString());
@@ -228,11 +228,11 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		String nameVal = "NM"+d.toString();
 
 		this.terminal.println( "Call Create Item - id=" + idValue);
-		obj   = new Object[2];
-		obj[0] = idValue;
-		obj[1] = nameVal;
+		callArgs   = new Object[2];
+		callArgs[0] = idValue;
+		callArgs[1] = nameVal;
 
-		retobj = userService.call("createItemTest", obj);
+		retobj = userService.call("createItemTest", callArgs);
 
 		IMANComponent itemObj = (IMANComponent) retobj ;
 		this.terminal.println("ItemUid = "+ itemObj.getKey());
@@ -240,65 +240,65 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println("Call ask askDateProperty");
 
 		// The two-slot array is reused: the item and the property name.
-		obj[0] = itemObj ;
-		obj[1] = "creation_date";
-		retobj = userService.call("askDateProperty", obj);
+		callArgs[0] = itemObj ;
+		callArgs[1] = "creation_date";
+		retobj = userService.call("askDateProperty", callArgs);
 
 		Date dateObj = (Date) retobj ;
 		this.terminal.println("Cteation Date : "+ dateObj.toString());
 
 		// dateTest takes a single argument, so a new one-slot array is built.
-		obj = null;
-		obj = new Object[1];
-		obj[0] = dateObj;
+		callArgs = null;
+		callArgs = new Object[1];
+		callArgs[0] = dateObj;
 
 
 		this.terminal.println("Call dateTest :");
-		retobj = userService.call("dateTest", obj);
+		retobj = userService.call("dateTest", callArgs);
 		dateObj = (Date) retobj ;
 				this.terminal.println("out put date : " + dateObj.toString());
 
-		obj = null;
-		obj = new Object[1];
-		obj[0] = itemObj;
+		callArgs = null;
+		callArgs = new Object[1];
+		callArgs[0] = itemObj;
 		this.terminal.println("Call DeleteItem ");
-		retobj  = userService.call("deleteItemTest", obj);
+		retobj  = userService.call("deleteItemTest", callArgs);
 		Boolean retBool = (Boolean ) retobj;
 		this.terminal.println( "Delete Item returned :"+ retBool.toString() );
 
-		obj = null;
+		callArgs = null;
 		retobj = null;
-		obj = new Object[1];
-		obj[0] = itemObj;
+		callArgs = new Object[1];
+		callArgs[0] = itemObj;
 
 		// The item was deleted by the previous call, so this repeat expects false, as the message
 		// states.
-		retobj  = userService.call("deleteItemTest", obj);
+		retobj  = userService.call("deleteItemTest", callArgs);
 		retBool = (Boolean ) retobj;
 		this.terminal.println(" Delete Item ( should return False ) returned : " +retBool.toString());
 	} else if (  key.equals( "countmismatch")) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    // Two null slots, whereas deleteItemTest is called with one above; the message names the
 	    // parameter count mismatch this should raise.
-	    obj = new Object[2];
+	    callArgs = new Object[2];
 	    this.terminal.println( "Testing MarshallingParameterCountMismatch Exception" );
-	    retobj = userService.call("deleteItemTest", obj);
+	    retobj = userService.call("deleteItemTest", callArgs);
 	}  else if ( key.equals( "typemismatch" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 	    // A Boolean goes to intTest, which the int branch calls with an Integer; the message names
 	    // the type mismatch this should raise.
-	    obj[0] = Boolean.TRUE;
+	    callArgs[0] = Boolean.TRUE;
 	    this.terminal.println( "Testing MarshallingParameterTypeMismatch Exception" );
-	    retobj = userService.call("intTest", obj);
+	    retobj = userService.call("intTest", callArgs);
 	}  else if ( key.equals( "intarray" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    this.terminal.println("Int Array Test " );
 
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 
 	    Integer intArg[] = new Integer[3];
 	    intArg[0] = new Integer("3010");
@@ -306,9 +306,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 	    intArg[2] = new Integer("99999");
 
 
-	    obj[0] = intArg;
+	    callArgs[0] = intArg;
 
-	    retobj = userService.call("intArrayTest", obj);
+	    retobj = userService.call("intArrayTest", callArgs);
 
 	    intArg = null;
 	    intArg = (Integer[]) retobj ;
@@ -317,19 +317,19 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println(val.toString());
 	    }
 	} else if ( key.equals( "doublearray" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    this.terminal.println("Double Array Test " );
 
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 
 	    Double ObjArg[] = new Double[2];
 	    ObjArg[0] = new Double("100.234");
 	    ObjArg[1] = new Double("999.0334");
 
-	    obj[0] = ObjArg;
+	    callArgs[0] = ObjArg;
 
-	    retobj = userService.call("doubleArrayTest", obj);
+	    retobj = userService.call("doubleArrayTest", callArgs);
 
 	    ObjArg = null;
 	    ObjArg = (Double[]) retobj ;
@@ -338,11 +338,11 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println(val.toString());
 	    }
 	}else if ( key.equals( "floatarray" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    this.terminal.println("float Array Test " );
 
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 
 	    Float ObjArg[] = new Float[3];
 	    ObjArg[0] = new Float("3010.99");
@@ -351,9 +351,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 	    ObjArg[2] = new Float(Float.MAX_VALUE);
 
 
-	    obj[0] = ObjArg;
+	    callArgs[0] = ObjArg;
 
-	    retobj = userService.call("floatArrayTest", obj);
+	    retobj = userService.call("floatArrayTest", callArgs);
 
 	    ObjArg = null;
 	    ObjArg = (Float[]) retobj ;
@@ -362,20 +362,20 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println(val.toString());
 	    }
 	}else if ( key.equals( "stringarray" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    this.terminal.println("string Array Test " );
 
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 
 	    String ObjArg[] = new String[2];
 	    ObjArg[0] = "XYZ";
 	    ObjArg[1] = "ABC";
 
 
-	    obj[0] = ObjArg;
+	    callArgs[0] = ObjArg;
 
-	    retobj = userService.call("stringArrayTest", obj);
+	    retobj = userService.call("stringArrayTest", callArgs);
 
 	    ObjArg = null;
 	    ObjArg = (String[]) retobj ;
@@ -384,19 +384,19 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println(val);
 	    }
 	}else if ( key.equals( "datearray" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    this.terminal.println("Date Array Test " );
 
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 
 	    Date ObjArg[] = new Date[2];
 	    ObjArg[0] = IMANDateEncoder.getDate("1998:9:9:9:9:9");
 	    ObjArg[1] = IMANDateEncoder.getDate("2000:01:02:10:10:10");
 
-	    obj[0] = ObjArg;
+	    callArgs[0] = ObjArg;
 
-	    retobj = userService.call("dateArrayTest", obj);
+	    retobj = userService.call("dateArrayTest", callArgs);
 
 	    ObjArg = null;
 	    ObjArg = (Date[]) retobj ;
@@ -405,18 +405,18 @@ public class CallMethodOperation extends AbstractTerminalOperation
 		this.terminal.println(val.toString());
 	    }
 	}else if ( key.equals( "zeroarray" ) ) {
-	    obj = null;
+	    callArgs = null;
 	    retobj = null;
 	    this.terminal.println("Zero length Array Test " );
 
-	    obj = new Object[1];
+	    callArgs = new Object[1];
 
 	    // An empty array; if one comes back, the loop prints nothing.
 	    Date ObjArg[] = new Date[0];
 
-	    obj[0] = ObjArg;
+	    callArgs[0] = ObjArg;
 
-	    retobj = userService.call("dateArrayTest", obj);
+	    retobj = userService.call("dateArrayTest", callArgs);
 
 	    ObjArg = null;
 	    ObjArg = (Date[]) retobj ;
@@ -426,9 +426,9 @@ public class CallMethodOperation extends AbstractTerminalOperation
 	    }
 	} else {
 	    this.terminal.println("Find iman type - Item ");
-	    obj   = new Object[1];
-	    obj[0]= "Item";
-	    retobj    = userService.call("findImanType", obj);
+	    callArgs   = new Object[1];
+	    callArgs[0]= "Item";
+	    retobj    = userService.call("findImanType", callArgs);
 	    // intobj captures the found component now, before retobj is reassigned by the next call.
 	    Object intobj[] = {retobj};
 	    IMANComponent comp = (IMANComponent) retobj ;
