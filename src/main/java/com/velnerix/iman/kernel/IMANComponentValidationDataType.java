@@ -36,21 +36,21 @@ public class IMANComponentValidationDataType extends IMANComponentType
 		}
 	}
 
-	public IMANComponent createValidationData(String s, String s1, String s2, boolean flag, String closureRuleName, String s4, String s5, String s6, IMANComponent p_imancomponent)throws IMANException
+	public IMANComponent createValidationData(String name, String description, String application, boolean canGroup, String closureRuleName, String utilityName, String utilityCommand, String arguments, IMANComponent p_imancomponent)throws IMANException
 	{
 		// Journal tracing runs only while the journal is active, and it logs the parameters in
 		// call order.
 		if(Journal.assertActive())
 		{
 			Journal.startMethod("IMANComponentValidationDataType.createValidationData");
-			Journal.parameterIn(s);
-			Journal.parameterIn(s1);
-			Journal.parameterIn(s2);
-			Journal.parameterIn(flag);
+			Journal.parameterIn(name);
+			Journal.parameterIn(description);
+			Journal.parameterIn(application);
+			Journal.parameterIn(canGroup);
 			Journal.parameterIn(closureRuleName);
-			Journal.parameterIn(s4);
-			Journal.parameterIn(s5);
-			Journal.parameterIn(s6);
+			Journal.parameterIn(utilityName);
+			Journal.parameterIn(utilityCommand);
+			Journal.parameterIn(arguments);
 			Journal.parameterIn(p_imancomponent);
 			Journal.endParameter();
 		}
@@ -76,30 +76,30 @@ public class IMANComponentValidationDataType extends IMANComponentType
 			// A null argument skips string_value, so that union is sent as constructed instead of
 			// carrying an empty string.
 			stringValue_u stringvalue_u = new stringValue_u();
-			if(s != null)
-				stringvalue_u.string_value(s.getBytes(getServerEncodingName()));
+			if(name != null)
+				stringvalue_u.string_value(name.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u1 = new stringValue_u();
-			if(s1 != null)
-				stringvalue_u1.string_value(s1.getBytes(getServerEncodingName()));
+			if(description != null)
+				stringvalue_u1.string_value(description.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u2 = new stringValue_u();
-			if(s2 != null)
-				stringvalue_u2.string_value(s2.getBytes(getServerEncodingName()));
+			if(application != null)
+				stringvalue_u2.string_value(application.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u3 = new stringValue_u();
-			if(s4 != null)
-				stringvalue_u3.string_value(s4.getBytes(getServerEncodingName()));
+			if(utilityName != null)
+				stringvalue_u3.string_value(utilityName.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u4 = new stringValue_u();
-			if(s5 != null)
-				stringvalue_u4.string_value(s5.getBytes(getServerEncodingName()));
+			if(utilityCommand != null)
+				stringvalue_u4.string_value(utilityCommand.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u5 = new stringValue_u();
-			if(s6 != null)
-				stringvalue_u5.string_value(s6.getBytes(getServerEncodingName()));
+			if(arguments != null)
+				stringvalue_u5.string_value(arguments.getBytes(getServerEncodingName()));
 			// With no component, an empty byte array is sent in place of a uid.
 			byte abyte0[] = new byte[0];
 			if(p_imancomponent != null)
 				abyte0 = p_imancomponent.getUid().getBytes(session.getServerEncodingName());
 			// The server order differs from this method's order. The rule uid from closureRuleName goes
-			// seventh, between s5 and s6, and s4 goes fifth, after flag.
-			iccvalidationdata.createValidationData(stringvalue_u, stringvalue_u1, stringvalue_u2, flag, stringvalue_u3, stringvalue_u4, closureRuleUid.getBytes(session.getServerEncodingName()), stringvalue_u5, abyte0, sequenceHolder);
+			// seventh, between utilityCommand and arguments, and utilityName goes fifth, after canGroup.
+			iccvalidationdata.createValidationData(stringvalue_u, stringvalue_u1, stringvalue_u2, canGroup, stringvalue_u3, stringvalue_u4, closureRuleUid.getBytes(session.getServerEncodingName()), stringvalue_u5, abyte0, sequenceHolder);
 			// The holder returns the new object's uid, which is decoded and resolved through the
 			// component manager.
 			String newUid = SequenceHelper.toString(sequenceHolder.value, getServerEncodingName());
@@ -125,17 +125,17 @@ public class IMANComponentValidationDataType extends IMANComponentType
 		return imancomponent;
 	}
 
-	public void modifyValidationData(IMANComponent p_imancomponent, String s, boolean flag, String s1, String s2, String s3, IMANComponent p_imancomponent1)throws IMANException
+	public void modifyValidationData(IMANComponent p_imancomponent, String description, boolean canGroup, String utilityName, String utilityCommand, String arguments, IMANComponent p_imancomponent1)throws IMANException
 	{
 		if(Journal.assertActive())
 		{
 			Journal.startMethod("IMANComponentValidationDataType.modifyValidationData");
 			Journal.parameterIn(p_imancomponent);
-			Journal.parameterIn(s);
-			Journal.parameterIn(flag);
-			Journal.parameterIn(s1);
-			Journal.parameterIn(s2);
-			Journal.parameterIn(s3);
+			Journal.parameterIn(description);
+			Journal.parameterIn(canGroup);
+			Journal.parameterIn(utilityName);
+			Journal.parameterIn(utilityCommand);
+			Journal.parameterIn(arguments);
 			Journal.parameterIn(p_imancomponent1);
 			Journal.endParameter();
 		}
@@ -143,17 +143,17 @@ public class IMANComponentValidationDataType extends IMANComponentType
 		{
 			ICCTValidationData iccvalidationdata = (ICCTValidationData)getStub();
 			stringValue_u stringvalue_u = new stringValue_u();
-			if(s != null)
-				stringvalue_u.string_value(s.getBytes(getServerEncodingName()));
+			if(description != null)
+				stringvalue_u.string_value(description.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u1 = new stringValue_u();
-			if(s1 != null)
-				stringvalue_u1.string_value(s1.getBytes(getServerEncodingName()));
+			if(utilityName != null)
+				stringvalue_u1.string_value(utilityName.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u2 = new stringValue_u();
-			if(s2 != null)
-				stringvalue_u2.string_value(s2.getBytes(getServerEncodingName()));
+			if(utilityCommand != null)
+				stringvalue_u2.string_value(utilityCommand.getBytes(getServerEncodingName()));
 			stringValue_u stringvalue_u3 = new stringValue_u();
-			if(s3 != null)
-				stringvalue_u3.string_value(s3.getBytes(getServerEncodingName()));
+			if(arguments != null)
+				stringvalue_u3.string_value(arguments.getBytes(getServerEncodingName()));
 			byte abyte0[] = new byte[0];
 			if(p_imancomponent1 != null)
 			{
@@ -162,7 +162,7 @@ public class IMANComponentValidationDataType extends IMANComponentType
 			}
 			// p_imancomponent must be non-null. Only p_imancomponent1 may be null, and then it is
 			// sent as an empty byte array.
-			iccvalidationdata.modifyValidationData(p_imancomponent.getUid().getBytes(session.getServerEncodingName()), stringvalue_u, flag, stringvalue_u1, stringvalue_u2, stringvalue_u3, abyte0);
+			iccvalidationdata.modifyValidationData(p_imancomponent.getUid().getBytes(session.getServerEncodingName()), stringvalue_u, canGroup, stringvalue_u1, stringvalue_u2, stringvalue_u3, abyte0);
 		}
 		catch(Exception exception)
 		{
