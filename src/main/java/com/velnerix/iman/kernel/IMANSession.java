@@ -1553,13 +1553,13 @@ throws IMANException
  * Given a string, return a Tc component
  */
 public InterfaceAIFComponent
-stringToComponent(String str)
+stringToComponent(String componentString)
 throws IMANException
 {
 	if (Journal.assertActive())
 	{
 		Journal.startMethod("IMANSession.stringToComponent");
-		Journal.parameterIn(str);
+		Journal.parameterIn(componentString);
 		Journal.endParameter();
 	}				// if
 	
@@ -1573,7 +1573,7 @@ throws IMANException
 	{
 		String tempUid = (String) enum1.nextElement();
 		String tempString = (String) uidStringTable.get(tempUid);
-		if (tempString.equals(str))
+		if (tempString.equals(componentString))
 		{
 			uidHolder = tempUid;
 			break;
@@ -1589,16 +1589,16 @@ throws IMANException
 		try
 		{
 			// the reply-to marker string maps to the user's home folder
-			if(str.equals("WOLF_REPLY_TO_URL"))
+			if(componentString.equals("WOLF_REPLY_TO_URL"))
 			{
 				return getIMANComponentManager().getIMANSession().getUser().getHomeFolder();
 			}
 			// The marker string is answered locally before any server lookup.
-			s.getObjFromString(str.getBytes(getServerEncodingName()), uidStringAsSeq);
+			s.getObjFromString(componentString.getBytes(getServerEncodingName()), uidStringAsSeq);
 			String found = SequenceHelper.toString(uidStringAsSeq.value, getServerEncodingName());
 			// Stored as uid to string, the same direction as componentToString, so later lookups
 			// in either direction hit.
-			uidStringTable.put(found, str);
+			uidStringTable.put(found, componentString);
 			uidHolder = found;
 		}				// try
 		catch (Exception e)
@@ -1632,24 +1632,24 @@ throws IMANException
  * Currently only used internally - when you paste into Tc
  */
 public InterfaceAIFComponent[]
-stringToComponent(String[] str)
+stringToComponent(String[] componentStrings)
 throws IMANException
 {
 	if (Journal.assertActive())
 	{
 		Journal.startMethod("IMANSession.stringToComponent");
-		Journal.parameterIn(str);
+		Journal.parameterIn(componentStrings);
 		Journal.endParameter();
 	}				// if
 	
 	//see if the string does exist in the uid-string-table
-	int uidCount = str.length;
+	int uidCount = componentStrings.length;
 	String[] uidHolder = null;
 	// Every slot starts as NULLUID. uidCount ends as the number of strings not found in the cache.
-	uidHolder = new String[str.length];
+	uidHolder = new String[componentStrings.length];
 
 	// optimize this later by sorting and then searching???
-	for (int i = 0; i < str.length; i++)
+	for (int i = 0; i < componentStrings.length; i++)
 	{
 		uidHolder[i] = IMANComponent.NULLUID;
 		Enumeration enum1 = uidStringTable.keys();
@@ -1657,7 +1657,7 @@ throws IMANException
 		{
 			String tempUid = (String) enum1.nextElement();
 			String tempString = (String) uidStringTable.get(tempUid);
-			if (tempString.equals(str[i]))
+			if (tempString.equals(componentStrings[i]))
 			{
 				uidHolder[i] = tempUid;
 				uidCount--;
@@ -1673,11 +1673,11 @@ throws IMANException
 		// unresolved slot.
 		String [] debugStr = new String[uidCount];
 		int index = 0;
-		for (int i=0; i<str.length; i++)
+		for (int i=0; i<componentStrings.length; i++)
 		{
 			if (uidHolder[i] == IMANComponent.NULLUID || uidHolder[i].length() == 0)
 			{
-				debugStr[index] = str[i];
+				debugStr[index] = componentStrings[i];
 				index++;
 			}
 		}	
@@ -1696,12 +1696,12 @@ throws IMANException
 			//find matches for all found uids and put in table
 			int j = 0; 
 			// Same walk as above, so unresolved slot number j receives found[j] and is cached.
-			for (int i=0; i<str.length; i++)
+			for (int i=0; i<componentStrings.length; i++)
 			{
 				if (uidHolder[i] == IMANComponent.NULLUID || uidHolder[i].length() == 0)
 				{
 					uidHolder[i] = found[j];
-					uidStringTable.put(uidHolder[i], str[i]);
+					uidStringTable.put(uidHolder[i], componentStrings[i]);
 					j++;
 				}
 			}
@@ -5977,11 +5977,11 @@ class LOVUpdateListener implements InterfaceAIFComponentEventListener
 	{
 		for( int ii=0; ii<events.length; ii++)
 		{
-			InterfaceAIFComponent obj = events[ii].getComponent();
-			if ( (obj == null) || !(obj instanceof IMANComponentListOfValues) )
+			InterfaceAIFComponent component = events[ii].getComponent();
+			if ( (component == null) || !(component instanceof IMANComponentListOfValues) )
 				continue;
 			
-			IMANComponentListOfValues lov = (IMANComponentListOfValues)obj;
+			IMANComponentListOfValues lov = (IMANComponentListOfValues)component;
 			
 			// clear the LOV component cache
 			// this is necessary to update the LOV table display
