@@ -470,15 +470,15 @@ public class IMANComponentBOMLine extends IMANComponent
         window.fireComponentChangeEvent();
     }
 
-    public void remove(String relationType, IMANComponent obj) throws IMANException
+    public void remove(String relationType, IMANComponent component) throws IMANException
     {
 		// BOM lines are removed by cutting them, not through the relation. Everything else,
 		// including null, goes to the base class.
-		if((obj instanceof IMANComponentBOMLine) && obj != null)
+		if((component instanceof IMANComponentBOMLine) && component != null)
 		{
-	    	((IMANComponentBOMLine)obj).cut();
+	    	((IMANComponentBOMLine)component).cut();
 		}else{
-	    	super.remove(relationType, obj);
+	    	super.remove(relationType, component);
 		}
     }
 
@@ -2050,13 +2050,13 @@ public class IMANComponentBOMLine extends IMANComponent
         
         if (Debug.isOn("property,getPropertiesAndContexts"))
         {
-            String s = "";
+            String nameList = "";
             int l = names.length;
             for (int tmpi = 0; tmpi < l; tmpi++)
             {
-                s = s + "[" + names[tmpi] + "]";
+                nameList = nameList + "[" + names[tmpi] + "]";
             }
-            Debug.printlnUp("Getting properties [" + s + "] for IMANComponentBOMLine [" + uid + "]");
+            Debug.printlnUp("Getting properties [" + nameList + "] for IMANComponentBOMLine [" + uid + "]");
         }
         
         String values[] = null;
@@ -2504,7 +2504,7 @@ public class IMANComponentBOMLine extends IMANComponent
      */
     public boolean propertyPassedAbsoccEditContextRule(String property)
     {
-        boolean flag = true;
+        boolean passed = true;
         
         try
         {
@@ -2513,14 +2513,14 @@ public class IMANComponentBOMLine extends IMANComponent
             {
                 IMANComponentBOMLine absoccContext = this.window.getAbsoccContext();
                 IMANComponentBOMLine propertyContext = this.askPropertyContext(property, this);
-                flag = isContextEqualOrPredecessorToPropertyContext(absoccContext, propertyContext);
+                passed = isContextEqualOrPredecessorToPropertyContext(absoccContext, propertyContext);
             }
         }
         catch (Exception e)
         {
-            // do nothing.  flag was initialized to true.
+            // do nothing.  passed was initialized to true.
         }
-        return flag;
+        return passed;
     }
     
     /*
@@ -2532,35 +2532,35 @@ public class IMANComponentBOMLine extends IMANComponent
         // True when the abs occ context is this line's parent or any higher ancestor; the context
         // line is not in its own scope. It reads the cached window field, not window(), so a line
         // never given its window answers false. Exceptions also answer false.
-        boolean flag = false;
+        boolean inScope = false;
         
         try
         {
             if (window == null)              
-                return flag;
+                return inScope;
             
             IMANComponentBOMLine  absoccContext = window.getAbsoccContext();
             if (absoccContext == null)
-                return flag;
+                return inScope;
               
             IMANComponentBOMLine parent = parent();
             
             if (parent == null)
-                return flag;
+                return inScope;
            
             if (absoccContext == parent)
             {
-                flag = true;                
+                inScope = true;                
             }
             else
-                flag = parent.isBomlineInScopeForAbsoccContext();            
+                inScope = parent.isBomlineInScopeForAbsoccContext();            
         }
         catch (Exception e)
         {
             // not in scope
         }
         
-        return flag;        
+        return inScope;        
     }
     
     /**
@@ -2573,7 +2573,7 @@ public class IMANComponentBOMLine extends IMANComponent
     private boolean isContextEqualOrPredecessorToPropertyContext(IMANComponentBOMLine absoccContext, 
             IMANComponentBOMLine propertyContext ) throws IMANException
     {
-        boolean flag = true;
+        boolean passed = true;
         
         if (!(absoccContext == null && propertyContext == null))
         {
@@ -2582,15 +2582,15 @@ public class IMANComponentBOMLine extends IMANComponent
             {                
                 if(parentContext == propertyContext)
                 {                    
-                    flag = false;
+                    passed = false;
                 }                
                 else 
                 {
-                    flag = isContextEqualOrPredecessorToPropertyContext(parentContext, propertyContext);
+                    passed = isContextEqualOrPredecessorToPropertyContext(parentContext, propertyContext);
                 }                               
             }
         }
-        return flag;
+        return passed;
     }              
     
     /**
@@ -2738,14 +2738,14 @@ public class IMANComponentBOMLine extends IMANComponent
     /**
      * This function is used to set display status of the input 'this' bomline
      * 
-     * @param flag whether the line is shown in the viewer
+     * @param shown whether the line is shown in the viewer
      */
-    public void setShownInViewer(boolean flag) throws IMANException
+    public void setShownInViewer(boolean shown) throws IMANException
     {
         // The local flag changes only after the property set succeeds, so a failed set leaves
         // isShownInViewer unchanged.
-        setLogicalProperty("bl_is_shown_in_viewer",flag);
-        isVisibleInViewer = flag;
+        setLogicalProperty("bl_is_shown_in_viewer",shown);
+        isVisibleInViewer = shown;
        
     }
     
