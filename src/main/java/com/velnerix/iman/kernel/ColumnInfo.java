@@ -96,9 +96,9 @@ public class ColumnInfo {
      */
     int getColumnType(final int col) throws SQLException {
         if (ct != null) {
-            String s = getDataTypeString(ct[col-1]);
+            String typeString = getDataTypeString(ct[col-1]);
             if (Debug.isOn("EINT"))
-                Debug.println("  colType["+col+"] " + s);
+                Debug.println("  colType["+col+"] " + typeString);
             return ct[col-1];
         } else
             throw new SQLException("Invalid column types");
@@ -263,95 +263,95 @@ public class ColumnInfo {
             dataTypeString[28] = "Unsupported data types";
             inited = true;
         }
-        String temp = null;
+        String typeString = null;
         switch (jdbcDataType) {
             case Types.ARRAY: 
-                temp = dataTypeString[0];
+                typeString = dataTypeString[0];
                 break;
              case Types.BIGINT: 
-                temp = dataTypeString[1];
+                typeString = dataTypeString[1];
                 break;
              case Types.BINARY: 
-                temp = dataTypeString[2];
+                typeString = dataTypeString[2];
                 break;
              case Types.BIT: 
-                temp = dataTypeString[3];
+                typeString = dataTypeString[3];
                 break;
              case Types.BLOB: 
-                temp = dataTypeString[4];
+                typeString = dataTypeString[4];
                 break;
              case Types.CHAR: 
-                temp = dataTypeString[5];
+                typeString = dataTypeString[5];
                 break;
              case Types.CLOB: 
-                temp = dataTypeString[6];
+                typeString = dataTypeString[6];
                 break;
              case Types.DATE: 
-                temp = dataTypeString[7];
+                typeString = dataTypeString[7];
                 break;
              case Types.DECIMAL: 
-                temp = dataTypeString[8]; 
+                typeString = dataTypeString[8]; 
                 break;
              case Types.DISTINCT: 
-                temp = dataTypeString[9]; 
+                typeString = dataTypeString[9]; 
                 break;
              case Types.DOUBLE: 
-                temp = dataTypeString[10]; 
+                typeString = dataTypeString[10]; 
                 break;  
              case Types.FLOAT: 
-                temp = dataTypeString[11];
+                typeString = dataTypeString[11];
                 break;  
              case Types.INTEGER: 
-                temp = dataTypeString[12];
+                typeString = dataTypeString[12];
                 break;  
              case Types.JAVA_OBJECT: 
-                temp = dataTypeString[13];
+                typeString = dataTypeString[13];
                 break;  
              case Types.LONGVARBINARY: 
-                temp = dataTypeString[14];
+                typeString = dataTypeString[14];
                 break;  
              case Types.LONGVARCHAR: 
-                temp = dataTypeString[15];
+                typeString = dataTypeString[15];
                 break;  
              case Types.NULL: 
-                temp = dataTypeString[16];
+                typeString = dataTypeString[16];
                 break; 
              case Types.NUMERIC: 
-                temp = dataTypeString[17];
+                typeString = dataTypeString[17];
                 break;  
              case Types.OTHER: 
-                temp = dataTypeString[18];
+                typeString = dataTypeString[18];
                 break; 
              case Types.REAL: 
-                temp = dataTypeString[19];
+                typeString = dataTypeString[19];
                 break; 
              case Types.REF: 
-                temp = dataTypeString[20];
+                typeString = dataTypeString[20];
                 break; 
              case Types.SMALLINT: 
-                temp = dataTypeString[21];
+                typeString = dataTypeString[21];
                 break; 
              case Types.STRUCT: 
-                temp = dataTypeString[22];
+                typeString = dataTypeString[22];
                 break; 
              case Types.TIME: 
-                temp = dataTypeString[23];
+                typeString = dataTypeString[23];
                 break; 
              case Types.TIMESTAMP: 
-                temp = dataTypeString[24];
+                typeString = dataTypeString[24];
                 break; 
             case Types.TINYINT: 
-                temp = dataTypeString[25];
+                typeString = dataTypeString[25];
                 break; 
             case Types.VARBINARY: 
-                temp = dataTypeString[26];
+                typeString = dataTypeString[26];
                 break; 
             case Types.VARCHAR: 
-                temp = dataTypeString[27];
+                typeString = dataTypeString[27];
                 break; 
             default:
-                temp = dataTypeString[28];          
+                typeString = dataTypeString[28];          
         }                  
-        return temp;
+        return typeString;
     } 
 }
