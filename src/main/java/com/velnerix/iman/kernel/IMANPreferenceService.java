@@ -385,16 +385,16 @@ public class IMANPreferenceService implements InterfaceIMANService {
    * value if the preference is not set or cannot be read.
    */
   public String getString(int scope, String preName, String defaultValue) {
-      String str = null;
+      String value = null;
       try {
-	  str = getString(scope, preName);
+	  value = getString(scope, preName);
       } catch (IMANException ime) {}
       // An empty result counts as unset and yields defaultValue, and any IMANException is
       // swallowed.
-      if (str == null || str.length() < 1) {
-	  str = defaultValue;
+      if (value == null || value.length() < 1) {
+	  value = defaultValue;
       }
-      return str;
+      return value;
   }
 
   /**
@@ -763,17 +763,17 @@ public class IMANPreferenceService implements InterfaceIMANService {
       preferenceValues = SequenceHelper.toStringArray(ofh, serverEncodingName); 
 
       // Set cache.
-      String s  = "";
+      String value  = "";
       for (int x = 0; x < preNames.length; x++) {
 	// A null server value becomes "", and every value is trimmed before it is cached and returned.
 	if (preferenceValues[x] == null) {
-	  s = "";
+	  value = "";
 	} else {
-	  s = preferenceValues[x];
-	  s = s.trim();
+	  value = preferenceValues[x];
+	  value = value.trim();
 	}
-	preferenceValues[x] = s;
-	cacheValue(preScopes[x], preNames[x], s);
+	preferenceValues[x] = value;
+	cacheValue(preScopes[x], preNames[x], value);
       }    
       if (Journal.assertActive()) {
 	Journal.returnValue("StringValues", preferenceValues);
@@ -1181,15 +1181,15 @@ public class IMANPreferenceService implements InterfaceIMANService {
     PropertyChangeEvent pce =
       new PropertyChangeEvent(this, propName, oldValue, newValue);
 
-    Vector tmp;
+    Vector listeners;
     // The listener list is copied under the lock. Listeners are called outside it, so a listener
     // can add or remove listeners without changing this delivery.
     synchronized (this) {
-      tmp = (Vector) this.propChangeListeners.clone();
+      listeners = (Vector) this.propChangeListeners.clone();
     }
    
-    for (int i = 0, sz = tmp.size(); i < sz; i++) {
-      ((PropertyChangeListener) tmp.elementAt(i)).propertyChange(pce);
+    for (int i = 0, sz = listeners.size(); i < sz; i++) {
+      ((PropertyChangeListener) listeners.elementAt(i)).propertyChange(pce);
     }
   }  
 
@@ -1362,7 +1362,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
 	if (returnValues != null) {
 	    for (int i = 0; i < returnValues.length; i++) {
 
-		ArrayList temp = new ArrayList();
+		ArrayList rowValues = new ArrayList();
 		for (int j = 0;j < returnValues[i].length; j++) {
 		    // Each row is cut at its first empty string, so padding is dropped. For example, {"a",
 		    // "b", ""} becomes {"a", "b"}. An empty string meant as a real value also ends the
@@ -1370,9 +1370,9 @@ public class IMANPreferenceService implements InterfaceIMANService {
 		    if( returnValues[i][j].length() <= 0 ) {
 			break;
 		    }
-		    temp.add(returnValues[i][j]);
+		    rowValues.add(returnValues[i][j]);
 		}		
-		values[i] = (String[]) temp.toArray(new String[temp.size()]);
+		values[i] = (String[]) rowValues.toArray(new String[rowValues.size()]);
 		
 		// cache.
 		cacheValue(scope[i], names[i], values[i]);
@@ -1561,11 +1561,11 @@ public class IMANPreferenceService implements InterfaceIMANService {
 
 		int ll = oar.length;
 		for (int j=0; j<maxDim; j++) {
-		    String s = "";
+		    String text = "";
 		    if (j < ll) {
-			s = oar[j]+"";
+			text = oar[j]+"";
 		    }
-		    values[i][j] = s;
+		    values[i][j] = text;
 		}
 	    }
 	}
@@ -1607,14 +1607,14 @@ public class IMANPreferenceService implements InterfaceIMANService {
 		    cValue = new String[]{(String)cValue};
 		}
 
-		ArrayList temp = new ArrayList();
+		ArrayList rowValues = new ArrayList();
 		for (int j = 0;j < values[i].length; j++) {
 		  if( values[i][j].length() <= 0 ) {
 		      break;
 		  }
-		    temp.add(values[i][j]);
+		    rowValues.add(values[i][j]);
 		}		
-		lVal = temp.toArray(new String[temp.size()]);
+		lVal = rowValues.toArray(new String[rowValues.size()]);
 	    }
 
 	    // The cache entry is removed before listeners are notified, so a listener that reads the
@@ -1700,12 +1700,12 @@ public class IMANPreferenceService implements InterfaceIMANService {
     private String[] getStringArrayCacheValue(int scope, String name) {
 	String[] strValues = null;
 	
-	Object obj = getCacheValue(scope, name);
-	if (obj instanceof String[]) {
+	Object cached = getCacheValue(scope, name);
+	if (cached instanceof String[]) {
 	  // Returns a copy, so changes a caller makes to the array do not alter the cached value.
-	  strValues = ((String[])obj).clone();
-	} else if (obj instanceof String) {
-	  strValues = new String[]{(String)obj};
+	  strValues = ((String[])cached).clone();
+	} else if (cached instanceof String) {
+	  strValues = new String[]{(String)cached};
 	}
 	return strValues;
     }
@@ -1729,12 +1729,12 @@ public class IMANPreferenceService implements InterfaceIMANService {
 	Enumeration e = preferenceCache.keys();
 	while (e.hasMoreElements()) {
 	    Object key = e.nextElement();
-	    Object obj = preferenceCache.get(key);
+	    Object value = preferenceCache.get(key);
 	    // Array values are printed joined by ",".
-	    if (obj instanceof Object[]) {
-		obj = Utilities.getStringForArray((Object[]) obj, ",");
+	    if (value instanceof Object[]) {
+		value = Utilities.getStringForArray((Object[]) value, ",");
 	    }
-	    System.out.println(key + "=" + obj);
+	    System.out.println(key + "=" + value);
 	}
     }
 
