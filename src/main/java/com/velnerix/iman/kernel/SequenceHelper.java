@@ -109,14 +109,14 @@ public class SequenceHelper {
     /**
      * Converts array of strings to array of bytes.
      */
-    public static byte[][] toByteSequenceArray(String[] str, String encoding) throws UnsupportedEncodingException
+    public static byte[][] toByteSequenceArray(String[] strings, String encoding) throws UnsupportedEncodingException
     {
-        // str must not be null. Null entries stay null, so positions line up with the input.
-        byte[][] byteArray = new byte[str.length][];
+        // strings must not be null. Null entries stay null, so positions line up with the input.
+        byte[][] byteArray = new byte[strings.length][];
 
-        for (int i = 0; i < str.length; i++)
-            if (str[i] != null)
-                byteArray[i] = str[i].getBytes(encoding);
+        for (int i = 0; i < strings.length; i++)
+            if (strings[i] != null)
+                byteArray[i] = strings[i].getBytes(encoding);
             else
                 byteArray[i] = null;
 
@@ -146,18 +146,18 @@ public class SequenceHelper {
      */
     public static  String[] toStringArray(byte[][] byteArray, String encoding) throws BAD_OPERATION, UnsupportedEncodingException
     {
-        String[] str = new String[byteArray.length];
+        String[] strings = new String[byteArray.length];
 
         for (int i = 0; i < byteArray.length; i++)
             if(byteArray[i] != null)
                 if(byteArray[i].length == 0)
-                    str[i] = "";
+                    strings[i] = "";
                 else
-                    str[i] = new String(byteArray[i], encoding);
+                    strings[i] = new String(byteArray[i], encoding);
             else
-                str[i] = null;
+                strings[i] = null;
 
-        return str;
+        return strings;
     }
 
     public static  String[] toStringArray(stringValueSeq_tHolder holder,String encoding) throws BAD_OPERATION, UnsupportedEncodingException
@@ -195,7 +195,7 @@ public class SequenceHelper {
     	String[] strArray = new String[ n.length ];
     	
     	for( int i=0; i<n.length; i++ ){
-    		String str = null;
+    		String text = null;
     		
     		if( n[i].is_string_value() ){
     			byte[] tmpArray = n[i].string_value();
@@ -204,15 +204,15 @@ public class SequenceHelper {
     			// encoding name is only reported once a non-empty entry appears. Elements of n
     			// must not be null.
     			if( tmpArray.length == 0 ){
-    				str = "";
+    				text = "";
     			}else{
-    				str = new String( tmpArray, encoding );
+    				text = new String( tmpArray, encoding );
     			}
     		}else{
-    			str = defVal;
+    			text = defVal;
     		}
     		
-    		strArray[i] = str;
+    		strArray[i] = text;
     	}
     	
     	return strArray;
@@ -301,32 +301,32 @@ public class SequenceHelper {
         return n;
     }
     
-    public static stringValue_u toStringValue( String str, String encoding ) throws UnsupportedEncodingException{
+    public static stringValue_u toStringValue( String text, String encoding ) throws UnsupportedEncodingException{
     	stringValue_u stringValue_u = new stringValue_u();
-    	// Starts in the default branch, so a null str still yields a union with a set branch. Any
+    	// Starts in the default branch, so a null text still yields a union with a set branch. Any
     	// non-null string replaces it.
     	stringValue_u.__default();
     	
-    	if( str != null ){
-    		stringValue_u.string_value( str.getBytes( encoding ) );
+    	if( text != null ){
+    		stringValue_u.string_value( text.getBytes( encoding ) );
     	}
     	
     	return stringValue_u;
     }
     
-    public static stringValue_u[] toStringValueArray( String[] str, String encoding ) throws UnsupportedEncodingException{
+    public static stringValue_u[] toStringValueArray( String[] strings, String encoding ) throws UnsupportedEncodingException{
     	stringValue_u[] value = null;
     	
-    	if( str != null ){
-    		int size = str.length;
+    	if( strings != null ){
+    		int size = strings.length;
     		
     		value = new stringValue_u[size];
     		
     		for( int i=0; i<size; i++ ){
     			value[i] = new stringValue_u();
     			
-    			if( str[i] != null ){
-    				value[i].string_value( str[i].getBytes( encoding ) );
+    			if( strings[i] != null ){
+    				value[i].string_value( strings[i].getBytes( encoding ) );
     			}else{
     				value[i].__default();
     			}
@@ -347,12 +347,12 @@ public class SequenceHelper {
         
         // content and each of its entries must not be null. The given union is changed in place
         // rather than replaced.
-        byte [][] s = new byte[content.length][];
+        byte [][] bytes = new byte[content.length][];
         for(int i=0; i<content.length; i++){
-            s[i] = content[i].getBytes(encoding);
+            bytes[i] = content[i].getBytes(encoding);
         }
 
-        seqValue.seqValue(s);
+        seqValue.seqValue(bytes);
     }
     
     public static String[] toStringArray( stringValueSeqValue_uHolder holder, String encoding) throws BAD_OPERATION, UnsupportedEncodingException{
@@ -1041,9 +1041,9 @@ public class SequenceHelper {
     	   if( value[i].is_string_value() ){
     		   // Only the first char of the decoded text is kept, for example bytes decoding to
     		   // "ab" give 'a'. Entries without the string branch, or with empty text, take defVal.
-    		   String str = new String( value[i].string_value(), encoding );
-    		   if( str.length() > 0 )
-    			   ch = str.charAt(0);
+    		   String text = new String( value[i].string_value(), encoding );
+    		   if( text.length() > 0 )
+    			   ch = text.charAt(0);
     	   }
     	   
     	   result[i] = ch;
@@ -1068,9 +1068,9 @@ public class SequenceHelper {
     		char[] ch = new char[1]; 
     		ch[0] = value[i];
     		
-    		String str = new String( ch );
+    		String text = new String( ch );
     		
-    		seq[i].string_value( str.getBytes(encoding) );
+    		seq[i].string_value( text.getBytes(encoding) );
     	}
     	
     	holder.value = seq;
