@@ -1478,9 +1478,9 @@ public class IMANComponentType extends IMANComponent {
         }
 
         if ( Debug.isOn("property,getProperty") ) {
-            String s = "";
+            String nameList = "";
             for ( int i = 0; i < names.length; ++i ) {
-                s += "[" +  names[i] +  "]";
+                nameList += "[" +  names[i] +  "]";
             }
 
             String t = "";
@@ -1488,7 +1488,7 @@ public class IMANComponentType extends IMANComponent {
                 t += " " + components[i].uid;
             }
 
-            Debug.printlnUp("Getting properties set ["+s+"] for IMANComponents ["+t+"]");
+            Debug.printlnUp("Getting properties set ["+nameList+"] for IMANComponents ["+t+"]");
         }
 
         // The stub, encoding and component manager all come from the first component's type, so
@@ -2855,9 +2855,9 @@ public class IMANComponentType extends IMANComponent {
 		// entry would overflow the array.
 		for (Enumeration e = propertyDescriptors.elements() ; e.hasMoreElements() ;)
         {
-            IMANPropertyDescriptor temp = (IMANPropertyDescriptor) e.nextElement();
-            if(temp.isDisplayable())
-            	pde[ i++ ] = temp;
+            IMANPropertyDescriptor descriptor = (IMANPropertyDescriptor) e.nextElement();
+            if(descriptor.isDisplayable())
+            	pde[ i++ ] = descriptor;
 		}
 
 		return pde;
@@ -3865,9 +3865,9 @@ public class IMANComponentType extends IMANComponent {
               for (int j=0; j<count; j++) {
                 // Dates are sent as strings from IMANDateEncoder, encoded with the server
                 // encoding.
-                String str = IMANDateEncoder.getDateString(dates[j]);
+                String dateString = IMANDateEncoder.getDateString(dates[j]);
                 strDates[j] = new stringValue_u();
-                strDates[j].string_value(str.getBytes(comp.getServerEncodingName()));
+                strDates[j].string_value(dateString.getBytes(comp.getServerEncodingName()));
               }
               pom_Value.date_value_array(strDates);
             } else {
@@ -7657,9 +7657,9 @@ public class IMANComponentType extends IMANComponent {
 		// Trims to the ICOs found. For example, 3 uids of which 2 are ICOs give an array of length
 		// 2. No uids gives an empty array, never null.
 		if (nicos < names.length) {
-			IMANComponentICO[] temp = new IMANComponentICO[nicos];
-			System.arraycopy(icos, 0, temp, 0, nicos);
-			icos = temp;
+			IMANComponentICO[] found = new IMANComponentICO[nicos];
+			System.arraycopy(icos, 0, found, 0, nicos);
+			icos = found;
 		}
 		
 		return icos;			
