@@ -862,7 +862,7 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
         } else {
             CopyRuleInfo toReturn[] = new
                                       CopyRuleInfo[l];
-            String s = null;
+            String token = null;
             int ws = 0;
             Vector parms = new Vector();
             for (int i = 0; i < l; i++) {
@@ -874,10 +874,10 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
                 // with isReq true.
                 Tokenizer tokenizer = new Tokenizer(retrievedInfo[i], ':',
                                                     false);
-                s = tokenizer.nextToken();
-                while(s != null) {
-                    parms.add(s);
-                    s = tokenizer.nextToken();
+                token = tokenizer.nextToken();
+                while(token != null) {
+                    parms.add(token);
+                    token = tokenizer.nextToken();
                 }
                 String[] rets = new String[parms.size()];
                 parms.copyInto(rets);
@@ -921,7 +921,7 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
         int i = 0;
         String[] toSave = null;
         String prefName = null;
-        String s = null;
+        String rule = null;
         String relS = null;
         String reqS = null;
         String typeS = null;
@@ -948,9 +948,9 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
                 // relation or type that itself contains ':' reads back as more than three tokens,
                 // and that slot comes back null. A null relation or type is written as the text
                 // "null".
-                s = relS + ":" + typeS + ":" + reqS;
+                rule = relS + ":" + typeS + ":" + reqS;
 
-                toSave[i] = s;
+                toSave[i] = rule;
             }
             prefs.setStringArray(IMANPreferenceService.IMAN_preference_site,
                                  prefName,
