@@ -188,13 +188,13 @@ public class GatewayServicePostStub implements GatewayService {
     /**
      * Call to invoke a set method on the server.
      *
-     * @param arg0 service
-     * @param arg1 methodName
-     * @param arg2 input
+     * @param service the service
+     * @param methodName the method name
+     * @param input the input
      * @return output
      * @throws RemoteException
      */
-    public final String invokeMethod(final String arg0, final String arg1, final String arg2) throws
+    public final String invokeMethod(final String service, final String methodName, final String input) throws
                                                                                               RemoteException,
                                                                                               AuthRemoteException,
                                                                                               ReauthRemoteException,
@@ -202,9 +202,9 @@ public class GatewayServicePostStub implements GatewayService {
         // invokeURL is null until init has run.
         PostMethod postMethod = new PostMethod(invokeURL.toString());
 
-        postMethod.addParameter("service-key", arg0);
-        postMethod.addParameter("method-key", arg1);
-        postMethod.addParameter("input-key", arg2);
+        postMethod.addParameter("service-key", service);
+        postMethod.addParameter("method-key", methodName);
+        postMethod.addParameter("input-key", input);
 
         return executeRequest(postMethod, invokeURL); // EXECUTE
     }
@@ -212,28 +212,28 @@ public class GatewayServicePostStub implements GatewayService {
     /**
      * Login to the webservice using the standard parameters for j_security_check
      *
-     * @param arg0 user
-     * @param arg1 password
-     * @param arg2 group
-     * @param arg3 role
+     * @param user the user name
+     * @param password the password
+     * @param group the group
+     * @param role the role
      * @return true if the valid user
      * @throws RemoteException
      */
-    public final boolean login(final String arg0, final String arg1, final String arg2,
-                               final String arg3, String arg4, boolean arg5) throws RemoteException,
+    public final boolean login(final String user, final String password, final String group,
+                               final String role, String clientSession, boolean sso) throws RemoteException,
                                                                                 AuthRemoteException,
                                                                                 ReauthRemoteException,
                                                                                 ServerRemoteException {
         PostMethod postMethod = new PostMethod(loginURL.toString());
 
         // The password travels as a form field; the error logs below print it as "****".
-        postMethod.addParameter("j_username", arg0);
-        postMethod.addParameter("j_password", arg1);
-        postMethod.addParameter("j_group", arg2);
-        postMethod.addParameter("j_role", arg3);
+        postMethod.addParameter("j_username", user);
+        postMethod.addParameter("j_password", password);
+        postMethod.addParameter("j_group", group);
+        postMethod.addParameter("j_role", role);
 
-        postMethod.addParameter("j_client_session", arg4);
-        postMethod.addParameter("j_sso_flag", Boolean.toString(arg5));
+        postMethod.addParameter("j_client_session", clientSession);
+        postMethod.addParameter("j_sso_flag", Boolean.toString(sso));
 
         String result = executeRequest(postMethod, loginURL);
 
@@ -379,9 +379,9 @@ public class GatewayServicePostStub implements GatewayService {
                 // A full buffer is doubled before the next read so it always has room: 8192
                 // becomes 16384.
                 if (totalBytesRead == result.length) {
-                    byte[] tmp = new byte[result.length << 1];
-                    System.arraycopy(result, 0, tmp, 0, totalBytesRead);
-                    result = tmp;
+                    byte[] grown = new byte[result.length << 1];
+                    System.arraycopy(result, 0, grown, 0, totalBytesRead);
+                    result = grown;
                 }
                 read = in.read(result, totalBytesRead, result.length - totalBytesRead);
             }
