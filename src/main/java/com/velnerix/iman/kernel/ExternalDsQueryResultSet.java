@@ -89,13 +89,13 @@ public class ExternalDsQueryResultSet {
             // only after a successful read, so a failed lookup or parse is retried by the next
             // instance, and loadLimit keeps its previous value meanwhile.
             if(!inited){
-                String tmp =
+                String maxRowsValue =
                         conn.getAdapter().getSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site,
                                                                  "EINT_max_num_rows");
                 // A missing or empty preference falls back to 30. A non-numeric value throws here
                 // and is only logged.
-                if(tmp != null && tmp.length() > 0)
-                    loadLimit = (new Integer(tmp)).intValue();
+                if(maxRowsValue != null && maxRowsValue.length() > 0)
+                    loadLimit = (new Integer(maxRowsValue)).intValue();
                 else
                     loadLimit = 30;
 
@@ -207,11 +207,11 @@ public class ExternalDsQueryResultSet {
             String[] tokens = row.split(Pattern.quote(delimiter));
             // Columns are numbered from 1. A column past the last token leaves value null.
             int i = 1;
-            String tmp = null;
+            String token = null;
 
             for (int t = 0; t < tokens.length; t++) {
-                tmp = tokens[t];
-                if (tmp.length() == 0)
+                token = tokens[t];
+                if (token.length() == 0)
                     continue;
 
                 if(i == column) {
@@ -221,38 +221,38 @@ public class ExternalDsQueryResultSet {
                         // The separator positions follow the yyyy-mm-dd hh:mm:ss layout. A value
                         // with no '.' from index 18 on gets nine zero fraction digits, giving the
                         // yyyy-mm-dd hh:mm:ss.fffffffff form of java.sql.Timestamp.
-                        if(tmp.indexOf("-",3) != -1 &&
-                           tmp.indexOf("-",6) != -1 &&
-                           tmp.indexOf(":",12) != -1 &&
-                           tmp.indexOf(":",15) != -1 &&
-                           tmp.indexOf(".",18) == -1)
-                            tmp = tmp + ".000000000"; //append nanos to datetime
+                        if(token.indexOf("-",3) != -1 &&
+                           token.indexOf("-",6) != -1 &&
+                           token.indexOf(":",12) != -1 &&
+                           token.indexOf(":",15) != -1 &&
+                           token.indexOf(".",18) == -1)
+                            token = token + ".000000000"; //append nanos to datetime
                     }
                     else if(edmd.getColumnType(column) == Types.DATE) {
                         // A date with a time part but no fraction gets the fraction. A date-only
                         // value gets a midnight time and a zero fraction, so both end in full
                         // timestamp form.
-                        if(tmp.indexOf("-",3) != -1 &&
-                           tmp.indexOf("-",6) != -1) {
-                            if(tmp.indexOf(":",6) != -1 &&
-                               tmp.indexOf(":",tmp.indexOf(":",6)+1) != -1 ) {
-                                if(tmp.indexOf(".",18) == -1)
-                                    tmp = tmp + ".000000000"; //append nanos to datetimez
+                        if(token.indexOf("-",3) != -1 &&
+                           token.indexOf("-",6) != -1) {
+                            if(token.indexOf(":",6) != -1 &&
+                               token.indexOf(":",token.indexOf(":",6)+1) != -1 ) {
+                                if(token.indexOf(".",18) == -1)
+                                    token = token + ".000000000"; //append nanos to datetimez
                             }
                             else
-                                tmp = tmp + " 00:00:00.000000000"; //create nanos to datetimez
+                                token = token + " 00:00:00.000000000"; //create nanos to datetimez
                         }
                     }
 
                    //Check if they are the same in ignored case
-                    if(tmp.equalsIgnoreCase(spa)){
+                    if(token.equalsIgnoreCase(spa)){
                         value = " ";
                     }
-                    else if(tmp.equalsIgnoreCase(emp)){
+                    else if(token.equalsIgnoreCase(emp)){
                         value = "";
                     }
                     else{
-                        value = tmp;
+                        value = token;
                     }
 
                     break;
