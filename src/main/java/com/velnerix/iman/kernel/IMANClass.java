@@ -185,10 +185,10 @@ public class IMANClass implements Comparable {
     }
 
     /** Set the displayable name for the class used in menus, lists etc.
-     *  @param  s String - String to be set as class Display Name.
+     *  @param  displayName String - String to be set as class Display Name.
      */
-    public void setDisplayName(String s) {
-        classDisplayName = s;
+    public void setDisplayName(String displayName) {
+        classDisplayName = displayName;
     }
 
     /** Retrieves the class name for this class.
@@ -566,7 +566,7 @@ public class IMANClass implements Comparable {
     public IMANAttribute[] getIMANAttributes(String[] inputAttributes)
         throws IMANException {
 
-        Object obj = null;
+        Object attribute = null;
         Vector returnAttrVec= new Vector();
         Vector remainingAttrVec = new Vector();
 
@@ -580,8 +580,8 @@ public class IMANClass implements Comparable {
         // followed by the attributes for a and c.
         for (int index=0; index<inputAttributes.length; index++) {
             if (attributes.containsKey(inputAttributes[index])) {
-                obj  = attributes.get(inputAttributes[index]);
-                returnAttrVec.addElement(obj);
+                attribute  = attributes.get(inputAttributes[index]);
+                returnAttrVec.addElement(attribute);
             } else {
                 remainingAttrVec.addElement(inputAttributes[index]);
             }
