@@ -96,22 +96,22 @@ public class ClassOperation extends AbstractTerminalOperation
 	}
 
 	/**
-	 * Works only when the key names a variable holding an IMANComponent. A missing key leaves obj
+	 * Works only when the key names a variable holding an IMANComponent. A missing key leaves variable
 	 * null, so the instanceof test fails and the usage text is returned. The result goes to key
 	 * plus ".class": "item1" becomes "item1.class".
 	 */
 	public String performGetClass(String key)
 	{
 		String retStr = null;
-		Object obj = null;
+		Object variable = null;
 		if (this.terminal.containsVariableKey(key)) {
-			obj = this.terminal.getVariable(key);
+			variable = this.terminal.getVariable(key);
 		}
 
-		if ((obj instanceof IMANComponent)) {
+		if ((variable instanceof IMANComponent)) {
 		    try
 			{
-				IMANComponent component = (IMANComponent)obj;
+				IMANComponent component = (IMANComponent)variable;
 				IMANClass cls = component.getIMANClass();
 				this.terminal.setVariable(key + ".class", cls);
 				this.terminal.println("Class Component = [" + cls + "]");
@@ -132,15 +132,15 @@ public class ClassOperation extends AbstractTerminalOperation
 	public String performGetSuperClass(String key)
 	{
 		String retStr = null;
-		Object obj = null;
+		Object variable = null;
 		if (this.terminal.containsVariableKey(key)) {
-			obj = this.terminal.getVariable(key);
+			variable = this.terminal.getVariable(key);
 		}
 
-		if ((obj instanceof IMANComponent)) {
+		if ((variable instanceof IMANComponent)) {
 			try
 			{
-				IMANComponent component = (IMANComponent)obj;
+				IMANComponent component = (IMANComponent)variable;
 				IMANClass cls = component.getIMANClass();
 				IMANClass superClass = cls.getSuperClass();
 				this.terminal.setVariable(key + ".superclass", superClass);
@@ -164,19 +164,19 @@ public class ClassOperation extends AbstractTerminalOperation
 	public String performGetSubClasses(String key)
 	{
 		String retStr = null;
-		Object obj = null;
+		Object variable = null;
 		IMANClass cls = null;
 		if (this.terminal.containsVariableKey(key)) {
-			obj = this.terminal.getVariable(key);
+			variable = this.terminal.getVariable(key);
 		}
 		try
 		{
-			if ((obj instanceof IMANComponent))
+			if ((variable instanceof IMANComponent))
 			{
-				IMANComponent component = (IMANComponent)obj;
+				IMANComponent component = (IMANComponent)variable;
 				cls = component.getIMANClass();
-			} else if ((obj instanceof IMANClass)) {
-				cls = (IMANClass)obj;
+			} else if ((variable instanceof IMANClass)) {
+				cls = (IMANClass)variable;
 			}
 
 			if (cls != null)
@@ -203,15 +203,15 @@ public class ClassOperation extends AbstractTerminalOperation
 	public String performGetTypes(String key)
 	{
 		String retStr = null;
-		Object obj = null;
+		Object variable = null;
 		if (this.terminal.containsVariableKey(key)) {
-			  obj = this.terminal.getVariable(key);
+			  variable = this.terminal.getVariable(key);
 		}
 
-		if ((obj instanceof IMANClass)) {
+		if ((variable instanceof IMANClass)) {
 			try
 			{
-				IMANClass cls = (IMANClass)obj;
+				IMANClass cls = (IMANClass)variable;
 				IMANComponentType[] types = cls.getTypes();
 				this.terminal.println("Types for this Class:");
 				for (int i = 0; i < types.length; i++) {
