@@ -108,9 +108,9 @@ public class PropRuleInfo
 	/**
 	 * @return if both rules are for the same property name
 	 */
-	public boolean equals(PropRuleInfo obj)
+	public boolean equals(PropRuleInfo other)
 	{
-        if(!(propertyName.equalsIgnoreCase(obj.getPropertyName())))
+        if(!(propertyName.equalsIgnoreCase(other.getPropertyName())))
         {
             return false;
         }
@@ -120,48 +120,48 @@ public class PropRuleInfo
 	/**
 	 * @return if objects changed their modifiable rules.
 	 */
-	public boolean modified(PropRuleInfo obj)
+	public boolean modified(PropRuleInfo other)
 	{
-	    //if obj is null return true, 
-	       //which implies the obj passed is different from current object.
-	       if (obj == null)
+	    //if other is null return true, 
+	       //which implies the other passed is different from current object.
+	       if (other == null)
 	       {
 	           return true;
 	       }
         // Scalar fields are compared first. Any difference reports a change before the initial
         // values are examined.
-        if(complexProperty == null ? obj.getComplexProperty() != null : !complexProperty.equalsIgnoreCase(obj.getComplexProperty()))
+        if(complexProperty == null ? other.getComplexProperty() != null : !complexProperty.equalsIgnoreCase(other.getComplexProperty()))
         {
             return true;
         }
-        if(isEnabled != obj.isEnabled)
+        if(isEnabled != other.isEnabled)
         {
             return true;
         }
-        if(isModifiable != obj.isModifiable)
+        if(isModifiable != other.isModifiable)
         {
             return true;
         }
-        if(isRequired != obj.isRequired)
+        if(isRequired != other.isRequired)
         {
             return true;
         }
-        if(isVisible != obj.isVisible)
+        if(isVisible != other.isVisible)
         {
             return true;
         }
-        if(!(propertyName.equalsIgnoreCase(obj.getPropertyName())))
+        if(!(propertyName.equalsIgnoreCase(other.getPropertyName())))
         {
             return true;
         }
         // From here on, a null and an empty initial-value array count as the same.
-        if (initialValue == null && obj.initialValue == null)
+        if (initialValue == null && other.initialValue == null)
         {
         	return false;
         }
 
         //check the initialValue of the two objects - initialValue is type String[].
-        String[] initValue = obj.getInitialValue();
+        String[] initValue = other.getInitialValue();
         // The other array is null, so this one differs only if it holds entries.
         if (initValue == null)
         {
