@@ -85,16 +85,16 @@ public class IMANEXPRService implements InterfaceIMANService
      */
     public void setStatus(IMANComponent component, String status) throws IMANException
     {
-        stringValue_u arg1 = new stringValue_u();
+        stringValue_u statusValue = new stringValue_u();
 
         // The status text is encoded with the platform default charset, while the component uid
         // uses the server encoding. Non-ASCII names may therefore reach the server with different
         // bytes than the uid.
-        arg1.string_value(status.getBytes());
+        statusValue.string_value(status.getBytes());
 
         try {
             // The stringValue_u wrapper only holds the bytes. What is sent is the same byte array.
-            exprServiceStub.setStatus(component.getUid().getBytes(session.getServerEncodingName()),arg1.string_value());
+            exprServiceStub.setStatus(component.getUid().getBytes(session.getServerEncodingName()),statusValue.string_value());
         } catch (Exception e) {
             throw new IMANException(e);
         }
@@ -108,13 +108,13 @@ public class IMANEXPRService implements InterfaceIMANService
      */
     public void itemRename(IMANComponent component, String newName) throws IMANException
     {
-        stringValue_u arg1 = new stringValue_u();
+        stringValue_u nameValue = new stringValue_u();
 
         // Same default-charset encoding as setStatus.
-        arg1.string_value(newName.getBytes());
+        nameValue.string_value(newName.getBytes());
 
         try {
-            exprServiceStub.itemRename(component.getUid().getBytes(session.getServerEncodingName()),arg1.string_value());
+            exprServiceStub.itemRename(component.getUid().getBytes(session.getServerEncodingName()),nameValue.string_value());
         } catch (Exception e) {
             throw new IMANException(e);
         }
@@ -146,20 +146,20 @@ public class IMANEXPRService implements InterfaceIMANService
             else
                 isLatestRev = "no";
 
-            stringValue_u arg1 = new stringValue_u();
+            stringValue_u itemIdValue = new stringValue_u();
             // All five arguments are encoded with the platform default charset, not the server
             // encoding.
-            arg1.string_value(itemId.getBytes());
-            stringValue_u arg2 = new stringValue_u();
-            arg2.string_value(item_rev_id.getBytes());
-            stringValue_u arg3 = new stringValue_u();
-            arg3.string_value(exportPath.getBytes());
-            stringValue_u arg4 = new stringValue_u();
-            arg4.string_value(dsName.getBytes());
-            stringValue_u arg5 = new stringValue_u();
-            arg5.string_value(isLatestRev.getBytes());
+            itemIdValue.string_value(itemId.getBytes());
+            stringValue_u revIdValue = new stringValue_u();
+            revIdValue.string_value(item_rev_id.getBytes());
+            stringValue_u exportPathValue = new stringValue_u();
+            exportPathValue.string_value(exportPath.getBytes());
+            stringValue_u datasetNameValue = new stringValue_u();
+            datasetNameValue.string_value(dsName.getBytes());
+            stringValue_u latestRevValue = new stringValue_u();
+            latestRevValue.string_value(isLatestRev.getBytes());
 
-            exprServiceStub.exportDatasets(arg1.string_value(),arg2.string_value(),arg3.string_value(),arg4.string_value(),arg5.string_value());
+            exprServiceStub.exportDatasets(itemIdValue.string_value(),revIdValue.string_value(),exportPathValue.string_value(),datasetNameValue.string_value(),latestRevValue.string_value());
         } catch (Exception e) {
             // This is the only method here that prints the stack trace to standard error before
             // wrapping the exception.
