@@ -1807,12 +1807,12 @@ public class IMANComponentBOMLineType extends IMANComponentType {
          byteSeq_tHolder consoleType = new byteSeq_tHolder();
          try
          {
-             stringValue_u arg1 = new stringValue_u();
+             stringValue_u itemIdValue = new stringValue_u();
              // A null childitem_id or childitem_revid is sent as an unset union.
-             if (childitem_id!= null) arg1.string_value(childitem_id.getBytes(getServerEncodingName()));
+             if (childitem_id!= null) itemIdValue.string_value(childitem_id.getBytes(getServerEncodingName()));
 
-             stringValue_u arg2 = new stringValue_u();
-             if (childitem_revid!= null) arg2.string_value(childitem_revid.getBytes(getServerEncodingName()));
+             stringValue_u revIdValue = new stringValue_u();
+             if (childitem_revid!= null) revIdValue.string_value(childitem_revid.getBytes(getServerEncodingName()));
 
              String bomLineUids[] = null;
              if (ctxt_bomlines != null)
@@ -1826,7 +1826,7 @@ public class IMANComponentBOMLineType extends IMANComponentType {
              }
              // ctxt_bomlines may be null, in which case bomLineUids stays null when it is passed
              // on.
-             ref.connectUsingGDELink(arg1, arg2, SequenceHelper.toByteSequenceArray(bomLineUids, getServerEncodingName()), consoleString, consoleType);
+             ref.connectUsingGDELink(itemIdValue, revIdValue, SequenceHelper.toByteSequenceArray(bomLineUids, getServerEncodingName()), consoleString, consoleType);
          } catch (Exception e)
          {
              IMANException imex = new IMANException(e);
@@ -1855,18 +1855,18 @@ public class IMANComponentBOMLineType extends IMANComponentType {
         byteSeq_tHolder consoleType = new byteSeq_tHolder();
         try
         {
-            stringValue_u arg1 = new stringValue_u();
+            stringValue_u lineTypeValue = new stringValue_u();
             // Each of the four strings is optional; a null one leaves its union unset.
-            if (childline_type!= null) arg1.string_value(childline_type.getBytes(getServerEncodingName()));
+            if (childline_type!= null) lineTypeValue.string_value(childline_type.getBytes(getServerEncodingName()));
 
-            stringValue_u arg2 = new stringValue_u();
-            if (childitem_id!= null) arg2.string_value(childitem_id.getBytes(getServerEncodingName()));
+            stringValue_u itemIdValue = new stringValue_u();
+            if (childitem_id!= null) itemIdValue.string_value(childitem_id.getBytes(getServerEncodingName()));
 
-            stringValue_u arg3 = new stringValue_u();
-            if (childitem_revid!= null) arg3.string_value(childitem_revid.getBytes(getServerEncodingName()));
+            stringValue_u revIdValue = new stringValue_u();
+            if (childitem_revid!= null) revIdValue.string_value(childitem_revid.getBytes(getServerEncodingName()));
 
-            stringValue_u arg4 = new stringValue_u();
-            if (childitem_type!= null) arg4.string_value(childitem_type.getBytes(getServerEncodingName()));
+            stringValue_u itemTypeValue = new stringValue_u();
+            if (childitem_type!= null) itemTypeValue.string_value(childitem_type.getBytes(getServerEncodingName()));
             String bomLineUids[] = null;
             if (ctxt_bomlines != null)
             {
@@ -1876,7 +1876,7 @@ public class IMANComponentBOMLineType extends IMANComponentType {
                 {
                     bomLineUids[i] = (ctxt_bomlines[i]).uid;
                 }
-            }            ref.Connect(arg1, arg2, arg3, arg4, SequenceHelper.toByteSequenceArray(bomLineUids, getServerEncodingName()), consoleString, consoleType);
+            }            ref.Connect(lineTypeValue, itemIdValue, revIdValue, itemTypeValue, SequenceHelper.toByteSequenceArray(bomLineUids, getServerEncodingName()), consoleString, consoleType);
 
         } catch (Exception e)
         {
