@@ -706,10 +706,10 @@ public void unreserve(IMANComponent component, boolean force)
 						// Only the value "1" (any case) enables deletion. A null value or any
 						// other string disables it. A failure reading the preference propagates
 						// and aborts the unreserve after setExportFiles has already run.
-						String str=currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,remove_file_Key);
-						if(str==null)
+						String removeFileValue=currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,remove_file_Key);
+						if(removeFileValue==null)
 							removeFile =false;
-						else if(str.equalsIgnoreCase("1"))
+						else if(removeFileValue.equalsIgnoreCase("1"))
 							removeFile =true;
 						else
 							removeFile =false;
@@ -1327,7 +1327,7 @@ public void unreserve(IMANComponent[] components, boolean force)
     /**
      * Gets the history of the check out state changes for a component.
      *
-     * @param   obj <code>IMANComponent</code> representing the object for which the
+     * @param   component <code>IMANComponent</code> representing the object for which the
      * check out history should be retrieved.
      *
      * @return <code>String</code> array with history entries.
@@ -1335,13 +1335,13 @@ public void unreserve(IMANComponent[] components, boolean force)
      * @throws com.velnerix.iman.kernel.IMANException if the operation can
      * not be performed.
      */
-    public String[] getCheckOutHistory(IMANComponent obj) throws IMANException {
+    public String[] getCheckOutHistory(IMANComponent component) throws IMANException {
         if (Journal.assertActive()) {
             Journal.startMethod("IMANReservationService.getCheckOutHistory");
-            Journal.parameterIn(obj);
+            Journal.parameterIn(component);
             Journal.endParameter();
         }
-        String[] verdict = getCheckOutHistory(obj.getUid());
+        String[] verdict = getCheckOutHistory(component.getUid());
         if (Journal.assertActive()) {
             Journal.returnValue("CheckOutHistory", verdict);
             Journal.endMethod();
@@ -1748,21 +1748,21 @@ public void unreserve(IMANComponent[] components, boolean force)
 
     /**
      * Gets the reservation object associated to a reserved object.
-     * @param obj IMANComponent representing the reserved object for which reservation object is to be retrieved.
+     * @param reservedObject IMANComponent representing the reserved object for which reservation object is to be retrieved.
      * @return IMANComponent representing the reservation object corresponding to the reserved one.
      * @throws com.velnerix.iman.kernel.IMANException
      */
-    public IMANComponent getReservation(IMANComponent obj)
+    public IMANComponent getReservation(IMANComponent reservedObject)
         throws IMANException {
         if (Journal.assertActive()) {
             Journal.startMethod("IMANReservationService.getReservation");
-            Journal.parameterIn(obj);
+            Journal.parameterIn(reservedObject);
             Journal.endParameter();
         }
         uidValue_uHolder return_val = new uidValue_uHolder();
         uidValue_uHolder return_val1 = new uidValue_uHolder();
         try {
-            reservationServiceStub.getReservation(obj.getUid().getBytes(session.getServerEncodingName()),
+            reservationServiceStub.getReservation(reservedObject.getUid().getBytes(session.getServerEncodingName()),
                                                   return_val,
                                                   return_val1);
         } catch (Exception e) {
@@ -1973,10 +1973,10 @@ public void unreserve(IMANComponent[] components, boolean force)
 			try{
 				// Same preference rule as in unreserve: only "1", in any case, enables deletion,
 				// and a null value or any other string disables it.
-				String str=currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,remove_file_Key);
-				if(str==null)
+				String removeFileValue=currentSession.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all,remove_file_Key);
+				if(removeFileValue==null)
 					removeFile =false;
-				else if(str.equalsIgnoreCase("1"))
+				else if(removeFileValue.equalsIgnoreCase("1"))
 					removeFile =true;
 				else
 					removeFile =false;
