@@ -173,11 +173,11 @@ public class TcResponseHandler
     /**
      * Resolves the type component by name, then loads the object by its uid and that type's uid.
      */
-    public IMANComponent getComponent(TcObjType obj) throws IMANException
+    public IMANComponent getComponent(TcObjType tcObject) throws IMANException
     {   
                                             // xxx add error handling here
-                                            IMANComponentType type = session.getTypeComponent(obj.getType());
-                                            return manager.loadComponent(obj.getUid(), type.getUid());
+                                            IMANComponentType type = session.getTypeComponent(tcObject.getType());
+                                            return manager.loadComponent(tcObject.getUid(), type.getUid());
     
                                         }
 
@@ -210,9 +210,9 @@ public class TcResponseHandler
     /**
      * Never returns null: a missing or empty list gives a shared zero-length array.
      */
-    public TcPropType[] getProps(TcObjType obj)
+    public TcPropType[] getProps(TcObjType tcObject)
     {
-                                            List props = obj.getTcProp();
+                                            List props = tcObject.getTcProp();
                                             if (props == null || props.isEmpty()) {
                                                 return emptyPropTypeArray;
                                             }
@@ -222,9 +222,9 @@ public class TcResponseHandler
     /**
      * Never returns null: a missing or empty list gives a shared zero-length array.
      */
-    public TcCondensedPropType[] getCondensedProps(TcObjType obj)
+    public TcCondensedPropType[] getCondensedProps(TcObjType tcObject)
     {
-                                            List props = obj.getTcCondensedProp();
+                                            List props = tcObject.getTcCondensedProp();
                                             if (props == null || props.isEmpty()) {
                                                 return emptyCondensedPropTypeArray;
                                             }
@@ -338,9 +338,9 @@ public class TcResponseHandler
                                                 // loop through each business object
                                                 IMANComponent component = preComponents[objIndex];
                                                 IMANProperty property;
-                                                TcObjType obj = objs[objIndex];
-                                                TcPropType props[] = getProps(obj);
-                                                IMANComponentType type = session.getTypeComponent(obj.getType());
+                                                TcObjType tcObject = objs[objIndex];
+                                                TcPropType props[] = getProps(tcObject);
+                                                IMANComponentType type = session.getTypeComponent(tcObject.getType());
 
                                                 // loop through all non-condensered properties and set their values
                                                 //  on the component
@@ -351,7 +351,7 @@ public class TcResponseHandler
                                                                                  property.isModifiable() ? Boolean.TRUE : Boolean.FALSE);
                                                 }
                                                 // loop through all condensered properties
-                                                TcCondensedPropType cprops[] = getCondensedProps(obj);
+                                                TcCondensedPropType cprops[] = getCondensedProps(tcObject);
                                                 
                                                 for (int cpropIndex=0; cpropIndex<cprops.length; cpropIndex++) {
                                                     String strings[] = getCondensedStrings(cprops[cpropIndex]);
@@ -863,120 +863,120 @@ public class TcResponseHandler
                                            
                                         }
 
-    static char[] toCharArray(String s[])
+    static char[] toCharArray(String values[])
                                         {
-                                            char ary[] = new char[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toChar(s[i]);
+                                            char ary[] = new char[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toChar(values[i]);
                                             }
                                             return ary;
                                         }
 
-    static Date[] toDateArray(String s[])
+    static Date[] toDateArray(String values[])
                                         {
-                                            Date ary[] = new Date[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toDate(s[i]);
+                                            Date ary[] = new Date[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toDate(values[i]);
                                             }
                                             return ary;
                                         }
 
-    static double[] toDoubleArray(String s[])
+    static double[] toDoubleArray(String values[])
                                         {
-                                            double ary[] = new double[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toDouble(s[i]);
+                                            double ary[] = new double[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toDouble(values[i]);
                                             }
                                             return ary;
                                         }
 
 
-    static float[] toFloatArray(String s[])
+    static float[] toFloatArray(String values[])
                                         {
-                                            float ary[] = new float[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toFloat(s[i]);
+                                            float ary[] = new float[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toFloat(values[i]);
                                             }
                                             return ary;
                                         }
 
-    static int[] toIntArray(String s[])
+    static int[] toIntArray(String values[])
                                         {
-                                            int ary[] = new int[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toInt(s[i]);
+                                            int ary[] = new int[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toInt(values[i]);
                                             }
                                             return ary;
                                         }
 
-    static boolean[] toBoolArray(String s[])
+    static boolean[] toBoolArray(String values[])
                                         {
-                                            boolean ary[] = new boolean[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toBool(s[i]);
+                                            boolean ary[] = new boolean[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toBool(values[i]);
                                             }
                                             return ary;
                                         }
 
-    static short[] toShortArray(String s[])
+    static short[] toShortArray(String values[])
                                         {
-                                            short ary[] = new short[s.length];
-                                            for (int i=0; i<s.length; i++) {
-                                                ary[i] = toShort(s[i]);
+                                            short ary[] = new short[values.length];
+                                            for (int i=0; i<values.length; i++) {
+                                                ary[i] = toShort(values[i]);
                                             }
                                             return ary;
                                         }
-    static char toChar(String s)
+    static char toChar(String value)
                                         {
-                                            if (s == null || s.length() == 0) { // is s == null really a valid condition?
+                                            if (value == null || value.length() == 0) { // is value == null really a valid condition?
                                                 return 0;
                                             }
                                             // The value is parsed as an integer and turned into
                                             // its decimal digit character: "7" gives '7'.
                                             // Character.forDigit returns the zero character for
                                             // values outside 0 to 9. Empty input also gives 0.
-                                            return Character.forDigit(toInt(s), 10);
+                                            return Character.forDigit(toInt(value), 10);
                                         }
-    static Date toDate(String s)
+    static Date toDate(String value)
                                         {
-                                            if (s == null) { // is s == null really a valid condition?
+                                            if (value == null) { // is value == null really a valid condition?
                                                 return null;
                                             }
                                             // Values are whole seconds since the epoch, scaled to
                                             // the milliseconds Date expects: "86400" gives a Date
                                             // one day after the epoch. Null gives null.
-                                            return new Date(1000L * (long)toInt(s));
+                                            return new Date(1000L * (long)toInt(value));
                                         }
-    static double toDouble(String s)
+    static double toDouble(String value)
                                         {
                                             // Null gives 0.0; text that Double.parseDouble rejects
                                             // throws NumberFormatException.
-                                            return (s == null) ? 0.0 : Double.parseDouble(s); // is "s == null" a valid condition
+                                            return (value == null) ? 0.0 : Double.parseDouble(value); // is "value == null" a valid condition
                                         }
-    static float toFloat(String s)
+    static float toFloat(String value)
                                         {
                                             // Null gives 0.0F; text that Float.parseFloat rejects
                                             // throws NumberFormatException.
-                                            return (s == null) ? 0.0F : Float.parseFloat(s); // is "s == null" a valid condition
+                                            return (value == null) ? 0.0F : Float.parseFloat(value); // is "value == null" a valid condition
                                         }
-    static int toInt(String s)
+    static int toInt(String value)
                                         {
                                             // Null gives 0; non-numeric text throws
                                             // NumberFormatException.
-                                            return (s == null) ? 0 : Integer.parseInt(s); // is "s == null" really a valid condition
+                                            return (value == null) ? 0 : Integer.parseInt(value); // is "value == null" really a valid condition
                                         }
-    static boolean toBool(String s)
+    static boolean toBool(String value)
                                         {
                                             // Any integer other than 0 is true. Text such as
                                             // "true" is not an integer and throws
                                             // NumberFormatException.
-                                            return (s == null) ? false : ((toInt(s) != 0)); // is "s == null" really a valid condition
+                                            return (value == null) ? false : ((toInt(value) != 0)); // is "value == null" really a valid condition
                                         }
-    static short toShort(String s)
+    static short toShort(String value)
                                         {
                                             // Null gives 0. Values outside the short range, or
                                             // non-numeric text, throw NumberFormatException.
-                                            return (s == null) ? (short)0 : Short.parseShort(s); // is "s == null" really a valid condition
+                                            return (value == null) ? (short)0 : Short.parseShort(value); // is "value == null" really a valid condition
                                         }
 
 
