@@ -244,59 +244,59 @@ public class ListOfValuesInfo
 	 * Matches by identity or equals(), and the first match wins. Returns null for a null argument
 	 * or when no value matches.
 	 */
-	public String getDisplayableValue(Object obj)
+	public String getDisplayableValue(Object value)
 	{
-		String s = null;
-		if(obj == null)
-			return s;
+		String displayValue = null;
+		if(value == null)
+			return displayValue;
 		for(int i = 0; i < listOfValues.length; i++)
 		{
-			if(listOfValues[i] != obj && (listOfValues[i] == null || !listOfValues[i].equals(obj)))
+			if(listOfValues[i] != value && (listOfValues[i] == null || !listOfValues[i].equals(value)))
 				continue;
-			s = lovDisplayValues[i];
+			displayValue = lovDisplayValues[i];
 			break;
 		}
 
-		return s;
+		return displayValue;
 	}
 
 	/**
-	 * Returns "" when obj or the value list is null, but null when nothing matches. With a
+	 * Returns "" when value or the value list is null, but null when nothing matches. With a
 	 * classification "C" the result is "A, x [C]". The early return skips the break.
 	 */
-	public String getValueFullName(Object obj, boolean showClassification)
+	public String getValueFullName(Object value, boolean showClassification)
 	{
-		String s = null;
-		if(obj != null && listOfValues != null)
+		String fullName = null;
+		if(value != null && listOfValues != null)
 		{
 			String separator = getSeparator();
 			for(int i = 0; i < listOfValues.length; i++)
 			{
-				if(listOfValues[i] != obj && (listOfValues[i] == null || !listOfValues[i].equals(obj)))
+				if(listOfValues[i] != value && (listOfValues[i] == null || !listOfValues[i].equals(value)))
 					continue;
-				s = lovDisplayValues[i];
-				if(s == null || s.trim().length() < 1)
-					s = obj.toString();
+				fullName = lovDisplayValues[i];
+				if(fullName == null || fullName.trim().length() < 1)
+					fullName = value.toString();
 				if(separator != null && descriptions != null && i < descriptions.length && descriptions[i] != null)
 				{
 					String description = descriptions[i].trim();
 					if(description.length() > 0)
-						s = String.valueOf(String.valueOf(s)) + separator + " " + description;
+						fullName = String.valueOf(String.valueOf(fullName)) + separator + " " + description;
 				}
 				if(showClassification && classifications != null && i < classifications.length && classifications[i] != null)
 				{
 					String classification = classifications[i].trim();
 					if(classification.length() > 0)
-						return String.valueOf(String.valueOf(s)) + " [" + classification + "]";
+						return String.valueOf(String.valueOf(fullName)) + " [" + classification + "]";
 				}
 				break;
 			}
 
 		} else
 		{
-			s = "";
+			fullName = "";
 		}
-		return s;
+		return fullName;
 	}
 
 	/**
@@ -306,15 +306,15 @@ public class ListOfValuesInfo
 	 */
 	private String getSeparator()
 	{
-		String s = null;
+		String separator = null;
 		if(owningLOV.isDescriptionShown())
 			try
 			{
-				s = owningLOV.getIMANSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "LOV_value_desc_separator", ",");
+				separator = owningLOV.getIMANSession().getPreferenceService().getString(IMANPreferenceService.IMAN_preference_site, "LOV_value_desc_separator", ",");
 			}
 			// no separator if the preference cannot be read
 			catch(Exception ignored) { }
-		return s;
+		return separator;
 	}
 
 	/**
@@ -352,20 +352,20 @@ public class ListOfValuesInfo
 	/**
 	 * Reverse lookup: compares with exact equals(), and the first equal display value wins.
 	 */
-	public Object getRealValue(String s)
+	public Object getRealValue(String displayValue)
 	{
-		Object obj = null;
-		if(s == null)
-			return obj;
+		Object value = null;
+		if(displayValue == null)
+			return value;
 		for(int i = 0; i < lovDisplayValues.length; i++)
 		{
-			if(lovDisplayValues[i] == null || !lovDisplayValues[i].equals(s))
+			if(lovDisplayValues[i] == null || !lovDisplayValues[i].equals(displayValue))
 				continue;
-			obj = listOfValues[i];
+			value = listOfValues[i];
 			break;
 		}
 
-		return obj;
+		return value;
 	}
 
 	public String[] getDescriptions()
@@ -410,14 +410,14 @@ public class ListOfValuesInfo
 	/**
 	 * Returns -1 when nothing matches or the list is empty.
 	 */
-	public int getValueIndex(Object obj)
+	public int getValueIndex(Object value)
 	{
 		int i = -1;
 		if(listOfValues != null && listOfValues.length > 0)
 		{
 			for(int j = 0; j < listOfValues.length; j++)
 			{
-				if(!obj.equals(listOfValues[j]))
+				if(!value.equals(listOfValues[j]))
 					continue;
 				i = j;
 				break;
