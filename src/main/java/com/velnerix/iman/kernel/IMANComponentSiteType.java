@@ -399,12 +399,12 @@ public class IMANComponentSiteType extends IMANComponentType
    * Sets the ODS flag of the site on the server, then clears and, if
    * requested, sets the ODS bit (0x2) in the cached "dbms" property.
    */
-  public void setSiteOds(IMANComponentSite site, boolean flag) throws IMANException
+  public void setSiteOds(IMANComponentSite site, boolean ods) throws IMANException
     {
       if (Journal.assertActive()) {
         Journal.startMethod("IMANComponentSiteType.setSiteOds");
         Journal.parameterIn(site);
-        Journal.parameterIn(flag);
+        Journal.parameterIn(ods);
         Journal.endParameter();
       }
 
@@ -413,7 +413,7 @@ public class IMANComponentSiteType extends IMANComponentType
       ICCTSite siteStub = (ICCTSite)getStub();
 
       try {
-	siteStub.setSiteOds(site.getUid().getBytes(getServerEncodingName()), flag);
+	siteStub.setSiteOds(site.getUid().getBytes(getServerEncodingName()), ods);
       } catch (Exception e) {
 	IMANException ex = new IMANException(e);
         if (Journal.assertActive()) {
@@ -428,8 +428,8 @@ public class IMANComponentSiteType extends IMANComponentType
 
       //reset int (to include the recently changed bit)
       dbms = ((dbms & (0xFFFF ^ 0x2)));  // this sets ODS flag to zero
-      if (flag == true){
-	dbms = (dbms | 0x2);   // if user chose flag=true, then set to 0x2
+      if (ods == true){
+	dbms = (dbms | 0x2);   // if user chose ods=true, then set to 0x2
       }
       site.updateProperty("dbms", String.valueOf(dbms));
 
@@ -448,12 +448,12 @@ public class IMANComponentSiteType extends IMANComponentType
    is reset while the other bits are retained.
 */
 
-  public void setSiteHub(IMANComponentSite site, boolean flag) throws IMANException
+  public void setSiteHub(IMANComponentSite site, boolean hub) throws IMANException
     {
       if (Journal.assertActive()) {
         Journal.startMethod("IMANComponentSiteType.setSiteHub");
         Journal.parameterIn(site);
-        Journal.parameterIn(flag);
+        Journal.parameterIn(hub);
         Journal.endParameter();
       }
 
@@ -461,7 +461,7 @@ public class IMANComponentSiteType extends IMANComponentType
       ICCTSite siteStub = (ICCTSite)getStub();
 
       try {
-	siteStub.setSiteHub(site.getUid().getBytes(getServerEncodingName()), flag);
+	siteStub.setSiteHub(site.getUid().getBytes(getServerEncodingName()), hub);
       } catch (Exception e) {
 	IMANException ex = new IMANException(e);
         if (Journal.assertActive()) {
@@ -476,8 +476,8 @@ public class IMANComponentSiteType extends IMANComponentType
 
       //reset int
       dbms = ((dbms & (0xFFFF ^ 0x4)));  // this sets hub flag to zero
-      if (flag == true){
-	dbms = (dbms | 0x4);   // if user chose flag=true, then set to 0x4
+      if (hub == true){
+	dbms = (dbms | 0x4);   // if user chose hub=true, then set to 0x4
       }
 
       site.updateProperty("dbms", String.valueOf(dbms));
