@@ -65,11 +65,11 @@ public ObjectReference getFactoryStub2(ICCTSession session) throws Exception {
 public ObjectReference getComponentStub(String uid) throws Exception {
 	ICCTHolder holder = new ICCTHolder();
 	byte[] byteSeqUid = null;
-	ICCTFactory tmp = ICCTFactoryHelper.narrow(factoryStub);
+	ICCTFactory factory = ICCTFactoryHelper.narrow(factoryStub);
 	try {
 	// Uses the instance factoryStub, which is set only once initialize succeeds. The uid is sent
 	// as bytes in the server encoding, and a failure is printed and then rethrown unchanged.
-	tmp.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
+	factory.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
 	}
 	catch (Exception e)
 	{
@@ -98,9 +98,9 @@ protected ObjectReference getComponentStub(ObjectReference factoryStubToUse, Str
 	// Otherwise make a CORBA call to get it and cache it
 	ICCTHolder holder = new ICCTHolder();
 	byte[] byteSeqUid = null;
-	ICCTFactory tmp = ICCTFactoryHelper.narrow(factoryStubToUse);
+	ICCTFactory factory = ICCTFactoryHelper.narrow(factoryStubToUse);
 	try {
-		tmp.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
+		factory.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
 	}
 	catch (Exception e)
 	{
@@ -124,8 +124,8 @@ protected Vector getComponentStubs(ObjectReference factoryStubToUse, String[] ui
 	// Fetches all uids in one server call and does not cache them. Callers pair the result with
 	// uids by index, so the stubs must come back in uid order.
 	ICCTSeq_tHolder holder = new ICCTSeq_tHolder();
-	ICCTFactory tmp = (ICCTFactory) factoryStubToUse;
-	tmp.getComponents(SequenceHelper.toByteSequenceArray(uids, getIMANSession().getServerEncodingName()), holder);
+	ICCTFactory factory = (ICCTFactory) factoryStubToUse;
+	factory.getComponents(SequenceHelper.toByteSequenceArray(uids, getIMANSession().getServerEncodingName()), holder);
 	
     Vector stubs = new Vector(holder.value.length);
 	for (int i = 0; i < holder.value.length; i++)
