@@ -509,50 +509,50 @@ public class IMANComponentImanGrmType extends IMANComponentType
     * @return A string of the changeability.
     */
     public static String askChangeabilityString(int changeability) {
-        String temp = "";
+        String changeabilityText = "";
         // Bits are tested in the order changable, add only, frozen, and the first set bit wins.
         // For example, 6 (add only | frozen) gives "Add Only" and GRM_match_all (-1) gives
         // "Changable". A value with none of the three bits, such as 8, returns the empty string.
         if ((changeability & IMANComponentImanGrmType.GRM_changable) > 0){
-            temp = "Changable";
+            changeabilityText = "Changable";
         } else if ((changeability & IMANComponentImanGrmType.GRM_add_only)>0) {
-            temp = "Add Only";
+            changeabilityText = "Add Only";
         } else if ((changeability & IMANComponentImanGrmType.GRM_frozen)>0) {
-            temp = "Frozen";
+            changeabilityText = "Frozen";
         }
-        return temp;
+        return changeabilityText;
     }
     /** Return Attachability as a string
     * @param attach The attachability of a relation
     * @return A string of the attachability.
     */
     public static String askAttachabilityString(int attach) {
-        String temp = "";
+        String attachabilityText = "";
         // Only bits 8 and 16 are examined, with unrestricted checked first. For example, 24 gives
         // "Unrestricted" and 17 gives "Write Access Req.". A value with neither bit returns the
         // empty string.
         if ((attach & IMANComponentImanGrmType.GRM_attach_unrest) > 0){
-            temp = "Unrestricted";
+            attachabilityText = "Unrestricted";
         } else if ((attach & IMANComponentImanGrmType.GRM_attach_rest)>0) {
-            temp = "Write Access Req.";
+            attachabilityText = "Write Access Req.";
         }
-        return temp;
+        return attachabilityText;
     }
     /** Return the Detachability as a string
     * @param detach The detachability of a relation
     * @return A string of the Detachability.
     */
     public static String askDetachabilityString(int detach) {
-        String temp ="";
+        String detachabilityText ="";
         // Only bits 32 and 64 are examined, with unrestricted checked first. For example, 96 gives
         // "Unrestricted" and 65 gives "Write Access Req.". A value with neither bit returns the
         // empty string.
         if ((detach & IMANComponentImanGrmType.GRM_detach_unrest) > 0){
-            temp = "Unrestricted";
+            detachabilityText = "Unrestricted";
         } else if ((detach & IMANComponentImanGrmType.GRM_detach_rest)>0) {
-            temp = "Write Access Req.";
+            detachabilityText = "Write Access Req.";
         }
-        return temp;
+        return detachabilityText;
     }
     
     /**
