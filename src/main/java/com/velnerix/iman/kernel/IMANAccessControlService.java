@@ -1152,10 +1152,10 @@ public class IMANAccessControlService implements InterfaceIMANService
 		if (ruleArgTable.containsKey(ruleName))
 		{
 			Vector tempRuleArguments = (Vector) ruleArgTable.get(ruleName);
-			int temp = tempRuleArguments.size();
+			int argumentCount = tempRuleArguments.size();
 			// A new array is copied out on every call, so callers cannot change the cached Vector.
-			ruleArguments = new String[temp];
-			for(i = 0 ; i < temp ; i++)
+			ruleArguments = new String[argumentCount];
+			for(i = 0 ; i < argumentCount ; i++)
 			{
 				ruleArguments[i] = (String) tempRuleArguments.elementAt(i);
 			}
@@ -1192,8 +1192,8 @@ public class IMANAccessControlService implements InterfaceIMANService
 				arguments1[0] = "infodba";  //$NON-NLS-1$
 			}
 			
-			int temp = arguments1.length;
-			Vector tempRuleArguments = new Vector(temp);
+			int serverArgumentCount = arguments1.length;
+			Vector tempRuleArguments = new Vector(serverArgumentCount);
 			// For this rule an empty string is placed in front of the server's arguments, so the
 			// list starts with a blank entry. For example, server arguments A and B give "", A, B.
 			if (ruleName.equals("Has Status"))  //$NON-NLS-1$
@@ -1201,7 +1201,7 @@ public class IMANAccessControlService implements InterfaceIMANService
 				tempRuleArguments.add(""); //$NON-NLS-1$
 			}
 
-			for (i = 0; i < temp; i++)
+			for (i = 0; i < serverArgumentCount; i++)
 			{
 				tempRuleArguments.add(arguments1[i]);
 			}
@@ -1601,7 +1601,7 @@ public class IMANAccessControlService implements InterfaceIMANService
 
 		TransientTicketInfo[] ttInfos = null;
 		File f = null;
-		String tmp = null;
+		String ticketHandle = null;
 		// Export works only through the file client cache. Otherwise it fails with the registry's
 		// noFCC message before any ticket is requested.
 		if(!FmsFileCacheProxy.isFccEnabled())
@@ -1625,19 +1625,19 @@ public class IMANAccessControlService implements InterfaceIMANService
 															  ttInfos);
 		// The ticket is registered with the file cache first, because the download is addressed by
 		// the handle this call returns.
-		tmp =	FmsFileCacheProxy.RegisterTicket(tt[0]);
+		ticketHandle =	FmsFileCacheProxy.RegisterTicket(tt[0]);
 		try
 		{
 			// A name supplied by the caller is used as given. Otherwise the base name of the
 			// server path is used, so a server path ending in am.dat is saved as am.dat.
 			if (fileName != null)
 			{                
-				f = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, tmp, fileName);   //$NON-NLS-1$              
+				f = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, ticketHandle, fileName);   //$NON-NLS-1$              
 			}
 			else
 			{
 				fileName = new File(filename).getName();
-				f = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, tmp, null, fileName);    //$NON-NLS-1$
+				f = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, ticketHandle, null, fileName);    //$NON-NLS-1$
 			}
 		}
 		catch (Exception e)
@@ -1718,8 +1718,8 @@ public class IMANAccessControlService implements InterfaceIMANService
 					info[i]  = new TransientTicketInfo(SS_WRITE, mask, FmsFileCacheProxy.getTransientServerMode(), false, newFile, null);
 				}
 				tt = IMANComponentImanFileType.getTransientFileTickets(session,info);
-				String tmp = FmsFileCacheProxy.RegisterTicket(tt[0]);
-				FmsFileCacheProxy.uploadFileToPlm(tmp, null, null, filePath);	
+				String ticketHandle = FmsFileCacheProxy.RegisterTicket(tt[0]);
+				FmsFileCacheProxy.uploadFileToPlm(ticketHandle, null, null, filePath);	
 			}
 		}
 		catch (Exception e)
