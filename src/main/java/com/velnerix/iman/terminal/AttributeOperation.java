@@ -103,13 +103,13 @@ public class AttributeOperation extends AbstractTerminalOperation
     private String performGetAllClassAttributes(String key)
     {
 	String rstr = null;
-	Object obj = null;
+	Object variable = null;
 	if (terminal.containsVariableKey(key)) {
-	    obj = terminal.getVariable(key);
+	    variable = terminal.getVariable(key);
 	}
-	if (obj instanceof IMANClass) {
+	if (variable instanceof IMANClass) {
 	    try {
-		IMANClass clz = (IMANClass)obj;
+		IMANClass clz = (IMANClass)variable;
 		IMANAttribute[] attrs = clz.getIMANAttributes();
 		for (int i=0; i < attrs.length; ++i) {
 		    IMANAttribute attr = attrs[i];
@@ -164,16 +164,16 @@ public class AttributeOperation extends AbstractTerminalOperation
     public String performGetInheritedClassAttributes(String key)
     {
 	String rstr = null;
-	Object obj = null;
+	Object variable = null;
 	if (terminal.containsVariableKey(key))
         {
-	    obj = terminal.getVariable(key);
+	    variable = terminal.getVariable(key);
 	}
-	if (obj instanceof IMANClass)
+	if (variable instanceof IMANClass)
         {
 	    try
             {
-		IMANClass clz = (IMANClass)obj;
+		IMANClass clz = (IMANClass)variable;
 		IMANAttribute[] attrs = clz.getAllIMANAttributes();
 		for (int i=0; i < attrs.length; ++i) {
 		    IMANAttribute attr = attrs[i];
@@ -202,19 +202,19 @@ public class AttributeOperation extends AbstractTerminalOperation
     public String performGetClassAttributes(String key, String[] attrs)
     {
 	String rstr = null;
-	Object obj = null;
+	Object variable = null;
 	if (terminal.containsVariableKey(key))
         {
-	    obj = terminal.getVariable(key);
+	    variable = terminal.getVariable(key);
 	}
         // A null or empty list returns usage; executeOperation never passes an empty list, since
         // it routes that case to the full listing.
         if (attrs != null && attrs.length != 0)
         {
-            if (obj instanceof IMANClass) {
+            if (variable instanceof IMANClass) {
                 try
                 {
-                    IMANClass clz = (IMANClass)obj;
+                    IMANClass clz = (IMANClass)variable;
                     if (attrs.length == 1)
                     {
                         IMANAttribute attr = clz.getIMANAttribute(attrs[0]);
