@@ -315,17 +315,17 @@ public class TypeCannedMethod implements Comparable
      */
     public boolean isCannedMethodAdded()
     {
-		boolean flag = false;
+		boolean added = false;
 		// Added means configured now but not when the snapshot was taken.
 		if ( isConfigured && (!originalIsConfigured)) 
 		{
-			flag = true;
+			added = true;
 		}
 		else
 		{
-			flag = false;
+			added = false;
 		}
-		return flag;
+		return added;
     }
 
     /**
@@ -333,17 +333,17 @@ public class TypeCannedMethod implements Comparable
      */
     public boolean isCannedMethodRemoved()
     {
-		boolean flag = false;
+		boolean removed = false;
 		// Removed means configured in the snapshot but not now.
 		if ( (!isConfigured) && (originalIsConfigured)) 
 		{
-			flag = true;
+			removed = true;
 		}
 		else
 		{
-			flag = false;
+			removed = false;
 		}
-		return flag;
+		return removed;
     }
     
     /**
@@ -353,7 +353,7 @@ public class TypeCannedMethod implements Comparable
      */
     public boolean isCannedMethodModified()
     {
-		boolean flag = false;
+		boolean modified = false;
 		
 		// A sequence change counts as modified even for an unconfigured method.
 		if (executionSequence != originalExecSeq)
@@ -364,7 +364,7 @@ public class TypeCannedMethod implements Comparable
 		// Option values are not compared for unconfigured methods.
 		if ( !isConfigured() )
 		{
-			return flag;
+			return modified;
 		}
 			
 		int origLength= 0;
@@ -410,7 +410,7 @@ public class TypeCannedMethod implements Comparable
 				}
 			} // For the inner values
 		} // For each method option
-		return flag;
+		return modified;
 	}
 
     /**
