@@ -87,19 +87,19 @@ public class IMANCreateInfo {
 		if(activePropNames == null || activePropNames.length == 0) {
 			return  pdNames;
 		}
-		ArrayList tmp = new ArrayList();
+		ArrayList activeNames = new ArrayList();
 		for(int i = 0; i < activePropNames.length; i++) {
-			tmp.add(activePropNames[i]);
+			activeNames.add(activePropNames[i]);
 		}
 
 		ArrayList retVal = new ArrayList();
 		for(int i = 0; i < pdNames.length; i++) {
 			if(include) {
-				if(tmp.contains(pdNames[i])) {
+				if(activeNames.contains(pdNames[i])) {
 					retVal.add(pdNames[i]);
 				}
 			} else {
-				if(!tmp.contains(pdNames[i])) {
+				if(!activeNames.contains(pdNames[i])) {
 					retVal.add(pdNames[i]);
 				}
 			}
@@ -116,21 +116,21 @@ public class IMANCreateInfo {
 		if(activePropNames == null || activePropNames.length == 0) {
 			return  enabled;
 		}
-		ArrayList tmp = new ArrayList();
+		ArrayList activeNames = new ArrayList();
 		for(int i = 0; i < activePropNames.length; i++) {
-			tmp.add(activePropNames[i]);
+			activeNames.add(activePropNames[i]);
 		}
 
 		ArrayList retVal = new ArrayList();
 		for(int i = 0; i < pdNames.length; i++) {
 			if(include) {
-				if(tmp.contains(pdNames[i])) {
+				if(activeNames.contains(pdNames[i])) {
 					// Autoboxed to Boolean here and unboxed below; index i follows pdNames, so
 					// this matches getPropertyDescriptorNames for the same arguments.
 					retVal.add(enabled[i]);
 				}
 			} else {
-				if(!tmp.contains(pdNames[i])) {
+				if(!activeNames.contains(pdNames[i])) {
 					retVal.add(enabled[i]);
 				}
 			}
@@ -153,21 +153,21 @@ public class IMANCreateInfo {
 		if(activePropNames == null || activePropNames.length == 0) {
 			return  required;
 		}
-		ArrayList tmp = new ArrayList();
+		ArrayList activeNames = new ArrayList();
 		for(int i = 0; i < activePropNames.length; i++) {
-			tmp.add(activePropNames[i]);
+			activeNames.add(activePropNames[i]);
 		}
 
 		ArrayList retVal = new ArrayList();
 		for(int i = 0; i < pdNames.length; i++) {
 			if(include) {
-				if(tmp.contains(pdNames[i])) {
+				if(activeNames.contains(pdNames[i])) {
 					// Same selection as getPropertyDescriptorNames, so the result lines up with
 					// its names.
 					retVal.add(required[i]);
 				}
 			} else {
-				if(!tmp.contains(pdNames[i])) {
+				if(!activeNames.contains(pdNames[i])) {
 					retVal.add(required[i]);
 				}
 			}
