@@ -83,15 +83,15 @@ public class ListOperation extends AbstractTerminalOperation {
 				// A variable is checked before the keywords, so a variable named "pd", "handler"
 				// or "job" hides that keyword.
 				if(terminal.containsVariableKey(key)){
-					Object obj = terminal.getVariable(key);
+					Object variable = terminal.getVariable(key);
 					String prop = "";
 					
 					// prop defaults to "" so the equalsIgnoreCase calls never see null. Unless ""
 					// is a property name, an empty prop ends up listing every property.
 					if(args.length > 1){ prop = args[1]; }
 
-					if(obj instanceof com.velnerix.iman.kernel.IMANComponent){
-						IMANComponent comp = (IMANComponent)obj;
+					if(variable instanceof com.velnerix.iman.kernel.IMANComponent){
+						IMANComponent comp = (IMANComponent)variable;
 						if(prop.equalsIgnoreCase("children")) {
 							AIFComponentContext ctx_comp[] = null;
 							try {
@@ -141,8 +141,8 @@ public class ListOperation extends AbstractTerminalOperation {
 							}
 						} else {
 							try {
-								Hashtable temp = comp.getProperties();
-								if(temp.containsKey(prop)){
+								Hashtable properties = comp.getProperties();
+								if(properties.containsKey(prop)){
 									IMANProperty property = comp.getIMANProperty(prop);
 									IMANComponentListOfValues lov = property.getLOV();
 									
@@ -185,9 +185,9 @@ public class ListOperation extends AbstractTerminalOperation {
 									// Keys are paired with values by position. This relies on both
 									// enumerations walking the unchanged Hashtable in the same
 									// order.
-									Enumeration keys = temp.keys();
-									Enumeration values = temp.elements();
-									int size = temp.size();
+									Enumeration keys = properties.keys();
+									Enumeration values = properties.elements();
+									int size = properties.size();
 
 									for(int i=0; i<size; i++){
 										terminal.println("Property["+i+"]: "+keys.nextElement()+" = " + values.nextElement());
@@ -199,7 +199,7 @@ public class ListOperation extends AbstractTerminalOperation {
 								msg = "IMANException occurred.";
 							}
 						}
-					} else if(obj instanceof com.velnerix.iman.kernel.IMANSession) {
+					} else if(variable instanceof com.velnerix.iman.kernel.IMANSession) {
 						// For a session variable, args[2] selects what to list and defaults to
 						// "related". args[1] is not used in this branch.
 						String what="related";
@@ -210,7 +210,7 @@ public class ListOperation extends AbstractTerminalOperation {
 							try {
 								AIFComponentContext ctx_comp[] = null;
 								// Related objects come from this terminal's session field, not
-								// from obj.
+								// from variable.
 								ctx_comp = session.getRelated();
 								for(int cltr=0; cltr<ctx_comp.length; cltr++) {
 									InterfaceAIFComponent objComp = ctx_comp[cltr].getComponent();;
@@ -224,7 +224,7 @@ public class ListOperation extends AbstractTerminalOperation {
 							}
 						}
 					} else {
-						msg = "Variable "+key+" = "+obj;
+						msg = "Variable "+key+" = "+variable;
 					}
 					
 					// Any existing variable, whatever its type, suppresses the full variable
