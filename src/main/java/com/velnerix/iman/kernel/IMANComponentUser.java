@@ -1095,20 +1095,20 @@ public class IMANComponentUser extends IMANComponent
     /**
      * Returns the userId as extracted from a string created using
      * <code>getFormattedToString</code>.
-     * @param str user string
+     * @param formattedString user string
      * @return userId string
      */
-    public static String getUserIdFromFormattedString(String str)
+    public static String getUserIdFromFormattedString(String formattedString)
     {
         // Both searches use lastIndexOf, so a name that itself holds parentheses still yields the
         // id from the final pair: "Jane (QA) (jdoe)" gives "jdoe".
-        int openPos = str.lastIndexOf(OPEN_PAREN);
-        int closePos = str.lastIndexOf(CLOSE_PAREN);
-        String userId = str;
+        int openPos = formattedString.lastIndexOf(OPEN_PAREN);
+        int closePos = formattedString.lastIndexOf(CLOSE_PAREN);
+        String userId = formattedString;
         // When '(' is absent (-1) or at position 0, the whole string is returned, so a bare id
         // passes through unchanged.
         if (openPos > 0) {
-            userId = str.substring(openPos+1, closePos);
+            userId = formattedString.substring(openPos+1, closePos);
         }
         return userId;
     }
@@ -1116,18 +1116,18 @@ public class IMANComponentUser extends IMANComponent
     /**
      * Returns the userName as extracted from a string created using
      * <code>getFormattedToString</code>.
-     * @param str user string
+     * @param formattedString user string
      * @return name string
      */
-    public static String getUserNameFromFormattedString(String str)
+    public static String getUserNameFromFormattedString(String formattedString)
     {
-        int openPos = str.lastIndexOf(OPEN_PAREN);
-        String userName = str;
+        int openPos = formattedString.lastIndexOf(OPEN_PAREN);
+        String userName = formattedString;
         if (openPos > 0) {
             // openPos-1 drops the single space that getFormattedToString puts before "(": "Jane
             // Doe (jdoe)" has openPos 9, giving substring(0, 8) = "Jane Doe". A string with no '('
             // after position 0 is returned whole.
-            userName = str.substring(0, openPos-1);
+            userName = formattedString.substring(0, openPos-1);
         }
         return userName;
     }
