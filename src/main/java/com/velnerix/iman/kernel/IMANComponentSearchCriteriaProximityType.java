@@ -127,12 +127,12 @@ public class IMANComponentSearchCriteriaProximityType extends IMANComponentSearc
      *  @throws IMANException if a communication or other error occurs               
      *
      */
-    public double getDistance(IMANComponentSearchCriteriaProximity obj) throws IMANException 
+    public double getDistance(IMANComponentSearchCriteriaProximity proximity) throws IMANException 
     {
         if (Journal.assertActive()) 
         {    
             Journal.startMethod("IMANComponentSearchCriteriaProximityType.getDistance");
-            Journal.parameterIn(obj);    
+            Journal.parameterIn(proximity);    
             Journal.endParameter();    
         }
     
@@ -145,8 +145,8 @@ public class IMANComponentSearchCriteriaProximityType extends IMANComponentSearc
         
         try 
         {
-            // A null obj fails inside the try and surfaces as an IMANException.
-            typeStub.getDistance(obj.getUid().getBytes(getServerEncodingName()), distanceHolder);
+            // A null proximity fails inside the try and surfaces as an IMANException.
+            typeStub.getDistance(proximity.getUid().getBytes(getServerEncodingName()), distanceHolder);
         } 
         catch (Exception e) 
         {
@@ -176,12 +176,12 @@ public class IMANComponentSearchCriteriaProximityType extends IMANComponentSearc
      *  @throws IMANException if a communication or other error occurs               
      *
      */
-    public IMANComponentSearchCriteriaAppearances getTargetAppearance(IMANComponentSearchCriteriaProximity obj) throws IMANException 
+    public IMANComponentSearchCriteriaAppearances getTargetAppearance(IMANComponentSearchCriteriaProximity proximity) throws IMANException 
     {
         if (Journal.assertActive()) 
         {    
             Journal.startMethod("IMANComponentSearchCriteriaProximityType.getTargetAppearance");
-            Journal.parameterIn(obj);    
+            Journal.parameterIn(proximity);    
             Journal.endParameter();    
         }
         
@@ -195,7 +195,7 @@ public class IMANComponentSearchCriteriaProximityType extends IMANComponentSearc
         
         try 
         {
-            typeStub.getTargetAppearance(obj.getUid().getBytes(getServerEncodingName()), uid, cname);
+            typeStub.getTargetAppearance(proximity.getUid().getBytes(getServerEncodingName()), uid, cname);
         } 
         catch (Exception e) 
         {
@@ -228,12 +228,12 @@ public class IMANComponentSearchCriteriaProximityType extends IMANComponentSearc
      *  @throws IMANException if a communication or other error occurs               
      *
      */
-    public IMANComponentSearchCriteriaAppearances getBackgroundAppearance(IMANComponentSearchCriteriaProximity obj) throws IMANException 
+    public IMANComponentSearchCriteriaAppearances getBackgroundAppearance(IMANComponentSearchCriteriaProximity proximity) throws IMANException 
     {
         if (Journal.assertActive()) 
         {    
             Journal.startMethod("IMANComponentSearchCriteriaProximityType.getBackgroundAppearance");
-            Journal.parameterIn(obj);    
+            Journal.parameterIn(proximity);    
             Journal.endParameter();    
         }
         
@@ -246,7 +246,7 @@ public class IMANComponentSearchCriteriaProximityType extends IMANComponentSearc
         
         try 
         {
-            typeStub.getBackgroundAppearance(obj.getUid().getBytes(getServerEncodingName()), uid, cname);
+            typeStub.getBackgroundAppearance(proximity.getUid().getBytes(getServerEncodingName()), uid, cname);
         } 
         catch (Exception e) 
         {
