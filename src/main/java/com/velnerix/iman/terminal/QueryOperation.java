@@ -134,13 +134,13 @@ public class QueryOperation extends AbstractTerminalOperation
 	public String performQueryExecute(String[] queryArgs)
 	{
 		String resultStr = null;
-		Object obj = null;		
+		Object variable = null;		
 		
 		
 		// At least three arguments are needed for the lookup (keyword, variable, first attribute).
-		// With fewer, obj stays null and the method returns null without running anything.
+		// With fewer, variable stays null and the method returns null without running anything.
 		if ( args.length > 2 && terminal.containsVariableKey(args[1].toLowerCase()) )
-					obj = terminal.getVariable(args[1].toLowerCase());
+					variable = terminal.getVariable(args[1].toLowerCase());
 		 	
 
 		//Put the 2..n name/references into separate arrays...
@@ -173,13 +173,13 @@ public class QueryOperation extends AbstractTerminalOperation
 	   		 
 		// A variable that is missing or is not a query is skipped silently, and the result stays
 		// null.
-		if (obj instanceof IMANComponentQuery) 
+		if (variable instanceof IMANComponentQuery) 
 		{
 			
 			try 
 			{
 			
-		      IMANComponentQuery qryCom = (IMANComponentQuery) obj;
+		      IMANComponentQuery qryCom = (IMANComponentQuery) variable;
 			  IMANComponent[] list = qryCom.execute(names,values);
 			  IMANComponent returnedComponent = null;
 			  for (int i = 0; i < list.length; i++)
@@ -207,18 +207,18 @@ public class QueryOperation extends AbstractTerminalOperation
 	public String performQueryDescribe(String name)
 	{
 		String resultStr = null;
-		Object obj = null;		
+		Object variable = null;		
 		
 		
 		if ( name  != null && terminal.containsVariableKey(name) )
-					obj = terminal.getVariable(name);
+					variable = terminal.getVariable(name);
 		 	
-		if (obj instanceof IMANComponentQuery) 
+		if (variable instanceof IMANComponentQuery) 
 		{
 			
 			try 
 			{
-		      IMANComponentQuery queryComp = (IMANComponentQuery) obj;
+		      IMANComponentQuery queryComp = (IMANComponentQuery) variable;
 			  IMANQueryClause[] qryClauses = queryComp.describe();
 			  IMANQueryClause qryAttr = null;
 			  for (int i = 0; i < qryClauses.length; i++)
