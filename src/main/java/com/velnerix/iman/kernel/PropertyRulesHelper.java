@@ -376,12 +376,12 @@ public class PropertyRulesHelper
         {
             FileReader in = new FileReader(f.getAbsolutePath());
             BufferedReader inBuf = new BufferedReader (in);
-            String s = "";
+            String line = "";
             int i = 0;
 
-            while ( (s = inBuf.readLine ()) != null)
+            while ( (line = inBuf.readLine ()) != null)
             {
-                stringArray.addElement (s);
+                stringArray.addElement (line);
                 i++;
             }
 
@@ -409,13 +409,13 @@ public class PropertyRulesHelper
      * "k=a=b" gives "a". A field without a value gives "" so positions stay aligned. Empty fields
      * ("##") are skipped by StringTokenizer and shift the positions.
      */
-    Vector parse_string_array (String s)
+    Vector parse_string_array (String line)
     {
-        Vector temp = new Vector ();
+        Vector values = new Vector ();
 
         try
         {
-            StringTokenizer st1 = new StringTokenizer (s, "#" );
+            StringTokenizer st1 = new StringTokenizer (line, "#" );
             String sTemp = "";
             while (st1.hasMoreTokens ())
             {
@@ -423,7 +423,7 @@ public class PropertyRulesHelper
                 // The default is the last field and may hold '#' or '=': it runs to the end of the line.
                 if (sTemp.startsWith ("default="))
                 {
-                    temp.addElement (s.substring (s.indexOf ("#default=") + 9));
+                    values.addElement (line.substring (line.indexOf ("#default=") + 9));
                     break;
                 }
 
@@ -433,20 +433,20 @@ public class PropertyRulesHelper
                     StringTokenizer st2 = new StringTokenizer (sTemp, "=");
                     String sTemp2 = st2.nextToken ();
                     sTemp2 = st2.nextToken ();
-                    temp.addElement (sTemp2);
+                    values.addElement (sTemp2);
                 }
                 catch (NoSuchElementException e)
                 {
-                    temp.addElement ("");
+                    values.addElement ("");
                 }
             }
         }
         catch (NoSuchElementException e)
         {
-            temp.addElement ("");
+            values.addElement ("");
         }
 
-        return temp;
+        return values;
     }
 
 
