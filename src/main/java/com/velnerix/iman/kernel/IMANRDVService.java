@@ -248,11 +248,11 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 		//Pre-processing :
 		if (rdvServiceStub != null)
 		{
-		   stringValue_u obj = new stringValue_u();
+		   stringValue_u objStringValue = new stringValue_u();
 		   // The input is encoded with the platform default charset, unlike UIDs, which use the
 		   // server encoding. A null string fails here, outside the try, with a
 		   // NullPointerException that is not wrapped.
-		   obj.string_value(strObjString.getBytes());
+		   objStringValue.string_value(strObjString.getBytes());
 
 
 		   stringSeq_tHolder stringSeqHolder = new stringSeq_tHolder();
@@ -260,7 +260,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 			try
 			{
 
-				rdvServiceStub.getQPLSchema(obj, stringSeqHolder);
+				rdvServiceStub.getQPLSchema(objStringValue, stringSeqHolder);
 			}
 			catch(Exception exception)
 			{
@@ -1685,8 +1685,8 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 						IMANComponent component = namedVariantExpressions[i].getVariableOne();
 						if(null == component)
 						{
-							String s = session.getRegistry().getString("veNotFound","Variant Expression not found in \nNamed Variant Expression");
-							MessageBox.post( s + " " + namedVariantExpressions[i].getCode(),
+							String message = session.getRegistry().getString("veNotFound","Variant Expression not found in \nNamed Variant Expression");
+							MessageBox.post( message + " " + namedVariantExpressions[i].getCode(),
 								session.getRegistry().getString("IMANRDVServiceERROR.TITLE","IMANRDVService"), MessageBox.ERROR );
 							return null;
 						}
@@ -4205,19 +4205,19 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 					try
 					{
 					    IMANComponentItem item = (IMANComponentItem)componentManager.getIMANComponent(data[i].item_tag, data[i].item_type);
-						String temp = SequenceHelper.toString(data[i].item_name.string_value(), session.getServerEncodingName());
+						String name = SequenceHelper.toString(data[i].item_name.string_value(), session.getServerEncodingName());
 					    // The first name seen for each item is kept, and later rows do not
 					    // overwrite it.
 					    if ( !goiOptionValueData.goiItemNameHash.containsKey(item))
 						{
-							goiOptionValueData.goiItemNameHash.put(item, temp);
+							goiOptionValueData.goiItemNameHash.put(item, name);
 						}
 
 						IMANComponentVariantOption option = (IMANComponentVariantOption)componentManager.getIMANComponent(data[i].option_tag, data[i].option_type);
-						temp = SequenceHelper.toString(data[i].option_name.string_value(), session.getServerEncodingName());
+						name = SequenceHelper.toString(data[i].option_name.string_value(), session.getServerEncodingName());
 						if (!goiOptionValueData.goiOptionNameHash.containsKey(option))
 						{
-						    goiOptionValueData.goiOptionNameHash.put(option, temp);
+						    goiOptionValueData.goiOptionNameHash.put(option, name);
 						}
 
 						Vector vector = new Vector(1, 1);
