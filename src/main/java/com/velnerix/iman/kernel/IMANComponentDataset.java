@@ -1548,8 +1548,8 @@ public class IMANComponentDataset
             String[] tmpCommand = buildInputParams(primaryField, argString, namedRefName, action);
             int tcLength = tmpCommand.length;
             for (int i = 0; i < tcLength; i++) {
-                String str = tmpCommand[i];
-                paramArrayList.add(str);
+                String param = tmpCommand[i];
+                paramArrayList.add(param);
             }
 
             String[] command1 = (String[]) paramArrayList.toArray(new String[0]);
