@@ -136,7 +136,7 @@ public class TcResponseHelper{
        //process the IMANTypes
        int idx=0;
        IMANPropertyDescriptor[] propDescriptors;
-       Vector tmp;
+       Vector classChain;
        TcObjTypeType tcObjType;
        TcPropDescriptorType tcPropDescriptorType;
        while(it.hasNext()) {
@@ -206,8 +206,8 @@ public class TcResponseHelper{
            String[] superClasses=null;
            if(!classAndSuperClasses.isEmpty()){
                // The lookup key is the type's class name, which is the first name of its chain.
-               tmp = (Vector) classAndSuperClasses.get(tcObjType.getClassName());
-               superClasses = VectorHelper.toStringArray(tmp);
+               classChain = (Vector) classAndSuperClasses.get(tcObjType.getClassName());
+               superClasses = VectorHelper.toStringArray(classChain);
            }
 
 
