@@ -580,7 +580,7 @@ public class PreferenceObject
 	 */
 	public String getScopeString()
 	{
-		String str = "";
+		String scopeName = "";
 
 		// Scope codes 1 to 4 map to User, Role, Group and Site. Any other value, including the
 		// unloaded -1, gives "".
@@ -588,30 +588,30 @@ public class PreferenceObject
 		{
 			case 1:
 			{
-				str = "User";
+				scopeName = "User";
 				break;
 			}
 
 			case 2:
 			{
-				str = "Role";
+				scopeName = "Role";
 				break;
 			}
 
 			case 3:
 			{
-				str = "Group";
+				scopeName = "Group";
 				break;
 			}
 
 			case 4:
 			{
-				str = "Site";
+				scopeName = "Site";
 				break;
 			}
 		}
 
-		return str;
+		return scopeName;
 	}
 	
 	/**
