@@ -1750,9 +1750,9 @@ public class IMANComponentDatasetType extends IMANComponentType
 
                    if(rf.equalsIgnoreCase(default_named_refs[i])==true)
                    {
-                       String s= reference_file_names[j];
+                       String fileName= reference_file_names[j];
 
-                       if(s.equalsIgnoreCase("TEXT")==true)
+                       if(fileName.equalsIgnoreCase("TEXT")==true)
                           ref_files.addElement("TEXT");
                        else
                           ref_files.addElement("BINARY");
