@@ -34,11 +34,11 @@ public class IMANComponentSearchCriteriaNamedZoneTypeFactory extends IMANCompone
 				return ICCTSearchCriteriaNamedZoneFactoryHelper.narrow(is,is.getCachedFactoryStub(factoryName));
 			ObjectReferenceHolder holder = new ObjectReferenceHolder();
 			sessionStub.getFactory(factoryName, holder);
-			ICCTSearchCriteriaNamedZoneFactory temp = ICCTSearchCriteriaNamedZoneFactoryHelper.narrow(holder.value);
+			ICCTSearchCriteriaNamedZoneFactory factory = ICCTSearchCriteriaNamedZoneFactoryHelper.narrow(holder.value);
 			// After this caching step, later lookups of this factory name take the branch above
 			// and skip the remote getFactory call.
-			is.cacheFactoryStub(factoryName,temp);
-			return temp;
+			is.cacheFactoryStub(factoryName,factory);
+			return factory;
 		}
 
 	/**
@@ -54,10 +54,10 @@ public class IMANComponentSearchCriteriaNamedZoneTypeFactory extends IMANCompone
 		ICCTSearchCriteriaNamedZoneHolder holder = new ICCTSearchCriteriaNamedZoneHolder();
 		byte id[] = null;
 		((ICCTSearchCriteriaNamedZoneFactory)factoryStub).getComponent(uid.getBytes(getIMANSession().getServerEncodingName()),holder);
-		ICCTSearchCriteriaNamedZone temp = holder.value ;
+		ICCTSearchCriteriaNamedZone stub = holder.value ;
 		// The cache is keyed by the uid string, not by its encoded bytes.
-		is.cacheComponentStub(uid,temp);
-		return temp;
+		is.cacheComponentStub(uid,stub);
+		return stub;
 	}
 
 	/**
