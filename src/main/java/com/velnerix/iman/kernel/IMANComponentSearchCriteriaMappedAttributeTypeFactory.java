@@ -34,11 +34,11 @@ public class IMANComponentSearchCriteriaMappedAttributeTypeFactory extends IMANC
 				return ICCTSearchCriteriaMappedAttributeFactoryHelper.narrow(is,is.getCachedFactoryStub(factoryName));
 			ObjectReferenceHolder holder = new ObjectReferenceHolder();
 			sessionStub.getFactory(factoryName, holder);
-			ICCTSearchCriteriaMappedAttributeFactory temp = ICCTSearchCriteriaMappedAttributeFactoryHelper.narrow(holder.value);
+			ICCTSearchCriteriaMappedAttributeFactory factory = ICCTSearchCriteriaMappedAttributeFactoryHelper.narrow(holder.value);
 			// After this caching step, later lookups of this factory name take the branch above
 			// and skip the remote getFactory call.
-			is.cacheFactoryStub(factoryName,temp);
-			return temp;
+			is.cacheFactoryStub(factoryName,factory);
+			return factory;
 		}
 
 	/**
@@ -54,10 +54,10 @@ public class IMANComponentSearchCriteriaMappedAttributeTypeFactory extends IMANC
 		ICCTSearchCriteriaMappedAttributeHolder holder = new ICCTSearchCriteriaMappedAttributeHolder();
 		byte id[] = null;
 		((ICCTSearchCriteriaMappedAttributeFactory)factoryStub).getComponent(uid.getBytes(getIMANSession().getServerEncodingName()),holder);
-		ICCTSearchCriteriaMappedAttribute temp = holder.value ;
+		ICCTSearchCriteriaMappedAttribute stub = holder.value ;
 		// The cache is keyed by the uid string, not by its encoded bytes.
-		is.cacheComponentStub(uid,temp);
-		return temp;
+		is.cacheComponentStub(uid,stub);
+		return stub;
 	}
 
 	/**
