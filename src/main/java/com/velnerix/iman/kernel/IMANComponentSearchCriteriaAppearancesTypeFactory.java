@@ -37,9 +37,9 @@ public class IMANComponentSearchCriteriaAppearancesTypeFactory
     {
       ObjectReferenceHolder tempAs = new ObjectReferenceHolder();
       session.getFactory(factoryName, tempAs);
-      ICCTSearchCriteriaAppearancesFactory temp =  ICCTSearchCriteriaAppearancesFactoryHelper.narrow(tempAs.value);
-      imanSession.cacheFactoryStub(factoryName, temp);
-      return temp;
+      ICCTSearchCriteriaAppearancesFactory factory =  ICCTSearchCriteriaAppearancesFactoryHelper.narrow(tempAs.value);
+      imanSession.cacheFactoryStub(factoryName, factory);
+      return factory;
     }
   }
 
@@ -62,13 +62,13 @@ public class IMANComponentSearchCriteriaAppearancesTypeFactory
     }
     else
     {
-      ICCTSearchCriteriaAppearancesHolder temp =
+      ICCTSearchCriteriaAppearancesHolder holder =
         new ICCTSearchCriteriaAppearancesHolder();
         ICCTSearchCriteriaAppearances object = null;
       ((ICCTSearchCriteriaAppearancesFactory) factory).
         getComponent(uid.getBytes(getIMANSession().getServerEncodingName()),
-            temp);
-      object = temp.value;
+            holder);
+      object = holder.value;
       imanSession.cacheComponentStub(uid, object);
 
       return object;
