@@ -429,8 +429,8 @@ public class IMANComponentMECfgWindowType extends IMANComponentType {
 
                             while(e.hasMoreElements()) 
                             {
-                                MEEventListener tmp = (MEEventListener) e.nextElement();
-                                tmp.processMEEvents(evs);
+                                MEEventListener listener = (MEEventListener) e.nextElement();
+                                listener.processMEEvents(evs);
                             }
                         }
                     }
