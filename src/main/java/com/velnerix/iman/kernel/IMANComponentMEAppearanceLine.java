@@ -77,7 +77,7 @@ public class IMANComponentMEAppearanceLine extends IMANComponentMECfgLine
 
     public Object getComponentQuantity()
     {
-        Object obj = null;
+        Object quantity = null;
         String value = null;
 
         try
@@ -88,18 +88,18 @@ public class IMANComponentMEAppearanceLine extends IMANComponentMECfgLine
             if (value == null || value.length() == 0)
             {
                 // no quantity set, default to one
-                obj = new Integer(1);
+                quantity = new Integer(1);
             }
             else
             {
                 try
                 {
                     // "3" gives Integer 3; "2.5" fails here and becomes Double 2.5.
-                    obj = new Integer(value);
+                    quantity = new Integer(value);
                 }
                 catch (NumberFormatException n)
                 {
-                    obj = new Double(value);
+                    quantity = new Double(value);
                 }
             }
         }
@@ -107,7 +107,7 @@ public class IMANComponentMEAppearanceLine extends IMANComponentMECfgLine
         {
             // Reached only when the Double parse also fails, so text such as "a few" is returned
             // as is.
-            obj = value;
+            quantity = value;
         }
         catch (IMANException i)
         {
@@ -115,7 +115,7 @@ public class IMANComponentMEAppearanceLine extends IMANComponentMECfgLine
             i.printStackTrace();
         }
 
-        return obj;
+        return quantity;
     }
 
     /**
