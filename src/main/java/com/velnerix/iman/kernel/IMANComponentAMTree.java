@@ -358,7 +358,7 @@ public class IMANComponentAMTree extends IMANComponent
 
     public AIFComponentContext pasteOperation(AIFComponentContext context) throws IMANException
     {
-        IMANComponent obj  = (IMANComponent) context.getComponent();
+        IMANComponent pasted  = (IMANComponent) context.getComponent();
         IMANComponent parent = (IMANComponent) context.getParentComponent();
 	    // The single-target check runs only while debugging is on.
 	    if ( Debug.isOn() ) if ( parent != (this)  )
@@ -367,9 +367,9 @@ public class IMANComponentAMTree extends IMANComponent
         }
 	    // Objects that are not AMTree nodes are skipped. The pasted object is the receiver of add,
 	    // this node is passed as its first argument, and a null next sibling is passed.
-	    if ( obj instanceof IMANComponentAMTree )
+	    if ( pasted instanceof IMANComponentAMTree )
 	    {
-		    ((IMANComponentAMTree)obj).add(this,null);
+		    ((IMANComponentAMTree)pasted).add(this,null);
 	    }
         return context;
     }
@@ -379,15 +379,15 @@ public class IMANComponentAMTree extends IMANComponent
         // Entries pasted before a failing one stay pasted. The same array is returned.
         for(int i = 0; i < context.length; i++)
         {
-		    IMANComponent obj  = (IMANComponent) context[i].getComponent();
+		    IMANComponent pasted  = (IMANComponent) context[i].getComponent();
 		    IMANComponent parent = (IMANComponent) context[i].getParentComponent();
 		    if ( Debug.isOn() ) if ( parent != (this) )
 		    {
 			    throw new IMANException("Attempt to paste objects to multiple targets");
 		    }
-			if ( obj instanceof IMANComponentAMTree )
+			if ( pasted instanceof IMANComponentAMTree )
 			{
-				((IMANComponentAMTree)obj).add(this,null);
+				((IMANComponentAMTree)pasted).add(this,null);
 			}
          }
          return context;
