@@ -150,12 +150,12 @@ public class IMANComponentTaskInBox extends IMANComponent {
         // treat "no flag" as "no new tasks".
         IMANProperty property = getIMANProperty(PROP_NEW_TASKS);
         if (property != null) {
-            boolean flag = property.getLogicalValue();
+            boolean hasNewTasks = property.getLogicalValue();
             if (Journal.assertActive()) {
-                Journal.returnValue("is_new_tasks", flag);
+                Journal.returnValue("is_new_tasks", hasNewTasks);
                 Journal.endMethod();
             }
-            return flag;
+            return hasNewTasks;
         } else {
             throw new IMANException(INVALID_PROPERTY_FOR_INBOX);
         }
