@@ -1123,16 +1123,16 @@ public class IMANComponentProjectType extends IMANComponentType
 			Debug.println("Reinitializing ICCTProject Stub");
 		try
 		{
-			ICCTProjectHolder temp = new ICCTProjectHolder();
+			ICCTProjectHolder holder = new ICCTProjectHolder();
 			IMANComponentTypeFactory icf = (IMANComponentTypeFactory) 
 				session.getComponentFactory(uid);
 			ICCTProjectFactory icf2 = (ICCTProjectFactory) 
 				icf.getFactoryStub2(session.getSessionStub());
 			icf2.getComponent(uid.getBytes(
-				getIMANSession().getServerEncodingName()), temp);
+				getIMANSession().getServerEncodingName()), holder);
 			// componentTypeStub is replaced only when every step succeeds. Any failure leaves the
 			// previous stub in place and throws IMANException.
-			componentTypeStub = temp.value;
+			componentTypeStub = holder.value;
 		}
 		catch (Exception e)
 		{
