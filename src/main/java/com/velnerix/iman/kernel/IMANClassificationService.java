@@ -563,13 +563,13 @@ public class IMANClassificationService implements InterfaceIMANService {
 			ICSChildren_sHolder tIcsChildrenHolder = new ICSChildren_sHolder();
 
 			m_iccsServiceStub.describeNode(itemDescription.getBytes(m_encoding), nReturns, tIcsChildrenHolder);
-			String temp = SequenceHelper.toString(tIcsChildrenHolder.value.childtype, m_encoding);
+			String childTypeCode = SequenceHelper.toString(tIcsChildrenHolder.value.childtype, m_encoding);
 			// The server reports the node type as a code: "1" becomes Group, "2" becomes Class,
 			// and any other value becomes StorageClass. The code is rewritten in place before the
 			// descriptor is built from it.
-			if(temp.equals("1")) {
+			if(childTypeCode.equals("1")) {
 				tIcsChildrenHolder.value.childtype = "Group".getBytes(m_encoding);
-			} else if(temp.equals("2")) {
+			} else if(childTypeCode.equals("2")) {
 				tIcsChildrenHolder.value.childtype = "Class".getBytes(m_encoding);
 			} else {
 				tIcsChildrenHolder.value.childtype = "StorageClass".getBytes(m_encoding);
