@@ -34,7 +34,7 @@ public class RefreshOperation extends AbstractTerminalOperation
     {        
         String resultStr = null;        
         IMANComponent component = null;
-        Object obj = null;        
+        Object variable = null;        
         session.setStatus("Processing " + getName() + "... Operation.");
 
         if ( args != null )
@@ -43,13 +43,13 @@ public class RefreshOperation extends AbstractTerminalOperation
             String name = args[0].toLowerCase();
             if (terminal.containsVariableKey(name) )
             {
-                obj = terminal.getVariable(name);
+                variable = terminal.getVariable(name);
             }
-            // An unknown name leaves obj null, which fails instanceof. Missing variables and
+            // An unknown name leaves variable null, which fails instanceof. Missing variables and
             // non-components therefore get the same message.
-            if ( obj instanceof IMANComponent )
+            if ( variable instanceof IMANComponent )
             {
-                component = (IMANComponent) obj;
+                component = (IMANComponent) variable;
                 component.refresh();
                 resultStr = "Refreshed component: " + component;
             }
