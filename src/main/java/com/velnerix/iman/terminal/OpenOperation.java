@@ -53,18 +53,18 @@ public class OpenOperation extends AbstractTerminalOperation {
 		session.setStatus("Processing "+getName()+"... Operation.");
 		
 		if(args != null){
-			Object obj = null;
+			Object variable = null;
 			// Lower-cased to match how terminal variables are looked up. Only the first argument
 			// is used.
 			String key = args[0].toLowerCase();
 			
 			if(terminal.containsVariableKey(key)){
-				obj = terminal.getVariable(key);
+				variable = terminal.getVariable(key);
 			}
-			// obj stays null when no variable has that name. A missing variable and one holding
+			// variable stays null when no variable has that name. A missing variable and one holding
 			// something other than a component therefore both give the "does not exist" message.
-			if(obj instanceof com.velnerix.iman.kernel.IMANComponent){
-				IMANComponent comp = (IMANComponent)obj;
+			if(variable instanceof com.velnerix.iman.kernel.IMANComponent){
+				IMANComponent comp = (IMANComponent)variable;
 				OpenCommand opC = new OpenCommand(terminal.getAIFPortal(), comp);
 				opC.executeModal();
 				msg = "Opened the component.";
