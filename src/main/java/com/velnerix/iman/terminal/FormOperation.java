@@ -100,22 +100,22 @@ public class FormOperation extends AbstractTerminalOperation
    public String performFormGetProperties()
    {
       String msg = null;
-      Object obj = null;
+      Object variable = null;
       if (args.length >= 2)
       {
-         // Lookup key is lowercased. A missing argument or unknown key leaves obj null, and the
+         // Lookup key is lowercased. A missing argument or unknown key leaves variable null, and the
          // check below rejects it.
          String objKey = args[1].toLowerCase();
          if (terminal.containsVariableKey(objKey))
-            obj = terminal.getVariable(objKey);
+            variable = terminal.getVariable(objKey);
       }
       
-      if (!(obj instanceof IMANComponentForm))
+      if (!(variable instanceof IMANComponentForm))
          return "Invalid component";
    
       try
       {
-         IMANComponentForm formComponent = (IMANComponentForm)obj;
+         IMANComponentForm formComponent = (IMANComponentForm)variable;
          IMANFormProperty[] props = formComponent.getAllFormProperties();
          terminal.println("Form Title = " + formComponent);
          
