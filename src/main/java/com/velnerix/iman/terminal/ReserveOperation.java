@@ -37,7 +37,7 @@ public class ReserveOperation extends AbstractTerminalOperation
     {
         String resultStr = null;
         IMANComponent component = null;
-        Object obj = null;
+        Object variable = null;
 
         session.setStatus("Processing " + getName() + "... Operation.");
 
@@ -48,10 +48,10 @@ public class ReserveOperation extends AbstractTerminalOperation
             String name = args[0].toLowerCase();
             if (terminal.containsVariableKey(name) )
             {
-                obj = terminal.getVariable(name);
-                if ( obj instanceof IMANComponent )
+                variable = terminal.getVariable(name);
+                if ( variable instanceof IMANComponent )
                 {
-                    component = (IMANComponent) obj;
+                    component = (IMANComponent) variable;
 
                     // The reason text and the other arguments are fixed. Only the variable name
                     // comes from the command line.
