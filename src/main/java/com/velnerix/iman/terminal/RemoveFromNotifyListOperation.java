@@ -35,7 +35,7 @@ public class RemoveFromNotifyListOperation extends AbstractTerminalOperation
     {        
         String resultStr = null;        
         IMANComponent component = null;
-        Object obj = null;        
+        Object variable = null;        
         session.setStatus("Processing " + getName() + "... Operation.");
 
         if ( args != null )
@@ -44,10 +44,10 @@ public class RemoveFromNotifyListOperation extends AbstractTerminalOperation
             String name = args[0].toLowerCase();
             if (terminal.containsVariableKey(name) )
             {
-                obj = terminal.getVariable(name);
-                if ( obj instanceof IMANComponent )
+                variable = terminal.getVariable(name);
+                if ( variable instanceof IMANComponent )
                 {
-                    component = (IMANComponent) obj;
+                    component = (IMANComponent) variable;
                     // No result text is set on this path, so after a successful removal the
                     // terminal prints "null".
                     session.getReservationService().removeFromNotifyList(component,session.getUser());
