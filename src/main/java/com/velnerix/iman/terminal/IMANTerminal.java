@@ -210,13 +210,13 @@ public class IMANTerminal implements InterfaceAIFTerminalApplication
       return status;
    }
 
-   public boolean open(InterfaceAIFComponent obj)
+   public boolean open(InterfaceAIFComponent component)
    {
-      if (obj instanceof IMANComponent)
+      if (component instanceof IMANComponent)
       {
          // Key is toString() with its case kept. Operations lowercase keys before lookup.
-         String objKey = ((IMANComponent)obj).toString();
-         termApp.setVariable(objKey,obj);
+         String objKey = ((IMANComponent)component).toString();
+         termApp.setVariable(objKey,component);
          this.println("Set variable [" + objKey + "]");
       } 
       return true;
