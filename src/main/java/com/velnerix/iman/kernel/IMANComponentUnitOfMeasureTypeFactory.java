@@ -56,8 +56,8 @@ protected ObjectReference getComponentStub(ObjectReference factoryStubToUse, Str
 	ICCTUnitOfMeasureHolder holder = new ICCTUnitOfMeasureHolder();
 	byte[] byteSeqUid = null;
 	// Server failures propagate directly; callers such as newComponent wrap them in IMANException.
-	ICCTUnitOfMeasureFactory tmp = (ICCTUnitOfMeasureFactory) factoryStubToUse;
-	tmp.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
+	ICCTUnitOfMeasureFactory factory = (ICCTUnitOfMeasureFactory) factoryStubToUse;
+	factory.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
 	ICCTUnitOfMeasure stub = holder.value;
 	// Shares the session's per-uid cache with the base class, so later lookups of this uid skip
 	// the server.
@@ -74,9 +74,9 @@ protected ObjectReference getComponentStub(ObjectReference factoryStubToUse, Str
  */
 protected Vector getComponentStubs(ObjectReference factoryStubToUse, String[] uids) throws Exception {
 	ICCTUnitOfMeasureSeq_tHolder holder = new ICCTUnitOfMeasureSeq_tHolder();
-	ICCTUnitOfMeasureFactory tmp = (ICCTUnitOfMeasureFactory) factoryStubToUse;
+	ICCTUnitOfMeasureFactory factory = (ICCTUnitOfMeasureFactory) factoryStubToUse;
 	// Batch fetch in one call, without caching; callers expect one stub per uid, in uid order.
-	tmp.getComponents(SequenceHelper.toByteSequenceArray(uids, getIMANSession().getServerEncodingName()), holder);
+	factory.getComponents(SequenceHelper.toByteSequenceArray(uids, getIMANSession().getServerEncodingName()), holder);
 	
     Vector stubs = new Vector(holder.value.length);
 	for (int i = 0; i < holder.value.length; i++)
