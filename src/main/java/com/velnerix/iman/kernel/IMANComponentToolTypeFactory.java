@@ -40,9 +40,9 @@ public class IMANComponentToolTypeFactory extends IMANComponentTypeFactory
 			tempToolFactoryStub = (ICCTToolFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName)));
 		}
 		else{
-			ObjectReferenceHolder temp = new ObjectReferenceHolder();
-			session.getFactory(factoryName, temp);
-			tempToolFactoryStub = ICCTToolFactoryHelper.narrow(temp.value);
+			ObjectReferenceHolder holder = new ObjectReferenceHolder();
+			session.getFactory(factoryName, holder);
+			tempToolFactoryStub = ICCTToolFactoryHelper.narrow(holder.value);
 			imanSession.cacheFactoryStub(factoryName, tempToolFactoryStub);
 		}
 		return tempToolFactoryStub;
