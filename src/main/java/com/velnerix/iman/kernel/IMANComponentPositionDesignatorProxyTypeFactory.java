@@ -29,9 +29,9 @@ public class IMANComponentPositionDesignatorProxyTypeFactory extends IMANCompone
 		if(imanSession.getCachedFactoryStub(factoryName)!=null)
 			return ICCTPositionDesignatorProxyFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName));
 
-		ObjectReferenceHolder obj = new ObjectReferenceHolder();
-		session.getFactory(factoryName, obj);
-		 ICCTPositionDesignatorProxyFactory cctFactory = ICCTPositionDesignatorProxyFactoryHelper.narrow(obj.value);
+		ObjectReferenceHolder holder = new ObjectReferenceHolder();
+		session.getFactory(factoryName, holder);
+		 ICCTPositionDesignatorProxyFactory cctFactory = ICCTPositionDesignatorProxyFactoryHelper.narrow(holder.value);
 		imanSession.cacheFactoryStub(factoryName,cctFactory);
 		return cctFactory;
 	}
