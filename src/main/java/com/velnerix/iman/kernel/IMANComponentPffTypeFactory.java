@@ -29,9 +29,9 @@ public class IMANComponentPffTypeFactory extends IMANComponentTypeFactory
 		if(imanSession.getCachedFactoryStub(factoryName)!=null)
 			return ICCTPffFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName));
 
-        ObjectReferenceHolder obj = new ObjectReferenceHolder();
-	   session.getFactory(factoryName, obj);
-	   ICCTPffFactory cctPffFactory = ICCTPffFactoryHelper.narrow(obj.value);
+        ObjectReferenceHolder holder = new ObjectReferenceHolder();
+	   session.getFactory(factoryName, holder);
+	   ICCTPffFactory cctPffFactory = ICCTPffFactoryHelper.narrow(holder.value);
 		imanSession.cacheFactoryStub(factoryName,cctPffFactory);
 		return cctPffFactory;
 	}
