@@ -93,12 +93,12 @@ public class IMANComponentLOUProxy extends IMANComponent
     {
         try
         {
-            String temp = getProperty(SUBUSAGES_PROPERTY);
+            String subUsages = getProperty(SUBUSAGES_PROPERTY);
             // Counts the ", "-separated entries, so "a, b, c" gives 3. A null or empty property
             // gives 0, meaning there are no subusages.
-            if (temp == null || temp.length() == 0)
+            if (subUsages == null || subUsages.length() == 0)
                 return 0;
-            return (getStringDelimitedValues(temp, SUBUSAGES_DELIMITER)).length;
+            return (getStringDelimitedValues(subUsages, SUBUSAGES_DELIMITER)).length;
         }
         catch (IMANException e)
         {
