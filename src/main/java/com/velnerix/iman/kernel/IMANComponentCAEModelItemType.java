@@ -217,8 +217,8 @@ public class IMANComponentCAEModelItemType extends IMANComponentCAEItemType
       {
          ICCTCAEModelItemHolder holder = new ICCTCAEModelItemHolder();
          IMANComponentTypeFactory factory = (IMANComponentTypeFactory)session.getComponentFactory(uid);
-         ICCTCAEModelItemFactory temp = (ICCTCAEModelItemFactory)factory.getFactoryStub2(session.getSessionStub());
-         temp.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
+         ICCTCAEModelItemFactory factoryStub = (ICCTCAEModelItemFactory)factory.getFactoryStub2(session.getSessionStub());
+         factoryStub.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
          componentTypeStub = holder.value;
       }
       catch (Exception ie)
