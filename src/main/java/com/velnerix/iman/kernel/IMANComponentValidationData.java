@@ -16,8 +16,8 @@ public class IMANComponentValidationData extends IMANComponent
 		((IMANComponentValidationDataType)componentType).invokeValidationProcess(p_imancomponent);
 	}
 
-	public void createValidationData(String s, String s1, String s2, boolean flag, String s3, String s4, String s5, String s6, IMANComponent imancomponent) throws IMANException
+	public void createValidationData(String name, String description, String application, boolean canGroup, String closureRuleName, String utilityName, String utilityCommand, String arguments, IMANComponent imancomponent) throws IMANException
 	{
-		((IMANComponentValidationDataType)componentType).createValidationData(s, s1, s2, flag, s3, s4, s5, s6, imancomponent);
+		((IMANComponentValidationDataType)componentType).createValidationData(name, description, application, canGroup, closureRuleName, utilityName, utilityCommand, arguments, imancomponent);
 	}
 }
