@@ -36,7 +36,6 @@ import com.velnerix.iman.commands.create.CreateECDialog;
 import com.velnerix.iman.commands.create.CreateECOperation;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
-import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
