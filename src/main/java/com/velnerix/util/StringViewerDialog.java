@@ -97,6 +97,18 @@ public class StringViewerDialog extends AbstractAIFDialog
         return null;
     }
 
+    /**
+     * Sized by the ratios and centred on its owner, then moved as far as it takes onto the screen:
+     * a log widened to 2.25 times its height, over a desktop near the screen's right edge, kept its
+     * Close button off the screen.
+     */
+    public void centerToScreen(double widthPerHeight, double heightPerWidth)
+    {
+        super.centerToScreen(widthPerHeight, heightPerWidth);
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        setLocation(Math.max(0, Math.min(getX(), screen.width - getWidth())), Math.max(0, Math.min(getY(), screen.height - getHeight())));
+    }
+
     public void setEditable(boolean editable)
     {
         textArea.setEditable(editable);
