@@ -135,16 +135,16 @@ public class AIFClient
 
                 if (file.canRead() == true)
                 {
-                    String str;
+                    String line;
 
                     FileReader fr = new FileReader(file);
                     br = new BufferedReader(fr);
-                    str = null;
+                    line = null;
 
                     parameterList = "";
 
-                    while ((str = br.readLine()) != null)
-                        parameterList = parameterList + " " + decodeParameter(str);
+                    while ((line = br.readLine()) != null)
+                        parameterList = parameterList + " " + decodeParameter(line);
                 }                
             }
             catch (Exception e)
