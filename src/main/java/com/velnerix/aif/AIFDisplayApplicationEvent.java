@@ -5,9 +5,9 @@ import java.util.EventObject;
 public class AIFDisplayApplicationEvent extends EventObject
 {
 
-	public AIFDisplayApplicationEvent(Object obj)
+	public AIFDisplayApplicationEvent(Object source)
 	{
-		super(obj);
+		super(source);
 	}
 
 }
