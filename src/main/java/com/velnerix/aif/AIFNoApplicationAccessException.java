@@ -3,9 +3,9 @@ package com.velnerix.aif;
 public class AIFNoApplicationAccessException extends Exception
 {
 
-  public AIFNoApplicationAccessException(String s)
+  public AIFNoApplicationAccessException(String message)
   {
-    super(s);
+    super(message);
   }
 
   public AIFNoApplicationAccessException()
