@@ -35,10 +35,10 @@ public class UIAddonHelper
         {
             try
             {
-                Object obj = Class.forName(classNames[i]).newInstance();
+                Object addonObject = Class.forName(classNames[i]).newInstance();
                 
                 // In restricted mode, register the actions this addon allows.
-                InterfaceUIAddon iAddon = (InterfaceUIAddon)obj;
+                InterfaceUIAddon iAddon = (InterfaceUIAddon)addonObject;
                 String[] cmds = iAddon.getActionsInRestrictedMode();
                 AIFAuthenticator auth = app.getAIFPortal().getAuthenticator();
                 // Restricted-mode actions are registered before the addon installs itself.
