@@ -160,7 +160,7 @@ public class AIFSessionSuspensionTimer implements ActionListener
     	
         int count = sesSuspensionListeners.size();
         // Iterates a snapshot, so a listener may add or remove listeners from its callback.
-        Object[] temp = sesSuspensionListeners.toArray(); 
+        Object[] snapshot = sesSuspensionListeners.toArray(); 
         
         InterfaceAIFSessionSuspensionListener listener = null;
 
@@ -168,7 +168,7 @@ public class AIFSessionSuspensionTimer implements ActionListener
         {
         	try
         	{
-                listener = (InterfaceAIFSessionSuspensionListener)temp[i];
+                listener = (InterfaceAIFSessionSuspensionListener)snapshot[i];
                 
                 listener.sessionResumed();
         	}
