@@ -23,14 +23,14 @@ import javax.swing.JTable;
  */
 public class ConfigProcessAction extends AbstractAIFAction
 {
-    public ConfigProcessAction(AbstractAIFApplication application, Frame frame, String s)
+    public ConfigProcessAction(AbstractAIFApplication application, Frame frame, String actionName)
     {
-        super(application, frame, s);
+        super(application, frame, actionName);
     }
 
-    public ConfigProcessAction(AbstractAIFUIApplication application, String s)
+    public ConfigProcessAction(AbstractAIFUIApplication application, String actionName)
     {
-        super(application, s);
+        super(application, actionName);
     }
 
     public void run()
@@ -65,8 +65,8 @@ public class ConfigProcessAction extends AbstractAIFAction
 	            if(procWinodw != null)
 	            {
 	                AbstractAIFSession session = application.getSession();
-	                String s = application.getRegistry().getString("performProcConfig");
-	                configureProcessOperation command = new configureProcessOperation(session, s , procWinodw);
+	                String startMessage = application.getRegistry().getString("performProcConfig");
+	                configureProcessOperation command = new configureProcessOperation(session, startMessage , procWinodw);
 	                // The work runs as a queued session operation rather than inline on the
 	                // calling thread.
 	                session.queueOperation(command);
@@ -108,9 +108,9 @@ public class ConfigProcessAction extends AbstractAIFAction
             }
         }
 
-        public configureProcessOperation(AbstractAIFSession session, String s, IMANComponentBOPWindow bw)
+        public configureProcessOperation(AbstractAIFSession session, String startMessage, IMANComponentBOPWindow bw)
         {
-            super(s);
+            super(startMessage);
             this.session = session;
             procWindow = bw;
         }
