@@ -20,14 +20,14 @@ import javax.swing.JTable;
  */
 public class CreateAssemblyTreeAction extends AbstractAIFAction
 {
-    public CreateAssemblyTreeAction(AbstractAIFApplication application, Frame frame, String s)
+    public CreateAssemblyTreeAction(AbstractAIFApplication application, Frame frame, String actionName)
     {
-        super(application, frame, s);
+        super(application, frame, actionName);
     }
 
-    public CreateAssemblyTreeAction(AbstractAIFUIApplication application, String s)
+    public CreateAssemblyTreeAction(AbstractAIFUIApplication application, String actionName)
     {
-        super(application, s);
+        super(application, actionName);
     }
 
     public void run()
