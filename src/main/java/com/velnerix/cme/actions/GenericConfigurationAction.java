@@ -10,9 +10,9 @@ import com.velnerix.util.MessageBox;
  */
 public class GenericConfigurationAction extends AbstractConfigurationAction
 {
-    public GenericConfigurationAction(AbstractCMEApplication application, String s)
+    public GenericConfigurationAction(AbstractCMEApplication application, String actionName)
     {
-        super(application, s);
+        super(application, actionName);
     }
 
     public void run()
