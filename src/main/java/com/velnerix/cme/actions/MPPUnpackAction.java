@@ -11,9 +11,9 @@ import com.velnerix.util.Registry;
 
 public class MPPUnpackAction extends AbstractAIFAction
 {
-    public MPPUnpackAction(AbstractAIFUIApplication application, String s)
+    public MPPUnpackAction(AbstractAIFUIApplication application, String actionName)
     {
-        super(application, s);
+        super(application, actionName);
     }
 
     /**
