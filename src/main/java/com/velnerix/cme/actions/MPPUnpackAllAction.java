@@ -15,9 +15,9 @@ public class MPPUnpackAllAction extends AbstractAIFAction
 {
     AbstractAIFUIApplication myapp;
 
-    public MPPUnpackAllAction(AbstractAIFUIApplication application, String s)
+    public MPPUnpackAllAction(AbstractAIFUIApplication application, String actionName)
     {
-        super(application, s);
+        super(application, actionName);
         myapp = null;
         myapp = application;
     }
