@@ -8,9 +8,9 @@ public class MPPViewSetRevRuleAction extends AbstractAIFAction
 {
     AbstractCMEApplication theApp;
 
-    public MPPViewSetRevRuleAction(AbstractCMEApplication cmeApp, String s)
+    public MPPViewSetRevRuleAction(AbstractCMEApplication cmeApp, String actionName)
     {
-        super(cmeApp, cmeApp.getDesktop(), s);
+        super(cmeApp, cmeApp.getDesktop(), actionName);
         theApp = null;
         theApp = cmeApp;
     }
