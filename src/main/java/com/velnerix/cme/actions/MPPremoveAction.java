@@ -15,9 +15,9 @@ public class MPPremoveAction extends AbstractAIFAction
     Registry reg;
     AIFComponentContext context[];
 
-    public MPPremoveAction(AbstractAIFUIApplication application, String s)
+    public MPPremoveAction(AbstractAIFUIApplication application, String actionName)
     {
-        super(application, application.getDesktop(), s);
+        super(application, application.getDesktop(), actionName);
         context = null;
         frame = application.getDesktop();
         reg = Registry.getRegistry(this);
@@ -27,9 +27,9 @@ public class MPPremoveAction extends AbstractAIFAction
      * Contexts given here apply to the next run only. run clears them afterwards, and later runs
      * fall back to the current selection.
      */
-    public MPPremoveAction(AbstractAIFUIApplication application, String s, AIFComponentContext contexts[])
+    public MPPremoveAction(AbstractAIFUIApplication application, String actionName, AIFComponentContext contexts[])
     {
-        this(application, s);
+        this(application, actionName);
         context = contexts;
     }
 
