@@ -26,9 +26,9 @@ public class MRMAddComponentAction extends AbstractAIFAction implements Interfac
     G4MInClassDialog m_dialog;
     MRMApplication m_app;
 
-    public MRMAddComponentAction(AbstractAIFUIApplication application, String s)
+    public MRMAddComponentAction(AbstractAIFUIApplication application, String actionName)
     {
-        super(application, application.getDesktop(), s);
+        super(application, application.getDesktop(), actionName);
         m_targets = null;
         m_dialog = null;
         m_app = null;
