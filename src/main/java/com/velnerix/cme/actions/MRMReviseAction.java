@@ -25,24 +25,24 @@ public class MRMReviseAction extends AbstractAIFAction
     /**
      * Construct a function to call the Revise by launching the command.
      * @param uiapplication the invoking AbstractAIFUIApplication
-     * @param s the key used to look up the action.
+     * @param actionName the key used to look up the action.
      * 
      */
-    public MRMReviseAction(AbstractAIFUIApplication uiapplication, String s)
+    public MRMReviseAction(AbstractAIFUIApplication uiapplication, String actionName)
     {
-        super(uiapplication, s);
+        super(uiapplication, actionName);
     }
     
     /**
      * Construct a function to call the Revise by launching the command.
      * @param application the invoking AbstractAIFApplication
      * @param frame the invoking parent frame.
-     * @param s the key used to look up the action.
+     * @param actionName the key used to look up the action.
      * 
      */
-    public MRMReviseAction(AbstractAIFApplication application, Frame frame, String s)
+    public MRMReviseAction(AbstractAIFApplication application, Frame frame, String actionName)
     {
-    	super(application, frame, s);
+    	super(application, frame, actionName);
     }
     
     /** 
@@ -79,12 +79,12 @@ public class MRMReviseAction extends AbstractAIFAction
             }else
             {
                 // A null command key means no command is looked up and nothing happens.
-                String s = getCommandKey();
-                if(s == null)
+                String commandKey = getCommandKey();
+                if(commandKey == null)
                     return;
                 // The command is built from the parent frame and the application only. The targets
                 // checked above are not passed to it.
-                AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor(s, new Object[] {
+                AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
 				    parent, application
                 });
     		    if(command != null)
