@@ -31,24 +31,24 @@ public class MRMReviseSuperAction extends AbstractAIFAction
     /**
      * Construct a function to revise an item revision and its super-assemblies.
      * @param uiapplication the invoking AbstractAIFUIApplication
-     * @param s the key used to look up the action.
+     * @param actionName the key used to look up the action.
      * 
      */
-    public MRMReviseSuperAction(AbstractAIFUIApplication uiapplication, String s)
+    public MRMReviseSuperAction(AbstractAIFUIApplication uiapplication, String actionName)
     {
-        super(uiapplication, s);
+        super(uiapplication, actionName);
     }
     
     /**
      * Construct a function to revise an item revision and its super-assemblies.
      * @param application the invoking AbstractAIFApplication
      * @param frame the invoking parent frame.
-     * @param s the key used to look up the action.
+     * @param actionName the key used to look up the action.
      * 
      */
-    public MRMReviseSuperAction(AbstractAIFApplication application, Frame frame, String s)
+    public MRMReviseSuperAction(AbstractAIFApplication application, Frame frame, String actionName)
     {
-    	super(application, frame, s);
+    	super(application, frame, actionName);
     }
     
     /** 
