@@ -25,24 +25,24 @@ public class MRMSaveAsAction extends AbstractAIFAction
     /**
      * Construct a function to call the SaveAs by launching the command.
      * @param uiapplication the invoking AbstractAIFUIApplication
-     * @param s the key used to look up the action.
+     * @param actionName the key used to look up the action.
      * 
      */
-    public MRMSaveAsAction(AbstractAIFUIApplication uiapplication, String s)
+    public MRMSaveAsAction(AbstractAIFUIApplication uiapplication, String actionName)
     {
-        super(uiapplication, s);
+        super(uiapplication, actionName);
     }
     
     /**
      * Construct a function to call the SaveAs by launching the command.
      * @param application the invoking AbstractAIFApplication
      * @param frame the invoking parent frame.
-     * @param s the key used to look up the action.
+     * @param actionName the key used to look up the action.
      * 
      */
-    public MRMSaveAsAction(AbstractAIFApplication application, Frame frame, String s)
+    public MRMSaveAsAction(AbstractAIFApplication application, Frame frame, String actionName)
     {
-    	super(application, frame, s);
+    	super(application, frame, actionName);
     }
     
     /** 
@@ -78,11 +78,11 @@ public class MRMSaveAsAction extends AbstractAIFAction
         		return;
             }else
             {
-                String s = getCommandKey();
-                if(s == null)
+                String commandKey = getCommandKey();
+                if(commandKey == null)
                     return;
                 // Unlike revise, this command receives the targets array along with Boolean.FALSE.
-                AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor(s, new Object[] {
+                AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
 				    parent, targets, Boolean.FALSE
                 });
     		    if(command != null)
