@@ -22,8 +22,8 @@ public class MRMSearchIDAction extends AbstractAIFAction
     /**
      * Construct a function to call the SearchID action by launching the command
      * @param mrmcontext MRMContext
-     * @param s String name in resource bundle for tooltip, etc.
-     * @param s1 String name for icon
+     * @param actionName String name in resource bundle for tooltip, etc.
+     * @param actionSpec String name for icon
      * 
      */
     public MRMSearchIDAction(MRMContext mrmcontext, String actionName, String actionSpec)
@@ -36,23 +36,23 @@ public class MRMSearchIDAction extends AbstractAIFAction
     /**
      * Construct a function to call the SearchID action by launching the command
      * @param uiapplication AbstractAIFUIApplication
-     * @param s String name in resource bundle for tooltip, etc.
+     * @param actionName String name in resource bundle for tooltip, etc.
      * 
      */
-    public MRMSearchIDAction(AbstractAIFUIApplication uiapplication, String s)
+    public MRMSearchIDAction(AbstractAIFUIApplication uiapplication, String actionName)
     {
-        super(uiapplication, s);
+        super(uiapplication, actionName);
     }
 
     /**
      * Construct a function to call the SearchID action by launching the command
      * @param application AbstractAIFApplication
      * @param frame java.awt.Frame
-     * @param s String
+     * @param actionName String
      */
-    public MRMSearchIDAction(AbstractAIFApplication application, Frame frame, String s)
+    public MRMSearchIDAction(AbstractAIFApplication application, Frame frame, String actionName)
     {
-        super(application, frame,s);
+        super(application, frame,actionName);
     }
     
     /**
@@ -62,9 +62,9 @@ public class MRMSearchIDAction extends AbstractAIFAction
     {
         try
         {
-            String s = getCommandKey();
+            String commandKey = getCommandKey();
             // The command receives only the application.
-            AbstractAIFCommand abstractaifcommand = (AbstractAIFCommand)registry.newInstanceFor(s, new Object[] {
+            AbstractAIFCommand abstractaifcommand = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
                     application
                 });
             // A failure to create or run the command lands in the catch below.
