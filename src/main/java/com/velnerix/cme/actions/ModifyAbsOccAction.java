@@ -24,9 +24,9 @@ public class ModifyAbsOccAction extends AbstractAIFAction
 	{
 		try
 		{
-			String s = getCommandKey();
+			String commandKey = getCommandKey();
 			AbstractAIFCommand command =
-				(AbstractAIFCommand)registry.newInstanceFor(s, new Object[] {theApp, theName});
+				(AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {theApp, theName});
 
 			// A missing command or a failure while running it is reported as a message box.
 			command.executeModal();
