@@ -20,14 +20,14 @@ import javax.swing.JTable;
  */
 public class UpdateAssemblyTreeAction extends AbstractAIFAction
 {
-	public UpdateAssemblyTreeAction(AbstractAIFApplication app, Frame frame, String s)
+	public UpdateAssemblyTreeAction(AbstractAIFApplication app, Frame frame, String actionName)
 	{
-		super(app, frame, s);
+		super(app, frame, actionName);
 	}
 
-	public UpdateAssemblyTreeAction(AbstractAIFUIApplication app, String s)
+	public UpdateAssemblyTreeAction(AbstractAIFUIApplication app, String actionName)
 	{
-		super(app, s);
+		super(app, actionName);
 	}
 
 	/** Runs the update command on the root line of the process tree
