@@ -16,14 +16,14 @@ import java.awt.Frame;
  */
 public class UpdateWorkpieceAction extends AbstractAIFAction
 {
-	public UpdateWorkpieceAction(AbstractAIFApplication app, Frame frame, String s)
+	public UpdateWorkpieceAction(AbstractAIFApplication app, Frame frame, String actionName)
 	{
-		super(app, frame, s);
+		super(app, frame, actionName);
 	}
 
-	public UpdateWorkpieceAction(AbstractAIFUIApplication app, String s)
+	public UpdateWorkpieceAction(AbstractAIFUIApplication app, String actionName)
 	{
-		super(app, s);
+		super(app, actionName);
 	}
 
 	/** Runs the update command on the first selected line
