@@ -99,8 +99,8 @@ implements InterfaceCustomActionCollection
 	    	// Only a VMU version of 5 or higher counts as supported ("5" does, "4" does not). A
 	    	// non-numeric value throws inside this try block and leaves bVMUSupported at 0. The
 	    	// three show preferences read above keep their values.
-	    	String s = prefService.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
-	    	if(s != null && s.length() > 0 && (new Integer(s).intValue() >= 5))
+	    	String vmuVersion = prefService.getString(IMANPreferenceService.IMAN_preference_user, "IMAN_vmu_version");
+	    	if(vmuVersion != null && vmuVersion.length() > 0 && (new Integer(vmuVersion).intValue() >= 5))
 			{			 		 	
 				bVMUSupported = 1; 
 			}	    
