@@ -74,10 +74,10 @@ public abstract class CMEReportAbstractBrowser extends JPanel
     /**
      * Display/hide the panel.
      *
-     * @param flag <CODE>true</CODE> display the panel.<br/>
+     * @param visible <CODE>true</CODE> display the panel.<br/>
      * 			   <CODE>false</CODE> hide the panel.
      */
-    public abstract void setVisible(boolean flag);
+    public abstract void setVisible(boolean visible);
 
     /**
      * Gets the browser name.
