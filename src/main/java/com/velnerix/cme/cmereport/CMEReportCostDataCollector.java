@@ -222,11 +222,11 @@ public class CMEReportCostDataCollector extends CMEReportBaseDataCollector
   static String escapeJavaScript(String value)
   {
     // A null value is written as the text "null".
-    String s = String.valueOf(value);
-    StringBuffer out = new StringBuffer(s.length() + 16);
-    for (int i = 0; i < s.length(); i++)
+    String text = String.valueOf(value);
+    StringBuffer out = new StringBuffer(text.length() + 16);
+    for (int i = 0; i < text.length(); i++)
     {
-      char c = s.charAt(i);
+      char c = text.charAt(i);
       switch (c)
       {
         case '\\': out.append("\\\\"); break;
