@@ -126,11 +126,11 @@ public class CMEReportDatumCollector
   static String escapeHtml(String value)
   {
     // A null value is written as the text "null".
-    String s = String.valueOf(value);
-    StringBuffer out = new StringBuffer(s.length() + 16);
-    for (int i = 0; i < s.length(); i++)
+    String text = String.valueOf(value);
+    StringBuffer out = new StringBuffer(text.length() + 16);
+    for (int i = 0; i < text.length(); i++)
     {
-      char c = s.charAt(i);
+      char c = text.charAt(i);
       switch (c)
       {
         case '&':  out.append("&amp;"); break;
@@ -197,14 +197,14 @@ public class CMEReportDatumCollector
   /// Quotes a CSV cell value when it holds a comma, quote or line break
   private static String csvField(Object value)
   {
-    String s = String.valueOf(value);
-    if (s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0)
-      return(s);
-    StringBuffer out = new StringBuffer(s.length() + 8);
+    String text = String.valueOf(value);
+    if (text.indexOf(',') < 0 && text.indexOf('"') < 0 && text.indexOf('\n') < 0 && text.indexOf('\r') < 0)
+      return(text);
+    StringBuffer out = new StringBuffer(text.length() + 8);
     out.append('"');
-    for (int i = 0; i < s.length(); i++)
+    for (int i = 0; i < text.length(); i++)
     {
-      char c = s.charAt(i);
+      char c = text.charAt(i);
       if (c == '"') out.append('"');
       out.append(c);
     }
