@@ -573,9 +573,9 @@ public abstract class AbstractCMEApplication extends AbstractBOMLineViewerApplic
 			{
 				JMenuItem childMenuItem = (JMenuItem) childMenus[xnt];
 				// hide the items whose action status is 2, recurse into the visible ones
-				boolean temp = activePanel.getActionStatus(childMenuItem.getActionCommand()) != 2 ? true : false;
-				childMenuItem.setVisible(temp);
-				if (temp) 
+				boolean visible = activePanel.getActionStatus(childMenuItem.getActionCommand()) != 2 ? true : false;
+				childMenuItem.setVisible(visible);
+				if (visible) 
 				{
 					setEnableMenuBar(activePanel, childMenuItem);
 				}
