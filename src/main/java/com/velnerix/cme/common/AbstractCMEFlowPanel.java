@@ -419,9 +419,9 @@ public class LinePopupMenuListener implements ActionListener {
 		// A JMenuItem's action command defaults to its text, so this match depends on the registry
 		// label.
 		if( command.equals(appReg.getString( "deletePredecessor.NAME")) && selectedLine != null) {
-			Object obj = selectedLine.askEndNode();
-			if( obj instanceof AbstractCMEFlowNode) {
-				AbstractCMEFlowNode aNode = (AbstractCMEFlowNode)obj;
+			Object endNode = selectedLine.askEndNode();
+			if( endNode instanceof AbstractCMEFlowNode) {
+				AbstractCMEFlowNode aNode = (AbstractCMEFlowNode)endNode;
 				aNode.removePredecessor( selectedLine);
 			}
 		}
