@@ -1187,16 +1187,16 @@ public abstract class AbstractMainPanel
 
 	/**
 	 * Set the selection state of the structures' panels.
-	 * @param s set to TRUE to allow selections or FALSE to disallow selections
+	 * @param selectionEnabled set to TRUE to allow selections or FALSE to disallow selections
 	 */
-    public void setSelectionState(boolean s)
+    public void setSelectionState(boolean selectionEnabled)
     {
         if ( getBrowsingTable() instanceof BOMTreeTable )
         {
-            ((BOMTreeTable)getBrowsingTable()).getTree().setEditable(s);
+            ((BOMTreeTable)getBrowsingTable()).getTree().setEditable(selectionEnabled);
             if (getAbstractViewer() != null)
             {
-                ((BOMLineViewer)getAbstractViewer()).getJtViewer().setSelectionEnabled(s);
+                ((BOMLineViewer)getAbstractViewer()).getJtViewer().setSelectionEnabled(selectionEnabled);
             }
         }
     }
