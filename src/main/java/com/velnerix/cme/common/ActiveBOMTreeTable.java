@@ -343,20 +343,20 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
   
   protected static class AllJtLineIterator extends JtLineIterator
   {
-    AllJtLineIterator(TreeTableNode treetablenode, boolean flag)
+    AllJtLineIterator(TreeTableNode treetablenode, boolean forLoad)
     {
-      super(treetablenode, flag);
+      super(treetablenode, forLoad);
     }
     
     protected boolean traverseChildren(TreeTableNode treetablenode)
     {
-      boolean flag = super.traverseChildren(treetablenode);
+      boolean traverse = super.traverseChildren(treetablenode);
       // Non-BOM viewable nodes have their children loaded here, after the base class has already
       // made its traversal decision for the node.
       if (!(treetablenode instanceof com.velnerix.iman.pse.common.BOMLineNode) && (treetablenode instanceof AbstractViewableNode))
 	        ((AbstractViewableNode)treetablenode).loadChildren();
       
-      return flag;
+      return traverse;
     }
   }
 
@@ -519,9 +519,9 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
   }
   
   // loads a class by name, reporting a missing class as NoClassDefFoundError
-  static Class loadClass(String s) {
+  static Class loadClass(String className) {
     try { 
-    	return Class.forName(s);
+    	return Class.forName(className);
      } 
     catch (ClassNotFoundException e) {
     	NoClassDefFoundError noClassDefFoundError = new NoClassDefFoundError();
