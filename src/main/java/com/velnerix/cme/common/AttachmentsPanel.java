@@ -111,9 +111,9 @@ public class AttachmentsPanel extends JPanel
         manipulateMenus(edit);
     }
 
-    public void showUnconfiguredChanges(boolean flag)
+    public void showUnconfiguredChanges(boolean show)
     {
-        attachmentsSubPanel.showUnconfiguredChanges(flag);
+        attachmentsSubPanel.showUnconfiguredChanges(show);
     }
 
     /**
