@@ -65,10 +65,10 @@ public class CMETreeLine extends IMANTreeLine
         AIFComponentContext conComp = getContextComponent();
         if(conComp != null && conComp.getContext() != null)
         {
-            Object obj = conComp.getContext();
-            if(obj instanceof String)
+            Object context = conComp.getContext();
+            if(context instanceof String)
             {
-                relation = (String) obj;
+                relation = (String) context;
             }
         }
         setProperty("relation", relation);
