@@ -379,14 +379,14 @@ public class RevisionSelectionButton extends AbstractPopupButton {
 
         /**
          * Constructs LoadRevisionOperation operation with various parameters.
-         * @param str the description of this operation
+         * @param description the description of this operation
          * @param item the selected item component
          * @param type the type of revision list to be look up
          * @param revRule the revision rule used for looking up revisions
          */
-        public LoadRevisionOperation(String str, IMANComponentItem item,
+        public LoadRevisionOperation(String description, IMANComponentItem item,
             short type, IMANComponent revRule) {
-            super(str);
+            super(description);
             this.type = type;
             this.revRule = revRule;
             this.item = item;
