@@ -115,9 +115,9 @@ public class AVTreeTableModel extends TreeTableModel {
         if (columnProperties == null) {
             return null;
         }
-        Object obj = columnProperties.get(propName);
-        if (obj instanceof String) {
-            return getConcatenatedProperties(childNode, (String) obj);
+        Object customProperty = columnProperties.get(propName);
+        if (customProperty instanceof String) {
+            return getConcatenatedProperties(childNode, (String) customProperty);
         }
         return null;
     }
