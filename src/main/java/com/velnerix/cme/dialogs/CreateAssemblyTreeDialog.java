@@ -123,12 +123,12 @@ public class CreateAssemblyTreeDialog extends AbstractAIFDialog implements
 
 			public void keyTyped(KeyEvent e) {
 				JTextField tf = (JTextField) e.getSource();
-				String s = tf.getText();
+				String text = tf.getText();
 				int limit = 32;
 				// Swing hands the key to this listener before inserting the character, so 32
 				// characters are cut to 31 and the typed key brings it back to 32.
-				if (s.length() >= limit) {
-					tf.setText(s.substring(0, limit - 1));
+				if (text.length() >= limit) {
+					tf.setText(text.substring(0, limit - 1));
 					java.awt.Toolkit.getDefaultToolkit().beep();
 				}
 			}
@@ -144,12 +144,12 @@ public class CreateAssemblyTreeDialog extends AbstractAIFDialog implements
 
 			public void keyTyped(KeyEvent e) {
 				JTextArea tf = (JTextArea) e.getSource();
-				String s = tf.getText();
+				String text = tf.getText();
 				int limit = 240;
 				// The same limit as the name field: 240 characters are cut to 239, then the typed
 				// key makes 240.
-				if (s.length() >= limit) {
-					tf.setText(s.substring(0, limit - 1));
+				if (text.length() >= limit) {
+					tf.setText(text.substring(0, limit - 1));
 					java.awt.Toolkit.getDefaultToolkit().beep();
 				}
 			}
