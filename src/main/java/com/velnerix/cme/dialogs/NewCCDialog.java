@@ -224,9 +224,9 @@ public class NewCCDialog extends AbstractIMANCommandDialog
 		session.queueOperation(newCCOp);
 	}
 	
-	public void startOperation(String s)
+	public void startOperation(String operationName)
 	{
-		super.startOperation(s);
+		super.startOperation(operationName);
 		stopButton.setVisible(true);
 		// Stop is enabled at once, so an abort can be requested while the operation runs.
 		stopButton.setEnabled(true);
