@@ -110,17 +110,17 @@ public class MPPRootComponentController
         {
             contextComponent = component;
         }
-        String s;
+        String kind;
         // Process and WorkArea types are tested before the generic item types, so a component that
         // matches both gets the more specific kind.
         if(isProcess(component) || isProcessRevision(component))
-            s = "Process";
+            kind = "Process";
         else
         if((component instanceof IMANComponentMEWorkarea) || (component instanceof IMANComponentMEWorkareaRevision))
-            s = "WorkArea";
+            kind = "WorkArea";
         else
         if((component instanceof IMANComponentItem) || (component instanceof IMANComponentItemRevision))
-            s = "Product";
+            kind = "Product";
         else
             return null;
         // The configured revision is taken from the main window's rule for this kind. If that rule
@@ -134,7 +134,7 @@ public class MPPRootComponentController
             if(theApp instanceof MPPApplication)
             {
                 MPPApplication application = (MPPApplication)theApp;
-                mainBOMWindow = application.getMainBOMWindow(s);
+                mainBOMWindow = application.getMainBOMWindow(kind);
                 if(mainBOMWindow != null)
                     try
                     {
@@ -165,7 +165,7 @@ public class MPPRootComponentController
         }
         // The context's component is the original object (or the BOM line's revision), not always
         // a revision. Its context is the kind string "Product", "Process" or "WorkArea".
-        AIFComponentContext context = new AIFComponentContext(null, contextComponent, s);
+        AIFComponentContext context = new AIFComponentContext(null, contextComponent, kind);
         return context;
     }
 
@@ -288,15 +288,15 @@ public class MPPRootComponentController
         return endItems;
     }
 
-    public void popupOpen(IMANComponent component, String s)
+    public void popupOpen(IMANComponent component, String kind)
         throws Exception
     {
         // Product or WorkArea loads related roots only when neither of the other two kinds has a
         // root yet. Process, and every other case, only replaces its own root.
-        if((s.equals("Product") && getSelectedProcess() == null && getSelectedWorkArea() == null) || (s.equals("WorkArea") && getSelectedProcess() == null && getSelectedProduct() == null))
+        if((kind.equals("Product") && getSelectedProcess() == null && getSelectedWorkArea() == null) || (kind.equals("WorkArea") && getSelectedProcess() == null && getSelectedProduct() == null))
             open(component);
         else
-            setRoot(component, s);
+            setRoot(component, kind);
     }
 
     /**
@@ -315,38 +315,38 @@ public class MPPRootComponentController
     }
 
     /**
-     * Re-announces the root held in whichever slot is now active for kind s.
+     * Re-announces the root held in whichever slot is now active for the given kind.
      */
-    public void updateSecondStructureSelected(String s)
+    public void updateSecondStructureSelected(String kind)
     {
-        // These tests compare references, so s must be the same String instance as the literal.
+        // These tests compare references, so kind must be the same String instance as the literal.
         // Otherwise no event fires.
-        if(s == "Product")
+        if(kind == "Product")
             generateProductEvent(getSelectedProduct());
-        if(s == "Process")
+        if(kind == "Process")
             generateProcessEvent(getSelectedProcess());
-        if(s == "WorkArea")
+        if(kind == "WorkArea")
             generateWorkAreaEvent(getSelectedWorkArea());
     }
 
-    private boolean getSecondStructureSelected(String s)
+    private boolean getSecondStructureSelected(String kind)
     {
         if(theApp instanceof MPPApplication)
         {
             MPPApplication application = (MPPApplication)theApp;
-            return application.getSecondStructureSelected(s);
+            return application.getSecondStructureSelected(kind);
         } else
         {
             return false;
         }
     }
 
-    private void setSecondStructureData(String s, boolean selected)
+    private void setSecondStructureData(String kind, boolean selected)
     {
         if(theApp instanceof MPPApplication)
         {
             MPPApplication application = (MPPApplication)theApp;
-            application.setSecondStructureData(s, selected);
+            application.setSecondStructureData(kind, selected);
         }
     }
 
@@ -463,13 +463,13 @@ public class MPPRootComponentController
      * Returns null for a null revision, for no related objects, or for a single null entry. On
      * failure it reports the error plus a type message and returns null.
      */
-    private IMANComponent[] getRelatedComponentsFor(IMANComponentItemRevision revision, String s)
+    private IMANComponent[] getRelatedComponentsFor(IMANComponentItemRevision revision, String relationName)
     {
         if(revision == null)
             return null;
         try
         {
-            IMANComponent related[] = revision.getRelatedComponents(s);
+            IMANComponent related[] = revision.getRelatedComponents(relationName);
             if(related == null || related.length == 0 || (related.length == 1 && related[0] == null))
                 return null;
             else
@@ -497,7 +497,7 @@ public class MPPRootComponentController
      * Runs the saved query that finds the processes referencing the given
      * product or work area and returns the process revisions found.
      */
-    private IMANComponent[] getProcessesFor(String s, IMANComponent component)
+    private IMANComponent[] getProcessesFor(String kind, IMANComponent component)
     {
         if(component == null)
             return null;
@@ -512,7 +512,7 @@ public class MPPRootComponentController
             IMANComponentQuery query;
             // Only the "Product" instance selects the target query. Every other value uses the
             // work area query.
-            if(s == "Product")
+            if(kind == "Product")
                 query = (IMANComponentQuery)queryType.find("__ME_get_processes_from_target");
             else
                 query = (IMANComponentQuery)queryType.find("__ME_get_processes_from_workarea");
@@ -569,18 +569,18 @@ public class MPPRootComponentController
     }
 
     /**
-     * Does nothing when the component does not morph to kind s. An event fires only when the
+     * Does nothing when the component does not morph to the given kind. An event fires only when the
      * resolved revision differs by reference from the root in the active slot. Errors are
      * reported, not thrown.
      */
-    public void setRoot(IMANComponent component, String s)
+    public void setRoot(IMANComponent component, String kind)
     {
         try
         {
             AIFComponentContext context = morphComponent(component);
             if(context == null)
                 return;
-            if(!context.getContext().equals(s))
+            if(!context.getContext().equals(kind))
                 return;
             IMANComponent rootComponent = (IMANComponent)context.getComponent();
             IMANComponentItemRevision revision;
@@ -588,7 +588,7 @@ public class MPPRootComponentController
                 revision = (IMANComponentItemRevision)rootComponent;
             else
                 revision = itemRevOpen;
-            if(s == "Product")
+            if(kind == "Product")
             {
                 if(revision != getSelectedProduct())
                 {
@@ -596,7 +596,7 @@ public class MPPRootComponentController
                     generateProductEvent(rootComponent);
                 }
             } else
-            if(s == "WorkArea")
+            if(kind == "WorkArea")
             {
                 if(revision != getSelectedWorkArea())
                 {
@@ -604,7 +604,7 @@ public class MPPRootComponentController
                     generateWorkAreaEvent(rootComponent);
                 }
             } else
-            if(s == "Process" && revision != getSelectedProcess())
+            if(kind == "Process" && revision != getSelectedProcess())
             {
                 setSelectedProcess(revision);
                 generateProcessEvent(rootComponent);
@@ -616,20 +616,20 @@ public class MPPRootComponentController
         }
     }
 
-    public IMANComponent getRoot(String s)
+    public IMANComponent getRoot(String kind)
     {
-        if(s == "Product")
+        if(kind == "Product")
             return getSelectedProduct();
-        if(s == "Process")
+        if(kind == "Process")
             return getSelectedProcess();
-        if(s == "WorkArea")
+        if(kind == "WorkArea")
         {
             return getSelectedWorkArea();
         } else
         {
-            // The message key is built by appending s to the base key, so each bad kind needs its
+            // The message key is built by appending kind to the base key, so each bad kind needs its
             // own registry entry.
-            MessageBox.post(theApp.getDesktop(), appReg.getString((new StringBuffer()).append("selectorBadContext.MESSAGE ").append(s).toString()).toString(), appReg.getString("selectorBadContext.TITLE"), MessageBox.WARNING);
+            MessageBox.post(theApp.getDesktop(), appReg.getString((new StringBuffer()).append("selectorBadContext.MESSAGE ").append(kind).toString()).toString(), appReg.getString("selectorBadContext.TITLE"), MessageBox.WARNING);
             return null;
         }
     }
@@ -701,14 +701,14 @@ public class MPPRootComponentController
     }
 
     // Slot 0 holds the root of the first structure, slot 1 that of the second structure.
-    private IMANComponentItemRevision getDesiredRoot(IMANComponentItemRevision revisions[], String s)
+    private IMANComponentItemRevision getDesiredRoot(IMANComponentItemRevision revisions[], String kind)
     {
         IMANComponentItemRevision revision = null;
         if(revisions == null)
             return null;
         // Which slot is read follows the application's flag at the moment of the call.
         // Applications other than MPPApplication always use slot 0.
-        if(getSecondStructureSelected(s))
+        if(getSecondStructureSelected(kind))
             revision = revisions[1];
         else
             revision = revisions[0];
@@ -719,7 +719,7 @@ public class MPPRootComponentController
      * Creates the two-slot array on first use and writes only the active slot. The caller must
      * store the returned array back.
      */
-    private IMANComponentItemRevision[] setDesiredRoot(IMANComponentItemRevision revisions[], String s, IMANComponentItemRevision revision)
+    private IMANComponentItemRevision[] setDesiredRoot(IMANComponentItemRevision revisions[], String kind, IMANComponentItemRevision revision)
     {
         if(revisions == null)
         {
@@ -727,7 +727,7 @@ public class MPPRootComponentController
             revisions[0] = null;
             revisions[1] = null;
         }
-        if(getSecondStructureSelected(s))
+        if(getSecondStructureSelected(kind))
             revisions[1] = revision;
         else
             revisions[0] = revision;
