@@ -442,9 +442,9 @@ public class NewConfigContextDialog
      * The inputs stay locked while the operation runs and are re-enabled in endOperation unless an
      * abort was requested.
      */
-    public void startOperation(String s)
+    public void startOperation(String operationName)
     {
-        super.startOperation(s);
+        super.startOperation(operationName);
         stopButton.setVisible(true);
         stopButton.setEnabled(true);
         stopButton.requestFocus();
