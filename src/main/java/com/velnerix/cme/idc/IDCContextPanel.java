@@ -171,9 +171,9 @@ public class IDCContextPanel extends StructureContextPanel {
 	}
 
 	@Override
-    public void setCompareMode(boolean flag) {
+    public void setCompareMode(boolean compareMode) {
         if (idcBomPanel != null) {
-            idcBomPanel.setMBOMCompareMode(flag);
+            idcBomPanel.setMBOMCompareMode(compareMode);
         }
     }
 	
