@@ -232,10 +232,10 @@ public class OpAtWorkAreaSubPanel extends AbstractSubPanel
 	}
         
         
-    public void enablePanel(boolean flag){
+    public void enablePanel(boolean enable){
         
         /* Disables only the tree table selection. */
-        treeTable.setTreeSelectionStatus(flag);
+        treeTable.setTreeSelectionStatus(enable);
         treeTable.validate();
         treeTable.repaint();
             
