@@ -72,16 +72,16 @@ public class PADElementNoteRenderer extends AbstractIMANTableCellRenderer {
     private String formatTextAsHtml(String[] text) {
     	// Each line becomes one HTML paragraph so the tool tip wraps: ["a", "b"] gives
     	// "<html><p>a</p><p>b</p></html>".
-    	String s= "<html>";
+    	String html= "<html>";
         for(int i= 0; i < text.length; i++) {
-        	s+= "<p>";
-        	s+= escapeHtml(text[i]);
-        	s+= "</p>";
+        	html+= "<p>";
+        	html+= escapeHtml(text[i]);
+        	html+= "</p>";
         }
         
-        s+= "</html>";
+        html+= "</html>";
         
-        return s;
+        return html;
     }
 
     private static String escapeHtml(String t) {
