@@ -133,14 +133,14 @@ public class PADPSDSubPanel extends AbstractSubPanel implements ActionListener, 
             @Override
             public void keyTyped(KeyEvent e) { 
 		JTextField tf = (JTextField)e.getSource();
-		String s = tf.getText();
+		String text = tf.getText();
 
 		// keyTyped reaches this listener before the field inserts the typed character, so a text
 		// already at 239 is cut to 238 and the new key then brings it back to 239. The field never
 		// holds more than mTitle_tf_db_length characters from typing, and the beep marks the
 		// dropped tail.
-		if (s.length() >= mTitle_tf_db_length) { 
-                    tf.setText(s.substring(0, mTitle_tf_db_length - 1));
+		if (text.length() >= mTitle_tf_db_length) { 
+                    tf.setText(text.substring(0, mTitle_tf_db_length - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
@@ -166,12 +166,12 @@ public class PADPSDSubPanel extends AbstractSubPanel implements ActionListener, 
             @Override
             public void keyTyped(KeyEvent e) { 
 		JTextField tf = (JTextField)e.getSource();
-		String s = tf.getText();
+		String text = tf.getText();
 
 		// Same cap as the title with mNote_tf_db_length: at 2000 characters the text is cut to
 		// 1999 and the pending keystroke fills it back to 2000.
-		if (s.length() >= mNote_tf_db_length) { 
-                    tf.setText(s.substring(0, mNote_tf_db_length - 1));
+		if (text.length() >= mNote_tf_db_length) { 
+                    tf.setText(text.substring(0, mNote_tf_db_length - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
@@ -305,12 +305,12 @@ public class PADPSDSubPanel extends AbstractSubPanel implements ActionListener, 
             @Override
             public void keyTyped(KeyEvent e) { 
 		JTextArea ta = (JTextArea)e.getSource();
-		String s = ta.getText();
+		String text = ta.getText();
 
 		// Same cap for the engineering reference: at 300 the text is cut to 299 before the typed
 		// character lands, so it stays at mEngRef_ta_db_length at most.
-		if (s.length() >= mEngRef_ta_db_length) { 
-                    ta.setText(s.substring(0, mEngRef_ta_db_length - 1));
+		if (text.length() >= mEngRef_ta_db_length) { 
+                    ta.setText(text.substring(0, mEngRef_ta_db_length - 1));
                     Toolkit.getDefaultToolkit().beep();
                 }
             }
