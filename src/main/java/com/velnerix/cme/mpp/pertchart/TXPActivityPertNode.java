@@ -8,8 +8,8 @@ import com.velnerix.util.Registry;
 import javax.swing.ImageIcon;
 
 public class TXPActivityPertNode extends TXPAbstractPertNode {
-	public TXPActivityPertNode(Object obj, Registry reg) {
-		super(obj, reg);
+	public TXPActivityPertNode(Object userObject, Registry reg) {
+		super(userObject, reg);
 	}
 
 	protected void setLocationInServer(String location)throws Exception {
