@@ -29,11 +29,11 @@ public class LayoutRegistry
 
          // The last two layouts take a translated caption as their name, which also decides their
          // sort position.
-         String s = Translator.getString(TXPPertConfigConstants.LAYOUT_ALGO5);
-         layoutControllers.add(new HorizontalLayoutController(s));
+         String caption = Translator.getString(TXPPertConfigConstants.LAYOUT_ALGO5);
+         layoutControllers.add(new HorizontalLayoutController(caption));
 
-         s = Translator.getString(TXPPertConfigConstants.LAYOUT_ALGO6);
-         layoutControllers.add(new VerticalLayoutController(s));
+         caption = Translator.getString(TXPPertConfigConstants.LAYOUT_ALGO6);
+         layoutControllers.add(new VerticalLayoutController(caption));
          sort();
     }
 
