@@ -84,10 +84,10 @@ public class DropDownButton extends JComponent implements ComponentListener
 	/**
 	 * Sets tooltip for main button as well
 	 */
-	public void setToolTipText(String s)
+	public void setToolTipText(String text)
 	{
-		super.setToolTipText(s);
-		mMainButton.setToolTipText(s);
+		super.setToolTipText(text);
+		mMainButton.setToolTipText(text);
 	}
 
 	/**
