@@ -109,7 +109,7 @@ public class EllipseView extends VertexView
 			Dimension d = getSize();
 			// Selection is turned off during super.paint so no rectangular highlight is drawn. The
 			// finally block restores it for the oval highlight below.
-			boolean tmp = selected;
+			boolean wasSelected = selected;
 			if (super.isOpaque()) 
 			{
 				g.setColor(super.getBackground());
@@ -125,7 +125,7 @@ public class EllipseView extends VertexView
 				super.paint(g);
 			} finally 
 			{
-				selected = tmp;
+				selected = wasSelected;
 			}
 			if (bordercolor != null) 
 			{
