@@ -226,8 +226,8 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         JViewport viewport = scrollPane.getViewport();
 
         try {
-            String s = Translator.getString("ViewportBackingStore");
-            boolean useBackingViewport = new Boolean(s).booleanValue();
+            String backingStoreSetting = Translator.getString("ViewportBackingStore");
+            boolean useBackingViewport = new Boolean(backingStoreSetting).booleanValue();
 
             if (useBackingViewport)
                 viewport.setScrollMode(JViewport.BACKINGSTORE_SCROLL_MODE);
@@ -365,11 +365,11 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         /*
          * filter ports from cells1
          */
-        List l = new ArrayList();
+        List nonPorts = new ArrayList();
         for (int i = 0; i < cells1.length; i++)
             if (!graph.isPort(cells1[i]))
-                l.add(cells1[i]);
-        cells1 = l.toArray();
+                nonPorts.add(cells1[i]);
+        cells1 = nonPorts.toArray();
 
         // The incoming map is cloned before keys are removed, so the caller's map is not changed.
         // Bounds and points are dropped so that this path never moves or reshapes cells.
@@ -393,11 +393,11 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         /*
          * filter ports from cells1
          */
-        List l = new ArrayList();
+        List nonPorts = new ArrayList();
         for (int i = 0; i < cells1.length; i++)
             if (!graph.isPort(cells1[i]))
-                l.add(cells1[i]);
-        cells1 = l.toArray();
+                nonPorts.add(cells1[i]);
+        cells1 = nonPorts.toArray();
 
         Map nested2 = new Hashtable();
         for (int i = 0; i < cells1.length; i++) {
@@ -419,11 +419,11 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         /*
          * filter ports from cells1
          */
-        List l = new ArrayList();
+        List nonPorts = new ArrayList();
         for (int i = 0; i < cells1.length; i++)
             if (!graph.isPort(cells1[i]))
-                l.add(cells1[i]);
-        cells1 = l.toArray();
+                nonPorts.add(cells1[i]);
+        cells1 = nonPorts.toArray();
 
         Map nested2 = new Hashtable();
         for (int i = 0; i < cells1.length; i++) {
@@ -447,11 +447,11 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         /*
          * filter ports from cells1
          */
-        List l = new ArrayList();
+        List nonPorts = new ArrayList();
         for (int i = 0; i < cells1.length; i++)
             if (!graph.isPort(cells1[i]))
-                l.add(cells1[i]);
-        cells1 = l.toArray();
+                nonPorts.add(cells1[i]);
+        cells1 = nonPorts.toArray();
 
         Map nested2 = new Hashtable();
         for (int i = 0; i < cells1.length; i++) {
@@ -491,10 +491,10 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         componentResized(e);
     }
 
-    public void setScale(double s) {
+    public void setScale(double scale) {
         // Clamps the scale to the range 0.01 to 16, so 20 becomes 16 and 0 becomes 0.01.
-        s = Math.max(Math.min(s, 16), .01);
-        graph.setScale(s);
+        scale = Math.max(Math.min(scale, 16), .01);
+        graph.setScale(scale);
         componentResized(null);
     }
 
