@@ -25,11 +25,11 @@ public class SmlFile {
 
    }
 
-   public void addLine( String s ) {
+   public void addLine( String line ) {
 
-      if ( SmlReaderWriter.getTraceLevel() > 5 ) SmlReaderWriter.println( "Trace", this.toString() + ".addLine( >" + s + "< )" );
+      if ( SmlReaderWriter.getTraceLevel() > 5 ) SmlReaderWriter.println( "Trace", this.toString() + ".addLine( >" + line + "< )" );
 
-      lines.add( s );
+      lines.add( line );
 
    }
 
@@ -231,10 +231,10 @@ public void process() {
     /**
      * Errors are printed, not thrown, so one failed write does not stop the dump.
      */
-    public static void writeStringToFile( String str, BufferedWriter fOut ) {
+    public static void writeStringToFile( String text, BufferedWriter fOut ) {
 
        try {
-           fOut.write( str );
+           fOut.write( text );
            fOut.newLine();
         } catch(Exception e) {
            System.out.println( "write:  Exception " + e );
