@@ -160,7 +160,7 @@ public class NewChangeOperation
 			if (rangePanel.dataHasBeenInputted())
 			{
 				//create a new release status
-				String s =
+				String releaseStatusName =
 					session.getPreferenceService().getString(
 						IMANPreferenceService.IMAN_preference_all,
 						"Incremental_Change_ReleaseStatus");
@@ -173,7 +173,7 @@ public class NewChangeOperation
 							(
 								IMANComponentReleaseStatusType) session.getTypeComponent(
 									"ReleaseStatus")).create(
-										s);
+										releaseStatusName);
 				rlsStat.lock();
 
 				//create the effectivity property object
