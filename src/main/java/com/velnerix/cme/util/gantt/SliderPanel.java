@@ -78,14 +78,14 @@ ComponentListener, TableCellEditor {
    public SliderPanel(double scale) {
       initSliderPanel(1, 50, Color.red,scale);
    }
-   public SliderPanel(int s,int d) {
-      initSliderPanel(s, d, Color.red,1.0);
+   public SliderPanel(int start,int duration) {
+      initSliderPanel(start, duration, Color.red,1.0);
    }
-   public SliderPanel(int s,int d,Color c) {
-      initSliderPanel(s, d, c,1.0);
+   public SliderPanel(int start,int duration,Color c) {
+      initSliderPanel(start, duration, c,1.0);
    }
-   public SliderPanel(int s,int d,Color c,double scale) {
-      initSliderPanel(s, d, c,scale);
+   public SliderPanel(int start,int duration,Color c,double scale) {
+      initSliderPanel(start, duration, c,scale);
    }
    public void setRulerIntervals(int big, int small){
 	   bigInterval = big;
@@ -94,19 +94,19 @@ ComponentListener, TableCellEditor {
    public int getStart() {
       return (int) (left_border*scale);
    }
-   public void setStart(int s) {
-      left_border=(int) (s/scale);
+   public void setStart(int start) {
+      left_border=(int) (start/scale);
       updateSlider();
    }
    public int getDuration() {
       return (int) ((right_border-left_border)*scale);
    }
-   public void setDuration(int d) {
-	   if(d <= 0)
-		   d =1;
+   public void setDuration(int duration) {
+	   if(duration <= 0)
+		   duration =1;
       // The end is found from the start time in whole units, so it depends on left_border and
-      // setStart must come first. E.g. scale 2, left_border 5, d 3 gives (10+3)/2 = 6.
-      right_border=(int) (((int)(left_border*scale)+d)/scale);
+      // setStart must come first. E.g. scale 2, left_border 5, duration 3 gives (10+3)/2 = 6.
+      right_border=(int) (((int)(left_border*scale)+duration)/scale);
       updateSlider();
    }
    public void setColor(Color c) {
@@ -134,7 +134,7 @@ ComponentListener, TableCellEditor {
 	   float fontSize = (float)( 0.6*h );
 	   g.setFont( g.getFont().deriveFont( fontSize ));
 	   String days = "";
-	   String s = "";
+	   String lastLabel = "";
 	   int days_len;
 	   // draw small tick marks
 	   for( int i = smallInterval; i <= w; i+=smallInterval ){
@@ -149,36 +149,36 @@ ComponentListener, TableCellEditor {
 			   // Skips a zero label and a label equal to the previous one, which happens when
 			   // scale < 1 maps several ticks to the same whole time.
 			   if((!days.equals("0")) &&
-			     (!days.equals(s))){
+			     (!days.equals(lastLabel))){
 				   // Rough centring that takes each character as a quarter of the font size wide.
 				   // E.g. height 20 gives font 12, so "14" is shifted 6 px left.
 				   days_len = (int)(days.length()*fontSize/4);
 				   g.drawString( days, i-days_len, (int)(0.6*h));
 		   		// store current number
-				   s = days;
+				   lastLabel = days;
 			   }
 		   }
 	   }
    }
 
-   private void initSliderPanel(int s,int d,Color c,double scale) {
+   private void initSliderPanel(int start,int duration,Color c,double scale) {
       // A non-positive scale becomes 1 because every pixel conversion divides by it.
       if (scale <=0.0) scale =1.0;
       this.scale = scale;
       needsSave = false;
-      if (s<1) s=1;
-      if (d<1) d=1;
-      setSize((s+d)*2, 50);
+      if (start<1) start=1;
+      if (duration<1) duration=1;
+      setSize((start+duration)*2, 50);
       // With a null layout the slider is placed only by setSize and setLocation.
       setLayout(null);
-      left_border=(int)(s/scale);
-      right_border=(int)((s+d)/scale);
+      left_border=(int)(start/scale);
+      right_border=(int)((start+duration)/scale);
       on_r_border=false;
       on_l_border=false;
       last_x=0;
       slider=new JPanel();
-      slider.setSize((int) (d/scale), 50);
-      slider.setLocation((int) (s/scale), 0);
+      slider.setSize((int) (duration/scale), 50);
+      slider.setLocation((int) (start/scale), 0);
       slider.setBackground(c);
       this.addMouseListener(this);
       this.addMouseMotionListener(this);
