@@ -91,8 +91,8 @@ public class ExpressGetComp{
     /**
      * A single type is passed as both alternatives.
      */
-    public static IMANComponent getChild(IMANComponent comp,String str){
-	return getChild( comp, str, str);
+    public static IMANComponent getChild(IMANComponent comp,String strType){
+	return getChild( comp, strType, strType);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ExpressGetComp{
      * Matches on the end of the Java class name, so "ItemRevision" matches any class name ending
      * in it; the first match wins.
      */
-    public static IMANComponent getRefByClass(IMANComponent comp,String str){
+    public static IMANComponent getRefByClass(IMANComponent comp,String classNameSuffix){
 	IMANComponent c_rtn = null;
 	if(comp==null){
 	    return null;
@@ -148,7 +148,7 @@ public class ExpressGetComp{
         AIFComponentContext [] comps=comp.whereReferenced();
         	for( int i=0 ; i<comps.length ; i++ ){
         	IMANComponent c = (IMANComponent)(comps[i].getComponent());
-        	    if(c.getClass().getName().endsWith(str)){
+        	    if(c.getClass().getName().endsWith(classNameSuffix)){
         	    return c;
         	    }
         	}
@@ -193,21 +193,21 @@ public class ExpressGetComp{
     }
   
     /**
-     * Reuses the first non-file named reference of type str; otherwise it creates a form, passing
-     * str for all three create arguments, and attaches it under reference name str. IMANExceptions
+     * Reuses the first non-file named reference of type strType; otherwise it creates a form, passing
+     * strType for all three create arguments, and attaches it under reference name strType. IMANExceptions
      * reach the caller.
      */
-    public static IMANComponentForm getNamedRefForm(IMANComponentDataset dset,String str) throws IMANException{
+    public static IMANComponentForm getNamedRefForm(IMANComponentDataset dset,String strType) throws IMANException{
 	IMANComponentForm rtn=null;
         IMANComponent[] comps = dset.getNonImanFileObjects();
 	
 	for(int i=0;i<comps.length;i++){
-	    if(comps[i].getType().equals(str)) return (IMANComponentForm)comps[i];
+	    if(comps[i].getType().equals(strType)) return (IMANComponentForm)comps[i];
 	}
 		IMANSession session =dset.getIMANSession(); 
-		IMANComponentFormType typeComponent = (IMANComponentFormType)session.getTypeComponent(str);
-		rtn = typeComponent.create(str,str,str);
-		dset.addNamedReference(rtn,str);
+		IMANComponentFormType typeComponent = (IMANComponentFormType)session.getTypeComponent(strType);
+		rtn = typeComponent.create(strType,strType,strType);
+		dset.addNamedReference(rtn,strType);
 
 	return rtn;
     }
