@@ -8,8 +8,8 @@ public class ExpressParamLine {
 	public String m_quote;
 	public int m_length;
 
-	public ExpressParamLine(String str){
-		this(str,"~");
+	public ExpressParamLine(String line){
+		this(line,"~");
 	}
 	public ExpressParamLine(String genlin,String genquote){
 		m_para = genlin;
@@ -50,9 +50,9 @@ public class ExpressParamLine {
 	 * An empty field yields ndefault; non-numeric text throws NumberFormatException.
 	 */
 	public int GetParaInt(int num,int ndefault) {
-		String str = GetParaString(num);
-		if (str.length() > 0) {
-			return new Integer(str).intValue();
+		String field = GetParaString(num);
+		if (field.length() > 0) {
+			return new Integer(field).intValue();
 		}
 		return ndefault;
 	}
