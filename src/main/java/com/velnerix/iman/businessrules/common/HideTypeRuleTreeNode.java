@@ -14,9 +14,9 @@ public class HideTypeRuleTreeNode extends AbstractRuleTreeNode
 {
     public static Registry r = Registry.getRegistry("com.velnerix.iman.common.common");
 
-    public HideTypeRuleTreeNode(Object object, javax.swing.ImageIcon icon, String str)
+    public HideTypeRuleTreeNode(Object object, javax.swing.ImageIcon icon, String name)
     {
-        super(object, icon, str);
+        super(object, icon, name);
         //If an icon wasn't passed into us, then look one up for the component
         if (nodeIcon == null)
         {
