@@ -11,9 +11,9 @@ public class G4MShowFavoritesAction extends AbstractG4MAction
 {
     AbstractG4MContext m_context = null;
 
-    public G4MShowFavoritesAction(AbstractG4MContext context, String arg1, String arg2)
+    public G4MShowFavoritesAction(AbstractG4MContext context, String actionName, String actionSpec)
     {
-        super(context, arg1, arg2);
+        super(context, actionName, actionSpec);
         m_context = context;
     }
     
