@@ -136,7 +136,7 @@ public abstract class AbstractG4MFormElement
         {
             try
             {
-                Object obj;
+                Object userButton;
                 String className = getUserButtonClassName();
                 // Null when no class name is found at any lookup level.
                 if(className == null || className.length() == 0)
@@ -144,16 +144,16 @@ public abstract class AbstractG4MFormElement
                 
                 // The class needs a constructor taking this element and an Integer index; an
                 // object not implementing InterfaceG4MFormUserButton is dropped.
-                obj = Instancer.newInstanceEx(className,
+                userButton = Instancer.newInstanceEx(className,
                                                             new Object[]
                                                            {
                                                                 AbstractG4MFormElement.this,
                                                                 new Integer(userButtonIndex)
                                                             });
-                if( !(obj instanceof InterfaceG4MFormUserButton) )
+                if( !(userButton instanceof InterfaceG4MFormUserButton) )
                     return null;
                 
-                return (InterfaceG4MFormUserButton) obj;
+                return (InterfaceG4MFormUserButton) userButton;
             }
             catch(Exception ex)
             {
