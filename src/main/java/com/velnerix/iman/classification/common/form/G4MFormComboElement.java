@@ -216,10 +216,10 @@ public class G4MFormComboElement extends AbstractG4MFormElement
 		// read backwards
 		for (int i = m_compList.length - 1; i >= 0 ; i--) 
 		{
-			Object obj = ((JComboBox<?>) m_compList[i]).getSelectedItem();
-			if ( obj instanceof G4MComboElementEntry )
+			Object selectedItem = ((JComboBox<?>) m_compList[i]).getSelectedItem();
+			if ( selectedItem instanceof G4MComboElementEntry )
 			{
-				G4MComboElementEntry element = (G4MComboElementEntry) obj;
+				G4MComboElementEntry element = (G4MComboElementEntry) selectedItem;
 					
 				prop.setValue( i + 1, element.getLOVKey() );
 			}
