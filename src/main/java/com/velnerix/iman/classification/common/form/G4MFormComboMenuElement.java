@@ -181,16 +181,16 @@ public class G4MFormComboMenuElement extends AbstractG4MFormElement implements I
 		// read backwards
 		for ( int i = m_compList.length - 1; i >= 0; i-- )
 		{
-			Object obj = ((JComboBox<?>) m_compList[i]).getSelectedItem();
+			Object selectedItem = ((JComboBox<?>) m_compList[i]).getSelectedItem();
 			// Selections that are not TextMenuItems must contain a space. The key is the text
 			// before the first one, so "A1 Steel" gives "A1".
-			if ( obj instanceof TextMenuItem )
+			if ( selectedItem instanceof TextMenuItem )
 			{
-				lovKey = ((TextMenuItem) obj).getLOVKey();
+				lovKey = ((TextMenuItem) selectedItem).getLOVKey();
 			}
 			else
 			{				
-				String key = obj.toString();
+				String key = selectedItem.toString();
 				lovKey = key.substring( 0, key.indexOf( " " ));
 			}
 			
