@@ -128,9 +128,9 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
     /**
      * True when the value starts with <, > or !.
      */
-    private boolean isSearchExpression( String str )
+    private boolean isSearchExpression( String value )
     {
-    	if ( str.substring(0,1).matches("[<>!]") )
+    	if ( value.substring(0,1).matches("[<>!]") )
     	{    		
     		return true;
     	}
