@@ -91,8 +91,8 @@ public class G4MMRUSearch
 		m_properties = new ICSProperty[size-1];
 		for (int a = size-2; a >= 0; a--)
 		{
-			String temp = strArray[a];
-			StringTokenizer strTok = new StringTokenizer(temp, "~");
+			String attributeToken = strArray[a];
+			StringTokenizer strTok = new StringTokenizer(attributeToken, "~");
 			int innerSize = strTok.countTokens();
 			String[] attrTokenArray = new String[innerSize];
 			for (int b = innerSize-1; b >= 0; b--)
