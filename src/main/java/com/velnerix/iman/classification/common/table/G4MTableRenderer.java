@@ -324,10 +324,10 @@ public class G4MTableRenderer extends DefaultTableCellRenderer implements TableC
 		if( value != null )
 		{
 			// text width with a space on each side
-			String temp = value.toString();
+			String text = value.toString();
 			// One space of padding is added on each side, so "abc" is measured as " abc ".
-			temp= " " + temp + " ";
-			newLength = m_columnFontMetrics.stringWidth( temp );
+			text= " " + text + " ";
+			newLength = m_columnFontMetrics.stringWidth( text );
 		}
 		return newLength;		
 	}
