@@ -218,21 +218,21 @@ public class G4MTableSorter
 	public void swappingRows(int r1, int r2)
 	{
 		// Swapping the row indexes
-		int tmp0 = m_rowIndexes[r1];
+		int rowIndex = m_rowIndexes[r1];
 		m_rowIndexes[r1] = m_rowIndexes[r2];
-		m_rowIndexes[r2] = tmp0;
+		m_rowIndexes[r2] = rowIndex;
 
 		// Swapping the search results indexes
-		int tmp1 = m_searchResultsIndexes[r1];
+		int searchResultsIndex = m_searchResultsIndexes[r1];
 		// Swapped at the same positions as the rows, so the array must hold at least as many
 		// entries as there are rows.
 		m_searchResultsIndexes[r1] = m_searchResultsIndexes[r2];
-		m_searchResultsIndexes[r2] = tmp1;
+		m_searchResultsIndexes[r2] = searchResultsIndex;
 
 		// Swapping the sorting values
-		Object tmp = m_sortingVector.elementAt(r1);
+		Object sortingValue = m_sortingVector.elementAt(r1);
 		m_sortingVector.set(r1,m_sortingVector.elementAt(r2));
-		m_sortingVector.set(r2,tmp);
+		m_sortingVector.set(r2,sortingValue);
 	}
 
 	/**
