@@ -60,14 +60,14 @@ public abstract class AbstractICAdminSubContext
      * Activating makes this the admin context's active sub-context and pushes its mode.
      * Deactivating only clears the flag.
      */
-    public void setActive( boolean flag )
+    public void setActive( boolean active )
     {
-        if( flag )
+        if( active )
         {
             m_adminContext.setActiveSubContext( this );
             m_adminContext.setMode( m_mode );
         }
-        m_isActive = flag;
+        m_isActive = active;
     }
 
 
