@@ -122,7 +122,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 	/**
 	 * Also reachable directly, because m_newAttributeId is public.
 	 */
-	public void setNewAttributeId(String s) {
-		m_newAttributeId = s;
+	public void setNewAttributeId(String newAttributeId) {
+		m_newAttributeId = newAttributeId;
 	}
 }
