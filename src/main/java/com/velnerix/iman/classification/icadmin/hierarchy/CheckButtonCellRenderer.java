@@ -14,18 +14,18 @@ class CheckButtonCellRenderer extends JCheckBox implements ListCellRenderer {
     setOpaque(true);
   }
 
-  public Component getListCellRendererComponent(JList list, Object value, int index, boolean s, boolean f) {
+  public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
     // Values whose class name ends in "ListData" are drawn as a check box in the list's colors and
     // font. Anything else falls back to a new default renderer built on each call.
     if (value.getClass().getName().endsWith("ListData")) {
-      setBackground(s ? list.getSelectionBackground() : list.getBackground());
-      setForeground(s ? list.getSelectionForeground() : list.getForeground());
+      setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+      setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
       setFont(list.getFont());
       setText(((ListData)value).toString());
       setSelected(((ListData)value).isSelected());
       return this;
     } else {
-      return (JLabel)new DefaultListCellRenderer().getListCellRendererComponent(list, value, index, s, f);
+      return (JLabel)new DefaultListCellRenderer().getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
     }
   }
 }
