@@ -95,10 +95,10 @@ public abstract  class ICAHierarchyDetails extends JPanel implements InterfaceIC
     protected boolean useAccessControl(){
         boolean use = false;
         try{
-            String str = m_context.getContext().
+            String preferenceValue = m_context.getContext().
                          getSession().getPreferenceService().
                          getString(IMANPreferenceService.IMAN_preference_site,"ICS_use_access_control");
-            if("1".equals(str)){
+            if("1".equals(preferenceValue)){
                 use = true;
             }
         }catch(IMANException ex){            
