@@ -403,7 +403,7 @@ public class ICAHierarchyPanel	extends AbstractICAdminSubPanel
 			}
 		}
 
-		public void instanceChanged( boolean arg1)
+		public void instanceChanged( boolean selected)
 		{
 			AbstractICAdminSubContext subContext= m_context.getActiveSubContext();
 			if( subContext instanceof ICAHierarchyContext) {
