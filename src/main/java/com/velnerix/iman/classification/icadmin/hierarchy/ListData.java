@@ -52,9 +52,9 @@ class ListData
     	return m_selected;
     }
     
-    public void setSelected (boolean flag)
+    public void setSelected (boolean selected)
     {
-    	m_selected = flag;
+    	m_selected = selected;
     }
 
     public boolean isLayoutTag ()
@@ -62,9 +62,9 @@ class ListData
         return m_layoutTag;
     }
     
-    public void setLayoutTag (boolean flag)
+    public void setLayoutTag (boolean layoutTag)
     {
-        m_layoutTag = flag;
+        m_layoutTag = layoutTag;
     }
 
     public String getLayoutTagInfo ()
@@ -86,9 +86,9 @@ class ListData
         return (m_id == id);
     }
 
-    public boolean equals (String str)
+    public boolean equals (String name)
     {
-        return (m_name.equals(str));
+        return (m_name.equals(name));
     }
 
     /**
