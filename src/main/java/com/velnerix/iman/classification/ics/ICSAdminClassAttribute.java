@@ -102,19 +102,19 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 		splitDefinition(attr, data);
 	}
 
-	public void setAnnotation( String s ){m_annotation = s;}
+	public void setAnnotation( String annotation ){m_annotation = annotation;}
 	public String getAnnotation(){ return m_annotation; }
 	/**
 	 * The default column name is the annotation.
 	 */
 	public String getDefaultColumnName(){ return getAnnotation(); }
-	public void setMin( String s ){m_min = s;}
+	public void setMin( String min ){m_min = min;}
 	public String getMin(){ return m_min; }
-	public void setMax( String s ){m_max = s;}
+	public void setMax( String max ){m_max = max;}
 	public String getMax(){ return m_max; }
-	public void setUser1( String s ){m_user1 = s;}
+	public void setUser1( String user1 ){m_user1 = user1;}
 	public String getUser1(){ return m_user1; }
-	public void setUser2( String s ){m_user2 = s;}
+	public void setUser2( String user2 ){m_user2 = user2;}
 	public String getUser2(){ return m_user2; }
 	
 	
@@ -173,11 +173,11 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 	public String getUnit2() { return m__unit2; }
 	
 	public String  getRefType() {return m_refType;}
-	public void    setRefType(String s) {m_refType = s;}
+	public void    setRefType(String refType) {m_refType = refType;}
 	public String  getRefObjectType() {return m_refObjectType;}
-	public void    setRefObjectType(String s) {m_refObjectType = s;}
+	public void    setRefObjectType(String refObjectType) {m_refObjectType = refObjectType;}
 	public String  getRefOptions() {return m_refOptions;}
-	public void    setRefOptions(String s) {m_refOptions = s;}
+	public void    setRefOptions(String refOptions) {m_refOptions = refOptions;}
 	public boolean isReferenceAttribute() {return m_referenceAttribute;}
 	/**
 	 * This only acts when the value changes. Switching on copies the dictionary values and clears
