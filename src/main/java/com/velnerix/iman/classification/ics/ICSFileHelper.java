@@ -126,11 +126,11 @@ public class ICSFileHelper {
 
             // Get the last mod date of the dataset
             IMANProperty lastModProp = ds.getIMANProperty("last_mod_date");
-            long l = 0;
+            long lastModified = 0;
             if (lastModProp != null) {
                 // This is milliseconds since the epoch, which makes the path change whenever the
                 // dataset is modified.
-                l = lastModProp.getDateValue().getTime();
+                lastModified = lastModProp.getDateValue().getTime();
 
             } else {
  				
@@ -141,15 +141,15 @@ public class ICSFileHelper {
                 // A null path makes getCachedFile return null.
                 return null;
             }           
-            // Example: dirName "/tmp", object string "ABCDEFGHIJKLMN", l = 1000 and file
+            // Example: dirName "/tmp", object string "ABCDEFGHIJKLMN", lastModified = 1000 and file
             // "icon.gif" give "/tmp/iCABCDEFGHIJK1000.gif". Otherwise the result is
             // "/tmp/cLABCDEFGHIJKLM1000icon.gif". A shorter object string is used whole. An icon
             // name without "." throws and leaves path null.
             String objectString = ds.getObjectString();
             if (namedRef.equals("ICS-ClassIcon")) {
-                path = dirName + File.separator + "iC" + objectString.substring(0, Math.min(11, objectString.length())) + l + imageDir.substring(imageDir.lastIndexOf("."));
+                path = dirName + File.separator + "iC" + objectString.substring(0, Math.min(11, objectString.length())) + lastModified + imageDir.substring(imageDir.lastIndexOf("."));
             } else {
-                path = dirName + File.separator + "cL" + objectString.substring(0, Math.min(13, objectString.length())) + l + outFileFileName;
+                path = dirName + File.separator + "cL" + objectString.substring(0, Math.min(13, objectString.length())) + lastModified + outFileFileName;
             }
         } 
         catch (IMANException e) {
