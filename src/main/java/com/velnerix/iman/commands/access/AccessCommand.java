@@ -143,13 +143,13 @@ public class AccessCommand extends AbstractAIFCommand
     public static InterfaceAIFComponent getPersistentTarget(InterfaceAIFComponent icomponent)
         throws Exception
     {
-        Object obj = null;
+        Object attachmentLine = null;
         if(icomponent instanceof IMANComponentCfgAttachmentLine)
         {
-            obj = (IMANComponentCfgAttachmentLine)icomponent;
+            attachmentLine = (IMANComponentCfgAttachmentLine)icomponent;
             try
             {
-                icomponent=((IMANComponentCfgAttachmentLine) (obj)).getUnderlyingComponent();
+                icomponent=((IMANComponentCfgAttachmentLine) (attachmentLine)).getUnderlyingComponent();
                 if(icomponent == null)
                     throw new IMANException(Registry.getRegistry("com.velnerix.iman.commands.access.access").getString("inValidAttachmentLineError.MESSAGE"));
             }
