@@ -141,7 +141,7 @@ public class ExtraProtectionDialog extends AbstractAIFDialog
 				Object value, boolean isSelected, boolean hasFocus,  int row, int column)
 				{	
 					super.getTableCellRendererComponent(aTable, value, isSelected, hasFocus, row, column);
-					String str = "";
+					String cellText = "";
 					ImageIcon finalIcon = null;
 					
 					// YES and NO map to fixed icons and UNSET to a blank cell. Any other value is
@@ -157,12 +157,12 @@ public class ExtraProtectionDialog extends AbstractAIFDialog
 							finalIcon = null;
 						else
 						{			
-				 			str = appReg.getString(value.toString() + ".TITLE");
+				 			cellText = appReg.getString(value.toString() + ".TITLE");
 							finalIcon = appReg.getImageIcon(value + ".ICON");
 						}
 					}
 					
-					setText(str);
+					setText(cellText);
 					setIcon(finalIcon);	
 					return this;
 				}
