@@ -216,8 +216,8 @@ public class PendingArchiveRequestTree extends IMANTree {
 
         private final PendingArchiveRequestTree tree;
 
-        public LoadArchiveOperation(PendingArchiveRequestTree tree, String s) {
-            super(s);
+        public LoadArchiveOperation(PendingArchiveRequestTree tree, String startMessage) {
+            super(startMessage);
             this.tree = tree;
         }
 
