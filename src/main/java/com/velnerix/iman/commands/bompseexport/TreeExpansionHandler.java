@@ -15,9 +15,9 @@ class TreeExpansionHandler implements TreeWillExpandListener {
 	 * Runs before expansion, so the children added here are shown by it.
 	 */
 	public void treeWillExpand(TreeExpansionEvent e) {
-		Object obj = e.getPath().getLastPathComponent();
-		if(obj instanceof SelectorTreeNode) {
-			SelectorTreeNode objST = (SelectorTreeNode) obj;
+		Object pathComponent = e.getPath().getLastPathComponent();
+		if(pathComponent instanceof SelectorTreeNode) {
+			SelectorTreeNode objST = (SelectorTreeNode) pathComponent;
 			Object userObj = objST.getUserObject();
 			if(userObj instanceof AIECheckoutTreeNode) {
 				AIECheckoutTreeNode nodeData = (AIECheckoutTreeNode) userObj;
