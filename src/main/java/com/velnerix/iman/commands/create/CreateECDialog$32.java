@@ -26,13 +26,13 @@ class CreateECDialog$32 implements ActionListener
             // Fire only after the selection has been stable for the configured delay
             if(System.currentTimeMillis() - listener.panel.treeSelectionEventTimeStamp > CreateECDialog.selectionDelay)
             {
-                String s = listener.panel.event != null ? listener.dialog.ecTypesPanel.getSelectedType(false) : null;
+                String selectedType = listener.panel.event != null ? listener.dialog.ecTypesPanel.getSelectedType(false) : null;
                 // Listeners fire only when the selected type differs from the one last fired, so
                 // reselecting the same type is silent.
-                if(!Utilities.isEqual(listener.panel.previousSelectedType, s))
+                if(!Utilities.isEqual(listener.panel.previousSelectedType, selectedType))
                 {
                     listener.panel.fireActionEvent(listener.panel.event);
-                    listener.panel.previousSelectedType = s;
+                    listener.panel.previousSelectedType = selectedType;
                 }
                 // Clearing the state and stopping the timer lets the next event start a fresh
                 // cycle.
