@@ -212,9 +212,9 @@ public class CutDialog extends com.velnerix.iman.common.AbstractProgressDialog i
 
 			for(int i = 0; i < targetContexts.length; i++) {
 
-				String str = (String) targetContexts[i].getContext();
+				String targetContext = (String) targetContexts[i].getContext();
 
-				if (thisContext != null && (thisContext.equals(str) == false)) {
+				if (thisContext != null && (thisContext.equals(targetContext) == false)) {
 
 					allsame = false;
 
