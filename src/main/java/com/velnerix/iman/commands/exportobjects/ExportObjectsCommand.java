@@ -42,8 +42,8 @@ public class ExportObjectsCommand extends AbstractAIFCommand {
         if (components != null) {
             InterfaceAIFComponent[] selectedComponents = new InterfaceAIFComponent[components.length];
             try {
-                int l = components.length;
-                for (int i = 0; i < l; i++) {
+                int count = components.length;
+                for (int i = 0; i < count; i++) {
 
                     // Only IMANException is caught below, so a component that is not an
                     // IMANComponent ends the constructor with a ClassCastException.
