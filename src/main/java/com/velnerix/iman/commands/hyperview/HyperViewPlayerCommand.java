@@ -43,10 +43,10 @@ public class HyperViewPlayerCommand extends AbstractAIFCommand implements Proper
               // loop thru the tools and get the "HyperViewPlayer" component
                 for(int i = 0; i < datasetTools.length; i++)
                 {
-                	String temp = datasetTools[i].toString();
+                	String toolName = datasetTools[i].toString();
                 	// The tool is matched on its display string, ignoring case. If no tool
                 	// matches, toolSelected stays null and is still passed to open.
-                	if(temp.equalsIgnoreCase("HyperViewPlayer"))
+                	if(toolName.equalsIgnoreCase("HyperViewPlayer"))
                 	{
                 		toolSelected = datasetTools [i];
                 		break;
@@ -60,10 +60,10 @@ public class HyperViewPlayerCommand extends AbstractAIFCommand implements Proper
                 {
                    	for(int i = 0; i < bitmapFiles.length; i++)
                    	{
-                   		String temp = bitmapFiles[i];		
+                   		String fileName = bitmapFiles[i];		
                 		// Uses the first "Bitmap" file whose name ends in ".h3d". The suffix check
                 		// is case-sensitive.
-                		if(temp.endsWith(".h3d"))
+                		if(fileName.endsWith(".h3d"))
                 		{	
                 			exportedFilePath = bitmapFiles[i];
                             break;
