@@ -129,8 +129,8 @@ public class ImportRemoteProgressDialog
     public void run( final String progRecUid, ImportRemoteDialog importRemoteDialog )
     {
     	this.importRemoteDialog = importRemoteDialog;
-    	String temp = reg.getString("progressData.pullingInterval");
-    	int pullingInterval = (new Integer(temp)).intValue();
+    	String intervalText = reg.getString("progressData.pullingInterval");
+    	int pullingInterval = (new Integer(intervalText)).intValue();
     	// The registry interval is in milliseconds and is never allowed below 1000, so a value of
     	// 500 becomes 1000.
     	if(pullingInterval < 1000)
@@ -402,10 +402,10 @@ public class ImportRemoteProgressDialog
             columnNames.clear();
             for (int colCtr = 0; colCtr < colNames.length; colCtr++)
             {
-                String temp = "progressTableCol." + colNames[colCtr];
+                String headerKey = "progressTableCol." + colNames[colCtr];
                 // Header text is read from the registry key progressTableCol.<name>, passing the
                 // English name as the default.
-                columnNames.add(reg.getString(temp, colNames[colCtr]));
+                columnNames.add(reg.getString(headerKey, colNames[colCtr]));
             }
         }
 
