@@ -276,13 +276,13 @@ public class ListUsersTable extends JTable
     public String getColumnWidth(int index)
     {
         int val = getColumnWidthInt(index);
-        String s = null;
+        String width = null;
 
         if (val >= 0)
         {
-            s = val + "";
+            width = val + "";
         }
-        return s;
+        return width;
     }
 
     /**
