@@ -288,9 +288,9 @@ public class NewAliasDialog extends AbstractAIFDialog implements InterfaceAIFSes
 		}
 		for( int i = 0; i < rendersToCheck.size(); i++ )
 		{
-			Object obj = ((PropertyRendererComponent)rendersToCheck.elementAt(i)).getEditableValue(false);
+			Object value = ((PropertyRendererComponent)rendersToCheck.elementAt(i)).getEditableValue(false);
 			// A null value or a value whose text is empty blocks OK and Apply.
-			if( (obj == null) || (obj.toString().length() == 0) )
+			if( (value == null) || (value.toString().length() == 0) )
 			{
 				return false;
 			}
