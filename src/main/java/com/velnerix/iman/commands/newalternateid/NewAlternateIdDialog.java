@@ -196,12 +196,12 @@ public class NewAlternateIdDialog extends AbstractAIFDialog implements Interface
 
 	/** 
 	 * Passes the start of an operation on to the main panel
-	 * @param s operation name
+	 * @param operationName operation name
 	 */
-	public void startOperation(String s)
+	public void startOperation(String operationName)
 	{
 		// This and the getters below delegate to dialogPanel, which is null until initUI has run.
-		dialogPanel.startOperation(s);
+		dialogPanel.startOperation(operationName);
 	}
 	
 	public void endOperation()
