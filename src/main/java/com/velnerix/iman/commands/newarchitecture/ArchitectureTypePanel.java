@@ -156,8 +156,8 @@ public class ArchitectureTypePanel extends ItemTypePanel
 		if (typeListModel.getSize() == 0) {
 			final String compType = "Architecture";
 			final Registry r = Registry.getRegistry("com.velnerix.iman.common.common");
-			final String s = MessageFormat.format(r.getString("noDisplayableResourceTypes"), new Object [] {compType} );
-			MessageBox.post (Utilities.getParentFrame (this), s, r.getString("warning.TITLE"), MessageBox.WARNING);
+			final String message = MessageFormat.format(r.getString("noDisplayableResourceTypes"), new Object [] {compType} );
+			MessageBox.post (Utilities.getParentFrame (this), message, r.getString("warning.TITLE"), MessageBox.WARNING);
 		}
 
 		// The model was filled after layout, so the list must be laid out and painted again.
