@@ -33,11 +33,11 @@ public class BreakdownConstraintsInfoPanel extends ItemInfoPanel
 
 	private NewArchitecturePanel archPanel;
 
-	public BreakdownConstraintsInfoPanel(Frame parent, IMANSession s, NewArchitecturePanel pPanel,
-										boolean flag, boolean generic)
+	public BreakdownConstraintsInfoPanel(Frame parent, IMANSession session, NewArchitecturePanel pPanel,
+										boolean breakDownElement, boolean generic)
 	{
-		super(parent, s, pPanel);
-		isBreakDownElement = flag;
+		super(parent, session, pPanel);
+		isBreakDownElement = breakDownElement;
 		isGeneric = generic;
 		archPanel = pPanel;
 
