@@ -71,27 +71,27 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 
 	/**
 	 Constructs a GenericObjectSearchPanel with the given items.
-	 @param s IMAN session to perform query for
+	 @param session IMAN session to perform query for
 	 @param objClass class of Generic object
 	 @param objAttr Generic object attribute
 	 */
-	public GenericObjectSearchPanel(IMANSession s, String objClass, String objAttr)
+	public GenericObjectSearchPanel(IMANSession session, String objClass, String objAttr)
 	{
-		this(s,objClass,new String[]{objAttr});
+		this(session,objClass,new String[]{objAttr});
 	}
 
 	/**
 	 Constructs a GenericObjectSearchPanel with the given items.
-	 @param s IMAN session to perform query for
+	 @param session IMAN session to perform query for
 	 @param objClasses array of classes of Generic object
 	 @param objAttrs array of Generic object attributes
 	 */
-	public GenericObjectSearchPanel(IMANSession s, String objClasses[], String objAttrs[])
+	public GenericObjectSearchPanel(IMANSession session, String objClasses[], String objAttrs[])
 	{
-		super(s);
+		super(session);
 
 		// Index 0 of each array must be non-null; later entries are not checked.
-		if (s == null || objClasses == null || objClasses.length == 0 ||
+		if (session == null || objClasses == null || objClasses.length == 0 ||
 			objClasses[0] == null || objAttrs == null || objAttrs.length == 0 || objAttrs[0] == null)
 		{
 			throw new IllegalArgumentException("ERROR: " + "IMANGenericObjectSearchPanel" + "() Does Not Accept Null Arguments");
@@ -108,15 +108,15 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 
 	/**
 	 Constructs a GenericObjectSearchPanel with the given items.
-	 @param s IMAN session to perform query for
+	 @param session IMAN session to perform query for
 	 @param objClass class of Generic object
 	 @param objAttrs array of Generic object attributes
 	 */
-	public GenericObjectSearchPanel(IMANSession s, String objClass, String objAttrs[])
+	public GenericObjectSearchPanel(IMANSession session, String objClass, String objAttrs[])
 	{
-		super(s);
+		super(session);
 
-		if (s == null || objClass == null || objAttrs == null || objAttrs.length == 0 || objAttrs[0] == null)
+		if (session == null || objClass == null || objAttrs == null || objAttrs.length == 0 || objAttrs[0] == null)
 		{
 			throw new IllegalArgumentException("ERROR: " + "IMANGenericObjectSearchPanel" + "() Does Not Accept Null Arguments");
 		}
@@ -131,19 +131,19 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 
 	/**
 	 Constructs a GenericObjectSearchPanel with the given items.
-	 @param s IMAN session to perform query for
+	 @param session IMAN session to perform query for
 	 @param objClass class of Generic object
 	 @param objAttrs array of Generic object attributes
 	 @param selPanel select architecture breakdown panel
 	 */
-	public GenericObjectSearchPanel(IMANSession s, String objClass, String objAttrs[], SelectArchitectureBreakdownInfoPanel selPanel)
+	public GenericObjectSearchPanel(IMANSession session, String objClass, String objAttrs[], SelectArchitectureBreakdownInfoPanel selPanel)
 	{
-		super(s);
+		super(session);
 		selArchPanel = selPanel;
 
 		// Validation runs after selPanel is stored, so a rejected call still leaves selArchPanel
 		// set.
-		if (s == null || objClass == null || objAttrs == null || objAttrs.length == 0 || objAttrs[0] == null)
+		if (session == null || objClass == null || objAttrs == null || objAttrs.length == 0 || objAttrs[0] == null)
 		{
 			throw new IllegalArgumentException("ERROR: " + "IMANGenericObjectSearchPanel" + "() Does Not Accept Null Arguments");
 		}
@@ -158,14 +158,14 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 
 	/**
 	 Constructs a GenericObjectSearchPanel with the given items.
-	 @param s IMAN session to perform query for
+	 @param session IMAN session to perform query for
 	 @param objClass type of Generic object
 	 */
-	public GenericObjectSearchPanel(IMANSession s, String objClass)
+	public GenericObjectSearchPanel(IMANSession session, String objClass)
 	{
-		super(s);
+		super(session);
 
-		if (s == null || objClass == null)
+		if (session == null || objClass == null)
 		{
 			throw new IllegalArgumentException("ERROR: " + "IMANGenericObjectSearchPanel" + "() Does Not Accept Null Arguments");
 		}
@@ -323,9 +323,9 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 	/**
 	 *  Set name label text
 	 */
-	public void setNameLabelText(String s)
+	public void setNameLabelText(String text)
 	{
-		nameLabels[0].setText(s);
+		nameLabels[0].setText(text);
 	}
 
 	/**
@@ -399,11 +399,11 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 	/**
 	 *  Executes a query for the given search string
 	 *
-	 *@param  s  String to query for
+	 *@param  searchString  String to query for
 	 */
-	private void performQuery(String s)
+	private void performQuery(String searchString)
 	{
-		performQuery(new String[]{s});
+		performQuery(new String[]{searchString});
 	}
 
 	/**
@@ -427,12 +427,12 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 	 */
 	public void performQuery()
 	{
-		String s[] = new String[nameTexts.length];
+		String values[] = new String[nameTexts.length];
 
 		for (int i = 0; i < nameTexts.length; i++)
-			s[i] = nameTexts[i].getText();
+			values[i] = nameTexts[i].getText();
 
-		performQuery(s);
+		performQuery(values);
 	}
 
 	/**
@@ -604,11 +604,11 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 		/**
 		 *  Creates a new query operation with the given name.
 		 *
-		 *@param  s  The operation name
+		 *@param  operationName  The operation name
 		 */
-		public QueryOperation(String s)
+		public QueryOperation(String operationName)
 		{
-			super(s);
+			super(operationName);
 		}
 
 		/**
