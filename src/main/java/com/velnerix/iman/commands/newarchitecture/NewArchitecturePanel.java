@@ -476,10 +476,10 @@ public class NewArchitecturePanel extends NewItemPanel
         }
     }
 
-    public boolean beforeSetPanel(int s)
+    public boolean beforeSetPanel(int panelIndex)
     {
         // Re-selecting the current step skips all saving and creation.
-        if (step == s)
+        if (step == panelIndex)
         {
             return true;
         }
@@ -508,19 +508,19 @@ public class NewArchitecturePanel extends NewItemPanel
 
         // The new component must exist before any alternate id step is entered. If creation fails,
         // the wizard stays on the current step.
-        if (newComponent == null && (s == getAltIdInfoStep() || s == getAdditionalAltIdInfoStep() ||
-                s == getAdditionalAltRevInfoStep()) )
+        if (newComponent == null && (panelIndex == getAltIdInfoStep() || panelIndex == getAdditionalAltIdInfoStep() ||
+                panelIndex == getAdditionalAltRevInfoStep()) )
         {
             if (!createNewComponent())
                 return false;
         }
 
         // load form panels if needed...
-        if (s == getItemMasterFormStep())
+        if (panelIndex == getItemMasterFormStep())
         {
             ((ItemMasterFormPanel)stepPanels.get(getItemMasterFormStep())).loadFormPanel();
         }
-        if (s == getItemRevMasterFormStep())
+        if (panelIndex == getItemRevMasterFormStep())
         {
             ((ItemRevMasterFormPanel)stepPanels.get(getItemRevMasterFormStep())).loadFormPanel();
         }
@@ -528,37 +528,37 @@ public class NewArchitecturePanel extends NewItemPanel
             
         // The additional steps load their panels from newIds[0] and newIds[1] below, so the ids
         // are created first.
-        if (newIds == null && (s == getAdditionalAltIdInfoStep() || s == getAdditionalAltRevInfoStep()) )
+        if (newIds == null && (panelIndex == getAdditionalAltIdInfoStep() || panelIndex == getAdditionalAltRevInfoStep()) )
         {
             if (!createNewIds())
                 return false;
         }
 
-        if (s == getAltIdInfoStep())
+        if (panelIndex == getAltIdInfoStep())
         {
-            if (!((NewItemAlternateIdInfoPanel)stepPanels.get(s)).loadContexts())
+            if (!((NewItemAlternateIdInfoPanel)stepPanels.get(panelIndex)).loadContexts())
             {
                 // Clearing contextFlag also keeps the alt-id step label disabled in isPerformable.
                 contextFlag = false; //alternate id allotments are disabled
-                validateNextButton(s);
+                validateNextButton(panelIndex);
                 return false;
             }
         }
 
-        if (s == getAdditionalAltIdInfoStep()) {
-            ((AdditionalIdInfoPanel)stepPanels.get(s)).loadPanel(newIds[0]);
+        if (panelIndex == getAdditionalAltIdInfoStep()) {
+            ((AdditionalIdInfoPanel)stepPanels.get(panelIndex)).loadPanel(newIds[0]);
         }
-        if (s == getAdditionalAltRevInfoStep()) {
-            ((AdditionalRevInfoPanel)stepPanels.get(s)).loadPanel(newIds[1]);
+        if (panelIndex == getAdditionalAltRevInfoStep()) {
+            ((AdditionalRevInfoPanel)stepPanels.get(panelIndex)).loadPanel(newIds[1]);
         }
         return true;
     }
 
-    public void afterSetPanel(int s)
+    public void afterSetPanel(int panelIndex)
     {
-        if (s == getItemInfoStep())
+        if (panelIndex == getItemInfoStep())
         {
-            final ItemInfoPanel itemInfoP = (ItemInfoPanel)stepPanels.get(s);
+            final ItemInfoPanel itemInfoP = (ItemInfoPanel)stepPanels.get(panelIndex);
             itemInfoP.idTextField.requestFocus();
             // Ids are fetched automatically only when the id or revision is blank and the selected
             // type is listed in idAutoGenerateTypes.
@@ -585,9 +585,9 @@ public class NewArchitecturePanel extends NewItemPanel
                 }  
             }      
         }
-        if(s == getAltIdInfoStep())
+        if(panelIndex == getAltIdInfoStep())
         {
-            ((NewItemAlternateIdInfoPanel)stepPanels.get(s)).setLoadedFlag(true);
+            ((NewItemAlternateIdInfoPanel)stepPanels.get(panelIndex)).setLoadedFlag(true);
         }
     }
 
