@@ -522,7 +522,7 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 	 * ABORT METHODS
 	 ***********************************/	
 	// From Interface first
-	public void startOperation(String arg0) 
+	public void startOperation(String operationName) 
 	{
 	    // Swaps the action buttons for Stop and locks the inputs, so the values handed to the
 	    // operation cannot change while it runs.
