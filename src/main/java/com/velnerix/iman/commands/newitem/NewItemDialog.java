@@ -83,8 +83,8 @@ public class NewItemDialog
      * Does not call initUI, so session, dialogPanel and propertySupport stay null until the caller
      * sets them. dialogPanel is set through setDialogPanel.
      */
-    public NewItemDialog( Frame parent, boolean flag ) {
-        super( parent, flag );
+    public NewItemDialog( Frame parent, boolean modal ) {
+        super( parent, modal );
         parentFrame = parent;
         if ( parentFrame instanceof AIFDesktop  )
     		desktop = (AIFDesktop)parentFrame;
@@ -207,9 +207,9 @@ public class NewItemDialog
     }
 
 	
-	public void startOperation( String s )
+	public void startOperation( String operationName )
 	{
-		dialogPanel.startOperation( s );
+		dialogPanel.startOperation( operationName );
 	}
 	
 	
