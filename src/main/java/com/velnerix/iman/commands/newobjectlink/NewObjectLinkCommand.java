@@ -441,13 +441,13 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
         }
      }
 
-   // adds the external applications to the file menu after the item s
+   // adds the external applications to the file menu after the item precedingItem
    // and returns the name of the last item added
    public static String setExtAppMenuBarEntries(GenericIMANApplicationMenuBar fileMenu, JMenu jMenu,
-        AbstractAIFUIApplication application, String s)
+        AbstractAIFUIApplication application, String precedingItem)
    {
-       // Returned unchanged when nothing is added, so callers can keep chaining after s.
-       String currentItem = s;
+       // Returned unchanged when nothing is added, so callers can keep chaining after precedingItem.
+       String currentItem = precedingItem;
 
        IMANSession session = (IMANSession)
                               application.getSession();
@@ -491,7 +491,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
                 {
                     String appType = (String)keys.nextElement();
                     String itemName = "newObjLinkAction" + appType;
-                    // Each item goes after the one added before it, chaining the entries after s.
+                    // Each item goes after the one added before it, chaining the entries after precedingItem.
                     menuItem = fileMenu.addMenuItemAfter(jMenu, itemName, currentItem);
                     // The action command carries the type suffix that the action handler strips
                     // off again.
@@ -503,7 +503,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
        }
        catch (IMANException e)
        {
-            // If a preference read fails, extAppHashtable keeps its previous value and s is
+            // If a preference read fails, extAppHashtable keeps its previous value and precedingItem is
             // returned.
             e.printStackTrace();
        }
