@@ -123,9 +123,9 @@ public boolean getSuccessFlag()
 	set the display error flag to indicate if the error message should
 	be displayed or not
 */
-public void setDisplayErrorFlag(boolean flag)
+public void setDisplayErrorFlag(boolean displayError)
 {
-	this.displayErrFlag = flag;
+	this.displayErrFlag = displayError;
 }
 
 public boolean getDisplayErrorFlag()
