@@ -92,13 +92,13 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
      * Sets the runnable: a PasteDialog when displayed, else a plain PasteOperation. Nothing is set
      * when no contexts were built.
      */
-    private void setUp(AIFComponentContext[] contexts, boolean display, boolean flag)
+    private void setUp(AIFComponentContext[] contexts, boolean display, boolean opensrc)
     {
         if (contexts == null)
             return;
         if (display)
         {
-            dlg = parent != null ? new PasteDialog(contexts, parent, flag) : new PasteDialog(contexts, flag);
+            dlg = parent != null ? new PasteDialog(contexts, parent, opensrc) : new PasteDialog(contexts, opensrc);
             dlg.addPropertyChangeListener(this);
             setRunnable(dlg);
         }
@@ -124,10 +124,10 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
      * With the flag set, objects whose paste fails go to the Newstuff folder. Only the dialog
      * carries it.
      */
-    public void setFailBackFlag(boolean flag)
+    public void setFailBackFlag(boolean failBack)
     {
         if (dlg != null)
-            dlg.setFailBackFlag(flag);
+            dlg.setFailBackFlag(failBack);
     }
 
     public void propertyChange(PropertyChangeEvent evt)
