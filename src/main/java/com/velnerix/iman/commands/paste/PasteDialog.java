@@ -72,9 +72,9 @@ public class PasteDialog extends AbstractProgressDialog
         return session.getCurrentApplication();
     }
 
-    public void setFailBackFlag(boolean flag)
+    public void setFailBackFlag(boolean failBack)
     {
-        failBackFlag = flag;
+        failBackFlag = failBack;
     }
 
     public boolean getFailBackFlag()
