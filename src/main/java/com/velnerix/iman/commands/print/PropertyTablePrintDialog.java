@@ -62,41 +62,41 @@ public class PropertyTablePrintDialog extends AbstractPrintDialog {
     }
 
 
-    public PropertyTablePrintDialog(Frame parent, JTable jtable, String s) {
+    public PropertyTablePrintDialog(Frame parent, JTable jtable, String title) {
 
-        this(parent, jtable, null, s);
-
-    }
-
-
-    public PropertyTablePrintDialog(JTable jtable, String s) {
-
-        this(null, jtable, null, s);
+        this(parent, jtable, null, title);
 
     }
 
 
-    public PropertyTablePrintDialog(Frame parent, IMANComponent component, String s) {
+    public PropertyTablePrintDialog(JTable jtable, String title) {
 
-        this(parent, null, component, s);
-
-    }
-
-
-    public PropertyTablePrintDialog(IMANComponent component, String s) {
-
-        this(null, null, component, s);
+        this(null, jtable, null, title);
 
     }
 
 
-    public PropertyTablePrintDialog(Frame parent, IMANComponent component, String s, boolean formProperty) {
+    public PropertyTablePrintDialog(Frame parent, IMANComponent component, String title) {
+
+        this(parent, null, component, title);
+
+    }
+
+
+    public PropertyTablePrintDialog(IMANComponent component, String title) {
+
+        this(null, null, component, title);
+
+    }
+
+
+    public PropertyTablePrintDialog(Frame parent, IMANComponent component, String title, boolean formProperty) {
 
         super(parent);
         table = null;
         comp = component;      
         initializeDialog();
-        setPrintTitle(s);
+        setPrintTitle(title);
         // Must be set before loadText, because rendering reaches getDisplayableProperty, which
         // reads this flag.
         isFormProperty = formProperty;  
@@ -105,9 +105,9 @@ public class PropertyTablePrintDialog extends AbstractPrintDialog {
     }
 
 
-    public PropertyTablePrintDialog(IMANComponent component, String s, boolean formProperty) {
+    public PropertyTablePrintDialog(IMANComponent component, String title, boolean formProperty) {
 
-        this(null, component, s, formProperty);
+        this(null, component, title, formProperty);
 
     }
 
