@@ -155,14 +155,14 @@ public class StructurePrintDialog extends AbstractPrintDialog
         if (HTMLFile == null)
             return;
 
-        String temp = HTMLFile.toString();
+        String bodyHTML = HTMLFile.toString();
         String finalHTML = "";
         if (titleCheck.isSelected())
             finalHTML = HTMLViewerPanel.beginHTML(HTMLViewerPanel.replaceString(StructureNode.escapeHTML(getPrintTitle()), "\n", "<br>"), null)+
-                                                temp + HTMLViewerPanel.endHTML(null);
+                                                bodyHTML + HTMLViewerPanel.endHTML(null);
         else
             finalHTML = HTMLViewerPanel.beginHTML(null) +
-                                                temp + HTMLViewerPanel.endHTML(null);
+                                                bodyHTML + HTMLViewerPanel.endHTML(null);
         setText(finalHTML);
     }
 
