@@ -140,9 +140,9 @@ public class NewQuickReleaseDialog extends AbstractIMANCommandDialog
   /**
    * Set the Performable state
    */
-  public void setPerformable(boolean flag) 
+  public void setPerformable(boolean performable) 
   {
-    okButton.setEnabled(flag);
+    okButton.setEnabled(performable);
   }
 
 	public boolean isPerformable()
