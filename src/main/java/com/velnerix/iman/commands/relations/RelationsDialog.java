@@ -484,18 +484,18 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
             }
 
             int numberOfObjects = clipboardObjects.size();
-            Vector temp = new Vector();
+            Vector componentList = new Vector();
             for (int i=0; i < numberOfObjects; i++)
 			{
                 Object transDataObj = clipboardObjects.elementAt(i);
                 if (transDataObj instanceof IMANComponent)
-                    temp.addElement(transDataObj);
+                    componentList.addElement(transDataObj);
             }
 
-            if (!temp.isEmpty())
+            if (!componentList.isEmpty())
 			{
-                clipboardComponents = (IMANComponent[]) temp.toArray(
-                        new IMANComponent[temp.size()]);
+                clipboardComponents = (IMANComponent[]) componentList.toArray(
+                        new IMANComponent[componentList.size()]);
             }
             else
             {
@@ -684,14 +684,14 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
      * Turns the checked ClassNotFoundException into a NoClassDefFoundError that keeps the original
      * exception as its cause, so callers need no checked handling.
      */
-    static Class loadClass(String s){
-        Class class1;
+    static Class loadClass(String className){
+        Class loadedClass;
         try {
-            class1 = Class.forName(s);
+            loadedClass = Class.forName(className);
         }
         catch(ClassNotFoundException classnotfoundexception) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
         }
-        return class1;
+        return loadedClass;
     }
 }
