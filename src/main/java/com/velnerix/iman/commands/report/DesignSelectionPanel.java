@@ -207,18 +207,18 @@ public class DesignSelectionPanel extends AbstractControlWizardStepPanel {
 	}
 
 	public String getSelectedDesignName() {
-		Object obj = reportListBox.getSelectedValue();
+		Object selectedValue = reportListBox.getSelectedValue();
 
-		if (obj != null) {
-			return obj.toString();
+		if (selectedValue != null) {
+			return selectedValue.toString();
 		}
 		return null;
 	}
 
 	public IMANComponentReportDesign getSelectedDesign() {
-		Object obj = reportListBox.getSelectedValue();
-		if (obj != null) {
-			return (IMANComponentReportDesign) obj;
+		Object selectedValue = reportListBox.getSelectedValue();
+		if (selectedValue != null) {
+			return (IMANComponentReportDesign) selectedValue;
 		}
 		return null;
 	}
