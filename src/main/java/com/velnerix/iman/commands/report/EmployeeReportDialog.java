@@ -33,8 +33,8 @@ public class EmployeeReportDialog extends AbstractReportDialog {
 	private JCheckBox checkInternalMailCode;
 	private JCheckBox checkEmailCode;
 
-	public EmployeeReportDialog(Frame frame, String s, IMANSession session) {
-		super(frame, s, session);
+	public EmployeeReportDialog(Frame frame, String id, IMANSession session) {
+		super(frame, id, session);
 	}
 
 	public void loadReportPanel() {
@@ -244,12 +244,12 @@ public class EmployeeReportDialog extends AbstractReportDialog {
 	 * False disables all three buttons; true enables Cancel and enables OK and Apply only when at
 	 * least one field is selected.
 	 */
-	public void validateButtons(boolean flag) {
-		cancelButton.setEnabled(flag);
-		if (flag)
-			flag = getSelection() != null;
-		applyButton.setEnabled(flag);
-		okButton.setEnabled(flag);
+	public void validateButtons(boolean enable) {
+		cancelButton.setEnabled(enable);
+		if (enable)
+			enable = getSelection() != null;
+		applyButton.setEnabled(enable);
+		okButton.setEnabled(enable);
 	}
 
 
