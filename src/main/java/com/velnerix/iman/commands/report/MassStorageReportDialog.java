@@ -162,8 +162,8 @@ public class MassStorageReportDialog extends AbstractReportDialog
 					comb.removeAllItems();
 					try
 					{
-					Object obj = userGroupTable.get(user);
-					if (obj == null)
+					Object userGroups = userGroupTable.get(user);
+					if (userGroups == null)
 					{
 						IMANComponentUser owner = null;
 						// An owner entry may be a user component or some other object. In the
@@ -185,16 +185,16 @@ public class MassStorageReportDialog extends AbstractReportDialog
 							if (groups != null)
 							{
 								userGroupTable.put(user, groups);
-								obj = groups;
+								userGroups = groups;
 							}
 						}
 					}
 
 					// If no groups were found, the combo stays cleared and disabled, and OK stays
 					// off.
-					if (obj instanceof Object[])
+					if (userGroups instanceof Object[])
 					{
-						Object[] objects = (Object[])obj;
+						Object[] objects = (Object[])userGroups;
 						DefaultComboBoxModel comboModel = new DefaultComboBoxModel(objects);
 						comb.setModel(comboModel);
 						comb.setSelectedIndex(0);
