@@ -666,9 +666,9 @@ public class RestoreDataPanel extends JPanel {
      * DataFlavor creation in addToList need no catch for it. vectorClass caches the result after
      * the first lookup.
      */
-    static Class classForName(String s) {
+    static Class classForName(String className) {
 	try {
-	    return Class.forName(s);
+	    return Class.forName(className);
 	} catch (ClassNotFoundException e) {
 	    throw new NoClassDefFoundError(e.getMessage());
 	}} 
