@@ -55,7 +55,7 @@ public class ReviseArchitectureAttachmentPanel extends AbstractControlWizardStep
     }
 
     public void initPanel() {
-        String str;
+        String labelText;
         ImageIcon ico;
 
         // This uses the dialog's pasteTargets, so they must already be set when this panel is
@@ -64,9 +64,9 @@ public class ReviseArchitectureAttachmentPanel extends AbstractControlWizardStep
 
         Registry registry = Registry.getRegistry(this);
 
-        str = registry.getString("attachmentInfo.LABEL");
+        labelText = registry.getString("attachmentInfo.LABEL");
         ico = registry.getImageIcon("info.ICON");
-        infoLabel = new JLabel(str, ico, SwingConstants.LEFT);
+        infoLabel = new JLabel(labelText, ico, SwingConstants.LEFT);
         infoLabel.setForeground(Color.blue);
 
         deepCopyPanel = new DeepCopyPanel(parentFrame, pasteTargets, 2);
