@@ -29,9 +29,9 @@ public ReviseGDEDialog(ReviseCommand command)
 		// A null result from saveAs leaves the GDE line unchanged and shows no message.
 		if (gdeObj != null)
 		{
-			String s = descArea.getText();
-			if (s != null) {
-				gdeObj.setProperty("object_desc", s);
+			String description = descArea.getText();
+			if (description != null) {
+				gdeObj.setProperty("object_desc", description);
 			}
 
 			// The caches are cleared after the substitution so that refresh reloads the new GDE
