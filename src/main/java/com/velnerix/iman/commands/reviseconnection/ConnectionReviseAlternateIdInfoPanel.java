@@ -182,9 +182,9 @@ public class ConnectionReviseAlternateIdInfoPanel extends NewItemAlternateIdInfo
 
 	    for(int i=0;i<num;i++)
 	    {
-		Object obj = typeComboBox.getItemAt(i);
+		Object item = typeComboBox.getItemAt(i);
 
-		if(typeName.equals(obj.toString()))
+		if(typeName.equals(item.toString()))
 		{
 		    typeComboBox.setSelectedIndex(i);
 		    return;
@@ -301,10 +301,10 @@ public class ConnectionReviseAlternateIdInfoPanel extends NewItemAlternateIdInfo
 	if(!isReviseId())
 	    return null;
 
-	Object obj = idComboBox.getSelectedItem();
+	Object selectedItem = idComboBox.getSelectedItem();
 
-	if(obj instanceof IMANComponent)
-	    return (IMANComponentIdentifier)obj;
+	if(selectedItem instanceof IMANComponent)
+	    return (IMANComponentIdentifier)selectedItem;
 	else
 	    return null;
     }
