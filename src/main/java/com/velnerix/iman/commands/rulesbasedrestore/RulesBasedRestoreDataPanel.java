@@ -515,11 +515,11 @@ public class RulesBasedRestoreDataPanel extends JPanel
     	Object bean[] = null;
     	try
     	{
-    		String str = textService.getTextValue(literalName);
-    		if (str == null || str.length() < 1)
+    		String textValue = textService.getTextValue(literalName);
+    		if (textValue == null || textValue.length() < 1)
     			value = defaultStr;
     		else
-    			value = str;
+    			value = textValue;
     	}
     	catch (Exception ex)
     	{
