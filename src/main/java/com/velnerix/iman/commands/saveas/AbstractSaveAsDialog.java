@@ -280,14 +280,14 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
     /**
      * This method returns true if the passed in string has a length > 0 after trimming.
      *
-     * @param  temp  The string to test.
+     * @param  text  The string to test.
      */
-    protected boolean isValidString(String temp)
+    protected boolean isValidString(String text)
     {
         // Example: "  " gives false, and " a " gives true.
         boolean valid = false;
-        temp = temp.trim();
-        if (temp != null && temp.length() > 0)
+        text = text.trim();
+        if (text != null && text.length() > 0)
         {
             valid = true;
         }
