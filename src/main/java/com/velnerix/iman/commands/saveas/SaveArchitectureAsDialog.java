@@ -67,10 +67,10 @@ public class SaveArchitectureAsDialog extends SaveItemAsDialog {
         String revID      = "";
         try {
             IMANComponentItem component = null;
-            Object obj = basedOnRevID.getSelectedItem();
+            Object selectedRevID = basedOnRevID.getSelectedItem();
             // itemRevTable is keyed by revision ID strings from buildSavePanel. If the selected
             // key has no entry, itr is null and getType throws into the catch below.
-            IMANComponentItemRevision itr = (IMANComponentItemRevision)itemRevTable.get(obj);
+            IMANComponentItemRevision itr = (IMANComponentItemRevision)itemRevTable.get(selectedRevID);
 
     		String itemID     = id.getText();
                    revID      = rev.getText();
