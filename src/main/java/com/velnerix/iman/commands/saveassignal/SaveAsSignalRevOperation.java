@@ -116,16 +116,16 @@ public class SaveAsSignalRevOperation extends NewItemOperation{
 	/**
 	* Create Component 
 	*/
-	public void createComponent(Object flag) throws Exception{
+	public void createComponent(Object withName) throws Exception{
 	if (Debug.isOn("NewSignal"))	
 		System.out.println("SaveAsSignalRevOperation::createComponent()");
 	Registry r = Registry.getRegistry(this); 
 	session.setStatus(r.getString("savingAsSignalRev") + " " + itemName + " ...");
 	boolean nameFlag = false; // toWithName flag.
 	try {
-		// A null or non-Boolean flag leaves nameFlag false.
-		if ((flag != null) && (flag instanceof Boolean)) {
-			nameFlag = ((Boolean)flag).booleanValue();
+		// A null or non-Boolean withName leaves nameFlag false.
+		if ((withName != null) && (withName instanceof Boolean)) {
+			nameFlag = ((Boolean)withName).booleanValue();
 		}
 
 		// get Boolean preference value of Allow_Copy_As_Revision
