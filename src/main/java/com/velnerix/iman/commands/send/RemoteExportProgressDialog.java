@@ -104,9 +104,9 @@ public class RemoteExportProgressDialog extends JFrame
             return status;
         }
 
-        public void setStatus( String s )
+        public void setStatus( String status )
         {
-            this.status = s ;
+            this.status = status ;
         }
 
         public String getName()
@@ -114,9 +114,9 @@ public class RemoteExportProgressDialog extends JFrame
             return name;
         }
 
-        public void setName( String s )
+        public void setName( String name )
         {
-            this.name = s ;
+            this.name = name ;
         }
 
         public Object getProgress()
