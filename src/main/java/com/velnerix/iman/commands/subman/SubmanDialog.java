@@ -1817,7 +1817,7 @@ InterfaceAIFComponentEventListener
     */
    private class EventColumnRenderer extends DefaultTableCellRenderer 
    {         
-       public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean param, boolean bool, int i, int j) 
+       public Component getTableCellRendererComponent(JTable jtable, Object cellValue, boolean isSelected, boolean hasFocus, int i, int j) 
        {
            InterfaceAIFComponent comp = ((IMANTable)jtable).getRowComponent(i);
            AIFComponentContext context = new AIFComponentContext(comp,comp,"context");
@@ -1841,7 +1841,7 @@ InterfaceAIFComponentEventListener
        
            // Selected cells take the table's selection colors, and the others take the table's own
            // colors.
-           if (param)
+           if (isSelected)
            {                 
                setBackground(jtable.getSelectionBackground());
                setForeground(jtable.getSelectionForeground());                
@@ -1862,7 +1862,7 @@ InterfaceAIFComponentEventListener
     */
    private class TargetColumnRenderer extends DefaultTableCellRenderer 
    {         
-       public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean param, boolean bool, int i, int j) 
+       public Component getTableCellRendererComponent(JTable jtable, Object cellValue, boolean isSelected, boolean hasFocus, int i, int j) 
        {
            InterfaceAIFComponent comp = ((IMANTable)jtable).getRowComponent(i);
            AIFComponentContext context = new AIFComponentContext(comp,comp,"context");
@@ -1889,7 +1889,7 @@ InterfaceAIFComponentEventListener
                             icon = IMANTypeRenderer.getIcon(target,false);  
                             // The text is the cell value passed in by the table, shown with the
                             // icon for the target's type.
-                            value = obj.toString();
+                            value = cellValue.toString();
                         }
                         else
                         {
@@ -1908,7 +1908,7 @@ InterfaceAIFComponentEventListener
                MessageBox.post(parent, exception);
            }
                                              
-           if (param)
+           if (isSelected)
            {                 
                setBackground(jtable.getSelectionBackground());
                setForeground(jtable.getSelectionForeground());                
@@ -1940,7 +1940,7 @@ InterfaceAIFComponentEventListener
            show_date = isDate;        
        }
        
-       public Component getTableCellRendererComponent(JTable jtable, Object obj, boolean param, boolean bool, int i, int j) 
+       public Component getTableCellRendererComponent(JTable jtable, Object cellValue, boolean isSelected, boolean hasFocus, int i, int j) 
        {
            InterfaceAIFComponent comp = ((IMANTable)jtable).getRowComponent(i);
            AIFComponentContext context = new AIFComponentContext(comp,comp,"context");
@@ -1967,7 +1967,7 @@ InterfaceAIFComponentEventListener
                }
            }
        
-           if (param)
+           if (isSelected)
            {                 
                setBackground(jtable.getSelectionBackground());
                setForeground(jtable.getSelectionForeground());                
