@@ -128,13 +128,13 @@ public class G4MTableRightButtonsPane extends JPanel
 				{
 					// The action class needs a public constructor taking (context, table, class
 					// name, spec), as G4MTableStopLoadAllAction has.
-					Object obj = Instancer.newInstanceEx(m_actionName, new Object[] { m_context, m_table, m_actionName, m_actionSpec});
-					if (!(obj instanceof AbstractG4MAction))
+					Object action = Instancer.newInstanceEx(m_actionName, new Object[] { m_context, m_table, m_actionName, m_actionSpec});
+					if (!(action instanceof AbstractG4MAction))
 					{
 						throw new IMANException("G4MButtonActionListener::actionPerformed ... not instance of AbstractG4MAction");
 					}
 					// Created once and reused on later clicks.
-					m_action = (AbstractG4MAction) obj;
+					m_action = (AbstractG4MAction) action;
 				}
 				
 				// The action is run with no event.
