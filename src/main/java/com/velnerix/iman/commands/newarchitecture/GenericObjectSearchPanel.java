@@ -349,20 +349,20 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 	 *  Sets the name field editable
 	 *
 	 */
-	public void setNameTextFieldEditable(boolean bool)
+	public void setNameTextFieldEditable(boolean editable)
 	{
 		for (int i = 0; i < nameTexts.length; i++)
-			nameTexts[i].setEditable(bool);
+			nameTexts[i].setEditable(editable);
 	}
 
 	/**
 	 *  Sets the name field enabled
 	 *
 	 */
-	public void setNameTextFieldEnabled(boolean bool)
+	public void setNameTextFieldEnabled(boolean enabled)
 	{
 		for (int i = 0; i < nameTexts.length; i++)
-			nameTexts[i].setEnabled(bool);
+			nameTexts[i].setEnabled(enabled);
 	}
 
 	/**
@@ -380,10 +380,10 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 	 *  Sets the panel enabled
 	 *
 	 */
-	public void setQueryPanelEnabled(boolean bool)
+	public void setQueryPanelEnabled(boolean enabled)
 	{
-		setNameTextFieldEnabled(bool);
-		findButton.setEnabled(bool);
+		setNameTextFieldEnabled(enabled);
+		findButton.setEnabled(enabled);
 	}
 
 	/**
