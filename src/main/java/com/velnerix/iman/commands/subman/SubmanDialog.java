@@ -285,17 +285,17 @@ InterfaceAIFComponentEventListener
             attributes = type.getIMANClass().getAllIMANAttributes();           
             for(int i=0; i<attributes.length; i++)
             {
-                String tmpName = attributes[i].getAttributeName();
+                String attributeName = attributes[i].getAttributeName();
                 
-                if ( tmpName.equals("expiration_date") )
+                if ( attributeName.equals("expiration_date") )
                 {
                     expDateDisplayName = attributes[i].getAttributeDisplayName();
                 }
-                else if ( tmpName.equals("execution_time") )
+                else if ( attributeName.equals("execution_time") )
                 {
                     execTimeDisplayName = attributes[i].getAttributeDisplayName();
                 }
-                else if ( tmpName.equals("event_type") )
+                else if ( attributeName.equals("event_type") )
                 {
                     eventTypeDisplayName = attributes[i].getAttributeDisplayName();
                 }
@@ -1690,10 +1690,10 @@ InterfaceAIFComponentEventListener
 	              		  if ( (Boolean)vector1.elementAt(i) )
 	                      {                              
 	                          IMANComponentEvent eventType = (IMANComponentEvent)vector2.elementAt(i);
-	                          String tmpName = textService.getTextValue(EVENT_TYPE_NAME_PREFIX + eventType.askId());
+	                          String eventDisplayName = textService.getTextValue(EVENT_TYPE_NAME_PREFIX + eventType.askId());
 	                          eventNames1.add(eventType.askId());
-	                          eventNames2.add(tmpName);
-	                          eventNames3.add(tmpName);
+	                          eventNames2.add(eventDisplayName);
+	                          eventNames3.add(eventDisplayName);
 	                          ctr++;
 	                      }
 	                  }
