@@ -75,10 +75,10 @@ public class HyperViewPlayerCommand extends AbstractAIFCommand implements Proper
                     MessageBox.post(".h3d file not found", "Error", MessageBox.ERROR);
                     return;
                 }	
-                String tempStr= null;
-                tempStr = dsrec.getWorkingDir();
+                String workingDir= null;
+                workingDir = dsrec.getWorkingDir();
                // The file is opened in the dataset's working directory.
-               dsrec.open(toolSelected , tempStr, exportedFilePath , false); // open the file
+               dsrec.open(toolSelected , workingDir, exportedFilePath , false); // open the file
             }
             else
            	    MessageBox.post("Please select a Hypermesh dataset", "Error", MessageBox.ERROR);
