@@ -238,13 +238,13 @@ public class CutDialog extends com.velnerix.iman.common.AbstractProgressDialog i
 	 * On full success the dialog is hidden instead of showing its result.
 	 */
 	protected boolean successfulCompletion(){
-		boolean b = super.successfulCompletion();
+		boolean successful = super.successfulCompletion();
 
-		if (b == true) {
+		if (successful == true) {
 			setShowDialogFlag(false);
 		}
 
-		return b;
+		return successful;
 	}
 
 	public void startOperation() {
