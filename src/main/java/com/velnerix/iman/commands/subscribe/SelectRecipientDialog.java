@@ -208,8 +208,8 @@ public class SelectRecipientDialog extends AbstractAIFDialog
 		{
 			public void mouseClicked(MouseEvent event)
 			{
-				Object obj = fromList.getSelectedValue();
-				if(obj != null)
+				Object selectedValue = fromList.getSelectedValue();
+				if(selectedValue != null)
 				{
 		            if (event.getClickCount() == 2)
 					    addButton.doClick();
@@ -224,8 +224,8 @@ public class SelectRecipientDialog extends AbstractAIFDialog
 		{
 			public void mouseClicked(MouseEvent event)
 			{
-				Object obj = toList.getSelectedValue();
-				if (obj != null)
+				Object selectedValue = toList.getSelectedValue();
+				if (selectedValue != null)
 				{
 					// Enabling before doClick matters: a disabled button ignores doClick, so the
 					// double-click would otherwise do nothing.
