@@ -825,13 +825,13 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             return null;
         }
 
-        String[] str = new String[vector.size()];
+        String[] strings = new String[vector.size()];
 
-        for (int i = 0; i < str.length; i++) {
-            str[i] = vector.elementAt(i).toString();
+        for (int i = 0; i < strings.length; i++) {
+            strings[i] = vector.elementAt(i).toString();
         }
 
-        return str;
+        return strings;
     }
 
     /**
@@ -1008,8 +1008,8 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             }
             // Order Item Revision preference panel
             for (int i = 0; i < itemTypesLen; i++) {
-                String s = (String)itemTypes_DisplayComboBox.getItemAt(i);
-                key = new StringBuffer().append(s).append(DISPLAY_ORDER_SUFFIX).toString();
+                String itemType = (String)itemTypes_DisplayComboBox.getItemAt(i);
+                key = new StringBuffer().append(itemType).append(DISPLAY_ORDER_SUFFIX).toString();
                 value = getPreferenceSetting(scope, key, false);
                 int order = 0;
                 try {
@@ -1019,7 +1019,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                 } catch (Exception e) {
                     order = 0;
                 }
-                if (s.equals(itemTypes_DisplayComboBox.getSelectedItem())) {
+                if (itemType.equals(itemTypes_DisplayComboBox.getSelectedItem())) {
                     if (order == 0) {
                         ascendingButton.setSelected(true);
                     } else {
@@ -1030,12 +1030,12 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             }
             // Table Rule
             for (int i = 0; i < itemTypesLen; i++) {
-                String s = (String)itemTypes_DisplayComboBox.getItemAt(i);
-                key = new StringBuffer().append(s).append(DISPLAY_REV_RULE_SUFFIX).toString();
+                String itemType = (String)itemTypes_DisplayComboBox.getItemAt(i);
+                key = new StringBuffer().append(itemType).append(DISPLAY_REV_RULE_SUFFIX).toString();
                 // Rule strings are read without text conversion. They are parsed by status code in
                 // the same form convertToPrefString writes.
                 strArray = getArrayPrefSetting(scope, key, false);
-                if (s.equals(itemTypes_DisplayComboBox.getSelectedItem())) {
+                if (itemType.equals(itemTypes_DisplayComboBox.getSelectedItem())) {
                     tablePanel.loadTable(strArray);
                 }
                 node = new Object[2];
@@ -1066,9 +1066,9 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             // preload all the combo box including the default relation
             int asFolderTypeslen = itemTypes_AsFolderComboBox.getItemCount();
             for (int i = 0; i < asFolderTypeslen; i++) {
-                String s = (String)itemTypes_AsFolderComboBox.getItemAt(i);
-                if (!s.equals("Item")) {
-                    key = new StringBuffer().append(s).append(PSEUDO_FOLDER_SUFFIX).toString();
+                String itemType = (String)itemTypes_AsFolderComboBox.getItemAt(i);
+                if (!itemType.equals("Item")) {
+                    key = new StringBuffer().append(itemType).append(PSEUDO_FOLDER_SUFFIX).toString();
                     strArray = getArrayPrefSetting(scope, key, true);
                     if (strArray == null) {
                         strArray = defaultStrArray;
