@@ -82,18 +82,18 @@ public class IMANVMUPanel extends AbstractPreferencesPanel {
             prefs = session.getPreferenceService();
 
             // reads the current settings from the Server
-            String str = prefs.getString(IMANPreferenceService.IMAN_preference_all,
+            String value = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                     IMAN_SHOW_OPEN_IN_VMU_BUTTON);
 
             // Only the exact lowercase "true" selects the box. The box is never cleared here, so a
             // repeated read cannot unselect it.
-            if (str.equals("true")) {
+            if (value.equals("true")) {
                 openInVMUCheckbox.setSelected(true);
             }
 
             // add the current settings to a vector which is used to compare
             // the settings after the user modifes them (see savePreferences)
-            initialPreferences.addElement(new Object[]{IMAN_SHOW_OPEN_IN_VMU_BUTTON, str});
+            initialPreferences.addElement(new Object[]{IMAN_SHOW_OPEN_IN_VMU_BUTTON, value});
 
         } catch (IMANException e) {
             MessageBox.post(e);
