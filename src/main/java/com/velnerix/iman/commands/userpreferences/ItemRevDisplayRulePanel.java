@@ -467,11 +467,11 @@ public class ItemRevDisplayRulePanel extends JPanel {
 		StringTokenizer tokenizer = new StringTokenizer(pref,":");
 		int k = 0;
 		while(tokenizer.hasMoreTokens()){
-			String str = tokenizer.nextToken();
+			String token = tokenizer.nextToken();
 			if(k==0){
 				// A non-numeric first field throws NumberFormatException. A number outside 1..4
 				// leaves the rule cell null.
-				Integer index  = new Integer(str);
+				Integer index  = new Integer(token);
 				switch(index.intValue()){
 					case WORKING:
 						data[k] = working;
@@ -491,14 +491,14 @@ public class ItemRevDisplayRulePanel extends JPanel {
 			}
 			else if(k<data.length)
 			{
-				if(str == null || str.length() ==0){
+				if(token == null || token.length() ==0){
 					data[k] = "";
 				}
-				else if(str.equals("*")){
+				else if(token.equals("*")){
 					data[k] = r.getString("anyStatus");
 				}
 				else {
-					data[k]=str;
+					data[k]=token;
 				}
 			}
 			else
