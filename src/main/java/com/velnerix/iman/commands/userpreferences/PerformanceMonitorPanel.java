@@ -651,12 +651,12 @@ DisableAllMSButton.addActionListener(
 				initialPreferences = new Vector();
 			}
 			prefs = session.getPreferenceService();
-			String s = "";
+			String value = "";
 			for (int i = 0; i < ARM_NUM_TRANS; i++) {
-				s = prefs.getString(IMANPreferenceService.IMAN_preference_all, ARM_preferences[i]);	
+				value = prefs.getString(IMANPreferenceService.IMAN_preference_all, ARM_preferences[i]);	
 				// Only the exact string "ON" selects the box. Any other stored value, including
 				// lower case or an empty string, leaves it cleared.
-				if (s.equals("ON")) { 
+				if (value.equals("ON")) { 
 					ARMcheckBoxes[i].setSelected(true);
 				}
 				else { 
@@ -667,7 +667,7 @@ DisableAllMSButton.addActionListener(
 				// pair.
 				node = new Object[2];
 				node[0] = ARM_preferences[i];
-				node[1] = s;
+				node[1] = value;
 				initialPreferences.addElement(node);
 			}
 		} catch (IMANException iex) {
