@@ -67,18 +67,18 @@ public class PortalViewerPanel extends AbstractPreferencesPanel {
             prefs = session.getPreferenceService();
             
             // reads the current settings from the Server
-            String str = prefs.getString(IMANPreferenceService.IMAN_preference_all,
+            String value = prefs.getString(IMANPreferenceService.IMAN_preference_all,
                                  VIS_VIEW_NX_PRT_AS_2D);
 
             // Only the exact "true" selects the box. It is never cleared here, so a repeated read
             // cannot unselect it.
-            if (str.equals("true")) { //NOI18N
+            if (value.equals("true")) { //NOI18N
                 viewAs2DCheckbox.setSelected(true);
             }
             
             // add the current settings to a vector which is used to compare
             // the settings after the user modifes them (see savePreferences)
-            initialPreferences.addElement(new Object[]{VIS_VIEW_NX_PRT_AS_2D, str});
+            initialPreferences.addElement(new Object[]{VIS_VIEW_NX_PRT_AS_2D, value});
         
         } catch (IMANException e) {
             MessageBox.post(e);
