@@ -41,9 +41,9 @@ public class RefreshNotifyPanel extends AbstractPreferencesPanel
     private String pullIntervalValue = "15", notifyListLimitValue = "0";
     private String autoRefreshWaitingValue = "0", autoRefreshIntervalValue = "10", autoRefreshListLimitValue = "0";
 
-    public RefreshNotifyPanel(IMANSession s) throws Exception
+    public RefreshNotifyPanel(IMANSession session) throws Exception
     {
-        super(s);
+        super(session);
         // setPropertyPanel must run first, because readPreferences writes into the checkbox and
         // text fields it creates.
         setPropertyPanel();
@@ -315,13 +315,13 @@ public class RefreshNotifyPanel extends AbstractPreferencesPanel
     }
 
     // Checks if a String contains an Integer number
-    private boolean isInteger(String s)
+    private boolean isInteger(String text)
     {
         // parseInt accepts a leading sign, so "-5" counts as an integer. Out-of-range text such as
         // "99999999999" returns false.
         try
         {
-            Integer.parseInt(s);
+            Integer.parseInt(text);
             return true;
         }
 
