@@ -117,8 +117,8 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
 
         if (components != null)
         {
-            int l = components.length;
-            for (int i = 0; i < l; i++)
+            int componentCount = components.length;
+            for (int i = 0; i < componentCount; i++)
             {
                 if (components[i] instanceof InboxStatus)
                 {
@@ -127,7 +127,7 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
                 }
             }
 
-            for (int i = 0; i < l; i++)
+            for (int i = 0; i < componentCount; i++)
             {
                 if (components[i] instanceof MailStatus)
                 {
@@ -136,7 +136,7 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
                 }
             }
 
-            for (int i = 0; i < l; i++)
+            for (int i = 0; i < componentCount; i++)
             {
                 if (components[i] instanceof BackupStatus)
                 {
@@ -301,8 +301,8 @@ public abstract class AbstractIMANApplication extends AbstractAIFUIApplication
             Component[] components = desktop.getStatusArea().getComponents();
             if (components != null)
             {
-                int l = components.length;
-                for (int i = 0; i < l; i++)
+                int componentCount = components.length;
+                for (int i = 0; i < componentCount; i++)
                 {
                     if (components[i] instanceof InboxStatus)
                     {
