@@ -94,9 +94,9 @@ public class IMANTreeSelectionAdapter implements TreeSelectionListener {
 
 	/** Loads the named class, turning a missing class into an error.
 	 */
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
-			return Class.forName(s);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			// The missing class is kept as the cause of the error.
 			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
