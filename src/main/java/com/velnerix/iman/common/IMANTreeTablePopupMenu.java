@@ -105,9 +105,9 @@ public class IMANTreeTablePopupMenu extends AbstractIMANComponentPopupMenu
           // Elements that are not IMANComponents are dropped. If none remain, pasteValues stays
           // null and nothing is pasted.
           for (int i=0; i<pasteVectorSize; i++) {
-              Object obj = pasteVector.elementAt(i);
-              if (obj instanceof IMANComponent) {
-                  clipCompsVector.addElement(obj);
+              Object pastedObject = pasteVector.elementAt(i);
+              if (pastedObject instanceof IMANComponent) {
+                  clipCompsVector.addElement(pastedObject);
               }
           }
           if (!clipCompsVector.isEmpty()) {
