@@ -33,14 +33,14 @@ import java.awt.Frame;
 public class ReviseAction extends AbstractAIFAction
 {
 
-    public ReviseAction(AbstractAIFUIApplication aifuiapplication, String s)
+    public ReviseAction(AbstractAIFUIApplication aifuiapplication, String actionName)
     {
-        super(aifuiapplication, s);
+        super(aifuiapplication, actionName);
     }
 
-    public ReviseAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+    public ReviseAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
     {
-        super(aifapplication, frame, s);
+        super(aifapplication, frame, actionName);
     }
 
     /**
