@@ -14,13 +14,13 @@ import java.awt.Frame;
  */
 public class RulesBasedArchiveAction extends AbstractAIFAction
 {
-	public RulesBasedArchiveAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+	public RulesBasedArchiveAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
     {
-        super(aifapplication, frame, s);
+        super(aifapplication, frame, actionName);
     }
-    public RulesBasedArchiveAction(AbstractAIFUIApplication aifuiapplication, String s)
+    public RulesBasedArchiveAction(AbstractAIFUIApplication aifuiapplication, String actionName)
     {
-        super(aifuiapplication, s);
+        super(aifuiapplication, actionName);
     }
     /** Invokes the rules based archive command. */
     public void run()
