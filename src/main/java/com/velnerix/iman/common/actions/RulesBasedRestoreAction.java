@@ -14,13 +14,13 @@ import java.awt.Frame;
  */
 public class RulesBasedRestoreAction extends AbstractAIFAction
 {
-	public RulesBasedRestoreAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+	public RulesBasedRestoreAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
     {
-        super(aifapplication, frame, s);
+        super(aifapplication, frame, actionName);
     }
-    public RulesBasedRestoreAction(AbstractAIFUIApplication aifuiapplication, String s)
+    public RulesBasedRestoreAction(AbstractAIFUIApplication aifuiapplication, String actionName)
     {
-        super(aifuiapplication, s);
+        super(aifuiapplication, actionName);
     }
     /** Invokes the rules based restore command. */
     public void run()
