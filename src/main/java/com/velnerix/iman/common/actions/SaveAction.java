@@ -22,14 +22,14 @@ import java.awt.Frame;
 public class SaveAction extends AbstractAIFAction
 {
 
-    public SaveAction(AbstractAIFUIApplication aifuiapplication, String s)
+    public SaveAction(AbstractAIFUIApplication aifuiapplication, String actionName)
     {
-        super(aifuiapplication, s);
+        super(aifuiapplication, actionName);
     }
 
-    public SaveAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+    public SaveAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
     {
-        super(aifapplication, frame, s);
+        super(aifapplication, frame, actionName);
     }
 
     /**
