@@ -22,14 +22,14 @@ import java.awt.Frame;
 public class SaveAsAction extends AbstractAIFAction
 {
 
-    public SaveAsAction(AbstractAIFUIApplication aifuiapplication, String s)
+    public SaveAsAction(AbstractAIFUIApplication aifuiapplication, String actionName)
     {
-        super(aifuiapplication, s);
+        super(aifuiapplication, actionName);
     }
 
-    public SaveAsAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+    public SaveAsAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
     {
-        super(aifapplication, frame, s);
+        super(aifapplication, frame, actionName);
     }
 
     /**
