@@ -14,9 +14,9 @@ import com.velnerix.util.MessageBox;
 public class SessionAction extends AbstractAIFAction
 {
 
-    public SessionAction(AbstractAIFUIApplication aifuiapplication, String s)
+    public SessionAction(AbstractAIFUIApplication aifuiapplication, String actionName)
     {
-        super(aifuiapplication, s);
+        super(aifuiapplication, actionName);
     }
 
     /**
