@@ -28,14 +28,14 @@ import java.awt.Frame;
 public class SetWorkContextAction extends AbstractAIFAction
 {
 
-	public SetWorkContextAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+	public SetWorkContextAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
 	{
-		super(aifapplication, frame, s);
+		super(aifapplication, frame, actionName);
 	}
 
-	public SetWorkContextAction(AbstractAIFUIApplication aifuiapplication, String s)
+	public SetWorkContextAction(AbstractAIFUIApplication aifuiapplication, String actionName)
 	{
-		super(aifuiapplication, s);
+		super(aifuiapplication, actionName);
 	}
 
 	/**
