@@ -12,14 +12,14 @@ import java.awt.Frame;
 public class SingleFileRecoveryAction extends AbstractAIFAction
 {
 
-	public SingleFileRecoveryAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+	public SingleFileRecoveryAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
 	{
-		super(aifapplication, frame, s);
+		super(aifapplication, frame, actionName);
 	}
 
-	public SingleFileRecoveryAction(AbstractAIFUIApplication aifuiapplication, String s)
+	public SingleFileRecoveryAction(AbstractAIFUIApplication aifuiapplication, String actionName)
 	{
-		super(aifuiapplication, s);
+		super(aifuiapplication, actionName);
 	}
 
 	/**
