@@ -14,14 +14,14 @@ import java.awt.Frame;
 public class SplitSubUsageAction extends AbstractAIFAction
 {
 
-	public SplitSubUsageAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+	public SplitSubUsageAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
 	{
-		super(aifapplication, frame, s);
+		super(aifapplication, frame, actionName);
 	}
 
-	public SplitSubUsageAction(AbstractAIFUIApplication aifuiapplication, String s)
+	public SplitSubUsageAction(AbstractAIFUIApplication aifuiapplication, String actionName)
 	{
-		super(aifuiapplication, s);
+		super(aifuiapplication, actionName);
 	}
 
 	/**
