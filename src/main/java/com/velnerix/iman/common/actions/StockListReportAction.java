@@ -29,15 +29,15 @@ public class StockListReportAction extends AbstractAIFAction
     private IMANSession session = null;
 
 
-	public StockListReportAction(AbstractAIFUIApplication aifuiapplication, String s)
+	public StockListReportAction(AbstractAIFUIApplication aifuiapplication, String actionName)
 	{
-		super(aifuiapplication, s);
+		super(aifuiapplication, actionName);
 		session = (IMANSession)application.getSession();
 	}
 
-    public StockListReportAction(AbstractAIFApplication aifapplication, Frame frame, String s)
+    public StockListReportAction(AbstractAIFApplication aifapplication, Frame frame, String actionName)
     {
-        super(aifapplication, frame, s);
+        super(aifapplication, frame, actionName);
 		session = (IMANSession)application.getSession();
     }
 
