@@ -17,17 +17,17 @@ import java.awt.Frame;
 public class TraceReportAction extends AbstractAIFAction
 {
 	AIFDesktop desktop = null;
-    public TraceReportAction(AbstractAIFApplication app, Frame f, String a)
+    public TraceReportAction(AbstractAIFApplication app, Frame f, String actionName)
     {
-        super(app,f,a);
+        super(app,f,actionName);
         // The frame must be an AIFDesktop, or the constructor throws. The other constructor leaves
         // desktop null.
         desktop = (AIFDesktop)f;
     }
 
-    public TraceReportAction(AbstractAIFUIApplication app, String a)
+    public TraceReportAction(AbstractAIFUIApplication app, String actionName)
     {
-        super(app,a);
+        super(app,actionName);
     }
 
     public void run()
@@ -35,20 +35,20 @@ public class TraceReportAction extends AbstractAIFAction
         try
         {
             String commandKey = getCommandKey();
-			String str;
+			String reportType;
 			// Only internalTraceRptAction yields "Internal". Any other name yields "External". A
 			// null name throws here and is reported below.
 			if (actionName.equals("internalTraceRptAction"))
-				str = "Internal";
+				reportType = "Internal";
 			else
-				str = "External";
+				reportType = "External";
 			// The chosen word goes to the command as its third argument, after parent and
 			// application.
 			AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor ( commandKey,
 				new Object[]{
 					parent,
 					application,
-					str
+					reportType
 				});
 
 			command.executeModal ();
