@@ -1189,10 +1189,10 @@ public class AMRuleTree extends JTree implements InterfaceAIFComponentEventListe
   public IMANComponentAMTree getRootAMTreeComponent()
   {
       AMRuleTreeNode root = (AMRuleTreeNode)((DefaultTreeModel)getModel()).getRoot();
-      Object obj = root.getUserObject();
+      Object userObject = root.getUserObject();
 
-      if (obj instanceof IMANComponentAMTree)
-          return (IMANComponentAMTree)obj;
+      if (userObject instanceof IMANComponentAMTree)
+          return (IMANComponentAMTree)userObject;
       else
           return null;
   }
