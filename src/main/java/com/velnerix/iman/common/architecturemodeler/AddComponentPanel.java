@@ -424,11 +424,11 @@ public class AddComponentPanel extends StepPanelManager
         // none.
         while((index >= 0) && (deisres < 0))
         {
-            Object obj = model.getElementAt(index);
+            Object element = model.getElementAt(index);
 
-            if(obj instanceof AbstractStepPanel)
+            if(element instanceof AbstractStepPanel)
             {
-                if(((AbstractStepPanel) obj).isSelectable())
+                if(((AbstractStepPanel) element).isSelectable())
                 {
                     deisres = index;
                 }
