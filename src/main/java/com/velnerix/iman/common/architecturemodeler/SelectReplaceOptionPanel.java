@@ -138,9 +138,9 @@ public class SelectReplaceOptionPanel extends AbstractStepPanel
 
 	}
 	
-	public void setChoiceVisible(boolean flag)
+	public void setChoiceVisible(boolean visible)
 	{
-		if(flag)
+		if(visible)
 		{
 			choicePanel.setVisible(true);
 		}
@@ -184,9 +184,9 @@ public class SelectReplaceOptionPanel extends AbstractStepPanel
 		return alternatesPanel.isVisible();
 	}
 
-	public void setNoOptionVisible(boolean flag)
+	public void setNoOptionVisible(boolean visible)
 	{
-		if(flag)
+		if(visible)
 		{
 			noOptionPanel.setVisible(true);
 		}
