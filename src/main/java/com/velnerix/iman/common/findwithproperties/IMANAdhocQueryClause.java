@@ -53,7 +53,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endParameter();
             }
 
-            String s = attributeName;
+            String result = attributeName;
             
             if ( Journal.assertActive())
             {
@@ -61,7 +61,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endMethod();
             }
 
-            return s;
+            return result;
         }
 
         public String getDisplayName()
@@ -72,7 +72,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endParameter();
             }
 
-            String s = displayName;
+            String result = displayName;
 
             if ( Journal.assertActive())
             {
@@ -80,7 +80,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endMethod();
             }
 
-			return s;
+			return result;
         }
 
         public String getLogicalOperator()
@@ -91,7 +91,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endParameter();
             }
 
-            String s = logicalOperator;
+            String result = logicalOperator;
 
             if ( Journal.assertActive())
             {
@@ -99,7 +99,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endMethod();
             }
 
-			return s;
+			return result;
         }
 
         public String getMathOperator()
@@ -110,7 +110,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endParameter();
             }
 
-            String s = mathOperator;
+            String result = mathOperator;
 
             if ( Journal.assertActive())
             {
@@ -118,7 +118,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endMethod();
             }
 
-			return s;
+			return result;
         }
 
         public String getValue()
@@ -129,7 +129,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endParameter();
             }
 
-            String s = value;
+            String result = value;
 
             if ( Journal.assertActive())
             {
@@ -137,7 +137,7 @@ import com.velnerix.iman.kernel.log.Journal;
                 Journal.endMethod();
             }
 
-			return s;
+			return result;
         }
 
         public int getAttributeType()
@@ -156,19 +156,19 @@ import com.velnerix.iman.kernel.log.Journal;
          */
         public String getClassName(boolean displayClassName)
         {
-            String s = "";
+            String className = "";
             try
             {
                 if(classObj instanceof IMANICSClass)
                 {
                     if (!displayClassName)
-                        s = ((IMANClass)classObj).getClassName();
+                        className = ((IMANClass)classObj).getClassName();
                     else
-                        s = classObj.toString();
+                        className = classObj.toString();
                 }
             }
             catch(IMANException e) { }
-            return s;
+            return className;
         }
 
         public String getClauseName(Object compareClass)
@@ -183,10 +183,10 @@ import com.velnerix.iman.kernel.log.Journal;
          */
         public String getClauseName(Object compareClass,boolean displayClassName)
         {
-            String s = "<" + getClassName(displayClassName) + ">";
+            String classLabel = "<" + getClassName(displayClassName) + ">";
             if(attributeName == null || attributeName.length() == 0 || attributeName.equals(""))
             {
-                return s;
+                return classLabel;
             }
             else
             if(classObj == compareClass)
@@ -199,9 +199,9 @@ import com.velnerix.iman.kernel.log.Journal;
             else
             {
                 if (!displayClassName)
-                    return s + "." + attributeName;
+                    return classLabel + "." + attributeName;
                 else
-                    return s + "." + displayName;
+                    return classLabel + "." + displayName;
             }
         }
 
