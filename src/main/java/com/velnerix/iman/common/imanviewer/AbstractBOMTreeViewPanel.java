@@ -70,12 +70,12 @@ public abstract class AbstractBOMTreeViewPanel extends AbstractViewPanel impleme
 
     protected abstract void selectPart(Object o, boolean b);
 
-    public abstract void load(Viewable arg0, boolean arg1);
+    public abstract void load(Viewable viewable, boolean selected);
 
-    public abstract void setStandardMatrix(Viewable arg0, double[] arg1);
-    public abstract void setViewableExploredState(Viewable arg0, boolean arg1);
+    public abstract void setStandardMatrix(Viewable viewable, double[] matrix);
+    public abstract void setViewableExploredState(Viewable viewable, boolean state);
 
-    public abstract void setMaterialInformation(Viewable arg0, float ambient[], float diffuse[], float emission[],
+    public abstract void setMaterialInformation(Viewable viewable, float ambient[], float diffuse[], float emission[],
                                        float specular[], int shininess, float transparency);
 
     public abstract void setVisible(Viewable view, boolean state);
