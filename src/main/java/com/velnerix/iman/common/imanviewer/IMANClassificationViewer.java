@@ -80,16 +80,16 @@ public class IMANClassificationViewer extends AbstractViewPanel
 	
 	/**
 	 *	This method displays an IMANComponent.
-	 *  @param	obj The Object that the viewer displays.
+	 *  @param	object The Object that the viewer displays.
 	 */
-	public void setComponent( Object obj )
+	public void setComponent( Object object )
 	{
 		Debug.println("ICO", "IMANClassificationViewer.setComponent()");
 		// Only ICO components get a properties view. A folder forwarded from setComponents falls
 		// through to the no-viewer display.
-		if ( obj instanceof IMANComponentICO )
+		if ( object instanceof IMANComponentICO )
 		{
-			IMANComponent component = (IMANComponent) obj;
+			IMANComponent component = (IMANComponent) object;
 
 			// Queue a DisplayPropertiesPanelOperation to go download view data.
 			
