@@ -784,8 +784,8 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
             {
                 try 
                 {
-					String str = ((IMANSession)comp.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "VIS_view_nx_prt_as_2d");
-					if(str.equals("true"))
+					String value = ((IMANSession)comp.getSession()).getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "VIS_view_nx_prt_as_2d");
+					if(value.equals("true"))
 						className = registry.getString("Image.VIEWPANEL");
                 }
                 catch (IMANException ime)
