@@ -43,13 +43,13 @@ public class IdentifierViewer extends AbstractViewPanel
 
   /**
    *	This method displays an IMANComponent.
-   *  @param	obj The Object that the viewer displays.
+   *  @param	object The Object that the viewer displays.
    */
-  public void setComponent( Object obj )
+  public void setComponent( Object object )
   {
-	// obj must be an IMANComponentIdentifier. Any other type throws ClassCastException, and null
+	// object must be an IMANComponentIdentifier. Any other type throws ClassCastException, and null
 	// fails at getSession.
-	IMANComponentIdentifier imanComponent = (IMANComponentIdentifier)obj;
+	IMANComponentIdentifier imanComponent = (IMANComponentIdentifier)object;
 	IdLoadOperation displayIdOp = new IdLoadOperation( imanComponent );
 	((IMANSession)imanComponent.getSession()).queueOperation( displayIdOp );
   }
