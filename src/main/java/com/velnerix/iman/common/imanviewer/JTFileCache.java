@@ -55,12 +55,12 @@ public class JTFileCache
 	 */
 	public static String getCachedFile( IMANComponentImanFile file )
 	{
-		String s = null;
+		String path = null;
 
 		try
 		{
 			// A null file throws NullPointerException, which is not caught here.
-			s = file.getFmsFile().getAbsolutePath();
+			path = file.getFmsFile().getAbsolutePath();
 		}
 		catch ( IMANException ex )
 		{
@@ -72,7 +72,7 @@ public class JTFileCache
 			}
 		}
 
-		return s;
+		return path;
 	}
 
 	/**
@@ -89,11 +89,11 @@ public class JTFileCache
 	 */
 	public static File getCachedFileObject( IMANComponentImanFile file)
 	{
-		File s = null;
+		File cachedFile = null;
 
 		try
 		{
-			s = file.getFmsFile();
+			cachedFile = file.getFmsFile();
 		}
 		catch ( IMANException ex )
 		{
@@ -105,7 +105,7 @@ public class JTFileCache
 			}
 		}
 
-		return s;
+		return cachedFile;
 	}
 
 	/**
@@ -122,18 +122,18 @@ public class JTFileCache
 	 */
 	public static String[] getCachedFileNames( IMANComponentImanFile[] files )
 	{
-		String[] ss = null;
+		String[] paths = null;
 
 		try
 		{
 			// On success the paths are in the same order as files.
 			File[] fmsFiles = IMANComponentImanFileType.getFmsFiles(files);
-			int l = fmsFiles.length;
-			ss = new String[l];
+			int fileCount = fmsFiles.length;
+			paths = new String[fileCount];
 
-			for (int i = 0; i < l; i++)
+			for (int i = 0; i < fileCount; i++)
 			{
-				ss[i] = fmsFiles[i].getAbsolutePath();
+				paths[i] = fmsFiles[i].getAbsolutePath();
 			}
 		}
 		catch ( IMANException ex )
@@ -146,7 +146,7 @@ public class JTFileCache
 			}
 		}
 
-		return ss;
+		return paths;
 	}
 
 	/**
