@@ -55,12 +55,12 @@ public interface Viewable
 
 	/**
 		Set to true when all viewers are done loading the viewable.
-		@param flag    True if all viewers are done loading
+		@param loaded    True if all viewers are done loading
 	*/
-	public void setLoaded(boolean flag);
+	public void setLoaded(boolean loaded);
 
 	/**
 		Change selection visibility setting
 	*/
-	public void setVisible(boolean flag);
+	public void setVisible(boolean visible);
 }
