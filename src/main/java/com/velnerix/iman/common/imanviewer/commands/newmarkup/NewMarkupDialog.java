@@ -317,7 +317,7 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
         propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
-    public void propertyChange(PropertyChangeEvent arg0)
+    public void propertyChange(PropertyChangeEvent e)
     {
     }
 
@@ -378,19 +378,19 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
     /**
      * Create a text field.
      */
-    public JTextField createTextField(String str, int fieldWidth,
+    public JTextField createTextField(String text, int fieldWidth,
         int maxStringLength, boolean isRequired)
     {
         // A width of 0 or less falls back to 10, and null text becomes "".
         fieldWidth = (fieldWidth > 0 ? fieldWidth : 10);
-        str = (str != null ? str : "");
+        text = (text != null ? text : "");
 
         FilterDocument doc = new FilterDocument(maxStringLength);
 
         JTextField jtextfield;
         // Required fields paint an extra marker after their normal painting.
         if (isRequired)
-            jtextfield = new JTextField(doc, str, fieldWidth)
+            jtextfield = new JTextField(doc, text, fieldWidth)
             {
                 public void paint(Graphics g)
                 {
@@ -400,7 +400,7 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
 
             };
         else
-            jtextfield = new JTextField(doc, str, fieldWidth);
+            jtextfield = new JTextField(doc, text, fieldWidth);
         return jtextfield;
     }
 
