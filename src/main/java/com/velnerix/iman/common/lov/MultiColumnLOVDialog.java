@@ -129,13 +129,13 @@ public class MultiColumnLOVDialog
     
     /**
 	 * Fires a NewLOVValueSelected property change event
-	 * @param obj  the Object being passed in as the new value
+	 * @param newValue  the Object being passed in as the new value
 	 */
-	private void fireChange( Object obj ) 
+	private void fireChange( Object newValue ) 
 	{
 		// With a null old value the event is always delivered, even when the same value is picked
 		// twice.
-		firePropertyChange( "NewLOVValueSelected", null, obj );
+		firePropertyChange( "NewLOVValueSelected", null, newValue );
     }
 	
 	public MultiColumnLOVPanel getMultiColumnPanel()
