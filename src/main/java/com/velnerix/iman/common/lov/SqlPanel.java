@@ -395,10 +395,10 @@ public class SqlPanel extends JPanel
 		    // part itself contains '#'.
 		    if(tempArray != null && tempArray.length == 4)
 		    {
-                        String str = tempArray[1];
+                        String attributeName = tempArray[1];
 			// attributeNames is filled in the same order rows are added, so the first row with
 			// this attribute name takes the stored values. Names that match no row are skipped.
-			int index = attributeNames.indexOf(str);
+			int index = attributeNames.indexOf(attributeName);
 			if(index == -1)
 			    continue;
 			else
@@ -482,8 +482,8 @@ public class SqlPanel extends JPanel
          lop = "AND";
 
        // Each clause is stored as operator#attribute#math operator#value.
-       String str = lop + "#" + attr + "#" + mop + "#"+ defV;
-       queryClauses.addElement( str );
+       String clause = lop + "#" + attr + "#" + mop + "#"+ defV;
+       queryClauses.addElement( clause );
      }
 
      return queryClauses;
