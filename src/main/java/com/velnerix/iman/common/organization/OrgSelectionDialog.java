@@ -134,9 +134,9 @@ public class OrgSelectionDialog extends AbstractAIFDialog
         headerLabel.setText(headerText);
     }
 
-	public void setShowDetailInfoFlag(boolean flag)
+	public void setShowDetailInfoFlag(boolean showDetailInfo)
 	{
-		if(!flag)
+		if(!showDetailInfo)
 		{
 			organizationPanel.hideDetailsInfoPanel();
 			// Re-centres with a smaller width fraction once the details panel is gone. Passing
