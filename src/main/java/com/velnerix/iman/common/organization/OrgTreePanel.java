@@ -557,12 +557,12 @@ public class OrgTreePanel extends JPanel
 	/**
 	 * Set the User Preference for the deactivated group member.
 	 * 
-	 * @param flag
+	 * @param suppress
 	 *            true or false
 	 */
-	public void setDeactvatedGMEntry(boolean flag) {
+	public void setDeactvatedGMEntry(boolean suppress) {
 		String supGM = "";
-		if (flag){
+		if (suppress){
 			supGM = "1";
 		}else{
 			supGM = "0";
@@ -576,8 +576,8 @@ public class OrgTreePanel extends JPanel
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageBox.post(e);
-			showAllGMButton.setSelected(!flag);
-			showAllGMButton.setToolTipText(appReg.getString(flag ? "supressAllGMButton.TIP" : "showAllGMButton.TIP"));
+			showAllGMButton.setSelected(!suppress);
+			showAllGMButton.setToolTipText(appReg.getString(suppress ? "supressAllGMButton.TIP" : "showAllGMButton.TIP"));
 		}
 	}
 
