@@ -53,9 +53,9 @@ public class POMAttributeTree extends JTree {
 				// Assumes every node in the model is a DefaultMutableTreeNode. Attribute nodes get
 				// their type icon; the root class node and any other user object get the class
 				// icon.
-				Object obj = ((DefaultMutableTreeNode) value).getUserObject();
-				if (obj != null && obj instanceof IMANAttribute) {
-					setIcon(IMANTypeRenderer.getIcon(obj));
+				Object userObject = ((DefaultMutableTreeNode) value).getUserObject();
+				if (userObject != null && userObject instanceof IMANAttribute) {
+					setIcon(IMANTypeRenderer.getIcon(userObject));
 				} else {
 					setIcon(IMANTypeRenderer.classIcon);
 				}
