@@ -111,8 +111,8 @@ public class POMTree extends IMANTree
                 if (!(node instanceof AIFTreeNode))
                     return super.getNodeIcon(node, expanded, nogroup);
 
-                Object obj = ((AIFTreeNode) node).getUserObject();
-                if (obj instanceof String)  // ICS class
+                Object userObject = ((AIFTreeNode) node).getUserObject();
+                if (userObject instanceof String)  // ICS class
                 {
                     return IMANTypeRenderer.classIcon;
                 }
