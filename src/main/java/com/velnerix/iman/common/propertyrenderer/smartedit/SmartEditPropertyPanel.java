@@ -864,15 +864,15 @@ public class SmartEditPropertyPanel extends JPanel
         if ( ( column != null ) && (numSelectedRows > 0) )
         {
             String propertyName = null;
-            Object obj = column.getHeaderValue();
+            Object headerValue = column.getHeaderValue();
 
-            if (obj instanceof String)
+            if (headerValue instanceof String)
             {
-                propertyName = (String)obj;
+                propertyName = (String)headerValue;
             }
-            else if (obj instanceof JButton)
+            else if (headerValue instanceof JButton)
             {
-                propertyName =((JButton)obj).getText();
+                propertyName =((JButton)headerValue).getText();
             }
 
             //get the IMANPropertyDescriptor
