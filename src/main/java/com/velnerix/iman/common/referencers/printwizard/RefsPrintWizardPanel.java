@@ -296,8 +296,8 @@ public class RefsPrintWizardPanel extends AbstractWizardPanel
         return (JPanel)stepPanels.elementAt(i);
     }
 
-    protected void setWhereUsedFlag(boolean flag)
+    protected void setWhereUsedFlag(boolean whereUsedFlag)
     {
-        this.whereUsedFlag = flag;
+        this.whereUsedFlag = whereUsedFlag;
     }
 }
