@@ -214,9 +214,9 @@ public class RefsWhereUsedFilterPanel extends AbstractWizardStepPanel
         wizardPanel.getNextButton().setEnabled(true);
     }
 
-    public void setPanelDisplay(boolean flag)
+    public void setPanelDisplay(boolean enabled)
     {
-        typeList.setEnabled(flag);
+        typeList.setEnabled(enabled);
     }
 
     public void setStep(int number)
