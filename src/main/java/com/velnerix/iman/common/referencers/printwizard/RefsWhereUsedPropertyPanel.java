@@ -129,9 +129,9 @@ public class RefsWhereUsedPropertyPanel extends AbstractWizardStepPanel
         wizardPanel.getNextButton().setEnabled(true);
     }
 
-    public void setPanelDisplay(boolean flag)
+    public void setPanelDisplay(boolean enabled)
     {
-        propList.setEnabled(flag);
+        propList.setEnabled(enabled);
     }
 
     public void setStep(int number)
