@@ -120,9 +120,9 @@ public class RefsWhereUsedRulePanel extends AbstractWizardStepPanel
         add("unbound.bind.left.top", contentPanel);
     }
 
-    public void setPanelDisplay(boolean flag)
+    public void setPanelDisplay(boolean enabled)
     {
-        ruleList.setEnabled(flag);
+        ruleList.setEnabled(enabled);
     }
 
     public void setTargetComponent(IMANComponent target)
