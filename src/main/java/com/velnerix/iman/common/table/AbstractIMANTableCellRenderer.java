@@ -133,15 +133,15 @@ public abstract class AbstractIMANTableCellRenderer extends JLabel implements  T
 	}
 	
 	Icon icon =getDisplayIcon(component,value);
-	String str=getDisplayText(value);
-	setText((str==null?"":str));
+	String text=getDisplayText(value);
+	setText((text==null?"":text));
 	setIcon(icon);
 	FontMetrics fm =super.getFontMetrics(super.getFont());
 	// Eight pixels are taken off for the border. With a 100-pixel cell, 80-pixel text and a
 	// 16-pixel icon, 96 > 92, so the full text is shown as a tooltip.
 	int width    =table.getCellRect(row,column,false).width-8;
 	if(width<fm.stringWidth(super.getText())+(icon==null?0:icon.getIconWidth()))
-	  setToolTipText(str);
+	  setToolTipText(text);
     else
 	  setToolTipText(null);
 	return this;
