@@ -599,10 +599,10 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 	 * Builds a header for a popup. Its close button only hides the given popup and does not
 	 * dispose of it.
 	 */
-	public ExpressHeaderBanner getBanner(ImageIcon icon, String s, final JPopupMenu parent)
+	public ExpressHeaderBanner getBanner(ImageIcon icon, String title, final JPopupMenu parent)
 	{
 		ExpressHeaderBanner bannerpane=null;
-		bannerpane = new ExpressHeaderBanner(icon, s);
+		bannerpane = new ExpressHeaderBanner(icon, title);
 		bannerpane.setCloseListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)
