@@ -113,12 +113,12 @@ public class UserDisplayableTypesComboBox extends SearchableComboBox {
     /**
      * Debug statement for checking if the debug flag is on.
      */
-    protected void dump(String s, String[] list) {
+    protected void dump(String key, String[] list) {
         
         // Nothing is printed unless the DisplayableTypes debug flag is on. A null or empty list
         // prints a single "not defined" line.
         if (Debug.isOn(DEBUG)) {
-            Debug.println("********key: " + s);
+            Debug.println("********key: " + key);
             if ((list == null) || (list.length == 0)) {
                 Debug.println("            value is not defined.");
             } else {
