@@ -97,32 +97,32 @@ public class IMANCompositePropertyTableModel extends IMANTableModel {
      * Given an input object, this method creates and returns the matching
      * AIFTableLine
      * 
-     * @param obj input object to be converted
+     * @param data input object to be converted
      */
-    public AIFTableLine createLine(Object obj) {
+    public AIFTableLine createLine(Object data) {
         AIFTableLine line = null;
         Object values[] = null;
 
         // Collections and arrays become plain lines whose values are mapped to columns by
         // position.
-        if (obj instanceof Collection) {
-            values = ((Collection) obj).toArray();
-        } else if (obj instanceof Object[]) {
-            values = (Object[]) obj;
-        } else if (obj instanceof AIFComponentContext) {
+        if (data instanceof Collection) {
+            values = ((Collection) data).toArray();
+        } else if (data instanceof Object[]) {
+            values = (Object[]) data;
+        } else if (data instanceof AIFComponentContext) {
             // Contexts and components become composite lines that prefetch every column id at
             // construction.
-            line = new IMANCompositePropertyTableLine((AIFComponentContext) obj,
+            line = new IMANCompositePropertyTableLine((AIFComponentContext) data,
                     getColumnIdentifiers());
-        } else if (obj instanceof InterfaceAIFComponent) {
-            InterfaceAIFComponent comp = (InterfaceAIFComponent) obj;
+        } else if (data instanceof InterfaceAIFComponent) {
+            InterfaceAIFComponent comp = (InterfaceAIFComponent) data;
             // A bare component is wrapped in a context with a null parent and an empty string.
             line = new IMANCompositePropertyTableLine(new AIFComponentContext(null, comp,
                     ""), getColumnIdentifiers());
-        } else if (obj instanceof AIFTableLine) {
+        } else if (data instanceof AIFTableLine) {
             // An existing line is returned unchanged.
-            line = (AIFTableLine) obj;
-        } else if (obj == null) {
+            line = (AIFTableLine) data;
+        } else if (data == null) {
             // Null gives an empty line, and any other type returns null.
             line = new AIFTableLine();
         }
