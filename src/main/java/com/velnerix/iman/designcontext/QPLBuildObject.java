@@ -410,9 +410,9 @@ public class QPLBuildObject
 
 	/**
 	 * The text service is fetched lazily. A missing service, a lookup failure or an empty value
-	 * all return str unchanged.
+	 * all return defaultValue unchanged.
 	 */
-	public String getTextServerString(String key, String str)
+	public String getTextServerString(String key, String defaultValue)
 	{
 		try
 		{
@@ -428,17 +428,17 @@ public class QPLBuildObject
 		}
 		String newString = null;
 		if (textService == null)
-			return str;
+			return defaultValue;
 		try
 		{
 			newString = textService.getTextValue(key);
 		}
 		catch (Exception e)
 		{
-			return str;
+			return defaultValue;
 		}
 		if (newString == null || newString.length() < 1)
-			return str;
+			return defaultValue;
 		return newString;
 	}
 
