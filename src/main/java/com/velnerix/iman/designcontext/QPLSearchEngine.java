@@ -982,8 +982,8 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                             // For the sixteen-character handle "0000001F00000000" the digits are
                             // "0000001F", which gives "/31". Digits above 7FFFFFFF do not fit an
                             // int, so Integer.decode throws and the catch below wraps the error.
-                            String temp = "0x" + value.substring(value.length() - 16, value.length() - 8);
-                            Integer indext = Integer.decode(temp);
+                            String hexDigits = "0x" + value.substring(value.length() - 16, value.length() - 8);
+                            Integer indext = Integer.decode(hexDigits);
                             value = "/" + indext.toString();
                         }
                         bomline = bomline.parent();
@@ -1482,8 +1482,8 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
         }
         else
         {
-            Object obj = bookmarkStringToBOMLineMappingTable.get(bookMarkString);
-            if (!obj.equals(bomLine))
+            Object mappedLine = bookmarkStringToBOMLineMappingTable.get(bookMarkString);
+            if (!mappedLine.equals(bomLine))
             {
                 bookmarkStringToBOMLineMappingTable.remove(bookMarkString);
                 bookmarkStringToBOMLineMappingTable.put(bookMarkString, bomLine);
