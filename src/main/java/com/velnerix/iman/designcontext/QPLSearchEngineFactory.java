@@ -173,13 +173,13 @@ public class QPLSearchEngineFactory extends AbstractPSESearchEngineFactory imple
                         rs = lovInfo.getTagListOfValues();
                         if (debug) Debug.printlnUp("PSESearchEngine_Info", getClass().getName() + ": found " + rs.length + " rules:");
                         for (int k = 0; k < rs.length; k++) {
-                           String s = null;
+                           String ruleName = null;
                            if (rs[k] instanceof IMANComponentRevisionRule) {
-                              s = ((IMANComponentRevisionRule)rs[k]).toString();
+                              ruleName = ((IMANComponentRevisionRule)rs[k]).toString();
                            }
-                           if (debug) Debug.printlnUp("PSESearchEngine_Info", getClass().getName() + ": rule " + k + ": " +  s );
-                           if ( (s != null) && (!s.equals(validBuilds[i + 5]))) {
-                              buildObjects.add(new QPLBuildObject(application, validBuilds[i + 1], validBuilds[i + 2], validBuilds[i + 3], validBuilds[i + 4], s, validBuilds[i + 6], rules));
+                           if (debug) Debug.printlnUp("PSESearchEngine_Info", getClass().getName() + ": rule " + k + ": " +  ruleName );
+                           if ( (ruleName != null) && (!ruleName.equals(validBuilds[i + 5]))) {
+                              buildObjects.add(new QPLBuildObject(application, validBuilds[i + 1], validBuilds[i + 2], validBuilds[i + 3], validBuilds[i + 4], ruleName, validBuilds[i + 6], rules));
                            }
                         }
                      }
