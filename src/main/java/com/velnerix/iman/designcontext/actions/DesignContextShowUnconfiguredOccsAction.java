@@ -140,8 +140,8 @@ public class DesignContextShowUnconfiguredOccsAction extends AbstractAIFAction
             RDVUtilities.dumpObject(exc);
             // Uses the inherited registry with a literal fallback. The title still comes from
             // designContextRegistry.
-            String str = registry.getString("failedToShowUnConfiguredOccurrences", "Failed to Show Unconfigured Occurrences");
-            MessageBox.post(desktop, str, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
+            String message = registry.getString("failedToShowUnConfiguredOccurrences", "Failed to Show Unconfigured Occurrences");
+            MessageBox.post(desktop, message, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
                 ":" + designContextRegistry.getString("showUnConfigOccsActionLabel.TITLE") +
                 (!debug ? "" : "[" + getClass() + ".run()]"), MessageBox.ERROR);
             return;
