@@ -65,8 +65,8 @@ public class SaveBookmarkDsnCtxtAction extends AbstractAIFAction implements Inte
 	         // sees only the registry message.
 	         String[] msg = { "SaveBookmarkDsnCtxtAction: run(): ", "Failed to run the  SaveBookmarkDialog" };
 	         RDVUtilities.dumpObject(DesignContextApplication.getNewIMANException(e,msg));
-	         String s = designContextRegistry.getString("failedToRunSaveBookmarkDialog", "Failed to run SaveBookmarkDialog");
-	         MessageBox.post(desktop,s,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
+	         String message = designContextRegistry.getString("failedToRunSaveBookmarkDialog", "Failed to run SaveBookmarkDialog");
+	         MessageBox.post(desktop,message,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":"+
 	        		 designContextRegistry.getString("saveBookmarkLabel.TITLE")+(debug ? "["+getClass()+".run()]" : ""), MessageBox.ERROR);
 	     } // end catch
     } // end run()
