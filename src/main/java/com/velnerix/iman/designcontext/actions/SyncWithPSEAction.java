@@ -125,8 +125,8 @@ public class SyncWithPSEAction extends AbstractAIFAction implements InterfaceDes
 
 		} catch (Exception ex) {
 			RDVUtilities.dumpObject(ex);
-			String s = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
-			MessageBox.post(parent, s, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
+			String message = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
+			MessageBox.post(parent, message, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
 					+ (debug ? "[" + getClass() + ".run()]" : ""), MessageBox.ERROR);
 		}
 	}
@@ -166,8 +166,8 @@ public class SyncWithPSEAction extends AbstractAIFAction implements InterfaceDes
 					}	
 				} catch (Exception ex) {
 					RDVUtilities.dumpObject(ex);
-					String s = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
-					MessageBox.post(parent, s, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
+					String message = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
+					MessageBox.post(parent, message, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
 							+ (debug ? "[" + SyncWithPSEAction.this.getClass() + ".displayLines()]" : ""), MessageBox.ERROR);
 				}
 			}
