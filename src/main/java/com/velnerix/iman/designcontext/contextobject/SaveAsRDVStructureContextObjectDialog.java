@@ -243,16 +243,16 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
       * it will return false
       */
 
-    protected boolean isValidString(String str)
+    protected boolean isValidString(String text)
     {
         // null, "" and "   " are invalid; " a " is valid because only the trimmed length is
         // checked.
         boolean isValid = false;
         String info = null;
 
-        if (str != null)
+        if (text != null)
         {
-            info = str.trim();
+            info = text.trim();
         }
 
         if (info != null && (info.length() > 0))
