@@ -275,21 +275,21 @@ public class SaveRDVStructureContextObjectDialog extends AbstractAIFDialog imple
     /**
      * Checks if is valid string.
      * 
-     * @param s
-     *            the s
+     * @param text
+     *            the text
      * @return boolean
      */
-    protected boolean isValidString(String s)
+    protected boolean isValidString(String text)
     {
         boolean result = false;
-        String temp = null;
+        String trimmed = null;
 
-        if (s != null)
+        if (text != null)
         {
-            temp = s.trim();
+            trimmed = text.trim();
         }
 
-        if ((temp != null) && (temp.length() > 0))
+        if ((trimmed != null) && (trimmed.length() > 0))
         {
             result = true;
         }
