@@ -199,9 +199,9 @@ public class SearchCriteriaTreeTable extends JTreeTable
         }
 
         public Component getTableCellRendererComponent(JTable jtable,
-                Object obj, boolean flag, boolean flag1, int i, int j)
+                Object value, boolean isSelected, boolean hasFocus, int i, int j)
         {
-            if (flag)
+            if (isSelected)
             {
                 setBackground(jtable.getSelectionBackground());
             }
