@@ -130,9 +130,9 @@ public class RDVUtilities implements InterfaceDesignContext
 	/**
 	 * o must not be null unless it is an Exception, because toString() is called on it.
 	 */
-	public static void dumpObject(String s, Object o) {
-		if ((o instanceof Exception)) Debug.printStackTrace(s, (Exception)o);
-		else Debug.printStackTrace(s, o.toString());
+	public static void dumpObject(String flags, Object o) {
+		if ((o instanceof Exception)) Debug.printStackTrace(flags, (Exception)o);
+		else Debug.printStackTrace(flags, o.toString());
 	}
 
 	public final Vector getInvariantKeyVector(Vector array)
