@@ -555,7 +555,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 	 *
 	 *  @param	session
 	 *  		the <code>AbstractAIFSession</code> related to the WhereUsed class.
-	 *  @param	s
+	 *  @param	startMessage
 	 *  		the <code>string</code> value issued as operation status.
 	 *  @param	parent
 	 *  		the <code>ReferencerUINode</code> to process
@@ -566,10 +566,10 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 		ReferencerUINode parent = null;
 
 		public WhereUsedSessionOperation( AbstractAIFSession session,
-										  String s,
+										  String startMessage,
 										  ReferencerUINode parent)
 		{
-			super( s );
+			super( startMessage );
 			this.session = session;
 			this.parent = parent;
 		}
@@ -596,7 +596,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 	 *
 	 *  @param	session
 	 *  		the <code>AbstractAIFSession</code> related to the where used.
-	 *  @param	s
+	 *  @param	startMessage
 	 *  		the <code>string</code> value issued as operation status.
 	 *  @param	nNode
 	 *  		the <code>ReferencerUINode</code> to process
@@ -606,10 +606,10 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 		private AbstractAIFSession session = null;
 
 		public ComponentSelectionSessionOperation( AbstractAIFSession session,
-												   String s,
+												   String startMessage,
 												   ReferencerUINode nNode)
 		{
-			super( s );
+			super( startMessage );
 			this.session = session;
 		}
 
@@ -700,7 +700,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 	 *
 	 *  @param	session
 	 *  		the <code>AbstractAIFSession</code> related to the OpenSession class.
-	 *  @param	s
+	 *  @param	startMessage
 	 *  		the <code>string</code> value issued as operation status.
 	 *  @param	comp
 	 *  		the <code>IMANComponent</code> to process
@@ -711,11 +711,11 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 		private IMANComponent comp;
 
 		public OpenSessionOperation( AbstractAIFSession session,
-									 String s,
+									 String startMessage,
 									 IMANComponent component)
 
 		{
-			super( s );
+			super( startMessage );
 			this.session = session;
 			comp = component;
 		}
