@@ -20,10 +20,10 @@ public class ECMCreateSnapshotAction extends AbstractAIFAction {
      * ECMCreateSnapshotAction.
      *
      * @param aifuiapplication AbstractAIFUIApplication.
-     * @param s String.
+     * @param actionName String.
      */
-    public ECMCreateSnapshotAction(AbstractAIFUIApplication aifuiapplication, String s) {
-        super(aifuiapplication, s);
+    public ECMCreateSnapshotAction(AbstractAIFUIApplication aifuiapplication, String actionName) {
+        super(aifuiapplication, actionName);
     }
     
     /**
@@ -31,10 +31,10 @@ public class ECMCreateSnapshotAction extends AbstractAIFAction {
      *
      * @param aifApp AbstractAIFApplication.
      * @param awtFrame Frame.
-     * @param s String.
+     * @param actionName String.
      */
-    public ECMCreateSnapshotAction(AbstractAIFApplication aifApp, java.awt.Frame awtFrame, String s) {
-        super(aifApp, awtFrame, s);
+    public ECMCreateSnapshotAction(AbstractAIFApplication aifApp, java.awt.Frame awtFrame, String actionName) {
+        super(aifApp, awtFrame, actionName);
     }
     
     /**
