@@ -24,15 +24,15 @@ public class ECMCustomizedNewItemAction extends AbstractAIFAction {
     private Registry registry;
 
 
-    public ECMCustomizedNewItemAction(AbstractAIFApplication aifapplication, Frame frame, String s) {
+    public ECMCustomizedNewItemAction(AbstractAIFApplication aifapplication, Frame frame, String actionName) {
 
-	super(aifapplication, frame, s);
+	super(aifapplication, frame, actionName);
 	parent = frame;
 	registry = Registry.getRegistry(this);
     }
 
-    public ECMCustomizedNewItemAction(AbstractAIFUIApplication aifuiapplication, String s) {
-	super(aifuiapplication, s);
+    public ECMCustomizedNewItemAction(AbstractAIFUIApplication aifuiapplication, String actionName) {
+	super(aifuiapplication, actionName);
 	parent = aifuiapplication.getDesktop();
 	registry = Registry.getRegistry(this);
 	ecmviewer = (ECMViewer)aifuiapplication.getApplicationPanel();
