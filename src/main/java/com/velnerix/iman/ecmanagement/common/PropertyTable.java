@@ -115,10 +115,10 @@ public class PropertyTable extends JTable
 	/**
 	 * convenient parse function to parse column names from keys
 	 */
-	public static String[] getColumnNames(String s, String delim)
+	public static String[] getColumnNames(String columnNames, String delim)
 	{
 		Vector v = new Vector();
-		StringTokenizer tok = new StringTokenizer(s, delim);
+		StringTokenizer tok = new StringTokenizer(columnNames, delim);
 		while (tok.hasMoreTokens()) v.addElement(tok.nextToken());
 		return (String [])v.toArray(new String[v.size()]);
 	}
