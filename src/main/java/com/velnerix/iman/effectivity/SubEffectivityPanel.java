@@ -121,9 +121,9 @@ class SubEffectivityPanel extends JPanel
 				Registry.getRegistry(this);
 			
 			// The message repeats the text exactly as typed, without trimming.
-			String s = unitTextField.getText() + " " 
+			String message = unitTextField.getText() + " " 
 				+ reg.getString("subeff.notAUnit");
-			throw new IMANException(s);
+			throw new IMANException(message);
 		}
 	}
 	
