@@ -94,7 +94,7 @@ public class CompareReportTreeRenderer extends DefaultTreeCellRenderer {
      */
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
     {
-        String s = tree.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
+        String text = tree.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
         Icon icon = null;
         IMANComponent comp = null;
         Object data;
@@ -134,7 +134,7 @@ public class CompareReportTreeRenderer extends DefaultTreeCellRenderer {
             setBackgroundSelectionColor(SystemColor.activeCaption);
         }
 
-        setText(s);
+        setText(text);
         setIcon(icon);
         // Stored in the inherited field so that paint can draw the selection highlight.
         this.selected = selected;
