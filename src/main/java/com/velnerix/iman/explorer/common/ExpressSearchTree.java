@@ -573,7 +573,7 @@ public void deleteFolderAction()
 						vecContents.removeElementAt( i );
 					}
 				}
-				String temp;
+				String entry;
 				for ( int i = 0 ; i < vecContents.size() ; i++ )
 				{
 					String[] fields = vecContents.elementAt( i ).toString().split( ":" );
@@ -586,10 +586,10 @@ public void deleteFolderAction()
 				Vector vec = new Vector();
 				for ( int i = 0 ; i < vecContents.size() ; i++ )
 				{
-					temp = vecContents.elementAt( i ).toString();
+					entry = vecContents.elementAt( i ).toString();
 					// Drops entries whose parent field is the deleted container's id or the id of
 					// a container nested below it.
-					if ( !delUids.contains( temp.split( ":" )[ 3 ] ) )
+					if ( !delUids.contains( entry.split( ":" )[ 3 ] ) )
 					{
 						vec.addElement( vecContents.elementAt( i ) ); 
 					} 
