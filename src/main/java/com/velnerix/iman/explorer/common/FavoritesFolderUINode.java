@@ -229,11 +229,11 @@ public class FavoritesFolderUINode extends AbstractUINode implements DropTargetL
      * Turns ClassNotFoundException into NoClassDefFoundError, keeping the original as cause, so
      * callers need no checked handler.
      */
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try
         {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException classnotfoundexception)
         {
