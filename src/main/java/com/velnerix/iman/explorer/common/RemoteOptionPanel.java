@@ -208,19 +208,19 @@ public class RemoteOptionPanel extends AbstractOptionPanel
 					for(int rw = 0; rw < rowCount; rw++) 
 					{
 						IMANComponentSite site = (IMANComponentSite) table.getValueAt(rw,0);
-						String tmp = site.toString();
+						String siteName = site.toString();
 						// Column 1 must hold a Boolean in every row; loading always fills it with
 						// TRUE or FALSE.
 						Boolean b = (Boolean)table.getValueAt(rw,1);
 						if(b.booleanValue())
 						{
 							// column marked, include in the search
-							inclSites.addElement(tmp);
+							inclSites.addElement(siteName);
 						}
 						else
 						{
 							// add to the exclude site list
-							exclSites.addElement(tmp);
+							exclSites.addElement(siteName);
 						} 	         
 					}
 
