@@ -438,13 +438,13 @@ public class RevisionSelectionButton extends AbstractPopupButton
 			super();
 		}
 
-		public Component getListCellRendererComponent(JList list, Object obj,
+		public Component getListCellRendererComponent(JList list, Object value,
 				 							          int index, boolean isSelected,
 									                  boolean cellHasFocus) {
 			// The default renderer sets the text and selection colours; only the icon is replaced,
 			// by the component's type icon.
-			super.getListCellRendererComponent(list, obj, index, isSelected, cellHasFocus);
-			Icon icon = IMANTypeRenderer.getIcon(obj,true);
+			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+			Icon icon = IMANTypeRenderer.getIcon(value,true);
 			setIcon(icon);
 			return this;
 		}
