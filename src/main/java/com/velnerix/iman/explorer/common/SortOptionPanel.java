@@ -355,14 +355,14 @@ public class SortOptionPanel extends AbstractOptionPanel
 						for (int i=0; i<keys.size(); i++)
 						{
 							strKeys[i] = ((InternalAttributeDef)keys.elementAt(i)).getName();
-							String str = (String)orders.elementAt(i);
+							String order = (String)orders.elementAt(i);
 							// Stored as "1" for ascending and "2" for descending; loadSettings
 							// reads back any value other than "1" as descending.
-							if (str.equals(ascendingStr))
+							if (order.equals(ascendingStr))
 							{
 								strValues[i] = "1"; //$NON-NLS-1$
 							}
-							else if (str.equals(descendingStr))
+							else if (order.equals(descendingStr))
 							{
 								strValues[i] = "2"; //$NON-NLS-1$
 							}
