@@ -394,7 +394,7 @@ public class SaveFolderDialog extends AbstractAIFDialog
 
    public String getTargetNames()
    {
-      String str = "";
+      String names = "";
 
       if (pasteTargets != null)
       {
@@ -404,13 +404,13 @@ public class SaveFolderDialog extends AbstractAIFDialog
          {
             // Each target goes on its own line, indented by six spaces. For targets A and B this
             // gives " \n      A \n      B".
-            str += " " + "\n" + "      " + pasteTargets[i];
+            names += " " + "\n" + "      " + pasteTargets[i];
          }
 
-         return str;
+         return names;
       }
       else
-         return str;
+         return names;
    }
 
    /**
