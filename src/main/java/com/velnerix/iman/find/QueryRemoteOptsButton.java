@@ -316,7 +316,7 @@ public class QueryRemoteOptsButton extends AbstractPopupButton
 				IMANComponentSite[] allSitesChecked = null;
 				IMANComponentSite aSite = null;
 				int i, j, rowCount;
-				String s;
+				String checkedName;
 			 	
 				// Elements 0 and 1 supply rows that start unchecked; element 2 only marks existing
 				// rows as checked, so it has to be applied after both are added.
@@ -366,13 +366,13 @@ public class QueryRemoteOptsButton extends AbstractPopupButton
 						{
 							rowCount = tableModel.getRowCount();
 							aSite = null;
-							s = allSitesChecked[i].toString();
+							checkedName = allSitesChecked[i].toString();
 							j = 0;
 							while(j < rowCount)
 							{
 								aSite =
 	(IMANComponentSite)tableModel.getValueAt(j,0);
-								if((aSite.toString()).equals(s))
+								if((aSite.toString()).equals(checkedName))
 								{
 									tableModel.setValueAt(
 	new Boolean(true), j, 1);
