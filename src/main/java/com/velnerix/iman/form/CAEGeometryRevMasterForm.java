@@ -368,13 +368,13 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
             c =  addValueLovUIComponent.getValue();
     
             if ( c != null ) {
-                String temp = c.toString();
+                String valueText = c.toString();
                 // A replacement is applied only if it is non-empty and not already in the list.
                 // The row is then replaced by the value's string form at the same position.
-                if ( !( temp.equalsIgnoreCase("") ) 
+                if ( !( valueText.equalsIgnoreCase("") ) 
                                 && !( listModel.contains( c ))) { 
                     listModel.remove( index );
-                    listModel.insertElementAt( temp, index );
+                    listModel.insertElementAt( valueText, index );
                     // Reselect the ListCell just edited
                     list.setSelectedIndex( index );
                 }
