@@ -184,20 +184,20 @@ public class ECOSampleForm extends AbstractIMANForm
     JLabel charge_number_label = new JLabel(registry.getString(
         "charge_number"));
 
-    String s = null;
+    String encodingName = null;
 
     if (getFormComponent() != null) {
-      s = IMANSession.getServerEncodingName(getFormComponent().getIMANSession());
+      encodingName = IMANSession.getServerEncodingName(getFormComponent().getIMANSession());
     }
-    // Both documents share the encoding s. charge_number gets 32 and models_affected gets 240 as
+    // Both documents share encodingName. charge_number gets 32 and models_affected gets 240 as
     // their FilterDocument length.
-    FilterDocument filterDocument = new FilterDocument(32, s);
+    FilterDocument filterDocument = new FilterDocument(32, encodingName);
     charge_number = new JTextField(filterDocument, "", 10);
 
     JLabel models_affected_label = new JLabel(registry.getString(
         "models_affected"));
 
-    FilterDocument filterDocument2 = new FilterDocument(240, s);
+    FilterDocument filterDocument2 = new FilterDocument(240, encodingName);
     models_affected = new JTextArea(filterDocument2, "", 3, 15);
     JScrollPane scrollPane = new JScrollPane(models_affected);
     models_affected.setLineWrap(true);
