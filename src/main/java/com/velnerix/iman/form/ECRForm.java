@@ -195,9 +195,9 @@ public class ECRForm extends AbstractIMANForm
 						if(value != null) {
 							// Costs are cut, not rounded, to two decimals for display. For
 							// example, "12.3456" becomes "12.34".
-							String str = truncateDecimalAt2(value);
-							if(str != null) {
-								nonrecurcostField.setText(str);
+							String truncated = truncateDecimalAt2(value);
+							if(truncated != null) {
+								nonrecurcostField.setText(truncated);
 							}
 						}
 						propertyAndUIComp.put(formProperties[i], nonrecurcostField); 
@@ -210,9 +210,9 @@ public class ECRForm extends AbstractIMANForm
 					}
 					else if(name.equals("rec_cost")) {
 						if(value != null) {
-							String str = truncateDecimalAt2(value);
-							if(str != null) {
-								recurcostField.setText(str);
+							String truncated = truncateDecimalAt2(value);
+							if(truncated != null) {
+								recurcostField.setText(truncated);
 							}
 						}
 						propertyAndUIComp.put(formProperties[i], recurcostField); 
@@ -457,11 +457,11 @@ public class ECRForm extends AbstractIMANForm
 			IMANFormProperty property = (IMANFormProperty)prop.nextElement();	
 			JComponent uicomp = (JComponent)comp.nextElement();			
 			if(uicomp instanceof JComboBox) {
-				String str = (String)((JComboBox)uicomp).getSelectedItem();
+				String selectedItem = (String)((JComboBox)uicomp).getSelectedItem();
 				// Only required properties are checked, and only for null or zero length. A value
 				// made of spaces passes.
 				if(property.isRequired() && 
-						(str == null || str.length() == 0)) {
+						(selectedItem == null || selectedItem.length() == 0)) {
 					invalidProperties.add(property.getPropertyDisplayName());
 				}
 			}
