@@ -193,7 +193,7 @@ public class FormMultiColumnLOVButton extends MultiColumnLOVPopupButton implemen
             // Built up front but thrown only when number parsing fails below, with severity 2.
             ex.errorSeverities = new int[]{2};
 
-            String str;
+            String text;
             try
             {
                 // Short (7) and int (5) properties accept LOV type 5, double (3) and float (4)
@@ -204,11 +204,11 @@ public class FormMultiColumnLOVButton extends MultiColumnLOVPopupButton implemen
                     case 8 : // string
                         if ( lovType == 8 )
                         {
-                            str = getText();
+                            text = getText();
                             // Compared first so that an unchanged value leaves savable false.
-                            if ( !str.equals( prop.getStringValue() ) )
+                            if ( !text.equals( prop.getStringValue() ) )
                             {
-                                prop.setStringValueData(str);
+                                prop.setStringValueData(text);
                                 savable = true; // at least one is saved
 								if ( Debug.isOn( DEBUG_FORMLOVBUTTON ) ) {
 	                                Debug.println("save ... set string = " + getText());
@@ -249,12 +249,12 @@ public class FormMultiColumnLOVButton extends MultiColumnLOVPopupButton implemen
                     case 1 : // char
                         if ( lovType == 1 )
                         {
-                            str = getText();
+                            text = getText();
                             // Empty text leaves the value untouched. Only the first character is
                             // stored, so "xyz" saves 'x'.
-                            if ( str.length() > 0 )
+                            if ( text.length() > 0 )
                             {
-                                char c = str.charAt(0);
+                                char c = text.charAt(0);
                                 if ( c != prop.getCharValue() )
                                 {
                                     prop.setCharValueData(c);
@@ -322,10 +322,10 @@ public class FormMultiColumnLOVButton extends MultiColumnLOVPopupButton implemen
                     case 12 : // note
                         if ( lovType == 8 )
                         {
-                            str = getText();
-                            if ( !str.equals( prop.getNoteValue() ) )
+                            text = getText();
+                            if ( !text.equals( prop.getNoteValue() ) )
                             {
-                                prop.setNoteValueData(str);
+                                prop.setNoteValueData(text);
                                 savable = true; // at least one is saved
 								if ( Debug.isOn( DEBUG_FORMLOVBUTTON ) )
                                 	Debug.println("save ... set note = " + getText());
