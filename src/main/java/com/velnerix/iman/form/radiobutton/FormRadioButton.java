@@ -99,8 +99,8 @@ public class FormRadioButton
             // Built before the switch so both parse failures below throw the same message, formed
             // from the property name plus the "cannotRead" text, at severity 2.
             Registry registry = Registry.getRegistry("com.velnerix.iman.form.form");
-            String str = this.getFormProperty() + " " + registry.getString("cannotRead");
-            IMANException imanExcep = new IMANException(str);
+            String message = this.getFormProperty() + " " + registry.getString("cannotRead");
+            IMANException imanExcep = new IMANException(message);
             imanExcep.errorSeverities = new int[]{2};
             try
             {
@@ -240,8 +240,8 @@ public class FormRadioButton
                 Debug.println("save "+"form...valueToUse="+valueToUse);
             Registry registry = Registry.getRegistry("com.velnerix.iman.form.form");
             // Same severity-2 exception as in load, but built from the "cannotSave" text.
-            String str = this.getFormProperty() + " " + registry.getString("cannotSave");
-            IMANException imanExcep = new IMANException(str);
+            String message = this.getFormProperty() + " " + registry.getString("cannotSave");
+            IMANException imanExcep = new IMANException(message);
             imanExcep.errorSeverities = new int[]{2};
             try
             {
