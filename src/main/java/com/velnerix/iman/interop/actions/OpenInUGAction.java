@@ -49,8 +49,8 @@ public class OpenInUGAction extends AbstractAIFAction
     private void init()
     {
         appReg = Registry.getRegistry(this);
-        String s = appReg.getString("LOGLEVEL", "interop_warn");
-        InteropSessionManager.startLogging(s);
+        String logLevel = appReg.getString("LOGLEVEL", "interop_warn");
+        InteropSessionManager.startLogging(logLevel);
         // The session cast assumes the application's session is an IMANSession.
         iman_session = ((IMANSession)(application.getSession()));
     }
