@@ -207,11 +207,11 @@ public class BMFExtensionPoint implements java.lang.Comparable {
 	 * 
 	 * @see java.lang.Comparable#compareTo(java.lang.Object)
 	 */
-	public int compareTo(Object arg0) {
+	public int compareTo(Object other) {
 		// Orders by the upper-cased type label, so two points of the same type compare equal
 		// whatever their names or uids.
 		return this.toString().toUpperCase().compareTo(
-				arg0.toString().toUpperCase());
+				other.toString().toUpperCase());
 
 	}
 
