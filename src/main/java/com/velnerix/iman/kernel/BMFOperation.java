@@ -149,10 +149,10 @@ public class BMFOperation implements java.lang.Comparable {
 	 * 
 	 * @see java.lang.Comparable#compareTo(java.lang.Object)
 	 */
-	public int compareTo(Object arg0) {
-		// Display names are upper-cased before comparing, so case does not affect order; arg0 may
+	public int compareTo(Object other) {
+		// Display names are upper-cased before comparing, so case does not affect order; other may
 		// be any object, through its toString.
 		return this.toString().toUpperCase().compareTo(
-				arg0.toString().toUpperCase());
+				other.toString().toUpperCase());
 	}
 }
