@@ -15,7 +15,7 @@ public interface BOMVariantDefault{
  /**
   * set the value separately.
   */
- public void setValue( String str) throws IMANException;
+ public void setValue( String value) throws IMANException;
 
  /**
   * delete the VariantDefault
