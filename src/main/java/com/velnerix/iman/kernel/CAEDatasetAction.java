@@ -460,7 +460,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 	private boolean isSameAif(IMANComponentDataset dataset, IMANComponentItemRevision itemRev)
 	{
 		boolean isSame = true;
-		boolean flag = false;
+		boolean found = false;
 
 		try
 		{
@@ -481,13 +481,13 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 				{
 					if(bomNXItems[bomCount].equals(fileNXItems[fileCount]) == true)
 					{
-						flag = true;
+						found = true;
 						break;
 					}
-					flag = false;
+					found = false;
 				}
 
-				if(flag == false)
+				if(found == false)
 				return false;
 
 			}
