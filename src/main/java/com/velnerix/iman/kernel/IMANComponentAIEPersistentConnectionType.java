@@ -183,7 +183,7 @@ componentStub = (ICCTAIEPersistentConnection) getStub();
 
 		// When this preference is "false", compared ignoring case, the connection's transaction
 		// log file is deleted after destroy.
-		String s = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "AIE_save_transaction_log");
+		String saveLog = session.getPreferenceService().getString(IMANPreferenceService.IMAN_preference_all, "AIE_save_transaction_log");
 
 		stringValue_uHolder 
 
@@ -193,7 +193,7 @@ string_u = new stringValue_uHolder();
 		{
 			// The log path is asked for before destroyConn, so it is already in hand once the
 			// connection is gone.
-			if(s.equalsIgnoreCase("false"))
+			if(saveLog.equalsIgnoreCase("false"))
 			{
 				componentStub.askLogFilePath(aieConn.getUid().getBytes(
 
@@ -231,7 +231,7 @@ string_u = new stringValue_uHolder();
 
 		// Reached only if destroy succeeded, since every failure above throws. File.delete returns
 		// false rather than throwing, so a log that cannot be removed stays without notice.
-		if(s.equalsIgnoreCase("false"))
+		if(saveLog.equalsIgnoreCase("false"))
 		{
 			// The transaction log is not to be kept, so delete it
 
