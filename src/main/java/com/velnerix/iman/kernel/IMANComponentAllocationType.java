@@ -133,14 +133,14 @@ public class IMANComponentAllocationType extends IMANComponentType {
         // Out-holder for the reason. Its value is a union whose string_value() yields the raw
         // bytes.
         stringValue_uHolder unitOfMeasureHolder = new stringValue_uHolder();
-        String s = null;
+        String reason = null;
         ICCTAllocation _this_ = (ICCTAllocation) getStub();
         try {
             _this_.askReason(allocation.uid.getBytes(getServerEncodingName()),
                             unitOfMeasureHolder);
             // Decoding sits inside the try, so an unknown encoding or a holder left without a
             // value surfaces as IMANException rather than a raw exception.
-            s = new String(unitOfMeasureHolder.value.string_value(),
+            reason = new String(unitOfMeasureHolder.value.string_value(),
                            getServerEncodingName());
         } catch (Exception e) {
             IMANException ex = new IMANException(e);
@@ -149,11 +149,11 @@ public class IMANComponentAllocationType extends IMANComponentType {
         }
 
         if (Journal.assertActive()) {
-            Journal.returnValue("String", s);
+            Journal.returnValue("String", reason);
             Journal.endMethod();
         }
 
-        return s;
+        return reason;
     }
 
 
