@@ -1683,13 +1683,13 @@ public abstract class IMANComponentConnection extends IMANComponent
 			// drop only exact duplicates.
 			public int compare (Object o1, Object o2 )
 			{
-				String s1 = (String)o1;
-				String s2 = (String)o2;
-				if ( s1.length( ) == s2.length( ) )
+				String path1 = (String)o1;
+				String path2 = (String)o2;
+				if ( path1.length( ) == path2.length( ) )
 				{
-					return s1.compareTo( s2 );
+					return path1.compareTo( path2 );
 				}
-				return ( s1.length( ) - s2.length( ) );
+				return ( path1.length( ) - path2.length( ) );
 			}
 		}
 		);
