@@ -95,16 +95,16 @@ private IMANComponentFactory newFactory(String factoryName)
     } else {
         String registryKey = "FACTORY." + factoryName;
         IMANComponentTypeFactory typeFactory = null;
-        Object obj = null;
+        Object customFactory = null;
 
         // Use custom factory if declared in registry otherwise use factory for type specified
-        obj =
+        customFactory =
             getRegistry().getString(registryKey, (String)null) == null ? null :
             getRegistry().newInstanceFor(registryKey);
 
         // A registry-declared class must be an IMANComponentTypeFactory, or the cast fails.
-        if (obj != null)
-            typeFactory = (IMANComponentTypeFactory)obj;
+        if (customFactory != null)
+            typeFactory = (IMANComponentTypeFactory)customFactory;
         else
             typeFactory = new IMANComponentTypeFactory();
 
