@@ -40,7 +40,7 @@ public class IMANComponentIncrementalChangeElement extends IMANComponent
 	 */
 	public String toString()
 	{		
-		String s = "";
+		String description = "";
 
 		try
 		{
@@ -70,7 +70,7 @@ public class IMANComponentIncrementalChangeElement extends IMANComponent
 				(IMANComponentItemRevision)getReferenceProperty("incr_change_rev");
 			String strIncrChange  = "";				
 			strIncrChange = incrChangeRev.getStringProperty("object_string");						
-			s = addDesc + " with " + strIncrChange;
+			description = addDesc + " with " + strIncrChange;
 			
 		}
 		catch(Exception e1)
@@ -78,7 +78,7 @@ public class IMANComponentIncrementalChangeElement extends IMANComponent
 			System.out.println("Failed in toString");
 		}
 
-		return s;
+		return description;
 	}
 
 }
