@@ -238,11 +238,11 @@ public class IMANComponentManager extends AIFComponentManager {
             }
             Vector typeVector = null;
             if (!uidsToResolve.isEmpty()) {
-                String[] temp = (String[]) uidsToResolve.toArray(new String[uidsToResolve.size()]);
+                String[] queuedUids = (String[]) uidsToResolve.toArray(new String[uidsToResolve.size()]);
                 // One server call resolves all queued uids. The results are consumed front to back
                 // in the order the uids were queued, so the lookup must return exactly one type
                 // uid per queued uid, in that order.
-                typeVector = Utilities.convertArrayToVector(typeService.getObjectTypeUids(temp), new Vector(), false);
+                typeVector = Utilities.convertArrayToVector(typeService.getObjectTypeUids(queuedUids), new Vector(), false);
                 for (int i = 0; i < uids.length; i++) {
                     if (((parentTypes[i] == null) || (parentTypes[i].length() == 0)) && (uids[i] != null) && (uids[i].length() != 0)) {
                         parentTypes[i] = (String) typeVector.firstElement();
