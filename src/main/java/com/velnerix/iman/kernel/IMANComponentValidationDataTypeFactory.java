@@ -33,19 +33,19 @@ public class IMANComponentValidationDataTypeFactory extends IMANComponentTypeFac
 	}
 
 	/**
-	 * The uid s goes to the server as bytes in the session encoding, and the stub it returns is
+	 * The uid goes to the server as bytes in the session encoding, and the stub it returns is
 	 * cached under the string uid.
 	 */
-	protected ObjectReference getComponentStub(ObjectReference objectreference, String s)throws Exception
+	protected ObjectReference getComponentStub(ObjectReference objectreference, String uid)throws Exception
 	{
 		IMANSession imansession = getIMANSession();
-		if(imansession.getCachedComponentStub(s) != null)
-			return ICCTValidationDataHelper.narrow(imansession, imansession.getCachedComponentStub(s));
+		if(imansession.getCachedComponentStub(uid) != null)
+			return ICCTValidationDataHelper.narrow(imansession, imansession.getCachedComponentStub(uid));
 		ICCTValidationDataHolder icctvalidationdataholder = new ICCTValidationDataHolder();
 		ICCTValidationDataFactory icctvalidationdatafactory = (ICCTValidationDataFactory)objectreference;
-		icctvalidationdatafactory.getComponent(s.getBytes(getIMANSession().getServerEncodingName()), icctvalidationdataholder);
+		icctvalidationdatafactory.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), icctvalidationdataholder);
 		ICCTValidationData icctvalidationdata = icctvalidationdataholder.value;
-		imansession.cacheComponentStub(s, icctvalidationdata);
+		imansession.cacheComponentStub(uid, icctvalidationdata);
 		return icctvalidationdata;
 	}
 
