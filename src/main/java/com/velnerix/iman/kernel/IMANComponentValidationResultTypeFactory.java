@@ -31,19 +31,19 @@ public class IMANComponentValidationResultTypeFactory extends IMANComponentTypeF
 	}
 
 	/**
-	 * The uid s goes to the server as bytes in the session encoding, and the returned stub is
+	 * The uid goes to the server as bytes in the session encoding, and the returned stub is
 	 * cached under the string uid for later calls.
 	 */
-	protected ObjectReference getComponentStub(ObjectReference objectreference, String s) throws Exception
+	protected ObjectReference getComponentStub(ObjectReference objectreference, String uid) throws Exception
 	{
 		IMANSession imansession = getIMANSession();
-		if(imansession.getCachedComponentStub(s) != null)
-			return ICCTValidationResultHelper.narrow(imansession, imansession.getCachedComponentStub(s));
+		if(imansession.getCachedComponentStub(uid) != null)
+			return ICCTValidationResultHelper.narrow(imansession, imansession.getCachedComponentStub(uid));
 		ICCTValidationResultHolder icctvalidationresultholder = new ICCTValidationResultHolder();
 		ICCTValidationResultFactory icctvalidationresultfactory = (ICCTValidationResultFactory)objectreference;
-		icctvalidationresultfactory.getComponent(s.getBytes(getIMANSession().getServerEncodingName()), icctvalidationresultholder);
+		icctvalidationresultfactory.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), icctvalidationresultholder);
 		ICCTValidationResult icctvalidationresult = icctvalidationresultholder.value;
-		imansession.cacheComponentStub(s, icctvalidationresult);
+		imansession.cacheComponentStub(uid, icctvalidationresult);
 		return icctvalidationresult;
 	}
 
