@@ -38,19 +38,19 @@ public class IMANComponentVariantOptionRevisionTypeFactory extends IMANComponent
 		return icctvariantoptionrevisionfactory;
 	}
 
-	protected ObjectReference getComponentStub(ObjectReference objectreference, String s)
+	protected ObjectReference getComponentStub(ObjectReference objectreference, String uid)
 		throws Exception
 	{
-		// The uid s goes to the server as bytes in the session encoding, and the stub it returns
+		// The uid goes to the server as bytes in the session encoding, and the stub it returns
 		// is cached under the string uid.
 		IMANSession imansession = getIMANSession();
-		if(imansession.getCachedComponentStub(s) != null)
-			return ICCTVariantOptionRevisionHelper.narrow(imansession, imansession.getCachedComponentStub(s));
+		if(imansession.getCachedComponentStub(uid) != null)
+			return ICCTVariantOptionRevisionHelper.narrow(imansession, imansession.getCachedComponentStub(uid));
 		ICCTVariantOptionRevisionHolder icctvariantoptionrevisionholder = new ICCTVariantOptionRevisionHolder();
 		ICCTVariantOptionRevisionFactory icctvariantoptionrevisionfactory = (ICCTVariantOptionRevisionFactory)objectreference;
-		icctvariantoptionrevisionfactory.getComponent(s.getBytes(getIMANSession().getServerEncodingName()), icctvariantoptionrevisionholder);
+		icctvariantoptionrevisionfactory.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), icctvariantoptionrevisionholder);
 		ICCTVariantOptionRevision icctvariantoptionrevision = icctvariantoptionrevisionholder.value;
-		imansession.cacheComponentStub(s, icctvariantoptionrevision);
+		imansession.cacheComponentStub(uid, icctvariantoptionrevision);
 		return icctvariantoptionrevision;
 	}
 
