@@ -115,12 +115,12 @@ public class IMANException extends Exception implements InterfaceExceptionStack
         }
     }
 
-    public IMANException(String str)
+    public IMANException(String message)
     {
-        this( new String[] { str } );
+        this( new String[] { message } );
         if( Debug.isOn("IMANException") )
         {
-            Debug.println("\n==> Constructed IMANException(String [" + str + "]");
+            Debug.println("\n==> Constructed IMANException(String [" + message + "]");
             Debug.printStackTrace("TraceBack", "About to throw IMANException [" + this.toString() + "], traceback is as follows:" );
         }
     }
