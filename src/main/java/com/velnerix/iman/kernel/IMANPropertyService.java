@@ -121,13 +121,13 @@ public class IMANPropertyService implements com.velnerix.iman.kernel.InterfaceIM
 		}
 		// This delegates to the component and does not use the property service stub, so it does
 		// not depend on the session's suspend state.
-		String s = component.getProperty(key);
+		String value = component.getProperty(key);
 		if(Journal.assertActive()) 
 		{
-			Journal.returnValue("property", s);
+			Journal.returnValue("property", value);
 			Journal.endMethod();
 		}
-		return s;
+		return value;
 	}
 
 	public String[] getProperties(IMANComponent component, String keys[]) throws IMANException
@@ -224,18 +224,18 @@ public class IMANPropertyService implements com.velnerix.iman.kernel.InterfaceIM
 	
 	
 	//start virtual methods of the interface InterfaceIMANService
-	public void initialize(IMANSession imansession, String s) throws IMANException
+	public void initialize(IMANSession imansession, String serviceName) throws IMANException
 	{
 		if(Journal.assertActive()) 
 		{
 			Journal.startMethod("IMANPropertyService.initialize");
 			Journal.parameterIn(imansession);
-			Journal.parameterIn(s);
+			Journal.parameterIn(serviceName);
 			Journal.endParameter();
 		}
 
 		m_session = imansession;
-		ObjectReference objstub = m_session.getCachedServiceStub(s);
+		ObjectReference objstub = m_session.getCachedServiceStub(serviceName);
 		if(objstub!= null)
 			m_propertyServiceStub = ICCTPropertyServiceHelper.narrow(m_session,objstub);		
 		else
@@ -243,7 +243,7 @@ public class IMANPropertyService implements com.velnerix.iman.kernel.InterfaceIM
 			try
 			{
 				ObjectReferenceHolder objstubHolder = new ObjectReferenceHolder();
-				m_session.getSessionStub().getService(s, objstubHolder);
+				m_session.getSessionStub().getService(serviceName, objstubHolder);
 				m_propertyServiceStub = ICCTPropertyServiceHelper.narrow(objstubHolder.value);
 			}
 			catch(Exception _ex)
