@@ -438,13 +438,13 @@ public class IMANPublicationService implements InterfaceIMANService
 		}
 	}
 	//start virtual methods of the interface InterfaceIMANService
-	public void initialize(IMANSession imansession, String s) throws IMANException
+	public void initialize(IMANSession imansession, String serviceName) throws IMANException
 	{
 		if(Journal.assertActive()) 
 		{
 			Journal.startMethod("IMANPublicationService.initialize");
 			Journal.parameterIn(imansession);
-			Journal.parameterIn(s);
+			Journal.parameterIn(serviceName);
 			Journal.endParameter();
 		}
 		
@@ -454,7 +454,7 @@ public class IMANPublicationService implements InterfaceIMANService
 		// and getUnpublished rely on it.
 		m_componentManager = m_session.getIMANComponentManager();	
 		
-		ObjectReference objstub = m_session.getCachedServiceStub(s);
+		ObjectReference objstub = m_session.getCachedServiceStub(serviceName);
 		if(objstub!= null)
 			m_publicationServiceStub = ICCTPublicationServiceHelper.narrow(m_session,objstub);		
 		else
@@ -462,7 +462,7 @@ public class IMANPublicationService implements InterfaceIMANService
 			try
 			{
 				ObjectReferenceHolder objstubHolder = new ObjectReferenceHolder();
-				m_session.getSessionStub().getService(s, objstubHolder);
+				m_session.getSessionStub().getService(serviceName, objstubHolder);
 				m_publicationServiceStub = ICCTPublicationServiceHelper.narrow(objstubHolder.value);
 			}
 			catch(Exception _ex)
