@@ -23,10 +23,10 @@ public final class IMANSignoffOriginType
 
   private String siotype = null;
   private int originType = -1;
-  private IMANSignoffOriginType(String s,int val)
+  private IMANSignoffOriginType(String name,int val)
   {
     originType = val;
-    siotype = s;
+    siotype = name;
   }
   /**
    * toString gives the string form and getIntValue the numeric code of the same constant.
