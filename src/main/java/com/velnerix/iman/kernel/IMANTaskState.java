@@ -29,12 +29,12 @@ public final class IMANTaskState
    * The value 1 is only a placeholder; the constructor always overwrites it.
    */
   private int taskStateValue = 1;
-  private IMANTaskState(String s,int val)
+  private IMANTaskState(String name,int val)
   {
     // Both fields are set before the debug trace, so toString and getIntValue report real values
     // there. The trace runs once per constant when the class loads.
     taskStateValue = val;
-    taskState = s;
+    taskState = name;
 		if ( Debug.isOn("taskstate") )
     {
 			Debug.println("Constructed IMANTaskState "+
