@@ -27,11 +27,11 @@ public class MEEvent extends EventObject
         {
             if(Debug.isOn("eventdump"))
             {
-                String s = "";
+                String eventList = "";
                 for(int i = 0; i < this.eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
+                    eventList = String.valueOf(String.valueOf(eventList)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for closed window component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for closed window component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(eventList).append("]."))));
             }
         }
     }
@@ -48,11 +48,11 @@ public class MEEvent extends EventObject
         {
             if(Debug.isOn("eventdump"))
             {
-                String s = "";
+                String eventList = "";
                 for(int i = 0; i < this.eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
+                    eventList = String.valueOf(String.valueOf(eventList)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for hidden component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for hidden component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(eventList).append("]."))));
             }
         }
 
@@ -99,11 +99,11 @@ public class MEEvent extends EventObject
         {
             if(Debug.isOn("eventdump"))
             {
-                String s = "";
+                String eventList = "";
                 for(int i = 0; i < this.eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
+                    eventList = String.valueOf(String.valueOf(eventList)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for shown component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for shown component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(eventList).append("]."))));
             }
         }
 
@@ -137,11 +137,11 @@ public class MEEvent extends EventObject
         {
             if(Debug.isOn("eventdump"))
             {
-                String s = "";
+                String eventList = "";
                 for(int i = 0; i < this.eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
+                    eventList = String.valueOf(String.valueOf(eventList)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for reparented bomline (key [").append(this.component.getKey()).append("]) - new parent (key [").append(newParent.getKey()).append("], with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for reparented bomline (key [").append(this.component.getKey()).append("]) - new parent (key [").append(newParent.getKey()).append("], with eventStrings = [").append(eventList).append("]."))));
             }
         }
 
@@ -171,11 +171,11 @@ public class MEEvent extends EventObject
         {
             if(Debug.isOn("eventdump"))
             {
-                String s = "";
+                String eventList = "";
                 for(int i = 0; i < this.eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
+                    eventList = String.valueOf(String.valueOf(eventList)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for deleting mecfgline (key [").append(this.component.getKey()).append("]) - parent (key [").append(parent.getKey()).append("], with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for deleting mecfgline (key [").append(this.component.getKey()).append("]) - parent (key [").append(parent.getKey()).append("], with eventStrings = [").append(eventList).append("]."))));
             }
         }
 
