@@ -139,12 +139,12 @@ public class RevisionRuleEntry {
             itemTypes = new String[comps.length];
             for (int j = 0; j < comps.length; j ++)
             {
-            	String s = comps[j].getType();
-            	if (s.equals("ImanType")){
+            	String typeName = comps[j].getType();
+            	if (typeName.equals("ImanType")){
                     property = comps[j];
                     itemTypes[j] = ((IMANComponentType)property).getTypeName();
             	}
-            	else if (s.equals("ChangeTypeData")){
+            	else if (typeName.equals("ChangeTypeData")){
                     property = comps[j];
                     itemTypes[j] = ((IMANComponentChangeType)property).getProperty("name");
             	}
