@@ -125,10 +125,10 @@ public  class TcServiceGatewayCorbaConnection implements InterfaceServerConnecti
         {
             try
             {
-                org.omg.CORBA.Object obj = orb.string_to_object(sb.toString());
-                if(obj != null)
+                org.omg.CORBA.Object gatewayRef = orb.string_to_object(sb.toString());
+                if(gatewayRef != null)
 				{
-                   gatewayStub = TcCorbaServiceGatewayHelper.narrow(obj);
+                   gatewayStub = TcCorbaServiceGatewayHelper.narrow(gatewayRef);
 				}
             }
             catch(SystemException ex)
