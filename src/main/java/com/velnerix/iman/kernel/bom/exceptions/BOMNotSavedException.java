@@ -10,8 +10,8 @@ public class BOMNotSavedException extends IMANException {
     /**
      * <p>Constructor containing a message</p>
      */
-    public BOMNotSavedException(String s){
+    public BOMNotSavedException(String message){
         // The message is handed unchanged to IMANException.
-        super(s);
+        super(message);
     }
 }
