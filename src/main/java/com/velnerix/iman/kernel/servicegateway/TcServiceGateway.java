@@ -164,8 +164,8 @@ public class TcServiceGateway implements InterfaceServiceGateway
             if (Debug.isOn(methodName) ||
                 Debug.isOn(methodName + "corba"))
             {
-                String str = "service="+serviceName+time;
-                DebugUtilities.printTrace(str +"\n"+"XML args="+xmlArgs+"Response = "+response);
+                String trace = "service="+serviceName+time;
+                DebugUtilities.printTrace(trace +"\n"+"XML args="+xmlArgs+"Response = "+response);
             }
             else
             {
