@@ -164,12 +164,12 @@ public class LOVAttachmentNode extends IMANTreeNode {
         // Follows only the first child at each level, so the result shows one path down the tree.
         // Example: "a->b->c(X)", where X is this node's user object, not the leaf's.
         LOVAttachmentNode node = this;
-        String s = null;
+        String path = null;
         while (node != null) {
-            s = (s == null ? "" : s + "->") + node.toString(false);
+            path = (path == null ? "" : path + "->") + node.toString(false);
             node = (node.getChildCount() > 0 ? ((LOVAttachmentNode) node.getChildAt(0)) : null);
         }
-        return (s == null ? "" : s + "(" + getUserObject() + ")");
+        return (path == null ? "" : path + "(" + getUserObject() + ")");
     }
 
     /**
@@ -180,18 +180,18 @@ public class LOVAttachmentNode extends IMANTreeNode {
      *         if no attached node is found, return the "noAttachment" registry string.
      */
     public static String getAttachmentLinkString(LOVAttachmentNode[] nodes) {
-        String s = "";
+        String links = "";
         if (nodes != null) {
             for (int i = 0; i < nodes.length; i++) {
-                String str = nodes[i].getAttachmentLinkString();
+                String link = nodes[i].getAttachmentLinkString();
                 // Entries whose trimmed text has at most one character are left out. A null array,
                 // or one where every entry is left out, yields the registry "noAttachment" text
                 // with no brackets.
-                if (str != null && str.trim().length() > 1)
-                    s += (i == 0 ? "" : ", ") + str;
+                if (link != null && link.trim().length() > 1)
+                    links += (i == 0 ? "" : ", ") + link;
             }
         }
-        return (s.length() > 0 ? "<" + s + ">" : Registry.getRegistry(
+        return (links.length() > 0 ? "<" + links + ">" : Registry.getRegistry(
                 "com.velnerix.iman.listofvalues.listofvalues").getString(
                 "noAttachment"));
     }
