@@ -153,10 +153,10 @@ public class LOVTree extends IMANTree{
 		// Loads the tree from the root first, so that value nodes exist for the search.
 		loadNode(getRootNode(), true, -1);
 		setSelectedNode(findNodesByCondition(new InterfaceCondition(){
-				public boolean checkCondition(Object obj) {
+				public boolean checkCondition(Object node) {
 					boolean retFlag = false;
-					if (obj instanceof AIFTreeNode) {
-						Object clientData = ((AIFTreeNode) obj).getClientData();
+					if (node instanceof AIFTreeNode) {
+						Object clientData = ((AIFTreeNode) node).getClientData();
 						if (clientData instanceof String)
 							retFlag = ((String)clientData).equals(classification);
 					}
