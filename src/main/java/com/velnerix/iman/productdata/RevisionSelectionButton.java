@@ -288,7 +288,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
    * With no root item only a message is shown and the list is left as it is. Otherwise the target
    * is recorded, the list cleared and the load queued.
    */
-  private void getRevisions(short flag, IMANComponent revRule) {
+  private void getRevisions(short type, IMANComponent revRule) {
 	IMANComponentItem rootItem = ((ProductDataApplicationPanel) app.getApplicationPanel()).getRootItem();
 	if (rootItem == null) {
 		setMessageText(registry.getString("itemNotValid"));
@@ -296,7 +296,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
 	}
 	itemComponent = rootItem;
     revListModel.removeAllElements();
-	LoadRevisionOperation op = new LoadRevisionOperation (registry.getString("loadingRevisions"), rootItem, flag, revRule);
+	LoadRevisionOperation op = new LoadRevisionOperation (registry.getString("loadingRevisions"), rootItem, type, revRule);
 	currentLoadOp = op;
 	session.queueOperation(op);
   }
@@ -372,9 +372,9 @@ public class RevisionSelectionButton extends AbstractPopupButton
 	private IMANComponentItem item;
 	IMANComponentItemRevision[] rev;
 
-	public LoadRevisionOperation(String str, IMANComponentItem item,
+	public LoadRevisionOperation(String message, IMANComponentItem item,
 		short type, IMANComponent revRule) {
-		super(str);
+		super(message);
 		this.type = type;
 		this.revRule = revRule;
 		this.item = item;
