@@ -24,8 +24,8 @@ public class RemoveRealizedByAction extends AbstractAIFAction {
     	super(application, frame, string);
     	vApp = application;
     }
-    public RemoveRealizedByAction(AbstractBOMLineViewerApplication application, String s) {
-        super(application, s);
+    public RemoveRealizedByAction(AbstractBOMLineViewerApplication application, String name) {
+        super(application, name);
         vApp = application;
     }
     /**
