@@ -20,10 +20,10 @@ public class SaveAsBOMViewRevisionAction
     extends AbstractAIFAction {
     /** SaveAsBOMViewRevisionAction constructor.
      * @param aifuiapplication <code>AbstractAIFUIApplication<code> to which this action belongs.
-     * @param s name of the action.
+     * @param name name of the action.
      **/
-    public SaveAsBOMViewRevisionAction(AbstractAIFUIApplication aifuiapplication, String s) {
-        super(aifuiapplication, s);
+    public SaveAsBOMViewRevisionAction(AbstractAIFUIApplication aifuiapplication, String name) {
+        super(aifuiapplication, name);
     }
     /** SaveAsBOMViewRevisionAction constructor
      * @param application <code>AbstractAIFApplication<code> to which this action belongs.
@@ -98,13 +98,13 @@ public class SaveAsBOMViewRevisionAction
 
             // Without a command key there is nothing to look up in the registry, and the action
             // ends with no message.
-            String s = getCommandKey();
-            if (s == null)
+            String commandKey = getCommandKey();
+            if (commandKey == null)
                 return;
             // Arguments are the parent frame, the BOM view revision array and Boolean.TRUE, in
             // that order. A null instance is skipped, and the command runs modally.
             AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor(
-                s,
+                commandKey,
                 new Object[] {
                     parent,
                     comps,
