@@ -13,10 +13,10 @@ public class SaveBOMAction extends AbstractAIFAction {
     final Registry comdReg;
     /** SaveBOMAction constructor.
      * @param aifuiapplication <code>AbstractAIFUIApplication<code> to which this action belongs.
-     * @param s name of the action.
+     * @param name name of the action.
      **/
-    public SaveBOMAction(AbstractAIFUIApplication aifuiapplication, String s) {
-        super(aifuiapplication, aifuiapplication.getDesktop(), s);
+    public SaveBOMAction(AbstractAIFUIApplication aifuiapplication, String name) {
+        super(aifuiapplication, aifuiapplication.getDesktop(), name);
 
         // The registry is resolved once here and reused on every run.
         comdReg = Registry.getRegistry(this);
