@@ -18,10 +18,10 @@ public class SaveBookmarkAction extends AbstractAIFAction {
 
     /** SaveBookmarkAction constructor.
      * @param aifapplication <code>PSEApplication<code> to which this action belongs.
-     * @param s name of the action.
+     * @param name name of the action.
      **/
-    public SaveBookmarkAction(PSEApplication aifapplication, String s) {
-	super(aifapplication, aifapplication.getDesktop(), s);
+    public SaveBookmarkAction(PSEApplication aifapplication, String name) {
+	super(aifapplication, aifapplication.getDesktop(), name);
 	// Kept as PSEApplication so run can reach the PSE application panel and its current BOM panel.
 	this.pseApp = aifapplication;
     }
