@@ -19,10 +19,10 @@ public class SaveSessionAction extends AbstractAIFAction {
 
     /** SaveSessionAction constructor.
      * @param aifapplication <code>PSEApplication<code> to which this action belongs.
-     * @param s name of the action.
+     * @param name name of the action.
      **/
-    public SaveSessionAction(PSEApplication aifapplication, String s) {
-    super(aifapplication, aifapplication.getDesktop(), s);
+    public SaveSessionAction(PSEApplication aifapplication, String name) {
+    super(aifapplication, aifapplication.getDesktop(), name);
     // Kept as PSEApplication so run can reach the application panel and its current BOM panel.
     this.pseApp = aifapplication;
     }
