@@ -20,11 +20,11 @@ public class ShowDefineSupercedureAction extends AbstractAIFAction {
      * ShowDefineSupercedureAction constructor
      * @param aaifuiapplication the Application that this action
      * belongs to
-     * @param s the action name
+     * @param name the action name
      **/
     public ShowDefineSupercedureAction(AbstractAIFUIApplication aaifuiapplication,
-            String s) {
-        super(aaifuiapplication, aaifuiapplication.getDesktop(), s);
+            String name) {
+        super(aaifuiapplication, aaifuiapplication.getDesktop(), name);
         pseApp = (PSEApplication)aaifuiapplication;
         // The application panel is looked up once here, so run always uses the panel that existed
         // at construction.
