@@ -25,11 +25,11 @@ public class ShowPartSolutionsAction extends AbstractAIFAction {
      * ShowPartSolutionsAction constructor
      * @param aaifuiapplication the Application that this action
      * belongs to
-     * @param s the action name
+     * @param name the action name
      **/
     public ShowPartSolutionsAction(AbstractAIFUIApplication aaifuiapplication,
-            String s) {
-        super(aaifuiapplication, aaifuiapplication.getDesktop(), s);
+            String name) {
+        super(aaifuiapplication, aaifuiapplication.getDesktop(), name);
 
 		if (aaifuiapplication instanceof ArchitectureModelerApplication) {
 			this.archApp = (ArchitectureModelerApplication)aaifuiapplication;
