@@ -125,14 +125,14 @@ public class ViewRelatedAlternatesDialog extends AbstractAIFDialog
 				// list empty.
 				resultListModel.removeAllElements();
 				RelatedAlternateComp[] items = null;
-				Object obj = alternatesList.getSelectedValue();
+				Object selectedValue = alternatesList.getSelectedValue();
 				// With no selection, the value is null and fails this test. That case ends in the
 				// "no related alternates" message.
-				if(obj instanceof IMANComponentBOMLine)
+				if(selectedValue instanceof IMANComponentBOMLine)
 				{
 					try
 					{
-						items = ((IMANComponentBOMLine)obj).getRelatedAlternates();
+						items = ((IMANComponentBOMLine)selectedValue).getRelatedAlternates();
 					}
 					catch(Exception e)
 					{
