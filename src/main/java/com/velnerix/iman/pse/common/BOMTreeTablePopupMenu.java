@@ -292,10 +292,10 @@ public class BOMTreeTablePopupMenu extends AbstractIMANComponentPopupMenu
 	protected void updateContextSpecificButtonDisplay()
 	{
 		// check whether the 'context-specific' buttons should be turned on
-		boolean flag = enableAbsoccButtons( false );
+		boolean canEnable = enableAbsoccButtons( false );
 
 		// keep it enabled while context-specific display is on, so it can be switched off
-		if (!flag && !treeTable.isAbsoccContextSpecificOn())
+		if (!canEnable && !treeTable.isAbsoccContextSpecificOn())
 		{
 			contextSpecificAbsoccMenuItem.setEnabled(false);
 		}
