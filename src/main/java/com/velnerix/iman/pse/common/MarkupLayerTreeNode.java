@@ -107,7 +107,7 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
      * The viewer's layer name is changed only when the 3D layer has no unsaved changes. When the
      * old file is removed from the dataset, a new file is saved under the new name.
      */
-    public void renameLayerName(String s)
+    public void renameLayerName(String newName)
     {
         boolean updatedLayer = false;
         if(nodeType == VIEWER_3D_TYPE)
@@ -116,14 +116,14 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
         if(!updatedLayer)
         {
             if(nodeType == VIEWER_3D_TYPE)
-                ((JTViewer)viewer).setLayerName(layerIndex, s);
+                ((JTViewer)viewer).setLayerName(layerIndex, newName);
         }
         deleteLayerFile();
         if(layerFile != null)
             return;
-        createNewMarkupLayer(s);
+        createNewMarkupLayer(newName);
 
-        layerName = s;
+        layerName = newName;
     }
 
     
@@ -282,9 +282,9 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
         int i = 30000;
 
         // Wait for file
-        long l1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
-        long l2 = l1;
+        long waitStart = startTime;
 
         if(layerFile == null)
         {
@@ -307,7 +307,7 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
                 if (Debug.isOn("JTViewer")) System.out.println("Timing Error - Can not create temporary file" + filePath);
                 break;
             }
-            if(System.currentTimeMillis() - l2 > i)
+            if(System.currentTimeMillis() - waitStart > i)
             {
                 // On timeout the File is still returned even if it was never written.
                 MessageBox.post(reg.getString("Time_out_for_create_dataset"),
