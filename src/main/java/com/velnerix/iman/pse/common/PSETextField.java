@@ -29,14 +29,14 @@ public class PSETextField extends JTextField
     * COnstructor initially sets the text of the field and then initializes a Handler for the text
     * field.
     * 
-    * @param s
+    * @param text
     *        Initial text for the field
     * @param n
     *        Max length for text
     */
-   public PSETextField(String s, int n)
+   public PSETextField(String text, int n)
    {
-      super(s);
+      super(text);
       addHandler(n);
    }
 
@@ -58,16 +58,16 @@ public class PSETextField extends JTextField
     * COnstructor initially sets the text and number of cols and then initializes a Handler for the
     * text field.
     * 
-    * @param s
+    * @param text
     *        Initial text for the field
     * @param c
     *        Number of Cols for the field
     * @param n
     *        Max length for text
     */
-   public PSETextField(String s, int c, int n)
+   public PSETextField(String text, int c, int n)
    {
-      super(s, c);
+      super(text, c);
       addHandler(n);
    }
 
