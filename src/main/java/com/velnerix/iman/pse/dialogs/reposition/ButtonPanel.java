@@ -146,8 +146,8 @@ ButtonPanel extends JPanel
 	 * "buttons.testboxVisible".
 	 */
 	String
-	prop(String s) //short for property
+	prop(String key) //short for property
 	{
-		return bmd.reg.getString("buttons."+s);
+		return bmd.reg.getString("buttons."+key);
 	}
 }
