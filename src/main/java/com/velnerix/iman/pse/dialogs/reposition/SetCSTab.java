@@ -112,9 +112,9 @@ abstract class SetCSTab
 
   }
 
-  String prop(String s) {
+  String prop(String key) {
     // Every key is looked up under the "setcs." prefix.
-    return bmd.reg.getString("setcs." + s);
+    return bmd.reg.getString("setcs." + key);
   }
 
   abstract String testString();
