@@ -55,15 +55,15 @@ class CSCellEditor extends AbstractCellEditor implements TableCellEditor{
 	}
 
 	public boolean stopCellEditing(){
-		String s = ((JTextField)comp).getText();
+		String newName = ((JTextField)comp).getText();
 		// An unchanged name skips validation. Otherwise the uniqueness check would find this same
 		// user-owned system and reject it.
-		if(s.equals(prevCSName))
+		if(newName.equals(prevCSName))
 			return super.stopCellEditing();
 		
 		// A null, blank or already-used name cancels the edit, posts an error and keeps editing
 		// from stopping.
-		if (!isValid(s, csm.USER_NAME	)){
+		if (!isValid(newName, csm.USER_NAME	)){
 			cancelCellEditing();
 			
 			MessageBox.post( reg.getString("cs.editor_error"),
@@ -75,7 +75,7 @@ class CSCellEditor extends AbstractCellEditor implements TableCellEditor{
 		
 		// The accepted name leaves the deleted cache, so a later reload does not filter out the
 		// system now carrying it.
-		csm.removeFromDeletedCache(s);
+		csm.removeFromDeletedCache(newName);
 		
 		return super.stopCellEditing();
 	}
