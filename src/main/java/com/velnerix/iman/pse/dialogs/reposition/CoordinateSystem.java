@@ -40,8 +40,8 @@ class CoordinateSystem {
 		return intID;
 	}
 	
-	public void setEditable(boolean flag) {
-		isEditable = flag;
+	public void setEditable(boolean editable) {
+		isEditable = editable;
 	}
 	
 	public boolean isEditable() {
