@@ -135,8 +135,8 @@ class KeyInTab extends TabPanel {
 	AbstractButton manipulate;
 	JButton centroidBtn;
 
-	KeyInTab(NewBOMxformMatrixDialog b, SetCSTab s) {
-		this(b, s, true);
+	KeyInTab(NewBOMxformMatrixDialog b, SetCSTab set) {
+		this(b, set, true);
 	}
 
 	/**
@@ -209,8 +209,8 @@ class KeyInTab extends TabPanel {
 		}
 	}
 
-	String prop(String s) {
+	String prop(String key) {
 		// Registry keys for this tab carry the prefix "keyin.".
-		return this.bmd.reg.getString("keyin." + s);
+		return this.bmd.reg.getString("keyin." + key);
 	}
 }

@@ -396,8 +396,8 @@ abstract class MovePanel extends TabPanel {
 
 	abstract void calcSMatrix(int axis, double delta, Matrix4d sMatrix);
 
-	String prop(String s) {
+	String prop(String key) {
 		// Registry keys for this tab carry the prefix "move.".
-		return this.bmd.reg.getString("move." + s);
+		return this.bmd.reg.getString("move." + key);
 	}
 }
