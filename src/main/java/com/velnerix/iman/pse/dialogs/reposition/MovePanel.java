@@ -371,12 +371,12 @@ abstract class MovePanel extends TabPanel {
 		Matrix4d sMatrix = new Matrix4d();
 		this.calcSMatrix(axis, delta, sMatrix);
 		UndoableAxisMove uam = this.axisPanel[axis].uam;
-		Matrix4d temp = new Matrix4d(uam.acsM);
+		Matrix4d acsMatrix = new Matrix4d(uam.acsM);
 		// With A = acsM and S the move in that system: B = A*S, then B*A^-1 applies the move along
 		// A's axes in world space.
-		sMatrix.mul(temp, sMatrix); // now it is B
-		temp.invert(); // now it is A^-1
-		sMatrix.mul(sMatrix, temp); // now it is B*A^-1
+		sMatrix.mul(acsMatrix, sMatrix); // now it is B
+		acsMatrix.invert(); // now it is A^-1
+		sMatrix.mul(sMatrix, acsMatrix); // now it is B*A^-1
 		uam.mulM(sMatrix);
 		// With moveCS checked, the coordinate system moves along with the selection.
 		if (this.moveCS.isSelected()) {
