@@ -56,9 +56,9 @@ class DoublePanel extends JPanel
 	}
 
 	void
-	setUnits(String s)
+	setUnits(String unitsText)
 	{
-		units.setText(s);
+		units.setText(unitsText);
 	}
 
 	/**
@@ -81,9 +81,9 @@ class DoublePanel extends JPanel
 	}
 
 	void
-	setLabelText(String s)
+	setLabelText(String labelText)
 	{
 		label.setForeground(Color.black);
-		label.setText(s);
+		label.setText(labelText);
 	}
 }
