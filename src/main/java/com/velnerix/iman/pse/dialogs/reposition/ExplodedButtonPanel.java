@@ -15,8 +15,8 @@ import javax.swing.JCheckBox;
  */
 class ExplodedButtonPanel extends ButtonPanel {
 	class TTButton extends JButton {
-		public TTButton(String s) {
-			super(s);
+		public TTButton(String text) {
+			super(text);
 		}
 
 		/**
