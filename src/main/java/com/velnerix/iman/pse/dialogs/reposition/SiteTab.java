@@ -462,18 +462,18 @@ class SiteTab extends TabPanel
       String ownerTitle = reg.getString("cstable.ownerHeader");
       String visibleTitle = reg.getString("pickcs.Visible");
 
-      String s;
+      String headerText;
       for (i=0; i<nColumns; i++)
       {
-         s = 
+         headerText = 
             ((JButton)csTable.getColumnModel().getColumn(i).
              getHeaderValue()).getText();
          
-         if (s.equals(nameTitle))
+         if (headerText.equals(nameTitle))
             csNameIndex = i;
-         else if (s.equals(ownerTitle))
+         else if (headerText.equals(ownerTitle))
             ownerIndex = i;
-         else if (s.equals(visibleTitle))
+         else if (headerText.equals(visibleTitle))
             visibleIndex = i;
       }
    }
@@ -546,8 +546,8 @@ class SiteTab extends TabPanel
          (JTable table, Object value, boolean isSelected,
           boolean hasFocus, int row, int column) 
       {
-         String s  = reg.getString(((String)value)+".ICON");
-         ImageIcon icon = new ImageIcon(s);
+         String iconPath  = reg.getString(((String)value)+".ICON");
+         ImageIcon icon = new ImageIcon(iconPath);
          
          setText((String)value);
          setIcon(icon);
