@@ -42,12 +42,12 @@ class TestPanel extends JPanel {
         testControls.repaint();
     }
 
-    void print(String s) {
-        textArea.append(s);
+    void print(String text) {
+        textArea.append(text);
     }
 
-    void println(String s) {
-        print(s + "\n");
+    void println(String text) {
+        print(text + "\n");
     }
 
     void log(String text) {
@@ -73,8 +73,8 @@ class TestPanel extends JPanel {
      * Never truncates: a string longer than n comes back unchanged, so wide values push later
      * columns right.
      */
-    static String rjust(String s, int n) {
-        return spaces(n - s.length()) + s;
+    static String rjust(String text, int n) {
+        return spaces(n - text.length()) + text;
     }
 
     static String matrix(Matrix4d m) {
