@@ -360,10 +360,10 @@ public class LayoutDisposer implements LayoutManager {
     private void paintBrokenLine(Graphics g, int x1, int y1, int x2, int y2) {
         Graphics2D g2D = (Graphics2D)g;
         // Leaves a default solid 1 px stroke set on g for later drawing.
-        BasicStroke s = new BasicStroke();
-        g2D.setStroke(s);
-        Line2D.Double l = new Line2D.Double(x1, y1, x2, y2);
-        g2D.draw(l);
+        BasicStroke stroke = new BasicStroke();
+        g2D.setStroke(stroke);
+        Line2D.Double line = new Line2D.Double(x1, y1, x2, y2);
+        g2D.draw(line);
     }   //end - paintBrokenLine
 
     //Draw lines
@@ -493,7 +493,7 @@ public class LayoutDisposer implements LayoutManager {
 
     public void drawCircle(Graphics g, SupercedureNode node, SupercedureNode node_parent, int midY, int midX, int a, int b) {
         Double qC = null;
-        String s = null;
+        String label = null;
         // For parent positions 0 and 1 the value comes from the parent, otherwise from the child.
         // A value of exactly 1 draws no label.
         if(node_parent.centralPurePosition == 0 || node_parent.centralPurePosition == 1) {
@@ -509,22 +509,22 @@ public class LayoutDisposer implements LayoutManager {
 
         if(qC.doubleValue() < 0) {  //AS REQUIRED
             try {
-                s = node.getIMANSession().getTextService().getTextValue("k_asReqStr");
+                label = node.getIMANSession().getTextService().getTextValue("k_asReqStr");
             } catch(IMANException ex) {}
         }
         else {
-            s = qC.toString();
+            label = qC.toString();
             // Drops a fraction that is only zeros: "3.0" becomes "3", while "2.5" is kept.
-            int i = s.indexOf('.');
+            int i = label.indexOf('.');
             int k = i + 1;
-            for(; k < s.length() && s.charAt(k) == '0'; k++);
-            if(k == s.length())     //only zeros after '.'
-                s = s.substring(0, s.indexOf('.'));
+            for(; k < label.length() && label.charAt(k) == '0'; k++);
+            if(k == label.length())     //only zeros after '.'
+                label = label.substring(0, label.indexOf('.'));
         }
 
         g.setFont(new Font("Courier New", Font.PLAIN, 10));
         FontMetrics fm = g.getFontMetrics();
-        int width = fm.stringWidth(s);
+        int width = fm.stringWidth(label);
         int height = fm.getAscent();
         // 3 px padding on each side. The oval height is b, and the text is vertically centred
         // using half the ascent.
@@ -537,7 +537,7 @@ public class LayoutDisposer implements LayoutManager {
         g.fillOval(left, top, width, b);
         g.setColor(red);
         g.drawOval(left, top, width, b);
-        g.drawString(s, left + width/2 - fm.stringWidth(s)/2, top + b/2 + height/2);
+        g.drawString(label, left + width/2 - fm.stringWidth(label)/2, top + b/2 + height/2);
     }   //end - drawCircle
 
     /**
