@@ -150,8 +150,8 @@ public class DisconnectOperation extends AbstractAIFOperation
 					// With only the connection line selected, the connection is dropped only if it
 					// lists connected ports.
 					IMANComponentBOMLine[] target = connectionLine.listConnectedPorts();
-					int l = target.length;
-					if (l > 0)
+					int portCount = target.length;
+					if (portCount > 0)
 					{
 						connectionLine.disConnect();
 						if (Debug.isOn("connection"))
@@ -163,7 +163,7 @@ public class DisconnectOperation extends AbstractAIFOperation
 					}
 					else
 					{
-						if (l == 0)
+						if (portCount == 0)
 						{
 							messageDesc = r.getString("noGDELinesToDisconnect.MESSAGE");
 							MessageBox.post(parent, messageDesc, r.getString("disconnect.TITLE"), MessageBox.INFORMATION);
