@@ -112,10 +112,10 @@ public class JamSwingBasicTableModel extends AbstractTableModel implements JamSw
 	/**
 	 * Only mutable nodes take values. Others stay unchanged and fire no event.
 	 */
-	public void setValueAt(Object obj, int row, int col) {
+	public void setValueAt(Object value, int row, int col) {
 		JamSwingTableNode node = getNodeAt(row);
 		if ((node != null) && ((node instanceof JamSwingMutableTableNode))) {
-			((JamSwingMutableTableNode) node).setValue(col, obj);
+			((JamSwingMutableTableNode) node).setValue(col, value);
 			super.fireTableCellUpdated(row, col);
 		}
 	}
@@ -143,9 +143,9 @@ public class JamSwingBasicTableModel extends AbstractTableModel implements JamSw
 		}
 		Class ans = cachedObjectClass;
 
-		Object obj = getValueAt(row, col);
-		if (obj != null) {
-			ans = obj.getClass();
+		Object value = getValueAt(row, col);
+		if (value != null) {
+			ans = value.getClass();
 		}
 		return ans;
 	}
