@@ -82,9 +82,9 @@ public class VariantsMode
     /**
      * Private constructor for this class.
      */    
-    private VariantsMode(String s)
+    private VariantsMode(String name)
     {
-        this.name = s;
+        this.name = name;
     }
 
     /* Nested classes */
