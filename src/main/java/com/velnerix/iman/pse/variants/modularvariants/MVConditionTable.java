@@ -124,11 +124,11 @@ public class MVConditionTable extends JTable
     //  Loads a class by name, as a class literal would.
     //
 
-    static Class classForName(String s) 
+    static Class classForName(String className) 
     {
       // A missing class is rethrown as an unchecked error with the original cause attached.
       try {
-        return Class.forName(s);
+        return Class.forName(className);
       }
       catch (ClassNotFoundException e) {
         NoClassDefFoundError error = new NoClassDefFoundError();
