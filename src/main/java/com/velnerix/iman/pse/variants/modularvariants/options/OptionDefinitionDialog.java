@@ -566,8 +566,8 @@ public class OptionDefinitionDialog extends DialogForBOMLine {
      */
     private String getPresentedOptionMvl() {
         String result = visPanel.getSelectedVisibility().getMvl() + " ";
-        String temp = namePanel.getText().trim();
-        result = result + MVLLexer.mvlQuoteId(temp, false) + " presents ";
+        String name = namePanel.getText().trim();
+        result = result + MVLLexer.mvlQuoteId(name, false) + " presents ";
         String desc = descPanel.getText();
 
         if (desc.length() > 0)
