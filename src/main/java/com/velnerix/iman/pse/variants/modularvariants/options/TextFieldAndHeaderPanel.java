@@ -15,9 +15,9 @@ class TextFieldAndHeaderPanel extends InputComponentAndHeaderPanel {
         return getTextField().getText();
     }
 
-    void setText(String s) {
+    void setText(String text) {
         JTextField tf = getTextField();
-        tf.setText(s);
+        tf.setText(text);
     }
 
     JTextField getTextField() {
