@@ -58,24 +58,24 @@ class MultiLineLabel extends Box {
       // Example: for "A\nB", the first pass adds "A" (i = 1). The second finds no newline, adds
       // "B" and sets next to 0, which ends the loop.
       int i = text.indexOf( '\n', next );
-      JLabel l;
+      JLabel label;
       if ( i != -1 ) {
         // Consecutive newlines give empty labels. For example, "A\n\nB" gives "A", "" and "B".
-        String s = text.substring( next, i );
-        if ( s == null )
-          s = "";
-        l = new JLabel( s );
+        String line = text.substring( next, i );
+        if ( line == null )
+          line = "";
+        label = new JLabel( line );
         // A null font keeps the JLabel default font.
         if ( f != null )
-          l.setFont( f );
-        this.labels.add( l );
+          label.setFont( f );
+        this.labels.add( label );
       }
       else if ( next <= text.length() ) {
-        String s = text.substring( next, text.length() );
-        l = new JLabel( s );
+        String line = text.substring( next, text.length() );
+        label = new JLabel( line );
         if ( f != null )
-          l.setFont( f );
-        this.labels.add( l );
+          label.setFont( f );
+        this.labels.add( label );
       }
       // next becomes 0 only when no newline was found (i = -1), which ends the loop.
       next = i + 1;
