@@ -82,15 +82,15 @@ class FixedValueRequirement extends ValueRequirement {
      * required.
      */
     String getValueRequirementText() {
-        String s = "";
+        String text = "";
         for (int i = 0; i < values.length; i++) {
             if (values[i].isRequired()) {
-                if (s.length() > 0)
-                    s += ", ";
-                s += values[i].getValue().toString();
+                if (text.length() > 0)
+                    text += ", ";
+                text += values[i].getValue().toString();
             }
         }
-        return s;
+        return text;
     }
 
     TableCellEditor getValueRequirementTableCellEditor() {
