@@ -152,8 +152,8 @@ class SavedOptionSetSelectionPanel
                         }
 
                         // Only the first clipboard element is used; any others are ignored.
-                        Object obj = contentVector.get (0);
-                        if (obj instanceof IMANComponent)
+                        Object clipboardObject = contentVector.get (0);
+                        if (clipboardObject instanceof IMANComponent)
                         {
                             IMANVariantService storeConfigService =
                                 sosDialog.getSOS().getVariantService();
@@ -164,7 +164,7 @@ class SavedOptionSetSelectionPanel
                             selectedSavedConfig =
                                 SavedConfiguration.create (
                                     storeConfigService, bomline,
-                                    (IMANComponent) obj);
+                                    (IMANComponent) clipboardObject);
                             if (selectedSavedConfig != null)
                             {
                                 // The list is cleared before the fields are filled. The
