@@ -30,10 +30,10 @@ class SelectedOptionSetStatusPanel extends JPanel {
     void refresh() {
         // The status is recomputed before its text is read, so the label never shows stale text.
         configStatus.refresh();
-        String str=configStatus.toString();
-        statusLabel.setText(str);
+        String statusText=configStatus.toString();
+        statusLabel.setText(statusText);
         // The tooltip repeats the text so a long status stays readable when the label is cut off.
-        statusLabel.setToolTipText(str);
+        statusLabel.setToolTipText(statusText);
     }
 
 
