@@ -168,8 +168,8 @@ VariantItemSearch.Criterion[] getSearchCriteria()
 //    ===========================================================================
 // Loads a vi value from its string form.
 //    ===========================================================================
-void setViValueFromString( String s )  {
-    value = s;
+void setViValueFromString( String valueString )  {
+    value = valueString;
 }
 
 
