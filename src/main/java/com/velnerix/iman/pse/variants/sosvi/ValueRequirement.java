@@ -98,7 +98,7 @@ abstract void setSingleValueRequirementInOve()
 abstract VariantItemSearch.Criterion[] getSearchCriteria()
         throws IMANException;
 
-abstract void setViValueFromString( String s );
+abstract void setViValueFromString( String valueString );
 
 //    ===========================================================================
 //	Keep track of which VIR we belong to.
