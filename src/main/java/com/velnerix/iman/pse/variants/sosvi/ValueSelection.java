@@ -250,47 +250,47 @@ void refreshHowSet()
 // Try to translate the how_set returned into something the user can understand.
 //	===========================================================================
 String getHowSetString()  {
-	String s;
+	String howSetText;
 	Registry reg = Registry.getRegistry(this);
 
 	// Codes outside 0..9 use the registry key "????".
 	switch ( howSet )  {
 		case 0:
-			s = reg.getString( "valueSelection.howSet.Unset" );
+			howSetText = reg.getString( "valueSelection.howSet.Unset" );
 			break;
 		case 1:
-			s = reg.getString( "valueSelection.howSet.UnsetDerivable" );
+			howSetText = reg.getString( "valueSelection.howSet.UnsetDerivable" );
 			break;
 		case 2:
-			s = reg.getString( "valueSelection.howSet.Derived" );
+			howSetText = reg.getString( "valueSelection.howSet.Derived" );
 			break;
 		case 3:
-			s = reg.getString( "valueSelection.howSet.Defaulted" );
+			howSetText = reg.getString( "valueSelection.howSet.Defaulted" );
 			break;
 		case 4:
-			s = reg.getString( "valueSelection.howSet.SetByUser" );
+			howSetText = reg.getString( "valueSelection.howSet.SetByUser" );
 			break;
 		case 5:
-			s = reg.getString( "valueSelection.howSet.SetByRule" );
+			howSetText = reg.getString( "valueSelection.howSet.SetByRule" );
 			break;
 		case 6:
-			s = reg.getString( "valueSelection.howSet.Fixed" );
+			howSetText = reg.getString( "valueSelection.howSet.Fixed" );
 			break;
 		case 7:
-			s = reg.getString( "valueSelection.howSet.FixedByUser" );
+			howSetText = reg.getString( "valueSelection.howSet.FixedByUser" );
 			break;
 		case 8:
-			s = reg.getString( "valueSelection.howSet.VariantItem" );
+			howSetText = reg.getString( "valueSelection.howSet.VariantItem" );
 			break;
 		case 9:
-			s = reg.getString( "valueSelection.howSet.External" );
+			howSetText = reg.getString( "valueSelection.howSet.External" );
 			break;
 		default:
-			s = reg.getString( "????" );
+			howSetText = reg.getString( "????" );
 			break;
 		}
 
-	return s;
+	return howSetText;
 }
 	
 
