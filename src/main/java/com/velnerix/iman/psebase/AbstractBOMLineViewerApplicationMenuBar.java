@@ -373,12 +373,12 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 	}
 
 	/**
-	 * flag false disables whichever of breakdown or unite is shown. flag true shows unite when the
+	 * enable false disables whichever of breakdown or unite is shown. enable true shows unite when the
 	 * part has sub-solids and breakdown when it has none, swapping them in after the draw-children
 	 * item. A swapped-in item is enabled.
 	 */
-	private void updateSubComponentMenuItem(boolean bolHasSubSolid, boolean flag) {
-		if (!flag) {
+	private void updateSubComponentMenuItem(boolean bolHasSubSolid, boolean enable) {
+		if (!enable) {
 			if (isInBreakMenu) {
 				breakMenu.setEnabled(false);
 			} else {
