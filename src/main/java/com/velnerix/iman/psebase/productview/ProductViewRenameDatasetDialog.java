@@ -194,19 +194,19 @@ public ProductViewRenameDatasetDialog(AbstractBOMLineViewerApplication postBomLi
 	menuPane.add(descPanel);
 	menuPane.add(Box.createRigidArea(new Dimension(0, 5)));
 
-	String temp = null;
+	String description = null;
 	try
 	{
 		IMANProperty iProp = dset.getIMANProperty("object_desc");
-		if (iProp != null) temp = iProp.getStringValue();
+		if (iProp != null) description = iProp.getStringValue();
 	}
 	catch (Exception e1)
 	{
 		Debug.println(e1.toString());
 		Debug.printStackTrace(e1);
-		temp = "";
+		description = "";
 	}
-	descInput.setText(temp);
+	descInput.setText(description);
 
 	descInput.addKeyListener(new KeyAdapter()
 	{
