@@ -1132,9 +1132,9 @@ public class PffBuilderApplicationPanel extends JPanel
 
         private IMANComponentPff thePff;
 
-        public PopulateBuilderOperation(String s, IMANComponentPff pff)
+        public PopulateBuilderOperation(String message, IMANComponentPff pff)
         {
-            super(s);
+            super(message);
             thePff = pff;
         }
 
@@ -1337,9 +1337,9 @@ public class PffBuilderApplicationPanel extends JPanel
     {
         private IMANComponentPff thePff = null;
 
-        public ModifyPffOperation(String s, IMANComponentPff pffToModify)
+        public ModifyPffOperation(String message, IMANComponentPff pffToModify)
         {
-            super(s);
+            super(message);
             thePff = pffToModify;
         }
 
@@ -1451,9 +1451,9 @@ public class PffBuilderApplicationPanel extends JPanel
     {
         private IMANComponentPff thePff = null;
 
-        public DeletePffOperation(String s, IMANComponentPff pffToModify)
+        public DeletePffOperation(String message, IMANComponentPff pffToModify)
         {
-            super(s);
+            super(message);
             thePff = pffToModify;
         }
 
