@@ -375,7 +375,7 @@ public class SetupWizardApplicationGroupRolePanel extends AbstractWizardStepPane
                             else {
                                 // This lookup needs groupType, which is only set once
                                 // loadPossibleGroupRoles has run, that is, after the panel was
-                                // shown with flag true.
+                                // shown with isDisplayed true.
                                 session.setStatus(gtext);
 
                                 try {
@@ -434,11 +434,11 @@ public class SetupWizardApplicationGroupRolePanel extends AbstractWizardStepPane
 
     /**
      * Focus always moves to the group field. The existing list, and groupType with it, are
-     * reloaded only when flag is true.
+     * reloaded only when isDisplayed is true.
      */
-    public void setPanelDisplay(boolean flag) {
+    public void setPanelDisplay(boolean isDisplayed) {
         groupTextField.requestFocus();
-        if (flag) {
+        if (isDisplayed) {
             loadPossibleGroupRoles();
         }
     }
