@@ -70,8 +70,8 @@ public class SetupWizardApplicationHomePanel extends AbstractWizardStepPanel {
         add("left.nobind.center", cPanel);
     }
 
-    public void setPanelDisplay(boolean flag) {
-        // Focus goes to Next whatever the flag is.
+    public void setPanelDisplay(boolean isDisplayed) {
+        // Focus goes to Next whatever isDisplayed is.
         wizardPanel.getNextButton().requestFocus();
     }
 
