@@ -59,19 +59,19 @@ public class LoadRendererProgressPanel extends JPanel
                         
 						// Labels follow the value read before this tick's increment, so they trail
 						// the bar by one step.
-						int temp = progressBar.getValue();	
+						int percent = progressBar.getValue();	
 						
-						if (temp < 50 && temp >= 25) 
+						if (percent < 50 && percent >= 25) 
 							progress.setText(registry.getString("step2"));
-						else if (temp < 75 && temp >= 50) 
+						else if (percent < 75 && percent >= 50) 
                             progress.setText(registry.getString("step3")); 
-                        else if (temp >= 75) 
+                        else if (percent >= 75) 
                             progress.setText(registry.getString("step4"));
                             
-						if (temp < 100) 
+						if (percent < 100) 
 							progressBar.setValue(progressBar.getValue() + 10);
                             
-						if (temp >= 100)     // Percent completed = 100, stop
+						if (percent >= 100)     // Percent completed = 100, stop
 							stopFlag = true;
 					}
 				}
