@@ -343,12 +343,12 @@ public class PropertyDateButton extends DateButton implements InterfacePropertyC
         switch(aProperty.getPropertyType()) {
           case 8: { // String
             // Text is saved as displayed, so its layout follows the display formatter set in load.
-            String str = this.getText();
-            if(!str.equals(aProperty.getStringValue())) {
-              aProperty.setStringValueData(str);
+            String text = this.getText();
+            if(!text.equals(aProperty.getStringValue())) {
+              aProperty.setStringValueData(text);
               savable = true;
               if(Debug.isOn("stylesheet,form,property,properties")) {
-                Debug.println("PropertyDateButton:save propName=" + property + ",set str = " + str);
+                Debug.println("PropertyDateButton:save propName=" + property + ",set str = " + text);
               }
             }
             break;
@@ -434,8 +434,8 @@ public class PropertyDateButton extends DateButton implements InterfacePropertyC
     if(aProperty.isEnabled() && modifiable) {
       switch(aProperty.getPropertyType()) {
         case 8: { // String
-          String str = this.getText();
-          if(!str.equals(aProperty.getStringValue())) {
+          String text = this.getText();
+          if(!text.equals(aProperty.getStringValue())) {
             savable = true;
           }
           break;
