@@ -450,10 +450,10 @@ public IMANProperty getPropertyToSave(IMANProperty prop) throws Exception
 						if (Debug.isOn("stylesheet,form,property,properties"))
 							Debug.println("PropertyLOVButton:save propName=" + property +  ", value not changed, skip");
 				} else {
-					String str = strvalue;
+					String shownText = strvalue;
 					// Text that differs from the current reference's text clears the reference.
 					// For example, a reference shown as "A" with text "B" becomes null.
-					if (str.equals(ref != null ? ref.toString() : "")) {
+					if (shownText.equals(ref != null ? ref.toString() : "")) {
 						if (Debug.isOn("stylesheet,form,property,properties"))
 							Debug.println("PropertyLOVButton:save propName=" + property +  ", value not changed, skip");
 					} else{
@@ -731,8 +731,8 @@ public boolean isPropertyModified(IMANProperty prop) throws Exception {
 					savable = true;
 				}
 			} else {
-				String str = strvalue;
-				if (!str.equals(ref != null ? ref.toString() : "")) {
+				String shownText = strvalue;
+				if (!shownText.equals(ref != null ? ref.toString() : "")) {
 					if(!isNull){
 						savable = true;
 					}
