@@ -618,11 +618,11 @@ public class PropertyLongTextPanel extends JPanel
 
 
         private void validateEntries() {
-            String str = this.textArea.getText();
+            String text = this.textArea.getText();
 
             // An empty required value disables OK. Any non-empty text, even a single space,
             // enables it.
-            if (this.required && str.length() == 0) {
+            if (this.required && text.length() == 0) {
                 this.okButton.setEnabled(false);
             } else {
                 this.okButton.setEnabled(true);
@@ -631,18 +631,18 @@ public class PropertyLongTextPanel extends JPanel
 
 
         private void okPressed() {
-            String str = this.textArea.getText();
+            String text = this.textArea.getText();
 
             // This repeats the check made in validateEntries, because OK can be pressed before any
             // key has been released.
-            if (this.required && str.length() == 0) {
+            if (this.required && text.length() == 0) {
                 return;
             }
 
             // The dialog never writes to the property itself. It only updates the panel's text
             // area, and the panel's save methods store the value.
-            if (!oldValue.equals(str) && originalTextArea != null) {
-                originalTextArea.setText(str);
+            if (!oldValue.equals(text) && originalTextArea != null) {
+                originalTextArea.setText(text);
             }
 
             disposeDialog();
