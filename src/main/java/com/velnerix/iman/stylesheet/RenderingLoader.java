@@ -205,14 +205,14 @@ public class RenderingLoader
 		}
 		// Title for the error dialogs: the component string, else the type name, else the registry
 		// error title. It is copied to a final local so the anonymous Runnables can use it.
-		String str = null;
+		String titleText = null;
         if (comp != null)
-            str = comp.toString();
+            titleText = comp.toString();
         else if (typeComp != null)
-            str = typeComp.getTypeName();
+            titleText = typeComp.getTypeName();
         else
-            str = r.getString("error.TITLE");
-        final String title = str;
+            titleText = r.getString("error.TITLE");
+        final String title = titleText;
 		if (!javarendering.equals(javaRenderingKey))
 		{	
 			if (Debug.isOn("stylesheet,form,property,properties"))
