@@ -47,7 +47,7 @@ public class CopyOperation extends AbstractTerminalOperation
 		this.session.setStatus("Processing " + getName() + "... Operation.");
 
 		if (this.args != null) {
-			Object obj = null;
+			Object value = null;
 			// The key is lower-cased, so "BACK" also selects clipboard mode.
 			String key = this.args[0].toLowerCase();
 
@@ -61,22 +61,22 @@ public class CopyOperation extends AbstractTerminalOperation
 				// neither component nor context are skipped but still use an index: [component,
 				// other, context] gives clip0 and clip2.
 				for (int i = 0; i < vector.size(); i++) {
-					obj = vector.elementAt(i);
-					if ((obj instanceof IMANComponent))
+					value = vector.elementAt(i);
+					if ((value instanceof IMANComponent))
 					{
-						this.terminal.setVariable("clip" + i, obj);
-					} else if ((obj instanceof AIFComponentContext)) {
-						this.terminal.setVariable("clip" + i, ((AIFComponentContext)obj).getComponent());
+						this.terminal.setVariable("clip" + i, value);
+					} else if ((value instanceof AIFComponentContext)) {
+						this.terminal.setVariable("clip" + i, ((AIFComponentContext)value).getComponent());
 					}
 				}
 				retStr = "Added clipboard contents as variables.";
 			} else {
 				if (this.terminal.containsVariableKey(key)) {
-					obj = this.terminal.getVariable(key);
+					value = this.terminal.getVariable(key);
 				}
 
-				if ((obj instanceof IMANComponent)) {
-					CopyCommand command = new CopyCommand((IMANComponent)obj);
+				if ((value instanceof IMANComponent)) {
+					CopyCommand command = new CopyCommand((IMANComponent)value);
 					command.executeModal();
 					retStr = "Copied component to clipboard.";
 				} else {
