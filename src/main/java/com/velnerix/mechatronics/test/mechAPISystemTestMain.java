@@ -166,8 +166,8 @@ public class mechAPISystemTestMain
     		    FileReader fileReader = null; 
 		    BufferedReader bufferedReader = null;
 		    String inputFile = null;
-                    String tmpStr1 = null;
-                    String tmpStr2 = null;
+                    String firstField = null;
+                    String level = null;
                     String lineStr = null;
                     int cntZroRcrd = 0;
                     Vector dataLinesVector = new Vector();                    
@@ -210,11 +210,11 @@ public class mechAPISystemTestMain
                             inx = lineStr.indexOf(',',0); 
 	    		    // A line with no comma gives index -1, and substring throws
 	    		    // StringIndexOutOfBoundsException.
-	    		    tmpStr1 = lineStr.substring(0,inx);			
-	    		    tmpStr1 = tmpStr1.trim();		
-                            tmpStr2 = tmpStr1;
+	    		    firstField = lineStr.substring(0,inx);			
+	    		    firstField = firstField.trim();		
+                            level = firstField;
                         // Each data line is counted once, as a relation line or an item line.
-                        if(tmpStr2.compareTo("0") ==0)
+                        if(level.compareTo("0") ==0)
                         {
                             cntZroRcrd ++;
                         }
@@ -281,8 +281,8 @@ public class mechAPISystemTestMain
                 {
                     // Levels are compared as text, so "2" and "02" differ. Setting ctr to -1 ends
                     // the loop at the first match; with no match parent_id keeps its old value.
-                    String tmpStr = inputTable[ctr].get(OBJLEVELKEY).toString();
-                    if(prntLevel.compareTo(tmpStr)==0)
+                    String entryLevel = inputTable[ctr].get(OBJLEVELKEY).toString();
+                    if(prntLevel.compareTo(entryLevel)==0)
                     {
                         parent_id = inputTable[ctr].get(PARENTIDKEY).toString();
                         ctr = -1;
@@ -296,17 +296,17 @@ public class mechAPISystemTestMain
         }
         public void parseHeader(String anLine) 
         {            
-    		    String tmpStr1 = null;
+    		    String columnName = null;
                     int cntr = 0;
                     int inx = 0;
                     int inx1 = 0;            
                     // The header needs at least one comma; a single column throws
                     // StringIndexOutOfBoundsException.
                     inx = anLine.indexOf(',',0);
-	    	    tmpStr1 = anLine.substring(0,inx);
-	    	    tmpStr1 = tmpStr1.trim();
-                    Debug.println(" tmpStr1 : "+tmpStr1);
-                    headerVector.add(cntr,tmpStr1);
+	    	    columnName = anLine.substring(0,inx);
+	    	    columnName = columnName.trim();
+                    Debug.println(" tmpStr1 : "+columnName);
+                    headerVector.add(cntr,columnName);
                     cntr++;
                     inx1 = anLine.lastIndexOf(',');
                     
@@ -317,25 +317,25 @@ public class mechAPISystemTestMain
                         int inx2 = anLine.indexOf(',',ic+1);
                         // Empty columns become "" but still take a position, which keeps data
                         // fields aligned with header names.
-                        tmpStr1 = anLine.substring(ic+1,inx2);
-                        tmpStr1 = tmpStr1.trim();
+                        columnName = anLine.substring(ic+1,inx2);
+                        columnName = columnName.trim();
                         
-                        Debug.println(" At : "+cntr+" tmpStr1 : "+tmpStr1);                        
-                        if (tmpStr1 != null)
+                        Debug.println(" At : "+cntr+" tmpStr1 : "+columnName);                        
+                        if (columnName != null)
     		        {
-    		    	   headerVector.add(cntr,tmpStr1);
+    		    	   headerVector.add(cntr,columnName);
     		        }
                         if (inx2 != -1)
                         {  ic= inx2;}
                         cntr++;
                     }
-                    tmpStr1 = anLine.substring(inx1+1);
-                    tmpStr1 = tmpStr1.trim();        
-                    Debug.println(" At : "+cntr+" tmpStr1 : "+tmpStr1);                                
+                    columnName = anLine.substring(inx1+1);
+                    columnName = columnName.trim();        
+                    Debug.println(" At : "+cntr+" tmpStr1 : "+columnName);                                
                     
-                    if (tmpStr1 != null)
+                    if (columnName != null)
     		    {
-    		    	headerVector.add(cntr,tmpStr1);
+    		    	headerVector.add(cntr,columnName);
     		    }            
                     Debug.println("headerVector : "+headerVector.toString());
                     return;
@@ -345,7 +345,7 @@ public class mechAPISystemTestMain
         {
                 if(!lineStr.equals(""))
                 {
-                    String tmpStr1 = null;
+                    String field = null;
                     int cntr = 0;
                     int inx = 0;
                     int inx2 = 0;
@@ -354,16 +354,16 @@ public class mechAPISystemTestMain
                     Debug.println("headerVector.size() "+headerVector.size());
 
                     inx = lineStr.indexOf(',',0);
-	    	    tmpStr1 = lineStr.substring(0,inx);
-	    	    tmpStr1 = tmpStr1.trim();
-                    Debug.println(" tmpStr1 : "+tmpStr1);                                
+	    	    field = lineStr.substring(0,inx);
+	    	    field = field.trim();
+                    Debug.println(" tmpStr1 : "+field);                                
                     String key = headerVector.get(cntr).toString();
                     String value = "";
-                    value = tmpStr1;
+                    value = field;
                     // A line is a relation only when the first header column is named "level" and
                     // its first field is "0". readInput checks the first field alone, so the two
                     // counts agree only when "level" is the first column.
-                    if((key.compareTo(OBJLEVELKEY)==0) && (tmpStr1.compareTo("0")==0))
+                    if((key.compareTo(OBJLEVELKEY)==0) && (field.compareTo("0")==0))
                     {
                         optFlg = 1;
                         // noOfRelationLines is the next free relationTable slot. Later fields of
@@ -387,21 +387,21 @@ public class mechAPISystemTestMain
                     {
 
                         int inx3 = lineStr.indexOf(',',ic+1);
-                        tmpStr1 = lineStr.substring(ic+1,inx3);
-                        tmpStr1 = tmpStr1.trim();
+                        field = lineStr.substring(ic+1,inx3);
+                        field = field.trim();
 
-                        Debug.println(" At : "+cntr+" tmpStr1 : "+tmpStr1);
+                        Debug.println(" At : "+cntr+" tmpStr1 : "+field);
                         // Fields map to header names by position. A line with more fields than the
                         // header throws ArrayIndexOutOfBoundsException. With fewer fields, values
                         // land under earlier names and later columns stay unset.
                         key = headerVector.get(cntr).toString();
-                        value = tmpStr1;
-                        if (tmpStr1 != null)
+                        value = field;
+                        if (field != null)
     		        {
                             if(optFlg == 1)
                             {   
-                                int s = noOfRelationLines -1;
-                                relationTable[s].put(key,value);
+                                int relationIndex = noOfRelationLines -1;
+                                relationTable[relationIndex].put(key,value);
                             }
                             else
                             {
@@ -412,18 +412,18 @@ public class mechAPISystemTestMain
                         {  ic= inx3;}
                         cntr++;
                     }
-                    tmpStr1 = lineStr.substring(inx2+1);
-                    tmpStr1 = tmpStr1.trim();
-                    Debug.println(" At : "+cntr+" tmpStr1 : "+tmpStr1);
+                    field = lineStr.substring(inx2+1);
+                    field = field.trim();
+                    Debug.println(" At : "+cntr+" tmpStr1 : "+field);
                     key = headerVector.get(cntr).toString();
-                    value = tmpStr1;
+                    value = field;
 
-                    if (tmpStr1 != null)
+                    if (field != null)
     		    {
                         if(optFlg == 1)
                         {   
-                            int s = noOfRelationLines -1;
-                            relationTable[s].put(key,value);
+                            int relationIndex = noOfRelationLines -1;
+                            relationTable[relationIndex].put(key,value);
                         }
                         else
                         {
