@@ -464,7 +464,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
         {
            // The element order must match what the registry's "copyDatasetOperation" class expects
            // from its constructor arguments.
-           final Object[] obj = new Object[] {
+           final Object[] constructorArgs = new Object[] {
                pageFilePanel,
                getDatasetName(),
                getDatasetDescription(),
@@ -474,7 +474,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
                desktop
            };
             copyDatasetOp =
-                (com.velnerix.publish.operations.CopyDatasetOperation)registry.newInstanceFor("copyDatasetOperation", obj);
+                (com.velnerix.publish.operations.CopyDatasetOperation)registry.newInstanceFor("copyDatasetOperation", constructorArgs);
             if (performOperation)
             {
                 copyDatasetOp.addOperationListener(this);
