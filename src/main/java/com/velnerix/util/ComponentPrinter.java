@@ -37,12 +37,12 @@ implements Printable {
 		// Only page 0 exists, and only with a component; every other call ends the job.
 		if (((pageIndex<1)) && (componentToPrint!=null)) {
 			Graphics2D		g2=(Graphics2D)g;
-			Font				font,font1;
+			Font				font,titleFont;
 			FontMetrics		fm;
 			double			cw, userScale, devScale;
 			int 				pos, stringWidth=0;
 			StringTokenizer st;
-			String			str="";
+			String			titleLine="";
 
 				pos = 0;
 
@@ -51,23 +51,23 @@ implements Printable {
 
 					if (title!=null) {
 						font						= g.getFont();
-						font1						= new Font(font.getName(),Font.BOLD,font.getSize()+1);
-						g.setFont(font1);
-						fm 						= g.getFontMetrics(font1);
+						titleFont						= new Font(font.getName(),Font.BOLD,font.getSize()+1);
+						g.setFont(titleFont);
+						fm 						= g.getFontMetrics(titleFont);
 						st 						= new StringTokenizer(title,"\n");
-						int h1 					= g.getFontMetrics().getHeight();
+						int lineHeight 					= g.getFontMetrics().getHeight();
 						// Each title line advances by the font height plus a sixth. pos ends as
 						// the total title height, and the component is drawn below it.
-						h1 						= h1 + h1/6;
+						lineHeight 						= lineHeight + lineHeight/6;
 						double dx 				= pf.getImageableWidth();
 						// each title line is centered horizontally
 						while (st.hasMoreElements()) {
-							str = st.nextToken();
-							stringWidth = fm.stringWidth(str);
+							titleLine = st.nextToken();
+							stringWidth = fm.stringWidth(titleLine);
 							int x = 0;
 							if ((int)dx > stringWidth) x = (int)((dx-stringWidth)/2d); else x = 0;
-							pos += h1;
-							g.drawString(str, ow+x, oh+pos);
+							pos += lineHeight;
+							g.drawString(titleLine, ow+x, oh+pos);
 						}
 
 						g.setFont(font);
