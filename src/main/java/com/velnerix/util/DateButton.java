@@ -162,9 +162,9 @@ public class DateButton extends AbstractPopupButton {
 		} catch (ParseException pe) {
 			// Try using old format without seconds field
 			
-			String temp = oldDate;
+			String givenDate = oldDate;
 			try {
-				newdate = getDateFormat().parse(temp);
+				newdate = getDateFormat().parse(givenDate);
 			} catch (Exception e) {
 				if(Debug.isOn()) pe.printStackTrace();
 			}
