@@ -297,18 +297,18 @@ public class TextPrinter implements Printable {
     /**
      * Returns the word starting at the given index, including its trailing separator.
      */
-    public static String getWordFromBeginningIndex(String str, int beginningIndex) {
+    public static String getWordFromBeginningIndex(String text, int beginningIndex) {
         // For example, with "a,b c": index 0 gives "a,", index 2 gives "b ", and index 4 gives
         // "c". Returns null when the index is at or past the end.
         String rtnWord = null;
-        if ((str == null) || (beginningIndex >= str.length()))
+        if ((text == null) || (beginningIndex >= text.length()))
             return rtnWord;
 
         rtnWord = "";
         char currChar = 'a';
-        int count = str.length();
+        int count = text.length();
         for (int i = beginningIndex; i < count; i++) {
-            currChar = str.charAt(i);
+            currChar = text.charAt(i);
             rtnWord += currChar;
             if (wordSepartor.indexOf(currChar) >= 0) {
                 break;
