@@ -34,9 +34,9 @@ public class UpDownArrow implements Icon
 
     public void paintIcon(Component c, Graphics g, int x, int y)
     {
-        int l = x + 2, r = x + SIZE - 3, m = (l + r) / 2;
+        int left = x + 2, right = x + SIZE - 3, middle = (left + right) / 2;
         int top = y + 3, bottom = y + SIZE - 4;
-        int[] xs = { l, r, m };
+        int[] xs = { left, right, middle };
         int[] ys = direction == UP ? new int[] { bottom, bottom, top } : new int[] { top, top, bottom };
         g.setColor(SystemColor.controlShadow);
         g.fillPolygon(xs, ys, 3);
