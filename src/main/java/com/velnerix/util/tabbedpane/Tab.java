@@ -33,7 +33,7 @@ public class Tab extends JLabel
     /**
      * tabs are created by tabbed pane objects.
      */
-	public Tab( String s, Icon i, Component c, 
+	public Tab( String title, Icon i, Component c, 
         String toolTip, iTabbedPane pane )
 	{
         // pane and c must be non-null: the content panel is added to the pane's contents panel and
@@ -49,7 +49,7 @@ public class Tab extends JLabel
 		tabbedPane.getContentsPanel().add( "unbound", panel );
 		panel.setVisible( false );
 		setBorder( new EmptyBorder( 2, 20, 0, 20 ) );
-		setText( s );
+		setText( title );
 
         if( i != null )
             setIcon( i );
