@@ -11,12 +11,12 @@ public class ImageViewer extends AbstractViewPanel
 		super(vp);
         setLayout(new BorderLayout());
     }
-	public void setComponent(Object obj) {
+	public void setComponent(Object component) {
         try
         {
 		   // A non-File argument fails before removeAll and leaves the old picture in place. A
 		   // failure inside Picture leaves the panel empty.
-		   File pixFile = (File)obj;
+		   File pixFile = (File)component;
            removeAll();
            add(BorderLayout.CENTER, new Picture(pixFile));  
         } 
