@@ -285,13 +285,13 @@ public class BKMSAXParser
     	// graph. Chunks for the same id are joined and trimmed when results are built.
     	if ((this.curName.equals(TRANSFORM)) && this.isInInstanceGraphics) {
     	       	// get String from char
-	    	String s = new String(ch, start, length);
+	    	String text = new String(ch, start, length);
 	    	String prev = (String)this.xfrm2XstrTbl.get(this.curId);
 	    	// Whitespace-only chunks before any text, such as indentation, are skipped.
-	    	if (prev == null && s.trim().length() < 1) {
+	    	if (prev == null && text.trim().length() < 1) {
 	    		return;
 	    	}
-	    	this.xfrm2XstrTbl.put(this.curId, prev == null ? s : prev + s);
+	    	this.xfrm2XstrTbl.put(this.curId, prev == null ? text : prev + text);
     	} //TRANSFORM
 
     	if (isDebugOn) {
@@ -422,22 +422,22 @@ public class BKMSAXParser
    private String getLocationString(SAXParseException ex) {
        // Example: system id "file:/a/b/model.xml", line 12, column 5 gives "model.xml:12:5". With
        // no system id the result is ":12:5".
-       StringBuffer str = new StringBuffer();
+       StringBuffer location = new StringBuffer();
   
        String systemId = ex.getSystemId();
        if (systemId != null) {
            int index = systemId.lastIndexOf('/');
            if (index != -1)
                systemId = systemId.substring(index + 1);
-           str.append(systemId);
+           location.append(systemId);
        }
   
-       str.append(':');
-       str.append(ex.getLineNumber());
-       str.append(':');
-       str.append(ex.getColumnNumber());
+       location.append(':');
+       location.append(ex.getLineNumber());
+       location.append(':');
+       location.append(ex.getColumnNumber());
   
-       return str.toString();
+       return location.toString();
    } // getLocationString(SAXParseException):String
   
    /**
@@ -478,9 +478,9 @@ public class BKMSAXParser
     		return;
     	}
     	
-    	Set 	s  				   = this.inst2PartTbl.keySet();
+    	Set 	instanceIdSet  				   = this.inst2PartTbl.keySet();
         // Hashtable key order is unspecified, so results do not follow document order.
-        String  ids[]			   = (String [])s.toArray( new String[s.size()] );
+        String  ids[]			   = (String [])instanceIdSet.toArray( new String[instanceIdSet.size()] );
     	Set 	jtSet  			   = this.jtid2FURLTbl.keySet();
         String  jtIndexes[]	       = (String [])jtSet.toArray( new String[jtSet.size()] );
     	String  id_inst;
