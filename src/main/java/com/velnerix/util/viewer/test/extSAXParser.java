@@ -214,12 +214,12 @@ public class extSAXParser
     	if (this.curName.equals(EXT_XFRM)) {
        	       	// get String from collected chars
 	    	this.curText.append(ch, start, length);
-	    	String s = this.curText.toString().trim();
+	    	String text = this.curText.toString().trim();
 	    	// Whitespace-only text is not stored.
-	    	if (s.length() < 1) {
+	    	if (text.length() < 1) {
 	    		return;
 	    	}
-	    	this.xfrmTbl.put(this.curId, s);
+	    	this.xfrmTbl.put(this.curId, text);
     	} //TRANSFORM
     	
     	if (isDebugOn) {
@@ -328,22 +328,22 @@ public class extSAXParser
    */
    private String getLocationString(SAXParseException ex) {
        // Example: system id "file:/a/b/model.xml", line 12, column 5 gives "model.xml:12:5".
-       StringBuffer str = new StringBuffer();
+       StringBuffer location = new StringBuffer();
   
        String systemId = ex.getSystemId();
        if (systemId != null) {
            int index = systemId.lastIndexOf('/');
            if (index != -1)
                systemId = systemId.substring(index + 1);
-           str.append(systemId);
+           location.append(systemId);
        }
   
-       str.append(':');
-       str.append(ex.getLineNumber());
-       str.append(':');
-       str.append(ex.getColumnNumber());
+       location.append(':');
+       location.append(ex.getLineNumber());
+       location.append(':');
+       location.append(ex.getColumnNumber());
   
-       return str.toString();
+       return location.toString();
    } // getLocationString(SAXParseException):String
   
 
