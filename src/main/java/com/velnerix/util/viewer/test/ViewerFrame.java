@@ -877,9 +877,9 @@ public class ViewerFrame extends JFrame {
 
     class primaryViewerReadyListener implements PrimaryViewerReadyListener {
         public void PrimaryViewerReady(PrimaryViewerReadyEvent e) {
-            Object obj = e.getSource();
+            Object source = e.getSource();
 
-            if (obj == viewer3D1)
+            if (source == viewer3D1)
                 toolbar3D1.setPrimaryViewer(viewer3D1);
         }
     }
