@@ -47,8 +47,8 @@ public class VPXMan extends javax.swing.JPanel {
     public void setPrimaryViewer(Viewer3D viewer3D) {
     }
 
-    public void setScaleFlag(boolean flag) {
-        this.scaleFlag = flag;
+    public void setScaleFlag(boolean scaleFlag) {
+        this.scaleFlag = scaleFlag;
     }
 
     public void shutdown() {
