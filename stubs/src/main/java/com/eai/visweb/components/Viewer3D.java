@@ -378,8 +378,8 @@ public class Viewer3D extends PrimaryViewer {
     public void setDelayedLoading(boolean flag) {
     }
 
-    public void setFaceNormalMode(boolean flag) {
-        this.faceNormalMode = flag;
+    public void setFaceNormalMode(boolean faceNormalMode) {
+        this.faceNormalMode = faceNormalMode;
     }
 
     public void setFieldOfView(float amount) {
