@@ -29,13 +29,13 @@ final class AdminCalls
     }
 
     /** The types and objects the administration and workflow applications start from. */
-    static void seed(Store s)
+    static void seed(Store store)
     {
-        type(s, "Person", "POM_object", "user_name:8", "data_source:5", "PA1:8:32", "PA2:8:32", "PA3:8:32", "PA4:8:32", "PA5:8:32",
+        type(store, "Person", "POM_object", "user_name:8", "data_source:5", "PA1:8:32", "PA2:8:32", "PA3:8:32", "PA4:8:32", "PA5:8:32",
              "PA6:8:32", "PA7:8:32", "PA8:8:32", "PA9:8:32", "PA10:8:32");
-        type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6",
+        type(store, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6",
              "membership_data_source:5");
-        Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
+        Store.Type user = store.types.get("User"), group = store.types.get("Group"), role = store.types.get("Role");
         user.props.put("userinbox", new int[] { Store.REF, 0, 0 });
         user.props.put("mailbox", new int[] { Store.REF, 0, 0 });
         user.props.put("person", new int[] { Store.REF, 0, 0 });
@@ -49,68 +49,68 @@ final class AdminCalls
         role.props.put("data_source", new int[] { Store.INT, 0, 0 });
         group.props.put("description", new int[] { Store.STRING, 0, 0 });
         group.props.put("privilege", new int[] { Store.LOGICAL, 0, 0 });
-        s.objects.get(s.find("Group", "name", "dba")).props.put("privilege", "1");     // the database administrators' group is privileged
+        store.objects.get(store.find("Group", "name", "dba")).props.put("privilege", "1");     // the database administrators' group is privileged
         group.props.put("security", new int[] { Store.STRING, 0, 0 });
         group.props.put("parent", new int[] { Store.REF, 0, 0 });
         group.props.put("list_of_role", new int[] { Store.REF, 1, 0 });
         group.props.put("volume", new int[] { Store.REF, 0, 0 });
         role.props.put("description", new int[] { Store.STRING, 0, 0 });
         // workflow: a template's tasks, a job's root task, a task's targets and state
-        type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
+        type(store, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
                "template_classification:5", "template_stage:5", "task_type:8",
              "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a",
              "predecessors:9:a", "complete_predecessors:9:a",           // the designer's flow lines: a task starts once its predecessors end
              "parent_task_template1:9", "action_handlers:9:a");     // the action handlers it holds, of any action
-        type(s, "EPMJob", "WorkspaceObject", "root_task:9", "process_template:9");
-        type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
+        type(store, "EPMJob", "WorkspaceObject", "root_task:9", "process_template:9");
+        type(store, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
                "comments:8", "secure_task:6", "has_surrogate:6", "active_surrogate:9", "late_flag:6", "due_date:2", "viewed_by_me:6",
                "the_task_duration:8:a", "done:6");
-        type(s, "EPMDoTask", "EPMTask");
+        type(store, "EPMDoTask", "EPMTask");
         // a condition task holds its result (0 false, 1 true, 2 unset); its template type is the one a task's properties pick
-        type(s, "EPMConditionTask", "EPMTask", "condition_result:5");
-        type(s, "EPMConditionTaskTemplate", "EPMTaskTemplate");
-        type(s, "EPMDoTaskTemplate", "EPMTaskTemplate");    // a do task's template, as the assignment panel lists it
+        type(store, "EPMConditionTask", "EPMTask", "condition_result:5");
+        type(store, "EPMConditionTaskTemplate", "EPMTaskTemplate");
+        type(store, "EPMDoTaskTemplate", "EPMTaskTemplate");    // a do task's template, as the assignment panel lists it
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
-        type(s, "User_Inbox", "Folder");
-        type(s, "TaskInBox", "POM_application_object", "object_name:8", "object_type:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
-        s.texts.put("TaskInBox.new_tasks_flag", "New tasks");
-        s.texts.put("TaskInBox.tasks_to_perform", "Tasks to perform");
-        type(s, "EPMAssignmentList", "WorkspaceObject");
-        type(s, "Signoff", "POM_application_object", "group_member:9", "decision:5");
-        type(s, "ResourcePool", "POM_application_object", "group:9", "role:9");
-        type(s, "EPMHandler", "POM_application_object", "handler_name:8", "handler_arguments:8:a", "parent_taskdefinition:9");
+        type(store, "User_Inbox", "Folder");
+        type(store, "TaskInBox", "POM_application_object", "object_name:8", "object_type:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
+        store.texts.put("TaskInBox.new_tasks_flag", "New tasks");
+        store.texts.put("TaskInBox.tasks_to_perform", "Tasks to perform");
+        type(store, "EPMAssignmentList", "WorkspaceObject");
+        type(store, "Signoff", "POM_application_object", "group_member:9", "decision:5");
+        type(store, "ResourcePool", "POM_application_object", "group:9", "role:9");
+        type(store, "EPMHandler", "POM_application_object", "handler_name:8", "handler_arguments:8:a", "parent_taskdefinition:9");
         // a rule of a template's action holds its rule handlers, the quorum of them that must pass
-        type(s, "EPMBusinessRule", "POM_application_object", "object_name:8", "quorum:5", "rule_handlers:9:a", "parent_taskdefinition:9");
-        type(s, "EPMBRHandler", "POM_application_object", "handler_name:8", "handler_arguments:8:a", "parent_rule:9");
-        type(s, "AM_ACL", "POM_application_object", "acl_name:8");
-        type(s, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
-        type(s, "ImanVolume", "Volume");
-        type(s, "ImanPFF", "POM_application_object", "pff_name:8");
-        type(s, "Tool", "WorkspaceObject", "input_formats:8:a", "output_formats:8:a");     // the formats a tool reads and writes
-        type(s, "Form", "WorkspaceObject");
-        type(s, "ListOfValues", "POM_application_object", "lov_name:8");
-        type(s, "NameRule", "POM_application_object", "rule_name:8");
-        type(s, "NameField", "POM_application_object");
-        type(s, "IdContextRule", "POM_application_object");
-        type(s, "IdContext", "POM_application_object");
-        type(s, "EngineeringChange", "WorkspaceObject");
-        type(s, "StorageMedia", "ImanType", "media_name:8");                 // a kind of type: the Types tree files a new one under its class
-        type(s, "MediaTOC", "POM_application_object");
-        type(s, "TC_Project", "POM_application_object", "project_id:8", "project_name:8");
-        type(s, "AuditDefinition", "POM_application_object", "object_type_name:8");
-        type(s, "DatasetType", "ImanType");
-        type(s, "POM_imc", "POM_object", "name:8");
-        type(s, "ImanRelation", "POM_application_object");
-        type(s, "StatusType", "ReleaseStatus");             // the class of the status types, as the client's components read it, under the Types tree's category
-        type(s, "TaskType", "StatusType", "tasktype_name:8");
+        type(store, "EPMBusinessRule", "POM_application_object", "object_name:8", "quorum:5", "rule_handlers:9:a", "parent_taskdefinition:9");
+        type(store, "EPMBRHandler", "POM_application_object", "handler_name:8", "handler_arguments:8:a", "parent_rule:9");
+        type(store, "AM_ACL", "POM_application_object", "acl_name:8");
+        type(store, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
+        type(store, "ImanVolume", "Volume");
+        type(store, "ImanPFF", "POM_application_object", "pff_name:8");
+        type(store, "Tool", "WorkspaceObject", "input_formats:8:a", "output_formats:8:a");     // the formats a tool reads and writes
+        type(store, "Form", "WorkspaceObject");
+        type(store, "ListOfValues", "POM_application_object", "lov_name:8");
+        type(store, "NameRule", "POM_application_object", "rule_name:8");
+        type(store, "NameField", "POM_application_object");
+        type(store, "IdContextRule", "POM_application_object");
+        type(store, "IdContext", "POM_application_object");
+        type(store, "EngineeringChange", "WorkspaceObject");
+        type(store, "StorageMedia", "ImanType", "media_name:8");                 // a kind of type: the Types tree files a new one under its class
+        type(store, "MediaTOC", "POM_application_object");
+        type(store, "TC_Project", "POM_application_object", "project_id:8", "project_name:8");
+        type(store, "AuditDefinition", "POM_application_object", "object_type_name:8");
+        type(store, "DatasetType", "ImanType");
+        type(store, "POM_imc", "POM_object", "name:8");
+        type(store, "ImanRelation", "POM_application_object");
+        type(store, "StatusType", "ReleaseStatus");             // the class of the status types, as the client's components read it, under the Types tree's category
+        type(store, "TaskType", "StatusType", "tasktype_name:8");
         // the validation data types, and the dataset type, named reference and file pattern an external rule of one takes
-        type(s, "ValidationData", "WorkspaceObject");
-        s.preference("TC_VALIDATION_FILE_TYPES", "Text Text rules.xml");
-        type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
-        type(s, "AM_privileges", "POM_application_object", "priv_name:8");
-        type(s, "ImanEvent", "POM_application_object", "event_type:9", "target:9", "event_initiator:9", "objectstr_of_target:8");
-        type(s, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9", "eventtype_id:8", "event_initiator:9",
+        type(store, "ValidationData", "WorkspaceObject");
+        store.preference("TC_VALIDATION_FILE_TYPES", "Text Text rules.xml");
+        type(store, "ImanActionHandler", "POM_application_object", "handler_name:8");
+        type(store, "AM_privileges", "POM_application_object", "priv_name:8");
+        type(store, "ImanEvent", "POM_application_object", "event_type:9", "target:9", "event_initiator:9", "objectstr_of_target:8");
+        type(store, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9", "eventtype_id:8", "event_initiator:9",
              "objectstr_of_target:8");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
@@ -120,62 +120,62 @@ final class AdminCalls
                                            { "DatasetType", "ImanType" }, { "TaskType", "StatusType" }, { "POM_imc", "Site" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
                                            { "ImanAction", "POM_application_object" }, { "AM_privileges", "Privilege" } }) {
-            s.factories.putIfAbsent(f[0], f[1]);
+            store.factories.putIfAbsent(f[0], f[1]);
         }
-        s.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
+        store.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
         // who may give a task another responsible party: the one it is with and the task's owner
-        s.preferences.put("EPM_valid_roles_to_assign_responsible_party", new ArrayList<String>(Arrays.asList("responsible_party", "task_owner")));
-        String infodba = s.find("User", "user_id", "infodba");
-        Map<String, Object> u = s.objects.get(infodba).props;
+        store.preferences.put("EPM_valid_roles_to_assign_responsible_party", new ArrayList<String>(Arrays.asList("responsible_party", "task_owner")));
+        String infodba = store.find("User", "user_id", "infodba");
+        Map<String, Object> u = store.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
-        u.computeIfAbsent("person", k -> s.create("Person", "user_name", "infodba"));
+        u.computeIfAbsent("person", k -> store.create("Person", "user_name", "infodba"));
         u.put("status", "0");                               // active, as the organization application makes its users
-        inbox(s, infodba);
-        s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
+        inbox(store, infodba);
+        store.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
         String member = null;
-        for (Store.Obj o : s.objects.values()) {
+        for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("GroupMember") && infodba.equals(o.props.get("the_user")) && dba.equals(o.props.get("the_group"))) {
                 member = o.uid;
             }
         }
         if (member == null) {
-            member = s.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba");
+            member = store.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba");
         }
-        s.objects.get(member).props.put("status", "false");
-        s.objects.get(member).props.put("default_role", "true");
+        store.objects.get(member).props.put("status", "false");
+        store.objects.get(member).props.put("default_role", "true");
         // the project administrators' group and role, which the project application asks the user to hold
-        String pa = s.create("Group", "name", "Project Administration", "full_name", "Project Administration");
-        String paRole = s.create("Role", "role_name", "Project Administrator");
-        s.objects.get(pa).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(paRole)));
-        s.create("GroupMember", "the_group", pa, "the_user", infodba, "the_role", paRole, "ga", "false", "user_name", "infodba",
+        String pa = store.create("Group", "name", "Project Administration", "full_name", "Project Administration");
+        String paRole = store.create("Role", "role_name", "Project Administrator");
+        store.objects.get(pa).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(paRole)));
+        store.create("GroupMember", "the_group", pa, "the_user", infodba, "the_role", paRole, "ga", "false", "user_name", "infodba",
                  "status", "false", "default_role", "false");
         // the privileges access rules grant or deny
         for (String priv : new String[] { "READ", "WRITE", "DELETE", "CHANGE", "COPY", "CHANGE_OWNER", "PROMOTE", "DEMOTE" }) {
-            s.create("AM_privileges", "priv_name", priv);
+            store.create("AM_privileges", "priv_name", priv);
         }
         // one process template with one task below its root
-        String task = s.create("EPMDoTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
+        String task = store.create("EPMDoTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
-        String root = s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
+        String root = store.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
-        s.objects.get(task).props.put("root_task_template", root);
-        s.objects.get(task).props.put("parent_task_template1", root);
-        s.objects.get(root).props.put("root_task_template", root);
+        store.objects.get(task).props.put("root_task_template", root);
+        store.objects.get(task).props.put("parent_task_template1", root);
+        store.objects.get(root).props.put("root_task_template", root);
         // where the designer draws them: the task between the root's start and complete nodes; the task's own not yet placed
         for (String[] at : new String[][] { { task, "location1", "200, 100" }, { root, "location1", "0, 0" },
                                             { task, "start_node_location", "-1, -1" }, { task, "complete_node_location", "-1, -1" },
                                             { root, "start_node_location", "50, 100" }, { root, "complete_node_location", "400, 100" } }) {
-            s.objects.get(at[0]).props.put(at[1], at[2]);
+            store.objects.get(at[0]).props.put(at[1], at[2]);
         }
     }
 
     /** Declares a type unless another part of the stand-in already has; then only adds the properties it lacks. */
-    private static void type(Store s, String name, String parent, String... props)
+    private static void type(Store store, String name, String parent, String... props)
     {
-        Store.Type known = s.types.get(name);
-        s.type(name, parent, props);
+        Store.Type known = store.types.get(name);
+        store.type(name, parent, props);
         if (known != null) {
-            Store.Type added = s.types.put(name, known);
+            Store.Type added = store.types.put(name, known);
             for (Map.Entry<String, int[]> p : added.props.entrySet()) {
                 known.props.putIfAbsent(p.getKey(), p.getValue());
             }
@@ -183,12 +183,12 @@ final class AdminCalls
     }
 
     /** Gives the user its inbox folder holding its task inbox, and its mailbox, where envelopes sent to it arrive. */
-    static void inbox(Store s, String user)
+    static void inbox(Store store, String user)
     {
-        s.objects.get(user).props.put("mailbox", s.create("Folder", "object_name", "Mailbox", "contents", new ArrayList<String>(), "owning_user", user));
-        String tasks = s.create("TaskInBox", "object_name", s.name(user) + " (" + s.name(user) + ")", "owner", user, "owning_user", user,
+        store.objects.get(user).props.put("mailbox", store.create("Folder", "object_name", "Mailbox", "contents", new ArrayList<String>(), "owning_user", user));
+        String tasks = store.create("TaskInBox", "object_name", store.name(user) + " (" + store.name(user) + ")", "owner", user, "owning_user", user,
                                 "new_tasks_flag", "false", "tasks_to_perform", new ArrayList<String>());
-        s.objects.get(user).props.put("userinbox", s.create("User_Inbox", "object_name", s.name(user) + " inbox", "owning_user", user,
+        store.objects.get(user).props.put("userinbox", store.create("User_Inbox", "object_name", store.name(user) + " inbox", "owning_user", user,
                                                             "contents", new ArrayList<String>(Collections.singletonList(tasks))));
     }
 
