@@ -61,24 +61,24 @@ final class ClassificationCalls
     }
 
     /** The node types and a small hierarchy: the root, a group, and two classes sharing an attribute. */
-    static void seed(Store s)
+    static void seed(Store store)
     {
-        s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a", "ics_flags:5", "ics_multi:5");
-        s.factories.put("ICSNode", "POM_object");              // the client holds a node (a class's images hang on it) as a plain object
-        s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
-        s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a", "object_type:8");   // the client shows an instance by its type
-        s.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
-        s.type("GCSConnType", "POM_object", "object_name:8", "ics_attributes:8:a", "gcs_criteria:8:a");
-        s.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");
-        s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
-        s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
-        s.create("ICSAttribute", "ics_id", "1002", "object_name", "Material", "ics_format", "20", "ics_unit", "");
-        s.create("ICSNode", "ics_id", "SAM", "object_name", "Classification", "ics_kind", "Group", "ics_parent", "");
-        s.create("ICSNode", "ics_id", "ICM", "object_name", "Classification Root", "ics_kind", "Group", "ics_parent", "SAM");
-        s.create("ICSNode", "ics_id", "FAST", "object_name", "Fasteners", "ics_kind", "Group", "ics_parent", "ICM");
-        s.create("ICSNode", "ics_id", "BOLT", "object_name", "Bolts", "ics_kind", "Class", "ics_parent", "FAST",
+        store.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a", "ics_flags:5", "ics_multi:5");
+        store.factories.put("ICSNode", "POM_object");              // the client holds a node (a class's images hang on it) as a plain object
+        store.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
+        store.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a", "object_type:8");   // the client shows an instance by its type
+        store.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
+        store.type("GCSConnType", "POM_object", "object_name:8", "ics_attributes:8:a", "gcs_criteria:8:a");
+        store.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");
+        store.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
+        store.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
+        store.create("ICSAttribute", "ics_id", "1002", "object_name", "Material", "ics_format", "20", "ics_unit", "");
+        store.create("ICSNode", "ics_id", "SAM", "object_name", "Classification", "ics_kind", "Group", "ics_parent", "");
+        store.create("ICSNode", "ics_id", "ICM", "object_name", "Classification Root", "ics_kind", "Group", "ics_parent", "SAM");
+        store.create("ICSNode", "ics_id", "FAST", "object_name", "Fasteners", "ics_kind", "Group", "ics_parent", "ICM");
+        store.create("ICSNode", "ics_id", "BOLT", "object_name", "Bolts", "ics_kind", "Class", "ics_parent", "FAST",
                  "ics_attributes", new ArrayList<String>(Arrays.asList("1000", "1001", "1002")));
-        s.create("ICSNode", "ics_id", "NUT", "object_name", "Nuts", "ics_kind", "Class", "ics_parent", "FAST",
+        store.create("ICSNode", "ics_id", "NUT", "object_name", "Nuts", "ics_kind", "Class", "ics_parent", "FAST",
                  "ics_attributes", new ArrayList<String>(Arrays.asList("1000", "1002")));
     }
 
@@ -465,12 +465,12 @@ final class ClassificationCalls
                     v.put("smindex", index);
                     v.put("dbindex", index++);
                     v.put("cid", bytes(cids.get(i)));
-                    Map<?, ?> s = set.get(i).getOrDefault(id, Collections.emptyMap());
+                    Map<?, ?> settings = set.get(i).getOrDefault(id, Collections.emptyMap());
                     for (String k : new String[] { "annotation", "minValue", "maxValue", "ext1", "ext2" }) {
-                        v.put(k, bytes(s.containsKey(k) ? text(s.get(k)) : ""));
+                        v.put(k, bytes(settings.containsKey(k) ? text(settings.get(k)) : ""));
                     }
-                    v.put("flags", s.containsKey("flags") ? Integer.parseInt(String.valueOf(s.get("flags"))) : 0);
-                    v.put("arraySize", s.containsKey("arraySize") ? Integer.parseInt(String.valueOf(s.get("arraySize"))) : 0);
+                    v.put("flags", settings.containsKey("flags") ? Integer.parseInt(String.valueOf(settings.get("flags"))) : 0);
+                    v.put("arraySize", settings.containsKey("arraySize") ? Integer.parseInt(String.valueOf(settings.get("arraySize"))) : 0);
                     v.put("unct", Integer.parseInt(id));
                     v.put("name", bytes(a == null ? id : (String) a.props.get("object_name")));
                     v.put("sname", bytes(a == null ? id : (String) a.props.get("object_name")));
@@ -1372,9 +1372,9 @@ final class ClassificationCalls
         return false;
     }
 
-    private static Map<String, Object> uid(String s)
+    private static Map<String, Object> uid(String uid)
     {
-        return union("uid_value", "uid_value", bytes(s));
+        return union("uid_value", "uid_value", bytes(uid));
     }
 
     /** A node as an ICSChildren_s: its kind, uid, id, name and counts. */
