@@ -703,8 +703,8 @@ final class ExplorerCalls
     }
 
     /** A stringValue_u holding the text. */
-    private static Map<String, Object> str(String s)
+    private static Map<String, Object> str(String text)
     {
-        return union("string_value", "string_value", bytes(s));
+        return union("string_value", "string_value", bytes(text));
     }
 }
