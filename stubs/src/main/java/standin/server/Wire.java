@@ -133,9 +133,9 @@ final class Wire
     }
 
     /** Text for an XML attribute or element. */
-    static String escape(String s)
+    static String escape(String text)
     {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     static List<String> texts(Object value)
@@ -149,16 +149,16 @@ final class Wire
         return list;
     }
 
-    static byte[] bytes(String s)
+    static byte[] bytes(String text)
     {
-        return s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
+        return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
     }
 
     static List<Object> bytesList(Collection<String> values)
     {
         List<Object> list = new ArrayList<Object>();
-        for (String s : values) {
-            list.add(bytes(s));
+        for (String value : values) {
+            list.add(bytes(value));
         }
         return list;
     }
