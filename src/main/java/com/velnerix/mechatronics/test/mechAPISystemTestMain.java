@@ -299,7 +299,7 @@ public class mechAPISystemTestMain
     		    String columnName = null;
                     int cntr = 0;
                     int inx = 0;
-                    int inx1 = 0;            
+                    int lastComma = 0;            
                     // The header needs at least one comma; a single column throws
                     // StringIndexOutOfBoundsException.
                     inx = anLine.indexOf(',',0);
@@ -308,16 +308,16 @@ public class mechAPISystemTestMain
                     Debug.println(" tmpStr1 : "+columnName);
                     headerVector.add(cntr,columnName);
                     cntr++;
-                    inx1 = anLine.lastIndexOf(',');
+                    lastComma = anLine.lastIndexOf(',');
                     
-                    for(int ic=inx; ic<inx1;)
+                    for(int ic=inx; ic<lastComma;)
                     {
-                        // Inside the loop a later comma always exists, up to the last one at inx1,
-                        // so inx2 is never -1 here.
-                        int inx2 = anLine.indexOf(',',ic+1);
+                        // Inside the loop a later comma always exists, up to the last one at lastComma,
+                        // so nextComma is never -1 here.
+                        int nextComma = anLine.indexOf(',',ic+1);
                         // Empty columns become "" but still take a position, which keeps data
                         // fields aligned with header names.
-                        columnName = anLine.substring(ic+1,inx2);
+                        columnName = anLine.substring(ic+1,nextComma);
                         columnName = columnName.trim();
                         
                         Debug.println(" At : "+cntr+" tmpStr1 : "+columnName);                        
@@ -325,11 +325,11 @@ public class mechAPISystemTestMain
     		        {
     		    	   headerVector.add(cntr,columnName);
     		        }
-                        if (inx2 != -1)
-                        {  ic= inx2;}
+                        if (nextComma != -1)
+                        {  ic= nextComma;}
                         cntr++;
                     }
-                    columnName = anLine.substring(inx1+1);
+                    columnName = anLine.substring(lastComma+1);
                     columnName = columnName.trim();        
                     Debug.println(" At : "+cntr+" tmpStr1 : "+columnName);                                
                     
@@ -341,14 +341,14 @@ public class mechAPISystemTestMain
                     return;
                     
       }
-	public void parseLine(int inx1,String lineStr) 
+	public void parseLine(int lineIndex,String lineStr) 
         {
                 if(!lineStr.equals(""))
                 {
                     String field = null;
                     int cntr = 0;
                     int inx = 0;
-                    int inx2 = 0;
+                    int lastComma = 0;
                     int optFlg = 0;
                 
                     Debug.println("headerVector.size() "+headerVector.size());
@@ -376,18 +376,18 @@ public class mechAPISystemTestMain
                     {
                         // Item lines are stored by item count, so the level 0 lines read so far
                         // are taken off their position among all data lines.
-                        inx1 -= noOfRelationLines;
-                        inputTable[inx1] = new Hashtable();
-                        inputTable[inx1].put(key,value);
+                        lineIndex -= noOfRelationLines;
+                        inputTable[lineIndex] = new Hashtable();
+                        inputTable[lineIndex].put(key,value);
                     }                    
                  
                     cntr++;
-                    inx2 = lineStr.lastIndexOf(',');
-                    for(int ic=inx; ic<inx2;)
+                    lastComma = lineStr.lastIndexOf(',');
+                    for(int ic=inx; ic<lastComma;)
                     {
 
-                        int inx3 = lineStr.indexOf(',',ic+1);
-                        field = lineStr.substring(ic+1,inx3);
+                        int nextComma = lineStr.indexOf(',',ic+1);
+                        field = lineStr.substring(ic+1,nextComma);
                         field = field.trim();
 
                         Debug.println(" At : "+cntr+" tmpStr1 : "+field);
@@ -405,14 +405,14 @@ public class mechAPISystemTestMain
                             }
                             else
                             {
-                                inputTable[inx1].put(key,value);
+                                inputTable[lineIndex].put(key,value);
                             }
    		        }
-                        if (inx3 != -1)
-                        {  ic= inx3;}
+                        if (nextComma != -1)
+                        {  ic= nextComma;}
                         cntr++;
                     }
-                    field = lineStr.substring(inx2+1);
+                    field = lineStr.substring(lastComma+1);
                     field = field.trim();
                     Debug.println(" At : "+cntr+" tmpStr1 : "+field);
                     key = headerVector.get(cntr).toString();
@@ -427,10 +427,10 @@ public class mechAPISystemTestMain
                         }
                         else
                         {
-                            inputTable[inx1].put(key,value);
+                            inputTable[lineIndex].put(key,value);
                             // findParent runs only after the last field is stored, because it
                             // reads this entry's "level" and earlier entries' "item".
-                            findParent(inx1);
+                            findParent(lineIndex);
                         }                       
     		    }
                 }
