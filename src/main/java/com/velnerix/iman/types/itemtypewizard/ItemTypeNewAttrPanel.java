@@ -866,10 +866,10 @@ public class ItemTypeNewAttrPanel extends JPanel
 
             if (targetFormType!=null)
             {
-                String definitionName1 = targetFormType.getFormDefinitionInfo(targetFormType).getDefinitionClassName();
+                String definitionName = targetFormType.getFormDefinitionInfo(targetFormType).getDefinitionClassName();
 
                 // Get all visible attributes for the definition
-                allAttrs = session.getClassService().find( definitionName1 ).getIMANDisplayableAttributes();
+                allAttrs = session.getClassService().find( definitionName ).getIMANDisplayableAttributes();
             }
         }
          catch( IMANException e )
