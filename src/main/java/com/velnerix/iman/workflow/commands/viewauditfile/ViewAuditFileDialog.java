@@ -132,8 +132,8 @@ public class ViewAuditFileDialog extends AbstractAIFDialog
          // unselected shows the brief text.
          moreLessButton.addActionListener( new ActionListener() {
            public void actionPerformed (ActionEvent e) {
-             String[] lines2 = new String[1];
-             lines2[0] = briefText;
+             String[] linesBrief = new String[1];
+             linesBrief[0] = briefText;
              String[] linesFull = new String[1];
              linesFull[0] = fullText;
              textPanel.clear();
@@ -145,7 +145,7 @@ public class ViewAuditFileDialog extends AbstractAIFDialog
              else {
                moreLessButton.setText(appReg.getString("detailsCollapsed"));
                moreLessButton.setToolTipText(appReg.getString("fullAudit.TIP"));
-               textPanel.load(lines2);
+               textPanel.load(linesBrief);
              }
            }
          });
