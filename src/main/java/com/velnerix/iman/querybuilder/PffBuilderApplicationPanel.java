@@ -356,8 +356,8 @@ public class PffBuilderApplicationPanel extends JPanel
         // this calls validateButtons for any text entry into the Name field
 
 
-        FilterDocument doc2 = new FilterDocument(240, IMANSession.getServerEncodingName(session));
-        descTextField = new JTextArea(doc2, "", 3, 30);
+        FilterDocument descDocument = new FilterDocument(240, IMANSession.getServerEncodingName(session));
+        descTextField = new JTextArea(descDocument, "", 3, 30);
         descTextField.setLineWrap(true);
         descTextField.setWrapStyleWord(true);
         descTextField.addKeyListener(new KeyAdapter()
