@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.File;
 
@@ -98,15 +99,15 @@ public class StringViewerDialog extends AbstractAIFDialog
     }
 
     /**
-     * Sized by the ratios and centred on its owner, then moved as far as it takes onto the screen:
-     * a log widened to 2.25 times its height, over a desktop near the screen's right edge, kept its
-     * Close button off the screen.
+     * Sized by the ratios and centred on its owner, then moved as far as it takes onto the owner's
+     * screen: a log widened to 2.25 times its height, over a desktop near the screen's right edge,
+     * kept its Close button off the screen.
      */
     public void centerToScreen(double widthPerHeight, double heightPerWidth)
     {
         super.centerToScreen(widthPerHeight, heightPerWidth);
-        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-        setLocation(Math.max(0, Math.min(getX(), screen.width - getWidth())), Math.max(0, Math.min(getY(), screen.height - getHeight())));
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        setLocation(Math.max(screen.x, Math.min(getX(), screen.x + screen.width - getWidth())), Math.max(screen.y, Math.min(getY(), screen.y + screen.height - getHeight())));
     }
 
     public void setEditable(boolean editable)
