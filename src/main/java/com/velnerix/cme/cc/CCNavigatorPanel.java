@@ -109,7 +109,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 		
 		session = (IMANSession)ccApp.getSession();
 		// Only the tree table is built here. The windows, listeners and scroll pane wait for the
-		// first visible update.
+		// first visible update, or for the data panel to be turned on.
 		attTreeTable = new CCAttachmentsTreeTable(session);		
 		
 	}
@@ -738,7 +738,9 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 	
 	public void setDataPanelStatus( boolean status ) {
 		if ( status == true ) { // turning data panel on
-			// The data panel is created once, and only after the BOM window exists.
+			// The data panel is created once, and only after the BOM window exists; turned on
+			// before the first visible update, the panel builds its windows here.
+			constructPanel();
 			if ( dataPanel == null && linkedBomWindow != null ) {
 				dataPanel = new CMETabbedPane(ccApp, this, linkedBomWindow);
 				dataPanel.setMinimumSize( new Dimension(0, 0) );

@@ -662,4 +662,19 @@ public class CCWindowJobsTest
         line.refreshChildren((AttachmentLineNode) ((AttachmentTreeTableModel) table.getTreeTableModel()).getNode(line));
         assertTrue(line.getLogicalProperty("me_cl_has_children"));   // its structure context
     }
+
+    @Test
+    public void q_theDataPanelTurnedOnOnANavigatorNotYetShownShowsItsData() throws Exception
+    {
+        // a navigator whose first visible update has not come yet: no windows of its own so far
+        CCNavigatorPanel fresh = new CCNavigatorPanel(cc);
+        try {
+            SwingUtilities.invokeAndWait(() -> fresh.setDataPanelStatus(true));
+            assertNotNull(fresh.getDataPanel());
+            SwingUtilities.invokeAndWait(() -> fresh.setDataPanelStatus(false));
+            idle();
+        } finally {
+            SwingUtilities.invokeAndWait(fresh::closePanel);
+        }
+    }
 }
