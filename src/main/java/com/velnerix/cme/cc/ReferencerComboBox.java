@@ -51,7 +51,7 @@ class ReferencerComboBox
 		{
 			if (os[iS] instanceof AbstractCCSearchResultsPanel)
 			{
-				Object[] obArray = null;
+				Object[] obArray = ((AbstractCCSearchResultsPanel)os[iS]).getTargetContexts();
 
 				if (obArray!=null)
 					for (int iA=0; iA<obArray.length; iA++)
