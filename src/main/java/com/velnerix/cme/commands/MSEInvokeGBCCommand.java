@@ -59,6 +59,10 @@ public class MSEInvokeGBCCommand extends AbstractAIFCommand {
                 return;
             }
             if (GBCApplicationDialog.isOpen) {
+                // This command is new on every invocation: the open dialog is the one the
+                // application keeps.
+                dialog = theApp.getGBCDialog();
+                compareResult = dialog.getCompareResult();
                 dialog.refreshGBC();
                 dialog.getGBCPanel().getValidatationBrowsingButtons(compareResult.getCompareObjects());
                 return;
