@@ -1,6 +1,5 @@
 package com.velnerix.cme.commands;
 
-import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFUIApplication;
@@ -324,13 +323,13 @@ public class CCAssignCommand extends AbstractAIFCommand
 			if ( CCAssignCommand.this.contextLists[ STANDARD_PASTE ] != null )
 			{
 				
-				// The parent must be an AIFDesktop, because the current application comes from it.
-				this.op = new PasteOperation( ((AIFDesktop) CCAssignCommand.this.parent).getCurrentApplication( ),
+				// There is no parent frame here, so the current application comes from the session.
+				this.op = new PasteOperation( CCAssignCommand.this.contextLists[ STANDARD_PASTE ][ 0 ].getComponent( ).getSession( ).getCurrentApplication( ),
 											   CCAssignCommand.this.contextLists[ STANDARD_PASTE ] );
 			}
 			if ( CCAssignCommand.this.contextLists[ ASSIGN_TO_BOM ] != null )
 			{
-				AbstractAIFUIApplication app = ((AIFDesktop) CCAssignCommand.this.parent).getCurrentApplication( );
+				AbstractAIFUIApplication app = CCAssignCommand.this.contextLists[ ASSIGN_TO_BOM ][ 0 ].getComponent( ).getSession( ).getCurrentApplication( );
 				this.assignOp =
 					new CCAssignOperation( app,
 											   CCAssignCommand.this.contextLists[ ASSIGN_TO_BOM ], occType );
