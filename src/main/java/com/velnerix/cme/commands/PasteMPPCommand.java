@@ -1,6 +1,5 @@
 package com.velnerix.cme.commands;
 
-import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFUIApplication;
@@ -765,13 +764,13 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     {
       if (ctx != null)
       {
-        // The outer frame must be an AIFDesktop, because its current application is handed to both
+        // There is no outer frame here, so the session's current application is handed to both
         // operations.
-        op = new PasteOperation(((AIFDesktop) parent).getCurrentApplication(), ctx);
+        op = new PasteOperation(ctx[0].getComponent().getSession().getCurrentApplication(), ctx);
       }
       if (ccCtx != null)
       {
-        AbstractAIFUIApplication aifUI = ((AIFDesktop) parent).getCurrentApplication();
+        AbstractAIFUIApplication aifUI = ccCtx[0].getComponent().getSession().getCurrentApplication();
 
         assignOp = new AssignOperation(aifUI, ccCtx);
       }
