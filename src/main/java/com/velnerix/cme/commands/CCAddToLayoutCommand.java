@@ -1,6 +1,5 @@
 package com.velnerix.cme.commands;
 
-import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFUIApplication;
@@ -281,9 +280,9 @@ public class CCAddToLayoutCommand extends AbstractAIFCommand
 		{
 			if ( CCAddToLayoutCommand.this.contextLists[ 0 ] != null )
 			{
-				// The parent must be an AIFDesktop, because the current application comes from it.
+				// There is no parent frame here, so the current application comes from the session.
 				AbstractAIFUIApplication app =
-					((AIFDesktop) CCAddToLayoutCommand.this.parent).getCurrentApplication( );
+					CCAddToLayoutCommand.this.contextLists[ 0 ][ 0 ].getComponent( ).getSession( ).getCurrentApplication( );
 				this.addToLayoutOp =
 					new CCAddToLayoutOperation( app, CCAddToLayoutCommand.this.contextLists[ 0 ], occType );
 			}
