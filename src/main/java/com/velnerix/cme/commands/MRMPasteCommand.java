@@ -30,14 +30,14 @@ import java.util.Vector;
 /**
  * This class provides a command for paste. Paste related messages are
  * retrieved from the registry of this class. Without a parent frame the
- * paste runs without a dialog, in which case the parent frame is used
- * as an AIFDesktop.
+ * paste runs without a dialog.
  */
 public class MRMPasteCommand extends AbstractAIFCommand
     implements PropertyChangeListener
 {
 	/**
-	 * Also read by PasteRunnable, which casts it to AIFDesktop.
+	 * Also read by PasteRunnable, which takes the current application from it when it is an
+	 * AIFDesktop.
 	 */
 	private Frame parent = null;
 	private java.beans.PropertyChangeSupport propertySupport;
@@ -700,8 +700,8 @@ public class MRMPasteCommand extends AbstractAIFCommand
 		public PasteRunnable( AIFComponentContext[] components)
 		{
 			Debug.println("MRM", "MRMPasteCommand PasteRunnable constructor ...");
-			// parent must be an AIFDesktop here; its current application hosts the operation.
-			op = new PasteOperation(((AIFDesktop) parent).getCurrentApplication(), components );
+			// Without an AIFDesktop parent the operation has no application, as in PasteCommand.
+			op = new PasteOperation(parent instanceof AIFDesktop ? ((AIFDesktop) parent).getCurrentApplication() : null, components );
 		}
 
 		public void run()
