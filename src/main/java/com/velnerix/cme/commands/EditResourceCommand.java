@@ -39,18 +39,17 @@ implements PropertyChangeListener
     {
     	boolean runCommand = false;
 
-    	// The dialog, its listener hookup and propertySupport are only created when every selected
-    	// component passes this check.
+    	// The dialog and its listener hookup are only created when every selected component
+    	// passes this check.
     	runCommand = checkComponents(p_selection, p_frame);
     	this.app = p_app;
+    	propertySupport = new PropertyChangeSupport(this);
 
-    	// When the check fails no runnable is set and propertySupport stays null, so add and
-    	// remove listener calls need a passing selection.
+    	// When the check fails no runnable is set.
     	if (runCommand)
     	{
     		dlg = new EditResourceDialog(app, p_frame, p_selection, p_meoprev);
     		dlg.addPropertyChangeListener(this);
-    		propertySupport = new PropertyChangeSupport(this);
     		setRunnable(dlg);
     	}
     }
