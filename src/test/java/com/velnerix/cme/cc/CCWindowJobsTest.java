@@ -9,6 +9,7 @@ import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.cme.commands.CCAssignCommand;
 import com.velnerix.cme.common.AttachmentLineNode;
 import com.velnerix.cme.common.AttachmentTreeTableModel;
 import com.velnerix.cme.common.CCAttachmentsTreeTable;
@@ -43,6 +44,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -445,6 +447,34 @@ public class CCWindowJobsTest
         gbc.dispose();
     }
     @Test
+    public void h_thenTheGBCButtonPressedWhileTheCompareIsOpenWorksItOutAgain() throws Exception
+    {
+        // the compare h_ left closed as its window's close box closes it, then opened again on the two structures
+        idle();
+        GBCApplicationDialog left = cc.getGBCDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                left.dispatchEvent(new WindowEvent(left, WindowEvent.WINDOW_CLOSING));
+            } catch (NullPointerException e) {
+                // its close goes on to the 3D viewer, which is not here; the compare is closed by then
+            }
+        });
+        assertFalse(GBCApplicationDialog.isOpen);
+        new Thread((Runnable) cc.getAction("MSEInvokeGBCButton")).start();
+        GBCApplicationDialog gbc = window(GBCApplicationDialog.class, null);
+        assertNotNull(gbc);
+        idle();
+        Object parts = gbc.getCompareResult().getListParts();
+        // pressed again while it is open: the open compare is worked out again
+        Thread again = new Thread((Runnable) cc.getAction("MSEInvokeGBCButton"));
+        again.start();
+        again.join(30000);
+        idle();
+        assertNotSame(parts, gbc.getCompareResult().getListParts());
+        gbc.dispose();
+    }
+
+    @Test
     public void i_saveConfigurationAsPastesTheNewContextUnderTheOpenedStructureContext() throws Exception
     {
         // a structure context of the CC, holding the configuration MPP's save as CC gave it
@@ -676,5 +706,21 @@ public class CCWindowJobsTest
         } finally {
             SwingUtilities.invokeAndWait(fresh::closePanel);
         }
+    }
+
+    @Test
+    public void q_assignWithNoParentFramePastesOntoAFolderStraightAway() throws Exception
+    {
+        // the command as a caller with no frame builds it: no dialog, the paste runs at once
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("ASSIGNED", "Assigned", "", "A", "Assigned", null);
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        new CCAssignCommand(new InterfaceAIFComponent[] { item }, new InterfaceAIFComponent[] { home }, null, null).executeModal();
+        idle();
+        home.refresh();
+        List<Object> held = new ArrayList<Object>();
+        for (AIFComponentContext c : home.getChildren()) {
+            held.add(c.getComponent());
+        }
+        assertTrue(held.contains(item));
     }
 }
