@@ -541,6 +541,42 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void pasteWithNoParentFramePastesOntoAFolderStraightAway() throws Exception
+    {
+        // the command as a caller with no frame builds it: no dialog, the paste runs at once
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("WPASTED", "Pasted", "", "A", "Pasted", null);
+        com.velnerix.iman.kernel.IMANComponentFolder home = session.getUser().getHomeFolder();
+        new com.velnerix.cme.commands.PasteMPPCommand(new com.velnerix.iman.kernel.IMANComponent[] { item },
+            new com.velnerix.aif.kernel.AIFComponentContext[] { new com.velnerix.aif.kernel.AIFComponentContext(null, home, null) }, (java.awt.Frame) null).executeModal();
+        idle();
+        home.refresh();
+        List<Object> held = new ArrayList<Object>();
+        for (com.velnerix.aif.kernel.AIFComponentContext c : home.getChildren()) {
+            held.add(c.getComponent());
+        }
+        assertTrue(held.contains(item));
+    }
+
+    @Test
+    public void editResourceRefusingTheSelectionStillTakesListeners() throws Exception
+    {
+        // no selection: refused with a message; its caller then listens to the command as usual
+        com.velnerix.cme.commands.EditResourceCommand[] command = new com.velnerix.cme.commands.EditResourceCommand[1];
+        Thread edit = new Thread(() -> command[0] = new com.velnerix.cme.commands.EditResourceCommand(mpp, desktop, null, null));
+        edit.start();
+        java.util.List<String> shown = closeMessages();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            Thread.sleep(100);
+            shown = closeMessages();
+        }
+        edit.join(30000);
+        assertEquals(Arrays.asList(Registry.getRegistry(command[0]).getString("newResourceError.TITLE")), shown);
+        java.beans.PropertyChangeListener listener = e -> { };
+        command[0].addPropertyChangeListener(listener);
+        command[0].removePropertyChangeListener(listener);
+    }
+
+    @Test
     public void configureProcessTakesTheProductWindowsRule() throws Exception
     {
         // Tools > Configure process: the process window is configured by the rule the product window is configured by
