@@ -13,6 +13,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.cme.commands.MRMPasteCommand;
 import com.velnerix.cme.dialogs.MRMNewItemDialog;
 import com.velnerix.cme.mrm.MRMApplication;
 import com.velnerix.cme.mrm.MRMApplicationMenuBar;
@@ -716,6 +717,25 @@ public class MRMPanelJobsTest
             mrm.getRootContext().setMode(2);                          // else closing MRM asks to save
         }
         tree.getRoot().window().save();
+    }
+
+    /** MRM paste built with no frame, as a caller with none builds it: no dialog, the clipboard is pasted at once. */
+    @Test(timeout = 60000)
+    public void pasteWithNoParentFramePastesTheClipboardOntoAFolderStraightAway() throws Exception
+    {
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("MRM-PASTED", "Pasted", "", "A", "Pasted", null);
+        com.velnerix.iman.kernel.IMANComponentFolder home = session.getUser().getHomeFolder();
+        AIFPortal.getClipboard().setContents(new com.velnerix.aif.AIFTransferable(new java.util.Vector<Object>(Arrays.asList(item))), null);
+        new MRMPasteCommand(new com.velnerix.aif.kernel.InterfaceAIFComponent[] { home }, (java.awt.Frame) null, Boolean.FALSE).executeModal();
+        for (int i = 0; i < 30 || !session.isIdle() && i < 100; i++) {
+            Thread.sleep(100);
+        }
+        home.refresh();
+        List<Object> held = new java.util.ArrayList<Object>();
+        for (AIFComponentContext c : home.getChildren()) {
+            held.add(c.getComponent());
+        }
+        assertTrue(held.contains(item));
     }
 
     @Test(timeout = 60000)
