@@ -656,6 +656,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
         if (!exception)
         {
             ExportObjectsTrackByAiDialogOperation operation = new ExportObjectsTrackByAiDialogOperation();
+            startOperation(exportOp.getStartMessage());
             operation.start();
         }
     }
@@ -800,6 +801,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
         okButton.setEnabled(true);
         applyButton.setEnabled(true);
         cancelButton.setEnabled(true);        
+        openOnCreateCheckBox.setEnabled(true);
         this.validate();
         session.setReadyStatus();
         // Only a successful OK closes the dialog; Apply always keeps it open. The flag is reset so
