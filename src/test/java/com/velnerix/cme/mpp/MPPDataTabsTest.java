@@ -54,6 +54,7 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -161,6 +162,28 @@ public class MPPDataTabsTest
         assertEquals(2, forms.getFormTable().getRowCount());
         forms.getFormTable().setRowSelectionInterval(0, 0);
         assertEquals(forms.getForm(10), forms.getSelectedContexts()[0].getComponent());   // the 11th form, not the 1st
+    }
+
+    @Test
+    public void aCellEditedWhileTheFormsAreSortedKeepsItsValueInTheEditedFormsRow() throws Exception
+    {
+        FormPanel forms = (FormPanel) ((Container) tab(sheets, "ItemRevision Master")).getComponent(0);
+        JTable table = forms.getFormTable();
+        final int last = table.getRowCount() - 1;
+        final int column = 0;   // a text attribute, empty in every form
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle header = table.getTableHeader().getHeaderRect(column);
+            for (int click = 0; click < 2; click++) {   // the column's header twice: sorted descending, the last form on top
+                for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners()) {
+                    l.mousePressed(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, header.x + 2, 2, 1, false));
+                }
+            }
+            java.awt.Rectangle cell = table.getCellRect(0, column, true);
+            assertTrue(table.editCellAt(0, column, new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, cell.x + 2, cell.y + 2, 2, false)));
+            ((javax.swing.JTextField) table.getEditorComponent()).setText("Edited");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertEquals("Edited", table.getValueAt(last, column).toString());   // the sort cleared: the last form's own row
     }
 
     @Test

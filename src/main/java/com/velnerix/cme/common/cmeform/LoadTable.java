@@ -1052,6 +1052,9 @@ public class LoadTable
           ( (CellEditorListener) listeners[i + 1]).editingStopped(changeEvent);
         }
       }
+      // Passing -1 always clears the sort, so after every edit the view returns to source order;
+      // only once the table has stored the value in the row that was edited.
+      sortedColumnHeaderRenderer.columnSelected( -1);
     }
 
     public void fireEditingCanceled()
@@ -1143,8 +1146,6 @@ public class LoadTable
           catch (Exception ex){}
         }
       }
-      // Passing -1 always clears the sort, so after every edit the view returns to source order.
-      sortedColumnHeaderRenderer.columnSelected( -1);
       return newValue;
     }
 
