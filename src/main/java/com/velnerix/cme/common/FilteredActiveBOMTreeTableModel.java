@@ -10,7 +10,7 @@ import com.velnerix.iman.pse.common.BOMLineNode;
 public class FilteredActiveBOMTreeTableModel extends CMEBOMTreeTableModel {
 	
 	/**
-	 * This must be set before createNode receives a non-null line, since it is dereferenced there.
+	 * Left null (the session-only table), no line is filtered, as with "Setup".
 	 */
 	private String occType = null;		
 	
@@ -34,8 +34,8 @@ public class FilteredActiveBOMTreeTableModel extends CMEBOMTreeTableModel {
           return new FilteredTreeLine(this, line, occType);
       }
 
-      // the "Setup" occurrence type is not filtered
-      if (occType.equals(FilteredTreeLine.NoFiltering))
+      // the "Setup" occurrence type, or none, is not filtered
+      if (occType == null || occType.equals(FilteredTreeLine.NoFiltering))
       {
           return super.createNode(line);
       }

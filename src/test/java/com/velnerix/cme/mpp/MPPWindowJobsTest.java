@@ -406,6 +406,19 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void aSetupTableMadeWithoutAnOccurrenceTypeShowsTheProcessAndItsOperation() throws Exception
+    {
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) session.getTypeComponent("RevisionRule").extent()[0]);
+        IMANComponentBOMLine process = window.setWindowTopLine(null, weld.getLatestItemRevision(), null, null);
+        com.velnerix.cme.common.FilteredActiveBOMTreeTable setup = new com.velnerix.cme.common.FilteredActiveBOMTreeTable(session);
+        SwingUtilities.invokeAndWait(() -> setup.setRoot(process));
+        assertEquals(2, rows(setup, 2));
+        assertEquals(process, ((com.velnerix.iman.pse.common.BOMLineNode) setup.getNodeForRow(0)).getComponent());
+        window.close();
+    }
+
+    @Test
     public void theSecondStructurePanelTurnsOnAndOff() throws Exception
     {
         mpp.open(car);
