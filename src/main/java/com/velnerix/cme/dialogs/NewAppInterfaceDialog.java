@@ -373,8 +373,9 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 			}
 		}
 
-		// theApp is null for the four desktop and frame constructors and is passed on as it is.
-		changeControl = new EffectivityChangeControl(theApp);
+		// theApp is null for the four desktop and frame constructors, which have no change control.
+		if (theApp != null)
+			changeControl = new EffectivityChangeControl(theApp);
 
 		JLabel changeLabel = new JLabel();
 
@@ -599,7 +600,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 		// The relation-taking constructor is used only when relationExists is true, so getRelation
 		// is not read from an empty combo box.
 		boolean relationExist = getRelationExist();
-		IMANComponent masterEC = changeControl.getActiveChangeComponent();
+		IMANComponent masterEC = changeControl == null ? null : changeControl.getActiveChangeComponent();
 
 		if (relationExist == false) {
 
@@ -1076,7 +1077,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 				this.tmExportCombo.setSelectedItem(exp);
 
 				// Types with the IC flag mark the change control as required.
-				if (type.getICFlag()) {
+				if (type.getICFlag() && changeControl != null) {
 					Graphics g = changeControl.getGraphics();
 					Painter.paintIsRequired(changeControl, g);
 					repaint();
