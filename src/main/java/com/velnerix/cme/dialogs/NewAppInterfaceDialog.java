@@ -1068,11 +1068,13 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 			}
 
 			if (null != type) {
-				imp = (type.getImportTransferMode()).toString();
-				exp = (type.getExportTransferMode()).toString();
+				if (type.getImportTransferMode() != null)
+					imp = (type.getImportTransferMode()).toString();
+				if (type.getExportTransferMode() != null)
+					exp = (type.getExportTransferMode()).toString();
 				// setSelectedItem on a non-editable combo box ignores a value that is not already
 				// in its list. A transfer mode missing from the loaded contexts therefore leaves
-				// the previous selection in place.
+				// the previous selection in place. A type without a transfer mode clears it.
 				this.tmImportCombo.setSelectedItem(imp);
 				this.tmExportCombo.setSelectedItem(exp);
 
