@@ -616,6 +616,10 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 								.getSelectedType(true),
 						(String) tmImportCombo.getSelectedItem(),
 						(String) tmExportCombo.getSelectedItem(), masterEC);
+			if (exportDialog == null && exportAiDialog == null)
+				newAiOp = new NewAppInterfaceOperation(session, desktop,
+						getAiName(), getAiDescription(), aiTypes
+								.getSelectedType(true), pasteTargets, masterEC);
 		} else {
 			if (exportDialog != null)
 				newAiOp = new NewAppInterfaceOperation(session, desktop,
@@ -631,6 +635,11 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 						(String) tmImportCombo.getSelectedItem(),
 						(String) tmExportCombo.getSelectedItem(), masterEC,
 						getRelation());
+			if (exportDialog == null && exportAiDialog == null)
+				newAiOp = new NewAppInterfaceOperation(session, desktop,
+						getAiName(), getAiDescription(), aiTypes
+								.getSelectedType(true), false, pasteTargets,
+						masterEC, getRelation());
 		}
 
 		// Both listeners are attached before queueing, so the start, end and stop notifications

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.cme.dialogs.NewAppInterfaceDialog;
+import com.velnerix.iman.common.TypesPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
@@ -14,9 +16,15 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSiteType;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -82,5 +90,50 @@ public class ExportObjectsOperationTest
         File out = Files.createTempDirectory("revpckg").toFile();
         session.getEXPRService().exportDatasets(a, out.getPath(), ",Text,", false);
         assertTrue(new File(out, "spec.txt").exists());
+    }
+
+    /** The new application interface dialog opened on a folder, not from an export screen, makes the interface in that folder on OK. */
+    @Test
+    public void aNewApplicationInterfaceOpenedOnAFolderIsMadeThere() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        NewAppInterfaceDialog dialog = new NewAppInterfaceDialog((Frame) null, new InterfaceAIFComponent[] { home });
+        for (int i = 0; i < 300 && dialog.getAiType() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Viewer", dialog.getAiType());
+        Field name = NewAppInterfaceDialog.class.getDeclaredField("aiName");
+        Field types = NewAppInterfaceDialog.class.getDeclaredField("aiTypes");
+        Field ok = NewAppInterfaceDialog.class.getDeclaredField("okButton");
+        name.setAccessible(true);
+        types.setAccessible(true);
+        ok.setAccessible(true);
+        // a name already in the field (as an export screen puts it there) and the type, which has no transfer modes, picked
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ((JTextField) name.get(dialog)).setText("review viewer");
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((TypesPanel) types.get(dialog)).setSelectedType("Viewer");
+        JButton okButton = (JButton) ok.get(dialog);
+        for (int i = 0; i < 100 && !okButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(okButton.isEnabled());
+        SwingUtilities.invokeAndWait(okButton::doClick);
+        boolean made = false;
+        for (int i = 0; i < 300 && !made; i++) {
+            Thread.sleep(100);
+            home.clearCache("contents");
+            for (InterfaceAIFComponent c : home.getRelatedComponents("contents")) {
+                made |= c.toString().equals("review viewer");
+            }
+        }
+        assertTrue(made);
+        dialog.dispose();
     }
 }
