@@ -71,6 +71,7 @@ public class NewFormIDCDialog
     {
         super(parent,true);
 		this.parent = parent;
+		idcLine = (IMANComponent)selectedObjects[0];
         initializeDialog();
     }
 
