@@ -980,6 +980,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
                 try {
                   IMANComponentRevisionRule defaultRule;
 
+                  ruleManager = RevisionRuleManager.instance(app);
                   defaultRule = ruleManager.getDefault();
                   setRevisionRule(defaultRule);
                 } catch (Exception e) {
