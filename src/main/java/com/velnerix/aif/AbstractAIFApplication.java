@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.AIFKernel;
 import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
 import com.velnerix.util.Registry;
@@ -60,6 +61,18 @@ public abstract class AbstractAIFApplication implements PropertyChangeListener
 
 		AIFKernel aifKernel = aifPortal.getKernel();
 		appRegistry = loadRegistry();
+		// Use the session manager's default session, otherwise the session for this
+		// application, otherwise a new one.
+		session = aifKernel.getSessionManager().getDefaultSession();
+		// The default session wins over one found or created for this application.
+		if (session == null)
+		{
+			session = aifKernel.getSessionManager().getSession(this);
+			if (session == null)
+			{
+				session = aifKernel.getSessionManager().newSession(this);
+			}
+		}
 		// With no registry, for example a MissingResourceException in loadRegistry, the title is
 		// the class name.
 		if (appRegistry == null)
@@ -85,7 +98,9 @@ public abstract class AbstractAIFApplication implements PropertyChangeListener
 					&& (this.getSession() != null) && (this.getSession() instanceof IMANSession) )
 			{
 				// Now check the property file for user
-				if( ExpressPreferenceCheck.getInstance().isExpressUser() )
+				if( ExpressPreferenceCheck.getInstance().isExpressUser()
+						|| ((IMANSession) getSession()).getPreferenceService().isTrue(
+								IMANPreferenceService.IMAN_preference_all, "TC_launch_express_ui") )
 				{
 					title = appRegistry.getString(appClassName + "."
 							+ "EXPRESSTITLE", appClassName);
@@ -108,18 +123,6 @@ public abstract class AbstractAIFApplication implements PropertyChangeListener
 						+ "TITLE", appClassName);
 			}
 				
-		}
-		// Use the session manager's default session, otherwise the session for this
-		// application, otherwise a new one.
-		session = aifKernel.getSessionManager().getDefaultSession();
-		// The default session wins over one found or created for this application.
-		if (session == null)
-		{
-			session = aifKernel.getSessionManager().getSession(this);
-			if (session == null)
-			{
-				session = aifKernel.getSessionManager().newSession(this);
-			}
 		}
 		// The reference and the listener added here are both removed in close(). The listener lets
 		// session status reach this application's own listeners.
