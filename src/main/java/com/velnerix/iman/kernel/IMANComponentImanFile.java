@@ -48,17 +48,14 @@ public class IMANComponentImanFile extends IMANComponent
         String workingDir = exportDirName + File.separator + workingDirName;
 
         File f = new File(workingDir);
-        // An existing directory of that name is reused rather than treated as an error.
-        if (!f.exists())
+        // An existing path of that name, which another user may have made, is an error rather
+        // than reused. mkdir creates only the last level, so the IMANExportDir directory must
+        // already exist.
+        if (!f.mkdir())
         {
-        	// mkdir creates only the last level, so the IMANExportDir directory must already
-        	// exist.
-        	if (!f.mkdir())
-        	{
-        		Registry masterregistry = getSession().getRegistry();
-        		throw new IMANException(masterregistry.getString("createDirFailed") + " "
-        								+ workingDir + "\n\n" + masterregistry.getString("checkIMANExportDir"));
-        	}
+        	Registry masterregistry = getSession().getRegistry();
+        	throw new IMANException(masterregistry.getString("createDirFailed") + " "
+        							+ workingDir + "\n\n" + masterregistry.getString("checkIMANExportDir"));
         }
         return workingDir;
     }
