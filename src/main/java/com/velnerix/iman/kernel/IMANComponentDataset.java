@@ -226,10 +226,9 @@ public class IMANComponentDataset
         String exportSubDir = new StringBuffer().append("iman_").append(user).append("_").append(jobIndex).append("_").append(time).toString();
         String sessionDir = new StringBuffer().append(exportDir).append(File.separator).append(exportSubDir).toString();
         File dir = new File(sessionDir);
-        // An existing path is reused as is. mkdir creates only the last level, so the export
-        // directory itself must already exist.
-        if ((!dir.exists())
-                && (!dir.mkdir())) {
+        // An existing path, which another user may have made, is an error rather than reused.
+        // mkdir creates only the last level, so the export directory itself must already exist.
+        if (!dir.mkdir()) {
             Registry registry = getSession().getRegistry();
             throw new IMANException(new StringBuffer().append(registry.getString("createDirFailed")).append(" ").append(sessionDir).append("\n\n").append(registry.getString("checkIMANExportDir")).toString());
         }
@@ -622,8 +621,8 @@ public class IMANComponentDataset
         IMANComponent tool = null;
         boolean userDefinedDir = false;
 
-        // getWorkingDir does not create anything when a plain file already has that name. The
-        // directory test catches that case.
+        // getWorkingDir throws when anything already has that name, so the directory test holds
+        // here.
         boolean exists = (new File(dirName)).isDirectory();
 
         if (exists) {
