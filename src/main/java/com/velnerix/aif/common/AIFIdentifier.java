@@ -153,4 +153,11 @@ public class AIFIdentifier implements InterfaceCheckable {
 
         return bEqual;
     }
+
+    /**
+     * Identifiers equal by name alone or by id alone must hash alike, so all share one hash.
+     */
+    public int hashCode() {
+        return 0;
+    }
 }
