@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSiteType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -71,6 +73,20 @@ public class ExportObjectsOperationTest
         assertEquals(ExportObjectsDialog.AP214_FORMAT, dialog.getExportingFormat());
         dialog.actionPerformed(new ActionEvent(dialog, 0, "plmxml"));
         assertEquals(ExportObjectsDialog.PLM_XML, dialog.getExportingFormat());
+        dialog.dispose();
+    }
+
+    /** The App interface button, pressed as a user does, opens the application interface screen. */
+    @Test
+    public void theAppInterfaceButtonOpensItsScreen() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        ExportObjectsDialog dialog = new ExportObjectsDialog(null, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() });
+        Field button = ExportObjectsDialog.class.getDeclaredField("appInterfaceButton");
+        button.setAccessible(true);
+        SwingUtilities.invokeAndWait(((AbstractButton) button.get(dialog))::doClick);
+        assertEquals(Registry.getRegistry(dialog).getString("appInterfaceExportObjects.TITLE"), dialog.getTitle());
         dialog.dispose();
     }
 
