@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleCommand;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleOperation;
+import com.velnerix.iman.accessmanager.commands.saveruletree.SaveAMRuleTreeCommand;
 import com.velnerix.iman.common.acl.ACLPanel;
 import com.velnerix.iman.common.acl.NamedACLPanel;
 import com.velnerix.iman.kernel.IMANComponentACL;
@@ -103,6 +104,27 @@ public class AccessRuleJobTest
         group.remove();
         session.getIMANAccessControlService().saveAMTree();
         assertArrayEquals(new IMANComponentAMTree[] { owner }, root.getChildrenNodes());
+    }
+
+    /** The save command made with the session alone saves the tree: the tree's save event comes. */
+    @Test
+    public void theSaveCommandMadeWithTheSessionAloneSavesTheTree() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        java.util.List<Object> saved = new java.util.concurrent.CopyOnWriteArrayList<Object>();
+        session.addAIFComponentEventListener(events -> {
+            for (com.velnerix.aif.kernel.AIFComponentEvent e : events) {
+                if (e instanceof com.velnerix.aif.kernel.AIFComponentSaveEvent) {
+                    saved.add(e.getComponent());
+                }
+            }
+        });
+        new SaveAMRuleTreeCommand(session).executeModal();
+        for (int i = 0; i < 50 && saved.isEmpty(); i++) {
+            Thread.sleep(100);   // the events are dispatched once the save has run
+        }
+        assertTrue(saved.contains(session.getIMANAccessControlService().getAMTree()));
     }
 
     /**

@@ -51,12 +51,16 @@ public class SaveAMRuleTreeCommand extends AbstractAIFCommand {
    */
   private class SaveAMRuleTreeOperation extends AbstractAIFOperation {
   	/**
-  	 * Saves the rule tree through the application, showing a status message meanwhile
+  	 * Saves the rule tree through the application, or through the session's access control
+  	 * service when the command has no application, showing a status message meanwhile
   	 */
 	public void executeOperation() throws IMANException {
 	  Registry registry = Registry.getRegistry(this);
     session.setStatus(registry.getString("saving"));
-    ((InterfaceAMApplication)application).saveAMTree();
+    if (application != null)
+      ((InterfaceAMApplication)application).saveAMTree();
+    else
+      session.getIMANAccessControlService().saveAMTree();
     // Only reached if the save does not throw; an IMANException skips the status reset.
     session.setReadyStatus();
 	}
