@@ -24,7 +24,8 @@ public class TXPInternalFrame extends JInternalFrame {
     }
 
     public void setDocument(TXPDocument document) {
-        this.remove(this.document);
+        if (this.document != null)
+            this.remove(this.document);
         this.document = document;
         this.add(document);
     }
