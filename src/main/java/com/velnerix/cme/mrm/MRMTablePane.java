@@ -46,11 +46,11 @@ public class MRMTablePane extends G4MTablePane implements InterfaceG4MInstanceLi
 		m_context.setTablePane(this);
 		m_context.addG4MViewListener(this);
 		m_context.addG4MInstanceListener(this);
-		cursorChanged();
-		updateTable();
 		// The pane starts hidden, and updateTableDisplay does nothing while hidden. So the load
 		// operation, created below, is never queued before it exists.
 		setVisible(false);
+		cursorChanged();
+		updateTable();
 		setMinimumSize(new Dimension(0, 150));
 
 		m_tableLoadToCursorOperation = new G4MTableLoadOperation(this,"loadToCursor","Load required resources ...")

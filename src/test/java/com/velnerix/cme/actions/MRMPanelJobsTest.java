@@ -151,6 +151,30 @@ public class MRMPanelJobsTest
         assertNotNull(main.getInClassForm());
     }
 
+    /** A table pane built while the cursor stands past the table's first page of rows is built, and loads up to the cursor when shown. */
+    @Test(timeout = 60000)
+    public void aTablePaneBuiltWithTheCursorPastItsFirstPageIsBuilt() throws Exception
+    {
+        panel();
+        for (int i = 0; i < 6; i++) {
+            ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+            ico.setView("Form", "BOLT");
+            ico.create("MRM-TP" + i, ((IMANComponentItemType) session.getTypeComponent("Item")).create("MRM-TP" + i, "Cell", "", "A", "Cell", null).getUid());
+            ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
+            ico.save();
+        }
+        MRMContext context = new MRMContext(mrm, "ICM");
+        context.getICSApplicationObject().setView("Form", "BOLT");
+        context.getICSApplicationObject().searchByAttributes(new ICSProperty[0]);   // the six among the class's resources
+        context.getICSApplicationObject().read(6);   // the cursor on the sixth: the table loads a page of 5 first
+        com.velnerix.cme.mrm.MRMTablePane pane = new com.velnerix.cme.mrm.MRMTablePane(context);
+        SwingUtilities.invokeAndWait(() -> pane.setVisible(true));   // shown, it loads up to the cursor
+        for (int i = 0; i < 100 && pane.getG4MTable().getRowCount() < 6; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(6, pane.getG4MTable().getRowCount());
+    }
+
     /**
      * A resource assembly (the item id with a robot and a fixture under it) and its classification
      * object, opened into MRM's panel by Open ID as the menu runs it: the tree's root line.
