@@ -130,7 +130,9 @@ public class PADQualityFormsTable extends PADTable {
 			else
 				edtBox = (JComboBox)((Container)component).getComponent(0);
 			// The list is refilled each time the editor opens. The leading empty entry lets the
-			// cell be cleared. Group order follows Hashtable key enumeration, so it is unsorted.
+			// cell be cleared; the entry of the cell's stored item id is selected, so leaving
+			// without a choice keeps it. Group order follows Hashtable key enumeration, so it is unsorted.
+			String stored = String.valueOf(getValueAt(row, col)).trim();
 			edtBox.removeAllItems();
 			Hashtable ht = getPartsByUPCFNAs();
 			edtBox.addItem("");
@@ -140,6 +142,8 @@ public class PADQualityFormsTable extends PADTable {
 				ArrayList list = (ArrayList)ht.get(upcfna);
 				for (int i=0; list != null && i<list.size(); i++){
 					edtBox.addItem((String)list.get(i));
+					if (getPartItemId((String)list.get(i)).equals(stored))
+						edtBox.setSelectedItem(list.get(i));
 				}
 			}
 		}
