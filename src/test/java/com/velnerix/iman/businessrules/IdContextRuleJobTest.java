@@ -3,7 +3,9 @@ package com.velnerix.iman.businessrules;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.businessrules.common.IdContextRuleDefaultPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentIdContextRule;
 import com.velnerix.iman.kernel.IMANComponentIdContextRuleType;
@@ -46,5 +48,25 @@ public class IdContextRuleJobTest
         IMANComponent[] aliases = rules.getAliasContexts();
         assertEquals(1, aliases.length);
         assertEquals(context, aliases[0]);
+    }
+
+    @Test
+    public void thePanelMadeOnTheApplicationAloneShowsItsTree() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, BusinessRulesApplication.class.getName());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(BusinessRulesApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof BusinessRulesApplication); i++) {
+            Thread.sleep(100);
+        }
+        IdContextRuleDefaultPanel panel = new IdContextRuleDefaultPanel(desktop.getCurrentApplication());
+        panel.madeVisible(true);
+        for (int i = 0; i < 100 && panel.getComponentCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, panel.getComponentCount());
     }
 }

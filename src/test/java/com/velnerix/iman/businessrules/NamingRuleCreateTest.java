@@ -3,7 +3,9 @@ package com.velnerix.iman.businessrules;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.businessrules.common.NamingRuleDefaultPanel;
 import com.velnerix.iman.kernel.IMANComponentNameRule;
 import com.velnerix.iman.kernel.IMANComponentNameRuleType;
 import com.velnerix.iman.kernel.IMANComponentNameFieldType;
@@ -63,5 +65,25 @@ public class NamingRuleCreateTest
         fields.attachProperty(info);
         assertEquals(rule, fields.askAttachedRule("Item", info.getProperty()).getAttachedNameRule());
         session.logout();
+    }
+
+    @Test
+    public void theAttachPanelMadeOnTheApplicationAloneShowsItsTree() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, BusinessRulesApplication.class.getName());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(BusinessRulesApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof BusinessRulesApplication); i++) {
+            Thread.sleep(100);
+        }
+        NamingRuleDefaultPanel panel = new NamingRuleDefaultPanel(desktop.getCurrentApplication());
+        panel.madeVisible(true);
+        for (int i = 0; i < 100 && panel.getComponentCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, panel.getComponentCount());
     }
 }

@@ -27,6 +27,7 @@ public class ActionRuleDefaultPanel extends JPanel
    
    this.app = app;
    session = (IMANSession) this.app.getSession();
+   tree = new ActionRuleTree(session);
    reg = Registry.getRegistry(this);
 
   }

@@ -40,13 +40,13 @@ public class IdContextRuleDefaultPanel extends JPanel
      */
     public IdContextRuleDefaultPanel(AbstractAIFUIApplication app)
     {
-        // This constructor leaves tree null, and constructPanel dereferences it. madeVisible(true)
-        // therefore needs a panel built with the two-argument constructor.
+        // This constructor makes its own tree on the application's session.
         super(new BorderLayout());
 
         this.app = app;
         // The application's session must be an IMANSession, or the cast fails.
         session  = (IMANSession)this.app.getSession();
+        tree = new IdContextRuleTree(session);
         reg = Registry.getRegistry(this);
     }
 

@@ -35,6 +35,7 @@ public class NamingRuleDefaultPanel extends JPanel
 		app = a;
 
 		session = (IMANSession)app.getSession();
+		tree = new NamingRuleTree( null, session, true );
 		reg = Registry.getRegistry( this );
 	}
 	
