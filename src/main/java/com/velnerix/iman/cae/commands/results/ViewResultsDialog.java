@@ -360,8 +360,8 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
         // Save the column widths.
         TableColumnModel widths = table.getColumnModel();
         // Names and widths are stored in the current column-model order, and the model constructor
-        // reads them back by position. The cookie name must stay the same as the one the model
-        // constructor opens.
+        // reads them back in that order, each name paired with its property by its text. The
+        // cookie name must stay the same as the one the model constructor opens.
         int nwidths = widths.getColumnCount ();
         String[] colWidth = new String[ nwidths ];
         String[] colName = new String[ nwidths ];
@@ -932,9 +932,12 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             }
             int numColumns = columnNames.length;
 
-            // Property names are paired with column names purely by position, in the fixed order
-            // name, type, description, last modified, external, data files. Saved column names are
-            // matched to properties by that position too, not by their text.
+            // Property names are listed in the default column order name, type, description, last
+            // modified, external, data files. A saved column name takes the property of the default
+            // column of the same text, so a moved column keeps its own property; a name no default
+            // column carries takes the property of its position.
+            java.util.List defaultNames = java.util.Arrays.asList (new String[] {NAME_COLUMN_ID, TYPE_COLUMN_ID,
+                    DESC_COLUMN_ID, LASTMODIFIED_COLUMN_ID, EXTERNAL_COLUMN_ID, EXTDIR_COLUMN_ID});
             String[] propNames = new String[numColumns];
             propNames[0] = NAME_PROP_NAME;
             propNames[1] = TYPE_PROP_NAME;
@@ -977,7 +980,8 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
             // along column specific data to the table column model
             for (int i = 0; i < numColumns; i++)
             {
-                identifiers[i] = new AIFIdentifier (columnNames[i], propNames[i]);
+                int propIndex = defaultNames.indexOf (columnNames[i]);
+                identifiers[i] = new AIFIdentifier (columnNames[i], propNames[(propIndex >= 0) ? propIndex : i]);
                 if (i < widths.length)
                 {
                     identifiers[i].setClientData (widths[i]);

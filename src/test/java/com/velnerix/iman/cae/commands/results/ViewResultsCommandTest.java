@@ -137,4 +137,38 @@ public class ViewResultsCommandTest
         }
         session.logout();
     }
+
+    /** A column the user moved still shows its own property, under its own header, when the dialog is opened again. */
+    @Test
+    public void aMovedColumnKeepsItsPropertyWhenTheDialogIsOpenedAgain() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentDataset results = ((IMANComponentDatasetType) session.getTypeComponent("CAEResults"))
+            .create("res", "", "", "", "CAEResults", "TextEditor");
+        new NewResultOperation(session, results, "stress", "Static", "", "", true, new String[0], null).executeOperation();
+        com.velnerix.util.Cookie.getCookie("ResultsDialog", true).delete();
+        javax.swing.JTable[] tables = new javax.swing.JTable[2];
+        for (int n = 0; n < 2; n++) {
+            ViewResultsDialog dialog = new ViewResultsDialog(results);
+            java.lang.reflect.Field table = ViewResultsDialog.class.getDeclaredField("table");
+            table.setAccessible(true);
+            tables[n] = (javax.swing.JTable) table.get(dialog);
+            for (int i = 0; i < 100 && tables[n].getRowCount() == 0; i++) {
+                Thread.sleep(100);
+            }
+            if (n == 0) {
+                SwingUtilities.invokeAndWait(() -> tables[0].moveColumn(0, 1));     // the name column dragged after the type
+            }
+            SwingUtilities.invokeAndWait(dialog::closePressed);
+        }
+        int name = 0;
+        while (!ViewResultsDialog.NAME_COLUMN_ID.equals(tables[1].getColumnName(name))) {
+            name++;
+        }
+        assertEquals(1, name);
+        assertEquals("stress", tables[1].getValueAt(0, name));
+        com.velnerix.util.Cookie.getCookie("ResultsDialog", true).delete();
+        session.logout();
+    }
 }
