@@ -271,8 +271,8 @@ public class CAEAttachmentsPanel extends AttachmentsSubPanel
         // causes a rebuild.
         this.rootComponent = rootComp; // track the root.
 
-        // A null target list clears the tracked root but leaves the displayed tree unchanged.
-        if (targets != null) // reset the root.
+        // A null or empty target list clears the tracked root but leaves the displayed tree unchanged.
+        if (targets != null && targets.length != 0) // reset the root.
             updatePanel((IMANComponent)getSubjectComponent(targets[0]), rootComp);
     }
 
