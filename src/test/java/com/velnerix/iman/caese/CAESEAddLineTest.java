@@ -234,6 +234,82 @@ public class CAESEAddLineTest
         }
     }
 
+    @Test
+    public void anEmptySelectionAfterALineIsTakenByTheAttachmentsPanel() throws Exception
+    {
+        // the attachments panel follows the main panel's selection: a line, then an empty selection
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemRevision wing = ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel"))
+            .create("AL900", "Wing", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, wing, null, null);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(CAESEApplication.class.getName());   // the licence is refused
+            CAESEApplication caese = null;
+            for (int i = 0; i < 300 && caese == null; i++) {
+                Thread.sleep(100);
+                caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
+            }
+            com.velnerix.iman.caese.dataPanel.CAEAttachmentsPanel attachments =
+                new com.velnerix.iman.caese.dataPanel.CAEAttachmentsPanel(caese, "Attachments", window);
+            attachments.processMainPanelSelectionChange(new com.velnerix.aif.kernel.AIFComponentContext[] {
+                new com.velnerix.aif.kernel.AIFComponentContext(null, top, null) });
+            attachments.processMainPanelSelectionChange(new com.velnerix.aif.kernel.AIFComponentContext[0]);
+            assertNull(attachments.getTargetContexts());
+        } finally {
+            closeMessages();
+            window.close();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
+    @Test
+    public void theOpenAndBatchMeshDialogsMadeWithACommandAndAFlagBuildOnItsApplication() throws Exception
+    {
+        // File > Open's and Batch meshing's dialogs made from their command and a flag take the command's application
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(CAESEApplication.class.getName());   // the licence is refused
+            CAESEApplication caese = null;
+            for (int i = 0; i < 300 && caese == null; i++) {
+                Thread.sleep(100);
+                caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
+            }
+            showing(MessageBox.class);                                  // "No license"
+            closeMessages();
+            CAESEApplicationPanel panel = (CAESEApplicationPanel) caese.getApplicationPanel();
+            SwingUtilities.invokeAndWait(panel::initAppPanel);
+            com.velnerix.iman.caese.commands.OpenItemCommand open = new com.velnerix.iman.caese.commands.OpenItemCommand(desktop, caese);
+            com.velnerix.iman.caese.dialogs.OpenItemDialog opened = new com.velnerix.iman.caese.dialogs.OpenItemDialog(open, Boolean.FALSE);
+            assertEquals(((Dialog) open.getRunnable()).getTitle(), opened.getTitle());
+            final CAESEApplication app = caese;
+            java.util.concurrent.FutureTask<com.velnerix.iman.caese.dialogs.BatchMeshDialog> made = new java.util.concurrent.FutureTask<>(() ->
+                new com.velnerix.iman.caese.dialogs.BatchMeshDialog(new com.velnerix.iman.caese.commands.BatchMeshCommand(desktop, app), Boolean.FALSE));
+            new Thread(made).start();
+            for (int i = 0; i < 2; i++) {
+                showing(MessageBox.class);                              // "No Selection", for each dialog
+                closeMessages();
+            }
+            com.velnerix.iman.caese.dialogs.BatchMeshDialog meshing = made.get(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertNotNull(find(meshing, JButton.class, "Execute"));
+            opened.dispose();
+            meshing.dispose();
+        } finally {
+            closeMessages();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
     /** Runs the action the application's bundle makes for the key, as its menu item runs it; waits till the session is idle. */
     private static void perform(CAESEApplication app, String key) throws Exception
     {

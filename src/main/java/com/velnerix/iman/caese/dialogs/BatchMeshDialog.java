@@ -130,10 +130,8 @@ public class BatchMeshDialog extends AbstractAIFDialog
 
     public BatchMeshDialog(BatchMeshCommand command, Boolean xyz)
     {
-        super(command.parentFrame, false);
-
-        this.frame = command.parentFrame;
-        initUI();
+        // The command carries the application the registry, preferences and targets come from.
+        this(command, command.application, xyz);
     }
 
     

@@ -102,9 +102,8 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 	}
 	public OpenItemDialog(OpenItemCommand selectedCommand, Boolean b)
 	{
-		super(selectedCommand.parentFrame,false);
-		frame = selectedCommand.parentFrame;
-		initUI();
+		// The command carries the application the panels and the session come from.
+		this(selectedCommand, selectedCommand.application, b);
 	}
 
 	public OpenItemDialog(OpenItemCommand selectedCommand, CAESEApplication theApp, Boolean autoLoad)
