@@ -131,12 +131,12 @@ public class ICAGCSSaveCommand extends AbstractAIFCommand
 			}
 			catch(IMANException ex)
 			{
-				// A failed create still falls through to the mode reset below. After that, Cancel
-				// no longer removes the list entry, because it only acts in mode 8.
+				// A failed create keeps the NEW mode, so the user can save again, or Cancel
+				// removes the list entry, as it only acts in mode 8.
 				MessageBox.post(ex);
+				return;
 			}
 
-			// referenceId is still empty here if the create failed.
 			Debug.println("ICA", "The UID of the new CT \"" + nameNewCT + "\" in the database is \"" + referenceId + "\"");
 		}
 		
@@ -161,13 +161,15 @@ public class ICAGCSSaveCommand extends AbstractAIFCommand
 			}
 			catch(IMANException ex)
 			{
+				// Nothing was written, so the local CT and the EDIT mode stay as they are and the
+				// user can save again or cancel.
 				MessageBox.post(ex);
+				return;
 			}
 
 			Debug.println("ICA", "The UID of the existing CT \"" + nameCurrentCT + "\" in the database is \"" + referenceId + "\"");
 
-			// The local CT object is updated even when setCT threw, so it can then differ from the
-			// database.
+			// The local CT object is updated only after setCT succeeded, so it matches the database.
 			currentConnectionType.setAttIds(attIds);
 			currentConnectionType.setCompCriteria(compCriteria);
 		}
