@@ -91,9 +91,9 @@ public class G4MIDTextField extends G4MTextField implements InterfaceG4MToolBarE
 			String actionSpec = m_registry.getRegistryString(tabKey, id, ".ACTIONSPEC", "");
 
 			if (action != null)
-				new G4MActionListener(m_registry.getContext(), action, actionSpec);
+				addActionListener(new G4MActionListener(m_registry.getContext(), action, actionSpec));
 			else
-				new G4MActionListener(m_registry.getContext(), "com.velnerix.iman.classification.common.actions.G4MTestAction", "Just a default action for the G4MIDTextField");
+				addActionListener(new G4MActionListener(m_registry.getContext(), "com.velnerix.iman.classification.common.actions.G4MTestAction", "Just a default action for the G4MIDTextField"));
 		}
                 
 		String fontName 	= m_registry.getRegistryString(tabKey, id, ".FONTNAME", "DialogInput");
