@@ -52,9 +52,8 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
     private String queryName;
     private boolean isExecuteImmediate;
     /**
-     * Holds create and delete listeners in one list. fireFavoritesCreateEvent casts every entry to
-     * G4MFavoritesNodeCreateListener, so each object added through either add method must
-     * implement that interface.
+     * Holds create and delete listeners in one list. fireFavoritesCreateEvent passes the event only
+     * to the entries that implement G4MFavoritesNodeCreateListener.
      */
     private Vector listeners = new Vector();
     private IMANSession session;    
@@ -268,6 +267,8 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
         
         for ( int i = 0; i < targets.size(); i++ )
         {
+            if ( !(targets.elementAt(i) instanceof G4MFavoritesNodeCreateListener) )
+                continue;
             target = (G4MFavoritesNodeCreateListener)targets.elementAt(i);
             target.processFavoritesCreateEvent(e);
         }
