@@ -77,7 +77,8 @@ public class ICADictionaryTable extends JTable
      */
     protected void initialization()
     {
-        m_registry = m_adminContext.getRegistry();
+        m_registry = m_adminContext != null ? m_adminContext.getRegistry()
+                : Registry.getRegistry("com.velnerix.iman.classification.icadmin.icadmin");
 
         m_ascendingIcon  = m_registry.getImageIcon ( "ascending.ICON", 12, 7 );
         m_descendingIcon = m_registry.getImageIcon ( "descending.ICON", 12, 7 );

@@ -24,6 +24,7 @@ public class ICADictionaryTableModel extends DefaultTableModel
 
     public ICADictionaryTableModel()
     {
+        m_registry = Registry.getRegistry("com.velnerix.iman.classification.icadmin.icadmin");
         addHeader();
     }
 
