@@ -270,6 +270,7 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
 
 		newIds[oldList.length]	= attrID;
 		ct.setAttIds(newIds);
+		ct.setAttNames(newAttributeNames);
 	}
 	
     
