@@ -136,7 +136,7 @@ class CPDTable extends JTable {
     // Each edit of a connection type cell builds a new combo box and listener.
     // getConnectionTypes() reloads the list from the server, so the choices reflect the server at
     // edit time.
-    if ( col == CPDTableModel.ColumnCTTypeName ) {
+    if ( convertColumnIndexToModel( col ) == CPDTableModel.ColumnCTTypeName ) {
       JComboBox connectionTypeComboBox = new JComboBox( this.getCTController().getConnectionTypes() );
       // Every action on the combo box sends the "CT.change" operation to the CPD controller.
       ActionListener actionListener =
