@@ -356,6 +356,63 @@ public class G4MApplicationButtonsTest
         assertEquals("W61", context.getICSApplicationObject().getInstanceId());
     }
 
+    /** Enter in a tool bar id field that names no action: the field's default action runs. */
+    @Test
+    public void theIdFieldRunsItsActionOnEnter() throws Exception
+    {
+        G4MIDTextField field = new G4MIDTextField(context, "g4mFindId");
+        field.postActionEvent();
+        boolean ran = false;
+        for (int i = 0; i < 50 && !ran; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                ran |= w instanceof com.velnerix.util.MessageBox && w.isShowing() && "G4MTestAction".equals(((java.awt.Dialog) w).getTitle());
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof com.velnerix.util.MessageBox) w.dispose();
+            }
+        });
+        assertTrue(ran);
+    }
+
+    /** A folder made in Add favorite is told to its create listener, also with a delete-only listener added first. */
+    @Test
+    public void aNewFavoritesFolderIsToldPastADeleteOnlyListener() throws Exception
+    {
+        File root = Files.createTempDirectory("favorites").toFile();
+        java.util.List<Object> told = new java.util.Vector<Object>();
+        com.velnerix.iman.classification.common.favorites.G4MAddFavoriteDialog[] dialog = new com.velnerix.iman.classification.common.favorites.G4MAddFavoriteDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            dialog[0] = new com.velnerix.iman.classification.common.favorites.G4MAddFavoriteDialog(context, session, "queries", root, true);
+            dialog[0].addFavoritesNodeDeleteListener(e -> { });
+            dialog[0].addFavoritesNodeCreateListener(told::add);
+        });
+        for (Component c : all(dialog[0].getContentPane())) {
+            if (c instanceof AbstractButton && "New folder".equals(((AbstractButton) c).getText())) {
+                SwingUtilities.invokeLater(((AbstractButton) c)::doClick);
+            }
+        }
+        java.awt.Window asked = null;
+        for (int i = 0; i < 50 && asked == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                asked = w instanceof com.velnerix.iman.classification.common.favorites.NewFolderNameDialog && w.isShowing() ? w : asked;
+            }
+        }
+        for (Component c : all((Container) asked)) {
+            if (c instanceof javax.swing.JTextField) {
+                javax.swing.JTextField name = (javax.swing.JTextField) c;
+                SwingUtilities.invokeAndWait(() -> { name.setText("Bolts"); name.postActionEvent(); });
+            }
+        }
+        idle();
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+        assertTrue(new File(root, "Bolts").isDirectory());
+        assertEquals(1, told.size());
+    }
+
     /** A class chosen shows its name in the data pane's header, beside the object's id. */
     @Test
     public void theHeaderShowsTheNameOfTheClassChosen() throws Exception

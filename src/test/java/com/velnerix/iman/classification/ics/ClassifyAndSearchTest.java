@@ -17,6 +17,9 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.classification.icadmin.ICAAdminApplication;
 import com.velnerix.iman.classification.icadmin.ICAdminContext;
 import com.velnerix.iman.classification.icadmin.ICAdminDIMANPanel;
+import com.velnerix.iman.classification.icadmin.gcs.ICAGCSContext;
+import com.velnerix.iman.classification.icadmin.gcs.commands.ICAGCSCreateCommand;
+import com.velnerix.iman.classification.icadmin.hierarchy.gcscpd.GCSCPDPanel;
 import com.velnerix.iman.classification.icadmin.hierarchy.ICAClassCopyDialog;
 import com.velnerix.iman.classification.icadmin.xmlutil.ICAdminXmlExportOperation;
 import com.velnerix.iman.classification.icadmin.xmlutil.ICAdminXmlImportOperation;
@@ -520,6 +523,60 @@ public class ClassifyAndSearchTest
             SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
             portal.getDesktopManager().removeAIFDesktop(desktop);
         }
+    }
+
+    /** A new connection type whose name another session took meanwhile: Save is refused and the type stays new, so Cancel can still take it off the list. */
+    @Test
+    public void aNewConnectionTypeRefusedAtSaveStaysNew() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        ICAGCSContext types = admin(desktop).getGCSContext();
+        GCSService gcs = new GCSService("ICA", session);
+        String uid = gcs.createCT("clamp", new int[0], new String[0])[0];
+        try {
+            types.setNewConnectionTypeName("clamp");
+            new ICAGCSCreateCommand(types).executeModal();
+            types.invokeCommand("Save", null);
+            assertEquals(8, types.getMode());
+        } finally {
+            gcs.removeCT(uid);
+            SwingUtilities.invokeAndWait(() -> {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof com.velnerix.util.MessageBox) w.dispose();
+                }
+            });
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+        }
+    }
+
+    /** The connection point definitions' columns reordered: the connection type column still edits with the list of connection types. */
+    @Test
+    public void theConnectionTypeColumnMovedKeepsItsChoiceOfTypes() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        ICAdminContext admin = admin(desktop);
+        try {
+            GCSCPDPanel panel = new GCSCPDPanel(admin);
+            javax.swing.JTabbedPane tabs = new javax.swing.JTabbedPane();
+            tabs.addTab("GCS", panel);
+            panel.stateChanged(new javax.swing.event.ChangeEvent(tabs));
+            javax.swing.JTable table = panel.getConnectionPointDefinitionsTable();
+            table.moveColumn(4, 0);
+            Component editor = table.getCellEditor(0, 0).getTableCellEditorComponent(table, "", false, 0, 0);
+            assertTrue(String.valueOf(editor), editor instanceof javax.swing.JComboBox);
+        } finally {
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+        }
+    }
+
+    private static ICAdminContext admin(AIFDesktop desktop) throws Exception
+    {
+        AIFPortal.installLookAndFeels();
+        desktop.postApplication(ICAAdminApplication.class.getName(), StandIn.login(portal, ICAAdminApplication.class.getName()));
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ICAAdminApplication); i++) {
+            Thread.sleep(100);
+        }
+        return (ICAdminContext) ((ICAAdminApplication) desktop.getCurrentApplication()).getG4MContext();
     }
 
     @Test
