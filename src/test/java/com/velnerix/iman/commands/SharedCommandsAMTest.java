@@ -5,13 +5,16 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.audit.AuditDialog;
 import com.velnerix.iman.commands.completelink.CompleteLinkCommand;
 import com.velnerix.iman.commands.latest.LatestOperation;
 import com.velnerix.iman.commands.makeprimary.MakePrimaryOperation;
 import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.common.IMANTable;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
@@ -83,6 +86,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
@@ -132,6 +136,41 @@ public class SharedCommandsAMTest
              : ((IMANComponent) found[0].getComponent()).getTypeComponent().getPropertyDescriptors()) {
             assertNotEquals(column.getName(), column.getDisplayName());
         }
+    }
+
+    /**
+     * View > Audit > Audit manager with a page of one: Find, then Load All shows each record found
+     * once, not the first page again above them.
+     */
+    @Test
+    public void loadAllShowsEachAuditRecordOnce() throws Exception
+    {
+        IMANComponentEvent modify = (IMANComponentEvent) ((IMANComponentEventType) session.getTypeComponent("ImanEventType")).find("__Modify");
+        ((IMANComponentAuditDefinitionType) session.getTypeComponent("AuditDefinition"))
+            .create(session.getTypeComponent("Folder"), modify, new String[0], 1, null, null);
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("paged", "", "");
+        folder.setProperty("object_desc", "one");
+        folder.setProperty("object_desc", "two");
+        session.getPreferenceService().setString(0, "WSOM_find_set_search_limit", "1");
+        AuditDialog dialog = new AuditDialog(session, null, null);
+        session.getPreferenceService().setString(0, "WSOM_find_set_search_limit", "30");
+        ((JTextComponent) field(dialog, "objectName")).setText("paged");
+        ((JButton) field(dialog, "findButton")).doClick();
+        session.queueOperationAndWait(new AbstractAIFOperation() { public void executeOperation() { } });   // Find has run
+        ((JButton) field(dialog, "loadAllButton")).doClick();
+        session.queueOperationAndWait(new AbstractAIFOperation() { public void executeOperation() { } });
+        IMANComponentQuery query = (IMANComponentQuery) ((IMANComponentQueryType) session.getTypeComponent("ImanQuery")).find("__ViewAuditLog");
+        int found = query.getExecuteResults(new String[] { "ObjectName" }, new String[] { "paged" }).length;
+        assertTrue(found > 1);
+        assertEquals(found, ((IMANTable) field(dialog, "imanTable")).getRowCount());
+        dialog.dispose();
+    }
+
+    private static Object field(Object owner, String name) throws Exception
+    {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /**

@@ -1456,6 +1456,8 @@ public class AuditDialog extends AbstractAIFDialog {
 
             if (totalNum > 0) {
                 try {
+                    // The page shown is dropped first, so its rows do not appear twice.
+                    imanTable.removeAllRows();
                     for (int i = 0; i < totalNum; i++) {
                         imanTable.addRow(queryResults.get(i));
                     }
