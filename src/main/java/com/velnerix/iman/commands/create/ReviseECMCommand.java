@@ -13,8 +13,8 @@ import com.velnerix.util.Registry;
 import java.awt.Frame;
 
 /**
- * Same flow as NewECMCommand, but the queued path opens CreateECDialog with true and 1 instead of
- * false.
+ * Same flow as NewECMCommand, but the queued path opens CreateECDialog on a target with true and 1
+ * instead of false.
  */
 public class ReviseECMCommand extends AbstractAIFCommand {
     private Frame parent = null;
@@ -81,10 +81,14 @@ public class ReviseECMCommand extends AbstractAIFCommand {
     }
 
     /**
-     * Always passes target, which stays null when the command was built from the session
-     * constructor.
+     * target is set only by the parent-and-target constructor; otherwise the dialog is opened on
+     * the session.
      */
     private void callRunnable() {
-        setRunnable( new CreateECDialog( parent, target, true, 1));
+        if ( target != null) {
+            setRunnable( new CreateECDialog( parent, target, true, 1));
+        } else {
+            setRunnable( new CreateECDialog( parent, session, false));
+        }
     }
 }

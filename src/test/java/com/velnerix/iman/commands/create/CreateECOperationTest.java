@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentFolder;
@@ -53,6 +54,24 @@ public class CreateECOperationTest
         }
         home.refresh();
         assertEquals(2, home.getChildren().length);
+    }
+
+    /** Revise ECM built on the session, a change type being there: its queued step opens the change dialog on the session. */
+    @Test
+    public void reviseOnTheSessionOpensTheChangeDialog() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = new AIFDesktop(portal.getDesktopManager());
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ReviseECMCommand command = new ReviseECMCommand(desktop, session);
+        session.queueOperationAndWait(new AbstractAIFOperation() { public void executeOperation() { } });   // the command's step has run
+        assertTrue(command.getRunnable() instanceof CreateECDialog);
+        ((CreateECDialog) command.getRunnable()).dispose();
     }
 
     /** The operation as the dialog's OK builds it for ec001/a of the kind Change, no forms, no process. */
