@@ -210,8 +210,7 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
     
     /**
      * Create and delete listeners share one Vector, and duplicates are ignored. Each fire method
-     * casts every entry to its own listener type, so every registered object must implement both
-     * interfaces.
+     * passes its event only to the entries of its own listener type.
      */
     public synchronized void addFavoritesNodeDeleteListener (G4MFavoritesNodeDeleteListener l){
         if(!listeners.contains(l)){
@@ -472,6 +471,8 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
         Vector targets = (Vector) listeners.clone();
          
         for (int i = 0; i < targets.size(); i++) {
+            if (!(targets.elementAt(i) instanceof G4MFavoritesNodeCreateListener))
+                continue;
             G4MFavoritesNodeCreateListener target = (G4MFavoritesNodeCreateListener) targets.elementAt(i);
             target.processFavoritesCreateEvent(event);
         }
@@ -482,6 +483,8 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
         Vector targets = (Vector) listeners.clone();
         
         for (int i = 0; i < targets.size(); i++) {
+            if (!(targets.elementAt(i) instanceof G4MFavoritesNodeDeleteListener))
+                continue;
             G4MFavoritesNodeDeleteListener target = (G4MFavoritesNodeDeleteListener) targets.elementAt(i);
             target.processFavoritesDeleteEvent(event);
         }
