@@ -503,13 +503,8 @@ public class ClassifyAndSearchTest
     @Test
     public void theCopyDialogTakesTheNewClassId() throws Exception
     {
-        AIFPortal.installLookAndFeels();
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
-        desktop.postApplication(ICAAdminApplication.class.getName(), StandIn.login(portal, ICAAdminApplication.class.getName()));
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ICAAdminApplication); i++) {
-            Thread.sleep(100);
-        }
-        ICAdminContext admin = (ICAdminContext) ((ICAAdminApplication) desktop.getCurrentApplication()).getG4MContext();
+        ICAdminContext admin = admin(desktop);
         ICSHierarchyNodeDescriptor bolts = service.getChildren("Group;FAST", false, true, 0, 7)[0];
         ICAClassCopyDialog[] dialog = new ICAClassCopyDialog[1];
         SwingUtilities.invokeAndWait(() -> dialog[0] = new ICAClassCopyDialog(admin.getHierarchyContext(), desktop));
