@@ -55,7 +55,7 @@ public class NewWorkContextCommand extends AbstractAIFCommand
 		{
 			// The operation gets no desktop, so its failures are printed to standard output
 			// instead of shown in a box.
-			this.setRunnable( new com.velnerix.iman.commands.workcontext.NewWorkContextCommand.NewWorkContextRunnable( (IMANSession)null, newWorkContextName, newWorkContextDesc, checkedPasteTargets ) );
+			this.setRunnable( new com.velnerix.iman.commands.workcontext.NewWorkContextCommand.NewWorkContextRunnable( (IMANSession)checkedPasteTargets[0].getSession(), newWorkContextName, newWorkContextDesc, checkedPasteTargets ) );
 		}
 	}
 	

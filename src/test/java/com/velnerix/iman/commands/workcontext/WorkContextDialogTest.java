@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentWorkContext;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -51,6 +54,25 @@ public class WorkContextDialogTest
         context.refresh();
         assertEquals("design", context.getProperty("workcontext_name"));
         dialog.dispose();
+    }
+
+    /** The command given a name, a description and paste targets makes the work context and pastes it there. */
+    @Test
+    public void aNamedCommandMakesTheWorkContextInItsTargets() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        new NewWorkContextCommand("night shift", "", new InterfaceAIFComponent[] { home }).executeModal();
+        boolean made = false;
+        for (int i = 0; i < 50 && !made; i++) {
+            Thread.sleep(100);
+            home.refresh();
+            for (AIFComponentContext child : home.getChildren()) {
+                made |= "night shift".equals(child.getComponent().toString());
+            }
+        }
+        assertTrue(made);
     }
 
     /** The field's text as a key typed in it leaves it. */
