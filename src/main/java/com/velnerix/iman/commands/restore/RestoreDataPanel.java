@@ -347,6 +347,7 @@ public class RestoreDataPanel extends JPanel {
         buttonsAndOtherInfoPanel.add("left", addButton);
         buttonsAndOtherInfoPanel.add("left", removeButton);
         buttonsAndOtherInfoPanel.add("left", clearButton);
+        archiveLibraryButton = new ArchiveLibraryButton(targets, null);
         buttonsAndOtherInfoPanel.add("right", archiveLibraryButton);
 
         //List of restore targets

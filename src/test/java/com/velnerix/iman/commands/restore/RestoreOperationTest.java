@@ -130,6 +130,18 @@ public class RestoreOperationTest
         SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
+    @Test
+    public void theRestoreDataPanelIsBuiltListingTheDialogsTargets() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("old gears", "", session.getUser().getHomeFolder().getUid());
+        session.getArchiveRestoreService().archive("Tape", "T04", "gears.tcf", "", new IMANComponent[] { old });
+        RestoreDialog dialog = new RestoreDialog(null, new IMANComponent[] { old });
+        assertArrayEquals(new Object[] { old }, new RestoreDataPanel(dialog).getListedComponents());
+        dialog.dispose();
+    }
+
     private static JButton button(Container c, String text)
     {
         for (Component child : c.getComponents()) {
