@@ -153,8 +153,10 @@ public class OpenAliasPanel extends JPanel {
                   {
                      //display error message dialog
                      MessageBox.post(ex);
+                     return;
                   }
-                  // The dialog is closed even when saving failed, after the error has been posted.
+                  // The dialog is closed only when saving succeeded; after a failure it stays open
+                  // with the edits.
                   aliasDialog.disposeDialog();
                }
             });
