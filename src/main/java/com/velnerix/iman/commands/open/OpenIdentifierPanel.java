@@ -135,10 +135,11 @@ public class OpenIdentifierPanel extends JPanel {
                         } catch (Exception ex) {
 
                             com.velnerix.util.MessageBox.post(ex);
+                            return;
                         }
 
-                        // The dialog is disposed even when saving failed, after the error has been
-                        // posted.
+                        // The dialog is disposed only when saving succeeded; after a failure it stays
+                        // open with the edits.
                         idDialog.disposeDialog();
                     }
                 });
