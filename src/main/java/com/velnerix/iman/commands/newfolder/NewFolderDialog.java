@@ -29,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -512,15 +513,15 @@ public class NewFolderDialog extends AbstractIMANCommandDialog
   /**
    * This method receives a PropertyChangeEvent from a
    * NewFolderOperation when a stop has been requested.
-   * It then presses the Stop button of this dialog on a
-   * separate thread.
+   * It then presses the Stop button of this dialog later on the
+   * event thread.
    */
   public void propertyChange(PropertyChangeEvent event)
   {
     if (event.getPropertyName().equals("iMAN Stop Operation"))
     {
-      // The stop button is pressed programmatically, on a thread separate from the caller.
-      new Thread()
+      // The stop button is pressed programmatically, queued on the event thread.
+      SwingUtilities.invokeLater(new Runnable()
       {
         public void run()
         {
@@ -531,7 +532,7 @@ public class NewFolderDialog extends AbstractIMANCommandDialog
           stopButton.doClick();
         }
 
-      }.start();
+      });
     }
   }
 

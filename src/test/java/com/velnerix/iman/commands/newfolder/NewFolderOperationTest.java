@@ -10,6 +10,10 @@ import com.velnerix.iman.commands.delete.DeleteOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Window;
+import java.beans.PropertyChangeEvent;
 
 import javax.swing.SwingUtilities;
 
@@ -56,5 +60,34 @@ public class NewFolderOperationTest
         new DeleteOperation(children[1]).executeOperation();
         home.refresh();
         assertEquals(1, home.getChildren().length);
+    }
+
+    @Test
+    public void aStopRelayedByTheOperationIsHandledOnTheEventThread() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        NewFolderDialog dialog = new NewFolderDialog(new NewFolderCommand(session, null, null, null,
+            new InterfaceAIFComponent[] { session.getUser().getHomeFolder() }));
+        Boolean[] onEventThread = new Boolean[1];
+        dialog.stopButton.addActionListener(e -> onEventThread[0] = SwingUtilities.isEventDispatchThread());
+
+        // The operation relays its paste command's stop from its own thread.
+        dialog.propertyChange(new PropertyChangeEvent(this, "iMAN Stop Operation", null, null));
+        closeAbortedBoxes(() -> onEventThread[0] != null && !dialog.isDisplayable());
+        assertEquals(Boolean.TRUE, onEventThread[0]);
+    }
+
+    /** Closes the "aborted" box of a stop until the condition holds (the stop is done), for up to ten seconds. */
+    private static void closeAbortedBoxes(java.util.function.BooleanSupplier done) throws Exception
+    {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing()) {
+                    SwingUtilities.invokeAndWait(w::dispose);
+                }
+            }
+        }
     }
 }
