@@ -506,7 +506,7 @@ public class NewFolderDialog extends AbstractIMANCommandDialog
   public void fireStopOperation()
   {
     // With null old and new values the event always fires.
-    firePropertyChange("iMAN Stop Operation", null, null);
+    propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
   }
 
 

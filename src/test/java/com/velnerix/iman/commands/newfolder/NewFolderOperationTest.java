@@ -78,6 +78,21 @@ public class NewFolderOperationTest
         assertEquals(Boolean.TRUE, onEventThread[0]);
     }
 
+    @Test
+    public void aStopClickedInTheDialogIsToldToItsListeners() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        NewFolderDialog dialog = new NewFolderDialog(new NewFolderCommand(session, null, null, null,
+            new InterfaceAIFComponent[] { session.getUser().getHomeFolder() }));
+        String[] heard = new String[1];
+        dialog.addPropertyChangeListener(e -> heard[0] = e.getPropertyName());
+
+        SwingUtilities.invokeLater(dialog.stopButton::doClick);
+        closeAbortedBoxes(() -> heard[0] != null && !dialog.isDisplayable());
+        assertEquals("iMAN Stop Operation", heard[0]);
+    }
+
     /** Closes the "aborted" box of a stop until the condition holds (the stop is done), for up to ten seconds. */
     private static void closeAbortedBoxes(java.util.function.BooleanSupplier done) throws Exception
     {
