@@ -13,6 +13,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseCommand;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseDialog;
 import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseOperation;
 import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.properties.PropertiesDialog;
@@ -69,9 +70,12 @@ import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.util.HTMLViewerPanel;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.beans.PropertyChangeEvent;
 import com.velnerix.util.Registry;
 import java.io.File;
 import java.nio.file.Files;
@@ -613,6 +617,32 @@ public class SharedCommandsNZTest
         home.refresh();
         String names = Arrays.toString(home.getChildren());
         assertTrue(names, names.contains("bin7, bin8, bin9"));
+    }
+
+    /** Debug > Populate database: a stop relayed from another thread presses Stop on the event thread. */
+    @Test
+    public void aStopRelayedToPopulateDatabaseIsHandledOnTheEventThread() throws Exception
+    {
+        PopulateDatabaseDialog dialog = new PopulateDatabaseDialog(new PopulateDatabaseCommand(session, "Folder", null, "3", "bin", "7", "Home", null));
+        Boolean[] onEventThread = new Boolean[1];
+        dialog.stopButton.addActionListener(e -> onEventThread[0] = SwingUtilities.isEventDispatchThread());
+
+        dialog.propertyChange(new PropertyChangeEvent(this, "iMAN Stop Operation", null, null));
+        closeAbortedBoxes(() -> onEventThread[0] != null && !dialog.isDisplayable());
+        assertEquals(Boolean.TRUE, onEventThread[0]);
+    }
+
+    /** Closes the "aborted" box of a stop until the condition holds (the stop is done), for up to ten seconds. */
+    private static void closeAbortedBoxes(java.util.function.BooleanSupplier done) throws Exception
+    {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing()) {
+                    SwingUtilities.invokeAndWait(w::dispose);
+                }
+            }
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import java.beans.PropertyChangeSupport;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * This dialog is used to collect information for populating the
@@ -389,15 +390,14 @@ public class PopulateDatabaseDialog extends AbstractIMANCommandDialog
     public void propertyChange(PropertyChangeEvent event) {
         // The name must match the one fired by fireStopOperation.
         if (event.getPropertyName().equals("iMAN Stop Operation")) {
-            Thread thread = new Thread() {
+            SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     // The button is re-enabled first because doClick on a disabled button fires no
                     // action. stopPressed disables it.
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            };
-            thread.start();
+            });
         }
 
     }
