@@ -632,6 +632,19 @@ public class SharedCommandsNZTest
         assertEquals(Boolean.TRUE, onEventThread[0]);
     }
 
+    /** Debug > Populate database: Stop is told to the listeners registered with the dialog. */
+    @Test
+    public void aStopClickedInPopulateDatabaseIsToldToItsListeners() throws Exception
+    {
+        PopulateDatabaseDialog dialog = new PopulateDatabaseDialog(new PopulateDatabaseCommand(session, "Folder", null, "3", "bin", "7", "Home", null));
+        String[] heard = new String[1];
+        dialog.addPropertyChangeListener(e -> heard[0] = e.getPropertyName());
+
+        SwingUtilities.invokeLater(dialog.stopButton::doClick);
+        closeAbortedBoxes(() -> heard[0] != null && !dialog.isDisplayable());
+        assertEquals("iMAN Stop Operation", heard[0]);
+    }
+
     /** Closes the "aborted" box of a stop until the condition holds (the stop is done), for up to ten seconds. */
     private static void closeAbortedBoxes(java.util.function.BooleanSupplier done) throws Exception
     {

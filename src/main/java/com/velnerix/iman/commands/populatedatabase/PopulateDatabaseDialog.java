@@ -378,7 +378,7 @@ public class PopulateDatabaseDialog extends AbstractIMANCommandDialog
      */
     public void fireStopOperation() {
         // Notify the listeners that the operation should stop.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     /**
