@@ -591,8 +591,8 @@ public void fireStopOperation()
 }
 
 /**
- * A stop reported by the operation is turned into a Stop click on a new thread. The button is
- * enabled first because doClick does nothing on a disabled button.
+ * A stop reported by the operation is turned into a Stop click queued on the event thread. The
+ * button is enabled first because doClick does nothing on a disabled button.
  */
 public void propertyChange(PropertyChangeEvent pce)
 {
