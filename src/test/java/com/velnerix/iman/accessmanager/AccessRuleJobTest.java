@@ -273,6 +273,36 @@ public class AccessRuleJobTest
         assertEquals(3, tree.getRowCount());
     }
 
+    /**
+     * The rule tree of an application that hides the root's first rule (as the project administration
+     * does for a user who is no administrator): the rule after it is still shown.
+     */
+    @Test
+    public void aRuleAfterAHiddenOneIsShown() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        IMANComponentAMTree root = session.getIMANAccessControlService().getAMTree();
+        IMANComponentACL acl = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];
+        IMANComponentAMTreeType rules = (IMANComponentAMTreeType) session.getTypeComponent("AM_tree");
+        IMANComponentAMTree hidden = rules.create("Owning Group", "dba", root, null, acl);
+        IMANComponentAMTree shown = rules.create("Owning User", "infodba", root, null, acl);
+
+        com.velnerix.iman.common.amrule.AMRuleTree tree = new com.velnerix.iman.common.amrule.AMRuleTree(session, null,
+            new com.velnerix.iman.common.amrule.InterfaceAMRuleTree() {
+                public IMANComponentAMTree getAMRuleTreeRootObject() { return root; }
+                public String defaultAMRuleTreeRootNodeName() { return ""; }
+                public boolean saveAMRuleTreeExpansionInfo() { return false; }
+                public boolean showAMRuleTreeNode(IMANComponentAMTree parent, IMANComponentAMTree rule) { return !rule.equals(hidden); }
+            });
+        for (int i = 0; i < 50 && (!(tree.getModel().getRoot() instanceof com.velnerix.iman.common.amrule.AMRuleTreeNode) || !session.isIdle()); i++) {
+            Thread.sleep(100);                             // the rules load in a queued operation
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertNull(tree.findNode(hidden));
+        assertNotNull(tree.findNode(shown));
+    }
+
     /** The first component of the class under the container, with the tool tip when one is given. */
     private static <T extends Component> T find(Container c, Class<T> type, String tip)
     {

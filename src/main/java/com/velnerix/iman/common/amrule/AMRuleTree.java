@@ -1062,11 +1062,11 @@ public class AMRuleTree extends JTree implements InterfaceAIFComponentEventListe
           // insert runs directly. On any other thread the call waits, so the child is in the model
           // before the recursion below adds its own children.
           if (SwingUtilities.isEventDispatchThread()) {
-              new InsertNode(newNode, treeNode, i, model).run();
+              new InsertNode(newNode, treeNode, treeNode.getChildCount(), model).run();
           } else {
               try
               {
-            SwingUtilities.invokeAndWait(new InsertNode(newNode, treeNode, i, model));
+            SwingUtilities.invokeAndWait(new InsertNode(newNode, treeNode, treeNode.getChildCount(), model));
               }
               catch (Exception x)
               {
