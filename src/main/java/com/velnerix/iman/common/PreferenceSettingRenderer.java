@@ -532,8 +532,11 @@ public class PreferenceSettingRenderer extends JPanel
         if ( Utilities.isEqual(initialValue, value) )
 	        return;
 	    
-	    // Every type is stored through toString.
-	    prefService.setString(scope, key, value.toString());
+	    // The chosen list items are stored as a string array; every other type through toString.
+	    if ( value instanceof Object[] )
+	        prefService.setStringArray(scope, key, java.util.Arrays.asList((Object[]) value).toArray(new String[0]));
+	    else
+	        prefService.setString(scope, key, value.toString());
 	    
 	    initialValue = value;
 	}

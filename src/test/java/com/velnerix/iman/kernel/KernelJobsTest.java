@@ -220,6 +220,25 @@ public class KernelJobsTest
         assertEquals("descending", again.getValue());
     }
 
+    /** A list preference with every offered value chosen (>>) and saved: the values are read back one by one. */
+    @Test
+    public void theValuesChosenForAListPreferenceAreSavedAsItsValues() throws Exception
+    {
+        IMANPreferenceService prefs = session.getPreferenceService();
+        PreferenceSettingRenderer columns = new PreferenceSettingRenderer(prefs, "kernelTestColumns", "Columns",
+            IMANPreferenceService.IMAN_preference_user, PreferenceSettingRenderer.ARRAY, new String[] { "Name", "Owner" }, false);
+        columns.loadValue();
+        for (java.awt.Component c : ((java.awt.Container) columns.getComponent(1)).getComponents()) {
+            if (">>".equals(((javax.swing.JButton) c).getText())) {
+                ((javax.swing.JButton) c).doClick();
+            }
+        }
+        columns.saveValue();
+
+        prefs.clearCache();
+        assertArrayEquals(new String[] { "Name", "Owner" }, prefs.getStringArray(IMANPreferenceService.IMAN_preference_user, "kernelTestColumns"));
+    }
+
     /** Preferences saved with fewer values than names: the names left without a value are cleared. */
     @Test
     public void preferencesSavedWithFewerValuesThanNamesClearTheRest() throws Exception
