@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.rulesbasedarchive.ArchivePendingRequestTree;
 import com.velnerix.iman.commands.rulesbasedarchive.RulesBasedArchiveOperation;
 import com.velnerix.iman.commands.rulesbasedrestore.RulesBasedRestoreDialog;
 import com.velnerix.iman.kernel.ArchiveFileDetails;
@@ -184,6 +185,35 @@ public class ArchiveRestoreJobTest
         assertEquals(request, tree.getSelectionPath());
         assertEquals("kept", comments.getText());
         SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    /**
+     * Tools > Archive > Rules based mark for archive, one pending request chosen while another is
+     * deleted: the deleted one leaves the list, the chosen one stays listed and chosen.
+     */
+    @Test
+    public void aDeletedRequestLeavesTheListAndTheChosenOneStays() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        ArchivePendingRequestTree tree = new ArchivePendingRequestTree(session);
+        IMANComponent kept = service.rulesBasedMarkForArchive(new IMANComponent[] { folders.create("kept", "", session.getUser().getHomeFolder().getUid()) }, "kept")[0];
+        IMANComponent dropped = service.rulesBasedMarkForArchive(new IMANComponent[] { folders.create("dropped", "", session.getUser().getHomeFolder().getUid()) }, "dropped")[0];
+        for (int i = 0; i < 100 && (tree.findNode(kept) == null || tree.findNode(dropped) == null || !session.isIdle()); i++) {
+            Thread.sleep(100);                                    // the tree loads, and shows new requests, in queued operations
+        }
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(tree.findNode(kept).getPath())));
+
+        service.deletePendingRequest(dropped);
+        for (int i = 0; i < 50 && tree.findNode(dropped) != null; i++) {
+            Thread.sleep(100);                                    // the delete is told to the tree after a queued operation
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertNull(tree.findNode(dropped));
+        assertNotNull(tree.findNode(kept));
+        assertEquals(kept, tree.getSelectedIMANComponent());
     }
 
     /** Every component below the container. */

@@ -113,16 +113,15 @@ public class ArchivePendingRequestTree extends IMANTree {
                     repaint();
                     validate();
                 } else if (events[i] instanceof AIFComponentDeleteEvent) {
-                    // Delete and change events act on the current selection, not on the event's
-                    // component. With no selection, the method returns and any remaining events
-                    // are left unprocessed.
+                    // A delete removes the node of the deleted request, if it is listed. When that
+                    // node held the selection, the row it was on is selected again.
                     int[] rows = getSelectionRows();
-                    if (rows == null || rows.length <= 0) {
-                        return;
-                    }
-                    int selection = rows[0];
+                    int selection = (rows == null || rows.length <= 0) ? 0 : rows[0];
 
-                    IMANTreeNode imanNode = (IMANTreeNode) getSelectionPath().getLastPathComponent();
+                    IMANTreeNode imanNode = (IMANTreeNode) findNode(pendingRequest);
+                    if (imanNode == null) {
+                        continue;
+                    }
                     model.removeNodeFromParent(imanNode);
 
                     int rowCount = getRowCount();
@@ -131,13 +130,16 @@ public class ArchivePendingRequestTree extends IMANTree {
                     if (selection >= rowCount) {
                         selection = rowCount - 1;
                     }
-                    // Row 0 is the root and is never reselected.
-                    if (selection > 0) {
+                    // Row 0 is the root and is never reselected; a selection the removal left in place stays.
+                    if (selection > 0 && isSelectionEmpty()) {
                         setSelectionRow(selection);
                     }
                     repaint();
                     validate();
                 } else if (events[i] instanceof AIFComponentChangeEvent) {
+                    // A change acts on the current selection, not on the event's component. With
+                    // no selection, the method returns and any remaining events are left
+                    // unprocessed.
                     int[] rows = getSelectionRows();
                     if (rows == null || rows.length <= 0) {
                         return;
