@@ -486,7 +486,7 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
                     }
                     // The current rows go to pasteRowsInTable, and only the components it returns
                     // are appended.
-                    Vector comps = productPanel.pasteRowsInTable(rowComps);
+                    Vector comps = SelectProductPanel.pasteRowsInTable(rowComps);
 
                     // The try wraps the whole loop, so one failing addRow skips every remaining
                     // returned component.

@@ -690,14 +690,15 @@ public class SelectProductPanel extends AbstractStepPanel {
 	 * only items absent from existingObjects, and empties existingObjects before returning, so
 	 * callers must not reuse it.
 	 */
-	public Vector pasteRowsInTable(Vector existingObjects)
+	public static Vector pasteRowsInTable(Vector existingObjects)
 	{
+		Registry registry = Registry.getRegistry(SelectProductPanel.class);
 		Vector pasteObjects = new Vector();
 		Vector rowObjects = new Vector();
 		IMANComponent iManComp =null;
 	    // AIFPortal code to access the clipboard of the Workbench
 		AIFClipboard clipboard = AIFPortal.getClipboard();
-		Transferable transferData = clipboard.getContents(this);
+		Transferable transferData = clipboard.getContents(null);
 		try {
 
 		        // On an empty clipboard a message is posted, and the result stays empty.

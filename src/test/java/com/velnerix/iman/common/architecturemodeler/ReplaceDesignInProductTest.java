@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
@@ -12,6 +13,7 @@ import com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication;
 import com.velnerix.iman.architecturemodeler.ArchitectureModelerApplicationPanel;
 import com.velnerix.iman.common.IMANTree;
 import com.velnerix.iman.common.IMANUtilities;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
 import com.velnerix.iman.kernel.IMANComponentArchitectureType;
@@ -38,6 +40,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -446,6 +450,23 @@ public class ReplaceDesignInProductTest
         assertTrue("File > Save lights with the replaced line still selected", editor.getMenuItem("saveAction").isEnabled());
         new SaveBOMOperation(editor).executeOperation();   // the replace left the window unsaved: nothing asks when the desktop closes
         portal.getDesktopManager().removeAIFDesktop(own);
+    }
+
+    /** Replace part's Paste, with an item on the clipboard, puts that item in the wizard's table of parts. */
+    @Test
+    public void replacePartsPasteTakesTheItemOnTheClipboard() throws Exception
+    {
+        IMANComponentItem nut = ((IMANComponentItemType) session.getTypeComponent("Item")).create("RP7-NUT", "A", "Item", "Nut", "", null);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(nut))), null);
+        ProductSensitiveReplacePartDialog dialog = new ProductSensitiveReplacePartDialog(null, session, "Replace part", new IMANComponent[3]);
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        SelectComponentPanel part = step(dialog, SelectComponentPanel.class);
+        for (int i = 0; i < 100 && !part.isLoaded(); i++) {
+            Thread.sleep(100);
+        }
+        click(part.openByDesignNamePanel.pasteButton);
+        assertEquals(nut, part.componentTable.getRowComponent(0));
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
     @Test
