@@ -23,6 +23,7 @@ import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.PSEApplicationPanel;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.ecmanagement.common.ColorData;
+import com.velnerix.iman.ecmanagement.common.PropertyTable;
 import com.velnerix.iman.ecmanagement.dialogs.ECMCreateSnapshotCommand;
 import com.velnerix.iman.ecmanagement.dialogs.ECMAffectedToProblemDialog;
 import com.velnerix.iman.ecmanagement.dialogs.ECMSnapshotOpenOperation;
@@ -110,6 +111,17 @@ public class ECMFoldersTest
         } catch (IMANException e) {
             assertEquals(1, ec.getContents("affected_rev_list").length);
         }
+    }
+
+    /** The legend's table with its first header dragged behind the second: each column still shows its own values. */
+    @Test
+    public void aLegendColumnMovedByItsHeaderKeepsItsValues() throws Exception
+    {
+        PropertyTable legend = new PropertyTable(new String[] { "Icon color", "Meaning" }, 0, Registry.getRegistry(PropertyTable.class), session);
+        legend.addRow(new Vector<Object>(Arrays.asList("red", "Problem item")));
+        SwingUtilities.invokeAndWait(() -> legend.moveColumn(0, 1));
+        assertEquals("Meaning", legend.getColumnName(0));
+        assertEquals("Problem item", legend.getValueAt(0, 0));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class PropertyTable extends JTable
 	
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		return tableContents.getValueAt(rowIndex, columnIndex);
+		return tableContents.getValueAt(rowIndex, convertColumnIndexToModel(columnIndex));
 	}
 	
 	/**
