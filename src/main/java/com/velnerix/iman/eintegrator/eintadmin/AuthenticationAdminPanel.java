@@ -70,8 +70,8 @@ public class AuthenticationAdminPanel extends JPanel implements ActionListener
   private JRadioButton imanButton;
   private JRadioButton promptButton;
   /**
-   * Passed to setProxyAccount. actionPerformed sets it to 0, 1 or 2 by radio button, or 10 for any
-   * other source. It stays 0 until an event arrives.
+   * Passed to setProxyAccount. loadData sets it to the account's stored type; actionPerformed sets
+   * it to 0, 1 or 2 by radio button, or 10 for any other source.
    */
   private int accountType = 0;
   /**
@@ -291,7 +291,7 @@ new AbstractAIFOperation(reg.getString("modifyProxy.MESSAGE","Modifying Proxy Ac
                            membersArr[i]=(IMANComponentGroupMember)members[i];
                 }
                 dataSource.addProxyAccountAccessors((IMANComponent)component,membersArr);
-                // The account type is whatever actionPerformed last set, 0 by default.
+                // The account type is the stored one loadData read, unless actionPerformed set another.
                 dataSource.setProxyAccount((IMANComponent)component, username.getText(), new String(password.getPassword()), accountType);
                 }
                 }
@@ -397,9 +397,11 @@ private void removeFromList(JList from, DefaultListModel fromModel)
             IMANComponentExternalDataSource dataSource =
                             (IMANComponentExternalDataSource)((IMANTreeNode)selectedNode.getParent()).getComponent();
             Vector  proxyValues = dataSource.getProxyAccount((IMANComponent)selectedNode.getComponent());
-            // getProxyAccount is read with the username at index 0 and the password at index 1.
+            // getProxyAccount is read with the username at index 0, the password at index 1 and the
+            // type at index 2.
             username.setText((String)proxyValues.elementAt(0)); //Username
             password.setText((String)proxyValues.elementAt(1));//Password
+            accountType = ((Integer)proxyValues.elementAt(2)).intValue();//Type
 
             IMANComponentGroupMember[] availableMembers = dataSource.listAccessors();
             // Clearing before refilling keeps repeated loads from piling up duplicates.

@@ -163,6 +163,35 @@ public class ExternalDataSourceTest
         session.logout();
     }
 
+    /** Modify on a proxy account of the login type, as its panel shows it, keeps the account's type. */
+    @Test
+    public void modifyKeepsTheProxyAccountsType() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.eintegrator.eintadmin.EintAdminApplication");
+        IMANComponentExternalDataSource ds = ((IMANComponentExternalDataSourceType) session.getTypeComponent("ExternalDataSource"))
+            .create("eint", "localhost", "eint", "PREV10_ODBC");
+        ds.addProxyAccount("eint", "eint", 1);
+        DataSourceTree tree = new DataSourceTree(session);
+        AuthenticationAdminPanel panel = new AuthenticationAdminPanel(session, tree, null);
+        session.queueOperationAndWait(new com.velnerix.aif.AbstractAIFOperation() {   // the tree's loading
+            public void executeOperation() {
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionPath(new javax.swing.tree.TreePath(
+                ((javax.swing.tree.DefaultMutableTreeNode) ((javax.swing.tree.TreeNode) tree.getModel().getRoot()).getChildAt(0).getChildAt(0)).getPath()));
+            panel.loadData();
+            ((AbstractButton) find(panel, c -> c instanceof AbstractButton && "Modify".equals(((AbstractButton) c).getText()))).doClick();
+        });
+        session.queueOperationAndWait(new com.velnerix.aif.AbstractAIFOperation() {   // the modify
+            public void executeOperation() {
+            }
+        });
+        assertEquals(1, ds.getProxyAccount(ds.findProxyAccount("eint")).get(2));
+        session.logout();
+    }
+
     /**
      * The Oracle adapter's data sources, read from a tnsnames.ora whose aliases are one with a
      * domain and one without: both are listed.
