@@ -320,14 +320,17 @@ public class QueryFormPanel extends JPanel
     private void resetUserEntryLabels()
     {
       String fieldName = "";
-	  for(int i = 0; i < userEntries.size(); ++i)
+      int c = 0; // index of the clause of the current entry
+	  for(int i = 0; i < userEntries.size(); ++i, ++c)
 	  {
 	    QueryEntry entry = (QueryEntry)userEntries.elementAt(i);
 		JLabel userEntryLabel = entry.getEntryLabel();
 		String userEntryName = entry.getEntryName();
 
-		// Entry i is paired with clauses[i]; this holds when no clause was skipped while building.
-		IMANQueryClause clause = clauses[i];
+		// A named entry passes over the unnamed clauses that were skipped while building.
+		while(userEntryName.length() != 0 && clauses[c].getUserEntryName().length() == 0)
+		  c++;
+		IMANQueryClause clause = clauses[c];
   	    if(isDisplayDetails)
 	    { // Display list clause
 		  // show logical operator - attribute name - math operator

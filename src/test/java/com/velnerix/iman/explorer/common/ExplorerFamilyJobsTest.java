@@ -795,6 +795,22 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /** Find's query form built with details off, then shown with details: each label tells its own clause. */
+    @Test
+    public void detailsShownAfterTheFormIsBuiltLabelEachEntryWithItsOwnClause() throws Exception
+    {
+        IMANQueryClause[] clauses = {
+            new IMANQueryClause(null, "object_type", "", "", "AND", "=", "Item", "", 0, 0, 0),
+            new IMANQueryClause(null, "object_name", "Name", "Name", "OR", "!=", "", "", 0, 0, 0) };
+        List<String> texts = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            com.velnerix.iman.find.QueryFormPanel form = new com.velnerix.iman.find.QueryFormPanel(() -> clauses);
+            form.setDisplayDetails(true);
+            labels(form, texts);
+        });
+        assertEquals(java.util.Arrays.asList("OR object_name !="), texts);
+    }
+
     /** The texts of the container's labels, depth first. */
     private static void labels(Container c, List<String> texts)
     {
