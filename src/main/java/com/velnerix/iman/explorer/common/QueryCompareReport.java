@@ -278,10 +278,10 @@ public class QueryCompareReport extends AbstractAIFDialog {
 
     mainPanel.setPreferredSize(getSizeRelatedToScreen(0.55, 0.45));
 
+    getContentPane().add(mainPanel);
+
     this.pack();
     this.centerToScreen();
-
-    getContentPane().add(mainPanel);
 
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {

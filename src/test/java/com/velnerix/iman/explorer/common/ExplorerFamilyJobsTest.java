@@ -795,6 +795,35 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /**
+     * A compare report of two lists opens sized for its trees and buttons, in a window with a title
+     * bar (drawn here by the look and feel, as a window manager's frame would be).
+     */
+    @Test
+    public void aCompareReportOpensSizedForItsContent() throws Exception
+    {
+        javax.swing.JDialog.setDefaultLookAndFeelDecorated(true);
+        try {
+            new QueryCompareReport(desktop, new IMANComponent[] { item, session.getUser().getHomeFolder() },
+                new IMANComponent[] { item }, "first", "second");
+            settle();
+        } finally {
+            javax.swing.JDialog.setDefaultLookAndFeelDecorated(false);
+        }
+        QueryCompareReport report = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof QueryCompareReport && w.isShowing()) {
+                report = (QueryCompareReport) w;
+            }
+        }
+        try {
+            java.awt.Dimension size = report.getContentPane().getSize(), wanted = report.getContentPane().getPreferredSize();
+            assertTrue(size + " for " + wanted, size.width >= wanted.width && size.height >= wanted.height);
+        } finally {
+            SwingUtilities.invokeAndWait(report::dispose);
+        }
+    }
+
     /** Find's query form built with details off, then shown with details: each label tells its own clause. */
     @Test
     public void detailsShownAfterTheFormIsBuiltLabelEachEntryWithItsOwnClause() throws Exception
