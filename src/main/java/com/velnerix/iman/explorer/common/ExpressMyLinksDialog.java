@@ -72,12 +72,20 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 		super(frame, model);
 		parentFrame = frame;
 
+		// Without a name this is the My links dialog, as the quick links open it.
+		this.dialogName = "myLinks";
+
 		centerToScreen();
 
 		if (parentFrame instanceof AIFDesktop)
 		{
 			desktop = (AIFDesktop) parentFrame;
 		}
+
+		this.app = desktop.getCurrentApplication();
+		this.session = (IMANSession) this.app.getSession();
+
+		setPreferenceStr();
 
 		initUI();
 	}

@@ -795,6 +795,24 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /** My links opened without a dialog name: its title and the user's stored links. */
+    @Test
+    public void myLinksOpenedWithoutANameListsTheStoredLinks() throws Exception
+    {
+        post(ExplorerApplication.class, null);
+        IMANPreferenceService prefs = session.getPreferenceService();
+        prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, "MyLinksEntries", new String[] { "Home:http://localhost/" });
+        ExpressMyLinksDialog[] dialog = new ExpressMyLinksDialog[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> dialog[0] = new ExpressMyLinksDialog(desktop, false));
+            assertEquals("My links", dialog[0].getTitle());
+            assertEquals(1, dialog[0].jlist.getModel().getSize());
+        } finally {
+            prefs.setStringArray(IMANPreferenceService.IMAN_preference_user, "MyLinksEntries", new String[0]);
+            SwingUtilities.invokeAndWait(dialog[0]::dispose);
+        }
+    }
+
     /**
      * A compare report of two lists opens sized for its trees and buttons, in a window with a title
      * bar (drawn here by the look and feel, as a window manager's frame would be).
