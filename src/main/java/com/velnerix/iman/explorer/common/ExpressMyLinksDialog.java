@@ -69,25 +69,8 @@ public class ExpressMyLinksDialog extends AbstractAIFDialog
 
 	public ExpressMyLinksDialog(Frame frame, boolean model)
 	{
-		super(frame, model);
-		parentFrame = frame;
-
 		// Without a name this is the My links dialog, as the quick links open it.
-		this.dialogName = "myLinks";
-
-		centerToScreen();
-
-		if (parentFrame instanceof AIFDesktop)
-		{
-			desktop = (AIFDesktop) parentFrame;
-		}
-
-		this.app = desktop.getCurrentApplication();
-		this.session = (IMANSession) this.app.getSession();
-
-		setPreferenceStr();
-
-		initUI();
+		this(frame, "myLinks", model);
 	}
 
 	public ExpressMyLinksDialog(Frame frame, String dialogName, boolean model)
