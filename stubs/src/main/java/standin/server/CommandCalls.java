@@ -150,6 +150,9 @@ final class CommandCalls
         store.formClasses.put("ItemRevision Master", "ItemVersionMaster");
         store.type("Text", "Dataset");
         store.factories.put("Item Master", "Form");
+        // a configuration form: its date, unit and end item
+        store.type("CMBaseConfiguration", "Form", "from_date:2", "unit_no:5", "end_item_str:8:32");
+        store.factories.put("CMBaseConfiguration", "Form");
         // the relations an item and a revision hold their master forms by (shown under them: CommandCallsLZ)
         store.types.get("Item").props.put("IMAN_master_form", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_master_form_rev", new int[] { Store.REF, 1, 0 });

@@ -99,8 +99,8 @@ public class CMBaseConfigurationForm extends AbstractIMANForm
 
         if (propertyName.equals("from_date"))
         {
-          // A null date means "today": the box is checked and the button disabled, which also
-          // keeps saveForm from writing the date.
+          // A null date means "today": the box is checked and the button disabled, and saveForm
+          // writes a null date back.
           if (formProperties[i].getDateValue() == null) {
             todayCheckBox.setSelected(true);
             dateBtn.setEnabled(false);
@@ -154,10 +154,10 @@ public class CMBaseConfigurationForm extends AbstractIMANForm
       IMANFormProperty property = (IMANFormProperty)keys.nextElement();
       Component component = (Component)elements.nextElement();
 
-      // A disabled button means "today" is checked, so the stored date is left as it was.
-      if ((component.equals(dateBtn)) && (dateBtn.isEnabled()))
+      // A disabled button means "today" is checked, which is stored as a null date.
+      if (component.equals(dateBtn))
         try {
-          Date date = dateBtn.getDate();
+          Date date = dateBtn.isEnabled() ? dateBtn.getDate() : null;
           if (date == null)
             property.setNullVerdict(true);
           else
@@ -170,8 +170,11 @@ public class CMBaseConfigurationForm extends AbstractIMANForm
       if (component.equals(unitNoField)) {
         try
         {
-          if (unitNoField.getText().equals(""))
-            property.setIntValue(0);
+          if (unitNoField.getText().equals("")) {
+            IMANComponent unitRec = getFormComponent();
+            if (unitRec != null)
+              unitRec.setIntProperty("unit_no", 0);
+          }
           else {
             Integer unitNo = new Integer(unitNoField.getText());
             IMANComponent unitRec = getFormComponent();

@@ -355,9 +355,12 @@ public class IMANFormProperty extends IMANProperty
 			{
 				// single value
 				propertyData_u propData = new propertyData_u();
-				// Only the string branch of the stored data is copied into a fresh union, and that
-				// copy is what the form receives.
-				propData.string_value(this.propertyData.string_value());
+				// The stored data is copied into a fresh union, and that copy is what the form
+				// receives: a date in its date branch, any other value in the string branch.
+				if (this.propertyDescriptor.getType() == PROP_date)
+					propData.date_value(this.propertyData.date_value());
+				else
+					propData.string_value(this.propertyData.string_value());
 				// Both names are sent as bytes in the component's server encoding: propName first,
 				// then the descriptor's own name.
 				formHandle.setFormProperty(

@@ -5,6 +5,13 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.*;
+import com.velnerix.util.iTextField;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Date;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -34,5 +41,40 @@ public class FormViewTest
         assertEquals("blue", form.getFormIMANProperty("user_data_1").getStringValue());
 
         assertNull(form.getFormIMANProperty("no_such_field"));
+    }
+
+    /**
+     * The configuration form on a form with a date and a unit: Use today checked and the unit
+     * cleared, then saved, store no date, which loads as today, and no unit.
+     */
+    @Test
+    public void useTodayAndAClearedUnitAreSaved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentForm form = ((IMANComponentFormType) session.getTypeComponent("Form")).create("cfg", "", "CMBaseConfiguration");
+        form.setIntProperty("unit_no", 5);
+        form.setDateProperty("from_date", new Date(0));
+        CMBaseConfigurationForm panel = new CMBaseConfigurationForm(form);
+        JCheckBox today = find(panel, JCheckBox.class);
+        assertFalse(today.isSelected());
+        today.doClick();
+        find(panel, iTextField.class).setText("");
+        panel.saveForm();
+        form.refresh();
+        assertTrue(find(new CMBaseConfigurationForm(form), JCheckBox.class).isSelected());
+        assertEquals(0, form.getIntProperty("unit_no"));
+    }
+
+    /** The first component of the class in the panel, depth first. */
+    private static <T> T find(Container panel, Class<T> type)
+    {
+        for (Component c : panel.getComponents()) {
+            T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
