@@ -150,9 +150,11 @@ final class CommandCalls
         store.formClasses.put("ItemRevision Master", "ItemVersionMaster");
         store.type("Text", "Dataset");
         store.factories.put("Item Master", "Form");
-        // a configuration form: its date, unit and end item
+        // a configuration form (its date, unit and end item) and a change request form with its costs
         store.type("CMBaseConfiguration", "Form", "from_date:2", "unit_no:5", "end_item_str:8:32");
+        store.type("ECR Form", "Form", "non_rec_cost:8:32", "rec_cost:8:32");
         store.factories.put("CMBaseConfiguration", "Form");
+        store.factories.put("ECR Form", "Form");
         // the relations an item and a revision hold their master forms by (shown under them: CommandCallsLZ)
         store.types.get("Item").props.put("IMAN_master_form", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_master_form_rev", new int[] { Store.REF, 1, 0 });

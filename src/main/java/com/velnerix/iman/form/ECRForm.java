@@ -431,10 +431,10 @@ public class ECRForm extends AbstractIMANForm
 	}
 	
 	/** Truncates the decimal Numbers to 2 decimal palces .
-	 * Returns null if the number has no decimal point.
+	 * Returns the number unchanged if it has no decimal point.
 	 * @param number to be truncated*/
 	private String truncateDecimalAt2(String value) {
-		String resultStr = null;
+		String resultStr = value;
 		int index = value.indexOf('.');
 		if(index != -1) {		
 			// Keeps at most two digits after the point: "7.5" stays "7.5" and "7.519" becomes

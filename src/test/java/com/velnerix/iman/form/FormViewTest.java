@@ -66,6 +66,19 @@ public class FormViewTest
         assertEquals(0, form.getIntProperty("unit_no"));
     }
 
+    /** The change request form loads a whole-number cost into its field and saves it back unchanged. */
+    @Test
+    public void aWholeNumberCostIsShownAndKept() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentForm form = ((IMANComponentFormType) session.getTypeComponent("Form")).create("ecr", "", "ECR Form");
+        form.getFormIMANProperty("non_rec_cost").setStringValue("1200");
+        new ECRForm(form).saveForm();
+        form.refresh();
+        assertEquals("1200", form.getFormIMANProperty("non_rec_cost").getStringValue());
+    }
+
     /** The first component of the class in the panel, depth first. */
     private static <T> T find(Container panel, Class<T> type)
     {
