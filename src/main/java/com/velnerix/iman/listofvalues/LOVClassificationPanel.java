@@ -236,18 +236,26 @@ public class LOVClassificationPanel extends JPanel {
 
     /** Save all values in the selected box. */
     protected void saveValues() {
-        // The list model must be a DefaultListModel. This builds two parallel arrays in list
-        // order, one LOV and one value index per ClassificationObject, growing them by one each
-        // time. If the list is empty, or holds no ClassificationObjects, nothing is sent.
+        // The list model must be a DefaultListModel. For each classification name the entries were
+        // added with, this builds two parallel arrays in list order, one LOV and one value index
+        // per ClassificationObject of that name, growing them by one each time, and sends them
+        // under that name. If the list is empty, or holds no ClassificationObjects, nothing is sent.
         DefaultListModel model = (DefaultListModel) classifiedList.getModel();
         int len = model.getSize();
-        if (len > 0) {
+        ArrayList names = new ArrayList();
+        for (int i = 0; i < len; i++) {
+            Object element = model.getElementAt(i);
+            if (element instanceof ClassificationObject && !names.contains(((ClassificationObject) element).type))
+                names.add(((ClassificationObject) element).type);
+        }
+        for (int n = 0; n < names.size(); n++) {
+            String clsname = (String) names.get(n);
             IMANComponentListOfValues[] lovs = new IMANComponentListOfValues[0];
             int[] indexes = new int[0];
 
             for (int i = 0; i < len; i++) {
                 Object element = model.getElementAt(i);
-                if (element instanceof ClassificationObject) {
+                if (element instanceof ClassificationObject && Utilities.isEqual(clsname, ((ClassificationObject) element).type)) {
                     ClassificationObject clsObj = (ClassificationObject) element;
                     IMANComponentListOfValues[] tmpLovs = lovs;
                     int[] tmpIndexes = indexes;
@@ -273,7 +281,6 @@ public class LOVClassificationPanel extends JPanel {
             }
 
             if (lovs.length > 0) {
-                String clsname = (String) classificationCombobox.getSelectedItem();
                 try {
                     lovComp.setValueClassifications(clsname, lovs, indexes);
                 }
