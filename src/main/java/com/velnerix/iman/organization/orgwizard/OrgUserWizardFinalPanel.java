@@ -2,6 +2,7 @@ package com.velnerix.iman.organization.orgwizard;
 
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.kernel.IMANComponentGroup;
+import com.velnerix.iman.kernel.IMANComponentGroupMember;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentPerson;
 import com.velnerix.iman.kernel.IMANComponentPersonType;
@@ -189,10 +190,11 @@ public class OrgUserWizardFinalPanel extends AbstractWizardStepPanel {
 
 			if (wizPanelInst.getAddNewUserFlag()) {
 				IMANComponentUser user = createUser();
-				// Advances once whether or not creation succeeded. On success it advances again
-				// and returns home here, so targetGroup and targetRole are not used on this path.
+				// Advances once whether or not creation succeeded. A user created in the target
+				// group and role is a member of them already: it advances again and returns home
+				// here. A user created with another default group or role is added to them below.
 				pi.setNextStep();
-				if (user != null) {
+				if (user != null && isTargetMember(user)) {
 					pi.setNextStep();
 					try {
 						SwingUtilities.invokeAndWait(new MessageBoxPost(
@@ -204,6 +206,8 @@ public class OrgUserWizardFinalPanel extends AbstractWizardStepPanel {
 					wizPanelInst.home();
 					return;
 				}
+				if (user != null)
+					users = new IMANComponentUser[] { user };
 			} else {
 				OrgUserWizardAddExistUserPanel existUserPanel = (OrgUserWizardAddExistUserPanel) wizPanelInst
 						.getPanel(OrgUserWizardPanel.USER_WIZARD_ADDEXISTUSER_PANEL);
@@ -349,6 +353,23 @@ public class OrgUserWizardFinalPanel extends AbstractWizardStepPanel {
 			}
 		}
 		return user;
+	}
+
+	/**
+	 * Whether the user is a member of the target group in the target role; false when his
+	 * memberships cannot be read.
+	 */
+	private boolean isTargetMember(IMANComponentUser user) {
+		try {
+			IMANComponentGroupMember[] members = user.getGroupMembers();
+			for (int i = 0; i < members.length; i++) {
+				if (targetGroup.equals(members[i].getGroup())
+						&& targetRole.equals(members[i].getRole()))
+					return true;
+			}
+		} catch (IMANException e) {
+		}
+		return false;
 	}
 
 	/**
