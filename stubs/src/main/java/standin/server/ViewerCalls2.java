@@ -7,9 +7,9 @@ package standin.server;
 // item's by its latest revision), with no merge context. The viewer licence is refused at every
 // level, as the licence service refuses. An object link to an external application's object
 // (WolfObject, which New object link makes for a site's external applications) is made as asked,
-// with its name, description and the application's id. The appearance roots are those of the
-// store (the appearance configuration, behind its licence, makes none). Hooked from Store() and Services.call,
-// the contents from Store.values.
+// with its name, description and the application's id; its icon is kept in an Image dataset. The
+// appearance roots are those of the store (the appearance configuration, behind its licence, makes
+// none). Hooked from Store() and Services.call, the contents from Store.values.
 
 import java.util.*;
 
@@ -23,7 +23,11 @@ final class ViewerCalls2
     {
         store.types.get("VariantRule").props.put("contents", new int[] { Store.STRING, 1, 0 });
         store.create("Tool", "object_name", "VMU", "site_classification", "application/x-vmu");
-        store.type("WolfObject", "WorkspaceObject", "app_guid:8", "obj_attrs:8");
+        store.type("WolfObject", "WorkspaceObject", "app_guid:8", "obj_attrs:8", "IMAN_external_object_icon:9:a");
+        store.type("Image", "Dataset");
+        store.factories.put("Image", "Dataset");
+        store.create("DatasetType", "datasettype_name", "Image", "description", "Image", "named_refs", new ArrayList<String>(Arrays.asList("Image")),
+                     "ref_formats", new ArrayList<String>(Arrays.asList("BINARY")), "ref_templates", new ArrayList<String>(Arrays.asList("*")));
     }
 
     /** A variant rule's option values as "(item id)option=value", in the rule's order. */

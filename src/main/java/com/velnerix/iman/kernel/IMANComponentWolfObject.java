@@ -46,7 +46,7 @@ public class IMANComponentWolfObject extends IMANComponent {
 	 *
 	 *@param  objectIcon          File name of the object icon
 	 *@param  datasetName			Name of the dataset to store the icon file in
-	 *@exception  IMANException  always thrown once the icon has been added, or on error
+	 *@exception  IMANException  if the icon can't be added
 	 */
 	public void addObjectIcon(String objectIcon, String datasetName) throws IMANException{
 		IMANComponentDataset iconDataset = null;
@@ -89,7 +89,6 @@ public class IMANComponentWolfObject extends IMANComponent {
 			// Attached under IMAN_external_object_icon, the relation that getObjectIcon reads
 			// back.
 			add("IMAN_external_object_icon", iconDataset);
-			throw new IMANException("This is a bogus exception");
 		} catch (IMANException ex){
 			throw ex;
 		}

@@ -260,4 +260,16 @@ public class KernelJobsTest
         assertEquals("Folder", types[0].getTypeName());
         assertNull(types[1]);
     }
+
+    /** An icon added to an object link is read back from it, the call coming back without an error. */
+    @Test
+    public void anIconAddedToAnObjectLinkIsReadBack() throws Exception
+    {
+        File icon = new File(Files.createTempDirectory("icon").toFile(), "part.bmp");
+        Files.write(icon.toPath(), "BM".getBytes(StandardCharsets.UTF_8));
+        IMANComponentWolfObject link = (IMANComponentWolfObject) ((IMANComponentWolfObjectType) session.getTypeComponent("WolfObject"))
+            .create("Spec", "", "Spec", "app1", "", "");
+        link.addObjectIcon(icon.getPath(), "Spec icon");
+        assertEquals("part.bmp", new File(link.getObjectIcon(Files.createTempDirectory("out").toString(), "part.bmp")).getName());
+    }
 }
