@@ -5097,7 +5097,9 @@ public class IMANComponent implements InterfaceAIFComponent {
 					propertyTable.put(propertyName, propValue);
 				} else {
 				
-					CachedPropertyObject cpo = (CachedPropertyObject) propertyTable.get(propertyName);
+					Object cached = propertyTable.get(propertyName);
+					// A stored exception is replaced by a new entry, as a missing one is.
+					CachedPropertyObject cpo = (cached instanceof CachedPropertyObject) ? (CachedPropertyObject) cached : null;
 
 					if (cpo != null) {
 						if (propValue != null) {
@@ -5598,7 +5600,9 @@ public class IMANComponent implements InterfaceAIFComponent {
 			for (Enumeration propFull = propertyTable.elements(); propFull.hasMoreElements(); ) {
 				propDesc = null;
 				type = 0;
-				cpopert = (CachedPropertyObject)propFull.nextElement();
+				Object cached = propFull.nextElement();
+				// A stored fetch failure is no relation entry and is left out.
+				cpopert = (cached instanceof CachedPropertyObject) ? (CachedPropertyObject)cached : null;
 				if (cpopert != null)
 					propDesc = cpopert.getPropertyDescriptor();
 				
