@@ -962,7 +962,7 @@ public class BMFService implements InterfaceIMANService {
 			uidSeqValue_uHolder uidHolder = new uidSeqValue_uHolder();
 			stringSeqValue_uHolder nameHolder = new stringSeqValue_uHolder();
 
-			bmfServiceStub.getAllExtensions(3, uidHolder, nameHolder);
+			bmfServiceStub.getAllExtensions(type, uidHolder, nameHolder);
 
 			uids = SequenceHelper.toUidArray(uidHolder.value, encoding);
 			names = SequenceHelper.toStringArray(nameHolder, encoding);
