@@ -85,10 +85,10 @@ public ObjectReference getComponentStub(ObjectReference factoryStub,
 }
 
 /**
- * Takes the factory stub as Object, but it is cast to ICCTPSSignalRevFactory, so any other type
- * raises ClassCastException. This path neither reads nor fills the session cache.
+ * The factory stub is cast to ICCTPSSignalRevFactory, so any other type raises
+ * ClassCastException. This path neither reads nor fills the session cache.
  */
-public Vector getComponentStubs(Object factoryStub,
+public Vector getComponentStubs(ObjectReference factoryStub,
                                    String[] uids)
                             throws java.lang.Exception
 {

@@ -12,8 +12,10 @@ import com.velnerix.util.Registry;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JRadioButton;
 
@@ -271,5 +273,14 @@ public class KernelJobsTest
             .create("Spec", "", "Spec", "app1", "", "");
         link.addObjectIcon(icon.getPath(), "Spec icon");
         assertEquals("part.bmp", new File(link.getObjectIcon(Files.createTempDirectory("out").toString(), "part.bmp")).getName());
+    }
+
+    /** The signal revision type loaded by its uid through its factory comes back as that type. */
+    @Test
+    public void aSignalRevisionTypeLoadedByUidComesBack() throws Exception
+    {
+        IMANComponentType type = session.getTypeComponent("Signal Revision");
+        Vector loaded = ((IMANComponentTypeFactory) session.getComponentFactory("Signal Revision")).newComponents(new Vector(Arrays.asList(type.getUid())));
+        assertEquals("Signal Revision", ((IMANComponentPSSignalRevType) loaded.elementAt(0)).getTypeName());
     }
 }
