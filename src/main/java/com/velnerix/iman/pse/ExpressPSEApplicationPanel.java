@@ -9,6 +9,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 public class ExpressPSEApplicationPanel extends PSEApplicationPanel
@@ -16,6 +17,9 @@ public class ExpressPSEApplicationPanel extends PSEApplicationPanel
     protected  ApplicationTaskPaneSection mruHistory;
 
     protected  ApplicationTaskPaneSection openItems;
+
+    // The component each panel was opened with, so that closing a panel moves its own entry.
+    private Hashtable openComponents = new Hashtable();
     
     /**
      * Create a new instance.
@@ -38,6 +42,7 @@ public class ExpressPSEApplicationPanel extends PSEApplicationPanel
       if(!bomOpen)
           return bomOpen;
       IMANSession session =(IMANSession)pseApp.getSession();
+      openComponents.put(getCurrentBOMPanel(), bom);
 
       // The sections are looked up by name on every call. They must be TCApplicationOpenItems and
       // TCApplicationHistory for the casts below.
@@ -55,9 +60,9 @@ public class ExpressPSEApplicationPanel extends PSEApplicationPanel
     }
     
     /**
-     * Closes/removes the last open item and moves it into the history section.
+     * Closes/removes the open item of the given panel and moves it into the history section.
      */
-    public void closeOpenItem(){
+    public void closeOpenItem(BOMPanel aBOMPanel){
 	
 	
 	// Any failure here is printed and swallowed, so closeBOMPanel still goes on to close the
@@ -67,18 +72,16 @@ public class ExpressPSEApplicationPanel extends PSEApplicationPanel
                openItems = panelBar.getSection("OpenItemsSection");
                mruHistory = panelBar.getSection("HistorySection");
 	       Vector openItemsList  = ((TCApplicationOpenItems)openItems).getOpenItemList();
+	       IMANComponent revComponent = (IMANComponent)openComponents.remove(aBOMPanel);
 	       
-	       if(openItemsList!=null && openItemsList.size()>0)
+	       if(openItemsList!=null && openItemsList.contains(revComponent))
 	       {
-                    // The last open item is taken as the one being closed and is recorded in
-                    // history under "PSE".
-                    IMANComponent revComponent = (IMANComponent)openItemsList.elementAt(openItemsList.size()-1);
-                    
+                    // The panel's own open item is recorded in history under "PSE".
                     ((TCApplicationHistory)mruHistory).insertMRUComponent(revComponent,"PSE");
 		    
+	        ((TCApplicationOpenItems)openItems).removeOpenItem(revComponent);
 	       }
 	       
-	        ((TCApplicationOpenItems)openItems).removePSEOpenItem();
                 this.pseApp.getDesktop().getApplicationDispatcher().reload((IMANSession)this.pseApp.getSession(),this.pseApp);
 			
 	    }catch(Exception e){
@@ -89,7 +92,7 @@ public class ExpressPSEApplicationPanel extends PSEApplicationPanel
 	    public void closeBOMPanel(BOMPanel aBOMPanel){
 		
                 // The open-items bookkeeping runs before the panel itself is closed by super.
-                this.closeOpenItem();
+                this.closeOpenItem(aBOMPanel);
                 super.closeBOMPanel(aBOMPanel);
         }
 			

@@ -8,7 +8,11 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.express.PseEdit.ExpressJFrameBomLine;
 import com.velnerix.iman.kernel.*;
+import com.velnerix.iman.common.taskpane.TCApplicationOpenItems;
 import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.PSEApplicationPanel;
+import com.velnerix.iman.pse.PSETestSupport;
+import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 
@@ -16,6 +20,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -258,6 +263,29 @@ public class ExpressStructureToolsTest
         assertEquals("3", line.getProperty("bl_quantity"));
         assertTrue(root.window().isModified());     // File > Save is enabled for it
         new SaveBOMOperation(app).executeOperation();
+    }
+
+    @Test
+    public void closingAStructureOpenedBeforeTheLastMovesItsOwnOpenItemToHistory() throws Exception
+    {
+        // two more structures opened, each in a panel of its own; the first one's panel closed: it leaves the open items, the last stays
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision first = items.create("SFIRST", "First", "", "A", "First", null).getLatestItemRevision();
+        IMANComponentItemRevision last = items.create("SLAST", "Last", "", "A", "Last", null).getLatestItemRevision();
+        SwingUtilities.invokeAndWait(() -> app.open(first));
+        final BOMPanel firstPanel = app.getBOMPanel();
+        PSETestSupport.when(firstPanel::inUse);
+        SwingUtilities.invokeAndWait(() -> app.open(last));
+        final BOMPanel lastPanel = app.getBOMPanel();
+        PSETestSupport.when(lastPanel::inUse);
+        PSEApplicationPanel panel = (PSEApplicationPanel) app.getApplicationPanel();
+        SwingUtilities.invokeAndWait(() -> panel.closeBOMPanel(firstPanel));
+        TCApplicationOpenItems open = (TCApplicationOpenItems) app.getDesktop().getApplicationDispatcher().getDesktopNavigationPane()
+            .getCurrentTaskPane().getSection("OpenItemsSection");
+        Vector<?> listed = new Vector<Object>(open.getOpenItemList());
+        SwingUtilities.invokeAndWait(() -> panel.closeBOMPanel(lastPanel));   // the top structure's panel is current again
+        assertFalse(listed.contains(first));
+        assertTrue(listed.contains(last));
     }
 
     private static JTextField field(Container c)
