@@ -622,6 +622,7 @@ public class PSEApplication
 
         IMANComponentBOMLine topbomline_right = rightpanel.getBOMWindow().getTopBOMLine();
         IMANComponentVariantRule vrule_comp_right = topbomline_right.window().askVariantRule();
+        IMANComponentRevisionRule rule_right = rightpanel.getRevisionRule();
         IMANComponent vrule_right = null;
         IMANComponent sos_right = null;
 
@@ -647,15 +648,15 @@ public class PSEApplication
         getAppPanel().cleanUpBOMTreeTable(rightpanel);
     	if (vrule_right != null)
     	{
-    		rightpanel.open(roots[1], rule, vrule_right);
+    		rightpanel.open(roots[1], rule_right, vrule_right);
     	}
     	else if(sos_right != null)
         {
-            rightpanel.open(roots[1],rule,sos_right);
+            rightpanel.open(roots[1],rule_right,sos_right);
         }
     	else
     	{
-    		rightpanel.open(roots[1], rule, null);
+    		rightpanel.open(roots[1], rule_right, null);
     	}
 
     }
