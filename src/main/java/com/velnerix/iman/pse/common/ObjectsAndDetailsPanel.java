@@ -306,7 +306,7 @@ import javax.swing.event.ListSelectionListener;
                         Object next = objects.elementAt(i);
                         if ((next.toString()).compareTo(object.toString()) > 0) {
                             objects.add(i, object);
-                            fireContentsChanged(this, 0, objects.size() - 1);
+                            fireIntervalAdded(this, i, i);
                             return;
                         }
                     }
