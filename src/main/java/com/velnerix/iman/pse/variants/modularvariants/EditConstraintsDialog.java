@@ -496,14 +496,11 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
         thisCon.condition = con;
 
         try {
-            // A null oldCon means a new constraint is added. After a successful replace, oldCon
-            // tracks the saved constraint, so a later Apply or OK replaces that one. In add mode
-            // oldCon stays null, so each further Apply adds another constraint.
+            // A null oldCon means a new constraint is added. After a successful save, oldCon
+            // tracks the saved constraint, so a later Apply or OK replaces that one.
             constraintModel.replaceConstraint(oldCon, thisCon);
             // keep a track of the current one.
-            if (oldCon != null) {
-                oldCon = thisCon;
-            }
+            oldCon = thisCon;
             return true;
         } catch (IMANException err) {
             MessageBox.post(this, err);

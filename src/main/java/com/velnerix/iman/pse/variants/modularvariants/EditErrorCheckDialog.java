@@ -217,14 +217,11 @@ public class EditErrorCheckDialog extends AbstractAIFDialog {
         newErrChk.condition = con;
         
         try {
-            // A null oldErrChk means the check is added. After a successful replace, oldErrChk
-            // tracks the saved check, so a later Apply or OK replaces it. In add mode it stays
-            // null, so each further Apply adds another check.
+            // A null oldErrChk means the check is added. After a successful save, oldErrChk
+            // tracks the saved check, so a later Apply or OK replaces it.
             constraintModel.replaceErrorCheck(oldErrChk, newErrChk);
             // keep a track of the current one.
-            if (oldErrChk != null) {
-                oldErrChk = newErrChk;
-            }
+            oldErrChk = newErrChk;
             return true;
         } catch (IMANException err) {
             MessageBox.post(this, err);

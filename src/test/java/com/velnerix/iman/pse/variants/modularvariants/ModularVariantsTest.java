@@ -16,10 +16,17 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANVariantService;
+import com.velnerix.iman.pse.common.BOMTreeTable;
+
+import java.awt.Component;
+import java.awt.Container;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,5 +178,42 @@ public class ModularVariantsTest
         assertTrue(variants.askLineMvl(box), again.parse());
         assertEquals("default", again.moduleConstraints()[0].option);
         assertEquals("C:\\", again.moduleConstraints()[0].value);
+    }
+
+    @Test
+    public void anErrorCheckAppliedThenOkIsAddedOnce() throws Exception
+    {
+        // the error check dialog opened to add a check: Apply, then OK, saves that one check
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMLine car = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null)
+            .setWindowTopLine(null, items.create("ECAR", "A", "Item", "Car", "", null).getLatestItemRevision(), null, null);
+        IMANVariantService variants = session.getVariantService();
+        variants.lineDefineOption(car, "public fuel string \"fuel kind\" = \"petrol\", \"diesel\" \"petrol\"");
+        ConstraintsModel constraints = new ConstraintsModel("ECAR", variants.askLineMvl(car), car, variants);
+        constraints.parse();
+        EditErrorCheckDialog dialog = new EditErrorCheckDialog(null, new ModularOptionModel(new BOMTreeTable(session), car, false), constraints, null);
+        ((JTextField) field(dialog, "messageBox")).setText("Check the fuel");
+        button(dialog, "Apply").doClick();
+        button(dialog, "Ok").doClick();
+        assertEquals(1, constraints.errorChecks().length);
+    }
+
+    private static Object field(Object dialog, String name) throws Exception
+    {
+        java.lang.reflect.Field f = dialog.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(dialog);
+    }
+
+    private static AbstractButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) ? (AbstractButton) child
+                                   : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
