@@ -29,8 +29,8 @@ import javax.swing.SwingConstants;
 
 /**
  * Modal dialog that adds or replaces one "set" or "fix" constraint in a ConstraintsModel. In child
- * mode only theModel.childOptions can be constrained, paths are offered, and the value may be
- * another option; otherwise every module option is listed.
+ * mode only theModel.childOptions can be constrained and paths are offered; otherwise every module
+ * option is listed. In both modes the value may be another option.
  */
 public class EditConstraintsDialog extends AbstractAIFDialog {
     private Registry reg = Registry.getRegistry(this);
@@ -469,7 +469,7 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
         thisCon.path = pathCombo.getSelectedItem().toString();
                                  
         // set the value
-        if (isForChildConstraints && optionButton.isSelected()) {
+        if (optionButton.isSelected()) {
             OVEOption toOption = (OVEOption) toOptionCombo.getSelectedItem();
             if (toOption == null) {
                 MessageBox.post(this, reg.getString("option.TEXT") + " " +

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -196,6 +197,28 @@ public class ModularVariantsTest
         button(dialog, "Apply").doClick();
         button(dialog, "Ok").doClick();
         assertEquals(1, constraints.errorChecks().length);
+    }
+
+    @Test
+    public void anInternalConstraintToAnotherOptionKeepsThatOption() throws Exception
+    {
+        // the internal constraint dialog: the car's fuel set to the value of its option standard fuel
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMLine car = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null)
+            .setWindowTopLine(null, items.create("ICAR", "A", "Item", "Car", "", null).getLatestItemRevision(), null, null);
+        IMANVariantService variants = session.getVariantService();
+        variants.lineDefineOption(car, "public fuel string \"fuel kind\" = \"petrol\", \"diesel\" \"petrol\"");
+        variants.lineDefineOption(car, "public standard string \"standard fuel\" = \"petrol\", \"diesel\" \"diesel\"");
+        ConstraintsModel constraints = new ConstraintsModel("ICAR", variants.askLineMvl(car), car, variants);
+        constraints.parse();
+        EditConstraintsDialog dialog = new EditConstraintsDialog(null, new ModularOptionModel(new BOMTreeTable(session), car, false), constraints, null, false);
+        ((JComboBox) field(dialog, "optionCombo")).setSelectedIndex(0);
+        ((AbstractButton) field(dialog, "optionButton")).doClick();
+        ((JComboBox) field(dialog, "toOptionCombo")).setSelectedIndex(1);
+        button(dialog, "Ok").doClick();
+        OptionConstraint saved = constraints.moduleConstraints()[0];
+        assertEquals("ICAR:fuel", saved.fullName);
+        assertEquals("standard", saved.optionValue);
     }
 
     private static Object field(Object dialog, String name) throws Exception
