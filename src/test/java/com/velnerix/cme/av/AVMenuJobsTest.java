@@ -212,6 +212,25 @@ public class AVMenuJobsTest
         assertEquals("bench", mostRecentlyUsed(session));
     }
 
+    @Test
+    public void endItemTextEditedAfterEnterIsLookedUpWhenTheFieldIsLeft() throws Exception
+    {
+        // End item effectivity > Create's end item: the seat typed and Enter, the text then changed to the bench
+        // and the field left: the bench is the end item
+        IMANSession session = (IMANSession) av.getSession();
+        com.velnerix.iman.pse.common.EndItemSelectComponent endItem = new com.velnerix.iman.pse.common.EndItemSelectComponent(session);
+        javax.swing.JTextField field = (javax.swing.JTextField) find(endItem, javax.swing.JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText("AVJ-SEAT-seat");
+            field.postActionEvent();
+            field.setText("AVJ-BENCH-bench");
+            for (java.awt.event.FocusListener l : field.getFocusListeners()) {
+                l.focusLost(new java.awt.event.FocusEvent(field, java.awt.event.FocusEvent.FOCUS_LOST));
+            }
+        });
+        assertEquals(((IMANComponentItemType) session.getTypeComponent("Item")).find("AVJ-BENCH"), endItem.getComponent());
+    }
+
     /** Clicks a new end item field's Most recently used button and closes the list it tears off: its first entry, or null. */
     private static String mostRecentlyUsed(IMANSession session) throws Exception
     {

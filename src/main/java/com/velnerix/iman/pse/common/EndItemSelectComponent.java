@@ -32,6 +32,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * This class is the ui component that launches all actions related to
@@ -106,7 +108,7 @@ public class EndItemSelectComponent extends JPanel
     	endItemStr.addActionListener(new ActionListener(){
     		public void actionPerformed(ActionEvent e) {
     			// Raise the flag before resolving, so the next focusLost skips. The flag is
-    			// consumed once, there.
+    			// consumed once, there, or cleared by an edit of the text.
     			endItemActionHandled = true;
     			newItem();
     		}
@@ -136,6 +138,13 @@ public class EndItemSelectComponent extends JPanel
 				}
 			}
 
+    	});
+    	// An edit after Enter is text that Enter did not resolve, so it clears the flag and the
+    	// next focus loss checks the text.
+    	endItemStr.getDocument().addDocumentListener(new DocumentListener(){
+    		public void insertUpdate(DocumentEvent e) { endItemActionHandled = false; }
+    		public void removeUpdate(DocumentEvent e) { endItemActionHandled = false; }
+    		public void changedUpdate(DocumentEvent e) { }
     	});
 
     	ImageIcon clearBtnIcon = reg.getImageIcon("endItemSelectComp.clearBtn.ICON");
