@@ -272,8 +272,8 @@ public class JamSwingTable extends JTable {
 	}
 
 	/**
-	 * Sets the preferred width to the widest of the header and every rendered cell, with a floor
-	 * of ten 'a' widths in the table font. For example, with a 7-pixel 'a', a 50-pixel header and
+	 * Sets the preferred width to the widest of the header and every rendered cell, each cell with a
+	 * 2-pixel margin, with a floor of ten 'a' widths in the table font. For example, with a 7-pixel 'a', a 50-pixel header and
 	 * no rows gives 70.
 	 */
 	public void resizeColumnToFit(int column) {
@@ -298,9 +298,8 @@ public class JamSwingTable extends JTable {
 		for (int row = 0; row < rowCount; row++) {
 			object = model.getValueAt(row, modelColumn);
 			comp = getCellRenderer(row, column).getTableCellRendererComponent(this, object, false, false, row, column);
-			int width = comp.getPreferredSize().width;
+			int width = comp.getPreferredSize().width + 2;
 			max = (width > max) ? width : max;
-			max += 2;
 		}
 
 		FontMetrics fm = getFontMetrics(getFont());
