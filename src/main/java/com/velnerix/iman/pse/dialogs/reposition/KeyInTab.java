@@ -114,8 +114,7 @@ class KeyInTab extends TabPanel {
 			// perpendicular.
 			rot.normalize();
 			Vector3d pos = new Vector3d(new Vector3f(camPos.getPos()));
-			pos.negate();
-			// Rotation plus the negated camera position as translation, with scale 1.
+			// Rotation plus the camera position as translation, with scale 1.
 			Matrix4d m = new Matrix4d(rot, pos, 1d);
 			KeyInTab.this.bmd
 					.updateCoordinateSystemUndoStack(KeyInTab.this.csTab.getCS(),
