@@ -31,7 +31,7 @@ class CSTableModel extends AbstractTableModel {
 		}
 		table.add(row);
 		rowCount++;
-		fireTableChanged(new TableModelEvent(this, 1, 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
+		fireTableChanged(new TableModelEvent(this, rowCount - 1, rowCount - 1, TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
 	}
 
 	/**
