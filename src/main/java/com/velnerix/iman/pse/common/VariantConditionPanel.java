@@ -312,8 +312,8 @@ implements ActionListener,
         valueField.getEventSource().getDocument().addDocumentListener(new myDocListener());
         fld.add("5.2", new StretchedField(valueField));
 
-        // If the linked combos cannot be built, the error is posted and null is returned without
-        // adding the action buttons.
+        // If the linked combos cannot be built, the error is posted and the fields and action
+        // buttons are still laid out, without the linked combos.
         try
 		{
             linkedOptionCombos = new LinkedOptionCombos(cursorComponent, itemField, optionField, operatorField, valueField);
@@ -321,7 +321,6 @@ implements ActionListener,
         catch(IMANException e)
         {
             MessageBox.post(e);
-            return null;
         }
 
         pPanel.add("unbound.bind.center.center", fld);
