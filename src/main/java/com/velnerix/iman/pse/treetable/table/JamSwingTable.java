@@ -273,8 +273,8 @@ public class JamSwingTable extends JTable {
 
 	/**
 	 * Sets the preferred width to the widest of the header and every rendered cell, each cell with a
-	 * 2-pixel margin, with a floor of ten 'a' widths in the table font. For example, with a 7-pixel 'a', a 50-pixel header and
-	 * no rows gives 70.
+	 * 2-pixel margin, with a floor of ten 'a' widths in the table font. For example, with a 7-pixel
+	 * 'a', a 50-pixel header and no rows gives 70.
 	 */
 	public void resizeColumnToFit(int column) {
 		int modelColumn, rowCount;
